@@ -1,0 +1,34 @@
+package com.samsung.android.samsungpay.gear.china.model.server.accesscard;
+
+import com.samsung.android.samsungpay.gear.china.model.accesscard.EAccessCardStatus;
+
+import unnamed.JsonKey;
+import unnamed.JsonParser;
+
+public class GetAccessCardStatusServerResponse {
+
+    private final int mCardStatus;
+
+    /**
+     * Expects {"vc": {"vcStatus": ...}}. The string status is converted to the model's int value.
+     */
+    public GetAccessCardStatusServerResponse(String response) {
+        JsonParser jsonParser = new JsonParser();
+        Data data = jsonParser.fromJson(response, Data.class);
+        mCardStatus = EAccessCardStatus.getEnum(data.card.status).getValue();
+    }
+
+    public int getCardStatus() {
+        return mCardStatus;
+    }
+
+    public static class Data {
+        @JsonKey("vc")
+        public Card card;
+    }
+
+    public static class Card {
+        @JsonKey("vcStatus")
+        public String status;
+    }
+}

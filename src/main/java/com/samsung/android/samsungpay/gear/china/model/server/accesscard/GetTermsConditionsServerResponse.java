@@ -1,0 +1,27 @@
+package com.samsung.android.samsungpay.gear.china.model.server.accesscard;
+
+import unnamed.JsonKey;
+import unnamed.JsonParser;
+
+public class GetTermsConditionsServerResponse {
+
+    private final String mUrl;
+
+    /**
+     * Only the "tncurl" field of the response object is read.
+     */
+    public GetTermsConditionsServerResponse(String response) {
+        JsonParser jsonParser = new JsonParser();
+        Data data = jsonParser.fromJson(response, Data.class);
+        this.mUrl = data.url;
+    }
+
+    public String getUrl() {
+        return mUrl;
+    }
+
+    public static class Data {
+        @JsonKey("tncurl")
+        public String url;
+    }
+}

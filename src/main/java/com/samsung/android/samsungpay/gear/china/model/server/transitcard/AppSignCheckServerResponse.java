@@ -1,0 +1,39 @@
+package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
+
+import unnamed.JsonField;
+import unnamed.JsonParser;
+
+public class AppSignCheckServerResponse {
+
+    private String mResultCode;
+    private boolean mResult;
+
+    /**
+     * Any failure is only logged. The result code may stay null, and the verify result is false
+     * whenever the data block is missing or cannot be parsed.
+     */
+    public AppSignCheckServerResponse(String response) {
+        try {
+            JsonParser jsonParser = new JsonParser();
+            TransitServerResponse transitServerResponse = new TransitServerResponse(response);
+            mResultCode = transitServerResponse.getResultCode();
+            Data data = jsonParser.fromJson(transitServerResponse.getRespData(), Data.class);
+            mResult = data.verifyResult;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public String getResultCode() {
+        return mResultCode;
+    }
+
+    public boolean getVerifyResult() {
+        return mResult;
+    }
+
+    public static class Data {
+        @JsonField("verifyResult")
+        public boolean verifyResult;
+    }
+}

@@ -1,0 +1,73 @@
+package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
+
+import android.net.Uri;
+
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitCard;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitCardTemplate;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds the device eligibility check. The endpoint, the request method and where the instance id
+ * travels all depend on the template's TSM id.
+ */
+public class CheckTransitConditionServerRequest
+        extends TransitServerRequest
+{
+    public CheckTransitConditionServerRequest(TransitCardTemplate paramTransitCardTemplate)
+    {
+        Object localObject1 = paramTransitCardTemplate.getTsmId();
+        TransitCard localTransitCard = paramTransitCardTemplate.getTransitCard();
+        String str2;
+        // TSM ids 303, 301 and 438 send a body with instance, TSM and city code. The response
+        // class checks the same three ids, so change both together.
+        if (("303".equals(localObject1)) || ("301".equals(localObject1)) || ("438".equals(localObject1)))
+        {
+            addBodyParameter("instance_id", paramTransitCardTemplate.getInstanceId());
+            addBodyParameter("tsm_id", paramTransitCardTemplate.getTsmId());
+            addBodyParameter("city_code", localTransitCard.getCityCode());
+            setRequestMethod(1);
+            str2 = "payment/v1.0/pmt/transit/deviceeligibilitycheck";
+        }
+        else
+        {
+            // Every other TSM id adds no body fields and puts the instance id in the query string
+            // instead.
+            String str1 = "transcardcmn/v1/c2s/checker/device";
+            Uri.Builder localBuilder = Uri.parse(str1).buildUpon();
+            String str3 = "instanceId";
+            Object localObject2 = paramTransitCardTemplate.getInstanceId();
+            localBuilder.appendQueryParameter(str3, (String)localObject2);
+            setRequestMethod(0);
+            str2 = localBuilder.build().toString();
+        }
+        setRequestUrl(str2);
+    }
+
+    /**
+     * All three keys are always written, and org.json drops a key whose value is null.
+     */
+    @Override
+    public String toRequestString()
+    {
+        JSONObject localJSONObject = new JSONObject();
+        try
+        {
+            String str1 = "instance_id";
+            String str2 = getBodyParameter(str1);
+            localJSONObject.put(str1, str2);
+            String str3 = "tsm_id";
+            String str4 = getBodyParameter(str3);
+            localJSONObject.put(str3, str4);
+            String str5 = "city_code";
+            String str6 = getBodyParameter(str5);
+            localJSONObject.put(str5, str6);
+            return localJSONObject.toString();
+        }
+        catch (JSONException localJSONException)
+        {
+            throw new IllegalArgumentException(localJSONException.getMessage());
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
+
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitOrder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts to the pending-business endpoint. The order number is the only body key.
+ */
+public class DoPendingBusinessServerRequest
+        extends TransitServerRequest
+{
+    public DoPendingBusinessServerRequest(TransitOrder paramTransitOrder, String paramString)
+    {
+        setRequestUrl("shpmt/v1/nfcos/biz/dopendingbiz");
+        setRequestMethod(1);
+        String str = paramTransitOrder.getOrderNo();
+        addBodyParameter("orderNo", str);
+    }
+
+    @Override
+    public String toRequestString()
+    {
+        JSONObject localJSONObject = new JSONObject();
+        try
+        {
+            String str1 = "orderNo";
+            String str2 = getBodyParameter(str1);
+            localJSONObject.put(str1, str2);
+            return localJSONObject.toString();
+        }
+        catch (JSONException localJSONException)
+        {
+            throw new IllegalArgumentException(localJSONException.getMessage());
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
+
+import unnamed.JsonConverter;
+import unnamed.JsonField;
+
+/**
+ * Reads the card number from a pending-business reply wrapped in the result-code envelope.
+ */
+public class DoPendingBusinessServerResponse
+{
+    private String mCardNumber;
+    private String mResultCode;
+
+    public DoPendingBusinessServerResponse(String paramString)
+    {
+        try
+        {
+            JsonConverter localJsonConverter = new JsonConverter();
+            TransitServerResponse localTransitServerResponse = new TransitServerResponse(paramString);
+            String str1 = localTransitServerResponse.getResultCode();
+            this.mResultCode = str1;
+            // Only "0000" counts as success here, not TRANSCARD_CMN_0000. On any other code the
+            // card number stays null.
+            boolean str2 = "0000".equals(this.mResultCode);
+            if (str2 != false)
+            {
+                String str3 = localTransitServerResponse.getRespData();
+                Class localClass = Data.class;
+                Data localData = (Data)localJsonConverter.fromJson(str3, localClass);
+                String str4 = localData.cardNo;
+                this.mCardNumber = str4;
+            }
+            return;
+        }
+        catch (Exception localException)
+        {
+            throw new IllegalArgumentException(localException.getMessage());
+        }
+    }
+
+    public String getCardNumber()
+    {
+        return this.mCardNumber;
+    }
+
+    public String getResultCode()
+    {
+        return this.mResultCode;
+    }
+
+    public static class Data
+    {
+
+        @JsonField("cardNo")
+        public String cardNo;
+
+    }
+}

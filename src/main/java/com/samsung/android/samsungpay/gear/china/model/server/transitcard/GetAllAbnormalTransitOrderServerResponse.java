@@ -1,0 +1,120 @@
+package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
+
+import com.google.gson.reflect.TypeToken;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.ETransitOrderStatus;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.ETransitOrderType;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitCard;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitOrder;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.JsonConverter;
+import unnamed.JsonField;
+
+/**
+ * Turns the unfinished-order list into one TransitCard per order, in reply order.
+ */
+public class GetAllAbnormalTransitOrderServerResponse
+{
+    private final List<TransitCard> mList;
+
+    public GetAllAbnormalTransitOrderServerResponse(String source)
+    {
+        ArrayList<TransitCard> arrayList = new ArrayList<>();
+        this.mList = arrayList;
+        this.mList.clear();
+        try
+        {
+            // The anonymous subclass keeps the generic type for the converter.
+            TypeToken<Data> typeToken = new TypeToken<Data>()
+            {
+            };
+            java.lang.reflect.Type type = typeToken.getType();
+            Data data = (Data)new JsonConverter().fromJson(source, type);
+            List<Data.Order> orderList = data.getOrderList();
+            // A reply without order_list makes parseOrder fail, and that surfaces as
+            // IllegalArgumentException.
+            parseOrder(orderList);
+            return;
+        }
+        catch (Exception localException)
+        {
+            throw new IllegalArgumentException(localException.getMessage());
+        }
+    }
+
+    private void parseOrder(List<Data.Order> paramList)
+    {
+        Iterator<Data.Order> localIterator = paramList.iterator();
+        while (true)
+        {
+            boolean bool = localIterator.hasNext();
+            if (bool == false)
+                return;
+
+            Data.Order localOrder = localIterator.next();
+            TransitOrder localTransitOrder = new TransitOrder();
+            String str1 = localOrder.orderNo;
+            localTransitOrder.setOrderNo(str1);
+            ETransitOrderType localETransitOrderType = ETransitOrderType.getEnum(localOrder.orderType);
+            localTransitOrder.setOrderType(localETransitOrderType);
+            ETransitOrderStatus localETransitOrderStatus = ETransitOrderStatus.getEnum(localOrder.orderStatus);
+            localTransitOrder.setOrderStatus(localETransitOrderStatus);
+            // Each card is new and carries only the AID, the city code and the order. Two orders
+            // for the same card give two entries.
+            TransitCard localTransitCard = new TransitCard();
+            localTransitCard.setTransitOrder(localTransitOrder);
+            String str2 = localOrder.aid;
+            localTransitCard.setAid(str2);
+            String str3 = localOrder.cityCode;
+            localTransitCard.setCityCode(str3);
+            List<TransitCard> arrayList = this.mList;
+            arrayList.add(localTransitCard);
+        }
+    }
+
+    /**
+     * Returns the internal list itself, not a copy.
+     */
+    public List<TransitCard> getList()
+    {
+        return this.mList;
+    }
+
+    public static class Data
+    {
+
+        @JsonField("order_list")
+        public List<Order> orderList;
+
+        public List<Order> getOrderList()
+        {
+            return orderList;
+        }
+
+        public static class Order
+        {
+
+            /**
+             * instance_id is stored as the card's AID.
+             */
+            @JsonField("instance_id")
+            public String aid;
+
+            @JsonField("city_code")
+            public String cityCode;
+
+            @JsonField("order_no")
+            public String orderNo;
+
+            @JsonField("order_status")
+            public String orderStatus;
+
+            @JsonField("bill_type")
+            public int orderType;
+
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
+
+import com.samsung.android.samsungpay.gear.china.model.transitcard.ETransitOrderType;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitMaintenanceInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.JsonField;
+import unnamed.JsonParser;
+
+public class GetTransitMaintenanceInfoServerResponse {
+
+    public static class Data {
+
+        @JsonField("cardMaintenanceInfoList")
+        public List<MaintenanceInfo> maintenanceInfoList;
+
+        public List<MaintenanceInfo> getMaintenanceInfoList() {
+            return maintenanceInfoList;
+        }
+
+        public static class MaintenanceInfo {
+            @JsonField("instanceId")
+            public String aid;
+
+            @JsonField("orderType")
+            public int orderType;
+
+            @JsonField("beginMaintenanceTime")
+            public String startTime;
+
+            @JsonField("endMaintenanceTime")
+            public String endTime;
+        }
+    }
+
+    private final List<TransitMaintenanceInfo> mInfoList = new ArrayList<>();
+    private final String mResultCode;
+
+    /**
+     * Parses the payload only when the result code is exactly "TRANSCARD_CMN_0000". Otherwise the
+     * list stays empty and callers must check getResultCode. Exceptions here are not wrapped and
+     * propagate as thrown.
+     */
+    public GetTransitMaintenanceInfoServerResponse(final String data) {
+        final JsonParser parser = new JsonParser();
+        final TransitServerResponse response = new TransitServerResponse(data);
+        mResultCode = response.getResultCode();
+        if ("TRANSCARD_CMN_0000".equals(mResultCode)) {
+            final Data respData = parser.fromJson(response.getRespData(), Data.class);
+            parseMaintenanceInfo(respData.getMaintenanceInfoList());
+        }
+    }
+
+    public List<TransitMaintenanceInfo> getInfoList() {
+        return mInfoList;
+    }
+
+    private void parseMaintenanceInfo(final List<Data.MaintenanceInfo> infoList) {
+        // A null maintenance list makes the loop below throw.
+        mInfoList.clear();
+        for (Data.MaintenanceInfo info : infoList) {
+            TransitMaintenanceInfo maintenanceInfo = new TransitMaintenanceInfo();
+            maintenanceInfo.setAid(info.aid);
+            maintenanceInfo.setOrderType(ETransitOrderType.getEnum(info.orderType));
+            maintenanceInfo.setStartTime(info.startTime);
+            maintenanceInfo.setEndTime(info.endTime);
+            mInfoList.add(maintenanceInfo);
+        }
+    }
+
+    public String getResultCode() {
+        return mResultCode;
+    }
+}

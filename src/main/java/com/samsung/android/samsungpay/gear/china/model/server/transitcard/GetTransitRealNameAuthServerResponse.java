@@ -1,0 +1,36 @@
+package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
+
+import unnamed.JsonField;
+import unnamed.JsonParser;
+
+public class GetTransitRealNameAuthServerResponse {
+    private final String mResultCode;
+    private String mUrl;
+
+    public GetTransitRealNameAuthServerResponse(String respData) {
+        JsonParser parser = new JsonParser();
+
+        TransitServerResponse serverResponse = new TransitServerResponse(respData);
+        mResultCode = serverResponse.getResultCode();
+        // On any other code mUrl stays null. Parse errors here are not wrapped in
+        // IllegalArgumentException.
+        if ("TRANSCARD_CMN_0000".equals(mResultCode)) {
+            Data data = parser.fromJson(serverResponse.getRespData(), Data.class);
+            mUrl = data.url;
+        }
+    }
+
+    public String getResultCode() {
+        return mResultCode;
+    }
+
+    public String getUrl() {
+        return mUrl;
+    }
+
+    public static class Data {
+
+        @JsonField("realNameAuthUrl")
+        public String url;
+    }
+}

@@ -1,0 +1,42 @@
+package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
+
+import unnamed.JsonField;
+import unnamed.JsonParser;
+
+/**
+ * Reads the business result of an order from the shpmt endpoint.
+ */
+public class GetTransitResultServerResponse {
+    private final String mResultCode;
+    private boolean mResult = false;
+
+    public GetTransitResultServerResponse(String respData) {
+        try {
+            JsonParser parser = new JsonParser();
+            TransitServerResponse serverResponse = new TransitServerResponse(respData);
+            mResultCode = serverResponse.getResultCode();
+            // This endpoint succeeds with "0000", not "TRANSCARD_CMN_0000". Any other code leaves
+            // getResult false.
+            if ("0000".equals(mResultCode)) {
+                Data data = parser.fromJson(serverResponse.getRespData(), Data.class);
+                mResult = data.bizResult;
+            }
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e.getMessage());
+        }
+    }
+
+    public boolean getResult() {
+        return mResult;
+    }
+
+    public String getResultCode() {
+        return mResultCode;
+    }
+
+    public static class Data {
+
+        @JsonField("bizResult")
+        private boolean bizResult;
+    }
+}

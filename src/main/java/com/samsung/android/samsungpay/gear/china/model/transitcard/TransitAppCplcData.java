@@ -1,0 +1,56 @@
+package com.samsung.android.samsungpay.gear.china.model.transitcard;
+
+import unnamed.la1;
+
+/**
+ * userId is not set by the constructor and stays null until setUserId is called.
+ */
+public class TransitAppCplcData {
+    private String cplc;
+    private String seid;
+    private String userId;
+    private String walletVersionCode;
+
+    public TransitAppCplcData(String cplc, String seid, String walletVersionCode) {
+        this.cplc = cplc;
+        this.seid = seid;
+        this.walletVersionCode = walletVersionCode;
+    }
+
+    public String getCplc() {
+        return cplc;
+    }
+
+    public String getSeid() {
+        return seid;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getWalletVersionCode() {
+        return walletVersionCode;
+    }
+
+    public void setCplc(String cplc) {
+        this.cplc = cplc;
+    }
+
+    public void setSeid(String seid) {
+        this.seid = seid;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setWalletVersionCode(String walletVersionCode) {
+        this.walletVersionCode = walletVersionCode;
+    }
+
+    public String toJson() {
+        la1 parser = new la1();
+        return parser.t(this);
+    }
+}

@@ -1,0 +1,129 @@
+package com.samsung.android.samsungpay.gear.china.service.transitcard;
+
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.samsung.android.samsungpay.gear.china.model.livedata.BaseCardResponse;
+import com.samsung.android.samsungpay.gear.china.model.livedata.EActionType;
+import com.samsung.android.samsungpay.gear.china.model.livedata.ECardStatus;
+import com.samsung.android.samsungpay.gear.china.service.BaseService;
+
+import unnamed.AccessCardAction;
+import unnamed.TransitCardActionFactory;
+import unnamed.WpLogger;
+import unnamed.ei0;
+import unnamed.p30;
+import unnamed.ro;
+
+public class TransitCardService extends BaseService {
+
+    public static final String TAG = TransitCardService.class.getSimpleName();
+
+    public boolean started = false;
+    public static ro<BaseCardResponse> cardLiveData;
+    public static p30 commandProcessor;
+
+    public TransitCardService.LocalBinder binder;
+
+    public class LocalBinder extends Binder {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return this.binder;
+    }
+
+    @Override
+    public void onCreate() {
+        WpLogger.logVerbose(TAG, "onCreate");
+        super.onCreate();
+        this.binder = new TransitCardService.LocalBinder();
+        commandProcessor = new p30();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Only the first start command of this instance runs; later ones are ignored until
+        // onDestroy clears the flag.
+        if (this.started) {
+            return START_NOT_STICKY;
+        }
+
+        // A sticky service can be restarted with a null intent, which carries no action, so the
+        // service stops itself.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+
+        this.started = true;
+        ei0 disposable = createCommand(intent);
+        if (disposable != null) {
+            commandProcessor.a(disposable);
+        }
+        // The default result is sticky, which is why the null-intent case above can occur.
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        WpLogger.logVerbose(TAG, "onDestroy");
+        this.started = false;
+        // The shared live data is reset to an unknown TRANSIT_CARD_NONE response, so readers don't
+        // keep seeing the last operation.
+        getCardLiveData().postValue(BaseCardResponse.unknown(EActionType.TRANSIT_CARD_NONE));
+        if (commandProcessor != null) {
+            commandProcessor.d();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * The action type is returned only while the status is INITIALIZE or PROGRESS; otherwise, or
+     * with no value yet, TRANSIT_CARD_NONE is returned.
+     */
+    public static EActionType getCurrentActionType() {
+        BaseCardResponse response = getCardLiveData().getValue();
+        if (response != null && isCardBusy()) {
+            return response.getActionType();
+        }
+        return EActionType.TRANSIT_CARD_NONE;
+    }
+
+    /**
+     * It is created lazily and kept static, so the same holder outlives service instances and
+     * static callers can use it.
+     */
+    public static ro<BaseCardResponse> getCardLiveData() {
+        if (cardLiveData == null) {
+            cardLiveData = new ro<>();
+        }
+        return cardLiveData;
+    }
+
+    public static boolean isCardBusy() {
+        BaseCardResponse response = getCardLiveData().getValue();
+        return response != null && (ECardStatus.INITIALIZE == response.getStatus()
+                || ECardStatus.PROGRESS == response.getStatus());
+    }
+
+    public ei0 createCommand(Intent intent) {
+        WpLogger.logVerbose(TAG, "onSwitchCommand");
+        int commandId = intent.getExtras().getInt("EXTRA_ACTION_TYPE");
+        AccessCardAction operator = TransitCardActionFactory.createAction(this, commandId, getCardLiveData());
+        // An id the factory doesn't map gives no action. started stays true, so this instance
+        // ignores further starts.
+        if (operator == null) {
+            WpLogger.logDebug(TAG, "onSwitchCommand, operator is null");
+            return null;
+        }
+        return operator.execute(intent);
+    }
+
+    public void executeCommand(ei0 command) {
+        if (command != null) {
+            commandProcessor.a(command);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.samsung.android.samsungpay.gear.common.util;
+
+import android.os.MemoryFile;
+
+import java.util.Map;
+
+import unnamed.ArrayMap3;
+
+/**
+ * Process-wide map of MemoryFile objects by long key; ready is only a flag that callers set and
+ * read.
+ */
+public class SharedMemoryFile {
+    public static SharedMemoryFile instance;
+    public final Map<Long, MemoryFile> files = new ArrayMap3<>();
+    public boolean ready = false;
+
+    private SharedMemoryFile() {
+    }
+
+    public static synchronized SharedMemoryFile getInstance() {
+        if (instance == null) {
+            instance = new SharedMemoryFile();
+        }
+        return instance;
+    }
+
+    /**
+     * Closes every file and empties the map; a file taken out with removeFile is no longer closed
+     * here, so the caller owns it.
+     */
+    public void closeAll() {
+        for (MemoryFile memoryFile : this.files.values()) {
+            memoryFile.close();
+        }
+        this.files.clear();
+    }
+
+    public boolean isReady() {
+        return this.ready;
+    }
+
+    public void putFile(long j, MemoryFile memoryFile) {
+        this.files.put(Long.valueOf(j), memoryFile);
+    }
+
+    public MemoryFile removeFile(long j) {
+        return this.files.remove(Long.valueOf(j));
+    }
+
+    public void setReady(boolean z) {
+        this.ready = z;
+    }
+}

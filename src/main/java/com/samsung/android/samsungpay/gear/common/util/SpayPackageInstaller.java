@@ -1,0 +1,221 @@
+package com.samsung.android.samsungpay.gear.common.util;
+
+import android.annotation.TargetApi;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInstaller;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import unnamed.WpLogger;
+
+@TargetApi(21)
+public class SpayPackageInstaller {
+    public static final String TAG = "SpayPackageInstaller";
+    public Context context;
+    public File apkFile;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final List<Listener> listeners = Collections.synchronizedList(new ArrayList<>());
+    public final PackageInstaller packageInstaller;
+
+    public interface Listener {
+        void onResult(boolean z, int i);
+    }
+
+    public SpayPackageInstaller(Context context, File file) {
+        if (context == null) {
+            throw new IllegalArgumentException("Context is null!");
+        }
+        this.context = context;
+        this.apkFile = file;
+        this.packageInstaller = context.getPackageManager().getPackageInstaller();
+    }
+
+    /**
+     * Recognises the session-limit error by its message text alone.
+     */
+    public final boolean isTooManySessions(IllegalStateException illegalStateException) {
+        if (illegalStateException == null) {
+            return false;
+        }
+        return illegalStateException.getMessage().contains("Too many active sessions for UID");
+    }
+
+    /**
+     * Abandons every session this app owns, not only this installer's; a failure on one session is
+     * logged and the loop continues.
+     */
+    public final void abandonPreviousSessions() {
+        List<PackageInstaller.SessionInfo> mySessions = this.packageInstaller.getMySessions();
+        if (mySessions == null || mySessions.size() < 1) {
+            WpLogger.logVerbose(TAG, "abandonPreviousSession mySessions is Empty");
+            return;
+        }
+        for (PackageInstaller.SessionInfo sessionInfo : mySessions) {
+            if (sessionInfo != null) {
+                try {
+                    this.packageInstaller.abandonSession(sessionInfo.getSessionId());
+                } catch (Exception e) {
+                    WpLogger.logDebug(TAG, "Failed abandonSession ID : " + sessionInfo.getSessionId() + " Reason : " + e.getMessage());
+                }
+            }
+        }
+    }
+
+    public final int createSession() {
+        WpLogger.logInfo(TAG, "called");
+        int i = -1;
+        // Mode 1 is MODE_FULL_INSTALL, and install location 1 is internal-only.
+        PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+        sessionParams.setInstallLocation(1);
+        try {
+            i = this.packageInstaller.createSession(sessionParams);
+        } catch (IllegalStateException e) {
+            WpLogger.logDebug(TAG, "createSession : IllegalStateException");
+            if (isTooManySessions(e)) {
+                // No retry happens here; -1 is returned and install reports code 3.
+                abandonPreviousSessions();
+            }
+        } catch (Exception e2) {
+            WpLogger.logDebug(TAG, "createSession Exception : " + e2.getMessage());
+        }
+        PackageInstaller.SessionCallback sessionCallback = new PackageInstaller.SessionCallback() {
+            @Override
+            public void onActiveChanged(int sessionId, boolean active) {
+                WpLogger.logVerbose(SpayPackageInstaller.TAG, sessionId + " onActiveChanged : " + active);
+            }
+
+            @Override
+            public void onBadgingChanged(int sessionId) {
+                WpLogger.logVerbose(SpayPackageInstaller.TAG, sessionId + " onBadgingChanged");
+            }
+
+            @Override
+            public void onCreated(int sessionId) {
+                WpLogger.logVerbose(SpayPackageInstaller.TAG, sessionId + " onCreated");
+            }
+
+            @Override
+            public void onFinished(int sessionId, boolean success) {
+                WpLogger.logVerbose(SpayPackageInstaller.TAG, sessionId + " onFinished : " + success);
+                // Callbacks run on the main thread through mainHandler; 0 means installed, 2 means
+                // the install failed.
+                notifyResult(success, success ? 0 : 2);
+            }
+
+            @Override
+            public void onProgressChanged(int sessionId, float progress) {
+                WpLogger.logVerbose(SpayPackageInstaller.TAG, sessionId + " onProgressChanged : " + progress);
+            }
+        };
+        this.packageInstaller.registerSessionCallback(sessionCallback, this.mainHandler);
+        return i;
+    }
+
+    public final void writeApkToSession(int i) {
+        WpLogger.logInfo(TAG, "called - sessionId: " + i);
+        // A length of -1 tells openWrite that the size is unknown.
+        long length = this.apkFile.isFile() ? this.apkFile.length() : -1;
+        boolean z = false;
+        try (PackageInstaller.Session session = this.packageInstaller.openSession(i);
+             InputStream fileInputStream = new FileInputStream(this.apkFile);
+             OutputStream openWrite = session.openWrite("Name", 0, length)) {
+            byte[] bArr = new byte[65536];
+            while (true) {
+                int read = fileInputStream.read(bArr);
+                if (read == -1) {
+                    break;
+                }
+                openWrite.write(bArr, 0, read);
+            }
+            // Syncs the written bytes to storage before the session is committed.
+            session.fsync(openWrite);
+            z = true;
+        } catch (Exception | Error e) {
+            WpLogger.logDebug(TAG, e.getMessage());
+        } finally {
+            // Any Exception or Error reports code 1; success reports nothing here because the
+            // final result comes from onFinished.
+            if (!z) {
+                notifyResult(false, 1);
+            }
+        }
+    }
+
+    public final void commitSession(int i) {
+        WpLogger.logInfo(TAG, "called - sessionId: " + i);
+        PackageInstaller.Session session = null;
+        try {
+            boolean z;
+            try {
+                session = this.packageInstaller.openSession(i);
+                z = true;
+            } catch (IOException e) {
+                WpLogger.logDebug(TAG, "commitSession - ERROR: " + e);
+                z = false;
+            } catch (Exception | Error e2) {
+                WpLogger.logDebug(TAG, "commitSession - ERROR: " + e2);
+                z = false;
+            }
+            if (!z) {
+                notifyResult(false, 3);
+            }
+            Intent intent = new Intent();
+            // 67108864 is FLAG_IMMUTABLE.
+            PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, 67108864);
+            if (session != null) {
+                session.commit(activity.getIntentSender());
+            }
+        } finally {
+            if (session != null) {
+                session.close();
+            }
+        }
+    }
+
+    /**
+     * Runs on the caller's thread. Result codes: 0 installed, 1 write failed, 2 install failed, 3
+     * session could not be created or opened.
+     */
+    public void install() {
+        WpLogger.logInfo(TAG, "called");
+        int createSession = createSession();
+        if (createSession == -1) {
+            notifyResult(false, 3);
+            return;
+        }
+        writeApkToSession(createSession);
+        commitSession(createSession);
+    }
+
+    /**
+     * Delivered on the main thread; listeners get one result and are then cleared, so later
+     * results reach only listeners added afterwards.
+     */
+    public final void notifyResult(final boolean z, final int i) {
+        WpLogger.logInfo(TAG, "success: " + z + " resultCode: " + i);
+        this.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (Listener listener : SpayPackageInstaller.this.listeners) {
+                    listener.onResult(z, i);
+                }
+                SpayPackageInstaller.this.listeners.clear();
+            }
+        });
+    }
+
+    public void addListener(Listener listener) {
+        this.listeners.add(listener);
+    }
+}

@@ -1,0 +1,33 @@
+package com.samsung.android.samsungpay.gear.common.util.internal
+
+import com.samsung.android.samsungpay.gear.common.network.ServerInfo
+import com.samsung.android.samsungpay.gear.common.network.internal.NetworkVariable
+import unnamed.Logger
+
+class AddressCheckUtil {
+    companion object{
+        /**
+         * Inside a companion object, this is the companion itself, so the tag is the companion's
+         * simple name.
+         */
+        val TAG: String = this::class.java.simpleName
+        @JvmStatic
+        fun setServer(requestServer: ServerInfo?) {
+            NetworkVariable.setBaseServer(requestServer)
+            // The fields come from the stored server read back here, not from requestServer
+            // directly, so setBaseServer must run first.
+            val serverInfo = NetworkVariable.getBaseServer()
+            NetworkVariable.setBaseProtocol(serverInfo.c())
+            NetworkVariable.setBaseUrl(serverInfo.d())
+            NetworkVariable.setBasePort(serverInfo.b())
+            NetworkVariable.setBaseImageUrl(serverInfo.a())
+            Logger.logAsVerbose(
+                TAG,
+                "Current Protocol : " + NetworkVariable.getBaseProtocol()
+                        + " URL : " + NetworkVariable.getBaseUrl()
+                        + " Port : " + NetworkVariable.getBasePort()
+                        + " IMAGE URL : " + NetworkVariable.getBaseImageUrl()
+            )
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.samsung.android.samsungpay.gear.database.migration;
+
+public class PlainEnDecoder extends AbsEnDecoder {
+    public PlainEnDecoder(String key) {
+        super(key);
+    }
+
+    @Override
+    public String encryptWithProvider(String pinBlock) {
+        return pinBlock;
+    }
+
+    @Override
+    public String decryptWithProvider(String pinBlock) {
+        return pinBlock;
+    }
+}

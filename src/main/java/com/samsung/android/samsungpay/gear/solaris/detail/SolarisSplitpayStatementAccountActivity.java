@@ -1,0 +1,78 @@
+package com.samsung.android.samsungpay.gear.solaris.detail;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.lifecycle.p;
+
+import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.solaris.common.ui.SolarisBaseActivity;
+
+import java.util.List;
+
+import unnamed.ActionBarHelper;
+import unnamed.ListBinding;
+import unnamed.SpayCommonUtils;
+import unnamed.StatementListAdapter;
+import unnamed.WpLogger;
+import unnamed.ja0;
+import unnamed.p30;
+
+/**
+ * Lists annual Splitpay statements, one entry per year from buildYearList.
+ */
+public class SolarisSplitpayStatementAccountActivity extends SolarisBaseActivity {
+    public static final String TAG = SolarisSplitpayStatementAccountActivity.class.getSimpleName();
+    public final p30 disposables7 = new p30();
+    public List<String> statementAccounts;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Reuses the statement of account layout.
+        ListBinding binding = ja0.g(this, R.layout.solaris_statement_of_account_activity);
+        StatementListAdapter adapter = new StatementListAdapter(getApplicationContext());
+        binding.listView.setAdapter(adapter);
+        // Item clicks only log the position; nothing is opened.
+        binding.listView.setOnItemClickListener((adapterView, view, position, id) -> onItemClick2(adapterView, view, position, id));
+        StatementViewModel viewModel = p.b(this).get(StatementViewModel.class);
+        statementAccounts = viewModel.buildYearList();
+        adapter.setStatements(statementAccounts);
+
+        ActionBarHelper actionBarHelper = getActionBarHelper();
+        if (actionBarHelper != null) {
+            actionBarHelper.setActionBarTitle6(R.string.solaris_annual_account_statements);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // disposables7 is handled before super.onDestroy, unlike the other screens in this
+        // package.
+        disposables7.d();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean isChecked() {
+        return true;
+    }
+
+    /**
+     * Static and side-effect free apart from logging.
+     */
+    public static void onItemClick2(AdapterView parent, View view, int position, long id) {
+        WpLogger.logVerbose(TAG, "click position: " + position);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // Up navigation is logged, then default handling proceeds.
+            SpayCommonUtils.logBigData("DE019", "DE069", -1L, null);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

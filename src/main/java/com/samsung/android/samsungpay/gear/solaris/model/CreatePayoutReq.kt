@@ -1,0 +1,8 @@
+package com.samsung.android.samsungpay.gear.solaris.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class CreatePayoutReq(
+        var payout: PayoutReq
+)

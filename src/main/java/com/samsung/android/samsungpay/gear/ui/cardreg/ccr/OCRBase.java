@@ -1,0 +1,836 @@
+package com.samsung.android.samsungpay.gear.ui.cardreg.ccr;
+
+import android.app.KeyguardManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.common.util.RuntimePermission;
+import com.samsung.android.samsungpay.gear.ui.SpayBaseActivity;
+import com.samsung.android.samsungpay.gear.ui.cardreg.ccr.ocr.DimView;
+import com.samsung.android.samsungpay.gear.ui.cardreg.ccr.ocr.PreviewBackground;
+import com.samsung.android.samsungpay.gear.ui.cardreg.ccr.quram.OcrEngine;
+import com.samsung.android.samsungpay.gear.ui.cardreg.ccr.quram.Result;
+
+import java.util.Arrays;
+import java.util.Objects;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import unnamed.FeatureFlags;
+import unnamed.AppFeatureLog;
+import unnamed.ActivityUtil;
+import unnamed.overlay;
+import unnamed.SDialog;
+import unnamed.LocalBroadcastHelper;
+import unnamed.SpayCommonUtils;
+import unnamed.WpLogger;
+import unnamed.DebugConfig;
+
+public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateChangedListener, OCREngine.OnErrorCallbackListener, OCREngine.OnRecognitionStateChangedListener {
+    public static final String TAG = "OCRBase";
+    public static int nInstanceCount;
+    public int guideLeft = 0;
+    public int guideTop = 0;
+    public int guideRight = 0;
+    public int guideBottom = 0;
+    public SDialog previewHelper;
+    public MainHandler mainHandler;
+    public long startTime;
+    public boolean bFlashOn;
+    public final Lock recognizeLock = new ReentrantLock();
+    public int recognizeLockCount = 0;
+    public boolean m_bDestroyed = false;
+    public boolean m_bDetectPreviewEnable = false;
+    public boolean m_bDetectPrev = false;
+    public boolean m_bItemSelected = false;
+    public int m_nRetrySendCount = 0;
+    public boolean m_bInit = false;
+    public Thread m_PreviewRecogThread = null;
+    public int m_nState = 0;
+    public int m_nRecogState = 1;
+    public boolean m_bWindowFocused = true;
+    public Result m_ocrResult = new Result();
+    public LinearLayout cardLayout = null;
+    public PreviewBackground previewBackground = null;
+    public DimView dimView = null;
+    public TextView titleText = null;
+    public TextView subText = null;
+    public TextView hintText = null;
+    public TextView statusText = null;
+    public TextView detailText = null;
+    public TextView bottomText = null;
+    public ImageView cardGuideView = null;
+    public Button flashButton = null;
+    public int[] m_MainPosition = null;
+    public char[] m_OCRData = null;
+    public String m_ocrString = null;
+    public boolean m_bSkipRecog = false;
+    public overlay m_singleOverlay = null;
+    public Handler m_hdDetectCheck = new Handler();
+    public RelativeLayout subLayout = null;
+    public OCREngine m_ocrEngine = null;
+    public OCRSettings m_option = null;
+    public boolean m_bRTL = false;
+    public boolean m_bOnResumePending = false;
+    public BroadcastReceiver killReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction() != null) {
+                String action = intent.getAction();
+                if (action.equals("system.exit")) {
+                    // Only the "system.exit" action sets result 1002; KILL_OCR finishes without
+                    // setting a result.
+                    OCRBase.this.setResult(1002);
+                    WpLogger.logInfo(OCRBase.TAG, "killed by event");
+                    OCRBase.this.finish();
+                } else if (action.equals("com.samsung.android.samsungpay.gear.action.KILL_OCR")) {
+                    WpLogger.logInfo(OCRBase.TAG, "killed by event");
+                    OCRBase.this.finish();
+                }
+            }
+        }
+    };
+    public Handler overheatHandler = new Handler() {
+
+        @Override // android.os.Handler
+        public void handleMessage(Message message) {
+            // Message 12 is the overheat timeout posted by startOverheatTimer.
+            if (message.what == 12) {
+                WpLogger.logVerbose(OCRBase.TAG, "Overheat popup timer is expired. finish.");
+                OCRBase.this.finish();
+            }
+        }
+    };
+
+    /**
+     * Adds up getLeft() while walking up the parents until view2 is reached. For example, left 20
+     * inside a parent at left 30 inside view2 gives 50. view2 must be an ancestor, otherwise the
+     * walk passes the root, whose parent is not a View, and the cast throws.
+     */
+    public final int getLeftRelativeTo(View view, View view2) {
+        if (Objects.equals(view.getParent(), view2)) {
+            return view.getLeft();
+        }
+        return getLeftRelativeTo((View) view.getParent(), view2) + view.getLeft();
+    }
+
+    public final int getTopRelativeTo(View view, View view2) {
+        if (Objects.equals(view.getParent(), view2)) {
+            return view.getTop();
+        }
+        return getTopRelativeTo((View) view.getParent(), view2) + view.getTop();
+    }
+
+    public boolean isKeyguardLocked() {
+        KeyguardManager keyguardManager = (KeyguardManager) getSystemService("keyguard");
+        if (keyguardManager != null) {
+            WpLogger.logAsVerbose(TAG, "kgm.isKeyguardLocked()=" + keyguardManager.isKeyguardLocked());
+        }
+        if (keyguardManager == null || !keyguardManager.isKeyguardLocked()) {
+            return false;
+        }
+        return true;
+    }
+
+    public final boolean isRecognitionActive() {
+        // Recognition runs only while focused and when the state is neither 0 (cleared by onPause
+        // and onResume) nor 2 (a one-shot detect is already requested).
+        return this.m_bWindowFocused && (getState() != 2 && getState() != 0);
+    }
+
+    public final void onFinishRecognition() {
+        WpLogger.logVerbose(TAG, "onFinishRecognitionThread");
+        this.m_nRecogState = 3;
+        Message obtain = Message.obtain();
+        obtain.what = 5;
+        MainHandler mainHandler2 = this.mainHandler;
+        if (mainHandler2 != null) {
+            // Posts message 5 after a one-second delay, so the finishing step is not immediate.
+            mainHandler2.sendMessageDelayed(obtain, 1000);
+        }
+    }
+
+    public final void sendStopAppInAppBroadcast() {
+        sendBroadcast(new Intent("intent.stop.app-in-app"));
+    }
+
+    /**
+     * The lock and the counter must stay paired: every true call needs a later false call on the
+     * same thread. The counter is only reported in debug logs.
+     */
+    public final void setRecognizeLock(boolean z) {
+        if (z) {
+            this.recognizeLockCount++;
+            if (DebugConfig.ENABLED) {
+                WpLogger.logAsVerbose(TAG, "[OCR] [Recognition] Set RecognizeLock[" + this.recognizeLockCount + "] ++");
+            }
+            this.recognizeLock.lock();
+        } else {
+            if (DebugConfig.ENABLED) {
+                WpLogger.logAsVerbose(TAG, "[OCR] [Recognition] Set RecognizeLock[" + this.recognizeLockCount + "] --");
+            }
+            this.recognizeLockCount--;
+            this.recognizeLock.unlock();
+        }
+    }
+
+    /**
+     * Synchronized, so at most one frame is recognized at a time per activity, whichever thread
+     * calls it.
+     */
+    public final synchronized boolean recognizePreviewData(byte[] bArr) {
+        RelativeLayout relativeLayout = this.subLayout;
+        boolean z = false;
+        if (relativeLayout == null) {
+            WpLogger.logDebug(TAG, "[OCR] [Recognition]ocrRecognizePreviewData : mSubMain is null => skip recognition !!");
+            return false;
+        }
+        OCREngine oCREngine = this.m_ocrEngine;
+        if (oCREngine == null) {
+            WpLogger.logDebug(TAG, "[OCR] [Recognition]ocrRecognizePreviewData : mOCREngine is null => skip recognition !!");
+            return false;
+        } else if (oCREngine.previewBuffer == null) {
+            WpLogger.logDebug(TAG, "[OCR] [Recognition]ocrRecognizePreviewData : mOCREngine.mPreviewData is null");
+            return false;
+        } else {
+            // The preview frame is landscape while the guide is measured in portrait view
+            // coordinates, so preview height scales the X axis and preview width scales the Y
+            // axis. For a 1280x720 preview on a 1080x1920 surface, both factors are 720/1080 =
+            // 1280/1920 ≈ 0.667, so a guideLeft of 90 becomes 60.
+            int y = oCREngine.getPreviewWidth();
+            int x = this.m_ocrEngine.getPreviewHeight();
+            float f = (float) x;
+            float surfaceWidth = f / ((float) this.m_ocrEngine.getSurfaceWidth());
+            float f2 = (float) y;
+            float surfaceHeight = f2 / ((float) this.m_ocrEngine.getSurfaceHeight());
+            int i = (int) (((float) this.guideLeft) * surfaceWidth);
+            int i2 = (int) (((float) this.guideTop) * surfaceHeight);
+            int i3 = (int) (((float) this.guideRight) * surfaceWidth);
+            int i4 = (int) (((float) this.guideBottom) * surfaceHeight);
+            // A 270-degree display orientation means the front (reversed) camera
+            OcrEngine.setReverseCamera(this.m_ocrEngine.getDisplayOrientation() == 270);
+            // Checked after scaling and int truncation. The guide fields stay 0 until
+            // onWindowFocusChanged measures the guide view, so recognition started before that
+            // returns false.
+            if (i == 0 && i2 == 0 && i3 == 0 && i4 == 0) {
+                WpLogger.logDebug(TAG, "[OCR] [Recognition]ocrRecognizePreviewData : guide rect =[0,0,0,0] so can't start RecognizeCardPreview");
+                return false;
+            }
+            // A nonzero return means a card was read into m_ocrResult. Zero means no card in this
+            // frame, and the caller restarts the detect timer.
+            int RecognizeCardPreview = OcrEngine.RecognizeCardPreview(bArr, i, i2, i3, i4, y, x, this.m_ocrResult);
+            WpLogger.logAsVerbose(TAG, "Quram. OcrEngine.RecognizeCardPreview : " + RecognizeCardPreview);
+            if (RecognizeCardPreview != 0) {
+                // Logs the whole seconds from startTime to a successful read, e.g. 4500 ms is
+                // logged as 4.
+                AppFeatureLog.insertLog(this, "AOPT", (System.currentTimeMillis() - this.startTime) / 1000);
+                WpLogger.logVerbose(TAG, "Quram. success recognization");
+                MainHandler mainHandler2 = this.mainHandler;
+                if (mainHandler2 != null) {
+                    // Set only when a handler exists to post 7 and 6. onResume replays those
+                    // messages for an item already selected.
+                    this.m_bItemSelected = true;
+                    mainHandler2.sendEmptyMessage(7);
+                    this.mainHandler.sendEmptyMessage(6);
+                }
+                z = true;
+            }
+            return z;
+        }
+    }
+
+    public void setDetectPreviewEnable(boolean enable) {
+        // Preview detection stays off on builds without SUPPORT_PREVIEW_DETECT, whatever the
+        // caller asks.
+        if (CommonFeature.SUPPORT_PREVIEW_DETECT) {
+            this.m_bDetectPreviewEnable = enable;
+        } else {
+            this.m_bDetectPreviewEnable = false;
+        }
+    }
+
+    public void clearRecognitionResult() {
+        Result result = this.m_ocrResult;
+        result.rotateAngle = 0;
+        // Zeroes every line buffer and position in place, so the arrays keep their sizes for the
+        // next recognition.
+        Arrays.fill(result.lineType, (byte) 0);
+        int i = 0;
+        while (true) {
+            Result result2 = this.m_ocrResult;
+            char[][] cArr = result2.lineText;
+            if (i < cArr.length) {
+                Arrays.fill(cArr[i], (char) 0);
+                i++;
+            } else {
+                Arrays.fill(result2.lineOriginalPos, 0);
+                SpayCommonUtils.clearChars(this.m_OCRData);
+                // Replaced with an empty array after clearing, so later readers see no data
+                // instead of stale characters.
+                this.m_OCRData = "".toCharArray();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Registers this activity as the engine's focus, error and recognition listener.
+     */
+    public final void detachEngineListeners() {
+        OCREngine oCREngine = this.m_ocrEngine;
+        if (oCREngine != null) {
+            oCREngine.setFocusStateListener(this);
+            this.m_ocrEngine.setErrorListener(this);
+            this.m_ocrEngine.setRecognitionListener(this);
+        }
+    }
+
+    public int getState() {
+        return this.m_nState;
+    }
+
+    @Override
+    public void onRecognitionStateChanged() {
+        if (DebugConfig.ENABLED) {
+            WpLogger.logVerbose(TAG, "[OCR] [Recognition] onRecognitionStateChanged:");
+        }
+        Thread thread = new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                if (DebugConfig.ENABLED) {
+                    WpLogger.logVerbose(OCRBase.TAG, "[OCR] [Recognition] previewRecogThread +++");
+                }
+                // State 2 means a frame is being processed and 3 means a card was already read;
+                // either one drops this callback. Every other value starts a new recognition pass.
+                int i = OCRBase.this.m_nRecogState;
+                if (i == 2) {
+                    WpLogger.logDebug(OCRBase.TAG, "[OCR] [Recognition] error!! now processing....");
+                } else if (i == 3) {
+                    WpLogger.logDebug(OCRBase.TAG, "[OCR] [Recognition] error!! already recognized!");
+                } else {
+                    // Taken and released on this same worker thread. ReentrantLock.unlock throws
+                    // IllegalMonitorStateException when the calling thread does not hold the lock.
+                    OCRBase.this.setRecognizeLock(true);
+                    OCRBase.this.m_nRecogState = 2;
+                    if (DebugConfig.ENABLED) {
+                        WpLogger.logDebug(OCRBase.TAG, "[mycheck]detect 3 : ocrRecognizePreviewData ++");
+                    }
+                    boolean recognizePreviewData = OCRBase.this.recognizePreviewData(OCRBase.this.m_ocrEngine.previewBuffer);
+                    if (DebugConfig.ENABLED) {
+                        WpLogger.logDebug(OCRBase.TAG, "[mycheck]detect 4 : ocrRecognizePreviewData --");
+                    }
+                    // Returns to 1 even on success. onFinishRecognition then raises it to 3, which
+                    // rejects any later callbacks.
+                    OCRBase.this.m_nRecogState = 1;
+                    if (DebugConfig.ENABLED) {
+                        WpLogger.logDebug(OCRBase.TAG, "[OCR] [Recognition] previewRecogThread: recog skip /recog_completed = " + recognizePreviewData);
+                    }
+                    // Leaves state 2, which onWindowFocusChanged set, so the next focus gain can
+                    // start another one-shot detect.
+                    OCRBase.this.setState(1);
+                    OCRBase.this.setRecognizeLock(false);
+                    if (recognizePreviewData) {
+                        OCRBase.this.onFinishRecognition();
+                    } else {
+                        OCRBase.this.restartDetectTimer();
+                    }
+                    if (DebugConfig.ENABLED) {
+                        WpLogger.logVerbose(OCRBase.TAG, "[OCR] [Recognition] previewRecogThread ---");
+                    }
+                }
+            }
+        });
+        // Only the latest thread is kept; stopRecognitionThread joins this one alone.
+        this.m_PreviewRecogThread = thread;
+        thread.setName("previewRecogThread");
+        this.m_PreviewRecogThread.start();
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        WpLogger.logInfo(TAG, "onActivityResult is called");
+        // Only request code 100 with data is forwarded, as RESULT_OK (-1), and only when NFC card
+        // entry is enabled.
+        if (FeatureFlags.isEnabled("F_CARD_ENTRY_MODE_NFC") && i == 100 && intent != null) {
+            setResult(-1, intent);
+            finish();
+        }
+        super.onActivityResult(i, i2, intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        WpLogger.logAsVerbose(TAG, "[OCR] onDestroy (" + nInstanceCount + ")");
+        Util.releaseView(getWindow().getDecorView());
+        RelativeLayout relativeLayout = this.subLayout;
+        if (relativeLayout != null) {
+            Util.releaseView(relativeLayout);
+            this.subLayout.removeAllViews();
+            this.subLayout = null;
+        }
+        this.m_bDestroyed = true;
+        OCREngine oCREngine = this.m_ocrEngine;
+        if (oCREngine != null) {
+            // The engine is released before its frame buffer is wiped and detached.
+            oCREngine.release();
+            if (this.m_ocrEngine.previewBuffer != null) {
+                // Wipe the captured card frame before dropping it
+                int i = 0;
+                while (true) {
+                    byte[] previewBuffer = this.m_ocrEngine.previewBuffer;
+                    if (i >= previewBuffer.length) {
+                        break;
+                    }
+                    previewBuffer[i] = 0;
+                    i++;
+                }
+            }
+            this.m_ocrEngine.previewBuffer = null;
+        }
+        this.m_ocrEngine = null;
+        // Handlers are nulled here, so the null-checked posts elsewhere become no-ops after
+        // destroy.
+        this.mainHandler = null;
+        this.overheatHandler = null;
+        if (this.m_PreviewRecogThread != null) {
+            this.m_PreviewRecogThread = null;
+        }
+        PreviewBackground previewBackground2 = this.previewBackground;
+        if (previewBackground2 != null) {
+            previewBackground2.release();
+            this.previewBackground = null;
+        }
+        if (this.dimView != null) {
+            this.dimView = null;
+        }
+        if (this.hintText != null) {
+            this.hintText = null;
+        }
+        if (this.statusText != null) {
+            this.statusText = null;
+        }
+        if (this.detailText != null) {
+            this.detailText = null;
+        }
+        if (this.m_MainPosition != null) {
+            this.m_MainPosition = null;
+        }
+        if (this.m_ocrResult != null) {
+            // Wipes the recognized card text before the result is dropped.
+            clearRecognitionResult();
+            this.m_ocrResult = null;
+        }
+        if (this.m_singleOverlay != null) {
+            this.m_singleOverlay = null;
+        }
+        // The native engine is destroyed only when this is the last live instance. The count is
+        // decremented below, after this check.
+        if (nInstanceCount == 1) {
+            OcrEngine.DestroyEngine();
+        }
+        OCRSettings settings = this.m_option;
+        if (settings != null) {
+            settings.release();
+            this.m_option = null;
+        }
+        int count = nInstanceCount;
+        // Never drops below zero, even if onDestroy runs without a matching increment.
+        if (count >= 1) {
+            nInstanceCount = count - 1;
+        }
+        LocalBroadcastHelper.getInstance(this).unregisterReceiver(this.killReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onErrorCallback(int i) {
+        WpLogger.logDebug(TAG, "onErrorCallback [Error code: " + i + "]");
+        // Code 0 is not treated as an error; any other code posts message 4 with no delay.
+        if (i != 0) {
+            MainHandler mainHandler2 = this.mainHandler;
+            if (mainHandler2 != null) {
+                mainHandler2.sendEmptyMessageDelayed(4, 0);
+            }
+        }
+    }
+
+    @Override
+    public void onFocusStateChanged(int i) {
+        WpLogger.logAsVerbose(TAG, "[OCR] onFocusStateChanged : " + i);
+        if (!this.m_bDestroyed) {
+            // This check only logs. Focus events are still handled while idle.
+            if (getState() == 0) {
+                WpLogger.logAsVerbose(TAG, "[OCR] onFocusStateChanged : OCR state is idle => skip");
+            }
+            // Focus state 0 completes a pending engine reset and turns off preview detection;
+            // onPause also sends it.
+            if (i == 0) {
+                OCREngine oCREngine = this.m_ocrEngine;
+                if (oCREngine != null && oCREngine.isResetPending()) {
+                    this.m_ocrEngine.finishReset();
+                }
+                setDetectPreviewEnable(false);
+            }
+            if (i == 3) {
+                restartDetectTimer();
+            }
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Lets onResume's getIntent() see the newest intent.
+        setIntent(intent);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        WpLogger.logAsVerbose(TAG, "Selected itemId = " + itemId);
+        // 16908332 is android.R.id.home, the action bar Up button.
+        if (itemId != 16908332) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        try {
+            Intent intent = new Intent();
+            intent.putExtra("OCR_ACTIONBAR_HOME_KEY_PRESSED", true);
+            setResult(0, intent);
+            finish();
+        } catch (IllegalStateException e) {
+            WpLogger.logDebug(TAG, "[onOptionsItemSelected()] IllegalStateException !!!");
+            e.printStackTrace();
+            // Calls the superclass finish directly, bypassing any subclass override, if the first
+            // finish attempt throws.
+            super.finish();
+        }
+        return true;
+    }
+
+    @Override
+    public void onPause() {
+        WpLogger.logAsVerbose(TAG, "[OCR] onPause");
+        MainHandler mainHandler2 = this.mainHandler;
+        if (mainHandler2 != null) {
+            // Message 2 is left here because stopDetectTimer below removes it.
+            mainHandler2.removeMessages(0);
+            this.mainHandler.removeMessages(1);
+            this.mainHandler.removeMessages(3);
+            this.mainHandler.removeMessages(4);
+            this.mainHandler.removeMessages(5);
+            this.mainHandler.removeMessages(6);
+            this.mainHandler.removeMessages(7);
+            this.mainHandler.removeMessages(8);
+            this.mainHandler.removeMessages(9);
+            this.mainHandler.removeMessages(12);
+        }
+        setState(0);
+        stopDetectTimer();
+        Window window = getWindow();
+        if (window.getDecorView() != null) {
+            // Flag 128 is FLAG_KEEP_SCREEN_ON, which onResume adds.
+            window.clearFlags(128);
+        }
+        WpLogger.logDebug(TAG, "waitForPrevRecognizeThread+++" + this.m_PreviewRecogThread);
+        // Joins the recognition worker before the camera is stopped, so the worker is no longer
+        // reading the preview buffer.
+        stopRecognitionThread();
+        WpLogger.logDebug(TAG, "waitForPrevRecognizeThread---" + this.m_PreviewRecogThread);
+        OCREngine oCREngine = this.m_ocrEngine;
+        if (oCREngine != null) {
+            // Waits for a camera open or preview start still in progress before stopping them.
+            oCREngine.waitOpenCamera();
+            this.m_ocrEngine.waitStartPreview();
+        }
+        onFocusStateChanged(0);
+        if (this.m_ocrEngine != null) {
+            // Read before switching to state 7. A starting state of 0 skips the stop calls.
+            int engineState = this.m_ocrEngine.currentState.getValue();
+            this.m_ocrEngine.changeEngineState(7);
+            if (engineState != 0) {
+                this.m_ocrEngine.stopPreviewSync();
+                this.m_ocrEngine.stopEngineSync();
+                this.m_ocrEngine.clearRequest();
+                this.m_ocrEngine.changeEngineState(7);
+            }
+            this.m_ocrEngine.unbindSurface();
+        }
+        TextView textView = this.hintText;
+        if (textView != null) {
+            textView.setText("");
+        }
+        TextView textView2 = this.statusText;
+        if (textView2 != null) {
+            textView2.setText("");
+        }
+        TextView textView3 = this.detailText;
+        if (textView3 != null) {
+            textView3.setText("");
+        }
+        Button button = this.flashButton;
+        if (button != null) {
+            button.setClickable(false);
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle bundle) {
+        WpLogger.logAsVerbose(TAG, "[OCR] onRestoreInstanceState");
+        super.onRestoreInstanceState(bundle);
+    }
+
+    @Override
+    public void onResume() {
+        SpayCommonUtils.logBigDataEvent("151");
+        // finish() only schedules the close, so the rest of onResume still runs.
+        if (!RuntimePermission.hasPermissions(this, RuntimePermission.REQUIRED_PERMISSIONS)) {
+            finish();
+        }
+        WpLogger.logVerbose("VerificationLog", "OnResume");
+        WpLogger.logAsVerbose(TAG, "[OCR] onResume");
+        ActivityUtil.onResumeActivity(this);
+        // Replays the success messages and the finishing step for a card read before this resume.
+        if (this.m_bItemSelected) {
+            MainHandler mainHandler2 = this.mainHandler;
+            if (mainHandler2 != null) {
+                mainHandler2.sendEmptyMessage(7);
+                this.mainHandler.sendEmptyMessage(6);
+                onFinishRecognition();
+            }
+        }
+        boolean z = false;
+        // Layout direction 1 is right-to-left.
+        if (getResources().getConfiguration().getLayoutDirection() == 1) {
+            z = true;
+        }
+        this.m_bRTL = z;
+        restartOverheatTimer();
+        sendBroadcast(new Intent("com.sec.android.app.voicerecorder.rec_save"));
+        setState(0);
+        Intent intent = super.getIntent();
+        String className = intent.getComponent().getClassName();
+        if (className.equals(getClass().getName())) {
+            WpLogger.logAsVerbose(TAG,
+                    "[OCR] onResume:intentClass.equals(getClass().getName() : " + intent.getComponent().getPackageName() + "," + className);
+        } else {
+            WpLogger.logAsVerbose(TAG, "[OCR] onResume:intent Class = " + className);
+        }
+        getWindow().addFlags(128);
+        OCREngine oCREngine2 = this.m_ocrEngine;
+        // These engine steps are skipped while a recognition pass is running in mode 0.
+        // isRecognizing dereferences m_option, so m_option must be set before resume.
+        if (!(oCREngine2 == null || isRecognizing())) {
+            oCREngine2.bindSurface();
+            this.m_ocrEngine.clearRequest();
+            this.m_ocrEngine.changeEngineState(0);
+        }
+        OCREngine oCREngine3 = this.m_ocrEngine;
+        if (!(oCREngine3 == null || isRecognizing())) {
+            oCREngine3.resetFocusState();
+        }
+        sendStopAppInAppBroadcast();
+        OCREngine oCREngine4 = this.m_ocrEngine;
+        // m_bSkipRecog keeps the engine from starting, but the preview below still starts.
+        if (!(oCREngine4 == null || isRecognizing() || this.m_bSkipRecog)) {
+            oCREngine4.scheduleStartEngine();
+            this.m_ocrEngine.scheduleSetAllParams();
+            this.m_ocrEngine.scheduleChangeParameter(1, this.m_option.getRecognitionMode());
+        }
+        OCREngine oCREngine5 = this.m_ocrEngine;
+        if (!(oCREngine5 == null || isRecognizing())) {
+            oCREngine5.scheduleStartPreview();
+        }
+        setDetectPreviewEnable(false);
+        detachEngineListeners();
+        // The pending flag is cleared on the next window focus gain.
+        if (isKeyguardLocked()) {
+            WpLogger.logAsVerbose(TAG, "onResume. mOnResumePending=true");
+            this.m_bOnResumePending = true;
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        WpLogger.logAsVerbose(TAG, "[OCR] onSaveInstanceState");
+        super.onSaveInstanceState(bundle);
+        Button button = this.flashButton;
+        if (button != null) {
+            // The flash state is derived from the button label, which matches the ON text only
+            // after setFlashMode(true).
+            bundle.putBoolean("key_ocr_flash_status", button.getText().toString().equals(getResources().getString(
+                    R.string.DREAM_IDLE_SBODY_ON_M_MODE_STATUS)));
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onUserInteraction() {
+        restartOverheatTimer();
+        super.onUserInteraction();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean z) {
+        WpLogger.logAsVerbose(TAG, "onWindowFocusChanged : " + z);
+        this.m_bWindowFocused = z;
+        if (z) {
+            if (this.m_bOnResumePending) {
+                this.m_bOnResumePending = false;
+            }
+            restartOverheatTimer();
+            if (this.m_option != null) {
+                if (canRecognize()) {
+                    setState(2);
+                    this.m_ocrEngine.setOneShotPreviewDetect();
+                } else {
+                    restartDetectTimer();
+                }
+            }
+            ImageView imageView = this.cardGuideView;
+            if (imageView != null) {
+                // The guide rect is measured again on each focus gain, relative to sub_layout, and
+                // then shared with the background and the dim view.
+                if (this.m_MainPosition == null) {
+                    this.m_MainPosition = new int[2];
+                }
+                View findViewById = findViewById(R.id.sub_layout);
+                this.m_MainPosition[0] = getLeftRelativeTo(imageView, findViewById);
+                this.m_MainPosition[1] = getTopRelativeTo(this.cardGuideView, findViewById);
+                int[] iArr = this.m_MainPosition;
+                this.guideLeft = iArr[0];
+                this.guideRight = iArr[0] + this.cardGuideView.getWidth();
+                int[] iArr2 = this.m_MainPosition;
+                this.guideTop = iArr2[1];
+                this.guideBottom = iArr2[1] + this.cardGuideView.getHeight();
+                PreviewBackground previewBackground2 = this.previewBackground;
+                if (previewBackground2 != null) {
+                    previewBackground2.setGuideRect(this.guideLeft, this.guideTop, this.guideRight, this.guideBottom);
+                    this.previewBackground.invalidate();
+                }
+            }
+            DimView dimView2 = this.dimView;
+            if (dimView2 != null) {
+                dimView2.setGuideRect(this.guideLeft, this.guideTop, this.guideRight, this.guideBottom);
+            }
+        }
+        super.onWindowFocusChanged(z);
+    }
+
+    public void restartDetectTimer() {
+        Message obtain = Message.obtain();
+        // Removes any pending message 2 so only one detect message is queued.
+        stopDetectTimer();
+        obtain.what = 2;
+        MainHandler mainHandler2 = this.mainHandler;
+        if (mainHandler2 != null) {
+            mainHandler2.sendMessageDelayed(obtain, 0);
+        }
+    }
+
+    public void restartOverheatTimer() {
+        stopOverheatTimer();
+        startOverheatTimer();
+    }
+
+    public void setFlashMode(boolean z) {
+        WpLogger.logInfo(TAG, "setFlashMode. isTurnOn: " + z);
+        // Without a flash button, neither bFlashOn nor the camera flash changes.
+        if (this.flashButton != null) {
+            this.bFlashOn = z;
+            if (z) {
+                this.flashButton.setText(getResources().getString(R.string.DREAM_IDLE_SBODY_ON_M_MODE_STATUS));
+                this.flashButton
+                        .setTextColor(getColor(com.samsung.android.samsungpay.gear.R.color.winset_text_primary_color_dark));
+                this.flashButton
+                        .setContentDescription(getResources().getString(R.string.DREAM_TURN_FLASHLIGHT_ON_BUTTON25));
+                this.flashButton.setCompoundDrawablesWithIntrinsicBounds(
+                        getResources().getDrawable(R.drawable.pay_flash_on), null, null,
+                        null);
+                this.flashButton.setBackgroundResource(R.drawable.ocr_preview_flash_on_button);
+                this.m_ocrEngine.setFlashParameters("torch");
+                return;
+            }
+            this.flashButton.setText(getResources().getString(R.string.DREAM_IDLE_SBODY_OFF));
+            this.flashButton.setTextColor(
+                    getColor(com.samsung.android.samsungpay.gear.R.color.winset_text_primary_color_normal));
+            this.flashButton.setContentDescription(getResources().getString(R.string.DREAM_TURN_FLASHLIGHT_OFF_BUTTON25));
+            this.flashButton.setCompoundDrawablesWithIntrinsicBounds(
+                    getResources().getDrawable(R.drawable.pay_flash_off), null, null,
+                    null);
+            this.flashButton.setBackgroundResource(R.drawable.ocr_preview_flash_off_button);
+            this.m_ocrEngine.setFlashParameters("off");
+        }
+    }
+
+    public void setState(int i) {
+        this.m_nState = i;
+    }
+
+    public void startOverheatTimer() {
+        MainHandler mainHandler2 = this.mainHandler;
+        if (mainHandler2 != null) {
+            // 60000 ms gives 60 seconds without a restart. Resume, user interaction and window
+            // focus each restart the timer, and onPause removes it.
+            mainHandler2.sendEmptyMessageDelayed(12, 60000);
+        }
+    }
+
+    public void stopDetectTimer() {
+        if (DebugConfig.ENABLED) {
+            WpLogger.logAsVerbose(TAG, "[OCR][mycheck] stopOCRDetectTimer");
+        }
+        MainHandler mainHandler2 = this.mainHandler;
+        if (mainHandler2 != null) {
+            mainHandler2.removeMessages(2);
+        }
+    }
+
+    public void stopOverheatTimer() {
+        MainHandler mainHandler2 = this.mainHandler;
+        if (mainHandler2 != null) {
+            mainHandler2.removeMessages(12);
+        }
+    }
+
+    public void stopRecognitionThread() {
+        Thread thread = this.m_PreviewRecogThread;
+        if (thread != null) {
+            try {
+                thread.join();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public boolean canRecognize() {
+        return isRecognitionActive();
+    }
+
+    public boolean isRecognizing() {
+        // Only recognition mode 0 counts as recognizing, and only while state 2 (processing) is
+        // set.
+        return this.m_option.getRecognitionMode() == 0 && this.m_nRecogState == 2;
+    }
+}

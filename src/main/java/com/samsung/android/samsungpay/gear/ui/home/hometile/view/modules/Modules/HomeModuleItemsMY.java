@@ -1,0 +1,21 @@
+package com.samsung.android.samsungpay.gear.ui.home.hometile.view.modules.Modules;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Uses the shared global rewards module set without adding or overriding anything.
+ */
+public class HomeModuleItemsMY extends HomeModuleItemCommonGlobalRewards {
+    public HomeModuleItemsMY(Context context) {
+        super(context, null);
+    }
+
+    public HomeModuleItemsMY(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+    }
+
+    public HomeModuleItemsMY(Context context, AttributeSet attrs, int i) {
+        super(context, attrs, i);
+    }
+}

@@ -1,0 +1,115 @@
+package com.samsung.android.samsungpay.gear.ui.tnc;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.common.provisioning.ProvCommonCBInterface;
+import com.samsung.android.samsungpay.gear.common.provisioning.ProvManager;
+import com.samsung.android.samsungpay.gear.common.provisioning.ProvManagerFactory;
+import com.samsung.android.samsungpay.gear.ui.SpayBaseActivity;
+
+import unnamed.Analytics;
+import unnamed.NotificationSettings;
+import unnamed.ProgressDialogHelper;
+import unnamed.SpayBaseController;
+import unnamed.Logger2;
+import unnamed.TncFragment;
+
+public abstract class AbstractTncActivity extends SpayBaseActivity {
+    public Fragment currentFragment = null;
+    public FragmentManager fragmentManager = null;
+    /**
+     * Both outcomes close the progress dialog. Only success clears the pending-agreement flag and
+     * the stored terms, then finishes.
+     */
+    public final ProvCommonCBInterface provAgreementCallback = new ProvCommonCBInterface() {
+        @Override
+        public void onComplete() {
+            Logger2.logAsVerbose("TncActivity", "mProvAgreementCB : onComplete()");
+            AbstractTncActivity.this.showProgress(false, 0);
+            NotificationSettings.getInstance().setNewAgreementIsNeeded(false);
+            SpayBaseController.setTermsInfo(null);
+            AbstractTncActivity.this.finishWithResult();
+        }
+
+        @Override
+        public void onFailed(String str, Object obj) {
+            // On failure nothing is retried here, and the activity stays open on the terms screen.
+            Logger2.logAsVerbose("TncActivity", "mProvAgreementCB : onFailed(), error : " + str);
+            AbstractTncActivity.this.showProgress(false, 0);
+        }
+    };
+    public ProgressDialogHelper progressDialog;
+
+    /**
+     * -1 is RESULT_OK. The ignore flag is cleared before finish so it is not left set after this
+     * screen closes.
+     */
+    public void finishWithResult() {
+        setResult(-1);
+        SpayBaseActivity.setIgnoreTncActivity(false);
+        finish();
+    }
+
+    /**
+     * Back on the terms fragment closes the whole task. Result 0 is RESULT_CANCELED; any other
+     * fragment leaves the back press to the default handling.
+     */
+    public void handleBackNavigation() {
+        if (this.currentFragment instanceof TncFragment) {
+            finishAffinity();
+            setResult(0);
+            Logger2.logInfo("TncActivity", "onbackpressed - finish affinity");
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        handleBackNavigation();
+        // Cleared on every back press, whether or not the fragment matched.
+        SpayBaseActivity.setIgnoreTncActivity(false);
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.progressDialog = new ProgressDialogHelper(this, R.style.Common_ProgressDialog);
+        showTncFragment();
+    }
+
+    public void onOptionSelected(int i, String str, String str2) {
+        Logger2.logInfo("TncActivity", "onSelected : " + i);
+        // Only option 1 starts provisioning; any other value is just logged.
+        if (i == 1) {
+            startProvisioning(str, str2);
+        }
+    }
+
+    public void showProgress(boolean z, int i) {
+        Analytics.startActivityCheck(this, this.progressDialog, z, i);
+    }
+
+    public void showTncFragment() {
+        try {
+            this.currentFragment = TncFragment.newInstance();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            this.fragmentManager = supportFragmentManager;
+            // An IllegalStateException from this chain is logged and swallowed, so the activity
+            // can be left with no fragment shown.
+            supportFragmentManager.p().r(android.R.id.content, this.currentFragment).h(null).j();
+        } catch (IllegalStateException e) {
+            Logger2.logDebug("TncActivity", "IllegalStateException  : " + e);
+        }
+    }
+
+    public void startProvisioning(String str, String str2) {
+        // Progress is shown before the request; the callback hides it on both success and failure.
+        showProgress(true, R.string.progress);
+        ProvManager create = ProvManagerFactory.create(getApplicationContext());
+        create.request(this.provAgreementCallback, ProvManager.TYPE_E2E_KEY, str, str2);
+    }
+}

@@ -1,0 +1,50 @@
+package com.samsung.android.samsungpay.gear.ui.tnc;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.samsung.android.samsungpay.gear.ui.provisioning.ProvisioningTermsAndConditionsUtil;
+
+import unnamed.Logger2;
+import unnamed.SpayBaseController;
+import unnamed.TncFragment;
+import unnamed.UsTncFragment;
+
+public class TncActivity extends AbstractTncActivity {
+    /**
+     * True when the stored terms reduce to a single required policy. The terms are read from
+     * SpayBaseController at the moment of the call.
+     */
+    public final boolean isUsTncRequired() {
+        return ProvisioningTermsAndConditionsUtil.isSingleRequiredPolicy(ProvisioningTermsAndConditionsUtil.toPolicyList(SpayBaseController.getTermsInfo()));
+    }
+
+    @Override
+    public void handleBackNavigation() {
+        Fragment fragment = this.currentFragment;
+        // Back from either terms fragment closes the whole task and reports result 0.
+        if (fragment instanceof TncFragment || (fragment instanceof UsTncFragment)) {
+            finishAffinity();
+            setResult(0);
+            Logger2.logInfo("TncActivityUS", "onbackpressed - finish affinity");
+        }
+    }
+
+    @Override
+    public void showTncFragment() {
+        try {
+            // Chosen once per call, so later changes to the stored terms do not swap the shown
+            // fragment.
+            if (isUsTncRequired()) {
+                this.currentFragment = UsTncFragment.newInstance();
+            } else {
+                this.currentFragment = TncFragment.newInstance();
+            }
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            this.fragmentManager = supportFragmentManager;
+            supportFragmentManager.p().r(android.R.id.content, this.currentFragment).h(null).j();
+        } catch (IllegalStateException e) {
+            Logger2.logDebug("TncActivityUS", "IllegalStateException : " + e);
+        }
+    }
+}

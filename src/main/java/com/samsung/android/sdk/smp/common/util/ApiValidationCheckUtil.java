@@ -1,0 +1,43 @@
+package com.samsung.android.sdk.smp.common.util;
+
+import android.text.TextUtils;
+
+import com.samsung.android.sdk.smp.SmpException;
+
+import unnamed.vk2;
+
+public class ApiValidationCheckUtil {
+
+    @SafeVarargs
+    public static void checkSmpApiValidity(vk2<String, Object>... pairs) throws SmpException.IllegalStateException, SmpException.NullArgumentException {
+        // The country check runs first, so an unsupported country throws IllegalStateException
+        // before any argument is inspected.
+        checkSmpApiValidity();
+        for (vk2<String, Object> pair : pairs) {
+            String parameterName = (String) pair.a;
+            Object value = pair.b;
+            checkNullParameter(parameterName, value);
+        }
+    }
+
+    private static void checkNullParameter (String parameterName, Object value) throws SmpException.NullArgumentException {
+        // An empty string is rejected like null, with the same "is null" message. Other types fail
+        // only when null.
+        if (value instanceof String) {
+            if (TextUtils.isEmpty((String) value)) {
+                throw new SmpException.NullArgumentException(parameterName + " is null");
+            } else {
+                return;
+            }
+        }
+        if (value == null) {
+            throw new SmpException.NullArgumentException(parameterName + " is null");
+        }
+    }
+
+    public static void checkSmpApiValidity() throws SmpException.IllegalStateException {
+        if (!DeviceInfoUtil.isSupportCountryCode()) {
+            throw new SmpException.IllegalStateException("The current country code is not supported on this sdk. should check the sdk that you are importing.");
+        }
+    }
+}

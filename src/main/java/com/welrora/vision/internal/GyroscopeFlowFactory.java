@@ -1,0 +1,57 @@
+package com.welrora.vision.internal;
+
+import android.hardware.SensorManager;
+
+import com.welrora.vision.internal.datasource.sensor.GyroscopeFlow;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import kotlin.coroutines.CoroutineContext;
+
+import unnamed.Preconditions;
+import unnamed.Provider;
+
+/**
+ * Singleton scope is recorded as metadata only. Each get() calls the module again, so sharing one
+ * GyroscopeFlow relies on the caller caching it.
+ */
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata("javax.inject.Singleton")
+public final class GyroscopeFlowFactory implements Provider<GyroscopeFlow> {
+  private final SensorModule module;
+
+  private final Provider<CoroutineContext> coroutineContextProvider;
+
+  private final Provider<SensorManager> sensorManagerProvider;
+
+  public GyroscopeFlowFactory(SensorModule module,
+      Provider<CoroutineContext> coroutineContextProvider,
+      Provider<SensorManager> sensorManagerProvider) {
+    this.module = module;
+    this.coroutineContextProvider = coroutineContextProvider;
+    this.sensorManagerProvider = sensorManagerProvider;
+  }
+
+  @Override
+  public GyroscopeFlow get() {
+    // The coroutine context and SensorManager are fetched from their providers on each call.
+    return provideGyroscopeFlow(module, coroutineContextProvider.get(), sensorManagerProvider.get());
+  }
+
+  public static GyroscopeFlowFactory create(SensorModule module,
+      Provider<CoroutineContext> coroutineContextProvider,
+      Provider<SensorManager> sensorManagerProvider) {
+    return new GyroscopeFlowFactory(module, coroutineContextProvider, sensorManagerProvider);
+  }
+
+  /**
+   * A null flow from the module is rejected.
+   */
+  public static GyroscopeFlow provideGyroscopeFlow(SensorModule instance,
+      CoroutineContext coroutineContext, SensorManager sensorManager) {
+    return Preconditions.checkNotNullFromProvides(instance.provideGyroscopeFlow(coroutineContext, sensorManager));
+  }
+}

@@ -1,0 +1,148 @@
+package unnamed;
+
+import com.samsung.android.samsungpay.gear.china.model.accesscard.AccessCard;
+import com.samsung.android.samsungpay.gear.china.repository.accesscard.local.roomdb.AccessCardDatabase;
+
+import java.util.List;
+
+/**
+ *  Implements the {@link AccessCardRepository2} contract and provides
+ *  Access card related data from local dbs.
+ */
+public class AccessCardRepositoryImpl implements AccessCardRepository2 {
+
+    public static final String TAG = "m5";
+
+    public final AccessCardDatabase database;
+
+    public AccessCardRepositoryImpl(AccessCardDatabase database) {
+
+        this.database = database;
+
+    }
+
+    /**
+     * Converts each entity with AccessCardEntityConverter into a list; an empty list gives an
+     * empty list.
+     */
+    public static SingleSource mapToCards(List source) {
+
+        return Observable3.fromIterable(source)
+
+                .map(new AccessCardEntityConverter())
+
+                .toList();
+
+    }
+
+    /**
+     * Identical to mapToCards.
+     */
+    public static SingleSource mapToCardList(List source) {
+
+        return Observable3.fromIterable(source)
+
+                .map(new AccessCardEntityConverter())
+
+                .toList();
+
+    }
+
+    @Override
+    public boolean containsCard(String aid) {
+
+        WpLogger.logVerbose(TAG, "isCardAdded");
+
+        return database.accessCardDao().exists(aid);
+
+    }
+
+    @Override
+    public void insertCard(AccessCard card) {
+
+        WpLogger.logVerbose(TAG, "updateCardStatus");
+
+        AccessCardStatusEntity descriptor =
+                (AccessCardStatusEntity) Single.z(card)
+                        .A(new AccessCardStatusConverter())
+                        .f();
+
+        database.accessCardDao().updateStatus(descriptor);
+
+    }
+
+    @Override
+    public Single<List<AccessCard>> getAllCards() {
+
+        WpLogger.logVerbose(TAG, "getAllCards");
+
+        return database.accessCardDao().getAll()
+
+                .t(AccessCardRepositoryImpl::mapToCards);
+
+    }
+
+    @Override
+    public Single<List<AccessCard>> getCards(String aid) {
+
+        WpLogger.logVerbose(TAG, "getCard");
+
+        return database.accessCardDao().findByAid(aid)
+
+                .t(AccessCardRepositoryImpl::mapToCardList);
+
+    }
+
+    @Override
+    public void updateCard(AccessCard card) {
+
+        WpLogger.logVerbose(TAG, "addCard");
+
+        AccessCard2 descriptor =
+                (AccessCard2) Single.z(card)
+                        .A(new AccessCardConverter())
+                        .f();
+
+        database.accessCardDao().insert(descriptor);
+
+    }
+
+    @Override
+    public void replaceAll(List<AccessCard> cards) {
+
+        WpLogger.logVerbose(TAG, "updateCard");
+
+        List<AccessCard2> descriptors =
+                (List) Observable3.fromIterable(cards)
+                        .map(new AccessCardConverter())
+                        .toList()
+                        .f();
+
+        database.accessCardDao().updateAll(descriptors);
+
+    }
+
+    @Override
+    public void deleteCard(AccessCard card) {
+
+        WpLogger.logVerbose(TAG, "updateCard");
+
+        AccessCard2 descriptor =
+                (AccessCard2) Single.z(card)
+                        .A(new AccessCardConverter())
+                        .f();
+
+        database.accessCardDao().update(descriptor);
+
+    }
+
+    @Override
+    public int countCards(String walletId) {
+
+        WpLogger.logVerbose(TAG, "deleteCard");
+
+        return database.accessCardDao().delete(walletId);
+
+    }
+
+}

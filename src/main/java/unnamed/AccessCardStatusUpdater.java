@@ -1,0 +1,60 @@
+package unnamed;
+
+import com.samsung.android.samsungpay.gear.china.model.accesscard.AccessCard;
+import com.samsung.android.samsungpay.gear.china.model.server.accesscard.UpdateAccessCardStatusRequest;
+
+public class AccessCardStatusUpdater extends BaseRepository {
+    public static final String TAG = "p75";
+
+    public AccessCardStatusUpdater() {
+        super(TAG);
+    }
+
+    public static AccessCardStatusUpdater create() {
+        return new AccessCardStatusUpdater();
+    }
+
+    public ko3<Boolean> updateAccessCardStatus(
+            AccessCard card) {
+        return handleServerOperation(card)
+                .o(this::onOperationDone)
+                .p(this::handleSuccess)
+                .n(this::handleError);
+    }
+
+    private void onOperationDone(ei0 disposable) {
+        handleStart();
+    }
+
+    /**
+     * When the sender is not connected, the result fails with ServerError and no request is sent.
+     */
+    public final ko3<Boolean> handleServerOperation(
+            AccessCard card) {
+        WpLogger.logVerbose(TAG, "handleServerOperation");
+        ServerRequestSender sender = ServerRequestSender.getInstance();
+        if (!sender.isConnected()) {
+            return ko3.q(new ServerError());
+        }
+
+        // Any string response becomes TRUE through toSuccess.
+        return ko3.k(
+                emitter -> sendUpdateRequest(sender, card, emitter))
+                .A(AccessCardStatusUpdater::toSuccess)
+                .E(Boolean.FALSE);
+    }
+
+    public static void sendUpdateRequest(
+            ServerRequestSender sender, AccessCard card,
+            so3 callback) {
+        UpdateAccessCardStatusRequest request = new UpdateAccessCardStatusRequest(card);
+        sender.sendRequest(request, callback);
+    }
+
+    /**
+     * The response content is ignored; reaching this point alone counts as success.
+     */
+    public static Boolean toSuccess(String value) {
+        return Boolean.TRUE;
+    }
+}

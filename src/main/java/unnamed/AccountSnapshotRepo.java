@@ -1,0 +1,92 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.samsung.android.samsungpay.gear.solaris.model.GetAccountSnapshotResp;
+import com.samsung.android.samsungpay.gear.solaris.model.Identification;
+import com.samsung.android.samsungpay.gear.solaris.model.IdentificationResp;
+import com.samsung.android.samsungpay.gear.solaris.model.Snapshot;
+
+public class AccountSnapshotRepo implements SnapshotSource {
+    public static final String TAG = "sq3";
+
+    @Override
+    public nc2<Snapshot> fetchAccountSnapshot() {
+        final SolarisPreferences preferences = SolarisPreferences.getInstance();
+        String personId = preferences.getPersonId();
+        return SolarisClient.getInstance().fetchByKeyStatusFor(personId)
+                .A(str -> parseAccountSnapshot(preferences, str)).P();
+    }
+
+    @Override
+    public nc2<Snapshot> fetchSnapshot() {
+        final SolarisPreferences preferences = SolarisPreferences.getInstance();
+        final String personId = preferences.getPersonId();
+        final String identificationId = preferences.getIdentificationId();
+        return SolarisClient.getInstance().unlinkPairFor(personId, identificationId)
+                .n(th -> logIdentificationError(th))
+                .A(str -> parseIdentification(preferences, str))
+                .v(identificationResp -> loadAccountSnapshot(preferences, personId, identificationId, identificationResp));
+    }
+
+    /**
+     * A body that fails with ApiException yields an empty Snapshot, and the stored snapshot id
+     * stays unchanged.
+     */
+    public static Snapshot parseAccountSnapshot(SolarisPreferences solarisPreferences, String str) {
+        try {
+            GetAccountSnapshotResp parseBody = new JsonParser().fromJson(str, GetAccountSnapshotResp.class);
+            solarisPreferences.setSnapshotId(parseBody.snapshot.id);
+            return parseBody.snapshot;
+        } catch (ApiException unused) {
+            return new Snapshot();
+        }
+    }
+
+    public static IdentificationResp parseIdentification(SolarisPreferences solarisPreferences, String str) {
+        IdentificationResp parseBody = new JsonParser().fromJson(str, IdentificationResp.class);
+        Identification identification = parseBody.identification;
+        // Each section is optional. A missing section leaves the values stored earlier untouched.
+        if (identification != null) {
+            solarisPreferences.setIdentificationId(identification.id);
+            solarisPreferences.setIdentStatus(parseBody.identification.status);
+        }
+        Snapshot snapshot = parseBody.snapshot;
+        if (snapshot != null) {
+            solarisPreferences.setSnapshotId(snapshot.id);
+            solarisPreferences.setReferenceIban(parseBody.snapshot.iban);
+        }
+        return parseBody;
+    }
+
+    // Falls back to an empty snapshot when no snapshot id is stored.
+    public static dh2 loadAccountSnapshot(SolarisPreferences solarisPreferences, String str, String str2, IdentificationResp identificationResp) {
+        String snapshotId = solarisPreferences.getSnapshotId();
+        // A null or empty id skips the network request entirely.
+        if (TextUtils.isEmpty(snapshotId)) {
+            return nc2.just(new Snapshot());
+        }
+        return SolarisClient.getInstance().fetchWithFeatureFlag(str, str2, snapshotId)
+                .n(th -> logSnapshotError(th))
+                .A(obj -> parseSnapshot(obj)).P();
+    }
+
+    /**
+     * Unlike parseAccountSnapshot, this does not store the snapshot id.
+     */
+    public static Snapshot parseSnapshot(String str) {
+        try {
+            return new JsonParser().fromJson(str, GetAccountSnapshotResp.class).snapshot;
+        } catch (ApiException unused) {
+            return new Snapshot();
+        }
+    }
+
+    public static void logIdentificationError(Throwable th) {
+        WpLogger.logDebug(TAG, "getIdentification failed : " + th.getMessage());
+    }
+
+    public static void logSnapshotError(Throwable th) {
+        WpLogger.logDebug(TAG, "getAccountSnapshot failed : " + th.getMessage());
+    }
+}

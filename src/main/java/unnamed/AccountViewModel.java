@@ -1,0 +1,49 @@
+package unnamed;
+
+import androidx.lifecycle.ViewModel;
+
+import com.samsung.android.samsungpay.gear.solaris.model.AccountInformation;
+import com.samsung.android.samsungpay.gear.solaris.model.Amount;
+import com.samsung.android.samsungpay.gear.solaris.model.Balance;
+import com.samsung.android.samsungpay.gear.solaris.model.Person;
+
+public class AccountViewModel extends ViewModel {
+
+  public CompositeDisposable3 disposables = new CompositeDisposable3();
+  public AccountRepository accountRepository = Repositories.getAccountRepository();
+  public BalanceRepository balanceRepository = Repositories.getBalanceRepository();
+
+  @Override
+  public void onCleared() {
+    disposables.clear();
+    super.onCleared();
+  }
+
+  public ko3<String> requestPayment(Amount amount) {
+    return accountRepository.pay(amount);
+  }
+
+  public Observable3<AccountInformation> getAccountInformation() {
+    return accountRepository.fetchAccountInformation(false);
+  }
+
+  public Observable3<Balance> getBalance() {
+    return balanceRepository.getBalanceSource();
+  }
+
+  public ko3<String> getPersonName() {
+    return accountRepository.fetchPerson(false).A(AccountViewModel::getFullName);
+  }
+
+  public Observable3<Boolean> isServiceEnabled() {
+    return Repositories.getServiceRepository().observeEnabled();
+  }
+
+  public static String getFullName(Person person) {
+    return person.firstName + " " + person.lastName;
+  }
+
+  public ko3<Boolean> observeBalanceEnabled() {
+    return balanceRepository.isBalanceAvailable();
+  }
+}

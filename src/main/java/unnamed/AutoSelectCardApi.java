@@ -1,0 +1,52 @@
+package unnamed;
+
+import com.samsung.android.samsungpay.gear.china.model.wearable.AutoSelectWearableObject;
+
+public class AutoSelectCardApi extends BaseTask {
+    public static final String TAG = "";
+
+    public final Single<Boolean> handleWearableOperation(final boolean autoSelect, final String[] availableCardIDs, final String[] unavailableCardIDs) {
+        WpLogger.logVerbose(TAG, "handleWearableOperation");
+
+        MessageSender messageSender = MessageSender.getInstance();
+        return (messageSender.isConnected() ?
+                Single.k(resultCallback -> sendRequest(messageSender, autoSelect, availableCardIDs, unavailableCardIDs, resultCallback))
+                        .A(AutoSelectCardApi::parseResult)
+                        .E(Boolean.FALSE)
+                : Single.z(Boolean.FALSE));
+    }
+
+    private void onSubscribe(Disposable disposable) {
+        showLoading();
+    }
+
+    public static Boolean parseResult(Object data) {
+        int optInt = ((SafeJsonObject) data).toJsonObject().optInt("resultCode");
+        WpLogger.logVerbose(TAG, "resultCode = " + optInt);
+        return Boolean.valueOf(optInt==0);
+    }
+
+    public AutoSelectCardApi() {
+        super(TAG);
+    }
+
+    public static void sendRequest(MessageSender messageSender, boolean autoSelect,
+                                   String[] availableCardIDs, String[] unavailableCardIDs,
+                                   ResultCallback5 resultCallback) {
+
+        messageSender.sendRequestToWatch(new AutoSelectWearableObject(autoSelect, availableCardIDs, unavailableCardIDs),
+                resultCallback);
+    }
+
+    public static AutoSelectCardApi create() {
+        return new AutoSelectCardApi();
+    }
+
+    public Single<Boolean> selectCard(boolean autoSelect, String[] availableCardIDs, String[] unavailableCardIDs) {
+        WpLogger.logVerbose(TAG, "AutoSelectCardApi");
+        return handleWearableOperation(autoSelect, availableCardIDs, unavailableCardIDs)
+                .o(disposable -> onSubscribe(disposable))
+                .p(result -> handleResult(result))
+                .n(error -> logError(error));
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Implemented by components that react to the back key.
+ */
+public interface BackKeyListener {
+    void onBackKey();
+}

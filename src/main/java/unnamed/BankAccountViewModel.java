@@ -1,0 +1,128 @@
+package unnamed;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.samsung.android.samsungpay.gear.solaris.model.Account;
+import com.samsung.android.samsungpay.gear.solaris.model.AccountInformation;
+import com.samsung.android.samsungpay.gear.solaris.model.SolarisPushData;
+
+public class BankAccountViewModel extends SepaViewModel {
+    public static final String TAG = "zx";
+    public boolean validationStarted;
+    public String accountNumber;
+
+    @Override
+    public ko3<String> getIframeUrl() {
+        return mandateStore.getMandateTemplate()
+                .A(this::replaceOriginPlaceholders);
+    }
+
+    private String replaceOriginPlaceholders(String inputUrl) {
+        String myIframe = flowController.getMyIframeUrl();
+        Uri uri = Uri.parse(myIframe);
+        String origin = uri.getScheme() + "://" + uri.getAuthority();
+        return inputUrl
+                .replace("{MY_IFRAME}", myIframe)
+                .replace("{ORIGIN}", origin);
+    }
+
+    @Override
+    public void onUnexpectedPush(SolarisPushData data) {
+        Logger2.logVerbose(TAG, "Go Sdd mandate");
+        navigateTo(getMandateDestination());
+    }
+
+    public ko3<String> observeAccountNumber() {
+        // An empty or null number is fetched from overdraftApi and cached; otherwise the cached
+        // value is reused.
+        if (TextUtils.isEmpty(accountNumber)) {
+            return overdraftApi.getAccountNumber()
+                    .l(this::setAccountNumber);
+        } else {
+            return ko3.z(accountNumber);
+        }
+    }
+
+    private void setAccountNumber(String accountNumber) {
+        this.accountNumber = accountNumber;
+    }
+
+    public ko3<Integer> observeAccountStatus() {
+        // Once validation has started from person data, status 0 is used without asking
+        // identificationApi.
+        if (validationStarted) {
+            return ko3.z(0);
+        }
+
+        return ko3.x(identificationApi.getAccountInformation(false))
+                .A(this::resolveAccountStatus);
+    }
+
+    /**
+     * 0 = zero limit and no installment, 1 = limit and no installment, 2 = zero limit with
+     * installment, 3 = limit with installment.
+     */
+    private Integer resolveAccountStatus(AccountInformation entries) {
+        boolean installment = hasInstallment(entries);
+        boolean zeroLimit = isLimitZero(entries.account);
+
+        if (zeroLimit) {
+            return installment ? 2 : 0;
+        } else {
+            return installment ? 3 : 1;
+        }
+    }
+
+    public final boolean isLimitZero(Account account) {
+        // Requires a non-null account and limit.
+        return account.limit.value == 0;
+    }
+
+    public final boolean hasInstallment(AccountInformation entries) {
+        // A credit line counts only when it has a non-empty id.
+        boolean result = entries.creditLine != null && !TextUtils.isEmpty(entries.creditLine.id);
+        Logger2.logVerbose(TAG, " isInstallmentExisted : " + result);
+        return result;
+    }
+
+    public void startBankValidation(boolean fromPersonData) {
+        notificationsEnabled = false;
+        flowController.handleEvent(FlowEvent.START_BANK_VALIDATION);
+        validationStarted = fromPersonData;
+    }
+
+    public ko3<Boolean> validateAccount() {
+        return observeIban()
+                .t(this::requestValidation);
+    }
+
+    private kp3 requestValidation(String iban) {
+        return identificationApi.validateReferenceAccount(iban, overdraftMandateNumber, accountNumber)
+                .n(this::resetOnError)
+                .l(this::onValidationComplete);
+    }
+
+    private void onValidationComplete(Boolean aBoolean) {
+        flowController.onBankValidated();
+    }
+
+    private void resetOnError(Throwable throwable) {
+        // Clearing both makes observeAccountNumber fetch the account number again on the next
+        // call.
+        accountNumber = overdraftMandateNumber = null;
+    }
+
+    public static Boolean isReferenceAccountPending(AccountInformation accountInformation) {
+        // Null reference account means not pending; the status is compared case-sensitively.
+        if ((accountInformation.referenceAccount != null) && "PENDING".equals(accountInformation.referenceAccount.status)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public ko3<Boolean> observeReferenceAccountPending() {
+        return ko3.x(identificationApi.getAccountInformation(true).map(BankAccountViewModel::isReferenceAccountPending));
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Adds nothing to CancelHandler and only gives actions a common base type.
+ */
+abstract class BaseAction : CancelHandler()

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.samsung.android.samsungpay.gear.china.ui.transitcard.remove.TransitRemoveActivity;
+
+/**
+ * Base for fragments hosted by TransitRemoveActivity; the cast in onCreate throws under any other
+ * host.
+ */
+public abstract class BaseTransitFragment extends Fragment {
+    public TransitRemoveActivity activity = null;
+    public TransitCardViewModel viewModel;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (TransitRemoveActivity) getActivity();
+        // If the host is already destroyed, viewModel stays null.
+        if (ActivityUtils.isActivityDestroyed(activity)) {
+            return;
+        }
+        viewModel = activity.getModel();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        initViews();
+    }
+
+    public void initViews() {
+
+    }
+
+    /**
+     * The title is updated only while the host is alive.
+     */
+    public void finishIfAlive() {
+        if (!ActivityUtils.isActivityDestroyed(activity)) {
+            activity.updateTitle();
+        }
+    }
+}

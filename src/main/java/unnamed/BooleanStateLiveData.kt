@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * This fixes the entry type to StateEntry and passes false to the StateLiveData constructor.
+ */
+class BooleanStateLiveData : StateLiveData<StateEntry>(false)

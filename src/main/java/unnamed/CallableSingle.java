@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.concurrent.Callable;
+
+public final class CallableSingle<T> extends ko3<T> {
+    public final Callable<? extends T> callable;
+
+    public CallableSingle(Callable<? extends T> callable) {
+        this.callable = callable;
+    }
+
+    @Override
+    public void K(ep3<? super T> subscriber) {
+        ei0 disposable = DisposableUtils.newDisposable();
+        subscriber.b(disposable);
+
+        // If the disposable is already disposed after subscriber.b, the callable is never invoked.
+        if (disposable.isDisposed()) {
+            return;
+        }
+
+        T value;
+        try {
+            value = ic2.e(this.callable.call(), "The callable returned a null value");
+        } catch (Throwable e) {
+            vo0.b(e);
+            // Once disposed, the subscriber receives neither the error nor a value. The error goes
+            // to hb3.s instead.
+            if (disposable.isDisposed()) {
+                hb3.s(e);
+            } else {
+                subscriber.a(e);
+            }
+            return;
+        }
+
+        if (!disposable.isDisposed()) {
+            subscriber.onSuccess(value);
+        }
+    }
+}

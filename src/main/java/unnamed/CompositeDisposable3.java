@@ -1,0 +1,194 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A Disposable container that can hold onto multiple other Disposables.
+ */
+public final class CompositeDisposable3 implements Disposable, DisposableContainer {
+
+    /**
+     * Created on the first add. Set back to null by clear and dispose.
+     */
+    public pj2<Disposable> disposables;
+
+    /**
+     * Volatile so the unlocked fast-path checks see dispose(); each check is repeated under the
+     * lock before acting.
+     */
+    public volatile boolean disposed;
+
+    /**
+     * Add a disposable to this container.
+     *
+     * <p>If the container has already been disposed, the given disposable
+     * is disposed immediately.
+     *
+     * @param disposable the disposable, not null
+     * @return true if successful, false if this container has been disposed
+     */
+    @Override
+    public boolean a(Disposable disposable) {
+        ic2.e(disposable, "disposable is null");
+        if (!disposed) {
+            synchronized (this) {
+                if (!disposed) {
+                    pj2<Disposable> set = disposables;
+                    if (set == null) {
+                        set = new pj2<Disposable>();
+                        disposables = set;
+                    }
+                    set.a(disposable);
+                    return true;
+                }
+            }
+        }
+        // Reached only after disposal, so late additions are disposed at once instead of being
+        // kept.
+        disposable.dispose();
+        return false;
+    }
+
+    /**
+     * Removes and disposes the given disposable if it is part of this
+     * container.
+     *
+     * @param disposable the disposable to remove and dispose, not null
+     * @return true if the operation was successful
+     */
+    @Override
+    public boolean b(Disposable disposable) {
+        // The disposable is disposed only if it was found in this container.
+        if (c(disposable)) {
+            disposable.dispose();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Removes (but does not dispose) the given disposable if it is part of this
+     * container.
+     *
+     * @param disposable the disposable to remove, not null
+     * @return true if the operation was successful
+     */
+    @Override
+    public boolean c(Disposable disposable) {
+        ic2.e(disposable, "disposables is null");
+        if (disposed) {
+            return false;
+        }
+        synchronized (this) {
+            if (disposed) {
+                return false;
+            }
+
+            pj2<Disposable> set = disposables;
+            if (set == null || !set.e(disposable)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Unlike dispose, the container stays usable, and later additions are accepted.
+     */
+    public void clear() {
+        if (disposed) {
+            return;
+        }
+        pj2<Disposable> set;
+        synchronized (this) {
+            if (disposed) {
+                return;
+            }
+
+            set = disposables;
+            disposables = null;
+        }
+
+        // Runs outside the lock, so dispose callbacks cannot block on this container. Swapping the
+        // set to null under the lock ensures each set is disposed only once.
+        disposeAll(set);
+    }
+
+    @Override
+    public void dispose() {
+        if (disposed) {
+            return;
+        }
+        pj2<Disposable> set;
+        synchronized (this) {
+            if (disposed) {
+                return;
+            }
+            disposed = true;
+            set = disposables;
+            disposables = null;
+        }
+
+        disposeAll(set);
+    }
+
+    /**
+     * Returns true if this container has been disposed.
+     *
+     * @return true if this container has been disposed
+     */
+    @Override
+    public boolean isDisposed() {
+        return disposed;
+    }
+
+    public void disposeAll(pj2<Disposable> set) {
+        if (set == null) {
+            return;
+        }
+        List<Throwable> errors = null;
+        // Only Disposable entries are disposed; other objects are skipped.
+        for (Object o : set.b()) {
+            if (o instanceof Disposable) {
+                // Every entry is attempted even if one throws. A single error is rethrown alone,
+                // and several are wrapped in a CompositeException.
+                try {
+                    ((Disposable) o).dispose();
+                } catch (Throwable ex) {
+                    Exceptions.b(ex);
+                    if (errors == null) {
+                        errors = new ArrayList<Throwable>();
+                    }
+                    errors.add(ex);
+                }
+            }
+        }
+        if (errors != null) {
+            if (errors.size() == 1) {
+                throw ExceptionHelper.d(errors.get(0));
+            }
+            throw new CompositeException(errors);
+        }
+    }
+
+    /**
+     * Returns the number of currently held Disposables.
+     *
+     * @return the number of currently held Disposables
+     */
+    public int size() {
+        // Always 0 after dispose, even while the disposed set is still being emptied.
+        if (disposed) {
+            return 0;
+        }
+        synchronized (this) {
+            if (disposed) {
+                return 0;
+            }
+
+            pj2<Disposable> set = disposables;
+            return set != null ? set.g() : 0;
+        }
+    }
+}

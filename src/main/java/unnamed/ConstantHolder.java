@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ConstantHolder {
+    /**
+     * Always null. Interface fields are implicitly public static final.
+     */
+    public final static ConfigValue PLACEHOLDER = null;
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+/**
+ * Emits a single Long, the number of items, once the source completes. Errors pass through without
+ * a count.
+ */
+public final class CountingObservable<T> extends b0<T, Long> {
+
+    public CountingObservable(dh2<T> source) {
+        super(source);
+    }
+
+    @Override
+    public void subscribeActual(li2<? super Long> t) {
+        a.subscribe(new CountingObserver(t));
+    }
+
+    public static final class CountingObserver implements li2<Object>, ei0 {
+        public final li2<? super Long> downstream;
+
+        public long count;
+
+        public ei0 upstream;
+
+        public CountingObserver(li2<? super Long> downstream) {
+            this.downstream = downstream;
+        }
+        @Override
+        public void b(ei0 d) {
+            // Upstream is stored and downstream subscribed only when ji0.i returns true.
+            if (ji0.i(upstream, d)) {
+                upstream = d;
+
+                downstream.b(this);
+            }
+        }
+        @Override
+        public void c(Object value) {
+            // Items are only counted, never forwarded.
+            count++;
+        }
+        @Override
+        public void a(Throwable e) {
+            downstream.a(e);
+        }
+        @Override
+        public void onComplete() {
+            // An empty source emits 0 before completing.
+            downstream.c(count);
+            downstream.onComplete();
+        }
+        @Override
+        public void dispose() {
+            upstream.dispose();
+        }
+        @Override
+        public boolean isDisposed() {
+            return upstream.isDisposed();
+        }
+    }
+}

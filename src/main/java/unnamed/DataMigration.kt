@@ -1,0 +1,11 @@
+package unnamed
+
+/**
+ * Interface for performing data migration.
+ */
+interface DataMigration {
+    /**
+     * Performs the data migration process.
+     */
+    fun migrate()
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import com.samsung.android.samsungpay.gear.china.model.wearable.GetDefaultCardWearableObject;
+import com.samsung.android.samsungpay.gear.common.volleyhelper.ResponseJs;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.NoSuchElementException;
+
+import org.json.JSONObject;
+
+public class DefaultCardApi extends BaseRepository {
+
+    public static final String LOG_TAG = "u11";
+
+    public DefaultCardApi() {
+        super(LOG_TAG);
+    }
+
+    public static DefaultCardApi create() {
+        return new DefaultCardApi();
+    }
+    public ko3<Map<String, String>> getDefaultCard() {
+        WpLogger.logVerbose(LOG_TAG,"GetDefaultCardApi");
+        return queryWearableCard().o(disposable -> onRequestStart())
+                .p(stringStringMap -> onRequestSuccess(stringStringMap))
+                .n(throwable -> onRequestError(throwable));
+    }
+
+    private ko3<Map<String, String>> queryWearableCard() {
+        WpLogger.logVerbose(LOG_TAG, "handleWearableOperation");
+        MessageSender sender = MessageSender.getInstance();
+        // When the sender is not connected, the chain fails at once with ResultError and nothing
+        // is sent to the watch.
+        if (sender.isConnected2()) {
+            return ko3.k(emitter -> requestDefaultCard(sender, emitter))
+                    .t(response -> parseDefaultCardResponse(response));
+        } else {
+            return ko3.q(new ResultError());
+        }
+    }
+
+    private static kp3 parseDefaultCardResponse(Object response) {
+        final JSONObject json = ((SafeJsonObject) response).toJsonObject();
+        if (json == null) {
+            return ko3.q(new NoSuchElementException());
+        }
+        // optInt yields 0 when resultCode is missing, so a reply without it counts as success.
+        int resultCode = json.optInt("resultCode");
+        WpLogger.logVerbose(LOG_TAG, "resultCode = " + resultCode);
+        if (resultCode != 0) {
+            ResponseJs responseJs = new ResponseJs();
+            // The non-zero code travels as a string inside the ResultError.
+            responseJs.resultCode = String.valueOf(resultCode);
+            return ko3.q(new ResultError(responseJs));
+        }
+        JSONObject respData = json.optJSONObject("respData");
+        if (respData == null) {
+            return ko3.q(new NoSuchElementException());
+        }
+        // Without an aid the map stays empty. cardName and cardType become empty strings when
+        // absent.
+        Map<String, String> cardMap = new HashMap<>();
+        if (respData.has("aid")) {
+            cardMap.put("aid", respData.optString("aid"));
+            cardMap.put("cardName", respData.optString("cardName"));
+            cardMap.put("cardType", respData.optString("cardType"));
+        }
+        return ko3.z(cardMap);
+    }
+
+    private static void requestDefaultCard(MessageSender sender, so3 emitter) {
+        sender.sendRequestToWatch(new GetDefaultCardWearableObject(), emitter);
+    }
+}

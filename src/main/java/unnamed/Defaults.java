@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Defaults {
+    /**
+     * Interface fields are implicitly public static final, so this is always null.
+     */
+    DefaultEntry placeholder = null;
+}

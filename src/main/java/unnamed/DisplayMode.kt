@@ -1,0 +1,7 @@
+package unnamed
+
+public enum class DisplayMode {
+    DEFAULT,
+
+    EXTENDED;
+}

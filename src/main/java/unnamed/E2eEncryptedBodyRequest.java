@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.samsung.android.samsungpay.gear.common.network.internal.CommonAesEncManager;
+import com.samsung.android.samsungpay.gear.common.volleyhelper.E2EEncryptionJsonBody;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+
+// Builds an end-to-end encrypted JSON request body.
+public class E2eEncryptedBodyRequest extends RequestBodyBuilder {
+
+    public E2eEncryptedBodyRequest(String underlying, String prio) {
+        super(underlying, prio);
+    }
+
+    /**
+     * Wraps the AES-encrypted raw body in an E2E JSON body.
+     */
+    @Override
+    public String buildBody(boolean encrypt, boolean forceRefresh, String cprk,
+            String spuk, String str2, String str3, String str4)
+            throws UnsupportedEncodingException {
+        if (!encrypt) {
+            return super.buildBody(encrypt, forceRefresh, cprk, spuk, str2, str3, str4);
+        }
+        if (TextUtils.isEmpty(rawBody)) {
+            return "";
+        }
+        final E2EEncryptionJsonBody e2eBody = new E2EEncryptionJsonBody();
+        final String encrypted = CommonAesEncManager.getInstance().doEnc(
+                rawBody.getBytes(StandardCharsets.UTF_8), cprk, spuk, str2);
+        WpLogger.logAsVerbose(TAG, "After call E2E : " + encrypted);
+        e2eBody.encData = encrypted;
+        if (forceRefresh) {
+            e2eBody.encResp = "Y";
+        }
+        if ("SERVICE_TYPE_KR".equals(str3)) {
+            e2eBody.requestCode = 2;
+        } else {
+            e2eBody.requestCode = 0;
+        }
+        final String result = new la1().t(e2eBody);
+        WpLogger.logAsVerbose(TAG, " result:" + result);
+        return result;
+    }
+}

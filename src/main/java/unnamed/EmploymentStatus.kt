@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Three statuses only; any when over this must handle each.
+ */
+internal enum class EmploymentStatus{
+    EMPLOYED,
+    SELF_EMPLOYED,
+    UNEMPLOYED
+}

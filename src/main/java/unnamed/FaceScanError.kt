@@ -1,0 +1,18 @@
+package unnamed
+
+/**
+ * Failure reasons for a face scan: permissions, camera, recording, detection.
+ */
+enum class FaceScanError {
+    UNKNOWN,
+    TIMEOUT,
+    FACE_DISAPPEARED,
+    CAMERA_PERMISSION_NOT_GRANTED,
+    RECORD_AUDIO_PERMISSION_NOT_GRANTED,
+    CAMERA_NOT_AVAILABLE,
+    MULTIPLE_FACES_DETECTED,
+    RECORDING_FAILED,
+    SCANNER_INTERRUPTED,
+    RECOGNITION_MODELS_NOT_DOWNLOADED,
+    GOOGLE_PLAY_SERVICES_NOT_AVAILABLE
+}

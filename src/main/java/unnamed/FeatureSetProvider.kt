@@ -1,0 +1,11 @@
+package unnamed
+
+import org.json.JSONObject
+
+interface FeatureSetProvider {
+
+    /**
+     * Exposed as a raw JSONObject, so callers read its keys directly.
+     */
+    val featureSet: JSONObject
+}

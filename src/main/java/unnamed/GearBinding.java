@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class GearBinding extends RecyclerViewBinding {
+
+    // Included layouts
+    public static final ViewDataBinding.i sIncludes = null;
+
+    public static final SparseIntArray sViewsWithIds = null;
+
+    /**
+     * Starts with every bit set so s() reports pending changes until i() clears the flags.
+     */
+    public long mDirtyFlags = -1L;
+
+    public GearBinding(ia0 bindingComponent, View view) {
+        // The other constructor reads the returned array and expects a RecyclerView at index 0.
+        this(bindingComponent, view, ViewDataBinding.x(bindingComponent, view, 1, sIncludes, sViewsWithIds));
+    }
+
+    @Override
+    public void i() {
+        synchronized (this) {
+            mDirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public boolean s() {
+        synchronized (this) {
+            return mDirtyFlags != 0L;
+        }
+    }
+
+    @Override
+    public void u() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+
+        A();
+    }
+
+    public GearBinding(ia0 bindingComponent, View view, Object[] bindings) {
+        super(bindingComponent, view, 0, (RecyclerView) bindings[0]);
+        recyclerView.setTag(null);
+        G(view);
+        // Marks the binding dirty right after setup so the first bind is requested.
+        u();
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import androidx.lifecycle.e;
+
+public interface HasLifecycle {
+
+	e getLifecycle();
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import com.samsung.android.samsungpay.gear.common.network.internal.CommonAesEncManager;
+import com.samsung.android.samsungpay.gear.common.util.DebugUtil;
+import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
+
+public class HttpRequest extends SecureRequest {
+	/**
+	 * The token and master ids are read from preferences only here, so later changes need a new
+	 * request.
+	 */
+	public HttpRequest(int method, String urlPath, ResponseListener response, boolean useElasticKey) {
+		super(MediatorHolder.getApplicationContext2(),
+				method,
+				urlPath,
+				response,
+				useElasticKey,
+				CommonPreferences.getInstance().getUserAuthAccessToken(),
+				DebugUtil.getAPPVersionType(),
+				CommonPreferences.getInstance().getSamsungPayMasterId(),
+				CommonPreferences.getInstance().getSamsungPayDeviceMasterId());
+	}
+
+	/**
+	 * Keys are fetched at each call, so the body is built with the keys current at send time.
+	 */
+	public void sendE2eEncryptedBody(E2eEncryptedBodyRequest bodyReq){
+		super.setBody(bodyReq, CommonAesEncManager.getInstance().getClientPrivateKey(), ServerKeyStore.getInstance().getSPUK(), ServerKeyStore.getInstance().getIvParam(), ServiceTypeHelper.getServiceType());
+	}
+
+	public void sendSignedRequest(SignedRequest bodyReq){
+		super.setSignedBody(bodyReq, CommonAesEncManager.getInstance().getClientPrivateKey(), ServerKeyStore.getInstance().getSPUK(), ServerKeyStore.getInstance().getIvParam(), ServiceTypeHelper.getServiceType());
+	}
+
+	public void sendJsonBody(JsonRequestBody bodyReq){
+		super.setBody(bodyReq, CommonAesEncManager.getInstance().getClientPrivateKey(), ServerKeyStore.getInstance().getSPUK(), ServerKeyStore.getInstance().getIvParam(), ServiceTypeHelper.getServiceType());
+	}
+
+	/**
+	 * Updates the inherited key fields to the current keys.
+	 */
+	public void refreshKeys() {
+		clientPrivateKey = CommonAesEncManager.getInstance().getClientPrivateKey();
+		spuk = ServerKeyStore.getInstance().getSPUK();
+		ivParam = ServerKeyStore.getInstance().getIvParam();
+	}
+
+}

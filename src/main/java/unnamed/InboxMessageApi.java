@@ -1,0 +1,130 @@
+package unnamed;
+
+import com.samsung.android.samsungpay.gear.china.model.server.common.GetInboxMessageRequest;
+import com.samsung.android.samsungpay.gear.china.model.server.common.GetInboxMessageResponse;
+
+import java.util.List;
+
+/**
+ * Each public call wraps a server request with the start, success and error hooks of
+ * BaseRepository.
+ */
+public class InboxMessageApi extends BaseRepository {
+
+    public static final String LOG_TAG = "u21";
+
+    public InboxMessageApi() {
+        super(LOG_TAG);
+    }
+
+    public static InboxMessageApi create() {
+        return new InboxMessageApi();
+    }
+
+    public ko3<Boolean> deleteInboxMessages(List<Long> msgIds) {
+        WpLogger.logVerbose(LOG_TAG, "DeleteInboxMessage");
+        return deleteMessagesAndCheckMore(msgIds).o(disposable -> onRequestStart())
+                .p(deleteSuccess -> onRequestSuccess(deleteSuccess))
+                .n(e -> onRequestError(e));
+    }
+
+    public ko3<Boolean> deleteAllInboxMessages() {
+        WpLogger.logVerbose(LOG_TAG, "DeleteAllInboxMessage");
+        return deleteAllAndReset().o(disposable -> onRequestStart())
+                .p(deleteSuccess -> onRequestSuccess(deleteSuccess))
+                .n(e -> onRequestError(e));
+    }
+
+    /**
+     * jsonIndex goes into the request as given, with no range check here.
+     */
+    public ko3<String> getInboxMessage(int jsonIndex) {
+        WpLogger.logVerbose(LOG_TAG, "GetInboxMessage");
+        return requestInboxMessage(jsonIndex).o(disposable -> onRequestStart())
+                .p(inboxMsgDetail -> onRequestSuccess(inboxMsgDetail))
+                .n(e -> onRequestError(e));
+    }
+
+    private ko3<Boolean> deleteAllAndReset() {
+        WpLogger.logVerbose(LOG_TAG, "handleServerOperation");
+        // Any reply maps to true, and the status text is not read.
+        return requestDeleteAll().A(status -> toBooleanResult(status)).E(false);
+    }
+
+    private ko3<String> requestDeleteAll() {
+        WpLogger.logVerbose(LOG_TAG, "deleteAllInboxMessage");
+        final ServerRequestSender sender = ServerRequestSender.getInstance();
+        // If not connected, the chain fails with ServerError and no request is sent. The other two
+        // requests behave the same way.
+        return ko3.w(sender::isConnected).t(success -> deleteAllMessages(sender, success));
+    }
+
+    private static kp3 deleteAllMessages(final ServerRequestSender sender, Boolean success) {
+        if (success) {
+            return ko3.k(emitter -> sendDeleteAllRequest(sender, emitter));
+        }
+        return ko3.q(new ServerError());
+    }
+
+    private static void sendDeleteAllRequest(ServerRequestSender sender, so3 emitter) {
+        // Delete-all sends the request built with no arguments. Single deletes pass the id list,
+        // and reads pass jsonIndex.
+        sender.sendRequest(new GetInboxMessageRequest(), emitter);
+    }
+
+    private static Boolean toBooleanResult(String status) {
+        return true;
+    }
+
+    private ko3<Boolean> deleteMessagesAndCheckMore(List<Long> msgIds) {
+        WpLogger.logVerbose(LOG_TAG, "handleServerOperation");
+        // The Boolean is hasMore from the response, not a delete flag: true means more messages
+        // remain.
+        return requestDeleteMessages(msgIds).A(status -> hasMoreMessages(status));
+    }
+
+    private ko3<String> requestDeleteMessages(final List<Long> msgIds) {
+        WpLogger.logVerbose(LOG_TAG, "deleteInboxMessage");
+        final ServerRequestSender sender = ServerRequestSender.getInstance();
+        return ko3.w(sender::isConnected).t(success -> deleteMessagesByIds(sender, msgIds, success));
+    }
+
+    private static kp3 deleteMessagesByIds(final ServerRequestSender sender,
+            final List<Long> msgIds, Boolean success) {
+        if (success) {
+            return ko3.k(emitter -> sendDeleteRequest(sender, msgIds, emitter));
+        }
+        return ko3.q(new ServerError());
+    }
+
+    private static void sendDeleteRequest(ServerRequestSender sender, List<Long> msgIds, so3 emitter) {
+        sender.sendRequest(new GetInboxMessageRequest(msgIds), emitter);
+    }
+
+    /**
+     * Parses the raw reply text; how a malformed reply behaves depends on GetInboxMessageResponse.
+     */
+    private static Boolean hasMoreMessages(String result) {
+        return new GetInboxMessageResponse(result).hasMore();
+    }
+
+    private ko3<String> requestInboxMessage(int jsonIndex) {
+        WpLogger.logVerbose(LOG_TAG, "handleServerOperation");
+        final ServerRequestSender sender = ServerRequestSender.getInstance();
+        return ko3.w(sender::isConnected).t(success -> requestMessageById(sender, jsonIndex, success));
+
+    }
+
+    private static kp3 requestMessageById(final ServerRequestSender sender,
+            final int jsonIndex, Boolean success) {
+        if (success) {
+            return ko3.k(emitter -> sendGetRequest(sender, jsonIndex, emitter));
+        }
+        return ko3.q(new ServerError());
+    }
+
+    private static void sendGetRequest(ServerRequestSender sender, int jsonIndex, so3 emitter) {
+        sender.sendRequest(new GetInboxMessageRequest(jsonIndex), emitter);
+    }
+
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+object KoinBootstrap : KoinModuleLoader {
+
+    private val modules = listOf(
+        ServiceModule.module
+    )
+
+    fun loadModules() = loadModules(modules)
+
+    /**
+     * Unloads the same module list that loadModules registers.
+     */
+    fun unloadModules() = unloadModules(modules)
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+@Deprecated
+public final class LegacyWrapper extends LegacyBase {
+    public LegacyWrapper(Notification2<?> value) {
+        super(value);
+    }
+}

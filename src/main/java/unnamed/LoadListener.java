@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Callbacks for a load's outcome; each returns a boolean to the caller.
+ */
+public interface LoadListener<R> {
+  boolean onFailure(GlideException e, Object model, LoadTarget<R> target,
+      boolean isFirstResource);
+
+  boolean onReady(R resource, Object model, LoadTarget<R> target, DataSource2 dataSource,
+      boolean isFirstResource);
+}

@@ -1,0 +1,22 @@
+package unnamed
+
+abstract class MrzParseResult private constructor(
+    /**
+     * Raw MRZ
+     */
+    open val rawMrz: String,
+    open val validationErrors: List<MrzValidationError>
+) {
+
+    companion object {
+        @JvmStatic
+        fun create(from: String): MrzParseResult? {
+            // Any Throwable from parsing yields null instead of propagating.
+            return try {
+                MrzParser().parse(from)
+            } catch (error: Throwable) {
+                null
+            }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.samsung.android.samsungpay.gear.china.model.livedata.CardListToWatch;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.ETransitOrderType;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Facade that forwards each call to a manager and returns that manager's AsyncResult unchanged.
+ */
+public class PayServiceClient {
+    public static final String TAG = "r10";
+
+    /**
+     * INSTANCE is created only when getInstance first touches this holder; JVM class
+     * initialization runs that creation once, even across threads.
+     */
+    public static class InstanceHolder {
+        public static PayServiceClient INSTANCE = new PayServiceClient();
+    }
+
+    public static PayServiceClient getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    /**
+     * Auth, inbox and feature calls build a new manager per call via create(); later calls go
+     * through getInstance().
+     */
+    public AsyncResult<Boolean> checkLastUser() {
+        Logger2.logVerbose(TAG, "CheckLastUser");
+        return AuthManager.create().checkLastUser();
+    }
+
+    public AsyncResult<Boolean> deleteAllInboxMessage() {
+        Logger2.logVerbose(TAG, "deleteAllInboxMessage");
+        return InboxManager.create().deleteAllInboxMessages();
+    }
+
+    public AsyncResult<Boolean> deleteInboxMessage(List<Long> list) {
+        Logger2.logVerbose(TAG, "deleteInboxMessage");
+        return InboxManager.create().deleteInboxMessages(list);
+    }
+
+    public AsyncResult<FeatureSet> getFeatureSet(String str) {
+        Logger2.logVerbose(TAG, "getFeatureSet");
+        return FeatureManager.create().getFeatureSet(str);
+    }
+
+    public AsyncResult<String> getInboxMessage(int i) {
+        Logger2.logVerbose(TAG, "getInboxMessage");
+        return InboxManager.create().getInboxMessage(i);
+    }
+
+    public AsyncResult<Boolean> handlePushMessage(String str, String str2) {
+        Logger2.logVerbose(TAG, "handlePushMessage");
+        // Derives a numeric code from the decoded push payload
+        int code = Encoder.toCode(Encoder.decode(str));
+        // The raw payload, not the decoded one, is forwarded, and the order type is always the
+        // default.
+        return PushManager.newInstance().operateAndHandle(str, ETransitOrderType.ORDER_TYPE_DEFAULT, str2, code);
+    }
+
+    public AsyncResult<Boolean> reportDeviceLoginInfo() {
+        Logger2.logVerbose(TAG, "reportDeviceLoginInfo");
+        return LoginReporter.getInstance().reportDeviceLoginInfo();
+    }
+
+    public AsyncResult<Boolean> updateCardList(CardListToWatch cardListToWatch) {
+        Logger2.logVerbose(TAG, "updateCardList");
+        return CardListManager.getInstance().updateCardList(cardListToWatch);
+    }
+
+    /**
+     * From here on, calls are delegated without a verbose log entry.
+     */
+    public AsyncResult<Boolean> updateSetting(String key, boolean value) {
+        return SettingsManager2.getInstance().updateSetting(key, value);
+    }
+
+    public AsyncResult<String> getToken() {
+        return TokenManager.getInstance().getToken();
+    }
+
+    public AsyncResult<Map<String, String>> getProperties() {
+        return PropertiesManager.getInstance().getProperties();
+    }
+
+    public AsyncResult<String> fetchConfig(Context context, String connectInfo) {
+        return ConfigManager.getInstance().fetchConfig(context, connectInfo);
+    }
+
+    public AsyncResult<Boolean> syncItems(boolean isAll, String[] tables, String[] columns) {
+        return DeviceManager.getInstance().syncItems(isAll, tables, columns);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Boolean test on a single value of type T.
+ */
+public interface Predicate2<T> extends bv0<T> {
+    boolean test(T value);
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Singleton throwables: each stack trace is captured once, at first access.
+ */
+sealed class PresentationError : Throwable() {
+    object DismissedError : PresentationError()
+    object RetryError : PresentationError()
+}

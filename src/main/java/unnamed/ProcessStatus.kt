@@ -1,0 +1,7 @@
+package unnamed
+
+enum class ProcessStatus {
+    PROCESSING,
+    FAILED,
+    SUCCEED
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import com.samsung.android.samsungpay.gear.china.model.server.common.ReportDeviceLoginInfoRequest;
+
+public class ReportDeviceLoginInfoApi extends BaseRepository {
+    public static final String TAG = "u63";
+
+    public ReportDeviceLoginInfoApi() {
+        super(TAG);
+    }
+
+    public static ReportDeviceLoginInfoApi newInstance() {
+        return new ReportDeviceLoginInfoApi();
+    }
+
+    /**
+     * Calls onRequestStart when subscribed, then routes the Boolean outcome to onRequestSuccess or
+     * onRequestError.
+     */
+    public ko3<Boolean> reportLoginInfo() {
+        WpLogger.logVerbose(TAG, "ReportDeviceLoginInfoApi");
+        return handleServerOperation().o(disposable -> onLoginResponse(disposable))
+                .p(result -> onRequestSuccess(result))
+                .n(error -> onRequestError(error));
+    }
+
+    public final ko3<Boolean> handleServerOperation() {
+        WpLogger.logVerbose(TAG, "handleServerOperation");
+        // The response text is dropped, because alwaysSucceed maps every response to TRUE. FALSE
+        // is given to E as its fallback value.
+        return reportDeviceLoginInfo().A(response -> alwaysSucceed(response)).E(Boolean.FALSE);
+    }
+
+    public final ko3<String> reportDeviceLoginInfo() {
+        WpLogger.logVerbose(TAG, "reportDeviceLoginInfo");
+        final ServerRequestSender serverRequestSender = ServerRequestSender.getInstance();
+        // When not connected, no request is sent. The result then comes from ko3.q with a new
+        // ErrorResult.
+        return ko3.w(serverRequestSender::isConnected)
+                .t(connected -> resolveReportResult(serverRequestSender, connected));
+    }
+
+    public static void sendReportRequest(ServerRequestSender serverRequestSender, so3 emitter) {
+        serverRequestSender.sendRequest(new ReportDeviceLoginInfoRequest(), emitter);
+    }
+
+    /**
+     * The disposable is ignored. Only onRequestStart is called.
+     */
+    private void onLoginResponse(ei0 disposable) {
+        onRequestStart();
+    }
+
+    public static Boolean alwaysSucceed(String response) {
+        return Boolean.TRUE;
+    }
+
+    /**
+     * connected must be non-null, because it is unboxed.
+     */
+    public static kp3 resolveReportResult(final ServerRequestSender serverRequestSender, Boolean connected) {
+        if (connected.booleanValue()) {
+            return ko3.k(emitter -> sendReportRequest(serverRequestSender, emitter));
+        }
+        return ko3.q(new ErrorResult());
+    }
+}

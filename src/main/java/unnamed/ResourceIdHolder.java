@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class ResourceIdHolder {
+    public static final int resourceId;
+
+    static {
+        resourceId = 2131034112;
+    }
+}

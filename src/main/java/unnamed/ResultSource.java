@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ResultSource<T> {
+
+    Observable3<T> getResult();
+}

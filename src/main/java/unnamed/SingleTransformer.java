@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SingleTransformer<Upstream, Downstream> {
+    SingleSource<Downstream> apply(Single<Upstream> single);
+}

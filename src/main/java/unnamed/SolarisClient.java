@@ -1,0 +1,723 @@
+package unnamed;
+
+import android.os.Looper;
+import android.os.Messenger;
+
+import com.samsung.android.samsungpay.gear.solaris.model.AddAdditionalKeyReq;
+import com.samsung.android.samsungpay.gear.solaris.model.ConfirmChangeReq;
+import com.samsung.android.samsungpay.gear.solaris.model.CreateCardReq;
+import com.samsung.android.samsungpay.gear.solaris.model.CreatePayoutReq;
+import com.samsung.android.samsungpay.gear.solaris.model.CreatePersonReq;
+import com.samsung.android.samsungpay.gear.solaris.model.DeviceBindReq;
+import com.samsung.android.samsungpay.gear.solaris.model.DeviceBindVerificationReq;
+import com.samsung.android.samsungpay.gear.solaris.model.GetContractZipReq;
+import com.samsung.android.samsungpay.gear.solaris.model.Person;
+import com.samsung.android.samsungpay.gear.solaris.model.ReadMessageReq;
+import com.samsung.android.samsungpay.gear.solaris.model.ReadSeizuresReqResp;
+import com.samsung.android.samsungpay.gear.solaris.model.UpdateCardFraudReq;
+import com.samsung.android.samsungpay.gear.solaris.model.ValidateAddressReq;
+import com.samsung.android.samsungpay.gear.solaris.model.VerifyChallengeReq;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Facade that turns each banking call into a ko3<String>, whose callback is handed to the selected
+ * BankingApiClient through a fresh Messenger per request.
+ */
+public class SolarisClient {
+    public static final String TAG = "yv3";
+    /**
+     * Shared client returned by getInstance. Every reply handler is given this static field, not
+     * "this", so the two differ for a client built directly with new.
+     */
+    public static SolarisClient instance;
+    /**
+     * Chosen once, when the client is constructed, so the feature flag is read only at that
+     * moment. Flipping the flag later does not replace this service. The methods that route on the
+     * flag read it again on every call, so their routing and this service can disagree.
+     */
+    public BankingApiClient service = createService();
+
+    /**
+     * Creation is lazy and takes no lock. The null check and the assignment are separate steps, so
+     * calls racing from two threads can each construct a client.
+     */
+    public static SolarisClient getInstance() {
+        if (instance == null) {
+            instance = new SolarisClient();
+        }
+
+        return instance;
+    }
+
+    /**
+     * PersonRequestHandler is returned as a BankingApiClient, so it must extend it. Which one is
+     * used decides every service call below.
+     */
+    public BankingApiClient createService() {
+        if (FeatureFlags.isEnabled("FEATURE_VPS_API_V2_ENABLED")) {
+            return new PersonRequestHandler();
+        } else {
+            return new BankingApiClient();
+        }
+    }
+
+    /**
+     * The Person is wrapped in a CreatePersonReq here, before the deferred call. The request
+     * object is built immediately even if the callback runs later.
+     */
+    public ko3<String> createPerson(Person person) {
+        CreatePersonReq createPersonReq = new CreatePersonReq(person);
+        return ko3.k(resultCallback -> this.createPersonRequest(createPersonReq, resultCallback));
+    }
+
+    /**
+     * Sends {"mobileNumber": ...} with the user token. Android's JSONObject.put removes the key
+     * when the value is null, so a null number sends "{}". With a literal key and a String value
+     * no JSONException is expected. If one were thrown, it is only logged and the request still
+     * goes out with whatever was put so far.
+     */
+    public ko3<String> requestOtpForMobile(String userToken, String newMobileNumber) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("mobileNumber", newMobileNumber);
+        } catch (JSONException e) {
+            WpLogger.logDebug(TAG, e.getMessage());
+        }
+
+        return ko3.k(resultCallback -> this.requestMobileOtp(userToken, body, resultCallback));
+    }
+
+    /**
+     * Sends personId and the request object to service.updatePerson. Compare updatePersonFor,
+     * which reaches updatePersonById instead.
+     */
+    public ko3<String> updatePersonRecord(String personId, CreatePersonReq createPersonReq) {
+        return ko3.k(resultCallback -> this.updatePerson(personId, createPersonReq, resultCallback));
+    }
+
+    /**
+     * mobileChangeId is passed alongside the person so the service can address one pending change.
+     */
+    public ko3<String> confirmChangeFor(String personId, String mobileChangeId, ConfirmChangeReq confirmChangeReq) {
+        return ko3.k(resultCallback -> this.confirmChange(personId, mobileChangeId, confirmChangeReq, resultCallback));
+    }
+
+    /**
+     * Body carries only accountId. personId and identificationId travel as separate arguments. A
+     * null accountId yields "{}".
+     */
+    public ko3<String> submitAccountId(String personId, String identificationId, String accountId) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("accountId", accountId);
+        } catch (JSONException e) {
+            WpLogger.logDebug(TAG, e.getMessage());
+        }
+
+        return ko3.k(resultCallback -> this.postAccountId(personId, identificationId, body, resultCallback));
+    }
+
+    /**
+     * Body is {"otp": ...}. As above, a null otp drops the key, and a JSON failure is logged
+     * without stopping the send.
+     */
+    public ko3<String> submitOtpForId(String personId, String identificationId, String otp) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("otp", otp);
+        } catch (JSONException e) {
+            WpLogger.logDebug(TAG, e.getMessage());
+        }
+
+        return ko3.k(resultCallback -> this.submitOtp(personId, identificationId, body, resultCallback));
+    }
+
+    public ko3<String> enrollThree(String personId, String resourceId, String value) {
+        return ko3.k(resultCallback -> this.enrollThreeStrings(personId, resourceId, value, resultCallback));
+    }
+
+    public ko3<String> confirmThreeFor(String personId, String resourceId, String value) {
+        return ko3.k(resultCallback -> this.confirmThreeStrings(personId, resourceId, value, resultCallback));
+    }
+
+    public ko3<String> activateForId(String accountId) {
+        return ko3.k(resultCallback -> this.activateById(accountId, resultCallback));
+    }
+
+    /**
+     * Despite the name, this reaches service.fetchByIdOnly. fetchStateForId is the method that
+     * reaches service.fetchByKeyStatus.
+     */
+    public ko3<String> fetchByKeyStatusFor(String aisPartnerId) {
+        return ko3.k(resultCallback -> this.fetchByIdOnly(aisPartnerId, resultCallback));
+    }
+
+    /**
+     * Also the flag-on path of queryWithFlag, which passes an account id in as the key.
+     */
+    public ko3<String> activateByKey(String key) {
+        return ko3.k(resultCallback -> this.activateForKey(key, resultCallback));
+    }
+
+    /**
+     * Body is {"iban": ...} and nothing else; no person or account id is sent with it. A null iban
+     * sends "{}".
+     */
+    public ko3<String> requestByIban(String iban) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("iban", iban);
+        } catch (JSONException e) {
+            WpLogger.logDebug(TAG, e.getMessage());
+        }
+
+        return ko3.k(resultCallback -> this.submitJson(body, resultCallback));
+    }
+
+    /**
+     * With the flag on, accountId is ignored and only partnerId goes to deleteByKeyFor. With it
+     * off, both ids go to removePair.
+     */
+    public ko3<String> fetchWithFlagAlt(String partnerId, String accountId) {
+        if (FeatureFlags.isEnabled("FEATURE_VPS_API_V2_ENABLED")) {
+            return deleteByKeyFor(partnerId);
+        } else {
+            return ko3.k(resultCallback -> this.removePair(partnerId, accountId, resultCallback));
+        }
+    }
+
+    /**
+     * Argument order matches service.unlinkPair: account id first, then iban.
+     */
+    public ko3<String> unlinkPairFor(String accountId, String iban) {
+        return ko3.k(resultCallback -> this.unlinkPair(accountId, iban, resultCallback));
+    }
+
+    /**
+     * With the flag on, all three values go to syncThreeStrings. With it off, resourceId is
+     * dropped and "value" is passed as the iban argument of requestPairLegacy. Example: ("p1",
+     * "r1", "v1") becomes submitPair("p1", "v1").
+     */
+    public ko3<String> fetchWithFlag(String personId, String resourceId, String value) {
+        if (FeatureFlags.isEnabled("FEATURE_VPS_API_V2_ENABLED")) {
+            return ko3.k(resultCallback -> this.syncThreeStrings(personId, resourceId, value, resultCallback));
+        } else {
+            return requestPairLegacy(personId, value);
+        }
+    }
+
+    /**
+     * With the flag on, iban is ignored and accountId becomes the key for activateByKey. With it
+     * off, both go to checkPair.
+     */
+    public ko3<String> queryWithFlag(String accountId, String iban) {
+        if (FeatureFlags.isEnabled("FEATURE_VPS_API_V2_ENABLED")) {
+            return activateByKey(accountId);
+        } else {
+            return ko3.k(resultCallback -> this.checkPair(accountId, iban, resultCallback));
+        }
+    }
+
+    /**
+     * Despite the name, no account id is sent. partnerId and identificationId go to
+     * service.getIdentification.
+     */
+    public ko3<String> requestByAccountId(String partnerId, String identificationId) {
+        return ko3.k(resultCallback -> this.getIdentification(partnerId, identificationId, resultCallback));
+    }
+
+    /**
+     * The four identifiers are forwarded in this order. Only the request object is serialized
+     * before sending.
+     */
+    public ko3<String> verifyChallengeFor(String partnerId, String deviceId, String challengeId, VerifyChallengeReq verifyChallengeReq) {
+        return ko3.k(resultCallback -> this.verifyChallenge(partnerId, deviceId, challengeId, verifyChallengeReq, resultCallback));
+    }
+
+    /**
+     * Also the flag-off path of fetchWithFlag. There it receives a person id as accountId and the
+     * caller's "value" as iban.
+     */
+    public ko3<String> requestPairLegacy(String accountId, String iban) {
+        return ko3.k(resultCallback -> this.submitPair(accountId, iban, resultCallback));
+    }
+
+    public ko3<String> fetchByIdentityFor(String accountId) {
+        return ko3.k(resultCallback -> this.fetchByIdentity(accountId, resultCallback));
+    }
+
+    public ko3<String> requestFourStrings(String personId, String accountId, String resourceId, String value) {
+        return ko3.k(resultCallback -> this.requestWithFourStrings(personId, accountId, resourceId, value, resultCallback));
+    }
+
+    public ko3<String> downloadContractFor(String personId, String accountId, GetContractZipReq getContractZipReq) {
+        return ko3.k(resultCallback -> this.downloadContract(personId, accountId, getContractZipReq, resultCallback));
+    }
+
+    public ko3<String> registerThreeFor(String personId, String resourceId, String value) {
+        return ko3.k(resultCallback -> this.registerThreeStrings(personId, resourceId, value, resultCallback));
+    }
+
+    public ko3<String> submitThreeFor(String personId, String resourceId, String value) {
+        return ko3.k(resultCallback -> this.submitThreeStrings(personId, resourceId, value, resultCallback));
+    }
+
+    public ko3<String> removeThreeFor(String personId, String resourceId, String value) {
+        return ko3.k(resultCallback -> this.removeThreeStrings(personId, resourceId, value, resultCallback));
+    }
+
+    public ko3<String> createPayoutFor(String personId, String accountId, CreatePayoutReq createPayoutReq) {
+        return ko3.k(resultCallback -> this.createPayout(personId, accountId, createPayoutReq, resultCallback));
+    }
+
+    public ko3<String> cancelByKeyFor(String partnerId) {
+        return ko3.k(resultCallback -> this.cancelByKey(partnerId, resultCallback));
+    }
+
+    /**
+     * Also the flag-on path of fetchWithFlagAlt.
+     */
+    public ko3<String> deleteByKeyFor(String partnerId) {
+        return ko3.k(resultCallback -> this.deleteByKeyOnly(partnerId, resultCallback));
+    }
+
+    public ko3<String> lockPairFor(String accountId, String identificationId) {
+        return ko3.k(resultCallback -> this.lockPair(accountId, identificationId, resultCallback));
+    }
+
+    public ko3<String> resetThreeFor(String personId, String resourceId, String value) {
+        return ko3.k(resultCallback -> this.resetThreeStrings(personId, resourceId, value, resultCallback));
+    }
+
+    public ko3<String> renewThreeFor(String personId, String resourceId, String value) {
+        return ko3.k(resultCallback -> this.renewThreeStrings(personId, resourceId, value, resultCallback));
+    }
+
+    public ko3<String> bindDeviceFor(String partnerId, DeviceBindReq deviceBindReq) {
+        return ko3.k(resultCallback -> this.bindDevice(partnerId, deviceBindReq, resultCallback));
+    }
+
+    public ko3<String> provisionFourFor(String partnerId, String accountId, String resourceId, String value) {
+        return ko3.k(resultCallback -> this.provisionFourStrings(partnerId, accountId, resourceId, value, resultCallback));
+    }
+
+    /**
+     * Despite the name, this reaches service.requestById with the partner id alone.
+     */
+    public ko3<String> revokeById(String partnerId) {
+        return ko3.k(resultCallback -> this.requestById(partnerId, resultCallback));
+    }
+
+    public ko3<String> transferFourFor(String partnerId, String accountId, String resourceId, String value) {
+        return ko3.k(resultCallback -> this.transferFourStrings(partnerId, accountId, resourceId, value, resultCallback));
+    }
+
+    public ko3<String> modifyFourFields(String partnerId, String accountId, String resourceId, String value) {
+        return ko3.k(resultCallback -> this.updateFourStrings(partnerId, accountId, resourceId, value, resultCallback));
+    }
+
+    /**
+     * Despite the name, this reaches service.fetchByKeyStatus. fetchByKeyStatusFor reaches
+     * fetchByIdOnly.
+     */
+    public ko3<String> fetchStateForId(String aisPartnerId) {
+        return ko3.k(resultCallback -> this.fetchByKeyStatus(aisPartnerId, resultCallback));
+    }
+
+    public ko3<String> fetchPairDetailsFor(String accountId, String identificationId) {
+        return ko3.k(resultCallback -> this.fetchPairDetails(accountId, identificationId, resultCallback));
+    }
+
+    /**
+     * Card id precedes account id here, unlike most other calls, which put the account id second.
+     */
+    public ko3<String> reportFraudFor(String partnerId, String cardId, String accountId, UpdateCardFraudReq updateCardFraudReq) {
+        return ko3.k(resultCallback -> this.reportCardFraud(partnerId, cardId, accountId, updateCardFraudReq, resultCallback));
+    }
+
+    /**
+     * The user token and nonce are forwarded unchanged as two strings.
+     */
+    public ko3<String> modifyPairFor(String userToken, String nonce) {
+        return ko3.k(resultCallback -> this.modifyPair(userToken, nonce, resultCallback));
+    }
+
+    public ko3<String> restoreFourFor(String accountId, String identificationId, String cardId, String transactionId) {
+        return ko3.k(resultCallback -> this.restoreFourStrings(accountId, identificationId, cardId, transactionId, resultCallback));
+    }
+
+    public ko3<String> readMessageFor(String partner, String msgId, ReadMessageReq readMessageReq) {
+        return ko3.k((resultCallback) -> this.readMessage(partner, msgId, readMessageReq, resultCallback));
+    }
+
+    /**
+     * Body holds iban and tncSignedAt, with the number stored as given. Example: signedAt 1234
+     * gives {"iban": ..., "tncSignedAt": 1234}. Android's JSONObject rejects NaN and infinite
+     * doubles with a JSONException. That exception is only logged, so the request is still sent
+     * with the iban alone. A null signedAt also leaves the key out.
+     */
+    public ko3<String> setTncSignedAtForIban(String partnerId, String iban, Number signedAt) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("iban", iban);
+            body.put("tncSignedAt", signedAt);
+        } catch (JSONException e) {
+            WpLogger.logDebug(TAG, e.getMessage());
+        }
+        return ko3.k(resultCallback -> this.setTncSignedAt(partnerId, body, resultCallback));
+    }
+
+    public ko3<String> readMessageBodyFor(String partner, String accountId, ReadMessageReq readMessageReq) {
+        return ko3.k((resultCallback) -> this.readMessageBody(partner, accountId, readMessageReq, resultCallback));
+    }
+
+    public ko3<String> fetchPairInfoFor(String personId, String otherPersonId) {
+        return ko3.k((resultCallback) -> this.fetchPairInfo(personId, otherPersonId, resultCallback));
+    }
+
+    public ko3<String> createCardFor(String personId, String iban, CreateCardReq createCardReq) {
+        return ko3.k(resultCallback -> this.createCard(personId, iban, createCardReq, resultCallback));
+    }
+
+    public ko3<String> fetchDefaultStateFor() {
+        return ko3.k(resultCallback -> this.fetchDefaultState(resultCallback));
+    }
+
+    /**
+     * Unlike updatePersonRecord, this reaches service.updatePersonById with an account id.
+     */
+    public ko3<String> updatePersonFor(String accountId, CreatePersonReq createPersonReq) {
+        return ko3.k(resultCallback -> this.updatePersonById(accountId, createPersonReq, resultCallback));
+    }
+
+    public ko3<String> fetchPairFor(String userToken, String accountId) {
+        return ko3.k(resultCallback -> this.fetchByPair(userToken, accountId, resultCallback));
+    }
+
+    public ko3<String> validateAddressFor(ValidateAddressReq validateAddressReq) {
+        return ko3.k(resultCallback -> this.validateAddress(validateAddressReq, resultCallback));
+    }
+
+    /**
+     * Despite the name, this reaches service.removeByPair with the partner and account ids.
+     */
+    public ko3<String> lookupPairFor(String aisPartnerId, String accountId) {
+        return ko3.k(resultCallback -> this.removeByPair(aisPartnerId, accountId, resultCallback));
+    }
+
+    /**
+     * Despite the name, this reaches service.confirmPair.
+     */
+    public ko3<String> checkPairFor(String userToken, String accountId) {
+        return ko3.k(resultCallback -> this.confirmPair(userToken, accountId, resultCallback));
+    }
+
+    /**
+     * The single account id is the only argument. No body is sent.
+     */
+    public ko3<String> closeForId(String accountId) {
+        return ko3.k(resultCallback -> this.closeById(accountId, resultCallback));
+    }
+
+    public ko3<String> verifyBindingFor(String partnerId, String deviceId, DeviceBindVerificationReq deviceBindVerificationReq) {
+        return ko3.k(resultCallback -> this.verifyDeviceBinding(partnerId, deviceId, deviceBindVerificationReq, resultCallback));
+    }
+
+    public ko3<String> submitFourFor(String partnerId, String accountId, String resourceId, String value) {
+        return ko3.k(resultCallback -> this.submitFourStrings(partnerId, accountId, resourceId, value, resultCallback));
+    }
+
+    public ko3<String> fetchPairStatusFor(String personId, String identificationId) {
+        return ko3.k(resultCallback -> this.fetchPairStatus(personId, identificationId, resultCallback));
+    }
+
+    public ko3<String> addAdditionalKeyFor(String personId, String deviceId, AddAdditionalKeyReq keyReq) {
+        return ko3.k(resultCallback -> this.addAdditionalKey(personId, deviceId, keyReq, resultCallback));
+    }
+
+    public ko3<String> deactivatePairFor(String accountId, String deviceId) {
+        return ko3.k(resultCallback -> this.deactivatePair(accountId, deviceId, resultCallback));
+    }
+
+    public ko3<String> queryFourFor(String personId, String accountId, String resourceId, String value) {
+        return ko3.k(resultCallback -> this.queryFourStrings(personId, accountId, resourceId, value, resultCallback));
+    }
+
+    public ko3<String> fetchRootStateFor() {
+        return ko3.k(resultCallback -> this.fetchRootState(resultCallback));
+    }
+
+    public ko3<String> fetchStatusFourFor(String personId, String accountId, String resourceId, String transactionId) {
+        return ko3.k(resultCallback -> this.fetchStatusFour(personId, accountId, resourceId, transactionId, resultCallback));
+    }
+
+    public ko3<String> readSeizuresFor(String partnerId, String accountId, ReadSeizuresReqResp readSeizuresReqResp) {
+        return ko3.k((resultCallback) -> this.readSeizures(partnerId, accountId, readSeizuresReqResp, resultCallback));
+    }
+
+    public ko3<String> fetchAccountListFor() {
+        return ko3.k(resultCallback -> this.fetchAccountList(resultCallback));
+    }
+
+    // Every request replies through a handler on the main looper bound to the shared instance.
+    private void activateById(String accountId, so3 resultCallback) {
+        service.activateById(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId);
+    }
+
+    private void requestWithFourStrings(String personId, String accountId, String resourceId, String value, so3 resultCallback) {
+        service.requestWithFourStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, resourceId, value);
+    }
+
+    private void createPayout(String personId, String accountId, CreatePayoutReq createPayoutReq, so3 resultCallback) {
+        service.createPayout(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, new la1().t(createPayoutReq));
+    }
+
+    private void createPersonRequest(CreatePersonReq createPersonReq, so3 resultCallback) {
+        service.createPerson(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), new la1().t(createPersonReq));
+    }
+
+    private void enrollThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
+        service.enrollThreeStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
+    }
+
+    private void fetchByIdentity(String accountId, so3 resultCallback) {
+        service.fetchByIdentity(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId);
+    }
+
+    private void bindDevice(String partnerId, DeviceBindReq deviceBindReq, so3 resultCallback) {
+        service.bindDevice(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, new la1().t(deviceBindReq));
+    }
+
+    private void verifyDeviceBinding(String partnerId, String deviceId, DeviceBindVerificationReq deviceBindVerificationReq, so3 resultCallback) {
+        service.verifyDeviceBinding(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, deviceId, new la1().t(deviceBindVerificationReq));
+    }
+
+    private void getIdentification(String partnerId, String identificationId, so3 resultCallback) {
+        service.getIdentification(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, identificationId);
+    }
+
+    private void lockPair(String accountId, String identificationId, so3 resultCallback) {
+        service.lockPair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, identificationId);
+    }
+
+    private void syncThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
+        service.syncThreeStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
+    }
+
+    private void submitPair(String accountId, String iban, so3 resultCallback) {
+        service.submitPair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, iban);
+    }
+
+    private void requestById(String partnerId, so3 resultCallback) {
+        service.requestById(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId);
+    }
+
+    private void fetchPairDetails(String accountId, String identificationId, so3 resultCallback) {
+        service.fetchPairDetails(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, identificationId);
+    }
+
+    private void deleteByKeyOnly(String partnerId, so3 resultCallback) {
+        service.deleteByKeyOnly(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId);
+    }
+
+    private void removePair(String partnerId, String accountId, so3 resultCallback) {
+        service.removePair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId);
+    }
+
+    private void modifyPair(String userToken, String nonce, so3 resultCallback) {
+        service.modifyPair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), userToken, nonce);
+    }
+
+    private void submitJson(JSONObject body, so3 resultCallback) {
+        // The body crosses to the service as JSON text, not as a JSONObject. A body whose puts all
+        // failed or were skipped arrives as "{}".
+        service.submitJson(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), body.toString());
+    }
+
+    private void registerThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
+        service.registerThreeStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
+    }
+
+    private void removeThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
+        service.removeThreeStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
+    }
+
+    private void transferFourStrings(String partnerId, String accountId, String resourceId, String value, so3 resultCallback) {
+        service.transferFourStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, resourceId, value);
+    }
+
+    private void resetThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
+        service.resetThreeStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
+    }
+
+    private void fetchPairInfo(String personId, String otherPersonId, so3 resultCallback) {
+        service.fetchPairInfo(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, otherPersonId);
+    }
+
+    private void downloadContract(String personId, String accountId, GetContractZipReq getContractZipReq, so3 resultCallback) {
+        service.downloadContract(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, new la1().t(getContractZipReq));
+    }
+
+    private void renewThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
+        service.renewThreeStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
+    }
+
+    private void fetchByPair(String userToken, String accountId, so3 resultCallback) {
+        service.fetchByPair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), userToken, accountId);
+    }
+
+    private void updateFourStrings(String partnerId, String accountId, String resourceId, String value, so3 resultCallback) {
+        service.updateFourStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, resourceId, value);
+    }
+
+    private void restoreFourStrings(String accountId, String identificationId, String cardId, String transactionId, so3 resultCallback) {
+        service.restoreFourStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, identificationId, cardId, transactionId);
+    }
+
+    private void fetchDefaultState(so3 resultCallback) {
+        service.fetchDefaultState(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())));
+    }
+
+    private void fetchRootState(so3 resultCallback) {
+        service.fetchRootState(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())));
+    }
+
+    private void fetchByKeyStatus(String aisPartnerId, so3 resultCallback) {
+        service.fetchByKeyStatus(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), aisPartnerId);
+    }
+
+    private void submitThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
+        service.submitThreeStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
+    }
+
+    private void removeByPair(String aisPartnerId, String accountId, so3 resultCallback) {
+        service.removeByPair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), aisPartnerId, accountId);
+    }
+
+    private void submitFourStrings(String partnerId, String accountId, String resourceId, String value, so3 resultCallback) {
+        service.submitFourStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, resourceId, value);
+    }
+
+    private void confirmPair(String userToken, String accountId, so3 resultCallback) {
+        service.confirmPair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), userToken, accountId);
+    }
+
+    private void fetchPairStatus(String personId, String identificationId, so3 resultCallback) {
+        service.fetchPairStatus(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, identificationId);
+    }
+
+    private void submitOtp(String personId, String identificationId, JSONObject body, so3 resultCallback) {
+        // Same JSON-text rule as submitJson. personId and identificationId stay separate
+        // arguments, outside the body.
+        service.submitOtp(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, identificationId, body.toString());
+    }
+
+    private void readMessage(String partner, String msgId, ReadMessageReq readMessageReq, so3 resultCallback) {
+        service.readMessage(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partner, msgId, new la1().t(readMessageReq));
+    }
+
+    private void postAccountId(String personId, String identificationId, JSONObject body, so3 resultCallback) {
+        service.postAccountId(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, identificationId, body.toString());
+    }
+
+    private void readMessageBody(String partner, String accountId, ReadMessageReq readMessageReq, so3 resultCallback) {
+        service.readMessageBody(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partner, accountId, new la1().t(readMessageReq));
+    }
+
+    private void addAdditionalKey(String personId, String deviceId, AddAdditionalKeyReq keyReq, so3 resultCallback) {
+        service.addAdditionalKey(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, deviceId, new la1().t(keyReq));
+    }
+
+    private void readSeizures(String partnerId, String accountId, ReadSeizuresReqResp readSeizuresReqResp, so3 resultCallback) {
+        service.readSeizures(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, new la1().t(readSeizuresReqResp));
+    }
+
+    private void updatePersonById(String accountId, CreatePersonReq createPersonReq, so3 resultCallback) {
+        service.updatePersonById(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, new la1().t(createPersonReq));
+    }
+
+    private void requestMobileOtp(String userToken, JSONObject body, so3 resultCallback) {
+        // The user token is sent outside the body, which holds only the mobile number, if any.
+        service.requestMobileOtp(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), userToken, body.toString());
+    }
+
+    private void fetchAccountList(so3 resultCallback) {
+        service.fetchAccountList(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())));
+    }
+
+    private void updatePerson(String personId, CreatePersonReq createPersonReq, so3 resultCallback) {
+        service.updatePerson(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, new la1().t(createPersonReq));
+    }
+
+    private void queryFourStrings(String personId, String accountId, String resourceId, String value, so3 resultCallback) {
+        service.queryFourStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, resourceId, value);
+    }
+
+    private void unlinkPair(String accountId, String iban, so3 resultCallback) {
+        service.unlinkPair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, iban);
+    }
+
+    private void fetchStatusFour(String personId, String accountId, String resourceId, String transactionId, so3 resultCallback) {
+        service.fetchStatusFour(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, resourceId, transactionId);
+    }
+
+    private void provisionFourStrings(String partnerId, String accountId, String resourceId, String value, so3 resultCallback) {
+        service.provisionFourStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, resourceId, value);
+    }
+
+    private void confirmChange(String personId, String mobileChangeId, ConfirmChangeReq confirmChangeReq, so3 resultCallback) {
+        service.confirmChange(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, mobileChangeId, new la1().t(confirmChangeReq));
+    }
+
+    private void cancelByKey(String partnerId, so3 resultCallback) {
+        service.cancelByKey(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId);
+    }
+
+    private void fetchByIdOnly(String aisPartnerId, so3 resultCallback) {
+        service.fetchByIdOnly(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), aisPartnerId);
+    }
+
+    private void confirmThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
+        service.confirmThreeStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
+    }
+
+    private void closeById(String accountId, so3 resultCallback) {
+        service.closeById(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId);
+    }
+
+    private void reportCardFraud(String partnerId, String cardId, String accountId, UpdateCardFraudReq updateCardFraudReq, so3 resultCallback) {
+        service.reportCardFraud(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, cardId, accountId, new la1().t(updateCardFraudReq));
+    }
+
+    private void activateForKey(String key, so3 resultCallback) {
+        service.activateForKey(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), key);
+    }
+
+    private void validateAddress(ValidateAddressReq validateAddressReq, so3 resultCallback) {
+        service.validateAddress(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), new la1().t(validateAddressReq));
+    }
+
+    private void checkPair(String accountId, String iban, so3 resultCallback) {
+        service.checkPair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, iban);
+    }
+
+    private void verifyChallenge(String partnerId, String deviceId, String challengeId, VerifyChallengeReq verifyChallengeReq, so3 resultCallback) {
+        service.verifyChallenge(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, deviceId, challengeId, new la1().t(verifyChallengeReq));
+    }
+
+    private void createCard(String personId, String iban, CreateCardReq createCardReq, so3 resultCallback) {
+        service.createCard(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, iban, new la1().t(createCardReq));
+    }
+
+    private void deactivatePair(String accountId, String deviceId, so3 resultCallback) {
+        service.deactivatePair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, deviceId);
+    }
+
+    private void setTncSignedAt(String partnerId, JSONObject body, so3 resultCallback) {
+        // The partner id stays outside the body. The body may lack tncSignedAt if its put was
+        // rejected.
+        service.setTncSignedAt(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, body.toString());
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+class SupportContactProviderImpl : SupportContactProvider {
+    override fun getEmail(): Array<String> {
+        return arrayOf("support.fr@wallet.example")
+    }
+
+    override fun getLink(csInfo: CsInfo): String {
+        // Every CsInfo value gets the same link, because the when has only an else branch.
+        return when(csInfo) {
+            else -> { "https://www.wallet.example/fr/apps/wallet/#to-enjoy-it"}
+        }
+    }
+}

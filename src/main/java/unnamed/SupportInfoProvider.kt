@@ -1,0 +1,16 @@
+package unnamed
+
+class SupportInfoProvider() : SupportContactProvider {
+
+    override fun getEmail(): Array<String> {
+        return arrayOf("support@mail.example")
+    }
+
+    /**
+     * Returns the same non-null link whatever csInfo is passed in.
+     */
+    override fun getLink(csInfo: CsInfo): String? {
+
+        return "https://www.support.example/cards/"
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface TermsResultListener {
+    /**
+     * Having a single abstract method lets implementations be written as lambdas.
+     */
+    void onResult(n20 result);
+}

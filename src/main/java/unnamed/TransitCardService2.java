@@ -1,0 +1,88 @@
+package unnamed;
+
+import com.samsung.android.samsungpay.gear.china.model.transitcard.ETransitOrderStatus;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.ETransitOrderType;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.ETransitPaymentType;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransferCard;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitCard;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitCardInfo;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitCardTemplate;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitMaintenanceInfo;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitOrder;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitOrderInfo;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitPaymentInfo;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitPrice;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Transit card operations. Every method returns a Single, so each call yields a single result or
+ * an error.
+ */
+public interface TransitCardService2 {
+    Single<Boolean> changeCardPin(TransitCardTemplate transitCardTemplate, String str, String str2);
+
+    Single<Boolean> checkCardActive(TransitCardTemplate transitCardTemplate);
+
+    Single<Boolean> isEnabled(TransitCardTemplate transitCardTemplate);
+
+    Single<String> getCardNumber(TransitCardTemplate transitCardTemplate);
+
+    Single<TransitCardInfo> getCardInfo(TransitCardTemplate transitCardTemplate, int i);
+
+    Single<List<TransitCard>> getCards();
+
+    Single<List<TransitCardTemplate>> getCardTemplates();
+
+    Single<List<TransitMaintenanceInfo>> getMaintenanceInfo();
+
+    Single<List<String>> getOrderIds(TransitCardTemplate transitCardTemplate);
+
+    Single<TransitOrderInfo> getOrderInfo(TransitCardTemplate transitCardTemplate, String str);
+
+    Single<String> getOrderReceipt(TransitCardTemplate transitCardTemplate, TransitOrder transitOrder, String str);
+
+    Single<List<TransitPrice>> getPrices(TransitCardTemplate transitCardTemplate, ETransitOrderType eTransitOrderType);
+
+    Single<List<TransitCardTemplate>> getSupportedTemplates();
+
+    Single<TransitCard> issueCard(TransitCardTemplate transitCardTemplate, ETransitOrderType eTransitOrderType);
+
+    Single<TransferCard> transferCard(TransferCard transferCard);
+
+    Single<TransitCardTemplate> findTemplate(TransitCardTemplate transitCardTemplate, String str);
+
+    Single<String> getOrderDetail(TransitOrder transitOrder, String str);
+
+    Single<Boolean> linkCard(TransitCardTemplate transitCardTemplate, String str, String str2);
+
+    Single<Boolean> placeOrder(String str, ETransitOrderType eTransitOrderType, String str2, int i);
+
+    Single<TransitPaymentInfo> preparePayment(TransitCardTemplate transitCardTemplate, ETransitPaymentType eTransitPaymentType, TransitPrice transitPrice, boolean z);
+
+    Single<Boolean> removeCard(TransitCardTemplate transitCardTemplate);
+
+    Single<String> getOrderToken(TransitCardTemplate transitCardTemplate, TransitOrder transitOrder, String str);
+
+    Single<Boolean> unbindCard(TransitCardTemplate transitCardTemplate, String str);
+
+    /**
+     * The settings Map is raw, so its key and value types are not checked at compile time.
+     */
+    Single<Boolean> updateCardSettings(TransitCardTemplate transitCardTemplate, Map map);
+
+    Single<Boolean> topUpCard(String str, boolean z, int i);
+
+    Single<Boolean> verifyCard(TransitCardTemplate transitCardTemplate, String str);
+
+    Single<ETransitOrderStatus> getOrderStatus(TransitCardTemplate transitCardTemplate);
+
+    Single<Boolean> renameCard(TransitCardTemplate transitCardTemplate, String str);
+
+    Single<String> refundOrder(TransitCardTemplate transitCardTemplate, TransitOrder transitOrder);
+
+    Single<Boolean> setDefaultCard(TransitCardTemplate transitCardTemplate, String str);
+
+    Single<List<TransferCard>> getTransferCards();
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import android.net.Uri
+
+class TwWalletSupport : FaqContent {
+
+    /**
+     * Parsed again on each read; the address never changes.
+     */
+    override val uri: Uri
+        get() = Uri.parse("https://www.vendor.example/tw/support/model/wallet")
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Keyed by TypeToken, so generic types keep their full type arguments.
+ */
+public interface TypeAdapterFactory {
+    <T> JsonTypeAdapter2<T> create(la1 gson, TypeToken<T> typeToken);
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+import android.view.View
+
+/**
+ * Each call creates a new ac5 around this view.
+ */
+fun View.clicks(): nc2<Unit> =
+        ac5(this)

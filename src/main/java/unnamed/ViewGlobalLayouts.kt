@@ -1,0 +1,8 @@
+package unnamed
+
+import android.view.View
+
+/**
+ * The element type is Unit, so only the event is signalled, never a value.
+ */
+fun View.globalLayouts(): nc2<Unit> = GlobalLayoutFlow(this)

@@ -1,0 +1,19 @@
+package unnamed
+
+// Escapes XML special characters and writes every character above '~' as a numeric entity.
+fun escapeXml(text: String): String = buildString {
+    for (index in 0 until text.length) {
+        val char = text[index]
+
+        when {
+            char == '<' -> append("&lt;")
+            char == '>' -> append("&gt;")
+            char == '"' -> append("&quot;")
+            char == '&' -> append("&amp;")
+            char == '\'' -> append("&apos;")
+            // Writes the decimal code of each UTF-16 unit, e.g. 'é' (0xE9) becomes &#233;.
+            char.code > 0x7E -> append("&#${char.code};")
+            else -> append(char)
+        }
+    }
+}

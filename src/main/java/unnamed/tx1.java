@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.Locale;
+
+/**
+ * Gives Locale values by index together with a count.
+ */
+public interface tx1 {
+    Locale get(int index);
+
+    Object a();
+
+    int size();
+}

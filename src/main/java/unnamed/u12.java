@@ -1,0 +1,125 @@
+package unnamed;
+
+import java.util.NoSuchElementException;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * 소스의 값을 변환하고 내부 소스를 평탄화하는 연산자입니다.
+ *
+ * <T> 소스 타입
+ * <R> 결과 타입
+ */
+public final class u12<T, R> extends ko3<R> {
+
+    /** 소스 */
+    public final w12<T> a;
+
+    /** 매핑 함수 */
+    public final fy0<? super T, ? extends kp3<? extends R>> b;
+
+    /**
+     * Subscribes to the w12 source, maps its value to a kp3 and relays that inner result
+     * downstream.
+     */
+    public u12(w12<T> source, fy0<? super T, ? extends kp3<? extends R>> mapper) {
+        a = source;
+        b = mapper;
+    }
+
+    @Override
+    public void K(ep3<? super R> observer) {
+        a.a(new a<>(observer, b));
+    }
+
+    /**
+     * 내부 소스의 디스포저블을 부모에 등록하는 내부 옵저버입니다.
+     */
+    public static final class b<R> implements ep3<R> {
+        /** 부모 옵저버의 디스포저블 */
+        public final AtomicReference<ei0> a;
+        /** 하류 옵저버 */
+        public final ep3<? super R> b;
+
+        public b(AtomicReference<ei0> parent, ep3<? super R> downstream) {
+            a = parent;
+            b = downstream;
+        }
+
+        @Override
+        public void a(Throwable e) {
+            b.a(e);
+        }
+
+        @Override
+        public void b(ei0 disposable) {
+            ji0.c(a, disposable);
+        }
+
+        @Override
+        public void onSuccess(R value) {
+            b.onSuccess(value);
+        }
+    }
+
+    public static final class a<T, R> extends AtomicReference<ei0> implements v12<T>, ei0 {
+
+        /** 하류 옵저버 */
+        public final ep3<? super R> a;
+
+        /** 매핑 함수 */
+        public final fy0<? super T, ? extends kp3<? extends R>> b;
+
+        public a(ep3<? super R> downstream, fy0<? super T, ? extends kp3<? extends R>> mapper) {
+            a = downstream;
+            b = mapper;
+        }
+
+        @Override
+        public void b(ei0 disposable) {
+            if (ji0.g(this, disposable)) {
+                a.b(this);
+            }
+        }
+
+        @Override
+        public void onSuccess(T value) {
+            kp3 source;
+            try {
+                // A throwing mapper or a null result sends an error downstream, and no inner
+                // source is subscribed.
+                source = ic2.e(b.apply(value), "The mapper returned a null SingleSource");
+            } catch (Throwable e) {
+                vo0.b(e);
+                a(e);
+                return;
+            }
+            // Skips subscribing if disposal happened while the mapper ran.
+            if (!isDisposed()) {
+                source.d(new b<>(this, a));
+            }
+        }
+
+        @Override
+        public void a(Throwable e) {
+            a.a(e);
+        }
+
+        @Override
+        public void dispose() {
+            // Disposal goes through this reference, which holds the upstream subscription and
+            // later the inner one.
+            ji0.a(this);
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return ji0.b((ei0) get());
+        }
+
+        @Override
+        public void onComplete() {
+            // An empty source has no value to map, so it ends with NoSuchElementException.
+            a.a(new NoSuchElementException());
+        }
+    }
+}

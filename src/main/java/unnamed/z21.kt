@@ -1,0 +1,9 @@
+package unnamed
+
+import androidx.fragment.app.Fragment
+
+/**
+ * The message includes the fragment's string form.
+ */
+class z21(fragment: Fragment) :
+    pl4(fragment, "Attempting to get target fragment from fragment $fragment")
