@@ -8,8 +8,8 @@ import com.samsung.android.samsungpay.gear.common.provider.WearableProviderManag
 import com.samsung.android.samsungpay.gear.common.update.AppType;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 import com.samsung.android.samsungpay.gear.moduleinterface.accessorydeviceinterface.AccessoryPOCallback;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.adapter.Pson2PoConverter;
 import com.samsung.android.samsungpaygearsdk.ReceiveFromMobileService;
 
@@ -20,7 +20,7 @@ import com.samsung.android.samsungpaygearsdk.ReceiveFromMobileService;
 public class AccessoryCallbackHandler implements AccessoryPOCallback {
 
     @Override
-    public void onSuccess(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus type, int requestId,
+    public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus type, int requestId,
                           RequestState state) {
         WpLogger.logInfo("AccessoryBasePOCallback","[ACCESSORY_SERVICE] onSuccess - type : " + type.toString());
         Bundle map = buildResultBundle(result, state);
@@ -28,7 +28,7 @@ public class AccessoryCallbackHandler implements AccessoryPOCallback {
     }
 
     @Override
-    public void onFail(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus type, int errorCode,
+    public void onFail(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus type, int errorCode,
                        RequestState state) {
         WpLogger.logInfo("AccessoryBasePOCallback","[ACCESSORY_SERVICE] onFail - type : " + type.toString());
         Bundle map = buildResultBundle(result, state);
@@ -36,7 +36,7 @@ public class AccessoryCallbackHandler implements AccessoryPOCallback {
     }
 
     @Override
-    public void onTimeout(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus type, int requestId,
+    public void onTimeout(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus type, int requestId,
                           RequestState state) {
         WpLogger.logInfo("AccessoryBasePOCallback","[ACCESSORY_SERVICE] onTimeout - type : " + type.toString());
         Bundle map = buildResultBundle(result, state);
@@ -47,7 +47,7 @@ public class AccessoryCallbackHandler implements AccessoryPOCallback {
      * "status" always holds the result name. Without a state the payload stays empty, so a FAILED
      * result gets no errorCode.
      */
-    public final Bundle buildResultBundle(PaymentOperationStatus$EResult result, RequestState state) {
+    public final Bundle buildResultBundle(PaymentOperationStatus.EResult result, RequestState state) {
         String payload = "";
         Bundle bundle = new Bundle();
         bundle.putString("status", result.name());
@@ -59,12 +59,12 @@ public class AccessoryCallbackHandler implements AccessoryPOCallback {
             WpLogger.logVerbose("AccessoryBasePOCallback","[ACCESSORY_SERVICE] Response data : ");
         }
 
-        if (PaymentOperationStatus$EResult.OK.equals(result)) {
+        if (PaymentOperationStatus.EResult.OK.equals(result)) {
             bundle.putBoolean("result", true);
-        } else if (PaymentOperationStatus$EResult.TIMEOUT.equals(result)) {
+        } else if (PaymentOperationStatus.EResult.TIMEOUT.equals(result)) {
             bundle.putInt("errorCode", 1000);
             bundle.putString("errorMessage", "REQUEST_TIMEOUT");
-        } else if (PaymentOperationStatus$EResult.FAILED.equals(result) && jObj.has(MessageKeys.MSG_ERROR)) {
+        } else if (PaymentOperationStatus.EResult.FAILED.equals(result) && jObj.has(MessageKeys.MSG_ERROR)) {
             String errorString = jObj.getString(MessageKeys.MSG_ERROR);
             ErrorCode2 errorCode = Pson2PoConverter.toErrorCode(errorString);
 
@@ -109,7 +109,7 @@ public class AccessoryCallbackHandler implements AccessoryPOCallback {
         return bundle;
     }
 
-    public final void dispatchResponse(Bundle map, PaymentOperationStatus$EStatus type, RequestState state) {
+    public final void dispatchResponse(Bundle map, PaymentOperationStatus.EStatus type, RequestState state) {
         final String result = map.getString("status");
         WpLogger.logInfo("AccessoryBasePOCallback","[ACCESSORY_SERVICE] Response - type : " + type.toString() + " / result : " + result);
         // A missing "result" reads as false, so failures and timeouts notify with success false.
@@ -197,7 +197,7 @@ public class AccessoryCallbackHandler implements AccessoryPOCallback {
 
                 // result here is the status name string, hence the comparison against OK.name().
                 // OK gives state 2, anything else 3.
-                if (TextUtils.equals(PaymentOperationStatus$EResult.OK.name(), result)) {
+                if (TextUtils.equals(PaymentOperationStatus.EResult.OK.name(), result)) {
                     map.putInt("state", 2);
                 } else {
                     map.putInt("state", 3);
@@ -207,7 +207,7 @@ public class AccessoryCallbackHandler implements AccessoryPOCallback {
 
             // No callback is notified for hello; settings are applied only on OK.
             case ACC_HELLO: {
-                if (TextUtils.equals(PaymentOperationStatus$EResult.OK.name(), result)) {
+                if (TextUtils.equals(PaymentOperationStatus.EResult.OK.name(), result)) {
                     applyConnectionSettings(jObj);
                 }
                 break;
@@ -225,7 +225,7 @@ public class AccessoryCallbackHandler implements AccessoryPOCallback {
                 // Gear info is added for every outcome; reset status only on OK.
                 map.putAll(SapConnectionUtil.buildGearInfo());
 
-                if (TextUtils.equals(PaymentOperationStatus$EResult.OK.name(), result)) {
+                if (TextUtils.equals(PaymentOperationStatus.EResult.OK.name(), result)) {
                     map.putAll(this.buildResetStatusBundle(jObj));
                 }
 

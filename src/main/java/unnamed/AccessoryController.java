@@ -24,8 +24,8 @@ import com.samsung.android.samsungpay.gear.moduleinterface.accessorydeviceinterf
 import com.samsung.android.samsungpay.gear.moduleinterface.accessorydeviceinterface.AccessoryPOUtil;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.Manager.GetBaseURLHub;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.adapter.Pson2PoConverter;
 import com.samsung.android.samsungpay.gear.preference.SavedGearInfo;
 
@@ -130,19 +130,19 @@ public class AccessoryController extends AccessoryRequestHandler {
                             String reason = TextUtils.isEmpty(pendingType) ? "acc_release_scs_expiry" : pendingType;
                             AccessoryPinAuthRequest.requestPaymentPinAuth(mBundle, reason, new AccessoryPOCallback() {
                                 @Override
-                                public void onError(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int id, RequestState state) {
+                                public void onError(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int id, RequestState state) {
                                     WpLogger.logInfo(TAG, "[ACCESSORY_SERVICE] AccessoryRequestPaymentPINAuth onFail : " + result + " : " + status + " : " + state);
                                     cancelTimer();
                                 }
 
                                 @Override
-                                public void onFail(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int id, RequestState state) {
+                                public void onFail(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int id, RequestState state) {
                                     WpLogger.logInfo(TAG, "[ACCESSORY_SERVICE] AccessoryRequestPaymentPINAuth onFail : " + result + " : " + status + " : " + state);
                                     cancelTimer();
                                 }
 
                                 @Override
-                                public void onSuccess(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int id, RequestState state) {
+                                public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int id, RequestState state) {
                                     cancelTimer();
                                     if (state != null) {
                                         WpLogger.logInfo(TAG, "[ACCESSORY_SERVICE] AccessoryRequestPaymentPINAuth onSuccess : " + result + " : " + state.getFlags() + " : " + state.getMessage());
@@ -669,7 +669,7 @@ public class AccessoryController extends AccessoryRequestHandler {
             // the reset succeeds, so a failed reset is retried on the next hello.
             AccessoryDataResetter.resetAccessoryData(1, new StepInteractor() {
                 @Override
-                public void onSuccess(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int id, RequestState state) {
+                public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int id, RequestState state) {
                     PropertyUtil.getInstance().setGearDeviceReset(false);
                 }
             });

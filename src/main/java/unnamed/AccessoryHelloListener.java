@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 
 public abstract class AccessoryHelloListener implements GearHelloDispatcher.HelloCallback
 {
@@ -17,7 +17,7 @@ public abstract class AccessoryHelloListener implements GearHelloDispatcher.Hell
                 new StepInteractor()
                 {
                     @Override
-                    public void onSuccess(PaymentOperationStatus$EResult eResult, PaymentOperationStatus$EStatus eStatus, int nTotal, RequestState requestState)
+                    public void onSuccess(PaymentOperationStatus.EResult eResult, PaymentOperationStatus.EStatus eStatus, int nTotal, RequestState requestState)
                     {
                         PropertyUtil.getInstance().setGearDeviceReset(false);
                     }

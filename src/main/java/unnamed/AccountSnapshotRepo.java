@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import android.text.TextUtils;
 
 import com.samsung.android.samsungpay.gear.solaris.model.GetAccountSnapshotResp;
@@ -35,7 +36,7 @@ public class AccountSnapshotRepo implements SnapshotSource {
      */
     public static Snapshot parseAccountSnapshot(SolarisPreferences solarisPreferences, String str) {
         try {
-            GetAccountSnapshotResp parseBody = new JsonParser().fromJson(str, GetAccountSnapshotResp.class);
+            GetAccountSnapshotResp parseBody = new Gson().fromJson(str, GetAccountSnapshotResp.class);
             solarisPreferences.setSnapshotId(parseBody.snapshot.id);
             return parseBody.snapshot;
         } catch (ApiException unused) {
@@ -44,7 +45,7 @@ public class AccountSnapshotRepo implements SnapshotSource {
     }
 
     public static IdentificationResp parseIdentification(SolarisPreferences solarisPreferences, String str) {
-        IdentificationResp parseBody = new JsonParser().fromJson(str, IdentificationResp.class);
+        IdentificationResp parseBody = new Gson().fromJson(str, IdentificationResp.class);
         Identification identification = parseBody.identification;
         // Each section is optional. A missing section leaves the values stored earlier untouched.
         if (identification != null) {
@@ -76,7 +77,7 @@ public class AccountSnapshotRepo implements SnapshotSource {
      */
     public static Snapshot parseSnapshot(String str) {
         try {
-            return new JsonParser().fromJson(str, GetAccountSnapshotResp.class).snapshot;
+            return new Gson().fromJson(str, GetAccountSnapshotResp.class).snapshot;
         } catch (ApiException unused) {
             return new Snapshot();
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
@@ -98,8 +99,8 @@ public class ActionBarHelper {
      * Maps each menu item id to its MenuItem, and each position in the more-options popup
      * to the id of the menu item shown there.
      */
-    public final ArrayMap3<Integer, MenuItem> menuItems = new ArrayMap3<>();
-    public final ArrayMap3<Integer, Integer> menuItemIds = new ArrayMap3<>();
+    public final ArrayMap<Integer, MenuItem> menuItems = new ArrayMap<>();
+    public final ArrayMap<Integer, Integer> menuItemIds = new ArrayMap<>();
 
     /**
      * Dimensions are rounded to whole pixels once, here, and reused for every button laid out

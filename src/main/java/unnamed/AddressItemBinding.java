@@ -3,7 +3,11 @@ package unnamed;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.samsung.android.samsungpay.gear.R;
 
@@ -84,7 +88,7 @@ public class AddressItemBinding extends AddressItemBindingBase {
             // Enabled shows the count text and uses the error background; disabled hides it and
             // uses the selector.
             inputFieldViewModelEnabledIsEnabledViewGONEViewVISIBLE = enabled ? View.VISIBLE : View.GONE;
-            inputFieldViewModelEnabledIsEnabledDrawableWinsetTextFieldsBgErrorInputFieldViewModelEnabledDrawableWinsetTextFieldsBgSelector = enabled ? DrawableResources.getDrawable(this.inputField.getContext(), R.drawable.winset_text_fields_bg_error) : DrawableResources.getDrawable(this.inputField.getContext(), R.drawable.winset_text_fields_bg_selector);
+            inputFieldViewModelEnabledIsEnabledDrawableWinsetTextFieldsBgErrorInputFieldViewModelEnabledDrawableWinsetTextFieldsBgSelector = enabled ? AppCompatResources.getDrawable(this.inputField.getContext(), R.drawable.winset_text_fields_bg_error) : AppCompatResources.getDrawable(this.inputField.getContext(), R.drawable.winset_text_fields_bg_selector);
         }
         String solarisEnterDigitViewModelDigitCountInt0ViewModelDigitCountCapitalize = null;
 
@@ -94,11 +98,11 @@ public class AddressItemBinding extends AddressItemBindingBase {
             solarisEnterDigitViewModelDigitCountInt0ViewModelDigitCountCapitalize = this.digitCountText.getResources().getQuantityString(R.plurals.solaris_enter_digit, digitCount, (Integer.valueOf(digitCount)));
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            BindingAdapters.setText(this.digitCountText, solarisEnterDigitViewModelDigitCountInt0ViewModelDigitCountCapitalize);
+            TextViewBindingAdapter.setText(this.digitCountText, solarisEnterDigitViewModelDigitCountInt0ViewModelDigitCountCapitalize);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             this.digitCountText.setVisibility(inputFieldViewModelEnabledIsEnabledViewGONEViewVISIBLE);
-            ViewAdapters.setBackground(this.inputField, inputFieldViewModelEnabledIsEnabledDrawableWinsetTextFieldsBgErrorInputFieldViewModelEnabledDrawableWinsetTextFieldsBgSelector);
+            ViewBindingAdapter.setBackground(this.inputField, inputFieldViewModelEnabledIsEnabledDrawableWinsetTextFieldsBgErrorInputFieldViewModelEnabledDrawableWinsetTextFieldsBgSelector);
         }
     }
 

@@ -148,7 +148,7 @@ public class AnimationHelper {
      * window yet.
      */
     public static void startFrameAnimation(Context context, int i, View view) {
-        view.setBackground(DrawableLoader.getDrawable(context, i));
+        view.setBackground(androidx.core.content.ContextCompat.getDrawable(context, i));
         AnimationDrawable animationDrawable = (AnimationDrawable) view.getBackground();
         animationDrawable.setOneShot(true);
         view.post(() -> startDrawable(animationDrawable));

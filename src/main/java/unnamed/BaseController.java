@@ -189,7 +189,7 @@ public abstract class BaseController {
     }
 
     public final int checkWalletStatus() {
-        int currentCountry = NotificationSettings.getInstance().getStage();
+        int currentCountry = PropertyStore2.getInstance().getStage();
         if (WalletSupportManager.getInstance().isWalletSupported(MediatorHolder.getApplicationContext2())) {
             return -3;
         }

@@ -59,7 +59,7 @@ class BtConnectionChecker {
             if (retCode > -4003 && (ignoreConnectionError || retCode > -4001)) {
                 return true
             }
-            ConnectionErrorDialogs.showForActivity(activity, retCode, listener)
+            ConnectionErrorDialogHelper.showBluetoothErrorPopup(activity, retCode, listener)
             return false
         }
 
@@ -72,7 +72,7 @@ class BtConnectionChecker {
             if (retCode > -4003 && (ignoreConnectionError || retCode > -4001)) {
                 return true
             }
-            ConnectionErrorDialogs.showForFragment(fragment, retCode, listener)
+            ConnectionErrorDialogHelper.showBluetoothErrorPopupForFragment(fragment, retCode, listener)
             return false
         }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.collection.ArrayMap
 import android.os.Bundle
 import java.lang.reflect.Method
 import kotlin.reflect.KClass
@@ -12,4 +13,4 @@ val methodSignature = arrayOf(Bundle::class.java)
 /**
  * Maps each Bundleable class to its Method.
  */
-val methodMap: ArrayMap3<KClass<out Bundleable>, Method> = ArrayMap3()
+val methodMap: ArrayMap<KClass<out Bundleable>, Method> = ArrayMap()

@@ -14,16 +14,16 @@ public class ByteArrayHolder implements Resource<byte[]> {
      * Nothing to release; the bytes stay as they are.
      */
     @Override
-    public void clear() {
+    public void recycle() {
     }
 
     @Override
-    public int size() {
+    public int getSize() {
         return bytes.length;
     }
 
     @Override
-    public Class<byte[]> getValueClass() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 

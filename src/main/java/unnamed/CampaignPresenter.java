@@ -102,7 +102,7 @@ public class CampaignPresenter extends AbstractCardPresenter<RedeemView> {
           WpLogger.logAsVerbose(logTag, "pointItems.pointBalance : " + response.pointInfo.pointBalance);
         }
 
-        ((RedeemView) getView()).showPointBalance(response.pointInfo.pointBalance);
+        ((RedeemView) getView()).setPointAmount(response.pointInfo.pointBalance);
       }
 
       @Override

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 
 public class CardDeleteDialog {
     public static final String TAG = "k84";
@@ -29,7 +29,7 @@ public class CardDeleteDialog {
                             PaymentOperation.getInstance().deleteCard(cardInfoVO,
                                     new PaymentOperation.ResultListener() {
                                         @Override
-                                        public void onFail(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus code, int subCode, RequestState securityData) {
+                                        public void onFail(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus code, int subCode, RequestState securityData) {
                                             WpLogger.logAsVerbose(TAG, "deleted fail");
                                             if (finishActivity) {
                                                 activity.finish();
@@ -37,7 +37,7 @@ public class CardDeleteDialog {
                                         }
 
                                         @Override
-                                        public void onSuccess(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int code, RequestState securityData) {
+                                        public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int code, RequestState securityData) {
                                             WpLogger.logAsVerbose(TAG, "Card is deleted");
                                             SolarisPreferences.getInstance().clearAll();
                                             if (finishActivity) {

@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModel;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.EnrollCardInfoSDK;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.EnrollCardResultSDK;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.solaris.model.AccountInformation;
 import com.samsung.android.samsungpay.gear.solaris.model.CreateCardResp;
 import com.samsung.android.samsungpay.gear.solaris.model.Person;
@@ -158,7 +158,7 @@ public class CardRegistrationViewModel2 extends ViewModel {
         RegistrationController.getInstance().setEnrollCardInfoSdk(enrollCardInfoSDK);
         PaymentOperation.getInstance().enrollCardSdk(RegistrationController.getInstance().getEnrollCardInfoSdk(), null, new PaymentOperation.ResultListener() {
             @Override
-            public void onSuccess(PaymentOperationStatus$EResult paymentOperationStatus$EResult, PaymentOperationStatus$EStatus paymentOperationStatus$EStatus, int i, RequestState requestState) {
+            public void onSuccess(PaymentOperationStatus.EResult paymentOperationStatus$EResult, PaymentOperationStatus.EStatus paymentOperationStatus$EStatus, int i, RequestState requestState) {
                 WpLogger.logVerbose(TAG, "onSuccess enrollCard");
                 Object payload = requestState.getPayload();
                 if (payload instanceof EnrollCardResultSDK) {
@@ -174,7 +174,7 @@ public class CardRegistrationViewModel2 extends ViewModel {
             }
 
             @Override
-            public void onFail(PaymentOperationStatus$EResult paymentOperationStatus$EResult, PaymentOperationStatus$EStatus paymentOperationStatus$EStatus, int i, RequestState requestState) {
+            public void onFail(PaymentOperationStatus.EResult paymentOperationStatus$EResult, PaymentOperationStatus.EStatus paymentOperationStatus$EStatus, int i, RequestState requestState) {
                 WpLogger.logVerbose(TAG, "onFail enrollCard");
                 resultSubject.onError(new ApiErrorException(0, "ENROLL_REJECT"));
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.SolarisCardStatus.CardStatus;
+import unnamed.PhoneCodes.CardStatus;
 
 public class CardUtils {
     public static final String TAG = "l84";
@@ -257,7 +258,7 @@ public class CardUtils {
     public static ArrayList<Forbidden> getForbiddenMccList() {
         String mccInfo = SolarisPreferences.getInstance().getMccInfo();
         if (!TextUtils.isEmpty(mccInfo)) {
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             GetMccResp mccResp;
 
             try {
@@ -280,7 +281,7 @@ public class CardUtils {
     public static String getPartnerPhone() {
         String partners = SolarisPreferences.getInstance().getPartners();
         if (!TextUtils.isEmpty(partners)) {
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             Partners partnersObj;
 
             try {
@@ -303,7 +304,7 @@ public class CardUtils {
     public static String getPartnerName() {
         String partners = SolarisPreferences.getInstance().getPartners();
         if (!TextUtils.isEmpty(partners)) {
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             Partners partnersObj;
 
             try {

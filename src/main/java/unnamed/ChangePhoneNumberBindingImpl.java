@@ -8,13 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.samsung.android.samsungpay.gear.R;
 
 public class ChangePhoneNumberBindingImpl extends BaseBinding2 {
 
-    public static final ViewDataBinding.i sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps view ids to slots in the bindings array. Slot 0 is the root, so these ids fill slots 1
      * to 7.
@@ -38,12 +39,12 @@ public class ChangePhoneNumberBindingImpl extends BaseBinding2 {
      */
     public long mDirtyFlags = -1;
 
-    public ChangePhoneNumberBindingImpl(BindingComponent bindingComponent, View root) {
+    public ChangePhoneNumberBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 8 slots: the root plus the seven ids above.
-        this(bindingComponent, root, ViewDataBinding.x(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    public ChangePhoneNumberBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public ChangePhoneNumberBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (LinearLayout) bindings[5]
                 , (EditText) bindings[3]
@@ -55,15 +56,15 @@ public class ChangePhoneNumberBindingImpl extends BaseBinding2 {
         );
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        G(root);
+        setRootTag(root);
 
         // Must run after the fields are assigned, because u() marks the binding dirty and calls
         // A().
-        u();
+        invalidateAll();
     }
 
     @Override
-    public void i() {
+    public void executeBindings() {
         // Flag access is synchronized on this binding so i, s and u see one consistent value.
         synchronized (this) {
             mDirtyFlags = 0;
@@ -71,7 +72,7 @@ public class ChangePhoneNumberBindingImpl extends BaseBinding2 {
     }
 
     @Override
-    public boolean s() {
+    public boolean hasPendingBindings() {
         // Reads under the lock and answers true while any dirty bit is set.
         synchronized (this) {
             if (mDirtyFlags != 0) {
@@ -82,10 +83,10 @@ public class ChangePhoneNumberBindingImpl extends BaseBinding2 {
     }
 
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        A();
+        requestRebind();
     }
 }

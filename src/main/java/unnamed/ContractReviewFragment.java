@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.VolleyError;
@@ -350,7 +351,7 @@ public class ContractReviewFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = ja0.e(inflater, R.layout.solaris_review_start_qes, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.solaris_review_start_qes, container, false);
 
         // The host activity must be a SpayBaseActivity, or this cast throws.
         ActionBarHelper actionBarHelper = ((SpayBaseActivity) getActivity()).getActionBarHelper();

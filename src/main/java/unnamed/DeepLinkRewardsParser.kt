@@ -49,11 +49,11 @@ class DeepLinkRewardsParser : DeeplinkParser2 {
         // activity until the user has joined.
         if ("rewards_join" == action) {
             onwardIntent.putExtra(DeepLinkConstants.enterFromDeeplinkAction, action)
-            onwardIntent.setClass(context, ActivityRouter.getGlobalRewardsActivity())
+            onwardIntent.setClass(context, ActivityRouter.getGlobalRewardsActivityClass())
         } else {
             onwardIntent.putExtra(DeepLinkConstants.enterFromDeeplinkAction, action)
 
-            var activityClass = ActivityRouter.getGlobalRewardsActivity()
+            var activityClass = ActivityRouter.getGlobalRewardsActivityClass()
             activityClass = getClassForRewards(activityClass)
             onwardIntent.setClass(context, activityClass)
         }
@@ -67,7 +67,7 @@ class DeepLinkRewardsParser : DeeplinkParser2 {
 
     private fun getClassForRewards(targetClass: Class<*>): Class<*> {
         return if (!GlobalRewardsUtil.isJoined()) {
-            ActivityRouter.getGlobalRewardsStartActivity()
+            ActivityRouter.getGlobalRewardsStartActivityClass()
         } else {
             targetClass
         }

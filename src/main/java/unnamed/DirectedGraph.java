@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.List;
  */
 public final class DirectedGraph<T> {
     public final PoolProvider<ArrayList<T>> listPool = new FixedSizePool<>(10);
-    public final ArrayMap2<T, ArrayList<T>> adjacencyMap = new ArrayMap2<>();
+    public final ArrayMap<T, ArrayList<T>> adjacencyMap = new ArrayMap<>();
     public final ArrayList<T> sortedResults = new ArrayList<>();
     public final HashSet<T> visitedSet = new HashSet<>();
 

@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
 import com.samsung.android.samsungpay.gear.R;
@@ -207,7 +208,7 @@ public class EmploymentStatusFragment extends Fragment {
             actionBarHelper.setActionBarTitle6(R.string.enter_personal_information);
         }
 
-        binding = DataBindingUtil.e(inflater, R.layout.solaris_person_info_employment_status, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.solaris_person_info_employment_status, container, false);
         View view = binding.r();
         // Listeners are attached before populateFields, so restoring a checked status also
         // unchecks the other buttons.

@@ -6,7 +6,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.samsung.android.samsungpay.gear.R;
 
@@ -211,12 +215,12 @@ public class EnrollStepViewBinding extends CardInfoBinding {
                 // The subtitle is current only at step 1 and checked for every other value,
                 // including 0.
                 subtitleBackground = isStepOne != 0
-                        ? DrawableResources.getDrawable(subtitleView.getContext(), R.drawable.sequence_circle_current)
-                        : DrawableResources.getDrawable(subtitleView.getContext(), R.drawable.sequence_circle_checked);
+                        ? AppCompatResources.getDrawable(subtitleView.getContext(), R.drawable.sequence_circle_current)
+                        : AppCompatResources.getDrawable(subtitleView.getContext(), R.drawable.sequence_circle_checked);
                 if (isStepFour != 0) {
-                    actionBackground = DrawableResources.getDrawable(actionView.getContext(), R.drawable.sequence_circle_current);
+                    actionBackground = AppCompatResources.getDrawable(actionView.getContext(), R.drawable.sequence_circle_current);
                 } else {
-                    actionBackground = DrawableResources.getDrawable(actionView.getContext(), R.drawable.sequence_circle_future);
+                    actionBackground = AppCompatResources.getDrawable(actionView.getContext(), R.drawable.sequence_circle_future);
                 }
                 TextView actionTarget;
                 int actionColorRes;
@@ -376,8 +380,8 @@ public class EnrollStepViewBinding extends CardInfoBinding {
             }
             if ((flags & 8L) != 0L) {
                 dateBackground = isPastStepTwo != 0
-                        ? DrawableResources.getDrawable(dateView.getContext(), R.drawable.sequence_circle_checked)
-                        : DrawableResources.getDrawable(dateView.getContext(), R.drawable.sequence_circle_future);
+                        ? AppCompatResources.getDrawable(dateView.getContext(), R.drawable.sequence_circle_checked)
+                        : AppCompatResources.getDrawable(dateView.getContext(), R.drawable.sequence_circle_future);
             } else {
                 dateBackground = null;
             }
@@ -407,7 +411,7 @@ public class EnrollStepViewBinding extends CardInfoBinding {
                 }
             }
             if ((flags & 0x200000L) != 0L) {
-                statusBackground = DrawableResources.getDrawable(statusView.getContext(),
+                statusBackground = AppCompatResources.getDrawable(statusView.getContext(),
                         isPastStepThree != 0 ? R.drawable.sequence_circle_checked : R.drawable.sequence_circle_future);
             } else {
                 statusBackground = null;
@@ -418,10 +422,10 @@ public class EnrollStepViewBinding extends CardInfoBinding {
         // The current-step drawable overrides the checked or future drawable chosen above.
         if ((flags & 5L) != 0L) {
             if (isStepTwo != 0) {
-                dateBackground = DrawableResources.getDrawable(dateView.getContext(), R.drawable.sequence_circle_current);
+                dateBackground = AppCompatResources.getDrawable(dateView.getContext(), R.drawable.sequence_circle_current);
             }
             if (isStepThree != 0) {
-                statusBackground = DrawableResources.getDrawable(statusView.getContext(), R.drawable.sequence_circle_current);
+                statusBackground = AppCompatResources.getDrawable(statusView.getContext(), R.drawable.sequence_circle_current);
             }
         } else {
             statusBackground = null;
@@ -523,25 +527,25 @@ public class EnrollStepViewBinding extends CardInfoBinding {
                 flags |= isSecondStepThree != 0 ? 1125899906842624L : 562949953421312L;
             }
             if ((flags & 0x80000L) != 0L) {
-                secondLineDrawable = DrawableResources.getDrawable(secondLine.getContext(),
+                secondLineDrawable = AppCompatResources.getDrawable(secondLine.getContext(),
                         isSecondStepThree != 0 ? R.drawable.solaris_progress_line_3 : R.drawable.solaris_progress_line_complete);
             } else {
                 secondLineDrawable = null;
             }
             if ((flags & 0x200L) != 0L) {
                 if (isSecondStepThree != 0) {
-                    thirdLineDrawable = DrawableResources.getDrawable(thirdLine.getContext(), R.drawable.solaris_progress_line_3);
+                    thirdLineDrawable = AppCompatResources.getDrawable(thirdLine.getContext(), R.drawable.solaris_progress_line_3);
                 } else {
-                    thirdLineDrawable = DrawableResources.getDrawable(thirdLine.getContext(), R.drawable.solaris_progress_line_complete);
+                    thirdLineDrawable = AppCompatResources.getDrawable(thirdLine.getContext(), R.drawable.solaris_progress_line_complete);
                 }
             } else {
                 thirdLineDrawable = null;
             }
             if ((flags & 0x20000000000L) != 0L) {
                 if (isSecondStepThree != 0) {
-                    firstLineStepThree = DrawableResources.getDrawable(firstLine.getContext(), R.drawable.solaris_progress_line_3);
+                    firstLineStepThree = AppCompatResources.getDrawable(firstLine.getContext(), R.drawable.solaris_progress_line_3);
                 } else {
-                    firstLineStepThree = DrawableResources.getDrawable(firstLine.getContext(), R.drawable.solaris_progress_line_complete);
+                    firstLineStepThree = AppCompatResources.getDrawable(firstLine.getContext(), R.drawable.solaris_progress_line_complete);
                 }
             } else {
                 firstLineStepThree = null;
@@ -556,59 +560,59 @@ public class EnrollStepViewBinding extends CardInfoBinding {
         // with secondStep 1 gives first line complete, second line line_1, third line start.
         if ((flags & 0x800000L) != 0L) {
             if (isSecondStepTwo != 0) {
-                thirdLineDrawable = DrawableResources.getDrawable(thirdLine.getContext(), R.drawable.solaris_progress_line_2);
+                thirdLineDrawable = AppCompatResources.getDrawable(thirdLine.getContext(), R.drawable.solaris_progress_line_2);
             }
         } else {
             thirdLineDrawable = null;
         }
         if ((flags & 0x8000L) != 0L) {
             if (isSecondStepTwo != 0) {
-                secondLineDrawable = DrawableResources.getDrawable(secondLine.getContext(), R.drawable.solaris_progress_line_2);
+                secondLineDrawable = AppCompatResources.getDrawable(secondLine.getContext(), R.drawable.solaris_progress_line_2);
             }
         } else {
             secondLineDrawable = null;
         }
         Drawable firstLineDrawable = (flags & 0x800000000000000L) != 0L
-                ? isSecondStepTwo != 0 ? DrawableResources.getDrawable(firstLine.getContext(), R.drawable.solaris_progress_line_2)
+                ? isSecondStepTwo != 0 ? AppCompatResources.getDrawable(firstLine.getContext(), R.drawable.solaris_progress_line_2)
                 : firstLineStepThree : null;
         if ((flags & 0x8000000000000L) != 0L) {
             if (isSecondStepOne != 0) {
-                secondLineDrawable = DrawableResources.getDrawable(secondLine.getContext(), R.drawable.solaris_progress_line_1);
+                secondLineDrawable = AppCompatResources.getDrawable(secondLine.getContext(), R.drawable.solaris_progress_line_1);
             }
         } else {
             secondLineDrawable = null;
         }
         if ((flags & 0x20000000000000L) != 0L) {
             if (isSecondStepOne != 0) {
-                thirdLineDrawable = DrawableResources.getDrawable(thirdLine.getContext(), R.drawable.solaris_progress_line_1);
+                thirdLineDrawable = AppCompatResources.getDrawable(thirdLine.getContext(), R.drawable.solaris_progress_line_1);
             }
         } else {
             thirdLineDrawable = null;
         }
         if ((flags & 0x800000000000L) != 0L) {
             if (isSecondStepOne != 0) {
-                firstLineDrawable = DrawableResources.getDrawable(firstLine.getContext(), R.drawable.solaris_progress_line_1);
+                firstLineDrawable = AppCompatResources.getDrawable(firstLine.getContext(), R.drawable.solaris_progress_line_1);
             }
         } else {
             firstLineDrawable = null;
         }
         if ((flags & 0x20000000L) != 0L) {
             if (isSecondStepZero != 0) {
-                firstLineDrawable = DrawableResources.getDrawable(firstLine.getContext(), R.drawable.solaris_progress_line_start);
+                firstLineDrawable = AppCompatResources.getDrawable(firstLine.getContext(), R.drawable.solaris_progress_line_start);
             }
         } else {
             firstLineDrawable = null;
         }
         if ((flags & 0x80000000000L) != 0L) {
             if (isSecondStepZero != 0) {
-                secondLineDrawable = DrawableResources.getDrawable(secondLine.getContext(), R.drawable.solaris_progress_line_start);
+                secondLineDrawable = AppCompatResources.getDrawable(secondLine.getContext(), R.drawable.solaris_progress_line_start);
             }
         } else {
             secondLineDrawable = null;
         }
         if ((flags & 0x200000000000L) != 0L) {
             if (isSecondStepZero != 0) {
-                thirdLineDrawable = DrawableResources.getDrawable(thirdLine.getContext(), R.drawable.solaris_progress_line_start);
+                thirdLineDrawable = AppCompatResources.getDrawable(thirdLine.getContext(), R.drawable.solaris_progress_line_start);
             }
         } else {
             thirdLineDrawable = null;
@@ -618,20 +622,20 @@ public class EnrollStepViewBinding extends CardInfoBinding {
         long lineDirty = flags & 7L;
         if (lineDirty != 0L) {
             if (isPastStepOne != 0) {
-                firstLineDrawable = DrawableResources.getDrawable(firstLine.getContext(), R.drawable.solaris_progress_line_complete);
+                firstLineDrawable = AppCompatResources.getDrawable(firstLine.getContext(), R.drawable.solaris_progress_line_complete);
             }
         } else {
             firstLineDrawable = null;
         }
         if ((flags & 0x80000000L) != 0L) {
             if (isPastStepTwo != 0) {
-                secondLineDrawable = DrawableResources.getDrawable(secondLine.getContext(), R.drawable.solaris_progress_line_complete);
+                secondLineDrawable = AppCompatResources.getDrawable(secondLine.getContext(), R.drawable.solaris_progress_line_complete);
             }
         } else {
             secondLineDrawable = null;
         }
         Drawable thirdLineResolved = (flags & 0x2000L) != 0L
-                ? isPastStepThree != 0 ? DrawableResources.getDrawable(thirdLine.getContext(), R.drawable.solaris_progress_line_complete)
+                ? isPastStepThree != 0 ? AppCompatResources.getDrawable(thirdLine.getContext(), R.drawable.solaris_progress_line_complete)
                 : thirdLineDrawable : null;
         Drawable thirdLineBackground;
         Drawable secondLineBackground;
@@ -639,29 +643,29 @@ public class EnrollStepViewBinding extends CardInfoBinding {
             // A line whose step is not yet reached always shows the start drawable, whatever
             // secondValue is.
             thirdLineBackground = isBeforeStepThree != 0
-                    ? DrawableResources.getDrawable(thirdLine.getContext(), R.drawable.solaris_progress_line_start) : thirdLineResolved;
+                    ? AppCompatResources.getDrawable(thirdLine.getContext(), R.drawable.solaris_progress_line_start) : thirdLineResolved;
             secondLineBackground = isBeforeStepTwo != 0
-                    ? DrawableResources.getDrawable(secondLine.getContext(), R.drawable.solaris_progress_line_start) : secondLineDrawable;
+                    ? AppCompatResources.getDrawable(secondLine.getContext(), R.drawable.solaris_progress_line_start) : secondLineDrawable;
         } else {
             secondLineBackground = null;
             thirdLineBackground = null;
         }
         if (lineDirty != 0L) {
-            ViewBackgroundBinder.setBackground(firstLine, firstLineDrawable);
-            ViewBackgroundBinder.setBackground(secondLine, secondLineBackground);
-            ViewBackgroundBinder.setBackground(thirdLine, thirdLineBackground);
+            ViewBindingAdapter.setBackground(firstLine, firstLineDrawable);
+            ViewBindingAdapter.setBackground(secondLine, secondLineBackground);
+            ViewBindingAdapter.setBackground(thirdLine, thirdLineBackground);
         }
         // The step views need mask 5, which bit 2 alone never sets.
         if ((flags & 5L) != 0L) {
-            ViewBackgroundBinder.setBackground(subtitleView, subtitleBackground);
-            TextBinder.setText(subtitleView, subtitleText);
-            ViewBackgroundBinder.setBackground(dateView, dateBackground);
-            TextBinder.setText(dateView, dateText);
+            ViewBindingAdapter.setBackground(subtitleView, subtitleBackground);
+            TextViewBindingAdapter.setText(subtitleView, subtitleText);
+            ViewBindingAdapter.setBackground(dateView, dateBackground);
+            TextViewBindingAdapter.setText(dateView, dateText);
             dateView.setTextColor(dateColor);
-            ViewBackgroundBinder.setBackground(statusView, statusBackground);
-            TextBinder.setText(statusView, statusText);
+            ViewBindingAdapter.setBackground(statusView, statusBackground);
+            TextViewBindingAdapter.setText(statusView, statusText);
             statusView.setTextColor(statusColor);
-            ViewBackgroundBinder.setBackground(actionView, actionBackground);
+            ViewBindingAdapter.setBackground(actionView, actionBackground);
             actionView.setTextColor(actionColor);
         }
     }
@@ -690,12 +694,12 @@ public class EnrollStepViewBinding extends CardInfoBinding {
         requestRebind();
     }
 
-    public EnrollStepViewBinding(BindingComponent component, View view) {
+    public EnrollStepViewBinding(DataBindingComponent component, View view) {
         // Nine views are mapped; slot 0 is the root layout.
         this(component, view, ViewDataBinding.mapBindings(component, view, 9, includes, viewsWithIds));
     }
 
-    public EnrollStepViewBinding(BindingComponent component, View view, Object[] objArr) {
+    public EnrollStepViewBinding(DataBindingComponent component, View view, Object[] objArr) {
         super(component, view, 0, (TextView) objArr[8], (TextView) objArr[1], (TextView) objArr[3], (TextView) objArr[5], (TextView) objArr[7]);
         this.rootLayout = (LinearLayout) objArr[0];
         // Clears the binding tags that mapBindings used to find each view.

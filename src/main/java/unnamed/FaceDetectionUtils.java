@@ -8,6 +8,7 @@ import com.google.android.gms.internal.mlkit_vision_face.zzic;
 import com.google.android.gms.internal.mlkit_vision_face.zzid;
 
 import java.util.concurrent.atomic.AtomicReference;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 public final class FaceDetectionUtils {
     public static final AtomicReference<String> moduleNameCache = new AtomicReference<>();
@@ -17,7 +18,7 @@ public final class FaceDetectionUtils {
         if (moduleNameCache.get() != null) {
             return moduleNameCache.get();
         }
-        if (true != ModuleChecker.isBundled(Dependency2.getInstance().getApplicationContext())) {
+        if (true != ModuleChecker.isBundled(MlKitContext.getInstance().getApplicationContext())) {
             moduleId = "play-services-mlkit-face-detection";
         } else {
             moduleId = "face-detection";

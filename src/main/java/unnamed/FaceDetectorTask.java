@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 /**
  * Runs the tracking and non-tracking detectors supplied by the provider, merges their faces into
@@ -60,7 +61,7 @@ public final class FaceDetectorTask extends DetectionTask<List<DetectedFace>, Im
         this.options = options;
         this.metricLogger = metricLogger;
         this.detectorProvider = detectorProvider;
-        zzkr logger = zzkr.zza(Dependency2.getInstance().getApplicationContext());
+        zzkr logger = zzkr.zza(MlKitContext.getInstance().getApplicationContext());
         this.latencyLogger = logger;
     }
 

@@ -3,13 +3,14 @@ package unnamed;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class GearBinding extends RecyclerViewBinding {
 
     // Included layouts
-    public static final ViewDataBinding.i sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     public static final SparseIntArray sViewsWithIds = null;
 
@@ -18,39 +19,39 @@ public class GearBinding extends RecyclerViewBinding {
      */
     public long mDirtyFlags = -1L;
 
-    public GearBinding(ia0 bindingComponent, View view) {
+    public GearBinding(DataBindingComponent bindingComponent, View view) {
         // The other constructor reads the returned array and expects a RecyclerView at index 0.
-        this(bindingComponent, view, ViewDataBinding.x(bindingComponent, view, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 1, sIncludes, sViewsWithIds));
     }
 
     @Override
-    public void i() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean s() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
     }
 
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
 
-        A();
+        requestRebind();
     }
 
-    public GearBinding(ia0 bindingComponent, View view, Object[] bindings) {
+    public GearBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0, (RecyclerView) bindings[0]);
         recyclerView.setTag(null);
-        G(view);
+        setRootTag(view);
         // Marks the binding dirty right after setup so the first bind is requested.
-        u();
+        invalidateAll();
     }
 }

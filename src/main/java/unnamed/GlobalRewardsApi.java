@@ -260,7 +260,7 @@ public class GlobalRewardsApi implements RewardsApi {
     }
 
     @Override
-    public PageInfo getTransactionHistory(int intendId, String startDate, String endDate,
+    public PageInfo retrievingTransactionHistory(int intendId, String startDate, String endDate,
             int currentKey) {
         MessengerRequestAdapter messengerRequestAdapter = new MessengerRequestAdapter();
 
@@ -276,7 +276,7 @@ public class GlobalRewardsApi implements RewardsApi {
     }
 
     @Override
-    public PageInfo getUserInfo(int intendId, String userId, String... fields) {
+    public PageInfo retrievingUserInformation(int intendId, String userId, String... fields) {
 
         // At least one field is required. The check runs before anything is sent.
         if (fields == null || fields.length == 0) {
@@ -296,7 +296,7 @@ public class GlobalRewardsApi implements RewardsApi {
     }
 
     @Override
-    public PageInfo getIndiaPolicies(int intendId) {
+    public PageInfo listingPoliciesForIndia(int intendId) {
         Logger2.logInfo(TAG, "listingPoliciesForIndia");
 
         MessengerRequestAdapter messengerRequestAdapter = new MessengerRequestAdapter();
@@ -324,7 +324,7 @@ public class GlobalRewardsApi implements RewardsApi {
     }
 
     @Override
-    public PageInfo getCampaigns(int intendId) {
+    public PageInfo listingCampaigns(int intendId) {
         MessengerRequestAdapter messengerRequestAdapter = new MessengerRequestAdapter();
 
         ValueProvider2 valueProvider = (callback, eventId, object) ->
@@ -338,7 +338,7 @@ public class GlobalRewardsApi implements RewardsApi {
     }
 
     @Override
-    public PageInfo getPolicies(int intendId) {
+    public PageInfo listingPolicies(int intendId) {
         MessengerRequestAdapter messengerRequestAdapter = new MessengerRequestAdapter();
 
         ValueProvider2 valueProvider = (callback, eventId, object) ->

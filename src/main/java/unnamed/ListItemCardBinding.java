@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.samsung.android.samsungpay.gear.R;
 
@@ -100,9 +102,9 @@ public class ListItemCardBinding extends CardItemBinding {
         // defaults are never bound.
         if ((dirtyFlags & 3) != 0) {
             CardViewExtensionsKt.setImageUrl(this.ivStatus, imageUrl);
-            BindingAdapters.setText(this.title, formattedTitle);
-            BindingAdapters.setText(this.subtitle, subtitle);
-            BindingAdapters.setText(this.label, label);
+            TextViewBindingAdapter.setText(this.title, formattedTitle);
+            TextViewBindingAdapter.setText(this.subtitle, subtitle);
+            TextViewBindingAdapter.setText(this.label, label);
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import android.text.TextUtils;
 
 import com.samsung.android.samsungpay.gear.common.util.CurrencyUtil;
@@ -59,7 +60,7 @@ public class LoanRepository implements SolarisLoanApi {
     CreateLoanReq loanParam = new CreateLoanReq(currencyCode, targetAmount, term, purchase, description);
 
     // A successful reply replaces currentLoan, dropping any earlier loan.
-    return SolarisClient.getInstance().requestFourStrings(userId, accountId, creditLineId, new JsonParser().toJson(loanParam))
+    return SolarisClient.getInstance().requestFourStrings(userId, accountId, creditLineId, new Gson().toJson(loanParam))
         .map(item -> parseLoan(targetAmount, term, purchase, description, item)).toObservable();
   }
 
@@ -107,7 +108,7 @@ public class LoanRepository implements SolarisLoanApi {
     CheckLoanPlanReq checkLoanPlanParam = new CheckLoanPlanReq(targetAmount, purchaseData);
 
     return SolarisClient.getInstance().queryFourFor(userId, accountId,
-        creditLineId, new JsonParser().toJson(checkLoanPlanParam))
+        creditLineId, new Gson().toJson(checkLoanPlanParam))
         .map(item -> parseCheckLoanPlan(item)).toObservable();
   }
 
@@ -182,7 +183,7 @@ public class LoanRepository implements SolarisLoanApi {
   private GetCreditLineSummaryResp parseCreditLineSummary(SolarisPreferences pref,
       String s) {
     try {
-      GetCreditLineSummaryResp summary =  new JsonParser().fromJson(s , GetCreditLineSummaryResp.class);
+      GetCreditLineSummaryResp summary =  new Gson().fromJson(s , GetCreditLineSummaryResp.class);
       // Cached, and createdAt is also written to preferences.
       creditLineSummary = summary;
       pref.setCreditlineCreatedAt(creditLineSummary.createdAt);
@@ -198,7 +199,7 @@ public class LoanRepository implements SolarisLoanApi {
 
   public static CheckLoanPlanResp parseCheckLoanPlan(String s) {
     try {
-      return new JsonParser().fromJson(s, CheckLoanPlanResp.class);
+      return new Gson().fromJson(s, CheckLoanPlanResp.class);
     } catch (ApiException e) {
       WpLogger.logWarning(TAG, "checkLoanPlan " + e);
     }
@@ -209,7 +210,7 @@ public class LoanRepository implements SolarisLoanApi {
 
   public static GetLoanRepaymentPlanResp parseLoanRepaymentPlan(String s) {
     try {
-      GetLoanRepaymentPlanResp planResp = new JsonParser().fromJson(s, GetLoanRepaymentPlanResp.class);
+      GetLoanRepaymentPlanResp planResp = new Gson().fromJson(s, GetLoanRepaymentPlanResp.class);
       return planResp;
     } catch (ApiException e) {
       WpLogger.logWarning(TAG, "getLoanRepaymentPlan " + e);
@@ -222,7 +223,7 @@ public class LoanRepository implements SolarisLoanApi {
   // Keeps the created loan with the requested values for later push handling
   private Loan parseLoan(Amount targetAmount, int term, Transactions.PurchaseData purchase, String description, String s) {
     try {
-      GetLoanDetailResp detailResp = new JsonParser().fromJson(s, GetLoanDetailResp.class);
+      GetLoanDetailResp detailResp = new Gson().fromJson(s, GetLoanDetailResp.class);
       // The requested amount, term, purchase and description replace the parsed ones, so later
       // push logging uses what was requested.
       currentLoan = detailResp.loan;
@@ -242,7 +243,7 @@ public class LoanRepository implements SolarisLoanApi {
 
   public static GetLoanDetailResp parseLoanDetail(String s) {
     try {
-      return new JsonParser().fromJson(s, GetLoanDetailResp.class);
+      return new Gson().fromJson(s, GetLoanDetailResp.class);
     } catch (ApiException e) {
       WpLogger.logWarning(TAG, "getLoanDetail " + e);
     }

@@ -303,15 +303,15 @@ public class LocalSchemeManager2 {
             case "rewards_detail":
             case "rewards_redeem":
                 if (FeatureFlags.isEnabled("FEATURE_ENABLE_GLOBAL_REWARDS")) {
-                    if (GlobalRewardsHelper.isUnsupportedErrorReceived()) {
+                    if (GlobalRewardsUtil.isUnsupportedErrorReceived()) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.setClass(activity, ActivityRouter.getSpayMainActivityClass());
-                    } else if (GlobalRewardsHelper.isVersion2()) {
-                        if (GlobalRewardsHelper.isEosRewards()) {
+                    } else if (GlobalRewardsUtil.isVersion2()) {
+                        if (GlobalRewardsUtil.isEosRewards()) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.setClass(activity, ActivityRouter.getSpayMainActivityClass());
                         } else {
-                            Intent samsungMembersIntent = GlobalRewardsHelper.getSamsungMembersIntent(DeepLinkUtils.resolveLink(action, uri));
+                            Intent samsungMembersIntent = GlobalRewardsUtil.getSamsungMembersIntent(DeepLinkUtils.resolveLink(action, uri));
 
                             activity.startActivity(samsungMembersIntent);
 
@@ -322,7 +322,7 @@ public class LocalSchemeManager2 {
                             intent.setClass(activity, ActivityRouter.getGlobalRewardsActivityClass());
                             intent.putExtra(IntentKeys.enterFromDeeplinkAction, "rewards_join");
                         } else {
-                            Intent samsungMembersIntent = GlobalRewardsHelper.getSamsungMembersIntent(DeepLinkUtils.resolveLink(action, uri));
+                            Intent samsungMembersIntent = GlobalRewardsUtil.getSamsungMembersIntent(DeepLinkUtils.resolveLink(action, uri));
                             samsungMembersIntent.putExtra(IntentKeys.enterFromDeeplinkAction, action);
                         }
                     }

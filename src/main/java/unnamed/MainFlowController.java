@@ -469,10 +469,10 @@ public class MainFlowController {
                         && !mainScenarioManager.getCardList().isEmpty()
                         && CardUtils.isDummyCard((CardInfoVO) mainScenarioManager.getCardList().get(mainScenarioManager.getCurrentIndex()))) {
                     WpLogger.logInfo(TAG, "Add Card From gear, DummyCardCase");
-                    PhoneCodes.B2BCard b2bCardStatus = CardUtils.getCardStatus();
+                    PhoneCodes.CardStatus b2bCardStatus = CardUtils.getCardStatus();
                     // A not-issued card opens the requirements page in a browser. Any other status
                     // launches the Solaris flow.
-                    if (b2bCardStatus == PhoneCodes.B2BCard.STATUS_CARD_NOT_ISSUED) {
+                    if (b2bCardStatus == PhoneCodes.CardStatus.STATUS_CARD_NOT_ISSUED) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://support.example/de/pay-requirements/"));
                         activity.startActivity(intent);
                     } else {

@@ -167,7 +167,7 @@ open class MarketingPresenter(private val mView: SettingsFragment) {
                         Logger2.logAsVerbose(TAG, "togglePromotion onCompleted")
                         showProgressDialog(false)
                         // Update last confirmed value
-                        NotificationSettings.getInstance().setLastPromotionSwitch(isPromotionEnabled)
+                        PropertyStore2.instance.lastPromotionSwitch = isPromotionEnabled
                         parent?.refresh()
                     }
                     return
@@ -213,7 +213,7 @@ open class MarketingPresenter(private val mView: SettingsFragment) {
                 Logger2.logAsVerbose(TAG, "getMarketing onCompleted, mktAgree=$isAgree")
                 showProgressDialog(false)
                 // Update last confirmed value
-                NotificationSettings.getInstance().setLastPromotionSwitch(isAgree)
+                PropertyStore2.instance.lastPromotionSwitch = isAgree
                 parent?.refresh()
             }
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -11,8 +12,8 @@ import android.view.SubMenu;
 public abstract class MenuWrapperCache {
     public final Context context;
 
-    public ArrayMap2<SupportMenuItem, MenuItem> menuItemCache;
-    public ArrayMap2<SupportSubMenu, SubMenu> subMenuCache;
+    public ArrayMap<SupportMenuItem, MenuItem> menuItemCache;
+    public ArrayMap<SupportSubMenu, SubMenu> subMenuCache;
 
     public MenuWrapperCache(Context context) {
         this.context = context;
@@ -25,7 +26,7 @@ public abstract class MenuWrapperCache {
         if (menuItem instanceof SupportMenuItem) {
             SupportMenuItem supportMenuItem = (SupportMenuItem) menuItem;
             if (menuItemCache == null) {
-                menuItemCache = new ArrayMap2<>();
+                menuItemCache = new ArrayMap<>();
             }
             MenuItem wrappedMenuItem = menuItemCache.get(supportMenuItem);
             if (wrappedMenuItem == null) {
@@ -41,7 +42,7 @@ public abstract class MenuWrapperCache {
         if (subMenu instanceof SupportSubMenu) {
             SupportSubMenu supportSubMenu = (SupportSubMenu) subMenu;
             if (subMenuCache == null) {
-                subMenuCache = new ArrayMap2<>();
+                subMenuCache = new ArrayMap<>();
             }
             SubMenu wrappedSubMenu = subMenuCache.get(supportSubMenu);
             if (wrappedSubMenu == null) {

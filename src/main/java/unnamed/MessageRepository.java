@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import android.text.TextUtils;
 
 import com.samsung.android.samsungpay.gear.solaris.model.MessageForPostBoxItem;
@@ -177,7 +178,7 @@ public class MessageRepository implements PostBoxRepository {
         if (TextUtils.isEmpty(json)) {
             return Single.error(new ApiErrorException(0, "GET_ACCOUNT_MESSAGES_FAILED"));
         }
-        Messages messages = new JsonParser().fromJson(json, Messages.class);
+        Messages messages = new Gson().fromJson(json, Messages.class);
         if (messages == null) {
             return Single.error(new ApiErrorException(0, "GET_ACCOUNT_MESSAGES_FAILED"));
         }
@@ -200,7 +201,7 @@ public class MessageRepository implements PostBoxRepository {
         Messages merged = new Messages();
         merged.messages = new ArrayList<>();
         if (!TextUtils.isEmpty(accountJson)) {
-            Messages accountMessages = new JsonParser().fromJson(accountJson, Messages.class);
+            Messages accountMessages = new Gson().fromJson(accountJson, Messages.class);
             merged.messages.addAll(accountMessages.messages);
             int unread = 0;
             for (Messages.Message message : accountMessages.messages) {
@@ -211,7 +212,7 @@ public class MessageRepository implements PostBoxRepository {
             unreadCount.onNext(unread);
         }
         if (!TextUtils.isEmpty(postBoxJson)) {
-            PostBox postBox = new JsonParser().fromJson(postBoxJson, PostBox.class);
+            PostBox postBox = new Gson().fromJson(postBoxJson, PostBox.class);
             Messages postBoxMessages = toMessages(postBox);
             merged.messages.addAll(postBoxMessages.messages);
         }
@@ -285,7 +286,7 @@ public class MessageRepository implements PostBoxRepository {
     }
 
     public static SingleSource parseAccountMessages(String json) {
-        Messages messages = new JsonParser().fromJson(json, Messages.class);
+        Messages messages = new Gson().fromJson(json, Messages.class);
         if (messages == null) {
             return Single.error(new ApiErrorException(0, "READ_ACCOUNT_MESSAGES_FAILED"));
         }
@@ -293,7 +294,7 @@ public class MessageRepository implements PostBoxRepository {
     }
 
     public static SingleSource parsePostBoxMessages(String json) {
-        Messages messages = new JsonParser().fromJson(json, Messages.class);
+        Messages messages = new Gson().fromJson(json, Messages.class);
         if (messages == null) {
             return Single.error(new ApiErrorException(0, "READ_POST_BOX_MESSAGES_FAILED"));
         }
@@ -308,7 +309,7 @@ public class MessageRepository implements PostBoxRepository {
             WpLogger.logDebug(TAG, "getPostBoxDocument response is empty");
             return new PostBoxDocument();
         }
-        PostBoxDocument document = new JsonParser().fromJson(json, PostBoxDocument.class);
+        PostBoxDocument document = new Gson().fromJson(json, PostBoxDocument.class);
         if (document == null) {
             return new PostBoxDocument();
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import com.samsung.android.samsungpay.gear.china.model.wearable.WearableObject;
 import com.samsung.android.samsungpay.gear.common.network.CommonNetworkUtil;
 import com.samsung.android.samsungpay.gear.common.provider.ConnectionProvider;
@@ -162,7 +163,7 @@ public class MessageSender {
     public final ResponseJs parseResponse(String responseJson) {
         ResponseJs resData = null;
         try {
-            resData = new JsonParser().k(responseJson, ResponseJs.class);
+            resData = new Gson().fromJson(responseJson, ResponseJs.class);
             WpLogger.logVerbose(TAG, "result : " + resData);
         } catch (ApiException e) {
             WpLogger.logDebug(TAG, "" + e);

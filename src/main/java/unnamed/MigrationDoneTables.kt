@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 object MigrationDoneTables {
@@ -15,7 +16,7 @@ object MigrationDoneTables {
         }
 
         val migrationDoneTableMap = HashMap<String, HashSet<String>>()
-        val migrationDoneTableMapHashMap: HashMap<String, String> = JsonParser().fromJson(migrationDoneTableMapString, object : TypeToken<HashMap<String, String>>() {
+        val migrationDoneTableMapHashMap: HashMap<String, String> = Gson().fromJson(migrationDoneTableMapString, object : TypeToken<HashMap<String, String>>() {
 
         }.type)
         // Each value is a comma-joined list, e.g. "3,4" becomes {"3","4"}. Empty pieces are
@@ -33,7 +34,7 @@ object MigrationDoneTables {
 
     @JvmStatic
     fun setMigrationDoneTableMap(tableMap: Map<String, Set<String>>) {
-        val jsonParser = JsonParser()
+        val jsonParser = Gson()
         // This is the inverse of the read path. Each set is stored as comma-joined text, and an
         // empty set becomes "".
         val migrationDoneTableMapString = jsonParser.toJson(tableMap.map {

@@ -6,7 +6,7 @@ import java.util.List;
 public interface ModelLoader<Model, Data> {
     boolean handles(Model model);
 
-    LoadData<Data> buildLoadData(Model model, int width, int height, yj2 options);
+    LoadData<Data> buildLoadData(Model model, int width, int height, Options options);
 
     /**
      * Bundles the primary key, any alternate keys and the fetcher for a single load.

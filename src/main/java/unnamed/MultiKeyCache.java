@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -15,7 +16,7 @@ public class MultiKeyCache {
             Collections.singletonList(new DecodePath<>(Object.class, Object.class, Object.class,
                     Collections.emptyList(), new IdentityTransformation<>(), null)),
             null);
-    public final ArrayMap3<MultiClassKey, LoadPath<?, ?, ?>> cache = new ArrayMap3<>();
+    public final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> cache = new ArrayMap<>();
     public final AtomicReference<MultiClassKey> reusableKey = new AtomicReference<>();
 
     /**
@@ -36,7 +37,7 @@ public class MultiKeyCache {
     }
 
     public void put(Class<?> cls, Class<?> cls2, Class<?> cls3, LoadPath<?, ?, ?> loadPath) {
-        ArrayMap3<MultiClassKey, LoadPath<?, ?, ?>> arrayMap3 = this.cache;
+        ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> arrayMap3 = this.cache;
         // A fresh key is stored because the spare key is mutated on later lookups.
         MultiClassKey multiClassKey = new MultiClassKey(cls, cls2, cls3);
         if (loadPath == null) {

@@ -12,6 +12,8 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.util.PackageUtil;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
@@ -89,9 +91,9 @@ public class NotificationHelper {
             PendingIntent pi = PendingIntent.getActivity(appContext,0,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder.setContentIntent(pi);
         }
-        notificationBuilder.s(2);
+        notificationBuilder.setPriority(2);
         notificationBuilder.setAutoCancel(true);
-        notificationBuilder.u(true);
+        notificationBuilder.setShowWhen(true);
         notificationBuilder.setDefaults(3);
         return notificationBuilder;
     }
@@ -192,7 +194,7 @@ public class NotificationHelper {
         if (propertyStore.isNotiSet()) {
             WpLogger.logVerbose(TAG, "Inform import complete through Notification");
             NotificationCompat.Builder builder = WatchPayNotifications.createBuilder(this.appContext, channelId);
-            builder.s(2);
+            builder.setPriority(2);
             builder.setDefaults(3);
             builder.setContentTitle(this.appContext.getResources().getString(R.string.card_import_notification_title));
             builder.setContentText(this.appContext.getResources().getString(R.string.card_import_notification_desp));
@@ -222,9 +224,9 @@ public class NotificationHelper {
         String channelId = NotificationChannelMaker.getInstance().getGeneralChannelId();
         NotificationCompat.Builder builder = WatchPayNotifications.createBuilder(this.appContext, channelId);
         if (PackageUtil.checkPackageVersion(this.appContext, "com.samsung.android.samsungpay.gear", 100)) {
-            builder.s(1);
+            builder.setPriority(1);
         } else {
-            builder.s(0);
+            builder.setPriority(0);
         }
 
         Intent intent = new Intent(this.appContext, ActivityClassProvider.getMainActivityClass());
@@ -272,12 +274,12 @@ public class NotificationHelper {
 
         Intent termsIntent = new Intent(appContext, ActivityClassProvider.getMainActivityClass());
         termsIntent.putExtra(NotiPushKeys.enrollmentIdKey, dlmID);
-        notifyTnC.s(0);
+        notifyTnC.setPriority(0);
         // FLAG_CANCEL_CURRENT voids any earlier terms PendingIntent for this card before creating
         // a new one.
         PendingIntent termsPendingIntent = PendingIntent.getActivity(appContext, dlmID.hashCode(), termsIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notifyTnC.setContentIntent(termsPendingIntent);
-        notifyTnC.x(topic);
+        notifyTnC.setTicker(topic);
         notifyTnC.setContentTitle("terms and ...");
         notifyTnC.setSmallIcon(R.drawable.app_ic_logo);
         notifyTnC.setAutoCancel(true);
@@ -376,7 +378,7 @@ public class NotificationHelper {
         String channelId = NotificationChannelMaker.getInstance().getUpdateChannelId();
         NotificationCompat.Builder builder = WatchPayNotifications.createBuilder(this.appContext, channelId);
         builder.setSmallIcon(R.drawable.app_ic_logo);
-        builder.x(this.appContext.getString(R.string.update_available));
+        builder.setTicker(this.appContext.getString(R.string.update_available));
         builder.setWhen(System.currentTimeMillis());
         builder.setContentTitle(this.appContext.getString(R.string.update_available));
         builder.setContentText(this.appContext.getString(R.string.update_samsung_pay));
@@ -489,10 +491,10 @@ public class NotificationHelper {
         // Tapping the body does the same as the "later" action.
         notifyOver24Pending.setContentIntent(stopRepeatIetntPendingIntent);
 
-        notifyOver24Pending.s(0);
+        notifyOver24Pending.setPriority(0);
 
         if (PackageUtil.checkPackageVersion(mContext, "com.samsung.android.samsungpay.gear", 100)) {
-            notifyOver24Pending.s(1);
+            notifyOver24Pending.setPriority(1);
             notifyOver24Pending.setDefaults(1);
         }
 
@@ -521,8 +523,8 @@ public class NotificationHelper {
         welcomeBuilder.setAutoCancel(true);
         welcomeBuilder.setWhen(System.currentTimeMillis());
         welcomeBuilder.setContentText(appContext.getResources().getString(R.string.gear_pay_promotion_noti_body));
-        welcomeBuilder.x(appContext.getResources().getString(R.string.app_name));
-        welcomeBuilder.s(2);
+        welcomeBuilder.setTicker(appContext.getResources().getString(R.string.app_name));
+        welcomeBuilder.setPriority(2);
         welcomeBuilder.setDefaults(3);
         NotificationCompat.BigTextStyle bigTextStyle2 = new NotificationCompat.BigTextStyle();
         bigTextStyle2.bigText(appContext.getResources().getString(R.string.gear_pay_promotion_noti_body));

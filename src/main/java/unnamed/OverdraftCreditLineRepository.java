@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import android.text.TextUtils;
 
 import com.samsung.android.samsungpay.gear.solaris.model.Application;
@@ -59,7 +60,7 @@ public class OverdraftCreditLineRepository implements OverdraftCreditLineDataSou
     private OverdraftCreditLineApplicationResp parseAndStore(String response) {
         OverdraftCreditLineApplicationResp mtse = new OverdraftCreditLineApplicationResp();
         try {
-            mtse = new JsonParser().fromJson(response, OverdraftCreditLineApplicationResp.class);
+            mtse = new Gson().fromJson(response, OverdraftCreditLineApplicationResp.class);
             if(mtse != null) {
                 this.overdraftApplication = mtse.overdraftApplication;
                 this.creditLineApplication = mtse.creditLineApplication;
@@ -86,7 +87,7 @@ public class OverdraftCreditLineRepository implements OverdraftCreditLineDataSou
     private OverdraftCreditLineApplicationResp parseResponse(String response) {
         OverdraftCreditLineApplicationResp mtse = new OverdraftCreditLineApplicationResp();
         try {
-            mtse = new JsonParser().fromJson(response, OverdraftCreditLineApplicationResp.class);
+            mtse = new Gson().fromJson(response, OverdraftCreditLineApplicationResp.class);
             overdraftApplication = mtse.overdraftApplication;
             creditLineApplication = mtse.creditLineApplication;
         } catch (ApiException e) {

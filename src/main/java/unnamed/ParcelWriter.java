@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -105,13 +106,13 @@ public class ParcelWriter extends ParcelBase{
 
     public ParcelWriter(Parcel parcel){
         // Reads the range from the current position to the end of the parcel data.
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap3<String, Method>(), new ArrayMap3<String, Method>(), new ArrayMap3<String, Class>());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
     public ParcelWriter(Parcel parcel, int start, int end, String prefix,
-                        ArrayMap3<String, Method> methodMap,
-                        ArrayMap3<String, Method> otherMethodMap,
-                        ArrayMap3<String, Class> classMap) {
+                        ArrayMap<String, Method> methodMap,
+                        ArrayMap<String, Method> otherMethodMap,
+                        ArrayMap<String, Class> classMap) {
         super(methodMap, otherMethodMap, classMap);
         this.offsets = new SparseIntArray();
         this.mPreviousField = -1;

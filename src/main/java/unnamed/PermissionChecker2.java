@@ -186,7 +186,7 @@ public class PermissionChecker2 {
      * bodyType 0 uses the app body text, 1 the function text, and any other value leaves the body
      * empty. With isFinish, both the cancel button and a cancel event finish the activity.
      */
-    public static CommonDialog showRequestPopup(final Activity activity,int bodyType ,final String reason, ArrayList<String> permissions, final boolean isFinish) {
+    public static SDialog showRequestPopup(final Activity activity,int bodyType ,final String reason, ArrayList<String> permissions, final boolean isFinish) {
         WpLogger.logVerbose("PermissionsUtil", "showReqeustPermissionPopup");
         PermissionListAdapter it = new PermissionListAdapter(activity, R.layout.permission_list_item, getPermissionGroups(activity, permissions));
         LinearLayout ll = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.permission_list_body, null);
@@ -197,7 +197,7 @@ public class PermissionChecker2 {
         permission_list.setAdapter(it);
         // Disabled so the rows only display groups and take no taps.
         permission_list.setEnabled(false);
-        CommonDialog popup =  new CommonDialog(activity);
+        SDialog popup =  new SDialog(activity);
         popup.setTitleRes(R.string.permission_popup_title);
         popup.setContentView(ll);
         popup.setNeutralButton(R.string.cancel, (dialogInterface, i) -> onCancelClicked(isFinish, activity, dialogInterface, i));

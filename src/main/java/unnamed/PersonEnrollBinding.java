@@ -3,13 +3,14 @@ package unnamed;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.samsung.android.samsungpay.gear.R;
 
 public class PersonEnrollBinding extends PersonEnrollBindingBase {
 
-    private static final androidx.databinding.ViewDataBinding.i includedLayouts;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts includedLayouts;
     private static final SparseIntArray sViewsWithIds;
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
     private final android.widget.LinearLayout contentLayout;
@@ -23,8 +24,8 @@ public class PersonEnrollBinding extends PersonEnrollBindingBase {
         // 13 view slots. Slot 1 includes solaris_enroll_step_view at slot 5, and slots 6 to 12 are
         // looked up by id.
         includedLayouts =
-                new ViewDataBinding.i(13);
-        includedLayouts.a(1, new String[]{"solaris_enroll_step_view"},
+                new ViewDataBinding.IncludedLayouts(13);
+        includedLayouts.setIncludes(1, new String[]{"solaris_enroll_step_view"},
                 new int[]{5},
                 new int[]{R.layout.solaris_enroll_step_view});
         sViewsWithIds = new SparseIntArray();
@@ -38,11 +39,11 @@ public class PersonEnrollBinding extends PersonEnrollBindingBase {
     }
 
 
-    public PersonEnrollBinding(ia0 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.x(bindingComponent, root, 13,
+    public PersonEnrollBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13,
                 includedLayouts, sViewsWithIds));
     }
-    private PersonEnrollBinding(ia0 bindingComponent, View root,
+    private PersonEnrollBinding(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
         // Slots 2, 3 and 4 are the first name, last name and birth city inputs, and slot 0 is the
         // root.
@@ -59,7 +60,7 @@ public class PersonEnrollBinding extends PersonEnrollBindingBase {
                 , (com.samsung.android.samsungpay.gear.common.ui.widget.SSpinner) bindings[10]
                 , (android.widget.ImageView) bindings[9]
         );
-        this.E(this.stepView);
+        this.setContainedBinding(this.stepView);
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.contentLayout = (android.widget.LinearLayout) bindings[1];
@@ -67,8 +68,8 @@ public class PersonEnrollBinding extends PersonEnrollBindingBase {
         this.birthCityInput.setTag(null);
         this.firstNameInput.setTag(null);
         this.lastNameInput.setTag(null);
-        G(root);
-        u();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
@@ -78,12 +79,12 @@ public class PersonEnrollBinding extends PersonEnrollBindingBase {
             // Bit 0x2 marks the person as changed.
             dirtyFlags |= 0x2L;
         }
-        a(14);
-        super.A();
+        notifyPropertyChanged(14);
+        super.requestRebind();
     }
 
     @Override
-    public void i() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -117,27 +118,27 @@ public class PersonEnrollBinding extends PersonEnrollBindingBase {
             ym4.b(this.firstNameInput, personFirstName);
             ym4.b(this.lastNameInput, personLastName);
         }
-        ViewDataBinding.k(stepView);
+        ViewDataBinding.executeBindingsOn(stepView);
     }
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized(this) {
             // 0x4 forces a full rebind, and the included step view is invalidated as well.
             dirtyFlags = 0x4L;
         }
-        stepView.u();
-        A();
+        stepView.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean s() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Pending if this binding or the included step view has dirty flags.
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        if (stepView.s()) {
+        if (stepView.hasPendingBindings()) {
             return true;
         }
         return false;

@@ -19,6 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
 import com.samsung.android.samsungpay.gear.R;
@@ -136,7 +137,7 @@ public class PhoneNumberFragment extends Fragment {
      */
     public final void showPhoneChooser(ArrayList<PhoneUtils.PhoneInfo> arrayList) {
         SDialog dialog = new SDialog(getContext());
-        PhoneChooserDialogBinding dialogBinding = (PhoneChooserDialogBinding) ja0.e(LayoutInflater.from(getContext()), R.layout.solaris_phonenum_confirm_dialog, null, false);
+        PhoneChooserDialogBinding dialogBinding = (PhoneChooserDialogBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.solaris_phonenum_confirm_dialog, null, false);
         dialogBinding.setFirstPhone(arrayList.get(0));
         dialogBinding.setSecondPhone(arrayList.get(1));
         dialogBinding.firstOption.setOnClickListener(t -> onOptionAClick(dialogBinding, t));
@@ -351,7 +352,7 @@ public class PhoneNumberFragment extends Fragment {
             helper.setActionBarTitle6(R.string.enter_personal_information);
         }
         // The binding must exist before initView and fillPersonInfo, because both read from it.
-        binding = (PhoneNumberBinding) ja0.e(inflater, R.layout.solaris_person_info_phone_number, container, false);
+        binding = (PhoneNumberBinding) DataBindingUtil.inflate(inflater, R.layout.solaris_person_info_phone_number, container, false);
         View view = binding.r();
         initView();
         fillPersonInfo();

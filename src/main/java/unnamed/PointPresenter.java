@@ -34,7 +34,7 @@ public class PointPresenter extends AbstractCardPresenter<RewardsCallback> {
         bundle.putString("fields", GlobalRewardsUtil.joinWithComma("balance", "expiredPoint"));
         RewardsApi2.getInstance().retrievingUserInformation2(MediatorHolder.getContext(), new RewardsApi2.MainThreadListener<PageInfo<RetrievingUserInformationResponse>>() {
             @Override
-            public void handleSuccess(RewardsApi2.Request2 request, PageInfo<RetrievingUserInformationResponse> pageInfo) {
+            public void handleSuccess(RewardsApi2.Request request, PageInfo<RetrievingUserInformationResponse> pageInfo) {
                 WpLogger.logInfo(PointPresenter.this.logTag, "onSuccess api: " + request.name());
                 // A callback can arrive after the view detached, and then its result is dropped.
                 if (!PointPresenter.this.isViewAttached()) {
@@ -48,7 +48,7 @@ public class PointPresenter extends AbstractCardPresenter<RewardsCallback> {
             }
 
             @Override
-            public void handleFailure(RewardsApi2.Request2 request, PageInfo<RetrievingUserInformationResponse> pageInfo) {
+            public void handleFailure(RewardsApi2.Request request, PageInfo<RetrievingUserInformationResponse> pageInfo) {
                 WpLogger.logInfo(PointPresenter.this.logTag, "onFail api: " + request.name() + " resultCode: " + pageInfo.getTitle() + " devMessage: " + pageInfo.getUrl());
                 WpLogger.logInfo(PointPresenter.this.logTag, "No handle error code for " + request.name());
             }
@@ -68,7 +68,7 @@ public class PointPresenter extends AbstractCardPresenter<RewardsCallback> {
         getView().setLoading(true);
         RewardsApi2.getInstance().retrievingTransactionHistory2(startDate, endDate, this.pageNumber, new RewardsApi2.MainThreadListener<PageInfo<RetrievingTransactionHistoryResponse>>() {
             @Override
-            public void handleSuccess(RewardsApi2.Request2 request, PageInfo<RetrievingTransactionHistoryResponse> pageInfo) {
+            public void handleSuccess(RewardsApi2.Request request, PageInfo<RetrievingTransactionHistoryResponse> pageInfo) {
                 WpLogger.logInfo(PointPresenter.this.logTag, "onSuccess api: " + request.name() + " resultCode: " + pageInfo.getTitle());
                 if (!PointPresenter.this.isViewAttached()) {
                     WpLogger.logWarning(PointPresenter.this.logTag, "View is not attached");
@@ -88,7 +88,7 @@ public class PointPresenter extends AbstractCardPresenter<RewardsCallback> {
             }
 
             @Override
-            public void handleFailure(RewardsApi2.Request2 request, PageInfo<RetrievingTransactionHistoryResponse> pageInfo) {
+            public void handleFailure(RewardsApi2.Request request, PageInfo<RetrievingTransactionHistoryResponse> pageInfo) {
                 WpLogger.logInfo(PointPresenter.this.logTag, "onFail api: " + request.name() + " resultCode: " + pageInfo.getTitle() + " devMessage: " + pageInfo.getUrl());
                 if (!PointPresenter.this.isViewAttached()) {
                     WpLogger.logWarning(PointPresenter.this.logTag, "View is not attached");

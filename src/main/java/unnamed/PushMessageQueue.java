@@ -7,8 +7,8 @@ import android.os.Message;
 
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.PushMessageApp;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -100,13 +100,13 @@ public class PushMessageQueue {
         }
 
         @Override
-        public void onFail(PaymentOperationStatus$EResult eResult, PaymentOperationStatus$EStatus eStatus, int resultCode, RequestState requestState) {
+        public void onFail(PaymentOperationStatus.EResult eResult, PaymentOperationStatus.EStatus eStatus, int resultCode, RequestState requestState) {
             WpLogger.logVerbose(getTag(), "processPushMessage Failed");
             processNext();
         }
 
         @Override
-        public void onSuccess(PaymentOperationStatus$EResult eResult, PaymentOperationStatus$EStatus eStatus, int resultCode, RequestState requestState) {
+        public void onSuccess(PaymentOperationStatus.EResult eResult, PaymentOperationStatus.EStatus eStatus, int resultCode, RequestState requestState) {
             WpLogger.logVerbose(getTag(), "processPushMessage succeed");
             processNext();
         }

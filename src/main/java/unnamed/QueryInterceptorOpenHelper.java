@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.room.RoomDatabase;
+
 import java.util.concurrent.Executor;
 
 public final class QueryInterceptorOpenHelper implements Loader2, DelegatingOpenHelper {

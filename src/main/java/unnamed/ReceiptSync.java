@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -61,7 +62,7 @@ public class ReceiptSync implements ToggleSource {
         if (TextUtils.isEmpty(transaction_response)) {
             return Boolean.FALSE;
         }
-        List<ReceiptInfoVO> localReceipt = convertTransactions(new JsonParser().fromJson(transaction_response, Transactions.class), data);
+        List<ReceiptInfoVO> localReceipt = convertTransactions(new Gson().fromJson(transaction_response, Transactions.class), data);
         // Resetting the last time to 0 makes the next notify treat this as a first sync, so no
         // broadcast is sent. Stored receipts are also deleted.
         if (forceRefresh) {
@@ -93,7 +94,7 @@ public class ReceiptSync implements ToggleSource {
      */
     public static void saveMccInfo(String state) {
         if (!TextUtils.isEmpty(state)) {
-            GetMccResp getMccResp = (GetMccResp) new JsonParser().fromJson(state, GetMccResp.class);
+            GetMccResp getMccResp = (GetMccResp) new Gson().fromJson(state, GetMccResp.class);
             SolarisPreferences.getInstance().setMccVersion(getMccResp.mcc.version);
             SolarisPreferences.getInstance().setMccInfo(state);
         }
@@ -133,8 +134,8 @@ public class ReceiptSync implements ToggleSource {
      * other.
      */
     public static int compareByDate(ReceiptInfoVO a, ReceiptInfoVO b) {
-        Date dateA = DateUtil.parseDate(a.transactionTime);
-        Date dateB = DateUtil.parseDate(b.transactionTime);
+        Date dateA = DateUtil.parseDate(a.approvalDate);
+        Date dateB = DateUtil.parseDate(b.approvalDate);
         if (DateUtil.before(dateA, dateB)) {
             return -1;
         }
@@ -166,7 +167,7 @@ public class ReceiptSync implements ToggleSource {
         List<ReceiptInfoVO> tmpNotifyReceiptList = new ArrayList<>(notifyReceiptList);
         StringBuilder sb = new StringBuilder();
         for (ReceiptInfoVO receipt : tmpNotifyReceiptList) {
-            if ("Purchase".equalsIgnoreCase(receipt.transactionType) && "Approved".equalsIgnoreCase(receipt.transactionStatus) && DateUtil.before(DateUtil.parseDate(receipt.transactionTime), oldestTransactionTime)) {
+            if ("Purchase".equalsIgnoreCase(receipt.transactionType) && "Approved".equalsIgnoreCase(receipt.transactionStatus) && DateUtil.before(DateUtil.parseDate(receipt.approvalDate), oldestTransactionTime)) {
                 sb.append("Remove receipt from notifyReceiptList.");
                 notifyReceiptList.remove(receipt);
             }
@@ -182,7 +183,7 @@ public class ReceiptSync implements ToggleSource {
     public final Date findOldestTime(List<ReceiptInfoVO> receipts) {
         Date oldestTransactionTime = null;
         for (ReceiptInfoVO receipt : receipts) {
-            Date transactionTime = DateUtil.parseDate(receipt.transactionTime);
+            Date transactionTime = DateUtil.parseDate(receipt.approvalDate);
             if (oldestTransactionTime == null || DateUtil.before(transactionTime, oldestTransactionTime)) {
                 oldestTransactionTime = transactionTime;
             }
@@ -320,7 +321,7 @@ public class ReceiptSync implements ToggleSource {
         Date ninetyDaysAgo = calendar.getTime();
         Date newestReceiptTime = new Date(SolarisPreferences.getInstance().getLastTransactionTime().longValue());
         for (int index = 0; index < results.size(); index++) {
-            Date transactionTime = DateUtil.parseDate(results.get(index).transactionTime);
+            Date transactionTime = DateUtil.parseDate(results.get(index).approvalDate);
             if (DateUtil.before(transactionTime, ninetyDaysAgo)) {
                 this.cardManager.deleteReceipt(results.get(index));
             }

@@ -6,7 +6,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.samsung.android.samsungpay.gear.R;
@@ -135,7 +137,7 @@ public class RedeemListItemBinding extends RedeemListItemBindingBase {
 
             RewardsBindingAdapters.setImageAlpha(this.thumbnailView, saleStatus);
 
-            BindingAdapters.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.titleText, title);
             RewardsBindingAdapters.setRedeemTypeTag(this.typeTagText, typeTag);
         }
     }

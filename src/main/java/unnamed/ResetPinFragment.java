@@ -22,8 +22,8 @@ import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.ui.cardmgr.MainScenarioManager;
 
 /**
@@ -141,7 +141,7 @@ public class ResetPinFragment extends Fragment implements TextWatcher {
                 pinString.getBytes(0, pinString.length(), pinBytes, 0);
                 pinString = Base64.encodeToString(pinBytes, 2);
                 MainScenarioManager mainScenarioManager = (MainScenarioManager) ActivityRegistry.getInstance().getManager((FragmentActivity) this.activity);
-                mainScenarioManager.loadingView.setPin(PaymentOperationStatus$EStatus.SET_PIN, this.resultListener, ((CardInfoVO) mainScenarioManager.getCardList().get(mainScenarioManager.getCurrentIndex())).cardId, pinString);
+                mainScenarioManager.loadingView.setPin(PaymentOperationStatus.EStatus.SET_PIN, this.resultListener, ((CardInfoVO) mainScenarioManager.getCardList().get(mainScenarioManager.getCurrentIndex())).cardId, pinString);
                 return;
             }
             this.pinInput.setBackgroundResource(R.drawable.winset_text_fields_bg_error);
@@ -199,11 +199,11 @@ public class ResetPinFragment extends Fragment implements TextWatcher {
             }
 
             @Override
-            public void onFail(PaymentOperationStatus$EResult eResult, PaymentOperationStatus$EStatus commandId, int responseCode, RequestState result) {
+            public void onFail(PaymentOperationStatus.EResult eResult, PaymentOperationStatus.EStatus commandId, int responseCode, RequestState result) {
                 WpLogger.logAsVerbose(ResetPinFragment.TAG, "PaymentOperation ResultListener - onFail, case = " + commandId);
                 // Only SET_PIN results are acted on; other commands are only logged. Nothing is
                 // shown if the activity reference is null.
-                if (commandId == PaymentOperationStatus$EStatus.SET_PIN) {
+                if (commandId == PaymentOperationStatus.EStatus.SET_PIN) {
                     WpLogger.logAsVerbose(ResetPinFragment.TAG, "PaymentOperation ResultListener - onFail, ResultCode = " + result.getCode());
                     if (ResetPinFragment.this.activity != null) {
                         // ERROR_OPERATION_NOT_ALLOWED shows the limit dialog; any other SET_PIN
@@ -222,9 +222,9 @@ public class ResetPinFragment extends Fragment implements TextWatcher {
             }
 
             @Override
-            public void onSuccess(PaymentOperationStatus$EResult eResult, PaymentOperationStatus$EStatus commandId, int responseCode, RequestState result) {
+            public void onSuccess(PaymentOperationStatus.EResult eResult, PaymentOperationStatus.EStatus commandId, int responseCode, RequestState result) {
                 WpLogger.logAsVerbose(ResetPinFragment.TAG, "PaymentOperation ResultListener - onSuccess, case = " + commandId);
-                if (commandId == PaymentOperationStatus$EStatus.SET_PIN) {
+                if (commandId == PaymentOperationStatus.EStatus.SET_PIN) {
                     WpLogger.logAsVerbose(ResetPinFragment.TAG, "Toast and Finish");
                     if (ResetPinFragment.this.activity != null) {
                         ResetPinFragment.this.activity.runOnUiThread(new SetPinSuccessTask());

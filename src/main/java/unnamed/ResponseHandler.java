@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -66,7 +67,7 @@ public class ResponseHandler extends BaseStatusHandler<SolarisClient> {
     public final ResponseJs parseResponse(String results) {
         ResponseJs response = null;
         try {
-            response = new JsonParser().fromJson(results, ResponseJs.class);
+            response = new Gson().fromJson(results, ResponseJs.class);
             WpLogger.logAsVerbose(TAG, "result : " + response);
             return response;
         } catch (ApiException e) {

@@ -2,8 +2,8 @@ package unnamed;
 
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 
 /**
  * The callback result follows the local database delete, not whether the payment operation
@@ -21,7 +21,7 @@ public class RestoreDeleteCardListener implements PaymentOperation.ResultListene
     }
 
     @Override
-    public void onFail(PaymentOperationStatus$EResult type, PaymentOperationStatus$EStatus status, int ret, RequestState state) {
+    public void onFail(PaymentOperationStatus.EResult type, PaymentOperationStatus.EStatus status, int ret, RequestState state) {
         WpLogger.logDebug("RestoreDeleteCardListener", "onFail " + state);
         // The local card is still removed when it matches the enrolled one, so callers can see
         // success after a failed operation.
@@ -38,7 +38,7 @@ public class RestoreDeleteCardListener implements PaymentOperation.ResultListene
     }
 
     @Override
-    public void onSuccess(PaymentOperationStatus$EResult type, PaymentOperationStatus$EStatus status, int ret, RequestState state) {
+    public void onSuccess(PaymentOperationStatus.EResult type, PaymentOperationStatus.EStatus status, int ret, RequestState state) {
         // A successful operation still reports failure if the local row was not removed.
         boolean isDeleted = this.cardStore.deleteIfMatchesEnrolled(this.card);
         if (this.callback != null) {

@@ -1,3 +1,5 @@
+@file:JvmName("RewardsBindingAdapters")
+
 package unnamed
 
 import android.view.View

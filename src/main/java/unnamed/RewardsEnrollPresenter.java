@@ -60,7 +60,7 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
         RewardsApi2.getInstance().retrievingUserInformation2(appContext, new RewardsApi2.MainThreadListener(){
 
             @Override
-            public void handleFailure(RewardsApi2.Request2 api, PageInfo pageInfo) {
+            public void handleFailure(RewardsApi2.Request api, PageInfo pageInfo) {
                 WpLogger.logInfo(logTag, ("onFail api: " + api.name() + " codeString: " + pageInfo.getTitle() + " devMessage: " + pageInfo.getUrl()));
                 // The response can arrive after the view has detached, so the view is only touched
                 // while it is attached.
@@ -72,7 +72,7 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
             }
 
             @Override
-            public void handleSuccess(RewardsApi2.Request2 api, PageInfo pageInfo) {
+            public void handleSuccess(RewardsApi2.Request api, PageInfo pageInfo) {
                 WpLogger.logInfo(logTag, ("onSuccess api: " + api.name()));
                 if (!hasView()) {
                     WpLogger.logWarning(logTag, "View is not attached");
@@ -111,7 +111,7 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
         this.rewardsRepository.listingPolicies2(new RewardsApi2.MainThreadListener() {
 
             @Override
-            public void handleFailure(RewardsApi2.Request2 api, PageInfo pageInfo) {
+            public void handleFailure(RewardsApi2.Request api, PageInfo pageInfo) {
                 WpLogger.logInfo(logTag, ("onFail api: " + api.name() + " codeString: " + pageInfo.getTitle() + " devMessage: " + pageInfo.getUrl()));
                 if (!hasView()) {
                     WpLogger.logWarning(logTag, "View is not attached");
@@ -122,7 +122,7 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
             }
 
             @Override
-            public void handleSuccess(RewardsApi2.Request2 api, PageInfo pageInfo) {
+            public void handleSuccess(RewardsApi2.Request api, PageInfo pageInfo) {
                 if (!hasView()) {
                     WpLogger.logWarning(logTag, "View is not attached");
                     return;

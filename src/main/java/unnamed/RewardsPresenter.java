@@ -43,14 +43,14 @@ public class RewardsPresenter extends AbstractCardPresenter<RewardsHomeView> {
         Logger2.logInfo(this.logTag, "enrollGlobalRewards() ");
         RewardsApi2.getInstance().enroll2(new RewardsApi2.MainThreadListener() {
             @Override
-            public void handleFailure(RewardsApi2.Request2 requestType, PageInfo pageInfo) {
+            public void handleFailure(RewardsApi2.Request requestType, PageInfo pageInfo) {
                 Logger2.logInfo(RewardsPresenter.getEnrollFailTag(RewardsPresenter.this), "enrollGlobalRewards(),  onFailInUiThread()");
                 RewardsPreferences.getInstance(MediatorHolder.getApplicationContext2()).setJoined(false);
                 ((RewardsHomeView) RewardsPresenter.getEnrollPresenter(RewardsPresenter.this)).onEnrollFailed();
             }
 
             @Override
-            public void handleSuccess(RewardsApi2.Request2 requestType, PageInfo pageInfo) {
+            public void handleSuccess(RewardsApi2.Request requestType, PageInfo pageInfo) {
                 Logger2.logInfo(RewardsPresenter.getEnrollSuccessTag(RewardsPresenter.this), "enrollGlobalRewards(),  onSuccessInUiThread()");
                 RewardsPreferences.getInstance(MediatorHolder.getApplicationContext2()).setJoined(true);
             }
@@ -79,14 +79,14 @@ public class RewardsPresenter extends AbstractCardPresenter<RewardsHomeView> {
             RewardsApi2.getInstance().listingPolicies2
                     (new RewardsApi2.MainThreadListener() {
                         @Override
-                        public void handleFailure(RewardsApi2.Request2 requestType, PageInfo pageInfo) {
+                        public void handleFailure(RewardsApi2.Request requestType, PageInfo pageInfo) {
                             if (Logger2.debugLogEnabled) {
                                 Logger2.logDebug(getPolicyFailTag(RewardsPresenter.this), "listingPolicies is failed.");
                             }
                         }
 
                         @Override
-                        public void handleSuccess(RewardsApi2.Request2 requestType, PageInfo pageInfo) {
+                        public void handleSuccess(RewardsApi2.Request requestType, PageInfo pageInfo) {
                             if (Logger2.infoLogEnabled) {
                                 Logger2.logInfo(getPolicyTag(RewardsPresenter.this), "listingPolicies is succeed." +
                                         " Update last policy api called time to " + currentTime);
@@ -106,7 +106,7 @@ public class RewardsPresenter extends AbstractCardPresenter<RewardsHomeView> {
         RewardsApi2.getInstance().retrievingUserInformation2(MediatorHolder.getApplicationContext2(),
                 new RewardsApi2.MainThreadListener() {
                     @Override
-                    public void handleFailure(RewardsApi2.Request2 requestType, PageInfo pageInfo) {
+                    public void handleFailure(RewardsApi2.Request requestType, PageInfo pageInfo) {
                         Logger2.logInfo(getApiFailTag(RewardsPresenter.this), "onFail api: " + requestType.name() +
                                 " codeString: " + pageInfo.getTitle() + " devMessage: " + pageInfo.getUrl());
 
@@ -122,7 +122,7 @@ public class RewardsPresenter extends AbstractCardPresenter<RewardsHomeView> {
                     }
 
                     @Override
-                    public void handleSuccess(RewardsApi2.Request2 requestType, PageInfo pageInfo) {
+                    public void handleSuccess(RewardsApi2.Request requestType, PageInfo pageInfo) {
                         Logger2.logInfo(getApiSuccessTag(RewardsPresenter.this), "onSuccess api: " + requestType.name());
 
                         if (!isViewAttached(RewardsPresenter.this)) {

@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.samsung.android.samsungpay.gear.R;
@@ -57,11 +58,11 @@ public class SolarisEnrollPersonBinding extends SolarisEnrollPersonBindingBase {
         VIEWS_WITH_IDS.put(R.id.confirm_tax_info_icon, 13);
     }
 
-    public SolarisEnrollPersonBinding(BindingComponent bindingComponent, View root) {
+    public SolarisEnrollPersonBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, INCLUDES, VIEWS_WITH_IDS));
     }
 
-    public SolarisEnrollPersonBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public SolarisEnrollPersonBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // These casts follow the super constructor's parameter order, not slot order. Each index
         // must match VIEWS_WITH_IDS above.
         super(bindingComponent, root, 1

@@ -9,22 +9,24 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.samsung.android.samsungpay.gear.R;
 
 public class SolarisOtpBinding extends ItemDetailBinding {
 
-    public static final ViewDataBinding.i sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     public final ConstraintLayout contentLayout2;
     public final ConstraintLayout footerLayout;
     public long mDirtyFlags = -1;
 
     static {
-        ViewDataBinding.i includes = new ViewDataBinding.i(11);
+        ViewDataBinding.IncludedLayouts includes = new ViewDataBinding.IncludedLayouts(11);
         sIncludes = includes;
-        includes.a(1, new String[]{"solaris_enroll_step_view"}, new int[]{6}, new int[]{R.layout.solaris_enroll_step_view});
+        includes.setIncludes(1, new String[]{"solaris_enroll_step_view"}, new int[]{6}, new int[]{R.layout.solaris_enroll_step_view});
         SparseIntArray viewIds = new SparseIntArray();
         sViewsWithIds = viewIds;
         viewIds.put(R.id.solaris_provisioning_guide_image, 7);
@@ -33,8 +35,8 @@ public class SolarisOtpBinding extends ItemDetailBinding {
         sViewsWithIds.put(R.id.button_layout, 10);
     }
 
-    public SolarisOtpBinding(ia0 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.x(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+    public SolarisOtpBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -43,8 +45,8 @@ public class SolarisOtpBinding extends ItemDetailBinding {
         synchronized (this) {
             mDirtyFlags |= 2;
         }
-        a(6);
-        super.A();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
     @Override
@@ -53,8 +55,8 @@ public class SolarisOtpBinding extends ItemDetailBinding {
         synchronized (this) {
             mDirtyFlags |= 4;
         }
-        a(16);
-        super.A();
+        notifyPropertyChanged(16);
+        super.requestRebind();
     }
 
     @Override
@@ -63,8 +65,8 @@ public class SolarisOtpBinding extends ItemDetailBinding {
         synchronized (this) {
             mDirtyFlags |= 8;
         }
-        a(17);
-        super.A();
+        notifyPropertyChanged(17);
+        super.requestRebind();
     }
 
     @Override
@@ -73,12 +75,12 @@ public class SolarisOtpBinding extends ItemDetailBinding {
         synchronized (this) {
             mDirtyFlags |= 0x10;
         }
-        a(25);
-        super.A();
+        notifyPropertyChanged(25);
+        super.requestRebind();
     }
 
     @Override
-    public void i() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -98,7 +100,7 @@ public class SolarisOtpBinding extends ItemDetailBinding {
         int titleVisibility;
         boolean expired = false;
         if (amountDirty != 0) {
-            expired = ViewDataBinding.C(amountValue) <= 0;
+            expired = ViewDataBinding.safeUnbox(amountValue) <= 0;
             if (amountDirty != 0) {
                 dirtyFlags |= expired ? 0x200 : 0x100;
             }
@@ -109,13 +111,13 @@ public class SolarisOtpBinding extends ItemDetailBinding {
         long enabledDirty = dirtyFlags & 44;
         boolean isEnabled = false;
         if (enabledDirty != 0) {
-            isEnabled = ViewDataBinding.D(enabledValue);
+            isEnabled = ViewDataBinding.safeUnbox(enabledValue);
             if (enabledDirty != 0) {
                 dirtyFlags |= isEnabled ? 0x80 : 0x40;
             }
         }
         if ((dirtyFlags & 128) != 0) {
-            expired = ViewDataBinding.C(amountValue) <= 0;
+            expired = ViewDataBinding.safeUnbox(amountValue) <= 0;
             if ((dirtyFlags & 36) != 0) {
                 dirtyFlags |= expired ? 0x200 : 0x100;
             }
@@ -131,52 +133,52 @@ public class SolarisOtpBinding extends ItemDetailBinding {
             actionVisibility = showAction ? 0 : 4;
         }
         if ((dirtyFlags & 34) != 0) {
-            BindingAdapters.setText(this.titleText, expiryText);
+            TextViewBindingAdapter.setText(this.titleText, expiryText);
         }
         if ((dirtyFlags & 36) != 0) {
             this.titleText.setVisibility(titleVisibility);
         }
         if ((dirtyFlags & 48) != 0) {
-            BindingAdapters.setText(this.subtitleText, subtitleValue);
+            TextViewBindingAdapter.setText(this.subtitleText, subtitleValue);
         }
         if ((dirtyFlags & 44) != 0) {
             this.actionButton.setVisibility(actionVisibility);
         }
-        if ((32 & dirtyFlags) != 0 && ViewDataBinding.p() >= 4) {
+        if ((32 & dirtyFlags) != 0 && ViewDataBinding.getBuildSdkInt() >= 4) {
             String description = this.errorText.getResources().getString(R.string.submit) + " " + this.errorText.getResources().getString(R.string.accessibility_button);
             TextView textView = this.errorText;
             textView.setContentDescription(String.format(description));
         }
-        ViewDataBinding.k(this.includedBinding);
+        ViewDataBinding.executeBindingsOn(this.includedBinding);
     }
 
     @Override
-    public boolean s() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (this.includedBinding.s()) {
+        if (this.includedBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 32;
         }
-        this.includedBinding.u();
-        A();
+        this.includedBinding.invalidateAll();
+        requestRebind();
     }
 
-    public SolarisOtpBinding(ia0 bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 1, (LinearLayout) bindings[10], (SolarisEnrollStepViewBinding) bindings[6],
+    public SolarisOtpBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 1, (LinearLayout) bindings[10], (CardInfoBinding) bindings[6],
                 (TextView) bindings[3], (TextView) bindings[2], (EditText) bindings[8], (Button) bindings[4],
                 (TextView) bindings[5], (ConstraintLayout) bindings[9], (ImageView) bindings[7]);
-        E(this.includedBinding);
+        setContainedBinding(this.includedBinding);
         this.contentLayout2 = (ConstraintLayout) bindings[0];
         this.contentLayout2.setTag(null);
         this.footerLayout = (ConstraintLayout) bindings[1];
@@ -185,7 +187,7 @@ public class SolarisOtpBinding extends ItemDetailBinding {
         this.subtitleText.setTag(null);
         this.actionButton.setTag(null);
         this.errorText.setTag(null);
-        G(root);
-        u();
+        setRootTag(root);
+        invalidateAll();
     }
 }

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -70,7 +71,7 @@ public class SolarisPersonInfoFragment extends Fragment {
         // fragment is replaced and later restored from the back stack.
         viewModel = ViewModelProviders.of(getActivity()).get(PersonInfoValidator.class);
 
-        binding = (AddressFormBinding) BindingInflater.inflate(
+        binding = (AddressFormBinding) DataBindingUtil.inflate(
                 inflater, R.layout.solaris_setting_edit_personal_info, viewGroup, false);
 
         ActionBarHelper actionBarHelper = ((SpayBaseActivity)getActivity()).getActionBarHelper();

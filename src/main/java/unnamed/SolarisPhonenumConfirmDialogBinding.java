@@ -10,7 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.samsung.android.samsungpay.gear.R;
 
@@ -139,22 +141,22 @@ public class SolarisPhonenumConfirmDialogBinding extends ViewBindingBase {
         }
 
         if ((flags & 6L) != 0) {
-            BindingAdapters.setText(secondaryNameView, secondaryName);
+            TextViewBindingAdapter.setText(secondaryNameView, secondaryName);
             secondaryNameView.setVisibility(isSecondaryGone ? 8 : 0);
-            BindingAdapters.setText(secondaryNumberView, secondaryFormatted);
+            TextViewBindingAdapter.setText(secondaryNumberView, secondaryFormatted);
         }
 
         if ((flags & 5L) != 0) {
-            BindingAdapters.setText(primaryNameView, primaryName);
+            TextViewBindingAdapter.setText(primaryNameView, primaryName);
             primaryNameView.setVisibility(isPrimaryGone ? 8 : 0);
-            BindingAdapters.setText(primaryNumberView, primaryFormatted);
+            TextViewBindingAdapter.setText(primaryNumberView, primaryFormatted);
         }
 
         // The title depends on neither item, so it is set only on a full rebind, with the card
         // name string substituted into the title format.
         if ((flags & 4L) != 0) {
             TextView tv = titleView;
-            BindingAdapters.setText(tv,
+            TextViewBindingAdapter.setText(tv,
                     String.format(tv.getResources().getString(R.string.solaris_phone_confirm_dialog_title),
                             titleView.getResources().getString(R.string.solaris_samsung_pay_card)));
         }

@@ -117,7 +117,7 @@ public class SolarisPreferences extends BasePreferences {
         return (String) getValue("string_dummy_img", def, ValueType.STRING_TYPE);
     }
 
-    public boolean setCurrentStep(ScreenName currentStep) {
+    public boolean setCurrentStep(ApplicationStep currentStep) {
         // Stores the label, but getCurrentStep reads it back with valueOf, which matches constant
         // names.
         return setValue(currentStep.getLabel(), "string_current_step", ValueType.STRING_TYPE);
@@ -127,13 +127,13 @@ public class SolarisPreferences extends BasePreferences {
      * An absent key yields START. valueOf throws IllegalArgumentException when the stored label is
      * not a constant name, so each label must equal its constant's name.
      */
-    public ScreenName getCurrentStep() {
-        String def = ScreenName.START.getLabel();
+    public ApplicationStep getCurrentStep() {
+        String def = ApplicationStep.START.getLabel();
         String value = (String) getValue("string_current_step", def, ValueType.STRING_TYPE);
-        return ScreenName.valueOf(value);
+        return ApplicationStep.valueOf(value);
     }
 
-    public boolean setCurrentStepForSaLogging(ScreenName currentStep) {
+    public boolean setCurrentStepForSaLogging(ApplicationStep currentStep) {
         return setValue(
                 currentStep.getLabel(),
                 "string_current_step_for_sa_logging",
@@ -144,12 +144,12 @@ public class SolarisPreferences extends BasePreferences {
      * Kept apart from the current step, with the same label-to-valueOf rule and the same START
      * default.
      */
-    public ScreenName getCurrentStepForSaLogging() {
-        String def = ScreenName.START.getLabel();
+    public ApplicationStep getCurrentStepForSaLogging() {
+        String def = ApplicationStep.START.getLabel();
         String value =
                 (String) getValue("string_current_step_for_sa_logging", def, ValueType.STRING_TYPE);
 
-        return ScreenName.valueOf(value);
+        return ApplicationStep.valueOf(value);
     }
 
     public boolean setAccountId(String accountId) {

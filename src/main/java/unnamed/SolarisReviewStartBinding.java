@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.samsung.android.samsungpay.gear.R;
 
@@ -19,7 +21,7 @@ import com.samsung.android.samsungpay.gear.R;
  */
 public class SolarisReviewStartBinding extends AccessCardItemBinding {
 
-    public static final ViewDataBinding.i sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     /**
      * Bit 2 means the title changed and bit 4 means a full refresh. The constructor starts it at
@@ -31,9 +33,9 @@ public class SolarisReviewStartBinding extends AccessCardItemBinding {
     static {
         // The 11 slots must match the indexes the second constructor reads: 0 to 2 are the tagged
         // views, 3 is the included step layout, and 4 to 10 are the ids listed below.
-        ViewDataBinding.i iVar = new ViewDataBinding.i(11);
+        ViewDataBinding.IncludedLayouts iVar = new ViewDataBinding.IncludedLayouts(11);
         sIncludes = iVar;
-        iVar.a(0, new String[]{"solaris_enroll_step_view"}, new int[]{3}, new int[]{R.layout.solaris_enroll_step_view});
+        iVar.setIncludes(0, new String[]{"solaris_enroll_step_view"}, new int[]{3}, new int[]{R.layout.solaris_enroll_step_view});
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
         sparseIntArray.put(R.id.solaris_review_start_qes_samsung_pay_card_view, 4);
@@ -47,7 +49,7 @@ public class SolarisReviewStartBinding extends AccessCardItemBinding {
 
     public SolarisReviewStartBinding(DataBindingComponent bindingComponent, View root) {
         // The count 11 must equal the highest bindings index used, 10, plus one.
-        this(bindingComponent, root, ViewDataBinding.x(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -57,13 +59,13 @@ public class SolarisReviewStartBinding extends AccessCardItemBinding {
             // Only bit 2 is set, so the status text is not rewritten for a title change.
             this.mDirtyFlags |= 2;
         }
-        a(22);
-        super.A();
+        notifyPropertyChanged(22);
+        super.requestRebind();
     }
 
     // Writes the pending title and contract link texts to the views.
     @Override
-    public void i() {
+    public void executeBindings() {
         long j;
         synchronized (this) {
             j = this.mDirtyFlags;
@@ -84,18 +86,18 @@ public class SolarisReviewStartBinding extends AccessCardItemBinding {
             TextView textView = this.statusText;
             TextViewBindingAdapter.setText(textView, String.format(textView.getResources().getString(R.string.solaris_contract_link), new Object[]{this.statusText.getResources().getString(R.string.solaris_official_name_of_installment)}));
         }
-        ViewDataBinding.k(this.enrollStepBinding);
+        ViewDataBinding.executeBindingsOn(this.enrollStepBinding);
     }
 
     // Reports whether this binding or the included step view still has bindings to apply.
     @Override
-    public boolean s() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (this.enrollStepBinding.s()) {
+        if (this.enrollStepBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -103,26 +105,26 @@ public class SolarisReviewStartBinding extends AccessCardItemBinding {
 
     // Marks every binding dirty and schedules a rebind.
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 4 alone satisfies both the mask-6 and the mask-4 checks, so both texts are
             // rewritten.
             this.mDirtyFlags = 4;
         }
-        this.enrollStepBinding.u();
-        A();
+        this.enrollStepBinding.invalidateAll();
+        requestRebind();
     }
 
     public SolarisReviewStartBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 1, (LinearLayout) bindings[9], (SolarisEnrollStepViewBinding) bindings[3], (TextView) bindings[1], (Button) bindings[10], (TextView) bindings[8], (TextView) bindings[7], (TextView) bindings[2], (TextView) bindings[6], (ImageView) bindings[5], (CardView) bindings[4]);
+        super(bindingComponent, root, 1, (LinearLayout) bindings[9], (CardInfoBinding) bindings[3], (TextView) bindings[1], (Button) bindings[10], (TextView) bindings[8], (TextView) bindings[7], (TextView) bindings[2], (TextView) bindings[6], (ImageView) bindings[5], (CardView) bindings[4]);
         this.mDirtyFlags = -1;
-        E(this.enrollStepBinding);
+        setContainedBinding(this.enrollStepBinding);
         ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
         this.rootLayout = constraintLayout;
         constraintLayout.setTag((Object) null);
         this.titleText.setTag((Object) null);
         this.statusText.setTag((Object) null);
-        G(root);
-        u();
+        setRootTag(root);
+        invalidateAll();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.Nullable;
 
 import com.samsung.android.samsungpay.gear.R;
@@ -84,43 +85,43 @@ public final class SolarisTncFragmentBinding {
     // was not found.
     missingId: {
       id = R.id.next;
-      Button nextButton = (Button) ViewBinder2.findChildViewById(rootView, R.id.next);
+      Button nextButton = (Button) ViewBindings.findChildViewById(rootView, R.id.next);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.prov_tnc_bottom_button;
-      LinearLayout tncBottomButton = (LinearLayout) ViewBinder2.findChildViewById(rootView, R.id.prov_tnc_bottom_button);
+      LinearLayout tncBottomButton = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.prov_tnc_bottom_button);
       if (tncBottomButton == null) {
         break missingId;
       }
 
       id = R.id.solaris_tnc_scrollview;
-      ScrollView tncScrollView = (ScrollView) ViewBinder2.findChildViewById(rootView, R.id.solaris_tnc_scrollview);
+      ScrollView tncScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, R.id.solaris_tnc_scrollview);
       if (tncScrollView == null) {
         break missingId;
       }
 
       id = R.id.tnc_agree_all_checkbox;
-      CheckBox tncAgreeAllCheckbox = (CheckBox) ViewBinder2.findChildViewById(rootView, R.id.tnc_agree_all_checkbox);
+      CheckBox tncAgreeAllCheckbox = (CheckBox) ViewBindings.findChildViewById(rootView, R.id.tnc_agree_all_checkbox);
       if (tncAgreeAllCheckbox == null) {
         break missingId;
       }
 
       id = R.id.tnc_agree_area_divider;
-      ImageView tncAgreeAreaDivider = (ImageView) ViewBinder2.findChildViewById(rootView, R.id.tnc_agree_area_divider);
+      ImageView tncAgreeAreaDivider = (ImageView) ViewBindings.findChildViewById(rootView, R.id.tnc_agree_area_divider);
       if (tncAgreeAreaDivider == null) {
         break missingId;
       }
 
       id = R.id.tnc_contents;
-      LinearLayout tncContents = (LinearLayout) ViewBinder2.findChildViewById(rootView, R.id.tnc_contents);
+      LinearLayout tncContents = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.tnc_contents);
       if (tncContents == null) {
         break missingId;
       }
 
       id = R.id.tnc_desc;
-      TextView tncDesc = (TextView) ViewBinder2.findChildViewById(rootView, R.id.tnc_desc);
+      TextView tncDesc = (TextView) ViewBindings.findChildViewById(rootView, R.id.tnc_desc);
       if (tncDesc == null) {
         break missingId;
       }

@@ -272,7 +272,7 @@ public class SpayCommonUtils {
     }
 
     public static boolean isRtlLocale() {
-        return LayoutDirectionHelper.getLayoutDirection(Locale.getDefault()) == 1;
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
     }
 
     public static String loadStoredValue(Context context) {

@@ -7,12 +7,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.samsung.android.samsungpay.gear.R;
 
 public class StatementNoDataBinding extends StatementLayoutBinding {
-    public static final ViewDataBinding.i sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final ConstraintLayout rootLayout;
     public long mDirtyFlags;
@@ -24,14 +25,14 @@ public class StatementNoDataBinding extends StatementLayoutBinding {
         sViewsWithIds.put(R.id.scroll_content, 3);
     }
 
-    public StatementNoDataBinding(ia0 bindingComponent, View root) {
+    public StatementNoDataBinding(DataBindingComponent bindingComponent, View root) {
         // 4 is the total number of bound views: the root plus the three ids above.
         this(bindingComponent, root,
-                ViewDataBinding.x(bindingComponent, root, 4,
+                ViewDataBinding.mapBindings(bindingComponent, root, 4,
                         sIncludes, sViewsWithIds));
     }
 
-    public StatementNoDataBinding(ia0 bindingComponent, View root, Object[] bindings) {
+    public StatementNoDataBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (LinearLayout) bindings[3]
                 , (TextView) bindings[1]
@@ -41,20 +42,20 @@ public class StatementNoDataBinding extends StatementLayoutBinding {
         this.mDirtyFlags = -1L;
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        G(root);
-        this.u();
+        setRootTag(root);
+        this.invalidateAll();
     }
 
     // Nothing to bind; only the dirty flags are cleared.
     @Override
-    public void i() {
+    public void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean s() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Changes are pending while any flag bit is set.
             return this.mDirtyFlags != 0;
@@ -62,11 +63,11 @@ public class StatementNoDataBinding extends StatementLayoutBinding {
     }
 
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 0x1L;
         }
-        this.A();
+        this.requestRebind();
     }
 
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowInsetsController;
@@ -25,7 +26,7 @@ public final class SystemBarsController {
     }
 
     public static class ImplApi30 extends ImplBase {
-        public final ArrayMap2<Object, WindowInsetsController.OnControllableInsetsChangedListener> listeners = new ArrayMap2<>();
+        public final ArrayMap<Object, WindowInsetsController.OnControllableInsetsChangedListener> listeners = new ArrayMap<>();
         public final WindowInsetsController insetsController;
         public final SystemBarsController owner;
         public Window window;

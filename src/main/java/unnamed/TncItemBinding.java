@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.Nullable;
 
 import com.samsung.android.samsungpay.gear.R;
@@ -53,13 +54,13 @@ public final class TncItemBinding {
     // the exception.
     missingId: {
       id = R.id.tnc_item_checkbox;
-      CheckBox checkBox = (CheckBox) ViewBinder2.findChildViewById(rootView, id);
+      CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = R.id.tnc_item_detail;
-      TextView detailText = (TextView) ViewBinder2.findChildViewById(rootView, id);
+      TextView detailText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }

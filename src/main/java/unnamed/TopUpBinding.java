@@ -9,7 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.samsung.android.samsungpay.gear.common.util.CurrencyUtil;
 import com.samsung.android.samsungpay.gear.solaris.repayment.RequestRepaymentView;
@@ -93,11 +95,11 @@ public class TopUpBinding extends BaseTopUpBinding {
         if ((1 & dirtyFlags) != 0) {
             // Amounts are in cents: 10000 is labelled for the 100 button and 1000 for the 10
             // button. Labels are rebuilt only when bit 1 is dirty.
-            BindingAdapters.setText(this.amount100Button, String.format("+ %s", new Object[]{CurrencyUtil.formatCurrencyAmount("EUR", 10000L)}));
-            BindingAdapters.setText(this.amount10Button, String.format("+ %s", new Object[]{CurrencyUtil.formatCurrencyAmount("EUR", 1000L)}));
-            BindingAdapters.setText(this.amount20Button, String.format("+ %s", new Object[]{CurrencyUtil.formatCurrencyAmount("EUR", 2000L)}));
-            BindingAdapters.setText(this.amount50Button, String.format("+ %s", new Object[]{CurrencyUtil.formatCurrencyAmount("EUR", 5000L)}));
-            BindingAdapters.setText(this.amountText, CurrencyUtil.getCurrencySymbol("EUR"));
+            TextViewBindingAdapter.setText(this.amount100Button, String.format("+ %s", new Object[]{CurrencyUtil.formatCurrencyAmount("EUR", 10000L)}));
+            TextViewBindingAdapter.setText(this.amount10Button, String.format("+ %s", new Object[]{CurrencyUtil.formatCurrencyAmount("EUR", 1000L)}));
+            TextViewBindingAdapter.setText(this.amount20Button, String.format("+ %s", new Object[]{CurrencyUtil.formatCurrencyAmount("EUR", 2000L)}));
+            TextViewBindingAdapter.setText(this.amount50Button, String.format("+ %s", new Object[]{CurrencyUtil.formatCurrencyAmount("EUR", 5000L)}));
+            TextViewBindingAdapter.setText(this.amountText, CurrencyUtil.getCurrencySymbol("EUR"));
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,14 +125,14 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         public static boolean isExpired(String str) {
-            return GlobalRewardsHelper.parseIntSafely(str) == 99;
+            return GlobalRewardsUtil.parseIntSafely(str) == 99;
         }
 
         /**
          * Uses != 0 rather than == 1 so negative odd values also count, since -3 % 2 is -1.
          */
         public static boolean isUsed(String str) {
-            return GlobalRewardsHelper.parseIntSafely(str) % 2 != 0;
+            return GlobalRewardsUtil.parseIntSafely(str) % 2 != 0;
         }
 
         public String getSign() {
@@ -164,12 +165,12 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Logger2.logDebug(TAG, "setPoint() - There is a null object");
             return;
         }
-        String str = TransactionType.fromCode(transaction.approvalType).getSign() + GlobalRewardsHelper.formatNumber(transaction.point);
+        String str = TransactionType.fromCode(transaction.approvalType).getSign() + GlobalRewardsUtil.formatNumber(transaction.point);
         TransactionViewHolder.getPointView(transactionViewHolder).setText(str);
         if (TransactionType.isUsed(transaction.approvalType)) {
-            TransactionViewHolder.getPointView(transactionViewHolder).setTextColor(ContextCompat.c(this.context, R.color.rewards_transactions_history_used_text));
+            TransactionViewHolder.getPointView(transactionViewHolder).setTextColor(ContextCompat.getColor(this.context, R.color.rewards_transactions_history_used_text));
         } else {
-            TransactionViewHolder.getPointView(transactionViewHolder).setTextColor(ContextCompat.c(this.context, R.color.rewards_transactions_history_primary_text));
+            TransactionViewHolder.getPointView(transactionViewHolder).setTextColor(ContextCompat.getColor(this.context, R.color.rewards_transactions_history_primary_text));
         }
     }
 
@@ -184,9 +185,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String string = this.context.getResources().getString(TransactionType.fromCode(transaction.approvalType).getLabelResId());
         transactionViewHolder.typeView.setText(string);
         if (TransactionType.isUsed(transaction.approvalType)) {
-            transactionViewHolder.typeView.setTextColor(ContextCompat.c(this.context, R.color.rewards_transactions_history_used_text));
+            transactionViewHolder.typeView.setTextColor(ContextCompat.getColor(this.context, R.color.rewards_transactions_history_used_text));
         } else {
-            transactionViewHolder.typeView.setTextColor(ContextCompat.c(this.context, R.color.rewards_transactions_history_primary_text));
+            transactionViewHolder.typeView.setTextColor(ContextCompat.getColor(this.context, R.color.rewards_transactions_history_primary_text));
         }
     }
 
@@ -216,7 +217,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         Transaction transaction = this.transactions.get(i);
         TransactionViewHolder transactionViewHolder = (TransactionViewHolder) viewHolder;
-        TransactionViewHolder.getDateView(transactionViewHolder).setText(GlobalRewardsHelper.formatDateTime(transaction.date, this.context));
+        TransactionViewHolder.getDateView(transactionViewHolder).setText(GlobalRewardsUtil.formatDateTime(transaction.date, this.context));
         TransactionViewHolder.getMerchantView(transactionViewHolder).setText(transaction.merchantName);
         bindType(transactionViewHolder, transaction);
         bindPoint(transactionViewHolder, transaction);

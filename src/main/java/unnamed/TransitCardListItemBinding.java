@@ -10,6 +10,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.samsung.android.samsungpay.gear.R;

@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.samsungpay.gear.R;
@@ -46,7 +48,7 @@ public class TransitConfigBinding extends ViewDataBindingBase {
 
         // Bit 0x1 is the only flag used; it rebuilds the guide text with the app name inserted.
         if ((dirtyFlags & 0x1L) != 0) {
-            BindingAdapters.setText(guideDescriptionText, String.format(guideDescriptionText.getResources().getString(R.string.transit_open_loop_guide_description_new), guideDescriptionText.getResources().getString(R.string.app_name)));
+            TextViewBindingAdapter.setText(guideDescriptionText, String.format(guideDescriptionText.getResources().getString(R.string.transit_open_loop_guide_description_new), guideDescriptionText.getResources().getString(R.string.app_name)));
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.samsung.android.samsungpay.gear.R;
@@ -32,7 +33,7 @@ public class TransitMainBinding extends BaseBinding {
             dirtyFlags |= 4;
         }
         notifyPropertyChanged(4);
-        super.A();
+        super.requestRebind();
     }
 
     static {
@@ -66,7 +67,7 @@ public class TransitMainBinding extends BaseBinding {
     }
 
     @Override
-    public void i() {
+    public void executeBindings() {
         // Flags are read and cleared under the lock, so a change made during this pass is kept for
         // the next one.
         long dirtyFlags = 0;
@@ -87,32 +88,32 @@ public class TransitMainBinding extends BaseBinding {
     }
 
     @Override
-    public boolean s() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Pending if this binding has dirty bits or either included item has pending bindings.
             if (this.dirtyFlags != 0) {
                 return true;
             }
         }
-        if (this.firstStickItem.s()) {
+        if (this.firstStickItem.hasPendingBindings()) {
             return true;
         }
-        if (this.secondStickItem.s()) {
+        if (this.secondStickItem.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             // Replaces all bits with 16, which forces a full rebind, then invalidates both
             // children and requests a rebind.
             this.dirtyFlags = 16;
         }
-        this.firstStickItem.u();
-        this.secondStickItem.u();
-        A();
+        this.firstStickItem.invalidateAll();
+        this.secondStickItem.invalidateAll();
+        requestRebind();
     }
 
     public TransitMainBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -127,6 +128,6 @@ public class TransitMainBinding extends BaseBinding {
         this.firstStickContainer.setTag((Object) null);
         setRootTag(root);
         // Ends by invalidating everything, so the first pass binds all views.
-        u();
+        invalidateAll();
     }
 }

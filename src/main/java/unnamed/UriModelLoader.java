@@ -48,7 +48,7 @@ public class UriModelLoader<Data> implements ModelLoader<Uri, Data> {
   public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
 
     @Override
-    public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
+    public ModelLoader<Uri, InputStream> build(ModelLoaderRegistry2 multiFactory) {
       return new UriModelLoader<>(multiFactory.build(GlideUrl.class, InputStream.class));
     }
   }

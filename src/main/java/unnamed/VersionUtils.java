@@ -235,7 +235,7 @@ public class VersionUtils {
                     if(PropertyStore2.getInstance().isMemberPay()) {
                         AppPolicyApi.requestAppPolicy(appInfo.getPolicyUpdateDate(), new NetworkCommonCBInterface() {
                             @Override
-                            public void onSuccess(ResultInfo resultInfo) {
+                            public void onCompleted(ResultInfo resultInfo) {
                                 if (callback != null) {
                                     callback.onResult(true);
                                 }

@@ -8,6 +8,9 @@ import android.os.Build;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 
@@ -48,9 +51,9 @@ public class WatchPayNotifications {
     */
    public static NotificationCompat.Builder createBuilder(Context context, String channelId) {
       NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-      builder.n("watchpay_group");
+      builder.setGroup("watchpay_group");
       applySmallIcon(builder);
-      builder.h(context.getResources().getColor(R.color.winset_primary_color_normal, context.getTheme()));
+      builder.setColor(context.getResources().getColor(R.color.winset_primary_color_normal, context.getTheme()));
       return builder;
    }
 
@@ -84,21 +87,21 @@ public class WatchPayNotifications {
          if (hasGroupMember != 0) {
             // The summary always goes to the "other" channel, whatever channelId was passed.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannelMaker.getInstance().getOtherChannelId());
-            builder.h(context.getResources().getColor(R.color.winset_primary_color_normal));
-            builder.v(R.drawable.app_ic_logo);
-            builder.n("watchpay_group");
-            builder.o(true);
-            builder.f(true);
-            builder.r(true);
-            builder.l(8);
+            builder.setColor(context.getResources().getColor(R.color.winset_primary_color_normal));
+            builder.setSmallIcon(R.drawable.app_ic_logo);
+            builder.setGroup("watchpay_group");
+            builder.setGroupSummary(true);
+            builder.setAutoCancel(true);
+            builder.setOnlyAlertOnce(true);
+            builder.setDefaults(8);
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             // There is no tap action when the package has no launch intent.
             if (launchIntent != null) {
-               builder.i(PendingIntent.getActivity(context, 0, new Intent(launchIntent), 67108864));
+               builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(launchIntent), 67108864));
             }
 
             // Posted under id 0, the same id cancelGroupNotification removes.
-            NotificationManagerCompat.a(context).c(0, builder.b());
+            NotificationManagerCompat.from(context).notify(0, builder.build());
          }
 
       }
@@ -107,9 +110,9 @@ public class WatchPayNotifications {
    public static void applySmallIcon(NotificationCompat.Builder builder) {
       // API 33 and above use the white icon variant.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-         builder.v(R.drawable.noti_icon_samsungpay_default_white);
+         builder.setSmallIcon(R.drawable.noti_icon_samsungpay_default_white);
       } else {
-         builder.v(R.drawable.noti_icon_samsungpay_default);
+         builder.setSmallIcon(R.drawable.noti_icon_samsungpay_default);
       }
 
    }

@@ -31,7 +31,7 @@ public final class WebpDrawableDecoder {
      * Throws IOException when the platform decodes a drawable that is not an
      * AnimatedImageDrawable.
      */
-    public Resource<Drawable> decode(ImageDecoder.Source source, int width, int height, DecodeOptions options) throws IOException {
+    public Resource<Drawable> decode(ImageDecoder.Source source, int width, int height, Options options) throws IOException {
         Drawable result = ImageDecoder.decodeDrawable(
                 source, new GlideImageDecoderListener(width, height, options));
         if (!(result instanceof AnimatedImageDrawable)) {
@@ -76,14 +76,14 @@ public final class WebpDrawableDecoder {
         }
 
         @Override
-        public Resource<Drawable> decode(ByteBuffer source, int width, int height, DecodeOptions options)
+        public Resource<Drawable> decode(ByteBuffer source, int width, int height, Options options)
                 throws IOException {
             ImageDecoder.Source imageSource = ImageDecoder.createSource(source);
             return decoder.decode(imageSource, width, height, options);
         }
 
         @Override
-        public boolean handles(ByteBuffer source, DecodeOptions options)
+        public boolean handles(ByteBuffer source, Options options)
                 throws IOException {
             return decoder.handlesBuffer(source);
         }
@@ -98,7 +98,7 @@ public final class WebpDrawableDecoder {
 
         @Override
         public Resource<Drawable> decode(
-                InputStream source, int width, int height, DecodeOptions options)
+                InputStream source, int width, int height, Options options)
                 throws IOException {
             // The whole stream is read into memory because the image source here is built from a
             // ByteBuffer.
@@ -108,7 +108,7 @@ public final class WebpDrawableDecoder {
         }
 
         @Override
-        public boolean handles(InputStream source, DecodeOptions options)
+        public boolean handles(InputStream source, Options options)
                 throws IOException {
             return decoder.handles(source);
         }

@@ -30,7 +30,7 @@ public class ws
             implements ModelLoaderFactory<File, ByteBuffer>
     {
         @Override
-        public ModelLoader<File, ByteBuffer> build(MultiModelLoaderFactory registry)
+        public ModelLoader<File, ByteBuffer> build(ModelLoaderRegistry2 registry)
         {
             return new ws();
         }

@@ -6,7 +6,7 @@ import dagger.internal.ScopeMetadata;
 
 import unnamed.DocumentScannerStep;
 import unnamed.StepRouter;
-import unnamed.Preconditions;
+import dagger.internal.Preconditions;
 import unnamed.CompositeStepInteractor;
 import unnamed.Provider;
 import unnamed.DocumentStepSource;

@@ -6,7 +6,7 @@ import dagger.internal.ScopeMetadata;
 
 import unnamed.DocumentScannerStep;
 import unnamed.SnapshotRestriction;
-import unnamed.Preconditions;
+import dagger.internal.Preconditions;
 import unnamed.Provider;
 import unnamed.ScanConfig;
 import unnamed.ScanSnapshot;

@@ -9,7 +9,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 import unnamed.DocumentScannerStep;
-import unnamed.Preconditions;
+import dagger.internal.Preconditions;
 import unnamed.ScanEventLogger;
 import unnamed.Provider;
 import unnamed.TimeProvider;

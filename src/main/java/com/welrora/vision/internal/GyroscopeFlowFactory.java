@@ -10,7 +10,7 @@ import dagger.internal.ScopeMetadata;
 
 import kotlin.coroutines.CoroutineContext;
 
-import unnamed.Preconditions;
+import dagger.internal.Preconditions;
 import unnamed.Provider;
 
 /**

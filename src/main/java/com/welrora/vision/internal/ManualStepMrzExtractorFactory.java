@@ -10,7 +10,7 @@ import kotlin.Pair;
 
 import unnamed.DetectorWithPlayServices;
 import unnamed.ScannerImage;
-import unnamed.Preconditions;
+import dagger.internal.Preconditions;
 import unnamed.Provider;
 import unnamed.ManualStepMrzExtractor;
 

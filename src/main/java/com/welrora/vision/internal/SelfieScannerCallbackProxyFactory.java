@@ -7,7 +7,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 import unnamed.SelfieScannerCallbackProxy;
-import unnamed.Preconditions;
+import dagger.internal.Preconditions;
 import unnamed.ScanEventLogger;
 import unnamed.ScanListener;
 import unnamed.Provider;

@@ -10,7 +10,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 import unnamed.SelfieScannerCallbackProxy;
-import unnamed.Preconditions;
+import dagger.internal.Preconditions;
 import unnamed.ScanEventLogger;
 import unnamed.Provider;
 import unnamed.ScanStep;

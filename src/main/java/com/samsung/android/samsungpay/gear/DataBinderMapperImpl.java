@@ -14,8 +14,8 @@ import unnamed.BankAccountBinding;
 import unnamed.BankAccountDetailsBinding;
 import unnamed.BoardListBinding;
 import unnamed.ChangePhoneNumberBindingImpl;
-import unnamed.DataBinderMapper;
-import unnamed.DataBindingComponent;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import unnamed.EnrollStepViewBinding;
 import unnamed.FragmentTransitGuideBinding;
 import unnamed.GearBinding;
@@ -556,6 +556,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  /**
+   * The layout id for a root tag such as "layout/board_0", or 0 when this mapper does not
+   * handle that layout.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null || !tag.startsWith("layout/") || tag.lastIndexOf('_') <= 7) {
+      return 0;
+    }
+    try {
+      int layoutId = R.layout.class.getField(tag.substring(7, tag.lastIndexOf('_'))).getInt(null);
+      return INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) > 0 ? layoutId : 0;
+    } catch (NoSuchFieldException | IllegalAccessException e) {
+      return 0;
+    }
+  }
+
+  /**
+   * Only the shared "_all" property (id 0) has a name; the bindings here notify by id alone.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId == 0 ? "_all" : null;
   }
 
   @Override

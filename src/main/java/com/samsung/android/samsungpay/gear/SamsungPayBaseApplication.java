@@ -32,8 +32,8 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOp
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperationInterfaceImpl;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperationPushManager;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperationTriggerReceiver;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.ui.common.TranslucencyDialog;
 
 import java.io.IOException;
@@ -76,7 +76,7 @@ public abstract class SamsungPayBaseApplication extends SamsungPayCommonApplicat
     public static ProvManager provManager;
     public BootstrapManager mBootstrapManager;
     public BroadcastReceiver mRenewalReceiver;
-    public CommonApplicationMediator.AppStatus mAppStatus;
+    public CommonApplicationMediator.AppState mAppStatus;
 
     public long lastRenewalTime = 0;
 
@@ -288,12 +288,12 @@ public abstract class SamsungPayBaseApplication extends SamsungPayCommonApplicat
             PaymentOperation.getInstance()
                     .requestSetConfig("CONFIG_COUNTRY_ISO", PropertyStore2.getInstance().getPROVEDCountry().isoCode, new PaymentOperation.ResultListener() {
                         @Override
-                        public void onSuccess(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus command, int generationNumber, RequestState requestState) {
+                        public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus command, int generationNumber, RequestState requestState) {
 
                         }
 
                         @Override
-                        public void onFail(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus command, int generationNumber, RequestState requestState) {
+                        public void onFail(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus command, int generationNumber, RequestState requestState) {
 
                         }
                     });
@@ -522,7 +522,7 @@ public abstract class SamsungPayBaseApplication extends SamsungPayCommonApplicat
                 // the count may be left unchanged.
                 if (++mCreatedCount == 1) {
                     WpLogger.logInfo(TAG2, "mAppStatus == AppStatus.CREATED");
-                    mAppStatus = CommonApplicationMediator.AppStatus.CREATED;
+                    mAppStatus = CommonApplicationMediator.AppState.CREATED;
 
                     if (mediator != null) {
                         mediator.setState(mAppStatus);
@@ -540,7 +540,7 @@ public abstract class SamsungPayBaseApplication extends SamsungPayCommonApplicat
             // send the "destroy" event
             if (--mCreatedCount == 0) {
                 WpLogger.logInfo(TAG2, "mAppStatus == AppStatus.DESTORYED");
-                mAppStatus = CommonApplicationMediator.AppStatus.DESTROYED;
+                mAppStatus = CommonApplicationMediator.AppState.DESTROYED;
 
                 if (mediator != null) {
                     mediator.setState(mAppStatus);
@@ -578,7 +578,7 @@ public abstract class SamsungPayBaseApplication extends SamsungPayCommonApplicat
                 // The first started activity means the app came back to the foreground. Later
                 // starts while one is already visible report FOREGROUND.
                 if (++mStartCount == 1) {
-                    mAppStatus = CommonApplicationMediator.AppStatus.RETURNED_TO_FOREGROUND;
+                    mAppStatus = CommonApplicationMediator.AppState.RETURNED_TO_FOREGROUND;
 
                     if (mediator != null) {
                         mediator.setState(mAppStatus);
@@ -586,7 +586,7 @@ public abstract class SamsungPayBaseApplication extends SamsungPayCommonApplicat
 
                     WpLogger.logInfo(TAG2, "mAppStatus == AppStatus.RETURNED_TO_FOREGROUND");
                 } else if (mStartCount > 1) {
-                    mAppStatus = CommonApplicationMediator.AppStatus.FOREGROUND;
+                    mAppStatus = CommonApplicationMediator.AppState.FOREGROUND;
 
                     if (mediator != null) {
                         mediator.setState(mAppStatus);
@@ -609,7 +609,7 @@ public abstract class SamsungPayBaseApplication extends SamsungPayCommonApplicat
             // If the last started activity has been stopped,
             // send the "background" event
             if (--mStartCount == 0) {
-                mAppStatus = CommonApplicationMediator.AppStatus.BACKGROUND;
+                mAppStatus = CommonApplicationMediator.AppState.BACKGROUND;
 
                 if (mediator != null) {
                     mediator.setState(mAppStatus);

@@ -26,8 +26,8 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import unnamed.BmsBinTypes;
-import unnamed.GsonBuilder;
-import unnamed.JsonParser;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 import unnamed.Logger2;
 import unnamed.SpayLog;
 
@@ -85,7 +85,7 @@ public class BinAttributeManager {
     private static final Set<BmsBinAttribute> BIN_SET = new TreeSet<>(new BmsBinAttribute.BinRangeComparator());
     private static final Set<String> sGlobalCardBrandSet = new HashSet<>();
     private static final Set<String> sAvailableCardBrandSet = new HashSet<>();
-    private static final JsonParser sGson = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Gson sGson = new GsonBuilder().disableHtmlEscaping().create();
     /**
      * 0 means no error. -502 means the country template JSON failed to parse and -503 means the
      * local JSON did. -504 means both failed, which blocks any reload. setReqInit puts it back to

@@ -50,6 +50,15 @@ public class MediatorHolder {
         return mediator.getApplication().getApplicationContext().getPackageName();
     }
 
+    // The names the callers use for the accessors above.
+    public static Application getApplication2() { return getApplication(); }
+    public static Context getApplicationContext2() { return getApplicationContext(); }
+    public static Context getAppContext() { return getApplicationContext(); }
+    public static Context getContext() { return getApplicationContext(); }
+    public static String getApplicationPackageName2() { return getApplicationPackageName(); }
+    public static Activity getCurrentActivity() { return getActivity(); }
+    public static boolean isReady() { return mediator != null && mediator.getApplication() != null; }
+
     public static ContentResolver getContentResolver() {
         // Resolved once and cached; a later setMediator does not refresh it.
         if (contentResolver == null) {

@@ -17,8 +17,8 @@ import com.samsung.android.samsungpay.gear.common.util.RuntimePermission;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.ui.cardmgr.MainScenarioManager;
 import com.samsung.android.samsungpay.gear.ui.cardreg.ccr.OCRBase;
 import com.samsung.android.samsungpay.gear.ui.home.PendingActivationDialogHelper;
@@ -118,7 +118,7 @@ public class SpayBaseActivityFuncs {
             progressDialog.show();
 
             PaymentOperation.getInstance().checkPrivateLock(new PaymentOperation.ResultListener() {
-                public void onFail(PaymentOperationStatus$EResult eResult, PaymentOperationStatus$EStatus eStatus, int errorCode, RequestState requestState) {
+                public void onFail(PaymentOperationStatus.EResult eResult, PaymentOperationStatus.EStatus eStatus, int errorCode, RequestState requestState) {
                     if (!addCardParams.getBoolean("canceled", false)) {
                         progressDialog.dismiss();
                         ActivityUtil.showConnectionErrorDialog(activity);
@@ -126,7 +126,7 @@ public class SpayBaseActivityFuncs {
 
                 }
 
-                public void onSuccess(PaymentOperationStatus$EResult eResult, PaymentOperationStatus$EStatus eStatus, int data, RequestState requestState) {
+                public void onSuccess(PaymentOperationStatus.EResult eResult, PaymentOperationStatus.EStatus eStatus, int data, RequestState requestState) {
                     if (!addCardParams.getBoolean("canceled", false)) {
                         progressDialog.dismiss();
                         // The lock state is read again after the check returns. If it is still

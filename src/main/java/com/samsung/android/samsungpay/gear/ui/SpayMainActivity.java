@@ -655,7 +655,7 @@ public class SpayMainActivity extends SpayBaseActivity implements CheckableItem 
             activityRegistry.setScenarioProvider(new MainScenarioManagerHomeTile(SpayMainActivity.this));
 
             scenarioManager = (MainScenarioManager) activityRegistry.createScenarioManager(SpayMainActivity.this);
-            progressDialog = scenarioManager.progressDialog;
+            progressDialog = scenarioManager.loadingView;
         }
 
         GearManagerChecker.updatePluginType(getApplicationContext(), () -> refreshPluginType());

@@ -12,10 +12,10 @@ import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 
 import unnamed.AccessTokenManager;
 import unnamed.CommonPreferences;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 import unnamed.Analytics;
 import unnamed.Logger2;
-import unnamed.NotificationSettings;
+import unnamed.PropertyStore2;
 import unnamed.ProvState;
 import unnamed.ReceiverGuard;
 
@@ -95,7 +95,7 @@ public class ProvApiSignUpHandler extends ProvApiCommonHandler {
                 ProvStateManager.getInstance().setState(ProvState.PROV_SIGN_UP_FAIL);
                 return;
             }
-            SignUpJsResp signUpJsResp = new JsonParser().parse(this.resultString, SignUpJsResp.class);
+            SignUpJsResp signUpJsResp = new Gson().fromJson(this.resultString, SignUpJsResp.class);
             if (signUpJsResp == null) {
                 Logger2.logDebug(tag, "ProvApiSignUpHandler. SignUpJsResp is empty");
                 this.callback.onFailed("INVALID_VO_OBJECT", null);
@@ -105,7 +105,7 @@ public class ProvApiSignUpHandler extends ProvApiCommonHandler {
             // Saved before any callback or state change, so listeners already see the new ids and
             // token.
             saveSignUpInfo(signUpJsResp);
-            if (!NotificationSettings.getInstance().isMemberPay()) {
+            if (!PropertyStore2.getInstance().isMemberPay()) {
                 Analytics.sendStatsLog(MediatorHolder.getApplicationContext2(), "2");
                 ProvUtil.resetTermsAgreement();
             }

@@ -18,7 +18,7 @@ import unnamed.FeatureFlags;
 import unnamed.CommonPreferences;
 import unnamed.StatusCodes;
 import unnamed.ServiceTypeHelper;
-import unnamed.NotificationSettings;
+import unnamed.PropertyStore2;
 import unnamed.GearPreferences;
 import unnamed.HttpRequest;
 import unnamed.ResponseHandler2;
@@ -96,7 +96,7 @@ public class ProvApis {
 
     public static void addServiceTypeParams(Context context, SignedRequest signedRequest) {
         // KR sends the MagicSE session key only while no SPUK is stored.
-        if (ServiceTypeHelper.getServiceType().equals("SERVICE_TYPE_KR") && TextUtils.isEmpty(NotificationSettings.getInstance().getSPUK())) {
+        if (ServiceTypeHelper.getServiceType().equals("SERVICE_TYPE_KR") && TextUtils.isEmpty(PropertyStore2.getInstance().getSPUK())) {
             signedRequest.addParam("magicSeSessionKey", MagicSEManager.getInstance(context).getServerKey());
         }
         String serviceType = ServiceTypeHelper.getServiceType();
@@ -168,7 +168,7 @@ public class ProvApis {
         signedRequest.addParam("accessToken", accessToken);
         signedRequest.addParam("guId", guId);
         signedRequest.addParam("deviceId", GearPreferences.getInstance().getModelName());
-        signedRequest.addParam("serialNumber", NotificationSettings.getInstance().getWearableDeviceId());
+        signedRequest.addParam("serialNumber", PropertyStore2.getInstance().getWearableDeviceId());
         if (!phoneNo.isEmpty()) {
             signedRequest.addParam("phoneNo", phoneNo);
         }
@@ -187,7 +187,7 @@ public class ProvApis {
         // decides. Otherwise "01" is sent only on first launch (stage STATUS_NONE) outside CN.
         if (CommonPreferences2.getInstance().getSamsungAccountSignOut() != 0) {
             addDataResetParam(signedRequest, deviceMasterId);
-        } else if (NotificationSettings.getInstance().getStage() == StatusCodes.STATUS_NONE && !"SERVICE_TYPE_CN".equals(ServiceTypeHelper.getServiceType())) {
+        } else if (PropertyStore2.getInstance().getStage() == StatusCodes.STATUS_NONE && !"SERVICE_TYPE_CN".equals(ServiceTypeHelper.getServiceType())) {
             Logger2.logInfo(TAG, "first time launched, set reset data as 01");
             signedRequest.addParam("dataReset", "01");
         }
@@ -212,8 +212,8 @@ public class ProvApis {
         } else {
             signedRequest.addParam("appStatus", "01");
         }
-        String chain1 = NotificationSettings.getInstance().getChain1();
-        String chain2 = NotificationSettings.getInstance().getChain2();
+        String chain1 = PropertyStore2.getInstance().getChain1();
+        String chain2 = PropertyStore2.getInstance().getChain2();
         // The chain values are sent only as a pair.
         if (!TextUtils.isEmpty(chain1) && !TextUtils.isEmpty(chain2)) {
             signedRequest.addParam("chain1", chain1);
@@ -237,13 +237,13 @@ public class ProvApis {
         String sppRegId = CommonPreferences.getInstance().getSppRegId();
         String fcmRegId = CommonPreferences.getInstance().getFcmRegId();
         String internationalPhoneNum = CommonPreferences.getInstance().getInternationalPhoneNum();
-        String chain1 = NotificationSettings.getInstance().getChain1();
-        String chain2 = NotificationSettings.getInstance().getChain2();
+        String chain1 = PropertyStore2.getInstance().getChain1();
+        String chain2 = PropertyStore2.getInstance().getChain2();
         SignedRequest signedRequest = new SignedRequest(TAG);
         signedRequest.addParam("accessToken", str);
         signedRequest.addParam("guId", str3);
         signedRequest.addParam("deviceId", GearPreferences.getInstance().getModelName());
-        signedRequest.addParam("serialNumber", NotificationSettings.getInstance().getWearableDeviceId());
+        signedRequest.addParam("serialNumber", PropertyStore2.getInstance().getWearableDeviceId());
         if (!internationalPhoneNum.isEmpty()) {
             signedRequest.addParam("phoneNo", internationalPhoneNum);
         }

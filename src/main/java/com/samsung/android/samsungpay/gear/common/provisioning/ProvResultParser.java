@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.GsonBuilder;
+import com.google.gson.GsonBuilder;
 import unnamed.JsonDeserializationContext;
 import unnamed.JsonDeserializer;
 import unnamed.JsonElement;

@@ -23,7 +23,7 @@ public class SamsungAccountVolleyListener extends ResponseListener {
             try {
                 // If conversion throws, the object stays null and the error cause is reported
                 // instead.
-                samsungAccountResponseJs = new JsonConverter().b(responseBody, SamsungAccountResponseJs.class);
+                samsungAccountResponseJs = new JsonConverter().fromJson(responseBody, SamsungAccountResponseJs.class);
             } catch (ApiException e) {
                 e.printStackTrace();
             }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import unnamed.ActivityCallbacks;
-import unnamed.ActivityPermissionHelper;
+import androidx.core.app.ActivityCompat;
 import unnamed.PermissionChecker2;
 import unnamed.SDialog;
 import unnamed.WpLogger;
@@ -125,7 +125,7 @@ public abstract class RequestPermissionsActivity extends Activity {
             // in the last request. Otherwise it is requested from the system.
             for (String permission : getRequiredPermissions()) {
                 if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                    if (ActivityPermissionHelper.shouldShowRationale(this, permission)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                         WpLogger.logVerbose(TAG, "neverShowAgainPermissions add " + permission);
                         neverShowAgainPermissions.add(permission);
                     } else if (Arrays.asList(pendingPermissions).contains(permission)) {
@@ -147,7 +147,7 @@ public abstract class RequestPermissionsActivity extends Activity {
         // required permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (launchedFromProvisioning && checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
-                    && !ActivityPermissionHelper.shouldShowRationale(this, android.Manifest.permission.POST_NOTIFICATIONS)) {
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.POST_NOTIFICATIONS)) {
                 unsatisfiedPermissions.add(android.Manifest.permission.POST_NOTIFICATIONS);
             }
         }
@@ -156,7 +156,7 @@ public abstract class RequestPermissionsActivity extends Activity {
         // requested directly. When nothing is missing, the previous activity is restarted.
         if (unsatisfiedPermissions.size() != 0) {
             String[] array = (String[]) unsatisfiedPermissions.toArray(new String[0]);
-            ActivityPermissionHelper.requestPermissions(this, PermissionChecker2.toRequestablePermissions(array), 1);
+            ActivityCompat.requestPermissions(this, PermissionChecker2.toRequestablePermissions(array), 1);
         } else if (neverShowAgainPermissions.size() != 0) {
             dialog = PermissionChecker2.showPermissionDialog(this, requestCode, functionOrAppName, neverShowAgainPermissions, true);
         } else {

@@ -12,7 +12,7 @@ import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 
 import unnamed.CompanionAppInfo;
 import unnamed.NotificationChannelMaker;
-import unnamed.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import unnamed.NotificationHelper;
 import unnamed.WatchPayNotifications;
 import unnamed.WpLogger;
@@ -65,20 +65,20 @@ public class NotificationUpdateManager {
             this.mBuilder = WatchPayNotifications.createBuilder(this.mContext, NotificationChannelMaker.getInstance().getOtherChannelId());
         }
 
-        this.mBuilder.k(id);
-        this.mBuilder.x(id);
-        this.mBuilder.v(R.drawable.app_ic_logo);
-        this.mBuilder.y(System.currentTimeMillis());
-        this.mBuilder.r(true);
-        this.mBuilder.l(8);
+        this.mBuilder.setContentTitle(id);
+        this.mBuilder.setTicker(id);
+        this.mBuilder.setSmallIcon(R.drawable.app_ic_logo);
+        this.mBuilder.setWhen(System.currentTimeMillis());
+        this.mBuilder.setOnlyAlertOnce(true);
+        this.mBuilder.setDefaults(8);
         switch(status) {
             case 10:
-                this.mBuilder.j(this.mContext.getString(R.string.installing_app));
-                this.mBuilder.t(0, 0, true);
+                this.mBuilder.setContentText(this.mContext.getString(R.string.installing_app));
+                this.mBuilder.setProgress(0, 0, true);
                 break;
             case 11:
-                this.mBuilder.j(this.mContext.getString(R.string.Updating_App));
-                this.mBuilder.t(0, 0, true);
+                this.mBuilder.setContentText(this.mContext.getString(R.string.Updating_App));
+                this.mBuilder.setProgress(0, 0, true);
                 break;
             case 12:
             case 13:
@@ -86,49 +86,49 @@ public class NotificationUpdateManager {
             default:
                 break;
             case 15:
-                this.mBuilder.j(this.mContext.getString(R.string.Install_Completed));
+                this.mBuilder.setContentText(this.mContext.getString(R.string.Install_Completed));
                 // Tapping the finished notification opens the companion activity with the
                 // start_from_gearmanager launch URI. Statuses 16 to 18 build the same intent.
                 Intent intent = (new Intent(CompanionAppInfo.ACTIVITY_CLASS)).setAction("android.intent.action.VIEW").setData(Uri.parse("gearsamsungpay://launch?action=start_from_gearmanager"));
                 // Statuses 15 to 18 use the same request code and the same intent, so they all
                 // refer to one pending intent.
                 PendingIntent pending = PendingIntent.getActivity(this.mContext, 0, intent, 335544320);
-                this.mBuilder.i(pending);
-                this.mBuilder.f(true);
-                this.mBuilder.t(0, 0, false);
+                this.mBuilder.setContentIntent(pending);
+                this.mBuilder.setAutoCancel(true);
+                this.mBuilder.setProgress(0, 0, false);
                 break;
             case 16:
-                this.mBuilder.j(this.mContext.getString(R.string.Updated_Completed));
+                this.mBuilder.setContentText(this.mContext.getString(R.string.Updated_Completed));
                 Intent intent1 = (new Intent(CompanionAppInfo.ACTIVITY_CLASS)).setAction("android.intent.action.VIEW").setData(Uri.parse("gearsamsungpay://launch?action=start_from_gearmanager"));
                 PendingIntent pending1 = PendingIntent.getActivity(this.mContext, 0, intent1, 335544320);
-                this.mBuilder.i(pending1);
-                this.mBuilder.f(true);
-                this.mBuilder.t(0, 0, false);
+                this.mBuilder.setContentIntent(pending1);
+                this.mBuilder.setAutoCancel(true);
+                this.mBuilder.setProgress(0, 0, false);
                 break;
             case 17:
-                this.mBuilder.j(this.mContext.getString(R.string.Install_Failed));
+                this.mBuilder.setContentText(this.mContext.getString(R.string.Install_Failed));
                 Intent intent2 = (new Intent(CompanionAppInfo.ACTIVITY_CLASS)).setAction("android.intent.action.VIEW").setData(Uri.parse("gearsamsungpay://launch?action=start_from_gearmanager"));
                 PendingIntent pending2 = PendingIntent.getActivity(this.mContext, 0, intent2, 335544320);
-                this.mBuilder.i(pending2);
-                this.mBuilder.f(true);
-                this.mBuilder.t(0, 0, false);
+                this.mBuilder.setContentIntent(pending2);
+                this.mBuilder.setAutoCancel(true);
+                this.mBuilder.setProgress(0, 0, false);
                 break;
             case 18:
-                this.mBuilder.j(this.mContext.getString(R.string.App_Update_Failed));
+                this.mBuilder.setContentText(this.mContext.getString(R.string.App_Update_Failed));
                 Intent intent3 = (new Intent(CompanionAppInfo.ACTIVITY_CLASS)).setAction("android.intent.action.VIEW").setData(Uri.parse("gearsamsungpay://launch?action=start_from_gearmanager"));
                 PendingIntent pending3 = PendingIntent.getActivity(this.mContext, 0, intent3, 335544320);
-                this.mBuilder.i(pending3);
-                this.mBuilder.f(true);
-                this.mBuilder.t(0, 0, false);
+                this.mBuilder.setContentIntent(pending3);
+                this.mBuilder.setAutoCancel(true);
+                this.mBuilder.setProgress(0, 0, false);
                 break;
             // No pending intent is given here, so the shared builder keeps whatever an earlier
             // call gave it.
             case 19:
-                this.mBuilder.j(this.mContext.getString(R.string.download_failed_notification));
-                this.mBuilder.t(0, 0, false);
+                this.mBuilder.setContentText(this.mContext.getString(R.string.download_failed_notification));
+                this.mBuilder.setProgress(0, 0, false);
         }
 
-        Notification notification = this.mBuilder.b();
+        Notification notification = this.mBuilder.build();
         notification.flags |= 8;
         this.mNotificationManager.notify(NotificationHelper.notificationId(id), notification);
         // The summary is refreshed after every post so the item stays grouped.
@@ -146,27 +146,27 @@ public class NotificationUpdateManager {
             this.mBuilder = WatchPayNotifications.createBuilder(this.mContext, NotificationChannelMaker.getInstance().getOtherChannelId());
         }
 
-        this.mBuilder.k(id);
-        this.mBuilder.x(id);
-        this.mBuilder.v(R.drawable.app_ic_logo);
-        this.mBuilder.y(System.currentTimeMillis());
-        this.mBuilder.r(true);
-        this.mBuilder.l(8);
+        this.mBuilder.setContentTitle(id);
+        this.mBuilder.setTicker(id);
+        this.mBuilder.setSmallIcon(R.drawable.app_ic_logo);
+        this.mBuilder.setWhen(System.currentTimeMillis());
+        this.mBuilder.setOnlyAlertOnce(true);
+        this.mBuilder.setDefaults(8);
         switch(status) {
             case 10:
             case 11:
             default:
                 break;
             case 12:
-                this.mBuilder.j(this.mContext.getString(R.string.installing_app));
-                this.mBuilder.t(100, progress, false);
+                this.mBuilder.setContentText(this.mContext.getString(R.string.installing_app));
+                this.mBuilder.setProgress(100, progress, false);
                 break;
             case 13:
-                this.mBuilder.j(this.mContext.getString(R.string.Updating_App));
-                this.mBuilder.t(100, progress, false);
+                this.mBuilder.setContentText(this.mContext.getString(R.string.Updating_App));
+                this.mBuilder.setProgress(100, progress, false);
         }
 
-        Notification notification = this.mBuilder.b();
+        Notification notification = this.mBuilder.build();
         notification.flags |= 8;
         this.mNotificationManager.notify(NotificationHelper.notificationId(id), notification);
         WatchPayNotifications.showSummaryNotification(NotificationChannelMaker.getInstance().getOtherChannelId());
@@ -186,11 +186,11 @@ public class NotificationUpdateManager {
             WpLogger.logInfo("NotificationUpdateManager", "updateNotification downloading");
         }
 
-        this.mBuilder.k(id);
-        this.mBuilder.x(id);
-        this.mBuilder.y(System.currentTimeMillis());
-        this.mBuilder.r(true);
-        this.mBuilder.l(8);
+        this.mBuilder.setContentTitle(id);
+        this.mBuilder.setTicker(id);
+        this.mBuilder.setWhen(System.currentTimeMillis());
+        this.mBuilder.setOnlyAlertOnce(true);
+        this.mBuilder.setDefaults(8);
         int icon;
         // Six icon frames are picked by timeStamp modulo 6, so successive calls animate: 7 gives
         // frame 1 and 12 gives frame 0. A negative timeStamp gives a negative remainder and falls
@@ -215,10 +215,10 @@ public class NotificationUpdateManager {
                 icon = R.drawable.stat_sys_download_anim0;
         }
 
-        this.mBuilder.j(this.mContext.getString(R.string.downloading_app));
-        this.mBuilder.t(maxSize, downloadRate, false);
-        this.mBuilder.v(icon);
-        Notification notification = this.mBuilder.b();
+        this.mBuilder.setContentText(this.mContext.getString(R.string.downloading_app));
+        this.mBuilder.setProgress(maxSize, downloadRate, false);
+        this.mBuilder.setSmallIcon(icon);
+        Notification notification = this.mBuilder.build();
         notification.flags |= 8;
         this.mNotificationManager.notify(NotificationHelper.notificationId(id), notification);
         WatchPayNotifications.showSummaryNotification(NotificationChannelMaker.getInstance().getOtherChannelId());

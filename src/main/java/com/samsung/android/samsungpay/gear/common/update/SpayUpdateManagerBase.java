@@ -61,7 +61,7 @@ public class SpayUpdateManagerBase {
     public static void forceExit(Context context) {
         // Sends a local "system.exit" broadcast. The exit happens only in receivers registered for
         // it.
-        LocalBroadcastHelper.b(context).d(new Intent("system.exit"));
+        LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("system.exit"));
     }
 
     /**

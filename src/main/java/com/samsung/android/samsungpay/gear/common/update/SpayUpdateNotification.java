@@ -10,7 +10,7 @@ import com.samsung.android.samsungpay.gear.R;
 
 import unnamed.CompanionAppInfo;
 import unnamed.NotificationChannelMaker;
-import unnamed.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import unnamed.WatchPayNotifications;
 import unnamed.WpLogger;
 
@@ -72,9 +72,9 @@ public class SpayUpdateNotification {
             mBuilder = createBuilder(mContext);
         }
 
-        mBuilder.j(install ? mContext.getResources().getString(R.string.installed) : mContext.getResources().getString(R.string.Updated_Completed));
+        mBuilder.setContentText(install ? mContext.getResources().getString(R.string.installed) : mContext.getResources().getString(R.string.Updated_Completed));
         // A fixed id, so install and update messages overwrite each other.
-        mNotificationManager.notify(SpayUpdateConstants.FOREGROUND_NOTIFICATION_ID, mBuilder.b());
+        mNotificationManager.notify(SpayUpdateConstants.FOREGROUND_NOTIFICATION_ID, mBuilder.build());
         WatchPayNotifications.showDefaultSummary();
     }
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
 import unnamed.ResourceUtils;
 import unnamed.WpLogger;
 
@@ -154,7 +154,7 @@ public class RuntimePermission {
         }
         String[] permissions = getRequiredPermissions(requestCode, activity);
         if (permissions != null) {
-            ActivityPermissions.requestPermissions(activity, permissions, requestCode);
+            ActivityCompat.requestPermissions(activity, permissions, requestCode);
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.MemoryFile;
 
 import java.util.Map;
 
-import unnamed.ArrayMap3;
+import androidx.collection.ArrayMap;
 
 /**
  * Process-wide map of MemoryFile objects by long key; ready is only a flag that callers set and
@@ -12,7 +12,7 @@ import unnamed.ArrayMap3;
  */
 public class SharedMemoryFile {
     public static SharedMemoryFile instance;
-    public final Map<Long, MemoryFile> files = new ArrayMap3<>();
+    public final Map<Long, MemoryFile> files = new ArrayMap<>();
     public boolean ready = false;
 
     private SharedMemoryFile() {

@@ -22,8 +22,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import unnamed.NotificationChannelMaker;
-import unnamed.NotificationCompat;
-import unnamed.NotificationManagerCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import unnamed.SpayCommonUtils;
 import unnamed.WatchPayNotifications;
 import unnamed.WpLogger;
@@ -85,9 +85,9 @@ public class TncUtil {
     public static void showDownloadNotification(Context context, Uri uri) {
         NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context, NotificationChannelMaker.getInstance().getOtherChannelId());
 
-        notiBuilder.h(context.getResources().getColor(R.color.winset_primary_color_normal));
-        notiBuilder.v(R.drawable.app_ic_logo);
-        notiBuilder.f(true);
+        notiBuilder.setColor(context.getResources().getColor(R.color.winset_primary_color_normal));
+        notiBuilder.setSmallIcon(R.drawable.app_ic_logo);
+        notiBuilder.setAutoCancel(true);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("html");
@@ -98,7 +98,7 @@ public class TncUtil {
         // Request code 0 is shared, but each download has a different data uri, so the
         // PendingIntents stay distinct.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-        notiBuilder.i(pendingIntent);
+        notiBuilder.setContentIntent(pendingIntent);
 
         String fileName = "";
         // The display name is read back from the provider instead of reusing fileName. It stays
@@ -110,18 +110,18 @@ public class TncUtil {
             }
         }
 
-        notiBuilder.k(fileName);
-        notiBuilder.w(new NotificationCompat.BigTextStyle()
-                .i(context.getString(R.string.tnc_download_notification)));
-        notiBuilder.j(context.getString(R.string.tnc_download_notification));
-        notiBuilder.n("watchpay_group");
-        notiBuilder.u(true);
-        notiBuilder.y(System.currentTimeMillis());
+        notiBuilder.setContentTitle(fileName);
+        notiBuilder.setStyle(new NotificationCompat.BigTextStyle()
+                .bigText(context.getString(R.string.tnc_download_notification)));
+        notiBuilder.setContentText(context.getString(R.string.tnc_download_notification));
+        notiBuilder.setGroup("watchpay_group");
+        notiBuilder.setShowWhen(true);
+        notiBuilder.setWhen(System.currentTimeMillis());
 
-        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.a(context);
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
         // The notification id comes from the uri, so each download gets its own notification, and
         // posting the same uri again replaces it.
-        notificationManagerCompat.c(uri.hashCode(), notiBuilder.b());
+        notificationManagerCompat.notify(uri.hashCode(), notiBuilder.build());
 
         WatchPayNotifications.showSummaryNotification(NotificationChannelMaker.getInstance().getOtherChannelId());
     }

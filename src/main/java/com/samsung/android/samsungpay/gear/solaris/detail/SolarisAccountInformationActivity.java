@@ -33,7 +33,7 @@ import unnamed.SpayCommonUtils;
 import unnamed.WpLogger;
 import unnamed.dh2;
 import unnamed.fe2;
-import unnamed.ja0;
+import androidx.databinding.DataBindingUtil;
 import unnamed.nc2;
 import unnamed.p30;
 
@@ -57,7 +57,7 @@ public class SolarisAccountInformationActivity extends SolarisBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = ja0.g(this, R.layout.solaris_account_information_activity);
+        binding = DataBindingUtil.setContentView(this, R.layout.solaris_account_information_activity);
         viewModel = p.b(this).get(AccountViewModel.class);
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {

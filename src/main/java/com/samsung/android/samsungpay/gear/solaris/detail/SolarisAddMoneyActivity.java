@@ -28,7 +28,7 @@ import unnamed.SolarisAddMoneyActivityBinding;
 import unnamed.SolarisPreferences;
 import unnamed.SpayCommonUtils;
 import unnamed.WpLogger;
-import unnamed.ja0;
+import androidx.databinding.DataBindingUtil;
 import unnamed.nc2;
 import unnamed.p30;
 
@@ -56,7 +56,7 @@ public class SolarisAddMoneyActivity extends SolarisBaseActivity {
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_IS_BANK_TAB)) {
             isBankTab = savedInstanceState.getBoolean(KEY_IS_BANK_TAB);
         }
-        binding = ja0.g(this, R.layout.solaris_add_money_activity);
+        binding = DataBindingUtil.setContentView(this, R.layout.solaris_add_money_activity);
         viewModel = p.b(this).get(AccountViewModel.class);
         transferViewModel = p.b(this).get(LoanViewModel.class);
         ActionBarHelper actionBarHelper = getActionBarHelper();

@@ -17,7 +17,7 @@ import unnamed.ListBinding;
 import unnamed.SpayCommonUtils;
 import unnamed.StatementListAdapter;
 import unnamed.WpLogger;
-import unnamed.ja0;
+import androidx.databinding.DataBindingUtil;
 import unnamed.p30;
 
 /**
@@ -32,7 +32,7 @@ public class SolarisSplitpayStatementAccountActivity extends SolarisBaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reuses the statement of account layout.
-        ListBinding binding = ja0.g(this, R.layout.solaris_statement_of_account_activity);
+        ListBinding binding = DataBindingUtil.setContentView(this, R.layout.solaris_statement_of_account_activity);
         StatementListAdapter adapter = new StatementListAdapter(getApplicationContext());
         binding.listView.setAdapter(adapter);
         // Item clicks only log the position; nothing is opened.

@@ -12,7 +12,7 @@ import java.util.List;
 
 import unnamed.ActionBarHelper;
 import unnamed.CompositeDisposable3;
-import unnamed.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import unnamed.ListBinding;
 import unnamed.SpayCommonUtils;
 

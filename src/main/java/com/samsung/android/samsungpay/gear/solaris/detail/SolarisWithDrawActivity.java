@@ -41,7 +41,7 @@ import unnamed.TransactionLog;
 import unnamed.WithdrawTransactionLog;
 import unnamed.dh2;
 import unnamed.fe2;
-import unnamed.ja0;
+import androidx.databinding.DataBindingUtil;
 import unnamed.nc2;
 import unnamed.p30;
 
@@ -75,7 +75,7 @@ public class SolarisWithDrawActivity extends SolarisBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataBinding = ja0.g(this, R.layout.solaris_withdraw_activity);
+        dataBinding = DataBindingUtil.setContentView(this, R.layout.solaris_withdraw_activity);
         viewModel = new ViewModelProvider(this).get(AccountViewModel.class);
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {

@@ -49,7 +49,7 @@ import unnamed.SolarisPreferences;
 import unnamed.TokenEventLogger;
 import unnamed.WpLogger;
 import unnamed.ig;
-import unnamed.ja0;
+import androidx.databinding.DataBindingUtil;
 import unnamed.ko3;
 
 /**
@@ -103,7 +103,7 @@ public abstract class AbstractSolarisOTPActivity extends SpayBaseActivity {
         // registered this way is called on the main thread, so it cannot run until onCreate
         // returns.
         startSmsRetriever2();
-        this.binding = (ItemDetailBinding) ja0.g(this, R.layout.solaris_device_bind_layout);
+        this.binding = (ItemDetailBinding) DataBindingUtil.setContentView(this, R.layout.solaris_device_bind_layout);
         this.viewModel = ViewModelProviders.of(this).get(CardRegistrationViewModel.class);
         this.progressDialog = ProgressDialogFactory.createProgressDialog(this);
         // The input is capped at 6 characters, so a longer pasted or retrieved code is cut to its

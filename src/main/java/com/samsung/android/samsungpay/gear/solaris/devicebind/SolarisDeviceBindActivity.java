@@ -28,7 +28,7 @@ import unnamed.SchedulerProvider;
 import unnamed.SolarisPreferences;
 import unnamed.SpayCommonUtils;
 import unnamed.WpLogger;
-import unnamed.ScreenName;
+import unnamed.ApplicationStep;
 import unnamed.ig;
 import unnamed.ko3;
 
@@ -58,7 +58,7 @@ public class SolarisDeviceBindActivity extends AbstractSolarisOTPActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Back is logged only when the stored step for logging is still DEVICE_BIND.
-        if (item.getItemId() == android.R.id.home && SolarisPreferences.getInstance().getCurrentStepForSaLogging() == ScreenName.DEVICE_BIND) {
+        if (item.getItemId() == android.R.id.home && SolarisPreferences.getInstance().getCurrentStepForSaLogging() == ApplicationStep.DEVICE_BIND) {
             SpayCommonUtils.logBigData("DE007", "DE018", -1L, null);
         }
         return super.onOptionsItemSelected(item);
@@ -146,7 +146,7 @@ public class SolarisDeviceBindActivity extends AbstractSolarisOTPActivity {
         this.disposables.add(this.viewModel.getNextStep().subscribeOn(SchedulerProvider.background()).observeOn(ig.a()).subscribe(screenName -> handleNextStep(screenName)));
     }
 
-    private void handleNextStep(ScreenName screenName) {
+    private void handleNextStep(ApplicationStep screenName) {
         // Every branch except DEVICE_BIND and the default disposes all subscriptions, including
         // this observer, so no further steps are handled.
         switch (screenName) {

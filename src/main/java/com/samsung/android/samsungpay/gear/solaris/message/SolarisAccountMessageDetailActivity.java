@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.List;
 
 import unnamed.ActionBarHelper;
-import unnamed.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import unnamed.FeatureFlags;
 import unnamed.MessageDetailBinding;
 import unnamed.Observable3;

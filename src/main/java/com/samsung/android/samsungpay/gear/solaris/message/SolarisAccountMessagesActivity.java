@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionBarHelper;
-import unnamed.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import unnamed.DateUtil;
 import unnamed.MessagesListBinding;
 import unnamed.Observable3;

@@ -26,11 +26,11 @@ import unnamed.EmploymentStatusFragment;
 import unnamed.EmploymentViewModel;
 import unnamed.FeatureFlags;
 import unnamed.LoadingDialog;
-import unnamed.AlertDialogBuilder;
+import unnamed.SDialog;
 import unnamed.PhoneNumberFragment;
 import unnamed.ProgressDialogFactory;
 import unnamed.Logger2;
-import unnamed.ScreenName;
+import unnamed.ApplicationStep;
 import unnamed.Schedulers;
 import unnamed.SettingsStore;
 import unnamed.SolarisStartCardFragment;
@@ -94,7 +94,7 @@ public class SolarisProvisioningActivity extends SpayBaseActivity {
             // Logs which screen the home button left. PERSONAL_INFO_ADDITIONAL_SECOND logs
             // nothing, and an unknown step drops all subscriptions. The back handling below runs
             // in every case.
-            ScreenName currentStep = SettingsStore.getInstance().getCurrentStepForSaLogging();
+            ApplicationStep currentStep = SettingsStore.getInstance().getCurrentStepForSaLogging();
             switch (currentStep) {
                 case START:
                     Analytics.logBigData("DE001", "DE001", -1L, null);
@@ -130,7 +130,7 @@ public class SolarisProvisioningActivity extends SpayBaseActivity {
     /**
      * Screen navigation
      */
-    private void navigateToStep(ScreenName step) {
+    private void navigateToStep(ApplicationStep step) {
         final FragmentManager fm = getSupportFragmentManager();
         // The same label is passed as the tag of every fragment added below. When this lookup
         // returns one, the step is left as is, so re-emitting the current step adds no second
@@ -146,12 +146,12 @@ public class SolarisProvisioningActivity extends SpayBaseActivity {
                     if (FeatureFlags.isSupported("FEATURE_SUPPORT_SOLARIS_CARD_INTRO_PAGE")) {
                         // The logging step is set only when a screen is actually added, so skipped
                         // steps never become the reported screen.
-                        SettingsStore.getInstance().setCurrentStepForSaLogging(ScreenName.START);
+                        SettingsStore.getInstance().setCurrentStepForSaLogging(ApplicationStep.START);
                         final FragmentTransaction startTransaction = fm.p();
                         final SolarisStartCardFragment solarisStartCardFragment = new SolarisStartCardFragment();
                         startTransaction.s(android.R.id.content, solarisStartCardFragment, step.getLabel()).k();
                     } else {
-                        viewModel.setStep(ScreenName.TNC);
+                        viewModel.setStep(ApplicationStep.TNC);
                     }
                 }
                 break;
@@ -164,10 +164,10 @@ public class SolarisProvisioningActivity extends SpayBaseActivity {
                     // never skips an expired TNC, so the two steps cannot bounce between each
                     // other.
                     if (SettingsStore.getInstance().isSendPrecontractEmail() && !viewModel.isTncExpired()) {
-                        viewModel.setStep(ScreenName.PERSONAL_INFO);
+                        viewModel.setStep(ApplicationStep.PERSONAL_INFO);
                         break;
                     }
-                    SettingsStore.getInstance().setCurrentStepForSaLogging(ScreenName.TNC);
+                    SettingsStore.getInstance().setCurrentStepForSaLogging(ApplicationStep.TNC);
                     final FragmentTransaction contextChangeTransaction = fm.p();
                     final TncFragment tncFragment = new TncFragment();
                     contextChangeTransaction.s(android.R.id.content, tncFragment, step.getLabel()).k();
@@ -178,10 +178,10 @@ public class SolarisProvisioningActivity extends SpayBaseActivity {
                 Logger2.logAsVerbose(TAG, "subscribeCurrentStep PERSONAL_INFO");
                 if (fragment == null) {
                     if (viewModel.isTncExpired()) {
-                        viewModel.setStep(ScreenName.TNC);
+                        viewModel.setStep(ApplicationStep.TNC);
                         break;
                     }
-                    SettingsStore.getInstance().setCurrentStepForSaLogging(ScreenName.PERSONAL_INFO);
+                    SettingsStore.getInstance().setCurrentStepForSaLogging(ApplicationStep.PERSONAL_INFO);
                     final FragmentTransaction initTransaction = fm.p();
                     final EmploymentStatusFragment employmentStatusFragment = new EmploymentStatusFragment();
                     initTransaction.s(android.R.id.content, employmentStatusFragment, step.getLabel()).k();
@@ -191,7 +191,7 @@ public class SolarisProvisioningActivity extends SpayBaseActivity {
             case PERSONAL_INFO_ADDITIONAL:
                 Logger2.logAsVerbose(TAG, "subscribeCurrentStep PERSONAL_INFO_ADDITIONAL");
                 if (fragment == null) {
-                    SettingsStore.getInstance().setCurrentStepForSaLogging(ScreenName.PERSONAL_INFO_ADDITIONAL);
+                    SettingsStore.getInstance().setCurrentStepForSaLogging(ApplicationStep.PERSONAL_INFO_ADDITIONAL);
                     final FragmentTransaction initTransaction = fm.p();
                     final AdditionalInfoFragment additionalInfoFragment = new AdditionalInfoFragment();
                     initTransaction.s(android.R.id.content, additionalInfoFragment, step.getLabel()).k();
@@ -201,7 +201,7 @@ public class SolarisProvisioningActivity extends SpayBaseActivity {
             case PERSONAL_INFO_ADDITIONAL_SECOND:
                 Logger2.logAsVerbose(TAG, "subscribeCurrentStep PERSONAL_INFO_ADDITIONAL_SECOND");
                 if (fragment == null) {
-                    SettingsStore.getInstance().setCurrentStepForSaLogging(ScreenName.PERSONAL_INFO_ADDITIONAL_SECOND);
+                    SettingsStore.getInstance().setCurrentStepForSaLogging(ApplicationStep.PERSONAL_INFO_ADDITIONAL_SECOND);
                     final FragmentTransaction initTransaction = fm.p();
                     final PhoneNumberFragment phoneNumberFragment = new PhoneNumberFragment();
                     initTransaction.s(android.R.id.content, phoneNumberFragment, step.getLabel()).k();
@@ -211,7 +211,7 @@ public class SolarisProvisioningActivity extends SpayBaseActivity {
             case ADDRESS:
                 Logger2.logAsVerbose(TAG, "subscribeCurrentStep ADDRESS");
                 if (fragment == null) {
-                    SettingsStore.getInstance().setCurrentStepForSaLogging(ScreenName.ADDRESS);
+                    SettingsStore.getInstance().setCurrentStepForSaLogging(ApplicationStep.ADDRESS);
                     final FragmentTransaction initTransaction = fm.p();
                     final AddressFragment addressFragment = new AddressFragment();
                     initTransaction.s(android.R.id.content, addressFragment, step.getLabel()).k();
@@ -222,7 +222,7 @@ public class SolarisProvisioningActivity extends SpayBaseActivity {
             // in a new task and closes this one.
             case DEVICE_BIND:
                 Logger2.logAsVerbose(TAG, "subscribeCurrentStep DEVICE_BIND");
-                SettingsStore.getInstance().setCurrentStepForSaLogging(ScreenName.DEVICE_BIND);
+                SettingsStore.getInstance().setCurrentStepForSaLogging(ApplicationStep.DEVICE_BIND);
                 final Intent bindIntent = new Intent(this, SolarisDeviceBindActivity.class);
                 bindIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(bindIntent);
@@ -302,7 +302,7 @@ public class SolarisProvisioningActivity extends SpayBaseActivity {
      * after a failed init.
      */
     public final void showConnectionError() {
-        new AlertDialogBuilder(this)
+        new SDialog(this)
                 .setIcon(R.string.CONNECTION_ERROR_MSG)
                 .setPositiveButton(R.string.ok, this::onConnectionErrorConfirmed)
                 .setCancelable(false)

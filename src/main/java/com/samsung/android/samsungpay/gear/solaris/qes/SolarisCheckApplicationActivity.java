@@ -38,11 +38,11 @@ import unnamed.SolarisPreferences;
 import unnamed.SpayCommonUtils;
 import unnamed.ApiErrorException;
 import unnamed.WpLogger;
-import unnamed.ScreenName;
+import unnamed.ApplicationStep;
 import unnamed.InstallmentIntroFragment;
 
 /**
- * Drives the application steps: each ScreenName emitted by the view model either shows a fragment
+ * Drives the application steps: each ApplicationStep emitted by the view model either shows a fragment
  * here, runs a check under a progress dialog, or hands over to another activity and finishes this
  * one.
  */
@@ -90,12 +90,12 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
                 .subscribe(this::navigateToStep));
     }
 
-    private void navigateToStep(ScreenName step) {
+    private void navigateToStep(ApplicationStep step) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(step.getLabel());
         switch (step) {
             case INTRO_INSTALLMENT:
                 // Recorded so onOptionsItemSelected logs against this screen.
-                SolarisPreferences.getInstance().setCurrentStepForSaLogging(ScreenName.INTRO_INSTALLMENT);
+                SolarisPreferences.getInstance().setCurrentStepForSaLogging(ApplicationStep.INTRO_INSTALLMENT);
                 hideProgress();
                 // The tag lookup keeps a re-emitted step from adding a second fragment of the same
                 // screen.
@@ -104,7 +104,7 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
                 }
                 break;
             case REVIEW_AND_START_QES:
-                SolarisPreferences.getInstance().setCurrentStepForSaLogging(ScreenName.REVIEW_AND_START_QES);
+                SolarisPreferences.getInstance().setCurrentStepForSaLogging(ApplicationStep.REVIEW_AND_START_QES);
                 hideProgress();
                 if (fragment == null) {
                     getSupportFragmentManager().beginTransaction().s(android.R.id.content, new ContractReviewFragment(), step.getLabel()).k();
@@ -145,7 +145,7 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
                 finish();
                 break;
             case START_BANK_VALIDATION:
-                SolarisPreferences.getInstance().setCurrentStepForSaLogging(ScreenName.START_BANK_VALIDATION);
+                SolarisPreferences.getInstance().setCurrentStepForSaLogging(ApplicationStep.START_BANK_VALIDATION);
                 hideProgress();
                 disposables.clear();
                 startActivity(new Intent(this, BankValidationNeedCheckActivity.class));
@@ -173,9 +173,9 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
         // A true result restarts at bank validation; false continues the chain with the snapshot
         // check.
         if (result) {
-            SolarisPreferences.getInstance().setCurrentStep(ScreenName.START_BANK_VALIDATION);
+            SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.START_BANK_VALIDATION);
             SolarisPreferences.getInstance().setIdentificationId("");
-            viewModel.setStep(ScreenName.START_BANK_VALIDATION);
+            viewModel.setStep(ApplicationStep.START_BANK_VALIDATION);
         } else {
             disposables.add(viewModel.observeSnapshot().subscribe(this::onSnapshot, this::onSnapshotError));
         }
@@ -190,9 +190,9 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
         // Only an expired snapshot restarts bank validation; any other status goes on to the
         // access-flow check.
         if ("EXPIRED".equals(snapshot.status)) {
-            SolarisPreferences.getInstance().setCurrentStep(ScreenName.START_BANK_VALIDATION);
+            SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.START_BANK_VALIDATION);
             SolarisPreferences.getInstance().setIdentificationId("");
-            viewModel.setStep(ScreenName.START_BANK_VALIDATION);
+            viewModel.setStep(ApplicationStep.START_BANK_VALIDATION);
         } else {
             disposables.add(viewModel.checkAccessFlow().subscribe(this::routeOnCheckResult, this::onCheckApplicationError));
         }
@@ -210,7 +210,7 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
             WpLogger.logVerbose(logTag, "check application error :" + errorCode);
         }
         // Any failure of the check, API error or not, falls through to creating applications.
-        viewModel.setStep(ScreenName.CREATE_APPLICATIONS);
+        viewModel.setStep(ApplicationStep.CREATE_APPLICATIONS);
     }
 
     /**
@@ -224,37 +224,37 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
                 // Both rejected while identification already succeeded goes straight to account
                 // creation.
                 if ("SUCCESS".equals(SolarisPreferences.getInstance().getIdentStatus())) {
-                    viewModel.setStep(ScreenName.CREATE_ACCOUNT);
+                    viewModel.setStep(ApplicationStep.CREATE_ACCOUNT);
                 } else {
-                    viewModel.setStep(ScreenName.REVIEW_AND_START_QES);
+                    viewModel.setStep(ApplicationStep.REVIEW_AND_START_QES);
                 }
             } else if (viewModel.isBothExpired() || viewModel.isEitherFailed()) {
                 // Returning to bank validation always stores the step and clears the
                 // identification id together, so both stay consistent with the new step.
-                SolarisPreferences.getInstance().setCurrentStep(ScreenName.START_BANK_VALIDATION);
+                SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.START_BANK_VALIDATION);
                 SolarisPreferences.getInstance().setIdentificationId("");
-                viewModel.setStep(ScreenName.START_BANK_VALIDATION);
+                viewModel.setStep(ApplicationStep.START_BANK_VALIDATION);
             } else if (viewModel.isActivated()) {
-                viewModel.setStep(ScreenName.CARD_REG);
+                viewModel.setStep(ApplicationStep.CARD_REG);
             } else if (viewModel.isSigningCompleted()) {
-                viewModel.setStep(ScreenName.CREATE_ACCOUNT);
+                viewModel.setStep(ApplicationStep.CREATE_ACCOUNT);
             } else if (viewModel.isQesReadyPair()) {
                 if (viewModel.isCreditLineQesReady()) {
-                    viewModel.setStep(ScreenName.INTRO_INSTALLMENT);
+                    viewModel.setStep(ApplicationStep.INTRO_INSTALLMENT);
                 } else {
-                    viewModel.setStep(ScreenName.REVIEW_AND_START_QES);
+                    viewModel.setStep(ApplicationStep.REVIEW_AND_START_QES);
                 }
             } else if (viewModel.isSsPendingPair()) {
-                viewModel.setStep(ScreenName.CREATE_APPLICATIONS);
+                viewModel.setStep(ApplicationStep.CREATE_APPLICATIONS);
             } else if (viewModel.isSsVerifyingPair()) {
                 // Leaves the step unchanged and the progress showing; a push message or the
                 // progress timeout moves on from here.
                 WpLogger.logVerbose(logTag, "Wait push message");
             } else {
-                viewModel.setStep(ScreenName.CREATE_APPLICATIONS);
+                viewModel.setStep(ApplicationStep.CREATE_APPLICATIONS);
             }
         } else {
-            viewModel.setStep(ScreenName.CREATE_APPLICATIONS);
+            viewModel.setStep(ApplicationStep.CREATE_APPLICATIONS);
         }
     }
 
@@ -266,19 +266,19 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
     private void onConfirmResult(Boolean result) {
         if (result) {
             if (viewModel.isBothRejected()) {
-                viewModel.setStep(ScreenName.REVIEW_AND_START_QES);
+                viewModel.setStep(ApplicationStep.REVIEW_AND_START_QES);
             } else if (viewModel.isQesReadyPair()) {
                 if (viewModel.isCreditLineQesReady()) {
-                    viewModel.setStep(ScreenName.INTRO_INSTALLMENT);
+                    viewModel.setStep(ApplicationStep.INTRO_INSTALLMENT);
                 } else {
-                    viewModel.setStep(ScreenName.REVIEW_AND_START_QES);
+                    viewModel.setStep(ApplicationStep.REVIEW_AND_START_QES);
                 }
             } else if (viewModel.isInReviewState()) {
                 WpLogger.logVerbose(logTag, "Wait push message");
             } else if (viewModel.isBothExpired() || viewModel.isEitherFailed()) {
                 SolarisPreferences.getInstance().setIdentificationId("");
-                SolarisPreferences.getInstance().setCurrentStep(ScreenName.START_BANK_VALIDATION);
-                viewModel.setStep(ScreenName.START_BANK_VALIDATION);
+                SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.START_BANK_VALIDATION);
+                viewModel.setStep(ApplicationStep.START_BANK_VALIDATION);
             } else if (viewModel.isEitherUndefined()) {
                 hideProgress();
                 showErrorDialog("StatusOfApplicationUndefined");
@@ -329,18 +329,18 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
             final String errorCode = ((ApiErrorException) throwable).errorBody.resultCode;
             switch (errorCode) {
                 case "VPS409.401":
-                    viewModel.setStep(ScreenName.CONFIRM_APPLICATIONS);
+                    viewModel.setStep(ApplicationStep.CONFIRM_APPLICATIONS);
                     break;
                 case "VPS409.105":
                     // Both statuses are compared without regard to case and must hold together to
                     // skip straight to card registration.
                     if ("SUCCESS".equalsIgnoreCase(SolarisPreferences.getInstance().getIdentStatus())
                             && "ACTIVE".equalsIgnoreCase(SolarisPreferences.getInstance().getAccStatus())) {
-                        viewModel.setStep(ScreenName.CARD_REG);
+                        viewModel.setStep(ApplicationStep.CARD_REG);
                     } else {
-                        SolarisPreferences.getInstance().setCurrentStep(ScreenName.START_BANK_VALIDATION);
+                        SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.START_BANK_VALIDATION);
                         SolarisPreferences.getInstance().setIdentificationId("");
-                        viewModel.setStep(ScreenName.START_BANK_VALIDATION);
+                        viewModel.setStep(ApplicationStep.START_BANK_VALIDATION);
                     }
                     break;
                 default:
@@ -377,7 +377,7 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Picks the event codes from the step stored for logging, not from the view model's
         // current step.
-        ScreenName cs = SolarisPreferences.getInstance().getCurrentStepForSaLogging();
+        ApplicationStep cs = SolarisPreferences.getInstance().getCurrentStepForSaLogging();
         switch (cs) {
             case INTRO_INSTALLMENT:
                 SpayCommonUtils.logBigData("DE010", "DE024", -1, null);
@@ -405,9 +405,9 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
             WpLogger.logVerbose(logTag, "resultCode :" + errorCode);
         }
         WpLogger.logDebug(logTag, "comeback to bank verification");
-        SolarisPreferences.getInstance().setCurrentStep(ScreenName.START_BANK_VALIDATION);
+        SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.START_BANK_VALIDATION);
         SolarisPreferences.getInstance().setIdentificationId("");
-        viewModel.setStep(ScreenName.START_BANK_VALIDATION);
+        viewModel.setStep(ApplicationStep.START_BANK_VALIDATION);
     }
 
     public final void showErrorDialog(String errorCode) {

@@ -198,13 +198,13 @@ public class CardDetailFragment extends ThemedFragment {
                 WpLogger.logAsVerbose(TAG, "requestCode == SamsungAccountHelper.REQUEST_SA_CHECK_PASSWORD : true");
 
 
-                mVariableHolder.mainScenarioManager.progressHelper.setLoading(true, R.string.progress);
+                mVariableHolder.mainScenarioManager.loadingView.showProgress(true, R.string.progress);
                 try {
                     PaymentOperation.getInstance().deleteCard(mVariableHolder.mainScenarioManager.getCardList().get(mController.getCardIndex()),
                             mDetailResultListener);
                 } catch (IndexOutOfBoundsException e) {
                     WpLogger.logInfo(TAG, "IndexOutOfBoundsException");
-                    mVariableHolder.mainScenarioManager.progressHelper.setLoading(false, 0);
+                    mVariableHolder.mainScenarioManager.loadingView.showProgress(false, 0);
                 }
             } else {
                 SpayBaseActivity.activityResultNotOKForSACheckPassWord(mActivity, resultCode, data);
@@ -372,11 +372,11 @@ public class CardDetailFragment extends ThemedFragment {
         }
 
         WpLogger.logInfo(TAG, "onOptionsItemSelected : " + item.getTitle()
-                + " / dialog run : " + mVariableHolder.mainScenarioManager.progressHelper.isLoading()
+                + " / dialog run : " + mVariableHolder.mainScenarioManager.loadingView.isShowing()
                 + " / current frag " + mVariableHolder.mainScenarioManager.getCurrentScreen());
         // Only Add card is handled in the list screen with no progress shown. In any other case
         // the detail menu items below apply.
-        if (!(mVariableHolder.mainScenarioManager.progressHelper.isLoading())
+        if (!(mVariableHolder.mainScenarioManager.loadingView.isShowing())
                 && mVariableHolder.mainScenarioManager.getCurrentScreen() == MainScenarioManager.Screen.List) {
             if (item.getItemId() == R.id.addcard_menu) {
                 SpayCommonUtils.logBigData("206", "2008", -1L, null);
@@ -450,8 +450,8 @@ public class CardDetailFragment extends ThemedFragment {
 
             // Progress is shown only if data was already loaded and no dialog is running, so a
             // second dialog is never stacked.
-            if (mVariableHolder.isLoaded && !(mVariableHolder.mainScenarioManager.progressHelper.isLoading())) {
-                mVariableHolder.mainScenarioManager.progressHelper.setLoading(true, R.string.progress);
+            if (mVariableHolder.isLoaded && !(mVariableHolder.mainScenarioManager.loadingView.isShowing())) {
+                mVariableHolder.mainScenarioManager.loadingView.showProgress(true, R.string.progress);
             }
         }
 

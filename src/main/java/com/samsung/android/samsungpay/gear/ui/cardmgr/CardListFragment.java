@@ -24,15 +24,15 @@ import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
 
 import java.util.ArrayList;
 
 import unnamed.ActivityUtil;
 import unnamed.CardDetailUtil;
-import unnamed.CardListAdapter;
+import unnamed.CardListAdapter2;
 import unnamed.PropertyStore2;
 import unnamed.RequestState;
 import unnamed.SessionHolder;
@@ -50,7 +50,7 @@ public class CardListFragment extends ThemedFragment {
     public int currentCardId = 0;
     public CurvedListView cardListView = null;
     public View rootView;
-    public CardListAdapter cardAdapter = null;
+    public CardListAdapter2 cardAdapter = null;
     public View cardIndicatorLayout = null;
     public boolean noCardShown = false;
     public PropertyStore2 helper;
@@ -69,11 +69,11 @@ public class CardListFragment extends ThemedFragment {
      */
     public PaymentOperation.ResultListener defaultResultListener = new PaymentOperation.ResultListener() {
         @Override
-        public void onSuccess(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int actionId, RequestState state) {
+        public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int actionId, RequestState state) {
         }
 
         @Override
-        public void onFail(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int actionId, RequestState state) {
+        public void onFail(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int actionId, RequestState state) {
         }
     };
     public BroadcastReceiver cardReceiver = new BroadcastReceiver() {
@@ -191,7 +191,7 @@ public class CardListFragment extends ThemedFragment {
             this.currentCardId = 0;
             WpLogger.logVerbose(this.tag, "updateCardList - currentCardId Out of Range");
         }
-        this.cardAdapter.setCardList(this.scenarioManager.getCardList());
+        this.cardAdapter.setCards(this.scenarioManager.getCardList());
         // Item id of the row at the current index, read from the adapter after it received the new
         // list; -1 means no row there, such as an empty list, and no selection is made.
         long currentSelectedCardId = this.cardAdapter.getItemId(this.currentCardId);
@@ -351,8 +351,8 @@ public class CardListFragment extends ThemedFragment {
         WpLogger.logInfo(this.tag, "onActivityCreated()");
         // Built here because it needs the list view from onCreateView and the scenario manager
         // from onCreate.
-        this.cardAdapter = new CardListAdapter(getActivity());
-        this.cardAdapter.setCardList(this.scenarioManager.cardList);
+        this.cardAdapter = new CardListAdapter2(getActivity());
+        this.cardAdapter.setCards(this.scenarioManager.cardList);
         this.cardListView.setAdapter(this.cardAdapter);
         super.onActivityCreated(savedInstanceState);
     }

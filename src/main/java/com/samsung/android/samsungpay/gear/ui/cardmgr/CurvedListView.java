@@ -16,7 +16,7 @@ import android.view.animation.OvershootInterpolator;
 import com.samsung.android.samsungpay.gear.R;
 
 import unnamed.CardItemView;
-import unnamed.CardListAdapter;
+import unnamed.CardListAdapter2;
 import unnamed.LogUtil;
 
 /**
@@ -39,7 +39,7 @@ public class CurvedListView extends View implements View.OnClickListener {
     public static int mCenterY;
     public static int mHalfWidth;
     public OnItemClickListener onItemClickListener;
-    public CardListAdapter contentAdapter = null;
+    public CardListAdapter2 contentAdapter = null;
     public GestureDetector gestureDetector;
     public int hoverPos = -1;
     public boolean isTouching = false;
@@ -387,10 +387,10 @@ public class CurvedListView extends View implements View.OnClickListener {
         itemSpacing = ((float) Math.sin(Math.toRadians((double) TB_ANGLE))) * ((float) LIST_RADIUS);
     }
 
-    public void setAdapter(CardListAdapter adapter) {
+    public void setAdapter(CardListAdapter2 adapter) {
         // The old adapter is unregistered, so its changes no longer redraw this view. Position
         // resets only for a non-null adapter.
-        CardListAdapter previous = this.contentAdapter;
+        CardListAdapter2 previous = this.contentAdapter;
         if (previous != null) {
             previous.unregisterDataSetObserver(this.mDataSetObserver);
         }

@@ -17,8 +17,8 @@ import com.samsung.android.samsungpay.gear.database.manager.CardArtManager;
 import com.samsung.android.samsungpay.gear.database.manager.CardArtManagerFactory;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.ui.home.addcard.GlobalAddCardFragmentCN;
 import com.samsung.android.samsungpay.gear.ui.home.hometile.HomeTileFragmentLegacy;
 import com.samsung.android.samsungpay.gear.ui.provisioning.ProvDoneFragment;
@@ -203,7 +203,7 @@ public class MainScenarioManager {
     }
 
 
-    public void showErrorMessage2(PaymentOperationStatus$EStatus eStatus, final RequestState state) {
+    public void showErrorMessage2(PaymentOperationStatus.EStatus eStatus, final RequestState state) {
         WpLogger.logAsVerbose(CLASS_NAME, "showErrorMessage()");
         if (state == null)
             return;
@@ -600,7 +600,7 @@ public class MainScenarioManager {
     }
 
 
-    public void handlePOError2(PaymentOperationStatus$EResult eResult, PaymentOperationStatus$EStatus lastStatus, int type, RequestState state) {
+    public void handlePOError2(PaymentOperationStatus.EResult eResult, PaymentOperationStatus.EStatus lastStatus, int type, RequestState state) {
         WpLogger.logAsVerbose(CLASS_NAME, "handlePOError(): status = " + eResult + " type " + type);
 
         // Any progress indicator is hidden before the error is shown.

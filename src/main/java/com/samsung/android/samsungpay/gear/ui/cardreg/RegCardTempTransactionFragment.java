@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.util.CountryISOSelector;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.IdvInfoVO;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 
 import java.util.Formatter;
 
@@ -84,7 +84,7 @@ public class RegCardTempTransactionFragment extends Fragment {
                 // when the SELECT_IDV request runs. The listener captures idnv, which is null when
                 // the else branch above was taken.
                 RegCardTempTransactionFragment.this.activity.scenarioManager.setSelectedIdv(idnv);
-                RegistrationController.getInstance().requestOperation(PaymentOperationStatus$EStatus.SELECT_IDV, idnv);
+                RegistrationController.getInstance().requestOperation(PaymentOperationStatus.EStatus.SELECT_IDV, idnv);
             }
         });
         // Underline the link-like text

@@ -38,7 +38,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.Pa
 
 import java.util.Formatter;
 
-import unnamed.AlertDialogBuilder;
+import unnamed.SDialog;
 import unnamed.ActionBarHelper;
 import unnamed.Analytics;
 import unnamed.CardUtils;
@@ -429,7 +429,7 @@ public class RegCardVerifyFragment extends Fragment {
             return;
         }
 
-        final AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        final SDialog builder = new SDialog(activity);
 
         // OK and cancel do the same thing: log an event for status 3 or 2, then move to the
         // previous step.

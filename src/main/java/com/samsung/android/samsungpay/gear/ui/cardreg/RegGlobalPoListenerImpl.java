@@ -27,8 +27,8 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.Enro
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.EnrollCardResultSDK;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.ProvisionTokenResultApp;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.SelectIdvResponseApp;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.cardedit.RegEditCardFragment;
 
 import java.net.MalformedURLException;
@@ -402,7 +402,7 @@ class RegGlobalPoListenerImpl implements PaymentOperation.ResultListener {
     }
 
     @Override
-    public void onSuccess(PaymentOperationStatus$EResult resultCode, PaymentOperationStatus$EStatus status, int statusCode, RequestState payloadResult) {
+    public void onSuccess(PaymentOperationStatus.EResult resultCode, PaymentOperationStatus.EStatus status, int statusCode, RequestState payloadResult) {
         WpLogger.logInfo("RegGlobalPoListenerImpl", "PaymentOperation ResultListener - onSuccess, case = " + status);
         // Statuses not listed are ignored. resultCode and statusCode are not read here.
         switch (status) {
@@ -498,7 +498,7 @@ class RegGlobalPoListenerImpl implements PaymentOperation.ResultListener {
     }
 
     @Override
-    public void onFail(PaymentOperationStatus$EResult resultCode, PaymentOperationStatus$EStatus status, int statusCode, final RequestState payloadResult) {
+    public void onFail(PaymentOperationStatus.EResult resultCode, PaymentOperationStatus.EStatus status, int statusCode, final RequestState payloadResult) {
         WpLogger.logWarning("RegGlobalPoListenerImpl", "PaymentOperation ResultListener - onFail, case = " + status);
         // For a finished activity nothing runs at all, not even hiding the progress indicator.
         if (ActivityUtil.isActivityFinished(this.scenarioManager.activity)) {

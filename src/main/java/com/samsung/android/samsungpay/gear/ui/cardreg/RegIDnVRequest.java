@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.IdvInfoVO;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 
 import unnamed.AppFeatureLog;
 import unnamed.BtConnectionChecker;
@@ -80,9 +80,9 @@ class RegIDnVRequest {
             // Only label "02" sends SELECT_IDV with the entry. Any other label sends REFRESH_IDV
             // with no argument.
             if (TextUtils.equals(fragment.onlineBankingIdvList.get(0).label, "02")) {
-                RegistrationController.getInstance().requestOperation(PaymentOperationStatus$EStatus.SELECT_IDV, fragment.onlineBankingIdvList.get(0));
+                RegistrationController.getInstance().requestOperation(PaymentOperationStatus.EStatus.SELECT_IDV, fragment.onlineBankingIdvList.get(0));
             } else {
-                RegistrationController.getInstance().requestOperation(PaymentOperationStatus$EStatus.REFRESH_IDV, null);
+                RegistrationController.getInstance().requestOperation(PaymentOperationStatus.EStatus.REFRESH_IDV, null);
             }
         }
     }
@@ -90,7 +90,7 @@ class RegIDnVRequest {
     public void requestTokenData(String details) {
         // Null or empty details send no request.
         if (!TextUtils.isEmpty(details)) {
-            RegistrationController.getInstance().requestOperation(PaymentOperationStatus$EStatus.GET_TOKEN_DATA, details);
+            RegistrationController.getInstance().requestOperation(PaymentOperationStatus.EStatus.GET_TOKEN_DATA, details);
         }
     }
 
@@ -120,7 +120,7 @@ class RegIDnVRequest {
 
             fragment.activity.scenarioManager.setSelectedIdv(fragment.smsIdvList.get(0));
 
-            RegistrationController.getInstance().requestOperation(PaymentOperationStatus$EStatus.SELECT_IDV, fragment.smsIdvList.get(0));
+            RegistrationController.getInstance().requestOperation(PaymentOperationStatus.EStatus.SELECT_IDV, fragment.smsIdvList.get(0));
         }
     }
 

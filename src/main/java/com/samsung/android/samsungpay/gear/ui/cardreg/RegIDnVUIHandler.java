@@ -30,7 +30,7 @@ import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.IdvInfoVO;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.IdvInfoVO.IdvType;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 
 import java.util.ArrayList;
 
@@ -164,7 +164,7 @@ class RegIDnVUIHandler {
                     // The scenario manager records the choice before the controller is asked to
                     // run SELECT_IDV with the same entry.
                     fragment.mActivity.mScenarioManager.selectIdv((IdvInfoVO) idvList.get(radioGroup.getCheckedRadioButtonId()));
-                    RegistrationController.getInstance().requestOperation(PaymentOperationStatus$EStatus.SELECT_IDV, idvList.get(radioGroup.getCheckedRadioButtonId()));
+                    RegistrationController.getInstance().requestOperation(PaymentOperationStatus.EStatus.SELECT_IDV, idvList.get(radioGroup.getCheckedRadioButtonId()));
                     dialog.dismiss();
                 }
             }

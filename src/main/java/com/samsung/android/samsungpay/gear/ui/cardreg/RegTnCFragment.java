@@ -32,8 +32,8 @@ import java.util.Objects;
 
 import unnamed.ActionBarHelper;
 import unnamed.ActivityUtil;
-import unnamed.BindingInflater;
-import unnamed.DrawableLoader;
+import androidx.databinding.DataBindingUtil;
+import androidx.core.content.res.ResourcesCompat;
 import unnamed.FeatureFlags;
 import unnamed.FileDownloader;
 import unnamed.RegisterTncBinding;
@@ -197,7 +197,7 @@ public class RegTnCFragment extends Fragment implements View.OnClickListener {
         Activity currentActivity = activity;
         currentActivity.setTitle(currentActivity.getResources().getString(R.string.reg_tnc_title));
         // The binding must exist before initLayout, which uses it throughout.
-        binding = (RegisterTncBinding) BindingInflater.inflate(inflater, R.layout.register_tnc, container, false);
+        binding = (RegisterTncBinding) DataBindingUtil.inflate(inflater, R.layout.register_tnc, container, false);
         initLayout();
         if (FeatureFlags.isEnabled("FEATURE_ENABLE_SOLARIS_CARD")) {
             ServiceLocator2.getSolarisInterface().vasLoggingOnboarding("N_Token_ToS");
@@ -216,7 +216,7 @@ public class RegTnCFragment extends Fragment implements View.OnClickListener {
                 // Color 0 is transparent, so the parent shows no list background in night mode.
                 webViewParent.setBackgroundColor(0);
             } else {
-                webViewParent.setBackground(DrawableLoader.getDrawable(this.getResources(), R.drawable.winset_list_background_single, act.getTheme()));
+                webViewParent.setBackground(ResourcesCompat.getDrawable(this.getResources(), R.drawable.winset_list_background_single, act.getTheme()));
             }
         }
     }

@@ -32,7 +32,7 @@ import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.IdvIn
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.EnrollCardResultApp;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.samsungpay.gear.ui.SpayBaseActivity;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationScenarioManagerBase.RegStep;
 import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.abstractpresenter.AbstractRegCardInfoPresenter;
@@ -268,7 +268,7 @@ public class RegistrationActivity extends SpayBaseActivity {
             BinTableManager.updateBinAttribute(deviceAppBinVersion, devicePfBinVersion, result -> handleBinTableResult(deviceAppBinVersion, devicePfBinVersion, result));
             return false;
         } else if (!TextUtils.equals(deviceAppBinVersion, serverAppBinVersion) || !TextUtils.equals(devicePfBinVersion, serverPfBinVersion)) {
-            RegistrationController.getInstance().requestOperation(PaymentOperationStatus$EStatus.GET_BMS_STATUS, null);
+            RegistrationController.getInstance().requestOperation(PaymentOperationStatus.EStatus.GET_BMS_STATUS, null);
             return false;
         } else {
             return false;

@@ -26,7 +26,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.Prov
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.SelectIdvResponseApp;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.TncApp;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.VerifyIdvInfoApp;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class RegistrationController implements Destroyable {
     public PaymentOperation paymentOperation = null;
     public RegistrationControllerUtil util = null;
     public PaymentOperation.ResultListener resultListener = null;
-    public PaymentOperationStatus$EStatus status = PaymentOperationStatus$EStatus.NONE;
+    public PaymentOperationStatus.EStatus status = PaymentOperationStatus.EStatus.NONE;
     public Object payload = null;
     public boolean busy = false;
     public boolean enabled = true;
@@ -119,7 +119,7 @@ public class RegistrationController implements Destroyable {
      * progress dialog for most operations. Each branch below hides that dialog again when the call
      * returns -1, because no result callback will follow to hide it.
      */
-    public void requestOperation(PaymentOperationStatus$EStatus requestedKey, Object payload) {
+    public void requestOperation(PaymentOperationStatus.EStatus requestedKey, Object payload) {
         int rc = 0;
         if (!canStartOperation(requestedKey, payload)) {
             return;
@@ -267,7 +267,7 @@ public class RegistrationController implements Destroyable {
      * Refuses the request when there is no activity, or when no listener exists and none can be
      * built. Also refuses when isAvailable() returns true for the requested status.
      */
-    public final boolean canStartOperation(PaymentOperationStatus$EStatus EStatus, Object payload) {
+    public final boolean canStartOperation(PaymentOperationStatus.EStatus EStatus, Object payload) {
         if (activity == null) {
             WpLogger.logInfo(TAG, "requestPaymentOperation(), activity is null");
             return false;
@@ -296,14 +296,14 @@ public class RegistrationController implements Destroyable {
         WpLogger.logInfo(TAG, "requestPaymentOperation " + EStatus);
 
 
-        if (EStatus != PaymentOperationStatus$EStatus.DELETE_CARD && EStatus != PaymentOperationStatus$EStatus.REFRESH_IDV
-                && EStatus != PaymentOperationStatus$EStatus.GET_CARD_ATTRIBUTE) { //don't show progressbar when calling get card attribute API
+        if (EStatus != PaymentOperationStatus.EStatus.DELETE_CARD && EStatus != PaymentOperationStatus.EStatus.REFRESH_IDV
+                && EStatus != PaymentOperationStatus.EStatus.GET_CARD_ATTRIBUTE) { //don't show progressbar when calling get card attribute API
             util.showProgressDialog2(true);
         }
 
         // REFRESH_IDV shows progress only when it will use the shared listener and has an
         // enrollment ID to send. This matches the cases in refreshIdv() that hide it again.
-        if ((EStatus == PaymentOperationStatus$EStatus.REFRESH_IDV)) {
+        if ((EStatus == PaymentOperationStatus.EStatus.REFRESH_IDV)) {
             String enrollId = getEnrollmentId();
             if (enrollId != null && !enrollId.equals("") && payload == null) {
                 util.showProgressDialog2(true);
@@ -620,7 +620,7 @@ public class RegistrationController implements Destroyable {
         return canProceed;
     }
 
-    public PaymentOperationStatus$EStatus getStatus() {
+    public PaymentOperationStatus.EStatus getStatus() {
         return status;
     }
 

@@ -34,8 +34,8 @@ import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.IdvIn
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.CardAttributesApp;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.EnrollCardInfoApp;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.cardedit.RegEditCardFragment;
 import com.samsung.android.samsungpay.gear.ui.cardreg.ccr.OCR;
 import com.samsung.android.samsungpay.gear.ui.cardreg.ccr.OCRBase;
@@ -206,7 +206,7 @@ public class RegistrationScenarioManagerBase {
         // the mapped one.
         if (errCode == ErrorCode2.ERROR_IDV_DATA_RETRYEXCEDED.getCode()) {
             if (RegistrationController.getInstance().getStatus()
-                    == PaymentOperationStatus$EStatus.SELECT_IDV) {
+                    == PaymentOperationStatus.EStatus.SELECT_IDV) {
                 msg = activity.getResources().getString(R.string.REG_SELECT_IDV_MAX);
             }
         }
@@ -229,7 +229,7 @@ public class RegistrationScenarioManagerBase {
 
         // Label-specific messages apply only during ENROLL_CARD. Every other status uses the
         // generic message from errorMessageVO.
-        if (RegistrationController.getInstance().getStatus() == PaymentOperationStatus$EStatus.ENROLL_CARD) {
+        if (RegistrationController.getInstance().getStatus() == PaymentOperationStatus.EStatus.ENROLL_CARD) {
             CardAttributesApp cardAttributesApp = RegistrationController.getInstance().getCardAttributes();
             String msg;
             if (errCode == ErrorCode2.ERROR_INVALID_CARDINPUT.getCode()) {
@@ -576,12 +576,12 @@ public class RegistrationScenarioManagerBase {
             }
 
             @Override
-            public void onFail(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int command, ResultExpectation expectation) {
+            public void onFail(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int command, ResultExpectation expectation) {
                 finishFlow();
             }
 
             @Override
-            public void onSuccess(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int command, ResultExpectation expectation) {
+            public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int command, ResultExpectation expectation) {
                 finishFlow();
             }
         }
@@ -613,7 +613,7 @@ public class RegistrationScenarioManagerBase {
                         if(FeatureConfig.isEnabled("FEATURE_ENABLE_SOLARIS_CARD")) {
                             VasLogger.getInstance().vasLoggingOnboarding("N_Token_Request");
                         }
-                        RegistrationController.getInstance().requestOperation(PaymentOperationStatus$EStatus.ACCEPT_TNC, Boolean.TRUE);
+                        RegistrationController.getInstance().requestOperation(PaymentOperationStatus.EStatus.ACCEPT_TNC, Boolean.TRUE);
                         break;
                     }
                 } else {
@@ -817,7 +817,7 @@ public class RegistrationScenarioManagerBase {
 
     public boolean isErrorAllowed(ErrorCode2 error) {
         // it is not allowed to show INVALID_CARD error message in "get_card_attribute" status
-        if (RegistrationController.getInstance().getStatus() == PaymentOperationStatus$EStatus.GET_CARD_ATTRIBUTE) {
+        if (RegistrationController.getInstance().getStatus() == PaymentOperationStatus.EStatus.GET_CARD_ATTRIBUTE) {
             if (error == ErrorCode2.ERROR_INVALID_CARD) {
                 return false;
             }

@@ -9,7 +9,7 @@ import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 
 import unnamed.IdGenerator;
-import unnamed.ViewDragHelper;
+import androidx.customview.widget.ViewDragHelper;
 import unnamed.WpLogger;
 
 public class SlideFrameLayout extends FrameLayout {

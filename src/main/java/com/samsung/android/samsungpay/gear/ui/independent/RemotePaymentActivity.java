@@ -28,8 +28,8 @@ import com.samsung.android.samsungpay.gear.common.provider.WearableProviderManag
 import com.samsung.android.samsungpay.gear.common.util.BTConnectionUtil;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 import com.samsung.android.samsungpay.gear.moduleinterface.accessorydeviceinterface.AccessoryPOCallback;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 
 import java.util.Map;
 
@@ -354,7 +354,7 @@ public class RemotePaymentActivity extends FragmentActivity implements PinEntryF
             } else {
                 AccessorySetRemotePaymentSender.sendRemotePaymentSetting(false, new AccessoryPOCallback() {
                     @Override
-                    public void onTimeout(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int code, RequestState state) {
+                    public void onTimeout(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int code, RequestState state) {
                         // Timeout and failure both report failure, which makes the handler put the
                         // switch back on.
                         ToastUtils.makeToastFromResource(RemotePaymentActivity.this.getApplicationContext(), R.string.error_gear_not_responding, 1).show();
@@ -366,7 +366,7 @@ public class RemotePaymentActivity extends FragmentActivity implements PinEntryF
                     }
 
                     @Override
-                    public void onFail(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int code, RequestState state) {
+                    public void onFail(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int code, RequestState state) {
                         ToastUtils.makeToastFromResource(RemotePaymentActivity.this.getApplicationContext(), R.string.error_gear_connection, 1).show();
                         Message finalMsg = new Message();
                         finalMsg.what = 2;
@@ -376,7 +376,7 @@ public class RemotePaymentActivity extends FragmentActivity implements PinEntryF
                     }
 
                     @Override
-                    public void onSuccess(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int code, RequestState state) {
+                    public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int code, RequestState state) {
                         Message finalMsg = new Message();
                         finalMsg.what = 2;
                         finalMsg.arg1 = 1;
@@ -463,15 +463,15 @@ public class RemotePaymentActivity extends FragmentActivity implements PinEntryF
             WpLogger.logInfo(TAG, "check connection by hello");
             AccessoryHelloSender.send(this, new AccessoryPOCallback() {
                 @Override
-                public void onTimeout(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int code, RequestState state) {
+                public void onTimeout(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int code, RequestState state) {
                 }
 
                 @Override
-                public void onFail(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int code, RequestState state) {
+                public void onFail(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int code, RequestState state) {
                 }
 
                 @Override
-                public void onSuccess(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int code, RequestState state) {
+                public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int code, RequestState state) {
                 }
             });
         }

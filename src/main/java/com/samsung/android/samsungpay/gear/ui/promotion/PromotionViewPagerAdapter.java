@@ -19,7 +19,7 @@ import unnamed.BasePagerAdapter;
 import unnamed.BlurTransformation;
 import unnamed.CardHolderNameConfig;
 import unnamed.CustomImageTarget;
-import unnamed.GlideRequest;
+import com.bumptech.glide.RequestBuilder;
 import unnamed.ImageLoaderProvider;
 import unnamed.ImageRequestOptions;
 import unnamed.Matcher2;
@@ -198,7 +198,7 @@ public class PromotionViewPagerAdapter extends BasePagerAdapter {
             final ImageView imageView = (ImageView) view.findViewById(R.id.pay_banner_item_view_bg);
             imageView.setVisibility(0);
             if (str != null) {
-                GlideRequest<Bitmap> bitmapRequest = com.bumptech.glide.a.t(imageView.getContext()).j().x0(str);
+                RequestBuilder<Bitmap> bitmapRequest = com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap().load(str);
                 ImageRequestOptions imageRequestOptions = new ImageRequestOptions();
                 bitmapRequest.apply(ImageRequestOptions.withTransition(new BlurTransformation())).intoTarget(new CustomImageTarget<Bitmap>() {
                     @Override
@@ -209,7 +209,7 @@ public class PromotionViewPagerAdapter extends BasePagerAdapter {
                 return;
             }
             if (drawable != null) {
-                GlideRequest<Drawable> drawableRequest = com.bumptech.glide.a.t(imageView.getContext()).k().v0(drawable);
+                RequestBuilder<Drawable> drawableRequest = com.bumptech.glide.Glide.with(imageView.getContext()).asDrawable().load(drawable);
                 ImageRequestOptions imageRequestOptions2 = new ImageRequestOptions();
                 drawableRequest.apply(ImageRequestOptions.withTransition(new BlurTransformation())).intoView(imageView);
                 return;

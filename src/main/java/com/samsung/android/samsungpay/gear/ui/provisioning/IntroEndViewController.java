@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.samsungaccount.SamsungAccountHelper;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 
 import unnamed.ClickGuard;
 import unnamed.CommonPreferences;
@@ -189,12 +189,12 @@ public class IntroEndViewController
             PaymentOperation.ResultListener setJwtResultListener = new PaymentOperation.ResultListener()
             {
                 @Override
-                public void onSuccess(PaymentOperationStatus$EResult resultCode, PaymentOperationStatus$EStatus status, int i, RequestState requestState) {
+                public void onSuccess(PaymentOperationStatus.EResult resultCode, PaymentOperationStatus.EStatus status, int i, RequestState requestState) {
                     WpLogger.logInfo(IntroEndViewController.TAG, "onSuccess setJWTToken");
                 }
 
                 @Override
-                public void onFail(PaymentOperationStatus$EResult resultCode, PaymentOperationStatus$EStatus status, int i, RequestState requestState) {
+                public void onFail(PaymentOperationStatus.EResult resultCode, PaymentOperationStatus.EStatus status, int i, RequestState requestState) {
                     if (requestState != null) {
                         WpLogger.logInfo(IntroEndViewController.TAG, "onFail setJWTToken = [" + requestState.getCode() + "]");
                     }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
 
 import unnamed.AppFeatureLog;
@@ -55,7 +55,7 @@ public class ProvDoneFragment extends ProvDoneBaseFragment
 
         RewardsApi2.getInstance().listingPolicies2(new RewardsApi2.MainThreadListener() {
             @Override
-            public void handleFailure(RewardsApi2.Request2 request, PageInfo response)
+            public void handleFailure(RewardsApi2.Request request, PageInfo response)
             {
                 WpLogger.logInfo("ProvDoneFragment", "checkPolicy() onFail api: " + request.name() + " codeString: " + response.getTitle() + " devMessage: " + response.getUrl());
 
@@ -67,7 +67,7 @@ public class ProvDoneFragment extends ProvDoneBaseFragment
             }
 
             @Override
-            public void handleSuccess(RewardsApi2.Request2 request, PageInfo response)
+            public void handleSuccess(RewardsApi2.Request request, PageInfo response)
             {
                 WpLogger.logInfo("ProvDoneFragment", "checkPolicy() onSuccess api: " + request.name());
 
@@ -95,7 +95,7 @@ public class ProvDoneFragment extends ProvDoneBaseFragment
 
         RewardsApi2.getInstance().retrievingUserInformation2(MediatorHolder.getApplicationContext2(), new RewardsApi2.MainThreadListener() {
             @Override
-            public void handleFailure(RewardsApi2.Request2 request, PageInfo response)
+            public void handleFailure(RewardsApi2.Request request, PageInfo response)
             {
                 WpLogger.logInfo("ProvDoneFragment", "checkRegistered() onFail api: " + request.name() + " codeString: " + response.getTitle() + " devMessage: " + response.getUrl());
 
@@ -106,7 +106,7 @@ public class ProvDoneFragment extends ProvDoneBaseFragment
             }
 
             @Override
-            public void handleSuccess(RewardsApi2.Request2 request, PageInfo response)
+            public void handleSuccess(RewardsApi2.Request request, PageInfo response)
             {
                 WpLogger.logInfo("ProvDoneFragment", "checkRegistered() onSuccess api: " + request.name());
 
@@ -142,7 +142,7 @@ public class ProvDoneFragment extends ProvDoneBaseFragment
 
         RewardsApi2.getInstance().enroll2(new RewardsApi2.MainThreadListener() {
             @Override
-            public void handleFailure(RewardsApi2.Request2 request, PageInfo response)
+            public void handleFailure(RewardsApi2.Request request, PageInfo response)
             {
                 WpLogger.logInfo("ProvDoneFragment", "enrollGlobalRewards() onFail api: " + request.name() + " codeString: " + response.getTitle() + " devMessage: " + response.getUrl());
 
@@ -155,7 +155,7 @@ public class ProvDoneFragment extends ProvDoneBaseFragment
             }
 
             @Override
-            public void handleSuccess(RewardsApi2.Request2 request, PageInfo response)
+            public void handleSuccess(RewardsApi2.Request request, PageInfo response)
             {
                 WpLogger.logInfo("ProvDoneFragment", "enrollGlobalRewards() onSuccess api: " + request.name());
 
@@ -198,7 +198,7 @@ public class ProvDoneFragment extends ProvDoneBaseFragment
                 // run only after it succeeds, and a failure is dropped with nothing else done.
                 PaymentOperation.getInstance().requestSetConfig("CONFIG_COUNTRY_ISO", PropertyStore2.getInstance().getPROVEDCountry().isoCode, new PaymentOperation.ResultListener() {
                     @Override
-                    public void onSuccess(PaymentOperationStatus$EResult eResult, PaymentOperationStatus$EStatus requestState, int i, RequestState resultCode)
+                    public void onSuccess(PaymentOperationStatus.EResult eResult, PaymentOperationStatus.EStatus requestState, int i, RequestState resultCode)
                     {
                         if (FeatureFlags.isEnabled("FEATURE_SUPPORT_BMS_SETTING_FOR_GLOBAL")) {
                             String bmsTable = BmsConfig.getBmsTable();
@@ -207,7 +207,7 @@ public class ProvDoneFragment extends ProvDoneBaseFragment
                             if (!TextUtils.isEmpty(bmsColumn) || !TextUtils.isEmpty(bmsTable)) {
                                 PaymentOperation.getInstance().getConfig("CONFIG_ENABLE_BMS", new PaymentOperation.ResultListener() {
                                     @Override
-                                    public void onSuccess(PaymentOperationStatus$EResult eResult, PaymentOperationStatus$EStatus requestState, int i, RequestState resultCode)
+                                    public void onSuccess(PaymentOperationStatus.EResult eResult, PaymentOperationStatus.EStatus requestState, int i, RequestState resultCode)
                                     {
                                         // String.valueOf turns a null payload into "null", which
                                         // goes to the else branch like any value other than
@@ -221,14 +221,14 @@ public class ProvDoneFragment extends ProvDoneBaseFragment
                                             // BIN update runs only after that succeeds.
                                             PaymentOperation.getInstance().requestSetConfig("CONFIG_ENABLE_BMS", "TRUE", new PaymentOperation.ResultListener() {
                                                 @Override
-                                                public void onSuccess(PaymentOperationStatus$EResult eResult, PaymentOperationStatus$EStatus requestState, int i, RequestState resultCode)
+                                                public void onSuccess(PaymentOperationStatus.EResult eResult, PaymentOperationStatus.EStatus requestState, int i, RequestState resultCode)
                                                 {
                                                     WpLogger.logInfo("ProvDoneFragment", "BMS feature is enabled in PF, start setBinAttribute ");
                                                     BinTableManager.updateBinAttribute(bmsTable, bmsColumn, binTableResult -> onBinTableResult(binTableResult));
                                                 }
 
                                                 @Override
-                                                public void onFail(PaymentOperationStatus$EResult eResult, PaymentOperationStatus$EStatus requestState, int i, RequestState resultCode)
+                                                public void onFail(PaymentOperationStatus.EResult eResult, PaymentOperationStatus.EStatus requestState, int i, RequestState resultCode)
                                                 {
 
                                                 }
@@ -237,7 +237,7 @@ public class ProvDoneFragment extends ProvDoneBaseFragment
                                     }
 
                                     @Override
-                                    public void onFail(PaymentOperationStatus$EResult eResult, PaymentOperationStatus$EStatus requestState, int i, RequestState resultCode) {
+                                    public void onFail(PaymentOperationStatus.EResult eResult, PaymentOperationStatus.EStatus requestState, int i, RequestState resultCode) {
                                         WpLogger.logDebug("ProvDoneFragment", "ProvDoneFragment, getConfig CONFIG_TYPE_ENABLE_BMS is failed");
                                     }
                                 });
@@ -246,7 +246,7 @@ public class ProvDoneFragment extends ProvDoneBaseFragment
                     }
 
                     @Override
-                    public void onFail(PaymentOperationStatus$EResult eResult, PaymentOperationStatus$EStatus requestState, int i, RequestState resultCode)
+                    public void onFail(PaymentOperationStatus.EResult eResult, PaymentOperationStatus.EStatus requestState, int i, RequestState resultCode)
                     {
 
                     }

@@ -12,8 +12,8 @@ import com.samsung.android.samsungpay.gear.common.network.CommonNetworkUtil;
 import com.samsung.android.samsungpay.gear.common.update.AppStoreVersionManager;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.ui.provisioning.launchers.AcceptTncLauncher;
 import com.samsung.android.samsungpay.gear.ui.provisioning.launchers.BTLauncher;
 import com.samsung.android.samsungpay.gear.ui.provisioning.launchers.ESEDataCheckLauncher;
@@ -159,12 +159,12 @@ public class ProvisioningController {
         PaymentOperation.ResultListener resultListener = new PaymentOperation.ResultListener() {
 
             @Override
-            public void onSuccess(PaymentOperationStatus$EResult p0, PaymentOperationStatus$EStatus resultStatus, int p2, RequestState requestState) {
+            public void onSuccess(PaymentOperationStatus.EResult p0, PaymentOperationStatus.EStatus resultStatus, int p2, RequestState requestState) {
                 WpLogger.logInfo("ProvisioningController", "onSuccess setJWTToken");
             }
 
             @Override
-            public void onFail(PaymentOperationStatus$EResult p0, PaymentOperationStatus$EStatus p1, int p2, RequestState requestState) {
+            public void onFail(PaymentOperationStatus.EResult p0, PaymentOperationStatus.EStatus p1, int p2, RequestState requestState) {
                 if (requestState != null) {
                     WpLogger.logInfo("ProvisioningController", "onFail setJWTToken = [" + requestState.getCode() + "]");
                 }

@@ -40,7 +40,7 @@ import java.util.Locale;
 import unnamed.ActionBarHelper;
 import unnamed.ActivityCallbacks;
 import unnamed.AccessTokenManager;
-import unnamed.AuthResponse;
+import unnamed.AuthResponseParser;
 import unnamed.ProgressDialog2;
 import unnamed.PropertyStore2;
 import unnamed.SDialog;
@@ -125,7 +125,7 @@ public class SAWebViewActivity extends SpayBaseActivity {
                         final Intent data = new Intent();
                         // processAuthResponse fills data. When it returns false, the activity
                         // finishes with result 1 and skips token validation.
-                        if (new ConnectionManager().processAuthResponse((AuthResponse) message.obj, SAWebViewActivity.this.mRequestType, data)) {
+                        if (new ConnectionManager().processAuthResponse((AuthResponseParser) message.obj, SAWebViewActivity.this.mRequestType, data)) {
                             WpLogger.logInfo(SAWebViewActivity.logTag, "handleMessage, set RESULT_OK, finish");
                             Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
                                 @Override

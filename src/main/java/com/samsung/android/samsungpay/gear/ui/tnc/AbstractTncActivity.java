@@ -12,8 +12,8 @@ import com.samsung.android.samsungpay.gear.common.provisioning.ProvManagerFactor
 import com.samsung.android.samsungpay.gear.ui.SpayBaseActivity;
 
 import unnamed.Analytics;
-import unnamed.NotificationSettings;
-import unnamed.ProgressDialogHelper;
+import unnamed.PropertyStore2;
+import unnamed.ProgressDialog2;
 import unnamed.SpayBaseController;
 import unnamed.Logger2;
 import unnamed.TncFragment;
@@ -30,7 +30,7 @@ public abstract class AbstractTncActivity extends SpayBaseActivity {
         public void onComplete() {
             Logger2.logAsVerbose("TncActivity", "mProvAgreementCB : onComplete()");
             AbstractTncActivity.this.showProgress(false, 0);
-            NotificationSettings.getInstance().setNewAgreementIsNeeded(false);
+            PropertyStore2.getInstance().setNewAgreementIsNeeded(false);
             SpayBaseController.setTermsInfo(null);
             AbstractTncActivity.this.finishWithResult();
         }
@@ -42,7 +42,7 @@ public abstract class AbstractTncActivity extends SpayBaseActivity {
             AbstractTncActivity.this.showProgress(false, 0);
         }
     };
-    public ProgressDialogHelper progressDialog;
+    public ProgressDialog2 progressDialog;
 
     /**
      * -1 is RESULT_OK. The ignore flag is cleared before finish so it is not left set after this
@@ -77,7 +77,7 @@ public abstract class AbstractTncActivity extends SpayBaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.progressDialog = new ProgressDialogHelper(this, R.style.Common_ProgressDialog);
+        this.progressDialog = new ProgressDialog2(this, R.style.Common_ProgressDialog);
         showTncFragment();
     }
 

@@ -3,7 +3,7 @@ package com.samsung.android.samsungpay.gear.china.model.transitcard;
 import com.samsung.android.samsungpay.gear.china.model.error.ETransitAppError;
 
 import unnamed.JsonField;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * Response wrapper that is turned into JSON by toJson(); data stays null until setData is called.
@@ -55,6 +55,6 @@ public class TransitAppResult {
      * Builds a new parser on every call and serializes this whole object, data included.
      */
     public String toJson() {
-        return new JsonParser().toJson(this);
+        return new Gson().toJson(this);
     }
 }

@@ -11,8 +11,8 @@ import com.samsung.android.samsungpay.gear.common.provisioning.ProvSigninCBInter
 import com.samsung.android.samsungpay.gear.common.provisioning.data.ProvVersionInfo;
 import com.samsung.android.samsungpay.gear.common.serverinterface.data.ResultInfo;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 
 import java.util.ArrayList;
 
@@ -149,7 +149,7 @@ public class AppVersionApiManager {
                 BmsConfig.setLocalVersion(binTable.getLocalVersion());
                 PaymentOperation.getInstance().getConfig("CONFIG_ENABLE_BMS", new PaymentOperation.ResultListener() {
                     @Override
-                    public void onSuccess(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int statusCode, RequestState requestState) {
+                    public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int statusCode, RequestState requestState) {
                         // String.valueOf turns a null payload into "null", which takes the enable
                         // path.
                         if (TextUtils.equals(String.valueOf(requestState.getPayload()), "TRUE")) {
@@ -166,7 +166,7 @@ public class AppVersionApiManager {
                     }
 
                     @Override
-                    public void onFail(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int statusCode, RequestState requestState) {
+                    public void onFail(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int statusCode, RequestState requestState) {
                         WpLogger.logDebug(TAG, "getConfig CONFIG_TYPE_ENABLE_BMS is failed");
                     }
                 });
@@ -393,7 +393,7 @@ public class AppVersionApiManager {
         public final void setBmsConfig(ProvVersionInfo.BinTable binTable) {
             PaymentOperation.getInstance().setConfig("CONFIG_ENABLE_BMS", "TRUE", new PaymentOperation.ResultListener() {
                 @Override
-                public void onSuccess(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int statusCode, RequestState requestState) {
+                public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int statusCode, RequestState requestState) {
                     BinTableManager.updateBinAttribute(binTable.getCountryTemplateVersion(), binTable.getLocalVersion(), result1 -> {
                         if ("RESULT_OK".equals(result1)) {
                             WpLogger.logVerbose(TAG, "BinTable is updated");
@@ -402,7 +402,7 @@ public class AppVersionApiManager {
                 }
 
                 @Override
-                public void onFail(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int statusCode, RequestState requestState) {
+                public void onFail(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int statusCode, RequestState requestState) {
                     WpLogger.logDebug(TAG, "setConfig failed");
                 }
             });

@@ -41,12 +41,12 @@ extends ReceiptInfoGetHelper {
             return;
         }
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(receiptInfoVO.transactionDate);
+        stringBuffer.append(receiptInfoVO.approvalDate);
         Date date = DateUtil.parseDate(stringBuffer.toString());
         int index = 0;
         while (index < receipts.size()) {
             stringBuffer.setLength(0);
-            stringBuffer.append(receipts.get(index).transactionDate);
+            stringBuffer.append(receipts.get(index).approvalDate);
             Date date2 = DateUtil.parseDate(stringBuffer.toString());
             // Inserts before the first entry dated strictly earlier, so receipts with equal dates
             // keep their arrival order. An entry whose date does not parse is passed over.
@@ -65,7 +65,7 @@ extends ReceiptInfoGetHelper {
     }
 
     public final boolean isDeclinedPurchase(ReceiptInfoVO receiptInfoVO) {
-        return "Purchase".equalsIgnoreCase(receiptInfoVO.transactionType) && "Declined".equalsIgnoreCase(receiptInfoVO.status);
+        return "Purchase".equalsIgnoreCase(receiptInfoVO.transactionType) && "Declined".equalsIgnoreCase(receiptInfoVO.transactionStatus);
     }
 
     @Override
@@ -103,12 +103,12 @@ extends ReceiptInfoGetHelper {
                 ReceiptInfoVO receiptInfoVO = ReceiptInfoGetHelper.buildFromCursor(cursor);
                 // Matched case-insensitively; these receipts are skipped before the age check.
                 if (this.isDeclinedPurchase(receiptInfoVO)) {
-                    Logger2.logInfo("ReceiptInfoGetFilteredHelper", "onGetData : SKIP - " + receiptInfoVO.status);
+                    Logger2.logInfo("ReceiptInfoGetFilteredHelper", "onGetData : SKIP - " + receiptInfoVO.transactionStatus);
                     continue;
                 }
                 if (filterByAge) {
                     stringBuffer.setLength(0);
-                    stringBuffer.append(receiptInfoVO.transactionDate);
+                    stringBuffer.append(receiptInfoVO.approvalDate);
                     Date date = DateUtil.parseDate(stringBuffer.toString());
                     // A date that fails to parse, or one at or before the cutoff, drops the
                     // receipt.

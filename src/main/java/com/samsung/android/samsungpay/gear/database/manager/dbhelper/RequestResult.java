@@ -19,4 +19,12 @@ public class RequestResult {
     public int getCode() {
         return this.code;
     }
+
+    public int getResultCode() {
+        return this.code;
+    }
+
+    public String getResultMessage() {
+        return this.message;
+    }
 }

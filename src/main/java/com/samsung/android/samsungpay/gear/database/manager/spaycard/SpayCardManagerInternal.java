@@ -86,7 +86,7 @@ public class SpayCardManagerInternal {
         cardInfoList.sort(new Comparator<CardInfoVO>() {
             @Override
             public int compare(CardInfoVO o1, CardInfoVO o2) {
-                return o1.displayOrder - o2.displayOrder;
+                return o1.reorderIndex - o2.reorderIndex;
             }
         });
     }

@@ -10,12 +10,12 @@ import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.ui.SpayBaseActivity;
 
 import unnamed.ActivityRegistry;
-import unnamed.ProgressDialogHelper;
+import unnamed.ProgressDialog2;
 import unnamed.ActionBarHelper;
 import unnamed.AndroidSchedulers;
 import unnamed.HtmlTextUtils;
 import unnamed.CardUtils;
-import unnamed.AlertDialogBuilder;
+import unnamed.SDialog;
 import unnamed.Analytics;
 import unnamed.ApiException;
 import unnamed.Logger2;
@@ -31,7 +31,7 @@ public class SolarisCardProvisioningActivity extends SpayBaseActivity {
 
     public static final String TAG = "SolarisCardProvisioningActivity";
 
-    public ProgressDialogHelper progressDialog;
+    public ProgressDialog2 progressDialog;
 
     public CardRegistrationViewModel2 viewModel;
     public CompositeDisposable disposables = new CompositeDisposable();
@@ -97,7 +97,7 @@ public class SolarisCardProvisioningActivity extends SpayBaseActivity {
     public void showValidateCardProgress() {
         // The dialog is created on first show and reused afterwards.
         if (progressDialog == null) {
-            progressDialog = new ProgressDialogHelper(this);
+            progressDialog = new ProgressDialog2(this);
         }
         Analytics.startActivityCheckWithFlag(this, progressDialog, true, R.string.reg_validate_card_info_msg, true);
     }
@@ -119,7 +119,7 @@ public class SolarisCardProvisioningActivity extends SpayBaseActivity {
         // Other errors are only logged; no dialog is shown and the activity stays open.
         if (err instanceof ApiException) {
             final ApiException apiException = (ApiException) err;
-            final AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+            final SDialog dialog = new SDialog(this);
             String body;
             switch (apiException.response.resultCode) {
                 case "ENROLL_REJECT":

@@ -18,8 +18,8 @@ import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.util.WbmpConvertor;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.ui.SpayBaseActivity;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationActivity;
 
@@ -279,7 +279,7 @@ public class RegSignatureBaseFragment extends ThemedFragment implements View.OnC
                 requestState.setCode(ErrorCode2.ERROR_MEMORY_FULL.getCode());
                 // resultListener must already be set, because this runs on a background thread
                 // after submit.
-                resultListener.onFail(PaymentOperationStatus$EResult.FAILED, PaymentOperationStatus$EStatus.REQUEST_STORE_USER_SIGNATURE, 0, requestState);
+                resultListener.onFail(PaymentOperationStatus.EResult.FAILED, PaymentOperationStatus.EStatus.REQUEST_STORE_USER_SIGNATURE, 0, requestState);
                 return Boolean.FALSE;
             }
         }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationActivity;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationController;
 
@@ -81,7 +81,7 @@ public class RegSignatureFragmentUS extends RegSignatureBaseFragment {
     public final void initResultListener() {
         resultListener = new PaymentOperation.ResultListener() {
             @Override
-            public void onFail(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus eStatus, int i, RequestState requestState) {
+            public void onFail(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus eStatus, int i, RequestState requestState) {
                 WpLogger.logInfo(RegSignatureFragmentUS.logTag(), "storeUserSignature OnFAIL : " + i);
 
                 // During registration a failure still advances the scenario before the error is
@@ -109,7 +109,7 @@ public class RegSignatureFragmentUS extends RegSignatureBaseFragment {
             }
 
             @Override
-            public void onSuccess(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus eStatus, int i, RequestState requestState) {
+            public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus eStatus, int i, RequestState requestState) {
                 WpLogger.logInfo(RegSignatureFragmentUS.logTag(), "storeUserSignature OnSuccess");
 
                 if (isEditing) {

@@ -218,7 +218,7 @@ public abstract class HomeTileFragmentBase extends ThemedFragment {
         // before reloading.
         RewardsApi2.getInstance().enroll2(new RewardsApi2.MainThreadListener() {
             @Override
-            public void handleSuccess(RewardsApi2.Request2 request, PageInfo resultPageInfo) {
+            public void handleSuccess(RewardsApi2.Request request, PageInfo resultPageInfo) {
                 WpLogger.logInfo(TAG, "enrollGlobalRewards(),  onSuccessInUiThread()");
                 RewardsPrefs.getInstance(getContext()).setEnrolled(true);
                 if(mHomeModules != null) {
@@ -228,7 +228,7 @@ public abstract class HomeTileFragmentBase extends ThemedFragment {
             }
 
             @Override
-            public void handleFailure(RewardsApi2.Request2 request, PageInfo resultPageInfo) {
+            public void handleFailure(RewardsApi2.Request request, PageInfo resultPageInfo) {
                 WpLogger.logInfo(TAG, "enrollGlobalRewards(),  onFailInUiThread()");
                 RewardsPrefs.getInstance(getContext()).setEnrolled(false);
                 if(mHomeModules != null) {
@@ -265,7 +265,7 @@ public abstract class HomeTileFragmentBase extends ThemedFragment {
                         RewardsApi2.getInstance().retrievingUserInformation2(MediatorHolder.getApplicationContext2(),
                                 new RewardsApi2.MainThreadListener() {
                                     @Override
-                                    public void handleSuccess(RewardsApi2.Request2 request, PageInfo resultPageInfo) {
+                                    public void handleSuccess(RewardsApi2.Request request, PageInfo resultPageInfo) {
                                         WpLogger.logInfo(TAG, "onSuccess");
                                         if (GlobalRewardsUtil.isJoined() && !RewardsPrefs.getInstance(context).isEnrolled()) {
                                             enrollGlobalRewards();
@@ -278,7 +278,7 @@ public abstract class HomeTileFragmentBase extends ThemedFragment {
                                     }
 
                                     @Override
-                                    public void handleFailure(RewardsApi2.Request2 request, PageInfo resultPageInfo) {
+                                    public void handleFailure(RewardsApi2.Request request, PageInfo resultPageInfo) {
                                         WpLogger.logInfo(TAG, "Fail");
                                     }
                                 },

@@ -9,7 +9,7 @@ import com.samsung.android.samsungpay.gear.ui.provisioning.AcceptSamsungPayTnCAc
 import com.samsung.android.samsungpay.gear.ui.provisioning.ProvisioningTermsAndConditionsUtil
 import com.samsung.android.samsungpay.gear.ui.provisioning.TermsListHolder
 
-import unnamed.StartActivityForResultContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as StartActivityForResultContract
 import unnamed.TaskRunner
 import unnamed.WpLogger
 

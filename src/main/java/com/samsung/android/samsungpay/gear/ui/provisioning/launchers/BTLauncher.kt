@@ -5,7 +5,7 @@ import android.content.Intent
 
 import androidx.activity.ComponentActivity
 
-import unnamed.StartActivityForResultContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as StartActivityForResultContract
 import unnamed.TaskRunner
 
 class BTLauncher {

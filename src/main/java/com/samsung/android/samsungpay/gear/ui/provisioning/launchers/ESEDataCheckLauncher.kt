@@ -7,7 +7,7 @@ import androidx.activity.ComponentActivity
 
 import com.samsung.android.samsungpay.gear.ui.provisioning.ESEDataCheckActivity
 
-import unnamed.StartActivityForResultContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as StartActivityForResultContract
 import unnamed.TaskRunner
 import unnamed.WpLogger
 

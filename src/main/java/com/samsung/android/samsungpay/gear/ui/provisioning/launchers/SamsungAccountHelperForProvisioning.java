@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResult;
 
 import com.samsung.android.samsungpay.gear.common.samsungaccount.SamsungAccountHelper;
 
-import unnamed.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import unnamed.TaskRunner;
 
 /**
@@ -79,19 +79,19 @@ public class SamsungAccountHelperForProvisioning {
     }
 
     public final void registerInstallLauncher(ComponentActivity activity) {
-        installLauncher = activity.registerForActivityResult(new StartActivityForResultContract(), o -> onInstallResult(o));
+        installLauncher = activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), o -> onInstallResult(o));
     }
 
     public final void registerSettingsLauncher(ComponentActivity activity) {
-        settingsLauncher = activity.registerForActivityResult(new StartActivityForResultContract(), o -> onSettingsResult(o));
+        settingsLauncher = activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), o -> onSettingsResult(o));
     }
 
     public final void registerLoginLauncher(ComponentActivity activity) {
-        signInLauncher = activity.registerForActivityResult(new StartActivityForResultContract(), o -> onLoginResult(o));
+        signInLauncher = activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), o -> onLoginResult(o));
     }
 
     public final void registerTokenLauncher(ComponentActivity activity) {
-        tokenLauncher = activity.registerForActivityResult(new StartActivityForResultContract(), o -> onTokenResult(o));
+        tokenLauncher = activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), o -> onTokenResult(o));
     }
 
     public boolean isSignedIn() {

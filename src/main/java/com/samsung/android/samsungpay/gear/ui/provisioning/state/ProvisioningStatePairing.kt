@@ -15,14 +15,14 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.Pa
 import com.samsung.android.samsungpay.gear.ui.provisioning.DataContainerForProvisioningState
 import com.samsung.android.samsungpay.gear.ui.provisioning.ProvisioningController
 import unnamed.Analytics
-import unnamed.AlertDialogBuilder
+import unnamed.SDialog
 import unnamed.CardValidator2
 import unnamed.DialogBuilder
 import unnamed.ErrorReportLauncher
 import unnamed.GearVersionProvider
 import unnamed.LocalBroadcaster
 import unnamed.Logger
-import unnamed.NotificationSettings
+import unnamed.PropertyStore2
 import unnamed.RequestState
 import unnamed.WearCapabilityCheck
 
@@ -66,7 +66,7 @@ class ProvisioningStatePairing(dataContainer: DataContainerForProvisioningState)
     private fun checkPresentationMode() {
         // An empty mode is treated as unknown and fetched from the watch. Otherwise navigation
         // goes ahead.
-        if (NotificationSettings.getInstance().paymentMode.isEmpty()) {
+        if (PropertyStore2.instance.getPaymentMode().isEmpty()) {
             waitForPresentationMode()
         } else {
             dismissCircleProgress()
@@ -135,7 +135,7 @@ class ProvisioningStatePairing(dataContainer: DataContainerForProvisioningState)
                 resultInfo: RequestState
             ) {
                 dismissCircleProgress()
-                val paymentMode = NotificationSettings.getInstance().paymentMode
+                val paymentMode = PropertyStore2.instance.getPaymentMode()
 
                 Logger.logInfo(name(), "payment mode - mode is : $paymentMode")
                 // A successful reply that still leaves the mode empty is handled like a failure,
@@ -286,7 +286,7 @@ class ProvisioningStatePairing(dataContainer: DataContainerForProvisioningState)
                 if (CardValidator2.isActivityInvalid(activity)) {
                     return@runOnUiThread
                 }
-                val dialog: AlertDialogBuilder = pairing.newDialog(activity)
+                val dialog: SDialog = pairing.newDialog(activity)
                 // String.format gets no arguments, so it returns the text as is: three paragraphs
                 // separated by blank lines.
                 val msg = String.format(

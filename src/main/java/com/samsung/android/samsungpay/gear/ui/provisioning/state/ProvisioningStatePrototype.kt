@@ -6,7 +6,7 @@ import android.os.Looper
 import com.samsung.android.samsungpay.gear.R
 import com.samsung.android.samsungpay.gear.ui.provisioning.DataContainerForProvisioningState
 import unnamed.Analytics
-import unnamed.AlertDialogBuilder
+import unnamed.SDialog
 import unnamed.BaseDialog
 import unnamed.CardValidator2
 import unnamed.DialogBuilder
@@ -21,7 +21,7 @@ abstract class ProvisioningStatePrototype(val dataContainer: DataContainerForPro
      * Each state tracks at most one spinner and one alert dialog.
      */
     private var progressDialog: BaseDialog? = null
-    private var alertDialog: AlertDialogBuilder? = null
+    private var alertDialog: SDialog? = null
 
     /**
      * 프로그레스 심볼을 종료한다.
@@ -57,7 +57,7 @@ abstract class ProvisioningStatePrototype(val dataContainer: DataContainerForPro
             if (CardValidator2.isActivityInvalid(activity)) {
                 return@runOnUiThread
             }
-            AlertDialogBuilder(activity).setCanceledOnTouchOutside(true).setCancelable(true)
+            SDialog(activity).setCanceledOnTouchOutside(true).setCancelable(true)
                 .setTitleRes(R.string.CONNECTION_ERROR_TITLE).setIcon(R.string.CONNECTION_ERROR_MSG)
                 .setPositiveButton(R.string.ok
                 ) { dialog, which -> activity.finish() }.show()
@@ -68,13 +68,13 @@ abstract class ProvisioningStatePrototype(val dataContainer: DataContainerForPro
      * Keeps a single alert: the previously tracked one is dismissed, the spinner is closed, and
      * the new builder is recorded. The caller still has to show it.
      */
-    internal fun newDialog(context: Context): AlertDialogBuilder {
+    internal fun newDialog(context: Context): SDialog {
         alertDialog?.let {
             if (it.isShowing) it.dismiss()
         }
         dismissCircleProgress()
 
-        val dialog = AlertDialogBuilder(context)
+        val dialog = SDialog(context)
         alertDialog = dialog
         return dialog
     }
@@ -137,7 +137,7 @@ abstract class ProvisioningStatePrototype(val dataContainer: DataContainerForPro
             return
         }
 
-        AlertDialogBuilder(activity).setTitleRes(R.string.report_title)
+        SDialog(activity).setTitleRes(R.string.report_title)
             .setIcon(R.string.report_title_sub_members)
             .setPositiveButton(R.string.send_button) { dialog, _ ->
                 ErrorReportLauncher.launch(activity)
@@ -162,7 +162,7 @@ abstract class ProvisioningStatePrototype(val dataContainer: DataContainerForPro
             if (CardValidator2.isActivityInvalid(activity)) {
                 return@runOnUiThread
             }
-            val dialog = AlertDialogBuilder(activity).setTitleRes(R.string.NO_NETWORK_CONNECTION)
+            val dialog = SDialog(activity).setTitleRes(R.string.NO_NETWORK_CONNECTION)
                 .setIcon(R.string.NO_NETWORK_CONNECTION_MSG)
                 .setPositiveButton(R.string.ok
                 ) { dialog, _ ->

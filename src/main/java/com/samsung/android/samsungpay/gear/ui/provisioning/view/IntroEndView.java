@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.samsungaccount.SamsungAccountHelper;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 
 import unnamed.ActivityReporter;
 import unnamed.ClickGuard;
@@ -112,7 +112,7 @@ public class IntroEndView extends RelativeLayout {
             GearPreferences.getInstance().setAccTokenSync("done");
             PaymentOperation.ResultListener listener = new PaymentOperation.ResultListener() {
                 @Override
-                public void onFail(PaymentOperationStatus$EResult eResult, PaymentOperationStatus$EStatus eStatus, int i, RequestState requestState) {
+                public void onFail(PaymentOperationStatus.EResult eResult, PaymentOperationStatus.EStatus eStatus, int i, RequestState requestState) {
                     // requestState may be null on failure. Only its code is logged.
                     if (requestState != null) {
                         WpLogger.logInfo("IntroEndView", "onFail setJWTToken = [" + requestState.getCode() + "]");
@@ -120,7 +120,7 @@ public class IntroEndView extends RelativeLayout {
                 }
 
                 @Override
-                public void onSuccess(PaymentOperationStatus$EResult eResult, PaymentOperationStatus$EStatus eStatus, int i, RequestState requestState) {
+                public void onSuccess(PaymentOperationStatus.EResult eResult, PaymentOperationStatus.EStatus eStatus, int i, RequestState requestState) {
                     WpLogger.logInfo("IntroEndView", "onSuccess setJWTToken");
                 }
             };

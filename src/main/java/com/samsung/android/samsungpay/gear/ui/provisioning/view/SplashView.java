@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.update.AppStoreVersionManager;
 import com.samsung.android.samsungpay.gear.common.update.DownloadAndInstallServiceHelper;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.pushevent.PushEventToUIManagerInf$PaymentModeCheckNoti;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.pushevent.PushEventToUIManagerInf;
 
 import unnamed.ErrorReportLauncher;
 import unnamed.PropertyStore2;
@@ -47,7 +47,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
      * tap on Install sets it to 1, and broadcasts set the reported status id.
      */
     public int installStatus = -1;
-    public PushEventToUIManagerInf$PaymentModeCheckNoti paymentModeRequester = null;
+    public PushEventToUIManagerInf.PaymentModeCheckNoti paymentModeRequester = null;
 
     public long startTime = 0;
 
@@ -98,7 +98,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
     public void initPaymentModeRequester() {
         WpLogger.logInfo("SplashView", "initPaymentModeRequester");
         if (paymentModeRequester == null) {
-            paymentModeRequester = new PushEventToUIManagerInf$PaymentModeCheckNoti() {
+            paymentModeRequester = new PushEventToUIManagerInf.PaymentModeCheckNoti() {
             };
         }
     }

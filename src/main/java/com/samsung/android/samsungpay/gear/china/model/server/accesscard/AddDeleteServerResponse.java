@@ -1,7 +1,7 @@
 package com.samsung.android.samsungpay.gear.china.model.server.accesscard;
 
 import unnamed.JsonKey;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 public class AddDeleteServerResponse {
 
@@ -13,7 +13,7 @@ public class AddDeleteServerResponse {
      */
     public AddDeleteServerResponse(String response) {
         try {
-            JsonParser jsonParser = new JsonParser();
+            Gson jsonParser = new Gson();
             Response vc = jsonParser.fromJson(response, Response.class);
             this.mAid = vc.aid;
             this.mFunctionCallId = vc.functionCallId;

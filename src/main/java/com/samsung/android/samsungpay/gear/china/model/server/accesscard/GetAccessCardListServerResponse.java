@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.JsonKey;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 public class GetAccessCardListServerResponse {
 
@@ -25,7 +25,7 @@ public class GetAccessCardListServerResponse {
     public GetAccessCardListServerResponse(String response) {
         mCardList.clear();
 
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         List<Card> cards = jsonParser.fromJson(response, new TypeToken<List<Card>>() {
         }.getType());
         for (Card card : cards) {

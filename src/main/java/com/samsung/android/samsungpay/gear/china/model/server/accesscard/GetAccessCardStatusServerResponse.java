@@ -3,7 +3,7 @@ package com.samsung.android.samsungpay.gear.china.model.server.accesscard;
 import com.samsung.android.samsungpay.gear.china.model.accesscard.EAccessCardStatus;
 
 import unnamed.JsonKey;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 public class GetAccessCardStatusServerResponse {
 
@@ -13,7 +13,7 @@ public class GetAccessCardStatusServerResponse {
      * Expects {"vc": {"vcStatus": ...}}. The string status is converted to the model's int value.
      */
     public GetAccessCardStatusServerResponse(String response) {
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         Data data = jsonParser.fromJson(response, Data.class);
         mCardStatus = EAccessCardStatus.getEnum(data.card.status).getValue();
     }

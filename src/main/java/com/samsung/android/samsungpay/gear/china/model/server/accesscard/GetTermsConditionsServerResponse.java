@@ -1,7 +1,7 @@
 package com.samsung.android.samsungpay.gear.china.model.server.accesscard;
 
 import unnamed.JsonKey;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 public class GetTermsConditionsServerResponse {
 
@@ -11,7 +11,7 @@ public class GetTermsConditionsServerResponse {
      * Only the "tncurl" field of the response object is read.
      */
     public GetTermsConditionsServerResponse(String response) {
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         Data data = jsonParser.fromJson(response, Data.class);
         this.mUrl = data.url;
     }

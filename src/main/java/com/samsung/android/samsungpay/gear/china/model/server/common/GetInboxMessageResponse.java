@@ -1,6 +1,6 @@
 package com.samsung.android.samsungpay.gear.china.model.server.common;
 
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 public class GetInboxMessageResponse {
 
@@ -12,7 +12,7 @@ public class GetInboxMessageResponse {
     public GetInboxMessageResponse(String response) {
 
         try {
-            JsonParser jsonParser = new JsonParser();
+            Gson jsonParser = new Gson();
             mResp = jsonParser.fromJson(response, Response.class);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
 
 import unnamed.JsonField;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 public class AppSignCheckServerResponse {
 
@@ -14,7 +14,7 @@ public class AppSignCheckServerResponse {
      */
     public AppSignCheckServerResponse(String response) {
         try {
-            JsonParser jsonParser = new JsonParser();
+            Gson jsonParser = new Gson();
             TransitServerResponse transitServerResponse = new TransitServerResponse(response);
             mResultCode = transitServerResponse.getResultCode();
             Data data = jsonParser.fromJson(transitServerResponse.getRespData(), Data.class);

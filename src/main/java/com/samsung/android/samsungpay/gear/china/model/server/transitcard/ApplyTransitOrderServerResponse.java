@@ -3,7 +3,7 @@ package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
 import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitPaymentInfo;
 
 import unnamed.JsonField;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 public class ApplyTransitOrderServerResponse {
 
@@ -16,7 +16,7 @@ public class ApplyTransitOrderServerResponse {
      */
     public ApplyTransitOrderServerResponse(String tsmId, String response) {
         try {
-            JsonParser jsonParser = new JsonParser();
+            Gson jsonParser = new Gson();
             if ("303".equals(tsmId)
                     || "301".equals(tsmId)) {
                 // The result code is fixed to 0000 because this reply is parsed as bare data, with

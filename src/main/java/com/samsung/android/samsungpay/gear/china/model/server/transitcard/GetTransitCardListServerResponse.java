@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.JsonField;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 import unnamed.TransitCardUtils;
 
 /**
@@ -148,7 +148,7 @@ public class GetTransitCardListServerResponse {
     public GetTransitCardListServerResponse(final String data) {
         mTemplateList.clear();
         try {
-            final JsonParser parser = new JsonParser();
+            final Gson parser = new Gson();
             final Type product = new TypeToken<Product>() {
             }.getType();
             final Product aProduct = parser.fromJson(data, product);

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.JsonField;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * Reads cityInfoList from the respData of the common TransitServerResponse envelope. Each city
@@ -54,7 +54,7 @@ public class GetTransitCityListServerResponse {
     public GetTransitCityListServerResponse(final String data) {
         mCardList.clear();
         try {
-            final JsonParser parser = new JsonParser();
+            final Gson parser = new Gson();
             final Type type = new TypeToken<Data>() {
             }.getType();
             final TransitServerResponse response = new TransitServerResponse(data);

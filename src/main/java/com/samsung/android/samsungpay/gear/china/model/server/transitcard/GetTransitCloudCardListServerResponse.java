@@ -12,7 +12,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import unnamed.JsonField;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * Reads shift_cards from the resp_data object. Each entry becomes a TransferCard with a shift-out
@@ -64,7 +64,7 @@ public class GetTransitCloudCardListServerResponse {
                 final JSONObject response = new JSONObject(data);
                 final JSONObject respData = response.optJSONObject(RESP_DATA);
                 if (respData != null) {
-                    final JsonParser parser = new JsonParser();
+                    final Gson parser = new Gson();
                     final Type product = new TypeToken<Product>() {
                     }.getType();
                     // respData is serialized back to text because JsonParser parses from a string.

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.JsonField;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 public class GetTransitMaintenanceInfoServerResponse {
 
@@ -44,7 +44,7 @@ public class GetTransitMaintenanceInfoServerResponse {
      * propagate as thrown.
      */
     public GetTransitMaintenanceInfoServerResponse(final String data) {
-        final JsonParser parser = new JsonParser();
+        final Gson parser = new Gson();
         final TransitServerResponse response = new TransitServerResponse(data);
         mResultCode = response.getResultCode();
         if ("TRANSCARD_CMN_0000".equals(mResultCode)) {

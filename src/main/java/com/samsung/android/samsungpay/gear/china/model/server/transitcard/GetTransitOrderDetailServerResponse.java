@@ -4,7 +4,7 @@ import com.samsung.android.samsungpay.gear.china.model.transitcard.ETransitOrder
 import com.samsung.android.samsungpay.gear.china.model.transitcard.ETransitOrderType;
 
 import unnamed.JsonField;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 public class GetTransitOrderDetailServerResponse {
 
@@ -55,7 +55,7 @@ public class GetTransitOrderDetailServerResponse {
     public GetTransitOrderDetailServerResponse(final String tsmId, final String data) {
 
         try {
-            final JsonParser parser = new JsonParser();
+            final Gson parser = new Gson();
             Data respData;
             if ("438".equals(tsmId)) {
                 final TransitServerResponse response = new TransitServerResponse(data);

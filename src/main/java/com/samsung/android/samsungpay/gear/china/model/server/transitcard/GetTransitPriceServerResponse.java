@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.JsonField;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * Builds TransitPrice items from a price reply. The reply layout, and where the result code comes
@@ -22,7 +22,7 @@ public class GetTransitPriceServerResponse {
         try {
             List<Data.Price> priceList_o;
             List<CommonData.Price> priceList_n;
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             mPriceList.clear();
 
             // These three TSM ids reply with the bare snake_case Data payload and no result-code

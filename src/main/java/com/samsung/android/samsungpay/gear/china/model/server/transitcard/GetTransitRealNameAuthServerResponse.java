@@ -1,14 +1,14 @@
 package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
 
 import unnamed.JsonField;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 public class GetTransitRealNameAuthServerResponse {
     private final String mResultCode;
     private String mUrl;
 
     public GetTransitRealNameAuthServerResponse(String respData) {
-        JsonParser parser = new JsonParser();
+        Gson parser = new Gson();
 
         TransitServerResponse serverResponse = new TransitServerResponse(respData);
         mResultCode = serverResponse.getResultCode();

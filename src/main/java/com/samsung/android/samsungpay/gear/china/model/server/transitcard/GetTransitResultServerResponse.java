@@ -1,7 +1,7 @@
 package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
 
 import unnamed.JsonField;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * Reads the business result of an order from the shpmt endpoint.
@@ -12,7 +12,7 @@ public class GetTransitResultServerResponse {
 
     public GetTransitResultServerResponse(String respData) {
         try {
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             TransitServerResponse serverResponse = new TransitServerResponse(respData);
             mResultCode = serverResponse.getResultCode();
             // This endpoint succeeds with "0000", not "TRANSCARD_CMN_0000". Any other code leaves

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.JsonField;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 public class GetTransitSignatureServerResponse {
     private final String mResultCode;
@@ -16,7 +16,7 @@ public class GetTransitSignatureServerResponse {
     public GetTransitSignatureServerResponse(String respData) {
         mSignatureList.clear();
         try {
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             Type collectionType = new TypeToken<Data>(){}.getType();
             TransitServerResponse serverResponse = new TransitServerResponse(respData);
 

@@ -40,7 +40,7 @@ import unnamed.CommonProgressDialog;
 import unnamed.DeviceSupportUtils;
 import unnamed.ErrorMapper;
 import unnamed.LocalBroadcastHelper;
-import unnamed.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import unnamed.TaskRunner;
 import unnamed.TransitBalanceReminderFragment;
 import unnamed.TransitCardDetailFragment;
@@ -80,7 +80,7 @@ public class TransitInfoActivity extends BaseActivity {
 
         // An activity-result launcher has to be registered before the activity is started, so this
         // cannot move to onResume.
-        resultLauncher = registerForActivityResult(new StartActivityForResultContract(), this::handleActivityResult);
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::handleActivityResult);
 
         ActivityUtils.setUnlockScreen(this);
         registerTransitReceiver();

@@ -34,7 +34,7 @@ import com.samsung.android.samsungpay.gear.china.ui.transitcard.onlinepayment.Tr
 import java.util.List;
 
 import unnamed.ActivityUtils;
-import unnamed.GlideRequest;
+import com.bumptech.glide.RequestBuilder;
 import unnamed.PhoneNumberAdapter;
 import unnamed.PriceAdapter;
 import unnamed.ResourceUtils;
@@ -210,7 +210,7 @@ public class TransitCardIssueFragment extends TransitCardDetailFragment implemen
     public final void initCardArtView(View cardView) {
         ImageView cardArtImageView = cardView.findViewById(R.id.transit_card_art_image);
         // The default card drawable is used while the URL loads or if it fails.
-        GlideRequest request = (GlideRequest) Glide.with(activity).load(model.getTransitCard().getImageUrl()).U(R.drawable.default_card_cn);
+        RequestBuilder request = (RequestBuilder) Glide.with(activity).load(model.getTransitCard().getImageUrl()).placeholder(R.drawable.default_card_cn);
         request.into(cardArtImageView);
         addCardArtView(cardView);
         setCardWholeView(false);

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ServerError;
 import unnamed.ActivityUtils;
-import unnamed.GlideRequest;
+import com.bumptech.glide.RequestBuilder;
 import unnamed.ResourceUtils;
 import unnamed.TransitCardUtils;
 import unnamed.WpLogger;
@@ -325,10 +325,10 @@ public class TransitCardProcessFragment extends TransitIssueBaseFragment impleme
         if (null != card) {
             cardTitle.setText(card.getCardName());
 
-            ((GlideRequest) com.bumptech.glide.a.u(activity)
-                    .p(card.getImageUrl())
-                    .U(R.drawable.default_card_cn))
-                    .t0(imageView);
+            ((RequestBuilder) com.bumptech.glide.Glide.with(activity)
+                    .load(card.getImageUrl())
+                    .placeholder(R.drawable.default_card_cn))
+                    .into(imageView);
         }
         attachCardView(cardArt);
     }

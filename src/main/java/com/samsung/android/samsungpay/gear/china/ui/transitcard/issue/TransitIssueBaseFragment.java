@@ -11,7 +11,7 @@ import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitOrder;
 
 import unnamed.ActivityUtils;
 import unnamed.PayResult;
-import unnamed.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import unnamed.TaskRunner;
 import unnamed.TransitCardViewModel2;
 import unnamed.WpLogger;
@@ -71,7 +71,7 @@ public abstract class TransitIssueBaseFragment extends Fragment {
         model = activity.getModel();
         // AndroidX requires result callbacks to be registered before the fragment is started,
         // hence in onCreate.
-        activityResultLauncher = registerForActivityResult(new StartActivityForResultContract(),
+        activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> onPayResult(result));
     }
 

@@ -25,7 +25,7 @@ import unnamed.TransitCardListAdapter;
 import unnamed.WpLogger;
 import unnamed.TransitCardUtils;
 import unnamed.ResourceUtils;
-import unnamed.GlideRequest;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Screen listing transit cards to add: cards that can be moved in come first, then cards that can
@@ -97,10 +97,10 @@ public class TransitSupportFragment extends TransitIssueBaseFragment {
                     .setText(TransitCardUtils.formatBalance(transferCard.getBalance(), true));
 
             ImageView cardImage = contentView.findViewById(R.id.transit_card_download_image);
-            ((GlideRequest) com.bumptech.glide.a.u(this.activity)
-                    .p(transferCard.getImageUrl())
-                    .U(R.drawable.default_card_cn))
-                    .t0(cardImage);
+            ((RequestBuilder) com.bumptech.glide.Glide.with(this.activity)
+                    .load(transferCard.getImageUrl())
+                    .placeholder(R.drawable.default_card_cn))
+                    .into(cardImage);
 
             TextView modelTv = contentView.findViewById(R.id.transit_card_download_model);
             // The model line is hidden when the card has no transfer model.

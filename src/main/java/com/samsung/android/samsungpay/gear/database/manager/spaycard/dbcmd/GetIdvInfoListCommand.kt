@@ -3,6 +3,7 @@ package com.samsung.android.samsungpay.gear.database.manager.spaycard.dbcmd
 import com.samsung.android.samsungpay.gear.database.manager.SpayDBManager
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.IdvInfoGetHelper
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO
+import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.IdvInfoVO
 import com.samsung.android.samsungpay.gear.database.manager.spaycard.ISpayCardDBCommand
 import com.samsung.android.samsungpay.gear.database.manager.spaycard.SpayCardVariableHolder
 
@@ -24,7 +25,7 @@ class GetIdvInfoListCommand: ISpayCardDBCommand {
         val cardInfoVO = objects[0] as? CardInfoVO ?: return false
 
         // The element type is not checked at runtime, so any ArrayList passes this cast.
-        var idvInfoList = objects[1] as? ArrayList<CardInfoVO> ?: return false
+        var idvInfoList = objects[1] as? ArrayList<IdvInfoVO> ?: return false
 
         val result = SpayDBManager.getInstance().execute(IdvInfoGetHelper(cardInfoVO, idvInfoList))
 

@@ -43,7 +43,7 @@ class InsertCardCommand : ISpayCardDBCommand {
             // Every stored card joins the raw list. Only cards for which
             // isValidResultCode(cardType) is false also enter the sorted display list and trigger
             // broadcast 801.
-            if (!SpayCardManagerInternal.isValidResultCode(card.cardType)) {
+            if (!SpayCardManagerInternal.isValidResultCode(card.cardState)) {
                 holder.cardInfoList.add(card)
                 SpayCardManagerInternal.sortCardInfoList(holder.cardInfoList)
                 SpayCardManagerInternal.scheduleBroadcast(card.cardId, 801, null)

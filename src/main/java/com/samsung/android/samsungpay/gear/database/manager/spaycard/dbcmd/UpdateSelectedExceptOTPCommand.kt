@@ -31,7 +31,7 @@ class UpdateSelectedExceptOTPCommand : ISpayCardDBCommand {
         val manager = objects[2] as SpayCardManagerImpl
 
         val targetCardInfoVO = manager.getCardInfoFromRawList(cardId) ?: return false
-        val command = CardInfoUpdateHelper(cardId).selectedExceptOTP(value)
+        val command = CardInfoUpdateHelper(cardId).setIdvSelectedExceptOtp(value)
         // The cached isSelected changes only when execute reports result code 2, so a failed write
         // leaves the cache as it was and returns false.
         if (SpayDBManager.getInstance()

@@ -33,7 +33,7 @@ class UpdateStoreSignatureCommand : ISpayCardDBCommand {
         val manager = objects[2] as SpayCardManagerImpl
 
         val targetCardInfoVO = manager.getCardInfoFromRawList(cardId) ?: return false
-        val command = CardInfoUpdateHelper(cardId).slotN1(value)
+        val command = CardInfoUpdateHelper(cardId).setStoreSignature(value)
         // Only result code 2 updates cardOrder; any other code keeps the cache unchanged and
         // returns false.
         if (SpayDBManager.getInstance()

@@ -8,7 +8,7 @@ import com.samsung.android.samsungpay.gear.common.provider.WearableProviderManag
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.ProvisionTokenResultApp;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.command.listener.BaseSimpleListener;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.manager.PaymentOperationDbUpdater;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.manager.PaymentOperationDbUpdaterUtil;
@@ -38,13 +38,13 @@ class AcceptTncCommand extends GlobalBaseCommand {
     public PushEventNotifier pushNotifier = PushEventNotifier.getInstance();
 
     @Override
-    public boolean isSupported(PaymentOperationStatus$EStatus status) {
+    public boolean isSupported(PaymentOperationStatus.EStatus status) {
         return true;
     }
 
     @Override
-    public PaymentOperationStatus$EStatus getStatus() {
-        return PaymentOperationStatus$EStatus.ACCEPT_TNC;
+    public PaymentOperationStatus.EStatus getStatus() {
+        return PaymentOperationStatus.EStatus.ACCEPT_TNC;
     }
 
     /**

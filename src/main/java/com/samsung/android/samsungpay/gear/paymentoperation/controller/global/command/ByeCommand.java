@@ -1,7 +1,7 @@
 package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.command;
 
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtResultCode;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.AsyncApiListener;
 
@@ -17,13 +17,13 @@ class ByeCommand extends GlobalBaseCommand {
     public AsyncApiListener listener;
 
     @Override
-    public boolean isSupported(PaymentOperationStatus$EStatus status) {
+    public boolean isSupported(PaymentOperationStatus.EStatus status) {
         return !WalletSupportManager.getInstance().isWalletSupported(MediatorHolder.getApplicationContext2());
     }
 
     @Override
-    public PaymentOperationStatus$EStatus getStatus() {
-        return PaymentOperationStatus$EStatus.BYE;
+    public PaymentOperationStatus.EStatus getStatus() {
+        return PaymentOperationStatus.EStatus.BYE;
     }
 
     @Override

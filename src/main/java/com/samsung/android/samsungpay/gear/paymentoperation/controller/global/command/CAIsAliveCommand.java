@@ -1,6 +1,6 @@
 package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.command;
 
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtResultCode;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.AsyncApiListener;
 
@@ -14,13 +14,13 @@ class CAIsAliveCommand extends GlobalBaseCommand {
     public AsyncApiListener listener;
 
     @Override
-    public boolean isSupported(PaymentOperationStatus$EStatus status) {
+    public boolean isSupported(PaymentOperationStatus.EStatus status) {
         return true;
     }
 
     @Override
-    public PaymentOperationStatus$EStatus getStatus() {
-        return PaymentOperationStatus$EStatus.CA_IS_ALIVE;
+    public PaymentOperationStatus.EStatus getStatus() {
+        return PaymentOperationStatus.EStatus.CA_IS_ALIVE;
     }
 
     @Override

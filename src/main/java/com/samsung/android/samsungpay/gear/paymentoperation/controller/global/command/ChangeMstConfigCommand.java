@@ -1,6 +1,6 @@
 package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.command;
 
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtResultCode;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.AsyncApiListener;
 
@@ -16,13 +16,13 @@ class ChangeMstConfigCommand extends GlobalBaseCommand {
     public String configValue;
 
     @Override
-    public boolean isSupported(PaymentOperationStatus$EStatus status) {
+    public boolean isSupported(PaymentOperationStatus.EStatus status) {
         return true;
     }
 
     @Override
-    public PaymentOperationStatus$EStatus getStatus() {
-        return PaymentOperationStatus$EStatus.ACC_CHANGE_MST_CONFIG;
+    public PaymentOperationStatus.EStatus getStatus() {
+        return PaymentOperationStatus.EStatus.ACC_CHANGE_MST_CONFIG;
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.command;
 
 import com.samsung.android.samsungpay.gear.common.provider.LockInfoProvider;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtResultCode;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.AsyncApiListener;
 
@@ -16,13 +16,13 @@ public class CheckPrivateLockCommand extends GlobalBaseCommand {
     public AsyncApiListener listener;
 
     @Override
-    public boolean isSupported(PaymentOperationStatus$EStatus status) {
+    public boolean isSupported(PaymentOperationStatus.EStatus status) {
         return true;
     }
 
     @Override
-    public PaymentOperationStatus$EStatus getStatus() {
-        return PaymentOperationStatus$EStatus.CHECK_PRIVATE_LOCK;
+    public PaymentOperationStatus.EStatus getStatus() {
+        return PaymentOperationStatus.EStatus.CHECK_PRIVATE_LOCK;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class CheckPrivateLockCommand extends GlobalBaseCommand {
         @Override
         public void onFailure(String result, ErrorCode2 errorCode) {
             // The same errorCode fills both error positions, with 0 and an empty message.
-            CheckPrivateLockCommand.this.sendResultResponse(PaymentOperationStatus$EResult.FAILED, 0, errorCode, errorCode, "", ResponseType.RESPONSE_TYPE_CURRENT_THREAD);
+            CheckPrivateLockCommand.this.sendResultResponse(PaymentOperationStatus.EResult.FAILED, 0, errorCode, errorCode, "", ResponseType.RESPONSE_TYPE_CURRENT_THREAD);
         }
 
         @Override

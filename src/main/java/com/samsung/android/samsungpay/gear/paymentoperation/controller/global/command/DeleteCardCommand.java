@@ -2,7 +2,7 @@ package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.c
 
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.manager.PaymentOperationDbUpdater;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtResultCode;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtTokenStatus;
@@ -25,13 +25,13 @@ class DeleteCardCommand extends GlobalBaseCommand implements DeleteCardListener 
     public String cardId;
 
     @Override
-    public boolean isSupported(PaymentOperationStatus$EStatus status) {
+    public boolean isSupported(PaymentOperationStatus.EStatus status) {
         return true;
     }
 
     @Override
-    public PaymentOperationStatus$EStatus getStatus() {
-        return PaymentOperationStatus$EStatus.DELETE_CARD;
+    public PaymentOperationStatus.EStatus getStatus() {
+        return PaymentOperationStatus.EStatus.DELETE_CARD;
     }
 
     @Override

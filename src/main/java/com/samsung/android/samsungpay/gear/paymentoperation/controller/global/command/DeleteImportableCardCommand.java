@@ -1,7 +1,7 @@
 package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.command;
 
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtResultCode;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.AsyncApiListener;
 
@@ -20,12 +20,12 @@ class DeleteImportableCardCommand extends GlobalBaseCommand {
     public AsyncApiListener listener;
 
     @Override
-    public PaymentOperationStatus$EStatus getStatus() {
-        return PaymentOperationStatus$EStatus.DELETE_IMPORTABLE_CARDS;
+    public PaymentOperationStatus.EStatus getStatus() {
+        return PaymentOperationStatus.EStatus.DELETE_IMPORTABLE_CARDS;
     }
 
     @Override
-    public boolean supportsStatus(PaymentOperationStatus$EStatus statusToCompare) {
+    public boolean supportsStatus(PaymentOperationStatus.EStatus statusToCompare) {
         return true;
     }
 

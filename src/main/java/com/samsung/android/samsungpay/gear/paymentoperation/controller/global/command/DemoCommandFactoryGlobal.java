@@ -2,7 +2,7 @@ package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.c
 
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.CommandFactory;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.OperationObject;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 
 /**
  * Factory for demo builds. It replaces only SET_JWT_TOKEN with a demo command and passes every
@@ -16,8 +16,8 @@ public class DemoCommandFactoryGlobal implements CommandFactory {
     }
 
     @Override
-    public OperationObject createCommand(PaymentOperationStatus$EStatus status, Object statusData) {
-        if (status == PaymentOperationStatus$EStatus.SET_JWT_TOKEN) {
+    public OperationObject createCommand(PaymentOperationStatus.EStatus status, Object statusData) {
+        if (status == PaymentOperationStatus.EStatus.SET_JWT_TOKEN) {
             return new DemoSetJwtTokenCommand();
         }
 

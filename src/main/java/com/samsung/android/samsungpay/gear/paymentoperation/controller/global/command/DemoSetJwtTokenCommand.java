@@ -1,6 +1,6 @@
 package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.command;
 
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 
 import unnamed.ErrorCode2;
 
@@ -28,7 +28,7 @@ public class DemoSetJwtTokenCommand extends GlobalBaseCommand {
     }
 
     @Override
-    public boolean supportsStatus(PaymentOperationStatus$EStatus statusToCompare) {
+    public boolean supportsStatus(PaymentOperationStatus.EStatus statusToCompare) {
         return this.delegate.supportsStatus(statusToCompare);
     }
 
@@ -38,7 +38,7 @@ public class DemoSetJwtTokenCommand extends GlobalBaseCommand {
     }
 
     @Override
-    public PaymentOperationStatus$EStatus getStatus() {
+    public PaymentOperationStatus.EStatus getStatus() {
         return this.delegate.getStatus();
     }
 }

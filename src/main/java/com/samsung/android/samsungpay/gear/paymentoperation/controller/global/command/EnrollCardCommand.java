@@ -3,7 +3,7 @@ package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.c
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.BillingInfoApp;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.EnrollCardInfoApp;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.EnrollCardResultApp;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.manager.PaymentOperationDbUpdater;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtResultCode;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.EnrollCardListener;
@@ -35,12 +35,12 @@ class EnrollCardCommand extends GlobalBaseCommand {
     }
 
     @Override
-    public PaymentOperationStatus$EStatus getStatus() {
-        return PaymentOperationStatus$EStatus.ENROLL_CARD;
+    public PaymentOperationStatus.EStatus getStatus() {
+        return PaymentOperationStatus.EStatus.ENROLL_CARD;
     }
 
     @Override
-    public boolean supportsStatus(PaymentOperationStatus$EStatus statusToCompare) {
+    public boolean supportsStatus(PaymentOperationStatus.EStatus statusToCompare) {
         return true;
     }
 

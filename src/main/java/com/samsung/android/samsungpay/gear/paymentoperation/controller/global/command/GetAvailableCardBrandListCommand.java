@@ -1,7 +1,7 @@
 package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.command;
 
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtResultCode;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.GetAvailableCardBrandListListener;
 
@@ -23,8 +23,8 @@ public class GetAvailableCardBrandListCommand extends GlobalBaseCommand {
     }
 
     @Override
-    public PaymentOperationStatus$EStatus getStatus() {
-        return PaymentOperationStatus$EStatus.GET_AVAILABLE_CARD_BRAND_LIST;
+    public PaymentOperationStatus.EStatus getStatus() {
+        return PaymentOperationStatus.EStatus.GET_AVAILABLE_CARD_BRAND_LIST;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class GetAvailableCardBrandListCommand extends GlobalBaseCommand {
      * Returns false for every status, while the other commands shown here return true.
      */
     @Override
-    public boolean supportsStatus(PaymentOperationStatus$EStatus statusToCompare) {
+    public boolean supportsStatus(PaymentOperationStatus.EStatus statusToCompare) {
         return false;
     }
 
@@ -83,7 +83,7 @@ public class GetAvailableCardBrandListCommand extends GlobalBaseCommand {
 
             // Non-common errors are reported as FAILED with the error code in both code slots and
             // an empty string where other commands pass a token.
-            sendResult(PaymentOperationStatus$EResult.FAILED, 0, errorCode, errorCode, "", ResponseType.RESPONSE_TYPE_CURRENT_THREAD);
+            sendResult(PaymentOperationStatus.EResult.FAILED, 0, errorCode, errorCode, "", ResponseType.RESPONSE_TYPE_CURRENT_THREAD);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.command;
 
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.BmsStatusApp;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.GetBmsStatusListener;
 
 import unnamed.ErrorCode2;
@@ -20,12 +20,12 @@ class GetBmsStatusCommand extends GlobalBaseCommand {
     }
 
     @Override
-    public PaymentOperationStatus$EStatus getStatus() {
-        return PaymentOperationStatus$EStatus.GET_BMS_STATUS;
+    public PaymentOperationStatus.EStatus getStatus() {
+        return PaymentOperationStatus.EStatus.GET_BMS_STATUS;
     }
 
     @Override
-    public boolean supportsStatus(PaymentOperationStatus$EStatus statusToCompare) {
+    public boolean supportsStatus(PaymentOperationStatus.EStatus statusToCompare) {
         return true;
     }
 

@@ -1,7 +1,7 @@
 package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.command;
 
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.CardAttributesApp;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.GetCardAttributeListener;
 
 import unnamed.ErrorCode2;
@@ -43,7 +43,7 @@ class GetCardAttributeListenerImpl implements GetCardAttributeListener {
             token = attrData.getToken();
         }
 
-        this.command.sendResult(PaymentOperationStatus$EResult.FAILED,
+        this.command.sendResult(PaymentOperationStatus.EResult.FAILED,
                             0,
                             errorCode,
                             errorCode,

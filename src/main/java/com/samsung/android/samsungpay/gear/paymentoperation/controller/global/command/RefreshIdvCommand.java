@@ -1,7 +1,7 @@
 package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.command;
 
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.IdvInfoVO;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.manager.PaymentOperationDbUpdater;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtIdvMethod;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtResultCode;
@@ -49,13 +49,13 @@ class RefreshIdvCommand extends GlobalBaseCommand {
     }
 
     @Override
-    public boolean checkStatus(PaymentOperationStatus$EStatus status) {
+    public boolean checkStatus(PaymentOperationStatus.EStatus status) {
         return true;
     }
 
     @Override
-    public PaymentOperationStatus$EStatus getStatus() {
-        return PaymentOperationStatus$EStatus.REFRESH_IDV;
+    public PaymentOperationStatus.EStatus getStatus() {
+        return PaymentOperationStatus.EStatus.REFRESH_IDV;
     }
 
     public class RefreshIdvListenerImpl implements RefreshIdvListener {

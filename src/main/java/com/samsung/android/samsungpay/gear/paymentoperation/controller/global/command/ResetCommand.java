@@ -1,7 +1,7 @@
 package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.command;
 
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtResultCode;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.AsyncApiListener;
 
@@ -47,18 +47,18 @@ class ResetCommand extends GlobalBaseCommand {
      * slots.
      */
     public final void fail(int confirmResultCode, ErrorCode errorCode) {
-        sendResponse(PaymentOperationStatus$EResult.FAILED, confirmResultCode, errorCode, errorCode,
+        sendResponse(PaymentOperationStatus.EResult.FAILED, confirmResultCode, errorCode, errorCode,
                 ResponseType.RESPONSE_TYPE_CURRENT_THREAD);
     }
 
     @Override
-    public boolean checkStatus(PaymentOperationStatus$EStatus status) {
+    public boolean checkStatus(PaymentOperationStatus.EStatus status) {
         return true;
     }
 
     @Override
-    public PaymentOperationStatus$EStatus getStatus() {
-        return PaymentOperationStatus$EStatus.RESET_PAYMENT_FRAMEWORK;
+    public PaymentOperationStatus.EStatus getStatus() {
+        return PaymentOperationStatus.EStatus.RESET_PAYMENT_FRAMEWORK;
     }
 
     public class ResetListener implements AsyncApiListener {

@@ -1,6 +1,6 @@
 package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.command;
 
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtResultCode;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.SetDefaultPayAppListener;
 
@@ -27,13 +27,13 @@ public class SetDefaultPayAppCommand extends GlobalBaseCommand {
     }
 
     @Override
-    public boolean checkStatus(PaymentOperationStatus$EStatus status) {
+    public boolean checkStatus(PaymentOperationStatus.EStatus status) {
         return true;
     }
 
     @Override
-    public PaymentOperationStatus$EStatus getStatus() {
-        return PaymentOperationStatus$EStatus.SET_DEFAULT_PAY_APP;
+    public PaymentOperationStatus.EStatus getStatus() {
+        return PaymentOperationStatus.EStatus.SET_DEFAULT_PAY_APP;
     }
 
     public class SetDefaultPayAppListenerImpl implements SetDefaultPayAppListener {

@@ -1,7 +1,7 @@
 package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.command;
 
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.Manager.JwtRefreshManager;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 
 import unnamed.ErrorCode;
 import unnamed.Logger;
@@ -49,7 +49,7 @@ class SetJwtTokenCommand extends GlobalBaseCommand {
     }
 
     @Override
-    public boolean checkStatus(PaymentOperationStatus$EStatus status) {
+    public boolean checkStatus(PaymentOperationStatus.EStatus status) {
         // Returns false here while isImmediate returns true. The other commands shown return true.
         return false;
     }
@@ -60,7 +60,7 @@ class SetJwtTokenCommand extends GlobalBaseCommand {
     }
 
     @Override
-    public PaymentOperationStatus$EStatus getStatus() {
-        return PaymentOperationStatus$EStatus.SET_JWT_TOKEN;
+    public PaymentOperationStatus.EStatus getStatus() {
+        return PaymentOperationStatus.EStatus.SET_JWT_TOKEN;
     }
 }

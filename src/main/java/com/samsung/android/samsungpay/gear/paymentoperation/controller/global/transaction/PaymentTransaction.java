@@ -7,7 +7,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.Bill
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.EnrollCardInfoApp;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.EnrollCardInfoSDK;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.VerifyIdvInfoApp;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtResultCode;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.AsyncApiListener;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.AsyncWearableApiListener;
@@ -99,7 +99,7 @@ public interface PaymentTransaction {
      * obj is an untyped Object, so the signature gives no compile-time check that its type suits
      * the given status.
      */
-    PtResultCode updateOperationStatus(PaymentOperationStatus$EStatus paymentOperationStatus$EStatus, Object obj, BaseListener baseListener);
+    PtResultCode updateOperationStatus(PaymentOperationStatus.EStatus paymentOperationStatus$EStatus, Object obj, BaseListener baseListener);
     PtResultCode verifyIdv(String cardId, VerifyIdvInfoApp verifyIdvInfoApp, VerifyIdvApiListener verifyIdvApiListener);
     PtResultCode verifyServiceState(AsyncApiListener asyncApiListener);
     PtResultCode clearCardData(AsyncApiListener asyncApiListener);

@@ -18,7 +18,7 @@ import unnamed.Intrinsics;
 import unnamed.LogUtil;
 import unnamed.PropertyDataDao;
 import unnamed.Room;
-import unnamed.RoomDatabase;
+import androidx.room.RoomDatabase;
 import unnamed.SupportFactory;
 import unnamed.Unit;
 

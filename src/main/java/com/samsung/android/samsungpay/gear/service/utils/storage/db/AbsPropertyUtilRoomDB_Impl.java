@@ -13,7 +13,7 @@ import unnamed.DatabaseConfiguration;
 import unnamed.Migration;
 import unnamed.PropertyDataDao;
 import unnamed.PropertyDataDao_Impl;
-import unnamed.RoomDatabase;
+import androidx.room.RoomDatabase;
 import unnamed.RoomOpenHelper;
 import unnamed.SupportSQLiteDatabase;
 import unnamed.SupportSQLiteOpenHelper;

@@ -7,7 +7,7 @@ import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.util.CountryISOSelector;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.BillingInfoApp;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationActivity;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationController;
 import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.RegCardInfoMvpView;
@@ -149,7 +149,7 @@ public class RegCardInfoPayment {
         } else {
             data.setCardNumber(cardNumber);
         }
-        RegistrationController.getInstance().requestOperation(PaymentOperationStatus$EStatus.GET_CARD_ATTRIBUTE, data.getCardNumber());
+        RegistrationController.getInstance().requestOperation(PaymentOperationStatus.EStatus.GET_CARD_ATTRIBUTE, data.getCardNumber());
         viewMvp.getAdapter().showProgress(true);
         RegistrationController.setStaticFlag(false);
     }
@@ -159,7 +159,7 @@ public class RegCardInfoPayment {
      */
     public void requestCardAttributeOcr(RegCardInfoMvpView viewMvp, String cardNumber) {
         Logger2.logInfo(TAG, "getCardAttribute() OCR");
-        RegistrationController.getInstance().requestOperation(PaymentOperationStatus$EStatus.GET_CARD_ATTRIBUTE, cardNumber);
+        RegistrationController.getInstance().requestOperation(PaymentOperationStatus.EStatus.GET_CARD_ATTRIBUTE, cardNumber);
         viewMvp.getAdapter().showProgress(true);
     }
 
@@ -174,7 +174,7 @@ public class RegCardInfoPayment {
         } else {
             RegistrationController.getInstance().getEnrollCardInfo().setZipCode(viewMvp.getAdapter().getZipCode());
             RegistrationController.getInstance().setBillingInfo(null);
-            RegistrationController.getInstance().requestOperation(PaymentOperationStatus$EStatus.ENROLL_CARD, null);
+            RegistrationController.getInstance().requestOperation(PaymentOperationStatus.EStatus.ENROLL_CARD, null);
         }
     }
 
@@ -191,7 +191,7 @@ public class RegCardInfoPayment {
         bInfo.setZipCode(data.getZipCode());
         bInfo.setCountryCode(CountryISOSelector.getCurrentCountry().getCountryCode());
         manager.setBillingInfo(bInfo);
-        RegistrationController.getInstance().requestOperation(PaymentOperationStatus$EStatus.ENROLL_CARD_REF, null);
+        RegistrationController.getInstance().requestOperation(PaymentOperationStatus.EStatus.ENROLL_CARD_REF, null);
     }
 
     public void runPaymentOperation(String cardNumberString, PaymentOperation.ResultListener listener) {

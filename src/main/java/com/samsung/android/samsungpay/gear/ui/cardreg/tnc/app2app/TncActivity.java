@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import unnamed.ActionBarHelper;
-import unnamed.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import unnamed.RegisterTncBinding;
 import unnamed.ServiceFactory;
 import unnamed.SpayCommonUtils;

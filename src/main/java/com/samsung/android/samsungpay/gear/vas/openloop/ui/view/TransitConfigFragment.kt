@@ -19,11 +19,11 @@ import unnamed.AndroidSchedulers
 import unnamed.BluetoothHelper
 import unnamed.CompositeDisposable
 import unnamed.CreatorViewModelFactory
-import unnamed.DataBindingUtil
+import androidx.databinding.DataBindingUtil
 import unnamed.EnrollmentStore
 import unnamed.LocalBroadcaster
 import unnamed.Logger2
-import unnamed.ProgressDialogHelper
+import unnamed.ProgressDialog2
 import unnamed.Schedulers
 import unnamed.TransitCardAdapter
 import unnamed.TransitViewModel
@@ -58,7 +58,7 @@ class TransitConfigFragment : Fragment() {
     private lateinit var dataBinding: ViewDataBindingBase
     private var localReceiver: BroadcastReceiver? = null
     private var toast: Toast? = null
-    private var progressDialog: ProgressDialogHelper? = null
+    private var progressDialog: ProgressDialog2? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -71,7 +71,7 @@ class TransitConfigFragment : Fragment() {
             container,
             false
         ) as ViewDataBindingBase
-        progressDialog = ProgressDialogHelper(activity, R.style.Common_ProgressDialog)
+        progressDialog = ProgressDialog2(activity, R.style.Common_ProgressDialog)
         requireActivity().onBackPressedDispatcher.addCallback(this) {
             Logger2.logAsVerbose(
                 TAG_TRANSIT_CONFIG_FRAGMENT,

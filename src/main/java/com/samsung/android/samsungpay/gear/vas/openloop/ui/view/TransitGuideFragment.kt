@@ -19,7 +19,7 @@ import unnamed.BtConnectionChecker
 import unnamed.CardInfo
 import unnamed.CompositeDisposable3
 import unnamed.CreatorViewModelFactory
-import unnamed.BindingInflater
+import androidx.databinding.DataBindingUtil as BindingInflater
 import unnamed.DialogBuilder
 import unnamed.LocalBroadcastHelper
 import unnamed.NavigationArgs

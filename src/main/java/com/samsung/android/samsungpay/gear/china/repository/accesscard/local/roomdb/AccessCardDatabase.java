@@ -8,7 +8,7 @@ import unnamed.AccessCardDao;
 import unnamed.Logger2;
 import unnamed.Migration;
 import unnamed.Room;
-import unnamed.RoomDatabase;
+import androidx.room.RoomDatabase;
 import unnamed.SupportSQLiteDatabase;
 import unnamed.p30;
 

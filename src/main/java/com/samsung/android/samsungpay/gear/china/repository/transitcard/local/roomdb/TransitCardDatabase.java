@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import unnamed.Logger2;
 import unnamed.Migration;
 import unnamed.Room;
-import unnamed.RoomDatabase;
+import androidx.room.RoomDatabase;
 import unnamed.SupportSQLiteDatabase;
 import unnamed.TransitCardDao;
 

@@ -16,8 +16,8 @@ import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardI
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 import com.samsung.android.samsungpay.gear.moduleinterface.IFSendCommands;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.command.PushEventNotifier;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.manager.PaymentOperationDbUpdater;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.manager.PaymentOperationDbUpdaterController;
@@ -27,8 +27,8 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.wrapper.S
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationActivity;
 
 import unnamed.FeatureFlags;
-import unnamed.NotificationCompat;
-import unnamed.NotificationManagerCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import unnamed.SharedPrefsManager;
 import unnamed.CommandQueueListener;
 import unnamed.ServiceLocator2;
@@ -128,18 +128,18 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
             WpLogger.verbose(TAG, "disposed card name is:" + cardName);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, AppSession.getInstance().getNotificationChannelId());
-        builder.h(ResourceUtils.getColor(context, R.color.winset_primary_color_normal));
-        builder.v(R.drawable.app_ic_logo);
-        builder.n("watchpay_group");
-        builder.o(true);
-        builder.f(true);
-        builder.r(true);
-        builder.l(8);
-        builder.k(cardName);
-        builder.j(context.getResources().getString(R.string.card_detail_delete_toast));
+        builder.setColor(ResourceUtils.getColor(context, R.color.winset_primary_color_normal));
+        builder.setSmallIcon(R.drawable.app_ic_logo);
+        builder.setGroup("watchpay_group");
+        builder.setGroupSummary(true);
+        builder.setAutoCancel(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setDefaults(8);
+        builder.setContentTitle(cardName);
+        builder.setContentText(context.getResources().getString(R.string.card_detail_delete_toast));
         // A fixed notification id of 0 means each dispose notification replaces the previous one
         // that is still shown.
-        NotificationManagerCompat.from(context).notify(0, builder.b());
+        NotificationManagerCompat.from(context).notify(0, builder.build());
     }
 
     public final void handleCardListInfo(SafeJsonObject data) {
@@ -636,12 +636,12 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
                 // result does not affect this notification.
                 PaymentOperation.getInstance().syncCardInfo(card.cardId, -1L, -1, new PaymentOperation.ResultListener() {
                     @Override
-                    public void onFail(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status,
+                    public void onFail(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status,
                             int subStatus, RequestState state) {
                     }
 
                     @Override
-                    public void onSuccess(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status,
+                    public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status,
                             int subStatus, RequestState state) {
                     }
                 });

@@ -10,7 +10,7 @@ import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardI
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 import com.samsung.android.samsungpay.gear.moduleinterface.IFSendCommands;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.PaymentTransaction;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.adapter.card.WearableFunctions;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.AsyncApiListener;
@@ -47,7 +47,6 @@ import unnamed.SafeJsonObject;
 import unnamed.TransitHistoryHelper;
 import unnamed.TransitHistoryInfo;
 import unnamed.ValueHolder;
-import unnamed.ValueType;
 import unnamed.WpLogger;
 
 /**
@@ -84,7 +83,7 @@ public class WearableTransactionCallbackFactory {
      * arrives. Statuses without a case here return null, and callers must handle that.
      * CHECK_GEAR_PAYMENT_SUPPORTED never uses the listener.
      */
-    public static IFSendCommands.Callback createCallback(final PaymentTransaction paymentTransaction, final PaymentOperationStatus$EStatus paymentOperationStatus$EStatus, final BaseListener baseListener) {
+    public static IFSendCommands.Callback createCallback(final PaymentTransaction paymentTransaction, final PaymentOperationStatus.EStatus paymentOperationStatus$EStatus, final BaseListener baseListener) {
         switch (paymentOperationStatus$EStatus) {
             case DATA_RESET: {
                 final AsyncApiListener listener = (AsyncApiListener)baseListener;
@@ -249,7 +248,6 @@ public class WearableTransactionCallbackFactory {
                     public void onSuccess(final Object o) {
                         final SafeJsonObject jsonObject = SafeJsonObject.from(o).getJsonObject(MessageKeys.DATA);
                         final String string = jsonObject.getString("enrollment_id");
-                        final ValueType value = ValueHolder.value;
                         // Expiry and details both come from the nested cash_card_info object. Only
                         // enrollment_id is read from DATA itself.
                         final SafeJsonObject jsonObject2 = jsonObject.getJsonObject("cash_card_info");

@@ -16,7 +16,7 @@ import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 import com.samsung.android.samsungpay.gear.moduleinterface.IFSendCommands;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.SelectIdvResponseApp;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.PaymentTransaction;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.adapter.card.WearableFunctions;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtToken;
@@ -48,7 +48,7 @@ import unnamed.IdvDefaults;
 import unnamed.GearPreferences;
 import unnamed.LocalBroadcastHelper;
 import unnamed.MessageKeys;
-import unnamed.NotificationSettings;
+import unnamed.PropertyStore2;
 import unnamed.PsonArray;
 import unnamed.SafeJsonObject;
 import unnamed.StatusCodes;
@@ -69,7 +69,7 @@ class WearableTransactionCallbackFactorySub {
      * @return IFSendCommands에 전달할 콜백 객체
      */
     public static IFSendCommands.Callback createApiCallback(final PaymentTransaction pto,
-                                                            final PaymentOperationStatus$EStatus currentCommand,
+                                                            final PaymentOperationStatus.EStatus currentCommand,
                                                             final BaseListener paymentTransactionApiListener) {
         // Each case casts the listener to the type its command expects. A mismatched listener
         // therefore fails with ClassCastException when the callback is built, not when the
@@ -379,7 +379,7 @@ class WearableTransactionCallbackFactorySub {
     }
 
     /**
-     * {@link PaymentOperationStatus$EStatus#HELLO} 타입의 명령을 전송한 후 결과 데이터 처리를 수행할 이하 명령 실행 콜백을 생성한다.
+     * {@link PaymentOperationStatus.EStatus#HELLO} 타입의 명령을 전송한 후 결과 데이터 처리를 수행할 이하 명령 실행 콜백을 생성한다.
      *
      * @param pto      이하 명령 전송 콜백을 생성할 때 결과 데이터를 전달할 이하 명령 실행 객체
      * @param currentCommand 이하 명령 전송 콜백을 생성할 때 사용할 명령 코드
@@ -387,11 +387,11 @@ class WearableTransactionCallbackFactorySub {
      * @return IFSendCommands에 전달할 콜백 객체
      */
     public static IFSendCommands.Callback createHelloCallback(final PaymentTransaction pto,
-                                                              final PaymentOperationStatus$EStatus currentCommand,
+                                                              final PaymentOperationStatus.EStatus currentCommand,
                                                               final BaseListener paymentTransactionApiListener) {
         // Only HELLO gets a callback, and every other command yields null. The listener must be an
         // AsyncApiListener, or the cast throws when the callback is created.
-        if (currentCommand == PaymentOperationStatus$EStatus.HELLO) {
+        if (currentCommand == PaymentOperationStatus.EStatus.HELLO) {
             final AsyncApiListener tokenBasedApiListener = (AsyncApiListener) paymentTransactionApiListener;
 
             return new IFSendCommands.Callback("WearableTransactionCallbackFactorySub") {
@@ -437,7 +437,7 @@ class WearableTransactionCallbackFactorySub {
                                                          int dataResetPending,
                                                          boolean bIsReset,
                                                          boolean bIsDidNull) {
-                    String companionUpdateTimeStamp = NotificationSettings.getInstance().getCardListUpdateTimeStamp();
+                    String companionUpdateTimeStamp = PropertyStore2.getInstance().getCardListUpdateTimeStamp();
                     WpLogger.logInfo("WearableTransactionCallbackFactorySub", "[PO <<< RESP] time comp - gear : " + deviceUpdateTimeStamp
                             + " / companion : " + companionUpdateTimeStamp);
                     // The account and card list checks run only when the gear reports no reset
@@ -496,7 +496,7 @@ class WearableTransactionCallbackFactorySub {
                         return;
                     }
 
-                    String _localWearableDid = NotificationSettings.getInstance().getWearableDeviceId();
+                    String _localWearableDid = PropertyStore2.getInstance().getWearableDeviceId();
                     String didR = resData.getString(MessageKeys.ID);
                     boolean bIsDidNull = false;
 
@@ -504,7 +504,7 @@ class WearableTransactionCallbackFactorySub {
                     if (TextUtils.isEmpty(_localWearableDid) || _localWearableDid.equals(didR)) {
                         // The current peer id is saved as valid only when it is non-empty.
                         if (!TextUtils.isEmpty(WearableProviderManager.getInstance().getId())) {
-                            NotificationSettings.getInstance().setValidPeerId(WearableProviderManager.getInstance().getId());
+                            PropertyStore2.getInstance().setValidPeerId(WearableProviderManager.getInstance().getId());
                         }
 
                         SafeJsonObject deviceInfoData = resData.getJsonObject(MessageKeys.MSG_DATA);
@@ -544,7 +544,7 @@ class WearableTransactionCallbackFactorySub {
                         WpLogger.logInfo("WearableTransactionCallbackFactorySub",
                                 "[PO <<< RESP] privateLockInfo : " + LockInfoProvider.getInstance().getLockState());
 
-                        int storedDataResetPending = NotificationSettings.getInstance().getDataResetStatus();
+                        int storedDataResetPending = PropertyStore2.getInstance().getDataResetStatus();
                         // Any stored value other than -1, including 0, counts as a reset in
                         // progress. It is cleared to -1 below once no reset cause was reported.
                         boolean bIsReset2 = (storedDataResetPending != -1);
@@ -558,7 +558,7 @@ class WearableTransactionCallbackFactorySub {
                         }
                         if (bIsReset2) {
                             WpLogger.logInfo("WearableTransactionCallbackFactorySub", "[PO <<< RESP] waiting");
-                            NotificationSettings.getInstance().setDataResetStatus(-1);
+                            PropertyStore2.getInstance().setDataResetStatus(-1);
                         }
                         // The error code comes from the MSG_ERROR field of the response, not from
                         // the errorMsg given to onError. When this runs from onError, the branch
@@ -582,7 +582,7 @@ class WearableTransactionCallbackFactorySub {
                                                 ("CHECK_GEAR_PAYMENT_SUPPORTED", extData);
                                 IFSendCommands.getInstance().sendCommand(commandPson,
                                         WearableTransactionCallbackFactory.createCallback(pto,
-                                                PaymentOperationStatus$EStatus.CHECK_GEAR_PAYMENT_SUPPORTED, null));
+                                                PaymentOperationStatus.EStatus.CHECK_GEAR_PAYMENT_SUPPORTED, null));
                                 break;
                             }
                             // An ongoing gear app update skips the success path, and only the app
@@ -607,7 +607,7 @@ class WearableTransactionCallbackFactorySub {
                                 }
 
                                 WpLogger.logInfo("WearableTransactionCallbackFactorySub", "payment mode check : " +
-                                        NotificationSettings.getInstance().getPaymentMode());
+                                        PropertyStore2.getInstance().getPaymentMode());
 
                                 checkCardListTimestamp(accTokenHash, gearTimestamp,
                                         dataResetPending, bIsReset2, bIsDidNull);
@@ -631,7 +631,7 @@ class WearableTransactionCallbackFactorySub {
                         // backup.
                         WpLogger.logInfo("WearableTransactionCallbackFactorySub", "gear send different didR hence return - didL: "
                                 + _localWearableDid + " didR: " + didR);
-                        if (NotificationSettings.getInstance().getStage() < StatusCodes.STATUS_ACTIVE) {
+                        if (PropertyStore2.getInstance().getStage() < StatusCodes.STATUS_ACTIVE) {
                             ResetUtil.clearData(MediatorHolder.getApplicationContext2(), 8,
                                     false, false, ResetUtil.Backup.NONE);
                         }
@@ -705,7 +705,7 @@ class WearableTransactionCallbackFactorySub {
                         // Any stored reset status is cleared before waiting, so the next hello is
                         // not treated as a reset in progress.
                         case GEAR_APP_RESET_IS_ONGOING: {
-                            NotificationSettings.getInstance().setDataResetStatus(-1);
+                            PropertyStore2.getInstance().setDataResetStatus(-1);
                             scheduleResetWait();
                             break;
                         }

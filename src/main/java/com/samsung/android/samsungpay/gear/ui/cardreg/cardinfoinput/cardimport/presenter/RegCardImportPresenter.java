@@ -14,8 +14,8 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOp
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.CardAttributesApp;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.CardTagInfo;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.EnrollCardInfoSDK;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.ui.cardreg.CountryAttribute;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationActivity;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationController;
@@ -26,7 +26,7 @@ import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.data.RegCard
 import unnamed.CardValidator2;
 import unnamed.ErrorCode2;
 import unnamed.JsonParseException;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 import unnamed.Logger2;
 import unnamed.RequestState;
 import unnamed.RestoreCardManager;
@@ -57,7 +57,7 @@ public class RegCardImportPresenter extends AbstractRegCardInfoPresenter {
     public void fetchCardAttributesByBrand() {
         PaymentOperation.ResultListener response = new PaymentOperation.ResultListener() {
             @Override
-            public void onSuccess(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int code, RequestState requestState) {
+            public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int code, RequestState requestState) {
                 Logger2.logInfo("RegCardImportPresenter", "getCardAttributeByBrand onSuccess " + requestState);
                 // The callback can arrive after the activity is gone, so nothing is touched once
                 // the validator rejects it.
@@ -79,7 +79,7 @@ public class RegCardImportPresenter extends AbstractRegCardInfoPresenter {
             }
 
             @Override
-            public void onFail(PaymentOperationStatus$EResult result, PaymentOperationStatus$EStatus status, int code, RequestState requestState) {
+            public void onFail(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int code, RequestState requestState) {
                 Logger2.logWarning("RegCardImportPresenter", "getCardAttributeByBrand onFail " + requestState);
                 if (CardValidator2.isInvalid(activity)) {
                     return;
@@ -176,7 +176,7 @@ public class RegCardImportPresenter extends AbstractRegCardInfoPresenter {
             if (!TextUtils.isEmpty(tags)) {
                 Logger2.logVerbose("RegCardImportPresenter", "Imported tag : " + tags);
                 try {
-                    CardTagInfo tag = new JsonParser().fromJson(tags, CardTagInfo.class);
+                    CardTagInfo tag = new Gson().fromJson(tags, CardTagInfo.class);
                     // A no-CVV tag disables the attributes, which also turns off CVC validation in
                     // RegCardImportValidate.
                     attributesApp.setEnabled(!tag.isNoCvv());
@@ -241,7 +241,7 @@ public class RegCardImportPresenter extends AbstractRegCardInfoPresenter {
         // even if they were changed after initCardAttributes.
         if (!TextUtils.isEmpty(cardTags)) {
             try {
-                CardTagInfo tag = new JsonParser().fromJson(cardTags, CardTagInfo.class);
+                CardTagInfo tag = new Gson().fromJson(cardTags, CardTagInfo.class);
                 cardInfoData.getCardTags().setFullHolderName(tag.needFullHolderName());
                 cardInfoData.getCardTags().setNoCvv(tag.isNoCvv());
                 cardInfoData.getCardTags().setIssuerLogging(tag.needIssuerLogging());

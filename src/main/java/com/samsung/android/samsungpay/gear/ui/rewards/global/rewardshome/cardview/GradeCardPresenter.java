@@ -408,7 +408,7 @@ public class GradeCardPresenter {
     public void requestListingPolicies() {
         RewardsApi2.getInstance().listingPolicies2(new RewardsApi2.MainThreadListener() {
             @Override
-            public void handleSuccess(RewardsApi2.Request2 request, PageInfo pageInfo) {
+            public void handleSuccess(RewardsApi2.Request request, PageInfo pageInfo) {
                 GlobalRewardsNGradeCardView view = viewRef.get();
                 // The response may arrive after the view was detached, and it is dropped in that
                 // case.
@@ -427,7 +427,7 @@ public class GradeCardPresenter {
             }
 
             @Override
-            public void handleFailure(RewardsApi2.Request2 request, PageInfo pageInfo) {
+            public void handleFailure(RewardsApi2.Request request, PageInfo pageInfo) {
                 Logger2.logInfo(TAG, "onFail api: " + request.name() + " codeString: "
                         + pageInfo.getTitle() + " devMessage: " + pageInfo.getUrl());
             }

@@ -7,7 +7,7 @@ import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.IdvInfoVO;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.VerifyIdvInfoApp;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationController;
 import com.samsung.android.samsungpay.gear.ui.cardreg.idv.app2app.controller.App2AppIdvHelperImpl;
 import com.samsung.android.samsungpay.gear.ui.cardreg.idv.app2app.define.ResultCode;
@@ -76,7 +76,7 @@ public class App2AppIdvHelperUS extends App2AppIdvHelperImpl {
         // queued.
         VerifyIdvInfoApp params = new VerifyIdvInfoApp(idvInfo, intent);
         RegistrationController.getInstance()
-                .requestOperation(PaymentOperationStatus$EStatus.VALIDATE_IDV, params);
+                .requestOperation(PaymentOperationStatus.EStatus.VALIDATE_IDV, params);
 
         return ResultCode.RESULT_CODE_SUCCESS;
     }

@@ -50,7 +50,7 @@ public class HomeModuleItemsBaseGlobalRewards extends HomeModuleItemsBase {
     private RewardsApi2.Listener getListener() {
         return new RewardsApi2.MainThreadListener() {
             @Override
-            public void handleSuccess(RewardsApi2.Request2 request, PageInfo pageInfo) {
+            public void handleSuccess(RewardsApi2.Request request, PageInfo pageInfo) {
                 WpLogger.logInfo(LOG_TAG, "onSuccess api: " + request.name() + " resultCode: " + pageInfo.getTitle());
                 switch (request) {
                     case REQUEST_LISTING_POLICIES:
@@ -85,7 +85,7 @@ public class HomeModuleItemsBaseGlobalRewards extends HomeModuleItemsBase {
             }
 
             @Override
-            public void handleFailure(RewardsApi2.Request2 request, PageInfo pageInfo) {
+            public void handleFailure(RewardsApi2.Request request, PageInfo pageInfo) {
                 WpLogger.logInfo(LOG_TAG, "onFail api: " + request.name() + " resultCode: " + pageInfo.getTitle() + " devMessage: " + pageInfo.getUrl());
                 switch (request) {
                     case REQUEST_LISTING_POLICIES:
@@ -138,7 +138,7 @@ public class HomeModuleItemsBaseGlobalRewards extends HomeModuleItemsBase {
                 // requestCheckVersion2 shows the progress dialog and both callbacks hide it.
                 this.requestCheckVersion2(new RewardsApi2.MainThreadListener() {
                     @Override
-                    public void handleSuccess(RewardsApi2.Request2 request, PageInfo pageInfo) {
+                    public void handleSuccess(RewardsApi2.Request request, PageInfo pageInfo) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.showProgress(false, R.string.progress);
                         }
@@ -148,7 +148,7 @@ public class HomeModuleItemsBaseGlobalRewards extends HomeModuleItemsBase {
                     }
 
                     @Override
-                    public void handleFailure(RewardsApi2.Request2 request, PageInfo pageInfo) {
+                    public void handleFailure(RewardsApi2.Request request, PageInfo pageInfo) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.showProgress(false, R.string.progress);
                         }
@@ -239,7 +239,7 @@ public class HomeModuleItemsBaseGlobalRewards extends HomeModuleItemsBase {
         WpLogger.logInfo(LOG_TAG, "enrollGlobalRewards() ");
         RewardsApi2.getInstance().enroll2(new RewardsApi2.MainThreadListener() {
             @Override
-            public void handleSuccess(RewardsApi2.Request2 request, PageInfo pageInfo) {
+            public void handleSuccess(RewardsApi2.Request request, PageInfo pageInfo) {
                 WpLogger.logInfo(HomeModuleItemsBaseGlobalRewards.LOG_TAG, "enrollGlobalRewards(),  onSuccessInUiThread()");
                 RewardsPrefs.getInstance(MediatorHolder.getApplicationContext2()).setEnrolled(true);
                 if(moduleChanged) {
@@ -249,7 +249,7 @@ public class HomeModuleItemsBaseGlobalRewards extends HomeModuleItemsBase {
             }
 
             @Override
-            public void handleFailure(RewardsApi2.Request2 request, PageInfo pageInfo) {
+            public void handleFailure(RewardsApi2.Request request, PageInfo pageInfo) {
                 WpLogger.logInfo(HomeModuleItemsBaseGlobalRewards.LOG_TAG, "enrollGlobalRewards(),  onFailInUiThread()");
                 RewardsPrefs.getInstance(MediatorHolder.getApplicationContext2()).setEnrolled(false);
                 if(moduleChanged) {

@@ -10,8 +10,8 @@ import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.TransitStatusResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EResult;
-import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus$EStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 import com.samsung.android.samsungpay.gear.ui.home.hometile.view.modules.Modules.HomeModuleItemsBase;
 import com.samsung.android.samsungpay.gear.ui.home.hometile.view.modules.Modules.items.HomeModuleItem;
 import com.samsung.android.samsungpay.gear.ui.home.hometile.view.modules.Modules.model.HomeModuleItemStatus;
@@ -96,7 +96,7 @@ public class HomeModuleItemUtil {
 
         PaymentOperation.getInstance().getTransitStatus(new PaymentOperation.ResultListener() {
             @Override
-            public void onSuccess(PaymentOperationStatus$EResult eResult, PaymentOperationStatus$EStatus eStatus, int i, RequestState requestState) {
+            public void onSuccess(PaymentOperationStatus.EResult eResult, PaymentOperationStatus.EStatus eStatus, int i, RequestState requestState) {
                 // Assumes the payload is a TransitStatusResult; any other type throws
                 // ClassCastException.
                 TransitStatusResult transitStatusResult = (TransitStatusResult) requestState.getPayload();
@@ -115,7 +115,7 @@ public class HomeModuleItemUtil {
             // Failure leaves the stored preferences and the timestamp as they were, so the next
             // attempt waits for refreshTransitStateIfStale's two-minute window.
             @Override
-            public void onFail(PaymentOperationStatus$EResult eResult, PaymentOperationStatus$EStatus eStatus, int i, RequestState requestState) {
+            public void onFail(PaymentOperationStatus.EResult eResult, PaymentOperationStatus.EStatus eStatus, int i, RequestState requestState) {
                 // do nothing
             }
         } );

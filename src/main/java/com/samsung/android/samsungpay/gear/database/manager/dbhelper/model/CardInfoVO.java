@@ -1,0 +1,254 @@
+package com.samsung.android.samsungpay.gear.database.manager.dbhelper.model;
+
+import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.internal.RowData;
+
+/**
+ * One row of the "card" table. The fields follow the column order of
+ * CardInfoGetHelper.getProjection; CardInfoVOUtils initialises, copies and compares them.
+ * enrollmentId is the primary key and is fixed at construction.
+ */
+public class CardInfoVO extends RowData {
+
+    public final String enrollmentId;
+
+    // The card id is the enrollment id
+    public final String cardId;
+
+    public String tokenId;
+
+    public String channel;
+
+    public String cardLastFour;
+
+    public int cardState;
+
+    public String cardName;
+
+    public String cardNickName;
+
+    public String cardType;
+
+    public String expireDate;
+
+    public String tokenLastFour;
+
+    public String issuerName;
+
+    public String issuerMemberId;
+
+    public String issuerCode;
+
+    public String issuerContactNumber;
+
+    public String issuerThumbUri;
+
+    public String issuerPkgName;
+
+    public String issuerEmail;
+
+    public String issuerUrl;
+
+    public String companyId;
+
+    public int reorderIndex;
+
+    public String cardAlias;
+
+    public String cardSeq;
+
+    public String defaultFlag;
+
+    public String paymentAvailableType;
+
+    public String agreedTermsFlag;
+
+    public String termsCode;
+
+    public String popupFlag;
+
+    public String popupCode;
+
+    public int isMasked;
+
+    public String cardBrand;
+
+    public String cardHolderName;
+
+    public String textColor;
+
+    public String foregroundColor;
+
+    public String backgroundColor;
+
+    // Not compared by equals
+    public String cardStateTimestamp;
+
+    public String updatedDate;
+
+    // 1 until the card says otherwise
+    public int payReadyFlag;
+
+    // The four contents and types below are written but never read back from the table
+    public String privacyContent;
+
+    public String privacyType;
+
+    public String tncContent;
+
+    public String tncType;
+
+    public String privacyUrl;
+
+    public String tncUrl;
+
+    public boolean isIdvSelectedExceptOtp;
+
+    public int idvMaxRequest;
+
+    public int idvRequestCount;
+
+    public int idvMaxRetry;
+
+    public int idvRetryCount;
+
+    public String idvRetryExpiryTime;
+
+    public String idvLastSelectedId;
+
+    public int storeSignature;
+
+    public String cardPresentationMode;
+
+    public String cardBalance;
+
+    public String cardCurrencyCode;
+
+    public String csAccountNumber;
+
+    public String issuerCountryCode;
+
+    public String featureType;
+
+    public String featureDesc;
+
+    public String cardTrType;
+
+    public String cardTags;
+
+    public String tokenReferenceId;
+
+    public boolean transitSupport;
+
+    // Index of the IDV method in use; kept in memory only
+    public int idvIndex;
+
+    public CardInfoVO(String enrollmentId) {
+        this.enrollmentId = enrollmentId;
+        this.cardId = enrollmentId;
+        CardInfoVOUtils.init(this);
+    }
+
+    /**
+     * The card inside rowData, or null when it holds another kind of row.
+     */
+    public static CardInfoVO toCardInfo(RowData rowData) {
+        return CardInfoVOUtils.getCardInfoData(rowData);
+    }
+
+    public static CardInfoVO from(RowData rowData) {
+        return CardInfoVOUtils.getCardInfoData(rowData);
+    }
+
+    public static CardInfoVO fromData(RowData rowData) {
+        return CardInfoVOUtils.getCardInfoData(rowData);
+    }
+
+    /**
+     * Copies every field but enrollmentId from source; a null source changes nothing.
+     */
+    public void update(CardInfoVO source) {
+        CardInfoVOUtils.update(this, source);
+    }
+
+    /**
+     * Copies every field but the ids from src.
+     */
+    public void copyFrom(CardInfoVO src) {
+        CardInfoVOUtils.update(this, src);
+    }
+
+    public String getCardBrand() {
+        return cardBrand;
+    }
+
+    // The accessors below give the card commands their names for the fields above.
+
+    public int getState() {
+        return cardState;
+    }
+
+    public void setState(int state) {
+        cardState = state;
+    }
+
+    // The card network is the brand (VI, MC, ...)
+    public String getCardNetwork() {
+        return cardBrand;
+    }
+
+    public String getLastFour() {
+        return cardLastFour;
+    }
+
+    // When the card state last changed, GMT milliseconds as text
+    public String getLastUpdateTime() {
+        return cardStateTimestamp;
+    }
+
+    public void setLastUpdateTime(String time) {
+        cardStateTimestamp = time;
+    }
+
+    public boolean getTransitSupported() {
+        return transitSupport;
+    }
+
+    public void setTransitSupported(boolean supported) {
+        transitSupport = supported;
+    }
+
+    // An IDV method other than OTP was selected
+    public boolean isSelected() {
+        return isIdvSelectedExceptOtp;
+    }
+
+    public void setSelected(boolean selected) {
+        isIdvSelectedExceptOtp = selected;
+    }
+
+    // Whether the user's signature is stored for the card
+    public int getCardOrder() {
+        return storeSignature;
+    }
+
+    public void setCardOrder(int value) {
+        storeSignature = value;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return CardInfoVOUtils.equals(this, obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return enrollmentId == null ? 0 : enrollmentId.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "CardInfoVO{enrollmentId=" + enrollmentId + ", tokenId=" + tokenId + ", cardState=" + cardState
+                + ", cardName=" + cardName + ", cardType=" + cardType + ", cardBrand=" + cardBrand
+                + ", issuerName=" + issuerName + ", reorderIndex=" + reorderIndex + "}";
+    }
+}

@@ -1,0 +1,11 @@
+package com.samsung.android.samsungpay.gear.rewards.global.model;
+
+import androidx.annotation.Keep;
+
+/**
+ * Answer to a points accumulation request. Its body carries nothing the app reads; success is
+ * told by the HTTP status.
+ */
+@Keep
+public class AccumulateResponse {
+}

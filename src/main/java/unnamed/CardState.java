@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * State of a payment card on the watch, as the transit screens show it.
+ */
+public enum CardState {
+    CARD_STATE_ACTIVE,
+    CARD_STATE_SUSPENDED,
+    CARD_STATE_ACTIVATION_PENDING,
+    CARD_STATE_UNVERIFIED,
+    CARD_STATE_DELETED,
+    CARD_STATE_UNKNOWN,
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Writer of the pay log ({@link Logger2#getPayLogFileName()} in the app's log folder). Lines go to a
+ * ring file beside it (see {@link CyclingFileLogger2}); {@link #finish()} writes the ring out as
+ * the log file, which the log dump then reads.
+ */
+public class DeviceUtils {
+    private static final String TAG = "DeviceUtils";
+    // 5 MiB ring
+    private static final int MAX_LOG_SIZE = 5 * 1024 * 1024;
+
+    private static DeviceUtils payLogWriter;
+
+    public final CyclingFileLogger2 logFile;
+
+    public DeviceUtils(File file) {
+        this.logFile = CyclingFileLogger2.getInstance(file.getAbsolutePath(), MAX_LOG_SIZE);
+        open();
+    }
+
+    public static synchronized DeviceUtils getPayLogWriter(Context context) {
+        if (payLogWriter == null) {
+            payLogWriter = new DeviceUtils(Logger2.makeLogFile(context, Logger2.getPayLogFileName()));
+        }
+        return payLogWriter;
+    }
+
+    private void open() {
+        try {
+            logFile.open();
+        } catch (IOException e) {
+            Log.e(TAG, "open - ERROR: " + e);
+        }
+    }
+
+    public void write(String message) {
+        if (message == null) {
+            return;
+        }
+        try {
+            logFile.write(message.concat("\n").getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            Log.e(TAG, "write - ERROR: " + e);
+        }
+    }
+
+    /**
+     * Writes what the ring holds into the log file (replacing the file). The ring stays open, so
+     * logging goes on.
+     */
+    public synchronized void finish() {
+        logFile.export();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A running command or task that can be stopped through {@link #dispose()}.
+ */
+public interface DisposeHandle extends ei0 {
+}

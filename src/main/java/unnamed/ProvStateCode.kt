@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The provisioning screens' name for ProvState.
+ */
+typealias ProvStateCode = ProvState

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Short name of {@link Subscription} used by the minified classes.
+ */
+public interface aj4 extends Subscription {
+}
