@@ -6,6 +6,4 @@
 package android.spay;
 
 public class TACommandRequest {
-    public TACommandRequest() {
-    }
 }

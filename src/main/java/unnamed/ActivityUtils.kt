@@ -164,7 +164,7 @@ object ActivityUtils {
 
     @JvmStatic
     fun checkBTConnectionWithPopup(activity: Activity?): Boolean {
-        val result = COnlineStateManager.isBTOnline(activity)
+        val result = BtConnectionChecker.isBTOnline(activity)
         WpLogger.logInfo(TAG, "checkBTConnectionWithPopup: $result")
         return result
     }

@@ -62,8 +62,8 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
     }
 
     @Override
-    public void onSubscribe(Disposable d) {
-        DisposableHelper.g(this, d);
+    public void onSubscribe(SubscriptionHandle d) {
+        DisposableHelper.g(this, Disposable.of(d));
     }
 
     @Override

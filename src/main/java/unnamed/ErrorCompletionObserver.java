@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.exceptions.OnErrorNotImplementedException;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -65,7 +66,7 @@ public final class ErrorCompletionObserver extends AtomicReference<Disposable> i
      */
     @Override
     public void accept(Throwable e) {
-        RxJavaPlugins.onError(new NestedException(e));
+        RxJavaPlugins.onError(new OnErrorNotImplementedException(e));
     }
 
     @Override

@@ -305,7 +305,7 @@ public class InboxManager {
 
             WpLogger.logAsVerbose(TAG, "InboxManager.NetworkApiProcessor.requestDeleteInboxToServer(), maxCnt:" + totalDeleteMsgCnt);
 
-            List<InboxMessage> inboxMessages = InboxHelper.getMessagesToDelete();
+            List<Long> inboxMessages = InboxHelper.getMessagesToDelete();
 
             if (inboxMessages.size() > 0) {
                 if (inboxMessages.size() > totalDeleteMsgCnt) {
@@ -316,7 +316,7 @@ public class InboxManager {
                 // marks them DELETED.
                 InboxHelper.updateMessages(inboxMessages, InboxHelper.DeleteStatus.DELETING);
 
-                List<InboxMessage> finalInboxMessages = inboxMessages;
+                List<Long> finalInboxMessages = inboxMessages;
                 return PayServiceClient.getInstance()
                         .deleteInboxMessage(inboxMessages)
                         .J(onDeleteSuccess -> onDeleteResult(finalInboxMessages, onDeleteSuccess),
@@ -330,18 +330,18 @@ public class InboxManager {
             }
         }
 
-        public static void onDeleteError(List<InboxMessage> inboxMessages, Throwable onDeleteError) {
+        public static void onDeleteError(List<Long> inboxMessages, Throwable onDeleteError) {
             InboxHelper.updateMessages(inboxMessages, InboxHelper.DeleteStatus.PENDING);
             WpLogger.logVerbose(TAG, " -- InboxManager.NetworkApiProcessor.requestDeleteInboxToServer(), onFail()");
         }
 
-        public static void onDeleteResult(List<InboxMessage> inboxMessages, Boolean onDeleteSuccess) {
+        public static void onDeleteResult(List<Long> inboxMessages, Boolean onDeleteSuccess) {
             // Messages are marked DELETED and removed even when the server answers false; only
             // true continues the chain.
             int updatedCount = InboxHelper.updateMessages(inboxMessages, InboxHelper.DeleteStatus.DELETED);
             int removedCount = InboxHelper.removeDeletedMessages();
             if (onDeleteSuccess) {
-                List<InboxMessage> nextInboxMessages = InboxHelper.getMessagesToDelete();
+                List<Long> nextInboxMessages = InboxHelper.getMessagesToDelete();
                 WpLogger.logVerbose(TAG, " -- InboxManager.NetworkApiProcessor.requestDeleteInboxToServer(), onSuccess(), hasMore:true, DELETED message count:" + nextInboxMessages.size());
                 // More pending gives another delete pass in 3 s; otherwise an inbox check follows
                 // in 5 s.

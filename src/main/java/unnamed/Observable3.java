@@ -24,21 +24,7 @@ public abstract class Observable3<T> implements dh2<T>, StreamSource<T> {
      * @param <T> the value type
      */
     public interface OnSubscribe<T> {
-        void subscribe(Emitter<T> emitter) throws Exception;
-    }
-
-    /**
-     * The emitter given to the source of {@link #create(OnSubscribe)}: values go out through
-     * onNext until onError or onComplete ends the stream.
-     *
-     * @param <T> the value type
-     */
-    public interface Emitter<T> {
-        void onNext(T value);
-
-        void onError(Throwable error);
-
-        void onComplete();
+        void subscribe(ValueEmitter<T> emitter) throws Exception;
     }
 
     /**
@@ -65,7 +51,7 @@ public abstract class Observable3<T> implements dh2<T>, StreamSource<T> {
      */
     public static <T> nc2<T> create(OnSubscribe<T> source) {
         ObjectHelper.requireNonNull(source, "source is null");
-        return RxInterop.observable(io.reactivex.Observable.<T>create(emitter -> source.subscribe(new Emitter<T>() {
+        return RxInterop.observable(io.reactivex.Observable.<T>create(emitter -> source.subscribe(new ValueEmitter<T>() {
             @Override
             public void onNext(T value) {
                 emitter.onNext(value);
@@ -251,6 +237,13 @@ public abstract class Observable3<T> implements dh2<T>, StreamSource<T> {
      */
     public final nc2<T> take(long count) {
         return RxInterop.observable(toRx().take(count));
+    }
+
+    /**
+     * Emits values while predicate accepts them, then completes.
+     */
+    public final nc2<T> takeWhile(Predicate<? super T> predicate) {
+        return RxInterop.observable(toRx().takeWhile(predicate));
     }
 
     /**

@@ -27,7 +27,7 @@ public final class ObservableSampleTimed<T> extends AbstractFlowableWithUpstream
     public void subscribeActual(Observer2<? super T> t) {
         // Serialized because timer ticks and upstream terminal events can reach downstream from
         // different threads.
-        SerializedSubscriber<T> serial = new SerializedSubscriber<T>(t);
+        SerializedSubscriber<T> serial = new SerializedSubscriber<T>(Observer.of(t));
 
         if (emitLast) {
             source.subscribe(new ObservableSampleTimed.SampleTimedEmitLastObserver<T>(serial, period, unit, scheduler));

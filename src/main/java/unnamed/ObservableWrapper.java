@@ -20,7 +20,7 @@ public final class ObservableWrapper<T> extends Single<T> {
         this.listener.onResult(new WrappingObserver<>(actual, this.source));
     }
 
-    public static final class WrappingObserver<T> extends AtomicReference<Disposable> implements CompletableObserver, Disposable {
+    public static final class WrappingObserver<T> extends AtomicReference<ei0> implements CompletableObserver, Disposable {
         public final SingleObserver<? super T> observer;
         public final SingleSource<T> source;
 
@@ -55,7 +55,7 @@ public final class ObservableWrapper<T> extends Single<T> {
         @Override
         public void onComplete() {
             // Subscribing here, only after completion, is what produces the delay.
-            this.source.subscribe(new ForwardingSingleObserver<>(this, this.observer));
+            this.source.subscribe(new ForwardingSingleObserver<>(this, ep3.of(this.observer)));
         }
     }
 }

@@ -3,30 +3,30 @@ package unnamed
 import android.content.SharedPreferences
 
 /**
- * Every accessor returns WalletPrefs except the two Compat methods, which expose raw
+ * Every accessor returns PrefCompat except the two Compat properties, which expose raw
  * SharedPreferences for callers needing that type.
  */
 interface PrefsProvider {
-    fun getPrefCompat(name: String):WalletPrefs
-    fun getOpenloopSecure(): WalletPrefs
-    fun getOpenloopPlain(): WalletPrefs
+    fun getPrefCompat(name: String): PrefCompat
+    val openloopSecure: PrefCompat
+    val openloopPlain: PrefCompat
 
-    fun getWalletPlain():WalletPrefs
+    val walletPlain: PrefCompat
 
-    fun getDefaultPref():WalletPrefs
+    val defaultPref: PrefCompat
 
-    fun getDefaultPlain():WalletPrefs
-    fun getCommonPlain():WalletPrefs
-    fun getDefaultSecure():WalletPrefs
-    fun getCommonSecure():WalletPrefs
-    fun getCommonKrPlain():WalletPrefs
-    fun getProperCommonPlain():WalletPrefs
-    fun getPolicySecure():WalletPrefs
-    fun getPolicyPlain():WalletPrefs
-    fun getProperCommonKrPlain():WalletPrefs
-    fun getProperCommonPlainCompat():SharedPreferences
-    fun getProperCommonKrPlainCompat():SharedPreferences
-    fun getTestProv():WalletPrefs
-    fun getRewardsSecure():WalletPrefs
-    fun getRewardsPlain():WalletPrefs
+    val defaultPlain: PrefCompat
+    val commonPlain: PrefCompat
+    val defaultSecure: PrefCompat
+    val commonSecure: PrefCompat
+    val commonKrPlain: PrefCompat
+    val properCommonPlain: PrefCompat
+    val policySecure: PrefCompat
+    val policyPlain: PrefCompat
+    val properCommonKrPlain: PrefCompat
+    val properCommonPlainCompat: SharedPreferences
+    val properCommonKrPlainCompat: SharedPreferences
+    val testProv: PrefCompat
+    val rewardsSecure: PrefCompat
+    val rewardsPlain: PrefCompat
 }

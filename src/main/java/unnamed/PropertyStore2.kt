@@ -53,8 +53,8 @@ class PropertyStore2 private constructor(context: Context) :
         }
     }
 
-    internal fun getSecurePref(context: Context): PrefCompat = EncryptedPrefsProvider.getInstance(context).getCommonSecure()
-    internal fun getPlainPref(context: Context): PrefCompat = EncryptedPrefsProvider.getInstance(context).getCommonPlain()
+    internal fun getSecurePref(context: Context): PrefCompat = EncryptedPrefsProvider.getInstance(context).commonSecure
+    internal fun getPlainPref(context: Context): PrefCompat = EncryptedPrefsProvider.getInstance(context).commonPlain
 
     /**
      * The stored value is one JSON object keyed by gear serial number, with a timestamp per key.

@@ -31,7 +31,7 @@ public final class PublisherObservable<T> extends AbstractFlowable<T> {
         }
 
         @Override
-        public void onSubscribe(ei0 disposable) {
+        public void onSubscribe(Disposable disposable) {
             // upstream is stored before this is handed downstream, so a cancel made inside
             // onSubscribe has something to dispose.
             this.upstream = disposable;

@@ -129,7 +129,7 @@ public final class RefCountPublisher<T> extends Observable3<T> {
         // first.
         source.subscribe(new RefCountSubscriber<T>(observer, this,conn));
         if (connect) {
-            source.connect(conn);
+            source.subscribeActual(conn);
         }
     }
     public static final class Connection extends AtomicReference<Disposable> implements Runnable,

@@ -50,7 +50,7 @@ public class RestoreCardManager {
         this.restoreCardStore.deleteAllRestoreCard(context);
     }
 
-    public void deletePoRestoreCard(final CardInfoVO restoreCardInfoVO, final RestoreCardFailListener listener) {
+    public void deletePoRestoreCard(final CardInfoVO restoreCardInfoVO, final DeleteCardCallback listener) {
         // The caller's listener is passed directly and also wrapped together with this manager and
         // the card.
         this.restoreCardStore.deletePORestoreCard(restoreCardInfoVO, listener, new RestoreDeleteCardListener(this, restoreCardInfoVO, listener));

@@ -72,7 +72,7 @@ class RestoreCardManager2 {
     fun insertRestoreCard(context: Context, cardInfoApp: CardInfoApp) {
         WpLogger.logInfo(TAG, "insertRestoreCard")
         val commandArgs = arrayOf<Any?>(cardInfoApp)
-        CardRestoreCommandFactory.instance.getRestoreCardDBCommand(RestoreCardDbOperation.INSERT_DB_RESTORE_CARD).handleCommand(
+        RestoreCardDbRegistry.getRestoreCardDBCommand(RestoreCardDbCommandType.INSERT_DB_RESTORE_CARD).handleCommand(
             context,
             commandArgs
         )
@@ -84,7 +84,7 @@ class RestoreCardManager2 {
         // Nothing is deleted when no stored card has this enrollment ID.
         val restoreCard = getRestoreCard(context, restoreCardRefNumber) ?: return
         val commandArgs1 = arrayOf<Any?>(card, restoreCard)
-        CardRestoreCommandFactory.instance.getRestoreCardDBCommand(RestoreCardDbOperation.DELETE_DB_RESTORE_CARD).handleCommand(
+        RestoreCardDbRegistry.getRestoreCardDBCommand(RestoreCardDbCommandType.DELETE_DB_RESTORE_CARD).handleCommand(
             context,
             commandArgs1
         )
@@ -92,12 +92,12 @@ class RestoreCardManager2 {
 
     fun deleteAllRestoreCard(context: Context) {
         WpLogger.logInfo(TAG, "deleteAllRestoreCard")
-        CardRestoreCommandFactory.instance.getRestoreCardDBCommand(RestoreCardDbOperation.DELETE_ALL_DB_RESTORE_CARD).handleCommand(context, null)
+        RestoreCardDbRegistry.getRestoreCardDBCommand(RestoreCardDbCommandType.DELETE_ALL_DB_RESTORE_CARD).handleCommand(context, null)
     }
 
     fun getAllRestoreCard(context: Context): List<CardInfoVO>? {
         WpLogger.logInfo(TAG, "getAllRestoreCard")
-        val result = CardRestoreCommandFactory.instance.getRestoreCardDBCommand(RestoreCardDbOperation.GET_ALL_DB_RESTORE_CARD).handleCommand(
+        val result = RestoreCardDbRegistry.getRestoreCardDBCommand(RestoreCardDbCommandType.GET_ALL_DB_RESTORE_CARD).handleCommand(
             context, null
         ) ?: return null
         // Keep only the entries that really are cards
@@ -108,12 +108,12 @@ class RestoreCardManager2 {
         WpLogger.logInfo(TAG, "getRestoreCard")
         val commandArgs = arrayOf<Any?>(cardRefNumber)
         // A result that is not a CardInfoVO comes back as null.
-        return CardRestoreCommandFactory.instance.getRestoreCardDBCommand(RestoreCardDbOperation.GET_DB_RESTORE_CARD).handleCommand(context, commandArgs) as? CardInfoVO
+        return RestoreCardDbRegistry.getRestoreCardDBCommand(RestoreCardDbCommandType.GET_DB_RESTORE_CARD).handleCommand(context, commandArgs) as? CardInfoVO
     }
 
     fun getSizeRestoreCard(context: Context): Int {
         WpLogger.logInfo(TAG, "getSizeRestoreCard")
-        return CardRestoreCommandFactory.instance.getRestoreCardDBCommand(RestoreCardDbOperation.GET_SIZE_DB_RESTORE_CARD).handleCommand(
+        return RestoreCardDbRegistry.getRestoreCardDBCommand(RestoreCardDbCommandType.GET_SIZE_DB_RESTORE_CARD).handleCommand(
             context, null
         ) as? Int ?: 0
     }

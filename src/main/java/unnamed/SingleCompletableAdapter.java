@@ -48,13 +48,13 @@ public final class SingleCompletableAdapter<T> extends Completable {
 
         // Forwards the error.
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             observer.onError(e);
         }
 
         // Forwards the subscription.
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
             observer.onSubscribe(d);
         }
 

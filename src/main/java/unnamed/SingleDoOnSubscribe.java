@@ -49,7 +49,7 @@ public final class SingleDoOnSubscribe<T> extends Single<T> {
                 accepted = false;
                 done = true;
                 d.dispose();
-                EmptyDisposable.errorSingle(ex, downstream);
+                EmptyDisposable.error(ex, downstream);
             }
             if (accepted) {
                 downstream.onSubscribe(d);

@@ -7,6 +7,5 @@ class TwWalletSupport : FaqContent {
     /**
      * Parsed again on each read; the address never changes.
      */
-    override val uri: Uri
-        get() = Uri.parse("https://www.vendor.example/tw/support/model/wallet")
+    override fun getUri(): Uri = Uri.parse("https://www.vendor.example/tw/support/model/wallet")
 }

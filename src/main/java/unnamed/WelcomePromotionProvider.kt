@@ -24,7 +24,7 @@ class WelcomePromotionProvider(serviceType: String, args: List<String?>, context
     }
 
     private fun saveWatchInfo(obj: Any) {
-        val gearInfo = CardListHelper.toStringMap(obj)
+        val gearInfo = ObjectConverter.getStringMap(obj)
         val stringPair2HashMap: HashMap<String?, String> = HashMap<String?, String>()
         // Only entries whose key and value are both Strings reach country resolution; all others
         // are dropped.

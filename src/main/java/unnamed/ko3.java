@@ -16,9 +16,9 @@ import io.reactivex.functions.Predicate;
  * <p>
  * The one-letter methods are the same operations under the names the minified classes call:
  * k = create, q = error, w = fromCallable, x = fromObservable, z = just, M = timer, S and T = zip,
- * g = compose, l = doAfterSuccess, n = doOnError, o = doOnSubscribe, p = doOnSuccess, s = filter,
- * t = flatMap, v = flatMapObservable, A = map, B = observeOn, E = onErrorReturnItem, H, I and
- * J = subscribe, L = subscribeOn, P = toObservable.
+ * f = blockingGet, g = compose, l = doAfterSuccess, n = doOnError, o = doOnSubscribe,
+ * p = doOnSuccess, s = filter, t = flatMap, v = flatMapObservable, A = map, B = observeOn,
+ * E = onErrorReturnItem, H, I and J = subscribe, L = subscribeOn, P = toObservable.
  *
  * @param <T> the value type
  */
@@ -292,6 +292,16 @@ public abstract class ko3<T> implements kp3<T> {
     }
 
     /**
+     * Waits for the result on the calling thread.
+     *
+     * @return the value
+     * @throws RuntimeException wrapping the error if the Single failed
+     */
+    public final T blockingGet() {
+        return toRx().blockingGet();
+    }
+
+    /**
      * This Single as an observable of its one value.
      */
     public final nc2<T> toObservable() {
@@ -337,6 +347,10 @@ public abstract class ko3<T> implements kp3<T> {
             SingleSource<? extends T3> source3, SingleSource<? extends T4> source4,
             Function4<? super T1, ? super T2, ? super T3, ? super T4, ? extends R> zipper) {
         return zip(source1, source2, source3, source4, zipper);
+    }
+
+    public final T f() {
+        return blockingGet();
     }
 
     public final <R> Single<R> g(SingleTransformer<? super T, ? extends R> transformer) {

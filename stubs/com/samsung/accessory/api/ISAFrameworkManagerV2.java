@@ -8,5 +8,4 @@ package com.samsung.accessory.api;
 import android.os.IInterface;
 
 public interface ISAFrameworkManagerV2 extends IInterface {
-    String DESCRIPTOR = "com.samsung.accessory.api.ISAFrameworkManagerV2";
 }

@@ -13,10 +13,10 @@ import java.util.Objects;
 import unnamed.AppUtils;
 import unnamed.DeviceUtils;
 import unnamed.FeatureFlags;
-import unnamed.NestedException;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
 import unnamed.RestoreCardManager;
 import unnamed.WpLogger;
-import unnamed.WrappedException3;
+import io.reactivex.exceptions.UndeliverableException;
 import unnamed.hb3;
 
 public class SamsungPayCommonApplication extends Application {
@@ -102,7 +102,7 @@ public class SamsungPayCommonApplication extends Application {
         }
 
         // unwrap the wrapper exceptions once
-        if (e instanceof WrappedException3 || e instanceof NestedException) {
+        if (e instanceof UndeliverableException || e instanceof OnErrorNotImplementedException) {
             e = e.getCause();
         }
 

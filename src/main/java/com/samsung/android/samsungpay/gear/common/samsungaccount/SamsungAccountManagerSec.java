@@ -20,7 +20,7 @@ import com.samsung.android.samsungpay.gear.common.util.DebugUtil;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 
 import unnamed.Logger2;
-import unnamed.hb;
+import unnamed.TaskRunner;
 import unnamed.th1;
 import unnamed.vh1;
 
@@ -114,19 +114,19 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
     }
 
     @Override
-    public void requestSignInWithLauncher(hb<Intent> launcher) {
+    public void requestSignInWithLauncher(TaskRunner<Intent> launcher) {
         // REQUEST SIGNIN POPUP
         Logger2.logInfo(TAG, "REQUEST_SA_SIGNIN with launcher");
 
         try {
             Intent intent = createAddAccountIntent(mContext.getPackageName(),
                     "com.msc.action.samsungaccount.SIGNIN_POPUP");
-            launcher.a(intent);
+            launcher.execute(intent);
         } catch (android.content.ActivityNotFoundException nfEXception) {
             try {
                 Intent intent = createAddAccountIntent(mContext.getPackageName(),
                         "com.osp.app.signin.action.ADD_SAMSUNG_ACCOUNT");
-                launcher.a(intent);
+                launcher.execute(intent);
             } catch (Exception e) {
                 Logger2.logDebug(TAG, "requestSigninSA REQUEST_LOGIN_KK - ERROR : " + e.toString());
             }
@@ -212,12 +212,12 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
     }
 
     @Override
-    public void launchSignIn(String expiredAccessToken, hb<Intent> launcher) {
+    public void launchSignIn(String expiredAccessToken, TaskRunner<Intent> launcher) {
         // REQUEST ACCESS TOKEN POPUP
         Logger2.logInfo(TAG, "REQUEST_SA_ACCESS_TOKEN by launcher");
         try {
             Intent accessTokenIntent = createAccessTokenIntent(expiredAccessToken);
-            launcher.a(accessTokenIntent);
+            launcher.execute(accessTokenIntent);
         } catch (android.content.ActivityNotFoundException nfEXception) {
             Logger2.logDebug(TAG, "requestAccessTokenUsingActivity "
                     + "ActivityNotFoundException - ERROR : " + nfEXception.toString());

@@ -1,0 +1,131 @@
+package unnamed;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Stand-in for the interface of the Samsung Account service that the app binds to for its access
+ * token (short name vh1, as the minified account code calls it). Only the client side is here:
+ * {@link a#a1(IBinder)} wraps the binder the service returned, and the calls go to the service
+ * through it, each with the interface token and its arguments in order.
+ * <p>
+ * W registers the app's {@link th1} callback and returns its id, J asks for an access token to
+ * be delivered to that callback, I removes the callback again.
+ */
+public interface vh1 extends IInterface {
+
+    String W(String clientId, String clientSecret, String packageName, th1 callback) throws RemoteException;
+
+    /**
+     * Removes the callback registered under callbackId.
+     *
+     * @return false if the service refused it or could not be reached
+     */
+    boolean I(String callbackId);
+
+    boolean J(int requestId, String callbackId, Bundle data) throws RemoteException;
+
+    /**
+     * The client side of the service binder.
+     */
+    abstract class a extends Binder implements vh1 {
+
+        static final String DESCRIPTOR = "com.msc.sa.aidl.ISAService";
+
+        static final int TRANSACTION_REGISTER_CALLBACK = IBinder.FIRST_CALL_TRANSACTION;
+        static final int TRANSACTION_UNREGISTER_CALLBACK = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_REQUEST_ACCESS_TOKEN = IBinder.FIRST_CALL_TRANSACTION + 2;
+
+        /**
+         * @return the service behind binder, or null for a null binder
+         */
+        public static vh1 a1(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof vh1) {
+                return (vh1) local;
+            }
+            return new Proxy(binder);
+        }
+
+        static final class Proxy implements vh1 {
+            private final IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public String W(String clientId, String clientSecret, String packageName, th1 callback)
+                    throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(clientId);
+                    data.writeString(clientSecret);
+                    data.writeString(packageName);
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                    remote.transact(TRANSACTION_REGISTER_CALLBACK, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public boolean I(String callbackId) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(callbackId);
+                    remote.transact(TRANSACTION_UNREGISTER_CALLBACK, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } catch (RemoteException e) {
+                    return false;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public boolean J(int requestId, String callbackId, Bundle bundle) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(requestId);
+                    data.writeString(callbackId);
+                    if (bundle != null) {
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    remote.transact(TRANSACTION_REQUEST_ACCESS_TOKEN, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+    }
+}
