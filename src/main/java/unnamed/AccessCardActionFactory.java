@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.samsung.android.samsungpay.gear.china.model.livedata.BaseCardResponse;
 import com.samsung.android.samsungpay.gear.china.model.livedata.EActionType;
 import com.samsung.android.samsungpay.gear.china.repository.accesscard.local.roomdb.AccessCardDatabase;
@@ -11,7 +13,7 @@ public class AccessCardActionFactory {
      * Builds a new repository stack on every call and passes the integer type through to the
      * action unchanged. Any type not listed returns null, so callers must check for it.
      */
-    public static AccessCardAction createAction(AccessCardService service, int type, ResponseLiveData<BaseCardResponse> mutableLiveData) {
+    public static AccessCardAction createAction(AccessCardService service, int type, MutableLiveData<BaseCardResponse> mutableLiveData) {
         AccessCardRepositoryImpl localRepository = new AccessCardRepositoryImpl(AccessCardDatabase.getInstance(service));
         AccessCardMapper converter = new AccessCardMapper();
         AccessCardRepository repository = new AccessCardRepository(localRepository, converter);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -23,12 +25,12 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
 
     public AccessCard card;
 
-    public final MutableLiveData2<BaseCardResponse> resultLiveData;
+    public final MutableLiveData<BaseCardResponse> resultLiveData;
 
     public AccessCardAddHandler(AccessCardService accessCardService,
                                 int interval,
                                 AccessCardRepository accessCardRepository,
-                                MutableLiveData2<BaseCardResponse> mutableLiveData) {
+                                MutableLiveData<BaseCardResponse> mutableLiveData) {
 
         super(accessCardService, interval, accessCardRepository);
         resultLiveData = mutableLiveData;
@@ -90,14 +92,14 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
         if (b) {
             return Singles.just(card);
         }
-        return Singles.error(new ErrorResult());
+        return Singles.error(new ServerError());
     }
 
     private Single2 onCardConfirmed(Boolean aBoolean) {
         if (aBoolean) {
             return Singles.just(card);
         }
-        return Singles.error(new ErrorResult());
+        return Singles.error(new ServerError());
     }
 
     // Copies the stored card's ids and dates and picks the next step from its status
@@ -159,7 +161,7 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
         if(b) {
             return Observable2.queryCard(card);
         } else {
-            return Singles.error(new ResultError());
+            return Singles.error(new ServerError());
         }
     }
 
@@ -167,7 +169,7 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
         if(b) {
             return Observable2.checkCard(card);
         } else {
-            return Singles.error(new ErrorResult());
+            return Singles.error(new ServerError());
         }
     }
 
@@ -186,8 +188,8 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
             Logger2.logVerbose(TAG, "handleException: " + e);
         }
         // A null error fails every instanceof test and ends as CREATE_FAILED.
-        if(e instanceof ErrorResult) {
-            EAccessCardError error = EAccessCardError.getEnum(((ErrorResult) e).serverException.resultCode);
+        if(e instanceof ServerError) {
+            EAccessCardError error = EAccessCardError.getEnum(((ServerError) e).response.resultCode);
             // The server saying the card already exists is treated as created: the update path is
             // retried and no failure is reported.
             if (EAccessCardError.ACCESS_CARD_ERROR_ALREADY_INSTANTIATED.equals(error) ||
@@ -246,7 +248,7 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
         if(b) {
             return Singles.just(card);
         } else {
-            return Singles.error(new ErrorResult());
+            return Singles.error(new ServerError());
         }
     }
 

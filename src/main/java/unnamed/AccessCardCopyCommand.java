@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import android.content.Intent;
 import android.nfc.FormatException;
 import android.nfc.Tag;
@@ -20,10 +22,10 @@ import java.util.NoSuchElementException;
 public class AccessCardCopyCommand extends AccessCardResultHandler {
     public static final String TAG = "x70";
 
-    public final ro<BaseCardResponse> resultData;
+    public final MutableLiveData<BaseCardResponse> resultData;
     public AccessCard currentCard;
 
-    public AccessCardCopyCommand(AccessCardService service, int id, AccessCardRepository repository, ro<BaseCardResponse> resultData) {
+    public AccessCardCopyCommand(AccessCardService service, int id, AccessCardRepository repository, MutableLiveData<BaseCardResponse> resultData) {
         super(service, id, repository);
         this.resultData = resultData;
     }

@@ -2,6 +2,14 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -13,25 +21,25 @@ import java.util.concurrent.Callable;
  * from every column.
  */
 public final class AccessCardDaoImpl extends AccessCardDao {
-  public final RoomDatabaseBase __db;
+  public final RoomDatabase __db;
 
-  public final EntityInsertAdapter<AccessCard2> __insertAdapterOfAccessCard2;
+  public final EntityInsertionAdapter<AccessCard2> __insertAdapterOfAccessCard2;
 
-  public final AbstractSizer<AccessCard2> __updateAdapterOfAccessCard2;
+  public final EntityDeletionOrUpdateAdapter<AccessCard2> __updateAdapterOfAccessCard2;
 
-  public final AbstractSizer<CardStatusUpdate> __updateAdapterOfCardStatusUpdate;
+  public final EntityDeletionOrUpdateAdapter<CardStatusUpdate> __updateAdapterOfCardStatusUpdate;
 
-  public final SharedStatement __preparedStmtOfDeleteByUid;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByUid;
 
-  public final SharedStatement __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public AccessCardDaoImpl(final RoomDatabaseBase __db) {
+  public AccessCardDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     // Bind indices 1 to 11 must follow the column order in the INSERT text. Adding or moving a
     // column means changing both together.
-    this.__insertAdapterOfAccessCard2 = new EntityInsertAdapter<AccessCard2>(__db) {
+    this.__insertAdapterOfAccessCard2 = new EntityInsertionAdapter<AccessCard2>(__db) {
       @Override
-      public void bind(final SqlStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final AccessCard2 entity) {
         if (entity.uid == null) {
           statement.bindNull(1);
@@ -81,9 +89,9 @@ public final class AccessCardDaoImpl extends AccessCardDao {
         return "INSERT OR REPLACE INTO `access_card_table` (`uid`,`aid`,`sak`,`atqa`,`image_type`,`image_name`,`card_name`,`card_status`,`is_blank`,`register_dt`,`update_dt`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
       }
     };
-    this.__updateAdapterOfAccessCard2 = new AbstractSizer<AccessCard2>(__db) {
+    this.__updateAdapterOfAccessCard2 = new EntityDeletionOrUpdateAdapter<AccessCard2>(__db) {
       @Override
-      public void bind(final SqlStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final AccessCard2 entity) {
         if (entity.uid == null) {
           statement.bindNull(1);
@@ -137,9 +145,9 @@ public final class AccessCardDaoImpl extends AccessCardDao {
     };
     // Only uid and card_status are written; every other column of the matched row keeps its value.
     // With OR ABORT, a constraint conflict fails this statement and throws.
-    this.__updateAdapterOfCardStatusUpdate = new AbstractSizer<CardStatusUpdate>(__db) {
+    this.__updateAdapterOfCardStatusUpdate = new EntityDeletionOrUpdateAdapter<CardStatusUpdate>(__db) {
       @Override
-      public void bind(final SqlStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final CardStatusUpdate entity) {
         if (entity.uid == null) {
           statement.bindNull(1);
@@ -161,14 +169,14 @@ public final class AccessCardDaoImpl extends AccessCardDao {
         return "UPDATE OR ABORT `access_card_table` SET `uid` = ?,`card_status` = ? WHERE `uid` = ?";
       }
     };
-    this.__preparedStmtOfDeleteByUid = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteByUid = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM access_card_table where uid = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM access_card_table";
@@ -247,7 +255,7 @@ public final class AccessCardDaoImpl extends AccessCardDao {
   @Override
   public int deleteByUid(final String uid) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfDeleteByUid.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUid.acquire();
     int _argIndex = 1;
     if (uid == null) {
       _stmt.bindNull(_argIndex);
@@ -270,7 +278,7 @@ public final class AccessCardDaoImpl extends AccessCardDao {
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -288,11 +296,11 @@ public final class AccessCardDaoImpl extends AccessCardDao {
   @Override
   public Single<List<AccessCard2>> getAll() {
     final String _sql = "SELECT * FROM access_card_table order by register_dt ASC";
-    final SqliteQuery _statement = SqliteQuery.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return SingleUtils.fromCallable(new Callable<List<AccessCard2>>() {
       @Override
       public List<AccessCard2> call() {
-        final Cursor _cursor = CursorHelper.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Each lookup throws if the column is missing from the result, so a renamed column fails
           // here instead of silently filling wrong fields.
@@ -372,7 +380,7 @@ public final class AccessCardDaoImpl extends AccessCardDao {
   @Override
   public Single<List<AccessCard2>> getByUid(final String uid) {
     final String _sql = "SELECT * FROM access_card_table where uid = ? limit 1";
-    final SqliteQuery _statement = SqliteQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uid == null) {
       _statement.bindNull(_argIndex);
@@ -382,7 +390,7 @@ public final class AccessCardDaoImpl extends AccessCardDao {
     return SingleUtils.fromCallable(new Callable<List<AccessCard2>>() {
       @Override
       public List<AccessCard2> call() {
-        final Cursor _cursor = CursorHelper.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfUid = ColumnIndexHelper.getColumnIndexOrThrow(_cursor, "uid");
           final int _cursorIndexOfAid = ColumnIndexHelper.getColumnIndexOrThrow(_cursor, "aid");
@@ -458,7 +466,7 @@ public final class AccessCardDaoImpl extends AccessCardDao {
   @Override
   public boolean exists(final String uid) {
     final String _sql = "SELECT EXISTS (SELECT 1 from access_card_table where uid = ? limit 1)";
-    final SqliteQuery _statement = SqliteQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uid == null) {
       _statement.bindNull(_argIndex);
@@ -466,7 +474,7 @@ public final class AccessCardDaoImpl extends AccessCardDao {
       _statement.bindString(_argIndex, uid);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorHelper.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final boolean _result;
       if (_cursor.moveToFirst()) {

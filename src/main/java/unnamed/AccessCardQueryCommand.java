@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import android.content.Intent;
 
 import com.samsung.android.samsungpay.gear.china.model.accesscard.AccessCard;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +31,7 @@ public class AccessCardQueryViewModel extends BaseViewModel {
   public final ArrayList<CardItem2> cards = new ArrayList<>();
   public final ValueObserver<BaseCardResponse> responseObserver;
 
-  public ResultLiveData<BaseCardResponse> queryResult;
+  public MutableLiveData<BaseCardResponse> queryResult;
   public LiveData<BaseCardResponse> responseSource;
   public boolean queryDone = false;
 
@@ -121,13 +123,13 @@ public class AccessCardQueryViewModel extends BaseViewModel {
   }
 
   /**
-   * Every call returns the same ResultLiveData. Results arrive later through onServiceResponse.
+   * Every call returns the same MutableLiveData. Results arrive later through onServiceResponse.
    */
-  public ResultLiveData<BaseCardResponse> startQuery() {
+  public MutableLiveData<BaseCardResponse> startQuery() {
     WpLogger.logVerbose(TAG, "startQueryCard");
 
     if (queryResult == null) {
-      queryResult = new ResultLiveData<>();
+      queryResult = new MutableLiveData<>();
     }
 
     // While the service is busy, no new request is sent and UNKNOWN is reported at once.

@@ -62,12 +62,12 @@ public class AccessCardRepositoryImpl implements AccessCardRepository2 {
 
         WpLogger.logVerbose(TAG, "updateCardStatus");
 
-        AccessCardStatusEntity descriptor =
-                (AccessCardStatusEntity) Single.z(card)
+        CardStatusUpdate descriptor =
+                (CardStatusUpdate) Single.z(card)
                         .A(new AccessCardStatusConverter())
                         .f();
 
-        database.accessCardDao().updateStatus(descriptor);
+        database.accessCardDao().updateCardStatus(descriptor);
 
     }
 
@@ -87,7 +87,7 @@ public class AccessCardRepositoryImpl implements AccessCardRepository2 {
 
         WpLogger.logVerbose(TAG, "getCard");
 
-        return database.accessCardDao().findByAid(aid)
+        return database.accessCardDao().getByUid(aid)
 
                 .t(AccessCardRepositoryImpl::mapToCardList);
 
@@ -141,7 +141,7 @@ public class AccessCardRepositoryImpl implements AccessCardRepository2 {
 
         WpLogger.logVerbose(TAG, "deleteCard");
 
-        return database.accessCardDao().delete(walletId);
+        return database.accessCardDao().deleteByUid(walletId);
 
     }
 

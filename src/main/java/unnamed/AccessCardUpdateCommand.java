@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -90,7 +92,7 @@ public class AccessCardUpdateCommand extends AccessCardResultHandler {
 
     private void onAccessChecked(Boolean res) {
         if (!res) {
-            handleException(new ResultError());
+            handleException(new ServerError());
         }
 
         handleResult(accessCard);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -40,10 +42,10 @@ public class AccessCardViewModel extends CardStatusViewModel {
     public final Context context;
     //储存各类操作的响应信息
     public LiveData<BaseCardResponse> responseSource;
-    public ro<BaseCardResponse> addLiveData;
-    public ro<BaseCardResponse> copyLiveData;
-    public ro<BaseCardResponse> queryLiveData;
-    public ro<BaseCardResponse> syncLiveData;
+    public MutableLiveData<BaseCardResponse> addLiveData;
+    public MutableLiveData<BaseCardResponse> copyLiveData;
+    public MutableLiveData<BaseCardResponse> queryLiveData;
+    public MutableLiveData<BaseCardResponse> syncLiveData;
     //获得各类操作响应信息的观察者，当观察的值被改变时执行dispatchResponse（）
     public final ValueObserver<BaseCardResponse> responseObserver;
     public AccessCard card;//门禁卡
@@ -55,7 +57,7 @@ public class AccessCardViewModel extends CardStatusViewModel {
     public boolean enabled = true;
     public boolean syncing = false;
     public boolean querying = false;
-    public ro<String> termsLiveData;
+    public MutableLiveData<String> termsLiveData;
 
     /**构造方法*/
     public AccessCardViewModel(Context context, final LiveData<BaseCardResponse> source) {
@@ -182,7 +184,7 @@ public class AccessCardViewModel extends CardStatusViewModel {
         // A query response with no LiveData yet only creates one holding null; the response itself
         // is discarded.
         if (null == queryLiveData) {
-            queryLiveData = new ro<>();
+            queryLiveData = new MutableLiveData<>();
             queryLiveData.postValue(null);
             return;
         }
@@ -232,7 +234,7 @@ public class AccessCardViewModel extends CardStatusViewModel {
         // A sync response with no LiveData yet only creates one holding null; the response itself
         // is discarded.
         if (null == syncLiveData) {
-            syncLiveData = new ro<>();
+            syncLiveData = new MutableLiveData<>();
             syncLiveData.postValue(null);
             return;
         }
@@ -268,7 +270,7 @@ public class AccessCardViewModel extends CardStatusViewModel {
         // The same LiveData is reused across calls, so observers attached earlier keep receiving
         // results.
         if (null == addLiveData) {
-            addLiveData = new ro<>();
+            addLiveData = new MutableLiveData<>();
         }
 
         // Only one service operation runs at a time; a new one is started only when
@@ -301,10 +303,10 @@ public class AccessCardViewModel extends CardStatusViewModel {
      * Only one instance is allowed, so check the isServiceRunning firstly.
      * @param intent the intent with parcelable AccessCardTag.
      */
-    public ro<BaseCardResponse> startCopyCard(Intent intent) {
+    public MutableLiveData<BaseCardResponse> startCopyCard(Intent intent) {
         WpLogger.logVerbose(TAG19, "startCopyCard");
         if (null == copyLiveData) {
-            copyLiveData = new ro<>();
+            copyLiveData = new MutableLiveData<>();
         }
 
         if (!isServiceRunning()) {
@@ -330,10 +332,10 @@ public class AccessCardViewModel extends CardStatusViewModel {
      *
      * @return a LiveData with the cards in the Wallet.
      */
-    public ro<BaseCardResponse> startQueryCard() {
+    public MutableLiveData<BaseCardResponse> startQueryCard() {
         WpLogger.logVerbose(TAG19, "startQueryCard");
         if (null == queryLiveData) {
-            queryLiveData = new ro<>();
+            queryLiveData = new MutableLiveData<>();
         }
 
         if (!isServiceRunning()) {
@@ -359,7 +361,7 @@ public class AccessCardViewModel extends CardStatusViewModel {
     public LiveData<BaseCardResponse> startSyncCards() {
         WpLogger.logVerbose(TAG19, "startSyncCards");
         if (null == syncLiveData) {
-            syncLiveData = new ro<>();
+            syncLiveData = new MutableLiveData<>();
         }
 
         if (!isServiceRunning()) {
@@ -400,7 +402,7 @@ public class AccessCardViewModel extends CardStatusViewModel {
         WpLogger.logVerbose(TAG19, "getTermsAndConditions");
 
         if (null == termsLiveData) {
-            termsLiveData = new ro<>();
+            termsLiveData = new MutableLiveData<>();
         }
 
         // Each call subscribes again and registers a new disposable, while all results go to the

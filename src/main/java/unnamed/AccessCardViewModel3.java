@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -32,7 +34,7 @@ public class AccessCardViewModel3 extends ViewModel {
 
     public final ArrayList<BaseCardInfo> cardInfos = new ArrayList();
     public final List<AccessCard> accessCards = new ArrayList();
-    public ResponseLiveData<BaseCardResponse> cardLiveData;
+    public MutableLiveData<BaseCardResponse> cardLiveData;
 
     public AccessCardViewModel3(Context context) {
         this.disposables = new CompositeDisposable3();
@@ -54,12 +56,12 @@ public class AccessCardViewModel3 extends ViewModel {
         return index;
     }
 
-    public ResponseLiveData<BaseCardResponse> queryCards() {
+    public MutableLiveData<BaseCardResponse> queryCards() {
         WpLogger.logVerbose(TAG, "startQueryCard");
         // This is created before subscribing because the progress, success and failure callbacks
         // all post to it. Each call adds another subscription.
         if (cardLiveData == null) {
-            cardLiveData = new ResponseLiveData();
+            cardLiveData = new MutableLiveData();
         }
         addDisposable(
                 cardRepository.getAllCards()

@@ -66,7 +66,7 @@ public class CardDetailFooterUiController extends BaseCardDetailController
 
             if(appList != null && appList.size() >0)
             {
-                String appPackageName = appList.get(0).linkUri;
+                String appPackageName = appList.get(0).email;
                 if (appPackageName != null && !"".equals(appPackageName))
                 {
                     Uri appPackageURI = Uri.parse(appPackageName);
@@ -114,7 +114,7 @@ public class CardDetailFooterUiController extends BaseCardDetailController
 
         if (appList != null && appList.size()>0)
         {
-            String appIconUri = appList.get(0).iconUri;
+            String appIconUri = appList.get(0).phone;
 
             if (appIconUri != null && !"".equals(appIconUri))
             {
@@ -151,7 +151,7 @@ public class CardDetailFooterUiController extends BaseCardDetailController
 
         if (appList != null && appList.size() >0)
         {
-            String issuerName =  appList.get(0).partnerName;
+            String issuerName =  appList.get(0).url;
             TextView tvIssuerNameView = mBinding.customerServiceHeader.findViewById(R.id.card_detail_chase_customer_service_name);
             if (issuerName != null && !"".equals(issuerName))
             {
@@ -556,8 +556,8 @@ public class CardDetailFooterUiController extends BaseCardDetailController
         {
             for (int i = 0; i < urlList.size(); i++)
             {
-                strValue = urlList.get(i).iconUri;
-                strLabel = urlList.get(i).linkUri;
+                strValue = urlList.get(i).phone;
+                strLabel = urlList.get(i).email;
 
                 if (!TextUtils.isEmpty(strValue))
                 {

@@ -17,15 +17,15 @@ import java.util.concurrent.Executor;
  * hasIntentSource is true only when an intent is given.
  */
 public class DatabaseConfig {
-    public final List<bl> autoMigrationSpecs;
+    public final List<MigrationSpec> autoMigrationSpecs;
     public final String assetName;
     public final boolean allowMainThreadQueries;
-    public final vj4.c openHelperFactory;
+    public final Loader2.Factory openHelperFactory;
     public final Context context;
-    public final pa3.c journalMode;
+    public final RoomDatabaseBase.JournalMode journalMode;
     public final Executor queryExecutor;
-    public final pa3.d migrationContainer;
-    public final List<pa3.b> migrations;
+    public final RoomDatabaseBase.MigrationContainer migrationContainer;
+    public final List<RoomDatabaseBase.Callback> migrations;
     public final boolean requireMigration;
     public final Callable<InputStream> copyFromStream;
     public final String name;
@@ -38,7 +38,7 @@ public class DatabaseConfig {
     public final boolean hasIntentSource;
 
     @SuppressLint({"LambdaLast"})
-    public DatabaseConfig(Context context, String name, vj4.c openHelperFactory, pa3.d migrationContainer, List<pa3.b> migrations, boolean multiInstanceEnabled, pa3.c journalMode, Executor queryExecutor, Executor transactionExecutor, Intent intent, boolean allowMainThreadQueries, boolean requireMigration, Set<Integer> set, String assetName, File databaseFile, Callable<InputStream> copyFromStream, pa3.e databaseCallback, List<Object> typeConverters, List<bl> autoMigrationSpecs) {
+    public DatabaseConfig(Context context, String name, Loader2.Factory openHelperFactory, RoomDatabaseBase.MigrationContainer migrationContainer, List<RoomDatabaseBase.Callback> migrations, boolean multiInstanceEnabled, RoomDatabaseBase.JournalMode journalMode, Executor queryExecutor, Executor transactionExecutor, Intent intent, boolean allowMainThreadQueries, boolean requireMigration, Set<Integer> set, String assetName, File databaseFile, Callable<InputStream> copyFromStream, RoomDatabaseBase.PrepackagedDatabaseCallback databaseCallback, List<Object> typeConverters, List<MigrationSpec> autoMigrationSpecs) {
         this.openHelperFactory = openHelperFactory;
         this.context = context;
         this.name = name;

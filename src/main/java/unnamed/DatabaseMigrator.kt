@@ -21,7 +21,7 @@ object DatabaseMigrator {
         }
     }
 
-    private fun encryptWithAKS(plainStr: String): String {
+    private fun encryptWithAKS(plainStr: String): String? {
         return try {
             KeystoreCipher.encrypt(plainStr)
         } catch (e: GeneralSecurityException) {
@@ -31,7 +31,7 @@ object DatabaseMigrator {
         }
     }
 
-    private fun encryptWithJCA(plainStr: String): String {
+    private fun encryptWithJCA(plainStr: String): String? {
         return try {
             JcaCipherHelper.encrypt(plainStr)
         } catch (e: GeneralSecurityException) {
@@ -53,7 +53,7 @@ object DatabaseMigrator {
         val dbName = migrationInfo.dbName()
         val tableName = migrationInfo.tableName()
         val primaryKeyField = migrationInfo.primaryKey()
-        val swmazeSeed = migrationInfo.swmazeSeed()
+        val swmazeSeed = migrationInfo.swmazeSeed() ?: ""
         val swmazeToPlainFields = migrationInfo.swmazeToPlainColumnNames()
         val swmazeToAksFields = migrationInfo.swmazeToAksColumnNames()
         val swmazeToJcaFields = migrationInfo.swmazeToJcaColumnNames()
@@ -68,7 +68,7 @@ object DatabaseMigrator {
 
         // Completion is tracked per database name, so the same table name in two databases is
         // migrated separately.
-        val migrationTableMap = DatabaseMigrationPrefs.migrationDoneTableMap
+        val migrationTableMap = MigrationDoneTables.getMigrationDoneTableMap()
         val migrationDoneTable = migrationTableMap[dbName] ?: HashSet()
         if (migrationDoneTable.contains(tableName)) {
             WpLogger.logVerbose(TAG, "migration already done for $tableName")
@@ -111,7 +111,7 @@ object DatabaseMigrator {
         // record and is retried on the next call.
         migrationDoneTable.add(tableName)
         migrationTableMap[dbName] = migrationDoneTable
-        DatabaseMigrationPrefs.migrationDoneTableMap = migrationTableMap
+        MigrationDoneTables.setMigrationDoneTableMap(migrationTableMap)
         WpLogger.logVerbose(
             TAG,
             "[" + tableName + "] migration complete. Cnt = " + rows + ", Duration = " +

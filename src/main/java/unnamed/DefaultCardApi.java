@@ -36,7 +36,7 @@ public class DefaultCardApi extends BaseRepository {
             return ko3.k(emitter -> requestDefaultCard(sender, emitter))
                     .t(response -> parseDefaultCardResponse(response));
         } else {
-            return ko3.q(new ResultError());
+            return ko3.q(new ServerError());
         }
     }
 
@@ -52,7 +52,7 @@ public class DefaultCardApi extends BaseRepository {
             ResponseJs responseJs = new ResponseJs();
             // The non-zero code travels as a string inside the ResultError.
             responseJs.resultCode = String.valueOf(resultCode);
-            return ko3.q(new ResultError(responseJs));
+            return ko3.q(new ServerError(responseJs));
         }
         JSONObject respData = json.optJSONObject("respData");
         if (respData == null) {

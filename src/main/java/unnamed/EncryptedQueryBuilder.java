@@ -136,7 +136,7 @@ public class EncryptedQueryBuilder {
      * Unlike build, this keeps encryption for the ES and CN types, writes no origin-param log and
      * can add reqEncType. str only selects the requestCode.
      */
-    public String buildEncrypted(boolean z, boolean z2, String str, String str2, String str3, String str4, String str5) {
+    public String buildEncrypted(boolean z, boolean z2, String str, String str2, String str3, String str4, String str5) throws java.io.UnsupportedEncodingException {
         try {
             WpLogger.logAsVerbose(this.logTag, "list.size() : " + this.params.size());
             if (this.params.isEmpty()) {

@@ -4,7 +4,7 @@ import com.samsung.android.samsungpay.gear.common.network.internal.CommonAesEncM
 import com.samsung.android.samsungpay.gear.common.util.DebugUtil;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 
-public class HttpRequest extends SecureRequest {
+public class HttpRequest extends ServerRequest2 {
 	/**
 	 * The token and master ids are read from preferences only here, so later changes need a new
 	 * request.
@@ -25,24 +25,24 @@ public class HttpRequest extends SecureRequest {
 	 * Keys are fetched at each call, so the body is built with the keys current at send time.
 	 */
 	public void sendE2eEncryptedBody(E2eEncryptedBodyRequest bodyReq){
-		super.setBody(bodyReq, CommonAesEncManager.getInstance().getClientPrivateKey(), ServerKeyStore.getInstance().getSPUK(), ServerKeyStore.getInstance().getIvParam(), ServiceTypeHelper.getServiceType());
+		super.setFormBody(bodyReq, CommonAesEncManager.getInstance().getClientPrivateKey(), PropertyStore2.getInstance().getSPUK(), PropertyStore2.getInstance().getIvParam(), ServiceTypeHelper.getServiceType());
 	}
 
-	public void sendSignedRequest(SignedRequest bodyReq){
-		super.setSignedBody(bodyReq, CommonAesEncManager.getInstance().getClientPrivateKey(), ServerKeyStore.getInstance().getSPUK(), ServerKeyStore.getInstance().getIvParam(), ServiceTypeHelper.getServiceType());
+	public void setBody(SignedRequest bodyReq){
+		super.setEncryptedBody(bodyReq, CommonAesEncManager.getInstance().getClientPrivateKey(), PropertyStore2.getInstance().getSPUK(), PropertyStore2.getInstance().getIvParam(), ServiceTypeHelper.getServiceType());
 	}
 
-	public void sendJsonBody(JsonRequestBody bodyReq){
-		super.setBody(bodyReq, CommonAesEncManager.getInstance().getClientPrivateKey(), ServerKeyStore.getInstance().getSPUK(), ServerKeyStore.getInstance().getIvParam(), ServiceTypeHelper.getServiceType());
+	public void setBody(JsonRequestBody bodyReq){
+		super.setFormBody(bodyReq, CommonAesEncManager.getInstance().getClientPrivateKey(), PropertyStore2.getInstance().getSPUK(), PropertyStore2.getInstance().getIvParam(), ServiceTypeHelper.getServiceType());
 	}
 
 	/**
 	 * Updates the inherited key fields to the current keys.
 	 */
 	public void refreshKeys() {
-		clientPrivateKey = CommonAesEncManager.getInstance().getClientPrivateKey();
-		spuk = ServerKeyStore.getInstance().getSPUK();
-		ivParam = ServerKeyStore.getInstance().getIvParam();
+		key = CommonAesEncManager.getInstance().getClientPrivateKey();
+		iv = PropertyStore2.getInstance().getSPUK();
+		salt = PropertyStore2.getInstance().getIvParam();
 	}
 
 }

@@ -33,7 +33,7 @@ internal object JcaCipherHelper {
     private fun deleteKey() {
         try {
             WpLogger.logVerbose("_JCA_INIT", "JCA init. deleteKey.")
-            PropertyStore2.getInstance().setStringToCommonSecurePref("jca_pref_name", null)
+            PropertyStore2.instance.setStringToCommonSecurePref("jca_pref_name", null)
         } catch (e: Exception) {
             WpLogger.logDebug("_JCA_INIT", "exception msg : " + e.message)
             WpLogger.logDebug("_JCA_INIT", WpLogger.stackTraceToString(e))
@@ -138,7 +138,7 @@ internal object JcaCipherHelper {
         try {
             // An existing key is reused. Otherwise a 256-bit key is generated and stored, and a
             // verification sample is written with it.
-            val cipherKeyStr = PropertyStore2.getInstance().getStringFromCommonSecurePref("jca_pref_name", "")
+            val cipherKeyStr = PropertyStore2.instance.getStringFromCommonSecurePref("jca_pref_name", "")
 
             if (!cipherKeyStr.isNullOrEmpty()) {
                 WpLogger.logVerbose("_JCA_INIT", "JCA init. getKey.")
@@ -153,14 +153,14 @@ internal object JcaCipherHelper {
                 cipherKey = keyGen.generateKey()
 
                 val keyBytes = Base64.encodeToString(cipherKey.encoded, Base64.NO_WRAP)
-                PropertyStore2.getInstance().setStringToCommonSecurePref("jca_pref_name", keyBytes)
+                PropertyStore2.instance.setStringToCommonSecurePref("jca_pref_name", keyBytes)
 
                 storeKeyVerification()
             }
 
             // The stored sample must decrypt to the fixed string or the key is rejected. A missing
             // sample is recreated with the current key.
-            PropertyStore2.getInstance().getStringFromCommonSecurePref("jca_sample", null).also { sample ->
+            PropertyStore2.instance.getStringFromCommonSecurePref("jca_sample", null).also { sample ->
                 if (sample != null) {
                     val dec = doDecrypt(sample)
                     WpLogger.logAsVerbose("_JCA_INIT", "JCA init. [com.samsung.android.spay] -> [$sample] -> [$dec]")
@@ -192,7 +192,7 @@ internal object JcaCipherHelper {
         if (result == null || result.isEmpty()) {
             WpLogger.logDebug("_JCA_INIT", "invalid enc result - sample : com.samsung.android.spay, result : $result")
         }
-        PropertyStore2.getInstance().setStringToCommonSecurePref("jca_sample", result)
+        PropertyStore2.instance.setStringToCommonSecurePref("jca_sample", result)
     }
 
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.RoomTrackingLiveData;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -25,7 +24,7 @@ public class LiveDataTracker {
     }
 
     public <T> LiveData<T> createLiveData(String[] tableNames, boolean inTransaction, Callable<T> computeFunction) {
-        return new RoomTrackingLiveData(database, this, inTransaction, computeFunction, tableNames);
+        return new TrackedLiveData<>(database, this, inTransaction, computeFunction, tableNames);
     }
 
     public void addObserver(LiveData observer) {

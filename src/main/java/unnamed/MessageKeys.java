@@ -23,4 +23,22 @@ public class MessageKeys {
     public static String MSG_ERROR = "msg_error";
     public static String SUCCESS = "SUCCESS";
     public static String FROM_OS = "fromOS";
+    /**
+     * The same keys and values under the names the payment operation adapters use.
+     */
+    public static String TYPE = MSG_TYPE;
+    public static String ACTION = MSG_ACTION;
+    public static String DATA = MSG_DATA;
+    public static String ERROR = MSG_ERROR;
+    public static String DEVICE_ID = ID;
+    public static String SERIAL = ID;
+    public static String PLATFORM = FROM_OS;
+    public static String REQUEST = REQ;
+    public static String ACTION_REQUEST = REQ;
+    public static String ACTION_NOTIFICATION = NOTI;
+    public static String ACTION_BYPASS = BYPASS;
+    /**
+     * Intent extra that carries an ErrorCode2 back to a waiting screen.
+     */
+    public static String EXTRA_ERROR = "extra_error";
 }

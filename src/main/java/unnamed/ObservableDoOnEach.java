@@ -8,10 +8,10 @@ public final class ObservableDoOnEach<T> extends AbstractObservableWithUpstream<
 {
     public final Consumer<? super T> onNextAction;
     public final Consumer<? super Throwable> onErrorAction;
-    public final Action onCompleteAction;
-    public final Action onAfterTerminateAction;
+    public final JsonAction onCompleteAction;
+    public final JsonAction onAfterTerminateAction;
     
-    public ObservableDoOnEach(final ObservableSource<T> source, final Consumer<? super T> onNextAction, final Consumer<? super Throwable> onErrorAction, final Action onCompleteAction, final Action onAfterTerminateAction) {
+    public ObservableDoOnEach(final ObservableSource<T> source, final Consumer<? super T> onNextAction, final Consumer<? super Throwable> onErrorAction, final JsonAction onCompleteAction, final JsonAction onAfterTerminateAction) {
         super(source);
         this.onNextAction = onNextAction;
         this.onErrorAction = onErrorAction;
@@ -34,10 +34,10 @@ public final class ObservableDoOnEach<T> extends AbstractObservableWithUpstream<
         public final Observer<? super T> downstream;
         public final Consumer<? super T> onNextAction;
         public final Consumer<? super Throwable> onErrorAction;
-        public final Action onCompleteAction;
-        public final Action onAfterTerminateAction;
+        public final JsonAction onCompleteAction;
+        public final JsonAction onAfterTerminateAction;
         
-        public DoOnEachObserver(final Observer<? super T> downstream, final Consumer<? super T> onNextAction, final Consumer<? super Throwable> onErrorAction, final Action onCompleteAction, final Action onAfterTerminateAction) {
+        public DoOnEachObserver(final Observer<? super T> downstream, final Consumer<? super T> onNextAction, final Consumer<? super Throwable> onErrorAction, final JsonAction onCompleteAction, final JsonAction onAfterTerminateAction) {
             this.downstream = downstream;
             this.onNextAction = onNextAction;
             this.onErrorAction = onErrorAction;

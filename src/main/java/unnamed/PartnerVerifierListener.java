@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Callback for a partner verification request: checks the server result against the session, then
- * reports exactly one onFail or onSuccess through session.callback.
+ * reports exactly one onFail or onSuccess through session.mListener.
  */
 public class PartnerVerifierListener implements NetworkCommonCBInterface {
     public final PartnerVerifier session;
@@ -29,7 +29,7 @@ public class PartnerVerifierListener implements NetworkCommonCBInterface {
         JSONObject jSONObjectGetJSONObject;
         // Only APP2APP sessions that have a service type fill in issuer names. All others return 0
         // and leave the bundle unchanged.
-        if (this.session.hasServiceType && "APP2APP".equals(this.session.requestType)) {
+        if (this.session.isServicetypeExists && "APP2APP".equals(this.session.cardType)) {
             try {
                 // SERVICES responses keep their data under "service", and every other API type
                 // under "product".
@@ -64,7 +64,7 @@ public class PartnerVerifierListener implements NetworkCommonCBInterface {
      */
     public final void putMstSupported(JSONObject jSONObject, Bundle bundle, PartnerVerifierApiType partnerVerifierApiType) {
         JSONObject jSONObjectGetJSONObject;
-        if (this.session.hasServiceType && "APP2APP".equals(this.session.requestType)) {
+        if (this.session.isServicetypeExists && "APP2APP".equals(this.session.cardType)) {
             try {
                 if (partnerVerifierApiType == PartnerVerifierApiType.SERVER_API_TYPE_SERVICES) {
                     jSONObjectGetJSONObject = jSONObject.getJSONObject("service");
@@ -84,13 +84,13 @@ public class PartnerVerifierListener implements NetworkCommonCBInterface {
      */
     public final int verifyPartnerType(JSONObject jSONObject, PartnerVerifierApiType partnerVerifierApiType) {
         try {
-            if (!this.session.hasServiceType) {
+            if (!this.session.isServicetypeExists) {
                 if (partnerVerifierApiType != null && partnerVerifierApiType == PartnerVerifierApiType.SERVER_API_TYPE_SERVICES) {
                     // The service type's enum ordinal is tested as a bit against
                     // requestTypeOrdinal. An unknown type name throws IllegalArgumentException,
                     // which the JSONException handler does not catch.
                     int ordinal = CardManager.ServiceType.valueOf(jSONObject.getJSONObject("service").getString("type")).ordinal();
-                    if (!"COMMON".equals(this.session.requestType) && (this.session.requestTypeOrdinal & ordinal) == 0) {
+                    if (!"COMMON".equals(this.session.cardType) && (this.session.cardTypeOrdinal & ordinal) == 0) {
                         Logger2.logDebug("PartnerVerifierListener", "caller don't have permission for this operation");
                         return -309;
                     }
@@ -99,12 +99,12 @@ public class PartnerVerifierListener implements NetworkCommonCBInterface {
                     // requestTypeOrdinal 6 and type 2 give 6 & 2 = 2, which passes. Type 1 gives
                     // 0, which returns -309. "COMMON" requests skip this check.
                     int partnerType = Integer.parseInt(jSONObject.getJSONObject("partnerInfo").getString("type"));
-                    if (!"COMMON".equals(this.session.requestType) && (this.session.requestTypeOrdinal & partnerType) == 0) {
+                    if (!"COMMON".equals(this.session.cardType) && (this.session.cardTypeOrdinal & partnerType) == 0) {
                         Logger2.logDebug("PartnerVerifierListener", "caller don't have permission for this operation");
                         return -309;
                     }
                 }
-            } else if (!(partnerVerifierApiType != null && partnerVerifierApiType == PartnerVerifierApiType.SERVER_API_TYPE_SERVICES ? jSONObject.getJSONObject("service") : jSONObject.getJSONObject("product")).getString("type").equals(this.session.requestType)) {
+            } else if (!(partnerVerifierApiType != null && partnerVerifierApiType == PartnerVerifierApiType.SERVER_API_TYPE_SERVICES ? jSONObject.getJSONObject("service") : jSONObject.getJSONObject("product")).getString("type").equals(this.session.cardType)) {
                 // When the session has a service type, the response's "type" string must equal
                 // requestType exactly.
                 return -309;
@@ -122,13 +122,13 @@ public class PartnerVerifierListener implements NetworkCommonCBInterface {
      */
     public final int verifySdkVersion(JSONObject jSONObject, PartnerVerifierApiType partnerVerifierApiType) {
         PartnerVerifier partnerVerifier = this.session;
-        if (partnerVerifier.hasServiceType || partnerVerifierApiType == PartnerVerifierApiType.SERVER_API_TYPE_SERVICES) {
+        if (partnerVerifier.isServicetypeExists || partnerVerifierApiType == PartnerVerifierApiType.SERVER_API_TYPE_SERVICES) {
             return 0;
         }
         try {
             String string = partnerVerifier.partnerInfo.getData().getString("sdkVersion");
             JSONObject jSONObject2 = jSONObject.getJSONObject("sdkInfo");
-            int iCheckSdkVersion = VersionUtils.checkSdkVersion(this.session.context, jSONObject2.getString("minVersion"), jSONObject2.getString("marketVersion"), string);
+            int iCheckSdkVersion = VersionUtils.checkSdkVersion(this.session.mContext, jSONObject2.getString("minVersion"), jSONObject2.getString("marketVersion"), string);
             return iCheckSdkVersion != 0 ? iCheckSdkVersion : iCheckSdkVersion;
         } catch (JSONException e) {
             // -300 means the SDK information is missing. onCompleted reports this as failCode -6
@@ -308,7 +308,7 @@ public class PartnerVerifierListener implements NetworkCommonCBInterface {
         if (failCode == -6) {
             bundle.putInt("errorReason", errorReason);
         }
-        this.session.callback.onFail(failCode, bundle);
+        this.session.mListener.onFail(failCode, bundle);
     }
 
     /**
@@ -331,7 +331,7 @@ public class PartnerVerifierListener implements NetworkCommonCBInterface {
         int partnerTypeResult = verifyPartnerType(resultObject, serverApiType);
         if (partnerTypeResult != 0) {
             bundle.putInt("errorReason", partnerTypeResult);
-            this.session.callback.onFail(-6, bundle);
+            this.session.mListener.onFail(-6, bundle);
             return;
         }
         int sdkVersionResult = verifySdkVersion(resultObject, serverApiType);
@@ -340,26 +340,26 @@ public class PartnerVerifierListener implements NetworkCommonCBInterface {
             // -300 (missing SDK info) is reported as -6. Any other non-zero version result is
             // reported with failCode 1.
             if (sdkVersionResult == -300) {
-                this.session.callback.onFail(-6, bundle);
+                this.session.mListener.onFail(-6, bundle);
             } else {
-                this.session.callback.onFail(1, bundle);
+                this.session.mListener.onFail(1, bundle);
             }
             return;
         }
         int issuerNamesResult = putIssuerNames(resultObject, resultBundle, serverApiType);
         if (issuerNamesResult != 0) {
             bundle.putInt("errorReason", issuerNamesResult);
-            this.session.callback.onFail(-6, bundle);
+            this.session.mListener.onFail(-6, bundle);
             return;
         }
-        int bundleResult = this.session.validateResultBundle(resultBundle);
+        int bundleResult = this.session.updatePartnerInfo(resultBundle);
         if (bundleResult != 0) {
             bundle.putInt("errorReason", bundleResult);
-            this.session.callback.onFail(-6, bundle);
+            this.session.mListener.onFail(-6, bundle);
             return;
         }
         putMstSupported(resultObject, resultBundle, serverApiType);
         PartnerVerifier partnerVerifier = this.session;
-        partnerVerifier.callback.onSuccess(0, resultBundle, partnerVerifier.hasServiceType);
+        partnerVerifier.mListener.onSuccess(0, resultBundle, partnerVerifier.isServicetypeExists);
     }
 }

@@ -18,9 +18,10 @@ public final class ReceiptConstants {
     /** True when the user opened the screen by tapping the notification. */
     public static final String actionNotiKey = "receipt_action_noti";
 
-    /** At most this many receipts are listed for a card outside the Solaris card list. */
-    public static final int maxSize = 50;
-    /** No lower bound on the receipts listed. */
+    /** The card's receipt list covers the last 90 days (limitDays of the receipt query). */
+    public static final int maxSize = 90;
+    /** No limit on the number of receipts (limitCount of the receipt query; the database read
+     * itself stops at 50 outside the Solaris card list). */
     public static final int minSize = -1;
 
     private ReceiptConstants() {

@@ -62,6 +62,6 @@ public class ReportDeviceLoginInfoApi extends BaseRepository {
         if (connected.booleanValue()) {
             return ko3.k(emitter -> sendReportRequest(serverRequestSender, emitter));
         }
-        return ko3.q(new ErrorResult());
+        return ko3.q(new ServerError());
     }
 }

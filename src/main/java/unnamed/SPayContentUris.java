@@ -30,4 +30,8 @@ public class SPayContentUris {
       issuerAccessKeyUri = Uri.withAppendedPath(baseUri, "IssuerAccessKey");
       inboxMessageInfoUri = Uri.withAppendedPath(baseUri, "InboxMessageInfo");
    }
+
+   // The names some helpers use for the uris above.
+   public static final Uri CARD_INFO_URI = cardInfoUri;
+   public static final Uri IDV_INFO_URI = idvInfoUri;
 }

@@ -160,6 +160,18 @@ public class SafeJsonObject {
     }
 
     /**
+     * Like getJsonObject, but a missing, JSON null or non-object value yields null.
+     */
+    public SafeJsonObject getObject(String name) {
+        JSONObject jsonObject = json.optJSONObject(name);
+        return jsonObject != null ? new SafeJsonObject(jsonObject) : null;
+    }
+
+    public PsonArray getArray(String name) {
+        return getJsonArray(name);
+    }
+
+    /**
      * A missing key yields "", so an absent value and an empty string look the same to callers.
      */
     public String getString(String name) {

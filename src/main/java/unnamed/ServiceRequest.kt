@@ -11,5 +11,5 @@ abstract class ServiceRequest(
     /**
      * This can be null. Each subclass decides whether there is a result URL.
      */
-    abstract val resultStringUrl: String?
+    abstract fun getResultStringUrl(): String?
 }

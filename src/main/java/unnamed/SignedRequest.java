@@ -11,7 +11,7 @@ public class SignedRequest extends EncryptedQueryBuilder {
      * The key, SPUK and IV are read on every call, so later changes to the stored values take
      * effect. The flag is passed through unchanged.
      */
-    public String buildSignedParams(boolean spukIvRequired) {
+    public String buildSignedParams(boolean spukIvRequired) throws java.io.UnsupportedEncodingException {
         String httpToken = CommonAesEncManager.getInstance().getClientPrivateKey();
         String spuk = PropertyStore2.getInstance().getSPUK();
         String iv = PropertyStore2.getInstance().getIvParam();

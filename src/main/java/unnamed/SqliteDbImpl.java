@@ -8,6 +8,9 @@ import android.database.sqlite.SQLiteQuery;
 import android.os.CancellationSignal;
 import android.util.Pair;
 
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteQuery;
+
 import java.util.List;
 
 public class SqliteDbImpl implements SqliteDb {
@@ -30,7 +33,7 @@ public class SqliteDbImpl implements SqliteDb {
     }
 
     @Override
-    public Cursor query(SqlQuery sqlQuery) {
+    public Cursor query(SupportSQLiteQuery sqlQuery) {
         // The factory runs before the cursor executes, so the query's arguments are bound onto the
         // compiled SQLiteQuery first.
         return database.rawQueryWithFactory(new SQLiteDatabase.CursorFactory() {
@@ -98,7 +101,7 @@ public class SqliteDbImpl implements SqliteDb {
     }
 
     @Override
-    public Cursor queryWithSignal(SqlQuery sqlQuery, CancellationSignal signal) {
+    public Cursor queryWithSignal(SupportSQLiteQuery sqlQuery, CancellationSignal signal) {
         // Same binding as query(), but goes through SqliteCompat so the cancellation signal
         // reaches the query.
         return SqliteCompat.rawQueryWithFactory(database,
@@ -124,7 +127,7 @@ public class SqliteDbImpl implements SqliteDb {
     @Override
     public Cursor queryString(String sql) {
         // Routed through query() so the same factory-based binding applies.
-        return query(new StringQuery(sql));
+        return query(new SimpleSQLiteQuery(sql));
     }
 
     @Override

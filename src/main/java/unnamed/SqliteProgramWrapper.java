@@ -2,6 +2,8 @@ package unnamed;
 
 import android.database.sqlite.SQLiteProgram;
 
+import androidx.sqlite.db.SupportSQLiteProgram;
+
 /**
  * Passes every bind and close straight to the wrapped SQLiteProgram. Bind indices are 1-based, as
  * in SQLite.
@@ -41,5 +43,10 @@ public class SqliteProgramWrapper implements SupportSQLiteProgram {
     @Override
     public void bindNull(int index) {
         statement.bindNull(index);
+    }
+
+    @Override
+    public void clearBindings() {
+        statement.clearBindings();
     }
 }

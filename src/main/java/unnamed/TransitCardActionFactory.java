@@ -1,12 +1,14 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.samsung.android.samsungpay.gear.china.model.livedata.BaseCardResponse;
 import com.samsung.android.samsungpay.gear.china.model.livedata.EActionType;
 import com.samsung.android.samsungpay.gear.china.repository.transitcard.local.roomdb.TransitCardDatabase;
 import com.samsung.android.samsungpay.gear.china.service.transitcard.TransitCardService;
 
 public class TransitCardActionFactory {
-    public static AccessCardAction createAction(TransitCardService service, int actionType, ro<BaseCardResponse> responseLiveData) {
+    public static AccessCardAction createAction(TransitCardService service, int actionType, MutableLiveData<BaseCardResponse> responseLiveData) {
         RoomTransitCardRepository localRepository = new RoomTransitCardRepository(TransitCardDatabase.getInstance(service));
         TransitCardService3 remoteRepository = new TransitCardService3();
         TransitCardManager2 transitCardManager = new TransitCardManager2(localRepository, remoteRepository);

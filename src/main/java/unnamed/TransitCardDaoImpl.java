@@ -2,6 +2,14 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -12,27 +20,27 @@ import java.util.concurrent.Callable;
  * by the templateId column. Each write runs inside its own transaction on the shared database.
  */
 public final class TransitCardDaoImpl extends TransitCardDao {
-    public final RoomDatabaseBase database;
+    public final RoomDatabase database;
 
-    public final SharedStatement deleteByIdStatement;
+    public final SharedSQLiteStatement deleteByIdStatement;
 
-    public final AbstractSizer<CardStatusUpdate2> statusUpdateAdapter;
+    public final EntityDeletionOrUpdateAdapter<CardStatusUpdate2> statusUpdateAdapter;
 
-    public final AbstractSizer<CardRangeInfo> rangeUpdateAdapter;
+    public final EntityDeletionOrUpdateAdapter<CardRangeInfo> rangeUpdateAdapter;
 
-    public final SharedStatement deleteAllStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
 
-    public final EntityInsertAdapter<TransitCard2> insertionAdapter;
+    public final EntityInsertionAdapter<TransitCard2> insertionAdapter;
 
-    public final AbstractSizer<TransitCard2> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<TransitCard2> updateAdapter;
 
-    public TransitCardDaoImpl(RoomDatabaseBase database) {
+    public TransitCardDaoImpl(RoomDatabase database) {
         this.database = database;
         // Writes a whole card. The binding positions in bind must follow the column list in
         // createQuery exactly; a column added to one and not the other shifts every later value.
-        this.insertionAdapter = new EntityInsertAdapter<TransitCard2>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<TransitCard2>(database) {
             @Override
-            public void bind(SqlStatement statement, TransitCard2 card) {
+            public void bind(SupportSQLiteStatement statement, TransitCard2 card) {
                 // Nullable text fields are bound as SQL NULL rather than an empty string, so a
                 // null round-trips as null through getAll and getByTemplateId.
                 String templateId = card.templateId;
@@ -137,9 +145,9 @@ public final class TransitCardDaoImpl extends TransitCardDao {
         };
         // Rewrites all 19 columns of the row whose templateId matches the card's own templateId. A
         // card with no stored row changes nothing and is not inserted.
-        this.updateAdapter = new AbstractSizer<TransitCard2>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<TransitCard2>(database) {
             @Override
-            public void bind(SqlStatement statement, TransitCard2 card) {
+            public void bind(SupportSQLiteStatement statement, TransitCard2 card) {
                 String templateId = card.templateId;
                 if (templateId == null) {
                     statement.bindNull(1);
@@ -243,9 +251,9 @@ public final class TransitCardDaoImpl extends TransitCardDao {
             }
         };
         // Touches only card_status. All other columns keep their stored values.
-        this.statusUpdateAdapter = new AbstractSizer<CardStatusUpdate2>(database) {
+        this.statusUpdateAdapter = new EntityDeletionOrUpdateAdapter<CardStatusUpdate2>(database) {
             @Override
-            public void bind(SqlStatement statement, CardStatusUpdate2 csu) {
+            public void bind(SupportSQLiteStatement statement, CardStatusUpdate2 csu) {
                 String templateId = csu.templateId;
                 if (templateId == null) {
                     statement.bindNull(1);
@@ -272,9 +280,9 @@ public final class TransitCardDaoImpl extends TransitCardDao {
         };
         // Touches only templateId and the six range and service columns. Status, balance, trade
         // record and card identity fields are left as they are.
-        this.rangeUpdateAdapter = new AbstractSizer<CardRangeInfo>(database) {
+        this.rangeUpdateAdapter = new EntityDeletionOrUpdateAdapter<CardRangeInfo>(database) {
             @Override
-            public void bind(SqlStatement statement, CardRangeInfo cri) {
+            public void bind(SupportSQLiteStatement statement, CardRangeInfo cri) {
                 String templateId = cri.templateId;
                 if (templateId == null) {
                     statement.bindNull(1);
@@ -323,7 +331,7 @@ public final class TransitCardDaoImpl extends TransitCardDao {
                 return "UPDATE OR ABORT `transit_card_table` SET `templateId` = ?,`app_range` = ?,`hot_line` = ?,`refund_duration` = ?,`service_provider` = ?,`support_payment_channel` = ?,`term_condition` = ? WHERE `templateId` = ?";
             }
         };
-        this.deleteByIdStatement = new SharedStatement(database) {
+        this.deleteByIdStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Removes at most the rows whose templateId equals the bound value. A NULL
@@ -331,7 +339,7 @@ public final class TransitCardDaoImpl extends TransitCardDao {
                 return "DELETE FROM transit_card_table where templateId = ?";
             }
         };
-        this.deleteAllStatement = new SharedStatement(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM transit_card_table";
@@ -345,7 +353,7 @@ public final class TransitCardDaoImpl extends TransitCardDao {
         this.database.assertNotMainThread();
         // The statement is acquired before the transaction and released in finally after it ends.
         // It goes back to its owner even when execute throws.
-        SqlStatement statement = this.deleteAllStatement.acquire();
+        SupportSQLiteStatement statement = this.deleteAllStatement.acquire();
         this.database.beginTransaction();
 
         try {
@@ -363,11 +371,11 @@ public final class TransitCardDaoImpl extends TransitCardDao {
     public Single<List<TransitCard2>> getAll() {
         // Built once per call. The query runs each time the returned Single is subscribed, not
         // here.
-        SqliteQuery query = SqliteQuery.acquire("SELECT * FROM transit_card_table", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM transit_card_table", 0);
         return SingleUtils.fromCallable(new Callable<List<TransitCard2>>() {
             @Override
             public List<TransitCard2> call() {
-                Cursor cursor = DbQueryHelper.query(database, query, false, null);
+                Cursor cursor = DBUtil.query(database, query, false, null);
                 List<TransitCard2> cards;
                 try {
                     // Indexes are looked up by name, so the column order of SELECT * does not
@@ -500,7 +508,7 @@ public final class TransitCardDaoImpl extends TransitCardDao {
     @Override
     public Single<TransitCard2> getByTemplateId(String templateId) {
         // The argument is bound immediately. Later subscriptions all query the same templateId.
-        SqliteQuery query = SqliteQuery.acquire("SELECT * FROM transit_card_table where templateId = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM transit_card_table where templateId = ?", 1);
         // A null templateId binds NULL. No row can equal NULL, so this Single always fails with
         // the empty-result error.
         if (templateId == null) {
@@ -512,7 +520,7 @@ public final class TransitCardDaoImpl extends TransitCardDao {
         return SingleUtils.fromCallable(new Callable<TransitCard2>() {
             @Override
             public TransitCard2 call() {
-                Cursor cursor = DbQueryHelper.query(database, query, false, null);
+                Cursor cursor = DBUtil.query(database, query, false, null);
                 TransitCard2 card;
                 try {
                     int templateIdIndex = ColumnIndexHelper.getColumnIndexOrThrow(cursor, "templateId");
@@ -642,7 +650,7 @@ public final class TransitCardDaoImpl extends TransitCardDao {
     public boolean exists(String templateId) {
         // EXISTS always yields exactly one row holding 0 or 1, and the inner LIMIT stops at the
         // first match.
-        SqliteQuery query = SqliteQuery.acquire("SELECT EXISTS (SELECT * from transit_card_table where templateId = ? limit 1)", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT EXISTS (SELECT * from transit_card_table where templateId = ? limit 1)", 1);
         // A null templateId binds NULL, which never equals a stored value, so exists(null) returns
         // false.
         if (templateId == null) {
@@ -653,7 +661,7 @@ public final class TransitCardDaoImpl extends TransitCardDao {
 
         // Unlike getAll, this runs synchronously on the calling thread.
         this.database.assertNotMainThread();
-        Cursor cursor = DbQueryHelper.query(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             boolean found;
             // Kept as a guard: an absent row is treated as not found rather than reading from an

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,10 +23,10 @@ import java.util.List;
  */
 public class TransitCardDeleteCommand extends TransitCardCallback {
     public static final String TAG = "rf0";
-    public final ResultLiveData<BaseCardResponse> result;
+    public final MutableLiveData<BaseCardResponse> result;
     public TransitCardTemplate template;
 
-    public TransitCardDeleteCommand(TransitCardService transitCardService, TransitCardManager transitCardManager, ResultLiveData<BaseCardResponse> result2) {
+    public TransitCardDeleteCommand(TransitCardService transitCardService, TransitCardManager transitCardManager, MutableLiveData<BaseCardResponse> result2) {
         super(transitCardService, transitCardManager);
         this.result = result2;
     }

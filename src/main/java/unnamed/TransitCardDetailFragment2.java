@@ -191,7 +191,7 @@ public class TransitCardDetailFragment2 extends BaseTransitInfoFragment implemen
                             R.string.transit_card_epidemic_prevention_info_registry
             );
         } else {
-            activity.showError(new ErrorResult());
+            activity.showError(new ServerError());
         }
     }
 
@@ -214,7 +214,7 @@ public class TransitCardDetailFragment2 extends BaseTransitInfoFragment implemen
                 updateDefaultSwitch();
             }
         } else {
-            activity.showError(new ResultError());
+            activity.showError(new ServerError());
             updateDefaultSwitch();
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -24,11 +26,11 @@ import java.util.function.Predicate;
 public class TransitCardQueryTask extends TransitCardCallback {
     public static final String TAG;
     public final List<TransitCardTemplate> templates = new ArrayList<>();
-    public final ResponseLiveData<BaseCardResponse> resultLiveData;
+    public final MutableLiveData<BaseCardResponse> resultLiveData;
 
     public TransitCardQueryTask(TransitCardService transitCardService,
                                 TransitCardManager2 listener,
-                                ResponseLiveData<BaseCardResponse> resultLiveData) {
+                                MutableLiveData<BaseCardResponse> resultLiveData) {
         super(transitCardService, listener);
         this.resultLiveData = resultLiveData;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import android.content.Intent;
 
 import com.samsung.android.samsungpay.gear.china.model.livedata.BaseCardResponse;
@@ -78,7 +80,7 @@ public class TransitCardRestoreCommand extends TransitCardCallback {
         if (bool.booleanValue()) {
             handleResult();
         } else {
-            handleException(new ResultError());
+            handleException(new ServerError());
         }
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -22,10 +24,10 @@ import java.util.List;
 public class TransitCardSyncHandler extends TransitCardCallback {
     public static final String TAG = "cl4";
 
-    public final ResultLiveData<BaseCardResponse> resultLiveData;
+    public final MutableLiveData<BaseCardResponse> resultLiveData;
     public final List<TransitCardTemplate> templates = new ArrayList<>();
 
-    public TransitCardSyncHandler(TransitCardService service, TransitCardManager2 cardManager, ResultLiveData<BaseCardResponse> resultLiveData) {
+    public TransitCardSyncHandler(TransitCardService service, TransitCardManager2 cardManager, MutableLiveData<BaseCardResponse> resultLiveData) {
         super(service, cardManager);
         this.resultLiveData = resultLiveData;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -45,14 +47,14 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
     public final ArrayList<TransitCardTemplate> transferableTemplates = new ArrayList<>();
     @SuppressLint("StaticFieldLeak")
     public final Context context;
-    public ro<BaseCardResponse> addLiveData;
-    public ro<BaseCardResponse> restoreLiveData;
-    public ro<BaseCardResponse> syncLiveData;
-    public ro<List<TransitCardTemplate>> cityListLiveData;
-    public ro<List<TransitPrice>> priceListLiveData;
-    public ro<String> termsLiveData;
-    public ro<Boolean> verifyLiveData;
-    public ro<Boolean> identifyLiveData;
+    public MutableLiveData<BaseCardResponse> addLiveData;
+    public MutableLiveData<BaseCardResponse> restoreLiveData;
+    public MutableLiveData<BaseCardResponse> syncLiveData;
+    public MutableLiveData<List<TransitCardTemplate>> cityListLiveData;
+    public MutableLiveData<List<TransitPrice>> priceListLiveData;
+    public MutableLiveData<String> termsLiveData;
+    public MutableLiveData<Boolean> verifyLiveData;
+    public MutableLiveData<Boolean> identifyLiveData;
 
     public TransitCardTemplate selectedTemplate;
     public TransitPrice selectedPrice;
@@ -201,11 +203,11 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
      * Requires a selected template; requireNonNull throws otherwise. Each call starts a new chain
      * but returns the same live data.
      */
-    public ro<BaseCardResponse> startRestoreCard() {
+    public MutableLiveData<BaseCardResponse> startRestoreCard() {
         WpLogger.logVerbose(TAG22, "startRestoreCard");
 
         if (restoreLiveData == null) {
-            restoreLiveData = new ro<>();
+            restoreLiveData = new MutableLiveData<>();
         }
         TransitCard transitCard = getTransitCard2();
         Objects.requireNonNull(transitCard);
@@ -233,11 +235,11 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
      * A running service is not started again. Null is posted, and results keep arriving through
      * onServiceResponse.
      */
-    public ro<BaseCardResponse> startSyncCards() {
+    public MutableLiveData<BaseCardResponse> startSyncCards() {
         WpLogger.logVerbose(TAG22, "startSyncCards");
 
         if (syncLiveData == null) {
-            syncLiveData = new ro<>();
+            syncLiveData = new MutableLiveData<>();
         }
         if (!isServiceRunning()) {
             Intent intent = new Intent(context, TransitCardService.class);
@@ -274,11 +276,11 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
     /**
      * A cached non-empty list is posted again. A null or empty value starts a new fetch.
      */
-    public ro<List<TransitCardTemplate>> getCityList() {
+    public MutableLiveData<List<TransitCardTemplate>> getCityList() {
         WpLogger.logVerbose(TAG22, "getCityList");
 
         if (cityListLiveData == null) {
-            cityListLiveData = new ro<>();
+            cityListLiveData = new MutableLiveData<>();
         }
         List<TransitCardTemplate> cities = cityListLiveData.getValue();
 
@@ -341,11 +343,11 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
     /**
      * Sends the stored otp value together with the entered code. Any error is reported as false.
      */
-    public ro<Boolean> verifyOtp(String otpCode) {
+    public MutableLiveData<Boolean> verifyOtp(String otpCode) {
         WpLogger.logVerbose(TAG22, "verifyOtp");
 
         if (verifyLiveData == null) {
-            verifyLiveData = new ro<>();
+            verifyLiveData = new MutableLiveData<>();
         }
         addDisposable(repository.verifyOtp(selectedTemplate, otp, otpCode)
                 .J(result -> onOtpVerified(result),
@@ -356,11 +358,11 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
     /**
      * Result and error handlers run on the scheduler from ig.a().
      */
-    public ro<List<TransitPrice>> getPriceList() {
+    public MutableLiveData<List<TransitPrice>> getPriceList() {
         WpLogger.logVerbose(TAG22, "getPriceList");
 
         if (priceListLiveData == null) {
-            priceListLiveData = new ro<>();
+            priceListLiveData = new MutableLiveData<>();
         }
         addDisposable(repository.getPriceList(selectedTemplate, ETransitOrderType.ORDER_TYPE_ISSUE_AND_TOPUP)
                 .B(ig.a())
@@ -372,11 +374,11 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
     /**
      * On error, an empty string is posted instead of a URL.
      */
-    public ro<String> getTermsAndConditions(String configKey) {
+    public MutableLiveData<String> getTermsAndConditions(String configKey) {
         WpLogger.logVerbose(TAG22, "getTermsAndConditions");
 
         if (termsLiveData == null) {
-            termsLiveData = new ro<>();
+            termsLiveData = new MutableLiveData<>();
         }
         Context ctx = context;
         addDisposable(PayServiceClient.getInstance().fetchConfig(ctx, configKey)
@@ -446,7 +448,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
      * The status is recorded first. PROGRESS returns before the template is touched. Null data is
      * reported only for FAIL, which also marks the card CREATE_FAILED.
      */
-    public final void handleAddOrRestoreService(ro<BaseCardResponse> liveData,
+    public final void handleAddOrRestoreService(MutableLiveData<BaseCardResponse> liveData,
                                            BaseCardResponse response) {
         EActionType actionType = response.getActionType();
         WpLogger.logVerbose(TAG22, "handleService: " + actionType.name());
@@ -543,10 +545,10 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
     /**
      * Sends the stored otp value. Any error is reported as false.
      */
-    public ro<Boolean> identifyOtp() {
+    public MutableLiveData<Boolean> identifyOtp() {
         WpLogger.logVerbose(TAG22, "identifyOtp");
         if (identifyLiveData == null) {
-            identifyLiveData = new ro<>();
+            identifyLiveData = new MutableLiveData<>();
         }
         addDisposable(repository.identifyOtp(selectedTemplate, otp)
                 .J(result -> onIdentified(result),
@@ -636,10 +638,10 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
         selectedTemplate.getTransitCard().setTransitOrder(order);
     }
 
-    public ro<BaseCardResponse> startAddCard() {
+    public MutableLiveData<BaseCardResponse> startAddCard() {
         WpLogger.logVerbose(TAG22, "startAddCard");
         if (addLiveData == null) {
-            addLiveData = new ro<>();
+            addLiveData = new MutableLiveData<>();
         }
         // The action type comes from the current order's type. TRANSIT_CARD_NONE posts null
         // without starting the service.
@@ -702,7 +704,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
         verifyLiveData.setValue(false);
     }
 
-    public ro<BaseCardResponse> fetchCardDetail() {
+    public MutableLiveData<BaseCardResponse> fetchCardDetail() {
         return super.startUpdateCard(context, getSelectedTemplate());
     }
 

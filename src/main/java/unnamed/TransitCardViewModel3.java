@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +28,7 @@ public class TransitCardViewModel3 extends ViewModel {
 
   public final CompositeDisposable3 disposables = new CompositeDisposable3();
   public final TransitCardService2 repository = new TransitCardService3();
-  public ro<BaseCardResponse> updateLiveData;
+  public MutableLiveData<BaseCardResponse> updateLiveData;
 
   public void addDisposable(ei disposable) {
     WpLogger.logVerbose(TAG, "addDisposable called");
@@ -124,11 +126,11 @@ public class TransitCardViewModel3 extends ViewModel {
   }
 
   // Starts TransitCardService for an update; if it is already running, the live data is set to null.
-  public ro<BaseCardResponse> startUpdateCard(Context context,
+  public MutableLiveData<BaseCardResponse> startUpdateCard(Context context,
       TransitCardTemplate transitCardTemplate) {
     WpLogger.logVerbose(TAG, "startUpdateCard");
     if (updateLiveData == null) {
-      updateLiveData = new ro<>();
+      updateLiveData = new MutableLiveData<>();
     }
     if (!isServiceRunning()) {
       Intent intent = new Intent(context, TransitCardService.class);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -31,17 +33,17 @@ import java.util.Objects;
 public class TransitCardViewModel4 extends TransitCardViewModel3 {
     public static final String TAG25 = "ss4";
 
-    public ResultLiveData<BaseCardResponse> addResult;
-    public ResultLiveData<BaseCardResponse> deleteResult;
-    public ResultLiveData<BaseCardResponse> getInfoResult;
-    public ResultLiveData<BaseCardResponse> topUpResult;
-    public ResultLiveData<BaseCardResponse> queryResult;
-    public ResultLiveData<Boolean> autoSelectResult;
-    public ResultLiveData<BaseCardResponse> queryDetailResult;
-    public ResultLiveData<String> authUrlResult;
-    public ResultLiveData<Boolean> activateResult;
-    public ResultLiveData<TransitOrder> orderResult;
-    public ResultLiveData<Boolean> balanceResult;
+    public MutableLiveData<BaseCardResponse> addResult;
+    public MutableLiveData<BaseCardResponse> deleteResult;
+    public MutableLiveData<BaseCardResponse> getInfoResult;
+    public MutableLiveData<BaseCardResponse> topUpResult;
+    public MutableLiveData<BaseCardResponse> queryResult;
+    public MutableLiveData<Boolean> autoSelectResult;
+    public MutableLiveData<BaseCardResponse> queryDetailResult;
+    public MutableLiveData<String> authUrlResult;
+    public MutableLiveData<Boolean> activateResult;
+    public MutableLiveData<TransitOrder> orderResult;
+    public MutableLiveData<Boolean> balanceResult;
 
     /**
      * Kept to start and stop TransitCardService. The lint suppression covers holding a Context in
@@ -148,7 +150,7 @@ public class TransitCardViewModel4 extends TransitCardViewModel3 {
      * failed for this action, and FAIL is posted with a null card. Statuses other than PROGRESS,
      * SUCCESS and FAIL post nothing.
      */
-    public final void handleService(ResultLiveData<BaseCardResponse> result, BaseCardResponse response) {
+    public final void handleService(MutableLiveData<BaseCardResponse> result, BaseCardResponse response) {
         EActionType actionType = response.getActionType();
         WpLogger.logVerbose(TAG25, "handleService: " + actionType.name());
 
@@ -347,7 +349,7 @@ public class TransitCardViewModel4 extends TransitCardViewModel3 {
     /**
      * Sends the currently selected template. This may be null when no card is selected.
      */
-    public ResultLiveData<BaseCardResponse> startUpdateTransitCard() {
+    public MutableLiveData<BaseCardResponse> startUpdateTransitCard() {
         return super.startUpdateCard(context, getTransitCardTemplate());
     }
 
@@ -640,11 +642,11 @@ public class TransitCardViewModel4 extends TransitCardViewModel3 {
      * pending actionType is sent with the template and then reset to TRANSIT_CARD_NONE, so it is
      * sent only once.
      */
-    public ResultLiveData<BaseCardResponse> startTopUpCard() {
+    public MutableLiveData<BaseCardResponse> startTopUpCard() {
         WpLogger.logVerbose(TAG25, "startTopUpCard");
 
         if (topUpResult == null) {
-            topUpResult = new ResultLiveData<>();
+            topUpResult = new MutableLiveData<>();
         }
 
         if (getTransitOrder() == null) {
@@ -673,11 +675,11 @@ public class TransitCardViewModel4 extends TransitCardViewModel3 {
         return topUpResult;
     }
 
-    public ResultLiveData<BaseCardResponse> startAddCard() {
+    public MutableLiveData<BaseCardResponse> startAddCard() {
         WpLogger.logVerbose(TAG25, "startAddCard");
 
         if (addResult == null) {
-            addResult = new ResultLiveData<>();
+            addResult = new MutableLiveData<>();
         }
 
         if (getTransitOrder() == null) {
@@ -706,11 +708,11 @@ public class TransitCardViewModel4 extends TransitCardViewModel3 {
         return addResult;
     }
 
-    public ResultLiveData<BaseCardResponse> startDeleteCard() {
+    public MutableLiveData<BaseCardResponse> startDeleteCard() {
         WpLogger.logVerbose(TAG25, "startDeleteCard");
 
         if (deleteResult == null) {
-            deleteResult = new ResultLiveData<>();
+            deleteResult = new MutableLiveData<>();
         }
 
         if (getTransitOrder() == null) {
@@ -744,10 +746,10 @@ public class TransitCardViewModel4 extends TransitCardViewModel3 {
      * Always sends TRANSIT_CARD_GET_INFO and leaves the pending actionType untouched. The template
      * may be null when no card is selected.
      */
-    public ResultLiveData<BaseCardResponse> startGetCardInfo(int tag) {
+    public MutableLiveData<BaseCardResponse> startGetCardInfo(int tag) {
         WpLogger.logVerbose(TAG25, "startGetCardInfo");
         if (getInfoResult == null) {
-            getInfoResult = new ResultLiveData<>();
+            getInfoResult = new MutableLiveData<>();
         }
 
         if (!isServiceRunning()) {
@@ -768,10 +770,10 @@ public class TransitCardViewModel4 extends TransitCardViewModel3 {
         return getInfoResult;
     }
 
-    public ResultLiveData<BaseCardResponse> startQueryCard() {
+    public MutableLiveData<BaseCardResponse> startQueryCard() {
         WpLogger.logVerbose(TAG25, "startQueryCard");
         if (queryResult == null) {
-            queryResult = new ResultLiveData<>();
+            queryResult = new MutableLiveData<>();
         }
 
         // Clears any pending action so it cannot leak into a later add, top-up or delete.
@@ -791,10 +793,10 @@ public class TransitCardViewModel4 extends TransitCardViewModel3 {
         return queryResult;
     }
 
-    public ResultLiveData<BaseCardResponse> startQueryDetail() {
+    public MutableLiveData<BaseCardResponse> startQueryDetail() {
         WpLogger.logVerbose(TAG25, "startQueryDetail");
         if (queryDetailResult == null) {
-            queryDetailResult = new ResultLiveData<>();
+            queryDetailResult = new MutableLiveData<>();
         }
 
         setActionType(EActionType.TRANSIT_CARD_NONE.getValue());
@@ -814,11 +816,11 @@ public class TransitCardViewModel4 extends TransitCardViewModel3 {
         return queryDetailResult;
     }
 
-    public ResultLiveData<Boolean> disableAutoSelection() {
+    public MutableLiveData<Boolean> disableAutoSelection() {
         WpLogger.logVerbose(TAG25, "disableAutoSelection");
 
         if (autoSelectResult == null) {
-            autoSelectResult = new ResultLiveData<>();
+            autoSelectResult = new MutableLiveData<>();
         }
 
         // syncItems is called with auto selection off and two empty lists.
@@ -853,11 +855,11 @@ public class TransitCardViewModel4 extends TransitCardViewModel3 {
      * when the card can be recharged and the amount is positive. When it is not valid, amount 0
      * and valid=false are sent.
      */
-    public ResultLiveData<Boolean> getBalanceReminder() {
+    public MutableLiveData<Boolean> getBalanceReminder() {
 
         WpLogger.logVerbose(TAG25, "balanceReminder");
         if (balanceResult == null) {
-            balanceResult = new ResultLiveData<>();
+            balanceResult = new MutableLiveData<>();
         }
 
         TransitCardTemplate template = getTransitCardTemplate();
@@ -907,11 +909,11 @@ public class TransitCardViewModel4 extends TransitCardViewModel3 {
      * Changes the default-card setting for the selected card. With no card selected, false is
      * posted at once.
      */
-    public ResultLiveData<Boolean> startActivateCard(boolean set) {
+    public MutableLiveData<Boolean> startActivateCard(boolean set) {
         WpLogger.logVerbose(TAG25, "startActivateCard");
 
         if (activateResult == null) {
-            activateResult = new ResultLiveData<>();
+            activateResult = new MutableLiveData<>();
         }
 
         TransitCardTemplate template = getTransitCardTemplate();
@@ -958,11 +960,11 @@ public class TransitCardViewModel4 extends TransitCardViewModel3 {
      * startTopUpCard and startDeleteCard need this order, so this must run first. Both
      * requireNonNull calls throw NullPointerException at once if no card is selected.
      */
-    public ResultLiveData<TransitOrder> startCheckCard() {
+    public MutableLiveData<TransitOrder> startCheckCard() {
         WpLogger.logVerbose(TAG25, "startCheckCard");
 
         if (orderResult == null) {
-            orderResult = new ResultLiveData<>();
+            orderResult = new MutableLiveData<>();
         }
 
         TransitCardTemplate template = Objects.requireNonNull(getTransitCardTemplate());
@@ -1065,11 +1067,11 @@ public class TransitCardViewModel4 extends TransitCardViewModel3 {
         }
     }
 
-    public ResultLiveData<String> getAuthUrl() {
+    public MutableLiveData<String> getAuthUrl() {
         WpLogger.logVerbose(TAG25, "getAuthUrl");
 
         if (authUrlResult == null) {
-            authUrlResult = new ResultLiveData<>();
+            authUrlResult = new MutableLiveData<>();
         }
 
         TransitCardTemplate template = getTransitCardTemplate();

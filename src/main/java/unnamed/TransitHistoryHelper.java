@@ -72,7 +72,7 @@ public class TransitHistoryHelper {
             List<TransitHistoryInfo> id30Items = new TransitCardDbManager().get(new GetterDescOrderByDecorator(new TransitHistoryGetter(cardInfoVO.enrollmentId), "_id"));
             if (id30Items.size() > 30) {
                 TransitHistoryInfo item = id30Items.get(30);
-                int rowId = item.id;
+                int rowId = item.rowId;
                 deleteTransitHistory(cardInfoVO.enrollmentId, rowId);
             }
         }

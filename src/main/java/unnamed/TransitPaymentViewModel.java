@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -25,10 +27,10 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
     public final ArrayList<ETransitPaymentType> paymentTypes = new ArrayList<>();
     public ETransitPaymentType paymentType = null;
     
-    public ro<TransitPaymentInfo> paymentInfoData;
-    public ro<Boolean> cancelResultData;
-    public ro<String> authUrlData;
-    public ro<Map<String, String>> alipayResultData;
+    public MutableLiveData<TransitPaymentInfo> paymentInfoData;
+    public MutableLiveData<Boolean> cancelResultData;
+    public MutableLiveData<String> authUrlData;
+    public MutableLiveData<Map<String, String>> alipayResultData;
 
     public TransitCardTemplate transitCardTemplate;
 
@@ -44,7 +46,7 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
     private kp3 onIssueCheck(boolean isDelete, Boolean isOk) {
         // An unconfirmed DELETE produces a ResultError instead of a payment request; a null isOk
         // throws on unboxing.
-        return !isOk ? ko3.q(new ResultError()) :
+        return !isOk ? ko3.q(new ServerError()) :
                 this.repository.requestPayment(this.transitCardTemplate, this.paymentType, this.transitPrice, isDelete);
     }
 
@@ -242,10 +244,10 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
         return card.getAid();
     }
 
-    public ro<Map<String, String>> startAliPay(Activity activity, String data) {
+    public MutableLiveData<Map<String, String>> startAliPay(Activity activity, String data) {
         WpLogger.logVerbose(TAG23, "startAliPay");
         if (this.alipayResultData == null) {
-            this.alipayResultData = new ro<>();
+            this.alipayResultData = new MutableLiveData<>();
         }
         // Each call starts a new pay request; all of them post to the same alipayResultData, which
         // is returned on every call.
@@ -257,11 +259,11 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
         return this.alipayResultData;
     }
 
-    public ro<TransitPaymentInfo> startPayment(boolean isDelete) {
+    public MutableLiveData<TransitPaymentInfo> startPayment(boolean isDelete) {
         WpLogger.logVerbose(TAG23, "startPayment");
         // Created before the request is subscribed, so handleException does not drop an error.
         if (this.paymentInfoData == null) {
-            this.paymentInfoData = new ro<>();
+            this.paymentInfoData = new MutableLiveData<>();
         }
 
         WpLogger.logVerbose(TAG23, transitCardTemplate + "");
@@ -280,11 +282,11 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
      * Reports FALSE at once when there is no order or no order number; otherwise reports the
      * server result.
      */
-    public ro<Boolean> cancelPayment() {
+    public MutableLiveData<Boolean> cancelPayment() {
         String str = TAG23;
         WpLogger.logVerbose(str, "cancelPayment");
         if (this.cancelResultData == null) {
-            this.cancelResultData = new ro<>();
+            this.cancelResultData = new MutableLiveData<>();
         }
         TransitOrder transitOrder = getTransitOrder();
         if (transitOrder == null) {
@@ -304,10 +306,10 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
         return this.cancelResultData;
     }
 
-    public ro<String> getAuthUrl() {
+    public MutableLiveData<String> getAuthUrl() {
         WpLogger.logVerbose(TAG23, "getAuthUrl");
         if (this.authUrlData == null) {
-            this.authUrlData = new ro<>();
+            this.authUrlData = new MutableLiveData<>();
         }
         addDisposable(this.repository.requestAuthUrl(this.transitCardTemplate)
                 .J(st ->

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.samsung.android.samsungpay.gear.china.model.transitcard.ETransitOrderType;
 import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitCard;
 import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitCardTemplate;
@@ -62,8 +64,8 @@ public class TransitPriceViewModel extends TransitCardViewModel3 {
     }
 
     public final void onPriceListError(Throwable throwable) {
-        if (throwable instanceof ErrorResult) {
-            ErrorResult error = (ErrorResult) throwable;
+        if (throwable instanceof ServerError) {
+            ServerError error = (ServerError) throwable;
             // These two result codes carry a TransitOrder in error.data. It is stored on the card,
             // and the list becomes empty rather than null.
             if ("10000".equals(error.response.resultCode) ||

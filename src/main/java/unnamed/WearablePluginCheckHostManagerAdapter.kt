@@ -67,7 +67,7 @@ object WearablePluginCheckHostManagerAdapter : PluginTypeController {
 
         try {
             // Flag 1 is Context.BIND_AUTO_CREATE.
-            context.bindService(explicitIntent, serviceConnection, 1)
+            context.bindService(explicitIntent!!, serviceConnection, 1)
         } catch (ex: Exception) {
             Logger2.logWarning("WearablePluginCheckHostManagerAdapter", "bind error")
             try {

@@ -423,9 +423,9 @@ public class GearDataTransceiver {
      * go to response handling. Any other action is ignored.
      */
     public void onMessageFromGear(String data) {
-        SafeJsonObject jsonData = SafeJsonObject.parse(data);
+        SafeJsonObject jsonData = SafeJsonObject.from(data);
         String type = jsonData.getString(MessageKeys.MSG_TYPE);
-        String action = SafeJsonObject.parse(data).getString(MessageKeys.MSG_ACTION);
+        String action = SafeJsonObject.from(data).getString(MessageKeys.MSG_ACTION);
         if (requestTypes.contains(action)) {
             forwardToCompanion(data);
         }

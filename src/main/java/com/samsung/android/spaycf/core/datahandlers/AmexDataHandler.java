@@ -12,8 +12,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import unnamed.SpayLog;
-import unnamed.cr1;
-import unnamed.gr1;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Builds the Amex enrollment and provision payloads. Each result holds the full payload plus a
@@ -50,32 +50,32 @@ public class AmexDataHandler extends DataHandler {
     /**
      * Skips null and empty values, so the key is left out rather than sent blank.
      */
-    private void safePutPropertyString(gr1 jo,
+    private void safePutPropertyString(JsonObject jo,
             String key,
             String value) {
         if (!TextUtils.isEmpty(value)) {
-            jo.n(key, value);
+            jo.addProperty(key, value);
         }
     }
 
     // Returns a copy with keys sorted, nested objects included.
-    public static final gr1 sortJsonObject(gr1 jor) {
+    public static final JsonObject sortJsonObject(JsonObject jor) {
         // TreeMap orders keys by natural String order, so the output order does not depend on the
         // order entries were added.
-        TreeMap<String, cr1> ret = new TreeMap<>();
-        for (Map.Entry<String, cr1> e : jor.o()) {
-            cr1 v = e.getValue();
+        TreeMap<String, JsonElement> ret = new TreeMap<>();
+        for (Map.Entry<String, JsonElement> e : jor.entrySet()) {
+            JsonElement v = e.getValue();
             // Entries for which j() is true are replaced by the recursively sorted result of b(),
             // so the ordering holds at every depth.
-            if (e.getValue().j()) {
-                v = sortJsonObject(v.b());
+            if (e.getValue().isJsonObject()) {
+                v = sortJsonObject(v.getAsJsonObject());
             }
             ret.put(e.getKey(), v);
         }
 
-        gr1 rso = new gr1();
-        for (Map.Entry<String, cr1> e : ret.entrySet()) {
-            rso.l(e.getKey(), e.getValue());
+        JsonObject rso = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : ret.entrySet()) {
+            rso.add(e.getKey(), e.getValue());
         }
 
         return rso;
@@ -86,11 +86,11 @@ public class AmexDataHandler extends DataHandler {
         SpayLog.verbose(TAG, "in getEnrollmentData:");
         ProviderData providerData = null;
         try {
-            gr1 cardData = new gr1();
+            JsonObject cardData = new JsonObject();
             if (mCardInfo instanceof EnrollCardPanInfo) {
                 EnrollCardPanInfo cardInfo = (EnrollCardPanInfo) mCardInfo;
                 if (!cardInfo.getPAN().isEmpty()) {
-                    cardData.n(JSON_KEY_ACCOUNT_NUMBER, cardInfo.getPAN());
+                    cardData.addProperty(JSON_KEY_ACCOUNT_NUMBER, cardInfo.getPAN());
                 }
             } else if (mCardInfo instanceof EnrollCardReferenceInfo) {
                 EnrollCardReferenceInfo cardInfo = (EnrollCardReferenceInfo) mCardInfo;
@@ -108,14 +108,14 @@ public class AmexDataHandler extends DataHandler {
             // With no entry mode, neither the input method nor the on-file indicator is written.
             if (mCardInfo.getCardEntryMode() != null) {
                 if (mCardInfo.getCardEntryMode().equals("MAN")) {
-                    cardData.n(JSON_KEY_ACCOUNT_INPUT_METHOD, "01");
+                    cardData.addProperty(JSON_KEY_ACCOUNT_INPUT_METHOD, "01");
                 } else if (mCardInfo.getCardEntryMode().equals("OCR")) {
-                    cardData.n(JSON_KEY_ACCOUNT_INPUT_METHOD, "02");
+                    cardData.addProperty(JSON_KEY_ACCOUNT_INPUT_METHOD, "02");
                 } else if (mCardInfo.getCardEntryMode().equals("NFC")) {
-                    cardData.n(JSON_KEY_ACCOUNT_INPUT_METHOD, "05");
+                    cardData.addProperty(JSON_KEY_ACCOUNT_INPUT_METHOD, "05");
                 } else {
                     // Any other mode, including FILE, maps to "03".
-                    cardData.n(JSON_KEY_ACCOUNT_INPUT_METHOD, "03");
+                    cardData.addProperty(JSON_KEY_ACCOUNT_INPUT_METHOD, "03");
                 }
 
                 // True only for the exact mode "FILE".
@@ -123,8 +123,8 @@ public class AmexDataHandler extends DataHandler {
                         mCardInfo.getCardEntryMode().equals("FILE"));
             }
 
-            gr1 enrollData = new gr1();
-            enrollData.l(JSON_KEY_ACCOUNT_DATA, cardData);
+            JsonObject enrollData = new JsonObject();
+            enrollData.add(JSON_KEY_ACCOUNT_DATA, cardData);
             SpayLog.verbose(TAG, "encryptedData prepared");
 
             providerData = new ProviderData();
@@ -162,8 +162,8 @@ public class AmexDataHandler extends DataHandler {
                 }
             }
 
-            gr1 cardData = new gr1();
-            gr1 billingAddress = new gr1();
+            JsonObject cardData = new JsonObject();
+            JsonObject billingAddress = new JsonObject();
 
             safePutPropertyString(billingAddress, JSON_KEY_BILLING_ADDRESS_CITY,
                     mBillingInfo.getCity());
@@ -179,16 +179,16 @@ public class AmexDataHandler extends DataHandler {
                     mBillingInfo.getState());
             safePutPropertyString(billingAddress, JSON_KEY_BILLING_ADDRESS_ZIPCODE,
                     mBillingInfo.getZip());
-            cardData.l(JSON_KEY_BILLING_ADDRESS, billingAddress);
+            cardData.add(JSON_KEY_BILLING_ADDRESS, billingAddress);
 
-            gr1 verificationValues = new gr1();
+            JsonObject verificationValues = new JsonObject();
             if (mCardInfo instanceof EnrollCardPanInfo) {
                 EnrollCardPanInfo cardInfo = (EnrollCardPanInfo) mCardInfo;
                 if (!TextUtils.isEmpty(cardInfo.getExpMonth())
                         && !TextUtils.isEmpty(cardInfo.getExpYear())) {
                     // Month and year are joined with a slash: "04" and "27" give "04/27". If
                     // either is empty, no expiry is sent.
-                    verificationValues.n(JSON_KEY_CARD_EXPIRY,
+                    verificationValues.addProperty(JSON_KEY_CARD_EXPIRY,
                             cardInfo.getExpMonth() + "/" + cardInfo.getExpYear());
                 }
                 safePutPropertyString(verificationValues, JSON_KEY_CARD_CID, cardInfo.getCVV());
@@ -198,12 +198,12 @@ public class AmexDataHandler extends DataHandler {
                         cardInfo.getExtraEnrollData().getString("cardCvv"));
             }
             // The verification and billing objects are added even when they hold no entries.
-            cardData.l(JSON_KEY_CARD_VERIFICATION_VALUES, verificationValues);
+            cardData.add(JSON_KEY_CARD_VERIFICATION_VALUES, verificationValues);
 
             safePutPropertyString(cardData, JSON_KEY_CARDHOLDER_NAME, mCardInfo.getName());
 
-            gr1 provisionData = new gr1();
-            provisionData.l(JSON_KEY_ACCOUNT_DATA, cardData);
+            JsonObject provisionData = new JsonObject();
+            provisionData.add(JSON_KEY_ACCOUNT_DATA, cardData);
             providerData = new ProviderData();
             providerData.setProvisionData(provisionData.toString().getBytes(StandardCharsets.UTF_8));
             providerData.setProvisionDataForSigning(

@@ -9,7 +9,7 @@ import com.samsung.android.spaycf.appinterface.EnrollCardReferenceInfo;
 
 import java.nio.charset.StandardCharsets;
 
-import unnamed.gr1;
+import com.google.gson.JsonObject;
 
 /**
  * Base class for the per-network payload builders. Subclasses share the card info and the helpers
@@ -58,31 +58,31 @@ public abstract class DataHandler {
      * Only non-empty fields are added, so with no billing data the result has no entries.
      * billingInfo must not be null.
      */
-    public gr1 getBillingAddress(BillingInfo billingInfo) {
-        gr1 billingAddress = new gr1();
+    public JsonObject getBillingAddress(BillingInfo billingInfo) {
+        JsonObject billingAddress = new JsonObject();
 
         if (!TextUtils.isEmpty(billingInfo.getStreet1())) {
-            billingAddress.n(KEY_STREET_1, billingInfo.getStreet1());
+            billingAddress.addProperty(KEY_STREET_1, billingInfo.getStreet1());
         }
 
         if (!TextUtils.isEmpty(billingInfo.getStreet2())) {
-            billingAddress.n(KEY_STREET_2, billingInfo.getStreet2());
+            billingAddress.addProperty(KEY_STREET_2, billingInfo.getStreet2());
         }
 
         if (!TextUtils.isEmpty(billingInfo.getCity())) {
-            billingAddress.n(KEY_CITY, billingInfo.getCity());
+            billingAddress.addProperty(KEY_CITY, billingInfo.getCity());
         }
 
         if (!TextUtils.isEmpty(billingInfo.getState())) {
-            billingAddress.n(KEY_STATE, billingInfo.getState());
+            billingAddress.addProperty(KEY_STATE, billingInfo.getState());
         }
 
         if (!TextUtils.isEmpty(billingInfo.getZip())) {
-            billingAddress.n(KEY_ZIP, billingInfo.getZip());
+            billingAddress.addProperty(KEY_ZIP, billingInfo.getZip());
         }
 
         if (!TextUtils.isEmpty(billingInfo.getCountry())) {
-            billingAddress.n(KEY_COUNTRY, billingInfo.getCountry());
+            billingAddress.addProperty(KEY_COUNTRY, billingInfo.getCountry());
         }
 
         return billingAddress;

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.SpayLog;
-import unnamed.gr1;
+import com.google.gson.JsonObject;
 
 /**
  * Builds Discover payloads. Both methods return a non-null ProviderData even when building fails;
@@ -127,7 +127,7 @@ public class DiscoverCardDataHandler extends DataHandler {
         try {
             String billingAddress = "";
             String zip = "";
-            gr1 paymentInstrument = new gr1();
+            JsonObject paymentInstrument = new JsonObject();
 
             if (mBillingInfo != null) {
                 billingAddress = buildBillingAddress(mBillingInfo);
@@ -144,12 +144,12 @@ public class DiscoverCardDataHandler extends DataHandler {
 
                     String panText = cardInfo.getPAN();
                     if (!TextUtils.isEmpty(panText)) {
-                        paymentInstrument.n(PAN, panText);
+                        paymentInstrument.addProperty(PAN, panText);
                     }
 
                     if (cardInfo.getExpMonth() != null && cardInfo.getExpYear() != null) {
                         String expdate = cardInfo.getExpMonth() + cardInfo.getExpYear();
-                        paymentInstrument.n(EXP_DATE, expdate);
+                        paymentInstrument.addProperty(EXP_DATE, expdate);
                     }
                 } else if (mCardInfo instanceof EnrollCardReferenceInfo) {
                     EnrollCardReferenceInfo cardInfo = (EnrollCardReferenceInfo) mCardInfo;
@@ -160,7 +160,7 @@ public class DiscoverCardDataHandler extends DataHandler {
                             String referenceId = bundle.getString(
                                     "cardReferenceId");
                             if (!TextUtils.isEmpty(referenceId)) {
-                                paymentInstrument.n(PAN_ID, referenceId);
+                                paymentInstrument.addProperty(PAN_ID, referenceId);
                             }
                             // For referenceId cards the bundle's cardZip replaces the billing zip
                             // even when cardZip is absent, so billingZip can then carry null.
@@ -175,19 +175,19 @@ public class DiscoverCardDataHandler extends DataHandler {
                 if (mCardInfo.getCardEntryMode().equalsIgnoreCase("APP")) {
                     final String cid = getCid();
                     if (!TextUtils.isEmpty(cid)) {
-                        paymentInstrument.n(JSON_KEY_CARD_CID, cid);
+                        paymentInstrument.addProperty(JSON_KEY_CARD_CID, cid);
                     }
                 } else {
-                    paymentInstrument.n(SEQ_NBR, "000");
-                    paymentInstrument.n(BILLING_ADDRESS, billingAddress);
+                    paymentInstrument.addProperty(SEQ_NBR, "000");
+                    paymentInstrument.addProperty(BILLING_ADDRESS, billingAddress);
                 }
 
                 if (!TextUtils.isEmpty(mCardInfo.getName())) {
-                    paymentInstrument.n(CARD_HOLDER_NAME, mCardInfo.getName());
+                    paymentInstrument.addProperty(CARD_HOLDER_NAME, mCardInfo.getName());
                 }
 
                 // Written for every card, even when the zip is empty.
-                paymentInstrument.n(BILLING_ZIP, zip);
+                paymentInstrument.addProperty(BILLING_ZIP, zip);
 
                 // Modes other than MAN, OCR and APP get no source key.
                 switch (mCardInfo.getCardEntryMode()) {
@@ -195,11 +195,11 @@ public class DiscoverCardDataHandler extends DataHandler {
                     case "OCR":
                         // This yields USER_INPUT itself. The call throws if the enum no longer has
                         // that value.
-                        paymentInstrument.n(JSON_KEY_CARD_SOURCE,
+                        paymentInstrument.addProperty(JSON_KEY_CARD_SOURCE,
                                 CardSource.fromValue(USER_INPUT).getValue());
                         break;
                     case "APP":
-                        paymentInstrument.n(JSON_KEY_CARD_SOURCE,
+                        paymentInstrument.addProperty(JSON_KEY_CARD_SOURCE,
                                 CardSource.fromValue(RESTORE).getValue());
                         break;
                 }
@@ -221,11 +221,11 @@ public class DiscoverCardDataHandler extends DataHandler {
         SpayLog.verbose(TAG, "in getProvisionData:");
         ProviderData providerData = new ProviderData();
         try {
-            gr1 provisionData = new gr1();
+            JsonObject provisionData = new JsonObject();
             if (mCardInfo != null) {
                 final String cid = getCid();
                 if (!TextUtils.isEmpty(cid)) {
-                    provisionData.n(JSON_KEY_CARD_CID, cid);
+                    provisionData.addProperty(JSON_KEY_CARD_CID, cid);
                 }
 
                 // captureMethod is "1" only for OCR; MAN and APP send "2". Other modes get neither
@@ -233,18 +233,18 @@ public class DiscoverCardDataHandler extends DataHandler {
                 // unset.
                 switch (mCardInfo.getCardEntryMode()) {
                     case "MAN":
-                        provisionData.n(JSON_KEY_CARD_SOURCE, CardSource.fromValue(USER_INPUT).getValue());
-                        provisionData.n(JSON_KEY_CAPTURE_METHOD, "2");
+                        provisionData.addProperty(JSON_KEY_CARD_SOURCE, CardSource.fromValue(USER_INPUT).getValue());
+                        provisionData.addProperty(JSON_KEY_CAPTURE_METHOD, "2");
                         break;
 
                     case "OCR":
-                        provisionData.n(JSON_KEY_CARD_SOURCE, CardSource.fromValue(USER_INPUT).getValue());
-                        provisionData.n(JSON_KEY_CAPTURE_METHOD, "1");
+                        provisionData.addProperty(JSON_KEY_CARD_SOURCE, CardSource.fromValue(USER_INPUT).getValue());
+                        provisionData.addProperty(JSON_KEY_CAPTURE_METHOD, "1");
                         break;
 
                     case "APP":
-                        provisionData.n(JSON_KEY_CARD_SOURCE, CardSource.fromValue(RESTORE).getValue());
-                        provisionData.n(JSON_KEY_CAPTURE_METHOD, "2");
+                        provisionData.addProperty(JSON_KEY_CARD_SOURCE, CardSource.fromValue(RESTORE).getValue());
+                        provisionData.addProperty(JSON_KEY_CAPTURE_METHOD, "2");
                         break;
                 }
             }

@@ -10,7 +10,7 @@ import com.samsung.android.spaycf.appinterface.EnrollCardReferenceInfo;
 import java.nio.charset.StandardCharsets;
 
 import unnamed.SpayLog;
-import unnamed.gr1;
+import com.google.gson.JsonObject;
 
 /**
  * Builds a flat payload from the base class's pan, exp, cvv, name and address keys. It never
@@ -33,36 +33,36 @@ public class IdemiaCardDataHandler extends DataHandler {
         // null billing info.
         ProviderData providerData = null;
         try {
-            gr1 cardData = new gr1();
+            JsonObject cardData = new JsonObject();
             if (mCardInfo instanceof EnrollCardPanInfo) {
                 EnrollCardPanInfo cardInfo = (EnrollCardPanInfo) mCardInfo;
                 // PAN and name are added as given, without the empty checks applied to expiry and
                 // CVV.
-                cardData.n(KEY_PAN, cardInfo.getPAN());
+                cardData.addProperty(KEY_PAN, cardInfo.getPAN());
                 if (!TextUtils.isEmpty(cardInfo.getExpMonth()) && !TextUtils.isEmpty(
                         cardInfo.getExpYear())) {
                     // There is no separator: month "04" and year "27" give "0427".
-                    cardData.n(KEY_EXP, cardInfo.getExpMonth() + cardInfo.getExpYear());
+                    cardData.addProperty(KEY_EXP, cardInfo.getExpMonth() + cardInfo.getExpYear());
                 }
                 if (!TextUtils.isEmpty(cardInfo.getCVV())) {
-                    cardData.n(KEY_CVV, cardInfo.getCVV());
+                    cardData.addProperty(KEY_CVV, cardInfo.getCVV());
                 }
-                cardData.n(KEY_NAME, mCardInfo.getName());
+                cardData.addProperty(KEY_NAME, mCardInfo.getName());
             } else if (mCardInfo instanceof EnrollCardReferenceInfo) {
                 final EnrollCardReferenceInfo cardInfo = (EnrollCardReferenceInfo) mCardInfo;
                 String cvv = cardInfo.getExtraEnrollData().getString(
                         "cardCvv");
                 if (cvv != null) {
                     SpayLog.verbose(TAG, "getEnrollmentMcData, set cvv to card info.");
-                    cardData.n(KEY_CVV, cvv);
+                    cardData.addProperty(KEY_CVV, cvv);
                 } else {
                     SpayLog.verbose(TAG, "getEnrollmentMcData, nullable cvv passed.");
                 }
             }
 
-            gr1 billingAddress = getBillingAddress(mBillingInfo);
+            JsonObject billingAddress = getBillingAddress(mBillingInfo);
             if (billingAddress != null) {
-                cardData.l(KEY_ADDR, billingAddress);
+                cardData.add(KEY_ADDR, billingAddress);
             }
             SpayLog.verbose(TAG, "encryptedData prepared");
 

@@ -105,7 +105,7 @@ public class SASamsungPayProviderImpl extends SAAgentV2 implements WearableProvi
 
     private static boolean isFindPeerByConnectionChange = false;
 
-    public static ScsConnectionHelper.ScsConnectionListener scsConnectionListener;
+    public static SCSConnection.Listener scsConnectionListener;
 
     public static int scsNetworkType = -1;
 
@@ -821,7 +821,7 @@ public class SASamsungPayProviderImpl extends SAAgentV2 implements WearableProvi
     }
 
     @Override
-    public void setSCSConnectionListener(ScsConnectionHelper.ScsConnectionListener listener) {
+    public void setSCSConnectionListener(SCSConnection.Listener listener) {
         WpLogger.verbose(TAG, "setSCSConnectionListener");
         setSCSConnectionListenerInternal(listener);
     }
@@ -1094,7 +1094,7 @@ public class SASamsungPayProviderImpl extends SAAgentV2 implements WearableProvi
                     || (result.intValue() == -1)) {
                 GearState.setInstallStatus(GearState.InstallStatus.NOT_INSTALLED);
                 if (transceiver != null)
-                    transceiver.release();
+                    transceiver.cancelAllCommands();
                 GearSettingsManager.getInstance().setMode(4);
             }
             GearState.setRevision(result.intValue());
@@ -1108,7 +1108,7 @@ public class SASamsungPayProviderImpl extends SAAgentV2 implements WearableProvi
             if (TextUtils.equals("UnsupportedHMVersion", type)) {
                 GearState.setInstallStatus(GearState.InstallStatus.NOT_INSTALLED);
                 if (transceiver != null)
-                    transceiver.release();
+                    transceiver.cancelAllCommands();
                 GearSettingsManager.getInstance().setMode(4);
             }
             GearState.setRevision(-1); // error
@@ -1126,17 +1126,17 @@ public class SASamsungPayProviderImpl extends SAAgentV2 implements WearableProvi
 
         WpLogger.info(TAG, "incoming data on channel = " + chnlId + ": from peer =" + peerId + " : data packet received [" +
                 type + '/' + action + "] " +
-                (MessageKeys.ACK.equals(type) ? (System.currentTimeMillis() - lastReqNotiPayloadSent) + " ms" : ""));
+                (MessageKeys.ACK.equals(action) ? (System.currentTimeMillis() - lastReqNotiPayloadSent) + " ms" : ""));
 
         // An ACK cancels the pending timeout without checking which request it answers.
-        if (MessageKeys.ACK.equals(type)) {
+        if (MessageKeys.ACK.equals(action)) {
             setLastReqNotiPayloadSent(0);
             if (mMessageHandler != null) {
                 mMessageHandler.removeMessages(MSG_ACK_TIMEOUT);
             }
         }
         if (null != transceiver) {
-            transceiver.onMessage(payload);
+            transceiver.onMessageFromGear(payload);
         }
     }
 
@@ -1187,7 +1187,7 @@ public class SASamsungPayProviderImpl extends SAAgentV2 implements WearableProvi
         SASamsungPayProviderImpl.scsNetworkType = scsNetworkType;
     }
 
-    private static void setSCSConnectionListenerInternal(ScsConnectionHelper.ScsConnectionListener listener) {
+    private static void setSCSConnectionListenerInternal(SCSConnection.Listener listener) {
         SASamsungPayProviderImpl.scsConnectionListener = listener;
     }
 

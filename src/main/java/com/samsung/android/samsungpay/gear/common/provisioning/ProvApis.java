@@ -144,7 +144,7 @@ public class ProvApis {
         }
         String uri = buildUpon.build().toString();
         HttpRequest httpRequest = new HttpRequest(1, uri, responseHandler2, false);
-        httpRequest.setParams(signedRequest);
+        httpRequest.setBody(signedRequest);
         return httpRequest;
     }
 
@@ -162,7 +162,7 @@ public class ProvApis {
         HttpRequest httpRequest = new HttpRequest(1, uri, responseHandler2, false);
         // Only the US service type marks sign-in as a secure request.
         if (ServiceTypeHelper.getServiceType().equals("SERVICE_TYPE_US")) {
-            httpRequest.setSecureRequest(true);
+            httpRequest.setSecure(true);
         }
         SignedRequest signedRequest = new SignedRequest(TAG);
         signedRequest.addParam("accessToken", accessToken);
@@ -219,7 +219,7 @@ public class ProvApis {
             signedRequest.addParam("chain1", chain1);
             signedRequest.addParam("chain2", chain2);
         }
-        httpRequest.setParams(signedRequest);
+        httpRequest.setBody(signedRequest);
         requestQueue.add(httpRequest);
         // The state is set only after the request is queued.
         ProvStateManager.getInstance().setState(ProvState.PROV_SIGN_IN_START);
@@ -267,7 +267,7 @@ public class ProvApis {
                 signedRequest.addParam("appStatus", "01");
             }
         }
-        httpRequest.setParams(signedRequest);
+        httpRequest.setBody(signedRequest);
         ProvStateManager.getInstance().setState(ProvState.PROV_SIGN_UP_START);
         return httpRequest;
     }
@@ -287,7 +287,7 @@ public class ProvApis {
         if (str2 != null && !str2.isEmpty()) {
             signedRequest.addParam("disagreeTermIds", str2);
         }
-        httpRequest.setParams(signedRequest);
+        httpRequest.setBody(signedRequest);
         Logger2.logAsVerbose(TAG, "request Terms Agree List");
         return httpRequest;
     }

@@ -13,9 +13,9 @@ import java.util.Map;
 import java.util.Set;
 
 import com.google.gson.GsonBuilder;
-import unnamed.JsonDeserializationContext;
-import unnamed.JsonDeserializer;
-import unnamed.JsonElement;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import unnamed.WpLogger;
 
 /**

@@ -698,7 +698,7 @@ public class SpayUpdateManager extends SpayUpdateManagerBase {
     private static void showCnTizenNotSupportDialog(Activity activity) {
         // for CN tizen watch not supported
         WpLogger.logVerbose(TAG, "showCnTizenNotSupportDialog");
-        if (ActivityUtil.isActivityValid(activity)) {
+        if (!ActivityUtil.isActivityValid(activity)) {
             return;
         }
         activity.runOnUiThread(
@@ -757,7 +757,7 @@ public class SpayUpdateManager extends SpayUpdateManagerBase {
             public void onFail(String errorMessage) {
                 WpLogger.logVerbose(TAG, "getAppVersionCheck, onFail");
                 isCheckingUpdate = false;
-                if (ActivityUtil.isActivityValid(activity)) {
+                if (!ActivityUtil.isActivityValid(activity)) {
                     return;
                 }
                 activity.runOnUiThread(new Runnable() {

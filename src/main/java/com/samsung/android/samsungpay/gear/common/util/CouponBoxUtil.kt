@@ -13,7 +13,7 @@ object CouponBoxUtil {
     @JvmStatic
     val couponBoxURL: String
         get() {
-            var serverType = CommonNetworkUtil.getServerType()
+            var serverType = CommonNetworkUtil.getServerMode()
             var couponUrl: String
 
             // For the CN service, server types 5 and 6 are treated as 4, so they get a host

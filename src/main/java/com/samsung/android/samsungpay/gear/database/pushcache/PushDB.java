@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Pair;
 
-import com.samsung.android.samsungpay.gear.meditator.AppMediator;
+import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class PushDB {
      */
     public synchronized void openDatabase() {
         if (this.database == null) {
-            this.database = new DBOpenHelper(AppMediator.getApplicationContext2()).getWritableDatabase();
+            this.database = new DBOpenHelper(MediatorHolder.getApplicationContext2()).getWritableDatabase();
         }
     }
 

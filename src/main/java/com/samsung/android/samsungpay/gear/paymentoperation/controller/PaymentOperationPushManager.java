@@ -19,7 +19,7 @@ import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.MessageKeys;
-import unnamed.PushDbColumns;
+import unnamed.PushCacheColumns;
 import unnamed.RequestState;
 import unnamed.SafeJsonObject;
 import unnamed.WpLogger;
@@ -128,8 +128,8 @@ final public class PaymentOperationPushManager {
         }
 
         List<Pair<String, String>> list = new ArrayList<>();
-        list.add(Pair.create(PushDbColumns.TITLE, pushMessageApp.title));
-        list.add(Pair.create(PushDbColumns.BODY, pushMessageApp.body));
+        list.add(Pair.create(PushCacheColumns.FIRST_VALUE, pushMessageApp.title));
+        list.add(Pair.create(PushCacheColumns.SECOND_VALUE, pushMessageApp.body));
 
         this.pushDb.insertRows(list);
         sendPushIfConnected();
@@ -157,7 +157,7 @@ final public class PaymentOperationPushManager {
         PushMessageApp ret = null;
 
         // Column indices 1 and 2 below follow this projection order. ID is read but not used.
-        try (Cursor cursor = pushDb.query(new String[]{PushDbColumns.ID, PushDbColumns.TITLE, PushDbColumns.BODY})) {
+        try (Cursor cursor = pushDb.query(new String[]{PushCacheColumns.ID, PushCacheColumns.FIRST_VALUE, PushCacheColumns.SECOND_VALUE})) {
 
             // An empty table returns null. pushDb must be non-null on entry.
             if (cursor != null && cursor.moveToFirst()) {

@@ -59,14 +59,14 @@ public class RegCardTempTransactionFragment extends Fragment {
         final TextView mid2Text = (TextView) this.layoutView.findViewById(R.id.transaction_mid2);
         final IdvInfoVO idnv = this.activity.scenarioManager.getIdvInfo();
         if (idnv != null) {
-            WpLogger.logInfo(logTag, "inflateLayout idnv.mType : " + idnv.mType);
+            WpLogger.logInfo(logTag, "inflateLayout idnv.mType : " + idnv.idvType);
             Formatter formatter = new Formatter();
             // The Brazil string takes one argument and the other takes two. The second is phone
             // and email joined by a space, and either one prints as "null" when unset.
             if (CountryISOSelector.isCurrentCountryIn(CountryISOSelector.Country.BR)) {
                 formatter.format(this.activity.getResources().getString(R.string.reg_verify_type_4cent_desc_top_brazil), this.activity.getResources().getString(R.string.reg_verify_type_4cent_temp_transaction));
             } else {
-                formatter.format(this.activity.getResources().getString(R.string.reg_verify_type_4cent_desc_top), this.activity.getResources().getString(R.string.reg_verify_type_4cent_temp_transaction), idnv.mPhone + " " + idnv.mEmail);
+                formatter.format(this.activity.getResources().getString(R.string.reg_verify_type_4cent_desc_top), this.activity.getResources().getString(R.string.reg_verify_type_4cent_temp_transaction), idnv.phone + " " + idnv.email);
             }
             topText.setText(formatter.toString());
         } else {

@@ -167,18 +167,18 @@ public class RegCardVerifyFragment extends Fragment {
             if (null != idvInfoCache) {
                 if (idvInfoCache.idvType == IdvInfoVO.IdvType.IDV_TYPE_CODE_EMAIL) {
                     String descStr = activity.getResources().getString(R.string.reg_verify_type_email);
-                    desc = String.format(descStr, activity.scenarioManager.getIdvInfo().value);
+                    desc = String.format(descStr, activity.scenarioManager.getIdvInfo().idvDetail);
                 } else if (idvInfoCache.idvType == IdvInfoVO.IdvType.IDV_TYPE_CODE_SMS) {
                     if (Analytics.isRtlLanguage()) {
                         desc = this.activity.getResources().getString(R.string.reg_verify_main_desc_first);
                         // The U+200E left-to-right marks keep the phone number and the text after
                         // it in left-to-right order inside right-to-left text.
-                        desc += "(\u200E" + this.activity.scenarioManager.getIdvInfo().value + ")" + " \u200E"
+                        desc += "(\u200E" + this.activity.scenarioManager.getIdvInfo().idvDetail + ")" + " \u200E"
                                 + this.activity.getResources().getString(R.string.reg_verify_main_desc_second);
                     } else {
                         Formatter formatt = new Formatter();
                         formatt.format(this.activity.getResources().getString(R.string.reg_verify_main_desc),
-                                this.activity.scenarioManager.getIdvInfo().value);
+                                this.activity.scenarioManager.getIdvInfo().idvDetail);
                         desc = formatt.toString();
                     }
 
@@ -195,10 +195,10 @@ public class RegCardVerifyFragment extends Fragment {
                     desc = activity.getResources().getString(R.string.reg_verify_type_incommingcall);
                 } else if (idvInfoCache.idvType == IdvInfoVO.IdvType.IDV_TYPE_CODE_ONLINEBANKING) {
                     TextView exDateTv = (TextView) rootView.findViewById(R.id.verify_idnv_4cent_expire_code);
-                    Logger2.logInfo(TAG, "mMode : " + idvInfoCache.mode);
+                    Logger2.logInfo(TAG, "mMode : " + idvInfoCache.label);
                     // Only mode "01" shows the retrieve link, which opens the IDV value as a URL.
                     // Any other mode hides it and uses the mode-2 text.
-                    if (android.text.TextUtils.equals(idvInfoCache.mode, "01")) {
+                    if (android.text.TextUtils.equals(idvInfoCache.label, "01")) {
                         Logger2.logInfo(TAG, "VACAT_MODE_1");
                         rootView.findViewById(R.id.verify_retrieve_for_4cent_layout).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.verify_retrieve_for_4cent_layout).setOnClickListener((v) -> {
@@ -305,7 +305,7 @@ public class RegCardVerifyFragment extends Fragment {
 
         Analytics.logBigData("155", "1559", -1L, null);
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(idvInfoCache.value));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(idvInfoCache.idvDetail));
             // If no app can handle the URL, the exception is logged and nothing else happens.
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -369,7 +369,7 @@ public class RegCardVerifyFragment extends Fragment {
                 // The request uses a new IdvInfoVO built from the scenario's IDV info, with only
                 // the value replaced by the typed code.
                 IdvInfoVO idvInfoCache = new IdvInfoVO(this.activity.scenarioManager.getIdvInfo());
-                idvInfoCache.value = codeEditText.getText().toString();
+                idvInfoCache.idvDetail = codeEditText.getText().toString();
 
                 VerifyIdvInfoApp verifyIDVInfo = new VerifyIdvInfoApp(idvInfoCache, null);
                 RegistrationController.getInstance().requestOperation(EStatus.VALIDATE_IDV, verifyIDVInfo);

@@ -321,7 +321,7 @@ public class ESEDataCheckActivity extends SpayBaseActivity {
     public void startEseInit() {
         CardPreferences.setFeatureSetCheckTimestamp(0L);
         CardPreferences.setFeatureSetVersion("");
-        FeatureChecker.getInstance().check(new FeatureChecker.FeatureCallback() {
+        FeatureChecker.getInstance().requestFeatureSet(new FeatureChecker.Callback() {
             private void onErrorDismissed(DialogInterface dialogInterface, int i) {
                 ESEDataCheckActivity.this.setResult(0);
                 ESEDataCheckActivity.this.finishAffinity();

@@ -33,9 +33,10 @@ public abstract class ServerRequest {
         mBodyMap.put(key, value);
     }
 
-    public Object getBodyParameter(String key) {
+    @SuppressWarnings("unchecked")
+    public <T> T getBodyParameter(String key) {
         if (TextUtils.isEmpty(key)) return null;
-        return mBodyMap.get(key);
+        return (T) mBodyMap.get(key);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.samsung.android.samsungpay.gear.china.model.transitcard;
 
 import com.samsung.android.samsungpay.gear.china.model.error.ETransitAppError;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 
 /**
@@ -16,7 +16,7 @@ public class TransitAppResult {
     /**
      * In the JSON this field appears under the key resultMsg, not resultMessage.
      */
-    @JsonField("resultMsg")
+    @SerializedName("resultMsg")
     private String resultMessage;
 
     /**

@@ -2,32 +2,32 @@ package com.samsung.android.samsungpay.gear.china.model.transitcard;
 
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The JSON keys differ from the field names. For example, cardNo fills faceNumber and isInPort
  * fills isInStation.
  */
 public class TransitCardInfo {
-    @JsonField("balance")
+    @SerializedName("balance")
     private int cardBalance;
 
-    @JsonField("cardNo")
+    @SerializedName("cardNo")
     private String faceNumber;
 
-    @JsonField("isDefault")
+    @SerializedName("isDefault")
     private boolean isDefault;
 
-    @JsonField("isInPort")
+    @SerializedName("isInPort")
     private boolean isInStation;
 
-    @JsonField("logicCardNo")
+    @SerializedName("logicCardNo")
     private String logicNumber;
 
-    @JsonField("transRecords")
+    @SerializedName("transRecords")
     private List<TransitTradeRecord> records;
 
-    @JsonField("validateDate")
+    @SerializedName("validateDate")
     private String validDate;
 
     /**

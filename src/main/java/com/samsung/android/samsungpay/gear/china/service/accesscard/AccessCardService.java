@@ -14,14 +14,14 @@ import unnamed.AccessCardActionFactory;
 import unnamed.WpLogger;
 import unnamed.ei0;
 import unnamed.p30;
-import unnamed.ro;
+import androidx.lifecycle.MutableLiveData;
 
 public class AccessCardService extends BaseService {
 
     public static final String TAG = AccessCardService.class.getSimpleName();
 
     public boolean started = false;
-    public static ro<BaseCardResponse> cardLiveData;
+    public static MutableLiveData<BaseCardResponse> cardLiveData;
     public static p30 commandProcessor;
 
     public LocalBinder binder;
@@ -97,9 +97,9 @@ public class AccessCardService extends BaseService {
      * It is created lazily and kept static, so the same holder outlives service instances and
      * static callers can use it.
      */
-    public static ro<BaseCardResponse> getCardLiveData() {
+    public static MutableLiveData<BaseCardResponse> getCardLiveData() {
         if (cardLiveData == null) {
-            cardLiveData = new ro<>();
+            cardLiveData = new MutableLiveData<>();
         }
         return cardLiveData;
     }

@@ -6,7 +6,7 @@ import java.util.Set;
 
 import unnamed.CardDao;
 import unnamed.CardDao_Impl;
-import unnamed.DatabaseConfiguration;
+import androidx.room.DatabaseConfiguration;
 import unnamed.DatabaseOpenHelper;
 import unnamed.DbUtil;
 import unnamed.SchemaOpenHelper;

@@ -14,14 +14,14 @@ import unnamed.TransitCardActionFactory;
 import unnamed.WpLogger;
 import unnamed.ei0;
 import unnamed.p30;
-import unnamed.ro;
+import androidx.lifecycle.MutableLiveData;
 
 public class TransitCardService extends BaseService {
 
     public static final String TAG = TransitCardService.class.getSimpleName();
 
     public boolean started = false;
-    public static ro<BaseCardResponse> cardLiveData;
+    public static MutableLiveData<BaseCardResponse> cardLiveData;
     public static p30 commandProcessor;
 
     public TransitCardService.LocalBinder binder;
@@ -95,9 +95,9 @@ public class TransitCardService extends BaseService {
      * It is created lazily and kept static, so the same holder outlives service instances and
      * static callers can use it.
      */
-    public static ro<BaseCardResponse> getCardLiveData() {
+    public static MutableLiveData<BaseCardResponse> getCardLiveData() {
         if (cardLiveData == null) {
-            cardLiveData = new ro<>();
+            cardLiveData = new MutableLiveData<>();
         }
         return cardLiveData;
     }

@@ -31,7 +31,7 @@ public class CardInfoInsertHelper extends AbsInsertHelper
             // If CardInfoVO.from yields null, the result is still returned but nothing is
             // notified.
             if (vo != null) {
-                VONotifier.notifyInserted(vo);
+                VONotifier.notifyAdded(vo);
             }
         }
         return result;

@@ -45,7 +45,7 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
     }
 
     // Writes only the columns whose value differs between the old and the new card.
-    public void applyChanges(CardInfoVO O, CardInfoVO N) {
+    public void putChanges(CardInfoVO O, CardInfoVO N) {
         // A different enrollment id means a different card, so nothing is compared or written and
         // cardId is cleared for the caller to see. O and N must both be non-null; a null one
         // throws here.
@@ -98,16 +98,16 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
                 setCardType(N.cardType);
             }
         });
-        comps.add(new Comparator(O.lastFourDigits, N.lastFourDigits) {
+        comps.add(new Comparator(O.cardLastFour, N.cardLastFour) {
             @Override
             public void apply() {
-                setLastFourDigits(N.lastFourDigits);
+                setCardLastFour(N.cardLastFour);
             }
         });
-        comps.add(new Comparator(O.expiryDate, N.expiryDate) {
+        comps.add(new Comparator(O.expireDate, N.expireDate) {
             @Override
             public void apply() {
-                setExpiryDate(N.expiryDate);
+                setExpireDate(N.expireDate);
             }
         });
         comps.add(new Comparator(O.userId, N.userId) {
@@ -158,10 +158,10 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
                 setBankLogoUrl(N.bankLogoUrl);
             }
         });
-        comps.add(new Comparator(O.issuerPhone, N.issuerPhone) {
+        comps.add(new Comparator(O.issuerContactNumber, N.issuerContactNumber) {
             @Override
             public void apply() {
-                setIssuerPhone(N.issuerPhone);
+                setIssuerContactNumber(N.issuerContactNumber);
             }
         });
         comps.add(new Comparator(O.issuerEmail, N.issuerEmail) {
@@ -170,16 +170,16 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
                 setIssuerEmail(N.issuerEmail);
             }
         });
-        comps.add(new Comparator(O.issuerWebsite, N.issuerWebsite) {
+        comps.add(new Comparator(O.issuerUrl, N.issuerUrl) {
             @Override
             public void apply() {
-                setIssuerWebsite(N.issuerWebsite);
+                setIssuerUrl(N.issuerUrl);
             }
         });
-        comps.add(new Comparator(O.issuerAppPackage, N.issuerAppPackage) {
+        comps.add(new Comparator(O.issuerPkgName, N.issuerPkgName) {
             @Override
             public void apply() {
-                setIssuerAppPackage(N.issuerAppPackage);
+                setIssuerPkgName(N.issuerPkgName);
             }
         });
         comps.add(new Comparator(O.foregroundColor, N.foregroundColor) {
@@ -200,10 +200,10 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
                 setTextColor(N.textColor);
             }
         });
-        comps.add(new Comparator(O.displayOrder, N.displayOrder) {
+        comps.add(new Comparator(O.reorderIndex, N.reorderIndex) {
             @Override
             public void apply() {
-                setDisplayOrder(N.displayOrder);
+                setReorderIndex(N.reorderIndex);
             }
         });
         comps.add(new Comparator(O.accountId, N.accountId) {
@@ -212,10 +212,10 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
                 setAccountId(N.accountId);
             }
         });
-        comps.add(new Comparator(O.nickname, N.nickname) {
+        comps.add(new Comparator(O.cardNickName, N.cardNickName) {
             @Override
             public void apply() {
-                setNickname(N.nickname);
+                setCardNickName(N.cardNickName);
             }
         });
         comps.add(new Comparator(O.productId, N.productId) {
@@ -248,10 +248,10 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
                 setTokenRequestorId(N.tokenRequestorId);
             }
         });
-        comps.add(new Comparator(O.tokenReference, N.tokenReference) {
+        comps.add(new Comparator(O.tokenReferenceId, N.tokenReferenceId) {
             @Override
             public void apply() {
-                setTokenReference(N.tokenReference);
+                setTokenReferenceId(N.tokenReferenceId);
             }
         });
         comps.add(new Comparator(O.tokenStatus, N.tokenStatus) {
@@ -266,10 +266,10 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
                 setDeviceId(N.deviceId);
             }
         });
-        comps.add(new Comparator(O.termsUrl, N.termsUrl) {
+        comps.add(new Comparator(O.tncUrl, N.tncUrl) {
             @Override
             public void apply() {
-                setTermsUrl(N.termsUrl);
+                setTncUrl(N.tncUrl);
             }
         });
         comps.add(new Comparator(O.transactionLimit, N.transactionLimit) {
@@ -350,10 +350,10 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
                 setCountryCode(N.countryCode);
             }
         });
-        comps.add(new Comparator(O.currencyCode, N.currencyCode) {
+        comps.add(new Comparator(O.cardCurrencyCode, N.cardCurrencyCode) {
             @Override
             public void apply() {
-                setCurrencyCode(N.currencyCode);
+                setCardCurrencyCode(N.cardCurrencyCode);
             }
         });
         comps.add(new Comparator(O.cardVersion, N.cardVersion) {
@@ -368,10 +368,10 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
                 setCardHolderName(N.cardHolderName);
             }
         });
-        comps.add(new Comparator(O.presentationMode, N.presentationMode) {
+        comps.add(new Comparator(O.cardPresentationMode, N.cardPresentationMode) {
             @Override
             public void apply() {
-                setPresentationMode(N.presentationMode);
+                setCardPresentationMode(N.cardPresentationMode);
             }
         });
         comps.add(new Comparator(O.networkName, N.networkName) {
@@ -380,16 +380,16 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
                 setNetworkName(N.networkName);
             }
         });
-        comps.add(new Comparator(O.issuerCountry, N.issuerCountry) {
+        comps.add(new Comparator(O.issuerCountryCode, N.issuerCountryCode) {
             @Override
             public void apply() {
-                setIssuerCountry(N.issuerCountry);
+                setIssuerCountryCode(N.issuerCountryCode);
             }
         });
-        comps.add(new Comparator(O.issuerLogoUrl, N.issuerLogoUrl) {
+        comps.add(new Comparator(O.issuerThumbUri, N.issuerThumbUri) {
             @Override
             public void apply() {
-                setIssuerLogoUrl(N.issuerLogoUrl);
+                setIssuerThumbUri(N.issuerThumbUri);
             }
         });
         comps.add(new Comparator(O.statusReason, N.statusReason) {
@@ -404,10 +404,10 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
                 setSuspendReason(N.suspendReason);
             }
         });
-        comps.add(new Comparator(O.lastUpdated, N.lastUpdated) {
+        comps.add(new Comparator(O.updatedDate, N.updatedDate) {
             @Override
             public void apply() {
-                setLastUpdated(N.lastUpdated);
+                setUpdatedDate(N.updatedDate);
             }
         });
         comps.add(new Comparator(O.createdDate, N.createdDate) {
@@ -467,7 +467,7 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
      * Unlike applyChanges, this writes every column whatever its current value. A null source
      * writes nothing and clears cardId.
      */
-    public void copyFrom(CardInfoVO src) {
+    public void putAll(CardInfoVO src) {
         if (src != null) {
             // The enrollment id only becomes cardId; no setter for it is called here.
             cardId = src.enrollmentId;
@@ -476,28 +476,28 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
             setCardBrand(src.cardBrand);
             setCardState(src.cardState);
             setCardType(src.cardType);
-            setLastFourDigits(src.lastFourDigits);
-            setExpiryDate(src.expiryDate);
+            setCardLastFour(src.cardLastFour);
+            setExpireDate(src.expireDate);
             setIssuerName(src.issuerName);
             setIssuerCode(src.issuerCode);
             setCardArtUrl(src.cardArtUrl);
             setBankLogoUrl(src.bankLogoUrl);
-            setIssuerPhone(src.issuerPhone);
+            setIssuerContactNumber(src.issuerContactNumber);
             setIssuerEmail(src.issuerEmail);
-            setIssuerWebsite(src.issuerWebsite);
-            setIssuerAppPackage(src.issuerAppPackage);
+            setIssuerUrl(src.issuerUrl);
+            setIssuerPkgName(src.issuerPkgName);
             setForegroundColor(src.foregroundColor);
             setBackgroundColor(src.backgroundColor);
             setTextColor(src.textColor);
-            setDisplayOrder(src.displayOrder);
+            setReorderIndex(src.reorderIndex);
             setAccountId(src.accountId);
-            setNickname(src.nickname);
+            setCardNickName(src.cardNickName);
             setProductId(src.productId);
             setServiceType(src.serviceType);
             setAppletId(src.appletId);
             setProviderName(src.providerName);
             setTokenRequestorId(src.tokenRequestorId);
-            setTokenReference(src.tokenReference);
+            setTokenReferenceId(src.tokenReferenceId);
             setTokenStatus(src.tokenStatus);
             setUserId(src.userId);
             setDeviceId(src.deviceId);
@@ -505,7 +505,7 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
             setWalletAccountId(src.walletAccountId);
             setVendorId(src.vendorId);
             setCardSubType(src.cardSubType);
-            setTermsUrl(src.termsUrl);
+            setTncUrl(src.tncUrl);
             setTransactionLimit(src.transactionLimit);
             setPrivacyContent(src.privacyContent);
             setPrivacyType(src.privacyType);
@@ -519,16 +519,16 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
             setPaymentCount(src.paymentCount);
             setRefreshCount(src.refreshCount);
             setCountryCode(src.countryCode);
-            setCurrencyCode(src.currencyCode);
+            setCardCurrencyCode(src.cardCurrencyCode);
             setCardVersion(src.cardVersion);
             setCardHolderName(src.cardHolderName);
-            setPresentationMode(src.presentationMode);
+            setCardPresentationMode(src.cardPresentationMode);
             setNetworkName(src.networkName);
-            setIssuerCountry(src.issuerCountry);
-            setIssuerLogoUrl(src.issuerLogoUrl);
+            setIssuerCountryCode(src.issuerCountryCode);
+            setIssuerThumbUri(src.issuerThumbUri);
             setStatusReason(src.statusReason);
             setSuspendReason(src.suspendReason);
-            setLastUpdated(src.lastUpdated);
+            setUpdatedDate(src.updatedDate);
             setCreatedDate(src.createdDate);
             setExtraData(src.extraData);
             // Same boolean-to-int mapping as in applyChanges: true becomes 1, false becomes 0.
@@ -542,99 +542,99 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
      * The returned helper is ignored by both applyChanges and copyFrom, so each setter takes
      * effect through what it stores, not through its return value.
      */
-    public abstract CardInfoUpdateHelper setVendorId(String value);
+    public CardInfoUpdateHelper setVendorId(String value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setWalletAccountId(String value);
+    public CardInfoUpdateHelper setWalletAccountId(String value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setWalletId(String value);
+    public CardInfoUpdateHelper setWalletId(String value) { return (CardInfoUpdateHelper) this; }
 
     public abstract CardInfoUpdateHelper setTextColor(String value);
 
-    public abstract CardInfoUpdateHelper setProductId(String value);
+    public CardInfoUpdateHelper setProductId(String value) { return (CardInfoUpdateHelper) this; }
 
     public abstract CardInfoUpdateHelper setIssuerName(String value);
 
-    public abstract CardInfoUpdateHelper setSuspendReason(String value);
+    public CardInfoUpdateHelper setSuspendReason(String value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setStatusReason(String value);
+    public CardInfoUpdateHelper setStatusReason(String value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setCurrencyCode(String value);
+    public abstract CardInfoUpdateHelper setCardCurrencyCode(String value);
 
-    public abstract CardInfoUpdateHelper setMaxTransactionCount(int value);
+    public CardInfoUpdateHelper setMaxTransactionCount(int value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setPaymentCount(int value);
+    public CardInfoUpdateHelper setPaymentCount(int value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setRemainingTransactionCount(int value);
+    public CardInfoUpdateHelper setRemainingTransactionCount(int value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setRefreshCount(int value);
+    public CardInfoUpdateHelper setRefreshCount(int value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setCountryCode(String value);
+    public CardInfoUpdateHelper setCountryCode(String value) { return (CardInfoUpdateHelper) this; }
 
     /**
      * primaryCard is passed as a boolean, while callers convert defaultCard to an int before
      * calling setDefaultCard.
      */
-    public abstract CardInfoUpdateHelper setPrimaryCard(boolean value);
+    public CardInfoUpdateHelper setPrimaryCard(boolean value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setTokenStatus(int value);
+    public CardInfoUpdateHelper setTokenStatus(int value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setIssuerPhone(String value);
+    public abstract CardInfoUpdateHelper setIssuerContactNumber(String value);
 
     public abstract CardInfoUpdateHelper setIssuerEmail(String value);
 
-    public abstract CardInfoUpdateHelper setIssuerLogoUrl(String value);
+    public abstract CardInfoUpdateHelper setIssuerThumbUri(String value);
 
     public abstract CardInfoUpdateHelper setForegroundColor(String value);
 
-    public abstract CardInfoUpdateHelper setBankLogoUrl(String value);
+    public CardInfoUpdateHelper setBankLogoUrl(String value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setCardArtUrl(String value);
+    public CardInfoUpdateHelper setCardArtUrl(String value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setIssuerAppPackage(String value);
+    public abstract CardInfoUpdateHelper setIssuerPkgName(String value);
 
-    public abstract CardInfoUpdateHelper setIssuerWebsite(String value);
+    public abstract CardInfoUpdateHelper setIssuerUrl(String value);
 
     public abstract CardInfoUpdateHelper setBackgroundColor(String value);
 
-    public abstract CardInfoUpdateHelper setTransactionLimit(int value);
+    public CardInfoUpdateHelper setTransactionLimit(int value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setServiceType(String value);
+    public CardInfoUpdateHelper setServiceType(String value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setTokenReference(String value);
+    public abstract CardInfoUpdateHelper setTokenReferenceId(String value);
 
-    public abstract CardInfoUpdateHelper setTokenRequestorId(String value);
+    public CardInfoUpdateHelper setTokenRequestorId(String value) { return (CardInfoUpdateHelper) this; }
 
     public abstract CardInfoUpdateHelper setPrivacyContent(String value);
 
-    public abstract CardInfoUpdateHelper setIssuerCountry(String value);
+    public abstract CardInfoUpdateHelper setIssuerCountryCode(String value);
 
     public abstract CardInfoUpdateHelper setPrivacyType(String value);
 
-    public abstract CardInfoUpdateHelper setAppletId(String value);
+    public CardInfoUpdateHelper setAppletId(String value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setBillingAddress(String value);
+    public CardInfoUpdateHelper setBillingAddress(String value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setDisplayOrder(int value);
+    public abstract CardInfoUpdateHelper setReorderIndex(int value);
 
-    public abstract CardInfoUpdateHelper setAccountId(String value);
+    public CardInfoUpdateHelper setAccountId(String value) { return (CardInfoUpdateHelper) this; }
 
     public abstract CardInfoUpdateHelper setTncContent(String value);
 
-    public abstract CardInfoUpdateHelper setPresentationMode(String value);
+    public abstract CardInfoUpdateHelper setCardPresentationMode(String value);
 
     public abstract CardInfoUpdateHelper setTncType(String value);
 
-    public abstract CardInfoUpdateHelper setUserId(String value);
+    public CardInfoUpdateHelper setUserId(String value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setBillingZipCode(String value);
+    public CardInfoUpdateHelper setBillingZipCode(String value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setNetworkName(String value);
+    public CardInfoUpdateHelper setNetworkName(String value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setCardVersion(int value);
+    public CardInfoUpdateHelper setCardVersion(int value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setDeviceId(String value);
+    public CardInfoUpdateHelper setDeviceId(String value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setProviderName(String value);
+    public CardInfoUpdateHelper setProviderName(String value) { return (CardInfoUpdateHelper) this; }
 
     public abstract CardInfoUpdateHelper setCardBrand(String value);
 
@@ -644,27 +644,58 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
 
     public abstract CardInfoUpdateHelper setIssuerCode(String value);
 
-    public abstract CardInfoUpdateHelper setLastFourDigits(String value);
+    public abstract CardInfoUpdateHelper setCardLastFour(String value);
 
-    public abstract CardInfoUpdateHelper setExtraData(String value);
+    public CardInfoUpdateHelper setExtraData(String value) { return (CardInfoUpdateHelper) this; }
 
     public abstract CardInfoUpdateHelper setCardHolderName(String value);
 
-    public abstract CardInfoUpdateHelper setDefaultCard(int value);
+    public CardInfoUpdateHelper setDefaultCard(int value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setNickname(String value);
+    public abstract CardInfoUpdateHelper setCardNickName(String value);
 
-    public abstract CardInfoUpdateHelper setTermsUrl(String value);
+    public abstract CardInfoUpdateHelper setTncUrl(String value);
 
     public abstract CardInfoUpdateHelper setCardState(int value);
 
-    public abstract CardInfoUpdateHelper setCardSubType(String value);
+    public CardInfoUpdateHelper setCardSubType(String value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setCreatedDate(String value);
+    public CardInfoUpdateHelper setCreatedDate(String value) { return (CardInfoUpdateHelper) this; }
 
-    public abstract CardInfoUpdateHelper setLastUpdated(String value);
+    public abstract CardInfoUpdateHelper setUpdatedDate(String value);
 
-    public abstract CardInfoUpdateHelper setExpiryDate(String value);
+    public abstract CardInfoUpdateHelper setExpireDate(String value);
 
     public abstract CardInfoUpdateHelper setCardName(String value);
+    public abstract CardInfoUpdateHelper setCompanyId(String value);
+    public abstract CardInfoUpdateHelper setDefaultFlag(String value);
+    public abstract CardInfoUpdateHelper setCsAccountNumber(String value);
+    public abstract CardInfoUpdateHelper setAgreedTermsFlag(String value);
+    public abstract CardInfoUpdateHelper setPrivacyUrl(String value);
+    public abstract CardInfoUpdateHelper setFeatureDesc(String value);
+    public abstract CardInfoUpdateHelper setFeatureType(String value);
+    public abstract CardInfoUpdateHelper setCardAlias(String value);
+    public abstract CardInfoUpdateHelper setIdvLastSelectedId(String value);
+    public abstract CardInfoUpdateHelper setCardBalance(String value);
+    public abstract CardInfoUpdateHelper setIdvMaxRequest(int value);
+    public abstract CardInfoUpdateHelper setIdvMaxRetry(int value);
+    public abstract CardInfoUpdateHelper setStoreSignature(int value);
+    public abstract CardInfoUpdateHelper setIdvRequestCount(int value);
+    public abstract CardInfoUpdateHelper setTermsCode(String value);
+    public abstract CardInfoUpdateHelper setIdvRetryCount(int value);
+    public abstract CardInfoUpdateHelper setIdvRetryExpiryTime(String value);
+    public abstract CardInfoUpdateHelper setTokenLastFour(String value);
+    public abstract CardInfoUpdateHelper setIdvSelectedExceptOtp(boolean value);
+    public abstract CardInfoUpdateHelper setIsMasked(int value);
+    public abstract CardInfoUpdateHelper setTransitSupport(int value);
+    public abstract CardInfoUpdateHelper setCardSeq(String value);
+    public abstract CardInfoUpdateHelper setCardStateTimestamp(String value);
+    public abstract CardInfoUpdateHelper setCardTags(String value);
+    public abstract CardInfoUpdateHelper setIssuerMemberId(String value);
+    public abstract CardInfoUpdateHelper setCardTrType(String value);
+    public abstract CardInfoUpdateHelper setChannel(String value);
+    public abstract CardInfoUpdateHelper setPayReadyFlag(int value);
+    public abstract CardInfoUpdateHelper setPaymentAvailableType(String value);
+    public abstract CardInfoUpdateHelper setPopupCode(String value);
+    public abstract CardInfoUpdateHelper setPopupFlag(String value);
 }

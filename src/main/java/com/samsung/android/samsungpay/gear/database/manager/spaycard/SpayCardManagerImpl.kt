@@ -150,7 +150,7 @@ internal class SpayCardManagerImpl(holder: SpayCardVariableHolder) {
      * outData is handed to the handler as a caller-owned list. The Boolean return is the only
      * status the caller gets back.
      */
-    fun getPartnerInfoByType(id: String?, type: String?, outData: ArrayList<PartnerInfoVO?>?): Boolean {
+    fun getPartnerInfoByType(id: String?, type: String?, outData: ArrayList<PartnerInfoVO>?): Boolean {
         return SpayCardFactory.getSpayCardDBFactory(SpayCardDBCommands.GET_PARTNER_INFO_BY_TYPE).handleCommand(
                 variableHolder,
                 arrayOf<Any?>(id, type, outData)

@@ -100,7 +100,7 @@ public class SpayCardManagerInternal {
         if (preCardArtList != null) {
             Iterator<CardArtInfoVO> it = preCardArtList.iterator();
             while (it.hasNext()) {
-                String sCardArtId = it.next().label;
+                String sCardArtId = it.next().uri;
                 if (SpayDBManager.getInstance().execute(new CardArtInfoGetUriListHelper(sCardArtId, cardArtUriPathList)).getResultCode() == 2) {
                     if (cardArtUriPathList.size() == 0) {
                         filePaths.add(sCardArtId);

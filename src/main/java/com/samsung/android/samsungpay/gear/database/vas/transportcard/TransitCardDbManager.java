@@ -29,7 +29,7 @@ public class TransitCardDbManager {
         Objects.requireNonNull(adder, "It is not expected that adder is null");
         try {
             // Success means the provider returned a non-null Uri.
-            if (TransitCardDbContentProvider.getInstance().insertData(adder.getUri(), adder.getValues()) != null) {
+            if (TransitCardDbContentProvider.getInstance().insert(adder.getUri(), adder.getValues()) != null) {
                 return true;
             }
         } catch (SQLiteException e) {
@@ -48,7 +48,7 @@ public class TransitCardDbManager {
         Objects.requireNonNull(remover, "It is not expected that remover is null");
         try {
             // Also returns false when no row matched the selection.
-            if (TransitCardDbContentProvider.getInstance().deleteData(remover.getUri(), remover.getSelection(), remover.getSelectionArgs()) > 0) {
+            if (TransitCardDbContentProvider.getInstance().delete(remover.getUri(), remover.getSelection(), remover.getSelectionArgs()) > 0) {
                 return true;
             }
         } catch (SQLiteException e) {

@@ -147,7 +147,7 @@ public class JwtRefreshManager {
             }
 
             @Override
-            public void onFailure(String message, ErrorCode2 errorCode) {
+            public void onFail(String message, ErrorCode2 errorCode) {
             }
 
             @Override

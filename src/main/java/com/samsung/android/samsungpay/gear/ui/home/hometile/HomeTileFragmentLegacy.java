@@ -154,7 +154,7 @@ public class HomeTileFragmentLegacy extends HomeTileFragmentBase {
         // data reset flag is set.
         if (CommonPreferences.getInstance().isEseDataResetFlag()) {
             InboxManager.getInstance().requestCheckInboxPeriodically();
-            FeatureChecker.getInstance().checkFeatureSet(new FeatureChecker.FeatureCallback() {
+            FeatureChecker.getInstance().requestFeatureSet(new FeatureChecker.Callback() {
                 @Override
                 public void onSuccess(Bundle result) {
                     // An active supported plugin or an unchanged feature set ends the callback

@@ -10,7 +10,7 @@ import com.samsung.android.samsungpay.gear.ui.provisioning.ProvisioningTermsAndC
 import com.samsung.android.samsungpay.gear.ui.provisioning.TermsListHolder
 
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as StartActivityForResultContract
-import unnamed.TaskRunner
+import androidx.activity.result.ActivityResultLauncher
 import unnamed.WpLogger
 
 class AcceptTncLauncher {
@@ -19,7 +19,7 @@ class AcceptTncLauncher {
     }
 
     private var callback: ILauncherCallback? = null
-    private var launcher: TaskRunner<Intent>? = null
+    private var launcher: ActivityResultLauncher<Intent>? = null
 
     /**
      * AndroidX requires this registration before the activity reaches STARTED, so call it while
@@ -29,7 +29,7 @@ class AcceptTncLauncher {
         launcher = activity.registerForActivityResult(
             StartActivityForResultContract()
         ) { result ->
-            callback?.onResult(result.b(), result.a())
+            callback?.onResult(result.resultCode, result.data)
         }
     }
 
@@ -49,6 +49,6 @@ class AcceptTncLauncher {
         val intent = Intent(context, AcceptSamsungPayTnCActivity::class.java)
             .putExtra("terms", TermsListHolder(termsList))
 
-        launcher?.execute(intent)
+        launcher?.launch(intent)
     }
 }

@@ -6,11 +6,11 @@ import android.content.Intent
 import androidx.activity.ComponentActivity
 
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as StartActivityForResultContract
-import unnamed.TaskRunner
+import androidx.activity.result.ActivityResultLauncher
 
 class BTLauncher {
     private var callback: ILauncherCallback? = null
-    private var launcher: TaskRunner<Intent>? = null
+    private var launcher: ActivityResultLauncher<Intent>? = null
 
     /**
      * Register before the activity reaches STARTED.
@@ -19,7 +19,7 @@ class BTLauncher {
         launcher = activity.registerForActivityResult(
             StartActivityForResultContract()
         ) { result ->
-            callback?.onResult(result.b(), result.a())
+            callback?.onResult(result.resultCode, result.data)
         }
     }
 
@@ -31,6 +31,6 @@ class BTLauncher {
 
         val intent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
 
-        launcher?.execute(intent)
+        launcher?.launch(intent)
     }
 }

@@ -8,7 +8,7 @@ import androidx.activity.ComponentActivity
 import com.samsung.android.samsungpay.gear.ui.provisioning.ESEDataCheckActivity
 
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as StartActivityForResultContract
-import unnamed.TaskRunner
+import androidx.activity.result.ActivityResultLauncher
 import unnamed.WpLogger
 
 class ESEDataCheckLauncher {
@@ -17,7 +17,7 @@ class ESEDataCheckLauncher {
     }
 
     private var callback: ILauncherCallback? = null
-    private var launcher: TaskRunner<Intent>? = null
+    private var launcher: ActivityResultLauncher<Intent>? = null
 
     /**
      * The callback is fixed at setup, unlike the other launchers. The result lambda reads the
@@ -28,7 +28,7 @@ class ESEDataCheckLauncher {
         launcher = activity.registerForActivityResult(
             StartActivityForResultContract()
         ) { result ->
-            this.callback?.onResult(result.b(), result.a())
+            this.callback?.onResult(result.resultCode, result.data)
         }
     }
 
@@ -40,6 +40,6 @@ class ESEDataCheckLauncher {
 
         val intent = Intent(context, ESEDataCheckActivity::class.java)
 
-        launcher?.execute(intent)
+        launcher?.launch(intent)
     }
 }

@@ -8,17 +8,17 @@ import androidx.activity.ComponentActivity
 import com.samsung.android.samsungpay.gear.common.ui.SpayRequestRequiredPermissionActivity
 
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as StartActivityForResultContract
-import unnamed.TaskRunner
+import androidx.activity.result.ActivityResultLauncher
 
 class PermissionLauncher {
     private var callback: ILauncherCallback? = null
-    private var launcher: TaskRunner<Intent>? = null
+    private var launcher: ActivityResultLauncher<Intent>? = null
 
     fun setupLauncher(activity: ComponentActivity) {
         launcher = activity.registerForActivityResult(
             StartActivityForResultContract()
         ) { result ->
-            callback?.onResult(result.b(), result.a())
+            callback?.onResult(result.resultCode, result.data)
         }
     }
 
@@ -35,6 +35,6 @@ class PermissionLauncher {
             .putExtra("is_launch_from_provisioning", true)
 
         // If setup has not run, this is skipped silently.
-        launcher?.execute(intent)
+        launcher?.launch(intent)
     }
 }

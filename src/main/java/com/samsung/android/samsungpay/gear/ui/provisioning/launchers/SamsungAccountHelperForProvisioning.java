@@ -8,17 +8,17 @@ import androidx.activity.result.ActivityResult;
 import com.samsung.android.samsungpay.gear.common.samsungaccount.SamsungAccountHelper;
 
 import androidx.activity.result.contract.ActivityResultContracts;
-import unnamed.TaskRunner;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Wraps four activity-result launchers around SamsungAccountHelper. Call initLaunchers first,
  * because accountHelper and the launchers are null until then.
  */
 public class SamsungAccountHelperForProvisioning {
-    public TaskRunner<Intent> signInLauncher;
-    public TaskRunner<Intent> tokenLauncher;
-    public TaskRunner<Intent> settingsLauncher;
-    public TaskRunner<Intent> installLauncher;
+    public ActivityResultLauncher<Intent> signInLauncher;
+    public ActivityResultLauncher<Intent> tokenLauncher;
+    public ActivityResultLauncher<Intent> settingsLauncher;
+    public ActivityResultLauncher<Intent> installLauncher;
     public SamsungAccountHelper accountHelper;
     public ILauncherCallback loginCallback;
     public ILauncherCallback tokenCallback;

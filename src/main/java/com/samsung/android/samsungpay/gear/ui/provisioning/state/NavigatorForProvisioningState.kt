@@ -32,7 +32,7 @@ class NavigatorForProvisioningState
             return "VoidSate"
         }
 
-        override fun runState(fromState: ProvisioningStatePrototype) {
+        override fun runState(fromState: ProvisioningStatePrototype?) {
             Logger2.logInfo(name(), "DummyState running...from " + fromState)
         }
     }

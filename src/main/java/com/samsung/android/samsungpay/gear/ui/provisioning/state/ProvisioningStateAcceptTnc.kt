@@ -46,13 +46,13 @@ internal class ProvisioningStateAcceptTnc(dataContainer: DataContainerForProvisi
         return "ProvisioningStateAcceptTnc"
     }
 
-    override fun runState(fromState: ProvisioningStatePrototype) {
+    override fun runState(fromState: ProvisioningStatePrototype?) {
         dataContainer.provisioningInfo.let {
             val policy = it.policyList
             if (policy != null) {
                 // Back reopens the terms screen instead of leaving, so back cannot skip the terms
                 // while this state runs.
-                dataContainer.controller.setOnBackClickListener { openTermsActivity() }
+                dataContainer.controller.showIntroEnd { openTermsActivity() }
                 openTermsActivity()
             } else {
                 // With no policy list there is nothing to accept, so the state is passed straight

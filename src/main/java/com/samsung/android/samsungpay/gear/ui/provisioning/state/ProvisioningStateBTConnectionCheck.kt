@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.samsung.android.samsungpay.gear.common.util.BTConnectionUtil
 import com.samsung.android.samsungpay.gear.ui.provisioning.DataContainerForProvisioningState
-import unnamed.BTDialogHelper
+import unnamed.ConnectionErrorDialogHelper
 import unnamed.DialogCallback
 import unnamed.GearManagerChecker
 import unnamed.Logger2
@@ -24,7 +24,7 @@ internal class ProvisioningStateBTConnectionCheck(dataContainer: DataContainerFo
         return "ProvisioningStateBTConnectionCheck"
     }
 
-    override fun runState(fromState: ProvisioningStatePrototype) {
+    override fun runState(fromState: ProvisioningStatePrototype?) {
         process()
     }
 
@@ -61,7 +61,7 @@ internal class ProvisioningStateBTConnectionCheck(dataContainer: DataContainerFo
     private fun showEnableBTDialog(btCondition: Int) {
         Logger2.logInfo(TAG, "connection state = $btCondition")
         val activity = dataContainer.activity
-        BTDialogHelper.show(activity, btCondition, object : DialogCallback {
+        ConnectionErrorDialogHelper.showBluetoothErrorPopup(activity, btCondition, object : DialogCallback {
             override fun onConfirm() {
             }
 
@@ -72,7 +72,7 @@ internal class ProvisioningStateBTConnectionCheck(dataContainer: DataContainerFo
                 activity.finish()
             }
         })
-        dataContainer.controller.setProgressVisible(true)
+        dataContainer.controller.setSplashVisible(true)
     }
 
     val handler = Handler(Looper.getMainLooper())

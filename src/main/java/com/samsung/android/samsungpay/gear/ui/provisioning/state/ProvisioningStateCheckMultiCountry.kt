@@ -123,7 +123,7 @@ class ProvisioningStateCheckMultiCountry(dataContainer: DataContainerForProvisio
     }
 
     private fun resetMemberOfPay() {
-        PropertyStore2.getInstance().setMemberPay(false)
+        PropertyStore2.instance.isMemberPay = false
         CommonPreferences.getInstance().setSamsungPayMasterId("")
         CommonPreferences.getInstance().setSamsungPayDeviceMasterId("")
     }
@@ -175,7 +175,7 @@ class ProvisioningStateCheckMultiCountry(dataContainer: DataContainerForProvisio
         private fun onCompleted(result: ResultInfo) {
             WpLogger.logInfo(TAG, "Multi CSC : success, result : " + result.resultObject)
             if (ProvisioningIntroUtil.isNoMultiCsc(result.resultObject)) {
-                WpLogger.logInfo(TAG, "Multi CSC : Property country data: " + PropertyStore2.getInstance().getPROVEDCountry())
+                WpLogger.logInfo(TAG, "Multi CSC : Property country data: " + PropertyStore2.instance.getPROVEDCountry())
                 owner.runToNextState()
             } else {
                 owner.showMultiCSCDialog(result.resultObject!!)
@@ -209,9 +209,9 @@ class ProvisioningStateCheckMultiCountry(dataContainer: DataContainerForProvisio
                 if (FeatureFlags.isEnabled("FEATURE_GENERAL_DATA_PROTECTION_REGULATION")) {
                     if (errorCode.equals("CMN1N4004", ignoreCase = true)) {
                         WpLogger.logInfo(TAG, "Multi CSC : onFailed() GDPR BLOCKLIST")
-                        if (!PropertyStore2.getInstance().getBlocklistByGDPR()) {
-                            PropertyStore2.getInstance().blocklistByGDPR = true
-                            PaymentOperation.getInstance().setGdprBlocklist(true)
+                        if (!PropertyStore2.instance.getBlocklistByGDPR()) {
+                            PropertyStore2.instance.setBlocklistByGDPR(true)
+                            PaymentOperation.getInstance().setBlocklistByGDPR(true)
                         }
                         ErrorDialogHelper.showGdprBlocklistDialog(MediatorHolder.getActivity())
                         return
@@ -277,7 +277,7 @@ class ProvisioningStateCheckMultiCountry(dataContainer: DataContainerForProvisio
         return TAG
     }
 
-    override fun runState(fromState: ProvisioningStatePrototype) {
+    override fun runState(fromState: ProvisioningStatePrototype?) {
         if (FeatureFlags.isEnabled("FEATURE_ENABLE_MULTI_CSC")) {
             getCountryList()
         } else {

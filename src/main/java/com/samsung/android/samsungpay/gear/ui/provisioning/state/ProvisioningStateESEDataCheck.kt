@@ -19,8 +19,8 @@ class ProvisioningStateESEDataCheck(dataContainer: DataContainerForProvisioningS
      * Only opens the eSE data check. This state never advances itself here; runToNextState is
      * public and is not called from this state.
      */
-    override fun runState(fromState: ProvisioningStatePrototype) {
-        dataContainer.controller.getEseDataCheck().showEseDataCheck(dataContainer.activity)
+    override fun runState(fromState: ProvisioningStatePrototype?) {
+        dataContainer.controller.getEseDataCheckLauncher().showEseDataCheck(dataContainer.activity)
     }
 
     companion object {

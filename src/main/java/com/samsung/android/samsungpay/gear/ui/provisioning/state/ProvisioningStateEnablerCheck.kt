@@ -31,7 +31,7 @@ class ProvisioningStateEnablerCheck(dataContainer: DataContainerForProvisioningS
         return TAG
     }
 
-    override fun runState(fromState: ProvisioningStatePrototype) {
+    override fun runState(fromState: ProvisioningStatePrototype?) {
         checkEnabler()
     }
 

@@ -9,13 +9,13 @@ internal class ProvisioningStateFinisherToHome (
         return "ProvisioningStateFinisher"
     }
 
-    override fun runState(fromState: ProvisioningStatePrototype) {
+    override fun runState(fromState: ProvisioningStatePrototype?) {
         // The button only shows the screen again, and the screen is shown once right away. This
         // state never calls next(), so the flow ends here.
-        dataContainer.controller.setButtonClickListener {
-            dataContainer.controller.showScreen()
+        dataContainer.controller.showIntroEnd {
+            dataContainer.controller.moveToHomeScreen()
         }
-        dataContainer.controller.showScreen()
+        dataContainer.controller.moveToHomeScreen()
     }
 
     companion object

@@ -6,7 +6,7 @@ import com.samsung.android.samsungpay.gear.common.provisioning.ProvGLD
 import com.samsung.android.samsungpay.gear.common.serverinterface.data.ResultInfo
 import com.samsung.android.samsungpay.gear.common.util.ServiceUtil
 import com.samsung.android.samsungpay.gear.ui.provisioning.DataContainerForProvisioningState
-import unnamed.PropertyStore
+import unnamed.PropertyStore2
 import unnamed.WpLogger
 
 class ProvisioningStateGLDConnection(
@@ -16,7 +16,7 @@ class ProvisioningStateGLDConnection(
         return "ProvisioningStateGLDConnection"
     }
 
-    override fun runState(fromState: ProvisioningStatePrototype) {
+    override fun runState(fromState: ProvisioningStatePrototype?) {
         checkGLD()
     }
 
@@ -28,7 +28,7 @@ class ProvisioningStateGLDConnection(
 
     private fun checkGLD() {
         // Server URL already known: no GLD lookup needed
-        if (PropertyStore.getInstance().serverUrl.isNotEmpty()) {
+        if (PropertyStore2.instance.serverUrl.isNotEmpty()) {
             runToNextState()
             return
         }

@@ -21,7 +21,7 @@ internal class ProvisioningStateHostManagerCheck (
         return "HostManagerCheck"
     }
 
-    override fun runState(fromState: ProvisioningStatePrototype) {
+    override fun runState(fromState: ProvisioningStatePrototype?) {
         verifyWearablePlugin()
     }
 

@@ -15,7 +15,7 @@ class ProvisioningStateNetworkOnlineCheck (
         return "ProvisioningStateNetworkOnlineCheck"
     }
 
-    override fun runState(fromState: ProvisioningStatePrototype) {
+    override fun runState(fromState: ProvisioningStatePrototype?) {
         // Advances only when the check passes right away. Otherwise the listener's onRetry checks
         // again and advances once it passes.
         if (SpayCommonUtils.checkWithListener(dataContainer.activity, ProvisioningIntroNetworkErrorDialogListenerImpl(dataContainer.activity))) {

@@ -340,7 +340,7 @@ class ProvisioningStatePairing(dataContainer: DataContainerForProvisioningState)
     }
 
     internal companion object {
-        private const val GEAR_RESPONSE_TIMEOUT = 15000
+        private const val GEAR_RESPONSE_TIMEOUT = 15000L
 
         internal const val BD_SCREEN_PROVISIONING_ERROR = "400"
         internal const val BD_EVENT_PROVISIONING_ERROR = "4013"

@@ -4,7 +4,6 @@ import android.os.Build
 import com.samsung.android.samsungpay.gear.common.util.RuntimePermission
 import com.samsung.android.samsungpay.gear.ui.provisioning.DataContainerForProvisioningState
 import unnamed.Logger
-import unnamed.PermissionUtils
 
 /**
  * Gate state. It continues when the phone-state permissions are held and asks for them otherwise.
@@ -15,9 +14,9 @@ class ProvisioningStatePermissionCheck(dataContainer: DataContainerForProvisioni
     private fun checkPermission(): Boolean {
         // API 33 and above checks a different permission set.
         val has = if (Build.VERSION.SDK_INT >= 33) {
-            PermissionUtils.hasPermission(dataContainer.activity, RuntimePermission.phoneStatePermissionsApi33)
+            RuntimePermission.hasAllPermissions(dataContainer.activity, RuntimePermission.phoneStatePermissionsApi33)
         } else {
-            PermissionUtils.hasPermission(dataContainer.activity, RuntimePermission.phoneStatePermissions)
+            RuntimePermission.hasAllPermissions(dataContainer.activity, RuntimePermission.phoneStatePermissions)
         }
         Logger.logVerbose(name(), "has permission = $has")
         return has

@@ -41,7 +41,7 @@ internal class ProvisioningStateSamsungAccountSignIn(dataContainer: DataContaine
         UpdateSession,
         UpdateRefreshToken,
     }
-    private val accountHelper = dataContainer.controller.accountHelper
+    private val accountHelper = dataContainer.controller.samsungAccountHelper
     /**
      * Read once by process(), so it must be set before the state runs.
      */
@@ -88,14 +88,14 @@ internal class ProvisioningStateSamsungAccountSignIn(dataContainer: DataContaine
      * click listener re-enters this method, so a tap after a cancel retries the login.
      */
     private fun loginSamsungAccount(){
-        dataContainer.controller.setButtonsEnabled(false)
-        dataContainer.controller.setOnLoginClickListener{ loginSamsungAccount() }
+        dataContainer.controller.switchToIntroEnd(false)
+        dataContainer.controller.showIntroEnd{ loginSamsungAccount() }
         val activity = dataContainer.activity
         val cb = ILauncherCallback{resultCode, intent ->
             WpLogger.logVerbose(name(), "loginSamsungAccount result")
             when (resultCode) {
                 Activity.RESULT_OK ->{
-                    dataContainer.provisioningInfo.setSCAPassed(true)
+                    dataContainer.provisioningInfo.isSCAPassed = true
                     WpLogger.logAsVerbose(name(), "Samsung Account sign-in succeeded")
                     commonActionForSamsungAccountSuccess(intent)
                     // Loops back through getAccessToken, which should now find the account signed
@@ -106,12 +106,12 @@ internal class ProvisioningStateSamsungAccountSignIn(dataContainer: DataContaine
                 Activity.RESULT_CANCELED ->{
                     WpLogger.logAsVerbose(name(), "Samsung Account sign-in canceled")
                     commonActionForSamsungAccountCancel(activity)
-                    dataContainer.controller.setButtonsEnabled(true)
+                    dataContainer.controller.switchToIntroEnd(true)
                 }
                 else ->{
                     WpLogger.logAsVerbose(name(), "Samsung Account sign-in failed on loginSamsungAccount")
                     stateError()
-                    dataContainer.controller.setButtonsEnabled(true)
+                    dataContainer.controller.switchToIntroEnd(true)
                 }
             }
         }
@@ -123,7 +123,7 @@ internal class ProvisioningStateSamsungAccountSignIn(dataContainer: DataContaine
         // Enables buttons only when signed out. loginSamsungAccount disables them again if that
         // flow runs.
         if (!accountHelper.isSignedIn()) {
-            dataContainer.controller.setButtonsEnabled(true)
+            dataContainer.controller.switchToIntroEnd(true)
         }
         when(requestType) {
             RequestType.GetAccessToken -> getAccessToken()
@@ -213,7 +213,7 @@ internal class ProvisioningStateSamsungAccountSignIn(dataContainer: DataContaine
             WpLogger.logVerbose(name(), "refreshSamsungAccountSession result")
             when (result) {
                 Activity.RESULT_OK ->{
-                    dataContainer.provisioningInfo.setSCAPassed(true)
+                    dataContainer.provisioningInfo.isSCAPassed = true
                     WpLogger.logAsVerbose(name(), "refreshSamsungAccountSession succeeded")
                     commonActionForSamsungAccountSuccess(intent)
                     runToNextState()
@@ -232,8 +232,8 @@ internal class ProvisioningStateSamsungAccountSignIn(dataContainer: DataContaine
                         // status is written only on a change, so repeated failures notify
                         // PaymentOperation once.
                         if ("AUT_1803" == it.getStringExtra("error_code")) {
-                            if (!TextUtils.equals("expired", PropertyStore2.getInstance().getRefreshTokenStatus())) {
-                                PropertyStore2.getInstance().setRefreshTokenStatus("expired")
+                            if (!TextUtils.equals("expired", PropertyStore2.instance.getRefreshTokenStatus())) {
+                                PropertyStore2.instance.setRefreshTokenStatus("expired")
                                 PaymentOperation.getInstance().refreshTokenLockStatus("expired")
                             }
                         }

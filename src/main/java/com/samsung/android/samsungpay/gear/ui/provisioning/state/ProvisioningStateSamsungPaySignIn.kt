@@ -21,7 +21,7 @@ import com.samsung.android.samsungpay.gear.ui.provisioning.ProvisioningTermsAndC
 import com.samsung.android.samsungpay.gear.ui.provisioning.state.ProvisioningStateSamsungAccountSignIn.RequestType
 import unnamed.DialogBuilder
 import unnamed.FeatureFlags
-import unnamed.PropertyStore
+import unnamed.PropertyStore2
 import unnamed.ProvStateCode
 import unnamed.ServiceTypeHelper
 import unnamed.SpayCommonUtils
@@ -52,7 +52,7 @@ class ProvisioningStateSamsungPaySignIn(dataContainer: DataContainerForProvision
                 WpLogger.logVerbose(TAG, "mProvSignInCB : onComplete()")
                 // Set before the TnC check, so isPayServiceSignedIn is already true if
                 // processSignIn runs again.
-                PropertyStore.getInstance().memberPay = true
+                PropertyStore2.instance.isMemberPay = true
                 // With no policies the start button stays as it is here; the terms callback
                 // enables it once a non-empty list arrives.
                 if (isTncEmpty) {
@@ -61,15 +61,15 @@ class ProvisioningStateSamsungPaySignIn(dataContainer: DataContainerForProvision
                     getTermsInfoList()
                 } else {
                     dismissCircleProgress()
-                    dataContainer.controller.setStartButtonEnabled(true)
+                    dataContainer.controller.switchToIntroEnd(true)
                     // Both stores are cleared together, and only when the feature is on and the
                     // flag is set.
                     if (FeatureFlags.isEnabled("FEATURE_GENERAL_DATA_PROTECTION_REGULATION")
-                        && PropertyStore.getInstance().blocklistByGDPR
+                        && PropertyStore2.instance.getBlocklistByGDPR()
                     ) {
                         // set the GDPR blocklist flag to false
-                        PropertyStore.getInstance().blocklistByGDPR = false
-                        PaymentOperation.getInstance().setGdprBlocked(false)
+                        PropertyStore2.instance.setBlocklistByGDPR(false)
+                        PaymentOperation.getInstance().setBlocklistByGDPR(false)
                     }
                     enableStartButton(true)
                 }
@@ -87,7 +87,7 @@ class ProvisioningStateSamsungPaySignIn(dataContainer: DataContainerForProvision
                     )
                 ) {
                     // user agreed, enable start button.
-                    dataContainer.provisioningInfo.setSCAPassed(true)
+                    dataContainer.provisioningInfo.isSCAPassed = true
                     setPolicyData(o, ProvManager.TYPE_ACCESS_TOKEN)
                     enableStartButton(true)
                 } else if ("CMN2N3002".equals(
@@ -119,9 +119,9 @@ class ProvisioningStateSamsungPaySignIn(dataContainer: DataContainerForProvision
                         errorCode, ignoreCase = true
                     )
                 ) {
-                    dataContainer.controller.showNationalityError()
+                    dataContainer.controller.applyGdprBlocklist()
                 } else if (TextUtils.equals(errorCode, "DMID_IS_CHANGED")) {
-                    dataContainer.controller.onDeviceIdChanged()
+                    dataContainer.controller.onDmIdChanged()
                 } else {
                     networkConnectionErrorDialog()
                     stateError()
@@ -234,9 +234,9 @@ class ProvisioningStateSamsungPaySignIn(dataContainer: DataContainerForProvision
      * earlier listener is left as is.
      */
     fun enableStartButton(value: Boolean) {
-        dataContainer.controller.setStartButtonEnabled(value)
+        dataContainer.controller.switchToIntroEnd(value)
         if (value) {
-            dataContainer.controller.setOnStartClickListener { v: View? ->
+            dataContainer.controller.showIntroEnd { v: View? ->
                 if (WearableProviderManager.getInstance().isWearOsOnly) {
                     WpLogger.logAsVerbose(TAG, "ActionOnStart getTizenOsCa")
                     SpayUpdateManager.getTizenOsCa(dataContainer.activity)
@@ -261,7 +261,7 @@ class ProvisioningStateSamsungPaySignIn(dataContainer: DataContainerForProvision
     }
 
     val isPayServiceSignedIn: Boolean
-        get() = PropertyStore.getInstance().memberPay
+        get() = PropertyStore2.instance.isMemberPay
 
     private fun process() {
         processSignIn()

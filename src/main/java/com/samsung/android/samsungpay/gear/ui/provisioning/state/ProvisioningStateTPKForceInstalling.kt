@@ -15,7 +15,7 @@ import com.samsung.android.samsungpay.gear.ui.provisioning.DataContainerForProvi
 import unnamed.ActivityUtil
 import unnamed.GearManagerChecker
 import unnamed.LocalBroadcastHelper
-import unnamed.PropertyStore
+import unnamed.PropertyStore2
 import unnamed.WorkScheduler
 import unnamed.WpLogger
 
@@ -94,19 +94,19 @@ class ProvisioningStateTPKForceInstalling(data: DataContainerForProvisioningStat
                 // progress display to installing.
                 WorkScheduler.getInstance(activity).cancelWorkById("update_download")
                 WorkScheduler.getInstance(activity).pruneWork()
-                dataContainer.controller.setProgress(-1)
-                dataContainer.controller.setProgressText(R.string.installing)
+                dataContainer.controller.showSplashProgress(-1)
+                dataContainer.controller.showSplashMessage(R.string.installing)
             }
             4 -> {
                 if (bundle == null) return
                 // The long size is truncated to Int before it goes to setProgress.
                 val progress = bundle.getLong("current_file_size").toInt()
-                dataContainer.controller.setProgress(progress)
+                dataContainer.controller.showSplashProgress(progress)
             }
             3 -> {
-                dataContainer.controller.showMessage(R.id.unsupported_msg)
+                dataContainer.controller.switchSplashView(R.id.unsupported_msg)
                 // Clears the stored payment mode along with showing the message.
-                PropertyStore.getInstance().paymentMode = ""
+                PropertyStore2.instance.setPaymentMode("")
             }
         }
     }

@@ -73,7 +73,7 @@ class ProvisioningStateWatchDeviceChangeCheck(dataContainer: DataContainerForPro
      */
     private val tizenOsCa: Unit
         private get() {
-            if (DebugUtil.isTestUpdateMode) {
+            if (DebugUtil.isTestUpdateMode()) {
                 if (AccessTokenManager.getInstance().samsungAccountAccessToken.isEmpty()) {
                     val helper: SamsungAccountHelperForProvisioning =
                         dataContainer.controller.samsungAccountHelper

@@ -11,7 +11,7 @@ import unnamed.GearPreferences
 import unnamed.HostManagerRequester
 import unnamed.HostRequestListener
 import unnamed.ObjectConverter
-import unnamed.PropertyStore
+import unnamed.PropertyStore2
 import unnamed.SpayCommonUtils
 import unnamed.WpLogger
 
@@ -37,7 +37,7 @@ class ProvisioningStateWatchInformationCheck(dataContainer: DataContainerForProv
         )
         // Resets MCC, MNC and ISO before the reply. handleCountryCode refills only the ISO and
         // reuses the MCC/MNC it reads back, which are empty at that point.
-        PropertyStore.getInstance().setPROVEDCountryISO("", "", "")
+        PropertyStore2.instance.setPROVEDCountryISO("", "", "")
 
         // Check gear information from host manager
         checkGetInfoOfGearForHM()
@@ -76,7 +76,7 @@ class ProvisioningStateWatchInformationCheck(dataContainer: DataContainerForProv
                 onFailed("", null)
                 return
             }
-            val ps: PropertyStore = PropertyStore.getInstance()
+            val ps: PropertyStore2 = PropertyStore2.instance
             val converter: ObjectConverter = ObjectConverter
             val infoOfGear: MutableMap<String, String?> = HashMap()
             // A non-null reply must be a map. Any other type makes this cast throw.
@@ -147,11 +147,11 @@ class ProvisioningStateWatchInformationCheck(dataContainer: DataContainerForProv
                 // Uppercasing with Locale.ROOT avoids locale-specific rules. For example, "tr"
                 // always becomes "TR", even under a Turkish default locale.
                 if (countryCode != null && countryCode.isNotEmpty()) {
-                    val pci = PropertyStore.getInstance().provedCountry
-                    PropertyStore.getInstance()
+                    val pci = PropertyStore2.instance.getPROVEDCountry()
+                    PropertyStore2.instance
                         .setPROVEDCountryISO(
-                            pci.MCC,
-                            pci.MNC, countryCode.uppercase(Locale.ROOT)
+                            pci.mcc,
+                            pci.mnc, countryCode.uppercase(Locale.ROOT)
                         )
                 }
             }
@@ -205,7 +205,7 @@ class ProvisioningStateWatchInformationCheck(dataContainer: DataContainerForProv
             }
         }
 
-        private fun handleGUID(map: Map<String, String?>, ps: PropertyStore) {
+        private fun handleGUID(map: Map<String, String?>, ps: PropertyStore2) {
             if (map.containsKey("guid")) {
                 val model =
                     map["guid"]
@@ -215,7 +215,7 @@ class ProvisioningStateWatchInformationCheck(dataContainer: DataContainerForProv
             }
         }
 
-        private fun handleVender(map: Map<String, String?>, ps: PropertyStore) {
+        private fun handleVender(map: Map<String, String?>, ps: PropertyStore2) {
             if (map.containsKey("vender")) {
                 val vender =
                     map["vender"]

@@ -15,6 +15,7 @@ import unnamed.OpenHelperCallback;
 import unnamed.DatabaseConfig;
 import unnamed.SqliteDb;
 import unnamed.Loader2;
+import unnamed.LiveDataTracker;
 import unnamed.ViewBinder;
 
 public final class TransitCardDatabase_Impl extends TransitCardDatabase {
@@ -47,10 +48,10 @@ public final class TransitCardDatabase_Impl extends TransitCardDatabase {
     }
 
     @Override
-    public androidx.room.InvalidationTracker createInvalidationTracker() {
+    public LiveDataTracker createInvalidationTracker() {
         // Only transit_history is tracked for change notifications; no views or shadow tables are
         // mapped.
-        return new androidx.room.InvalidationTracker(this, new HashMap(0), new HashMap(0), "transit_history");
+        return new LiveDataTracker(this);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.samsung.android.samsungpay.gear.china.model.server.accesscard;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 
 public class AddDeleteServerResponse {
@@ -31,13 +31,13 @@ public class AddDeleteServerResponse {
     }
 
     public static class Response {
-        @JsonKey("aid")
+        @SerializedName("aid")
         public String aid;
 
         /**
          * The JSON key is "func_call_id", not the field name.
          */
-        @JsonKey("func_call_id")
+        @SerializedName("func_call_id")
         public String functionCallId;
     }
 }

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 
 public class GetAccessCardListServerResponse {
@@ -78,41 +78,41 @@ public class GetAccessCardListServerResponse {
     }
 
     public static class Card {
-        @JsonKey("uid")
+        @SerializedName("uid")
         public String uid;
 
-        @JsonKey("atqa")
+        @SerializedName("atqa")
         public String atqa;
 
-        @JsonKey("sak")
+        @SerializedName("sak")
         public String sak;
 
         /**
          * These JSON keys differ from the field names: vcType is type, place is imageType,
          * imageResName is imageName.
          */
-        @JsonKey("vcType")
+        @SerializedName("vcType")
         public String type;
 
-        @JsonKey("name")
+        @SerializedName("name")
         public String name;
 
-        @JsonKey("place")
+        @SerializedName("place")
         public String imageType;
 
-        @JsonKey("imageResName")
+        @SerializedName("imageResName")
         public String imageName;
 
-        @JsonKey("vcStatus")
+        @SerializedName("vcStatus")
         public String status;
 
-        @JsonKey("aid")
+        @SerializedName("aid")
         public String aid;
 
-        @JsonKey("regDt")
+        @SerializedName("regDt")
         public long registerDateTime;
 
-        @JsonKey("updateDt")
+        @SerializedName("updateDt")
         public long updateDateTime;
     }
 }

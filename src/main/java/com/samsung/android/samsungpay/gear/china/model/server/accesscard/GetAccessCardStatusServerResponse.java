@@ -2,7 +2,7 @@ package com.samsung.android.samsungpay.gear.china.model.server.accesscard;
 
 import com.samsung.android.samsungpay.gear.china.model.accesscard.EAccessCardStatus;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 
 public class GetAccessCardStatusServerResponse {
@@ -23,12 +23,12 @@ public class GetAccessCardStatusServerResponse {
     }
 
     public static class Data {
-        @JsonKey("vc")
+        @SerializedName("vc")
         public Card card;
     }
 
     public static class Card {
-        @JsonKey("vcStatus")
+        @SerializedName("vcStatus")
         public String status;
     }
 }

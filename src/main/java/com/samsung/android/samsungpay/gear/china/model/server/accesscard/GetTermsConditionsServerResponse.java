@@ -1,6 +1,6 @@
 package com.samsung.android.samsungpay.gear.china.model.server.accesscard;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 
 public class GetTermsConditionsServerResponse {
@@ -21,7 +21,7 @@ public class GetTermsConditionsServerResponse {
     }
 
     public static class Data {
-        @JsonKey("tncurl")
+        @SerializedName("tncurl")
         public String url;
     }
 }

@@ -1,6 +1,6 @@
 package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 
 public class AppSignCheckServerResponse {
@@ -33,7 +33,7 @@ public class AppSignCheckServerResponse {
     }
 
     public static class Data {
-        @JsonField("verifyResult")
+        @SerializedName("verifyResult")
         public boolean verifyResult;
     }
 }

@@ -2,7 +2,7 @@ package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
 
 import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitPaymentInfo;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 
 public class ApplyTransitOrderServerResponse {
@@ -58,10 +58,10 @@ public class ApplyTransitOrderServerResponse {
      * camelCase names used inside the envelope's data.
      */
     public static class CommonData {
-        @JsonField("orderNo")
+        @SerializedName("orderNo")
         public String orderNo;
 
-        @JsonField("tnData")
+        @SerializedName("tnData")
         public String tnData;
 
     }
@@ -70,10 +70,10 @@ public class ApplyTransitOrderServerResponse {
      * snake_case names used by the 303 and 301 reply.
      */
     public static class Data {
-        @JsonField("order_no")
+        @SerializedName("order_no")
         public String orderNo;
 
-        @JsonField("tn_data")
+        @SerializedName("tn_data")
         public String tnData;
     }
 

@@ -1,7 +1,7 @@
 package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
 
 import unnamed.JsonConverter;
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parses the eligibility reply. The first argument is the TSM id and must match the one the
@@ -63,14 +63,14 @@ public class CheckTransitConditionServerResponse
     public static class CommonData
     {
 
-        @JsonField("checkResult")
+        @SerializedName("checkResult")
         public boolean result;
 
     }
 
     public static class Data
     {
-        @JsonField("result")
+        @SerializedName("result")
         public boolean result;
     }
 }

@@ -3,7 +3,7 @@ package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
 import com.samsung.android.samsungpay.gear.china.model.transitcard.ETransitOrderStatus;
 
 import unnamed.JsonConverter;
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class CheckTransitOrderStatusServerResponse
 {
@@ -69,7 +69,7 @@ public class CheckTransitOrderStatusServerResponse
     public static class CommonData
     {
 
-        @JsonField("orderStatus")
+        @SerializedName("orderStatus")
         public String orderStatus;
 
     }
@@ -79,7 +79,7 @@ public class CheckTransitOrderStatusServerResponse
      */
     public static class Data
     {
-        @JsonField("result")
+        @SerializedName("result")
         public String orderStatus;
     }
 }

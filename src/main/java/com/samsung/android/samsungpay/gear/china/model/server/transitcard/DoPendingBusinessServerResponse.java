@@ -1,7 +1,7 @@
 package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
 
 import unnamed.JsonConverter;
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reads the card number from a pending-business reply wrapped in the result-code envelope.
@@ -51,7 +51,7 @@ public class DoPendingBusinessServerResponse
     public static class Data
     {
 
-        @JsonField("cardNo")
+        @SerializedName("cardNo")
         public String cardNo;
 
     }

@@ -4,7 +4,7 @@ import com.samsung.android.samsungpay.gear.china.model.transitcard.ETransitOrder
 import com.samsung.android.samsungpay.gear.china.model.transitcard.ETransitOrderType;
 
 import unnamed.JsonConverter;
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class GetAbnormalTransitOrderServerResponse
 {
@@ -107,19 +107,19 @@ public class GetAbnormalTransitOrderServerResponse
     public static class CommonData
     {
 
-        @JsonField("cardNo")
+        @SerializedName("cardNo")
         public String cardNumber;
 
-        @JsonField("orderNo")
+        @SerializedName("orderNo")
         public String orderNo;
 
-        @JsonField("orderStatus")
+        @SerializedName("orderStatus")
         public String orderStatus;
 
-        @JsonField("orderType")
+        @SerializedName("orderType")
         public int orderType;
 
-        @JsonField("pendingStatus")
+        @SerializedName("pendingStatus")
         public boolean pendingStatus;
 
     }
@@ -130,13 +130,13 @@ public class GetAbnormalTransitOrderServerResponse
     public static class Data
     {
 
-        @JsonField("order_no")
+        @SerializedName("order_no")
         public String orderNo;
 
-        @JsonField("order_status")
+        @SerializedName("order_status")
         public String orderStatus;
 
-        @JsonField("bill_type")
+        @SerializedName("bill_type")
         public int orderType;
 
     }

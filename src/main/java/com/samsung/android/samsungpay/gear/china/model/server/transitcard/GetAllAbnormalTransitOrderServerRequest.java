@@ -1,6 +1,6 @@
 package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
 
-import unnamed.JsonTreeObject;
+import com.google.gson.JsonObject;
 
 /**
  * Lists unfinished orders across all cards. The body is a new JsonTreeObject with no members.
@@ -17,7 +17,7 @@ public class GetAllAbnormalTransitOrderServerRequest
     @Override
     public String toRequestString()
     {
-        JsonTreeObject localJsonObject = new JsonTreeObject();
+        JsonObject localJsonObject = new JsonObject();
         return localJsonObject.toString();
     }
 }

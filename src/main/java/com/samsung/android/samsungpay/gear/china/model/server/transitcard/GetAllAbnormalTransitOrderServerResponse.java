@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.JsonConverter;
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Turns the unfinished-order list into one TransitCard per order, in reply order.
@@ -86,7 +86,7 @@ public class GetAllAbnormalTransitOrderServerResponse
     public static class Data
     {
 
-        @JsonField("order_list")
+        @SerializedName("order_list")
         public List<Order> orderList;
 
         public List<Order> getOrderList()
@@ -100,19 +100,19 @@ public class GetAllAbnormalTransitOrderServerResponse
             /**
              * instance_id is stored as the card's AID.
              */
-            @JsonField("instance_id")
+            @SerializedName("instance_id")
             public String aid;
 
-            @JsonField("city_code")
+            @SerializedName("city_code")
             public String cityCode;
 
-            @JsonField("order_no")
+            @SerializedName("order_no")
             public String orderNo;
 
-            @JsonField("order_status")
+            @SerializedName("order_status")
             public String orderStatus;
 
-            @JsonField("bill_type")
+            @SerializedName("bill_type")
             public int orderType;
 
         }

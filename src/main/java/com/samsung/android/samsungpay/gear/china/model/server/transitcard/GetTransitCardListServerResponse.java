@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 import unnamed.TransitCardUtils;
 
@@ -57,10 +57,10 @@ public class GetTransitCardListServerResponse {
 
     public static class Product {
 
-        @JsonField("cardTemplateMultiCityList")
+        @SerializedName("cardTemplateMultiCityList")
         public List<CardTemplate> cardTemplateList;
 
-        @JsonField("persoCardList")
+        @SerializedName("persoCardList")
         public List<PersoCard> persoCardList;
 
         public List<CardTemplate> getCardTemplateList() {
@@ -72,69 +72,69 @@ public class GetTransitCardListServerResponse {
         }
 
         public static class CardTemplate {
-            @JsonField("instanceId")
+            @SerializedName("instanceId")
             public String instanceId;
 
-            @JsonField("appRange")
+            @SerializedName("appRange")
             public String appRange;
 
-            @JsonField("cardName")
+            @SerializedName("cardName")
             public String cardName;
 
-            @JsonField("cityCode")
+            @SerializedName("cityCode")
             public String cityCode;
 
-            @JsonField("largeArtUrl")
+            @SerializedName("largeArtUrl")
             public String imageUrl;
 
-            @JsonField("hotLine")
+            @SerializedName("hotLine")
             public String hotLine;
 
-            @JsonField("serviceProvider")
+            @SerializedName("serviceProvider")
             public String serviceProvider;
 
-            @JsonField("cardTermConditionWatch")
+            @SerializedName("cardTermConditionWatch")
             public String cardTermCondition;
 
-            @JsonField("refundTime")
+            @SerializedName("refundTime")
             public int refundDuration;
 
-            @JsonField("supportTransfer")
+            @SerializedName("supportTransfer")
             public String supportTransfer;
 
-            @JsonField("tsmId")
+            @SerializedName("tsmId")
             public String tsmId;
 
-            @JsonField("cardTemplateId")
+            @SerializedName("cardTemplateId")
             public String templateId;
 
-            @JsonField("supportPaymentChannelWatch")
+            @SerializedName("supportPaymentChannelWatch")
             public String supportPaymentChannel;
 
-            @JsonField("invoiceType")
+            @SerializedName("invoiceType")
             public String invoiceType;
 
-            @JsonField("invoiceInstructionWatch")
+            @SerializedName("invoiceInstructionWatch")
             public String invoiceInstruction;
         }
 
         public static class PersoCard {
-            @JsonField("cardId")
+            @SerializedName("cardId")
             public String cardId;
 
-            @JsonField("cardTemplateId")
+            @SerializedName("cardTemplateId")
             public String cardTemplateId;
 
-            @JsonField("cardNumber")
+            @SerializedName("cardNumber")
             public String cardNumber;
 
-            @JsonField("status")
+            @SerializedName("status")
             public String cardStatus;
 
-            @JsonField("dispName")
+            @SerializedName("dispName")
             public String cityName;
 
-            @JsonField("cityCode")
+            @SerializedName("cityCode")
             public String cityCode;
         }
     }

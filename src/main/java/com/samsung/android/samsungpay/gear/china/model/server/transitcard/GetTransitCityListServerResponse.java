@@ -8,7 +8,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 
 /**
@@ -19,7 +19,7 @@ public class GetTransitCityListServerResponse {
 
     public static class Data {
 
-        @JsonField("cityInfoList")
+        @SerializedName("cityInfoList")
         public List<CityInfo> cityInfoList;
 
         public List<CityInfo> getCityInfoList() {
@@ -27,19 +27,19 @@ public class GetTransitCityListServerResponse {
         }
 
         public static class CityInfo {
-            @JsonField("instanceId")
+            @SerializedName("instanceId")
             public String aid;
 
-            @JsonField("cityCode")
+            @SerializedName("cityCode")
             public String cityCode;
 
-            @JsonField("cityName")
+            @SerializedName("cityName")
             public String cityName;
 
-            @JsonField("showName")
+            @SerializedName("showName")
             public String cardName;
 
-            @JsonField("imageUrl")
+            @SerializedName("imageUrl")
             public String imageUrl;
         }
     }

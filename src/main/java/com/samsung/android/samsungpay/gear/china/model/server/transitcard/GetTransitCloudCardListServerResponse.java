@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 
 /**
@@ -24,7 +24,7 @@ public class GetTransitCloudCardListServerResponse {
 
         public static class Product {
 
-            @JsonField("shift_cards")
+            @SerializedName("shift_cards")
             public List<CloudCard> cloudCardList;
 
             public List<CloudCard> getCloudCardList() {
@@ -33,22 +33,22 @@ public class GetTransitCloudCardListServerResponse {
 
             public static class CloudCard {
 
-                @JsonField("app_code")
+                @SerializedName("app_code")
                 public String cityCode;
 
-                @JsonField("instance_id")
+                @SerializedName("instance_id")
                 public String aid;
 
-                @JsonField("card_no")
+                @SerializedName("card_no")
                 public String cardNumber;
 
-                @JsonField("balance")
+                @SerializedName("balance")
                 public int balance;
 
-                @JsonField("shift_order_no")
+                @SerializedName("shift_order_no")
                 public String oderNo;
 
-                @JsonField("shift_out_model")
+                @SerializedName("shift_out_model")
                 public String model;
             }
         }

@@ -6,14 +6,14 @@ import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitMainte
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 
 public class GetTransitMaintenanceInfoServerResponse {
 
     public static class Data {
 
-        @JsonField("cardMaintenanceInfoList")
+        @SerializedName("cardMaintenanceInfoList")
         public List<MaintenanceInfo> maintenanceInfoList;
 
         public List<MaintenanceInfo> getMaintenanceInfoList() {
@@ -21,16 +21,16 @@ public class GetTransitMaintenanceInfoServerResponse {
         }
 
         public static class MaintenanceInfo {
-            @JsonField("instanceId")
+            @SerializedName("instanceId")
             public String aid;
 
-            @JsonField("orderType")
+            @SerializedName("orderType")
             public int orderType;
 
-            @JsonField("beginMaintenanceTime")
+            @SerializedName("beginMaintenanceTime")
             public String startTime;
 
-            @JsonField("endMaintenanceTime")
+            @SerializedName("endMaintenanceTime")
             public String endTime;
         }
     }

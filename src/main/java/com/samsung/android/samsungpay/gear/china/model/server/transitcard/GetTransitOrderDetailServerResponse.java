@@ -3,32 +3,32 @@ package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
 import com.samsung.android.samsungpay.gear.china.model.transitcard.ETransitOrderStatus;
 import com.samsung.android.samsungpay.gear.china.model.transitcard.ETransitOrderType;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 
 public class GetTransitOrderDetailServerResponse {
 
     public static class Data {
 
-        @JsonField("enrollment_price")
+        @SerializedName("enrollment_price")
         public int enrollPrice;
 
-        @JsonField("topup_price")
+        @SerializedName("topup_price")
         public int topupPrice;
 
-        @JsonField("topup_result")
+        @SerializedName("topup_result")
         public int topupAmount;
 
-        @JsonField("order_no")
+        @SerializedName("order_no")
         public String orderNo;
 
-        @JsonField("bill_type")
+        @SerializedName("bill_type")
         public int orderType;
 
-        @JsonField("order_status")
+        @SerializedName("order_status")
         public String orderStatus;
 
-        @JsonField("payment_amount")
+        @SerializedName("payment_amount")
         public int paymentAmount;
     }
 

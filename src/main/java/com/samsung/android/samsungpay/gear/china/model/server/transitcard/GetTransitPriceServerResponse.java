@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 
 /**
@@ -85,10 +85,10 @@ public class GetTransitPriceServerResponse {
      */
     public static class CommonData {
 
-        @JsonField("priceList")
+        @SerializedName("priceList")
         public List<Price> priceList;
 
-        @JsonField("promotionData")
+        @SerializedName("promotionData")
         public Promotion promotionData;
 
         public List<Price> getPriceList() {
@@ -97,31 +97,31 @@ public class GetTransitPriceServerResponse {
 
         public static class Price {
 
-            @JsonField("enrollmentPrice")
+            @SerializedName("enrollmentPrice")
             private int enrollPrice;
 
-            @JsonField("topUpPrice")
+            @SerializedName("topUpPrice")
             private int topUpPrice;
 
             /**
              * The wire name topUpResult fills topUpAmount.
              */
-            @JsonField("topUpResult")
+            @SerializedName("topUpResult")
             private int topUpAmount;
 
-            @JsonField("paymentAmount")
+            @SerializedName("paymentAmount")
             private int paymentAmount;
         }
 
         public static class Promotion {
 
-            @JsonField("promotionCode")
+            @SerializedName("promotionCode")
             public String code;
 
-            @JsonField("promotionEvent")
+            @SerializedName("promotionEvent")
             public String event;
 
-            @JsonField("promotionDesc")
+            @SerializedName("promotionDesc")
             public String description;
         }
     }
@@ -131,10 +131,10 @@ public class GetTransitPriceServerResponse {
      */
     public static class Data {
 
-        @JsonField("price_list")
+        @SerializedName("price_list")
         public List<Price> priceList;
 
-        @JsonField("promotion_data")
+        @SerializedName("promotion_data")
         public Promotion promotionData;
 
         public List<Price> getPriceList() {
@@ -143,28 +143,28 @@ public class GetTransitPriceServerResponse {
 
         public static class Price {
 
-            @JsonField("enrollment_price")
+            @SerializedName("enrollment_price")
             private int enrollPrice;
 
-            @JsonField("topup_price")
+            @SerializedName("topup_price")
             private int topUpPrice;
 
-            @JsonField("topup_result")
+            @SerializedName("topup_result")
             private int topUpAmount;
 
-            @JsonField("payment_amount")
+            @SerializedName("payment_amount")
             private int paymentAmount;
         }
 
         public static class Promotion {
 
-            @JsonField("prmtCode")
+            @SerializedName("prmtCode")
             public String code;
 
-            @JsonField("prmtEvent")
+            @SerializedName("prmtEvent")
             public String event;
 
-            @JsonField("prmtDesc")
+            @SerializedName("prmtDesc")
             public String description;
         }
     }

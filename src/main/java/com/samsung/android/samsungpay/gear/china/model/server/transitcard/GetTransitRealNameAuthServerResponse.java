@@ -1,6 +1,6 @@
 package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 
 public class GetTransitRealNameAuthServerResponse {
@@ -30,7 +30,7 @@ public class GetTransitRealNameAuthServerResponse {
 
     public static class Data {
 
-        @JsonField("realNameAuthUrl")
+        @SerializedName("realNameAuthUrl")
         public String url;
     }
 }

@@ -1,6 +1,6 @@
 package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 
 /**
@@ -36,7 +36,7 @@ public class GetTransitResultServerResponse {
 
     public static class Data {
 
-        @JsonField("bizResult")
+        @SerializedName("bizResult")
         private boolean bizResult;
     }
 }

@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 
 public class GetTransitSignatureServerResponse {
@@ -47,7 +47,7 @@ public class GetTransitSignatureServerResponse {
 
     public static class Data {
 
-        @JsonField("appCertHashList")
+        @SerializedName("appCertHashList")
         public List<String> signatureList;
 
         public List<String> getSignatureList() {

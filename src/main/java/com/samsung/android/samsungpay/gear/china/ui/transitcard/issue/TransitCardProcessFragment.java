@@ -193,7 +193,7 @@ public class TransitCardProcessFragment extends TransitIssueBaseFragment impleme
                     // This server result code leads to the already-shifted-in view instead of the
                     // fail view.
                     if (lastError instanceof ServerError
-                            && "10002".equals(((ServerError) lastError).errorResult.resultCode)) {
+                            && "10002".equals(((ServerError) lastError).response.resultCode)) {
                         // Status -1 marks this outcome. initViews reaches showShiftInDone only
                         // through its lastError check.
                         model.setCardStatus3(-1);
@@ -591,7 +591,7 @@ public class TransitCardProcessFragment extends TransitIssueBaseFragment impleme
         } else if (ECardStatus.FAIL.getValue() == cardStatus) {
             showFailView();
         } else if (lastError instanceof ServerError
-                && "10002".equals(((ServerError) lastError).errorResult.resultCode)) {
+                && "10002".equals(((ServerError) lastError).response.resultCode)) {
             showShiftInDone();
         }
     }

@@ -135,7 +135,7 @@ public class TransitRemoveProcessFragment extends BaseTransitFragment implements
                     if (lastError instanceof ServerError) {
                         ServerError serverError = (ServerError) lastError;
                         //already shifted out
-                        if ("10003".equals(serverError.result.resultCode)) {
+                        if ("10003".equals(serverError.response.resultCode)) {
                             // Non-zero, so initViews will not start the order again. It is also
                             // not FAIL, so these results show a done-only screen instead of cancel
                             // and retry.
@@ -144,7 +144,7 @@ public class TransitRemoveProcessFragment extends BaseTransitFragment implements
                             return;
                         }
                         //transfer limit
-                        if ("10004".equals(serverError.result.resultCode)) {
+                        if ("10004".equals(serverError.response.resultCode)) {
                             viewModel.setCardStatus2(-1);
                             showTransferLimitState();
                             return;
@@ -505,12 +505,12 @@ public class TransitRemoveProcessFragment extends BaseTransitFragment implements
             if (lastError != null && lastError instanceof ServerError) {
                 ServerError serverError = (ServerError) lastError;
                 //already shifted out
-                if ("10003".equals(serverError.result.resultCode)) {
+                if ("10003".equals(serverError.response.resultCode)) {
                     showShiftOutAlreadyState();
                     return;
                 }
                 //transfer limit
-                if ("10004".equals(serverError.result.resultCode)) {
+                if ("10004".equals(serverError.response.resultCode)) {
                     showTransferLimitState();
                 }
             }

@@ -32,6 +32,21 @@ public class CardArtInfoVO extends RowData {
 
     public String alias;
 
+    // The columns of the cardArt table: the card's enrollment id, the art type, where the image is
+    // stored (a file path), where it is downloaded from, its file name from the watch and how
+    // often its download was retried
+    public String enrollmentId;
+
+    public CardArtType type = CardArtType.CARD_ART_TYPE_NONE;
+
+    public String uri;
+
+    public String url;
+
+    public String fileName;
+
+    public int retryCount;
+
     /**
      * A null id becomes "", so cardArtId is never null. resetFields then gives every other field a
      * non-null default.
@@ -42,6 +57,7 @@ public class CardArtInfoVO extends RowData {
         } else {
             this.cardArtId = cardArtId;
         }
+        this.enrollmentId = this.cardArtId;
         this.resetFields();
     }
 

@@ -142,6 +142,18 @@ public class CardInfoVO extends RowData {
     // Index of the IDV method in use; kept in memory only
     public int idvIndex;
 
+    // Kept in memory only; the card table has no columns for these, so CardInfoUpdateHelper
+    // writes nothing for them
+    public String cardSubType, userId, walletId, walletAccountId, vendorId, cardArtUrl,
+            bankLogoUrl, accountId, productId, serviceType, appletId, providerName, tokenRequestorId,
+            deviceId, billingAddress, billingZipCode, countryCode, networkName, statusReason,
+            suspendReason, createdDate, extraData;
+
+    public int tokenStatus, transactionLimit, maxTransactionCount, remainingTransactionCount,
+            paymentCount, refreshCount, cardVersion;
+
+    public boolean primaryCard, defaultCard;
+
     public CardInfoVO(String enrollmentId) {
         this.enrollmentId = enrollmentId;
         this.cardId = enrollmentId;

@@ -40,6 +40,9 @@ public class IdvInfoVO extends RowData {
 
     public String token;
 
+    // The IDV mode ("01", "02"), stored in the "mode" column
+    public String label = "";
+
     /**
      * resetFields clears idvDetail, so idvDetail must be assigned after it or the argument is
      * lost. idvId and idvValue are stored as passed and may be null. A null idvType becomes

@@ -133,6 +133,21 @@ abstract public class AbsVOProxy {
         this.tag = tag;
     }
 
+    // The names the helpers use for the reads and writes above.
+    public String getString(String key, String v) { return readValue(key, v); }
+    public String getValue(String key, String v) { return readValue(key, v); }
+    public String readString(String key, String v) { return readValue(key, v); }
+    public String decrypt(String key, String v) { return readValue(key, v); }
+    public String convertFromDbValue(String key, String v) { return readValue(key, v); }
+    public boolean readBoolean(String key, String v) { return getBoolean(key, v); }
+    public int readNumber(String key, String v) { return getInt(key, v); }
+    public String encrypt(String key, String v) { return writeValue(key, v); }
+    public String toQueryValue(String key, String v) { return writeValue(key, v); }
+    public String convertToDbValue(String key, String v) { return writeValue(key, v); }
+    public void put(ContentValues cv, String key, String value) { putString(cv, key, value); }
+    public void putNumber(ContentValues cv, String key, int value) { putInt(cv, key, value); }
+    public void setMigratorName(String name) { setTag(name); }
+
     // the decoder registered for the column set that contains the key handles the value
     public final String decryptValue(String key, String v) {
         Iterator<Map.Entry<Set<String>, AbsEnDecoder>> entries = decoders.entrySet().iterator();

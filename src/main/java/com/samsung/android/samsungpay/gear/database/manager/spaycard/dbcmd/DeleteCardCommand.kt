@@ -25,7 +25,7 @@ import com.samsung.android.samsungpay.gear.vas.openloop.database.TransitDatabase
 
 import unnamed.FeatureFlags
 import unnamed.OpenloopPreferences
-import unnamed.PropertyStore
+import unnamed.PropertyStore2
 import unnamed.WpLogger
 
 /**
@@ -60,17 +60,17 @@ class DeleteCardCommand: ISpayCardDBCommand {
         if (FeatureFlags.isEnabled("F_SUPPORT_OPEN_LOOP_TAPNGO")) {
             // Only when this card is the stored open-loop transit card; TextUtils.equals also
             // tolerates a null preference.
-            if (TextUtils.equals(OpenloopPreferences.getInstance().transitCard, cardInfoVO.enrollmentId)) {
+            if (TextUtils.equals(OpenloopPreferences.getInstance().checkTransitCard, cardInfoVO.enrollmentId)) {
                 val transitDatabase = TransitDatabaseHelper.getInstance(MediatorHolder.getApplication(),
                     TransitCardRepository.getInstance(
                         MediatorHolder.getApplication(),
                         TransitDataSourceMaker(),
-                        PropertyStore.getInstance())
+                        PropertyStore2.instance)
                 )
                 transitDatabase.deleteTransitHistoryFromDB(cardInfoVO.enrollmentId)
                 // Clears the stored transit card so no later step still points at the deleted
                 // card.
-                OpenloopPreferences.getInstance().transitCard = ""
+                OpenloopPreferences.getInstance().checkTransitCard = ""
             }
         }
 

@@ -48,7 +48,7 @@ class InsertIdvInfoCommand : ISpayCardDBCommand {
         // An issuer code that matches no Country entry leaves label null, which also ends at the
         // default.
         label = if (!TextUtils.isEmpty(label) && currentCountry.equals(label, true)) {
-            CardNetworkPolicyUpdater.getVcatMode(cardBrand.toLowerCase(Locale.getDefault()))
+            CardNetworkPolicyUpdater.getVcatMode(cardBrand.lowercase(Locale.getDefault()))
         } else {
             null
         }

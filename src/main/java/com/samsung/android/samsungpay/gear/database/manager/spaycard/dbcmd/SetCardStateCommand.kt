@@ -38,7 +38,7 @@ class SetCardStateCommand : ISpayCardDBCommand {
             val originState = cardInfo.cardState
 
             cardInfo.cardState = cardState
-            cardInfo.lastUpdateTime = DateUtil.getGMTTime()
+            cardInfo.lastUpdateTime = DateUtil.GMTTime
 
             // re-sync cardInfoList when Unregistered card's state changed
             if (originState == 101 || originState == 200) {

@@ -50,16 +50,16 @@ class RetryCardArtDownloadCommand: ISpayCardOpCommand {
                 for (type in cardArtTypes) {
                     val artInfo = cardArtMgr.getCardArtInfo(type)
                     if (artInfo != null) {
-                        val label = artInfo.label
+                        val label = artInfo.uri
                         // Art with no stored label is retried at most three times, with rank
                         // counting the attempts. For example, rank 2 is queued and saved as 3, and
                         // after that the art is skipped.
-                        if ((label == null || "" == label) && artInfo.rank < 3) {
-                            LogUtil.logVerbose(TAG, "CardArt download retry : ( " + artInfo.rank + "th )"
-                                + type.name + " " + artInfo.description)
+                        if ((label == null || "" == label) && artInfo.retryCount < 3) {
+                            LogUtil.logVerbose(TAG, "CardArt download retry : ( " + artInfo.retryCount + "th )"
+                                + type.name + " " + artInfo.url)
                             cardImgDownloader.addUrl(vo.enrollmentId,
-                                "cardArt/" + vo.enrollmentId + type.name, artInfo.description)
-                            artInfo.rank += 1
+                                "cardArt/" + vo.enrollmentId + type.name, artInfo.url)
+                            artInfo.retryCount += 1
                             needUpdate = true
                         }
                     } else {
@@ -76,7 +76,7 @@ class RetryCardArtDownloadCommand: ISpayCardOpCommand {
             spayCardManager.getPartnerInfoByType(null, null, partnerInfoArrayList)
             val imageUriMap: HashMap<String, String> = HashMap()
             for (vo in partnerInfoArrayList) {
-                val partnerUri = vo.uri
+                val partnerUri = vo.phone
                 // Partner icons use sortOrder as their retry counter, with the same limit of
                 // three. The incremented value is saved before the download is queued.
                 if (partnerUri == null || "" == partnerUri) {
@@ -86,8 +86,8 @@ class RetryCardArtDownloadCommand: ISpayCardOpCommand {
                         spayCardManager.updatePartnerInfo(vo)
                         // Keyed by image URL, so an icon shared by several partners is downloaded
                         // once, tagged with the first enrollment ID seen.
-                        if (imageUriMap.size == 0 || !imageUriMap.containsKey(vo.mImageUrl)) {
-                            imageUriMap.put(vo.mImageUrl, vo.mEnrollmentID)
+                        if (imageUriMap.size == 0 || !imageUriMap.containsKey(vo.logoUrl)) {
+                            imageUriMap.put(vo.logoUrl, vo.partnerId)
                         }
                     }
                 }
@@ -116,7 +116,7 @@ class RetryCardArtDownloadCommand: ISpayCardOpCommand {
         return false
     }
 
-    class CardArtRetryDownloaderCallback(
+    internal class CardArtRetryDownloaderCallback(
         private val spayCardManager: SpayCardManagerImpl): CardImageDownloader.CallBack {
 
         override fun onCompleted(resultCardImageList: ArrayList<CardImageDownloader.ResultCardImage>,
@@ -152,9 +152,9 @@ class RetryCardArtDownloadCommand: ISpayCardOpCommand {
                 // card art or a partner icon URI is updated, matched by checksum.
                 if (!TextUtils.isEmpty(item.imageUri)) {
                     hasAnySuccess = true
-                    sb.append(item.mPrefix)
+                    sb.append(item.prefix)
                     sb.append(' ')
-                    val prefix = item.mPrefix
+                    val prefix = item.prefix
                     if (prefix != null && prefix.contains("cardArt/")) {
                         spayCardManager.updateCardArtUriByUrl(item.checksum, item.imageUri)
                     } else if (prefix != null && prefix.contains("partnerIcon/")) {

@@ -52,9 +52,9 @@ class AcceptTncCommand extends GlobalBaseCommand {
      * through onProvisionTokenResult.
      */
     @Override
-    public Object processCommand() {
+    public Object doExecute() {
         BaseSimpleListener listener = new BaseSimpleListener(TAG, this);
-        PtResultCode code = transactionManager.acceptTnc(cardId, accepted, listener);
+        PtResultCode code = paymentTransaction.provisionToken(cardId, accepted, listener);
         Logger4.debug(TAG, "acceptTnC, resultCode = " + code);
         return code.getCode();
     }
@@ -62,7 +62,7 @@ class AcceptTncCommand extends GlobalBaseCommand {
     @Override
     public Object processWithResponse(Object result) {
         BaseSimpleListener listener = new BaseSimpleListener(TAG, this);
-        PtResultCode code = transactionManager.processCommandWithResponse(getStatus(), result, listener);
+        PtResultCode code = paymentTransaction.updateOperationStatus(getStatus(), result, listener);
         Logger4.debug(TAG, "processCommandWithResponse, resultCode = " + code);
         return code.getCode();
     }
@@ -117,8 +117,8 @@ class AcceptTncCommand extends GlobalBaseCommand {
 
         PropertyStore2.getInstance().setValidPeerId(WearableProviderManager.getInstance().getId());
 
-        if (result.getIdvList() != null) {
-            dbUpdater.updateIdvList(result.getIdvList(), cardId);
+        if (result.getIdvInfos() != null) {
+            dbUpdater.updateIdvList(result.getIdvInfos(), cardId);
         } else {
             Logger4.debug(TAG, "No Idv case");
             // With no IDV list and an UNKNOWN token status, status 700 is written for the card.

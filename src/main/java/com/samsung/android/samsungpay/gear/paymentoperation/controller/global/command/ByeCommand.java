@@ -27,8 +27,8 @@ class ByeCommand extends GlobalBaseCommand {
     }
 
     @Override
-    public Object processCommand() {
-        PtResultCode code = transactionManager.sendToGearByeBye(this.listener);
+    public Object doExecute() {
+        PtResultCode code = paymentTransaction.resetTransaction(this.listener);
         Logger4.debug(TAG, "sendToGearByeBye, resultCode = " + code);
         return code.getCode();
     }

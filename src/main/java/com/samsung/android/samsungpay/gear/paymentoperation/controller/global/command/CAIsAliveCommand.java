@@ -24,8 +24,8 @@ class CAIsAliveCommand extends GlobalBaseCommand {
     }
 
     @Override
-    public Object processCommand() {
-        PtResultCode code = transactionManager.sendToGearCAAlive(listener);
+    public Object doExecute() {
+        PtResultCode code = paymentTransaction.getWalletState(listener);
         Logger4.debug(TAG, "sendToGearCAAlive, resultCode = " + code);
         return code.getCode();
     }

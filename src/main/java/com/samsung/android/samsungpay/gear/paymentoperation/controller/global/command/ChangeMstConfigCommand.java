@@ -26,8 +26,8 @@ class ChangeMstConfigCommand extends GlobalBaseCommand {
     }
 
     @Override
-    public Object processCommand() {
-        PtResultCode code = transactionManager.changeMstConfig(configKey, configValue, listener);
+    public Object doExecute() {
+        PtResultCode code = paymentTransaction.updateCardStatus(configKey, configValue, listener);
         Logger4.debug(TAG, "ChangeMstConfigCommand, resultCode = " + code);
         return code.getCode();
     }

@@ -26,8 +26,8 @@ public class CheckPrivateLockCommand extends GlobalBaseCommand {
     }
 
     @Override
-    public Object processCommand() {
-        PtResultCode code = transactionManager.checkPrivateLock(listener);
+    public Object doExecute() {
+        PtResultCode code = paymentTransaction.initializeService(listener);
         Logger4.debug("CheckPrivateLockCommand", "CheckPrivateLockCommand, resultCode = " + code);
         return code.getCode();
     }
@@ -55,7 +55,7 @@ public class CheckPrivateLockCommand extends GlobalBaseCommand {
         }
 
         @Override
-        public void onFailure(String result, ErrorCode2 errorCode) {
+        public void onFail(String result, ErrorCode2 errorCode) {
             // The same errorCode fills both error positions, with 0 and an empty message.
             CheckPrivateLockCommand.this.sendResultResponse(PaymentOperationStatus.EResult.FAILED, 0, errorCode, errorCode, "", ResponseType.RESPONSE_TYPE_CURRENT_THREAD);
         }

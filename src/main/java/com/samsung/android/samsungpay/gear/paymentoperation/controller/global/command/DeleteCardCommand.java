@@ -35,15 +35,15 @@ class DeleteCardCommand extends GlobalBaseCommand implements DeleteCardListener 
     }
 
     @Override
-    public Object processCommand() {
-        PtResultCode code = transactionManager.deleteCard(this.cardId, this);
+    public Object doExecute() {
+        PtResultCode code = paymentTransaction.deleteCard(this.cardId, this);
         Logger4.debug(TAG, "deleteCard, resultCode = " + code);
         return code.getCode();
     }
 
     @Override
     public Object processWithResponse(Object result) {
-        PtResultCode code = transactionManager.processCommandWithResponse(getStatus(), result, this);
+        PtResultCode code = paymentTransaction.updateOperationStatus(getStatus(), result, this);
         Logger4.debug(TAG, "processCommandWithResponse, resultCode = " + code);
         return code.getCode();
     }

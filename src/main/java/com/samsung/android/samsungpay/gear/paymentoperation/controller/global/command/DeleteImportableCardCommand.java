@@ -57,7 +57,7 @@ class DeleteImportableCardCommand extends GlobalBaseCommand {
         // "reference_id" key.
         this.request.putString("reference_id", this.referenceId);
 
-        PtResultCode resultCode = paymentTransaction.deleteImportableCards(this.request, this.listener);
+        PtResultCode resultCode = paymentTransaction.sendRequest(this.request, this.listener);
 
         Logger4.debug(logTag, "deleteImportableCards, resultCode = " + resultCode);
         return resultCode.getValue();

@@ -55,7 +55,7 @@ public class GetAvailableCardBrandListCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode resultCode = paymentTransaction.getAvailableCardBrandList(this.listener);
+        PtResultCode resultCode = paymentTransaction.getAvailableCardBrands(this.listener);
         Logger4.debug(logTag, "getAvailableCardBrandList, resultCode = " + resultCode);
 
         return resultCode.getValue();

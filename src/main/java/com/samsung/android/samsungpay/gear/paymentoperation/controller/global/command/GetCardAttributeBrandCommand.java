@@ -39,7 +39,7 @@ class GetCardAttributeBrandCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode resultCode = paymentTransaction.getCardAttributeBrand(this.cardId, this.listener);
+        PtResultCode resultCode = paymentTransaction.getCardAttribute(this.cardId, this.listener);
         Logger4.debug(logTag, "getCardAttributeBrand, resultCode = " + resultCode);
 
         return resultCode.getValue();

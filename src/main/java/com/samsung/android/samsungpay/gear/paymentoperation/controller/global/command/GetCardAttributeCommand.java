@@ -44,7 +44,7 @@ class GetCardAttributeCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode resultCode = paymentTransaction.getCardAttribute(this.cardId, this.includeBrand, this.listener);
+        PtResultCode resultCode = paymentTransaction.getCardAttributeWithFlag(this.cardId, this.includeBrand, this.listener);
         Logger4.debug(logTag, "getCardAttribute, resultCode = " + resultCode);
 
         return resultCode.getValue();

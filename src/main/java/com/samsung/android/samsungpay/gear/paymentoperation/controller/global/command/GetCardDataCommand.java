@@ -61,7 +61,7 @@ class GetCardDataCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode resultCode = paymentTransaction.getCardData(this.tokenId, this.listener);
+        PtResultCode resultCode = paymentTransaction.getCard(this.tokenId, this.listener);
         Logger4.debug(logTag,"getCardData, resultCode = " + resultCode);
 
         return resultCode.getValue();
@@ -83,8 +83,8 @@ class GetCardDataCommand extends GlobalBaseCommand {
                 Logger4.error(getLogTag(), "CardDataListener - token is null");
             } else {
                 if (token.getMetadata() != null) {
-                    if ((token.getMetadata().getFpanInfo() != null) && (!TextUtils.isEmpty(token.getMetadata().getFpanInfo().getLast4()))) {
-                        last4FpanId = token.getMetadata().getFpanInfo().getLast4();
+                    if (!TextUtils.isEmpty(token.getMetadata().getCardLastFour())) {
+                        last4FpanId = token.getMetadata().getCardLastFour();
                     }
                 }
 
@@ -123,7 +123,7 @@ class GetCardDataCommand extends GlobalBaseCommand {
                         // The database update runs later in a job, with the same card object that
                         // was used for the push check.
                         new DbUpdateJob(cardInfoVO, token)
-                                    .schedule();
+                                    .start();
                     }
                 }
             }
@@ -156,7 +156,7 @@ class GetCardDataCommand extends GlobalBaseCommand {
         }
 
         @Override
-        public void execute() {
+        public void doJob() {
             PaymentOperationDbUpdater.getInstance()
                 .updateCardWithToken(this.card, this.token);
         }

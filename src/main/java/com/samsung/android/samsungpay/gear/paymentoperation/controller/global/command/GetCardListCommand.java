@@ -14,7 +14,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.tr
 
 import java.util.List;
 
-import unnamed.ErrorCode;
+import unnamed.ErrorCode2;
 import unnamed.FeatureFlags;
 import unnamed.Logger;
 import unnamed.OpenloopPreferences;
@@ -40,7 +40,7 @@ class GetCardListCommand extends GlobalBaseCommand {
     public Object doExecute() {
         // The list itself arrives later through the listener. This returns only the numeric value
         // of the immediate result code.
-        PtResultCode resultCode = transport.getCardList(listener);
+        PtResultCode resultCode = paymentTransaction.getCardList(listener);
         Logger.logInfo(TAG, "getCardList, resultCode = " + resultCode);
         return resultCode.getValue();
     }
@@ -129,7 +129,7 @@ class GetCardListCommand extends GlobalBaseCommand {
         }
 
         @Override
-        public void onError(String action, ErrorCode errorCode) {
+        public void onError(String action, ErrorCode2 errorCode) {
             Logger.logInfo(TAG, "onError() errorCode : " + errorCode);
             notifyError(errorCode);
         }

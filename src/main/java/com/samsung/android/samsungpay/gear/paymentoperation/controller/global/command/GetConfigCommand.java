@@ -21,7 +21,7 @@ class GetConfigCommand extends GlobalBaseCommand {
     @Override
     public Object doExecute() {
         Logger.logInfo(TAG, "getConfig - doExecute()");
-        String result = transport.getConfig(key, listener);
+        String result = paymentTransaction.fetchSyncString(key, listener);
         // shouldNotify defaults to true. Clearing it makes the value only returned, with no
         // observer notified.
         if (shouldNotify)

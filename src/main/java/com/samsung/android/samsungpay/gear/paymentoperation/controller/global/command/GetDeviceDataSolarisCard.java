@@ -4,7 +4,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.Pa
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtResultCode;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.GetDeviceDataSolarisCardListener;
 
-import unnamed.ErrorCode;
+import unnamed.ErrorCode2;
 import unnamed.Logger;
 
 /**
@@ -16,7 +16,7 @@ public class GetDeviceDataSolarisCard extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode resultCode = transport.getDeviceDataSolarisCard(listener);
+        PtResultCode resultCode = paymentTransaction.getDeviceDataSolarisCard(listener);
         Logger.logInfo("GetDeviceDataSolarisCard", "GetDeviceDataSolarisCard, result Code = " + resultCode);
         // Unlike the sibling commands, this returns the PtResultCode object itself rather than
         // getValue().
@@ -49,7 +49,7 @@ public class GetDeviceDataSolarisCard extends GlobalBaseCommand {
         }
 
         @Override
-        public void onError(ErrorCode errorCode) {
+        public void onError(ErrorCode2 errorCode) {
             Logger.logInfo("GetDeviceDataSolarisCard", "onError() errorCode : " + errorCode);
             notifyError(errorCode);
         }

@@ -5,7 +5,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.ma
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtResultCode;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.AsyncApiListener;
 
-import unnamed.ErrorCode;
+import unnamed.ErrorCode2;
 import unnamed.Logger;
 
 /**
@@ -19,7 +19,7 @@ class GetDeviceInformationCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode resultCode = transport.getDeviceInformation(listener);
+        PtResultCode resultCode = paymentTransaction.startTransitService(listener);
         Logger.logInfo(TAG, "GetDeviceInformationCommand, resultCode = " + resultCode);
         return resultCode.getValue();
     }
@@ -64,7 +64,7 @@ class GetDeviceInformationCommand extends GlobalBaseCommand {
         }
 
         @Override
-        public void onFail(String action, ErrorCode errorCode) {
+        public void onFail(String action, ErrorCode2 errorCode) {
             Logger.logError(TAG, "GetDeviceInformationCommand - onFail(" + action + ", " + errorCode + ")");
             notifyFailure(errorCode, ResponseType.RESPONSE_TYPE_CURRENT_THREAD);
         }

@@ -17,7 +17,7 @@ class GetFunctionListCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode resultCode = transport.getFunctionList(listener);
+        PtResultCode resultCode = paymentTransaction.clearCardData(listener);
         Logger.logInfo(TAG, "getFunctionList, resultCode = " + resultCode);
         return resultCode.getValue();
     }

@@ -5,7 +5,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.tr
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.AsyncApiListener;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.pushevent.PushEventToUIManager;
 
-import unnamed.ErrorCode;
+import unnamed.ErrorCode2;
 import unnamed.GearState;
 import unnamed.Logger;
 
@@ -22,7 +22,7 @@ class GetGearVersionCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode resultCode = transport.getGearVersion(listener);
+        PtResultCode resultCode = paymentTransaction.getAppVersion(listener);
         Logger.logInfo(TAG, "getGearVersion, resultCode = " + resultCode);
         return resultCode.getValue();
     }
@@ -53,7 +53,7 @@ class GetGearVersionCommand extends GlobalBaseCommand {
         }
 
         @Override
-        public void onFail(String action, ErrorCode errorCode) {
+        public void onFail(String action, ErrorCode2 errorCode) {
             Logger.logInfo(TAG, "onError() errorCode : " + errorCode);
             notifyError(errorCode);
         }

@@ -9,7 +9,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.tr
 
 import java.util.List;
 
-import unnamed.ErrorCode;
+import unnamed.ErrorCode2;
 import unnamed.Logger;
 
 /**
@@ -29,14 +29,14 @@ class GetImportableCardsCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode resultCode = transport.getImportableCards(options, listener);
+        PtResultCode resultCode = paymentTransaction.getImportCards(options, listener);
         Logger.logInfo(TAG, "getImportableCards, resultCode = " + resultCode);
         return resultCode.getValue();
     }
 
     @Override
     public Object processCommandWithResponse(Object params) {
-        PtResultCode resultCode = transport.dispatch(getStatus(), params, listener);
+        PtResultCode resultCode = paymentTransaction.updateOperationStatus(getStatus(), params, listener);
         Logger.logInfo(TAG, "processCommandWithResponse, resultCode = " + resultCode);
         return resultCode.getValue();
     }
@@ -72,7 +72,7 @@ class GetImportableCardsCommand extends GlobalBaseCommand {
         }
 
         @Override
-        public void onFail(ErrorCode error, Bundle extra) {
+        public void onFail(ErrorCode2 error, Bundle extra) {
             Logger.logInfo(TAG, "GetImportableCardsCallback.onFail() - " + error);
             // If tryHandleError consumes the error, no failure is notified. The extra Bundle is
             // never read.

@@ -16,7 +16,7 @@ class GetLogsCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode resultCode = transport.getLogs(logName, listener);
+        PtResultCode resultCode = paymentTransaction.checkCardStatus(logName, listener);
         Logger.logInfo(TAG, "GetLogsCommand, resultCode = " + resultCode);
         return resultCode.getValue();
     }

@@ -4,7 +4,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.Pa
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtResultCode;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.AsyncApiListener;
 
-import unnamed.ErrorCode;
+import unnamed.ErrorCode2;
 import unnamed.Logger;
 
 /**
@@ -17,7 +17,7 @@ class GetPaymentPresentationModeCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode resultCode = transport.getPaymentPresentationMode(listener);
+        PtResultCode resultCode = paymentTransaction.verifyServiceState(listener);
         Logger.logInfo(TAG, "GetPaymentPresentationModeCommand, resultCode = " + resultCode);
         return resultCode.getValue();
     }
@@ -56,7 +56,7 @@ class GetPaymentPresentationModeCommand extends GlobalBaseCommand {
         }
 
         @Override
-        public void onFail(String action, ErrorCode errorCode) {
+        public void onFail(String action, ErrorCode2 errorCode) {
             Logger.logError(TAG, "GetPaymentPresentationModeCommand - onFail(" + action + ", " + errorCode + ")");
             notifyError(errorCode);
         }

@@ -9,7 +9,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.tr
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtTransactionDetails;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.GetTransactionDetailsListener;
 
-import unnamed.ErrorCode;
+import unnamed.ErrorCode2;
 import unnamed.FeatureFlags;
 import unnamed.Logger;
 import unnamed.SharedPrefsManager;
@@ -40,14 +40,14 @@ class GetTransactionDetailsCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode resultCode = transport.getTransactionDetails(enrollmentId, transactionTime, limit, listener);
+        PtResultCode resultCode = paymentTransaction.getTransactionDetails(enrollmentId, transactionTime, limit, listener);
         Logger.logInfo(TAG, "getTransactionDetails, resultCode = " + resultCode);
         return resultCode.getValue();
     }
 
     @Override
     public Object processCommandWithResponse(Object params) {
-        PtResultCode resultCode = transport.dispatch(getStatus(), params, listener);
+        PtResultCode resultCode = paymentTransaction.updateOperationStatus(getStatus(), params, listener);
         Logger.logInfo(TAG, "processCommandWithResponse, resultCode = " + resultCode);
         return resultCode.getValue();
     }
@@ -93,7 +93,7 @@ class GetTransactionDetailsCommand extends GlobalBaseCommand {
                 if (cardInfoVO == null || cardInfoVO.enrollmentId == null) {
                     WpLogger.logInfo(TAG, "[PO <<< NOTI] onTransactionUpdate : no matching card info");
                     WpLogger.logInfo(TAG, "[PO <<< NOTI] enrollment Id : " + enrollmentId);
-                    onFail(enrollmentId, ErrorCode.ERROR_INVALID_CARD, tokenMetaData);
+                    onFail(enrollmentId, ErrorCode2.ERROR_INVALID_CARD, tokenMetaData);
                     return;
                 }
 
@@ -105,7 +105,7 @@ class GetTransactionDetailsCommand extends GlobalBaseCommand {
         }
 
         @Override
-        public void onFail(String enrollmentId, ErrorCode errorCode, PtTokenMetaData tokenMetaData) {
+        public void onFail(String enrollmentId, ErrorCode2 errorCode, PtTokenMetaData tokenMetaData) {
             Logger.logError(TAG, "GetTransactionDetailsCommand - onFail(" + enrollmentId + ", " + errorCode + ")");
             notifyError(errorCode);
         }

@@ -10,7 +10,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.tr
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ErrorCode;
+import unnamed.ErrorCode2;
 import unnamed.Logger;
 
 /**
@@ -29,7 +29,7 @@ class RefreshIdvCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode resultCode = paymentApi.refreshIdv(refreshId, listener);
+        PtResultCode resultCode = paymentTransaction.refreshIdv(refreshId, listener);
 
         Logger.debug(TAG, "refreshIdv, resultCode = " + resultCode);
 
@@ -63,7 +63,7 @@ class RefreshIdvCommand extends GlobalBaseCommand {
         }
 
         @Override
-        public void onFail(String refreshId, ErrorCode errorCode) {
+        public void onFail(String refreshId, ErrorCode2 errorCode) {
             Logger.error(TAG, "RefreshIdvCallback - onFail() errorCode - " + errorCode);
             sendFailResponse(errorCode, ResponseType.RESPONSE_TYPE_CURRENT_THREAD);
         }

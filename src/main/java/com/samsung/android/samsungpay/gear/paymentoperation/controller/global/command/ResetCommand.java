@@ -7,7 +7,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.tr
 
 import java.util.Objects;
 
-import unnamed.ErrorCode;
+import unnamed.ErrorCode2;
 import unnamed.Logger;
 
 class ResetCommand extends GlobalBaseCommand {
@@ -22,7 +22,7 @@ class ResetCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode resultCode = paymentApi.reset(resetReasonCode, listener);
+        PtResultCode resultCode = paymentTransaction.requestWithCode(resetReasonCode, listener);
 
         Logger.debug(TAG, "reset, resultCode = " + resultCode);
 
@@ -46,7 +46,7 @@ class ResetCommand extends GlobalBaseCommand {
      * Sends FAILED with confirmResultCode as the extra code and the same errorCode in both error
      * slots.
      */
-    public final void fail(int confirmResultCode, ErrorCode errorCode) {
+    public final void fail(int confirmResultCode, ErrorCode2 errorCode) {
         sendResponse(PaymentOperationStatus.EResult.FAILED, confirmResultCode, errorCode, errorCode,
                 ResponseType.RESPONSE_TYPE_CURRENT_THREAD);
     }
@@ -72,7 +72,7 @@ class ResetCommand extends GlobalBaseCommand {
         }
 
         @Override
-        public void onFail(String resetId, ErrorCode errorCode) {
+        public void onFail(String resetId, ErrorCode2 errorCode) {
             Logger.error(TAG, "ResetCommand - onFail(" + resetId + ", " + errorCode + ")");
             // Errors taken by the common handler end here with no response from this listener.
             if (handleCommonError(errorCode)) {
@@ -80,7 +80,7 @@ class ResetCommand extends GlobalBaseCommand {
             }
             // A reset that is already ongoing is reported with code 20 so the caller can tell it
             // apart. Every other error uses 0.
-            if (errorCode == ErrorCode.GEAR_APP_RESET_IS_ONGOING) {
+            if (errorCode == ErrorCode2.GEAR_APP_RESET_IS_ONGOING) {
                 fail(20, errorCode);
             } else {
                 fail(0, errorCode);

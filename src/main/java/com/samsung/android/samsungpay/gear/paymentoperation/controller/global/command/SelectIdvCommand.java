@@ -12,7 +12,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.tr
 
 import java.util.Objects;
 
-import unnamed.ErrorCode;
+import unnamed.ErrorCode2;
 import unnamed.Logger;
 
 /**
@@ -45,7 +45,7 @@ class SelectIdvCommand extends GlobalBaseCommand {
             if (cardInfoVO != null
                     && "NAPAS".equalsIgnoreCase(cardInfoVO.cardBrand)
                     && idvInfo.idvType == IdvInfoVO.IdvType.IDV_TYPE_CALL_OUTGOINGCALL) {
-                PtResultCode resultCode = paymentApi.selectIdv(idvInfo, listener);
+                PtResultCode resultCode = paymentTransaction.selectIdv(idvInfo, listener);
                 Logger.debug(TAG, "VN selectIdv, resultCode = " + resultCode);
                 return resultCode.getCode();
             }
@@ -54,7 +54,7 @@ class SelectIdvCommand extends GlobalBaseCommand {
             sendSuccessResponse(null, ResponseType.RESPONSE_TYPE_WORKER_THREAD);
             return 1;
         }
-        PtResultCode resultCode = paymentApi.selectIdv(idvInfo, listener);
+        PtResultCode resultCode = paymentTransaction.selectIdv(idvInfo, listener);
 
         Logger.debug(TAG, "selectIdv, resultCode = " + resultCode);
 
@@ -65,7 +65,7 @@ class SelectIdvCommand extends GlobalBaseCommand {
     public Object processWithResponse(Object response) {
         // Passes a follow-up response to the payment API under the same SELECT_IDV status, with
         // the same listener.
-        PtResultCode resultCode = paymentApi.processCommandWithResponse(getStatus(), response, listener);
+        PtResultCode resultCode = paymentTransaction.updateOperationStatus(getStatus(), response, listener);
 
         Logger.debug(TAG, "processCommandWithResponse, resultCode = " + resultCode);
 
@@ -126,7 +126,7 @@ class SelectIdvCommand extends GlobalBaseCommand {
         }
 
         @Override
-        public void onFail(String cardId, ErrorCode errorCode) {
+        public void onFail(String cardId, ErrorCode2 errorCode) {
             Logger.debug(TAG, "onError() errorCode : " + errorCode);
             if (handleCommonError(errorCode)) {
                 return;
@@ -134,9 +134,9 @@ class SelectIdvCommand extends GlobalBaseCommand {
             // For the three exceeded or expired codes on a known card, the count is set to -1 so
             // later successes do not increment it. The fail response is the same in both branches.
             if (SpayCardManager.getInstance().getCardInfo(cardId) != null
-                    && (errorCode == ErrorCode.ERROR_IDV_DATA_RETRYEXCEDED
-                    || errorCode == ErrorCode.ERROR_IDV_DATA_SELECTION_EXCEEDED
-                    || errorCode == ErrorCode.ERROR_IDV_DATA_EXPIRED_AND_SELECTION_EXCEEDED)) {
+                    && (errorCode == ErrorCode2.ERROR_IDV_DATA_RETRYEXCEDED
+                    || errorCode == ErrorCode2.ERROR_IDV_DATA_SELECTION_EXCEEDED
+                    || errorCode == ErrorCode2.ERROR_IDV_DATA_EXPIRED_AND_SELECTION_EXCEEDED)) {
                 SpayCardManager.getInstance().updateIdvSelectionCount(cardId, -1);
                 sendFailResponse(errorCode, ResponseType.RESPONSE_TYPE_CURRENT_THREAD);
             } else {

@@ -4,7 +4,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.Pa
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtResultCode;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.SyncExtendApiListener;
 
-import unnamed.ErrorCode;
+import unnamed.ErrorCode2;
 import unnamed.Logger;
 
 class SetConfigCommand extends GlobalBaseCommand {
@@ -20,7 +20,7 @@ class SetConfigCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode resultCode = paymentApi.setConfig(key, value, listener);
+        PtResultCode resultCode = paymentTransaction.syncExtendData(key, value, listener);
 
         Logger.debug(TAG, "setConfig, resultCode = " + resultCode);
 
@@ -58,11 +58,11 @@ class SetConfigCommand extends GlobalBaseCommand {
         }
 
         @Override
-        public void onFail(String data, ErrorCode errorCode) {
+        public void onFail(String data, ErrorCode2 errorCode) {
             Logger.debug(TAG, "onError() errorCode : " + errorCode);
             // ERROR_WAIT_INIT_FRAMEWORK ends here without a fail response. This listener does not
             // go through handleCommonError.
-            if (errorCode == ErrorCode.ERROR_WAIT_INIT_FRAMEWORK) {
+            if (errorCode == ErrorCode2.ERROR_WAIT_INIT_FRAMEWORK) {
                 return;
             }
             sendFailResponse(errorCode, ResponseType.RESPONSE_TYPE_CURRENT_THREAD);

@@ -4,7 +4,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.Pa
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtResultCode;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.listener.SetDefaultPayAppListener;
 
-import unnamed.ErrorCode;
+import unnamed.ErrorCode2;
 import unnamed.Logger;
 
 /**
@@ -15,7 +15,7 @@ public class SetDefaultPayAppCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode result = paymentApi.setDefaultPayApp(listener);
+        PtResultCode result = paymentTransaction.setDefaultPayApp(listener);
         Logger.debug("SetDefaultPayAppCommand", "SetDefaultPayAppCommand, result Code  = " + result);
         return result.getCode();
     }
@@ -46,14 +46,14 @@ public class SetDefaultPayAppCommand extends GlobalBaseCommand {
             // Only resultCode 1 counts as success. Any other value is reported as
             // ERROR_TAP_N_GO_FAIL and the actual code is not passed on.
             if (resultCode != 1) {
-                notifyFail(ErrorCode.ERROR_TAP_N_GO_FAIL);
+                notifyFail(ErrorCode2.ERROR_TAP_N_GO_FAIL);
             } else {
                 sendSuccessResponse(null, ResponseType.RESPONSE_TYPE_CURRENT_THREAD);
             }
         }
 
         @Override
-        public void onError(ErrorCode errorCode) {
+        public void onError(ErrorCode2 errorCode) {
             Logger.debug("SetDefaultPayAppCommand", "onError() errorCode :" + errorCode);
             // Errors go straight to notifyFail, without handleCommonError.
             notifyFail(errorCode);

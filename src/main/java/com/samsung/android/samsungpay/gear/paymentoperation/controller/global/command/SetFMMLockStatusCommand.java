@@ -18,7 +18,7 @@ class SetFMMLockStatusCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode result = paymentApi.setFMMLockStatus(lockId, listener);
+        PtResultCode result = paymentTransaction.requestTokenInfo(lockId, listener);
         Logger.debug(TAG, "SetFMMLockStatusCommand, resultCode = " + result);
 
         return result.getCode();

@@ -3,7 +3,7 @@ package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.c
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.Manager.JwtRefreshManager;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 
-import unnamed.ErrorCode;
+import unnamed.ErrorCode2;
 import unnamed.Logger;
 
 class SetJwtTokenCommand extends GlobalBaseCommand {
@@ -41,7 +41,7 @@ class SetJwtTokenCommand extends GlobalBaseCommand {
     }
 
     public final void fail() {
-        sendFailResponse(ErrorCode.ERROR_UNKNOWN, ResponseType.RESPONSE_TYPE_WORKER_THREAD);
+        sendFailResponse(ErrorCode2.ERROR_UNKNOWN, ResponseType.RESPONSE_TYPE_WORKER_THREAD);
     }
 
     public final void succeed() {

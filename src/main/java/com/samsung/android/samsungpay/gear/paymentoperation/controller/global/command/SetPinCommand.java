@@ -19,7 +19,7 @@ class SetPinCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode result = paymentApi.setPin(pin, confirmPin, listener);
+        PtResultCode result = paymentTransaction.addCardData(pin, confirmPin, listener);
         Logger.debug(TAG, "setPin, resultCode = " + result);
 
         return result.getCode();

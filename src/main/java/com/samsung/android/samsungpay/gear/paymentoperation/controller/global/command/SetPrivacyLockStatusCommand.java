@@ -20,7 +20,7 @@ class SetPrivacyLockStatusCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode result = paymentApi.setPrivacyLockStatus(listener);
+        PtResultCode result = paymentTransaction.getTransitInfo(listener);
         Logger.debug(TAG, "SetPrivacyLockStatusCommand, resultCode = " + result);
 
         return result.getCode();

@@ -18,7 +18,7 @@ class SetRefreshTokenLockStatusCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode result = paymentApi.setRefreshTokenLockStatus(token, listener);
+        PtResultCode result = paymentTransaction.requestCardDetail(token, listener);
         Logger.debug(TAG, "setRefreshTokenLockStatus, resultCode = " + result);
 
         return result.getCode();

@@ -18,7 +18,7 @@ class SetStatusCommand extends GlobalBaseCommand {
 
     @Override
     public Object doExecute() {
-        PtResultCode result = paymentApi.setStatus(enabled, listener);
+        PtResultCode result = paymentTransaction.setWatchSetting(enabled, listener);
         Logger.debug(TAG, "SetStatusCommand, resultCode = " + result);
 
         return result.getCode();

@@ -24,13 +24,13 @@ public class SetTransitDefaultCommand extends GlobalBaseCommand {
     }
 
     @Override
-    public PaymentOperationStatus.EStatus getCommandStatus() {
+    public PaymentOperationStatus.EStatus getStatus() {
         return PaymentOperationStatus.EStatus.SET_TRANSIT_DEFAULT;
     }
 
     @Override
-    public Object processCommand() {
-        PtResultCode ptResult = ptTransaction.setTransitDefault(transitDefault, listener);
+    public Object doExecute() {
+        PtResultCode ptResult = paymentTransaction.setTransitDefault(transitDefault, listener);
         Logger4.debug(TAG, TAG + ", result Code  = " + ptResult);
 
         return ptResult.getValue();

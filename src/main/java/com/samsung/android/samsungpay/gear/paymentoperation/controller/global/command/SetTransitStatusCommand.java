@@ -24,13 +24,13 @@ public class SetTransitStatusCommand extends GlobalBaseCommand {
     }
 
     @Override
-    public PaymentOperationStatus.EStatus getCommandStatus() {
+    public PaymentOperationStatus.EStatus getStatus() {
         return PaymentOperationStatus.EStatus.SET_TRANSIT_STATUS;
     }
 
     @Override
-    public Object processCommand() {
-        PtResultCode ptResult = ptTransaction.setTransitStatus(transitStatus, listener);
+    public Object doExecute() {
+        PtResultCode ptResult = paymentTransaction.setTransitStatus(transitStatus, listener);
         Logger4.debug(TAG, "setTransitStatusCommand, result Code  = " + ptResult);
 
         return ptResult.getValue();

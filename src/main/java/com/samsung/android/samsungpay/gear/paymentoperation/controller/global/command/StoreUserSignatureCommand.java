@@ -19,21 +19,21 @@ class StoreUserSignatureCommand extends GlobalBaseCommand {
     public long signatureTime;
 
     @Override
-    public PaymentOperationStatus.EStatus getCommandStatus() {
+    public PaymentOperationStatus.EStatus getStatus() {
         return PaymentOperationStatus.EStatus.REQUEST_STORE_USER_SIGNATURE;
     }
 
     @Override
-    public Object processCommand() {
+    public Object doExecute() {
         // Sends whatever setParameters last stored. The public fields start as null, null and 0.
-        PtResultCode ptResult = ptTransaction.storeUserSignature(userId, signatureData, signatureTime, listener);
+        PtResultCode ptResult = paymentTransaction.uploadCardImage(userId, signatureData, signatureTime, listener);
         Logger4.debug(TAG, "storeUserSignature, resultCode = " + ptResult);
         return ptResult.getValue();
     }
 
     @Override
     public Object processCommandWithResponse(Object response) {
-        PtResultCode ptResult = ptTransaction.processCommandWithResponse(getCommandStatus(), response, listener);
+        PtResultCode ptResult = paymentTransaction.updateOperationStatus(getCommandStatus(), response, listener);
         Logger4.debug(TAG, "processCommandWithResponse, resultCode = " + ptResult);
         return ptResult.getValue();
     }

@@ -22,14 +22,14 @@ public class TurnOnNfcCommand extends GlobalBaseCommand {
     }
 
     @Override
-    public PaymentOperationStatus.EStatus getCommandStatus() {
+    public PaymentOperationStatus.EStatus getStatus() {
         return PaymentOperationStatus.EStatus.TURN_ON_NFC;
     }
 
     @Override
-    public Object processCommand() {
+    public Object doExecute() {
         // listener stays null until setParameters has run.
-        PtResultCode ptResult = ptTransaction.turnOnNfc(listener);
+        PtResultCode ptResult = paymentTransaction.turnOnNfc(listener);
         Logger4.debug(TAG, TAG + ", result Code  = " + ptResult);
 
         return ptResult.getValue();

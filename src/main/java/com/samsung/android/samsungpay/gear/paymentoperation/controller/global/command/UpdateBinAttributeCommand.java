@@ -23,12 +23,12 @@ class UpdateBinAttributeCommand extends GlobalBaseCommand {
     }
 
     @Override
-    public PaymentOperationStatus.EStatus getCommandStatus() {
+    public PaymentOperationStatus.EStatus getStatus() {
         return PaymentOperationStatus.EStatus.UPDATE_BIN_ATTRIBUTE;
     }
 
     @Override
-    public Object processCommand() {
+    public Object doExecute() {
         return updateBinAttribute();
     }
 
@@ -48,7 +48,7 @@ class UpdateBinAttributeCommand extends GlobalBaseCommand {
     }
 
     private Object updateBinAttribute() {
-        PtResultCode ptResult = ptTransaction.updateBinAttribute(binNumber, binAttribute, listener);
+        PtResultCode ptResult = paymentTransaction.updateCardInfo(binNumber, binAttribute, listener);
         Logger4.debug(TAG, "updateBinAttribute, resultCode = " + ptResult);
 
         return ptResult.getValue();

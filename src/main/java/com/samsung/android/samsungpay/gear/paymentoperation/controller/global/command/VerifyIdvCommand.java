@@ -29,18 +29,18 @@ class VerifyIdvCommand extends GlobalBaseCommand {
     public final VerifyIdvListener listener = new VerifyIdvListener();
 
     @Override
-    public PaymentOperationStatus.EStatus getCommandStatus() {
+    public PaymentOperationStatus.EStatus getStatus() {
         return PaymentOperationStatus.EStatus.VALIDATE_IDV;
     }
 
     @Override
-    public Object processCommand() {
+    public Object doExecute() {
         return verifyIdv();
     }
 
     @Override
     public Object processCommandWithResponse(Object response) {
-        PtResultCode ptResult = ptTransaction.processCommandWithResponse(getCommandStatus(), response, listener);
+        PtResultCode ptResult = paymentTransaction.updateOperationStatus(getCommandStatus(), response, listener);
         Logger4.debug(TAG, "processCommandWithResponse, resultCode = " + ptResult);
         return ptResult.getValue();
     }
@@ -82,7 +82,7 @@ class VerifyIdvCommand extends GlobalBaseCommand {
     }
 
     private Object verifyIdv() {
-        PtResultCode ptResult = ptTransaction.verifyIdv(idvId, idvInfo, listener);
+        PtResultCode ptResult = paymentTransaction.verifyIdv(idvId, idvInfo, listener);
         Logger4.debug(TAG, "verifyIdv, resultCode = " + ptResult);
 
         return ptResult.getValue();

@@ -632,13 +632,13 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
             StringBuilder sb = new StringBuilder();
             for (IdvInfoVO idv : idvList) {
                 sb.append("Idv : enrollmentId : ");
-                sb.append(idv.enrollmentId);
-                sb.append(", ID - ");
                 sb.append(idv.idvId);
+                sb.append(", ID - ");
+                sb.append(idv.idvValue);
                 sb.append(", Value - ");
-                sb.append(idv.value);
+                sb.append(idv.idvDetail);
                 sb.append(", Type - ");
-                sb.append(idv.type);
+                sb.append(idv.idvType);
                 sb.append("\n");
             }
 
@@ -676,8 +676,8 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
                 for (IdvInfoVO info : idvList) {
                     // Each stored idvId must be non-null; a null lastSelectedId simply never
                     // matches.
-                    if (info.idvId.equals(lastSelectedId) == true
-                            && info.type == IdvInfoVO.IdvType.IDV_TYPE_APP) {
+                    if (info.idvValue.equals(lastSelectedId) == true
+                            && info.idvType == IdvInfoVO.IdvType.IDV_TYPE_APP) {
                         bUpdated = true;
                         break;
                     }

@@ -93,12 +93,12 @@ public class PaymentOperationDbUpdaterController {
      */
     public final void insertIssuerAppPartner(PtCardIssuerApp ptCardIssuerApp, CardInfoVO cardInfoVO) {
         PartnerInfoVO partnerInfoVO = new PartnerInfoVO(cardInfoVO.cardId);
-        partnerInfoVO.usage = "partner.app";
-        partnerInfoVO.name = ptCardIssuerApp.getName();
-        partnerInfoVO.link = ptCardIssuerApp.getPackageName();
+        partnerInfoVO.name = "partner.app";
+        partnerInfoVO.url = ptCardIssuerApp.getName();
+        partnerInfoVO.email = ptCardIssuerApp.getPackageName();
         CardArtInfoVO appIcon = CardArtManagerFactory.getManager(cardInfoVO).getCardArt(CardArtInfoVO.CardArtType.CARD_ART_TYPE_BANK_APP_ICON);
         if (appIcon != null) {
-            partnerInfoVO.iconPath = appIcon.filePath;
+            partnerInfoVO.phone = appIcon.uri;
         } else {
             Logger4.warning(TAG, "Bank app icon is not existed");
         }
@@ -111,12 +111,12 @@ public class PaymentOperationDbUpdaterController {
      */
     public final void insertIssuerPartner(PtCardIssuer ptCardIssuer, CardInfoVO cardInfoVO) {
         PartnerInfoVO partnerInfoVO = new PartnerInfoVO(cardInfoVO.cardId);
-        partnerInfoVO.usage = "partner.bank";
-        partnerInfoVO.name = ptCardIssuer.getName();
-        partnerInfoVO.link = ptCardIssuer.getWebsite();
+        partnerInfoVO.name = "partner.bank";
+        partnerInfoVO.url = ptCardIssuer.getName();
+        partnerInfoVO.email = ptCardIssuer.getWebsite();
         CardArtInfoVO bankIcon = CardArtManagerFactory.getManager(cardInfoVO).getCardArt(CardArtInfoVO.CardArtType.CARD_ART_TYPE_BANK_ICON);
         if (bankIcon != null) {
-            partnerInfoVO.iconPath = bankIcon.filePath;
+            partnerInfoVO.phone = bankIcon.uri;
         } else {
             Logger4.warning(TAG, "Bank icon is not existed");
         }
@@ -293,8 +293,8 @@ public class PaymentOperationDbUpdaterController {
                 if (SpayDBManager.getInstance().execute(cardArtInfoGetHelper).getResultCode() == 2) {
                     for (CardArtInfoVO cardArtInfoVO : cardArts) {
                         // Art with no stored path, or whose file is missing for cards in state 900, is requested again
-                        if (next.cardState == 900 && !new File(cardArtInfoVO.filePath).exists() || TextUtils.isEmpty(cardArtInfoVO.filePath)) {
-                            arrayList.add(cardArtInfoVO.artId);
+                        if (next.cardState == 900 && !new File(cardArtInfoVO.uri).exists() || TextUtils.isEmpty(cardArtInfoVO.uri)) {
+                            arrayList.add(cardArtInfoVO.fileName);
                         }
                     }
                 }
@@ -465,15 +465,15 @@ public class PaymentOperationDbUpdaterController {
         PartnerInfoVO partnerInfoVO = arrayList.get(0);
         String name = ptCardIssuerApp.getName();
         if (!TextUtils.isEmpty(name)) {
-            partnerInfoVO.name = name;
+            partnerInfoVO.url = name;
         }
         String packageName = ptCardIssuerApp.getPackageName();
         if (!TextUtils.isEmpty(packageName)) {
-            partnerInfoVO.link = packageName;
+            partnerInfoVO.email = packageName;
         }
         CardArtInfoVO appIcon = CardArtManagerFactory.getManager(cardInfoVO).getCardArt(CardArtInfoVO.CardArtType.CARD_ART_TYPE_BANK_APP_ICON);
         if (appIcon != null) {
-            partnerInfoVO.iconPath = appIcon.filePath;
+            partnerInfoVO.phone = appIcon.uri;
         } else {
             Logger4.warning(TAG, "Bank app icon is not existed");
         }
@@ -488,15 +488,15 @@ public class PaymentOperationDbUpdaterController {
         PartnerInfoVO partnerInfoVO = arrayList.get(0);
         String name = ptCardIssuer.getName();
         if (!TextUtils.isEmpty(name)) {
-            partnerInfoVO.name = name;
+            partnerInfoVO.url = name;
         }
         String website = ptCardIssuer.getWebsite();
         if (!TextUtils.isEmpty(website)) {
-            partnerInfoVO.link = website;
+            partnerInfoVO.email = website;
         }
         CardArtInfoVO bankIcon = CardArtManagerFactory.getManager(cardInfoVO).getCardArt(CardArtInfoVO.CardArtType.CARD_ART_TYPE_BANK_ICON);
         if (bankIcon != null) {
-            partnerInfoVO.iconPath = bankIcon.filePath;
+            partnerInfoVO.phone = bankIcon.uri;
         } else {
             Logger4.warning(TAG, "Bank icon is not existed");
         }
@@ -718,12 +718,12 @@ public class PaymentOperationDbUpdaterController {
                 StringBuilder sb = new StringBuilder();
                 // Only the first matching IDV entry is handled
                 for (IdvInfoVO idvInfoVO : idvList) {
-                    if (!StringUtils2.equalString(idvInfoVO.idvId, idvId)) {
+                    if (!StringUtils2.equalString(idvInfoVO.idvValue, idvId)) {
                         continue;
                     }
                     // SMS, email, online banking and incoming call entries leave the flag
                     // unchanged.
-                    switch (idvInfoVO.type) {
+                    switch (idvInfoVO.idvType) {
                         case IDV_TYPE_CODE_SMS:
                         case IDV_TYPE_CODE_EMAIL:
                         case IDV_TYPE_CODE_ONLINEBANKING:

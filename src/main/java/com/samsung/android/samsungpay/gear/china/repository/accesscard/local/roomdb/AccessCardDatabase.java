@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 
 import unnamed.AccessCardDao;
 import unnamed.Logger2;
-import unnamed.Migration;
-import unnamed.Room;
+import androidx.room.migration.Migration;
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
-import unnamed.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import unnamed.p30;
 
 /**

@@ -12,14 +12,14 @@ import androidx.room.InvalidationTracker;
 
 import unnamed.AccessCardDao;
 import unnamed.AccessCardDaoImpl;
-import unnamed.AutoMigrationSpec;
-import unnamed.DBUtil;
-import unnamed.DatabaseConfiguration;
-import unnamed.Migration;
-import unnamed.RoomOpenHelper;
-import unnamed.SupportSQLiteDatabase;
-import unnamed.SupportSQLiteOpenHelper;
-import unnamed.TableInfo;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.util.DBUtil;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.migration.Migration;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.util.TableInfo;
 
 /**
  * Creates access_card_table, checks the on-disk layout against the entity on every open, and hands
@@ -127,6 +127,23 @@ public final class AccessCardDatabase_Impl extends AccessCardDatabase {
         }, "84aa5f9d652662f2063d7b742aab614d", "bdcdab23bd9a5727a4c15e44b069d9ed");
         final SupportSQLiteOpenHelper.Configuration openHelperConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openHelper).build();
         return configuration.sqliteOpenHelperFactory.create(openHelperConfig);
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `access_card_table`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import unnamed.Logger2;
-import unnamed.Migration;
-import unnamed.Room;
+import androidx.room.migration.Migration;
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
-import unnamed.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import unnamed.TransitCardDao;
 
 /**
@@ -21,7 +21,7 @@ public abstract class TransitCardDatabase extends RoomDatabase {
 
     public static TransitCardDatabase buildDatabase(Context context) {
         return Room.databaseBuilder(context, TransitCardDatabase.class, "transit_card.db")
-                .e()
+                .allowMainThreadQueries()
                 .addCallback(new Callback() {
                     @Override
                     public void onCreate(@NonNull SupportSQLiteDatabase db) {

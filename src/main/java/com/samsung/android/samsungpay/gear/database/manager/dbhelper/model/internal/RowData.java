@@ -7,7 +7,7 @@ public abstract class RowData {
      * True when both are null or both are equal; a null second argument with a non-null first
      * gives false.
      */
-    public boolean equalsNullSafe(String str1, String str2) {
+    public boolean isEqual(String str1, String str2) {
         return str1 == null ? str2 == null : str1.equals(str2);
     }
 }

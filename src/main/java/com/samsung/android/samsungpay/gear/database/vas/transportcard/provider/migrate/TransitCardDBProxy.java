@@ -33,30 +33,30 @@ public class TransitCardDBProxy extends AbsVOProxy {
     }
 
     @Override
-    public void initColumnMap() {
-        this.keyColumnMap = new HashMap<>();
-        this.keyColumnMap.put("transit_history", "_id");
+    public void initPrimaryKeys() {
+        this.primaryKeys = new HashMap<>();
+        this.primaryKeys.put("transit_history", "_id");
     }
 
     @Override
-    public void initTableMap() {
-        this.tableMap = new HashMap<>();
+    public void initAks() {
+        this.aksColumns = new HashMap<>();
     }
 
     @Override
-    public void initColumnTypeMap() {
-        this.columnTypeMap = new HashMap<>();
+    public void initJca() {
+        this.jcaColumns = new HashMap<>();
     }
 
     @Override
-    public void initDecoders() {
-        this.encoderMap = new HashMap<>();
+    public void initPlain() {
+        this.plainColumns = new HashMap<>();
         Set<String> hashSet = new HashSet<>();
         hashSet.add("type");
         hashSet.add("description");
         hashSet.add("date");
         hashSet.add("time");
         // All four columns share one decoder instance and so are decoded the same way.
-        this.decoderMap.put(hashSet, new PlainEnDecoder("trnsitCdHty"));
+        this.decoders.put(hashSet, new PlainEnDecoder("trnsitCdHty"));
     }
 }

@@ -215,7 +215,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
             while ((CompanionCommandQueue.getInstance().size() > 0)) {
                 msgBuf.append("[PO <<< MSG] process message");
 
-                String msg = CompanionCommandQueue.getInstance().poll(true);
+                String msg = CompanionCommandQueue.getInstance().takeValue(true);
 
                 SafeJsonObject obj = SafeJsonObject.from(msg);
                 // Every polled message is passed to IFSendCommands before being dispatched, except
@@ -297,7 +297,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
             if (data.isEmpty()) {
                 WpLogger.info(TAG, "end of message");
             } else {
-                WpLogger.info(TAG, data.toJsonString(false));
+                WpLogger.info(TAG, data.toDebugString(false));
 
                 String column = data.getString(MessageKeys.ACTION);
                 WpLogger.info(TAG, "[G >>> M] request onSuccess - type : " + data.getString(MessageKeys.TYPE) + " / action :" + column);
@@ -313,7 +313,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
                     String pms = data.getString(MessageKeys.TYPE);
 
                     WpLogger.info(TAG, "[PO <<< NOTI] BYPASS MSG, " + pms);
-                    WpLogger.verbose(TAG, data.toJsonString(false));
+                    WpLogger.verbose(TAG, data.toDebugString(false));
 
                     // Only the DATA object is handed to the sub-framework, and only when the type
                     // matches its bypass target.
@@ -521,7 +521,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
         SafeJsonObject infoObj = data.getObject(MessageKeys.DATA);
         // A missing DATA object is treated the same as a closed connection. The change broadcast
         // below is sent in both cases.
-        if (infoObj != null && infoObj.getBoolean("connection_state")) {
+        if (infoObj != null && infoObj.getBooleanOrFalse("connection_state")) {
             WpLogger.info(TAG, "[PO <<< NOTI] Connection opened");
             EventRelayHolder.getInstance().setConnected(true);
         } else {

@@ -1,0 +1,533 @@
+/*
+ * Stand-in for the wallet app on the watch (part of the watch stand-in, see WatchPeer): the state
+ * the watch keeps while it runs and its answers to the app's requests and notices of the global
+ * wallet protocol. State: the watch's lock, its gear enabler (payment support) check, the account
+ * token hash and settings the phone pushed, and the cards the phone enrolled through it, each with
+ * its enrollment id, token id and status. Card list changes move the sync key that HELLO reports.
+ */
+package standin.watch;
+
+import android.util.Base64;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import static standin.watch.WatchPeer.Answer;
+import static standin.watch.WatchPeer.isEmpty;
+import static standin.watch.WatchPeer.put;
+
+public class WatchWallet {
+    /** A card in the watch's wallet. */
+    public static final class Card {
+        public final String enrollmentId;
+        public String tokenId;
+        public String status;
+        public String brand;
+        public String name;
+        public String type;
+        public String holderName;
+        public String lastFour;
+        public String tokenLastFour;
+        public String expiryMonth;
+        public String expiryYear;
+        public String presentationModes;
+        public String reference;
+        public int signature;
+        public boolean pinSet;
+
+        Card(String enrollmentId) {
+            this.enrollmentId = enrollmentId;
+        }
+
+        /** An entry of GET_CARD_LIST's card_list. */
+        JSONObject toListEntry() {
+            JSONObject entry = new JSONObject();
+            put(entry, "enrollment_id", enrollmentId);
+            put(entry, "token_id", tokenId);
+            put(entry, "card_last_four", lastFour);
+            put(entry, "token_last_four", tokenLastFour);
+            put(entry, "status", status);
+            put(entry, "card_name", name);
+            put(entry, "card_brand_name", brand);
+            put(entry, "signature", signature);
+            put(entry, "presentation_modes", presentationModes);
+            put(entry, "card_reference", reference);
+            return entry;
+        }
+
+        /** The token as GET_TOKEN, ACCEPT_TNC and GET_IMPORT_CARD report it. */
+        JSONObject toToken() {
+            JSONObject meta = new JSONObject();
+            put(meta, "card_suffix", lastFour);
+            put(meta, "card_last_four", lastFour);
+            put(meta, "card_name", name);
+            put(meta, "card_type", type);
+            put(meta, "card_network", brand);
+            put(meta, "card_holder_name", holderName);
+            put(meta, "card_expiry_month", expiryMonth);
+            put(meta, "card_expiry_year", expiryYear);
+            put(meta, "presentation_modes", presentationModes);
+            put(meta, "card_arts", new JSONArray());
+            put(meta, "card_colors", new JSONArray());
+            JSONObject issuer = new JSONObject();
+            put(issuer, "tnc", new JSONArray());
+            put(meta, "card_issuer", issuer);
+            JSONObject status = new JSONObject();
+            put(status, "code", this.status);
+            JSONObject token = new JSONObject();
+            put(token, "id", tokenId);
+            put(token, "status", status);
+            put(token, "meta_data", meta);
+            return token;
+        }
+    }
+
+    private final WatchPeer mPeer;
+    private final Map<String, Card> mCards = new LinkedHashMap<>();
+    private boolean mLocked;
+    private boolean mEnablerCompleted;
+    private boolean mStayConnected;
+    private String mSyncKey;
+    private String mTokenHash = "";
+    private String mLockData = "";
+    private String mMstConfig;
+    private List<String> mFeatures;
+    private boolean mNfcOn;
+    private boolean mDefaultPayApp;
+    private int mTransitStatus;
+    private String mTransitEnrollmentId = "";
+
+    WatchWallet(WatchPeer peer) {
+        mPeer = peer;
+        mLocked = peer.getInfo().locked;
+        mEnablerCompleted = peer.getInfo().enablerCompleted;
+        mSyncKey = Long.toString(System.currentTimeMillis());
+    }
+
+    public synchronized boolean isLocked() {
+        return mLocked;
+    }
+
+    synchronized void setLocked(boolean locked) {
+        mLocked = locked;
+    }
+
+    synchronized String lockInfo() {
+        return mLocked ? "enable" : "disable";
+    }
+
+    public synchronized boolean isEnablerCompleted() {
+        return mEnablerCompleted;
+    }
+
+    /** The payment support check passed (through the phone or the host manager). */
+    public synchronized void completeEnabler() {
+        mEnablerCompleted = true;
+    }
+
+    public synchronized boolean isStayConnected() {
+        return mStayConnected;
+    }
+
+    public synchronized void setStayConnected(boolean stayConnected) {
+        mStayConnected = stayConnected;
+    }
+
+    /** The cards in the wallet, in the order they were enrolled. */
+    public synchronized List<Card> getCards() {
+        return new ArrayList<>(mCards.values());
+    }
+
+    /** The key of the current card list; it changes with every change of the list. */
+    public synchronized String getSyncKey() {
+        return mSyncKey;
+    }
+
+    /** The hash of the phone's account token, from its last ACC_TOKEN_REFRESHED. */
+    public synchronized String getTokenHash() {
+        return mTokenHash;
+    }
+
+    /** The lock data the phone last pushed (GET_DEVICE_INFO, FMM_LOCK_STATUS). */
+    public synchronized String getLockData() {
+        return mLockData;
+    }
+
+    public synchronized String getMstConfig() {
+        return mMstConfig;
+    }
+
+    /** The function ids agreed with the phone by GET_FUNCTION_LIST, or null before that. */
+    public synchronized List<String> getFeatures() {
+        return mFeatures == null ? null : new ArrayList<>(mFeatures);
+    }
+
+    public synchronized boolean isNfcOn() {
+        return mNfcOn;
+    }
+
+    public synchronized boolean isDefaultPayApp() {
+        return mDefaultPayApp;
+    }
+
+    public synchronized int getTransitStatus() {
+        return mTransitStatus;
+    }
+
+    public synchronized String getTransitEnrollmentId() {
+        return mTransitEnrollmentId;
+    }
+
+    synchronized JSONObject helloData() {
+        WatchPeer.Info info = mPeer.getInfo();
+        JSONObject data = new JSONObject();
+        putIfSet(data, "version", info.appVersion);
+        putIfSet(data, "version_code", info.appVersionCode);
+        putIfSet(data, "os_version", info.softwareVersion);
+        put(data, "sync_key", mSyncKey);
+        put(data, "lock_info", lockInfo());
+        put(data, "acc_token_hash", mTokenHash);
+        // No reset of the watch's wallet is pending.
+        put(data, "data_reset_status", "-1");
+        return data;
+    }
+
+    /** The answer to a request of the app, or null when the type is not the wallet's. */
+    synchronized Answer answer(String type, JSONObject in) {
+        WatchPeer.Info info = mPeer.getInfo();
+        switch (type) {
+            case "HELLO": {
+                JSONObject data = helloData();
+                return new Answer(mEnablerCompleted ? WatchPeer.SUCCESS : "GEARENABLER_NOT_COMPLETED", data);
+            }
+            case "CHECK_GEAR_PAYMENT_SUPPORTED": {
+                // The phone is supported when it names its platform release.
+                if (isEmpty(in.optString("os_version"))) {
+                    JSONObject data = new JSONObject();
+                    put(data, "supportCode", "02");
+                    return new Answer("GEARENABLER_FAILED", data);
+                }
+                mEnablerCompleted = true;
+                return Answer.ok(new JSONObject());
+            }
+            case "GET_DEVICE_INFO": {
+                if (in.has("lock_data")) {
+                    mLockData = in.optString("lock_data");
+                }
+                JSONObject data = new JSONObject();
+                put(data, "gear_device_id", mPeer.getDeviceId());
+                put(data, "model", info.model);
+                putIfSet(data, "model_brand", info.vendor);
+                put(data, "saDevicePhysicalAddressText", info.address);
+                putIfSet(data, "os_ver", info.softwareVersion);
+                putIfSet(data, "tizen_ver", info.platformVersion);
+                put(data, "lock_info", lockInfo());
+                return Answer.ok(data);
+            }
+            case "GET_PAYMENT_PRESENTATION_MODE": {
+                JSONObject data = new JSONObject();
+                put(data, "mode", info.presentationMode);
+                return Answer.ok(data);
+            }
+            case "CHECK_PRIVATE_LOCK": {
+                JSONObject data = new JSONObject();
+                put(data, "lock_info", lockInfo());
+                return Answer.ok(data);
+            }
+            case "GET_APP_VERSION": {
+                if (isEmpty(info.appVersion)) {
+                    return Answer.error("ERROR_UNKNOWN");
+                }
+                JSONObject data = new JSONObject();
+                put(data, "version", info.appVersion);
+                return Answer.ok(data);
+            }
+            case "GET_FUNCTION_LIST":
+                return functionList(in);
+            case "GET_CARD_LIST": {
+                JSONArray list = new JSONArray();
+                for (Card card : mCards.values()) {
+                    list.put(card.toListEntry());
+                }
+                JSONObject data = new JSONObject();
+                put(data, "timestamp", mSyncKey);
+                put(data, "card_list", list);
+                return Answer.ok(data);
+            }
+            case "GET_TOKEN": {
+                Card card = byToken(in.optString("token_id"));
+                if (card == null) {
+                    return withId("ERROR_NOT_EXISTING_TOKEN", "token_id", in.optString("token_id"));
+                }
+                return Answer.ok(card.toToken());
+            }
+            case "ENROLL_CARD":
+                return enroll(in);
+            case "ACCEPT_TNC":
+                return acceptTnc(in);
+            case "SELECT_IDV":
+            case "VERIFY_IDV": {
+                // Cards are provisioned without identity checks, so none is pending.
+                String enrollmentId = in.optString("enrollment_id");
+                return withId(mCards.containsKey(enrollmentId) ? "ERROR_NOT_EXISTING_IDV" : "ERROR_NOT_EXISTING_CARD",
+                        "enrollment_id", enrollmentId);
+            }
+            case "REFRESH_IDV": {
+                String enrollmentId = in.optString("enrollment_id");
+                if (!mCards.containsKey(enrollmentId)) {
+                    return withId("ERROR_NOT_EXISTING_CARD", "enrollment_id", enrollmentId);
+                }
+                JSONObject data = new JSONObject();
+                put(data, "enrollment_id", enrollmentId);
+                put(data, "idv", new JSONArray());
+                return Answer.ok(data);
+            }
+            case "DELETE_CARD": {
+                String tokenId = in.optString("token_id");
+                Card card = byToken(tokenId);
+                if (card == null) {
+                    return withId("ERROR_NOT_EXISTING_TOKEN", "token_id", tokenId);
+                }
+                mCards.remove(card.enrollmentId);
+                if (card.enrollmentId.equals(mTransitEnrollmentId)) {
+                    mTransitEnrollmentId = "";
+                }
+                cardListChanged();
+                JSONObject data = new JSONObject();
+                put(data, "token_id", tokenId);
+                put(data, "card_deleted", true);
+                return Answer.ok(data);
+            }
+            case "GET_IMPORT_CARD": {
+                JSONArray tokens = new JSONArray();
+                for (Card card : mCards.values()) {
+                    if (card.tokenId != null) {
+                        tokens.put(card.toToken());
+                    }
+                }
+                JSONObject data = new JSONObject();
+                put(data, "token_list", tokens);
+                return Answer.ok(data);
+            }
+            case "DATA_RESET": {
+                mCards.clear();
+                mTransitEnrollmentId = "";
+                mTokenHash = "";
+                mFeatures = null;
+                cardListChanged();
+                return Answer.ok(new JSONObject());
+            }
+            case "RECOVER_CASH_CARD":
+                return Answer.ok(new JSONObject());
+            case "SET_CASH_CARD_PIN": {
+                Card card = mCards.get(in.optString("enrollment_id"));
+                if (card == null) {
+                    return withId("ERROR_NOT_EXISTING_CARD", "enrollment_id", in.optString("enrollment_id"));
+                }
+                card.pinSet = !isEmpty(in.optString("pin"));
+                JSONObject data = new JSONObject();
+                put(data, "enrollment_id", card.enrollmentId);
+                put(data, "set", card.pinSet);
+                return Answer.ok(data);
+            }
+            case "STORE_SIGNATURE": {
+                Card card = mCards.get(in.optString("enrollment_id"));
+                if (card == null) {
+                    return withId("ERROR_NOT_EXISTING_CARD", "enrollment_id", in.optString("enrollment_id"));
+                }
+                card.signature = in.optLong("signature_size") > 0 ? 1 : 0;
+                JSONObject data = new JSONObject();
+                put(data, "enrollment_id", card.enrollmentId);
+                put(data, "has_signature", card.signature);
+                return Answer.ok(data);
+            }
+            case "REFRESH_CASH_CARD": {
+                Card card = mCards.get(in.optString("enrollment_id"));
+                if (card == null) {
+                    return withId("ERROR_NOT_EXISTING_CARD", "enrollment_id", in.optString("enrollment_id"));
+                }
+                JSONObject cashCard = new JSONObject();
+                put(cashCard, "exp_month", card.expiryMonth);
+                put(cashCard, "exp_year", card.expiryYear);
+                // No payment was made on the watch, so there is nothing to list.
+                put(cashCard, "transaction_info", new JSONArray());
+                JSONObject data = new JSONObject();
+                put(data, "enrollment_id", card.enrollmentId);
+                put(data, "cash_card_info", cashCard);
+                return Answer.ok(data);
+            }
+            case "GET_TRANSITION_HISTORY": {
+                // No transit gate was passed with the watch.
+                JSONObject data = new JSONObject();
+                put(data, "transition_list", new JSONArray());
+                return Answer.ok(data);
+            }
+            case "TURN_ON_NFC": {
+                mNfcOn = true;
+                return result(1, null);
+            }
+            case "SET_DEFAULT_PAY_APP": {
+                mDefaultPayApp = true;
+                return result(1, null);
+            }
+            case "SET_TRANSIT_STATUS": {
+                mTransitStatus = in.optInt("transit_status", mTransitStatus);
+                return result(1, mTransitEnrollmentId);
+            }
+            case "SET_TRANSIT_DEFAULT": {
+                String enrollmentId = in.optString("enrollment_id");
+                if (!mCards.containsKey(enrollmentId)) {
+                    return result(0, enrollmentId);
+                }
+                mTransitEnrollmentId = enrollmentId;
+                return result(1, enrollmentId);
+            }
+            case "GET_TRANSIT_STATUS": {
+                JSONObject data = new JSONObject();
+                put(data, "nfc_status", mNfcOn ? 1 : 0);
+                put(data, "enrollment_id", mTransitEnrollmentId);
+                put(data, "is_pay_app_default", mDefaultPayApp ? 1 : 0);
+                return Answer.ok(data);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** Takes a notice of the app; false when the type is not the wallet's. */
+    synchronized boolean take(String type, JSONObject in) {
+        switch (type) {
+            case "ACC_TOKEN_REFRESHED": {
+                // The hash the phone keeps of its access token: Base64 of its MD5.
+                String token = !isEmpty(in.optString("auth_token")) ? in.optString("auth_token") : in.optString("acc_token");
+                mTokenHash = isEmpty(token) ? ""
+                        : Base64.encodeToString(WatchPeer.digest("MD5", token), Base64.NO_WRAP);
+                return true;
+            }
+            case "FMM_LOCK_STATUS":
+                mLockData = in.optString("lock_data");
+                return true;
+            case "CHANGE_MST_CONFIG":
+                mMstConfig = in.optString("mst_config");
+                return true;
+            case "PRIVACY_LOCK_ENABLE":
+            case "REFRESH_TOKEN":
+            case "STATUS_UPDATED":
+            case "LOG_DUMP":
+            case "BYE":
+            case "CA_IS_ALIVE":
+            case "IS_WA_ALIVE":
+            case "PUSH":
+            case "DELETE_IMPORT_CARD":
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private Answer functionList(JSONObject in) {
+        JSONArray offered = in.optJSONArray("features");
+        List<String> agreed = new ArrayList<>();
+        List<String> supported = mPeer.getInfo().features;
+        for (int i = 0; offered != null && i < offered.length(); i++) {
+            String feature = offered.optString(i);
+            if (!isEmpty(feature) && (supported == null || supported.contains(feature))) {
+                agreed.add(feature);
+            }
+        }
+        mFeatures = agreed;
+        JSONObject data = new JSONObject();
+        put(data, "count", agreed.size());
+        put(data, "features", new JSONArray(agreed));
+        return Answer.ok(data);
+    }
+
+    private Answer enroll(JSONObject in) {
+        String brand = in.optString("cardBrand");
+        if (isEmpty(brand)) {
+            return Answer.error("ERROR_INVALID_CARDINPUT");
+        }
+        Card card = new Card(UUID.randomUUID().toString());
+        card.status = "PENDING_ENROLLED";
+        card.brand = brand;
+        card.type = in.optString("cardType");
+        card.holderName = in.optString("cardUserName");
+        card.name = !isEmpty(in.optString("cardDisplayName")) ? in.optString("cardDisplayName") : brand;
+        card.lastFour = in.optString("panLastFourDigits");
+        card.expiryMonth = in.optString("expiryDateMonth");
+        card.expiryYear = in.optString("expiryDateYear");
+        card.reference = in.optString("enrolledCardRefId");
+        String modes = in.optString("cardPresentationMode");
+        card.presentationModes = isEmpty(modes) ? mPeer.getInfo().presentationMode : modes;
+        mCards.put(card.enrollmentId, card);
+        JSONObject data = new JSONObject();
+        put(data, "enrollment_id", card.enrollmentId);
+        put(data, "tnc", new JSONArray());
+        return Answer.ok(data);
+    }
+
+    private Answer acceptTnc(JSONObject in) {
+        String enrollmentId = in.optString("enrollment_id");
+        Card card = mCards.get(enrollmentId);
+        if (card == null) {
+            return withId("ERROR_NOT_EXISTING_ENROLLMENT_SESSION", "enrollment_id", enrollmentId);
+        }
+        if (!in.optBoolean("accept")) {
+            // Without the terms accepted no token is made and the enrollment ends.
+            mCards.remove(enrollmentId);
+            return withId("ERROR_OPERATION_NOT_ALLOWED", "enrollment_id", enrollmentId);
+        }
+        if (card.tokenId == null) {
+            card.tokenId = UUID.randomUUID().toString();
+            String digits = Long.toString(Math.abs((long) card.tokenId.hashCode()) % 10000L);
+            card.tokenLastFour = "0000".substring(digits.length()) + digits;
+        }
+        card.status = "ACTIVE";
+        cardListChanged();
+        JSONObject data = new JSONObject();
+        put(data, "enrollment_id", enrollmentId);
+        put(data, "token", card.toToken());
+        put(data, "idv", new JSONArray());
+        return Answer.ok(data);
+    }
+
+    private Card byToken(String tokenId) {
+        for (Card card : mCards.values()) {
+            if (tokenId != null && tokenId.equals(card.tokenId)) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    private void cardListChanged() {
+        mSyncKey = Long.toString(Math.max(System.currentTimeMillis(), Long.parseLong(mSyncKey) + 1));
+    }
+
+    private static Answer result(int result, String enrollmentId) {
+        JSONObject data = new JSONObject();
+        put(data, "result", result);
+        if (enrollmentId != null) {
+            put(data, "enrollment_id", enrollmentId);
+        }
+        return Answer.ok(data);
+    }
+
+    private static Answer withId(String error, String key, String id) {
+        JSONObject data = new JSONObject();
+        put(data, key, id);
+        return new Answer(error, data);
+    }
+
+    private static void putIfSet(JSONObject object, String key, String value) {
+        if (value != null) {
+            put(object, key, value);
+        }
+    }
+}
