@@ -37,7 +37,7 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
     }
 
     @Override
-    public Disposable2 onCommand(Intent intent) {
+    public Disposable onCommand(Intent intent) {
         Logger2.logVerbose(TAG, "onCommand");
         // With no extras or no card, null is returned and nothing is posted, so the service is not
         // stopped here.
@@ -145,7 +145,7 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
 
     public final void updateCard(AccessCard card) {
         Logger2.logVerbose(TAG, "updateCard: " + card);
-        Disposable2 e = Observable2.wrapCard(card)
+        Disposable e = Observable2.wrapCard(card)
                 .flatMap(result -> {return validateCard(card, result);})
                 .flatMap(result -> {return createCardOnDevice(card, result);})
                 .observeOn(Schedulers2.callbackScheduler())
@@ -215,7 +215,7 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
 
         // The failed status goes through checkCard before FAIL is posted; if that step errors, its
         // own error is reported in place of e.
-        Disposable2 d = Observable2.checkCard(card)
+        Disposable d = Observable2.checkCard(card)
                 .observeOn(Schedulers2.callbackScheduler())
                 .subscribe(
                         result -> {notifyCardFailure(e, result);},
@@ -230,7 +230,7 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
         // chain reaches updateCard.
         card.setCardStatus(EAccessCardStatus.CREATING.getValue());
 
-        Disposable2 d = Observable2.checkCard(card)
+        Disposable d = Observable2.checkCard(card)
                 .flatMap(Observable2::resolveCard)
                 .flatMap(Observable2::toSingle)
                 .flatMap(result -> ensureCreated(card, result))
@@ -255,11 +255,11 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
     /**
      * The mapped value is ignored; PROGRESS is reported with the card field.
      */
-    private void notifyProgress(Disposable2 disposable) {
+    private void notifyProgress(Disposable disposable) {
         onResult(BaseService.OperationStage.PROGRESS, card);
     }
 
-    private void notifyCardProgress(AccessCard card, Disposable2 disposable) {
+    private void notifyCardProgress(AccessCard card, Disposable disposable) {
         onResult(BaseService.OperationStage.PROGRESS, card);
     }
 

@@ -52,7 +52,7 @@ public class AccessCardListRepository extends BaseRepository {
         ).map(AccessCardListRepository::parseCardList);
     }
 
-    public static void sendRequest(ServerRequestSender sender, final SingleEmitter emitter) {
+    public static void sendRequest(ServerRequestSender sender, final ResultEmitter emitter) {
         sender.sendRequest(new GetAccessCardListServerRequest(), emitter);
     }
 

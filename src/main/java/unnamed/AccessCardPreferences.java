@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Typed accessors over fixed keys in access_card_preferences. Each getter passes its own default
  * (false, an empty string or -1) along with the key.
@@ -9,7 +11,7 @@ public class AccessCardPreferences extends PropertyStore {
    public AccessCardPreferences() {
    }
 
-   public AccessCardPreferences(ConstructorTag tag) {
+   public AccessCardPreferences(DefaultConstructorMarker tag) {
       this();
    }
 
@@ -87,7 +89,7 @@ public class AccessCardPreferences extends PropertyStore {
 
       static {
          // The tag constructor ignores its argument, so null is accepted.
-         instance = new AccessCardPreferences((ConstructorTag)null);
+         instance = new AccessCardPreferences((DefaultConstructorMarker)null);
       }
 
    }

@@ -56,7 +56,7 @@ public class AccessCardQueryCommand extends AccessCardResultHandler {
     }
 
     @Override
-    public Disposable execute(Intent intent) {
+    public Disposable onCommand(Intent intent) {
         WpLogger.logVerbose(TAG, "onCommand");
         // Progress is posted on subscribe, before the card fetch runs on the io scheduler.
         return repository

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.samsung.android.samsungpay.gear.common.util.RSA;
+
 import android.text.TextUtils;
 
 import com.samsung.android.samsungpay.gear.china.model.accesscard.AccessCard;
@@ -33,7 +35,7 @@ public class AccessCardUtils {
     public static String generateUid() {
         String gearInfoCplc = GearPreferences.getInstance().getGearInfoCplc();
         if (!TextUtils.isEmpty(gearInfoCplc)) {
-            return randomSubstring(ByteConverter.bytesToString(md5Bytes(gearInfoCplc + System.currentTimeMillis())));
+            return randomSubstring(RSA.bytesToHex(md5Bytes(gearInfoCplc + System.currentTimeMillis())));
         }
         WpLogger.logDebug(TAG, "cplc is null");
         return "";

@@ -11,7 +11,7 @@ object ActionBarCustomizer {
     fun customizeActionBar(activity: Activity?, actionBarHelper: ActionBarHelper?) {
         // A null activity or helper skips every change.
         if (activity != null && actionBarHelper != null){
-            actionBarHelper.actionBarTitle = R.string.app_name
+            actionBarHelper.setActionBarTitle(R.string.app_name)
             actionBarHelper.hideUpButton()
             actionBarHelper.showActionBar()
         }

@@ -30,7 +30,7 @@ internal open class ActionDialog(context: Context, styleId: Int, featureId: Int)
             super.configureLayout(dialog, styleId, featureId)
 
             val txtTitle = dialog.findViewById<View>(R.id.dialog_txt_title) as TextView
-            setTitleText(txtTitle)
+            titleText = txtTitle
 
             // Runs after the base layout is configured, so the title view already exists.
             setupDialogAttribute()

@@ -49,7 +49,7 @@ public class ActivateCardApi extends BaseRepository {
     }
 
     public static void sendActivate(MessageSender messageSender, String cardId,
-                                    boolean activated, SingleEmitter<Object> resultCallback) {
+                                    boolean activated, ResultEmitter<Object> resultCallback) {
         messageSender.sendRequestToWatch(new ActivateWearableObject(cardId, activated),
                 resultCallback);
     }

@@ -118,13 +118,13 @@ abstract class BaseDialog(val context: Context, private val styleId: Int, privat
     }
     private fun setupWindowLayoutParams() {
         val screenWidth = context.resources.displayMetrics.widthPixels
-        val screenWidthInDp = DisplayUtils.pxToDp(screenWidth, context)
+        val screenWidthInDp = screenWidth / context.resources.displayMetrics.density
         val lp = WindowManager.LayoutParams()
         // copyFrom keeps the window's current attributes; only the fields set below change.
         lp.copyFrom(dialog.window?.attributes)
         // Width is capped at 411 dp. For example, a 480 dp screen gets dpToPx(411) pixels, while a
         // 360 dp screen gets MATCH_PARENT.
-        lp.width = if (screenWidthInDp > 411) DisplayUtils.dpToPx(411F,context).toInt() else WindowManager.LayoutParams.MATCH_PARENT
+        lp.width = if (screenWidthInDp > 411) (411F * context.resources.displayMetrics.density).toInt() else WindowManager.LayoutParams.MATCH_PARENT
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
         // Anchors the dialog to the bottom of the screen, centered horizontally.
         lp.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
@@ -185,16 +185,16 @@ abstract class BaseDialog(val context: Context, private val styleId: Int, privat
         setView(inflateView(resId))
     }
 
-    abstract fun setNeutralButton(textId: Int, listener: DialogInterface.OnClickListener)
+    abstract fun setNeutralButton(textId: Int, listener: DialogInterface.OnClickListener?)
 
-    abstract fun setNeutralButton(text: CharSequence, listener: DialogInterface.OnClickListener)
+    abstract fun setNeutralButton(text: CharSequence?, listener: DialogInterface.OnClickListener?)
 
-    abstract fun setNegativeButton(textId: Int, listener: DialogInterface.OnClickListener)
+    abstract fun setNegativeButton(textId: Int, listener: DialogInterface.OnClickListener?)
 
-    abstract fun setNegativeButton(text: CharSequence, listener: DialogInterface.OnClickListener)
+    abstract fun setNegativeButton(text: CharSequence?, listener: DialogInterface.OnClickListener?)
 
-    abstract fun setPositiveButton(textId: Int, listener: DialogInterface.OnClickListener)
-    abstract fun setPositiveButton(text: CharSequence, listener: DialogInterface.OnClickListener)
+    abstract fun setPositiveButton(textId: Int, listener: DialogInterface.OnClickListener?)
+    abstract fun setPositiveButton(text: CharSequence?, listener: DialogInterface.OnClickListener?)
 val isShowing: Boolean
     get() = dialog.isShowing
 

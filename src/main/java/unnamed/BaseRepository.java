@@ -121,8 +121,9 @@ public class BaseRepository {
         WpLogger.logVerbose(tag, "request error: " + error);
     }
 
-    public void onRequestFailed(Throwable error) {
-        onRequestError(error);
+    /** Reports the failure and hands it on, so it also serves as the fallback of onErrorResumeNext. */
+    public <T> Single<T> onRequestFailed(Throwable error) {
+        return resumeOnError(error);
     }
 
     public void onError(Throwable error) {

@@ -10,7 +10,7 @@ public abstract class BaseTransitInfoFragment extends Fragment {
 
     public TransitInfoActivity activity = null;
 
-    public TransitCardViewModel service;
+    public TransitCardViewModel4 transitService;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -20,7 +20,7 @@ public abstract class BaseTransitInfoFragment extends Fragment {
         if (ActivityUtils.isActivityDestroyed(activity)) {
             return;
         }
-        service = activity.getViewModel();
+        transitService = activity.getViewModel();
     }
 
     /**

@@ -18,14 +18,14 @@ public class BinTableManager {
     }
 
     // Retries up to three times, unless the error shows that a retry cannot help.
-    public static void updateBinAttribute(final String binId, final String attribute, final ResultCallback callback) {
+    public static void updateBinAttribute(final String binId, final String attribute, final ResultCallback<String> callback) {
         CardActionApi cardActionApi = ServiceLocator2.getCardActionApi();
         if (cardActionApi != null) cardActionApi.requestItem(binId, attribute, new CardActionApi.ResponseListener() {
 
             @Override
             public void onSuccess() {
                 BinTableManager.setRetryCount(0);
-                callback.onResult("RESULT_OK");
+                callback.onSuccess("RESULT_OK");
             }
 
             @Override
@@ -47,18 +47,18 @@ public class BinTableManager {
                     }
                     BinTableManager.setRetryCount(0);
                     WpLogger.logDebug("BinTableManager", "updateBinAttribute is failed : Retry count is over");
-                    callback.onResult(BinTableManager.getResultName(errorCode));
+                    callback.onSuccess(BinTableManager.getResultName(errorCode));
                     return;
                 }
                 BinTableManager.setRetryCount(0);
                 WpLogger.logDebug("BinTableManager", "updateBinAttribute is failed, but no need to retry. : " + errorCode.getCode());
-                callback.onResult(BinTableManager.getResultName(errorCode));
+                callback.onSuccess(BinTableManager.getResultName(errorCode));
             }
         });
         else {
             // With no API available, the callback fires synchronously, before this method returns.
             WpLogger.logDebug("BinTableManager", "Failed to get PFInterface");
-            callback.onResult("RESULT_FAIL_UNKNOWN");
+            callback.onSuccess("RESULT_FAIL_UNKNOWN");
         }
     }
 

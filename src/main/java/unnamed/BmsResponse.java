@@ -1,17 +1,28 @@
 package unnamed;
 
 /**
- * Request with a null first base argument that carries the bin type for whoever handles it.
+ * The BIN management server's answer to one request: HTTP status, body and the bin type asked for.
  */
-public class BmsResponse extends BaseRequest<String> {
-    public final BmsClient.BinType binType;
+public class BmsResponse {
+    public final BmsBinTypes.BinType binType;
+    public final int statusCode;
+    public final String result;
 
-    public BmsResponse(int method, String url, BmsClient.BinType binType) {
-        super(null, url, method);
+    public BmsResponse(int statusCode, String result, BmsBinTypes.BinType binType) {
+        this.statusCode = statusCode;
+        this.result = result;
         this.binType = binType;
     }
 
-    public BmsClient.BinType getBinType() {
+    public BmsBinTypes.BinType getBinType() {
         return binType;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getResult() {
+        return result;
     }
 }

@@ -37,7 +37,7 @@ public class CampaignPresenter extends AbstractCardPresenter<RedeemView> {
 
     apiManager.listingCampaigns2(new RewardsApi2.MainThreadListener() {
       @Override
-      public void handleSuccess(final Request2 request, final PageInfo pageInfo) {
+      public void handleSuccess(final RewardsApi2.Request request, final PageInfo pageInfo) {
         if (WpLogger.infoLogEnabled) {
           WpLogger.logInfo(logTag, "onSuccess api: " + request.name());
         }
@@ -59,7 +59,7 @@ public class CampaignPresenter extends AbstractCardPresenter<RedeemView> {
 
       // On failure the error is shown first and the list is then cleared.
       @Override
-      public void handleFailure(final Request2 request, final PageInfo pageInfo) {
+      public void handleFailure(final RewardsApi2.Request request, final PageInfo pageInfo) {
         if (WpLogger.infoLogEnabled) {
           WpLogger.logInfo(logTag, "onFail api: " + request.name() + " resultCode: " + pageInfo.getTitle()
               + " devMessage: " + pageInfo.getUrl());
@@ -85,7 +85,7 @@ public class CampaignPresenter extends AbstractCardPresenter<RedeemView> {
     apiManager.retrievingUserInformation2(context, new RewardsApi2.MainThreadListener() {
 
       @Override
-      public void handleSuccess(final Request2 request, final PageInfo pageInfo) {
+      public void handleSuccess(final RewardsApi2.Request request, final PageInfo pageInfo) {
         if (WpLogger.infoLogEnabled) {
           WpLogger.logInfo(logTag, "onSuccess api: " + request.name());
         }
@@ -106,7 +106,7 @@ public class CampaignPresenter extends AbstractCardPresenter<RedeemView> {
       }
 
       @Override
-      public void handleFailure(final Request2 request, final PageInfo pageInfo) {
+      public void handleFailure(final RewardsApi2.Request request, final PageInfo pageInfo) {
         // Failures are only logged, and the view is left unchanged.
         if (WpLogger.debugLogEnabled) {
           WpLogger.logDebug(logTag, "onFail api: " + request.name() + " resultCode: " + pageInfo.getTitle()

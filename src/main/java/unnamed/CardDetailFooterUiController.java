@@ -99,7 +99,7 @@ public class CardDetailFooterUiController extends BaseCardDetailController
     public void enableScroll()
     {
         SpayLog.debug("SpayCardDetailFragmentFooterUIController", "enableScroll()");
-        mBinding.scrollView.setScrollBlocked(false);
+        mBinding.detailSwitcher.setScrollDisabled(false);
     }
 
     /**
@@ -258,7 +258,7 @@ public class CardDetailFooterUiController extends BaseCardDetailController
 
                 // The adapter is given items before being attached, and scrolling is set up only
                 // once the list is showing.
-                mBinding.transactionListAdapter.setItems(mCardSession.transactionList);
+                mBinding.transactionListAdapter.setReceipts(mCardSession.transactionList);
                 mBinding.transactionListView.setAdapter(mBinding.transactionListAdapter);
                 ScrollHelper transactionListScrollHelper = new ScrollHelper(mBinding.transactionListView);
                 transactionListScrollHelper.apply();

@@ -5,16 +5,16 @@ import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
 import com.samsung.android.samsungpay.gear.ui.cardmgr.CardDetailFragment;
 
 public class CardDetailScrollListener extends CardDetailBase implements CardListDetailSwitcher.ScrollViewListener {
-    public CardDetailScrollListener(CardSessionState cardSessionState, CardDetailPresenter presenter, CardDetailFragment cardDetailFragment, SpayMainActivity spayMainActivity) {
-        super(cardSessionState, presenter, cardDetailFragment, spayMainActivity);
+    public CardDetailScrollListener(CardSessionState cardSessionState, CardDetailUiHolder uiHolder, CardDetailFragment cardDetailFragment, SpayMainActivity spayMainActivity) {
+        super(cardSessionState, uiHolder, cardDetailFragment, spayMainActivity);
     }
 
     @Override
-    public void onDetailScrollFinished() {
+    public void onSingleTap() {
     }
 
     @Override
-    public void onStatusChanged(boolean isDetailMode) {
+    public void onTransitionFinished(boolean isDetailMode) {
         // Usage is logged only when entering detail mode.
         if (isDetailMode) {
             SpayCommonUtils.logBigData("206", "2014", -1L, null);
@@ -22,7 +22,7 @@ public class CardDetailScrollListener extends CardDetailBase implements CardList
         WpLogger.logInfo("SpayCardDetailFragmentScrollViewListenerImpl", "onModeChanged - isDetailMode:" + isDetailMode);
         // Stored first, so anything applyDisplayMode reads from the session state already holds
         // the new mode.
-        sessionState.detailMode = isDetailMode;
+        sessionState.isDetailMode = isDetailMode;
         cardDetailFragment.applyDisplayMode();
     }
 }

@@ -95,7 +95,7 @@ public class CardDetailUiController extends BaseCardDetailController {
                 menu.findItem(R.id.deletecard).setVisible(true);
                 // Delete stays visible for Solaris cards but is only enabled while the card status
                 // is STATUS_CARD_NOT_ISSUED.
-                if (CardUtils.getSolarisCardStatus() != SolarisCardState.CardStatus.STATUS_CARD_NOT_ISSUED) {
+                if (CardUtils.getCardStatus() != PhoneCodes.CardStatus.STATUS_CARD_NOT_ISSUED) {
                     menu.findItem(R.id.deletecard).setEnabled(false);
                 }
             } else {
@@ -146,7 +146,7 @@ public class CardDetailUiController extends BaseCardDetailController {
 
             // The refresh button is only reset when the listener's status differs from lastStatus.
             // Otherwise its current image, animation and listener stay as they are.
-            if (sessionState.lastStatus != sessionState.cardMgrListener.status) {
+            if (sessionState.lastStatus != sessionState.cardMgrListener.cardStatus) {
                 viewHolder.refreshButton.clearAnimation();
                 viewHolder.refreshButton.setImageResource(R.drawable.pay_detail_list_balance_icon_2);
                 viewHolder.refreshButton.setBackground(CardHolderNameConfig.getInstance().getDrawable(R.drawable.spay_icon_button));
@@ -530,10 +530,10 @@ public class CardDetailUiController extends BaseCardDetailController {
                 CueAnimator ca = new CueAnimator(viewHolder.rootView.findViewById(R.id.wc1_cue), viewHolder.rootView.findViewById(R.id.wc1_cue_layout));
                 // The animator is created once and reused on later calls, with a repeat count of
                 // 2.
-                viewHolder.cueAnimator = ca.setRepeatCount(2);
+                viewHolder.cueAnimator = ca.withRepeatTotal(2);
             }
 
-            viewHolder.cueAnimator.show();
+            viewHolder.cueAnimator.start();
             // The flag is cleared right after showing, so later calls skip the cue.
             PropertyStore2.getInstance().setOpenDetailFirstTime(false);
         }
@@ -541,7 +541,7 @@ public class CardDetailUiController extends BaseCardDetailController {
 
     public void hideCue() {
         if (viewHolder.cueAnimator != null) {
-            viewHolder.cueAnimator.hide();
+            viewHolder.cueAnimator.stop();
         }
     }
 
@@ -657,6 +657,48 @@ public class CardDetailUiController extends BaseCardDetailController {
             }
         }
         balanceText.setText(valueString);
+    }
+
+    /**
+     * A tap on an active card in the list: the sheet slides up to the card's details. The scroll
+     * listener then switches the fragment into detail mode.
+     */
+    public void openDetail() {
+        if (viewHolder.detailSwitcher == null) {
+            return;
+        }
+        hideCue();
+        if (sessionState.isLoaded) {
+            viewHolder.detailSwitcher.showDetails();
+        } else {
+            markDetailLoaded();
+        }
+    }
+
+    /**
+     * Redraws the detail of the current card, for example after its data changed.
+     */
+    public void refresh() {
+        if (fragment != null && fragment.isAdded()) {
+            fragment.updateDetailFragment();
+        }
+    }
+
+    /**
+     * Verification of an unverified card without ID&V methods stored: they are read again from the
+     * card database, and the activity verifies the card once they exist; otherwise the card cannot
+     * be verified from here and the user is told so.
+     */
+    public void startVerifyCard() {
+        CardInfoVO cardInfo = cardRepository.getCurrentCard();
+        if (cardInfo == null) {
+            return;
+        }
+        if (CardDetailUtil.hasIdvInfo(cardInfo)) {
+            activity.checkVerifyCard(cardInfo.enrollmentId);
+        } else {
+            showVerificationFailPopup();
+        }
     }
 
     public static void dismissPinResetDialog(DialogInterface dialog, int which) {

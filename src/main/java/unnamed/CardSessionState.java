@@ -16,7 +16,7 @@ public class CardSessionState {
     public boolean isLoaded;
     public int lastStatus = -1;
 
-    public ArrayList<PartnerInfoVO> partners;
+    public ArrayList<PartnerInfoVO> appList;
     public SpayCardManager cardManager;
     public String cardName;
     public String cardId;
@@ -26,9 +26,10 @@ public class CardSessionState {
     public CompositeDisposable3 paymentProvider;
     public boolean isLocked;
     public LoanViewModel transactionProvider;
-    public List<ReceiptInfoVO> receipts = null;
+    public List<ReceiptInfoVO> transactionList = null;
     public AccountViewModel receiptProvider;
     public int pageIndex;
+    public boolean isDetailMode;
 
     /**
      * Sets isActive to true, not false. cardName, cardId, errorMessage, retryCount, receipts,
@@ -40,7 +41,7 @@ public class CardSessionState {
         isActive = true;
         isLoaded = false;
         lastStatus = -1;
-        partners = null;
+        appList = null;
         cardManager = null;
         isLocked = false;
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.samsung.android.samsungpay.gear.database.manager.CardArtManagerFactory
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO
 
-public class DeleteAllRestoreCardCommand : CommandHandler {
+public class DeleteAllRestoreCardCommand : CommandHandler2 {
     override fun handleCommand(context: Context, objects: Array<Any?>?): Any {
         Logger.logInfo("DeleteAllRestoreCardCommand", "DeleteAllRestoreCardCommand")
         val dbHelper = RestoreCreditDebitDbHelper(context, "restorecreditdebit.db")

@@ -5,7 +5,7 @@ import com.samsung.android.samsungpay.gear.database.manager.CardArtManagerFactor
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO
 import java.io.File
 
-class DeleteRestoreCardCommand : DbCommand {
+class DeleteRestoreCardCommand : CommandHandler2 {
     override fun handleCommand(context: Context, objects: Array<Any?>?): Any? {
         // Expects exactly two elements: the card to delete, then the card whose art URI is
         // removed. Anything else returns false.
@@ -25,7 +25,7 @@ class DeleteRestoreCardCommand : DbCommand {
         val openHelper = RestoreCreditDebitDbHelper(context, "restorecreditdebit.db")
 
         try {
-            val db = openHelper.openDatabase()
+            val db = openHelper.acquireDatabase()
             // Both tables are cleared in one transaction, keyed by the enrollment ID.
             db.beginTransaction()
 

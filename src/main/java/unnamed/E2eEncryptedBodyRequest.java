@@ -31,7 +31,7 @@ public class E2eEncryptedBodyRequest extends RequestBodyBuilder {
         final E2EEncryptionJsonBody e2eBody = new E2EEncryptionJsonBody();
         final String encrypted = CommonAesEncManager.getInstance().doEnc(
                 rawBody.getBytes(StandardCharsets.UTF_8), cprk, spuk, str2);
-        WpLogger.logAsVerbose(TAG, "After call E2E : " + encrypted);
+        WpLogger.logAsVerbose(logTag, "After call E2E : " + encrypted);
         e2eBody.encData = encrypted;
         if (forceRefresh) {
             e2eBody.encResp = "Y";
@@ -42,7 +42,7 @@ public class E2eEncryptedBodyRequest extends RequestBodyBuilder {
             e2eBody.requestCode = 0;
         }
         final String result = new la1().t(e2eBody);
-        WpLogger.logAsVerbose(TAG, " result:" + result);
+        WpLogger.logAsVerbose(logTag, " result:" + result);
         return result;
     }
 }

@@ -7,5 +7,5 @@ interface FeatureSetProvider {
     /**
      * Exposed as a raw JSONObject, so callers read its keys directly.
      */
-    val featureSet: JSONObject
+    fun getFeatureSet(): JSONObject?
 }

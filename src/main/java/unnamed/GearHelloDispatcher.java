@@ -177,7 +177,7 @@ public class GearHelloDispatcher extends IFSendCommands.Callback {
         // feature_set is added only when the stored timestamp is positive.
         long ts = CardPreferences.getFeatureSetCheckTimestamp();
         if (ts > 0) {
-            data.putObject("feature_set", new SafeJsonObject(ServiceLocator2.getVt().getFeatureSet()));
+            data.putObject("feature_set", new SafeJsonObject(ServiceLocator2.getFeatureSetProvider().getFeatureSet()));
         }
 
         SafeJsonObject req = buildHelloRequest("HELLO", data);

@@ -13,7 +13,7 @@ interface HomeModuleView {
     /**
      * something for set the data
      */
-    fun setData(activity: FragmentActivity): Unit?
+    fun setData(activity: FragmentActivity?): Unit?
 
     /**
      * something for update the view
@@ -23,7 +23,7 @@ interface HomeModuleView {
     /**
      * create card layout for the home screen
      */
-    fun getHomeModuleCard(context: Context?): LinearLayout?
+    fun getHomeModuleCard(context: Context): LinearLayout?
 
     /*
      * something when Add card

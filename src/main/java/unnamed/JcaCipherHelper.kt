@@ -197,11 +197,13 @@ internal object JcaCipherHelper {
 
 
     @JvmStatic
+    @Throws(GeneralSecurityException::class)
     fun decrypt(encrypted: String?): String? {
         return doDecrypt(encrypted)
     }
 
     @JvmStatic
+    @Throws(GeneralSecurityException::class)
     fun encrypt(plain: String?): String? {
         return doEncrypt(plain)
     }

@@ -140,6 +140,7 @@ object KeystoreCipher {
     }
 
     @JvmStatic
+    @Throws(GeneralSecurityException::class)
     fun encrypt(str: String?) : String? {
         return runCipherOperation {
             doEncrypt(str)
@@ -147,6 +148,7 @@ object KeystoreCipher {
     }
 
     @JvmStatic
+    @Throws(GeneralSecurityException::class)
     fun decrypt(str: String?) : String? {
         return runCipherOperation {
             doDecrypt(str)

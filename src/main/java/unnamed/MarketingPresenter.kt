@@ -36,7 +36,7 @@ open class MarketingPresenter(private val mView: SettingsFragment) {
         // Non-Samsung devices ask for the terms list with token 1, and the reply is a JSON string.
         // Samsung devices use token 0, and the reply is a TermsInfo. Only the Samsung path shows
         // the progress dialog here.
-        if (!SpayCommonUtils.isSamsungDevice) {
+        if (!SpayCommonUtils.isSamsungDevice()) {
             CifRequestManager.getInstance().requestInit(1,
                 Messenger(handler),
                 ValueProvider2 { caller, token, extra ->

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.samsung.android.samsungpay.gear.common.util.RSA;
+
 import android.nfc.Tag;
 import android.nfc.tech.MifareClassic;
 import android.nfc.tech.NfcA;
@@ -127,7 +129,7 @@ public class MifareReader {
     public final void initCard(Tag tag) {
         card = new MifareCard();
         byte[] uid = tag.getId();
-        String uidString = HexUtils.bytesToHex(uid);
+        String uidString = RSA.bytesToHex(uid);
         card.setUid(uidString);
 
         readNfcAInfo(tag);
@@ -144,7 +146,7 @@ public class MifareReader {
             }
 
             byte[] byte2 = nfcA.getAtqa();
-            String atqa = HexUtils.bytesToHex(byte2);
+            String atqa = RSA.bytesToHex(byte2);
             if (!TextUtils.isEmpty(atqa)) {
                 card.setAtqa(atqa);
             }

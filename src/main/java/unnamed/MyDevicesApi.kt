@@ -17,7 +17,7 @@ class MyDevicesApi {
         val request =
             MessengerRequestAdapter().sendRequest(
                 token,
-                ValueProvider2 { listener: ResultListener, requestToken: Int,
+                ValueProvider2 { listener: ResponseCallback2, requestToken: Int,
                                  extra: Any? ->
                     val mResponse = GsonResponseListener(
                         requestToken, MyDevicesJs::class.java,

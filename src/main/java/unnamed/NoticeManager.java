@@ -234,6 +234,25 @@ public class NoticeManager {
         }
     }
 
+    /**
+     * Forgets every read mark: the in-memory set at once, the stored marks on a worker thread.
+     */
+    public void reset() {
+        readIds.clear();
+        if (dbHelper == null) {
+            return;
+        }
+        new Thread(() -> {
+            try {
+                dbHelper.openDatabase().delete("read_mark", null, null);
+            } catch (SQLiteException se) {
+                se.printStackTrace();
+            } finally {
+                dbHelper.close();
+            }
+        }).start();
+    }
+
     public void refreshAnnounceId() {
         WpLogger.logAsVerbose(TAG, "refreshAnnounceId");
 

@@ -29,7 +29,7 @@ public class PrepareCardFragment extends BaseRepository {
         cancel();
     }
 
-    public static void runInBackground(Context context, String aid, SingleEmitter emitter) {
+    public static void runInBackground(Context context, String aid, ResultEmitter emitter) {
        CardTasks.run(context, aid, emitter);
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  * show until the image is there), the link it opens and whether the image is dark (the action bar
  * over it then uses light colours).
  */
-public class PromotionContent {
+public class PromotionContent extends TileTextItem {
     public String imageUrl;
     public int drawableId;
     public int defaultImageResId;

@@ -12,7 +12,7 @@ internal class RestoreCardCommand : CommandHandler2 {
         val openHelper = RestoreCreditDebitDbHelper(context, "restorecreditdebit.db")
         WpLogger.i(TAG, "Fetch information through card ref")
         try {
-            val db = openHelper.openDatabase()
+            val db = openHelper.acquireDatabase()
             db.beginTransaction()
             try {
                 val cursor = db.query(

@@ -1,12 +1,9 @@
 package unnamed;
 
-import android.os.Bundle;
-
 /**
- * Reports a request's outcome as an error code and message, or as a result Bundle.
+ * Reports a request's outcome as one result value, e.g. "RESULT_OK" for a bin table update or the
+ * watch's country for a country query.
  */
-public interface ResultCallback {
-   void onError(String errorCode, String errorMessage);
-
-   void onResult(Bundle result);
+public interface ResultCallback<T> {
+   void onSuccess(T result);
 }

@@ -46,7 +46,7 @@ public class ServerRequest2 extends SecureStringRequest {
     }
 
     /**
-     * Uses the current flags and keyAlias, so setSecure, setEncryptBody and setSessionKey must be
+     * Uses the current flags and mKeyAlias, so setSecure, setEncryptBody and setSessionKey must be
      * called first. key, iv and salt are kept only when both flags are set. On
      * UnsupportedEncodingException no body is set.
      */
@@ -58,7 +58,7 @@ public class ServerRequest2 extends SecureStringRequest {
         try {
             setBody(
                     encryptedQueryBuilder.buildEncrypted(
-                            encryptRequest, encryptResponse, body, key, iv, salt, keyAlias));
+                            encryptRequest, encryptResponse, body, key, iv, salt, mKeyAlias));
             if (encryptRequest && encryptResponse) {
                 this.key = key;
                 this.iv = iv;
@@ -80,7 +80,7 @@ public class ServerRequest2 extends SecureStringRequest {
         try {
             setBody(
                     requestBodyBuilder.buildBody(
-                            encryptRequest, encryptResponse, key, iv, salt, jsonString, keyAlias));
+                            encryptRequest, encryptResponse, key, iv, salt, jsonString, mKeyAlias));
             if (encryptRequest && encryptResponse) {
                 this.key = key;
                 this.iv = iv;
@@ -175,10 +175,10 @@ public class ServerRequest2 extends SecureStringRequest {
     }
 
     /**
-     * Stored as keyAlias and passed to both body builders.
+     * Stored as mKeyAlias and passed to both body builders.
      */
     public void setSessionKey(String sessionKey) {
-        keyAlias = sessionKey;
+        mKeyAlias = sessionKey;
     }
 
     /**

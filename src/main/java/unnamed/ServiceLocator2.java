@@ -16,10 +16,33 @@ public class ServiceLocator2 {
     public static ModuleConnector moduleConnector;
     public static SolarisInterface solarisInterface;
 
-    public static ModuleBridge moduleBridge;
+    public static TransitCardInterface moduleBridge;
 
     public static HomeModuleView getHomeModuleView() {
         return homeModuleView;
+    }
+
+    /**
+     * The access card module is the registered HomeModuleView; service and handler are the same
+     * object.
+     */
+    public static HomeModuleView getAccessCardService() {
+        return homeModuleView;
+    }
+
+    public static HomeModuleView getAccessCardHandler() {
+        return homeModuleView;
+    }
+
+    /**
+     * The transit card module is the registered bridge; service and handler are the same object.
+     */
+    public static TransitCardInterface getTransitCardService() {
+        return moduleBridge;
+    }
+
+    public static TransitCardInterface getTransitCardHandler() {
+        return moduleBridge;
     }
 
     public static FeatureSetProvider getFeatureSetProvider() {
@@ -34,7 +57,7 @@ public class ServiceLocator2 {
         return solarisInterface;
     }
 
-    public static ModuleBridge getModuleBridge() {
+    public static TransitCardInterface getModuleBridge() {
         return moduleBridge;
     }
 
@@ -58,7 +81,7 @@ public class ServiceLocator2 {
         ServiceLocator2.solarisInterface = solarisInterface;
     }
 
-    public static void setModuleBridge(ModuleBridge bridge) {
+    public static void setModuleBridge(TransitCardInterface bridge) {
         ServiceLocator2.moduleBridge = bridge;
     }
 }

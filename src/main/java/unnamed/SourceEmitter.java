@@ -1,10 +1,19 @@
 package unnamed;
 
 /**
- * The work behind a Single made with Single.k: it is handed the subscriber's callback when the
- * Single is subscribed and reports one result or one error through it.
+ * The work behind a Single made with Single.k, written against the plain result callback: it is
+ * handed the subscriber's emitter when the Single is subscribed and reports one result or one
+ * error through it.
  */
-public interface SourceEmitter<T> {
+public abstract class SourceEmitter<T> implements ko3.OnSubscribe<T> {
 
-    void subscribe(ResultCallback5<T> emitter) throws Exception;
+    public SourceEmitter() {
+    }
+
+    @Override
+    public final void subscribe(so3<T> emitter) throws Exception {
+        subscribe((ResultCallback5<T>) emitter);
+    }
+
+    public abstract void subscribe(ResultCallback5<T> emitter) throws Exception;
 }

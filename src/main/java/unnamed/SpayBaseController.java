@@ -62,7 +62,7 @@ public class SpayBaseController {
             // updated together so they stay in step.
             if (FeatureFlags.isEnabled("FEATURE_GENERAL_DATA_PROTECTION_REGULATION") && PropertyStore2.getInstance().getBlocklistByGDPR()) {
                 PropertyStore2.getInstance().setBlocklistByGDPR(false);
-                PaymentOperation.getInstance().setBlocklistByGdpr(false);
+                PaymentOperation.getInstance().notifyStatusUpdated(false);
             }
         }
 
@@ -130,7 +130,7 @@ public class SpayBaseController {
             } else if (FeatureFlags.isEnabled("FEATURE_GENERAL_DATA_PROTECTION_REGULATION") && errorCode.equalsIgnoreCase("CMN1N4004")) {
                 if (!PropertyStore2.getInstance().getBlocklistByGDPR()) {
                     PropertyStore2.getInstance().setBlocklistByGDPR(true);
-                    PaymentOperation.getInstance().setBlocklistByGdpr(true);
+                    PaymentOperation.getInstance().notifyStatusUpdated(true);
                 }
                 ErrorDialogHelper.showDialog(SpayBaseController.getActivity(SpayBaseController.this));
             }

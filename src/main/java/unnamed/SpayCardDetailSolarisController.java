@@ -91,7 +91,7 @@ public class SpayCardDetailSolarisController extends BaseCardDetailController {
         Intent intent = new Intent(cardDetailActivity,
             SpayCardTransactionsActivity.class);
         // The receiver reads the card id under this key.
-        intent.putExtra("transactionshistorycardid", mSessionState.cardMgrListener.getCardId());
+        intent.putExtra("transactionshistorycardid", mCardDetailPresenter.getCardId());
         cardDetailActivity.startActivity(intent);
     }
 
@@ -330,7 +330,7 @@ public class SpayCardDetailSolarisController extends BaseCardDetailController {
 
     public void openReceiptActivity(int adapterPosition, String navCode) {
         // Null receipts count as zero, and then nothing is opened.
-        int recordCount = mSessionState.receipts != null ? mSessionState.receipts.size() : 0;
+        int recordCount = mSessionState.transactionList != null ? mSessionState.transactionList.size() : 0;
         if (recordCount == 0 || recordCount < adapterPosition) {
             return;
         }
@@ -488,7 +488,7 @@ public class SpayCardDetailSolarisController extends BaseCardDetailController {
             }
         );
 
-        mCardDetailView.mTransactionList.setOnItemClickListener(
+        mCardDetailView.transactionListView.setOnItemClickListener(
             (AdapterView<?> adapter, View view, int pos, long id) -> {
                 this.onReceiptItemClick(adapter, view, pos, id);
             }
@@ -925,11 +925,11 @@ public class SpayCardDetailSolarisController extends BaseCardDetailController {
             String creditlineId = SolarisPreferences.getInstance().getCreditlineId();
             // A null or empty credit line id hides the whole credit area.
             if (TextUtils.isEmpty(creditlineId)) {
-                mCardDetailView.mRootView.findViewById(
+                mCardDetailView.rootView.findViewById(
                     R.id.card_detail_credit_area
                 ).setVisibility(View.GONE);
             } else {
-                mCardDetailView.mRootView.findViewById(
+                mCardDetailView.rootView.findViewById(
                     R.id.card_detail_credit_area
                 ).setVisibility(View.VISIBLE);
                 mCardDetailView.mCreditLayout.setVisibility(View.VISIBLE);
@@ -949,7 +949,7 @@ public class SpayCardDetailSolarisController extends BaseCardDetailController {
     }
 
     private void updateCreditLineFromBalance(Balance balance) {
-        updateCreditLineAmount(balance, mCardDetailView.mRootView);
+        updateCreditLineAmount(balance, mCardDetailView.rootView);
     }
 
     public void updateCreditLineAmount(Balance balance, View fragmentView) {

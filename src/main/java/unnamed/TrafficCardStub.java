@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitAppResult;
+
 import java.util.Map;
 
 /**
@@ -24,7 +26,7 @@ public class TrafficCardStub extends ITrafficCardService.Stub {
     @Override
     public String queryTrafficCardInfo(String cardAbbr, int siteId) {
         WpLogger.logVerbose(TAG, "queryTrafficCardInfo");
-        GetCardInfoResult ret = TransitCardController.init(context).getCardInfo(cardAbbr, siteId);
+        TransitAppResult ret = TransitCardController.init(context).getCardInfo(cardAbbr, siteId);
         String jsonString = ret.toJson();
 
         return jsonString;
@@ -33,7 +35,7 @@ public class TrafficCardStub extends ITrafficCardService.Stub {
     @Override
     public String checkServiceStatus(Map paramMap) {
         WpLogger.logVerbose(TAG, "checkServiceStatus");
-        CheckServiceResult ret = TransitCardController.init(context).checkServiceStatus(paramMap);
+        TransitAppResult ret = TransitCardController.init(context).checkServiceStatus(paramMap);
         String jsonString = ret.toJson();
 
         return jsonString;
@@ -42,7 +44,7 @@ public class TrafficCardStub extends ITrafficCardService.Stub {
     @Override
     public String deleteCard(Map paramMap) {
         WpLogger.logVerbose(TAG, "deleteCard");
-        DeleteCardResult ret = TransitCardController.init(context).deleteCard(paramMap);
+        TransitAppResult ret = TransitCardController.init(context).deleteCard(paramMap);
         String jsonString = ret.toJson();
 
         return jsonString;

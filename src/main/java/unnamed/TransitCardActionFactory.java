@@ -10,7 +10,7 @@ import com.samsung.android.samsungpay.gear.china.service.transitcard.TransitCard
 public class TransitCardActionFactory {
     public static AccessCardAction createAction(TransitCardService service, int actionType, MutableLiveData<BaseCardResponse> responseLiveData) {
         RoomTransitCardRepository localRepository = new RoomTransitCardRepository(TransitCardDatabase.getInstance(service));
-        TransitCardService3 remoteRepository = new TransitCardService3();
+        TransitCardService2 remoteRepository = new RemoteTransitCardRepository();
         TransitCardManager2 transitCardManager = new TransitCardManager2(localRepository, remoteRepository);
 
         EActionType type = EActionType.getEnum(actionType);

@@ -87,7 +87,7 @@ public class TransitCardApi extends BaseRepository {
     public final Single<Boolean> deleteEseCard(String aid, String tsmId, ETransitOrderType orderType) {
         WpLogger.log(TAG, "deleteEseCard");
         int index = TransitCardUtils.getIndex(tsmId);
-        return EseCardRepository.getInstance().requestCardOperation(aid, orderType, "DELETE", index);
+        return TransitCardManager.newInstance().operate(aid, orderType, "DELETE", index);
     }
 
     /**
@@ -114,7 +114,7 @@ public class TransitCardApi extends BaseRepository {
         final String aid = card.getAid();
 
         return Single
-                .create(emitter -> requestAbnormalOrder(sender, aid, tsmId, orderType, emitter))
+                .<String>create(emitter -> requestAbnormalOrder(sender, aid, tsmId, orderType, emitter))
                 .flatMap(result -> handleResponse(tsmId, card, aid, result));
     }
 

@@ -25,7 +25,7 @@ public class TransitCardCancel extends BaseRepository {
         }).doOnSuccess(o -> handleSuccess(o)).doOnError(throwable -> handleError(throwable));
     }
 
-    public static void cancelTransitOrder(TransitCardTemplate transitCardTemplate, ServerRequestSender requestSender, String orderId, RequestEmitter resultCallback) {
+    public static void cancelTransitOrder(TransitCardTemplate transitCardTemplate, ServerRequestSender requestSender, String orderId, ResultEmitter resultCallback) {
 
         TransitCard transitCard = transitCardTemplate.getTransitCard();
         // A template without a transit card reports ServerError and sends no request.
@@ -56,7 +56,7 @@ public class TransitCardCancel extends BaseRepository {
             return Single.error(new ServerError());
         }
 
-        return Single.create(closeRequest -> cancelTransitOrder(transitCardTemplate, serverRequestSender, orderId, closeRequest))
+        return Single.<String>create(closeRequest -> cancelTransitOrder(transitCardTemplate, serverRequestSender, orderId, closeRequest))
                 .map(TransitCardCancel::alwaysTrue)
                 .onErrorReturnItem(false);
     }

@@ -49,7 +49,7 @@ public class TransitCardController {
      */
     @SuppressLint("StaticFieldLeak") public static Context context;
 
-    public final TransitCardManager cardManager;
+    public final TransitCardManager2 cardManager;
 
     /**
      * Maps a card AID to the JSON form of its TransitAppSignature. It stays null until the first
@@ -65,7 +65,7 @@ public class TransitCardController {
         RoomTransitCardRepository cardRepository =
                 new RoomTransitCardRepository(TransitCardDatabase.getInstance(context));
         RemoteTransitCardRepository service = new RemoteTransitCardRepository();
-        cardManager = new TransitCardManager(cardRepository, service);
+        cardManager = new TransitCardManager2(cardRepository, service);
         TransitCardPreferences.getInstance().setQueryCard(false);
     }
 
@@ -144,7 +144,7 @@ public class TransitCardController {
     }
 
     public static boolean isInitialized() {
-        int stage = PropertyStore.getInstance().getStage();
+        int stage = PropertyStore2.getInstance().getStage();
         Logger.logVerbose(TAG, "initState = " + stage);
         // Any stage above STATUS_NONE counts as initialized.
         return stage > StatusCodes.STATUS_NONE;

@@ -26,7 +26,7 @@ public class TransitCardDeleteCommand extends TransitCardCallback {
     public final MutableLiveData<BaseCardResponse> result;
     public TransitCardTemplate template;
 
-    public TransitCardDeleteCommand(TransitCardService transitCardService, TransitCardManager transitCardManager, MutableLiveData<BaseCardResponse> result2) {
+    public TransitCardDeleteCommand(TransitCardService transitCardService, TransitCardManager2 transitCardManager, MutableLiveData<BaseCardResponse> result2) {
         super(transitCardService, transitCardManager);
         this.result = result2;
     }
@@ -59,7 +59,7 @@ public class TransitCardDeleteCommand extends TransitCardCallback {
         String token = bundle.getString("EXTRA_TRANSIT_ALIPAY_REAL_NAME");
         TransitCard transitCard = this.template.getTransitCard();
 
-        return this.listener.getAllTemplates()
+        return this.listener.getLocalCards()
                  .flatMap(transitCardTemplates -> resolveTemplate(transitCard, transitCardTemplates))
                    .flatMap(this.listener::getLocalCard)
                      .observeOn(Schedulers.mainThread()).subscribe(card -> onCardQueried(transitCard, account, token, card),
@@ -96,7 +96,7 @@ public class TransitCardDeleteCommand extends TransitCardCallback {
      * The first stored entry with the same instance id wins. Its status is copied onto card before
      * this.template is saved. Without a match, the template goes on unsaved.
      */
-    private SingleSource resolveTemplate(TransitCard card, List list) {
+    private SingleSource<TransitCardTemplate> resolveTemplate(TransitCard card, List list) {
         // Takes over the stored status when the card is already known locally
         for (TransitCardTemplate item : (List<TransitCardTemplate>) list) {
             if (TextUtils.equals(this.template.getInstanceId(), item.getInstanceId())) {

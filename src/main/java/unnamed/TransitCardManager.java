@@ -43,7 +43,7 @@ public class TransitCardManager extends BaseRepository
         this.onRequestStart();
     }
 
-    public static void sendRequest(final MessageSender messageSender, final String s, final String s2, final ETransitOrderType eTransitOrderType, final String s3, final int n, final SingleEmitter singleEmitter) {
+    public static void sendRequest(final MessageSender messageSender, final String s, final String s2, final ETransitOrderType eTransitOrderType, final String s3, final int n, final ResultEmitter singleEmitter) {
         messageSender.sendRequestToWatch(new RtsmWearableObject(s, s2, eTransitOrderType, s3, n), singleEmitter);
     }
 

@@ -231,7 +231,7 @@ public class TransitCardManager2 {
     private kp3<TransitCard> handleDeleteResponse(TransitCardTemplate localCard, String responseCode) {
         // The reminder index is reset before the response code is checked, so it is cleared even
         // when the delete APDUs fail.
-        BalanceReminderManager.getInstance().setBalanceReminderIndex(localCard.getInstanceId(), 0);
+        TransitCardPreferences.getInstance().setBalanceReminderIndex(localCard.getInstanceId(), 0);
         if ("438".equals(localCard.getTsmId())) {
             // A failed response leaves the card DELETING rather than DELETE_FAILED.
             return "0000".equals(responseCode) ? deleteEseCard(localCard) : updateProgress(localCard, ETransitCardStatus.DELETING);
@@ -428,7 +428,7 @@ public class TransitCardManager2 {
         return nc2.just(localCard);
     }
 
-    private kp3<List<TransitCardTemplate>> matchAllTemplates(List localCards, List localCardList) {
+    private kp3<List<TransitCardTemplate>> matchAllTemplates(List<TransitCardTemplate> localCards, List localCardList) {
         return nc2.fromIterable(localCards).concatMap(card -> matchCloudCards(localCardList, card)).toList();
     }
 
@@ -1070,7 +1070,7 @@ public class TransitCardManager2 {
         return localCard;
     }
 
-    private List saveLocalCards(List localCards) {
+    private List<TransitCardTemplate> saveLocalCards(List<TransitCardTemplate> localCards) {
         localStore.updateAll(localCards);
         return localCards;
     }
@@ -1100,7 +1100,7 @@ public class TransitCardManager2 {
         return checkOrderStatus(localCard, silent);
     }
 
-    private kp3<String> retryEnrollIfSuccess(TransitCardTemplate localCard, Boolean signed) {
+    private kp3<TransitCard> retryEnrollIfSuccess(TransitCardTemplate localCard, Boolean signed) {
         // The enroll APDUs run only if the create order was placed.
         return !signed ? ko3.q(new ResponseHolder()) : enroll(localCard);
     }

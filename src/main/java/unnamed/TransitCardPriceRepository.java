@@ -192,7 +192,7 @@ public class TransitCardPriceRepository extends BaseRepository {
     public static void sendDeviceCheckRequest(
             final ServerRequestSender sender,
             final TransitCardTemplate template,
-            final SingleEmitter<String> callback) {
+            final ResultEmitter<String> callback) {
         sender.sendRequest(new CheckTransitConditionServerRequest(template), callback);
     }
 
@@ -200,7 +200,7 @@ public class TransitCardPriceRepository extends BaseRepository {
             final ServerRequestSender sender,
             final TransitCardTemplate template,
             final ETransitOrderType orderType,
-            final SingleEmitter<String> callback) {
+            final ResultEmitter<String> callback) {
         sender.sendRequest(new GetTransitPriceServerRequest(template, orderType.getValue()), callback);
     }
 }

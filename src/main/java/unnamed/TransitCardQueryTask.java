@@ -36,7 +36,7 @@ public class TransitCardQueryTask extends TransitCardCallback {
     }
 
     @Override
-    public TaskDisposable onCommand(Intent intent) {
+    public Disposable onCommand(Intent intent) {
         WpLogger.logVerbose(TAG, "onCommand");
         // onStart posts INITIALIZE on subscribe. Statuses are fixed before the result reaches
         // onTemplatesLoaded on the main thread.
@@ -93,7 +93,7 @@ public class TransitCardQueryTask extends TransitCardCallback {
             localIndex = this.templates.size() - 1;
         }
         String instanceId = this.templates.get(localIndex).getInstanceId();
-        TaskDisposable merge = this.listener.fetchCards()
+        Disposable merge = this.listener.fetchCards()
                 .flatMap(remoteTemplates -> TransitCardQueryTask.this.mergeAll(instanceId, remoteTemplates))
                 .observeOn(UiSchedulers.mainThread())
                 .subscribe(this::onQuerySuccess,
@@ -167,14 +167,14 @@ public class TransitCardQueryTask extends TransitCardCallback {
         return Observable3.just(template);
     }
 
-    private SingleResult mergeAll(String lastUsedCardId, List serverTemplates) {
+    private kp3<List<TransitCardTemplate>> mergeAll(String lastUsedCardId, List serverTemplates) {
         // concatMap merges one template at a time and keeps the local order.
         return Observable3.fromIterable(this.templates)
                 .concatMap(template -> TransitCardQueryTask.this.mergeTemplate(serverTemplates, lastUsedCardId, template))
                 .toList();
     }
 
-    private SingleResult buildTopupOrder(TransitCardTemplate template, TransitCard card) {
+    private kp3<TransitCardTemplate> buildTopupOrder(TransitCardTemplate template, TransitCard card) {
         return this.listener.updateLocalCard(template);
     }
 
@@ -189,7 +189,7 @@ public class TransitCardQueryTask extends TransitCardCallback {
         this.onResult(BaseService.OperationStage.SUCCESS, this.templates);
     }
 
-    private void onStart(TaskDisposable disposable) {
+    private void onStart(Disposable disposable) {
         this.onResult(BaseService.OperationStage.INITIALIZE, null);
     }
 

@@ -112,7 +112,7 @@ public class TransitCardRestoreCommand extends TransitCardCallback {
         // The template is updated first so that handleResult and handleException read the returned
         // card.
         this.template.setTransitCard(transitCard);
-        this.transitCardService.executeCommand(this.listener.updateLocalCard(this.template).t(this.listener::checkCardUpdated).B(AndroidSchedulers.a()).J(updated -> onCardUpdated(updated), error -> handleException(error)));
+        this.transitCardService.executeCommand(this.listener.updateLocalCard(this.template).t(this.listener::updateCardInfoWearable).B(AndroidSchedulers.a()).J(updated -> onCardUpdated(updated), error -> handleException(error)));
     }
 
     @Override

@@ -85,4 +85,6 @@ public interface TransitCardService2 {
     Single<Boolean> setDefaultCard(TransitCardTemplate transitCardTemplate, String str);
 
     Single<List<TransferCard>> getTransferCards();
+
+    Single<Boolean> isDeletionSynced(TransitCardTemplate transitCardTemplate);
 }

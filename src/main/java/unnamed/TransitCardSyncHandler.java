@@ -35,8 +35,8 @@ public class TransitCardSyncHandler extends TransitCardCallback {
     @Override
     public DisposeHandle onCommand(Intent intent) {
         Logger2.logVerbose(TAG, "onCommand");
-        return manager.getLocalCards()
-                .runOn(AppSchedulers.get())
+        return listener.getLocalCards()
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::onTemplatesLoaded,
                         this::onLoadError);
     }
@@ -56,9 +56,9 @@ public class TransitCardSyncHandler extends TransitCardCallback {
     }
 
     public final void loadTemplates() {
-        DisposeHandle disposable = manager.syncCards()
-                .chain(this::mergeTransitCards)
-                .runOn(AppSchedulers.get())
+        DisposeHandle disposable = listener.syncCards()
+                .flatMap(this::mergeTransitCards)
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::onLoadSuccess,
                         this::onLoadFailure);
         transitCardService.executeCommand(disposable);
@@ -69,7 +69,7 @@ public class TransitCardSyncHandler extends TransitCardCallback {
      * TextUtils.equals treats two null ids as equal. Synced templates with no local match pass
      * through unchanged.
      */
-    private AsyncSource mergeTransitCards(List<TransitCardTemplate> syncTemplates) {
+    private ko3<List<TransitCardTemplate>> mergeTransitCards(List<TransitCardTemplate> syncTemplates) {
         for (TransitCardTemplate syncTemplate : syncTemplates) {
             for (TransitCardTemplate localTemplate : templates) {
                 if (TextUtils.equals(localTemplate.getInstanceId(), syncTemplate.getInstanceId())) {
@@ -91,7 +91,7 @@ public class TransitCardSyncHandler extends TransitCardCallback {
                 }
             }
         }
-        return manager.updateLocalCards(syncTemplates);
+        return listener.updateLocalCards(syncTemplates);
     }
 
     private void onLoadSuccess(List<TransitCardTemplate> newTemplates) {

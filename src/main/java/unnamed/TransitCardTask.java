@@ -78,7 +78,7 @@ public class TransitCardTask extends BaseRepository {
             } else if ("6804".equals(respCode)) {
                 // Hands off to TransitRequestService with an empty string, and nothing is sent to
                 // the card here.
-                return TransitRequestService.getInstance().requestTransit(template, order, "");
+                return Single.wrap(TransitCardOperation.newInstance().executeTransitOperation(template, order, ""));
 
             } else if ("0000".equals(respCode) || "TRANSCARD_CMN_0000".equals(respCode)) {
                 // Both "0000" and "TRANSCARD_CMN_0000" count as success.
@@ -93,7 +93,7 @@ public class TransitCardTask extends BaseRepository {
 
         // The aid comes from the template's transit card, and the order type is passed through
         // unchanged.
-        return ApduService.getInstance().transmitApdu(aid, order.getOrderType(), apduResponse);
+        return ApduService.newInstance().transmitApdu(aid, order.getOrderType(), apduResponse);
     }
 
     private void startProgress(Disposable disposable) {

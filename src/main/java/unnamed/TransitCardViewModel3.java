@@ -27,10 +27,10 @@ public class TransitCardViewModel3 extends ViewModel {
   public static final String TAG = "qr4";
 
   public final CompositeDisposable3 disposables = new CompositeDisposable3();
-  public final TransitCardService2 repository = new TransitCardService3();
+  public final TransitCardService2 repository = new RemoteTransitCardRepository();
   public MutableLiveData<BaseCardResponse> updateLiveData;
 
-  public void addDisposable(ei disposable) {
+  public void addDisposable(ei0 disposable) {
     WpLogger.logVerbose(TAG, "addDisposable called");
     disposables.add(disposable);
   }

@@ -983,7 +983,7 @@ public class TransitCardViewModel4 extends TransitCardViewModel3 {
      * localCard is the card returned by issueCard. If its order already has a type, that order is
      * used as is. Otherwise the type comes from the status of the matching supported template.
      */
-    private SingleTaskSource<TransitOrder> checkCardOrder(TransitCardTemplate template, TransitCard card, TransitCard localCard) {
+    private SingleSource<TransitOrder> checkCardOrder(TransitCardTemplate template, TransitCard card, TransitCard localCard) {
         TransitOrder order = localCard.getTransitOrder();
 
         WpLogger.logVerbose(TAG25, "startCheckCard, " + order);

@@ -31,7 +31,7 @@ public class TransitCardWearableUpdater extends BaseTask {
 
     public final Single<Boolean> buildOperation(TransitCardTemplate templateInfo) {
         Logger2.logVerbose(TAG, "handleWearableOperation");
-        WearableManager wearableManager = WearableManager.getInstance();
+        MessageSender wearableManager = MessageSender.getInstance();
         // With no connected wearable this emits false and sends nothing.
         if (!wearableManager.isConnected2()) {
             return Single.just(false);
@@ -42,7 +42,7 @@ public class TransitCardWearableUpdater extends BaseTask {
         return Single.create(emitter -> sendTransitCard(wearableManager, templateInfo, emitter)).map(TransitCardWearableUpdater::toBoolean).onErrorReturnItem(false);
     }
 
-    public static void sendTransitCard(WearableManager wearableManager, TransitCardTemplate templateInfo, SingleEmitter emitter) {
+    public static void sendTransitCard(MessageSender wearableManager, TransitCardTemplate templateInfo, ResultEmitter emitter) {
         UpdateTransitCardInfoWearableObject transitCardNotification = new UpdateTransitCardInfoWearableObject(templateInfo.getTransitCard());
         wearableManager.sendNotification(transitCardNotification, emitter);
     }

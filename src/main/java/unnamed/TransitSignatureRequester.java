@@ -48,7 +48,7 @@ public class TransitSignatureRequester extends BaseRepository {
 
     public static void sendRequest(ServerRequestSender requestSender,
                                     TransitCardTemplate template,
-                                    SingleEmitter emitter) {
+                                    ResultEmitter emitter) {
         GetTransitSignatureServerRequest request =
                 new GetTransitSignatureServerRequest(template);
         requestSender.sendRequest(request, emitter);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
@@ -53,7 +54,7 @@ public class TransitTopUpFragment extends Fragment implements View.OnClickListen
     public TransitTopUpActivity activity;
     public TransitPriceViewModel viewModel;
 
-    public TaskRunner<Intent> payResultLauncher;
+    public ActivityResultLauncher<Intent> payResultLauncher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -323,7 +324,7 @@ public class TransitTopUpFragment extends Fragment implements View.OnClickListen
                 return;
             }
 
-            payResultLauncher.execute(createOnlinePayIntent());
+            payResultLauncher.launch(createOnlinePayIntent());
         }
     }
 

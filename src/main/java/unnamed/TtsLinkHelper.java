@@ -86,9 +86,9 @@ public class TtsLinkHelper {
 
 		setClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (CommonUtils.isAvailableAfterDelay()) {
+				if (SpayCommonUtils.isAvailableAfterDelay()) {
 					if (tracked) {
-						CommonUtils.logBigData(trackCategory,
+						SpayCommonUtils.logBigData(trackCategory,
 								trackAction, trackValue, trackLabel);
 					}
 					// For every type but 4, the intent is rebuilt from uri on each click. An

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 
@@ -106,7 +107,7 @@ public class VolleyManager {
                     cacheDirectory = new File(internalCache, "volley");
                 }
 
-                HttpNetwork network = new HttpNetwork(new HurlStack(null, createTrustSocketFactory()));
+                BasicNetwork network = new BasicNetwork(new HurlStack(null, createTrustSocketFactory()));
                 RequestQueue queue = null;
                 // 300 MiB cap: 314572800 = 300 × 1024 × 1024.
                 DiskBasedCache cache = new DiskBasedCache(cacheDirectory, 314572800);

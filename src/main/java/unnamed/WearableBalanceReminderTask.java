@@ -33,7 +33,7 @@ public class WearableBalanceReminderTask extends BaseRepository {
     }
 
     public static SingleSource mapResponse(Object o) {
-        int resultCode = ((JsonResponse) o).toJsonObject().optInt("resultCode");
+        int resultCode = ((SafeJsonObject) o).toJsonObject().optInt("resultCode");
         if (resultCode != 0) {
             ResponseJs response = new ResponseJs();
             response.resultCode = String.valueOf(resultCode);

@@ -365,7 +365,7 @@ public abstract class SamsungPayBaseApplication extends SamsungPayCommonApplicat
     }
 
     public void registerPaymentInterface() {
-        ServiceLocator2.register(new PaymentOperationInterfaceImpl());
+        ServiceLocator2.setCardActionApi(new PaymentOperationInterfaceImpl());
     }
 
     @Override
@@ -629,7 +629,7 @@ public abstract class SamsungPayBaseApplication extends SamsungPayCommonApplicat
                 // Successful renewal lifts a GDPR block both in the store and in PaymentOperation.
                 if (PropertyStore2.getInstance().getBlocklistByGDPR() == true) {
                     PropertyStore2.getInstance().setBlocklistByGDPR(false);
-                    PaymentOperation.getInstance().setBlockedByGdpr(false);
+                    PaymentOperation.getInstance().notifyStatusUpdated(false);
                 }
             }
         }
@@ -657,7 +657,7 @@ public abstract class SamsungPayBaseApplication extends SamsungPayCommonApplicat
                     // The blocklist is set once, but the error dialog is shown on every CMN1N4004.
                     if (PropertyStore2.getInstance().getBlocklistByGDPR() == false) {
                         PropertyStore2.getInstance().setBlocklistByGDPR(true);
-                        PaymentOperation.getInstance().setBlockedByGdpr(true);
+                        PaymentOperation.getInstance().notifyStatusUpdated(true);
                     }
 
                     ErrorDialogHelper.show(MediatorHolder.getActivity());

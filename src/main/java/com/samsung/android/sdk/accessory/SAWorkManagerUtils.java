@@ -8,9 +8,9 @@ import androidx.work.Data;
 
 import java.util.HashMap;
 
-import unnamed.QuotaPolicy;
-import unnamed.WorkScheduler;
-import unnamed.OneTimeWorkRequest;
+import androidx.work.OutOfQuotaPolicy;
+import androidx.work.WorkManager;
+import androidx.work.OneTimeWorkRequest;
 import unnamed.ResourceUtils;
 
 public class SAWorkManagerUtils {
@@ -42,8 +42,8 @@ public class SAWorkManagerUtils {
         //create new instance of Data to pass input param for worker
         final Data myData = new Data.Builder().putLong(EXTRA_KEY_WORKER_INTENT_ID, currentTime).build();
 
-        final OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(SAForegroundWorker.class).setInputData(myData).setOutOfQuotaPolicy(QuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST).build();
-        WorkScheduler.getInstance(context.getApplicationContext()).enqueue(request);
+        final OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(SAForegroundWorker.class).setInputData(myData).setOutOfQuotaPolicy(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST).build();
+        WorkManager.getInstance(context.getApplicationContext()).enqueue(request);
     }
 
     /**

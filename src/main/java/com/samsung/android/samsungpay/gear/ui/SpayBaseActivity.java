@@ -648,7 +648,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
             // repeated AUT_1803 failures notify PaymentOperation once.
             if (intent != null && "AUT_1803".equals(intent.getStringExtra("error_code")) && !TextUtils.equals("expired", PropertyStore2.getInstance().getRefreshTokenStatus())) {
                 PropertyStore2.getInstance().setRefreshTokenStatus("expired");
-                PaymentOperation.getInstance().notifyRefreshTokenStatus("expired");
+                PaymentOperation.getInstance().refreshTokenLockStatus("expired");
             }
         }
     }
@@ -992,7 +992,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
             if (intent2 != null && "AUT_1803".equals(intent2.getStringExtra("error_code"))) {
                 if (!TextUtils.equals("expired", PropertyStore2.getInstance().getRefreshTokenStatus())) {
                     PropertyStore2.getInstance().setRefreshTokenStatus("expired");
-                    PaymentOperation.getInstance().notifyRefreshTokenStatus("expired");
+                    PaymentOperation.getInstance().refreshTokenLockStatus("expired");
                 }
                 ((SpayBaseActivity) activity).startSamsungAccountAuthActivity(5);
                 return;

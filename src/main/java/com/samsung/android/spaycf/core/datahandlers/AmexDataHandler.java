@@ -119,7 +119,7 @@ public class AmexDataHandler extends DataHandler {
                 }
 
                 // True only for the exact mode "FILE".
-                cardData.m(JSON_KEY_ON_FILE_INDICATOR,
+                cardData.addProperty(JSON_KEY_ON_FILE_INDICATOR,
                         mCardInfo.getCardEntryMode().equals("FILE"));
             }
 

@@ -162,7 +162,7 @@ public class BmsProcessor extends Processor {
 
         if (mExtras == null) {
             SpayLog.error(TAG, "extra is null. Operation not permitted !!!");
-            if (mCallback != null) mCallback.onFail("", -4);
+            if (mCallback != null) try { mCallback.onFail("", -4); } catch (RemoteException e) { e.printStackTrace(); }
             return;
         }
         // Must run before the request so the watchdog and the requesting app version are in place.

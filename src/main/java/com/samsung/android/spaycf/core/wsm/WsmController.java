@@ -381,7 +381,7 @@ public class WsmController {
                 EmergencyDebugLog.Message message = new EmergencyDebugLog.Message(mVariableHolder.mSessionId, src_commitment, commitment);
                 EmergencyDebugLog.INSTANCE.setServerCommitment(message);
             } catch (Exception e) {
-                SpayLog.exception(TAG, e);
+                SpayLog.error(TAG, e);
             }
 
             byte[] clientChallenge = mVariableHolder.mWSMUtility.generateClientChallenge(bCommitment);
@@ -394,7 +394,7 @@ public class WsmController {
                     EmergencyDebugLog.Message message = new EmergencyDebugLog.Message(mVariableHolder.mSessionId, clientChallenge, clientChallenge_base64);
                     EmergencyDebugLog.INSTANCE.setClientChallenge(message);
                 } catch (Exception e) {
-                    SpayLog.exception(TAG, e);
+                    SpayLog.error(TAG, e);
                 }
 
                 sendMessageToGear(clientChallenge_base64.getBytes(StandardCharsets.UTF_8), CFClientMessageType.EXCHANGE_KEYS_REQ);
@@ -453,7 +453,7 @@ public class WsmController {
                 EmergencyDebugLog.Message message = new EmergencyDebugLog.Message(mVariableHolder.mSessionId, src_clientChallenge, serverChallenge);
                 EmergencyDebugLog.INSTANCE.setServerChallenge(message);
             } catch (Exception e) {
-                SpayLog.exception(TAG, e);
+                SpayLog.error(TAG, e);
             }
 
             byte[] clientResponse = mVariableHolder.mWSMUtility.checkAndGenerateClientResponse(clientChallenge);

@@ -67,7 +67,7 @@ public class ProvManager {
      */
     public boolean checkE2EKeyRenewal(final ProvSigninCBInterface cb) {
         WpLogger.logAsVerbose("ProvisioningManager", "checkE2EKeyNTokenRenewal is called.");
-        long interval = System.currentTimeMillis() - CommonPreferences.getInstance().getE2EKeyUpdateTime();
+        long interval = System.currentTimeMillis() - CommonPreferences.getInstance().getE2eKeyUpdateTime();
         long tokeninterval = System.currentTimeMillis() - CommonPreferences.getInstance().getTokenUpdateTime();
 
         boolean isEmptySpk = TextUtils.isEmpty(AesEncManager.getInstance(context).getServerPublicKey());
@@ -85,7 +85,7 @@ public class ProvManager {
 
                 // With no JWT stored, provisioning includes the terms step (skipTerm false), so
                 // the token is renewed as well.
-                if(TextUtils.isEmpty(CommonPreferences.getInstance().getJwtToken())){
+                if(TextUtils.isEmpty(CommonPreferences.getInstance().getUserAuthAccessToken())){
                     requestProvisioning(cb, false, null, false);
                     return true;
                 }else {
@@ -238,7 +238,7 @@ public class ProvManager {
                     public void onComplete() {
                         // Set before sign-in starts, so it holds whatever sign-in returns.
                         if (FeatureFlags.isEnabled("FEATURE_ENABLE_TERMS_AGREEMENT_AGAIN")) {
-                            CommonPreferences.getInstance().setTermsAgreementAgain(true);
+                            CommonPreferences.getInstance().setTermResetComplete(true);
                         }
                         new ProvApiManager(
                                 context.getApplicationContext())

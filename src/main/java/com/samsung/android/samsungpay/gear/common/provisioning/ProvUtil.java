@@ -72,11 +72,11 @@ public class ProvUtil {
             };
 
     /**
-     * Uses the same action, component and request code 0 as updateE2eAlarm, so the PendingIntent
+     * Uses the same action, component and request code 0 as setE2EKeyRenewed, so the PendingIntent
      * matches and cancel() removes that alarm. Changing any of them in only one place leaves the
      * scheduled alarm running.
      */
-    public static void cancelE2eAlarm(Context context) {
+    public static void handleNoE2EKeyRenewal(Context context) {
         WpLogger.logInfo("ProvUtil", "Cancel alarm for E2E");
 
         Intent intent = new Intent("com.samsung.android.samsungpay.gear.action.PROV_E2EKEYRENEWAL");
@@ -90,10 +90,10 @@ public class ProvUtil {
     }
 
     /**
-     * Must match updateTokenAlarm's action, component and request code, in the same way as
-     * cancelE2eAlarm.
+     * Must match setTokenRenewed's action, component and request code, in the same way as
+     * handleNoE2EKeyRenewal.
      */
-    public static void cancelTokenAlarm(Context context) {
+    public static void handleNoTokenRenewal(Context context) {
         WpLogger.logInfo("ProvUtil", "Cancel alarm for token");
 
         Intent intent = new Intent("com.samsung.android.samsungpay.gear.action.PROV_TOKENRENEWAL");
@@ -173,7 +173,7 @@ public class ProvUtil {
     /*******************************************
      * E2E Key Day Scheduler
      *******************************************/
-    public static void updateE2eAlarm(boolean resetRequested, Context context) {
+    public static void setE2EKeyRenewed(boolean resetRequested, Context context) {
         // Alarms are scheduled only once provisioning is active. Before that, any earlier alarm is
         // cancelled so no renewal fires.
         if (PropertyStore2.getInstance().getStage() >= StatusCodes.STATUS_ACTIVE) {
@@ -199,14 +199,14 @@ public class ProvUtil {
             alarmManager.setRepeating(AlarmManager.RTC, triggerAtMillis, AlarmManager.INTERVAL_HOUR * 23, pendingIntent);
         } else {
             WpLogger.logInfo("ProvUtil", "Provisioning stage was not completed. Skip update E2E scheduler");
-            cancelE2eAlarm(context);
+            handleNoE2EKeyRenewal(context);
         }
     }
 
     /*******************************************
      * Token Update Day Scheduler
      *******************************************/
-    public static void updateTokenAlarm(boolean resetRequested, Context context) {
+    public static void setTokenRenewed(boolean resetRequested, Context context) {
         if (PropertyStore2.getInstance().getStage() >= StatusCodes.STATUS_ACTIVE) {
             WpLogger.logInfo("ProvUtil", "Update token alarm");
 
@@ -226,7 +226,7 @@ public class ProvUtil {
             alarmManager.setRepeating(AlarmManager.RTC, triggerAtMillis, AlarmManager.INTERVAL_HOUR * 23, pendingIntent);
         } else {
             WpLogger.logInfo("ProvUtil", "Provisioning stage was not completed. Skip update token scheduler");
-            cancelTokenAlarm(context);
+            handleNoTokenRenewal(context);
         }
     }
 

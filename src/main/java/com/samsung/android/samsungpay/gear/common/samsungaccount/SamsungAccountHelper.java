@@ -10,7 +10,7 @@ import android.os.Message;
 import com.samsung.android.samsungpay.gear.common.util.AccountUtil;
 
 import unnamed.WeakHandler;
-import unnamed.TaskRunner;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.WpLogger;
 
 public class SamsungAccountHelper {
@@ -109,7 +109,7 @@ public class SamsungAccountHelper {
         samsungAccountManager.startLogin(activity, mCC, requestCode2);
     }
 
-    public void requestAuthWithResult(TaskRunner<Intent> loginSuccessRunner, String mCC) {
+    public void requestAuthWithResult(ActivityResultLauncher<Intent> loginSuccessRunner, String mCC) {
         samsungAccountManager.requestAuthWithResult(mCC, loginSuccessRunner);
     }
 
@@ -121,7 +121,7 @@ public class SamsungAccountHelper {
         startSamsungAccountLogin(activity, mCC, 30204);
     }
 
-    public void requestAccountInfo(TaskRunner<Intent> loginSuccessRunner) {
+    public void requestAccountInfo(ActivityResultLauncher<Intent> loginSuccessRunner) {
         samsungAccountManager.requestAccountInfo(loginSuccessRunner);
     }
 

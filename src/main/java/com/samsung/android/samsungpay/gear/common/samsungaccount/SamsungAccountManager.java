@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 import unnamed.AccessTokenManager;
 import unnamed.SharedPrefsManager;
-import unnamed.TaskRunner;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PropertyStore2;
 import unnamed.GearPreferences;
 import unnamed.Logger2;
@@ -58,7 +58,7 @@ public abstract class SamsungAccountManager {
 
     public abstract boolean isAccountLoggedIn();
     public abstract void requestConfirmPassword(Object requester, int requestCode);
-    public abstract void requestSignInWithLauncher(TaskRunner<Intent> launcher);
+    public abstract void requestSignInWithLauncher(ActivityResultLauncher<Intent> launcher);
     public abstract void requestSignIn(Activity activity);
     public abstract void requestUserProfile2();
     public abstract void requestNewAccessToken(String currentAccessToken);
@@ -66,7 +66,7 @@ public abstract class SamsungAccountManager {
     public abstract void startAccountSetupForResult(Activity activity);
 
     public abstract void startSignInForResult(Activity activity, String idToken, int requestCode);
-    public abstract void launchSignIn(String idToken, TaskRunner<Intent> launcher);
+    public abstract void launchSignIn(String idToken, ActivityResultLauncher<Intent> launcher);
     public abstract void requestSAAccessToken();
 
     /**

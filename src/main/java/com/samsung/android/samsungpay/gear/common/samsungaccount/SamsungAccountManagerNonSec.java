@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
 import unnamed.AccessTokenManager;
-import unnamed.TaskRunner;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.Logger2;
 import unnamed.ActivityClassProvider;
 
@@ -52,7 +52,7 @@ public class SamsungAccountManagerNonSec extends SamsungAccountManager {
     }
 
     @Override
-    public void launchSignIn(String idToken, TaskRunner<Intent> launcher) {
+    public void launchSignIn(String idToken, ActivityResultLauncher<Intent> launcher) {
         Intent runningIntent = new Intent(this.context, ActivityClassProvider.getSignInActivityClass());
         runningIntent.putExtra("request_type", 2);
         launcher.launch(runningIntent);
@@ -195,7 +195,7 @@ public class SamsungAccountManagerNonSec extends SamsungAccountManager {
     }
 
     @Override
-    public void requestSignInWithLauncher(TaskRunner<Intent> launcher) {
+    public void requestSignInWithLauncher(ActivityResultLauncher<Intent> launcher) {
         Logger2.logInfo(TAG, "requestSigninSA(launcher)");
         Intent intent = new Intent(this.context, ActivityClassProvider.getSignInActivityClass());
         intent.putExtra("request_type", 1);

@@ -20,7 +20,7 @@ import com.samsung.android.samsungpay.gear.common.util.DebugUtil;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 
 import unnamed.Logger2;
-import unnamed.TaskRunner;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.th1;
 import unnamed.vh1;
 
@@ -114,19 +114,19 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
     }
 
     @Override
-    public void requestSignInWithLauncher(TaskRunner<Intent> launcher) {
+    public void requestSignInWithLauncher(ActivityResultLauncher<Intent> launcher) {
         // REQUEST SIGNIN POPUP
         Logger2.logInfo(TAG, "REQUEST_SA_SIGNIN with launcher");
 
         try {
             Intent intent = createAddAccountIntent(mContext.getPackageName(),
                     "com.msc.action.samsungaccount.SIGNIN_POPUP");
-            launcher.execute(intent);
+            launcher.launch(intent);
         } catch (android.content.ActivityNotFoundException nfEXception) {
             try {
                 Intent intent = createAddAccountIntent(mContext.getPackageName(),
                         "com.osp.app.signin.action.ADD_SAMSUNG_ACCOUNT");
-                launcher.execute(intent);
+                launcher.launch(intent);
             } catch (Exception e) {
                 Logger2.logDebug(TAG, "requestSigninSA REQUEST_LOGIN_KK - ERROR : " + e.toString());
             }
@@ -212,12 +212,12 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
     }
 
     @Override
-    public void launchSignIn(String expiredAccessToken, TaskRunner<Intent> launcher) {
+    public void launchSignIn(String expiredAccessToken, ActivityResultLauncher<Intent> launcher) {
         // REQUEST ACCESS TOKEN POPUP
         Logger2.logInfo(TAG, "REQUEST_SA_ACCESS_TOKEN by launcher");
         try {
             Intent accessTokenIntent = createAccessTokenIntent(expiredAccessToken);
-            launcher.execute(accessTokenIntent);
+            launcher.launch(accessTokenIntent);
         } catch (android.content.ActivityNotFoundException nfEXception) {
             Logger2.logDebug(TAG, "requestAccessTokenUsingActivity "
                     + "ActivityNotFoundException - ERROR : " + nfEXception.toString());

@@ -9,15 +9,15 @@ import androidx.work.Data;
 
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 
-import unnamed.ExistingWorkPolicy;
-import unnamed.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.Constraints;
 import unnamed.GearPreferences;
 import unnamed.LocalBroadcastHelper;
 import unnamed.Logger2;
-import unnamed.NetworkType;
-import unnamed.OneTimeWorkRequest;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
 import unnamed.SpayCommonUtils;
-import unnamed.WorkScheduler;
+import androidx.work.WorkManager;
 
 public class DownloadAndInstallServiceHelper {
     public static final String TAG = "DownloadAndInstallServiceHelper";
@@ -112,7 +112,7 @@ public class DownloadAndInstallServiceHelper {
 
         // All three enqueue paths share the unique name "update_download" with APPEND, so
         // downloads and install waits queue one after another instead of replacing each other.
-        WorkScheduler.getInstance(context).enqueueUniqueRequest("update_download", ExistingWorkPolicy.APPEND, downloadRequest);
+        WorkManager.getInstance(context).enqueueUniqueWork("update_download", ExistingWorkPolicy.APPEND, downloadRequest);
         Logger2.logInfo(TAG, "startDownload pushWork is added in mWorkManager queue");
     }
 
@@ -140,7 +140,7 @@ public class DownloadAndInstallServiceHelper {
 
         // An enqueue failure is only logged, and the method still returns normally.
         try {
-            WorkScheduler.getInstance(context).enqueueUniqueRequest("update_download", ExistingWorkPolicy.APPEND, downloadRequest);
+            WorkManager.getInstance(context).enqueueUniqueWork("update_download", ExistingWorkPolicy.APPEND, downloadRequest);
         } catch (Exception e) {
             Logger2.logDebug(TAG, e.toString());
         }
@@ -169,7 +169,7 @@ public class DownloadAndInstallServiceHelper {
                 .build();
 
         try {
-            WorkScheduler.getInstance(context).enqueueUniqueRequest("update_download", ExistingWorkPolicy.APPEND, downloadRequest);
+            WorkManager.getInstance(context).enqueueUniqueWork("update_download", ExistingWorkPolicy.APPEND, downloadRequest);
         } catch (Exception e) {
             Logger2.logDebug(TAG, e.toString());
         }

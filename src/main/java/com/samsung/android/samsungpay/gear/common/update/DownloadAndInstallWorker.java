@@ -28,12 +28,13 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import unnamed.FileDownloader;
 import unnamed.GearManagerChecker;
 import unnamed.GearPreferences;
 import unnamed.NotificationHelper;
 import unnamed.PropertyStore2;
 import unnamed.SharedPrefsManager;
-import unnamed.WorkScheduler;
+import androidx.work.WorkManager;
 import unnamed.WpLogger;
 
 public class DownloadAndInstallWorker extends Worker {
@@ -114,9 +115,9 @@ public class DownloadAndInstallWorker extends Worker {
     {
         PropertyStore2.getInstance().clearAll();
         SharedPrefsManager.getInstance().clearAll();
-        WorkScheduler.getInstance(getApplicationContext()).cancelWorkById("update_download");
+        WorkManager.getInstance(getApplicationContext()).cancelUniqueWork("update_download");
         WpLogger.logInfo(TAG, "reset - mWorkManager.cancelUniqueWork('update_download')");
-        WorkScheduler.getInstance(getApplicationContext()).pruneWork();
+        WorkManager.getInstance(getApplicationContext()).pruneWork();
         WpLogger.logInfo(TAG, "reset- mWorkManager.pruneWork");
     }
 

@@ -21,6 +21,7 @@ import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 
 import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.SpayUpdateReceiver;
 import com.samsung.android.samsungpay.gear.common.network.CommonNetworkUtil;
 import com.samsung.android.samsungpay.gear.common.provider.WearableProviderManager;
 import com.samsung.android.samsungpay.gear.common.provisioning.ProvAppServiceManager;
@@ -845,7 +846,7 @@ public class SpayUpdateManager extends SpayUpdateManagerBase {
      */
     public static void checkVersionEvery24H(Context context) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(context, UpdateReceiver.class);
+        Intent intent = new Intent(context, SpayUpdateReceiver.class);
         intent.setAction("com.samsung.android.samsungpay.gear.Update.SET_24_VERSION_CHECK_NOTIFICATION");
         // FLAG_NO_CREATE returns null when no matching PendingIntent exists, so this only tests
         // whether the alarm is registered. It creates nothing.
@@ -902,7 +903,7 @@ public class SpayUpdateManager extends SpayUpdateManagerBase {
 
         long timeNow = System.currentTimeMillis() + 1;
 
-        Intent intent = new Intent(context, UpdateReceiver.class);
+        Intent intent = new Intent(context, SpayUpdateReceiver.class);
         intent.setAction("com.samsung.android.samsungpay.gear.Update.SET_1_VERSION_CHECK_NOTIFICATION");
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -46,7 +46,7 @@ import unnamed.ServiceLocator2;
 import unnamed.SharedPrefsManager;
 import unnamed.SingletonRegistry;
 import unnamed.SpayCommonUtils;
-import unnamed.WorkScheduler;
+import androidx.work.WorkManager;
 import unnamed.WpLogger;
 import unnamed.CommonPreferences2;
 import unnamed.ActivityClassProvider;
@@ -157,7 +157,7 @@ public class ResetUtil {
         if (tryNotifyGear && isConnected) {
             // On this path the callback decides the final status: success stores -1, failure
             // stores resetStatus. The caller's StatusNoneSet is not consulted here.
-            ServiceLocator2.getInstance().startAction(resetStatus, new CardActionApi.ResultListener() {
+            ServiceLocator2.getCardActionApi().startAction(resetStatus, new CardActionApi.ResultListener() {
                 @Override
                 public void onFail() {
                     WpLogger.logInfo(TAG, "onTimeout clearData :");
@@ -334,9 +334,9 @@ public class ResetUtil {
         removeAllFiles(context);
 
         // Cancels the pending update download before pruning finished work records.
-        WorkScheduler.getInstance(context).cancelWorkById("update_download");
+        WorkManager.getInstance(context).cancelUniqueWork("update_download");
         WpLogger.logInfo(TAG, "reset - mWorkManager.cancelUniqueWork('update_download')");
-        WorkScheduler.getInstance(context).pruneWork();
+        WorkManager.getInstance(context).pruneWork();
         WpLogger.logInfo(TAG, "reset- mWorkManager.pruneWork");
 
         ServiceUtil.clear();

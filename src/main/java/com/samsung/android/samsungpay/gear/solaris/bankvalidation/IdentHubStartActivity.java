@@ -44,7 +44,7 @@ import unnamed.SDialog;
 import unnamed.Schedulers;
 import unnamed.SolarisLauncher;
 import unnamed.SolarisPreferences;
-import unnamed.TaskRunner;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.WpLogger;
 
 /**
@@ -58,7 +58,7 @@ public class IdentHubStartActivity extends SpayBaseActivity {
     private IdentificationViewModel mViewModel;
 
     // ident hub
-    public TaskRunner<StartIdenthubConfig> mIdentHub;
+    public ActivityResultLauncher<StartIdenthubConfig> mIdentHub;
     /**
      * All subscriptions that must stop with the activity are collected here. The collection is
      * disposed in onDestroy and when moving on to another activity.
@@ -423,13 +423,13 @@ public class IdentHubStartActivity extends SpayBaseActivity {
                 SolarisPreferences.getInstance().setReportIdentification(false);
                 SolarisPreferences.getInstance().setIdentificationCompleted(false);
                 WpLogger.logInfo(TAG, "session start");
-                mIdentHub.execute(new StartIdenthubConfig(url, null, IdentHubLogger.Level.DEBUG, IdentHubLogger.Level.DEBUG));
+                mIdentHub.launch(new StartIdenthubConfig(url, null, IdentHubLogger.Level.DEBUG, IdentHubLogger.Level.DEBUG));
             } else if (mode == SessionMode.RESUME) {
                 // Resume passes the stored identification id to IdentHub. A fresh start passes
                 // null.
                 String identId = SolarisPreferences.getInstance().getIdentificationId();
                 WpLogger.logInfo(TAG, "resume session identId:" + identId);
-                mIdentHub.execute(new StartIdenthubConfig(url, identId, IdentHubLogger.Level.DEBUG, IdentHubLogger.Level.DEBUG));
+                mIdentHub.launch(new StartIdenthubConfig(url, identId, IdentHubLogger.Level.DEBUG, IdentHubLogger.Level.DEBUG));
             } else {
                 showAlertDialog(new ApiErrorException(0, "IDENT_HUB_COMMON_ERROR"));
             }

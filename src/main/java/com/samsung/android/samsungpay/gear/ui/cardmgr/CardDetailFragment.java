@@ -100,7 +100,7 @@ public class CardDetailFragment extends ThemedFragment {
     private void initSolaris() {
         if (FeatureFlags.isEnabled("FEATURE_ENABLE_SOLARIS_CARD") && mController.getCardInfo() != null) {
 
-            MainScenarioManager mainScenarioManager = mVariableHolder.mainScenarioManager;
+            MainScenarioManager mainScenarioManager = mVariableHolder.cardMgrListener;
             if (mainScenarioManager != null) {
                 Bundle pendingsBundle = mainScenarioManager.takePendingExtras();
 
@@ -123,14 +123,14 @@ public class CardDetailFragment extends ThemedFragment {
      * falls back to the card list and returns before touching the menu or action bar.
      */
     public void applyDisplayMode() {
-        if (mVariableHolder.mainScenarioManager == null) {
+        if (mVariableHolder.cardMgrListener == null) {
             customizeActionBar();
             return;
         }
 
-        if (mVariableHolder.mainScenarioManager.cardList.isEmpty()) {
+        if (mVariableHolder.cardMgrListener.cardList.isEmpty()) {
             WpLogger.logInfo(TAG, "applyDisplayMode - No card :");
-            mVariableHolder.mainScenarioManager.showCardList();
+            mVariableHolder.cardMgrListener.showCardList();
             return;
         }
 
@@ -139,10 +139,10 @@ public class CardDetailFragment extends ThemedFragment {
             mUiController.hideCue();
             // The same 3 and 2 are passed to setOptionsMenu in onCreateOptionsMenu, so the two
             // must stay paired.
-            mVariableHolder.mainScenarioManager.setCurrentScreen(3);
+            mVariableHolder.cardMgrListener.setCurrentScreen(3);
         } else {
             SpayCommonUtils.logBigDataEvent(CardDetailUtil.getDisplayModeEvent(false));
-            mVariableHolder.mainScenarioManager.setCurrentScreen(2);
+            mVariableHolder.cardMgrListener.setCurrentScreen(2);
         }
 
         if(mActivity != null) {
@@ -198,13 +198,13 @@ public class CardDetailFragment extends ThemedFragment {
                 WpLogger.logAsVerbose(TAG, "requestCode == SamsungAccountHelper.REQUEST_SA_CHECK_PASSWORD : true");
 
 
-                mVariableHolder.mainScenarioManager.loadingView.showProgress(true, R.string.progress);
+                mVariableHolder.cardMgrListener.loadingView.showProgress(true, R.string.progress);
                 try {
-                    PaymentOperation.getInstance().deleteCard(mVariableHolder.mainScenarioManager.getCardList().get(mController.getCardIndex()),
+                    PaymentOperation.getInstance().deleteCard(mVariableHolder.cardMgrListener.getCardList().get(mController.getCardIndex()),
                             mDetailResultListener);
                 } catch (IndexOutOfBoundsException e) {
                     WpLogger.logInfo(TAG, "IndexOutOfBoundsException");
-                    mVariableHolder.mainScenarioManager.loadingView.showProgress(false, 0);
+                    mVariableHolder.cardMgrListener.loadingView.showProgress(false, 0);
                 }
             } else {
                 SpayBaseActivity.activityResultNotOKForSACheckPassWord(mActivity, resultCode, data);
@@ -219,7 +219,7 @@ public class CardDetailFragment extends ThemedFragment {
         }
         else if (requestCode == 31010) {
             // Any result for this request, including cancel, is treated as a back press.
-            mVariableHolder.mainScenarioManager.handleBackPressed();
+            mVariableHolder.cardMgrListener.handleBackPressed();
         }
         else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -234,7 +234,7 @@ public class CardDetailFragment extends ThemedFragment {
     public boolean onBackPressed() {
         WpLogger.logInfo(TAG, "onBackPressed - mIsDetailMode:" + mVariableHolder.isDetailMode);
 
-        CardListDetailSwitcher switcher = mUiHolder.listDetailSwitcher;
+        CardListDetailSwitcher switcher = mUiHolder.detailSwitcher;
         if( switcher != null && mVariableHolder.isDetailMode ) {
             // The flag is cleared before the transition starts, so callbacks fired during the
             // animation already see list mode.
@@ -268,15 +268,15 @@ public class CardDetailFragment extends ThemedFragment {
 
         // Assigned after the listeners are built. They hold the state holder itself and read the
         // manager from it later. onDetach sets it back to null.
-        mVariableHolder.mainScenarioManager = mActivity.mainScenarioManager;
+        mVariableHolder.cardMgrListener = mActivity.scenarioManager;
 
 
         setHasOptionsMenu(true);
         // A fresh container on every create, because onDetach clears the previous one.
-        mVariableHolder.disposables = new CompositeDisposable3();
+        mVariableHolder.paymentProvider = new CompositeDisposable3();
         // Scoped to this fragment, so both view models live as long as it does.
-        mVariableHolder.loanViewModel = new ViewModelProvider(this).get(LoanViewModel.class);
-        mVariableHolder.accountViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
+        mVariableHolder.transactionProvider = new ViewModelProvider(this).get(LoanViewModel.class);
+        mVariableHolder.receiptProvider = new ViewModelProvider(this).get(AccountViewModel.class);
     }
 
     @Override
@@ -315,18 +315,19 @@ public class CardDetailFragment extends ThemedFragment {
         mUiHolder.rootView = inflater.inflate(R.layout.card_detail_view, container, false);
 
         // The footer controller binds its views from rootView, so rootView must be inflated first.
-        mUiHolder.trHistoryDesc = (TextView) mUiHolder.rootView.findViewById(R.id.card_detail_tr_history_desc);
+        mUiHolder.transactionHistoryView = (TextView) mUiHolder.rootView.findViewById(R.id.card_detail_tr_history_desc);
         mUiHolder.detailContent = mUiHolder.rootView.findViewById(R.id.detail_content);
 
         mUiFooterController.bindViews();
 
-        mUiHolder.listDetailSwitcher = mUiHolder.rootView.findViewById(R.id.list_detail_switcher);
+        mUiHolder.detailSwitcher = mUiHolder.rootView.findViewById(R.id.list_detail_switcher);
         // The switcher is initialised before initSolaris and before onViewCreated posts
         // refreshLayout.
-        mUiHolder.listDetailSwitcher.init();
-        mUiHolder.billListView = mUiHolder.rootView.findViewById(R.id.bill_listview);
+        mUiHolder.detailSwitcher.initialize();
+        mUiHolder.detailSwitcher.setCardDetailScrollViewListener(mCardDetailScrollViewListener);
+        mUiHolder.transactionListView = mUiHolder.rootView.findViewById(R.id.bill_listview);
 
-        mUiHolder.receiptListAdapter = new ReceiptListAdapter();
+        mUiHolder.transactionListAdapter = new ReceiptListAdapter();
 
         initSolaris();
         return mUiHolder.rootView;
@@ -344,8 +345,8 @@ public class CardDetailFragment extends ThemedFragment {
     public void onDetach() {
         // Later lifecycle callbacks see a null manager. applyDisplayMode, onResume and
         // updateDetailFragment check for this.
-        mVariableHolder.mainScenarioManager = null;
-        mVariableHolder.disposables.clear();
+        mVariableHolder.cardMgrListener = null;
+        mVariableHolder.paymentProvider.clear();
         super.onDetach();
     }
 
@@ -372,12 +373,12 @@ public class CardDetailFragment extends ThemedFragment {
         }
 
         WpLogger.logInfo(TAG, "onOptionsItemSelected : " + item.getTitle()
-                + " / dialog run : " + mVariableHolder.mainScenarioManager.loadingView.isShowing()
-                + " / current frag " + mVariableHolder.mainScenarioManager.getCurrentScreen());
+                + " / dialog run : " + mVariableHolder.cardMgrListener.loadingView.isShowing()
+                + " / current frag " + mVariableHolder.cardMgrListener.getCurrentScreen());
         // Only Add card is handled in the list screen with no progress shown. In any other case
         // the detail menu items below apply.
-        if (!(mVariableHolder.mainScenarioManager.loadingView.isShowing())
-                && mVariableHolder.mainScenarioManager.getCurrentScreen() == MainScenarioManager.Screen.List) {
+        if (!(mVariableHolder.cardMgrListener.loadingView.isShowing())
+                && mVariableHolder.cardMgrListener.getCurrentScreen() == MainScenarioManager.Screen.List) {
             if (item.getItemId() == R.id.addcard_menu) {
                 SpayCommonUtils.logBigData("206", "2008", -1L, null);
                 AppFeatureLog.insertLog(mActivity, "ACFC");
@@ -394,14 +395,14 @@ public class CardDetailFragment extends ThemedFragment {
                     // Uses the manager's current index, while card deletion in onActivityResult
                     // uses the controller's card index.
                     entersignatureIntent.putExtra( "Enroll_Id",
-                            mVariableHolder.mainScenarioManager.getCardList().get(mVariableHolder.mainScenarioManager.getCurrentIndex()).enrollId );
+                            mVariableHolder.cardMgrListener.getCardList().get(mVariableHolder.cardMgrListener.getCurrentIndex()).enrollId );
                     startActivity(entersignatureIntent);
                     break;
                 }
                 case R.id.entersignature:
                     SpayCommonUtils.logBigData("207", "2036", -1L, null);
                     AddSignatureLauncher.launchAddSignatureActivity(getActivity(),
-                            mVariableHolder.mainScenarioManager.getCardList().get(mVariableHolder.mainScenarioManager.getCurrentIndex()).enrollId);
+                            mVariableHolder.cardMgrListener.getCardList().get(mVariableHolder.cardMgrListener.getCurrentIndex()).enrollId);
                     break;
                 case R.id.deletecard:
                     // The anchor is the platform view with id name "action_bar", looked up by name
@@ -425,8 +426,8 @@ public class CardDetailFragment extends ThemedFragment {
         mActivity.onFragmentPaused();
         super.onPause();
 
-        if (mUiHolder.refreshIcon != null) {
-            mUiHolder.refreshIcon.clearAnimation();
+        if (mUiHolder.refreshButton != null) {
+            mUiHolder.refreshButton.clearAnimation();
         }
     }
 
@@ -444,14 +445,14 @@ public class CardDetailFragment extends ThemedFragment {
         // data.
         mController.reload();
 
-        if(mVariableHolder.mainScenarioManager != null) {
+        if(mVariableHolder.cardMgrListener != null) {
             applyDisplayMode();
             updateDetailFragment();
 
             // Progress is shown only if data was already loaded and no dialog is running, so a
             // second dialog is never stacked.
-            if (mVariableHolder.isLoaded && !(mVariableHolder.mainScenarioManager.loadingView.isShowing())) {
-                mVariableHolder.mainScenarioManager.loadingView.showProgress(true, R.string.progress);
+            if (mVariableHolder.isLoaded && !(mVariableHolder.cardMgrListener.loadingView.isShowing())) {
+                mVariableHolder.cardMgrListener.loadingView.showProgress(true, R.string.progress);
             }
         }
 
@@ -491,7 +492,7 @@ public class CardDetailFragment extends ThemedFragment {
      * anything.
      */
     public void updateDetailFragment() {
-        if (mVariableHolder.mainScenarioManager == null || mVariableHolder.mainScenarioManager.cardList.isEmpty()) {
+        if (mVariableHolder.cardMgrListener == null || mVariableHolder.cardMgrListener.cardList.isEmpty()) {
             WpLogger.logDebug(TAG, "error case, samsung pay watch plug-in should be terminated");
             LocalBroadcastHelper.getInstance(mActivity.getApplicationContext()).sendBroadcast(new Intent("system.exit"));
         } else {
@@ -528,7 +529,7 @@ public class CardDetailFragment extends ThemedFragment {
             }
             // Runs even after the exception above, so lastStatus always ends up as the manager's
             // current cardStatus.
-            mVariableHolder.lastStatus = mVariableHolder.mainScenarioManager.cardStatus;
+            mVariableHolder.lastStatus = mVariableHolder.cardMgrListener.cardStatus;
         }
     }
 

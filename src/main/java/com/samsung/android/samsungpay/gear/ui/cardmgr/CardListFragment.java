@@ -449,11 +449,11 @@ public class CardListFragment extends ThemedFragment {
         FragmentManager fragmentManager = getChildFragmentManager();
         // Reuses a detail fragment already attached under the Detail tag, so a recreated view does
         // not add a second one.
-        this.detailFragment = (CardDetailFragment) fragmentManager.k0(MainScenarioManager.Screen.Detail.name());
+        this.detailFragment = (CardDetailFragment) fragmentManager.findFragmentByTag(MainScenarioManager.Screen.Detail.name());
         if (this.detailFragment == null) {
             WpLogger.logInfo(this.tag, "Create new detail fragment");
             this.detailFragment = new CardDetailFragment();
-            fragmentManager.p().s(R.id.card_list_fragment_placeholder, this.detailFragment, MainScenarioManager.Screen.Detail.name()).j();
+            fragmentManager.beginTransaction().replace(R.id.card_list_fragment_placeholder, this.detailFragment, MainScenarioManager.Screen.Detail.name()).commit();
         }
         // A display mode set before the view existed is applied once here, then the pending flag
         // is cleared.

@@ -457,6 +457,12 @@ public class MainScenarioManager {
 
     public String cardId;
 
+    /**
+     * State (CardInfoVO.cardState) of the card the detail last loaded; the detail compares it with
+     * its last drawn state.
+     */
+    public int cardStatus;
+
     public void setPendingCardId(String cardId) {
         this.cardId = cardId;
     }
@@ -661,6 +667,13 @@ public class MainScenarioManager {
         public void setIndex(int index) {
             this.index = index;
         }
+
+        /**
+         * Stable number of the screen for saved state: its position in this enum, Home being 0.
+         */
+        public int getValue() {
+            return ordinal();
+        }
     }
 
     /**
@@ -740,6 +753,145 @@ public class MainScenarioManager {
 
     public Fragment findFragmentByTag(String name) {
         return fragmentManager.findFragmentByTag(name);
+    }
+
+
+    public ArrayList<CardInfoVO> getCards() {
+        return getCardList();
+    }
+
+    public int getCurrentPosition() {
+        return getCurrentIndex();
+    }
+
+    public void setCurrentCardIndex(int index) {
+        setCurrentIndex(index);
+    }
+
+    /**
+     * Extras for the next screen: the transition reads them as pending args (for example
+     * "activate_sp_from_sdk" before ProvDone), the card detail as pending extras.
+     */
+    public void setExtras(Bundle extras) {
+        setPendingArgs(extras);
+        setPendingExtras(extras);
+    }
+
+    /**
+     * The first screen for a request: 2 the card list, 3 a card's detail, anything else the
+     * default start screen.
+     */
+    public void startScreen(int reqActivity) {
+        WpLogger.logInfo(CLASS_NAME, "startScreen : " + reqActivity);
+        if (reqActivity == 2 || reqActivity == 3) {
+            setCurrentScreen(reqActivity);
+        } else {
+            showCardList();
+        }
+    }
+
+    /**
+     * Back to the start screen with the card list taken again from the card manager.
+     */
+    public void resetScreen() {
+        WpLogger.logInfo(CLASS_NAME, "resetScreen from " + currentScreen);
+        refresh();
+        showCardList();
+    }
+
+    public void showProvDone() {
+        showScreen(Screen.ProvDone);
+    }
+
+    public void showAddCardCN() {
+        showScreen(Screen.AddCardCN);
+    }
+
+    /**
+     * Shows a screen that is not reached through the transition table. ProvDone becomes
+     * ProvSdkDone when the pending args say provisioning was started from the SDK.
+     */
+    public final void showScreen(Screen target) {
+        Bundle args = takePendingArgs();
+        if (target == Screen.ProvDone && args != null && args.getBoolean("activate_sp_from_sdk")) {
+            target = Screen.ProvSdkDone;
+        }
+        WpLogger.logInfo(CLASS_NAME, "showScreen : " + currentScreen + " -> " + target);
+        previousScreen = currentScreen;
+        currentScreen = target;
+        updateView2(true);
+    }
+
+    /**
+     * Takes the card list again from the card manager, keeping the current index in range.
+     */
+    public void refresh() {
+        cardList = cardManager.getCardList();
+        checkCardMasking();
+        setCurrentIndex(currentCardIndex);
+    }
+
+    /**
+     * Brings the shown screen in line with the card list: the list or detail with no card left
+     * goes back to the start screen, any other pending screen change is shown.
+     */
+    public void updateView() {
+        if (getCardCount() == 0 && (currentScreen == Screen.List || currentScreen == Screen.Detail)) {
+            showCardList();
+            return;
+        }
+        updateView2(false);
+    }
+
+    /**
+     * Shows the card at the current index in the card list and its detail, and keeps it as the
+     * current card.
+     */
+    public void refreshCurrentCard() {
+        saveCurrentEnrollId();
+        Fragment fragment = getFragment(Screen.List.name());
+        if (fragment instanceof CardListFragment && fragment.isAdded() && fragment.getView() != null) {
+            CardListFragment listFragment = (CardListFragment) fragment;
+            listFragment.currentCardId = getCurrentIndex();
+            listFragment.updateCardList();
+        }
+    }
+
+    /**
+     * Makes the card with this enrollment id the current card.
+     */
+    public void selectCard(String enrollmentId) {
+        setCurrentCardId(enrollmentId);
+        refreshCurrentCard();
+    }
+
+    /**
+     * Page 1 opens the detail sheet of the current card over the card list, page 0 closes it again.
+     * It may be called from any thread; the change is made on the UI thread.
+     */
+    public void moveToPage(final int page) {
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Fragment fragment = getFragment(Screen.List.name());
+                if (!(fragment instanceof CardListFragment) || ((CardListFragment) fragment).detailFragment == null) {
+                    return;
+                }
+                CardDetailFragment detail = ((CardListFragment) fragment).detailFragment;
+                if (!detail.isAdded() || detail.mUiHolder.detailSwitcher == null) {
+                    return;
+                }
+                if (page == 1 && !detail.mVariableHolder.isDetailMode) {
+                    detail.mUiController.openDetail();
+                } else if (page == 0 && detail.mVariableHolder.isDetailMode) {
+                    detail.onBackPressed();
+                    detail.applyDisplayMode();
+                }
+            }
+        });
     }
 
 }

@@ -8,9 +8,9 @@ import android.os.Bundle;
 import com.samsung.android.samsungpay.gear.common.util.BTConnectionUtil;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 
-import unnamed.CardController;
 import unnamed.CardDataLoader;
 import unnamed.CardDetailContext;
+import unnamed.CardDetailController;
 import unnamed.CardSessionState;
 import unnamed.LogUtil;
 
@@ -19,9 +19,9 @@ public class SpayCardDetailFragmentReceiverImpl extends BroadcastReceiver {
     public CardDetailContext detailContext;
     public CardDetailFragment detailFragment;
     public CardSessionState detailViewState;
-    public CardController cardController;
+    public CardDetailController cardController;
 
-    public SpayCardDetailFragmentReceiverImpl(CardSessionState cardSessionState, CardDetailContext detailContext, CardDetailFragment cardDetailFragment, CardController cardController) {
+    public SpayCardDetailFragmentReceiverImpl(CardSessionState cardSessionState, CardDetailContext detailContext, CardDetailFragment cardDetailFragment, CardDetailController cardController) {
         this.detailViewState = cardSessionState;
         this.detailContext = detailContext;
         this.detailFragment = cardDetailFragment;

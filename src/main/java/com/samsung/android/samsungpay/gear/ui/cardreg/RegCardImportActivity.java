@@ -35,7 +35,7 @@ public class RegCardImportActivity extends RegistrationActivity {
         String cardName = seedData.getString(EXTRA_CARD_DISPLAY_NAME);
         String trType = seedData.getString(EXTRA_TR_TYPE);
         RegistrationController controller = RegistrationController.getInstance();
-        controller.setCardDetails(seedData.getString(EXTRA_CARD_BRAND), cardType, seedData.getString(EXTRA_CARD_TYPE_REF_ID), cardName, seedData.getString(EXTRA_CARD_TAGS));
+        controller.setCardReferenceInfo(seedData.getString(EXTRA_CARD_BRAND), cardType, seedData.getString(EXTRA_CARD_TYPE_REF_ID), cardName, seedData.getString(EXTRA_CARD_TAGS));
         controller.getEnrollCardInfo().setCardDisplayName(cardName);
         controller.getEnrollCardInfo().setCardType(cardType);
         controller.getEnrollCardInfoSdk().setTrType(trType);
@@ -73,7 +73,7 @@ public class RegCardImportActivity extends RegistrationActivity {
         // null bundle, so nothing is set. The restore is skipped once IDV has started or
         // registration is done.
         if (intent == null || !"com.samsung.android.spay.cardreg.ACTION_IMPORT_CARD".equals(intent.getAction())) {
-            if (idvStarted || regDone) {
+            if (mIsStartedIdV || mIsDone) {
                 WpLogger.logInfo(logTag, "onCreate() : saved instance idv/regDone");
                 return;
             }

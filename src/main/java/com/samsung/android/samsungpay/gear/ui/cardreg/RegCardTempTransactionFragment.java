@@ -70,7 +70,7 @@ public class RegCardTempTransactionFragment extends Fragment {
             }
             topText.setText(formatter.toString());
         } else {
-            this.activity.getSupportFragmentManager().g1();
+            this.activity.getSupportFragmentManager().popBackStack();
         }
         Button reqTransaction = (Button) this.layoutView.findViewById(R.id.req_transaction);
         // 0 is View.VISIBLE. The same constants are used below, with 8 as View.GONE.

@@ -212,8 +212,8 @@ public class RegCardVerifyFragment extends Fragment {
                     }
                     exDateTv.setVisibility(View.GONE);
                     CardInfoVO card = com.samsung.android.samsungpay.gear.database.manager.SpayCardManager.getInstance().getCardInfo(RegistrationController.getInstance().getEnrollmentId());
-                    if (card != null && !android.text.TextUtils.isEmpty(card.csNumber)) {
-                        String csNumber = card.csNumber;
+                    if (card != null && !android.text.TextUtils.isEmpty(card.issuerContactNumber)) {
+                        String csNumber = card.issuerContactNumber;
                         SpannableString codeString = new SpannableString(csNumber);
                         // The whole number is underlined to mark it as tappable. Tapping it dials
                         // the number as stored, dashes included.

@@ -138,7 +138,7 @@ public class RegDoneFragment extends Fragment implements View.OnClickListener {
    public final void setIssuerBrandName(int viewId) {
       WpLogger.logVerbose(TAG, "getIssuerBrandName()");
       if (this.cardInfo != null) {
-         String brandName = this.cardInfo.issuerBrandName;
+         String brandName = this.cardInfo.issuerName;
          TextView brandView = (TextView)this.rootView.findViewById(viewId);
          if (TextUtils.isEmpty(brandName)) {
             WpLogger.logInfo(TAG, "Issuer Brand Name is null");
@@ -159,7 +159,7 @@ public class RegDoneFragment extends Fragment implements View.OnClickListener {
     */
    public void showCardArt(String uri, ImageView imageView) {
       if (this.cardInfo != null && uri != null && uri.length() > 0) {
-         if (this.cardInfo.cardArtMasked == 0) {
+         if (this.cardInfo.isMasked == 0) {
             // The mask source is the card art manager's URI, not the uri argument. The result is
             // written to uri.
             Bitmap maskedBitmap = SpayImageUtils.imageMasking(this.activity, R.drawable.pay_compapp_card_mask, 0, 0, CardArtManagerFactory.getManager(this.cardInfo).getCardArtUri());
@@ -195,11 +195,11 @@ public class RegDoneFragment extends Fragment implements View.OnClickListener {
             }
          }
 
-         if (this.cardInfo.cardNumber.length() > 0) {
+         if (this.cardInfo.cardLastFour.length() > 0) {
             this.rootView.findViewById(R.id.completion_card_number_info_label).setVisibility(View.VISIBLE);
             this.rootView.findViewById(R.id.completion_card_number_info).setVisibility(View.VISIBLE);
             this.setIssuerBrandName(R.id.completion_card_number_brand_name);
-            ((TextView)this.rootView.findViewById(R.id.completion_card_number)).setText(this.cardInfo.cardNumber);
+            ((TextView)this.rootView.findViewById(R.id.completion_card_number)).setText(this.cardInfo.cardLastFour);
          }
       }
 
@@ -232,8 +232,8 @@ public class RegDoneFragment extends Fragment implements View.OnClickListener {
          description.append(",\t");
 
          // card number is read out digit by digit
-         for(int index = 0; index < this.cardInfo.cardNumber.length(); ++index) {
-            description.append(this.cardInfo.cardNumber.charAt(index));
+         for(int index = 0; index < this.cardInfo.cardLastFour.length(); ++index) {
+            description.append(this.cardInfo.cardLastFour.charAt(index));
             description.append(',');
          }
 
@@ -287,7 +287,7 @@ public class RegDoneFragment extends Fragment implements View.OnClickListener {
       }
 
       if (this.cardInfo != null) {
-         AppFeatureLog.insertLog(this.getActivity(), "ACTY", this.cardInfo.cardType + "_" + this.cardInfo.cardBrand + "_" + this.cardInfo.issuerBrandName);
+         AppFeatureLog.insertLog(this.getActivity(), "ACTY", this.cardInfo.cardType + "_" + this.cardInfo.cardBrand + "_" + this.cardInfo.issuerName);
       }
 
       WpLogger.logInfo(TAG, "updateCard() cardArtUri" + this.cardArtUri);
@@ -297,7 +297,7 @@ public class RegDoneFragment extends Fragment implements View.OnClickListener {
    public void customizeActionBar() {
       ActionBarHelper actionBarHelper = ((SpayBaseActivity)this.getActivity()).getActionBarHelper();
       if (actionBarHelper != null) {
-         actionBarHelper.setTitle(R.string.reg_done_title);
+         actionBarHelper.setActionBarTitle(R.string.reg_done_title);
       }
 
    }
@@ -312,9 +312,9 @@ public class RegDoneFragment extends Fragment implements View.OnClickListener {
       if (id != R.id.completion_add_another_card_btn) {
          if (id == R.id.completion_ok_btn) {
             // The stage is only ever raised to STAGE_REG_DONE, never lowered.
-            if (PropertyStore2.getInstance().getStage() < StatusCodes.STAGE_REG_DONE) {
-               WpLogger.logAsVerbose(TAG, "RegDone : ok clicked, set init state as " + StatusCodes.STAGE_REG_DONE);
-               PropertyStore2.getInstance().setStage(StatusCodes.STAGE_REG_DONE);
+            if (PropertyStore2.getInstance().getStage() < StatusCodes.STATUS_DONE) {
+               WpLogger.logAsVerbose(TAG, "RegDone : ok clicked, set init state as " + StatusCodes.STATUS_DONE);
+               PropertyStore2.getInstance().setStage(StatusCodes.STATUS_DONE);
             }
 
             if (this.cardInfo != null && this.cardInfo.cardName.length() > 0 && PropertyStore2.getInstance().getSamsungPayGuideCheckBox()) {
@@ -419,7 +419,7 @@ public class RegDoneFragment extends Fragment implements View.OnClickListener {
          }
 
          if (this.cardInfo != null) {
-            AppFeatureLog.insertLog(this.getActivity(), "ACTY", this.cardInfo.cardType + "_" + this.cardInfo.cardBrand + "_" + this.cardInfo.issuerBrandName);
+            AppFeatureLog.insertLog(this.getActivity(), "ACTY", this.cardInfo.cardType + "_" + this.cardInfo.cardBrand + "_" + this.cardInfo.issuerName);
          }
 
          WpLogger.logInfo(TAG, "cardArtUri" + this.cardArtUri);

@@ -42,7 +42,7 @@ import unnamed.BinTableManager;
 import unnamed.BmsConfig;
 import unnamed.CardRegistrationStatsPayload;
 import unnamed.CardUtils;
-import unnamed.ErrorCode;
+import unnamed.ErrorCode2;
 import unnamed.FeatureFlags;
 import unnamed.RequestState;
 import unnamed.ServiceLocator2;
@@ -68,18 +68,18 @@ class RegGlobalPoListenerImpl implements PaymentOperation.ResultListener {
     private void showCardInputError(RequestState payloadResult) {
         if (this.scenarioManager.currentFragment instanceof RegEditCardFragment) {
             if (payloadResult != null) {
-                if (payloadResult.getPayload() == ErrorCode.ERROR_INVALID_CARD || payloadResult.getPayload() == ErrorCode.ERROR_CARD_NOT_SUPPORTED) {
-                    ((RegEditCardFragment) this.scenarioManager.currentFragment).getCardInputView().setErrorType(0);
-                } else if (payloadResult.getPayload() == ErrorCode.ERROR_CARD_OUTOF_BINRANGE) {
-                    ((RegEditCardFragment) this.scenarioManager.currentFragment).getCardInputView().setErrorType(20);
-                } else if (payloadResult.getPayload() == ErrorCode.ERROR_NOT_SUPPORTED_PF) {
-                    ((RegEditCardFragment) this.scenarioManager.currentFragment).getCardInputView().setErrorType(21);
+                if (payloadResult.getPayload() == ErrorCode2.ERROR_INVALID_CARD || payloadResult.getPayload() == ErrorCode2.ERROR_CARD_NOT_SUPPORTED) {
+                    ((RegEditCardFragment) this.scenarioManager.currentFragment).getAdapter().showCardInfoError(0);
+                } else if (payloadResult.getPayload() == ErrorCode2.ERROR_CARD_OUTOF_BINRANGE) {
+                    ((RegEditCardFragment) this.scenarioManager.currentFragment).getAdapter().showCardInfoError(20);
+                } else if (payloadResult.getPayload() == ErrorCode2.ERROR_NOT_SUPPORTED_PF) {
+                    ((RegEditCardFragment) this.scenarioManager.currentFragment).getAdapter().showCardInfoError(21);
                 }
                 if (FeatureFlags.isEnabled("FEATURE_SUPPORT_BMS_FOR_DISPLAY_PAN_FORMAT") && RegistrationController.getInstance().isBinLength(8)) {
                     WpLogger.logInfo("RegGlobalPoListenerImpl", "BinTable countryVer : " + BmsConfig.getCountryVersion() + ", localVer : " + BmsConfig.getLocalVersion() + " / CurISO : " + CountryISOSelector.getCurrentCountryCode());
                 }
             }
-            ((RegEditCardFragment) this.scenarioManager.currentFragment).getCardInfoController().onCardAttributeFailed();
+            ((RegEditCardFragment) this.scenarioManager.currentFragment).getPresenter().updateViewFail();
         }
     }
 
@@ -91,7 +91,7 @@ class RegGlobalPoListenerImpl implements PaymentOperation.ResultListener {
         Fragment fragment = this.scenarioManager.currentFragment;
         if (fragment instanceof RegCardVerifyFragment) {
             int errCode = payloadResult == null ? 0 : payloadResult.getCode();
-            ((RegCardVerifyFragment) fragment).updateErrorState(errCode);
+            ((RegCardVerifyFragment) fragment).onError(errCode);
             return;
         }
         if (fragment instanceof RegIDnVFragment) {
@@ -105,7 +105,7 @@ class RegGlobalPoListenerImpl implements PaymentOperation.ResultListener {
      * null.
      */
     public final void onAcceptTncSuccess(RequestState payloadResult) {
-        this.scenarioManager.deleteEnrolledCardOnDestroy = false;
+        this.scenarioManager.shouldDeleteCard = false;
         WpLogger.logAsVerbose("RegGlobalPoListenerImpl", "deleteEnrolledCardOnDestroy is changed as false");
         RegistrationController.getInstance().showProgress(false);
         this.scenarioManager.setBusy(false);
@@ -121,7 +121,7 @@ class RegGlobalPoListenerImpl implements PaymentOperation.ResultListener {
                 ServiceLocator2.getSolarisInterface().setCardEnrollmentId(RegistrationController.getInstance().getEnrollmentId());
                 ServiceLocator2.getSolarisInterface().getSolarisTransactions();
             }
-            this.scenarioManager.activity.navigator.next();
+            this.scenarioManager.goNextView();
             return;
         }
         WpLogger.logInfo("RegGlobalPoListenerImpl", "CA receive response for accept_tnc twice. It is wrong case");
@@ -151,10 +151,10 @@ class RegGlobalPoListenerImpl implements PaymentOperation.ResultListener {
         }.sendEmptyMessage(0);
         // Moving the step from EditCard to EditMyInfo first makes next() advance from the my-info
         // step, not from card edit.
-        if (this.scenarioManager.currentStep == this.scenarioManager.getStepIndex(RegistrationScenarioManagerBase.RegStep.EditCard)) {
-            this.scenarioManager.currentStep = this.scenarioManager.getStepIndex(RegistrationScenarioManagerBase.RegStep.EditMyInfo);
+        if (this.scenarioManager.currentIndex == this.scenarioManager.getStepIndex(RegistrationScenarioManagerBase.RegStep.EditCard)) {
+            this.scenarioManager.currentIndex = this.scenarioManager.getStepIndex(RegistrationScenarioManagerBase.RegStep.EditMyInfo);
         }
-        this.scenarioManager.activity.navigator.next();
+        this.scenarioManager.goNextView();
     }
 
     /**
@@ -226,20 +226,20 @@ class RegGlobalPoListenerImpl implements PaymentOperation.ResultListener {
         // its tag, e.g. step 3 looks up tag "2". A failed lookup leaves null, and the check below
         // then applies nothing.
         if (this.scenarioManager.currentFragment instanceof RegMyInfoFragment) {
-            this.scenarioManager.currentFragment = this.scenarioManager.activity.getSupportFragmentManager().findFragmentByTag(Integer.toString(this.scenarioManager.currentStep - 1));
+            this.scenarioManager.currentFragment = this.scenarioManager.activity.getSupportFragmentManager().findFragmentByTag(Integer.toString(this.scenarioManager.currentIndex - 1));
         }
         if (this.scenarioManager.currentFragment instanceof RegEditCardFragment) {
             Activity activity = this.scenarioManager.currentFragment.getActivity();
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        if (((RegEditCardFragment) RegGlobalPoListenerImpl.this.scenarioManager.currentFragment).getCardInfoController() != null) {
+                        if (((RegEditCardFragment) RegGlobalPoListenerImpl.this.scenarioManager.currentFragment).getPresenter() != null) {
                             // An 8-digit BIN with the PAN-format feature takes the PAN-format
                             // path. Everything else applies the plain attributes.
                             if (FeatureFlags.isEnabled("FEATURE_SUPPORT_BMS_FOR_DISPLAY_PAN_FORMAT") && RegistrationController.getInstance().isBinLength(8)) {
-                                ((RegEditCardFragment) RegGlobalPoListenerImpl.this.scenarioManager.currentFragment).getCardInfoController().applyCardAttributesWithPanFormat(payload);
+                                ((RegEditCardFragment) RegGlobalPoListenerImpl.this.scenarioManager.currentFragment).getPresenter().updatePanFormat(payload);
                             } else {
-                                ((RegEditCardFragment) RegGlobalPoListenerImpl.this.scenarioManager.currentFragment).getCardInfoController().applyCardAttributes(payload);
+                                ((RegEditCardFragment) RegGlobalPoListenerImpl.this.scenarioManager.currentFragment).getPresenter().updateView(payload);
                             }
                         }
                     }
@@ -258,7 +258,7 @@ class RegGlobalPoListenerImpl implements PaymentOperation.ResultListener {
         String enrollmentId = RegistrationController.getInstance().getEnrollmentId();
         CardInfoVO cardInfoVO = SpayCardManager.getInstance().getCardInfo(enrollmentId);
         // 0: active, 700: activation pending
-        if (cardInfoVO != null && (cardInfoVO.status == 0 || cardInfoVO.status == 700)) {
+        if (cardInfoVO != null && (cardInfoVO.cardState == 0 || cardInfoVO.cardState == 700)) {
             WpLogger.logVerbose("RegGlobalPoListenerImpl", "getTokenDataOnSuccess() card Active or ActivationPending");
             this.scenarioManager.moveToStep(RegistrationScenarioManagerBase.RegStep.Done);
         }
@@ -274,23 +274,23 @@ class RegGlobalPoListenerImpl implements PaymentOperation.ResultListener {
         // App-to-app IDV jumps straight to Done. No selection, or any other type, goes through
         // navigator.next().
         if (this.scenarioManager.getSelectedIdv() == null) {
-            this.scenarioManager.activity.navigator.next();
+            this.scenarioManager.goNextView();
         } else if (this.scenarioManager.getSelectedIdv().idvType == IdvType.IDV_TYPE_APP) {
             this.scenarioManager.moveToStep(RegistrationScenarioManagerBase.RegStep.Done);
         } else {
-            this.scenarioManager.activity.navigator.next();
+            this.scenarioManager.goNextView();
         }
     }
 
     public final void onRefreshIdv() {
         RegistrationController.getInstance().showProgress(false);
         // A refresh that arrives while already on the IDnV step only clears the refresh flag.
-        if (this.scenarioManager.activity.isRefreshingIdv() && this.scenarioManager.currentStep == this.scenarioManager.getStepIndex(RegistrationScenarioManagerBase.RegStep.IDnV)) {
+        if (this.scenarioManager.activity.isRefreshingIdv() && this.scenarioManager.currentIndex == this.scenarioManager.getStepIndex(RegistrationScenarioManagerBase.RegStep.IDnV)) {
             this.scenarioManager.activity.setRefreshingIdv(false);
             WpLogger.logInfo("RegGlobalPoListenerImpl", "current view is already in IDnV view");
             return;
         }
-        if (this.scenarioManager.currentStep == this.scenarioManager.getStepIndex(RegistrationScenarioManagerBase.RegStep.TempTransaction)) {
+        if (this.scenarioManager.currentIndex == this.scenarioManager.getStepIndex(RegistrationScenarioManagerBase.RegStep.TempTransaction)) {
             this.scenarioManager.processTempTransaction();
             return;
         }
@@ -354,7 +354,7 @@ class RegGlobalPoListenerImpl implements PaymentOperation.ResultListener {
         } else if (idvType == IdvType.IDV_TYPE_CALL_INCOMINGCALL) {
             // The step is reset to 0 and the result is set to -1, which is Activity.RESULT_OK,
             // before registration finishes.
-            this.scenarioManager.currentStep = 0;
+            this.scenarioManager.currentIndex = 0;
             this.scenarioManager.activity.setResult(-1);
             this.scenarioManager.finishRegistration();
         } else if (idvType == IdvType.IDV_TYPE_LINK) {
@@ -379,7 +379,7 @@ class RegGlobalPoListenerImpl implements PaymentOperation.ResultListener {
             try {
                 // Cancelable is set before the launch and stays set even when no activity can open
                 // the link.
-                RegistrationController.getInstance().setCancelable(true);
+                RegistrationController.getInstance().setCancelableFlag(true);
                 this.scenarioManager.activity.startActivity(intent);
             } catch (ActivityNotFoundException e3) {
                 e3.printStackTrace();
@@ -442,16 +442,16 @@ class RegGlobalPoListenerImpl implements PaymentOperation.ResultListener {
      */
     public final void reportErrorToVas(RequestState payloadResult) {
         Object payload = payloadResult.getPayload();
-        ErrorCode errorCode = ErrorCode.ERROR_SERVER_REJECT;
-        if (payload == errorCode || payloadResult.getPayload() == ErrorCode.ERROR_INVALID_CARD || payloadResult.getPayload() == ErrorCode.ERROR_INVALID_CARDINPUT || payloadResult.getPayload() == ErrorCode.ERROR_CARD_NOT_SUPPORTED || payloadResult.getPayload() == ErrorCode.ERROR_SERVER_REJECT_PERMISSION_REQUIRED || payloadResult.getPayload() == ErrorCode.ERROR_CARD_OUTOF_BINRANGE) {
+        ErrorCode2 errorCode = ErrorCode2.ERROR_SERVER_REJECT;
+        if (payload == errorCode || payloadResult.getPayload() == ErrorCode2.ERROR_INVALID_CARD || payloadResult.getPayload() == ErrorCode2.ERROR_INVALID_CARDINPUT || payloadResult.getPayload() == ErrorCode2.ERROR_CARD_NOT_SUPPORTED || payloadResult.getPayload() == ErrorCode2.ERROR_SERVER_REJECT_PERMISSION_REQUIRED || payloadResult.getPayload() == ErrorCode2.ERROR_CARD_OUTOF_BINRANGE) {
             WpLogger.logInfo("RegGlobalPoListenerImpl", "Error : reported to Vas : " + payloadResult.getPayload());
             CardRegistrationStatsPayload payload2 = new CardRegistrationStatsPayload(this.scenarioManager.activity);
             payload2.setCardId("");
             payload2.setCdProCode("");
             payload2.setCdnProCode("");
-            if (payloadResult.getPayload() == errorCode || payloadResult.getPayload() == ErrorCode.ERROR_SERVER_REJECT_PERMISSION_REQUIRED || payloadResult.getPayload() == ErrorCode.ERROR_INVALID_CARDINPUT || payloadResult.getPayload() == ErrorCode.ERROR_INVALID_CARD) {
+            if (payloadResult.getPayload() == errorCode || payloadResult.getPayload() == ErrorCode2.ERROR_SERVER_REJECT_PERMISSION_REQUIRED || payloadResult.getPayload() == ErrorCode2.ERROR_INVALID_CARDINPUT || payloadResult.getPayload() == ErrorCode2.ERROR_INVALID_CARD) {
                 payload2.setResponse("RJ");
-            } else if (payloadResult.getPayload() == ErrorCode.ERROR_CARD_OUTOF_BINRANGE) {
+            } else if (payloadResult.getPayload() == ErrorCode2.ERROR_CARD_OUTOF_BINRANGE) {
                 payload2.setResponse("OB");
             } else {
                 payload2.setResponse("NS");
@@ -488,7 +488,7 @@ class RegGlobalPoListenerImpl implements PaymentOperation.ResultListener {
         String mCardinfoId = RegistrationController.getInstance().getEnrollmentId();
         CardInfoVO cardInfoVO = SpayCardManager.getInstance().getCardInfo(mCardinfoId);
         if (cardInfoVO != null) {
-            if (this.scenarioManager.currentFragment instanceof RegCardVerifyFragment && payloadResult != null && payloadResult.getCode() == ErrorCode.ERROR_PAY_PROGRESS.getCode()) {
+            if (this.scenarioManager.currentFragment instanceof RegCardVerifyFragment && payloadResult != null && payloadResult.getCode() == ErrorCode2.ERROR_PAY_PROGRESS.getCode()) {
                 SpayCardManager.getInstance().setIdvRetryCount(mCardinfoId, cardInfoVO.idvRetryCount - 1);
             }
         } else {
@@ -508,27 +508,27 @@ class RegGlobalPoListenerImpl implements PaymentOperation.ResultListener {
         RegistrationController.getInstance().showProgress(false);
         if (payloadResult != null) {
             reportErrorToVas(payloadResult);
-            // The payload is cast, so it must be an ErrorCode or null.
-            ErrorCode errCode = (ErrorCode) payloadResult.getPayload();
+            // The payload is cast, so it must be an ErrorCode2 or null.
+            ErrorCode2 errCode = (ErrorCode2) payloadResult.getPayload();
             // Connection errors show their message and return before the per-status step. A
             // VALIDATE_IDV failure here therefore skips both the retry-count change and the
             // verify-screen update.
-            if (errCode != null && (errCode == ErrorCode.ERROR_COMMON_CONNECTION || errCode == ErrorCode.ERROR_GEAR_CONNECTION_ERROR || errCode == ErrorCode.ERROR_GEAR_CONNECTION_TIME_OUT)) {
+            if (errCode != null && (errCode == ErrorCode2.ERROR_COMMON_CONNECTION || errCode == ErrorCode2.ERROR_GEAR_CONNECTION_ERROR || errCode == ErrorCode2.ERROR_GEAR_CONNECTION_TIME_OUT)) {
                 this.scenarioManager.showErrorMessage3(payloadResult);
                 return;
             }
             // Both code and payload are rewritten, so the checks below and the message shown see
             // retry-exceeded.
             if (this.scenarioManager.isOtpRetryExceeded(payloadResult.getCode())) {
-                payloadResult.setCode(ErrorCode.ERROR_IDV_DATA_RETRYEXCEDED.getCode());
-                payloadResult.setPayload(ErrorCode.ERROR_IDV_DATA_RETRYEXCEDED);
+                payloadResult.setCode(ErrorCode2.ERROR_IDV_DATA_RETRYEXCEDED.getCode());
+                payloadResult.setPayload(ErrorCode2.ERROR_IDV_DATA_RETRYEXCEDED);
             }
             // Invalid IDV data on the verify screen shows no message here; that screen's error
             // state is handled later through onValidateIdvFailure.
-            if (!(this.scenarioManager.currentFragment instanceof RegCardVerifyFragment) || payloadResult.getCode() != ErrorCode.ERROR_IDV_DATA_INVALID.getCode()) {
+            if (!(this.scenarioManager.currentFragment instanceof RegCardVerifyFragment) || payloadResult.getCode() != ErrorCode2.ERROR_IDV_DATA_INVALID.getCode()) {
                 // An exceeded or expired IDV on the verify screen moves the card to the next IDV
                 // index and clears the stored IDV data before the message is shown.
-                if ((this.scenarioManager.currentFragment instanceof RegCardVerifyFragment) && (payloadResult.getCode() == ErrorCode.ERROR_IDV_DATA_RETRYEXCEDED.getCode() || payloadResult.getCode() == ErrorCode.ERROR_IDV_DATA_EXPIRED.getCode())) {
+                if ((this.scenarioManager.currentFragment instanceof RegCardVerifyFragment) && (payloadResult.getCode() == ErrorCode2.ERROR_IDV_DATA_RETRYEXCEDED.getCode() || payloadResult.getCode() == ErrorCode2.ERROR_IDV_DATA_EXPIRED.getCode())) {
                     SpayCardManager.getInstance().setIdvIndex(RegistrationController.getInstance().getEnrollmentId(), SelectIDV.getNextIdvIndex(RegistrationController.getInstance().getEnrollmentId()));
                     SpayCardManager.getInstance().setIdvData(RegistrationController.getInstance().getEnrollmentId(), "");
                 }
@@ -550,7 +550,7 @@ class RegGlobalPoListenerImpl implements PaymentOperation.ResultListener {
             case ENROLL_CARD:
                 // The operation is cancelled except on no response, invalid server output, invalid
                 // card input or a null result, which all leave it running.
-                if (payloadResult != null && payloadResult.getPayload() != ErrorCode.ERROR_NO_RESPONSE_FROM_SERVER && payloadResult.getPayload() != ErrorCode.ERROR_SERVER_OUTPUT_INVALID && payloadResult.getPayload() != ErrorCode.ERROR_INVALID_CARDINPUT) {
+                if (payloadResult != null && payloadResult.getPayload() != ErrorCode2.ERROR_NO_RESPONSE_FROM_SERVER && payloadResult.getPayload() != ErrorCode2.ERROR_SERVER_OUTPUT_INVALID && payloadResult.getPayload() != ErrorCode2.ERROR_INVALID_CARDINPUT) {
                     this.scenarioManager.cancelOperation();
                     return;
                 }

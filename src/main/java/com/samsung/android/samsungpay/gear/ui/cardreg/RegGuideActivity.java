@@ -35,11 +35,11 @@ public class RegGuideActivity extends SpayBaseActivity {
         // fragment, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
             Fragment fgt = guideManager.getFragment2(1);
-            FragmentTransaction ft = supportFragmentManager.p();
-            ft.b(R.id.reg_guide_container, fgt);
-            ft.w(4097);
+            FragmentTransaction ft = supportFragmentManager.beginTransaction();
+            ft.add(R.id.reg_guide_container, fgt);
+            ft.setTransition(4097);
             try {
-                ft.k();
+                ft.commit();
             } catch (IllegalStateException e) {
                 WpLogger.logInfo("RegGuideActivity", e.toString());
             }

@@ -112,7 +112,7 @@ public class RegIDnVFragment extends Fragment {
             // brandCode stays empty unless the pending step is IDnV and cardInfo exists. So
             // refresh only runs for "VI" cards when IDV is being verified from the card list or is
             // still required.
-            final String brandCode = (activity.scenarioManager.pendingStep == RegistrationScenarioManagerBase.RegStep.IDnV && cardInfo != null)?cardInfo.brandCode:"";
+            final String brandCode = (activity.scenarioManager.currentStep == RegistrationScenarioManagerBase.RegStep.IDnV && cardInfo != null)?cardInfo.cardBrand:"";
             if (TextUtils.equals("VI", brandCode)
                     && (activity.isVerifyIdvFromCardList() || activity.scenarioManager.isIdvRequired())) {
                 // The view is drawn twice on this path: once right away with updateView(...,
@@ -236,7 +236,7 @@ public class RegIDnVFragment extends Fragment {
         // request. cardInfo must be non-null here.
         if (RegistrationController.getInstance().isCancelable()) {
             Logger2.logVerbose(TAG, "onResume: requestGetToken");
-            RegistrationController.getInstance().setCancelable(false);
+            RegistrationController.getInstance().setCancelableFlag(false);
             request.requestTokenData(cardInfo.tokenId);
         }
     }
@@ -330,7 +330,7 @@ public class RegIDnVFragment extends Fragment {
         if (cardInfo != null) {
             // The log value joins the fields with underscores, for example a "VI" card gives
             // "<cardType>_<cdnProCode>_VI".
-            AppFeatureLog.insertLog(getActivity(), "ACTY", cardInfo.cardType + "_" + cardInfo.cdnProCode + "_" + cardInfo.brandCode);
+            AppFeatureLog.insertLog(getActivity(), "ACTY", cardInfo.cardType + "_" + cardInfo.cdnProCode + "_" + cardInfo.cardBrand);
         }
         Logger2.logInfo(TAG, "udpateCard() cardArtUri" + cardArtUri);
         uiHandler.drawCardArt(cardArtUri);
@@ -469,7 +469,7 @@ public class RegIDnVFragment extends Fragment {
             payload.setCardId(cardInfo.cardId);
             payload.setCdProCode(cardInfo.cdProCode);
             payload.setCdnProCode(cardInfo.cdnProCode);
-            payload.setCdnNumber(cardInfo.brandCode);
+            payload.setCdnNumber(cardInfo.cardBrand);
         }
 
         IdnvUserProfile profile = IdnvCommonUtil.getUserProfile(activity);
@@ -514,7 +514,7 @@ public class RegIDnVFragment extends Fragment {
                     public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int code, RequestState requestState) {
                         if (cardInfo != null) {
                             ReportSender.sendReport(activity, cardInfo.cardId, 600,
-                                    cardInfo.cdProCode, cardInfo.cdnProCode, cardInfo.brandCode);
+                                    cardInfo.cdProCode, cardInfo.cdnProCode, cardInfo.cardBrand);
                         }
                         launchSpayMainActivity();
                     }
@@ -690,7 +690,7 @@ public class RegIDnVFragment extends Fragment {
             }
             // ACTION_DIAL opens the dialer with the number filled in but does not place the call.
             // cardInfo must be non-null here.
-            String io_number = cardInfo.phoneNumber;
+            String io_number = cardInfo.issuerContactNumber;
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + io_number));
             startActivity(intent);

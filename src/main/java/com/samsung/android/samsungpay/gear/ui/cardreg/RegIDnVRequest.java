@@ -72,7 +72,7 @@ class RegIDnVRequest {
         // More than one entry shows a list for the user. Otherwise the single entry is selected
         // automatically, so the list must not be empty.
         if (fragment.onlineBankingIdvList.size() > 1) {
-            fragment.uiHandler.showIdvList(fragment.onlineBankingIdvList);
+            fragment.uiHandler.showVerifySelectDialog(fragment.onlineBankingIdvList);
         } else {
 
             fragment.activity.scenarioManager.setSelectedIdv(fragment.onlineBankingIdvList.get(0));
@@ -115,7 +115,7 @@ class RegIDnVRequest {
 
         // Same rule as online banking, but a single SMS entry always sends SELECT_IDV.
         if (fragment.smsIdvList.size() > 1) {
-            fragment.uiHandler.showIdvList(fragment.smsIdvList);
+            fragment.uiHandler.showVerifySelectDialog(fragment.smsIdvList);
         } else {
 
             fragment.activity.scenarioManager.setSelectedIdv(fragment.smsIdvList.get(0));

@@ -60,7 +60,7 @@ class RegIDnVUIHandler {
      */
     public RegIDnVUIHandler(RegIDnVFragment fragment) {
             this.fragment = fragment;
-            if (fragment.mView == null) {
+            if (fragment.rootView == null) {
                 throw new IllegalStateException("mView is not created");
             }
         }
@@ -88,25 +88,25 @@ class RegIDnVUIHandler {
         // Null or empty ids never proceed. cardId stays null until updateView has run. Status 0 or
         // 700 are the same values updateView uses to move the step to Done.
         if (newId != null && cardId != null && !newId.isEmpty() && !cardId.isEmpty() && newId.equals(cardId)) {
-            if (fragment.mCardInfoVO.status == 0 || fragment.mCardInfoVO.status == 700) {
-                fragment.mActivity.mScenarioManager.proceed();
+            if (fragment.cardInfo.cardState == 0 || fragment.cardInfo.cardState == 700) {
+                fragment.activity.scenarioManager.proceed();
             }
         }
     }
 
     public void showVerifySelectDialog(final ArrayList<IdvInfoVO> idvList) {
-        // The dialog lives in fragment.mBigPreSIDialog2. The dismiss listener set in
+        // The dialog lives in fragment.dialog. The dismiss listener set in
         // populateSelectDialog clears it.
-        fragment.mBigPreSIDialog2 = new SDialog(fragment.mActivity);
-        LayoutInflater mLayoutInflater = (LayoutInflater) fragment.mActivity.getSystemService("layout_inflater");
+        fragment.dialog = new SDialog(fragment.activity);
+        LayoutInflater mLayoutInflater = (LayoutInflater) fragment.activity.getSystemService("layout_inflater");
         View mDialogView = mLayoutInflater.inflate(R.layout.register_idnv_dialog_us, null, false);
         // Email IDV gets email wording. Any other type gets phone wording, with a separate message
         // for Brazil.
         if (fragment.idvType == IdvType.IDV_TYPE_CODE_EMAIL) {
-            fragment.mBigPreSIDialog2.setTitle(fragment.getResources().getString(R.string.reg_verify_select_email_title));
+            fragment.dialog.setTitle(fragment.getResources().getString(R.string.reg_verify_select_email_title));
             ((TextView) mDialogView.findViewById(R.id.idnv_dialog_desc)).setText(R.string.reg_verify_select_email_msg);
         } else {
-            fragment.mBigPreSIDialog2.setTitle(fragment.getResources().getString(R.string.reg_verify_select_phone_title));
+            fragment.dialog.setTitle(fragment.getResources().getString(R.string.reg_verify_select_phone_title));
             if (CountryISOSelector.isCountry(Country.BR)) {
                 ((TextView) mDialogView.findViewById(R.id.idnv_dialog_desc)).setText(R.string.reg_verify_select_phone_msg_br);
             } else {
@@ -119,10 +119,10 @@ class RegIDnVUIHandler {
     public void showCallSelectDialog(final ArrayList<IdvInfoVO> idvList) {
         // Same layout and flow as showVerifySelectDialog, but always with the phone title and the
         // call-code message.
-        fragment.mBigPreSIDialog2 = new SDialog(fragment.mActivity);
-        LayoutInflater mLayoutInflater = (LayoutInflater) fragment.mActivity.getSystemService("layout_inflater");
+        fragment.dialog = new SDialog(fragment.activity);
+        LayoutInflater mLayoutInflater = (LayoutInflater) fragment.activity.getSystemService("layout_inflater");
         View mDialogView = mLayoutInflater.inflate(R.layout.register_idnv_dialog_us, null, false);
-        fragment.mBigPreSIDialog2.setTitle(fragment.getResources().getString(R.string.reg_verify_select_phone_title));
+        fragment.dialog.setTitle(fragment.getResources().getString(R.string.reg_verify_select_phone_title));
         ((TextView) mDialogView.findViewById(R.id.idnv_dialog_desc)).setText(R.string.reg_verify_select_phone_call_msg);
         populateSelectDialog(mDialogView, idvList, mLayoutInflater);
     }
@@ -149,13 +149,13 @@ class RegIDnVUIHandler {
         if (idvList.size() > 0) {
             ((RadioButton)radioGroup.getChildAt(0)).setChecked(true);
         }
-        fragment.mBigPreSIDialog2.setContentView(mDialogView);
-        fragment.mBigPreSIDialog2.setNeutralButtonText(fragment.getResources().getString(R.string.cancel_dialog_button), new OnClickListener() {
+        fragment.dialog.setContentView(mDialogView);
+        fragment.dialog.setNeutralButtonText(fragment.getResources().getString(R.string.cancel_dialog_button), new OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        fragment.mBigPreSIDialog2.setPositiveButtonText(fragment.getResources().getString(R.string.ok_dialog_button), new OnClickListener() {
+        fragment.dialog.setPositiveButtonText(fragment.getResources().getString(R.string.ok_dialog_button), new OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (fragment == null) {
                     WpLogger.logAsVerbose(TAG, "view was already destroyed");
@@ -163,13 +163,13 @@ class RegIDnVUIHandler {
                     WpLogger.logAsVerbose(TAG, "Verify_group.getCheckedRadioButtonId() : " + ((IdvInfoVO) idvList.get(radioGroup.getCheckedRadioButtonId())).idvDetail);
                     // The scenario manager records the choice before the controller is asked to
                     // run SELECT_IDV with the same entry.
-                    fragment.mActivity.mScenarioManager.selectIdv((IdvInfoVO) idvList.get(radioGroup.getCheckedRadioButtonId()));
+                    fragment.activity.scenarioManager.setSelectedIdv((IdvInfoVO) idvList.get(radioGroup.getCheckedRadioButtonId()));
                     RegistrationController.getInstance().requestOperation(PaymentOperationStatus.EStatus.SELECT_IDV, idvList.get(radioGroup.getCheckedRadioButtonId()));
                     dialog.dismiss();
                 }
             }
         });
-        fragment.mBigPreSIDialog2.setOnDismissListener(new OnDismissListener() {
+        fragment.dialog.setOnDismissListener(new OnDismissListener() {
             public void onDismiss(DialogInterface dialogInterface) {
                 if (fragment == null) {
                     WpLogger.logAsVerbose(TAG, "view was already destroyed");
@@ -177,34 +177,34 @@ class RegIDnVUIHandler {
                 }
                 // Runs on every dismissal: OK, cancel, back, or a touch outside. The next show
                 // call then builds a fresh dialog.
-                fragment.mBigPreSIDialog2 = null;
+                fragment.dialog = null;
             }
         });
-        fragment.mBigPreSIDialog2.setCanceledOnTouchOutside(true);
-        fragment.mBigPreSIDialog2.setCancelable(true);
-        if (!ActivityUtil.isActivityFinishing(fragment.mActivity)) {
-            fragment.mBigPreSIDialog2.show();
+        fragment.dialog.setCanceledOnTouchOutside(true);
+        fragment.dialog.setCancelable(true);
+        if (!ActivityUtil.isActivityFinishing(fragment.activity)) {
+            fragment.dialog.show();
         }
     }
 
     public void showBankAppDialog(final boolean isUpdate, final int action) {
         // The dialog is built before the check below, but it is only shown when packageName and
         // idvValue are both set.
-        SDialog dialog = new SDialog(fragment.mActivity);
+        SDialog dialog = new SDialog(fragment.activity);
         String msg;
         String title;
-        if (fragment.packageName == null || fragment.idvValue == null) {
+        if (fragment.linkPackage == null || fragment.idvValue == null) {
             WpLogger.logAsVerbose(TAG, "invalide parameters");
             return;
         }
         // isUpdate picks update or install wording. idvValue fills the single format argument of
         // the message.
         if (isUpdate) {
-            title = fragment.mActivity.getResources().getString(R.string.reg_verify_app2app_update_bank_app_dialog_title);
-            msg = String.format(fragment.mActivity.getResources().getString(R.string.reg_verify_app2app_update_bank_app_dialog_desc), new Object[]{fragment.idvValue});
+            title = fragment.activity.getResources().getString(R.string.reg_verify_app2app_update_bank_app_dialog_title);
+            msg = String.format(fragment.activity.getResources().getString(R.string.reg_verify_app2app_update_bank_app_dialog_desc), new Object[]{fragment.idvValue});
         } else {
-            title = fragment.mActivity.getResources().getString(R.string.reg_verify_app2app_install_bank_app_dialog_title);
-            msg = String.format(fragment.mActivity.getResources().getString(R.string.reg_verify_app2app_install_bank_app_dialog_desc), new Object[]{fragment.idvValue});
+            title = fragment.activity.getResources().getString(R.string.reg_verify_app2app_install_bank_app_dialog_title);
+            msg = String.format(fragment.activity.getResources().getString(R.string.reg_verify_app2app_install_bank_app_dialog_desc), new Object[]{fragment.idvValue});
         }
         dialog.setTitle(title);
         dialog.setMessage(msg);
@@ -218,7 +218,7 @@ class RegIDnVUIHandler {
         dialog.setNeutralButtonText(fragment.getResources().getString(R.string.cancel), cancelListener);
         // Back and outside touches are ignored, so the user must press OK or Cancel.
         dialog.setCancelable(false);
-        if (!ActivityUtil.isActivityFinishing(fragment.mActivity)) {
+        if (!ActivityUtil.isActivityFinishing(fragment.activity)) {
             dialog.show();
         }
     }
@@ -230,13 +230,13 @@ class RegIDnVUIHandler {
         boolean result;
         switch (action) {
             case 0:
-                result = ActivityUtil.openInGalaxyStore(fragment.mActivity, fragment.packageName);
+                result = ActivityUtil.openInGalaxyStore(fragment.activity, fragment.linkPackage);
                 break;
             case 2:
-                result = ActivityUtil.openInPlayStore(fragment.mActivity, fragment.packageName);
+                result = ActivityUtil.openInPlayStore(fragment.activity, fragment.linkPackage);
                 break;
             case 4:
-                result = ActivityUtil.openInBrowser(fragment.mActivity, fragment.packageName);
+                result = ActivityUtil.openInBrowser(fragment.activity, fragment.linkPackage);
                 break;
             default:
                 result = false;
@@ -252,9 +252,9 @@ class RegIDnVUIHandler {
      * itself, and the big-data logging below does not happen.
      */
     public void showErrorDialog(int title, int msg, String arg, DialogInterface.OnClickListener onClickListener) {
-        SDialog dialog = new SDialog(fragment.mActivity);
-        dialog.setTitle(fragment.mActivity.getResources().getString(title));
-        dialog.setMessage(String.format(fragment.mActivity.getResources().getString(msg), new Object[]{arg}));
+        SDialog dialog = new SDialog(fragment.activity);
+        dialog.setTitle(fragment.activity.getResources().getString(title));
+        dialog.setMessage(String.format(fragment.activity.getResources().getString(msg), new Object[]{arg}));
         OnClickListener btnListener = onClickListener;
         if (onClickListener == null) {
             btnListener = new OnClickListener() {
@@ -276,8 +276,8 @@ class RegIDnVUIHandler {
                 }
             };
         }
-        dialog.setPositiveButtonText(fragment.mActivity.getResources().getString(R.string.ok), btnListener);
-        if (!ActivityUtil.isActivityFinishing(fragment.mActivity)) {
+        dialog.setPositiveButtonText(fragment.activity.getResources().getString(R.string.ok), btnListener);
+        if (!ActivityUtil.isActivityFinishing(fragment.activity)) {
             dialog.show();
         }
     }
@@ -288,16 +288,16 @@ class RegIDnVUIHandler {
      * when the art manager reports no path.
      */
     public void drawCardArt(String cardArtUri) {
-        ImageView card_image = (ImageView) fragment.mView.findViewById(R.id.reg_verify_card);
+        ImageView card_image = (ImageView) fragment.rootView.findViewById(R.id.reg_verify_card);
         if (card_image == null) {
             WpLogger.logAsVerbose(TAG, "drawCardArt : view not yet created");
             return;
         }
-        if ((fragment.mCardInfoVO == null) || (cardArtUri == null) || (cardArtUri.length() <= 0)) {
+        if ((fragment.cardInfo == null) || (cardArtUri == null) || (cardArtUri.length() <= 0)) {
             WpLogger.logInfo(TAG, "cardInfo is null");
             CardHolderNameConfig.getInstance().clearImage(card_image);
         } else {
-            String legacyPath = CardArtManagerFactory.create(fragment.mCardInfoVO).getPath();
+            String legacyPath = CardArtManagerFactory.create(fragment.cardInfo).getPath();
             if (legacyPath == null) {
                 WpLogger.logInfo(TAG, "Card art uri is null");
                 CardHolderNameConfig.getInstance().clearImage(card_image);
@@ -305,34 +305,34 @@ class RegIDnVUIHandler {
                 // Masking rewrites the file at legacyPath in place. artMaskState 0 gates it, and
                 // afterwards updateCardStatus(cardId, 1) is called. The image itself is still
                 // loaded from cardArtUri, not from legacyPath.
-                if (fragment.mCardInfoVO.artMaskState == 0) {
-                    Bitmap changedBitmap = SpayImageUtils.imageMasking(fragment.mActivity, R.drawable.pay_compapp_card_mask, 0, 0, legacyPath);
+                if (fragment.cardInfo.isMasked == 0) {
+                    Bitmap changedBitmap = SpayImageUtils.imageMasking(fragment.activity, R.drawable.pay_compapp_card_mask, 0, 0, legacyPath);
                     SpayImageUtils.saveBitmapFile(changedBitmap, legacyPath);
-                    SpayCardManager.getInstance().updateCardStatus(fragment.mCardInfoVO.cardId, 1);
+                    SpayCardManager.getInstance().updateCardStatus(fragment.cardInfo.cardId, 1);
                 }
                 card_image.setImageURI(Uri.parse(cardArtUri));
             }
         }
-        if (fragment.mCardInfoVO != null) {
+        if (fragment.cardInfo != null) {
             // 0 is View.VISIBLE and 8 is View.GONE below. The content description starts as the
             // generic title. A card name replaces it, and a card number is then appended with no
             // separator, so name "Visa" and number "1234" give "Visa1234".
             String title = fragment.getString(R.string.reg_verify_title);
-            if ((fragment.mCardInfoVO.cardName != null) && (0 < fragment.mCardInfoVO.cardName.length())) {
-                fragment.mView.findViewById(R.id.Verify_card_virtual_dot_number).setVisibility(0);
-                fragment.mView.findViewById(R.id.verify_card_name).setVisibility(0);
-                ((TextView) fragment.mView.findViewById(R.id.verify_card_name)).setText(fragment.mCardInfoVO.cardName);
-                title = fragment.mCardInfoVO.cardName;
+            if ((fragment.cardInfo.cardName != null) && (0 < fragment.cardInfo.cardName.length())) {
+                fragment.rootView.findViewById(R.id.Verify_card_virtual_dot_number).setVisibility(0);
+                fragment.rootView.findViewById(R.id.verify_card_name).setVisibility(0);
+                ((TextView) fragment.rootView.findViewById(R.id.verify_card_name)).setText(fragment.cardInfo.cardName);
+                title = fragment.cardInfo.cardName;
             } else {
-                fragment.mView.findViewById(R.id.Verify_card_virtual_dot_number).setVisibility(8);
-                fragment.mView.findViewById(R.id.verify_card_name).setVisibility(8);
+                fragment.rootView.findViewById(R.id.Verify_card_virtual_dot_number).setVisibility(8);
+                fragment.rootView.findViewById(R.id.verify_card_name).setVisibility(8);
             }
-            if ((fragment.mCardInfoVO.cardNumber != null) && (0 < fragment.mCardInfoVO.cardNumber.length())) {
-                fragment.mView.findViewById(R.id.verify_card_number).setVisibility(0);
-                ((TextView) fragment.mView.findViewById(R.id.verify_card_number)).setText(fragment.mCardInfoVO.cardNumber);
-                title = title + fragment.mCardInfoVO.cardNumber;
+            if ((fragment.cardInfo.cardLastFour != null) && (0 < fragment.cardInfo.cardLastFour.length())) {
+                fragment.rootView.findViewById(R.id.verify_card_number).setVisibility(0);
+                ((TextView) fragment.rootView.findViewById(R.id.verify_card_number)).setText(fragment.cardInfo.cardLastFour);
+                title = title + fragment.cardInfo.cardLastFour;
             } else {
-                fragment.mView.findViewById(R.id.verify_card_number).setVisibility(8);
+                fragment.rootView.findViewById(R.id.verify_card_number).setVisibility(8);
             }
             card_image.setContentDescription(title);
         }
@@ -363,7 +363,7 @@ class RegIDnVUIHandler {
             } else if (type == IdvType.IDV_TYPE_CALL_INCOMINGCALL) {
                 showIncomingCallVerify(idv, layoutIdnVButton);
             } else if (type == IdvType.IDV_TYPE_CALL_OUTGOINGCALL) {
-                if (fragment.mCardInfoVO != null && "NAPAS".equalsIgnoreCase(fragment.mCardInfoVO.issuer)) {
+                if (fragment.cardInfo != null && "NAPAS".equalsIgnoreCase(fragment.cardInfo.issuerName)) {
                     if (!otpFeatureStatus) {
                             logMessage.append("VN Napas needs to check max attempts for outgoing call").append('\n');
                             // continue skips hasIdV = true, so an option that is not shown does
@@ -413,21 +413,21 @@ class RegIDnVUIHandler {
         // In the IDnV step the card comes from the enrollment id. Otherwise the last card in the
         // list is taken, and the art uri and user profile are requested only when the list is
         // non-empty. If the list is empty, mCardInfoVO keeps whatever value it had before.
-        if (fragment.mActivity.mScenarioManager.step == RegistrationScenarioManagerBase.RegStep.IDnV) {
-            fragment.mCardInfoVO = SpayCardManager.getInstance().getCardInfo(RegistrationController.getInstance().getEnrollmentId());
+        if (fragment.activity.scenarioManager.getCurrentStep() == RegistrationScenarioManagerBase.RegStep.IDnV) {
+            fragment.cardInfo = SpayCardManager.getInstance().getCardInfo(RegistrationController.getInstance().getEnrollmentId());
         } else {
             SpayCardManager mgr = SpayCardManager.getInstance();
-            fragment.mCardList = mgr.getCards();
-            if (fragment.mCardList.size() > 0) {
-                fragment.mCardInfoVO = (CardInfoVO) mgr.getCards().get(fragment.mCardList.size() - 1);
-                fragment.mCardArtUri = RegistrationController.getInstance().getCardArtUri();
-                SamsungAccountHelper.getInstance(fragment.mActivity.getApplicationContext()).requestUserProfile(fragment.mLoginCallback);
+            fragment.cardInfoList = mgr.getCards();
+            if (fragment.cardInfoList.size() > 0) {
+                fragment.cardInfo = (CardInfoVO) mgr.getCards().get(fragment.cardInfoList.size() - 1);
+                fragment.cardArtUri = RegistrationController.getInstance().getCardArtUri();
+                SamsungAccountHelper.getInstance(fragment.activity.getApplicationContext()).requestUserProfile(fragment.loginCallback);
             }
         }
         // An art uri that is null or "" falls back to the art manager's path, whichever branch
         // ran.
-        if (fragment.mCardInfoVO != null && (fragment.mCardArtUri == null || fragment.mCardArtUri.equals(""))) {
-            fragment.mCardArtUri = CardArtManagerFactory.create(fragment.mCardInfoVO).getPath();
+        if (fragment.cardInfo != null && (fragment.cardArtUri == null || fragment.cardArtUri.equals(""))) {
+            fragment.cardArtUri = CardArtManagerFactory.create(fragment.cardInfo).getPath();
         }
     }
 
@@ -436,7 +436,7 @@ class RegIDnVUIHandler {
      * are not rebuilt. The screen counts as having options, and the 30 s progress timer starts.
      */
     public View updateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, boolean isButtonPressed) {
-        fragment.mView.setVisibility(View.VISIBLE);
+        fragment.rootView.setVisibility(View.VISIBLE);
         ArrayList<IdvInfoVO> listIdnV = new ArrayList<>();
         cardId = RegistrationController.getInstance().getEnrollCardResult().getCardId();
         boolean isArrayLoaded = SpayCardManager.getInstance().loadIdvList(cardId, listIdnV);
@@ -444,7 +444,7 @@ class RegIDnVUIHandler {
 
         WpLogger.logInfo(TAG, "updateView " + cardId);
         WpLogger.logAsVerbose(TAG, "get IDV info, size : " + listIdnV.size() + ", IdvTypeResult : " + isArrayLoaded + ", isOtpAvailable : " + isOTPFeatureEnabled);
-        LinearLayout layoutIdnVButton = (LinearLayout) fragment.mView.findViewById(R.id.reg_verify_btns_layout);
+        LinearLayout layoutIdnVButton = (LinearLayout) fragment.rootView.findViewById(R.id.reg_verify_btns_layout);
         // The show*Verify methods append to these lists and use size > 1 to hide the detail text.
         // Clearing them first keeps repeated refreshes from counting entries twice.
         // onlineBankingIdvList is cleared inside showFourCentVerify instead.
@@ -452,7 +452,7 @@ class RegIDnVUIHandler {
         fragment.emailIdvList.clear();
         fragment.codeCallIdvList.clear();
         fragment.callIdvList.clear();
-        LinearLayout refreshingIDVProgress = (LinearLayout) fragment.mView.findViewById(R.id.refreshingIDV_progress);
+        LinearLayout refreshingIDVProgress = (LinearLayout) fragment.rootView.findViewById(R.id.refreshingIDV_progress);
         // Hiding the progress here is what stops a pending timeout from rebuilding again.
         refreshingIDVProgress.setVisibility(View.GONE);
         boolean hasIdV = false;
@@ -470,8 +470,8 @@ class RegIDnVUIHandler {
 
         // This must run before drawCardArt, which reads the mCardInfoVO and mCardArtUri set here.
         loadCardInfo();
-        drawCardArt(fragment.mCardArtUri);
-        Button verifyLaterButton = (Button) fragment.mView.findViewById(R.id.verify_later);
+        drawCardArt(fragment.cardArtUri);
+        Button verifyLaterButton = (Button) fragment.rootView.findViewById(R.id.verify_later);
         verifyLaterButton.setVisibility(View.VISIBLE);
 
         verifyLaterButton.setOnClickListener(new View.OnClickListener() {
@@ -482,7 +482,7 @@ class RegIDnVUIHandler {
                     return;
                 }
                 AppFeatureLog.insertLog(fragment.getActivity(), "CVRS", "select LATER");
-                fragment.mActivity.mScenarioManager.skip();
+                fragment.activity.scenarioManager.goPrevView();
             }
         });
 
@@ -494,19 +494,19 @@ class RegIDnVUIHandler {
         if (!hasIdV) {
             showNoVerificationOption();
         }
-        if (fragment.mCardInfoVO != null) {
-            WpLogger.logInfo(TAG, "Current card state: " + fragment.mCardInfoVO.status);
+        if (fragment.cardInfo != null) {
+            WpLogger.logInfo(TAG, "Current card state: " + fragment.cardInfo.cardState);
         } else {
             WpLogger.logInfo(TAG, "Current card state  is null ");
         }
         // Same status values as onCardIdChanged. A card already in one of them moves the scenario
         // straight to Done.
-        if ((fragment.mCardInfoVO != null) && (fragment.mCardInfoVO.status == 0 || fragment.mCardInfoVO.status == 700)) {
+        if ((fragment.cardInfo != null) && (fragment.cardInfo.cardState == 0 || fragment.cardInfo.cardState == 700)) {
             WpLogger.logInfo(TAG, "Card verified after installing banking app.");
-            fragment.mActivity.mScenarioManager.setStep(RegistrationScenarioManagerBase.RegStep.Done);
+            fragment.activity.scenarioManager.goSpecificView(RegistrationScenarioManagerBase.RegStep.Done);
         }
 
-        return fragment.mView;
+        return fragment.rootView;
     }
 
     /**
@@ -522,7 +522,7 @@ class RegIDnVUIHandler {
     }
 
     public final void showIncomingCallVerify(IdvInfoVO idv, LinearLayout layoutIdnVButton) {
-        AppFeatureLog.insertLog(fragment.mActivity, "CVMD", "CALL menu");
+        AppFeatureLog.insertLog(fragment.activity, "CVMD", "CALL menu");
         fragment.callIdvList.add(idv);
         if (layoutIdnVButton.findViewById(R.id.verify_call_incoming_layout).getVisibility() == View.GONE) {
             layoutIdnVButton.findViewById(R.id.verify_call_incoming_layout).setVisibility(View.VISIBLE);
@@ -554,7 +554,7 @@ class RegIDnVUIHandler {
     }
 
     public final void showEmailVerify(IdvInfoVO idv, LinearLayout layoutIdnVButton) {
-        AppFeatureLog.insertLog(fragment.mActivity, "CVMD", "EMAIL menu");
+        AppFeatureLog.insertLog(fragment.activity, "CVMD", "EMAIL menu");
         fragment.emailIdvList.add(idv);
         if (layoutIdnVButton.findViewById(R.id.verify_email_layout).getVisibility() == View.GONE) {
             layoutIdnVButton.findViewById(R.id.verify_email_layout).setVisibility(View.VISIBLE);
@@ -574,7 +574,7 @@ class RegIDnVUIHandler {
     }
 
     public final void showCallCodeVerify(IdvInfoVO idv, LinearLayout layoutIdnVButton) {
-        AppFeatureLog.insertLog(fragment.mActivity, "CVMD", "CALL menu");
+        AppFeatureLog.insertLog(fragment.activity, "CVMD", "CALL menu");
         fragment.codeCallIdvList.add(idv);
         if (layoutIdnVButton.findViewById(R.id.verify_call_code_layout).getVisibility() == View.GONE) {
             layoutIdnVButton.findViewById(R.id.verify_call_code_layout).setVisibility(View.VISIBLE);
@@ -590,7 +590,7 @@ class RegIDnVUIHandler {
     }
 
     public final void showFourCentVerify(IdvInfoVO idv, LinearLayout layoutIdnVButton) {
-        AppFeatureLog.insertLog(fragment.mActivity, "CVMD", "4CENT menu");
+        AppFeatureLog.insertLog(fragment.activity, "CVMD", "4CENT menu");
         // The list is cleared first, so it only ever holds the most recent online-banking entry. A
         // label of "02" switches the button text to the SMS string, and only when the button first
         // becomes visible.
@@ -607,7 +607,7 @@ class RegIDnVUIHandler {
     }
 
     public final void showSmsVerify(final IdvInfoVO idv, LinearLayout layoutIdnVButton) {
-        AppFeatureLog.insertLog(fragment.mActivity, "CVMD", "SMS menu");
+        AppFeatureLog.insertLog(fragment.activity, "CVMD", "SMS menu");
         fragment.smsIdvList.add(idv);
         if (layoutIdnVButton.findViewById(R.id.verify_sms_layout).getVisibility() == View.GONE) {
             layoutIdnVButton.findViewById(R.id.verify_sms_layout).setVisibility(View.VISIBLE);
@@ -632,16 +632,16 @@ class RegIDnVUIHandler {
     }
 
     public final void showNoVerificationOption() {
-        TextView textView = (TextView) fragment.mView.findViewById(R.id.no_verification_option);
+        TextView textView = (TextView) fragment.rootView.findViewById(R.id.no_verification_option);
         textView.setVisibility(View.VISIBLE);
-        if (fragment.mCardInfoVO != null) {
+        if (fragment.cardInfo != null) {
             // The call-center number is shown only when non-empty. With no card info, only the
             // no-option text appears.
-            if ((fragment.mCardInfoVO.callCenterNumber != null) && (0 < fragment.mCardInfoVO.callCenterNumber.length())) {
-                TextView noVerificationCallCenter = (TextView) fragment.mView.findViewById(R.id.no_verification_call_center);
-                noVerificationCallCenter.setText(fragment.mCardInfoVO.callCenterNumber);
+            if ((fragment.cardInfo.issuerContactNumber != null) && (0 < fragment.cardInfo.issuerContactNumber.length())) {
+                TextView noVerificationCallCenter = (TextView) fragment.rootView.findViewById(R.id.no_verification_call_center);
+                noVerificationCallCenter.setText(fragment.cardInfo.issuerContactNumber);
                 noVerificationCallCenter.setVisibility(View.VISIBLE);
-                new TtsLinkHelper(noVerificationCallCenter, 3).setTarget(fragment.mCardInfoVO.callCenterNumber);
+                new TtsLinkHelper(noVerificationCallCenter, 3).setTarget(fragment.cardInfo.issuerContactNumber);
             }
         }
     }

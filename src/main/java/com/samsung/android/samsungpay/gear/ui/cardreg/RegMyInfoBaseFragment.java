@@ -393,20 +393,20 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
     public void saveToProfile() {
         UserProfileInfoManager instance = UserProfileInfoManager.getInstance(getActivity());
         UserProfileInfoVO pendingProfile = instance.getPendingProfile();
-        pendingProfile.addressLine1 = this.savedAddressMain;
-        pendingProfile.addressLine2 = this.savedAddressSub;
+        pendingProfile.mailingAddr1 = this.savedAddressMain;
+        pendingProfile.mailingAddr2 = this.savedAddressSub;
         String str = "";
         // Unsupported city and state are stored as empty strings even though cacheFieldValues set
         // them to the country's dummy values. cacheFieldValues must run before this method.
-        pendingProfile.city = citySupported ? savedCity : str;
-        pendingProfile.state = stateSupported ? savedState : str;
+        pendingProfile.mailingCity = citySupported ? savedCity : str;
+        pendingProfile.mailingState = stateSupported ? savedState : str;
 
         // The postcode is written only when the chosen country matches the device's country ISO,
         // compared without case. Otherwise the pending profile keeps its previous postcode.
         if (ServiceUtil.getCountryIso(activity).equalsIgnoreCase(savedCountryIso)) {
-            pendingProfile.postCode = postcodeSupported ? savedPostcode : str;
+            pendingProfile.mailingZipcode = postcodeSupported ? savedPostcode : str;
         }
-        pendingProfile.countryCode = savedCountryIso;
+        pendingProfile.mailingCountry = savedCountryIso;
 
     }
 

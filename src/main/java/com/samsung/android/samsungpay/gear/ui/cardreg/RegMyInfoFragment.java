@@ -108,7 +108,7 @@ public class RegMyInfoFragment extends RegMyInfoBaseFragment implements View.OnC
         billingInfoApp.setAddressMain(savedAddressMain);
         billingInfoApp.setAddressSub(savedAddressSub);
         billingInfoApp.setCity(savedCity);
-        billingInfoApp.setState(state);
+        billingInfoApp.setState(savedState);
         billingInfoApp.setPostcode(savedPostcode);
         billingInfoApp.setCountry(savedCountryIso);
         return billingInfoApp;

@@ -58,7 +58,7 @@ import unnamed.SpayCommonUtils;
 import unnamed.WpLogger;
 
 public class RegistrationActivity extends SpayBaseActivity {
-    public RegistrationScenarioManager mScenMgr = null;
+    public RegistrationScenarioManager scenarioManager = null;
     public RegStep startStep = null;
     public final String mStateKey = "CURRENT_STATE";
 
@@ -73,6 +73,7 @@ public class RegistrationActivity extends SpayBaseActivity {
     public boolean mIsStartedIdV = false;
     public boolean mIsDone = false;
     public boolean idvFromCardList = false;
+    public boolean refreshingIdv = false;
 
     public boolean  mIdvFound = false;
     public boolean mIdvOnline = false;
@@ -187,7 +188,7 @@ public class RegistrationActivity extends SpayBaseActivity {
         }
 
         RegistrationController.getInstance().setActivity(this);
-        this.mScenMgr = createScenarioManager();
+        this.scenarioManager = createScenarioManager();
         // Cleared here because the bin table result handler and onResume's dialog check read this
         // busy flag.
         RegistrationController.getInstance().setBusy(false);
@@ -199,16 +200,16 @@ public class RegistrationActivity extends SpayBaseActivity {
         if (savedInstanceState != null) {
             lastStep = savedInstanceState.getInt(this.mStateKey);
             RegistrationController.getInstance().setEnrollmentId(savedInstanceState.getString("Enroll_Id"));
-            this.mIsStartedOcr = lastStep == this.mScenMgr.getStepIndex(RegStep.OCR);
-            this.mIsStartedTnC = lastStep == this.mScenMgr.getStepIndex(RegStep.TnC);
-            this.mIsStartedEditCard = lastStep == this.mScenMgr.getStepIndex(RegStep.EditCard);
-            this.mIsStartedIdV = lastStep == this.mScenMgr.getStepIndex(RegStep.IDnV);
-            this.mIsDone = lastStep == this.mScenMgr.getStepIndex(RegStep.Done);
+            this.mIsStartedOcr = lastStep == this.scenarioManager.indexOf(RegStep.OCR);
+            this.mIsStartedTnC = lastStep == this.scenarioManager.indexOf(RegStep.TnC);
+            this.mIsStartedEditCard = lastStep == this.scenarioManager.indexOf(RegStep.EditCard);
+            this.mIsStartedIdV = lastStep == this.scenarioManager.indexOf(RegStep.IDnV);
+            this.mIsDone = lastStep == this.scenarioManager.indexOf(RegStep.Done);
             if (savedInstanceState.containsKey(this.mEnrollResultKey)) {
                 RegistrationController.getInstance().setEnrollCardResult2((EnrollCardResultApp) savedInstanceState.getParcelable(this.mEnrollResultKey));
             }
             if (savedInstanceState.getString(this.mIdvTypeKey, "").length() > 0) {
-                this.mScenMgr.setIdvInfo(new IdvInfoVO(savedInstanceState.getString("Enroll_Id"), savedInstanceState.getString(this.mIdvIdKey, ""), IdvInfoVO.IdvType.valueOf(savedInstanceState.getString(this.mIdvTypeKey)), savedInstanceState.getString(this.mIdvValueKey, "")));
+                this.scenarioManager.setIdvInfo(new IdvInfoVO(savedInstanceState.getString("Enroll_Id"), savedInstanceState.getString(this.mIdvIdKey, ""), IdvInfoVO.IdvType.valueOf(savedInstanceState.getString(this.mIdvTypeKey)), savedInstanceState.getString(this.mIdvValueKey, "")));
             }
         }
 
@@ -225,15 +226,15 @@ public class RegistrationActivity extends SpayBaseActivity {
         // intent action wins first, and the IDV action is ignored once the saved step is Done.
         if (this.mIsStartedIdV || (!this.mIsDone && getIntent() != null && getIntent().getAction() != null && getIntent().getAction().equals("com.samsung.android.samsungpay.gear.cardreg.RegIDnVFragment"))) {
             handleIdvStep(savedInstanceState);
-        } else if (lastStep == this.mScenMgr.getStepIndex(RegStep.TempTransaction)) {
+        } else if (lastStep == this.scenarioManager.indexOf(RegStep.TempTransaction)) {
             this.startStep = RegStep.TempTransaction;
-        } else if (lastStep == this.mScenMgr.getStepIndex(RegStep.CardVerify)) {
+        } else if (lastStep == this.scenarioManager.indexOf(RegStep.CardVerify)) {
             this.startStep = RegStep.CardVerify;
-        } else if (this.mIsStartedEditCard || (getIntent() != null && getIntent().getAction() != null && getIntent().getAction().equals("com.samsung.android.samsungpay.gear.cardreg.cardedit.RegEditCardFragment")) || lastStep == this.mScenMgr.getStepIndex(RegStep.EditMyInfo)) {
+        } else if (this.mIsStartedEditCard || (getIntent() != null && getIntent().getAction() != null && getIntent().getAction().equals("com.samsung.android.samsungpay.gear.cardreg.cardedit.RegEditCardFragment")) || lastStep == this.scenarioManager.indexOf(RegStep.EditMyInfo)) {
             WpLogger.logInfo("RegistrationActivity", "getAction() : " + getIntent().getAction());
             this.startStep = RegStep.EditCard;
             RegistrationController.setStaticFlag(false);
-        } else if (lastStep == this.mScenMgr.getStepIndex(RegStep.TnC)) {
+        } else if (lastStep == this.scenarioManager.indexOf(RegStep.TnC)) {
             this.startStep = RegStep.TnC;
         } else if (this.mIsDone) {
             this.startStep = RegStep.Done;
@@ -295,26 +296,26 @@ public class RegistrationActivity extends SpayBaseActivity {
         boolean cardExists = SpayCardManager.getInstance().hasCard(enrollId);
         int countLeft = 0;
         if (cardInfo != null) {
-            int maxCount = cardInfo.idvMaxCount;
+            int maxCount = cardInfo.idvMaxRequest;
             // A negative maximum means no limit
             if (maxCount < 0) {
                 maxCount = Integer.MAX_VALUE;
             }
             // With idvMaxCount 3 and idvUsedCount 1, two attempts are left. With 4 used, the
             // result is -1 and no IDV method is selected below.
-            countLeft = maxCount - cardInfo.idvUsedCount;
+            countLeft = maxCount - cardInfo.idvRequestCount;
         }
         WpLogger.logInfo("RegistrationActivity", "idv : " + countLeft + " / " + idvList.size());
         boolean exists = false;
         boolean online = false;
-        if (!(countLeft < 0 || cardInfo == null || cardInfo.selectedIdvValue == null)) {
+        if (!(countLeft < 0 || cardInfo == null || cardInfo.idvLastSelectedId == null)) {
             for (IdvInfoVO idv : idvList) {
-                if (cardInfo.selectedIdvValue.equals(idv.idvValue)) {
+                if (cardInfo.idvLastSelectedId.equals(idv.idvValue)) {
                     WpLogger.logInfo("RegistrationActivity", "idv.mType : " + idv.idvType);
                     // Methods of type NONE or CALL_OUTGOINGCALL are never selected, and nothing is
                     // selected when the card is not stored.
                     if (!(idv.idvType == IdvInfoVO.IdvType.IDV_TYPE_NONE || idv.idvType == IdvInfoVO.IdvType.IDV_TYPE_CALL_OUTGOINGCALL || !cardExists)) {
-                        this.mScenMgr.setIdvInfo(idv);
+                        this.scenarioManager.setIdvInfo(idv);
                         // An ONLINEBANKING method also sets the online flag unless its label is
                         // "02". In onResume this makes the scenario advance two steps instead of
                         // one.
@@ -330,7 +331,7 @@ public class RegistrationActivity extends SpayBaseActivity {
             }
         }
         RegistrationController.getInstance().setIdvInfoList(idvList);
-        WpLogger.logInfo("RegistrationActivity", "mScenMgr.mCurrView : " + this.mScenMgr.mCurrView + ", enrollment ID : " + RegistrationController.getInstance().getEnrollmentId());
+        WpLogger.logInfo("RegistrationActivity", "mScenMgr.mCurrView : " + this.scenarioManager.currentIndex + ", enrollment ID : " + RegistrationController.getInstance().getEnrollmentId());
         if (exists) {
             WpLogger.logInfo("RegistrationActivity", "idv found");
             this.startStep = RegStep.IDnV;
@@ -350,7 +351,7 @@ public class RegistrationActivity extends SpayBaseActivity {
         RegistrationController.getInstance().setRestoreCardInfo2(savedState.getBundle(this.mRestoreCardInfoKey));
         super.onRestoreInstanceState(savedState);
         int lastStep = savedState.getInt(this.mStateKey);
-        boolean z = lastStep == this.mScenMgr.getStepIndex(RegStep.OCR);
+        boolean z = lastStep == this.scenarioManager.indexOf(RegStep.OCR);
         this.mIsStartedOcr = z;
         WpLogger.logInfo("RegistrationActivity", "onRestoreInstanceState : isOCRStarted = " + this.mIsStartedOcr);
 
@@ -360,21 +361,21 @@ public class RegistrationActivity extends SpayBaseActivity {
     public void onSaveInstanceState(Bundle outState) {
         WpLogger.logInfo("RegistrationActivity", "onSaveInstanceState");
         super.onSaveInstanceState(outState);
-        outState.putInt(this.mStateKey, this.mScenMgr.mCurrView);
+        outState.putInt(this.mStateKey, this.scenarioManager.currentIndex);
         outState.putString("Enroll_Id", RegistrationController.getInstance().getEnrollmentId());
         if (RegistrationController.getInstance().getEnrollCardResult() != null) {
             outState.putParcelable(this.mEnrollResultKey, RegistrationController.getInstance().getEnrollCardResult());
         }
-        if (this.mScenMgr.getIdvInfo() != null) {
+        if (this.scenarioManager.getIdvInfo() != null) {
             // The id key holds idvValue and the value key holds idvDetail. onCreate rebuilds the
             // IdvInfoVO in that same order.
-            outState.putString(this.mIdvIdKey, this.mScenMgr.getIdvInfo().idvValue);
+            outState.putString(this.mIdvIdKey, this.scenarioManager.getIdvInfo().idvValue);
             // The type is saved by its enum name and restored with valueOf in onCreate, so
             // renaming an IdvType constant makes an older saved state throw on restore.
-            outState.putString(this.mIdvTypeKey, this.mScenMgr.getIdvInfo().idvType.name());
-            outState.putString(this.mIdvValueKey, this.mScenMgr.getIdvInfo().idvDetail);
+            outState.putString(this.mIdvTypeKey, this.scenarioManager.getIdvInfo().idvType.name());
+            outState.putString(this.mIdvValueKey, this.scenarioManager.getIdvInfo().idvDetail);
         }
-        if (this.mScenMgr.mCurrView == this.mScenMgr.getStepIndex(RegStep.EditCard)) {
+        if (this.scenarioManager.currentIndex == this.scenarioManager.indexOf(RegStep.EditCard)) {
             // The card info bundle is saved only at the EditCard step. At any other step,
             // onRestoreInstanceState passes null to the controller.
             outState.putBundle(this.mRestoreCardInfoKey, RegistrationController.getInstance().getEditCardInfo2());
@@ -416,24 +417,24 @@ public class RegistrationActivity extends SpayBaseActivity {
         RegistrationController.getInstance().setCanProceed(isOnline);
         if (!isOnline || this.startStep == null) {
             WpLogger.logInfo("RegistrationActivity", "onResume() isOnline false Or mStartStep is null");
-            if (this.mScenMgr.mCurrView == this.mScenMgr.getStepIndex(RegStep.EditCard)) {
+            if (this.scenarioManager.currentIndex == this.scenarioManager.indexOf(RegStep.EditCard)) {
                 LocalBroadcastHelper.getInstance(MediatorHolder.getApplicationContext2()).sendBroadcast(new Intent("com.samsung.android.samsungpay.gear.CHECK_APPPOLICY"));
             }
         } else {
             WpLogger.logInfo("RegistrationActivity", "onResume() : " + this.mIsStartedOcr + " / " + this.mIsStartedTnC + " / " + this.mIsStartedIdV);
             // A restored OCR step is only marked pending and not started here.
             if (this.mIsStartedOcr) {
-                this.mScenMgr.pendingStep = RegStep.OCR;
+                this.scenarioManager.currentStep = RegStep.OCR;
             } else if (this.mIsStartedIdV) {
-                this.mScenMgr.pendingStep = RegStep.IDnV;
-                this.mScenMgr.startFromStep(this.startStep);
+                this.scenarioManager.currentStep = RegStep.IDnV;
+                this.scenarioManager.setStartStep(this.startStep);
             } else {
-                this.mScenMgr.startFromStep(this.startStep);
+                this.scenarioManager.setStartStep(this.startStep);
                 if (this.mIdvFound && this.mIdvOnline) {
-                    this.mScenMgr.moveToNextStep();
-                    this.mScenMgr.moveToNextStep();
+                    this.scenarioManager.goNextView();
+                    this.scenarioManager.goNextView();
                 } else if (this.mIdvFound) {
-                    this.mScenMgr.moveToNextStep();
+                    this.scenarioManager.goNextView();
                 }
             }
             // Cleared so later resumes do not restart the scenario from the first step.
@@ -508,7 +509,7 @@ public class RegistrationActivity extends SpayBaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 0 with every permission granted notifies the scenario.
         if (requestCode == 0 && RuntimePermission.allGranted(grantResults)) {
-            this.mScenMgr.onPermissionGranted();
+            this.scenarioManager.cancelAction();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -557,24 +558,24 @@ public class RegistrationActivity extends SpayBaseActivity {
                     }
                 }
                 SharedMemoryFile.getInstance().setReady(true);
-                this.mScenMgr.moveToNextStep();
+                this.scenarioManager.goNextView();
                 RegistrationController.setStaticFlag(false);
             } else if (resultCode == 1001) {
                 setResult(resultCode, data);
-                this.mScenMgr.goBack();
+                this.scenarioManager.goPrevView();
             } else {
-                this.mScenMgr.goBack();
+                this.scenarioManager.goPrevView();
             }
         } else if (requestCode == 4096) {
             WpLogger.logInfo("RegistrationActivity", "onActivityResult, APP_2_APP_REQUEST_CODE ");
             RegistrationController.getInstance().forwardActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 3000) {
-            this.mScenMgr.finishScenario();
+            this.scenarioManager.finishRegistration();
         } else if (requestCode == 4000) {
             WpLogger.logInfo("RegistrationActivity", "onActivityResult, Constants.REQUEST_REG_GUIDE ");
             if (resultCode == -1) {
                 setResult(-1);
-                this.mScenMgr.finishScenario();
+                this.scenarioManager.finishRegistration();
             }
         } else if (requestCode == 1019) {
             if (this.smsOtpProcessor != null) {
@@ -582,8 +583,8 @@ public class RegistrationActivity extends SpayBaseActivity {
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
-            if (this.mScenMgr.getCurrentFragment() != null) {
-                this.mScenMgr.getCurrentFragment().onActivityResult(requestCode, resultCode, data);
+            if (this.scenarioManager.getCurrentFragment() != null) {
+                this.scenarioManager.getCurrentFragment().onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -674,19 +675,19 @@ public class RegistrationActivity extends SpayBaseActivity {
         if (fragment instanceof RegEditCardFragment) {
             setResult(10);
             AppFeatureLog.insertLog(this, "EXAC", "Manual Entry");
-            this.mScenMgr.goBack(Boolean.valueOf(((AbstractRegCardInfoPresenter) ((RegEditCardFragment) fragment).getPresenter()).isUiValid()), Boolean.TRUE, Boolean.TRUE);
+            this.scenarioManager.goPrevView(Boolean.valueOf(((AbstractRegCardInfoPresenter) ((RegEditCardFragment) fragment).getPresenter()).isUiValid()), Boolean.TRUE, Boolean.TRUE);
         } else if (fragment instanceof RegCardImportFragment) {
             setResult(10);
-            this.mScenMgr.goBack(Boolean.valueOf(((AbstractRegCardInfoPresenter) ((RegCardImportFragment) fragment).getPresenter()).isUiValid()), Boolean.FALSE);
+            this.scenarioManager.goPrevView(Boolean.valueOf(((AbstractRegCardInfoPresenter) ((RegCardImportFragment) fragment).getPresenter()).isUiValid()), Boolean.FALSE);
         } else if (fragment instanceof RegCardVerifyFragment) {
             AppFeatureLog.insertLog(this, "EXAC", "ID&V");
-            this.mScenMgr.finishScenario();
+            this.scenarioManager.finishRegistration();
         } else {
             if (fragment instanceof RegTnCFragment) {
                 AppFeatureLog.insertLog(this, "EXRG", "Terms and conditions");
                 AppFeatureLog.insertLog(this, "EXAC", "Issuer T&C");
             }
-            this.mScenMgr.goBack();
+            this.scenarioManager.goPrevView();
         }
     }
 
@@ -697,11 +698,11 @@ public class RegistrationActivity extends SpayBaseActivity {
             // The Up button does not check the click interval or set a result, and the import
             // screen falls through to a plain goBack.
             if (fragment instanceof RegEditCardFragment) {
-                this.mScenMgr.goBack(Boolean.valueOf(((AbstractRegCardInfoPresenter) ((RegEditCardFragment) fragment).getPresenter()).isUiValid()), Boolean.valueOf(false));
+                this.scenarioManager.goPrevView(Boolean.valueOf(((AbstractRegCardInfoPresenter) ((RegEditCardFragment) fragment).getPresenter()).isUiValid()), Boolean.valueOf(false));
             } else if (fragment instanceof RegCardVerifyFragment) {
-                this.mScenMgr.finishScenario();
+                this.scenarioManager.finishRegistration();
             } else {
-                this.mScenMgr.goBack();
+                this.scenarioManager.goPrevView();
             }
             return true;
         }
@@ -718,7 +719,7 @@ public class RegistrationActivity extends SpayBaseActivity {
 
     public boolean isIdvOrCardVerifyStep() {
         // This is null-safe because mScenMgr is created only in onCreate.
-        return this.mScenMgr != null && (this.mScenMgr.getCurrentStep() == RegStep.IDnV || this.mScenMgr.getCurrentStep() == RegStep.CardVerify);
+        return this.scenarioManager != null && (this.scenarioManager.getCurrentStep() == RegStep.IDnV || this.scenarioManager.getCurrentStep() == RegStep.CardVerify);
     }
 
     @Override
@@ -760,7 +761,7 @@ public class RegistrationActivity extends SpayBaseActivity {
     public void setActionBarTitle4(int id) {
         ActionBarHelper helper = getActionBarHelper();
         if (helper != null) {
-            helper.setActionBarTitle6(id);
+            helper.setActionBarTitle(id);
         }
     }
 
@@ -774,5 +775,16 @@ public class RegistrationActivity extends SpayBaseActivity {
 
     public void setVerifyIdvFromCardList(boolean verifyIdvFromCardList) {
         this.idvFromCardList = verifyIdvFromCardList;
+    }
+
+    /**
+     * True while a refresh of the IDV methods that this screen asked for is under way.
+     */
+    public boolean isRefreshingIdv() {
+        return this.refreshingIdv;
+    }
+
+    public void setRefreshingIdv(boolean refreshingIdv) {
+        this.refreshingIdv = refreshingIdv;
     }
 }

@@ -61,7 +61,7 @@ class RegistrationControllerUtil {
         newDialog.setMessage(controller.getActivity().getResources().getString(messageStringId));
 
         if (posBtnStringId != 0) {
-            newDialog.setPositiveButton(controller.getActivity().getResources().getString(posBtnStringId), new DialogInterface.OnClickListener() {
+            newDialog.setPositiveButtonText(controller.getActivity().getResources().getString(posBtnStringId), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                     // The positive button's action is chosen by the message ID the dialog was
@@ -98,7 +98,7 @@ class RegistrationControllerUtil {
         if (negBtnStringId != 0) {
             // The negative label is placed on the neutral button. The dialog field is cleared so
             // the next showDialog() call can proceed.
-            newDialog.setNeutralButton(controller.getActivity().getResources().getString(negBtnStringId), (arg0, arg1) -> {
+            newDialog.setNeutralButtonText(controller.getActivity().getResources().getString(negBtnStringId), (arg0, arg1) -> {
                 focusEditText(view);
                 if (messageStringId == R.string.reg_cancel_msg) {
                     SpayCommonUtils.logBigData("400", "4011", -1, null);

@@ -13,8 +13,10 @@ import com.samsung.android.samsungpay.gear.common.error.UiErrorMessageVO;
 import com.samsung.android.samsungpay.gear.common.network.networkhelper.NetworkVariableGlobal;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
+import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.IdvInfoVO;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.RegCardInfoMvpView;
 import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.cardedit.RegEditCardFragment;
 
 import unnamed.ActivityUtil;
@@ -39,6 +41,11 @@ public class RegistrationScenarioManager extends RegistrationScenarioManagerBase
     public PaymentOperation.ResultListener resultListener;
 
     /**
+     * Set once the result listener is registered with the controller.
+     */
+    public boolean ready = false;
+
+    /**
      * The result listener is registered with the controller singleton before markReady(), so ready
      * is only set once the listener is in place.
      */
@@ -61,12 +68,12 @@ public class RegistrationScenarioManager extends RegistrationScenarioManagerBase
         String enrollmentId = RegistrationController.getInstance().getEnrollmentId();
         if (enrollmentId != null && !enrollmentId.equals("")) {
             RegistrationController.getInstance().requestOperation(PaymentOperationStatus.EStatus.DELETE_CARD, null);
-        } else if (this.currentStep != stepOf(RegistrationScenarioManagerBase.RegStep.EditCard)) {
-            moveToStep(RegistrationScenarioManagerBase.RegStep.EditCard);
+        } else if (getCurrentStep() != RegistrationScenarioManagerBase.RegStep.EditCard) {
+            goSpecificView(RegistrationScenarioManagerBase.RegStep.EditCard);
             // Focus goes to field 0 only for ERROR_INVALID_CARD. The cast relies on
             // currentFragment being a RegEditCardFragment once EditCard is shown.
             if (errorCode == ErrorCode2.ERROR_INVALID_CARD && this.currentFragment != null) {
-                ((RegEditCardFragment) this.currentFragment).getCardInputView().requestFieldFocus(0);
+                ((RegEditCardFragment) this.currentFragment).getAdapter().requestCardNumberFocus(R.id.edit_card_number1);
             }
         }
     }
@@ -80,9 +87,9 @@ public class RegistrationScenarioManager extends RegistrationScenarioManagerBase
         if (cardInfo == null) {
             return false;
         }
-        WpLogger.logAsVerbose("RegScenMgr", "isOtpVerifyRetryExcededNAPAS : " + cardInfo.otpRetryCount + " / " + cardInfo.otpMaxRetryCount +  " | " + cardInfo.cardBrand + " / " + errorCode);
+        WpLogger.logAsVerbose("RegScenMgr", "isOtpVerifyRetryExcededNAPAS : " + cardInfo.idvRetryCount + " / " + cardInfo.idvMaxRetry +  " | " + cardInfo.cardBrand + " / " + errorCode);
         // a negative retry count is also treated as exceeded
-        return (ErrorCode2.ERROR_IDV_DATA_INVALID.getCode() == errorCode) && "NAPAS".equals(cardInfo.cardBrand) && (cardInfo.otpRetryCount < 0 || (cardInfo.otpMaxRetryCount > 0 && cardInfo.otpMaxRetryCount <= cardInfo.otpRetryCount));
+        return (ErrorCode2.ERROR_IDV_DATA_INVALID.getCode() == errorCode) && "NAPAS".equals(cardInfo.cardBrand) && (cardInfo.idvRetryCount < 0 || (cardInfo.idvMaxRetry > 0 && cardInfo.idvMaxRetry <= cardInfo.idvRetryCount));
     }
 
     /**
@@ -132,7 +139,7 @@ public class RegistrationScenarioManager extends RegistrationScenarioManagerBase
         final RegErrorManager errMgr = RegErrorManager.getInstance3();
         final UiErrorMessageVO messageVO = errMgr.getErrorMessage(errorcode);
 
-        if (!shouldShowError(errorCode)) return;
+        if (!isErrorAllowed(errorCode)) return;
 
         this.activity.runOnUiThread(new Runnable() {
             @Override
@@ -172,7 +179,7 @@ public class RegistrationScenarioManager extends RegistrationScenarioManagerBase
                             dialog.setMessage(returnMsg);
                             setDialogButtons(ErrorCode2.ERROR_GENERAL, dialog);
                         } else {
-                            prepareErrorDialog(errorcode, messageVO, dialog);
+                            setErrorDialog(errorcode, messageVO, dialog);
                             setDialogButtons(errorCode, dialog);
                         }
                         // These two messages replace the dialog content with a layout that adds
@@ -186,11 +193,11 @@ public class RegistrationScenarioManager extends RegistrationScenarioManagerBase
                             WpLogger.logInfo("RegScenMgr", "popup is not generated because activity is destroyed or null");
                             return;
                         }
-                        dialog2 = dialog;
-                        dialog2.setCanceledOnTouchOutside(true);
-                        dialog2.setCancelable(true);
-                        dialog2.show();
-                        recordErrorShown(errorcode);
+                        RegistrationScenarioManager.this.dialog = dialog;
+                        dialog.setCanceledOnTouchOutside(true);
+                        dialog.setCancelable(true);
+                        dialog.show();
+                        setupLinkMovement(errorcode);
                         // A title id of 0 means no title, and it is logged as an empty string.
                         String titleStr = messageVO.getTitle() == 0 ? "" : activity.getResources().getString(messageVO.getTitle());
                         String msgStr = activity.getResources().getString(messageVO.getMsg());
@@ -238,12 +245,12 @@ public class RegistrationScenarioManager extends RegistrationScenarioManagerBase
      * Always passes false, so this only ever disables card input.
      */
     public static void setCardEditEnabled(RegEditCardFragment cardEditFragment) {
-        cardEditFragment.getCardInputView().setInputEnabled(false);
+        cardEditFragment.getAdapter().setCardNumbersFocusable(false);
     }
 
 
     public static void setCardVerifyEnabled(RegCardVerifyFragment cardVerifyFragment) {
-        cardVerifyFragment.setVerifyEnabled(false);
+        cardVerifyFragment.setCodeFocusable(false);
     }
 
     /**
@@ -276,5 +283,163 @@ public class RegistrationScenarioManager extends RegistrationScenarioManagerBase
 
     public void markReady() {
         this.ready = true;
+    }
+
+    /**
+     * The IDV method the user picked for this enrollment; null until one is picked.
+     */
+    public IdvInfoVO getSelectedIdv() {
+        return getIdvInfo();
+    }
+
+    public void setSelectedIdv(IdvInfoVO idv) {
+        setIdvInfo(idv);
+    }
+
+    /**
+     * The position of the step in the step order, or -1.
+     */
+    public int getStepIndex(RegStep step) {
+        return indexOf(step);
+    }
+
+    public void moveToStep(RegStep step) {
+        goSpecificView(step);
+    }
+
+    public void goToStep(RegStep step) {
+        goSpecificView(step);
+    }
+
+    public void moveToNextStep() {
+        goNextView();
+    }
+
+    /**
+     * The current step is done, e.g. the signature was saved.
+     */
+    public void proceed() {
+        goNextView();
+    }
+
+    public void moveToPreviousStep() {
+        goPrevView();
+    }
+
+    public void finishFlow() {
+        finishRegistration();
+    }
+
+    public void exitRegistration() {
+        finishRegistration();
+    }
+
+    /**
+     * The user confirmed the discard dialog.
+     */
+    public void cancelFlow() {
+        cancelAction();
+    }
+
+    /**
+     * Cancel on a step screen asks before discarding the registration, as back does.
+     */
+    public void cancelRegistration() {
+        goPrevView();
+    }
+
+    /**
+     * Picks the IDV method (null clears the pick) and shows the IDV step.
+     */
+    public void goToIdv(IdvInfoVO idv) {
+        setIdvInfo(idv);
+        goSpecificView(RegStep.IDnV);
+    }
+
+    /**
+     * The enrollment session is gone: the result and IDV pick are dropped and the card details
+     * are entered again.
+     */
+    public void restartEnrollment() {
+        RegistrationController.getInstance().setEnrollCardResult2(null);
+        setIdvInfo(null);
+        goSpecificView(RegStep.EditCard);
+    }
+
+    /**
+     * The card needs a billing address, which the my-info step asks for.
+     */
+    public void startBillingAddressInput() {
+        goSpecificView(RegStep.EditMyInfo);
+    }
+
+    /**
+     * Registration is done; the result was set by the caller.
+     */
+    public void completeRegistration() {
+        goNextView();
+    }
+
+    public void finishForGlobalAddCard() {
+        finishRegistration();
+    }
+
+    /**
+     * Opens card entry for the next card, within the card limit.
+     */
+    public void startAddAnotherCard() {
+        checkConditionToAddAnotherCard();
+    }
+
+    public void addAnotherCard(boolean isAddAnotherCard) {
+        startEditCard(isAddAnotherCard);
+    }
+
+    /**
+     * Sets the Next button of the shown card entry screen.
+     */
+    public void updateNextButton(boolean enabled, Boolean clickable) {
+        if (currentFragment instanceof RegCardInfoMvpView) {
+            ((RegCardInfoMvpView) currentFragment).setNextButtonState(enabled, clickable, enabled);
+        }
+    }
+
+    public void setBusy(boolean busy) {
+        RegistrationController.getInstance().setBusy(busy);
+    }
+
+    /**
+     * A new listener for payment operation results, also handed to the controller.
+     */
+    public PaymentOperation.ResultListener createResultListener() {
+        this.resultListener = new RegGlobalPoListenerImpl(this);
+        return this.resultListener;
+    }
+
+    /**
+     * IDV is required while the enrollment has IDV methods to choose from.
+     */
+    public boolean isIdvRequired() {
+        return hasIdvInfo();
+    }
+
+    /**
+     * The IDV list came back while the temporary transaction step is shown: the step shows the
+     * refreshed method again.
+     */
+    public void processTempTransaction() {
+        if (currentFragment instanceof RegCardTempTransactionFragment) {
+            RegCardTempTransactionFragment fragment = (RegCardTempTransactionFragment) currentFragment;
+            activity.runOnUiThread(fragment::inflateLayout);
+        }
+    }
+
+    /**
+     * No IDV list could be read: nothing is picked and the IDV step cannot be completed.
+     */
+    public void handleIdvListError() {
+        WpLogger.logWarning("RegScenMgr", "handleIdvListError");
+        setIdvInfo(null);
+        setCompletionEnabled(false);
     }
 }

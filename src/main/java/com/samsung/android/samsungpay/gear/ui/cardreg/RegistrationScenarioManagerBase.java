@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -50,16 +51,15 @@ import unnamed.DebugConfig;
 import unnamed.ErrorCode2;
 import unnamed.FeatureConfig;
 import unnamed.LogUtil;
-import unnamed.PermissionCompat;
-import unnamed.PropertyStore;
-import unnamed.ResultExpectation;
+import unnamed.PropertyStore2;
+import unnamed.RequestState;
 import unnamed.SDialog;
-import unnamed.SetupStage;
-import unnamed.VasLogger;
+import unnamed.StatusCodes;
+import unnamed.ServiceLocator2;
 
 public class RegistrationScenarioManagerBase {
     public RegistrationActivity activity;
-    public PropertyStore propertyStore;
+    public PropertyStore2 propertyStore;
 
     public RegStep currentStep;
     public boolean shouldDeleteCard;
@@ -127,7 +127,7 @@ public class RegistrationScenarioManagerBase {
 
     public RegistrationScenarioManagerBase(Activity activity) {
         this.activity = (RegistrationActivity)activity;
-        this.propertyStore = PropertyStore.getInstance();
+        this.propertyStore = PropertyStore2.getInstance();
     }
 
     public SDialog dialog;
@@ -144,7 +144,7 @@ public class RegistrationScenarioManagerBase {
             CardInfoVO cardInfoVO = SpayCardManager.getInstance().getCard(enrollmentId);
             // A card missing from the local store (null) is still passed to deleteCard. Only a
             // found card with status 100 or less is kept.
-            if (cardInfoVO != null && cardInfoVO.status <= 100) {
+            if (cardInfoVO != null && cardInfoVO.cardState <= 100) {
                 // cards with status 100 or less are not deleted here
                 LogUtil.logAsVerbose("RegScenMgrBase", "onDestroy() skip deleteCard");
             } else {
@@ -183,7 +183,7 @@ public class RegistrationScenarioManagerBase {
             try {
                 LogUtil.logAsVerbose("RegScenMgrBase", "before back stack count = " + fragmentManager.getBackStackEntryCount() + ", mCurrView = "
                         + fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName());
-                activity.getSupportFragmentManager().j1();
+                activity.getSupportFragmentManager().popBackStackImmediate();
             } catch (IllegalStateException e) {
                 LogUtil.logDebug("RegScenMgrBase", "popBackStack error : " + e.toString());
             }
@@ -319,7 +319,7 @@ public class RegistrationScenarioManagerBase {
                 if (!FeatureConfig.isEnabled("FEATURE_NO_SIGNATURE_DURING_CARD_REG")) {
                     if (CardUtils.isSignatureRequired(RegistrationController.getInstance().getEnrollmentId())) {
                         CardInfoVO info = SpayCardManager.getInstance().getCard(RegistrationController.getInstance().getEnrollmentId());
-                        if (info != null && info.signatureState == 0) {
+                        if (info != null && info.storeSignature == 0) {
                             return RegSignatureFragmentUS.class;
                         }
                     }
@@ -355,7 +355,7 @@ public class RegistrationScenarioManagerBase {
             LogUtil.logAsVerbose("RegScenMgrBase", "updateView(), tag = " + Integer.toString(currentIndex));
             // The same index string is used as the fragment tag and the back stack name.
             // popBackStack parses it back and looks the fragment up by tag.
-            fragmentTransaction.s(android.R.id.content, currentFragment, Integer.toString(currentIndex)).addToBackStack(Integer.toString(currentIndex)).k();
+            fragmentTransaction.replace(android.R.id.content, currentFragment, Integer.toString(currentIndex)).addToBackStack(Integer.toString(currentIndex)).commit();
         } catch (InstantiationException e) {
             LogUtil.logDebug("RegScenMgrBase", "updateView() - InstantiationException occured : " + e.toString());
         } catch (IllegalAccessException e) {
@@ -414,9 +414,9 @@ public class RegistrationScenarioManagerBase {
                 activity.scenarioManager.startEditCard(true);
             } else {
                 // The stage only moves forward to STATUS_DONE and is never lowered here.
-                if (PropertyStore.getInstance().getStage() < SetupStage.STATUS_DONE) {
-                    LogUtil.logAsVerbose("RegScenMgrBase", "add_another_card, set init state as " + SetupStage.STATUS_DONE);
-                    PropertyStore.getInstance().setStage(SetupStage.STATUS_DONE);
+                if (PropertyStore2.getInstance().getStage() < StatusCodes.STATUS_DONE) {
+                    LogUtil.logAsVerbose("RegScenMgrBase", "add_another_card, set init state as " + StatusCodes.STATUS_DONE);
+                    PropertyStore2.getInstance().setStage(StatusCodes.STATUS_DONE);
                 }
                 activity.scenarioManager.startEditCard(false);
             }
@@ -483,7 +483,7 @@ public class RegistrationScenarioManagerBase {
 
     public final void cancelWithConfirm(boolean needPriorFinish, boolean fromOCR, boolean finishActWhenDeny) {
         // Cancel is ignored while any OCR instance is alive.
-        if (OCRBase.instanceCount != 0) {
+        if (OCRBase.nInstanceCount != 0) {
             return;
         }
         // pendingCancel records that the cancel came from OCR. cancelAction then returns to OCR
@@ -531,9 +531,9 @@ public class RegistrationScenarioManagerBase {
                 currentStep = RegStep.OCR;
                 goSpecificView(currentStep);
             } else {
-                boolean permissionGrantedforCamera = (PermissionCompat.checkPermission(activity, Manifest.permission.CAMERA)
+                boolean permissionGrantedforCamera = (PermissionChecker.checkSelfPermission(activity, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_DENIED);
-                boolean permissionGrantedforCall = (PermissionCompat.checkPermission(activity, Manifest.permission.READ_PHONE_STATE)
+                boolean permissionGrantedforCall = (PermissionChecker.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE)
                         != PackageManager.PERMISSION_DENIED);
                 // A permission request is made only when neither check returns PERMISSION_DENIED.
                 // Otherwise the flow finishes if finishOnDeny is set, or offers the settings
@@ -576,12 +576,12 @@ public class RegistrationScenarioManagerBase {
             }
 
             @Override
-            public void onFail(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int command, ResultExpectation expectation) {
+            public void onFail(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int command, RequestState expectation) {
                 finishFlow();
             }
 
             @Override
-            public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int command, ResultExpectation expectation) {
+            public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int command, RequestState expectation) {
                 finishFlow();
             }
         }
@@ -611,7 +611,7 @@ public class RegistrationScenarioManagerBase {
                     // directly and the break yields null, so no fragment is added.
                     if(FeatureConfig.isEnabled("FEATURE_ENABLE_AUTO_ACCEPT_TNC")) {
                         if(FeatureConfig.isEnabled("FEATURE_ENABLE_SOLARIS_CARD")) {
-                            VasLogger.getInstance().vasLoggingOnboarding("N_Token_Request");
+                            ServiceLocator2.getSolarisInterface().vasLoggingOnboarding("N_Token_Request");
                         }
                         RegistrationController.getInstance().requestOperation(PaymentOperationStatus.EStatus.ACCEPT_TNC, Boolean.TRUE);
                         break;
@@ -667,7 +667,7 @@ public class RegistrationScenarioManagerBase {
         // is held on Done while the main activity is started for result 4000.
         if (currentIndex >= viewOrder.length) {
             // finish if the guide checkbox was checked, otherwise start samsung pay guide
-            if (PropertyStore.getInstance().getSamsungPayGuideCheckBox()) {
+            if (PropertyStore2.getInstance().getSamsungPayGuideCheckBox()) {
                 LogUtil.logInfo("RegScenMgrBase", "goNextView():, checked checkbox");
                 currentIndex = 0;
                 activity.setResult(Activity.RESULT_OK);
@@ -703,9 +703,9 @@ public class RegistrationScenarioManagerBase {
                 // This runs only if Done is the first entry in viewOrder. It is at index 8 in the
                 // order above.
                 if (indexOf(lastStep) == 0) {
-                    if (propertyStore.getStage() < SetupStage.STATUS_DONE) {
-                        LogUtil.logAsVerbose("RegScenMgrBase", "goPrevView(), set init state as " + SetupStage.STATUS_DONE);
-                        propertyStore.setStage(SetupStage.STATUS_DONE);
+                    if (propertyStore.getStage() < StatusCodes.STATUS_DONE) {
+                        LogUtil.logAsVerbose("RegScenMgrBase", "goPrevView(), set init state as " + StatusCodes.STATUS_DONE);
+                        propertyStore.setStage(StatusCodes.STATUS_DONE);
                     }
                 }
 

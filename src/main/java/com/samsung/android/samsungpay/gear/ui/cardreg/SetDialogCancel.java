@@ -50,7 +50,7 @@ class SetDialogCancel {
                case ERROR_IDV_DATA_RETRYEXCEDED: {
                   // Outside the CardVerify and IDnV steps the dialog is just dismissed. Inside
                   // them, the flow goes back to IDnV.
-                  if(manager.currentStep != manager.stepOf(RegistrationScenarioManagerBase.RegStep.CardVerify) && manager.currentStep != manager.stepOf(RegistrationScenarioManagerBase.RegStep.IDnV )) {
+                  if(manager.getCurrentStep() != RegistrationScenarioManagerBase.RegStep.CardVerify && manager.getCurrentStep() != RegistrationScenarioManagerBase.RegStep.IDnV ) {
                      RegistrationController.setStaticFlag( false );
                      dialog.dismiss();
                   }else{

@@ -71,8 +71,8 @@ class SetDialogPositiveButton {
          case ERROR_SELECTED_IDV_METHOD_NOT_AVAILABLE:
             // Outside the CardVerify and IDnV steps the dialog is just dismissed; inside them, the
             // flow goes back to IDnV.
-            if (manager.currentStep != manager.stepOf(RegistrationScenarioManagerBase.RegStep.CardVerify) &&
-                  manager.currentStep != manager.stepOf(RegistrationScenarioManagerBase.RegStep.IDnV)) {
+            if (manager.getCurrentStep() != RegistrationScenarioManagerBase.RegStep.CardVerify &&
+                  manager.getCurrentStep() != RegistrationScenarioManagerBase.RegStep.IDnV) {
                RegistrationController.setStaticFlag(false);
                dialog.dismiss();
             } else {

@@ -48,13 +48,13 @@ public class AcceptSamsungPayTnCActivity extends SpayBaseActivity {
         // The CN service type always gets the provisioning fragment, whatever the policy list
         // holds. Other types choose by whether there is a single required policy.
         if ("SERVICE_TYPE_CN".equals(ServiceTypeHelper.getServiceType())) {
-            getSupportFragmentManager().p().v(true).c(R.id.tnc_view, new ProvisioningTncFragment(), null).j();
+            getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).add(R.id.tnc_view, new ProvisioningTncFragment(), null).commitAllowingStateLoss();
         } else {
             if (ProvisioningTermsAndConditionsUtil.isSingleRequiredPolicy(termsList)) {
-                getSupportFragmentManager().p().v(true).c(R.id.tnc_view, new SinglePolicyTncFragment(), null).j();
+                getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).add(R.id.tnc_view, new SinglePolicyTncFragment(), null).commitAllowingStateLoss();
                 return;
             }
-            getSupportFragmentManager().p().v(true).c(R.id.tnc_view, new MultiPolicyTncFragment(), null).j();
+            getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).add(R.id.tnc_view, new MultiPolicyTncFragment(), null).commitAllowingStateLoss();
         }
     }
 

@@ -192,7 +192,7 @@ public class ProvisioningController {
     public void applyGdprBlocklist() {
         if (!PropertyStore2.getInstance().getBlocklistByGDPR()) {
             PropertyStore2.getInstance().setBlocklistByGDPR(true);
-            PaymentOperation.getInstance().setBlocklistByGDPR(true);
+            PaymentOperation.getInstance().notifyStatusUpdated(true);
         }
         ErrorDialogHelper.show(activity);
     }

@@ -120,7 +120,7 @@ public class AccessCardService extends BaseService {
             WpLogger.logDebug(TAG, "onSwitchCommand, operator is null");
             return null;
         }
-        return operator.execute(intent);
+        return operator.onCommand(intent);
     }
 
     public void executeCommand(ei0 command) {

@@ -69,7 +69,7 @@ public class DefaultCardSettingActivity extends BaseActivity {
     }
 
     public final Fragment getCurrentFragment() {
-        return getSupportFragmentManager().j0(R.id.default_card_container);
+        return getSupportFragmentManager().findFragmentById(R.id.default_card_container);
     }
 
     public final void applyDefaultCard() {
@@ -140,7 +140,7 @@ public class DefaultCardSettingActivity extends BaseActivity {
     }
 
     public final void replaceFragment(Fragment fragment) {
-        getSupportFragmentManager().p().r(R.id.default_card_container, fragment).k();
+        getSupportFragmentManager().beginTransaction().replace(R.id.default_card_container, fragment).commit();
     }
 
     @Override

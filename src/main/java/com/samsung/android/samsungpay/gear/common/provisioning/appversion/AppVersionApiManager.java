@@ -391,7 +391,7 @@ public class AppVersionApiManager {
         }
 
         public final void setBmsConfig(ProvVersionInfo.BinTable binTable) {
-            PaymentOperation.getInstance().setConfig("CONFIG_ENABLE_BMS", "TRUE", new PaymentOperation.ResultListener() {
+            PaymentOperation.getInstance().requestSetConfig("CONFIG_ENABLE_BMS", "TRUE", new PaymentOperation.ResultListener() {
                 @Override
                 public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int statusCode, RequestState requestState) {
                     BinTableManager.updateBinAttribute(binTable.getCountryTemplateVersion(), binTable.getLocalVersion(), result1 -> {

@@ -13,15 +13,16 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 
+import com.google.gson.GsonBuilder;
+
 import unnamed.JsonConverter;
-import unnamed.JsonParserBuilder;
 import unnamed.WpLogger;
 
 @Keep
 public class GearInfoAttribute {
     private static final String CONFIG_FILE = "GearInfoAttribute.json";
     private static final String TAG = "GearInfoAttribute";
-    private static final JsonConverter mGson = new JsonConverter(new JsonParserBuilder().disableHtmlEscaping().create());
+    private static final JsonConverter mGson = new JsonConverter(new GsonBuilder().disableHtmlEscaping().create());
     private static final ArrayList<GearInfoAttribute> GEAR_INFO_ATTR_LIST = new ArrayList<>();
     private static Comparator<GearInfoAttribute> comparator = Comparator.comparing(GearInfoAttribute::getIso);
     private String csc;

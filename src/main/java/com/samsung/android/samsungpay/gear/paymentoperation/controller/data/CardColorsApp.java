@@ -1,25 +1,31 @@
 package com.samsung.android.samsungpay.gear.paymentoperation.controller.data;
 
 /**
- * Plain colour holder; both colours stay null until set.
+ * Plain colour holder: the colour code (value), its usage (TEXT/FOREGROUND/BACKGROUND) and an
+ * optional colour name; all stay null until set.
  */
 public class CardColorsApp {
-  public String primaryColor;
-  public String secondaryColor;
+  public String value;
+  public String usage;
+  public String colorName;
 
-  public String getPrimaryColor() {
-    return this.primaryColor;
+  public String getValue() {
+    return this.value;
   }
 
-  public String getSecondaryColor() {
-    return this.secondaryColor;
+  public String getUsage() {
+    return this.usage;
   }
 
-  public void setPrimaryColor(String primaryColor) {
-    this.primaryColor = primaryColor;
+  public void setColorCode(String value) {
+    this.value = value;
   }
 
-  public void setSecondaryColor(String secondaryColor) {
-    this.secondaryColor = secondaryColor;
+  public void setUsage(String usage) {
+    this.usage = usage;
+  }
+
+  public void setColorName(String colorName) {
+    this.colorName = colorName;
   }
 }

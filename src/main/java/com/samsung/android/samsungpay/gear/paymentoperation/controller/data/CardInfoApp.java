@@ -116,4 +116,15 @@ public class CardInfoApp {
   public void setExpiryTime(long expiryTime) {
     this.expiryTime = expiryTime;
   }
+
+  // Kept as parsed from token meta data; not read by the restore-card code.
+  public long provisionedTime;
+  public String cardTag;
+  public String cardTr;
+
+  public void setProvisionedTime(long provisionedTime) { this.provisionedTime = provisionedTime; }
+
+  public void setCardTag(String cardTag) { this.cardTag = cardTag; }
+
+  public void setCardTr(String cardTr) { this.cardTr = cardTr; }
 }

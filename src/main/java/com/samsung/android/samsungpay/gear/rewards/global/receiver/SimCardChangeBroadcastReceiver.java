@@ -10,7 +10,7 @@ import com.samsung.android.samsungpay.gear.rewards.global.controller.SimChangeCh
 import unnamed.FeatureFlags;
 import unnamed.GlobalRewardsUtil;
 import unnamed.ReceiverGuard;
-import unnamed.WorkScheduler;
+import androidx.work.WorkManager;
 import unnamed.WpLogger;
 import unnamed.i50;
 import unnamed.m92;
@@ -52,6 +52,6 @@ public class SimCardChangeBroadcastReceiver extends BroadcastReceiver {
         // SimChangeCheckWorker.
         mj2 workRequest = new mj2.a(SimChangeCheckWorker.class)
                 .e(constraints).b();
-        WorkScheduler.getDefaultInstance().enqueue(workRequest);
+        WorkManager.getInstance().enqueue(workRequest);
     }
 }

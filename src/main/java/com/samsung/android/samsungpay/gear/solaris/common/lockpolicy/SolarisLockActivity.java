@@ -110,7 +110,7 @@ public class SolarisLockActivity extends SolarisBaseActivity {
                         if (!TextUtils.equals("expired",
                                 PropertyStore2.getInstance().getRefreshTokenStatus())) {
                             PropertyStore2.getInstance().setRefreshTokenStatus("expired");
-                            PaymentOperation.getInstance().updateRefreshTokenStatus("expired");
+                            PaymentOperation.getInstance().refreshTokenLockStatus("expired");
                         }
 
                         startSamsungAccountAuthActivity(5);

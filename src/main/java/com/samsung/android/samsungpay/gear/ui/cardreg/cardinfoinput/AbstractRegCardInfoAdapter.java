@@ -111,7 +111,7 @@ public abstract class AbstractRegCardInfoAdapter {
             advanceFocus(monthFocus, cardHolderNameFocus);
         }
         if (zipCodeLayout != null && userProfileVO != null) {
-            zipCodeLayout.setZipCodeText(userProfileVO.zipCode);
+            zipCodeLayout.setZipCodeText(userProfileVO.mailingZipcode);
         }
     }
 
@@ -437,7 +437,7 @@ public abstract class AbstractRegCardInfoAdapter {
      * numberLayout is passed through even when it is null.
      */
     public void showCardInfoError(int messageIndex) {
-        RegCardInfoDialog.showCardInfoError(activity, numberLayout, fragment, messageIndex);
+        RegCardInfoDialog.setCardInfoErr(activity, numberLayout, fragment, messageIndex);
     }
 
     public void showNotSupportedMstCard(String bankName) {

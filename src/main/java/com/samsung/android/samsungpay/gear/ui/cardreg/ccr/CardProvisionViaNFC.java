@@ -71,7 +71,7 @@ public class CardProvisionViaNFC extends SpayBaseActivity {
         }
         intent.putExtra("CARD_VALID_THROUGH", expirationDate);
         // The holder name is left out for the "china" region and whenever it is null or empty.
-        if (!OCRUtils.getRegion().equals("china") && !TextUtils.isEmpty(cardHolder) )
+        if (!OCRUtils.getRegionName().equals("china") && !TextUtils.isEmpty(cardHolder) )
             intent.putExtra("CARD_HOLDER_NAME", cardHolder);
         intent.putExtra("extra_card_reader_nfc", true);
         // -1 is Activity.RESULT_OK.
@@ -166,13 +166,13 @@ public class CardProvisionViaNFC extends SpayBaseActivity {
         TaggingParser mTaggingParser = new TaggingParser(iSoDEP);
         parseValue = mTaggingParser.parse();
 
-        WpLogger.logInfo("CardProvisionViaNFC", "Result :" + parseValue.resultCode);
+        WpLogger.logInfo("CardProvisionViaNFC", "Result :" + parseValue.status);
 
         // 0 returns the card and finishes. 1 shows the dialog, then the failure text. 2 leaves the
         // views untouched. Any other code only shows the failure text.
-        switch (parseValue.resultCode) {
+        switch (parseValue.status) {
             case 0:
-                sendCardResult(parseValue.cardNumber, parseValue.validThrough, parseValue.holderName);
+                sendCardResult(parseValue.pan, parseValue.expiry, parseValue.holderName);
                 return;
             case 1:
                 showNfcErrorDialog();

@@ -552,8 +552,8 @@ public class OCR extends OCRBase {
         super.onCreate(savedInstanceState);
         // Counts live instances. A second instance still runs the rest of onCreate, then finishes
         // itself.
-        instanceCount++;
-        WpLogger.verbose("OCR", "onCreate+(" + instanceCount + ")");
+        nInstanceCount++;
+        WpLogger.verbose("OCR", "onCreate+(" + nInstanceCount + ")");
 
         Util.initResources(this);
         WpLogger.verbose("OCR", "[OCR] onCreate");
@@ -592,7 +592,7 @@ public class OCR extends OCRBase {
             WpLogger.error("OCR", "MDM service is activated. Can't open camera");
             this.mainHandler.sendEmptyMessage(11);
         }
-        if (instanceCount > 1) {
+        if (nInstanceCount > 1) {
             finish();
         }
         IntentFilter intentFilter = new IntentFilter("com.samsung.android.samsungpay.gear.action.KILL_OCR");

@@ -40,12 +40,12 @@ public class AddSignatureActivity extends SpayBaseActivity {
         // The finally block ensures the last transaction call runs even if adding the fragment
         // throws.
         FragmentTransaction fragmentTransaction = this.getSupportFragmentManager()
-                .p();
+                .beginTransaction();
         try {
-            fragmentTransaction.s(android.R.id.content, this.regSignatureFragment, "RegSignatureFragmentUS");
-            fragmentTransaction.w(4097);
+            fragmentTransaction.replace(android.R.id.content, this.regSignatureFragment, "RegSignatureFragmentUS");
+            fragmentTransaction.setTransition(4097);
         } finally {
-            fragmentTransaction.k();
+            fragmentTransaction.commit();
         }
 
         ActivityUtil.setupWindow(getWindow(), handler, this);

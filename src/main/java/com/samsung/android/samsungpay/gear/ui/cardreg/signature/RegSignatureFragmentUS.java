@@ -105,7 +105,7 @@ public class RegSignatureFragmentUS extends RegSignatureBaseFragment {
                 };
                 // handleError may call back into retrySubmit, which re-runs the submit on this
                 // same fragment.
-                SignatureManager.getInstance().handleError(hostActivity, requestState, retryCallback);
+                SignatureManager.getInstance().showSignatureError(hostActivity, requestState, retryCallback);
             }
 
             @Override

@@ -10,13 +10,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.util.WbmpConvertor;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 import com.samsung.android.samsungpay.gear.ui.SpayBaseActivity;
 
 import unnamed.ActionBarHelper;
-import unnamed.ContextColors;
 import unnamed.SignatureManager;
 import unnamed.WpLogger;
 
@@ -74,7 +75,7 @@ public class ViewSignatureActivity extends SpayBaseActivity {
                 Paint paint = new Paint();
                 // Multiplying by black zeroes every pixel's RGB, and adding the colour sets it to
                 // the signature colour. Only alpha keeps the strokes distinct.
-                ColorFilter filter = new LightingColorFilter(Color.BLACK, ContextColors.getColor(this, R.color.signature_color));
+                ColorFilter filter = new LightingColorFilter(Color.BLACK, ContextCompat.getColor(this, R.color.signature_color));
                 paint.setColorFilter(filter);
                 signatureView.setImageBitmap(trimmedSignature);
 

@@ -211,7 +211,7 @@ class ProvisioningStateCheckMultiCountry(dataContainer: DataContainerForProvisio
                         WpLogger.logInfo(TAG, "Multi CSC : onFailed() GDPR BLOCKLIST")
                         if (!PropertyStore2.instance.getBlocklistByGDPR()) {
                             PropertyStore2.instance.setBlocklistByGDPR(true)
-                            PaymentOperation.getInstance().setBlocklistByGDPR(true)
+                            PaymentOperation.getInstance().notifyStatusUpdated(true)
                         }
                         ErrorDialogHelper.showGdprBlocklistDialog(MediatorHolder.getActivity())
                         return

@@ -69,7 +69,7 @@ class ProvisioningStateSamsungPaySignIn(dataContainer: DataContainerForProvision
                     ) {
                         // set the GDPR blocklist flag to false
                         PropertyStore2.instance.setBlocklistByGDPR(false)
-                        PaymentOperation.getInstance().setBlocklistByGDPR(false)
+                        PaymentOperation.getInstance().notifyStatusUpdated(false)
                     }
                     enableStartButton(true)
                 }

@@ -16,7 +16,7 @@ import unnamed.ActivityUtil
 import unnamed.GearManagerChecker
 import unnamed.LocalBroadcastHelper
 import unnamed.PropertyStore2
-import unnamed.WorkScheduler
+import androidx.work.WorkManager
 import unnamed.WpLogger
 
 class ProvisioningStateTPKForceInstalling(data: DataContainerForProvisioningState) :
@@ -92,8 +92,8 @@ class ProvisioningStateTPKForceInstalling(data: DataContainerForProvisioningStat
             5 -> {
                 // Cancels the "update_download" work and prunes finished work before switching the
                 // progress display to installing.
-                WorkScheduler.getInstance(activity).cancelWorkById("update_download")
-                WorkScheduler.getInstance(activity).pruneWork()
+                WorkManager.getInstance(activity).cancelUniqueWork("update_download")
+                WorkManager.getInstance(activity).pruneWork()
                 dataContainer.controller.showSplashProgress(-1)
                 dataContainer.controller.showSplashMessage(R.string.installing)
             }

@@ -23,7 +23,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.pushevent
 import unnamed.ErrorReportLauncher;
 import unnamed.PropertyStore2;
 import unnamed.SpayCommonUtils;
-import unnamed.WorkScheduler;
+import androidx.work.WorkManager;
 import unnamed.WpLogger;
 
 /**
@@ -150,8 +150,8 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
             case 5: // STATUS_TPK_INSTALLING:
                 // The download job is no longer needed once installing starts, so its scheduled
                 // work is cancelled and pruned.
-                WorkScheduler.getInstance(activity).cancelWorkById("update_download");
-                WorkScheduler.getInstance(activity).pruneWork();
+                WorkManager.getInstance(activity).cancelUniqueWork("update_download");
+                WorkManager.getInstance(activity).pruneWork();
 
                 progressBar.setIndeterminate(true);
                 progressText.setText(R.string.installing);

@@ -195,9 +195,9 @@ public class AccessCardAddActivity extends BaseActivity {
   public final void replaceFragment(Fragment newFragment) {
     FragmentManager manager = getSupportFragmentManager();
     manager
-        .p()
-        .r(R.id.access_card_container, newFragment)
-        .k();
+        .beginTransaction()
+        .replace(R.id.access_card_container, newFragment)
+        .commit();
   }
 
   /**
@@ -212,9 +212,9 @@ public class AccessCardAddActivity extends BaseActivity {
 
     FragmentManager manager = getSupportFragmentManager();
     manager
-        .p()
-        .r(R.id.access_card_container, fragment)
-        .k();
+        .beginTransaction()
+        .replace(R.id.access_card_container, fragment)
+        .commit();
   }
 
   /**

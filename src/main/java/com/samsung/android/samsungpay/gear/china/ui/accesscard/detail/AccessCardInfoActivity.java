@@ -234,7 +234,7 @@ public class AccessCardInfoActivity extends BaseActivity {
 
     @Nullable
     public final Fragment getCurrentFragment() {
-        return getSupportFragmentManager().j0(R.id.access_card_container);
+        return getSupportFragmentManager().findFragmentById(R.id.access_card_container);
     }
 
     public AccessCardViewModel2 getModel() {
@@ -293,9 +293,9 @@ public class AccessCardInfoActivity extends BaseActivity {
 
     public void replaceFragment(@NonNull Fragment fragment) {
         getSupportFragmentManager()
-                .p()
-                .r(R.id.access_card_container, fragment)
-                .k();
+                .beginTransaction()
+                .replace(R.id.access_card_container, fragment)
+                .commit();
     }
 
     public final void registerAccessCardReceiver() {
@@ -389,9 +389,9 @@ public class AccessCardInfoActivity extends BaseActivity {
         if (!show) {
             defaultCardFragment = new DefaultCardFragment();
             getSupportFragmentManager()
-                    .p()
-                    .r(R.id.card_info_container, defaultCardFragment)
-                    .k();
+                    .beginTransaction()
+                    .replace(R.id.card_info_container, defaultCardFragment)
+                    .commit();
 
         } else if (defaultCardFragment != null && defaultCardFragment.isAdded()) {
             defaultCardFragment.clearDefaultCard();

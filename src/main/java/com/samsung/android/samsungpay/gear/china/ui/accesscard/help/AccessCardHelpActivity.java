@@ -74,7 +74,7 @@ public class AccessCardHelpActivity extends BaseActivity {
         } else {
             helpFragment = new AccessCardUseHelpFragment();
         }
-        getSupportFragmentManager().p().r(R.id.access_card_container, helpFragment).k();
+        getSupportFragmentManager().beginTransaction().replace(R.id.access_card_container, helpFragment).commit();
     }
 
     /**
@@ -96,6 +96,6 @@ public class AccessCardHelpActivity extends BaseActivity {
     }
 
     public final Fragment getCurrentFragment() {
-        return getSupportFragmentManager().j0(R.id.access_card_container);
+        return getSupportFragmentManager().findFragmentById(R.id.access_card_container);
     }
 }

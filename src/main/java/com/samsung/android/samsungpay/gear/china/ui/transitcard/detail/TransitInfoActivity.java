@@ -35,32 +35,32 @@ import java.util.NoSuchElementException;
 
 import unnamed.ActivityCallbacks;
 import unnamed.ActivityUtils;
-import unnamed.BaseCardViewModel;
-import unnamed.CommonProgressDialog;
+import unnamed.TransitCardViewModel3;
+import unnamed.ProgressDialog2;
 import unnamed.DeviceSupportUtils;
 import unnamed.ErrorMapper;
 import unnamed.LocalBroadcastHelper;
 import androidx.activity.result.contract.ActivityResultContracts;
-import unnamed.TaskRunner;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.TransitBalanceReminderFragment;
 import unnamed.TransitCardDetailFragment;
-import unnamed.TransitCardInfoFragment;
+import unnamed.TransitCardDetailFragment2;
 import unnamed.TransitCardPreferences;
 import unnamed.TransitCardUtils;
-import unnamed.TransitCardViewModel;
+import unnamed.TransitCardViewModel4;
 import unnamed.TransitCardViewModelFactory;
 import unnamed.WpLogger;
 
 public class TransitInfoActivity extends BaseActivity {
     public static final String TAG = TransitInfoActivity.class.getSimpleName();
     public TransitCardDetailFragment detailFragment;
-    public TransitCardInfoFragment cardInfoFragment;
+    public TransitCardDetailFragment2 cardInfoFragment;
     public TransitBalanceReminderFragment balanceReminderFragment;
     public Fragment currentFragment;
-    public TransitCardViewModel viewModel;
+    public TransitCardViewModel4 viewModel;
     public TransitCardReceiver receiver = null;
-    public CommonProgressDialog progressDialog;
-    public TaskRunner<Intent> resultLauncher;
+    public ProgressDialog2 progressDialog;
+    public ActivityResultLauncher<Intent> resultLauncher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class TransitInfoActivity extends BaseActivity {
         context = this;
         viewModel = getViewModel();
 
-        progressDialog = new CommonProgressDialog(this, R.style.Common_ProgressDialog);
+        progressDialog = new ProgressDialog2(this, R.style.Common_ProgressDialog);
         setContentView(R.layout.transit_card_view);
         viewModel.fetchMaintenanceInfo();
 
@@ -337,7 +337,7 @@ public class TransitInfoActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        BaseCardViewModel model = viewModel;
+        TransitCardViewModel3 model = viewModel;
 
         if (model == null) {
             WpLogger.logDebug(TAG, "onBackPressed, mModel is null");
@@ -376,9 +376,9 @@ public class TransitInfoActivity extends BaseActivity {
         ActivityUtils.showProgressDialog(progressDialog, show);
     }
 
-    public TransitCardViewModel getViewModel() {
+    public TransitCardViewModel4 getViewModel() {
         if (viewModel == null) {
-            viewModel = new ViewModelProvider(this, new TransitCardViewModelFactory(this)).get(TransitCardViewModel.class);
+            viewModel = new ViewModelProvider(this, new TransitCardViewModelFactory(this)).get(TransitCardViewModel4.class);
         }
 
         return viewModel;
@@ -640,7 +640,7 @@ public class TransitInfoActivity extends BaseActivity {
         bundle.putSerializable("EXTRA_TRANSIT_CARD_TEMPLATE", viewModel.getTransitCardTemplate());
         intent.putExtras(bundle);
 
-        resultLauncher.execute(intent);
+        resultLauncher.launch(intent);
     }
 
     private void handleActivityResult(ActivityResult result) {
@@ -754,13 +754,13 @@ public class TransitInfoActivity extends BaseActivity {
 
     public void showCardInfo(boolean isAutoSelectionDisabled) {
         if (!isAutoSelectionDisabled) {
-            cardInfoFragment = new TransitCardInfoFragment();
+            cardInfoFragment = new TransitCardDetailFragment2();
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.p();
+            FragmentTransaction ft = fm.beginTransaction();
 
-            ft.r(R.id.card_info_container, cardInfoFragment);
-            ft.h(null);
-            ft.k();
+            ft.replace(R.id.card_info_container, cardInfoFragment);
+            ft.addToBackStack(null);
+            ft.commit();
         } else {
             if (cardInfoFragment != null && cardInfoFragment.isAdded()) {
                 cardInfoFragment.updateView();
@@ -798,17 +798,17 @@ public class TransitInfoActivity extends BaseActivity {
 
     public void replaceFragment(Fragment fragment) {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = manager.p();
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
 
         if (fragment instanceof TransitBalanceReminderFragment) {
-            fragmentTransaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).s(android.R.id.content, fragment, fragment.getTag())
-                    .h(fragment.getTag()).k();
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(android.R.id.content, fragment, fragment.getTag())
+                    .addToBackStack(fragment.getTag()).commit();
         } else {
-            fragmentTransaction.r(R.id.transit_card_container, fragment).h(null).k();
+            fragmentTransaction.replace(R.id.transit_card_container, fragment).addToBackStack(null).commit();
         }
     }
 
-    public TransitCardInfoFragment getCardInfoFragment() {
+    public TransitCardDetailFragment2 getCardInfoFragment() {
         return cardInfoFragment;
     }
 

@@ -33,9 +33,9 @@ public class TransitHelpActivity extends BaseActivity {
         }
 
         TransitHelpFragment helpFragment = new TransitHelpFragment();
-        getSupportFragmentManager().p()
-                .r(R.id.transit_card_container, helpFragment)
-                .k();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.transit_card_container, helpFragment)
+                .commit();
     }
 
     @Override

@@ -111,7 +111,7 @@ public class TransitAddActivity extends BaseActivity {
     }
 
     public final Fragment getCurrentFragment() {
-        return getSupportFragmentManager().j0(R.id.transit_card_container);
+        return getSupportFragmentManager().findFragmentById(R.id.transit_card_container);
     }
 
     /**
@@ -155,9 +155,9 @@ public class TransitAddActivity extends BaseActivity {
     }
 
     public final void replaceFragment(Fragment fragment) {
-        getSupportFragmentManager().p()
-                .r(R.id.transit_card_container, fragment)
-                .k();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.transit_card_container, fragment)
+                .commit();
     }
 
     /**

@@ -94,7 +94,7 @@ public class TransitCardIssueFragment extends TransitCardDetailFragment implemen
      * style.
      */
     private void onAgreeCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        model.setTermsAgreed(isChecked);
+        model.setCanEdit(isChecked);
         if (!this.hasInstanceId()) {
             this.setBuyButtonEnabled(isChecked);
         } else if (this.phoneNumberAdapter == null) {
@@ -110,7 +110,7 @@ public class TransitCardIssueFragment extends TransitCardDetailFragment implemen
 
     private void dialHotLine(View v) {
         // Opens the dialer with the hot line prefilled; it does not place the call.
-        Intent callIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + model.getCardTemplate().getHotLine()));
+        Intent callIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + model.getSelectedTemplate().getHotLine()));
         this.startActivity(callIntent);
     }
 
@@ -156,7 +156,7 @@ public class TransitCardIssueFragment extends TransitCardDetailFragment implemen
      * apply only when the template has an instance id.
      */
     public final boolean hasInstanceId() {
-        return TransitCardUtils.isNotEmpty(model.getCardTemplate().getInstanceId());
+        return TransitCardUtils.isNotEmpty(model.getSelectedTemplate().getInstanceId());
     }
 
     public final void initPurchaseBodyView(View bodyView) {
@@ -189,7 +189,7 @@ public class TransitCardIssueFragment extends TransitCardDetailFragment implemen
         CheckBox checkBox = (CheckBox) bottomView.findViewById(R.id.transit_card_purchase_cb);
         // Each bottom-view build starts unagreed, keeping the checkbox and the model in step.
         checkBox.setChecked(false);
-        model.setTermsAgreed(false);
+        model.setCanEdit(false);
         checkBox.setOnCheckedChangeListener(this::onAgreeCheckedChanged);
         TextView tcLink = (TextView) bottomView.findViewById(R.id.transit_card_purchase_tnc_link);
         // setFlags replaces every paint flag, so anti-aliasing is set again after it.
@@ -210,7 +210,7 @@ public class TransitCardIssueFragment extends TransitCardDetailFragment implemen
     public final void initCardArtView(View cardView) {
         ImageView cardArtImageView = cardView.findViewById(R.id.transit_card_art_image);
         // The default card drawable is used while the URL loads or if it fails.
-        RequestBuilder request = (RequestBuilder) Glide.with(activity).load(model.getTransitCard().getImageUrl()).placeholder(R.drawable.default_card_cn);
+        RequestBuilder request = (RequestBuilder) Glide.with(activity).load(model.getTransitCard2().getImageUrl()).placeholder(R.drawable.default_card_cn);
         request.into(cardArtImageView);
         addCardArtView(cardView);
         setCardWholeView(false);
@@ -258,8 +258,8 @@ public class TransitCardIssueFragment extends TransitCardDetailFragment implemen
         TransitOrder order = new TransitOrder();
         order.setOrderType(ETransitOrderType.ORDER_TYPE_ISSUE_AND_TOPUP);
         order.setOrderStatus(ETransitOrderStatus.ORDER_STATUS_PAYMENT_PROGRESS);
-        model.setTransitOrder(order);
-        extras.putSerializable("EXTRA_TRANSIT_CARD_TEMPLATE", model.getCardTemplate());
+        model.attachOrder(order);
+        extras.putSerializable("EXTRA_TRANSIT_CARD_TEMPLATE", model.getSelectedTemplate());
         extras.putSerializable("EXTRA_TRANSIT_PRICE", model.getSelectedPrice());
         onlinePayIntent.putExtras(extras);
         onlinePayIntent.setFlags(536870912);
@@ -278,7 +278,7 @@ public class TransitCardIssueFragment extends TransitCardDetailFragment implemen
             }
 
             // Stops here when an issue-and-top-up order is still pending.
-            if (TransitCardUtils.hasPendingOrder(activity, model.getOrderInfo(), ETransitOrderType.ORDER_TYPE_ISSUE_AND_TOPUP)) {
+            if (TransitCardUtils.hasPendingOrder(activity, model.getTransitAid(), ETransitOrderType.ORDER_TYPE_ISSUE_AND_TOPUP)) {
                 return;
             }
 
@@ -288,7 +288,7 @@ public class TransitCardIssueFragment extends TransitCardDetailFragment implemen
             } else {
                 // The phone number is captured only on this path; the online-pay path sends
                 // template and price only.
-                model.setPhoneNumber(this.phoneNumberAdapter.getPhoneNumber());
+                model.setOtp(this.phoneNumberAdapter.getPhoneNumber());
                 activity.switchFragment(TransitAddActivity.TransitAddStep.TRANSIT_ISSUE_IDNV);
             }
         } else if (R.id.transit_card_purchase_tnc_link == vid) {
@@ -396,7 +396,7 @@ public class TransitCardIssueFragment extends TransitCardDetailFragment implemen
 
             if (TransitCardUtils.isValidPhoneNumber(phoneNumberAdapter.getPhoneNumber())) {
                 phoneNumberAdapter.updateFocusStyle();
-                setBuyButtonEnabled(model.isTermsAgreed());
+                setBuyButtonEnabled(model.isCanEdit());
             } else {
                 phoneNumberAdapter.showErrorStyle();
                 setBuyButtonEnabled(false);
@@ -408,9 +408,9 @@ public class TransitCardIssueFragment extends TransitCardDetailFragment implemen
 
     public final void updatePrice(int position) {
         // The index is stored even when the method returns early because the card is null.
-        model.setSelectedPriceIndex(position);
+        model.selectPrice(position);
         TransitPrice price = model.getSelectedPrice();
-        TransitCard card = model.getTransitCard();
+        TransitCard card = model.getTransitCard2();
         if (card == null) {
             return;
         }

@@ -36,9 +36,9 @@ import unnamed.ActivityUtils;
 import unnamed.OtpCountdown;
 import unnamed.PermissionChecker2;
 import unnamed.PermissionHelper;
-import unnamed.RequestPermissionsContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import unnamed.ResourceUtils;
-import unnamed.TaskRunner;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.TransitCardPreferences;
 import unnamed.TransitCardUtils;
 import unnamed.WpLogger;
@@ -357,8 +357,8 @@ public class TransitIdnvFragment extends TransitIssueBaseFragment implements Vie
         String[] permissionsNeeded = new String[] {"android.permission.RECEIVE_SMS", "android.permission.READ_SMS"};
         // The permission result is delivered to onPermissionsResult, which continues with
         // checkAndRequestIdnv.
-        TaskRunner<String[]> permissionRequester =
-                registerForActivityResult(new RequestPermissionsContract(),
+        ActivityResultLauncher<String[]> permissionRequester =
+                registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
                         this::onPermissionsResult);
 
         if (PermissionHelper.hasPermissions(activity, permissionsNeeded))
@@ -367,7 +367,7 @@ public class TransitIdnvFragment extends TransitIssueBaseFragment implements Vie
         }
         else
         {
-            permissionRequester.execute(PermissionChecker2.toPermissionArray(permissionsNeeded));
+            permissionRequester.launch(PermissionChecker2.toPermissionArray(permissionsNeeded));
         }
     }
 
@@ -781,7 +781,7 @@ public class TransitIdnvFragment extends TransitIssueBaseFragment implements Vie
             Intent intent = buildPayIntent();
             if (intent != null)
             {
-                activityLauncher.execute(intent);
+                activityLauncher.launch(intent);
             }
         }
         else

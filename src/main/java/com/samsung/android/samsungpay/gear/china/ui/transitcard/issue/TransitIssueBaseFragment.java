@@ -12,7 +12,7 @@ import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitOrder;
 import unnamed.ActivityUtils;
 import unnamed.PayResult;
 import androidx.activity.result.contract.ActivityResultContracts;
-import unnamed.TaskRunner;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.TransitCardViewModel2;
 import unnamed.WpLogger;
 
@@ -25,7 +25,7 @@ public abstract class TransitIssueBaseFragment extends Fragment {
 
     public TransitAddActivity activity;
     public TransitCardViewModel2 model;
-    public TaskRunner<Intent> activityResultLauncher;
+    public ActivityResultLauncher<Intent> activityResultLauncher;
 
     /**
      * Cancel and fail codes are ignored. Any other code that carries an order attaches it to the

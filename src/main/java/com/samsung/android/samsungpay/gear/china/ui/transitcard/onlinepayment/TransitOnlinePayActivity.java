@@ -159,9 +159,9 @@ public class TransitOnlinePayActivity extends FragmentActivity {
 
     public final void showPayFragment() {
         payFragment = new TransitOnlinePayFragment();
-        getSupportFragmentManager().p()
-                .r(R.id.transit_online_pay_container, payFragment)
-                .k();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.transit_online_pay_container, payFragment)
+                .commit();
     }
 
     private void onUnsupportedClick(DialogInterface dialogInterface, int i) {

@@ -22,6 +22,7 @@ import unnamed.SDialog;
 import unnamed.TransitCardPreferences;
 import unnamed.TransitCardViewModel;
 import unnamed.TransitCardViewModelFactory;
+import unnamed.TransitRemoveDoneFragment;
 import unnamed.WpLogger;
 
 /**
@@ -70,7 +71,7 @@ public class TransitRemoveActivity extends BaseActivity {
     }
 
     public final Fragment getCurrentFragment() {
-        return getSupportFragmentManager().j0(R.id.transit_card_container);
+        return getSupportFragmentManager().findFragmentById(R.id.transit_card_container);
     }
 
     public TransitCardViewModel getModel() {
@@ -100,9 +101,9 @@ public class TransitRemoveActivity extends BaseActivity {
     }
 
     public final void showFragment(Fragment fragment) {
-        getSupportFragmentManager().p()
-                .r(R.id.transit_card_container, fragment)
-                .k();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.transit_card_container, fragment)
+                .commit();
     }
 
     public boolean isErrorDialogShowing() {

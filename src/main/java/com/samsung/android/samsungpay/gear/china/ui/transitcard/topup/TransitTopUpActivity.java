@@ -87,7 +87,7 @@ public class TransitTopUpActivity extends BaseActivity {
     }
 
     public void showTopUpFragment() {
-        getSupportFragmentManager().beginTransaction().r(R.id.transit_card_container, new TransitTopUpFragment()).k();
+        getSupportFragmentManager().beginTransaction().replace(R.id.transit_card_container, new TransitTopUpFragment()).commit();
     }
 
     @Override

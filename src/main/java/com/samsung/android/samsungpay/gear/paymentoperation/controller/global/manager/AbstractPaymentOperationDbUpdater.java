@@ -6,7 +6,7 @@ import com.samsung.android.samsungpay.gear.common.util.StringHash;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.ReceiptInfoVO;
-import com.samsung.android.samsungpay.gear.meditator.Meditator;
+import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.CardColorsApp;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtCardBrand;
@@ -233,7 +233,7 @@ public abstract class AbstractPaymentOperationDbUpdater {
             String next = it.next();
             CardInfoVO dbCardInfoVO = SpayCardManager.getInstance().getCard(next);
             if (!CardUtils.isDummyCard(dbCardInfoVO) && dbCardInfoVO != null && SpayCardManager.getInstance().isCardValid(dbCardInfoVO, true) && dbCardInfoVO.cardState != 101) {
-                ReportSender.sendReport(Meditator.getContext(), dbCardInfoVO.cardId, 600, dbCardInfoVO.cardType, dbCardInfoVO.issuerCode, dbCardInfoVO.cardBrand);
+                ReportSender.sendReport(MediatorHolder.getContext(), dbCardInfoVO.cardId, 600, dbCardInfoVO.cardType, dbCardInfoVO.issuerCode, dbCardInfoVO.cardBrand);
             }
         }
     }

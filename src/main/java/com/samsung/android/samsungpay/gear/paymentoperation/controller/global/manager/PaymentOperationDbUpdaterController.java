@@ -18,7 +18,7 @@ import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardI
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.IdvInfoVO;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.PartnerInfoVO;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.ReceiptInfoVO;
-import com.samsung.android.samsungpay.gear.meditator.CommonLib;
+import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.CardArtsApp;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtCardIssuer;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.data.PtCardIssuerApp;
@@ -38,10 +38,10 @@ import unnamed.DateUtil;
 import unnamed.FeatureFlags;
 import unnamed.ReportBuilder;
 import unnamed.ActivityUtil;
-import unnamed.WorkScheduler;
-import unnamed.Constraints;
-import unnamed.NetworkType;
-import unnamed.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
 import unnamed.PsonArray;
 import unnamed.StringUtils2;
 import unnamed.SpayCommonUtils;
@@ -184,7 +184,7 @@ public class PaymentOperationDbUpdaterController {
         for (int i = 0; i < transactions.size(); i++) {
             strArr[i] = ((AccumulateTransaction) transactions.get(i)).serialize();
         }
-        WorkScheduler.getInstance(CommonLib.getApplicationContext()).enqueue(new OneTimeWorkRequest.Builder(AccumulateTransactionWorker.class).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()).setInputData(new Data.Builder().putStringArray("data", strArr).build()).build());
+        WorkManager.getInstance(MediatorHolder.getApplicationContext()).enqueue(new OneTimeWorkRequest.Builder(AccumulateTransactionWorker.class).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()).setInputData(new Data.Builder().putStringArray("data", strArr).build()).build());
     }
 
     /**
@@ -282,7 +282,7 @@ public class PaymentOperationDbUpdaterController {
     public PsonArray getRetransmissionCardArtList() {
         ArrayList<CardInfoVO> cards = new ArrayList<>(SpayCardManager.getInstance().getCardList());
         if (FeatureFlags.isEnabled("FEATURE_GLOBAL_IMPORT_CARD")) {
-            cards.addAll(ActivityUtil.getImportCardList(CommonLib.getApplicationContext()));
+            cards.addAll(ActivityUtil.getImportCardList(MediatorHolder.getApplicationContext()));
         }
         WpLogger.logInfo(TAG, "[PO >>> REQ] getRetrasmissionCardArtList");
         ArrayList<String> arrayList = new ArrayList<>();
@@ -342,7 +342,7 @@ public class PaymentOperationDbUpdaterController {
             sb.append('0');
         }
         if (sb.toString().contains("1")) {
-            ReportBuilder reportBuilder = new ReportBuilder(CommonLib.getApplicationContext());
+            ReportBuilder reportBuilder = new ReportBuilder(MediatorHolder.getApplicationContext());
             reportBuilder.setCardId(cardInfoVO.cardId);
             reportBuilder.setServiceType("1");
             reportBuilder.setChangedFlags(sb.toString());
@@ -352,7 +352,7 @@ public class PaymentOperationDbUpdaterController {
             reportBuilder.build();
             // The report is built whenever a flag is set, but it is sent only when a tracker
             // instance is available.
-            AnalyticsTracker tracker = AnalyticsTracker.getInstance(CommonLib.getBaseContext());
+            AnalyticsTracker tracker = AnalyticsTracker.getInstance(MediatorHolder.getApplicationContext());
             if (tracker != null) {
                 tracker.sendReport(reportBuilder);
             }
@@ -378,10 +378,10 @@ public class PaymentOperationDbUpdaterController {
                 WpLogger.logInfo(TAG, "duplicated noti does not detected : " + WpLogger.nonEmptyString(notificationId));
                 Intent intent = new Intent();
                 intent.setAction("com.samsung.android.samsungpay.gear.action.PAYMENT_DETAIL_HISTORY");
-                intent.setClassName(CommonLib.getPackageName(), "com.samsung.android.samsungpay.gear.ui.cardmgr.PushDeliveryReceiver");
+                intent.setClassName(MediatorHolder.getApplicationPackageName(), "com.samsung.android.samsungpay.gear.ui.cardmgr.PushDeliveryReceiver");
                 intent.putExtra("historydetail", oldest);
                 intent.addFlags(32);
-                CommonLib.getBaseContext().sendBroadcast(intent);
+                MediatorHolder.getApplicationContext().sendBroadcast(intent);
                 Logger4.Companion.debug(TAG, "notifyReceipt TransactionID : " + oldest.transactionId);
             }
             // The stored id is cleared in both branches, after the duplicate check has used it.
@@ -666,7 +666,7 @@ public class PaymentOperationDbUpdaterController {
                             cardArtManager.setCardArt(cardArtType, "", "", cardArtsApp.getFileName());
                         }
                         // Only logo art is masked, and masking runs after the record step.
-                        if (cardArtType == CardArtInfoVO.CardArtType.CARD_ART_TYPE_LOGO && !SpayImageUtils.cardImgMasking(CommonLib.getBaseContext(), imagePath)) {
+                        if (cardArtType == CardArtInfoVO.CardArtType.CARD_ART_TYPE_LOGO && !SpayImageUtils.cardImgMasking(MediatorHolder.getApplicationContext(), imagePath)) {
                             sb.append("Fail to masking to image\n");
                         }
                     } catch (IllegalArgumentException e2) {
@@ -762,7 +762,7 @@ public class PaymentOperationDbUpdaterController {
      * Ends with "/" so callers can append a relative name directly.
      */
     public static String getFilesDirPath() {
-        return CommonLib.getApplicationContext().getFilesDir().getPath() + "/";
+        return MediatorHolder.getApplicationContext().getFilesDir().getPath() + "/";
     }
 
     private PaymentOperationDbUpdaterController() {

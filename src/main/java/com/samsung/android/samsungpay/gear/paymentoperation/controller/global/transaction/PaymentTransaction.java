@@ -59,6 +59,7 @@ public interface PaymentTransaction {
      */
     PtResultCode getCardAttributeWithFlag(String cardId, boolean flag, GetCardAttributeListener getCardAttributeListener);
     PtResultCode getDeviceDataSolarisCard(GetDeviceDataSolarisCardListener getDeviceDataSolarisCardListener);
+    PtResultCode getAppVersion(AsyncApiListener asyncApiListener);
     PtResultCode getImportCards(Bundle bundle, GetImportCardsListener getImportCardsListener);
     PtResultCode getTransactionDetails(String cardId, long timestamp, int count, GetTransactionDetailsListener getTransactionDetailsListener);
     PtResultCode getTransitInfo(AsyncApiListener asyncApiListener);

@@ -742,9 +742,9 @@ public abstract class AbstractRegCardInfoPresenter extends WeakViewHolder<RegCar
             // zip field is visible (0) and not empty.
             UserProfileInfoVO userProfileInfoVO = UserProfileInfoManager.getInstance(activity).getPendingProfile();
             if (userProfileInfoVO != null) {
-                userProfileInfoVO.holderName = getView().getAdapter().getHolderName();
+                userProfileInfoVO.name = getView().getAdapter().getHolderName();
                 if (getView().getAdapter().getZipCodeVisibility() == 0 && getView().getAdapter().getZipCode().length() > 0) {
-                    userProfileInfoVO.zipCode = getView().getAdapter().getZipCode();
+                    userProfileInfoVO.mailingZipcode = getView().getAdapter().getZipCode();
                 }
             }
             // onConfirm runs before the static flag is set. The keyboard is then hidden through

@@ -11,15 +11,15 @@ public class RegCardImportScenarioManager extends RegistrationScenarioManager {
     }
 
     @Override
-    public Class getFragmentClass() {
+    public Class getNextFragmentClass() {
         if(currentIndex < 0){
             currentIndex = 0;
         }
 
-        if (steps[currentIndex] == RegistrationScenarioManagerBase.RegStep.EditCard) {
+        if (viewOrder[currentIndex] == RegistrationScenarioManagerBase.RegStep.EditCard) {
             return RegCardImportFragment.class;
         } else {
-            return super.getFragmentClass();
+            return super.getNextFragmentClass();
         }
     }
 }

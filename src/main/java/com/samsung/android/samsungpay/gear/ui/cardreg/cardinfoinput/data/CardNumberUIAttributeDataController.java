@@ -13,7 +13,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import unnamed.JsonConverter;
-import unnamed.JsonConverterBuilder;
+import com.google.gson.GsonBuilder;
 import unnamed.WpLogger;
 
 /**
@@ -32,7 +32,7 @@ public class CardNumberUIAttributeDataController {
         }
     }
 
-    public static final JsonConverter jsonParser = new JsonConverter(new JsonConverterBuilder().disableHtmlEscaping().create());
+    public static final JsonConverter jsonParser = new JsonConverter(new GsonBuilder().disableHtmlEscaping().create());
 
     /**
      * Entries are ordered and deduplicated by startWith alone. A later entry with the same prefix

@@ -58,7 +58,7 @@ import java.util.List;
 import unnamed.SafeJsonObject;
 import unnamed.RequestState;
 import unnamed.Logger;
-import unnamed.ErrorCode;
+import unnamed.ErrorCode2;
 
 /**
  * Fake transaction adapter that answers requests with canned card data after a short delay.
@@ -123,7 +123,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                     return;
                 }
                 if (cardInfo == null || billingInfo == null) {
-                    listener.onFail(ErrorCode.ERROR_INVALID_PARAMETER, null);
+                    listener.onFail(ErrorCode2.ERROR_INVALID_PARAMETER, null);
                     return;
                 }
 
@@ -134,7 +134,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                 if (resultCard != null) {
                     listener.onSuccess(resultCard.toEnrollCardResultSdk());
                 } else {
-                    listener.onFail(ErrorCode.ERROR_CARD_NOT_SUPPORTED, null);
+                    listener.onFail(ErrorCode2.ERROR_CARD_NOT_SUPPORTED, null);
                 }
             }
         }.start();
@@ -146,6 +146,14 @@ class GhostTransactionAdapter implements PaymentTransaction {
     @Override
     public PtResultCode setWatchSetting(boolean isDebugEnable, AsyncApiListener listener) {
         return null;
+    }
+
+    /**
+     * There is no watch behind the ghost transaction whose app version could be asked for.
+     */
+    @Override
+    public PtResultCode getAppVersion(AsyncApiListener listener) {
+        return PtResultCode.PT_RESULT_CODE_FAIL;
     }
 
     @Override
@@ -177,7 +185,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                 // A null bundle fails with ERROR_OPERATION_NOT_ALLOWED and an empty Bundle. Any
                 // non-null bundle, whatever it holds, gets an empty card list.
                 if (bundle == null) {
-                    listener.onFail(ErrorCode.ERROR_OPERATION_NOT_ALLOWED, new Bundle());
+                    listener.onFail(ErrorCode2.ERROR_OPERATION_NOT_ALLOWED, new Bundle());
                     return;
                 }
 
@@ -232,7 +240,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                 // The PAN must be non-empty and at least six characters long, and the flag must be
                 // true. Otherwise the call fails before the brand is examined.
                 if (TextUtils.isEmpty(s) || s.length() < 6 || !b) {
-                    getCardAttributeListener.onFail(ErrorCode.ERROR_INVALID_PARAMETER, null);
+                    getCardAttributeListener.onFail(ErrorCode2.ERROR_INVALID_PARAMETER, null);
                     return;
                 }
 
@@ -240,7 +248,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                 // A non-empty PAN with an unrecognised first digit fails as
                 // ERROR_CARD_NOT_SUPPORTED rather than as an invalid parameter.
                 if (brand == PtCardBrand.PT_CARD_BRAND_UNKNOWN) {
-                    getCardAttributeListener.onFail(ErrorCode.ERROR_CARD_NOT_SUPPORTED, null);
+                    getCardAttributeListener.onFail(ErrorCode2.ERROR_CARD_NOT_SUPPORTED, null);
                     return;
                 }
 
@@ -395,7 +403,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                 }
                 // Both ids must be non-empty. The success payload is always an empty string.
                 if (TextUtils.isEmpty(cardId) || TextUtils.isEmpty(bin)) {
-                    listener.onFail("", ErrorCode.ERROR_INVALID_PARAMETER);
+                    listener.onFail("", ErrorCode2.ERROR_INVALID_PARAMETER);
                     return;
                 }
 
@@ -432,7 +440,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                     return;
                 }
                 if (TextUtils.isEmpty(cardId)) {
-                    listener.onFail(cardId, ErrorCode.ERROR_INVALID_PARAMETER);
+                    listener.onFail(cardId, ErrorCode2.ERROR_INVALID_PARAMETER);
                     return;
                 }
 
@@ -440,9 +448,9 @@ class GhostTransactionAdapter implements PaymentTransaction {
                 // This method never reports success. A known card fails with
                 // ERROR_CARD_ALREADY_REGISTERED and an unknown one with ERROR_SERVER_REJECT.
                 if (card != null) {
-                    listener.onFail(cardId, ErrorCode.ERROR_CARD_ALREADY_REGISTERED);
+                    listener.onFail(cardId, ErrorCode2.ERROR_CARD_ALREADY_REGISTERED);
                 } else {
-                    listener.onFail(cardId, ErrorCode.ERROR_SERVER_REJECT);
+                    listener.onFail(cardId, ErrorCode2.ERROR_SERVER_REJECT);
                 }
             }
         }.start();
@@ -471,7 +479,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                 // toSelectIdvResponse. A null response from that call is reported as an invalid
                 // parameter, not a server reject.
                 if (TextUtils.isEmpty(cardId) || idvInfoVO.idvValue == null) {
-                    listener.onFail(cardId, ErrorCode.ERROR_INVALID_PARAMETER);
+                    listener.onFail(cardId, ErrorCode2.ERROR_INVALID_PARAMETER);
                     return;
                 }
 
@@ -479,12 +487,12 @@ class GhostTransactionAdapter implements PaymentTransaction {
                 if (card != null) {
                     SelectIdvResponseApp response = card.toSelectIdvResponse(idvInfoVO.idvValue);
                     if (response == null) {
-                        listener.onFail(cardId, ErrorCode.ERROR_INVALID_PARAMETER);
+                        listener.onFail(cardId, ErrorCode2.ERROR_INVALID_PARAMETER);
                     } else {
                         listener.onSuccess(cardId, response);
                     }
                 } else {
-                    listener.onFail(cardId, ErrorCode.ERROR_SERVER_REJECT);
+                    listener.onFail(cardId, ErrorCode2.ERROR_SERVER_REJECT);
                 }
             }
         }.start();
@@ -509,7 +517,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                 }
 
                 if (TextUtils.isEmpty(cardId)) {
-                    listener.onFail(null, ErrorCode.ERROR_INVALID_PARAMETER, null);
+                    listener.onFail(null, ErrorCode2.ERROR_INVALID_PARAMETER, null);
                     return;
                 }
 
@@ -528,7 +536,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                         schedulePushMessage(cardId, card.getTokenId(), 6000);
                     }
                 } else {
-                    listener.onFail(cardId, ErrorCode.ERROR_CARD_NOT_SUPPORTED, null);
+                    listener.onFail(cardId, ErrorCode2.ERROR_CARD_NOT_SUPPORTED, null);
                 }
             }
         }.start();
@@ -553,7 +561,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                 }
 
                 if (TextUtils.isEmpty(cardId) || verifyIdvInfoApp == null) {
-                    listener.onFail(cardId, ErrorCode.ERROR_INVALID_PARAMETER,
+                    listener.onFail(cardId, ErrorCode2.ERROR_INVALID_PARAMETER,
                             null);
                     return;
                 }
@@ -570,7 +578,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                     // whatever the token holds.
                     schedulePushMessage(cardId, card.getTokenId(), 6000);
                 } else {
-                    listener.onFail(cardId, ErrorCode.ERROR_SERVER_REJECT,
+                    listener.onFail(cardId, ErrorCode2.ERROR_SERVER_REJECT,
                             null);
                 }
 
@@ -597,7 +605,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
 
                 if (cardId == null) {
                     // The failure also reports DISPOSED, the same status a success carries.
-                    listener.onFail(null, ErrorCode.ERROR_INVALID_PARAMETER, PtTokenStatus.DISPOSED);
+                    listener.onFail(null, ErrorCode2.ERROR_INVALID_PARAMETER, PtTokenStatus.DISPOSED);
                     return;
                 }
                 // The key stays in the map with a null value, so a later get returns null the same
@@ -629,7 +637,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                     return;
                 }
                 if (TextUtils.isEmpty(cardId)) {
-                    listener.onFail(cardId, ErrorCode.ERROR_INVALID_PARAMETER);
+                    listener.onFail(cardId, ErrorCode2.ERROR_INVALID_PARAMETER);
                     return;
                 }
                 int tobeLength = cardId.length() - 7;
@@ -646,7 +654,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                     listener.onSuccess(cardId, token);
 
                 } else {
-                    listener.onFail(cardId, ErrorCode.ERROR_SERVER_REJECT);
+                    listener.onFail(cardId, ErrorCode2.ERROR_SERVER_REJECT);
                 }
             }
         }.start();
@@ -671,7 +679,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                     return;
                 }
                 if (cardInfo == null || billingInfo == null) {
-                    listener.onFail(ErrorCode.ERROR_INVALID_PARAMETER, null);
+                    listener.onFail(ErrorCode2.ERROR_INVALID_PARAMETER, null);
                     return;
                 }
 
@@ -683,7 +691,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                 if (resultCard != null) {
                     listener.onSuccess(resultCard.toEnrollCardResultApp());
                 } else {
-                    listener.onFail(ErrorCode.ERROR_CARD_NOT_SUPPORTED, null);
+                    listener.onFail(ErrorCode2.ERROR_CARD_NOT_SUPPORTED, null);
                 }
             }
         }.start();
@@ -708,7 +716,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                     return;
                 }
                 if (TextUtils.isEmpty(key) || TextUtils.isEmpty(data)) {
-                    listener.onFail(key, ErrorCode.ERROR_INVALID_PARAMETER);
+                    listener.onFail(key, ErrorCode2.ERROR_INVALID_PARAMETER);
                     return;
                 }
 
@@ -760,7 +768,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                     if (!checkListener(listener)) {
                         return;
                     }
-                    listener.onFail(key, ErrorCode.ERROR_GEAR_CONNECTION_ERROR);
+                    listener.onFail(key, ErrorCode2.ERROR_GEAR_CONNECTION_ERROR);
                 } else {
                     if (!checkListener(listener)) {
                         return;
@@ -849,7 +857,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                 // authKey is never checked; only a non-empty cardId and a non-null image are
                 // required. A second upload for the same id replaces the first.
                 if (TextUtils.isEmpty(cardId) || image == null) {
-                    listener.onFail(cardId, ErrorCode.ERROR_INVALID_PARAMETER);
+                    listener.onFail(cardId, ErrorCode2.ERROR_INVALID_PARAMETER);
                     return;
                 }
 
@@ -886,7 +894,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                     return;
                 }
                 if (TextUtils.isEmpty(cardId)) {
-                    listener.onFail(ErrorCode.ERROR_INVALID_PARAMETER, null);
+                    listener.onFail(ErrorCode2.ERROR_INVALID_PARAMETER, null);
                     return;
                 }
 
@@ -894,7 +902,7 @@ class GhostTransactionAdapter implements PaymentTransaction {
                 // getCardAttributeWithFlag, this path has no length rule.
                 PtCardBrand brand = parseBrandCodeOf(cardId);
                 if (brand == PtCardBrand.PT_CARD_BRAND_UNKNOWN) {
-                    listener.onFail(ErrorCode.ERROR_CARD_NOT_SUPPORTED, null);
+                    listener.onFail(ErrorCode2.ERROR_CARD_NOT_SUPPORTED, null);
                     return;
                 }
 

@@ -30,7 +30,7 @@ public class PaymentTransactionFactory {
         if (deviceType == DeviceType.TYPE_WEARABLE) {
             if (FeatureFlags.isEnabled("ADD_DUMMY_CARD_FOR_DEMO_FEATURE")) {
                 Logger4.log(logTag, "demo feature has enabled");
-                return WearableDemoTransactionAdapter.getInstance(appContext);
+                return WearableDemoTransactionAdapter.getInstance2(appContext);
             } else {
                 return WearableTransactionAdapter.getInstance(appContext);
             }

@@ -22,14 +22,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TncFields;
-import unnamed.IdvConstants;
-import unnamed.ProvisionFields;
 import unnamed.FileTransferListener;
 import unnamed.PsonArray;
 import unnamed.SafeJsonObject;
 import unnamed.WpLogger;
-import unnamed.TncConstants;
 import unnamed.ErrorCode2;
 import unnamed.ErrorMapping;
 
@@ -228,11 +224,10 @@ public final class Pson2PoConverter {
         EnrollCardResultApp result = new EnrollCardResultApp();
         // enrollment_id always comes from the response itself, even when the TnC list is loaded
         // from a file.
-        result.setEnrollmentId(jsonObject.getString("enrollment_id"));
+        result.setStatus(jsonObject.getString("enrollment_id"));
         // If the response names a tnc_file, the "tnc" array is taken from that file's JSON instead
         // of the response.
         SafeJsonObject tncJson = hasTncFile(jsonObject) ? loadTncFromFile(jsonObject) : jsonObject;
-        TncFields tncFields = TncConstants.FIELDS;
         result.setTncList(parseTncs(tncJson.getJsonArray("tnc")));
 
         return result;
@@ -247,8 +242,7 @@ public final class Pson2PoConverter {
         // Unlike the App variant, enrollment_id is read from the chosen object. When tnc_file is
         // present, it therefore comes from the file content, not from the response.
         SafeJsonObject tncJson = hasTncFile(jsonObject) ? loadTncFromFile(jsonObject) : jsonObject;
-        result.setEnrollmentId(tncJson.getString("enrollment_id"));
-        TncFields tncFields = TncConstants.FIELDS;
+        result.setStatus(tncJson.getString("enrollment_id"));
         result.setTncList(parseTncs(tncJson.getJsonArray("tnc")));
 
         return result;
@@ -285,7 +279,6 @@ public final class Pson2PoConverter {
             }
 
             String tokenId = objectCardInfo.getString("id");
-            ProvisionFields provisionFields = IdvConstants.PROVISION_FIELDS;
             SafeJsonObject tokenMetaData = objectCardInfo.getJsonObject("meta_data");
             CardInfoApp cardInfo = new CardInfoApp(tokenId);
             if (!tokenMetaData.isEmpty() && fillCardInfo(cardInfo, tokenMetaData)) {
@@ -306,11 +299,11 @@ public final class Pson2PoConverter {
         int maxRetry = jsonObject.getInt("max_retry", -1);
         long expiryTime = jsonObject.getLong("expiry_time", 0L);
 
-        response.setMethodId(methodId);
-        response.setExpiryTime(expiryTime);
-        response.setCodeLength(codeLength);
-        response.setExpiryMax(expiryMax);
-        response.setMaxRetry(maxRetry);
+        response.setIdvCode(methodId);
+        response.setTimestamp(expiryTime);
+        response.setRequestCode(codeLength);
+        response.setResultCode(expiryMax);
+        response.setSelectedIndex(maxRetry);
 
         WpLogger.logInfo(TAG, "[PO <<< RESP] IDV info = " + response);
         return response;
@@ -371,16 +364,16 @@ public final class Pson2PoConverter {
             throw new IllegalArgumentException("Invalid path");
         }
 
-        File file = FileTnCUtils.getTncFile(MediatorHolder.getContext(), tncPath);
+        File file = FileTnCUtils.getEulaFile(MediatorHolder.getContext(), tncPath);
         byte[] contents;
         // When the file is absent it is downloaded first, and the file is read even if the
         // download wait ran out. An empty result then ends in the exception below.
         if (!file.exists()) {
             downloadTncFile(tncPath);
 
-            contents = FileTnCUtils.readFile(file);
+            contents = FileTnCUtils.readFileBytes(file);
         } else {
-            contents = FileTnCUtils.readFile(file);
+            contents = FileTnCUtils.readFileBytes(file);
         }
 
         // Zero bytes is treated as a missing TnC and throws rather than returning an empty object.
@@ -438,19 +431,19 @@ public final class Pson2PoConverter {
         // otherwise.
         String cardType = tokenMetaData.getString("card_type");
         if (!TextUtils.isEmpty(cardType)) {
-            cardInfoApp.setCardType(cardType);
+            cardInfoApp.setType(cardType);
         }
 
         String cardLastFour = tokenMetaData.getString("card_last_four");
         // Only the exact empty string is skipped here, unlike the TextUtils checks that also skip
         // null.
         if (!"".equals(cardLastFour)) {
-            cardInfoApp.setLastFour(cardLastFour);
+            cardInfoApp.setNumber(cardLastFour);
         }
 
         String cardNetwork = tokenMetaData.getString("card_network");
         if (!"".equals(cardNetwork)) {
-            cardInfoApp.setCardNetwork(cardNetwork);
+            cardInfoApp.setNetwork(cardNetwork);
         }
 
         // A timestamp of 0 is treated as absent and leaves the existing value in place.
@@ -463,7 +456,7 @@ public final class Pson2PoConverter {
         if (tokenMetaData.has("card_display_name")) {
             cardName = tokenMetaData.getString("card_display_name");
             if (!TextUtils.isEmpty(cardName)) {
-                cardInfoApp.setDisplayName(cardName);
+                cardInfoApp.setName(cardName);
             }
         }
 
@@ -486,7 +479,7 @@ public final class Pson2PoConverter {
         // Only the issuer name is taken from card_issuer.
         SafeJsonObject cardIssuer = tokenMetaData.getJsonObject("card_issuer");
         if (!cardIssuer.isEmpty()) {
-            cardInfoApp.setIssuerName(cardIssuer.getString("name"));
+            cardInfoApp.setIssuer(cardIssuer.getString("name"));
         }
     }
 
@@ -499,7 +492,7 @@ public final class Pson2PoConverter {
             WpLogger.logInfo(TAG, "[PO <<< RESP] Card art size = " + cardArtArray.length());
             addCardArts(cardArtsList, cardArtArray);
         }
-        cardInfoApp.setCardArts(cardArtsList);
+        cardInfoApp.setArts(cardArtsList);
     }
 
     public static void applyCardColors(CardInfoApp cardInfoApp, SafeJsonObject tokenMetaData) {
@@ -534,7 +527,7 @@ public final class Pson2PoConverter {
 
         cardColorsList.add(cardColorsApp);
 
-        cardInfoApp.setCardColors(cardColorsList);
+        cardInfoApp.setColors(cardColorsList);
     }
 
     public static void downloadTncFile(String tncPath) {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.provider.LockInfoProvider;
+import com.samsung.android.samsungpay.gear.common.util.CountryISOSelector;
 import com.samsung.android.samsungpay.gear.common.provider.GearSettingsManager;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
@@ -40,13 +41,11 @@ import unnamed.LocalBroadcastHelper;
 import unnamed.OpenloopPreferences;
 import unnamed.RequestState;
 import unnamed.WpLogger;
-import unnamed.AppSession;
+import unnamed.NotificationChannelMaker;
 import unnamed.ResourceUtils;
 import unnamed.CardPreferences;
 import unnamed.ActivityClassProvider;
 import unnamed.SessionKeeper;
-import unnamed.ConfigValue;
-import unnamed.ConfigHolder;
 import unnamed.TaskHandler;
 
 public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
@@ -127,7 +126,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
             cardName = extra.getString("card_name");
             WpLogger.verbose(TAG, "disposed card name is:" + cardName);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, AppSession.getInstance().getNotificationChannelId());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannelMaker.getInstance().getGeneralChannelId());
         builder.setColor(ResourceUtils.getColor(context, R.color.winset_primary_color_normal));
         builder.setSmallIcon(R.drawable.app_ic_logo);
         builder.setGroup("watchpay_group");
@@ -160,7 +159,6 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
         SafeJsonObject extraObj = data.getObject(MessageKeys.DATA);
 
         String enrollmentId = extraObj.getString("enrollment_id");
-        ConfigValue config = ConfigHolder.value;
         SafeJsonObject cashCardInfoObj = extraObj.getObject("cash_card_info");
         CardInfoVO cardInfo = SpayCardManager.getInstance().getCardByEnrollmentId(enrollmentId);
         // A card without a card id is treated as no match, and nothing is updated.
@@ -222,6 +220,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
                 // NOTIFY_CONNECTION_INFO. The send happens first, so it still occurs even if
                 // handleEvent later throws.
                 if (!"NOTIFY_CONNECTION_INFO".equals(obj.getString(MessageKeys.TYPE))) {
+                    obj.putString(MessageKeys.ACTION, MessageKeys.ACK);
                     IFSendCommands.getInstance().sendCommand(obj);
                 }
 
@@ -242,19 +241,19 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
         SessionKeeper.book(context, 20);
         switch (type) {
             case "HELLO":
-                executor.handleHello(data);
+                if (CountryISOSelector.checkKrGear(context) == CountryISOSelector.Result.TRUE) executor.handleKorHello(data); else executor.handleGlobalHello(data);
                 break;
             case "IS_ALIVE":
-                executor.sendAlive();
+                executor.sendAliveStatus();
                 break;
             case "MOBILE_AUTH_INFO":
                 executor.sendMobileAuthInfo();
                 break;
             case "GET_FUNCTION_LIST":
-                executor.sendFunctionList(data);
+                executor.handleGetFunctionList(data);
                 break;
             case "DATA_RESET":
-                executor.handleDataResetRequest(data);
+                executor.handleDataReset(data);
                 break;
             case "GET_POLICY_TIMESTAMP":
                 executor.sendPolicyTimestamp();
@@ -263,7 +262,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
                 executor.sendAppVersion();
                 break;
             case "GET_CARD_BALANCE":
-                executor.sendCardBalance(data);
+                executor.requestCardBalance(data);
                 break;
 
             // These request types are forwarded unchanged, together with their original type
@@ -279,7 +278,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
             case "ACC_START_PAY":
             case "ACC_REQUEST_OTT":
             case "CHANGE_MOBILE_NETWORK":
-                EventRelayHolder.getInstance().relayRequest(type, data);
+                EventRelayHolder.getInstance().notifyMessageReceived(type, data);
                 break;
             default:
                 break;
@@ -332,7 +331,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
 
         // prepareLaunch runs before the activity start so its effects are in place when the main
         // activity receives the intent.
-        executor.prepareLaunch();
+        executor.acquireWakeLock();
 
         Intent intent = new Intent();
         intent.setClass(applicationContext, ActivityClassProvider.getMainActivityClass());
@@ -363,7 +362,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
         }
         Context applicationContext = MediatorHolder.getAppContext();
 
-        executor.prepareLaunch();
+        executor.acquireWakeLock();
 
         // The keyguard dismissal is requested before the in-progress checks, so it still happens
         // when one of those checks returns without launching.
@@ -383,7 +382,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
             return;
         }
 
-        if (executor.isAddingCardInProgress(R.string.reg_toast_msg_fail_another_action)) {
+        if (executor.showToastIfBlocked(R.string.reg_toast_msg_fail_another_action)) {
             WpLogger.info(TAG, "[PO <<< NOTI] Adding Card in progress");
             return;
         }
@@ -415,13 +414,13 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
             case "BYE":
                 WpLogger.info(TAG, "[PO <<< NOTI] : BYE");
                 WpLogger.info(TAG, "[PO <<< NOTI] GeVer : " + SharedPrefsManager.getInstance().getLastGearVersion());
-                EventRelayHolder.getInstance().relayNotification(type, null);
+                EventRelayHolder.getInstance().notifyDataReceived(type, null);
                 break;
             case "APP_UPDATE_ALLOWED":
-                executor.onAppUpdateAllowed();
+                executor.checkCountryAndUpdate();
                 break;
             case "APP_UPDATE_PROGRESS":
-                executor.onAppUpdateProgress(data);
+                executor.handleTpkStatus(data);
                 break;
             case "TRANSACTION":
                 handleTransaction(data);
@@ -446,7 +445,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
                 WpLogger.info(TAG, "[PO <<< NOTI] PAYMENT_PROGRESS");
                 break;
             case "ACC_PREPARE_PAYMENT_PIN_AUTH":
-                EventRelayHolder.getInstance().relayNotification(type, data);
+                EventRelayHolder.getInstance().notifyDataReceived(type, data);
                 break;
 
             case "CARD_DECLINED":
@@ -464,7 +463,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
                 launchCardVerify(data);
                 break;
             case "PA_UPDATE_START":
-                executor.onPaUpdateStart();
+                executor.launchAppAndDismissKeyguard();
                 break;
             case "PRIVACY_LOCK_STATUS":
                 handlePrivacyLockStatus(data);
@@ -483,11 +482,11 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
                 break;
             case "DATA_RESET":
                 WpLogger.info(TAG, "[PO <<< NOTI] DATA_RESET");
-                executor.onDataReset(data);
+                executor.handleResetCheck(data);
                 break;
             case "SIGN_IN_REQUEST":
                 WpLogger.info(TAG, "[PO <<< NOTI] SIGN_IN_REQUEST");
-                executor.onSignInRequest(data);
+                executor.launchAppForSignIn(data);
                 break;
             case "CASH_CARD_UPDATED":
                 handleCashCardUpdated(data);
@@ -523,7 +522,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
         // below is sent in both cases.
         if (infoObj != null && infoObj.getBooleanOrFalse("connection_state")) {
             WpLogger.info(TAG, "[PO <<< NOTI] Connection opened");
-            EventRelayHolder.getInstance().setConnected(true);
+            EventRelayHolder.getInstance().notifyEnabledChanged(true);
         } else {
             WpLogger.info(TAG, "[PO <<< NOTI] Connection closed");
             final SubFramework subFw = SubFramework.getInstance(context);
@@ -634,7 +633,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
             if ("SAMSUNG_REWARD".equals(card.cardType)) {
                 // For reward cards a card-info sync is started; both callbacks are empty, so its
                 // result does not affect this notification.
-                PaymentOperation.getInstance().syncCardInfo(card.cardId, -1L, -1, new PaymentOperation.ResultListener() {
+                PaymentOperation.getInstance().getTransactionDetails(card.cardId, -1L, -1, new PaymentOperation.ResultListener() {
                     @Override
                     public void onFail(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status,
                             int subStatus, RequestState state) {
@@ -710,6 +709,6 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
     }
 
     public final void handleLaunchApp(SafeJsonObject reqMessage) {
-        executor.launchApp(reqMessage);
+        executor.handleLaunchApp(reqMessage);
     }
 }

@@ -66,9 +66,7 @@ import unnamed.AccessTokenProvider;
 import unnamed.ApiCallLogger;
 import unnamed.CommonPreferences;
 import unnamed.CompanionFramework;
-import unnamed.DefaultValues;
-import unnamed.Defaults;
-import unnamed.ErrorCode;
+import unnamed.ErrorCode2;
 import unnamed.FeatureFlags;
 import unnamed.GearPreferences;
 import unnamed.GearState;
@@ -163,7 +161,7 @@ class WearableTransactionAdapter implements PaymentTransaction {
                 if (cardAttributes.isPanValidated() || brandID.length() == 8) {
                     listener.onSuccess(brandID, Pf2PoConverter.toCardAttributesApp(cardAttributes));
                 } else {
-                    listener.onFailure(ErrorCode.ERROR_INVALID_CARD, Pf2PoConverter.toCardAttributesApp(cardAttributes));
+                    listener.onFailure(ErrorCode2.ERROR_INVALID_CARD, Pf2PoConverter.toCardAttributesApp(cardAttributes));
                 }
             }
 
@@ -323,7 +321,7 @@ class WearableTransactionAdapter implements PaymentTransaction {
     }
 
     @Override
-    public PtResultCode updateGdprStatus(boolean isBlocklisted, AsyncApiListener listener) {
+    public PtResultCode setWatchSetting(boolean isBlocklisted, AsyncApiListener listener) {
         SafeJsonObject jsonObject = new SafeJsonObject();
         PsonArray statusInfo = new PsonArray();
         SafeJsonObject status = new SafeJsonObject();
@@ -444,7 +442,6 @@ class WearableTransactionAdapter implements PaymentTransaction {
         // The IDV id is used as the enrollment id of the request.
         data.putString("enrollment_id", idvInfo.idvId);
         // The value is read but not used.
-        DefaultValues defaultValues = Defaults.VALUES;
         data.putObject("verify_idv_info", idv);
         IFSendCommands.getInstance().send(buildRequest("VERIFY_IDV", data), WearableTransactionCallbackFactory.createCallback(instance, PaymentOperationStatus.EStatus.VALIDATE_IDV, verifyIdvListener));
         return PtResultCode.PT_RESULT_CODE_SUCCESS;
@@ -487,7 +484,7 @@ class WearableTransactionAdapter implements PaymentTransaction {
             WpLogger.logInfo(TAG, "[PO >>> REQ] deleteCard cardInfo == null");
             // An unknown card id fails at once, both through the listener and the return value,
             // and nothing is sent.
-            listener.onFailure(cardId, ErrorCode.ERROR_INVALID_PARAMETER, null);
+            listener.onFailure(cardId, ErrorCode2.ERROR_INVALID_PARAMETER, null);
             return PtResultCode.PT_RESULT_CODE_FAIL;
         }
         WpLogger.logInfo(TAG, "[PO >>> REQ] deleteCard");
@@ -500,7 +497,7 @@ class WearableTransactionAdapter implements PaymentTransaction {
         } else if (TextUtils.isEmpty(cardInfoVO.enrollmentId)) {
             // With neither a token id nor an enrollment id nothing is sent and the listener gets
             // ERROR_GENERAL.
-            listener.onFailure(cardId, ErrorCode.ERROR_GENERAL, null);
+            listener.onFailure(cardId, ErrorCode2.ERROR_GENERAL, null);
             return PtResultCode.PT_RESULT_CODE_SUCCESS;
         } else {
             CardInfoVO parentsCardInfo = SpayCardManager.getInstance().getCardInfoByEnrollmentId(cardInfoVO.enrollmentId);
@@ -604,7 +601,7 @@ class WearableTransactionAdapter implements PaymentTransaction {
                             IFSendCommands.getInstance().send(WearableTransactionAdapter.this.buildRequest("ENROLL_CARD", enrollUserData), WearableTransactionCallbackFactory.createCallback(WearableTransactionAdapter.instance, PaymentOperationStatus.EStatus.ENROLL_CARD, listener));
                             return;
                         }
-                        listener.onFailure(ErrorCode.ERROR_GEAR_CONNECTION_ERROR, null);
+                        listener.onFailure(ErrorCode2.ERROR_GEAR_CONNECTION_ERROR, null);
                     }
                 });
             }
@@ -705,7 +702,7 @@ class WearableTransactionAdapter implements PaymentTransaction {
             IFSendCommands.getInstance().send(buildRequest("ENROLL_CARD", enrollUserData), WearableTransactionCallbackFactory.createCallback(instance, PaymentOperationStatus.EStatus.ENROLL_CARD_REF, listener));
             return;
         }
-        listener.onFailure(ErrorCode.ERROR_GEAR_CONNECTION_ERROR, null);
+        listener.onFailure(ErrorCode2.ERROR_GEAR_CONNECTION_ERROR, null);
     }
 
     /**
@@ -714,14 +711,14 @@ class WearableTransactionAdapter implements PaymentTransaction {
     public static void handleWsmInitResult(EnrollCardListener listener, boolean isSuccess) {
         WpLogger.logInfo(TAG, "initializing WSM finished " + isSuccess);
         if (!isSuccess) {
-            listener.onFailure(ErrorCode.ERROR_GEAR_CONNECTION_ERROR, null);
+            listener.onFailure(ErrorCode2.ERROR_GEAR_CONNECTION_ERROR, null);
         }
     }
 
     public static void handleWsmInitResultSdk(EnrollCardSdkListener listener, boolean isSuccess) {
         WpLogger.logInfo(TAG, "initializing WSM finished " + isSuccess);
         if (!isSuccess) {
-            listener.onFailure(ErrorCode.ERROR_GEAR_CONNECTION_ERROR, null);
+            listener.onFailure(ErrorCode2.ERROR_GEAR_CONNECTION_ERROR, null);
         }
     }
 

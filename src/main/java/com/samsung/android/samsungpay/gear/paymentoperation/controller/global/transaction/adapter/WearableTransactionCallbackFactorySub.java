@@ -43,8 +43,6 @@ import unnamed.CommonPreferences;
 import unnamed.ErrorCode2;
 import unnamed.FeatureFlags;
 import unnamed.GearVersionProvider;
-import unnamed.IdvConstants;
-import unnamed.IdvDefaults;
 import unnamed.GearPreferences;
 import unnamed.LocalBroadcastHelper;
 import unnamed.MessageKeys;
@@ -85,7 +83,7 @@ class WearableTransactionCallbackFactorySub {
                         SafeJsonObject enrollData = response.getJsonObject(MessageKeys.MSG_DATA);
                         try {
                             if (null != enrollCardListener) {
-                                enrollCardListener.onEnrollCardSuccess(Pson2PoConverter.toEnrollCardResponse(enrollData));
+                                enrollCardListener.onEnrollCardSuccess(Pson2PoConverter.parseEnrollCardResultApp(enrollData));
                             }
                         } catch (UnsupportedEncodingException | IllegalArgumentException ex) {
                             // A response the converter cannot decode is reported as
@@ -114,7 +112,7 @@ class WearableTransactionCallbackFactorySub {
                         SafeJsonObject enrolData = response.getJsonObject(MessageKeys.MSG_DATA);
                         try {
                             if (null != enrollCardSdkListener) {
-                                enrollCardSdkListener.onEnrollCardSdkSuccess(Pson2PoConverter.toEnrollCardSdkResponse(enrolData));
+                                enrollCardSdkListener.onEnrollCardSdkSuccess(Pson2PoConverter.parseEnrollCardResultSdk(enrolData));
                             }
                         } catch (UnsupportedEncodingException | IllegalArgumentException ex) {
                             WpLogger.logDebug("WearableTransactionCallbackFactorySub", ex.getMessage());
@@ -132,7 +130,7 @@ class WearableTransactionCallbackFactorySub {
                                 // On error, the parsed response is attached when it decodes.
                                 // Otherwise the same error code is sent with null data.
                                 enrollCardSdkListener.onEnrollCardSdkFail(Pson2PoConverter.toErrorCode(errorMsg),
-                                        Pson2PoConverter.toEnrollCardSdkResponse(enrolData));
+                                        Pson2PoConverter.parseEnrollCardResultSdk(enrolData));
                             }
                         } catch (UnsupportedEncodingException | IllegalArgumentException ex) {
                             WpLogger.logDebug("WearableTransactionCallbackFactorySub", ex.getMessage());
@@ -156,7 +154,7 @@ class WearableTransactionCallbackFactorySub {
 
                         if (null != provisionTokenApiListener) {
                             provisionTokenApiListener.onProvisionSuccess(enrollmentId,
-                                    Pson2PtConverter.toProvisionResult(response));
+                                    Pson2PtConverter.toPtProvisionTokenResult(response));
                         }
                     }
 
@@ -168,7 +166,7 @@ class WearableTransactionCallbackFactorySub {
 
                         if (null != provisionTokenApiListener) {
                             provisionTokenApiListener.onProvisionFail(enrollmentId,
-                                    Pson2PoConverter.toErrorCode(errorMsg), Pson2PtConverter.toProvisionResult(response));
+                                    Pson2PoConverter.toErrorCode(errorMsg), Pson2PtConverter.toPtProvisionTokenResult(response));
                         }
                     }
                 };
@@ -214,7 +212,6 @@ class WearableTransactionCallbackFactorySub {
                         // empty enrollment id.
                         if (msgData != null && !msgData.isEmpty()) {
                             String enrollmentId = msgData.getString("enrollment_id");
-                            IdvConstants idvDefaults = IdvDefaults.INSTANCE;
 
                             SafeJsonObject ptTokenObject = msgData.getJsonObject("token");
                             PtToken ptToken = Pson2PtConverter.toPtToken(ptTokenObject);
@@ -266,7 +263,7 @@ class WearableTransactionCallbackFactorySub {
                             PsonArray idvDataArray = msgData.getJsonArray("idv");
 
                             if (null != refreshIdvListener) {
-                                refreshIdvListener.onRefreshIdvSuccess(enrollmentId, Pson2PtConverter.toIdvList(idvDataArray));
+                                refreshIdvListener.onRefreshIdvSuccess(enrollmentId, Pson2PtConverter.toPtIdvMethods(idvDataArray));
                             }
                         } else {
                             // An empty MSG_DATA is routed to this callback's own onError, which
@@ -407,7 +404,7 @@ class WearableTransactionCallbackFactorySub {
                         }
                     }
                     if (isSyncCheckNeeded) {
-                        PaymentOperation.getInstance().requestGearDeviceInfo(null);
+                        PaymentOperation.getInstance().getDeviceInfo(null);
                     }
                 }
 
@@ -479,7 +476,7 @@ class WearableTransactionCallbackFactorySub {
                         // two requests.
                         if (!companionUpdateTimeStamp.equalsIgnoreCase(deviceUpdateTimeStamp)) {
                             WpLogger.logInfo("WearableTransactionCallbackFactorySub", "[PO <<< RESP] GET_CARD_LIST");
-                            PaymentOperation.getInstance().requestCardList(null);
+                            PaymentOperation.getInstance().getCardList(null);
                         } else {
                             WpLogger.logInfo("WearableTransactionCallbackFactorySub", "[PO <<< RESP] setGearVarified");
                             GearSettingsManager.getInstance().setVerifyStatus(0);
@@ -580,7 +577,7 @@ class WearableTransactionCallbackFactorySub {
                                 SafeJsonObject commandPson =
                                         WearableTransactionCallbackFactory.createRequest
                                                 ("CHECK_GEAR_PAYMENT_SUPPORTED", extData);
-                                IFSendCommands.getInstance().sendCommand(commandPson,
+                                IFSendCommands.getInstance().send(commandPson,
                                         WearableTransactionCallbackFactory.createCallback(pto,
                                                 PaymentOperationStatus.EStatus.CHECK_GEAR_PAYMENT_SUPPORTED, null));
                                 break;
@@ -593,7 +590,7 @@ class WearableTransactionCallbackFactorySub {
                             // returns, so the version update after the switch runs only for the
                             // cases above.
                             default: {
-                                PaymentOperation.getInstance().onHelloSucceeded();
+                                PaymentOperation.getInstance().getPaymentPresentationMode(null);
 
                                 requestSync(bIsDidNull);
 
@@ -614,7 +611,7 @@ class WearableTransactionCallbackFactorySub {
 
                                 if (SpayCardManager.getInstance().isCardListRequestNeeded()) {
                                     WpLogger.logAsVerbose("WearableTransactionCallbackFactorySub", "Need to send GET_CARD_LIST");
-                                    PaymentOperation.getInstance().requestCardList(null);
+                                    PaymentOperation.getInstance().getCardList(null);
                                 }
                                 return;
                             }
@@ -652,7 +649,7 @@ class WearableTransactionCallbackFactorySub {
                     TimerTask timerTask = new TimerTask() {
                         @Override
                         public void run() {
-                            PaymentOperation.getInstance().retryAfterGearReset();
+                            PaymentOperation.getInstance().sendHello();
                             cancel();
                         }
                     };

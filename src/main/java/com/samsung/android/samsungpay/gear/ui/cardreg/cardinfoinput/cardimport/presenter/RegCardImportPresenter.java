@@ -25,7 +25,7 @@ import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.data.RegCard
 
 import unnamed.CardValidator2;
 import unnamed.ErrorCode2;
-import unnamed.JsonParseException;
+import com.google.gson.JsonParseException;
 import com.google.gson.Gson;
 import unnamed.Logger2;
 import unnamed.RequestState;
@@ -232,7 +232,7 @@ public class RegCardImportPresenter extends AbstractRegCardInfoPresenter {
 
         if (cardInfoVO != null) {
             // For example, cardName "Visa" and lastFourDigits "1234" give "Visa(****1234)".
-            String tokenLast4 = cardInfoVO.cardName + "(****" + cardInfoVO.lastFourDigits + ")";
+            String tokenLast4 = cardInfoVO.cardName + "(****" + cardInfoVO.cardLastFour + ")";
             String message = activity.getResources().getString(R.string.you_are_activating_card, tokenLast4);
             getView().getAdapter().setActivationMessage(message);
         }

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * Lets a list sit inside the card detail's scrolling sheet: apply gives the list the full height
+ * of its rows and dividers, so the sheet scrolls it instead of the list scrolling itself.
+ */
+public class ScrollHelper {
+    public final ListView listView;
+
+    public ScrollHelper(ListView listView) {
+        this.listView = listView;
+    }
+
+    public void apply() {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            return;
+        }
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int totalHeight = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, listView);
+            item.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
+            totalHeight += item.getMeasuredHeight();
+        }
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+        listView.setLayoutParams(params);
+        listView.requestLayout();
+    }
+}
