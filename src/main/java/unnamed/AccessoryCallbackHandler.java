@@ -48,7 +48,7 @@ public class AccessoryCallbackHandler implements AccessoryPOCallback {
      * result gets no errorCode.
      */
     public final Bundle buildResultBundle(PaymentOperationStatus.EResult result, RequestState state) {
-        String payload = "";
+        Object payload = "";
         Bundle bundle = new Bundle();
         bundle.putString("status", result.name());
         SafeJsonObject jObj = new SafeJsonObject();
@@ -116,7 +116,7 @@ public class AccessoryCallbackHandler implements AccessoryPOCallback {
         boolean success = map.getBoolean("result", false);
         SafeJsonObject jObj = new SafeJsonObject();
         if (state != null) {
-            String resultJS = state.getPayload();
+            Object resultJS = state.getPayload();
             jObj = SafeJsonObject.from(resultJS);
         }
         switch (type) {
@@ -133,7 +133,7 @@ public class AccessoryCallbackHandler implements AccessoryPOCallback {
                 SafeJsonObject responseObj = jObj.getJsonObject(MessageKeys.MSG_DATA);
                 // An SCS connection is requested only when the payload explicitly says
                 // registered_scs_card is false. A missing key does nothing.
-                if (responseObj.has("registered_scs_card") && !responseObj.getBoolean("registered_scs_card"))
+                if (responseObj.has("registered_scs_card") && !responseObj.getBooleanOrFalse("registered_scs_card"))
                     WearableProviderManager.getInstance().requestSCSConnection(1);
                 ReceiveFromMobileService.notifyCallbacks("deleteCardMetaData", success, map);
                 break;
@@ -178,7 +178,7 @@ public class AccessoryCallbackHandler implements AccessoryPOCallback {
 
             case ACC_SET_PRIVACY_LOCK:
                 SafeJsonObject responseObj = jObj.getJsonObject(MessageKeys.MSG_DATA);
-                boolean gearLockInfo = responseObj.getBoolean("is_lock");
+                boolean gearLockInfo = responseObj.getBooleanOrFalse("is_lock");
                 WpLogger.logInfo("AccessoryBasePOCallback","gearLockInfo :" + gearLockInfo);
                 map.putBoolean("lock_info", gearLockInfo);
                 ReceiveFromMobileService.notifyCallbacks("requestGearPrivacyLock", success, map);
@@ -270,7 +270,7 @@ public class AccessoryCallbackHandler implements AccessoryPOCallback {
 
         // A false registered_scs_card stops before the SCS settings. The init timestamp above is
         // still stored.
-        if (dataObj.has("registered_scs_card") && !dataObj.getBoolean("registered_scs_card")) {
+        if (dataObj.has("registered_scs_card") && !dataObj.getBooleanOrFalse("registered_scs_card")) {
             return;
         }
 
@@ -299,7 +299,7 @@ public class AccessoryCallbackHandler implements AccessoryPOCallback {
 
         final String lockInfo = data.getString("lock_info");
         final int resetStatus = data.getInt("data_reset_status", -1);
-        final boolean validation = data.getBoolean("validation");
+        final boolean validation = data.getBooleanOrFalse("validation");
 
         final boolean isLockEnabled = TextUtils.equals(lockInfo, "enable");
 

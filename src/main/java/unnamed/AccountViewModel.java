@@ -39,11 +39,25 @@ public class AccountViewModel extends ViewModel {
     return Repositories.getServiceRepository().observeEnabled();
   }
 
+  /**
+   * The name the bank account is held in: the account holder's full name.
+   */
+  public ko3<String> getAccountName() {
+    return getPersonName();
+  }
+
   public static String getFullName(Person person) {
     return person.firstName + " " + person.lastName;
   }
 
   public ko3<Boolean> observeBalanceEnabled() {
     return balanceRepository.isBalanceAvailable();
+  }
+
+  /**
+   * Whether the bank card is flagged for a suspected fraud, as the card repository reports it.
+   */
+  public Observable3<Boolean> getFraudStatus() {
+    return Repositories.getCardRepository().observeFraudStatus();
   }
 }

@@ -36,13 +36,13 @@ internal open class ActionDialog(context: Context, styleId: Int, featureId: Int)
             setupDialogAttribute()
         }
 
-        override fun setNegativeButton(textResId: Int, listener: DialogInterface.OnClickListener?) {
+        override fun setNegativeButton(textResId: Int, listener: DialogInterface.OnClickListener) {
             // A null listener leaves the button hidden and uncounted.
             if (listener == null) return
             setNegativeButton(context.getString(textResId), listener)
         }
 
-        override fun setNegativeButton(text: CharSequence?, listener: DialogInterface.OnClickListener?) {
+        override fun setNegativeButton(text: CharSequence, listener: DialogInterface.OnClickListener) {
             if (listener == null) return
 
             // Only the first call looks up the view and counts it, so setting the same button
@@ -63,12 +63,12 @@ internal open class ActionDialog(context: Context, styleId: Int, featureId: Int)
             }
         }
 
-        override fun setNeutralButton(textResId: Int, listener: DialogInterface.OnClickListener?) {
+        override fun setNeutralButton(textResId: Int, listener: DialogInterface.OnClickListener) {
             if (listener == null) return
             setNeutralButton(context.getString(textResId), listener)
         }
 
-        override fun setNeutralButton(text: CharSequence?, listener: DialogInterface.OnClickListener?) {
+        override fun setNeutralButton(text: CharSequence, listener: DialogInterface.OnClickListener) {
             if (listener == null) return
 
             if (neutralButton == null) {
@@ -87,12 +87,12 @@ internal open class ActionDialog(context: Context, styleId: Int, featureId: Int)
 
         }
 
-        override fun setPositiveButton(textResId: Int, listener: DialogInterface.OnClickListener?) {
+        override fun setPositiveButton(textResId: Int, listener: DialogInterface.OnClickListener) {
             if (listener == null) return
             setPositiveButton(context.getString(textResId), listener)
         }
 
-        override fun setPositiveButton(text: CharSequence?, listener: DialogInterface.OnClickListener?) {
+        override fun setPositiveButton(text: CharSequence, listener: DialogInterface.OnClickListener) {
             if (listener == null) return
 
             if (positiveButton == null) {

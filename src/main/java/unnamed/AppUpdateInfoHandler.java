@@ -210,7 +210,7 @@ public class AppUpdateInfoHandler extends BaseAccessoryService {
             return;
         }
 
-        ServiceReadinessChecker.start(new ServiceReadinessChecker.PayCheckListener() {
+        DeviceConditionChecker.start(new DeviceConditionChecker.PayCheckListener() {
             @Override
             public void onFail(String errMsg) {
                 responseError("getUpdateInfo", 6601, errMsg);

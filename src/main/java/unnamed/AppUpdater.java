@@ -30,13 +30,13 @@ public class AppUpdater extends AppInstallStatusReceiverBase {
 
     /**
      * Null appIds only logs a warning, with no result sent. Otherwise the attempt runs through
-     * RetryHelper with 5 and 5000 ms, and a timeout sends result 1000 with an empty message.
+     * RetryScheduler with 5 and 5000 ms, and a timeout sends result 1000 with an empty message.
      */
     public final void updateApps2(Context context, String from, String[] appIds) {
         if (appIds == null) {
             WpLogger.logWarning(TAG24, "appIds is null");
         } else {
-            RetryHelper.retry(from, 5, 5000L, new RetryHelper.Task() {
+            RetryScheduler.schedule(from, 5, 5000L, new RetryScheduler.Callback() {
 
                 @Override
                 public void onTimeout() {
@@ -105,7 +105,7 @@ public class AppUpdater extends AppInstallStatusReceiverBase {
                         // returns true.
                         if (strArr.length > 0) {
                             final String[] strArr2 = strArr;
-                            KrServiceInspector.getInstance().updateApps(strArr, new ResultCallback6<Boolean>() {
+                            KrServiceInspector.getInstance().updateApps(strArr, new ResultCallback<Boolean>() {
 
                                 @Override
                                 public void onSuccess(Boolean result) {
@@ -119,7 +119,6 @@ public class AppUpdater extends AppInstallStatusReceiverBase {
                                     }
                                 }
 
-                                @Override
                                 public void onFail(String message) {
                                     WpLogger.logDebug(AppUpdater.TAG24, "updateApps() - error: " + message);
                                     for (String str : strArr2) {

@@ -3,11 +3,11 @@ package unnamed;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.samsung.android.samsungpay.gear.solaris.model.Account;
+import com.samsung.android.samsungpay.gear.solaris.model.AccountInformation.Account;
 import com.samsung.android.samsungpay.gear.solaris.model.AccountInformation;
 import com.samsung.android.samsungpay.gear.solaris.model.SolarisPushData;
 
-public class BankAccountViewModel extends SepaViewModel {
+public class BankAccountViewModel extends IdentificationViewModel {
     public static final String TAG = "zx";
     public boolean validationStarted;
     public String accountNumber;

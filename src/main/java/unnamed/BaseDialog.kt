@@ -185,16 +185,16 @@ abstract class BaseDialog(val context: Context, private val styleId: Int, privat
         setView(inflateView(resId))
     }
 
-    abstract fun setNeutralButton(textId: Int, listener: DialogInterface.OnClickListener?)
+    abstract fun setNeutralButton(textId: Int, listener: DialogInterface.OnClickListener)
 
-    abstract fun setNeutralButton(text: CharSequence?, listener: DialogInterface.OnClickListener?)
+    abstract fun setNeutralButton(text: CharSequence, listener: DialogInterface.OnClickListener)
 
-    abstract fun setNegativeButton(textId: Int, listener: DialogInterface.OnClickListener?)
+    abstract fun setNegativeButton(textId: Int, listener: DialogInterface.OnClickListener)
 
-    abstract fun setNegativeButton(text: CharSequence?, listener: DialogInterface.OnClickListener?)
+    abstract fun setNegativeButton(text: CharSequence, listener: DialogInterface.OnClickListener)
 
-    abstract fun setPositiveButton(textId: Int, listener: DialogInterface.OnClickListener?)
-    abstract fun setPositiveButton(text: CharSequence?, listener: DialogInterface.OnClickListener?)
+    abstract fun setPositiveButton(textId: Int, listener: DialogInterface.OnClickListener)
+    abstract fun setPositiveButton(text: CharSequence, listener: DialogInterface.OnClickListener)
 val isShowing: Boolean
     get() = dialog.isShowing
 

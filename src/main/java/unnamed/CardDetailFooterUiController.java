@@ -295,7 +295,7 @@ public class CardDetailFooterUiController extends BaseCardDetailController
         MainScenarioManager scenarioManager = mCardSession.cardMgrListener;
         CardInfoVO currentCardInfo = scenarioManager.cardList.get(scenarioManager.getCurrentPosition());
         SpayCardManager spayCardManager = SpayCardManager.getInstance();
-        CardInfoVO cardInfo = spayCardManager.getCardInfoById(scenarioManager.cardList.get(scenarioManager.getCurrentPosition()).cardId);
+        CardInfoVO cardInfo = spayCardManager.getCardInfo(scenarioManager.cardList.get(scenarioManager.getCurrentPosition()).cardId);
 
 
         // The sections are independent; each one shows or hides its own row.
@@ -543,7 +543,7 @@ public class CardDetailFooterUiController extends BaseCardDetailController
         ArrayList<PartnerInfoVO> urlList = new ArrayList<PartnerInfoVO>();
         String strType = "partner.sns";
         MainScenarioManager scenarioManager = mCardSession.cardMgrListener;
-        mCardSession.cardManager.getPartnerInfoList(scenarioManager.cardList.get(scenarioManager.getCurrentPosition()).cardId, strType, urlList);
+        mCardSession.cardManager.getPartnerList(scenarioManager.cardList.get(scenarioManager.getCurrentPosition()).cardId, strType, urlList);
         ViewGroup linearLayout = mBinding.customerServiceHeader.findViewById(R.id.detail_sns_layout);
         ImageView imgView = null;
         String strValue;

@@ -104,7 +104,7 @@ public class CardDetailUiController extends BaseCardDetailController {
                 // status counts as not closed.
                 menu.findItem(R.id.menu_manage_installments).setVisible(!TextUtils.isEmpty(SolarisPreferences.getInstance().getSplitPayAccountId()) && !TextUtils.equals(SolarisPreferences.getInstance().getSplitPayStatus(), "CLOSED"));
                 // The linked-account item is offered only for cardType 0.
-                menu.findItem(R.id.menu_change_linked_account).setVisible(data.cardType == 0);
+                menu.findItem(R.id.menu_change_linked_account).setVisible(CardValidator2.toInteger(data.cardType) == 0);
 
                 menu.findItem(R.id.menu_my_information).setVisible(true);
                 menu.findItem(R.id.deletecard).setVisible(false);
@@ -120,7 +120,7 @@ public class CardDetailUiController extends BaseCardDetailController {
         CardInfoVO info = al.get(sessionState.cardMgrListener.getCurrentIndex());
         // A type-100 card that CardDetailUtil rejects gets a toast instead of the delete popup.
         // All other types always reach the popup.
-        if (info.cardType == 100 && !CardDetailUtil.isDeletable(info)) {
+        if (CardValidator2.toInteger(info.cardType) == 100 && !CardDetailUtil.isDeletable(info)) {
             String hintText = String.format(activity.getString(R.string.card_detail_delete_fail_toast_msg), activity.getString(R.string.app_name));
             Toast.makeText(activity, hintText, Toast.LENGTH_SHORT).show();
         } else {
@@ -581,7 +581,7 @@ public class CardDetailUiController extends BaseCardDetailController {
                         cardInfo.issuerCode + "_" +
                         cardInfo.issuerName + "_" +
                         cardInfo.cardBrand);
-                sessionState.sessionType = cardInfo.cardType;
+                sessionState.sessionType = CardValidator2.toInteger(cardInfo.cardType);
                 cardBrandOrName = cardInfo.cardBrand;
             }
 
@@ -639,7 +639,7 @@ public class CardDetailUiController extends BaseCardDetailController {
         WpLogger.d("SpayCardDetailFragmentUIController", "balanceCurrencyCode " + cardInfoVO.balanceCurrencyCode);
         String countryISO = CountryISOSelector.getInstance().getCountryISO();
         WpLogger.d("SpayCardDetailFragmentUIController", "countryISO " + countryISO);
-        String currencySymbol = CurrencyUtil.getCurrencySymbol(countryISO, cardInfoVO.balanceCurrencyCode);
+        String currencySymbol = CurrencyUtil.getSymbolForCurrency(countryISO, cardInfoVO.balanceCurrencyCode);
         WpLogger.d("SpayCardDetailFragmentUIController", "currencySymbol " + currencySymbol);
 
         Double amount = SpayCommonUtils.parseAmount(cardInfoVO.balanceAmount);

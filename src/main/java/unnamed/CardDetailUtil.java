@@ -77,4 +77,30 @@ public class CardDetailUtil {
     public static boolean isCardSupported(CardInfoVO card) {
         return ActivityUtil.isCardSupported(card);
     }
+
+    /**
+     * The screen event logged when the card screen shows: "207" for a card's detail, "206" for
+     * the card list.
+     */
+    public static String getDisplayModeEvent(boolean isDetailMode) {
+        return isDetailMode ? "207" : "206";
+    }
+
+    /**
+     * The cash card (card type 100) has a PIN that can be reset, where the feature is on.
+     */
+    public static boolean supportsPinReset(CardInfoVO card) {
+        return card != null && FeatureFlags.isEnabled("FEATURE_CASH_CARD") && CardValidator2.toInteger(card.cardType) == 100;
+    }
+
+    /**
+     * A cash card can be deleted only when no balance is left on it.
+     */
+    public static boolean isDeletable(CardInfoVO card) {
+        if (card == null || CardValidator2.toInteger(card.cardType) != 100) {
+            return true;
+        }
+        Double balance = SpayCommonUtils.parseAmount(card.balanceAmount);
+        return balance == null || balance == 0;
+    }
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.ViewModel;
 
 import com.samsung.android.samsungpay.gear.solaris.model.GetCardFraudResp;
 import com.samsung.android.samsungpay.gear.solaris.model.UpdateCardFraudResp;
 
-public class CardFraudViewModel extends n {
+public class CardFraudViewModel extends ViewModel {
     public CardRepository repository;
 
     public CardFraudViewModel() {

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.demo.DemoUtil;
 import com.samsung.android.samsungpay.gear.common.util.DebugUtil;
 import com.samsung.android.samsungpay.gear.common.util.FmmUtils;
 import com.samsung.android.samsungpay.gear.database.manager.CardArtManagerFactory;
@@ -82,7 +83,7 @@ public class CardListViewHolder
         } else if (DebugUtil.debugEnabled) {
             DemoDataUtil.getInstance().setDefaultImage(ctx, position, holder.cardArtView);
         } else if (DebugUtil.verboseEnabled) {
-            DummyCardSource.getInstance().setDefaultImage(ctx, position, holder.cardArtView);
+            DemoUtil.getInstance().setDefaultImage(ctx, position, holder.cardArtView);
         } else {
             setDefaultCardArt(holder);
         }

@@ -21,7 +21,7 @@ public class CardMetaDataSender extends BaseAccessoryService {
         if (arrayList.size() > 0) {
             WpLogger.logAsVerbose(TAG, "[ACCESSORY_SERVICE] putCardMeta : " + ((CardMeta) arrayList.get(0)).getCardId());
         } else {
-            ReceiveFromMobileService.sendResult("putCardMetaDataList", false, new Bundle());
+            ReceiveFromMobileService.notifyCallbacks("putCardMetaDataList", false, new Bundle());
         }
     }
 
@@ -48,7 +48,7 @@ public class CardMetaDataSender extends BaseAccessoryService {
                         if (arrayList.size() > 0) {
                             WpLogger.logAsVerbose(CardMetaDataSender.getTag(), "[ACCESSORY_SERVICE] putCardMeta : " + ((CardMeta) arrayList.get(0)).getCardId());
                         } else {
-                            ReceiveFromMobileService.sendResult("putCardMetaDataList", false, new Bundle());
+                            ReceiveFromMobileService.notifyCallbacks("putCardMetaDataList", false, new Bundle());
                         }
                     }
 

@@ -83,7 +83,7 @@ public class CardRegistrationViewModel extends ViewModel {
     }
 
     public Single<String> getPartnerPhoneNumber() {
-        return accountRepository.fetchPartners(false)
+        return accountRepository.getPartners(false)
                 .map(CardRegistrationViewModel::extractPartnerPhone);
     }
 
@@ -175,22 +175,22 @@ public class CardRegistrationViewModel extends ViewModel {
      * Needs a stored identification id plus either a SUCCESS status or the completed flag.
      */
     public final boolean isIdentificationDone() {
-        return !TextUtils.isEmpty(OnboardingPreferences.getInstance().getIdentificationId())
-                && (TextUtils.equals(OnboardingPreferences.getInstance().getIdentStatus(), "SUCCESS")
-                || OnboardingPreferences.getInstance().isIdentificationCompleted());
+        return !TextUtils.isEmpty(SolarisPreferences.getInstance().getIdentificationId())
+                && (TextUtils.equals(SolarisPreferences.getInstance().getIdentStatus(), "SUCCESS")
+                || SolarisPreferences.getInstance().isIdentificationCompleted());
     }
 
     /**
      * Identification done as above, plus account and card ids present and both ACTIVE.
      */
     public final boolean isAccountAndCardActive() {
-        return !TextUtils.isEmpty(OnboardingPreferences.getInstance().getIdentificationId())
-                && (TextUtils.equals(OnboardingPreferences.getInstance().getIdentStatus(), "SUCCESS")
-                || OnboardingPreferences.getInstance().isIdentificationCompleted())
-                && !TextUtils.isEmpty(OnboardingPreferences.getInstance().getAccountId())
-                && TextUtils.equals(OnboardingPreferences.getInstance().getAccStatus(), "ACTIVE")
-                && !TextUtils.isEmpty(OnboardingPreferences.getInstance().getCardId())
-                && TextUtils.equals(OnboardingPreferences.getInstance().getCardStatus(), "ACTIVE");
+        return !TextUtils.isEmpty(SolarisPreferences.getInstance().getIdentificationId())
+                && (TextUtils.equals(SolarisPreferences.getInstance().getIdentStatus(), "SUCCESS")
+                || SolarisPreferences.getInstance().isIdentificationCompleted())
+                && !TextUtils.isEmpty(SolarisPreferences.getInstance().getAccountId())
+                && TextUtils.equals(SolarisPreferences.getInstance().getAccStatus(), "ACTIVE")
+                && !TextUtils.isEmpty(SolarisPreferences.getInstance().getCardId())
+                && TextUtils.equals(SolarisPreferences.getInstance().getCardStatus(), "ACTIVE");
     }
 
     /**
@@ -231,9 +231,9 @@ public class CardRegistrationViewModel extends ViewModel {
 
     public void refreshIdentification() {
         // Runs only when the refresh flag is set; the result is only logged.
-        if (OnboardingPreferences.getInstance().isIdentRefresh()) {
+        if (SolarisPreferences.getInstance().isIdentRefresh()) {
             disposables.a(
-                    identityRepository.getIdentification(OnboardingPreferences.getInstance().getIdentificationId())
+                    identityRepository.getIdentification(SolarisPreferences.getInstance().getIdentificationId())
                             .subscribe(CardRegistrationViewModel::onIdentificationUpdated));
         }
     }
@@ -253,13 +253,13 @@ public class CardRegistrationViewModel extends ViewModel {
         // Priority: active account and card, then flagged identification, else bank validation.
         // Each step is both persisted and pushed to the navigator.
         if (isAccountAndCardActive()) {
-            OnboardingPreferences.getInstance().setCurrentStep(ApplicationStep.CARD_REG);
+            SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.CARD_REG);
             navigator.setCurrent(ApplicationStep.CARD_REG);
         } else if (FeatureFlags.isEnabled("FEATURE_IDENTIFICATION_SDK_ENABLED") && (isIdentificationDone())) {
-            OnboardingPreferences.getInstance().setCurrentStep(ApplicationStep.CREATE_ACCOUNT);
+            SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.CREATE_ACCOUNT);
             navigator.setCurrent(ApplicationStep.CREATE_ACCOUNT);
         } else {
-            OnboardingPreferences.getInstance().setCurrentStep(ApplicationStep.START_BANK_VALIDATION);
+            SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.START_BANK_VALIDATION);
             navigator.setCurrent(ApplicationStep.START_BANK_VALIDATION);
         }
     }
@@ -286,7 +286,7 @@ public class CardRegistrationViewModel extends ViewModel {
         if ("DEBIT_BLOCK".equals(accountInformation.account.lockStatus)) {
             WpLogger.logDebug(TAG, "account is locked");
             lockStatusMessage.setValue(accountInformation.account.lockStatus);
-            OnboardingPreferences.getInstance().setCurrentStep(ApplicationStep.CARD_REG_BLOCKED);
+            SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.CARD_REG_BLOCKED);
             setStep(ApplicationStep.CARD_REG_BLOCKED);
             retrieveAllUserInformation();
         } else {

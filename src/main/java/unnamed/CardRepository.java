@@ -85,7 +85,7 @@ public class CardRepository {
 			fraudResultSubject.onNext(false);
 		}
 		SolarisPreferences.getInstance().setFraudId("");
-		return new JsonMapper().fromJson(responseJson, UpdateCardFraudResp.class);
+		return new JsonConverter().fromJson(responseJson, UpdateCardFraudResp.class);
 	}
 
 	/**
@@ -104,13 +104,13 @@ public class CardRepository {
 	}
 
 	public static CreateCardResp parseCreateCard(String responseJson) {
-		CreateCardResp response = new JsonMapper().fromJson(responseJson, CreateCardResp.class);
+		CreateCardResp response = new JsonConverter().fromJson(responseJson, CreateCardResp.class);
 		SolarisPreferences.getInstance().setCardId(response.card.id);
 		return response;
 	}
 
 	public static CreateCardResp parseCreateCardStatus(String responseJson) {
-		CreateCardResp response = new JsonMapper().fromJson(responseJson, CreateCardResp.class);
+		CreateCardResp response = new JsonConverter().fromJson(responseJson, CreateCardResp.class);
 		SolarisPreferences.getInstance().setCardStatus(response.card.status);
 		return response;
 	}
@@ -123,7 +123,7 @@ public class CardRepository {
 			SolarisPreferences.getInstance().setFraudId("");
 			return new GetCardFraudResp();
 		}
-		return new JsonMapper().fromJson(responseJson, GetCardFraudResp.class);
+		return new JsonConverter().fromJson(responseJson, GetCardFraudResp.class);
 	}
 
 	/**
@@ -182,11 +182,11 @@ public class CardRepository {
 	}
 
 	public static RequestCardTokenizationResp parseTokenization(String responseJson) {
-		return new JsonMapper().fromJson(responseJson, RequestCardTokenizationResp.class);
+		return new JsonConverter().fromJson(responseJson, RequestCardTokenizationResp.class);
 	}
 
 	public static RequestCardTokenizationResp.TokenizationRespCard parseTokenizationCard(String responseJson) {
-		RequestCardTokenizationResp response = new JsonMapper().fromJson(responseJson, RequestCardTokenizationResp.class);
+		RequestCardTokenizationResp response = new JsonConverter().fromJson(responseJson, RequestCardTokenizationResp.class);
 		return response.card;
 	}
 

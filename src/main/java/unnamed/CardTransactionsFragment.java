@@ -196,7 +196,7 @@ public class CardTransactionsFragment extends BaseFragment2 {
             receipts.clear();
             MainScenarioManager activityModel = (MainScenarioManager) ScenarioManagerProvider.getInstance().get((FragmentActivity)
                     activity);
-            ArrayList<ReceiptInfoVO> transactions = transactionRepository.getReceipts(activityModel.cardList.get(cardIndex), Locale.US, 90, -1);
+            ArrayList<ReceiptInfoVO> transactions = transactionRepository.getReceiptInfoList(activityModel.cardList.get(cardIndex), Locale.US, 90, -1);
             // Only Purchase and Settled entries are listed here; every other type is dropped.
             // Example: A (Purchase, ref R1), B (Purchase, Refunded, ref R1) and C (Settled, ref
             // R2) show as B and C. Entries with a null referenceId are grouped with each other.
@@ -225,7 +225,7 @@ public class CardTransactionsFragment extends BaseFragment2 {
         else {
             MainScenarioManager activityModel = (MainScenarioManager) ScenarioManagerProvider.getInstance().get((FragmentActivity)
                     activity);
-            receipts = transactionRepository.getReceipts(activityModel.cardList.get(cardIndex), Locale.US, ReceiptConstants.maxSize, ReceiptConstants.minSize);
+            receipts = transactionRepository.getReceiptInfoList(activityModel.cardList.get(cardIndex), Locale.US, ReceiptConstants.maxSize, ReceiptConstants.minSize);
         }
 
         WpLogger.logInfo("SpayCardTransactionsFragment", "spay_detail - add the data to list.");

@@ -55,7 +55,7 @@ public class CommonPreferences2 extends PropertyStore {
         }
     }
 
-    public static void reportIntegrityFailure() {
+    public static void showIntegrityError() {
         IntegrityStatusProvider.report(IntegrityStatusCode.DEVICE_INTEGRITY_FAILED_ERROR_AKS);
     }
 

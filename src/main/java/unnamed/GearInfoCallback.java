@@ -3,6 +3,8 @@ package unnamed;
 import com.samsung.android.samsungpay.gear.common.util.CountryISOSelector;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 
+import android.os.Bundle;
+
 import java.util.HashMap;
 
 /**
@@ -42,5 +44,10 @@ public class GearInfoCallback implements HostRequestListener {
     @Override
     public void onFailed(String errorCode, Object obj) {
         WpLogger.logInfo(GearSetupHandler.getTag(), "getInfoOfGearForHM() onFailed " + errorCode);
+    }
+
+    /** The gear plugin's answer to a gear-info request (CaUpdateChecker.fetchGearInfo). */
+    public interface Listener {
+        void onResult(int resultCode, Bundle resultData);
     }
 }

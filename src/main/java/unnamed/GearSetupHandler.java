@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.samsung.android.samsungpay.gear.common.network.internal.NetworkVariable;
 import com.samsung.android.samsungpay.gear.common.network.networkhelper.NetworkVariableKr;
-import com.samsung.android.samsungpay.gear.common.provider.GearProviderManager;
+import com.samsung.android.samsungpay.gear.common.provider.AccessoryConnectionManager;
 import com.samsung.android.samsungpay.gear.common.util.CountryISOSelector;
 import com.samsung.android.samsungpay.gear.common.util.PackageUtil;
 import com.samsung.android.samsungpay.gear.common.util.ResetUtil;
@@ -189,7 +189,7 @@ public class GearSetupHandler extends BaseAccessoryService {
     }
 
     public static void initGearSdk() {
-        if (GearProviderManager.getInstance().isEnabled()) {
+        if (AccessoryConnectionManager.getInstance().isConnected()) {
             AccessoryHelloSender.send(MediatorHolder.getAppContext(), new AccessoryCallbackHandler());
         }
     }

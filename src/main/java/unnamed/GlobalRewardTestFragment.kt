@@ -10,11 +10,12 @@ import android.widget.Button
 import androidx.fragment.app.Fragment
 import com.samsung.android.samsungpay.gear.R
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager
+import com.samsung.android.samsungpay.gear.demo.DemoUtil
 import com.samsung.android.samsungpay.gear.ui.SpayBaseActivity
 
 /**
  * A type of "GlobalReward" routes every button to DemoDataUtil; any other value routes to
- * DummyCardSource.
+ * DemoUtil.
  */
 class GlobalRewardTestFragment(var type: String) : Fragment() {
     var mActivity: Activity? = null
@@ -62,9 +63,9 @@ class GlobalRewardTestFragment(var type: String) : Fragment() {
 
         mGetCardListBtn!!.setOnClickListener {
             if (TextUtils.equals("GlobalReward", type)) {
-                DemoDataUtil.getInstance().dummyCardList
+                DemoDataUtil.getInstance().getDummyCardList()
             } else {
-                DummyCardSource.getInstance().dummyCardList
+                DemoUtil.getInstance().getDummyCardList()
             }
         }
 
@@ -73,7 +74,7 @@ class GlobalRewardTestFragment(var type: String) : Fragment() {
             if (TextUtils.equals("GlobalReward", type)) {
                 DemoDataUtil.getInstance().getDummyTransaction("AX")
             } else {
-                DummyCardSource.getInstance().getDummyTransaction("AX")
+                DemoUtil.getInstance().getDummyTransaction("AX")
             }
         }
 
@@ -81,7 +82,7 @@ class GlobalRewardTestFragment(var type: String) : Fragment() {
             if (TextUtils.equals("GlobalReward", type)) {
                 DemoDataUtil.getInstance().getDummyTransaction("MC")
             } else {
-                DummyCardSource.getInstance().getDummyTransaction("MC")
+                DemoUtil.getInstance().getDummyTransaction("MC")
             }
         }
 
@@ -89,7 +90,7 @@ class GlobalRewardTestFragment(var type: String) : Fragment() {
             if (TextUtils.equals("GlobalReward", type)) {
                 DemoDataUtil.getInstance().getDummyTransaction("VI")
             } else {
-                DummyCardSource.getInstance().getDummyTransaction("VI")
+                DemoUtil.getInstance().getDummyTransaction("VI")
             }
         }
 
@@ -98,7 +99,7 @@ class GlobalRewardTestFragment(var type: String) : Fragment() {
 
     override fun onResume() {
         // Set on every resume, so the tag names this fragment again when returning to it.
-        HelpFragmentManager.getInstance().fragmentTag = "global_reward_test"
+        HelpFragmentManager.instance.fragmentTag = "global_reward_test"
         super.onResume()
         customizeActionBar()
     }

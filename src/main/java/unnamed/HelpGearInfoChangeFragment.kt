@@ -66,8 +66,8 @@ class HelpGearInfoChangeFragment : Fragment() {
                     // run once.
                     if (!TextUtils.equals(
                             "expired",
-                            PropertyStore2.getInstance().refreshTokenStatus)) {
-                        PropertyStore2.getInstance().refreshTokenStatus = "expired"
+                            PropertyStore2.instance.refreshTokenStatus)) {
+                        PropertyStore2.instance.refreshTokenStatus = "expired"
                         PaymentOperation.getInstance().refreshTokenLockStatus("expired")
                     }
                     val baseActivity = getActivity() as SpayBaseActivity
@@ -133,7 +133,7 @@ class HelpGearInfoChangeFragment : Fragment() {
         super.onResume()
         // Registers this screen as "change_gear_info" and reapplies the action bar title on every
         // resume.
-        HelpFragmentManager.instance.setFragmentTag("change_gear_info")
+        HelpFragmentManager.instance.fragmentTag = "change_gear_info"
         customizeActionBar()
     }
 

@@ -35,7 +35,7 @@ class HelpWebViewsFragment : Fragment() {
     /**
      * Only dismissal acts: closing the network dialog pops all help fragments.
      */
-    var mNetworkErrorDialogListener: RetryListener = object : RetryListener {
+    var mNetworkErrorDialogListener: RetryCallback = object : RetryCallback {
         override fun onRetry() {
         }
         override fun onConfirm() {
@@ -63,7 +63,7 @@ class HelpWebViewsFragment : Fragment() {
 
         mView = inflater.inflate(R.layout.webviews_view, container, false)
 
-        titleResId = HelpFragmentManager.getInstance().fragTitle
+        titleResId = HelpFragmentManager.instance.fragTitle
         // A title of 0 means none was set, so the default help title is used.
         if (titleResId == 0) {
             titleResId = R.string.help_title
@@ -181,7 +181,7 @@ class HelpWebViewsFragment : Fragment() {
             return mView
         } else {
             mActivity?.showProgressDialog(true)
-            val url = HelpFragmentManager.getInstance().fragUri
+            val url = HelpFragmentManager.instance.fragUri
             if (url != null && url.isNotEmpty()) {
                 webview_menu.loadUrl(url)
             }
@@ -197,11 +197,11 @@ class HelpWebViewsFragment : Fragment() {
      */
     private fun isHostOf(url: String, domain: String): Boolean {
         val uri = Uri.parse(url)
-        val scheme = uri.scheme?.toLowerCase(Locale.ROOT)
+        val scheme = uri.scheme?.lowercase(Locale.ROOT)
         if (scheme != "https" && scheme != "http") {
             return false
         }
-        val host = uri.host?.toLowerCase(Locale.ROOT) ?: return false
+        val host = uri.host?.lowercase(Locale.ROOT) ?: return false
         return host == domain || host.endsWith(".$domain")
     }
 
@@ -214,18 +214,18 @@ class HelpWebViewsFragment : Fragment() {
     override fun onResume() {
         when {
             // Only the faq and call tags log a usage event; other tags log nothing.
-            HelpFragmentManager.getInstance().currentTag == "faq" -> SpayCommonUtils.logBigDataEvent("361") // FAQS
-            HelpFragmentManager.getInstance().currentTag == "call" -> SpayCommonUtils.logBigDataEvent("362") // Contact us
+            HelpFragmentManager.instance.currentTag == "faq" -> SpayCommonUtils.logBigDataEvent("361") // FAQS
+            HelpFragmentManager.instance.currentTag == "call" -> SpayCommonUtils.logBigDataEvent("362") // Contact us
         }
 
         // With no URL to show, the activity switches back to its home section.
-        if (HelpFragmentManager.getInstance().fragUri == null || HelpFragmentManager.getInstance().fragUri!!.isEmpty()) {
+        if (HelpFragmentManager.instance.fragUri == null || HelpFragmentManager.instance.fragUri!!.isEmpty()) {
             mActivity?.onSelected("home")
         }
 
         super.onResume()
 
-        HelpFragmentManager.getInstance().setFragmentTag(HelpFragmentManager.getInstance().currentTag)
+        HelpFragmentManager.instance.fragmentTag = HelpFragmentManager.instance.currentTag
         customizeActionBar()
     }
 

@@ -126,7 +126,7 @@ class HowToUseFragment : Fragment() {
     }
     
     private fun initLayout() {
-        val isNoBezelModel = SpayGearUtils.isNoBezelModel()
+        val isNoBezelModel = SpayGearUtils.isNoBezelModel
         val isWaterModel = GearManagerChecker.isActivatedWearOSPlugin()
         
         // The CN service type always shows the same four steps, whatever the model.

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.concurrent.ThreadFactory;
 
+import io.reactivex.internal.schedulers.RxThreadFactory;
+
 /**
  * Schedules work on a new thread.
  */

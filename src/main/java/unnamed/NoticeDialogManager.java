@@ -96,7 +96,7 @@ public class NoticeDialogManager {
          if (propertyStore.getStage() >= StageConstants.NOTICE_STAGE) {
             if (this.noticeDialog == null || !this.noticeDialog.isShowing() && !this.isNoticeShowing) {
                String sequence = notice.getSequence();
-               if (!TextUtils.equals(PropertyStore.getInstance().getNoticeSequence(), sequence)) {
+               if (!TextUtils.equals(PropertyStore2.getInstance().getNoticeSequence(), sequence)) {
                   if (!MediatorHolder.isCurrentActivity(activity)) {
                      WpLogger.logVerbose(TAG, "showNoticeDialog - no");
                   } else {
@@ -117,7 +117,7 @@ public class NoticeDialogManager {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                            if (optional && doNotShowAgain.isChecked()) {
-                              PropertyStore.getInstance().setNoticeSequence(notice.getSequence());
+                              PropertyStore2.getInstance().setNoticeSequence(notice.getSequence());
                            }
 
                            // A mandatory notice closes the app when dismissed

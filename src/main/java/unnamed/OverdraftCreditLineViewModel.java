@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.ViewModel;
 
 import com.samsung.android.samsungpay.gear.common.samsungaccount.SamsungAccountHelper;
-import com.samsung.android.samsungpay.gear.solaris.model.Account;
+import com.samsung.android.samsungpay.gear.solaris.model.AccountInformation.Account;
 import com.samsung.android.samsungpay.gear.solaris.model.AccountInformation;
 import com.samsung.android.samsungpay.gear.solaris.model.Application;
 import com.samsung.android.samsungpay.gear.solaris.model.ContractFile;
@@ -477,7 +477,7 @@ public class OverdraftCreditLineViewModel extends ViewModel {
     }
 
     public Observable<Snapshot> observeSnapshot() {
-        return Repositories.getSnapshotSource().getSnapshotObservable();
+        return Repositories.getSnapshotSource().fetchSnapshot();
     }
 
     public boolean isRejected() {

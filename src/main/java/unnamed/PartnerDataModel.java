@@ -14,32 +14,32 @@ public class PartnerDataModel implements TermsDataSource {
     public ProvTermsInfoList termsInfo;
 
     @Override
-    public ResultSource<List<Partners.Partner>> getPartners(boolean isForce) {
+    public Single<List<Partners.Partner>> getPartners(boolean isForce) {
         // The stored JSON is used unless forced or empty; a fetched response is parsed and stored
         // again.
         String partnerInfo = SolarisPreferences.getInstance().getPartnerInfo();
         if (isForce || TextUtils.isEmpty(partnerInfo)) {
-            return SolarisClient.getInstance().fetchPartnerInfo()
+            return SolarisClient.getInstance().fetchDefaultStateFor()
                     .map(PartnerDataModel::parsePartnerList);
         } else {
             List<Partners.Partner> list = new JsonConverter().fromJson(partnerInfo,
                     Partners.class).partners;
             // A null or empty stored list is reported as an API error.
             if (list != null && !list.isEmpty()) {
-                return ResultSource.of(list);
+                return Single.just(list);
             } else {
                 WpLogger.logDebug("PartnerDataModel", "Can't retrieve partner info");
-                return ResultSource.ofError(new ApiErrorException());
+                return Single.error(new ApiErrorException());
             }
         }
     }
 
     @Override
-    public ResultSource<ProvTermsInfoList> fetchTermsInfo(Context context, boolean from) {
+    public Single<ProvTermsInfoList> fetchTermsInfo(Context context, boolean from) {
         String savedTnc = SolarisPreferences.getInstance().getSolarisTnc();
         // Passing true always goes to the network, ignoring saved terms.
         if (from || savedTnc.isEmpty()) {
-            return ResultSource.create(info -> requestTermsInfo(context, info));
+            return Single.create(info -> requestTermsInfo(context, info));
         } else {
             // Saved terms are parsed once and kept; later calls reuse this object without reading
             // preferences again.
@@ -47,7 +47,7 @@ public class PartnerDataModel implements TermsDataSource {
                 termsInfo = new JsonConverter().fromJson(savedTnc,
                         ProvTermsInfoList.class);
             }
-            return ResultSource.of(termsInfo);
+            return Single.just(termsInfo);
         }
     }
 

@@ -51,7 +51,7 @@ public class PersonalInfoViewModel extends PersonPresenterBase {
     }
 
     public Single<ProvTermsInfoList> getTermsInfo(Context context) {
-        return termsRepository.getTermsInfo(context, true);
+        return termsRepository.fetchTermsInfo(context, true);
     }
 
     public Single<Boolean> checkPreContract(Context context) {

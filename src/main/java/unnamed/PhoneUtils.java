@@ -10,6 +10,10 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+
 public class PhoneUtils {
     public static String TAG = "a34";
 
@@ -24,14 +28,14 @@ public class PhoneUtils {
      * result is returned unformatted.
      */
     public static String formatPhoneNumber(String countryCode, String strPhone) {
-        wn2 phoneUtil = wn2.m();
-        String formattedNumber = wn2.G(strPhone);
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+        String formattedNumber = PhoneNumberUtil.normalizeDigitsOnly(strPhone);
         try {
-            eo2 phoneNumber = phoneUtil.I(formattedNumber, phoneUtil.r(Integer.parseInt(countryCode)));
-            formattedNumber = phoneUtil.h(phoneNumber, wn2.c.E164);
+            Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(formattedNumber, phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(countryCode)));
+            formattedNumber = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
         } catch (NumberFormatException exception) {
             WpLogger.logVerboseWithThrowable(TAG, "NumberFormatException ", exception);
-        } catch (sb2 e) {
+        } catch (NumberParseException e) {
             WpLogger.logVerboseWithThrowable(TAG, "NumberParseException ", e);
         }
         WpLogger.logAsVerbose(TAG, "Formatted Phone : " + formattedNumber);
@@ -91,23 +95,23 @@ public class PhoneUtils {
             return null;
         }
         PhoneInfo phoneInfo = new PhoneInfo();
-        wn2 phoneUtil = wn2.m();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         String normalizedNum = phoneNumber;
         // A leading "+49" is rewritten to "0049", so "+4930123" becomes "004930123" before
         // normalizing.
         if(phoneNumber.startsWith("+49")) {
             normalizedNum = "0049" + phoneNumber.substring(3);
         }
-        normalizedNum = wn2.G(normalizedNum);
+        normalizedNum = PhoneNumberUtil.normalizeDigitsOnly(normalizedNum);
         try {
-            eo2 number = phoneUtil.I(normalizedNum, countryIso);
-            phoneInfo.countryCode = String.valueOf(number.c());
-            String nationalNumber = String.valueOf(number.f());
+            Phonenumber.PhoneNumber number = phoneUtil.parse(normalizedNum, countryIso);
+            phoneInfo.countryCode = String.valueOf(number.getCountryCode());
+            String nationalNumber = String.valueOf(number.getNationalNumber());
             if(nationalNumber.startsWith("49")) {
                 nationalNumber = nationalNumber.substring(2);
             }
             phoneInfo.nationalNumber = nationalNumber;
-        } catch (sb2 e) {
+        } catch (NumberParseException e) {
             WpLogger.logVerboseWithThrowable(TAG, e.getMessage(), e);
             return null;
         }

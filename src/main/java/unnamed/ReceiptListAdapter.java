@@ -64,7 +64,7 @@ public class ReceiptListAdapter extends BaseAdapter {
         if(type.equals(TransactionType.CARD_TRANSACTION)) {
             ReceiptViews.bindCardReceipt(receiptView, receipts.get(position));
         }else {
-            ReceiptViews.bindReceipt(receiptView, receipts.get(position), ReceiptViews.TransactionType.ACCOUNT_TRANSACTION);
+            ReceiptViews.bindReceipt(receiptView, receipts.get(position), TransactionType.ACCOUNT_TRANSACTION);
         }
 
         return receiptView;

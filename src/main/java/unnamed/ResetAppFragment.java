@@ -33,7 +33,7 @@ public class ResetAppFragment extends Fragment {
     public InputMethodManager imm;
     public Button resetButton = null;
     public View rootView;
-    public ServerProgressDialog wipeTask = null;
+    public ProgressDialog2 wipeTask = null;
     public WipeHandler messageHandler = new WipeHandler(this);
     public boolean isOtherDeviceResetRequest = false;
 
@@ -184,7 +184,7 @@ public class ResetAppFragment extends Fragment {
         // Hands the current settings key back to "home", undoing the "reset_app" set in onCreate
         // and onResume.
         SettingFragmentManager.getInstance().setCurrentKey("home");
-        ServerProgressDialog serverProgressDialog = this.wipeTask;
+        ProgressDialog2 serverProgressDialog = this.wipeTask;
         // Dismissing here keeps the dialog from outliving its fragment.
         if (serverProgressDialog != null && serverProgressDialog.isShowing()) {
             this.wipeTask.dismiss();

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.samsung.android.samsungpay.gear.R
-import com.samsung.android.samsungpay.gear.databinding.SettingsResetDeviceListItemBinding
 import com.samsung.android.spay.common.setting.data.DeviceJs
 import java.text.SimpleDateFormat
 import java.util.Date

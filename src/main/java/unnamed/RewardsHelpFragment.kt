@@ -119,7 +119,7 @@ open class RewardsHelpFragment: AbstractHelpFragment() {
     }
 
     override fun onResume() {
-        HelpFragmentManager.instance.setFragmentTag("home")
+        HelpFragmentManager.instance.fragmentTag = "home"
         super.onResume()
         customizeActionBar()
     }

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import androidx.core.widget.NestedScrollView;
 
 import com.samsung.android.samsungpay.gear.R;
-import com.samsung.android.samsungpay.gear.common.provider.ConnectionStateProvider;
+import com.samsung.android.samsungpay.gear.common.provider.ConnectionManager;
 import com.samsung.android.samsungpay.gear.ui.rewards.global.rewardshome.cardview.AbstractGlobalRewardsCardView;
 
 import java.lang.ref.WeakReference;
@@ -72,7 +72,7 @@ public class RewardsHomeFragment extends MvpFragment<RewardsHomeView, RewardsPre
         rootView = inflater.inflate(R.layout.rewards_fragment_point_detail, container, false);
 
         bluetoothLayout = rootView.findViewById(R.id.rewards_bluetooth);
-        if (ConnectionStateProvider.getInstance().isConnected()) {
+        if (ConnectionManager.getInstance().isConnected()) {
             setBluetoothVisibility(View.GONE);
         } else {
             setBluetoothVisibility(View.VISIBLE);

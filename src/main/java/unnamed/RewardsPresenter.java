@@ -2,8 +2,8 @@ package unnamed;
 
 import android.view.View;
 
-import com.samsung.android.samsungpay.gear.common.provider.ConnectionStateProvider;
-import com.samsung.android.samsungpay.gear.common.provider.StateProvider;
+import com.samsung.android.samsungpay.gear.common.provider.ConnectionManager;
+import com.samsung.android.samsungpay.gear.common.provider.ConnectionEvents;
 import com.samsung.android.samsungpay.gear.common.util.CountryISOSelector;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
@@ -13,7 +13,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOp
  * member-info requests.
  */
 public class RewardsPresenter extends AbstractCardPresenter<RewardsHomeView> {
-    public StateProvider.Listener connectionListener;
+    public ConnectionEvents.Listener connectionListener;
 
     public RewardsPresenter() {
         // Kept in a field so the same instance goes to addListener and removeListener. A fresh
@@ -23,16 +23,16 @@ public class RewardsPresenter extends AbstractCardPresenter<RewardsHomeView> {
         };
     }
 
-    private void onConnectionChanged(final StateProvider.State connectionState) {
+    private void onConnectionChanged(final ConnectionEvents.ChangeEvent connectionState) {
         Logger2.logInfo(this.logTag, "onChanged - " + connectionState);
 
 
         // Hidden while connected and shown while disconnected. Any other state leaves visibility
         // unchanged. No hasView check is made here.
-        if (connectionState == ConnectionStateProvider.ConnectionState.CONNECTED) {
-            this.getView().setVisibility(View.GONE);
-        } else if (connectionState == ConnectionStateProvider.ConnectionState.DISCONNECTED) {
-            this.getView().setVisibility(View.VISIBLE);
+        if (connectionState == ConnectionManager.ConnectionState.CONNECTED) {
+            this.getView().setBluetoothVisibility(View.GONE);
+        } else if (connectionState == ConnectionManager.ConnectionState.DISCONNECTED) {
+            this.getView().setBluetoothVisibility(View.VISIBLE);
         }
     }
 
@@ -46,7 +46,7 @@ public class RewardsPresenter extends AbstractCardPresenter<RewardsHomeView> {
             public void handleFailure(RewardsApi2.Request requestType, PageInfo pageInfo) {
                 Logger2.logInfo(RewardsPresenter.getEnrollFailTag(RewardsPresenter.this), "enrollGlobalRewards(),  onFailInUiThread()");
                 RewardsPreferences.getInstance(MediatorHolder.getApplicationContext2()).setJoined(false);
-                ((RewardsHomeView) RewardsPresenter.getEnrollPresenter(RewardsPresenter.this)).onEnrollFailed();
+                ((RewardsHomeView) RewardsPresenter.getEnrollPresenter(RewardsPresenter.this)).showEnrollFailDialog();
             }
 
             @Override
@@ -117,7 +117,7 @@ public class RewardsPresenter extends AbstractCardPresenter<RewardsHomeView> {
                                     getApiAttachTag(RewardsPresenter.this), "View is not attached");
                             return;
                         }
-                        ((RewardsHomeView) getApiFailPresenter(RewardsPresenter.this)).onApiFailed(pageInfo);
+                        ((RewardsHomeView) getApiFailPresenter(RewardsPresenter.this)).showError(pageInfo);
 
                     }
 
@@ -132,7 +132,7 @@ public class RewardsPresenter extends AbstractCardPresenter<RewardsHomeView> {
 
                         // The view hears about success only under version 2.
                         if (GlobalRewardsUtil.isVersion2()) {
-                            ((RewardsHomeView) getApiSuccessPresenter(RewardsPresenter.this)).onApiSuccess();
+                            ((RewardsHomeView) getApiSuccessPresenter(RewardsPresenter.this)).showEOSDialog();
                         }
                     }
                 }, RewardsApi2.UserInfoField.IS_MEMBER, RewardsApi2.UserInfoField.POINT_INFO,
@@ -198,7 +198,7 @@ public class RewardsPresenter extends AbstractCardPresenter<RewardsHomeView> {
      * Pair with unregisterConnectionListener, which removes the same field instance.
      */
     public void registerConnectionListener() {
-        ConnectionStateProvider.getInstance().addListener(this.connectionListener);
+        ConnectionManager.getInstance().addListener(this.connectionListener);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class RewardsPresenter extends AbstractCardPresenter<RewardsHomeView> {
     }
 
     public void unregisterConnectionListener() {
-        ConnectionStateProvider.getInstance().removeListener(this.connectionListener);
+        ConnectionManager.getInstance().removeListener(this.connectionListener);
     }
 
     public void closePaymentOperation() {

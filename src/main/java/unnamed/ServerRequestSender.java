@@ -120,6 +120,11 @@ public class ServerRequestSender {
         return isconnected;
     }
 
+    /** Whether a request can be sent now: the phone has a network connection. */
+    public boolean isReady() {
+        return isConnected();
+    }
+
     public void sendRequest(ServerRequest request, ResultCallback5<String> callback) {
         WpLogger.logVerbose(TAG, "sendRequest: " + request.toRequestString());
 

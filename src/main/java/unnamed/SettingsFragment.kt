@@ -148,7 +148,7 @@ class SettingsFragment : Fragment() {
         val isChecked = !this.mNotiDoubleSwitch.isChecked
         // The event value is 1 for on and 0 for off. Click events elsewhere in this class pass -1
         // because they carry no value.
-        SpayCommonUtils.sendBigDataLog("353", "3502", if (isChecked) 1L else 0L, null)
+        SpayCommonUtils.logBigData("353", "3502", if (isChecked) 1L else 0L, null)
         this.mNotiDoubleSwitch.setChecked(isChecked)
         this.mProp.isNotiSet = isChecked
         if (isChecked) {
@@ -270,7 +270,7 @@ class SettingsFragment : Fragment() {
         }
         // For the CN service type, My info is hidden, and setting a default card works only while
         // the Bluetooth connection is online.
-        if (ServiceTypeUtil.getServiceType() == "SERVICE_TYPE_CN") {
+        if (ServiceTypeHelper.getServiceType() == "SERVICE_TYPE_CN") {
             this.mMyInfoSingleText.setVisibility(8)
             this.mSetDefaultCardDoubleText.setOnClickListener {
                 if (BtConnectionChecker.isBTOnline(
@@ -300,13 +300,13 @@ class SettingsFragment : Fragment() {
                 }
             } else {
                 this.mMyInfoSingleText.setOnClickListener {
-                    SpayCommonUtils.sendBigDataLog("353", "3503", -1L, null)
+                    SpayCommonUtils.logBigData("353", "3503", -1L, null)
                     this@SettingsFragment.mListener!!.onSelected("myinfo")
                 }
             }
         }
         this.mResetInfoSingleText.setOnClickListener {
-            SpayCommonUtils.sendBigDataLog("353", "3504", -1L, null)
+            SpayCommonUtils.logBigData("353", "3504", -1L, null)
             this@SettingsFragment.mListener?.onSelected("reset_app")
         }
         if (BadgeIconUtil.newInstance().isSettingBadgeDisplay()) {
@@ -315,12 +315,12 @@ class SettingsFragment : Fragment() {
             this.mAboutSamsungpayDoubleText.setBadgeVisiblitity(8)
         }
         this.mAboutSamsungpayDoubleText.setOnClickListener {
-            SpayCommonUtils.sendBigDataLog("353", "3505", -1L, null)
+            SpayCommonUtils.logBigData("353", "3505", -1L, null)
             this@SettingsFragment.mListener?.onSelected("about_samsung_pay")
         }
         if (FeatureFlags.isEnabled("F_LOCATION_PERMISSION")) {
             this.mLocationPermissionDoubleText.setVisibility(0)
-            if (this.mProp.isLocationPermissionAgreed) {
+            if (this.mProp.isLocationPermissionAgreed()) {
                 this.mLocationPermissionDoubleText.setSubText(getString(R.string.location_permission_allow))
             } else {
                 this.mLocationPermissionDoubleText.setSubText(getString(R.string.location_permission_deny))
@@ -397,7 +397,7 @@ class SettingsFragment : Fragment() {
         // reference.
         this.mActivity = activity
         WpLogger.logAsVerbose("SettingsFragment", "onCreate")
-        this.mProp = PropertyStore2.getInstance()
+        this.mProp = PropertyStore2.instance
         // The cast fails unless the host implements ItemSelectListener.
         this.mListener = this.mActivity as ItemSelectListener?
         if ((this.mActivity as SettingsActivity).cardManager == null) {
@@ -450,11 +450,11 @@ class SettingsFragment : Fragment() {
 
     override fun onResume() {
         // "353" is the same screen ID used in this class's big-data click logs.
-        SpayCommonUtils.sendScreenLog("353")
+        SpayCommonUtils.logBigDataEvent("353")
         WpLogger.logAsVerbose("SettingsFragment", "onResume")
         // The store instance is fetched again on each resume instead of keeping the one from
         // onCreate.
-        this.mProp = PropertyStore2.getInstance()
+        this.mProp = PropertyStore2.instance
         SettingFragmentManager.getInstance().setCurrentKey("home")
         super.onResume()
         // Values are refreshed after super.onResume, and the transit subtext afterwards, because a

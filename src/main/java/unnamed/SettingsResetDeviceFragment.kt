@@ -37,11 +37,11 @@ class SettingsResetDeviceFragment : Fragment {
         val bundle = Bundle()
         // Position 0 is the only selection that leaves IS_OTHER_DEVICE_RESET_REQUEST unset; any
         // other position marks the request as another device's.
-        if (viewModel.getSelectedItem() != 0) {
+        if (viewModel.selectedItem != 0) {
             bundle.putBoolean("IS_OTHER_DEVICE_RESET_REQUEST", true)
         }
-        bundle.putString("DEVICE_NAME", adapter.getSelectedDeviceName(viewModel.getSelectedItem()))
-        bundle.putString("DEVICE_DMID", adapter.getSelectedDeviceDmid(viewModel.getSelectedItem()))
+        bundle.putString("DEVICE_NAME", adapter.getSelectedDeviceName(viewModel.selectedItem))
+        bundle.putString("DEVICE_DMID", adapter.getSelectedDeviceDmid(viewModel.selectedItem))
 
         val resetAppFragment = ResetAppFragment()
         resetAppFragment.arguments = bundle
@@ -75,11 +75,11 @@ class SettingsResetDeviceFragment : Fragment {
         viewModel = ViewModelProvider(this).get(SettingsResetDeviceViewModel::class.java)
 
         adapter = ResetDeviceListAdapter(context)
-        adapter.setItemClickListener { position ->
+        adapter.itemClickListener = { position ->
             if (!binding.button.isEnabled) {
                 binding.button.isEnabled = true
             }
-            viewModel.setSelectedItem(position)
+            viewModel.selectedItem = position
         }
         deviceInfo?.let {
             Logger2.logVerbose(TAG, "deviceInfo exists")
@@ -89,7 +89,7 @@ class SettingsResetDeviceFragment : Fragment {
             shouldFetchDevices = false
         }
         binding.recyclerView.adapter = adapter
-        binding.titleText.text = getString(R.string.reset_device_select_one_that_you_want_to_reset_msg, SamsungAccountHelper.d(context).accessToken)
+        binding.titleText.text = getString(R.string.reset_device_select_one_that_you_want_to_reset_msg, SamsungAccountHelper.getInstance(context).accessToken)
         // The button stays disabled until a row is clicked, so moveToResetApp always runs after
         // setSelectedItem.
         binding.button.isEnabled = false

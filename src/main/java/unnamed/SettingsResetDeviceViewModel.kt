@@ -45,7 +45,7 @@ class SettingsResetDeviceViewModel : ViewModel(), Observable {
             (response?.getObject() as? MyDevicesJs)?.let {
                 Logger2.logAsVerbose(TAG, it.toString())
                 devices.value = it.getDevices()
-            } ?: Logger2.d(TAG, "data is null")
+            } ?: Logger2.logDebug(TAG, "data is null")
         }
 
     }

@@ -3,7 +3,7 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import com.samsung.android.samsungpay.gear.solaris.model.Account;
+import com.samsung.android.samsungpay.gear.solaris.model.AccountInformation.Account;
 import com.samsung.android.samsungpay.gear.solaris.model.AccountInformation;
 import com.samsung.android.samsungpay.gear.solaris.model.Amount;
 import com.samsung.android.samsungpay.gear.solaris.model.Bank;
@@ -42,6 +42,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
+
+import com.google.gson.JsonSyntaxException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,7 +119,7 @@ public class SolarisRepository implements ISolarisRepository {
     public static Boolean isReferenceAccountActive(String response) {
         try {
             return "ACTIVE".equals(new la1().k(response, ReferenceAccountResp.class).referenceAccount.status);
-        } catch (or1 | NullPointerException e) {
+        } catch (JsonSyntaxException | NullPointerException e) {
             WpLogger.logVerboseWithThrowable(TAG, "JsonSyntaxException | NullPointerException", e);
             return Boolean.FALSE;
         }
@@ -162,7 +164,7 @@ public class SolarisRepository implements ISolarisRepository {
             }
             WpLogger.logVerbose(TAG, "save person info");
             return resp;
-        } catch (or1 e) {
+        } catch (JsonSyntaxException e) {
             WpLogger.logDebug(TAG, "can't save person info (" + e.getMessage() + ")");
             // On a parse error nothing is stored and an empty response is returned instead of an
             // error.
@@ -413,7 +415,7 @@ public class SolarisRepository implements ISolarisRepository {
                 person = r.getPerson();
                 return person;
             }
-        } catch (or1 e) {
+        } catch (JsonSyntaxException e) {
             WpLogger.logVerboseWithThrowable(TAG, "JsonSyntaxException", e);
         }
         return new Person();
@@ -455,7 +457,7 @@ public class SolarisRepository implements ISolarisRepository {
         ValidateAddressResp validateAddressResp;
         try {
             validateAddressResp = new la1().k(response, ValidateAddressResp.class);
-        } catch (or1 e) {
+        } catch (JsonSyntaxException e) {
             // A malformed response is treated as having no address suggestions.
             validateAddressResp = new ValidateAddressResp(new ArrayList<>());
         }
@@ -696,7 +698,7 @@ public class SolarisRepository implements ISolarisRepository {
                     || TextUtils.equals("EXECUTED", resp.getPayout().getStatus())) {
                 ret = resp.getPayout().getId();
             }
-        } catch (or1 | NullPointerException e) {
+        } catch (JsonSyntaxException | NullPointerException e) {
             WpLogger.logVerboseWithThrowable(TAG, "JsonSyntaxException | NullPointerException", e);
         }
         return ret;
@@ -779,7 +781,7 @@ public class SolarisRepository implements ISolarisRepository {
                                     WpLogger.logVerbose(TAG, "accountInformation is null");
                                     emitter.a(new ApiErrorException());
                                 }
-                            } catch (or1 e) {
+                            } catch (JsonSyntaxException e) {
                                 WpLogger.logWarningWithThrowable(TAG, "account syntax error ", e);
                                 emitter.a(new ApiErrorException());
                             }
@@ -799,7 +801,7 @@ public class SolarisRepository implements ISolarisRepository {
                 setAccountInformation(accountInformation);
                 emitter.c(getAccountInformation());
                 emitter.onComplete();
-            } catch (or1 e) {
+            } catch (JsonSyntaxException e) {
                 WpLogger.logWarningWithThrowable(TAG, "saved account syntax error ", e);
                 emitter.a(new ApiErrorException());
             }

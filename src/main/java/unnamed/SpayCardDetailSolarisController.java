@@ -182,9 +182,9 @@ public class SpayCardDetailSolarisController extends BaseCardDetailController {
 
         SpayCardDetailSolarisController thisController = this;
 
-        RxDisposable disposable = mSessionState.receiptProvider.refreshBalance()
+        RxDisposable disposable = mSessionState.receiptProvider.observeBalanceEnabled()
             .subscribeOn(SchedulerProvider.io())
-            .observeOn(UiSchedulerProvider.mainThread())
+            .observeOn(UiSchedulers.mainThread())
             .subscribe((Boolean unusedResult) -> {
                     thisController.onBalanceRefreshDone();
                 },
@@ -594,7 +594,7 @@ public class SpayCardDetailSolarisController extends BaseCardDetailController {
         // changes views. Errors are dropped and leave the fraud view as it is.
         RxDisposable disposable = mSessionState.receiptProvider.getFraudStatus()
             .subscribeOn(SchedulerProvider.io())
-            .observeOn(UiSchedulerProvider.mainThread())
+            .observeOn(UiSchedulers.mainThread())
             .subscribe(
                 (Boolean fraudStatus) -> {
                     this.toggleFraudView(fraudStatus, fragmentView);
@@ -820,17 +820,17 @@ public class SpayCardDetailSolarisController extends BaseCardDetailController {
         mSessionState.paymentProvider.add(disposable);
     }
 
-    private RxStreamSource<String> fetchAvailableBalance(Balance balance) {
+    private StreamSource<String> fetchAvailableBalance(Balance balance) {
         SpayCardDetailSolarisController self = this;
         // Wraps the nested account lookup in a stream that emits one string and then completes.
-        return RxStream.create(
-            (RxEmitter<String> emitter) -> {
+        return Observable3.create(
+            (ValueEmitter<String> emitter) -> {
                 self.emitAvailableBalance(balance, emitter);
             }
         );
     }
 
-    private void emitAvailableBalance(Balance balance, RxEmitter<String> emitter) {
+    private void emitAvailableBalance(Balance balance, ValueEmitter<String> emitter) {
         // If any part of the balance is missing, this emits the EUR currency pattern as
         // placeholder text and completes without requesting account information.
         if (balance == null
@@ -856,7 +856,7 @@ public class SpayCardDetailSolarisController extends BaseCardDetailController {
     }
 
     private void emitBalanceWithAccount(
-        Balance balance, RxEmitter<String> emitter, AccountInformation account
+        Balance balance, ValueEmitter<String> emitter, AccountInformation account
     ) {
         // Starts as the plain available balance. For an inactive or blocked account it becomes
         // available minus limit. For example, 30000 available and a 50000 limit give -20000, shown
@@ -899,7 +899,7 @@ public class SpayCardDetailSolarisController extends BaseCardDetailController {
         emitter.onComplete();
     }
 
-    private void emitFallbackBalance(RxEmitter<String> emitter, Throwable unused) {
+    private void emitFallbackBalance(ValueEmitter<String> emitter, Throwable unused) {
         emitter.onNext(CurrencyUtil.getCurrencyPattern("EUR"));
         emitter.onComplete();
     }
@@ -1000,7 +1000,7 @@ public class SpayCardDetailSolarisController extends BaseCardDetailController {
         // onLoanLockingStatus reruns this method when a pushed status differs from the stored one.
         if (isLoanLocked) {
             RxDisposable loanDisposable = mSessionState.transactionProvider
-                .observeLoanLockingStatus()
+                .waitLoanPush()
                 .subscribe(
                     (Balance loanBalance) -> {
                         this.onLoanLockingStatus(fragmentView, loanBalance);
@@ -1015,7 +1015,7 @@ public class SpayCardDetailSolarisController extends BaseCardDetailController {
         if (!SolarisPreferences.getInstance()
             .getLoanLockingStatus()
             .equals(balance.creditLineLockingStatus)) {
-            cardDetailFragment.mUiFooterController.updateFooter();
+            cardDetailFragment.mUiFooterController.updateView();
         }
 
         SolarisPreferences.getInstance()

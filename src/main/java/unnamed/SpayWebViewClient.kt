@@ -27,21 +27,21 @@ class SpayWebViewClient(private val callback: WebViewCallback) : WebViewClient()
     /**
      * Read once at construction. Later changes to callback.activity are not seen here.
      */
-    val activity: Activity? = callback.activity
+    val activity: Activity? = callback.getActivity()
 
     interface WebViewCallback {
         fun setDocumentUrl(urlType: Boolean)
-        val isDocumentUri: Boolean
+        fun isDocumentUri(): Boolean
         fun showProgressDialog(show: Boolean)
         fun setTitle(url: String, uri: Uri)
-        val isDeviceLocked: Boolean
+        fun isDeviceLocked(): Boolean
         fun setUri(uri: Uri?)
-        fun startActivityFromActivity(intent: Intent?)
-        fun startActivity(intent: Intent?)
-        val activity: Activity?
-        val type: Int
+        fun startActivityFromActivity(intent: Intent)
+        fun startActivity(intent: Intent)
+        fun getActivity(): Activity?
+        fun getType(): Int
         fun showErrorDialog()
-        val isWebViewInactivated: Boolean
+        fun isWebViewInactivated(): Boolean
     }
 
     /**
@@ -71,10 +71,10 @@ class SpayWebViewClient(private val callback: WebViewCallback) : WebViewClient()
     private fun handleApplicationSchemeIfNecessary(scheme: String?, URI: Uri): Boolean {
         // TextUtils.equals accepts null, so a URL without a scheme falls through and returns
         // false.
-        if (TextUtils.equals(scheme, SchemeConstants.SCHEME) || TextUtils.equals(scheme, SchemeConstants.PAY_APP_SCHEME)) {
+        if (TextUtils.equals(scheme, DeepLinkConstants.scheme) || TextUtils.equals(scheme, DeepLinkConstants.samsungPayName)) {
             LogUtil.log(TAG, "shouldOverrideUrlLoading. $scheme deeplink case")
             LogUtil.logAsVerbose(TAG, "uri=$URI")
-            LocalSchemeManager.getInstance().open(activity, URI)
+            LocalSchemeManager2.getInstance().open(activity, URI)
             return true
         }
         return false
@@ -189,7 +189,7 @@ class SpayWebViewClient(private val callback: WebViewCallback) : WebViewClient()
      * @return boolean indicating if intent case was handled.
      */
     private fun handleIntentSchemeIfNecessary(scheme: String?, url: String): Boolean {
-        if (TextUtils.equals(scheme, SchemeConstants.INTENT)) {
+        if (TextUtils.equals(scheme, DeepLinkConstants.intentKey)) {
             LogUtil.log(TAG, "shouldOverrideUrlLoading. intent case")
             val intent: Intent
             try {
@@ -214,7 +214,7 @@ class SpayWebViewClient(private val callback: WebViewCallback) : WebViewClient()
                 val intentStore = Intent(Intent.ACTION_VIEW)
                 // Uses the package from the intent URL. If the URL has none, getPackage() is null
                 // and the id becomes "null".
-                intentStore.data = Uri.parse(SchemeConstants.STORE + "://details?id=" + intent.getPackage())
+                intentStore.data = Uri.parse(DeepLinkConstants.marketValue + "://details?id=" + intent.getPackage())
                 try {
                     callback.startActivity(intentStore)
                 } catch (e1: ActivityNotFoundException) {
@@ -307,7 +307,7 @@ class SpayWebViewClient(private val callback: WebViewCallback) : WebViewClient()
     private fun handleIfWebContents(scheme: String?, url: String): Boolean {
         if ("http".equals(scheme, ignoreCase = true) || "https".equals(scheme, ignoreCase = true)) {
             // Only callbacks of type 7 hand web urls to an external activity
-            if (callback.type != 7) {
+            if (callback.getType() != 7) {
                 // Caught in shouldOverrideUrlLoading, which then returns the default WebViewClient
                 // result instead of starting an activity.
                 throw InvalidTypeException()
@@ -363,7 +363,7 @@ class SpayWebViewClient(private val callback: WebViewCallback) : WebViewClient()
     internal fun loadBlankPage(): Boolean {
         // Returns false only when the callback reports the web view as inactivated. Callers then
         // skip the error dialog.
-        return if (callback.isWebViewInactivated) {
+        return if (callback.isWebViewInactivated()) {
             LogUtil.log(TAG, "showErrorDialog() mWebView is null skip dialog")
             false
         } else {
@@ -387,7 +387,7 @@ class SpayWebViewClient(private val callback: WebViewCallback) : WebViewClient()
             return
         }
         // Errors on document URLs show no dialog.
-        if (callback.isDocumentUri) {
+        if (callback.isDocumentUri()) {
             return
         }
         callback.showErrorDialog()
@@ -401,7 +401,7 @@ class SpayWebViewClient(private val callback: WebViewCallback) : WebViewClient()
         if (!loadBlankPage()) {
             return
         }
-        if (callback.isDocumentUri) {
+        if (callback.isDocumentUri()) {
             return
         }
         callback.showErrorDialog()
@@ -439,7 +439,7 @@ class SpayWebViewClient(private val callback: WebViewCallback) : WebViewClient()
             }
             // On a locked device, URLs that no handler matched are consumed without loading
             // anything.
-            if (callback.isDeviceLocked) {
+            if (callback.isDeviceLocked()) {
                 return true
             }
             callback.setTitle(url, URI)

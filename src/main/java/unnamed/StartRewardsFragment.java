@@ -66,7 +66,7 @@ public class StartRewardsFragment extends MvpFragment<PolicyView, RewardsEnrollP
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle param) {
     // The presenter must exist before handleIntent below and before loadPolicies in onViewCreated.
-    setPresenter(new RewardsEnrollPresenter(hostActivity, RewardsService.getInstance(), createPreferences()));
+    setPresenter(new RewardsEnrollPresenter(hostActivity, RewardsApi2.getInstance(), createPreferences()));
 
     rootView = inflater.inflate(R.layout.rewards_fragment_start, container, false);
 

@@ -1,8 +1,8 @@
 package unnamed;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.ViewModel;
 
-public class ToggleViewModel extends n {
+public class ToggleViewModel extends ViewModel {
     public ToggleSource repository;
 
     public ToggleViewModel() {
@@ -14,5 +14,12 @@ public class ToggleViewModel extends n {
      */
     public AsyncResult<Boolean> fetch(boolean extraParam) {
         return repository.load(extraParam, null);
+    }
+
+    /**
+     * Syncs the transactions again from the server; forceRefresh ignores what is cached.
+     */
+    public AsyncResult<Boolean> refresh(boolean forceRefresh) {
+        return repository.syncTransactions(forceRefresh, null);
     }
 }

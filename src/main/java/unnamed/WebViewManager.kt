@@ -142,7 +142,7 @@ class WebViewManager (var arguments: Arguments) {
                 return false
             }
         } catch (e: Exception) {
-            Logger2.logErrorWithThrowable(TAG, e)
+            WpLogger.logErrorWithThrowable(TAG, e)
         }
 
         return true

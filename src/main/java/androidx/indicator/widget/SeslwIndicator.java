@@ -12,12 +12,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import java.util.ArrayList;
 
 import unnamed.IndicatorDimenIds;
 import unnamed.IndicatorDrawableIds;
-import unnamed.ConstraintSet;
 import unnamed.ViewIds;
 import unnamed.LayoutIds;
 import unnamed.Action;
@@ -110,30 +110,30 @@ public class SeslwIndicator extends ConstraintLayout {
         int id = dot.imageView.getId();
         dot.setDrawable(dotDrawable);
         rootLayout.addView(dot.imageView);
-        constraintSet.c(rootLayout);
+        constraintSet.clone(rootLayout);
         if (type == Type.CIRCLE) {
-            constraintSet.e(dot.imageView.getId(), 4, getId(), 4, 0);
-            constraintSet.e(dot.imageView.getId(), 7, getId(), 7, 0);
+            constraintSet.connect(dot.imageView.getId(), 4, getId(), 4, 0);
+            constraintSet.connect(dot.imageView.getId(), 7, getId(), 7, 0);
             // The last argument grows by 6 per existing dot. The rotation uses the count before
             // this dot is added: with 4 dots already present it is (4 - 1) * 6 / -2 = -9.
             // updateRotation uses the count after.
-            constraintSet.f(dot.imageView.getId(), centerView.getId(), startOffset, dots.size() * 6 + 0);
+            constraintSet.constrainCircle(dot.imageView.getId(), centerView.getId(), startOffset, dots.size() * 6 + 0);
             rootLayout.setRotation((dots.size() - 1) * 6 / -2.0F + 0.0F);
         } else {
             // In the linear layout, the first dot gets the leftmost margin and later dots the dot
             // margin next to the current last dot. Each new dot gets the rightmost margin.
-            constraintSet.e(id, 3, 0, 3, getResources().getDimensionPixelSize(IndicatorDimenIds.indicator_linear_top_margin));
+            constraintSet.connect(id, 3, 0, 3, getResources().getDimensionPixelSize(IndicatorDimenIds.indicator_linear_top_margin));
             if (dots.size() == 0) {
-                constraintSet.m(id, 2);
-                constraintSet.e(id, 1, 0, 1, getResources().getDimensionPixelSize(IndicatorDimenIds.indicator_linear_leftmost_margin));
+                constraintSet.setHorizontalChainStyle(id, 2);
+                constraintSet.connect(id, 1, 0, 1, getResources().getDimensionPixelSize(IndicatorDimenIds.indicator_linear_leftmost_margin));
             } else {
                 Dot lastDot = dots.get(dots.size() - 1);
-                constraintSet.e(id, 1, lastDot.imageView.getId(), 2, getResources().getDimensionPixelSize(IndicatorDimenIds.indicator_linear_dot_margin));
-                constraintSet.e(lastDot.imageView.getId(), 2, id, 1, getResources().getDimensionPixelSize(IndicatorDimenIds.indicator_linear_dot_margin));
+                constraintSet.connect(id, 1, lastDot.imageView.getId(), 2, getResources().getDimensionPixelSize(IndicatorDimenIds.indicator_linear_dot_margin));
+                constraintSet.connect(lastDot.imageView.getId(), 2, id, 1, getResources().getDimensionPixelSize(IndicatorDimenIds.indicator_linear_dot_margin));
             }
-            constraintSet.e(id, 2, 0, 2, getResources().getDimensionPixelSize(IndicatorDimenIds.indicator_linear_rightmost_margin));
+            constraintSet.connect(id, 2, 0, 2, getResources().getDimensionPixelSize(IndicatorDimenIds.indicator_linear_rightmost_margin));
         }
-        constraintSet.a(rootLayout);
+        constraintSet.applyTo(rootLayout);
         // Added only after the layout step, so dots.size() above counts just the earlier dots.
         dots.add(dot);
     }
@@ -150,16 +150,16 @@ public class SeslwIndicator extends ConstraintLayout {
             public void invoke(Dot item) {
                 rootLayout.removeView(item.imageView);
                 dots.remove(item);
-                constraintSet.c(rootLayout);
+                constraintSet.clone(rootLayout);
                 if (type == Type.CIRCLE) {
                     // index now equals the remaining count. Removing from 5 dots gives 4 * 6 / -2
                     // = -12.
                     rootLayout.setRotation(index * 6 / -2.0F + 0.0F);
                 } else {
                     if (dots.size() > 0) {
-                        constraintSet.e(dots.get(dots.size() - 1).imageView.getId(), 2, 0, 2, getResources().getDimensionPixelSize(IndicatorDimenIds.indicator_linear_rightmost_margin));
+                        constraintSet.connect(dots.get(dots.size() - 1).imageView.getId(), 2, 0, 2, getResources().getDimensionPixelSize(IndicatorDimenIds.indicator_linear_rightmost_margin));
                     }
-                    constraintSet.a(rootLayout);
+                    constraintSet.applyTo(rootLayout);
                 }
             }
         });

@@ -337,7 +337,7 @@ public class ConnectionManager2 {
             }
             if (mobileService != null) {
                 try {
-                    mobileService.unregister(this.callbackStub, new Bundle());
+                    mobileService.sendCallbackRequest(this.callbackStub, new Bundle());
                 } catch (RemoteException e4) {
                     SdkLog.warn(logTag, e4.toString());
                 }
@@ -490,7 +490,7 @@ public class ConnectionManager2 {
             synchronized (ConnectionManager2.this.connectLock) {
                 ConnectionManager2.this.mobileStatus = ConnectStatus.CONNECTED;
             }
-            ConnectionManager2.mobileService = IRequestToMobileInterface.RequestToMobileStub.asInterface(service);
+            ConnectionManager2.mobileService = IRequestToMobileInterface.Stub.asInterface(service);
             String version = "0.0.0";
             try {
                 SdkLog.debug(ConnectionManager2.logTag, "onServiceConnected callback ? " + ConnectionManager2.this.callbackStub);
@@ -498,11 +498,11 @@ public class ConnectionManager2 {
                 params.putString("version", "1.1.1.0");
                 // A refused registration resets everything. A RemoteException instead keeps the
                 // service marked CONNECTED and reports version "0.0.0".
-                if (!ConnectionManager2.mobileService.register(ConnectionManager2.this.context.getPackageName(), ConnectionManager2.this.callbackStub, params)) {
+                if (!ConnectionManager2.mobileService.sendRequest(ConnectionManager2.this.context.getPackageName(), ConnectionManager2.this.callbackStub, params)) {
                     ConnectionManager2.this.resetConnections();
                     return;
                 }
-                version = ConnectionManager2.mobileService.getSdkVersion(new Bundle());
+                version = ConnectionManager2.mobileService.getResultMessage(new Bundle());
             } catch (RemoteException e) {
                 SdkLog.warn(ConnectionManager2.logTag, e.toString());
             }

@@ -115,7 +115,7 @@ public class EnablerUtil {
                     } else {
                         // The timeout fails callbacks only if some are still waiting. A reply
                         // cancels this message first.
-                        Queue<Callback> callbackQueue = callbacks.get(msg.what);
+                        Queue<EnablerUtil.Callback> callbackQueue = callbacks.get(msg.what);
                         if (callbackQueue != null && callbackQueue.size() > 0) {
                             dispatchFailure(EnablerUtil.this, msg.what, "Timeout", null);
                         }

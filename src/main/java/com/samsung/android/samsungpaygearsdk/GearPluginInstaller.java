@@ -4,9 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.RemoteException;
 
 import unnamed.CallerVerifier;
 import unnamed.ServiceCategory;
+import unnamed.CommonCallback2;
 import unnamed.InstallCallback;
 import unnamed.ExpiringValue;
 import unnamed.SdkLog;
@@ -44,7 +46,7 @@ public class GearPluginInstaller {
         return instance;
     }
 
-    public  void installApps(String[] appIds) {
+    public  void installApps(String[] appIds) throws RemoteException {
         SdkLog.debug(TAG, "Install app by Gear Plugin");
 
         String CA_APP_ID = ServiceCategory.CA.toString();
@@ -64,9 +66,9 @@ public class GearPluginInstaller {
         installingCache.set(Boolean.TRUE);
         notifyState(CA_APP_ID, 1);
 
-        // Called before GearPluginService.plugin is read.
+        // Called before ConnectionManager2.gearPluginService is read.
         GearPluginManager.getInstance(context);
-        if(GearPluginService.plugin.requestInstall(updateIds, new InstallCallback.Listener() {
+        if(ConnectionManager2.gearPluginService.requestInstall(updateIds, new InstallCallback.Listener() {
             @Override
             public void onStatus(int status, String engineDeviceId, String errStr) {
             }
@@ -77,7 +79,7 @@ public class GearPluginInstaller {
             }
 
             GearPluginManager.getInstance(context);
-            gearHandler.start(GearPluginService.plugin, new CAUpdateObserver.StatusListener() {
+            gearHandler.start(ConnectionManager2.gearPluginService, new CAUpdateObserver.StatusListener() {
                 @Override
                 public void onStatus(int status, String engineDeviceId, String errStr) {
                     notifyState(ServiceCategory.CA.toString(), status);
@@ -93,7 +95,8 @@ public class GearPluginInstaller {
         bundle.putInt("state", state);
         bundle.putString("appId", packegeId);
         // Every state, including 3, is sent with a success flag of true.
-        GearPluginManager.getInstance(context).sendResult("updateApps", true, bundle);
+        CommonCallback2 callback = GearPluginManager.getInstance(context).commonCallback;
+        if (callback != null) callback.onResponse("updateApps", true, bundle);
     }
 
     public BroadcastReceiver packageChangeReceiver = new BroadcastReceiver() {

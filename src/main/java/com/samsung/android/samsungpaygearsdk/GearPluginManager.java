@@ -65,7 +65,7 @@ public class GearPluginManager extends ConnectionManager2 {
             // even if the connection state changes in between.
             RequestToGearInterface requestToGear = companionService;
             if (requestToGear != null) {
-                return requestToGear.invokeO(extras);
+                return requestToGear.getGearInfo(extras);
             } else {
                 // Nothing is reported through commonCallback on this path. The caller only gets 5.
                 bindCompanionService();
@@ -193,7 +193,7 @@ public class GearPluginManager extends ConnectionManager2 {
             RequestToGearInterface requestToGear = companionService;
             if (requestToGear != null) {
                 // The companion call's own return value is discarded, and 2 is returned.
-                requestToGear.invokeL0(extras);
+                requestToGear.updateApp(extras);
             } else {
                 bindCompanionService();
                 return 5;
@@ -238,7 +238,7 @@ public class GearPluginManager extends ConnectionManager2 {
                 SdkLog.debug(logTag, "Update app list");
                 // Write the reordered list back so the companion receives CA last.
                 extras.putStringArray("appIds", serviceList);
-                requestToGear.invokeL(extras);
+                requestToGear.updateApps(extras);
             } else {
                 bindCompanionService();
                 return 5;
@@ -368,13 +368,13 @@ public class GearPluginManager extends ConnectionManager2 {
                     // In the companion-only cases, a null service leaves result at 0 and sends
                     // nothing through commonCallback.
                     if (companionService != null) {
-                        result = companionService.invokeA0(null);
+                        result = companionService.checkAppsVersion(null);
                         break;
                     }
                     break;
                 case "getUpdateInfo":
                     if (companionService != null) {
-                        result = companionService.invokeR2(extras);
+                        result = companionService.getUpdateInfo(extras);
                         break;
                     }
                     break;
@@ -386,13 +386,13 @@ public class GearPluginManager extends ConnectionManager2 {
                     break;
                 case "getGearPayAppState":
                     if (companionService != null) {
-                        result = companionService.invokeF0(null);
+                        result = companionService.getGearPayAppState(null);
                         break;
                     }
                     break;
                 case "validateGearDevice":
                     if (companionService != null) {
-                        result = companionService.invokeY02(extras);
+                        result = companionService.validateGearDevice(extras);
                         break;
                     }
                     break;
@@ -401,43 +401,43 @@ public class GearPluginManager extends ConnectionManager2 {
                     break;
                 case "requestGearPrivacyLock":
                     if (companionService != null) {
-                        result = companionService.invokeR(null);
+                        result = companionService.requestGearPrivacyLock(null);
                         break;
                     }
                     break;
                 case "putCLOList":
                     if (companionService != null) {
-                        result = companionService.invokeQ0(extras);
+                        result = companionService.putCLOList(extras);
                         break;
                     }
                     break;
                 case "putCardMetaDataList":
                     if (companionService != null) {
-                        result = companionService.invokeW0(extras);
+                        result = companionService.putCardMetaDataList(extras);
                         break;
                     }
                     break;
                 case "deleteCardMetaData":
                     if (companionService != null) {
-                        result = companionService.invokeF0b(extras);
+                        result = companionService.deleteCardMetaData(extras);
                         break;
                     }
                     break;
                 case "changeCardNickName":
                     if (companionService != null) {
-                        result = companionService.invokeB(extras);
+                        result = companionService.changeCardNickName(extras);
                         break;
                     }
                     break;
                 case "resetData":
                     if (companionService != null) {
-                        result = companionService.invokeJ(extras);
+                        result = companionService.resetData(extras);
                         break;
                     }
                     break;
                 case "reportBug":
                     if (companionService != null) {
-                        result = companionService.invokeY(null);
+                        result = companionService.reportBug(null);
                         break;
                     }
                     break;
@@ -446,37 +446,37 @@ public class GearPluginManager extends ConnectionManager2 {
                     break;
                 case "endPayment":
                     if (companionService != null) {
-                        result = companionService.invokeX(extras);
+                        result = companionService.endPayment(extras);
                         break;
                     }
                     break;
                 case "releaseDozeMode":
                     if (companionService != null) {
-                        result = companionService.invokeM(null);
+                        result = companionService.releaseDozeMode(null);
                         break;
                     }
                     break;
                 case "cancelRegisterCard":
                     if (companionService != null) {
-                        result = companionService.invokeY0(null);
+                        result = companionService.cancelRegisterCard(null);
                         break;
                     }
                     break;
                 case "makeCALog":
                     if (companionService != null) {
-                        result = companionService.invokeZ0(null);
+                        result = companionService.makeCALog(null);
                         break;
                     }
                     break;
                 case "getUsingMobileDataExpiryTime":
                     if (companionService != null) {
-                        result = companionService.invokeI0(null);
+                        result = companionService.getUsingMobileDataExpiryTime(null);
                         break;
                     }
                     break;
                 case "startCAActivity":
                     if (companionService != null) {
-                        result = companionService.invokeB0(extras);
+                        result = companionService.startCAActivity(extras);
                         break;
                     }
                     break;

@@ -18,13 +18,13 @@ public interface IRequestToMobileInterface extends IInterface
      * Transaction code 1. The callback and the Bundle may each be null, and the boolean comes back
      * encoded as an int.
      */
-    boolean sendRequest(String protocol, ICommonCallback callback, Bundle param)
+    boolean sendRequest(String protocol, ICommonCallback2 callback, Bundle param)
             throws RemoteException;
 
     /**
      * Transaction code 2. Like sendRequest, but without the protocol string.
      */
-    boolean sendCallbackRequest(ICommonCallback callback, Bundle param)
+    boolean sendCallbackRequest(ICommonCallback2 callback, Bundle param)
             throws RemoteException;
 
     /**
@@ -476,7 +476,7 @@ public interface IRequestToMobileInterface extends IInterface
              * true.
              */
             @Override
-            public boolean sendRequest(String protocol, ICommonCallback callback, Bundle param)
+            public boolean sendRequest(String protocol, ICommonCallback2 callback, Bundle param)
                     throws RemoteException
             {
                 Parcel localParcel1 = Parcel.obtain();
@@ -557,7 +557,7 @@ public interface IRequestToMobileInterface extends IInterface
              * boolean the same way.
              */
             @Override
-            public boolean sendCallbackRequest(ICommonCallback callback, Bundle bundle)
+            public boolean sendCallbackRequest(ICommonCallback2 callback, Bundle bundle)
                     throws RemoteException
             {
                 Parcel localObject1 = Parcel.obtain();
@@ -1108,9 +1108,9 @@ public interface IRequestToMobileInterface extends IInterface
                     // Swapping any two reads misaligns everything after them.
                     String localIBinder = data.readString();
                     // The callback arrives as a raw binder and is wrapped through
-                    // ICommonCallback.Stub.asInterface so the implementation can call back into
+                    // ICommonCallback2.Stub.asInterface so the implementation can call back into
                     // the sender.
-                    ICommonCallback localICommonCallback = ICommonCallback.Stub.asInterface(data.readStrongBinder());
+                    ICommonCallback2 localICommonCallback = ICommonCallback2.Stub.asInterface(data.readStrongBinder());
                     Bundle localBundle;
                     // A zero marker means the caller passed a null Bundle and no Bundle data
                     // follows. Any nonzero value means a Bundle was written right after it.
@@ -1136,7 +1136,7 @@ public interface IRequestToMobileInterface extends IInterface
                 case 2:
                 {
                     data.enforceInterface("com.samsung.android.samsungpaygearsdk.IRequestToMobileInterface");
-                    ICommonCallback localICommonCallback = ICommonCallback.Stub.asInterface(data.readStrongBinder());
+                    ICommonCallback2 localICommonCallback = ICommonCallback2.Stub.asInterface(data.readStrongBinder());
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {

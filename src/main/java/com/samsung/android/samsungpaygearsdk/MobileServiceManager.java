@@ -102,7 +102,7 @@ public class MobileServiceManager extends ConnectionManager2 {
                     SdkLog.debug(logTag, "peer hasn't my callback. re-register using saved callback");
                     Bundle bundle = new Bundle();
                     bundle.putString("version", "1.1.1.0");
-                    mobileService.registerCallback(context.getPackageName(), callbackStub, bundle);
+                    mobileService.sendRequest(context.getPackageName(), callbackStub, bundle);
                 }
             } else {
                 SdkLog.error(logTag, "mMobileService == null");

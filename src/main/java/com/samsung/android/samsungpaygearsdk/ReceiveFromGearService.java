@@ -33,7 +33,7 @@ public class ReceiveFromGearService extends Service {
         }
     }
 
-    public static class GearServiceStub extends IRequestToMobileInterface.RequestToMobileStub {
+    public static class GearServiceStub extends IRequestToMobileInterface.Stub {
         public boolean bound = false;
         public Service service;
 
@@ -86,7 +86,7 @@ public class ReceiveFromGearService extends Service {
         }
 
         @Override // com.samsung.android.samsungpaygearsdk.IRequestToMobileInterface.RequestToMobileStub
-        public boolean registerCommonCallback(String str, ICommonCallback2 iCommonCallback2, Bundle bundle) {
+        public boolean sendRequest(String str, ICommonCallback2 iCommonCallback2, Bundle bundle) {
             SdkLog.debug(ReceiveFromGearService.TAG, "registerCommonCallback : caller :" + str + " : " + iCommonCallback2);
             if (!checkCaller()) {
                 return false;
@@ -138,7 +138,7 @@ public class ReceiveFromGearService extends Service {
         }
 
         @Override // com.samsung.android.samsungpaygearsdk.IRequestToMobileInterface.RequestToMobileStub
-        public boolean unregisterCommonCallback(ICommonCallback2 iCommonCallback2, Bundle bundle) {
+        public boolean sendCallbackRequest(ICommonCallback2 iCommonCallback2, Bundle bundle) {
             SdkLog.debug(ReceiveFromGearService.TAG, "unregisterCommonCallback : " + iCommonCallback2);
             if (!checkCaller()) {
                 return false;

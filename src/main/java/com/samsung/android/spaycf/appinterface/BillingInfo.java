@@ -11,6 +11,24 @@ public class BillingInfo {
     private String state;
     private String zip;
     private String country;
+    private String firstName;
+    private String lastName;
+
+    public BillingInfo() {
+    }
+
+    public BillingInfo(String firstName, String lastName) {
+        this.firstName = firstName;
+        this.lastName = lastName;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
 
     public String getStreet1() {
         return street1;

@@ -24,7 +24,7 @@ import unnamed.AppLog;
 import unnamed.CapabilityResult;
 import unnamed.CaAppType;
 import unnamed.CaInfoProvider;
-import unnamed.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.MessageSender;
 import unnamed.NodeClientManager;
 import unnamed.PhoneInfo;

@@ -14,7 +14,7 @@ import unnamed.FeatureFlags
 import unnamed.GearPreferences
 import unnamed.Logger2
 import unnamed.MessageKeys
-import unnamed.PsonObject
+import unnamed.SafeJsonObject
 
 class DemoUtil: DemoUtilBase() {
 
@@ -56,11 +56,11 @@ class DemoUtil: DemoUtilBase() {
 
         Logger2.logInfo(tag, " : $msg")
 
-        var field = PsonObject()
-        var pson = PsonObject()
+        var field = SafeJsonObject()
+        var pson = SafeJsonObject()
         if ("" != msg) {
             // parse
-            field = PsonObject.from(msg)
+            field = SafeJsonObject.from(msg)
             pson = field.getJsonObject(MessageKeys.MSG_DATA)
         }
         if (field.isEmpty) {
@@ -72,7 +72,7 @@ class DemoUtil: DemoUtilBase() {
             val bannerList = pson.getJsonArray("banner_list")
 
             for (i in 0 until bannerList.length()) {
-                val bannerObj: PsonObject? = bannerList.getJsonObject(i)
+                val bannerObj: SafeJsonObject? = bannerList.getJsonObject(i)
                 bannerObj?.let{
                     val banner = BannerInfo()
                     // Stored relative to the media dir, e.g. "b1.png" becomes
@@ -139,11 +139,11 @@ class DemoUtil: DemoUtilBase() {
         Logger2.logInfo("${tag}", "DEMO MODE Get importCardList")
         val msg = getListFromFile("importCardList.txt")
 
-        var field = PsonObject()
-        var pson = PsonObject()
+        var field = SafeJsonObject()
+        var pson = SafeJsonObject()
         if("" != msg) {
             // parse
-            field = PsonObject.from(msg)
+            field = SafeJsonObject.from(msg)
             pson = field.getJsonObject(MessageKeys.MSG_DATA)
         }
 
@@ -159,12 +159,12 @@ class DemoUtil: DemoUtilBase() {
                     val cardInfo = CardInfoVO("")
                     cardInfo.cardName = cardListObj.getString("card_issuer_name")
                     // The issuer name and the card name both come from card_issuer_name.
-                    cardInfo.cardIssuerName = cardInfo.cardName
+                    cardInfo.issuerName = cardInfo.cardName
                     cardInfo.cardBrandName= cardListObj.getString("card_brand_name")
                     cardInfo.cardLastFour = cardListObj.getString("card_last_four")
-                    cardInfo.cardUpdateDate = cardListObj.getString("update_date")
+                    cardInfo.updatedDate = cardListObj.getString("update_date")
                     // Defaults to 0 when the key is absent.
-                    cardInfo.index = cardListObj.getInt("index", 0)
+                    cardInfo.displayOrder = cardListObj.getInt("index", 0)
                     mImportCardInfoList.add(cardInfo)
                 }
             }

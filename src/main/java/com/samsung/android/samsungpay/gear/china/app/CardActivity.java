@@ -47,7 +47,7 @@ import unnamed.CardState;
 import unnamed.CardUsageTracker;
 import unnamed.DeviceUtils;
 import unnamed.ImageCacheConfig;
-import unnamed.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.MessageHandler;
 import unnamed.MessageSender;
 import unnamed.NodeClientManager;

@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -154,7 +156,8 @@ public class SmsOtpProcessor {
     public void continueReceiver() {
         if (running && !receiverRegistered) {
             IntentFilter filter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-            activity.registerReceiver(smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null);
+            // The SMS comes from Play services, another app, so the receiver is exported.
+            ContextCompat.registerReceiver(activity, smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED);
             receiverRegistered = true;
         }
     }

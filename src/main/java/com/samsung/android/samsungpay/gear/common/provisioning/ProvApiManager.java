@@ -402,7 +402,7 @@ public class ProvApiManager {
     public void signUp(ProvCommonCBInterface callback, String serviceType){
         final String gaid = AccessTokenManager.getInstance().getGaid();
         final String uid = AccessTokenManager.getInstance().getUid();
-        final String paramsEncKey = GearPreferences.getInstance().getParamsEncKey();
+        final String paramsEncKey = GearPreferences.getInstance().getGearPhysicalAddressText();
         // If the hash algorithm is unavailable, the request is still sent with an empty hash.
         String paramsHash = "";
         try {

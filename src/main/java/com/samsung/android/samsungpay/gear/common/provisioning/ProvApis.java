@@ -58,7 +58,7 @@ public class ProvApis {
                 }
             }
         } else {
-            ResetUtil.resetData();
+            ResetUtil.setResetValueComplete();
         }
     }
 
@@ -67,7 +67,7 @@ public class ProvApis {
         // building fails.
         ProvStateManager.getInstance().setState(ProvState.PROV_INIT_START);
         ResponseHandler2 responseHandler2 = new ResponseHandler2(i, responseCallback2, obj);
-        String appVersion = DeviceUtil.getAppVersionName();
+        String appVersion = DeviceUtil.getPackageId();
         Uri.Builder buildUpon = NetworkVariable.getBaseUri().buildUpon();
         buildUpon.appendEncodedPath("app/initialization");
         SignedRequest signedRequest2 = new SignedRequest(TAG);
@@ -174,9 +174,9 @@ public class ProvApis {
         }
         signedRequest.addParam("pushRegId", pushRegId);
         signedRequest.addParam("gcmRegId", gcmRegId);
-        signedRequest.addParam("clientVersionName", DeviceUtil.getAppVersionName());
-        signedRequest.addParam("clientVersionCode", String.valueOf(DeviceUtil.getAppVersionCode()));
-        signedRequest.addParam("clientIp", DeviceUtil.getIpAddress());
+        signedRequest.addParam("clientVersionName", DeviceUtil.getPackageId());
+        signedRequest.addParam("clientVersionCode", String.valueOf(DeviceUtil.getBuildCode()));
+        signedRequest.addParam("clientIp", DeviceUtil.getLocalIpAddress());
         signedRequest.addParam("saUrl", saUrl);
         signedRequest.addParam("saDevicePhysicalAddressText", physicalAddressText);
         if (!TextUtils.isEmpty(lastDeviceMasterId)) {
@@ -249,9 +249,9 @@ public class ProvApis {
         }
         signedRequest.addParam("pushRegId", sppRegId);
         signedRequest.addParam("gcmRegId", fcmRegId);
-        signedRequest.addParam("clientVersionName", DeviceUtil.getAppVersionName());
-        signedRequest.addParam("clientVersionCode", String.valueOf(DeviceUtil.getAppVersionCode()));
-        signedRequest.addParam("clientIp", DeviceUtil.getIpAddress());
+        signedRequest.addParam("clientVersionName", DeviceUtil.getPackageId());
+        signedRequest.addParam("clientVersionCode", String.valueOf(DeviceUtil.getBuildCode()));
+        signedRequest.addParam("clientIp", DeviceUtil.getLocalIpAddress());
         signedRequest.addParam("saDevicePhysicalAddressText", str4);
         signedRequest.addParam("saUrl", str2);
         if (!TextUtils.isEmpty(chain1) && !TextUtils.isEmpty(chain2)) {

@@ -78,6 +78,10 @@ public class CountryISOSelector {
         return isCountryIn(sCurrentCountry, countries);
     }
 
+    public static boolean isCountry(Country country) {
+        return isCurrentCountryIn(country);
+    }
+
     public static Country getCurrentCountry() {
         if (TextUtils.isEmpty(sCurrentCountry)) {
             sCurrentCountry = ServiceUtil.getCountryIso(MediatorHolder.getApplicationContext());
@@ -138,8 +142,8 @@ public class CountryISOSelector {
      */
     public static String getDeviceCountryIso(Context context) {
         // The debug override wins over everything and is returned without upper-casing.
-        if (!TextUtils.isEmpty(DebugUtil.debugFakeCountryIso)) {
-            return DebugUtil.debugFakeCountryIso;
+        if (!TextUtils.isEmpty(DebugUtil.countryIso)) {
+            return DebugUtil.countryIso;
         }
 
         String returnCode = getSavedCountryCode(context);

@@ -24,10 +24,10 @@ import unnamed.DestroyableRegistry;
 import unnamed.GearPreferences;
 import unnamed.HostManagerRequester;
 import unnamed.HostRequestListener;
-import unnamed.NumberParseException;
+import com.google.i18n.phonenumbers.NumberParseException;
 import unnamed.PermissionChecker2;
-import unnamed.PhoneNumber;
-import unnamed.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import unnamed.PlatformSelector;
 import unnamed.PropertyStore2;
 import unnamed.SpayCommonUtils;
@@ -140,12 +140,12 @@ public class ServiceUtil implements Destroyable {
         }
         if (!TextUtils.isEmpty(line1Number)) {
             PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
-            String localNumber = PhoneNumberUtil.G(line1Number);
+            String localNumber = PhoneNumberUtil.normalizeDigitsOnly(line1Number);
             // "KR" is the default region for parsing numbers without a country prefix when the SIM
             // gives no ISO.
             String simCountryIso = "KR";
             try {
-                PhoneNumber phoneNumber = phoneNumberUtil.I(localNumber, (telephonyManager == null || TextUtils.isEmpty(telephonyManager.getSimCountryIso())) ? simCountryIso : telephonyManager.getSimCountryIso().toUpperCase(Locale.getDefault()));
+                PhoneNumber phoneNumber = phoneNumberUtil.parse(localNumber, (telephonyManager == null || TextUtils.isEmpty(telephonyManager.getSimCountryIso())) ? simCountryIso : telephonyManager.getSimCountryIso().toUpperCase(Locale.getDefault()));
                 // Stored in E.164 form ("+" followed by country code and number); on a parse
                 // failure the stored number stays unchanged.
                 CommonPreferences.getInstance().setInternationalPhoneNum(phoneNumberUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164));

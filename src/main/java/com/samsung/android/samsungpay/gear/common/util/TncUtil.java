@@ -44,7 +44,7 @@ public class TncUtil {
                         + "</style>" + headExtra + "</head><body style=\"max-width: 100%;\" leftmargin=24 rightmargin=24>";
 
         // In RTL locales the wrapping div carries dir="RTL", so the text runs right to left.
-        if (SpayCommonUtils.isRtl()) {
+        if (SpayCommonUtils.isRtlLocale()) {
             styleTag = styleTag + "<div style = \"word-wrap:break-word\" dir=\"RTL\">";
         } else {
             styleTag = styleTag + "<div style = \"word-wrap:break-word\">";

@@ -35,7 +35,7 @@ public class SolarisStatementOfAccountActivity extends SolarisBaseActivity {
 
         StatementListAdapter adapter = new StatementListAdapter(getApplicationContext());
         binding.listView.setAdapter(adapter);
-        StatementListViewModel viewModel = ViewModelProviders.of(this).get(StatementListViewModel.class);
+        StatementViewModel viewModel = ViewModelProviders.of(this).get(StatementViewModel.class);
 
         // Items are built once per creation and handed to the adapter in that order.
         statements = viewModel.buildStatementItems();

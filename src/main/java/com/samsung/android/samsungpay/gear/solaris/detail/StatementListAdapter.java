@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.samsung.android.samsungpay.gear.R;
-import com.samsung.android.samsungpay.gear.meditator.AppContext;
+import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,10 +127,10 @@ public class StatementListAdapter extends BaseAdapter {
             Pattern r = Pattern.compile(pattern);
             Matcher m = r.matcher(stringToBeMatched);
             // check for current statement text and change the values to localString of "Current Statement"
-            if (StatementItem.readMonthText(statementItem).equals(AppContext.getContext().getResources().getString(R.string.solaris_statement_of_account_current_statement))) {
-                StatementItem.writeMonthText(statementItem, AppContext.getContext().getResources().getString(R.string.solaris_statement_of_account_current_statement));
-                StatementItem.writeYear(statementItem, AppContext.getContext().getResources().getString(R.string.solaris_statement_of_account_current_statement));
-                StatementItem.writeMonth(statementItem, AppContext.getContext().getResources().getString(R.string.solaris_statement_of_account_current_statement));
+            if (StatementItem.readMonthText(statementItem).equals(MediatorHolder.getContext().getResources().getString(R.string.solaris_statement_of_account_current_statement))) {
+                StatementItem.writeMonthText(statementItem, MediatorHolder.getContext().getResources().getString(R.string.solaris_statement_of_account_current_statement));
+                StatementItem.writeYear(statementItem, MediatorHolder.getContext().getResources().getString(R.string.solaris_statement_of_account_current_statement));
+                StatementItem.writeMonth(statementItem, MediatorHolder.getContext().getResources().getString(R.string.solaris_statement_of_account_current_statement));
                 StatementItem newItem = new StatementItem(StatementItem.readYear(statementItem), StatementItem.readMonth(statementItem), StatementItem.readMonthText(statementItem), true);
                 items.add(newItem);
             } else {

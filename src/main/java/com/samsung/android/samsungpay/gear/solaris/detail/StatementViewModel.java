@@ -4,7 +4,7 @@ import androidx.databinding.e;
 import androidx.lifecycle.ViewModel;
 
 import com.samsung.android.samsungpay.gear.R;
-import com.samsung.android.samsungpay.gear.meditator.AppContext;
+import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 import com.samsung.android.samsungpay.gear.solaris.model.Statement;
 
 import java.text.SimpleDateFormat;
@@ -70,7 +70,7 @@ public class StatementViewModel extends ViewModel {
         List<StatementListAdapter.StatementItem> items = new ArrayList<>();
 
         /* Static month and yearString to populate current statement section */
-        String currentStatementValueString = AppContext.getContext().getResources().getString(R.string.solaris_statement_of_account_current_statement);
+        String currentStatementValueString = MediatorHolder.getContext().getResources().getString(R.string.solaris_statement_of_account_current_statement);
         /* To get current month of statement */
         String monthString  = new SimpleDateFormat("MMMM", Locale.getDefault()).format(new Date());
         int month = currentMonth + 1;

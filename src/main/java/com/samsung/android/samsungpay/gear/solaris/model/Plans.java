@@ -17,5 +17,7 @@ public class Plans {
         public int term;
         public Amount monthly;
         public Amount total;
+        // Yearly rate as a fraction, e.g. 0.0525 for 5.25%
+        public double interestRate;
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.p;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.solaris.bankvalidation.BankValidationNeedCheckActivity;
-import com.samsung.android.samsungpay.gear.solaris.model.Account;
+import com.samsung.android.samsungpay.gear.solaris.model.AccountInformation.Account;
 import com.samsung.android.samsungpay.gear.solaris.model.SolarisPushData;
 import com.samsung.android.samsungpay.gear.solaris.provisioning.card.SolarisCardProvisioningActivity;
 import com.samsung.android.samsungpay.gear.ui.SpayBaseActivity;

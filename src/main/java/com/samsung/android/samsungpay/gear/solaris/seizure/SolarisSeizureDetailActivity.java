@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import unnamed.ActionBarHelper;
-import unnamed.BindingUtils;
+import androidx.databinding.DataBindingUtil;
 import unnamed.CompositeDisposable3;
 import unnamed.DateUtil;
 import unnamed.MainThreadSchedulers;
@@ -307,7 +307,7 @@ public class SolarisSeizureDetailActivity extends SolarisBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(SeizureDetailViewModel.class);
-        binding = (MessageDetailBinding)BindingUtils.setContentView(this,
+        binding = (MessageDetailBinding)DataBindingUtil.setContentView(this,
                 R.layout.solaris_account_message_detail_activity);
 
         ActionBarHelper bar = getActionBarHelper();

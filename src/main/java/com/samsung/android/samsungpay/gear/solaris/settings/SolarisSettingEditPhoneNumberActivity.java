@@ -19,7 +19,7 @@ import kotlin.Unit;
 
 import unnamed.ActionBarHelper;
 import unnamed.BaseBinding2;
-import unnamed.BindingUtils;
+import androidx.databinding.DataBindingUtil;
 import unnamed.CompositeDisposable3;
 import unnamed.InputFilters;
 import unnamed.PhoneCodes;
@@ -70,7 +70,7 @@ public class SolarisSettingEditPhoneNumberActivity extends SpayBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = (BaseBinding2) BindingUtils
+        binding = (BaseBinding2) DataBindingUtil
                 .setContentView(this, R.layout.solaris_change_phone_layout);
         ActionBarHelper actionBar = getActionBarHelper();
         if (actionBar != null) {

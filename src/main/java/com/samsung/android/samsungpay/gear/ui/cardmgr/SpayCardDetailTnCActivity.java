@@ -11,7 +11,7 @@ import com.samsung.android.samsungpay.gear.ui.SpayBaseActivity;
 import java.nio.charset.StandardCharsets;
 
 import unnamed.ActionBarHelper;
-import unnamed.BindingUtil;
+import androidx.databinding.DataBindingUtil;
 import unnamed.RegisterTncBinding;
 
 public class SpayCardDetailTnCActivity extends SpayBaseActivity implements View.OnClickListener {
@@ -37,7 +37,7 @@ public class SpayCardDetailTnCActivity extends SpayBaseActivity implements View.
         // The title is set before the content view; it is skipped when no action bar helper
         // exists.
         updateActionBarTitle(intent.getStringExtra("tnc_title"));
-        this.binding = (RegisterTncBinding) BindingUtil.setContentView(this, R.layout.register_tnc);
+        this.binding = (RegisterTncBinding) DataBindingUtil.setContentView(this, R.layout.register_tnc);
         String stringExtra = intent.getStringExtra("TNC");
         // 8 is View.GONE and 0 is View.VISIBLE.
         this.binding.extraLayout.setVisibility(8);

@@ -666,7 +666,7 @@ public class RegistrationActivity extends SpayBaseActivity {
     @Override
     public void onBackPressed() {
         // Back presses within 500 ms of the previous click are ignored.
-        if (!SpayCommonUtils.checkClickInterval(500)) {
+        if (!SpayCommonUtils.isAvailableWithin(500)) {
             return;
         }
         Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);

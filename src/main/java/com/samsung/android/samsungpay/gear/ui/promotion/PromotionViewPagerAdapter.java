@@ -124,7 +124,7 @@ public class PromotionViewPagerAdapter extends BasePagerAdapter {
      */
     public int mapPosition(int i) {
         // Reverse the order for right-to-left layouts
-        if (i < 0 || !SpayCommonUtils.isRtl()) {
+        if (i < 0 || !SpayCommonUtils.isRtlLocale()) {
             return i;
         }
         ArrayList<PromotionContent> arrayList = this.promotionList;

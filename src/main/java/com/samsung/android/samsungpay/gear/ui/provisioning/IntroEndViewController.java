@@ -164,7 +164,7 @@ public class IntroEndViewController
     }
 
     public void show() {
-        SpayCommonUtils.logScreenId("205");
+        SpayCommonUtils.logBigDataEvent("205");
         this.rootView.setVisibility(View.VISIBLE);
         showViews();
     }

@@ -27,7 +27,7 @@ import unnamed.WpLogger;
  * the item's key to the hosting activity, which must implement OnSelectedListener.
  */
 public abstract class AbstractHelpFragment extends Fragment implements AdapterView.OnItemClickListener {
-    public FragmentActivity activity;
+    public FragmentActivity mActivity;
     public ArrayList<HelpItem> items;
     public OnSelectedListener listener = null;
     public View rootView;
@@ -186,18 +186,18 @@ public abstract class AbstractHelpFragment extends Fragment implements AdapterVi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.activity = getActivity();
-        if (this.activity != null) {
-            if (this.activity.getActionBar() != null) {
-                this.activity.getActionBar().setTitle(R.string.help_title);
+        this.mActivity = getActivity();
+        if (this.mActivity != null) {
+            if (this.mActivity.getActionBar() != null) {
+                this.mActivity.getActionBar().setTitle(R.string.help_title);
             }
-            this.activity.setTitle(R.string.help_title);
+            this.mActivity.setTitle(R.string.help_title);
         }
         this.rootView = inflater.inflate(R.layout.help_main, container, false);
         // This throws ClassCastException if the host does not implement OnSelectedListener.
-        this.listener = (OnSelectedListener) this.activity;
+        this.listener = (OnSelectedListener) this.mActivity;
         this.items = new ArrayList<>();
-        if (this.activity != null) {
+        if (this.mActivity != null) {
             setArrayList();
         } else {
             WpLogger.logDebug("AbstractHelpFragment", "NULL activity");
@@ -218,8 +218,8 @@ public abstract class AbstractHelpFragment extends Fragment implements AdapterVi
             ((ViewGroup) this.rootView).removeAllViews();
         }
         this.rootView = null;
-        if (this.activity != null) {
-            this.activity = null;
+        if (this.mActivity != null) {
+            this.mActivity = null;
         }
         if (this.listener != null) {
             this.listener = null;
@@ -248,7 +248,7 @@ public abstract class AbstractHelpFragment extends Fragment implements AdapterVi
     public void addDebugMode() {
         if (this.debugMode) {
             this.items.add(new HelpItem("Report bug (DEBUG)", "report_bug2", ItemType.Item));
-            this.items.add(new HelpItem(this.activity.getResources().getString(R.string.gear_info_change_title), "change_gear_info", ItemType.Item));
+            this.items.add(new HelpItem(this.mActivity.getResources().getString(R.string.gear_info_change_title), "change_gear_info", ItemType.Item));
         }
     }
 }

@@ -79,7 +79,7 @@ class WebViewsFragment : WebViewsFragmentPrivate(), BackKeyListener {
 
         try {
             eventInfoJson.put("authkey", deviceOption).put("deeplink", deeplinkSupportCard)
-                .put("region", CountryISOSelector.getCurrentCountry().isoCode)
+                .put("region", CountryISOSelector.getCurrentCountry().isoAlpha2)
                 .put("version", PackageUtil.getFormattedSPayVersion())
 
             val gearVersion: String? = GearState.getGearVersion()
@@ -201,7 +201,7 @@ class WebViewsFragment : WebViewsFragmentPrivate(), BackKeyListener {
             }
 
             override fun isWebViewInactivated(): Boolean {
-                return webViewClientManager.getInactivated()
+                return webViewClientManager.inactivated
             }
 
             override fun setDocumentUrl(b: Boolean) {
@@ -322,14 +322,14 @@ class WebViewsFragment : WebViewsFragmentPrivate(), BackKeyListener {
                         jsonTokenObj.put("x-smps-mcc", ServiceUtil.getMcc(currentActivity))
                             .put("x-smps-mnc", ServiceUtil.getMnc(currentActivity))
                             .put("x-smps-cc2", ServiceUtil.getCountryIso(currentActivity))
-                            .put("x-smps-did", PropertyStore2.getInstance().getWearableDeviceId())
+                            .put("x-smps-did", PropertyStore2.instance.wearableDeviceId)
                             .put(
                                 "x-smps-sales-cd",
                                 GearPreferences.getInstance().getGearInfo().csc
                             )
-                            .put("x-smps-dt", DebugUtil.getAPPVersionType())
+                            .put("x-smps-dt", DebugUtil.APPVersionType)
                             .put("x-smps-ver", DeviceUtil.getPackageId())
-                            .put("x-smps-ext-model-id", PropertyStore2.getInstance().getCompanionModelNum())
+                            .put("x-smps-ext-model-id", PropertyStore2.instance.getCompanionModelNum())
                             .put("x-smps-ext-os", GearPreferences.getInstance().getTizenVersion())
                         val smpsMasterId = CommonPreferences.getInstance().getSamsungPayMasterId()
                         if (!TextUtils.isEmpty(smpsMasterId)) jsonTokenObj.put("x-smps-mid", smpsMasterId)
@@ -431,8 +431,8 @@ class WebViewsFragment : WebViewsFragmentPrivate(), BackKeyListener {
                     override fun onError(code: Int) {
                         WpLogger.logVerbose("WebViewsFragment", "response SA access token error")
                         if (code == -1009) {
-                            if (!TextUtils.equals("expired", PropertyStore2.getInstance().getRefreshTokenStatus())) {
-                                PropertyStore2.getInstance().setRefreshTokenStatus("expired")
+                            if (!TextUtils.equals("expired", PropertyStore2.instance.refreshTokenStatus)) {
+                                PropertyStore2.instance.refreshTokenStatus = "expired"
                                 PaymentOperation.getInstance().refreshTokenLockStatus("expired")
                             }
                         }

@@ -37,7 +37,7 @@ import java.util.Date
 
 import unnamed.ActivityUtil
 import unnamed.GearPreferences
-import unnamed.NetworkErrorDialogs
+import unnamed.ConnectionErrorDialogHelper
 import unnamed.ProgressDialog2
 import unnamed.ProvisioningRequests
 import unnamed.RetryCallback
@@ -135,7 +135,7 @@ open class WebViewsFragmentPrivate : Fragment() {
     }
 
     private fun createNoNetworkDialog(resultCode: Int): SDialog {
-        return NetworkErrorDialogs.createDialog(activity,
+        return ConnectionErrorDialogHelper.createNetworkErrorDialog(activity,
                 resultCode, false, mListener)
     }
 
@@ -315,7 +315,7 @@ open class WebViewsFragmentPrivate : Fragment() {
 
     fun loadBlankPage(): Boolean {
         // True means the web view is active; this method loads nothing itself.
-        if (webViewClientManager.getInactivated()) {
+        if (webViewClientManager.inactivated) {
             WpLogger.logInfo(TAG, "showErrorDialog() mWebView is null skip dialog")
             return false
         }
@@ -655,7 +655,7 @@ open class WebViewsFragmentPrivate : Fragment() {
             WpLogger.logInfo(TAG, "Activity is not running")
             return false
         }
-        if (webViewClientManager.getInactivated()) {
+        if (webViewClientManager.inactivated) {
             WpLogger.logInfo(TAG, "showErrorDialog() mWebView is null skip dialog")
             return false
         }
@@ -740,7 +740,7 @@ open class WebViewsFragmentPrivate : Fragment() {
         override fun onRetry() {
             // With no URL loaded yet, the page is rebuilt from the fragment type; otherwise the
             // current page is reloaded.
-            val url = webViewClientManager.getUrl()
+            val url = webViewClientManager.url
             WpLogger.logAsVerbose(TAG, "onRetry url=$url")
             if (TextUtils.isEmpty(url)) {
                 loadWebViewByFragmentType(mFragmentType)

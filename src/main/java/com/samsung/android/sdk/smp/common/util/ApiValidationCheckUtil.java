@@ -4,18 +4,18 @@ import android.text.TextUtils;
 
 import com.samsung.android.sdk.smp.SmpException;
 
-import unnamed.vk2;
+import androidx.core.util.Pair;
 
 public class ApiValidationCheckUtil {
 
     @SafeVarargs
-    public static void checkSmpApiValidity(vk2<String, Object>... pairs) throws SmpException.IllegalStateException, SmpException.NullArgumentException {
+    public static void checkSmpApiValidity(Pair<String, Object>... pairs) throws SmpException.IllegalStateException, SmpException.NullArgumentException {
         // The country check runs first, so an unsupported country throws IllegalStateException
         // before any argument is inspected.
         checkSmpApiValidity();
-        for (vk2<String, Object> pair : pairs) {
-            String parameterName = (String) pair.a;
-            Object value = pair.b;
+        for (Pair<String, Object> pair : pairs) {
+            String parameterName = (String) pair.first;
+            Object value = pair.second;
             checkNullParameter(parameterName, value);
         }
     }

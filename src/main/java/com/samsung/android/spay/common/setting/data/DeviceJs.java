@@ -8,26 +8,26 @@ import androidx.annotation.Keep;
 
 import com.samsung.android.samsungpay.gear.common.gson.GsonObject;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON-mapped device entry. Equality, hashing and ordering all use createDate alone.
  */
 @Keep
 public class DeviceJs implements GsonObject, Parcelable, Comparable<DeviceJs> {
-    @JsonName("dmid")
+    @SerializedName("dmid")
     private final String dmid;
-    @JsonName("countryCode")
+    @SerializedName("countryCode")
     private final String countryCode;
-    @JsonName("deviceTypeCode")
+    @SerializedName("deviceTypeCode")
     private final String deviceTypeCode;
-    @JsonName("deviceModelName")
+    @SerializedName("deviceModelName")
     private final String deviceModelName;
-    @JsonName("deviceName")
+    @SerializedName("deviceName")
     private final String deviceName;
-    @JsonName("appVersion")
+    @SerializedName("appVersion")
     private final String appVersion;
-    @JsonName("createDate")
+    @SerializedName("createDate")
     private final String createDate;
 
     public String getDmid() {

@@ -9,18 +9,18 @@ import com.samsung.android.samsungpay.gear.common.gson.GsonObject;
 
 import java.util.ArrayList;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON-mapped device list response, also passed as a Parcelable.
  */
 @Keep
 public class MyDevicesJs implements GsonObject, Parcelable {
-    @JsonName("resultCode")
+    @SerializedName("resultCode")
     private final String resultCode;
-    @JsonName("resultMessage")
+    @SerializedName("resultMessage")
     private final String resultMessage;
-    @JsonName("devices")
+    @SerializedName("devices")
     private final ArrayList<DeviceJs> devices;
 
     /**

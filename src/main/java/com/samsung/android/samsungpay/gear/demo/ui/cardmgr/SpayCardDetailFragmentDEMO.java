@@ -21,14 +21,14 @@ public class SpayCardDetailFragmentDEMO extends CardDetailFragment {
                 mVariableHolder.cardMgrListener.getCardList().size()>0){
             // Receipts are reset to an empty list only when the listener has cards; otherwise the
             // previous value stays.
-            mVariableHolder.receipts = new ArrayList<>();
+            mVariableHolder.transactionList = new ArrayList<>();
         }
 
     }
     @Override
     public void updateReceiptInfoListFromDB(CardInfoVO cardInfoVO) {
         // Receipts are always fetched with the US locale.
-        mVariableHolder.receipts = mVariableHolder.cardManager.getReceiptInfoList(cardInfoVO, Locale.US, -1,-1);
+        mVariableHolder.transactionList = mVariableHolder.cardManager.getReceiptInfoList(cardInfoVO, Locale.US, -1,-1);
     }
 
     @Override

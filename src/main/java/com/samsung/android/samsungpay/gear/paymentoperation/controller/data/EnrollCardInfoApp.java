@@ -228,4 +228,54 @@ public class EnrollCardInfoApp {
   public void setCardToken(String cardToken) {
     this.cardToken = cardToken;
   }
+
+  // Registration extras. The holder name travels in pin (RegistrationController.setCardInfo puts
+  // it there) and the display name in cardName.
+  public String cardType;
+  public String issueDate;
+  public String entryMode;
+  public String enrollType;
+  public String featureType;
+  public String featureDesc;
+
+  public String getCardNumber1() { return getCardNumberPart1(); }
+
+  public String getCardNumber2() { return getCardNumberPart2(); }
+
+  public String getCardNumber3() { return getCardNumberPart3(); }
+
+  public String getCardNumber4() { return getCardNumberPart4(); }
+
+  public String getHolderName() { return getPin(); }
+
+  public String getCardHolderName() { return getPin(); }
+
+  public String getCardDisplayName() { return this.cardName; }
+
+  public void setCardDisplayName(String cardDisplayName) { this.cardName = cardDisplayName; }
+
+  public void setCardType(String cardType) { this.cardType = cardType; }
+
+  public String getIssueDate() { return this.issueDate; }
+
+  public void setIssueDate(String issueDate) { this.issueDate = issueDate; }
+
+  public String getEntryMode() { return this.entryMode; }
+
+  public void setEntryMode(String entryMode) { this.entryMode = entryMode; }
+
+  public String getEnrollType() { return this.enrollType; }
+
+  public void setEnrollType(String enrollType) { this.enrollType = enrollType; }
+
+  public String getFeatureType() { return this.featureType; }
+
+  public void setFeatureType(String featureType) { this.featureType = featureType; }
+
+  public String getFeatureDesc() { return this.featureDesc; }
+
+  public void setFeatureDesc(String featureDesc) { this.featureDesc = featureDesc; }
+
+  /** Registration was abandoned: the sensitive values are wiped as in clearAll. */
+  public void cancel() { clearAll(); }
 }

@@ -65,4 +65,26 @@ public class EnrollCardInfoSDK {
   public void setCardStatus(String cardStatus) {
     this.cardStatus = cardStatus;
   }
+
+  // Card brand, holder name and TR type of a partner (SDK) enrollment. The card type is sent as
+  // the title, and the reference type is the card token ("referenceId" for reference enrollments).
+  public String cardBrand;
+  public String holderName;
+  public String trType;
+
+  public String getCardBrand() { return this.cardBrand; }
+
+  public void setCardBrand(String cardBrand) { this.cardBrand = cardBrand; }
+
+  public String getCardHolderName() { return this.holderName; }
+
+  public void setHolderName(String holderName) { this.holderName = holderName; }
+
+  public void setCardType(String cardType) { this.cardTitle = cardType; }
+
+  public String getCardReferenceType() { return this.cardToken; }
+
+  public void setTrType(String trType) { this.trType = trType; }
+
+  public void putExtra(String key, String value) { this.bundle.putString(key, value); }
 }

@@ -81,4 +81,9 @@ public class EnrollCardResultApp implements Parcelable {
     this.message = in.readString();
     this.transactionId = in.readString();
   }
+
+  /** The enrollment id, which the parser stores in status. */
+  public String getCardId() { return this.status; }
+
+  public boolean hasTnc() { return hasTncList(); }
 }

@@ -72,6 +72,19 @@ public class PaymentOperationStatus {
         CHECK_PRIVATE_LOCK,
         FMM_LOCK_STATUS,
 
+        // Accessory (partner SDK) requests; the name is the message type sent to the watch
+        ACC_HELLO,
+        ACC_CHECK_STATE,
+        ACC_ADD_CARD,
+        ACC_DELETE_CARD,
+        ACC_CHANGE_NICKNAME,
+        ACC_SYNC_CLO_INFO,
+        ACC_DATA_RESET,
+        ACC_REQUEST_PUK,
+        ACC_SET_PRIVACY_LOCK,
+        ACC_TRANSACTION_COMPLETE,
+        ACC_UPDATE,
+
         // Failures of the watch side
         DEVICE_INITIALIZED_FAILED,
         GEARENABLER_FAILED,

@@ -12,9 +12,9 @@ import unnamed.GlobalRewardsUtil;
 import unnamed.ReceiverGuard;
 import androidx.work.WorkManager;
 import unnamed.WpLogger;
-import unnamed.i50;
-import unnamed.m92;
-import unnamed.mj2;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
 
 /**
  * Turns SIM state changes into a background check, but only when global rewards is enabled and the
@@ -44,14 +44,14 @@ public class SimCardChangeBroadcastReceiver extends BroadcastReceiver {
         }
 
         // Schedule a one-time SIM change check
-        i50 constraints = new i50.a()
-                .b(m92.NOT_REQUIRED)
-                .c(false)
-                .a();
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.NOT_REQUIRED)
+                .setRequiresCharging(false)
+                .build();
         // Each broadcast that passes the checks enqueues a fresh one-time request for
         // SimChangeCheckWorker.
-        mj2 workRequest = new mj2.a(SimChangeCheckWorker.class)
-                .e(constraints).b();
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(SimChangeCheckWorker.class)
+                .setConstraints(constraints).build();
         WorkManager.getInstance().enqueue(workRequest);
     }
 }

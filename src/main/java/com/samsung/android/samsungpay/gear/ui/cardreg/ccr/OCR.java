@@ -61,7 +61,7 @@ public class OCR extends OCRBase {
      * (opens the NFC provisioning screen).
      */
     private void handleNfcAddButton(final NfcAdapter nfcAdapter, View view) {
-        if (!SpayCommonUtils.isClickAllowed()) {
+        if (!SpayCommonUtils.isAvailableAfterDelay()) {
             WpLogger.warn("OCR", "NFC AddBtn Multi Clicked?");
         } else if (!nfcAdapter.isEnabled()) {
             // The dialog is built once and kept in previewHelper. Later taps reuse it, and the
@@ -84,7 +84,7 @@ public class OCR extends OCRBase {
     }
 
     private void handleManualAddButton(View view) {
-        if (!SpayCommonUtils.isClickAllowed()) {
+        if (!SpayCommonUtils.isAvailableAfterDelay()) {
             WpLogger.warn("OCR", "Manual AddBtn Multi Clicked?");
             return;
         }

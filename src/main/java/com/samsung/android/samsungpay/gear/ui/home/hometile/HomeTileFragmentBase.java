@@ -15,6 +15,7 @@ import android.view.View;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.provisioning.ProvUtil;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
+import com.samsung.android.samsungpay.gear.rewards.global.receiver.RewardsJoinBroadcastReceiver;
 import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
 import com.samsung.android.samsungpay.gear.ui.home.hometile.view.HomeModules;
 
@@ -70,6 +71,7 @@ public abstract class HomeTileFragmentBase extends ThemedFragment {
             intentFilter.addAction("broadcast_rewards_update");
             intentFilter.addAction("com.samsung.android.rewards.JOIN_COMPLETED");
             LocalBroadcastHelper.getInstance(mActivity).registerReceiver(mReceiver, intentFilter);
+            RewardsJoinBroadcastReceiver.getInstance().register();
         }
     }
 
@@ -79,6 +81,7 @@ public abstract class HomeTileFragmentBase extends ThemedFragment {
         super.onDestroy();
         if(FeatureFlags.isEnabled("FEATURE_ENABLE_GLOBAL_REWARDS")) {
             LocalBroadcastHelper.getInstance(mActivity).unregisterReceiver(mReceiver);
+            RewardsJoinBroadcastReceiver.getInstance().unregister();
         }
         // The receiver is dropped after unregistering. The modules are detached from the activity
         // and action bar so they don't outlive the fragment.

@@ -232,8 +232,8 @@ internal class ProvisioningStateSamsungAccountSignIn(dataContainer: DataContaine
                         // status is written only on a change, so repeated failures notify
                         // PaymentOperation once.
                         if ("AUT_1803" == it.getStringExtra("error_code")) {
-                            if (!TextUtils.equals("expired", PropertyStore2.instance.getRefreshTokenStatus())) {
-                                PropertyStore2.instance.setRefreshTokenStatus("expired")
+                            if (!TextUtils.equals("expired", PropertyStore2.instance.refreshTokenStatus)) {
+                                PropertyStore2.instance.refreshTokenStatus = "expired"
                                 PaymentOperation.getInstance().refreshTokenLockStatus("expired")
                             }
                         }

@@ -184,7 +184,7 @@ class ProvisioningStateWatchInformationCheck(dataContainer: DataContainerForProv
             if (map.containsKey("modelName")) {
                 val model =
                     map["modelName"]
-                GearPreferences.getInstance().setDeviceName(model)
+                GearPreferences.getInstance().setGearInfoModelName(model)
             }
         }
 
@@ -220,7 +220,7 @@ class ProvisioningStateWatchInformationCheck(dataContainer: DataContainerForProv
                 val vender =
                     map["vender"]
                 // Values in this map are never null after the filter in onComplete.
-                ps.setVenderForOnlyEnabler(vender!!)
+                ps.venderForOnlyEnabler = vender!!
             }
         }
 

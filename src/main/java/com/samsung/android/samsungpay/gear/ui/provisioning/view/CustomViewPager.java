@@ -43,7 +43,7 @@ public class CustomViewPager extends ViewPager {
      * unchanged. With no adapter, RTL returns 0.
      */
     public final int getMirroredIndex(int index) {
-        return index >= 0 && SpayCommonUtils.isRtl()
+        return index >= 0 && SpayCommonUtils.isRtlLocale()
                 ? getAdapter() == null ? 0 : getAdapter().getCount() - index - 1 : index;
     }
 }

@@ -154,6 +154,24 @@ public class CardInfoVO extends RowData {
 
     public boolean primaryCard, defaultCard;
 
+    // What the screens and the watch commands keep about a card besides its row; in memory only
+    public String csNumber, brandCode, cdnProCode, cdProCode, phoneNumber, issuerBrandName,
+            localizedNameLocale, localizedIssuerName, cardNumber, idvData, referenceId, cardRefId,
+            cardDisplayName, trType, productCode, productType, serviceUrl, serviceContent,
+            serviceContentType, privacyContentType, expiryDate, plasticCardNumber, productName,
+            virtualCardNumber, balanceAmount, balanceCurrencyCode, cardBrandName, issuerPhone,
+            rewardImageUrl, lastFourDigits, issuerId, registeredTime, enrollType, issuerWebsite,
+            issuerAddress, privacyTncUrl, serviceTncUrl, suffix, cardArt, cardSuffix,
+            cardLastDigits, tokenLastDigits, issuerCompanyContactEmail, issuerCompanyContactPhone,
+            issuerCompanyContactUrl, issuerCompanyImageUrl, stateTimeStamp, csContactNumber,
+            updateTime, selectedIdvValue;
+
+    public int cardStatus, status, signatureState, idvMaxCount, idvUsedCount, otpRetryCount,
+            otpMaxRetryCount, cardArtMasked, maskingState, cardAvailability, addOnState,
+            displayOrder, signature, signatureStatus, idvSelectionCount, verifyCount;
+
+    public boolean primary;
+
     public CardInfoVO(String enrollmentId) {
         this.enrollmentId = enrollmentId;
         this.cardId = enrollmentId;

@@ -113,7 +113,7 @@ class AcceptTncCommand extends GlobalBaseCommand {
             needToBeNotified = (status == 0 && cardInfo.tokenStatus != status);
         }
 
-        dbUpdater.updateCardToken(cardInfo, tt);
+        dbUpdater.updateCardWithToken(cardInfo, tt);
 
         PropertyStore2.getInstance().setValidPeerId(WearableProviderManager.getInstance().getId());
 

@@ -44,7 +44,7 @@ class DeleteImportableCardCommand extends GlobalBaseCommand {
             throw new NullPointerException("It is not expected that CardInfoVO is null");
         }
 
-        this.referenceId = ((CardInfoVO) paramList[0]).referenceId;
+        this.referenceId = ((CardInfoVO) paramList[0]).cardId;
         // A fresh request object is created on each call, so setArguments must run before
         // doExecute.
         this.request = new SafeJsonObject();

@@ -102,7 +102,7 @@ class GetCardDataCommand extends GlobalBaseCommand {
                         int cardState = token.getTokenStatus().getCode();
                         boolean sendPush = false;
                         if (cardState == 0) {
-                            if (cardInfoVO.cardStatus == 100 || cardInfoVO.cardStatus == 400 || cardInfoVO.cardStatus == 700) {
+                            if (cardInfoVO.cardState == 100 || cardInfoVO.cardState == 400 || cardInfoVO.cardState == 700) {
                                 sendPush = true;
                             }
                         }
@@ -112,12 +112,12 @@ class GetCardDataCommand extends GlobalBaseCommand {
 
                             // The push carries the card's reference id, the new status and a name
                             // built from the token metadata and the stored card.
-                            if (cardInfoVO.cardStatus != cardState) {
+                            if (cardInfoVO.cardState != cardState) {
                                 getPushNotifier(GetCardDataCommand.this)
-                                        .notifyCardStatusChanged(cardInfoVO.referenceId, cardState, PaymentOperationDbUpdaterUtil.getCardName(token.getMetadata(), cardInfoVO));
+                                        .notifyCardStatusChanged(cardInfoVO.cardId, cardState, PaymentOperationDbUpdaterUtil.getCardName(token.getMetadata(), cardInfoVO));
                             }
 
-                            Logger4.debug(getLogTag(),"GetCardListener - onSuccess(). Send push notification (from : " + cardInfoVO.cardStatus + " to : " + cardState + ")");
+                            Logger4.debug(getLogTag(),"GetCardListener - onSuccess(). Send push notification (from : " + cardInfoVO.cardState + " to : " + cardState + ")");
                         }
 
                         // The database update runs later in a job, with the same card object that

@@ -98,7 +98,7 @@ class GetTransactionDetailsCommand extends GlobalBaseCommand {
                 }
 
                 // The result is notified only after both token info and balance are updated.
-                dbUpdater.updateTokenInfo(cardInfoVO, tokenMetaData);
+                dbUpdater.setProvisionTokenMetaData(cardInfoVO, tokenMetaData);
                 dbUpdater.updateBalance(cardInfoVO, transactionDetails);
                 notifyResult(null, ResponseType.RESPONSE_TYPE_CURRENT_THREAD);
             }

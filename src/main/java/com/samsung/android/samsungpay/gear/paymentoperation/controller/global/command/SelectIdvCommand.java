@@ -111,7 +111,7 @@ class SelectIdvCommand extends GlobalBaseCommand {
             if (cardInfo != null) {
                 // Only counts of 0 or more are incremented: 2 becomes 3, while -1, which onFail
                 // writes when selection is exceeded, stays -1.
-                int selectionRetryCount = cardInfo.idvSelectionCount;
+                int selectionRetryCount = cardInfo.idvRequestCount;
                 if (selectionRetryCount >= 0) {
                     selectionRetryCount++;
                 }

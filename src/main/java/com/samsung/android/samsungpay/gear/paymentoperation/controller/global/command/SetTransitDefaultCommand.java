@@ -65,7 +65,7 @@ public class SetTransitDefaultCommand extends GlobalBaseCommand {
 
             // The card ID is stored before tnRef is checked, so it is saved even when the error
             // response follows.
-            OpenloopPreferences.getInstance().setTransitCardId(CardID);
+            OpenloopPreferences.getInstance().setCheckTransitCard(CardID);
 
             // only a result of 1 counts as success
             switch (tnRef)

@@ -65,7 +65,7 @@ public class SetTransitStatusCommand extends GlobalBaseCommand {
 
             // Saved before tnRef is checked, so a result other than 1 still leaves this card ID
             // stored.
-            OpenloopPreferences.getInstance().setTransitCardId(CardID);
+            OpenloopPreferences.getInstance().setCheckTransitCard(CardID);
 
             // only a result of 1 counts as success
             switch (tnRef)

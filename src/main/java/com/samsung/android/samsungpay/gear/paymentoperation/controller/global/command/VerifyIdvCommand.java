@@ -107,7 +107,7 @@ class VerifyIdvCommand extends GlobalBaseCommand {
 
                     // isChanged is taken before updateToken runs. Stored 3 with new 0 notifies,
                     // while stored 0 with new 0 and stored 3 with new 2 do not.
-                    dbUpdater.updateToken(ptToken, cardInfo);
+                    dbUpdater.updateCardWithToken(cardInfo, ptToken);
 
                     if (isChanged) {
                         String name = PaymentOperationDbUpdaterUtil.getCardName(ptToken.getTokenInfo(), cardInfo);
@@ -123,7 +123,7 @@ class VerifyIdvCommand extends GlobalBaseCommand {
                     Logger4.debug(TAG, "VerifyIdv() : no data found by Id");
                 }
             } else {
-                dbUpdater.updateIdvVerified(idvId);
+                dbUpdater.setCardRemoved(idvId);
             }
 
             sendSuccessResponse(null, ResponseType.RESPONSE_TYPE_CURRENT_THREAD);
@@ -147,7 +147,7 @@ class VerifyIdvCommand extends GlobalBaseCommand {
                 Logger4.error(TAG, "VerifyIdvListener() : update retry count");
                 // Both branches send the same fail response. Only here is the retry count updated
                 // for idvId.
-                dbUpdater.updateRetryCount(idvId, errorCode);
+                dbUpdater.handleIdvError(idvId, errorCode);
                 sendFailResponse(errorCode, ResponseType.RESPONSE_TYPE_CURRENT_THREAD);
             }
         }

@@ -63,7 +63,7 @@ public abstract class AbstractPaymentOperationDbUpdater {
                     while (it2.hasNext()) {
                         ReceiptInfoVO other = it2.next();
                         if (currentReceiptInfoVO.transactionId.equals(other.transactionId) && "Approved".equalsIgnoreCase(other.transactionStatus)) {
-                            currentReceiptInfoVO.merchantName = other.merchantName;
+                            currentReceiptInfoVO.merchant = other.merchant;
                         }
                     }
                     arrayList.add(currentReceiptInfoVO);
@@ -128,7 +128,7 @@ public abstract class AbstractPaymentOperationDbUpdater {
             this.mNeedUpdateDB = true;
             return null;
         }
-        if ("SAMSUNG_REWARD".equals(cardInfoVO.productType)) {
+        if ("SAMSUNG_REWARD".equals(cardInfoVO.cardType)) {
             existing = handleMerchantChange(cardInfoVO, sb, receiptInfoVO, existing);
             if (existing == null) {
                 return null;
@@ -192,14 +192,14 @@ public abstract class AbstractPaymentOperationDbUpdater {
      */
     public ReceiptInfoVO handleMerchantChange(CardInfoVO cardInfoVO, StringBuilder sb, ReceiptInfoVO receiptInfoVO, ReceiptInfoVO existing) {
         ReceiptInfoVO updated = existing;
-        if (!StringUtils2.equalString(existing.merchantName, receiptInfoVO.merchantName)) {
+        if (!StringUtils2.equalString(existing.merchant, receiptInfoVO.merchant)) {
             sb.append("Change Merchant\n");
             updated = new ReceiptInfoVO(
-                existing.cardId, existing.transactionDate, existing.transactionTime, receiptInfoVO.merchantName,
-                existing.currency, existing.amount, existing.merchantCategory, cardInfoVO.cardType,
-                cardInfoVO.cardName, existing.transactionId, existing.transactionType, existing.typeValue,
-                existing.transactionStatus, existing.description, existing.merchantLocation, existing.merchantCity,
-                existing.merchantCountry, existing.rewardPoints, existing.rewardInfo
+                existing.tokenId, existing.approvalDate, existing.approvalTime, receiptInfoVO.merchant,
+                existing.phoneNumber, existing.amount, existing.approvalNum, cardInfoVO.cardName,
+                existing.tokenNumber, existing.transactionId, existing.transactionType, existing.currencyCode,
+                existing.transactionStatus, existing.industryCategoryCode, existing.industryCategoryName, existing.industryCode,
+                existing.industryName, existing.tokenRefId, existing.stamp
             );
             SpayCardManager.getInstance().updateReceipt(updated);
         }
@@ -210,11 +210,11 @@ public abstract class AbstractPaymentOperationDbUpdater {
         }
         sb.append("Retain Old Amount\n");
         ReceiptInfoVO canceledVO = new ReceiptInfoVO(
-            updated.cardId, updated.transactionDate, updated.transactionTime, updated.merchantName,
-            updated.currency, updated.amount, updated.merchantCategory, cardInfoVO.cardType,
-            cardInfoVO.cardName, updated.transactionId, updated.transactionType, updated.typeValue,
-            "Refunded", updated.description, updated.merchantLocation, updated.merchantCity,
-            updated.merchantCountry, updated.rewardPoints, updated.rewardInfo
+            updated.tokenId, updated.approvalDate, updated.approvalTime, updated.merchant,
+            updated.phoneNumber, updated.amount, updated.approvalNum, cardInfoVO.cardName,
+            updated.tokenNumber, updated.transactionId, updated.transactionType, updated.currencyCode,
+            "Refunded", updated.industryCategoryCode, updated.industryCategoryName, updated.industryCode,
+            updated.industryName, updated.tokenRefId, updated.stamp
         );
         SpayCardManager.getInstance().updateReceipt(canceledVO);
         // Clearing the flag keeps addTransaction from inserting the zero-amount receipt.
@@ -258,7 +258,7 @@ public abstract class AbstractPaymentOperationDbUpdater {
                 while (it.hasNext()) {
                     ReceiptInfoVO next = it.next();
                     stringBuffer.setLength(0);
-                    stringBuffer.append(next.transactionDate);
+                    stringBuffer.append(next.approvalDate);
                     sb.append("parsing date = ").append(stringBuffer.toString()).append("\n");
                     this.mDBCurrent = DateUtil.parseDate(stringBuffer.toString());
                     // The first parsed date seeds the maximum. Receipts whose date does not parse
@@ -335,26 +335,23 @@ public abstract class AbstractPaymentOperationDbUpdater {
         CardInfoVO remoteCardInfoVO2 = remoteCardHash.getValueByKey(key);
         CardInfoVO dbCardInfoVO = SpayCardManager.getInstance().getCard(key);
         if (remoteCardInfoVO2 != null && dbCardInfoVO != null) {
-            if (!TextUtils.equals(remoteCardInfoVO2.tokenId, dbCardInfoVO.tokenId) || !TextUtils.equals(remoteCardInfoVO2.issuerName, dbCardInfoVO.issuerName) || remoteCardInfoVO2.cardState != dbCardInfoVO.cardState || !TextUtils.equals(remoteCardInfoVO2.cardType, dbCardInfoVO.cardType) || !TextUtils.equals(remoteCardInfoVO2.cardBrand, dbCardInfoVO.cardBrand) || !TextUtils.equals(remoteCardInfoVO2.cardName, dbCardInfoVO.cardName) || remoteCardInfoVO2.subState != dbCardInfoVO.subState || i != dbCardInfoVO.displayOrder || !TextUtils.equals(remoteCardInfoVO2.cardArtUrl, dbCardInfoVO.cardArtUrl) || !TextUtils.equals(remoteCardInfoVO2.rewardImageUrl, dbCardInfoVO.rewardImageUrl) || remoteCardInfoVO2.transparency != dbCardInfoVO.transparency) {
+            if (!TextUtils.equals(remoteCardInfoVO2.tokenId, dbCardInfoVO.tokenId) || !TextUtils.equals(remoteCardInfoVO2.issuerName, dbCardInfoVO.issuerName) || remoteCardInfoVO2.cardState != dbCardInfoVO.cardState || !TextUtils.equals(remoteCardInfoVO2.cardType, dbCardInfoVO.cardType) || !TextUtils.equals(remoteCardInfoVO2.cardBrand, dbCardInfoVO.cardBrand) || !TextUtils.equals(remoteCardInfoVO2.cardName, dbCardInfoVO.cardName) || i != dbCardInfoVO.reorderIndex || !TextUtils.equals(remoteCardInfoVO2.cardArtUrl, dbCardInfoVO.cardArtUrl)) {
                 PushEvent pushEvent = new PushEvent();
                 pushEvent.setCardType(remoteCardInfoVO2.cardType);
                 pushEvent.setCardState(remoteCardInfoVO2.cardState);
                 pushEvent.setEnrollmentId(key);
                 pushEvent.setUpdated(true);
-                pushEvent.setProductType(remoteCardInfoVO2.productType);
+                pushEvent.setProductType(remoteCardInfoVO2.cardType);
                 if (remoteCardInfoVO2.cardState != dbCardInfoVO.cardState) {
                     PushEventToUIManager.getInstance().postEvent(pushEvent);
                 }
                 dbCardInfoVO.cardState = remoteCardInfoVO2.cardState;
-                dbCardInfoVO.displayOrder = i;
+                dbCardInfoVO.reorderIndex = i;
                 dbCardInfoVO.issuerName = remoteCardInfoVO2.issuerName;
                 dbCardInfoVO.cardType = remoteCardInfoVO2.cardType;
                 dbCardInfoVO.cardBrand = remoteCardInfoVO2.cardBrand;
                 dbCardInfoVO.cardName = remoteCardInfoVO2.cardName;
-                dbCardInfoVO.subState = remoteCardInfoVO2.subState;
                 dbCardInfoVO.cardArtUrl = remoteCardInfoVO2.cardArtUrl;
-                dbCardInfoVO.rewardImageUrl = remoteCardInfoVO2.rewardImageUrl;
-                dbCardInfoVO.transparency = remoteCardInfoVO2.transparency;
                 SpayCardManager.getInstance().updateCard(dbCardInfoVO);
             }
         } else if (dbCardInfoVO != null && TextUtils.isEmpty(dbCardInfoVO.tokenId)) {
@@ -372,7 +369,7 @@ public abstract class AbstractPaymentOperationDbUpdater {
      * updateExistingCard. The rest are inserted and have their token data requested.
      */
     public void syncCards(StringHash<CardInfoVO> remoteCardHash) {
-        PaymentOperationDbUpdaterComp.CompResult result = PaymentOperationDbUpdaterUtil.diffLists(
+        PaymentOperationDbUpdaterComp$CompResult result = PaymentOperationDbUpdaterUtil.diffLists(
             new ArrayList<>(remoteCardHash.getKeys()),
             SpayCardManager.getInstance().getEnrollmentIds());
         SpayCardManager.getInstance().beginCardUpdate();
@@ -380,7 +377,7 @@ public abstract class AbstractPaymentOperationDbUpdater {
 
         StringBuilder sb = new StringBuilder();
         int i = 1;
-        for (PaymentOperationDbUpdaterComp.CompElement element : result.elements) {
+        for (PaymentOperationDbUpdaterComp$CompElement element : result.elements) {
             String key = element.name;
             if (element.matched) {
                 updateExistingCard(remoteCardHash, sb, i, key);
@@ -443,7 +440,6 @@ public abstract class AbstractPaymentOperationDbUpdater {
                     } else {
 
                         sb.append("partial reversal\n");
-                        receiptInfoVO4.partialReversal = true;
                         isPartialReversal = true;
                     }
                 }
@@ -498,7 +494,7 @@ public abstract class AbstractPaymentOperationDbUpdater {
             if (PtCardBrand.PT_CARD_BRAND_AMEX.code.equals(cardInfoVO.cardBrand) || PtCardBrand.PT_CARD_BRAND_DISCOVER.code.equals(cardInfoVO.cardBrand)) {
                 stringBuffer.setLength(0);
                 // Date and time are joined with one space before parsing.
-                stringBuffer.append(receiptInfoVO2.transactionDate).append(' ').append(receiptInfoVO2.transactionTime);
+                stringBuffer.append(receiptInfoVO2.approvalDate).append(' ').append(receiptInfoVO2.approvalTime);
                 Date parseDate = DateUtil.parseDate(stringBuffer.toString());
                 this.mDBCurrent = parseDate;
                 Logger4.instance.log(TAG, "NotifyReceipt current date = " + this.mDBCurrent);

@@ -1,14 +1,15 @@
 package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.manager;
 
 /**
- * Subclasses implement compare() against the key given at construction.
+ * Pairs a new value with the field write in apply(); the caller applies it only when the value is
+ * non-empty.
  */
 public abstract class PaymentOperationDbComparator {
-    public String key;
+    public String value;
 
     public PaymentOperationDbComparator(String str) {
-        this.key = str;
+        this.value = str;
     }
 
-    public abstract void compare();
+    public abstract void apply();
 }

@@ -108,7 +108,7 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
         }
 
         ReceiptInfoVO firstRec = receipts.get(0);
-        CardInfoVO cardInfo = SpayCardManager.getInstance().getCardInfo(firstRec.enrollmentId);
+        CardInfoVO cardInfo = SpayCardManager.getInstance().getCardInfo(firstRec.tokenId);
         if (cardInfo == null) {
             Logger4.warn(TAG, "There is no card for current receipt");
             return;
@@ -120,11 +120,11 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
         // not capped.
         int maxTransCount = 15;
         boolean needNoti = true;
-        receiptList = SpayCardManager.getInstance().getReceiptList(cardInfo);
+        mArrayReceiptInfoVO = SpayCardManager.getInstance().getReceiptList(cardInfo);
         if ("SAMSUNG_REWARD".equals(cardInfo.cardType) == true) {
             // A reward card with no stored receipts is loading its first history, so a silent push
             // replaces the transaction notification.
-            if (receiptList.isEmpty() == true) {
+            if (mArrayReceiptInfoVO.isEmpty() == true) {
                 WpLogger.logInfo(CLASS_SIMPLE_NAME, "First Transaction History Data. Do not show notification");
                 needNoti = false;
             }
@@ -133,10 +133,10 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
 
         // Reset before the steps below so values from an earlier call are not carried into this
         // batch.
-        latestDate = null;
-        currentDate = null;
-        needsUpdate = false;
-        dbEmpty = false;
+        mDBLatest = null;
+        mDBCurrent = null;
+        mNeedUpdateDB = false;
+        mDbLatestDataNull = false;
         ArrayList<ReceiptInfoVO> notiTransactionList = new ArrayList<>();
 
         handleAmexCardRemoval(cardInfo);
@@ -159,7 +159,7 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
                 }
                 // Only ids that are present but empty count. A null receiptId or transactionId
                 // keeps the receipt, and both ids must be empty to drop it.
-                if (receipt.receiptId != null && receipt.receiptId.isEmpty()) {
+                if (receipt.approvalNum != null && receipt.approvalNum.isEmpty()) {
                     if (receipt.transactionId != null && receipt.transactionId.isEmpty()) {
                         logBuilder.append("Skip receipt notify");
                         notiReceipt.remove();
@@ -190,8 +190,8 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
             PaymentOperationDbUpdaterController.getInstance().forwardReceiptList(cardInfo.cardBrand, notiTransactionList);
         }
 
-        if (receiptList.size() > 0) {
-            receiptList.clear();
+        if (mArrayReceiptInfoVO.size() > 0) {
+            mArrayReceiptInfoVO.clear();
         }
 
         // This clears the caller's list, so the caller sees it empty afterwards.
@@ -200,8 +200,8 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
         }
 
         // Re-read from the store so that the logged count and the trim see the merged receipts.
-        receiptList = SpayCardManager.getInstance().queryReceiptList(cardInfo, Locale.US, -1, -1);
-        int trCount = receiptList.size();
+        mArrayReceiptInfoVO = SpayCardManager.getInstance().queryReceiptList(cardInfo, Locale.US, -1, -1);
+        int trCount = mArrayReceiptInfoVO.size();
         Logger4.debug(TAG, "current transaction count " + trCount);
 
         trimTransactions(maxTransCount);
@@ -240,8 +240,8 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
             if (balanceAmount != null && balanceCurrencyCode != null) {
                 WpLogger.logInfo(CLASS_SIMPLE_NAME, "balanceAmount " + balanceAmount);
                 WpLogger.logInfo(CLASS_SIMPLE_NAME, "balanceCurrencyCode " + balanceCurrencyCode);
-                cardInfo.balanceAmount = balanceAmount;
-                cardInfo.balanceCurrencyCode = balanceCurrencyCode;
+                cardInfo.cardBalance = balanceAmount;
+                cardInfo.cardCurrencyCode = balanceCurrencyCode;
                 SpayCardManager.getInstance().updateCardInfo(cardInfo);
             }
         }
@@ -282,7 +282,7 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
             // with no stored IDV entries, and 200. Any other state returns without writing.
             if (cardState == 100) {
                 List<IdvInfoVO> idvList = new ArrayList<>();
-                manager.getIdvInfoList(cardInfo, idvList);
+                manager.getIdvInfoList(cardInfo.enrollmentId, idvList);
                 if (idvList.isEmpty() == false) {
                     Logger4.debug(TAG, "Requested update card state is activation pending. however idv has existed. so ignore it");
                     return;
@@ -305,12 +305,12 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
         ArrayList<CardInfoVO> cardInfoList = new ArrayList<>();
         SpayDBManager db = SpayDBManager.getInstance();
         CardInfoGetHelper getter = new CardInfoGetHelper(cardInfoList);
-        if (db.execute(getter).getStatus() == 2) {
+        if (db.execute(getter).getCode() == 2) {
             StringBuilder sb = new StringBuilder();
             for (CardInfoVO elem : cardInfoList) {
                 if (elem.enrollmentId.equals(enrollmentId)) {
                     CardInfoDeleteHelper deleter = new CardInfoDeleteHelper(elem);
-                    if (db.execute(deleter).getStatus() == 2) {
+                    if (db.execute(deleter).getCode() == 2) {
                         sb.append("duplicated enrollment id is deleted successfully.");
                         sb.append("\n");
                     }
@@ -331,7 +331,7 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
         // The expiry date is rebuilt only for reward cards.
         final boolean isSPay = "SAMSUNG_REWARD".equals(cardInfo.cardType);
         List<CardArtsApp> allCardArtsList = new ArrayList<>();
-        List<PartnerInfoVO> partnerList = new ArrayList<>();
+        ArrayList<PartnerInfoVO> partnerList = new ArrayList<>();
 
         ////////////////////////Expired Date//////////////////////////
         if(isSPay) {
@@ -350,7 +350,7 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
 
             // The format is year.MM.lastDay. In a leap year, month "2" gives <year>.02.29; month
             // "11" always gives <year>.11.30.
-            cardInfo.expiryDate = expiryYear + "." + new DecimalFormat("00").format(Integer.parseInt(expiryMonth)) + "." + calendar.getActualMaximum(calendar.DAY_OF_MONTH);
+            cardInfo.expireDate = expiryYear + "." + new DecimalFormat("00").format(Integer.parseInt(expiryMonth)) + "." + calendar.getActualMaximum(calendar.DAY_OF_MONTH);
         }
 
         ///////////////////////////////////////////////////////////////////////////////
@@ -400,7 +400,7 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
         dbms.add(new PaymentOperationDbComparator(cardLastFour) {
             @Override
             public void apply() {
-                cardInfo.lastFour = cardLastFour;
+                cardInfo.cardLastFour = cardLastFour;
             }
         });
         dbms.add(new PaymentOperationDbComparator(cardBrand) {
@@ -511,15 +511,15 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
                 CardInfoVO cardInfo = new CardInfoVO(newId);
                 cardInfo.tokenId = newCardInfo.getTokenId();
                 cardInfo.cardState = newCardInfo.getTokenStatus().getCode();
-                cardInfo.lastFour = newCardInfo.getLastFour();
+                cardInfo.cardLastFour = newCardInfo.getLastFour();
                 cardInfo.cardName = newCardInfo.getCardName();
                 cardInfo.cardBrand = newCardInfo.getCardBrand();
                 cardInfo.issuerCode = newCardInfo.getIssuerCode();
-                cardInfo.issuerId = newCardInfo.getIssuerId();
+                cardInfo.issuerMemberId = newCardInfo.getIssuerId();
                 cardInfo.cardPresentationMode = newCardInfo.getCardPresentationMode();
                 cardInfo.cardTrType = newCardInfo.getCardTrType();
                 // Only a flag of exactly 1 marks a card as primary.
-                cardInfo.primary = (newCardInfo.getPrimaryFlag() == 1);
+                cardInfo.primaryCard = (newCardInfo.getPrimaryFlag() == 1);
 
                 newList.put(newId, cardInfo);
             }
@@ -565,7 +565,7 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
 
             cardInfo.tokenId = tokenId;
             cardInfo.cardState = 0;
-            cardInfo.registeredTime = DateUtil.getGMTTime();
+            cardInfo.updatedDate = DateUtil.getGMTTime();
             // Existing rows with this id are deleted first, so the insert leaves one card for it.
             deleteDuplicateEnrollments(enrollmentId);
             boolean result = manager.insertCardInfo(cardInfo);
@@ -579,10 +579,9 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
         // New cards start at state 200 with the feature and enroll type of the current
         // registration; RegistrationController must hold an enroll card info.
         cardInfo.cardState = 200;
-        cardInfo.registeredTime = DateUtil.getGMTTime();
+        cardInfo.updatedDate = DateUtil.getGMTTime();
         cardInfo.featureType = RegistrationController.getInstance().getEnrollCardInfo().getFeatureType();
         cardInfo.featureDesc = RegistrationController.getInstance().getEnrollCardInfo().getFeatureDesc();
-        cardInfo.enrollType = RegistrationController.getInstance().getEnrollCardInfo().getEnrollType();
         WpLogger.logVerbose(CLASS_SIMPLE_NAME, "feature type : " + cardInfo.featureType + ", feature desc : "
                 + cardInfo.featureDesc);
         deleteDuplicateEnrollments(enrollmentId);

@@ -62,8 +62,8 @@ public class PaymentOperationDbUpdaterController {
      * as equal, so a min or sort over such receipts depends on their order in the list.
      */
     public static int compareByDate(ReceiptInfoVO receiptInfoVO, ReceiptInfoVO receiptInfoVO2) {
-        Date date1 = DateUtil.parseDate(receiptInfoVO.transactionDate);
-        Date date2 = DateUtil.parseDate(receiptInfoVO2.transactionDate);
+        Date date1 = DateUtil.parseDate(receiptInfoVO.approvalDate);
+        Date date2 = DateUtil.parseDate(receiptInfoVO2.approvalDate);
         if (date1 != null && date2 != null) {
             if (date1.before(date2)) {
                 return -1;
@@ -152,7 +152,7 @@ public class PaymentOperationDbUpdaterController {
         while (it.hasNext()) {
             ReceiptInfoVO next = it.next();
             // Skipped receipts and receipts without a transaction type are not forwarded.
-            if (!next.skipped && !TextUtils.isEmpty(next.transactionType)) {
+            if (!TextUtils.isEmpty(next.transactionType)) {
                 // Matching is exact and case-sensitive. Any other type counts as a purchase.
                 if (TextUtils.equals(next.transactionType, "Refund")) {
                     transactionType = AccumulateTransaction.TransactionType.TRANSACTION_TYPE_REFUND;
@@ -174,7 +174,7 @@ public class PaymentOperationDbUpdaterController {
                     transactionStatus = AccumulateTransaction.TransactionStatus.TRANSACTION_STATUS_APPROVED;
                 }
                 // Rewards data is flagged as missing only for network code "AX".
-                boolean missingRewardsData = "AX".equals(networkCode) && TextUtils.isEmpty(next.rewardsData);
+                boolean missingRewardsData = "AX".equals(networkCode) && TextUtils.isEmpty(next.tokenRefId);
                 String transactionId = next.transactionId;
                 transactions.add(new AccumulateTransaction(transactionId, transactionType, transactionStatus, missingRewardsData));
             }
@@ -445,7 +445,7 @@ public class PaymentOperationDbUpdaterController {
                 categoryCode = "0";
                 rewardPoints = "0";
             }
-            receipts.add(new ReceiptInfoVO(cardInfoVO.cardId, dateTime, time, latestTransactionData.getMerchantName(), "", latestTransactionData.getAmount(), "", cardInfoVO.cardName, cardInfoVO.lastFourDigits, latestTransactionData.getTransactionId(), latestTransactionData.getType().getValue(), latestTransactionData.getCurrencyCode(), latestTransactionData.getStatus().getValue(), Integer.parseInt(categoryCode), merchantAddress, Integer.parseInt(rewardPoints), rewardMessage, rewardsData, 0));
+            receipts.add(new ReceiptInfoVO(cardInfoVO.cardId, dateTime, time, latestTransactionData.getMerchantName(), "", latestTransactionData.getAmount(), "", cardInfoVO.cardName, cardInfoVO.cardLastFour, latestTransactionData.getTransactionId(), latestTransactionData.getType().getValue(), latestTransactionData.getCurrencyCode(), latestTransactionData.getStatus().getValue(), Integer.parseInt(categoryCode), merchantAddress, Integer.parseInt(rewardPoints), rewardMessage, rewardsData, 0));
             // Removing the entry is what ends the loop once the list is empty, because the next
             // search then returns null.
             list.remove(latestTransactionData);
@@ -531,12 +531,11 @@ public class PaymentOperationDbUpdaterController {
             }
             // The change check must run before the assignments below. Those assignments overwrite
             // every field, even with null or empty values.
-            z = PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerEmail, email) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerName, name) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerContactNumber, contactNumber) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerWebsite, website) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerAddress, address);
+            z = PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerEmail, email) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerName, name) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerContactNumber, contactNumber) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerUrl, website);
             cardInfoVO.issuerEmail = email;
             cardInfoVO.issuerName = name;
             cardInfoVO.issuerContactNumber = contactNumber;
-            cardInfoVO.issuerWebsite = website;
-            cardInfoVO.issuerAddress = address;
+            cardInfoVO.issuerUrl = website;
         } else {
             z = false;
         }
@@ -563,9 +562,9 @@ public class PaymentOperationDbUpdaterController {
                     // usages are ignored. Urls already on the card are kept when the issuer has no
                     // terms list.
                     if ("PRIVACY".equals(ptTnC.getUsage())) {
-                        cardInfoVO.privacyTncUrl = ptTnC.getUrl();
+                        cardInfoVO.privacyUrl = ptTnC.getUrl();
                     } else if ("SERVICE".equals(ptTnC.getUsage())) {
-                        cardInfoVO.serviceTncUrl = ptTnC.getUrl();
+                        cardInfoVO.tncUrl = ptTnC.getUrl();
                     }
                 }
                 if (sb.length() > 0) {
@@ -711,7 +710,7 @@ public class PaymentOperationDbUpdaterController {
         if (cardInfoVO != null && idvId != null) {
             SpayCardManager cardManager = SpayCardManager.getInstance();
             ArrayList<IdvInfoVO> idvList = new ArrayList<>();
-            if (cardManager.loadIdvInfoList(cardInfoVO, idvList)) {
+            if (cardManager.loadIdvInfoList(cardInfoVO.enrollmentId, idvList)) {
                 if (idvList.isEmpty()) {
                     return;
                 }

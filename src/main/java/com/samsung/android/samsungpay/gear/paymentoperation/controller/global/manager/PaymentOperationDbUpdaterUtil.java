@@ -114,4 +114,8 @@ public class PaymentOperationDbUpdaterUtil {
 
         return a.equals(b);
     }
+
+    public static boolean isDifferent(String stored, String incoming) {
+        return !isEqualString(stored, incoming);
+    }
 }

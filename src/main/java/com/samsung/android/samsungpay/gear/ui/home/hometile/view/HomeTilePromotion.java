@@ -91,7 +91,7 @@ public class HomeTilePromotion extends HomePromotion {
         }
         // The pager position is normalized, then mapped to a promotion index. A negative result
         // means no mapping, and the update is skipped.
-        int promotionIndex = this.promotionViewPagerAdapter.mapPosition(this.promotionViewPagerAdapter.normalizePosition(position));
+        int promotionIndex = this.promotionViewPagerAdapter.mapPosition(this.promotionViewPagerAdapter.getRealIndex(position));
         if (promotionIndex < 0) {
             WpLogger.logDebug("HomeTilePromotion", "updateActionBarLayout. Invalid promotionIndex.");
             return;
@@ -99,7 +99,7 @@ public class HomeTilePromotion extends HomePromotion {
         // The next index steps forward, or backward under RTL. Only the upper end wraps: with 3
         // promotions, index 2 gives 0.
         int delta = 1;
-        if (SpayCommonUtils.isRtl()) {
+        if (SpayCommonUtils.isRtlLocale()) {
             delta = -1;
         }
         int nextPromotionIndex = promotionIndex + delta;

@@ -30,6 +30,6 @@ public class GlobalRewardsStartActivity extends GlobalRewardsBaseActivity {
 
     @Override
     public void init() {
-        getSupportFragmentManager().p().s(16908290, new StartRewardsFragment(), "GlobalRewardsStartFragment").j();
+        getSupportFragmentManager().beginTransaction().replace(16908290, new StartRewardsFragment(), "GlobalRewardsStartFragment").commit();
     }
 }

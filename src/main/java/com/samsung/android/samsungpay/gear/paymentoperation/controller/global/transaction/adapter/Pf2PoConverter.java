@@ -88,16 +88,16 @@ public final class Pf2PoConverter {
             return null;
         }
         CardAttributesApp cardAttributesApp = new CardAttributesApp();
-        cardAttributesApp.setCvvRequired(cardAttributes.isCvvRequired());                            //isCvvRequired
-        cardAttributesApp.setExpiryRequired(cardAttributes.isExpiryRequired());                        //isExpiryRequired
-        cardAttributesApp.setZipRequired(cardAttributes.isZipRequired());                            //isZipRequired
-        cardAttributesApp.setBillingInfoRequired(cardAttributes.isBillingInfoRequired());                    //isBillingInfoRequired
-        cardAttributesApp.setCardBrand(cardAttributes.getCardBrand());                                //cardBrand
-        cardAttributesApp.setPanLen(cardAttributes.getPanLen());                                //panLen
-        cardAttributesApp.setIssuingDateRequired(cardAttributes.isIssuingDateRequired());                    //isIssuingDateRequired
-        cardAttributesApp.setLocalCardNetworkName(cardAttributes.getLocalCardNetworkName());                    //LocalCardNetworkName
-        cardAttributesApp.setVerifyingCardHolderNameRequired(cardAttributes.isVerifyingCardHolderNameRequired());        //isVerifyingCardHolderNameRequired
-        cardAttributesApp.setLoggingIssuerRequired(cardAttributes.isLoggingIssuerRequired());                //isLoggingIssuerRequired
+        cardAttributesApp.setEnabled(cardAttributes.isCvvRequired());                            //isCvvRequired
+        cardAttributesApp.setVisible(cardAttributes.isExpiryRequired());                        //isExpiryRequired
+        cardAttributesApp.setAllowed(cardAttributes.isZipRequired());                            //isZipRequired
+        cardAttributesApp.setSelected(cardAttributes.isBillingInfoRequired());                    //isBillingInfoRequired
+        cardAttributesApp.setLabel(cardAttributes.getCardBrand());                                //cardBrand
+        cardAttributesApp.setSortOrder(cardAttributes.getPanLen());                                //panLen
+        cardAttributesApp.setVerified(cardAttributes.isIssuingDateRequired());                    //isIssuingDateRequired
+        cardAttributesApp.setToken(cardAttributes.getLocalCardNetworkName());                    //LocalCardNetworkName
+        cardAttributesApp.setPending(cardAttributes.isVerifyingCardHolderNameRequired());        //isVerifyingCardHolderNameRequired
+        cardAttributesApp.setRemovable(cardAttributes.isLoggingIssuerRequired());                //isLoggingIssuerRequired
 
         // Features entries are partner groups (type, partner id, partner name). Feature entries
         // below are a single type with a description. Both lists are copied in list order.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.samsung.android.samsungpay.gear.common.network.CommonNetworkUtil;
-import com.samsung.android.samsungpay.gear.common.samsungaccount.SamsungAccountHelper;
+import unnamed.AccessTokenManager;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.IdvInfoVO;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.BillingInfoApp;
@@ -16,7 +16,7 @@ import com.samsung.android.spaycf.appinterface.EnrollCardPanInfo;
 import com.samsung.android.spaycf.appinterface.EnrollCardReferenceInfo;
 
 import unnamed.CommonPreferences;
-import unnamed.PropertyStore;
+import unnamed.PropertyStore2;
 
 /**
  * Builds com.samsung.android.spaycf request objects from app-side card and billing data.
@@ -67,7 +67,7 @@ public final class Po2PfConverter {
                 billingInfo.setZip(billingInfoApp.getZip().replaceAll("\\s+", ""));
             }
         } else {
-            if ("CH".equalsIgnoreCase(PropertyStore.getInstance().getPROVEDCountry().countryCode)) {
+            if ("CH".equalsIgnoreCase(PropertyStore2.getInstance().getPROVEDCountry().countryCode)) {
                 billingInfo.setCountry("CH");
             } else {
                 billingInfo.setCountry("US");
@@ -140,7 +140,7 @@ public final class Po2PfConverter {
         enrollCardPanInfo.setSppId("");
         enrollCardPanInfo.setFcmId(commonPreferences.getFcmRegId());
         enrollCardPanInfo.setWalletId(commonPreferences.getSamsungPayDeviceMasterId());
-        String userEmail = SamsungAccountHelper.getInstance(application).getUserEmail();
+        String userEmail = AccessTokenManager.getInstance().getEmail();
         enrollCardPanInfo.setUserEmail(userEmail);
 
         // Only the last four characters are sent, and only when the number is longer than four.
@@ -227,7 +227,7 @@ public final class Po2PfConverter {
         enrollCardReferenceInfo.setSppId("");
         enrollCardReferenceInfo.setWalletId(commonPreferences.getSamsungPayDeviceMasterId());
 
-        String userEmail = SamsungAccountHelper.getInstance(application).getUserEmail();
+        String userEmail = AccessTokenManager.getInstance().getEmail();
         enrollCardReferenceInfo.setUserEmail(userEmail);
 
         // Same last-four rule as in toEnrollCardPanInfo.

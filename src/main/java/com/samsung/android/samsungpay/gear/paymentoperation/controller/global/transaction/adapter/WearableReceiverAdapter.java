@@ -145,11 +145,11 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
         WpLogger.info(TAG, "[PO <<< NOTI] CARD_LIST_INFO");
         // The synced flag is set before the payload is checked, so it becomes true even when DATA
         // is absent and the list is left unchanged.
-        OpenloopPreferences.getInstance().setCardListSynced(true);
+        OpenloopPreferences.getInstance().setGetCardListCommandCalled(true);
         final SafeJsonObject cardInfoList = data.getObject(MessageKeys.DATA);
         if (cardInfoList != null) {
-            PaymentOperationDbUpdater.getInstance().updateCardList(
-                    Pson2PtConverter.toCardInfoList(cardInfoList.getArray("card_list")));
+            PaymentOperationDbUpdater.getInstance().syncCardList(
+                    Pson2PtConverter.toPtCardInfoList(cardInfoList.getArray("card_list")));
         }
     }
 
@@ -166,8 +166,8 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
             WpLogger.info(TAG, "[PO <<< NOTI] onTransactionUpdate : no matching card info");
             WpLogger.info(TAG, "[PO <<< NOTI] enrollment Id : " + enrollmentId);
         } else {
-            dbUpdater.updateCashCardInfo(cardInfo, Pson2PtConverter.toCashCardInfo(cashCardInfoObj));
-            dbUpdater.updateCashCardShortInfo(cardInfo, Pson2PtConverter.toCashCardShortInfo(cashCardInfoObj));
+            dbUpdater.updateBalance(cardInfo, Pson2PtConverter.toPtTransactionDetails(cashCardInfoObj));
+            dbUpdater.setProvisionTokenMetaData(cardInfo, Pson2PtConverter.toPtTokenMetaDataExpiry(cashCardInfoObj));
         }
     }
 
@@ -376,7 +376,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
         // An ongoing verification in the registration screen takes precedence; the new verify
         // request is dropped after a toast.
         if (activity != null && ActivityClassProvider.getRegistrationActivityClass().isInstance(activity) &&
-                ((RegistrationActivity) activity).isVerifyInProgress()) {
+                ((RegistrationActivity) activity).mIsStartedIdV) {
             Toast.makeText(applicationContext, R.string.REG_VERIFY_CARD_VERIFICATION_IN_PROGRESS_MSG, Toast.LENGTH_LONG).show();
             WpLogger.info(TAG, "[PO <<< NOTI] Verify in progress");
             return;
@@ -554,7 +554,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
         WpLogger.verbose(TAG, "processCardImageNoti() - " + data.toString());
         final SafeJsonObject extra = data.getObject(MessageKeys.DATA);
         String imageName = extra.getString("image_name");
-        ImageItemManager.getInstance().onImageNotiReceived2(imageName);
+        ImageItemManager.getInstance().onImageNotiReceived(imageName);
     }
 
     public final void handleFileTransfer(SafeJsonObject data) {
@@ -620,15 +620,15 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
 
         PtToken tokenShort = null;
 
-        tokenShort = Pson2PtConverter.toToken(tokenObj);
+        tokenShort = Pson2PtConverter.toPtToken(tokenObj);
 
         // The whole DATA object is written before the card lookup, so it is stored even when no
         // card matches the token id.
-        PaymentOperationDbUpdater.getInstance().updateTokenInfo(extra);
+        PaymentOperationDbUpdater.getInstance().onEnrollPush(extra);
 
         CardInfoVO card = SpayCardManager.getInstance().getCardByTokenId(pmsId);
         if (card != null) {
-            dbUpdater.updateToken(card, tokenShort);
+            dbUpdater.updateCardWithToken(card, tokenShort);
             PushEventNotifier.getInstance().notifyTokenUpdate(card.cardId);
             if ("SAMSUNG_REWARD".equals(card.cardType)) {
                 // For reward cards a card-info sync is started; both callbacks are empty, so its
@@ -678,8 +678,8 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
 
         // Incoming transactions are merged with the card's existing ones before the update, which
         // also records the push id.
-        dbUpdater.updateTransactions(PaymentOperationDbUpdaterController.getInstance().mergeTransactions(card,
-                Pson2PtConverter.toTransactionList(dataObj.getArray("info"))), pushId);
+        dbUpdater.processReceipts(PaymentOperationDbUpdaterController.getInstance().convertTransactionsToReceipts(card,
+                Pson2PtConverter.toPtTransactionDataList(dataObj.getArray("info"))), pushId);
     }
 
     public final void handleDefaultPayAppStatus(SafeJsonObject data) {
@@ -691,11 +691,11 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
         // unchanged.
         if (!TextUtils.isEmpty(payAppStatus)) {
             if (TextUtils.equals(payAppStatus, "enable")) {
-                OpenloopPreferences.getInstance().setDefaultPayAppStatus(1);
+                OpenloopPreferences.getInstance().setSamsungPayDefaultApp(1);
             } else if (TextUtils.equals(payAppStatus, "disable")) {
-                OpenloopPreferences.getInstance().setDefaultPayAppStatus(-1);
+                OpenloopPreferences.getInstance().setSamsungPayDefaultApp(-1);
             } else {
-                OpenloopPreferences.getInstance().setDefaultPayAppStatus(0);
+                OpenloopPreferences.getInstance().setSamsungPayDefaultApp(0);
             }
         }
     }
@@ -705,7 +705,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
         SafeJsonObject extra = data.getObject(MessageKeys.DATA);
         // A missing nfc_status is stored as 0.
         int nfcStatus = extra.getInt("nfc_status", 0);
-        OpenloopPreferences.getInstance().setNfcStatus(nfcStatus);
+        OpenloopPreferences.getInstance().setWatchNfcStatus(nfcStatus);
     }
 
     public final void handleLaunchApp(SafeJsonObject reqMessage) {

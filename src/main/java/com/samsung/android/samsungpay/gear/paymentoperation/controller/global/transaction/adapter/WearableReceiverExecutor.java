@@ -77,7 +77,7 @@ import unnamed.HostRequestListener;
 import unnamed.LocalBroadcastHelper;
 import unnamed.SpayCommonUtils;
 import unnamed.RequestState;
-import unnamed.ResultCallback6;
+import unnamed.ResultCallback;
 import unnamed.WpLogger;
 import unnamed.CardPreferences;
 import unnamed.CountryCodeProvider;
@@ -100,7 +100,7 @@ class WearableReceiverExecutor {
         // KR: a non-empty base URL allows the full version check, and an empty URL or a failed
         // request falls back to the TPK check without a version table. Elsewhere the version check
         // needs member pay; otherwise the app is opened. A failed country check only logs.
-        KrServiceInspector.getInstance().checkCountry(new ResultCallback6<CountryISOSelector.Country>() {
+        KrServiceInspector.getInstance().checkCountry(new ResultCallback<CountryISOSelector.Country>() {
             @Override
             public void onSuccess(CountryISOSelector.Country country) {
                 if (country == CountryISOSelector.Country.KR) {
@@ -131,7 +131,6 @@ class WearableReceiverExecutor {
                 }
             }
 
-            @Override
             public void onFail(String failMessage) {
                 WpLogger.logInfo(TAG, "getGearIso is fail");
             }
@@ -363,7 +362,7 @@ class WearableReceiverExecutor {
 
         // A missing card or card data still gets a reply, with ERROR_UNKNOWN, so the gear is not
         // left waiting.
-        if (cardInfoVO == null || cardInfoVO.cardData == null) {
+        if (cardInfoVO == null) {
             WpLogger.logVerbose(TAG, "getCardBalance() - card not found");
             SafeJsonObject msg = buildMessage("GET_CARD_BALANCE", new SafeJsonObject(), "ERROR_UNKNOWN");
             IFSendCommands.getInstance().sendCommand(msg);
@@ -650,7 +649,7 @@ class WearableReceiverExecutor {
                     WpLogger.logInfo(TAG, "[ACCESSORY_SERVICE] onComplete");
 
                     HashMap<String, String> values = (HashMap) result;
-                    String resolvedCountryISO = HostManagerRequester.resolveCountryCode(context, values);
+                    String resolvedCountryISO = HostManagerRequester.getCountryCode(context, values);
 
                     WpLogger.logInfo(TAG, "it is country : " + resolvedCountryISO);
                     if ("KR".equalsIgnoreCase(resolvedCountryISO)) {
@@ -700,7 +699,6 @@ class WearableReceiverExecutor {
         // Without pay available the main activity still opens, but without the add-card request,
         // leaving sign-in to the user.
         if (SpayCommonUtils.isPayAvailable()) {
-            PaymentOperation.setAddCardRequested(true);
             launchAppIntent.putExtra("ReqAddCardFromGear", true);
         } else {
             WpLogger.logInfo(TAG, "[PO <<< Noti] Need to sign in to add card.");
@@ -708,7 +706,7 @@ class WearableReceiverExecutor {
 
         // A registration screen still open would sit on top of the new launch, so it is asked to
         // close and the launch waits for instanceCount to drop to zero.
-        if (OCRBase.instanceCount != 0) {
+        if (OCRBase.nInstanceCount != 0) {
             WpLogger.logInfo(TAG, "kill registration app");
             Intent killIntent = new Intent("com.samsung.android.samsungpay.gear.action.KILL_OCR");
             LocalBroadcastHelper.getInstance(appContext).sendBroadcast(killIntent);
@@ -722,9 +720,9 @@ class WearableReceiverExecutor {
 
                 @Override
                 public void run() {
-                    WpLogger.logInfo(TAG, "check OCR " + OCRBase.instanceCount);
+                    WpLogger.logInfo(TAG, "check OCR " + OCRBase.nInstanceCount);
 
-                    if (OCRBase.instanceCount == 0) {
+                    if (OCRBase.nInstanceCount == 0) {
                         WpLogger.logInfo(TAG, "delay launched");
 
                         // Launch, wake lock and keyguard dismissal run on the Timer thread. Both
@@ -796,7 +794,7 @@ class WearableReceiverExecutor {
                     Bundle bd = new Bundle();
                     bd.putString("appId", AppType.TPK.toString());
                     bd.putInt("state", 1);
-                    ReceiveFromMobileService.sendCommand("updateApps", true, bd);
+                    ReceiveFromMobileService.notifyCallbacks("updateApps", true, bd);
                 }
                 break;
 

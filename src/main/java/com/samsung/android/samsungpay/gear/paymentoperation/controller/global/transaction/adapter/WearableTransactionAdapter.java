@@ -71,7 +71,7 @@ import unnamed.FeatureFlags;
 import unnamed.GearPreferences;
 import unnamed.GearState;
 import unnamed.MessageKeys;
-import unnamed.PropertyStore;
+import unnamed.PropertyStore2;
 import unnamed.PsonArray;
 import unnamed.SafeJsonObject;
 import unnamed.SharedPrefsManager;
@@ -341,7 +341,7 @@ class WearableTransactionAdapter implements PaymentTransaction {
         PsonArray featureList = buildFeatureList();
         featureListData.putValue("count", featureList.size());
         featureListData.putJsonArray("features", featureList.toJsonArray());
-        String previousClientVersion = PropertyStore.getInstance().getPreviousClientVersion();
+        String previousClientVersion = PropertyStore2.getInstance().getPreviousClientVersion();
         // GET_FUNCTION_LIST is sent only when no previous client version is stored or it differs
         // from the current formatted version. Otherwise nothing is sent, the listener is not
         // called, and SUCCESS is still returned.
@@ -432,7 +432,7 @@ class WearableTransactionAdapter implements PaymentTransaction {
             // The verify count goes up before the request is sent, so every attempt counts
             // whatever the outcome. If the card is not in the database nothing is counted, but the
             // request is still sent.
-            SpayCardManager.getInstance().setVerifyCount(idvInfo.idvId, cardInfoVO.verifyCount + 1);
+            SpayCardManager.getInstance().setVerifyCount(idvInfo.idvId, cardInfoVO.idvRetryCount + 1);
         }
         // Only a masked placeholder is logged; the IDV value itself goes into the request alone.
         WpLogger.logAsVerbose(TAG, "[PO >>> REQ] verifyIDV value : ***");
@@ -575,7 +575,7 @@ class WearableTransactionAdapter implements PaymentTransaction {
             BillingInfo billingInfoObj = Po2PfConverter.toBillingInfo(billingInfo);
             Context c = MediatorHolder.getApplicationContext();
             WpLogger.logInfo(TAG, "initialize");
-            String deviceID = PropertyStore.getInstance().getWearableDeviceId();
+            String deviceID = PropertyStore2.getInstance().getWearableDeviceId();
             // Enrollment goes ahead only when init returns 0. For any other result the method
             // still returns SUCCESS; the listener only hears a failure if onWsmInit later reports
             // false.
@@ -615,7 +615,7 @@ class WearableTransactionAdapter implements PaymentTransaction {
     @Override
     public PtResultCode updateCardInfo(String cardID, String data, AsyncApiListener listener) {
         Bundle bundle = new Bundle();
-        PropertyStore propertyStore = PropertyStore.getInstance();
+        PropertyStore2 propertyStore = PropertyStore2.getInstance();
         // The request carries the stored user id, wallet id, auth token, country ISO and wearable
         // device id taken from preferences at call time.
         bundle.putString("CONFIG_USER_ID", CommonPreferences.getInstance().getSamsungPayMasterId());
@@ -677,7 +677,7 @@ class WearableTransactionAdapter implements PaymentTransaction {
         BillingInfo billingInfoObj = Po2PfConverter.toBillingInfo(billingInfo);
         Context c = MediatorHolder.getApplicationContext();
         WpLogger.logInfo(TAG, "initialize");
-        String deviceID = PropertyStore.getInstance().getWearableDeviceId();
+        String deviceID = PropertyStore2.getInstance().getWearableDeviceId();
         if (SubFramework.getInstance(c).init(deviceID, GearState.getVersionCode(), new SubFramework.CFInitListener() {
             @Override
             public void onWsmInit(boolean initSuccess) {
@@ -747,13 +747,19 @@ class WearableTransactionAdapter implements PaymentTransaction {
         }
     }
 
+    /** The watch has no transit service to stop; nothing is sent. */
+    @Override
+    public PtResultCode stopTransitService(AsyncApiListener listener) {
+        return PtResultCode.PT_RESULT_CODE_FAIL;
+    }
+
     @Override
     public PtResultCode startTransitService(AsyncApiListener listener) {
         SafeJsonObject jsonObject = new SafeJsonObject();
         Context c = MediatorHolder.getApplicationContext();
         boolean isUpdate = DebugUtil.isTestUpdateMode();
-        boolean isGranted = PropertyStore.getInstance().isLocationPermissionAgreed();
-        int dataResetStatus = PropertyStore.getInstance().getDataResetStatus();
+        boolean isGranted = PropertyStore2.getInstance().isLocationPermissionAgreed();
+        int dataResetStatus = PropertyStore2.getInstance().getDataResetStatus();
         String updateInfo = PackageUtil.getPreferredGearVersion();
         String lastGearMandatoryVer = SharedPrefsManager.getInstance().getLastGearMandatoryVersion();
         String defaultOrFormattedStr = "0";
@@ -798,7 +804,7 @@ class WearableTransactionAdapter implements PaymentTransaction {
         }
         PsonArray statusInfo = new PsonArray();
         SafeJsonObject status = new SafeJsonObject();
-        status.putString("gdpr_blacklisted", PropertyStore.getInstance().getBlocklistByGDPR() ? "true" : "false");
+        status.putString("gdpr_blacklisted", PropertyStore2.getInstance().getBlocklistByGDPR() ? "true" : "false");
         statusInfo.add(status);
         // The array always holds exactly one entry here, so "status" is always sent.
         if (statusInfo.size() != 0) {
@@ -821,7 +827,7 @@ class WearableTransactionAdapter implements PaymentTransaction {
         WpLogger.logInfo(TAG, "Acc token sync is : " + GearPreferences.getInstance().getAccTokenSync());
         // Nothing is sent unless the token sync flag reads "done" in any letter case and the data
         // reset status is not 3. A failure here does not notify the listener.
-        if (!"done".equalsIgnoreCase(GearPreferences.getInstance().getAccTokenSync()) || PropertyStore.getInstance().getDataResetStatus() == 3) {
+        if (!"done".equalsIgnoreCase(GearPreferences.getInstance().getAccTokenSync()) || PropertyStore2.getInstance().getDataResetStatus() == 3) {
             return PtResultCode.PT_RESULT_CODE_FAIL;
         }
         SafeJsonObject accTokenJsonObject = CoreCommonUtils.getMobileAuthInfo(MediatorHolder.getApplicationContext());

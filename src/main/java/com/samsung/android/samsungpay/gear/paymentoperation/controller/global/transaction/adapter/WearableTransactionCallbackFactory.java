@@ -30,7 +30,6 @@ import com.samsung.android.samsungpay.gear.vas.openloop.database.TransitCardRepo
 import com.samsung.android.samsungpay.gear.vas.openloop.database.TransitDataSourceMaker;
 import com.samsung.android.samsungpay.gear.vas.openloop.database.TransitDatabaseHelper;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Comparator;
 
@@ -684,11 +683,11 @@ public class WearableTransactionCallbackFactory {
                     public void onSuccess(final Object o) {
                         final SafeJsonObject jsonObject = SafeJsonObject.from(o).getJsonObject(MessageKeys.DATA);
                         try {
-                            // Parse failures of both listed kinds become
-                            // ERROR_WRONG_RESPONSE_FROM_SERVER instead of escaping the callback.
+                            // A parse failure becomes ERROR_WRONG_RESPONSE_FROM_SERVER instead of
+                            // escaping the callback.
                             getTransitStatusListener.onTransitStatusSuccess(Pson2PoConverter.parseTransitStatus(jsonObject));
                         }
-                        catch (UnsupportedEncodingException | IllegalArgumentException ex) {
+                        catch (IllegalArgumentException ex) {
                             WpLogger.logDebug(WearableTransactionCallbackFactory.getLogTag(), ex.getMessage());
                             getTransitStatusListener.onFailure(ErrorCode2.ERROR_WRONG_RESPONSE_FROM_SERVER);
                         }

@@ -179,7 +179,7 @@ class WearableTransactionCallbackFactorySub {
                         SafeJsonObject baseObject = SafeJsonObject.from(resData);
                         SafeJsonObject msgData = baseObject.getJsonObject(MessageKeys.MSG_DATA);
                         String enrollmentId = msgData.getString("enrollment_id");
-                        SelectIdvResponseApp response = Pson2PoConverter.toSelectIdvResponse(msgData);
+                        SelectIdvResponseApp response = Pson2PoConverter.parseSelectIdvResponse(msgData);
 
                         if (null != selectIdvApiListener) {
                             selectIdvApiListener.onSelectIdvSuccess(enrollmentId, response);
@@ -336,7 +336,7 @@ class WearableTransactionCallbackFactorySub {
                         PsonArray getCardDataArray = getCardData.getJsonArray("token_list");
 
                         if (null != getImportCardsListener) {
-                            getImportCardsListener.onSuccess(Pson2PoConverter.toImportCards(getCardDataArray));
+                            getImportCardsListener.onSuccess(Pson2PoConverter.parseCardInfos(getCardDataArray));
                         }
                     }
 

@@ -62,7 +62,7 @@ public class GradeCardPresenter {
         viewRef = new WeakReference<>(view);
         // This is null when nothing was saved before, which makes the first setData report
         // LANDING.
-        lastGradeInfo = GlobalRewardsUtil.parseGradeInfo(RewardsPrefs.getInstance(com.samsung.android.samsungpay.gear.meditator.ContextProvider.getContext()).getLastGradeInfo());
+        lastGradeInfo = GlobalRewardsUtil.parseGradeInfo(RewardsPrefs.getInstance(com.samsung.android.samsungpay.gear.meditator.MediatorHolder.getContext()).getLastGradeInfo());
     }
 
     /**
@@ -140,7 +140,7 @@ public class GradeCardPresenter {
 
         // This stores the grade info held in preferences, not the item argument, as the next
         // "last" grade. The in-memory copy below is the item itself.
-        RewardsPrefs.getInstance(com.samsung.android.samsungpay.gear.meditator.ContextProvider.getContext()).setLastGradeInfo(RewardsPrefs.getInstance(com.samsung.android.samsungpay.gear.meditator.ContextProvider.getContext()).getGradeInfo());
+        RewardsPrefs.getInstance(com.samsung.android.samsungpay.gear.meditator.MediatorHolder.getContext()).setLastGradeInfo(RewardsPrefs.getInstance(com.samsung.android.samsungpay.gear.meditator.MediatorHolder.getContext()).getGradeInfo());
         lastGradeInfo = currentGradeInfo;
     }
 
@@ -447,7 +447,7 @@ public class GradeCardPresenter {
     public void refresh() {
         // Reloads from preferences, so the saved last grade is compared against the stored current
         // grade again.
-        setData(GlobalRewardsUtil.parseGradeInfo(RewardsPrefs.getInstance(com.samsung.android.samsungpay.gear.meditator.ContextProvider.getContext()).getGradeInfo()),GlobalRewardsUtil.getSavedPolicy());
+        setData(GlobalRewardsUtil.parseGradeInfo(RewardsPrefs.getInstance(com.samsung.android.samsungpay.gear.meditator.MediatorHolder.getContext()).getGradeInfo()),GlobalRewardsUtil.getSavedPolicy());
     }
 
     public void setCardState(GradeCardState cardState) {

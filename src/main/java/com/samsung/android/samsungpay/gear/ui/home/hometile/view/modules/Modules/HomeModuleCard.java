@@ -140,7 +140,7 @@ public class HomeModuleCard extends LinearLayout {
         }
     }
 
-    private StreamSource createBalanceSingle(final Balance balance) {
+    private StreamSource<Object> createBalanceSingle(final Balance balance) {
         return Observable3.create((emitter) -> this.loadBalance(balance, emitter));
     }
 

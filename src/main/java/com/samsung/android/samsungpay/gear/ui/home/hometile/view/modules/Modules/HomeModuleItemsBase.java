@@ -118,7 +118,7 @@ public abstract class HomeModuleItemsBase extends LinearLayout implements View.O
     public void setData(SpayMainActivity spayMainActivity) {
         this.mainActivity = spayMainActivity;
         SpayMainActivity spayMainActivity2 = this.mainActivity;
-        this.cardManager = spayMainActivity2 != null ? spayMainActivity2.mainScenarioManager : null;
+        this.cardManager = spayMainActivity2 != null ? spayMainActivity2.scenarioManager : null;
     }
 
     public void onClick(View view) {
@@ -178,7 +178,7 @@ public abstract class HomeModuleItemsBase extends LinearLayout implements View.O
             case R.drawable.pay_home_component_icon_transit: {
                 // When the flag is on, the card list is never consulted.
                 if (FeatureFlags.isEnabled("F_SUPPORT_OPEN_LOOP_TAPNGO")) {
-                    HomeModuleItemUtil.launchOpenLoopTransit(getContext());
+                    HomeModuleItemUtil.launchTransitActivity(getContext());
                     break;
                 }
                 ArrayList<CardInfoVO> cardList = SpayCardManager.getInstance().getCardList();

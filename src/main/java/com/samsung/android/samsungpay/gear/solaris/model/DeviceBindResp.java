@@ -1,0 +1,12 @@
+package com.samsung.android.samsungpay.gear.solaris.model;
+
+import androidx.annotation.Keep;
+
+/**
+ * Response of starting a device binding; the challenge is signed by the device key.
+ */
+@Keep
+public class DeviceBindResp {
+    public String id;
+    public String challenge;
+}

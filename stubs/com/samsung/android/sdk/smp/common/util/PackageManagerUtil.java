@@ -1,0 +1,28 @@
+// Stand-in for the marketing push SDK's PackageManagerUtil (outside code that no registry serves; the SDK's other parts are in src/main/java).
+package com.samsung.android.sdk.smp.common.util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+/**
+ * The package manager look-ups the SDK makes. A package that is not installed throws
+ * NameNotFoundException, which the callers handle.
+ */
+public class PackageManagerUtil {
+
+    public static PackageInfo getPackageInfo(Context context, String packageName, int flags)
+            throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(packageName, flags);
+    }
+
+    public static ApplicationInfo getApplicationInfo(Context context, String packageName, int flags)
+            throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getApplicationInfo(packageName, flags);
+    }
+
+    public static boolean hasSystemFeature(Context context, String feature) {
+        return context.getPackageManager().hasSystemFeature(feature);
+    }
+}
