@@ -96,43 +96,10 @@ public class ReceiptInfoVO extends RowData implements Parcelable {
             String transactionId, String transactionType, String currencyCode, String transactionStatus,
             int industryCategoryCode, String industryCategoryName, int industryCode, String industryName,
             String tokenRefId, int stamp) {
-        this.tokenId = tokenId;
-        this.approvalDate = approvalDate;
-        this.approvalTime = approvalTime;
-        this.merchant = merchant;
-        this.phoneNumber = phoneNumber;
-        this.amount = amount;
-        this.approvalNum = approvalNum;
-        this.cardName = cardName;
-        this.tokenNumber = tokenNumber;
-        this.transactionId = transactionId;
-        this.transactionType = transactionType;
-        this.currencyCode = currencyCode;
-        this.transactionStatus = transactionStatus;
-        this.industryCategoryCode = industryCategoryCode;
-        this.industryCategoryName = industryCategoryName;
-        this.industryCode = industryCode;
-        this.industryName = industryName;
-        this.tokenRefId = tokenRefId;
-        this.stamp = stamp;
-        this.merchantCategoryCode = "";
-        this.merchantCountryCode = "";
-        this.merchantTown = "";
-        this.originalAmount = "";
-        this.originalCurrencyCode = "";
-        this.originalFxRate = "";
-        this.loanId = "";
-        this.merchantId = "";
-        this.bookingDate = "";
-        this.valueDate = "";
-        this.senderName = "";
-        this.senderIban = "";
-        this.receiverName = "";
-        this.receiverIban = "";
-        this.mandateReference = "";
-        this.fxMarkUpFee = "";
-        this.promotionId = "";
-        this.promotionInterestRate = "";
+        this(tokenId, approvalDate, approvalTime, merchant, phoneNumber, amount, approvalNum, cardName, tokenNumber,
+                transactionId, transactionType, currencyCode, transactionStatus, industryCategoryCode,
+                industryCategoryName, industryCode, industryName, tokenRefId, stamp, "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "");
     }
 
     public ReceiptInfoVO(String tokenId, String approvalDate, String approvalTime, String merchant,
