@@ -40,6 +40,9 @@ final class ProvisioningApi {
         if (path.equals(P + "app/version")) {
             return version(req);
         }
+        if (path.equals(P + "cmn/enablerCheck")) {
+            return enablerCheck(req);
+        }
         if (path.equals(P + "cmn/termsList") || path.equals(P + "pmt/terms/list")) {
             return termsList(req);
         }
@@ -114,6 +117,21 @@ final class ProvisioningApi {
         out.addProperty("announcementCount", "0");
         out.addProperty("eventId", "0");
         out.addProperty("eventCount", "0");
+        return StubResponse.ok(out);
+    }
+
+    /**
+     * A watch that names its model may use Pay ("01"; "00" without a model). The latest platform
+     * and software versions are the ones the watch reported, so no watch update is asked for.
+     */
+    private StubResponse enablerCheck(StubRequest req) {
+        String model = req.paramOrEmpty("model");
+        JsonObject out = new JsonObject();
+        out.addProperty("supportCode", model.isEmpty() ? "00" : "01");
+        out.addProperty("code", model);
+        out.addProperty("label", "0");
+        out.addProperty("detail", req.paramOrEmpty("platformVersion"));
+        out.addProperty("status", req.paramOrEmpty("swVersion"));
         return StubResponse.ok(out);
     }
 

@@ -34,7 +34,7 @@ public class AbnormalTransitOrderRepository extends BaseRepository {
         if (!serverRequestSender.isConnected()) {
             return SingleResult.error(new ServerError());
         }
-        return SingleResult.create(emitter -> onRequest(serverRequestSender, emitter))
+        return SingleResult.<String>create(emitter -> onRequest(serverRequestSender, emitter))
                 .map(AbnormalTransitOrderRepository::onResponse);
     }
 

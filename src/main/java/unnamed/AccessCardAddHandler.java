@@ -54,10 +54,10 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
             return null;
         }
         Logger2.logVerbose(TAG, card + "");
-        return Observable2
+        return repository
                 .getAllCards()
                 .flatMap(this::findMatchingCard)
-                .map(this::notifyProgress)
+                .doOnSubscribe(this::notifyProgress)
                 .observeOn(Schedulers2.callbackScheduler())
                 .subscribe(
                         this::onCardChecked,
@@ -88,14 +88,14 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
         }
     }
 
-    private Single2 onAddChecked(Boolean b) {
+    private Single<AccessCard> onAddChecked(Boolean b) {
         if (b) {
             return Singles.just(card);
         }
         return Singles.error(new ServerError());
     }
 
-    private Single2 onCardConfirmed(Boolean aBoolean) {
+    private Single<AccessCard> onCardConfirmed(Boolean aBoolean) {
         if (aBoolean) {
             return Singles.just(card);
         }
@@ -103,7 +103,7 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
     }
 
     // Copies the stored card's ids and dates and picks the next step from its status
-    private Single2 findMatchingCard(List<AccessCard> list) {
+    private Single<AccessCard> findMatchingCard(List<AccessCard> list) {
         // When no stored card shares the uid, the card goes on unchanged, so its incoming status
         // decides between add and update.
         for (AccessCard c : list) {
@@ -115,11 +115,11 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
                 // A stored card being deleted or failed to delete becomes an ErrorResult when the
                 // check gives false.
                 if (EAccessCardStatus.DELETING.getValue() == cardStatus || EAccessCardStatus.DELETE_FAILED.getValue() == cardStatus) {
-                    return Observable2.just(card).flatMap(Observable2::toSingle).flatMap(this::onAddChecked);
+                    return repository.toSingle(card).flatMap(this::onAddChecked);
                 }
 
                 if(EAccessCardStatus.CREATING.getValue() == cardStatus || EAccessCardStatus.CREATE_FAILED.getValue() == cardStatus) {
-                    return Observable2.just(card).flatMap(Observable2::toSingle).flatMap(this::onCardConfirmed);
+                    return repository.toSingle(card).flatMap(this::onCardConfirmed);
                 }
 
                 // Marked CREATED so onCardChecked routes it to updateCard rather than addCard.
@@ -145,7 +145,7 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
 
     public final void updateCard(AccessCard card) {
         Logger2.logVerbose(TAG, "updateCard: " + card);
-        Disposable e = Observable2.wrapCard(card)
+        Disposable e = repository.wrapCard(card)
                 .flatMap(result -> {return validateCard(card, result);})
                 .flatMap(result -> {return createCardOnDevice(card, result);})
                 .observeOn(Schedulers2.callbackScheduler())
@@ -157,17 +157,17 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
         accessCardService.executeCommand(e);
     }
 
-    private Single2 validateCard(AccessCard card, Boolean b) {
+    private Single<Boolean> validateCard(AccessCard card, Boolean b) {
         if(b) {
-            return Observable2.queryCard(card);
+            return repository.queryCard(card);
         } else {
             return Singles.error(new ServerError());
         }
     }
 
-    private Single2 createCardOnDevice(AccessCard card, Boolean b) {
+    private Single<AccessCard> createCardOnDevice(AccessCard card, Boolean b) {
         if(b) {
-            return Observable2.checkCard(card);
+            return repository.checkCard(card);
         } else {
             return Singles.error(new ServerError());
         }
@@ -215,7 +215,7 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
 
         // The failed status goes through checkCard before FAIL is posted; if that step errors, its
         // own error is reported in place of e.
-        Disposable d = Observable2.checkCard(card)
+        Disposable d = repository.checkCard(card)
                 .observeOn(Schedulers2.callbackScheduler())
                 .subscribe(
                         result -> {notifyCardFailure(e, result);},
@@ -230,11 +230,11 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
         // chain reaches updateCard.
         card.setCardStatus(EAccessCardStatus.CREATING.getValue());
 
-        Disposable d = Observable2.checkCard(card)
-                .flatMap(Observable2::resolveCard)
-                .flatMap(Observable2::toSingle)
+        Disposable d = repository.checkCard(card)
+                .flatMap(repository::resolveCard)
+                .flatMap(repository::toSingle)
                 .flatMap(result -> ensureCreated(card, result))
-                .map(disposable -> notifyCardProgress(card, disposable))
+                .doOnSubscribe(disposable -> notifyCardProgress(card, disposable))
                 .observeOn(Schedulers2.callbackScheduler())
                 .subscribe(
                         this::updateCard,
@@ -244,7 +244,7 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
         accessCardService.executeCommand(d);
     }
 
-    public static Single2 ensureCreated(AccessCard card, Boolean b) {
+    public static Single<AccessCard> ensureCreated(AccessCard card, Boolean b) {
         if(b) {
             return Singles.just(card);
         } else {

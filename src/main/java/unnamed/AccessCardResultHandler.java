@@ -14,6 +14,10 @@ public abstract class AccessCardResultHandler implements AccessCardAction {
 
     public final AccessCardRepository callback;
 
+    /** The same service and repository, under the names some subclasses use. */
+    public final AccessCardService accessCardService;
+    public final AccessCardRepository repository;
+
     public AccessCardResultHandler(
             AccessCardService service,
             int requestCode,
@@ -22,6 +26,8 @@ public abstract class AccessCardResultHandler implements AccessCardAction {
         this.service = service;
         this.requestCode = requestCode;
         this.callback = callback;
+        this.accessCardService = service;
+        this.repository = callback;
     }
 
     /** Reports a result without an error. */

@@ -44,13 +44,13 @@ public class AccessCardServerUpdater extends BaseTask {
         ServerRequestSender serverRequestSender = ServerRequestSender.getInstance();
         return !serverRequestSender.isReady() ?
                 ko3.z(Boolean.valueOf(false)) :
-                ko3.k((emitter -> sendUpdateRequest(serverRequestSender, accessCard, emitter)))
+                ko3.<String>k((emitter -> sendUpdateRequest(serverRequestSender, accessCard, emitter)))
                         .A(AccessCardServerUpdater::mapToTrue)
                         .E(Boolean.valueOf(false));
     }
 
     private static void sendUpdateRequest(ServerRequestSender serverRequestSender, AccessCard accessCard, ResultCallback5<String> emitter) {
         UpdateAccessCardInfoServerRequest request = new UpdateAccessCardInfoServerRequest(accessCard);
-        serverRequestSender.send(request, emitter);
+        serverRequestSender.sendRequest(request, emitter);
     }
 }

@@ -42,10 +42,10 @@ public class AccessCardStatusHandler extends BaseTask {
         ServerRequestSender serverRequestSender = ServerRequestSender.getInstance();
         if (serverRequestSender.isConnected()) {
             // The callback receives the raw response string. map turns it into the card status.
-            return AsyncResult.create(p -> sendServerRequest(serverRequestSender, accessCard, p))
+            return AsyncResult.<String>create(p -> sendServerRequest(serverRequestSender, accessCard, p))
                     .map(AccessCardStatusHandler::parseCardStatus);
         }
-        return AsyncResult.error(new ServerNotConnectedError());
+        return AsyncResult.error(new ServerError());
     }
 
     public static void sendServerRequest(ServerRequestSender serverRequestSender, final AccessCard accessCard, ResultCallback5 resultCallback) {

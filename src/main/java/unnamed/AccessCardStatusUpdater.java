@@ -38,7 +38,7 @@ public class AccessCardStatusUpdater extends BaseRepository {
         }
 
         // Any string response becomes TRUE through toSuccess.
-        return ko3.k(
+        return ko3.<String>k(
                 emitter -> sendUpdateRequest(sender, card, emitter))
                 .A(AccessCardStatusUpdater::toSuccess)
                 .E(Boolean.FALSE);

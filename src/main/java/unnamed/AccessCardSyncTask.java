@@ -41,7 +41,7 @@ public class AccessCardSyncTask extends AccessCardResultHandler {
             } else if (EAccessCardStatus.DELETING.getValue()==currentStatus.intValue()) {
                 accessCard.setCardStatus(EAccessCardStatus.DELETE_FAILED.getValue());
             }
-            return repository.updateCard(accessCard).P();
+            return repository.updateStoredCard(accessCard).P();
         }
         return Observable3.just(accessCard);
     }
@@ -54,7 +54,7 @@ public class AccessCardSyncTask extends AccessCardResultHandler {
         return Observable3.just(accessCard);
     }
 
-    private SingleSource mapCardList(List<AccessCard> list) {
+    private SingleSource<List<AccessCard>> mapCardList(List<AccessCard> list) {
         return Observable3.fromIterable(list).concatMap(accessCard -> mapAccessCard(accessCard)).toList();
     }
 

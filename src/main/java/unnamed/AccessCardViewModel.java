@@ -407,7 +407,7 @@ public class AccessCardViewModel extends CardStatusViewModel {
 
         // Each call subscribes again and registers a new disposable, while all results go to the
         // single termsLiveData.
-        addDisposable(KeystoreCipher.getInstance()
+        addDisposable(PayServiceClient.getInstance().getToken()
                 .t(this::requestTerms)
                 .B(ig.a())
                 .J(this::onTermsSuccess, this::onTermsError));
@@ -416,7 +416,7 @@ public class AccessCardViewModel extends CardStatusViewModel {
     }
 
     //Request terms and conditions
-    private kp3 requestTerms(String requestModel) {
+    private kp3<String> requestTerms(String requestModel) {
         return PayServiceClient.getInstance().fetchConfig(context, requestModel);
     }
 

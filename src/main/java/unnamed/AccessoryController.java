@@ -55,10 +55,10 @@ public class AccessoryController extends AccessoryRequestHandler {
                         requestOtt(mIsSuccess, mBundle);
                         break;
                     case "getAuthInfo":
-                        handleAuthInfo(mBundle);
+                        startPay(mBundle);
                         break;
                     case "getSamsungPayServiceInfo":
-                        syncCloInfo(mBundle);
+                        requestCardMetaList(mBundle);
                         break;
                     case "removeClientCardOrCompany":
                         // busy marks the next getValidateCardInfo response as the end of a
@@ -102,7 +102,7 @@ public class AccessoryController extends AccessoryRequestHandler {
                         }
                         break;
                     case "getCLOList":
-                        handleCampaignList(mBundle);
+                        syncCloInfo(mBundle);
                         break;
                     case "notifyCardMetaDataDeleted":
                         sendCardDelete();
@@ -382,7 +382,7 @@ public class AccessoryController extends AccessoryRequestHandler {
             } else {
                 sendSupportType(1);
             }
-        } else if (FeatureManage.getFeatureList(context).size() == 0) {
+        } else if (FeatureManage.getPayAppPackages(context).size() == 0) {
             if (appName == 1) {
                 sendSupportType(5);
             } else if (appName == 2) {
@@ -409,17 +409,17 @@ public class AccessoryController extends AccessoryRequestHandler {
     public final SafeJsonObject buildHelloMessage() {
         int appName = AccessoryPOUtil.getInstalledPayApp(context);
         SafeJsonObject data = new SafeJsonObject();
-        String version = DeviceUtil.getVersion();
+        String version = DeviceUtil.getPackageId();
         // Only an all-digit version string is reformatted. Anything else is sent as it is.
         if (!TextUtils.isEmpty(version) && TextUtils.isDigitsOnly(version)) {
-            version = PackageUtil.formatVersion(version);
+            version = PackageUtil.formatPackageVersion(version);
         }
         data.putString("version", version);
         data.putValue("version_code", 511720206);
         data.putValue("installed_app", appName);
         data.putBoolean("enable_stay_connected_hipri", PropertyStore2.getInstance().getExpiryTime() != -1L);
 
-        String version_gear = PackageUtil.getGearVersion();
+        String version_gear = PackageUtil.getPreferredGearVersion();
         String lastUpdatedVersion = SharedPrefsManager.getInstance().getLastGearMandatoryVersion();
 
         String text;
@@ -491,16 +491,16 @@ public class AccessoryController extends AccessoryRequestHandler {
         SavedGearInfo gearInfo = GearPreferences.getInstance().getGearInfo();
         String encrypted = "";
         try {
-            encrypted = RSA.encrypt(gearInfo.serialNumber);
+            encrypted = RSA.getParamHash(gearInfo.serialNumber);
         } catch (NoSuchAlgorithmException e) {
             WpLogger.logDebug(TAG, "onDataReset : " + e);
         }
 
         // If RSA encryption fails, an empty string is still passed on as the device ID.
-        Observable2.updateDeviceId(encrypted, appContext);
+        Observable2.updateDeviceId(encrypted, context);
 
         // Clear All Gear Data
-        ResetUtil.resetData(AppContextHolder.getApplicationContext2(), 1, false, false, true);
+        ResetUtil.clearDataWithNoneSet(AppContextHolder.getApplicationContext2(), 1, false, false, true);
         ProvAppServiceManager.getInstance().reset();
 
         // The network re-check runs on a new thread after all local data has been reset.
@@ -527,10 +527,10 @@ public class AccessoryController extends AccessoryRequestHandler {
                 onDataReset(payload);
                 break;
             case "ACC_READ_CLO":
-                handleReadClo(payload);
+                handleCampaignList(payload);
                 break;
             case "ACC_REQUEST_OTT":
-                handleOttRequest(payload);
+                handlePaymentInfo(payload);
                 break;
             case "ACC_SYNC_CARD_LIST":
                 handleSyncCardLock(payload);
@@ -563,7 +563,7 @@ public class AccessoryController extends AccessoryRequestHandler {
                 WpLogger.logInfo(TAG, "[ACCESSORY_SERVICE] it is not kor gear");
                 return;
             }
-            Observable2.notifyBye(appContext);
+            Observable2.notifyBye(context);
         }
     }
 
@@ -598,22 +598,22 @@ public class AccessoryController extends AccessoryRequestHandler {
 
         switch (registerType) {
             case "acc_add_card":
-                Observable2.startActivityPoint("starting.point.add.card", null, appContext);
+                Observable2.startActivityPoint("starting.point.add.card", null, context);
                 break;
             case "acc_card_list":
-                Observable2.startActivityPoint("starting.point.gear.card.list", null, appContext);
+                Observable2.startActivityPoint("starting.point.gear.card.list", null, context);
                 break;
             case "acc_card_detail":
-                Observable2.startActivityPoint("starting.point.card.detail", specificData, appContext);
+                Observable2.startActivityPoint("starting.point.card.detail", specificData, context);
                 break;
             case "acc_tr_history":
-                Observable2.startActivityPoint("starting.point.card.transaction", specificData, appContext);
+                Observable2.startActivityPoint("starting.point.card.transaction", specificData, context);
                 break;
             case "release_doze_mode":
-                Observable2.startActivityPoint("starting.point.release.doze.mode", null, appContext);
+                Observable2.startActivityPoint("starting.point.release.doze.mode", null, context);
                 break;
             case "acc_main":
-                Observable2.startActivityPoint("starting.point.main", null, appContext);
+                Observable2.startActivityPoint("starting.point.main", null, context);
                 break;
             // All four Samsung Pay launch and update types open the same Gear Manager launcher.
             case "acc_spay":
@@ -623,7 +623,7 @@ public class AccessoryController extends AccessoryRequestHandler {
                 SamsungPayLauncher.launchFromGearManager(context);
                 break;
             case "acc_tnc":
-                Observable2.startActivityPoint("starting.point.card.terms", specificData, appContext);
+                Observable2.startActivityPoint("starting.point.card.terms", specificData, context);
                 break;
             case "acc_remote_payment":
                 SamsungPayLauncher.launchRemotePayment(context);
@@ -723,7 +723,7 @@ public class AccessoryController extends AccessoryRequestHandler {
     public void onChangeMobileNetwork(SafeJsonObject request) {
         boolean needSendComplete;
 
-        cancelPendingTimer();
+        cancelTimer();
         SafeJsonObject requestData = request.getJsonObject(MessageKeys.MSG_DATA);
 
         // The stored support type changes only when the request carries a holding time.

@@ -15,7 +15,7 @@ public abstract class AccessoryNotiSender extends IFSendCommands.Callback {
     public abstract SafeJsonObject createRequest();
 
     public void send() {
-        IFSendCommands.getInstance().sendCommand(createRequest(), this);
+        IFSendCommands.getInstance().sendNotify(createRequest(), this);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class AccessoryPOManager {
                 final ProvedCountryInfo provedCountryInfo = propertyStore2.getPROVEDCountry();
                 // Unchecked cast: any non-HashMap info throws ClassCastException here.
                 final HashMap gearInfoMap = (HashMap) info;
-                final boolean isKrGear = HostManagerRequester.isKrGearInfo(gearInfoMap);
+                final boolean isKrGear = HostManagerRequester.isCountryKorea(gearInfoMap);
 
                 // The uppercased country code is saved with the stored proved state and type. This
                 // runs before the KR check, so non-KR gear still updates the country.
@@ -113,7 +113,7 @@ public class AccessoryPOManager {
                     WpLogger.logInfo("AccessoryPOManager", "not kr");
                     return;
                 }
-                SpayCommonUtils.saveGearInfo(gearInfoMap);
+                SpayCommonUtils.applyDeviceInfo(gearInfoMap);
                 PowerSaveChecker.getInstance().check();
                 callback.onSuccess();
             }
@@ -149,7 +149,7 @@ public class AccessoryPOManager {
         final LocalBroadcastHelper localBroadcastManager = LocalBroadcastHelper.getInstance(MediatorHolder.getApplicationContext2());
         localBroadcastManager.registerReceiver(AppInstallStatusReceiverBase.statusReceiver, installerServiceReceiverFilter);
 
-        ReceiveFromMobileService.setMessageReceiver(new MobileMessageReceiver(this.context, handler));
+        ReceiveFromMobileService.setListener(new MobileMessageReceiver(this.context, handler));
         SpayUpdateManager.registerGearVersionCheckingListener(this.gearVersionListener);
 
         fetchGearInfo(new GearInfoCallback() {

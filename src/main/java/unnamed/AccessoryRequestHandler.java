@@ -65,7 +65,7 @@ public class AccessoryRequestHandler {
     }
 
     public void refreshCardList() {
-        this.cardService.refreshCardData(this.timeoutMillis);
+        this.cardService.getBaseUrl(this.timeoutMillis);
     }
 
     public void refreshCardStatus() {
@@ -543,7 +543,7 @@ public class AccessoryRequestHandler {
      * SIM.
      */
     public void checkSupportType() {
-        ArrayList<String> featureList = FeatureManage.getFeatureList(this.context);
+        ArrayList<String> featureList = FeatureManage.getPayAppPackages(this.context);
         if (featureList.size() > 0) {
             if (SpayCommonUtils.isSamsungDevice()) {
                 WpLogger.logInfo("AccessoryReceiverBase", "[ACCESSORY_SERVICE] Samsung device");
@@ -717,7 +717,7 @@ public class AccessoryRequestHandler {
                     WpLogger.logInfo("AccessoryReceiverBase", "[ACCESSORY_SERVICE] onComplete");
                     // A "KR" result resets the proved country ISO to empty values before
                     // rechecking support. Any other country sends type 1.
-                    if ("KR".equalsIgnoreCase(HostManagerRequester.resolveCountryCode(AccessoryRequestHandler.this.context, (HashMap) obj))) {
+                    if ("KR".equalsIgnoreCase(HostManagerRequester.getCountryCode(AccessoryRequestHandler.this.context, (HashMap) obj))) {
                         PropertyStore2.getInstance().setPROVEDCountryISO("", "", "");
                         AccessoryRequestHandler.this.checkSupportType();
                         return;

@@ -67,7 +67,7 @@ public class AccountSnapshotRepo implements SnapshotSource {
         if (TextUtils.isEmpty(snapshotId)) {
             return nc2.just(new Snapshot());
         }
-        return SolarisClient.getInstance().fetchWithFeatureFlag(str, str2, snapshotId)
+        return SolarisClient.getInstance().fetchWithFlag(str, str2, snapshotId)
                 .n(th -> logSnapshotError(th))
                 .A(obj -> parseSnapshot(obj)).P();
     }

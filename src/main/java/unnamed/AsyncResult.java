@@ -7,7 +7,7 @@ package unnamed;
  *
  * @param <T> the value type
  */
-public abstract class AsyncResult<T> extends SingleTask<T> {
+public abstract class AsyncResult<T> extends RequestResult<T> {
 
     public AsyncResult() {
     }

@@ -9,7 +9,7 @@ public class AutoSelectCardApi extends BaseTask {
         WpLogger.logVerbose(TAG, "handleWearableOperation");
 
         MessageSender messageSender = MessageSender.getInstance();
-        return (messageSender.isConnected() ?
+        return (messageSender.isConnected2() ?
                 Single.k(resultCallback -> sendRequest(messageSender, autoSelect, availableCardIDs, unavailableCardIDs, resultCallback))
                         .A(AutoSelectCardApi::parseResult)
                         .E(Boolean.FALSE)

@@ -13,13 +13,13 @@ public class BankAccountViewModel extends IdentificationViewModel {
     public String accountNumber;
 
     @Override
-    public ko3<String> getIframeUrl() {
+    public Single<String> getIframeUrl() {
         return mandateStore.getMandateTemplate()
                 .A(this::replaceOriginPlaceholders);
     }
 
     private String replaceOriginPlaceholders(String inputUrl) {
-        String myIframe = flowController.getMyIframeUrl();
+        String myIframe = flowController.getToken();
         Uri uri = Uri.parse(myIframe);
         String origin = uri.getScheme() + "://" + uri.getAuthority();
         return inputUrl
@@ -30,7 +30,7 @@ public class BankAccountViewModel extends IdentificationViewModel {
     @Override
     public void onUnexpectedPush(SolarisPushData data) {
         Logger2.logVerbose(TAG, "Go Sdd mandate");
-        navigateTo(getMandateDestination());
+        setCurrentStep(ApplicationStep.SNAPSHOT);
     }
 
     public ko3<String> observeAccountNumber() {
@@ -88,23 +88,23 @@ public class BankAccountViewModel extends IdentificationViewModel {
 
     public void startBankValidation(boolean fromPersonData) {
         notificationsEnabled = false;
-        flowController.handleEvent(FlowEvent.START_BANK_VALIDATION);
+        flowController.setCurrent(ApplicationStep.START_BANK_VALIDATION);
         validationStarted = fromPersonData;
     }
 
     public ko3<Boolean> validateAccount() {
-        return observeIban()
+        return getReferenceIban()
                 .t(this::requestValidation);
     }
 
     private kp3 requestValidation(String iban) {
-        return identificationApi.validateReferenceAccount(iban, overdraftMandateNumber, accountNumber)
+        return identificationApi.registerReferenceAccount(iban, overdraftMandateNumber, accountNumber)
                 .n(this::resetOnError)
                 .l(this::onValidationComplete);
     }
 
     private void onValidationComplete(Boolean aBoolean) {
-        flowController.onBankValidated();
+        flowController.clear();
     }
 
     private void resetOnError(Throwable throwable) {

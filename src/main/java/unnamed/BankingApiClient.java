@@ -28,7 +28,7 @@ public class BankingApiClient extends BaseApiClient {
         dispatchRequest(buildPath("", "persons", personUuid, "change", changeUuid), 1, 26, messenger, body, true);
     }
 
-    public void unsupportedFraudCaseRequest(Messenger messenger, String personUuid, String accountUuid, String fraudCaseUuid, String body) {
+    public void updateCardToken(Messenger messenger, String personUuid, String accountUuid, String fraudCaseUuid, String body) {
         WpLogger.logDebug(TAG, "Not support this version of API");
     }
 
@@ -48,15 +48,15 @@ public class BankingApiClient extends BaseApiClient {
         sendRequest(buildPath("", "persons", personUuid, "accounts", accountUuid, "messages"), 0, 111, messenger, null);
     }
 
-    public void unsupportedPersonAction(Messenger messenger, String personUuid) {
+    public void createApplication(Messenger messenger, String personUuid) {
         WpLogger.logDebug(TAG, "Not support this version of API");
     }
 
-    public void unsupportedPersonUpdate(Messenger messenger, String personUuid) {
+    public void getApplications(Messenger messenger, String personUuid) {
         WpLogger.logDebug(TAG, "Not support this version of API");
     }
 
-    public void unsupportedAccountRequest(Messenger messenger, String personUuid, String accountUuid) {
+    public void reportIdentification(Messenger messenger, String personUuid, String accountUuid) {
         WpLogger.logDebug(TAG, "Not support this version of API");
     }
 
@@ -92,7 +92,7 @@ public class BankingApiClient extends BaseApiClient {
         sendRequest(buildPath("", "persons", personUuid, "identifications", identificationUuid, "applications"), 1, 55, messenger, null);
     }
 
-    public void unsupportedPersonRequest(Messenger messenger, String personUuid) {
+    public void getIdentifications(Messenger messenger, String personUuid) {
         WpLogger.logDebug(TAG, "Not support this version of API");
     }
 
@@ -112,7 +112,7 @@ public class BankingApiClient extends BaseApiClient {
         dispatchRequest(buildPath("", "existence"), 0, 2, messenger, null, true);
     }
 
-    public void unsupportedPersonQuery(Messenger messenger, String personUuid) {
+    public void createIdentificationSession(Messenger messenger, String personUuid) {
         WpLogger.logDebug(TAG, "Not support this version of API");
     }
 
@@ -164,7 +164,7 @@ public class BankingApiClient extends BaseApiClient {
         sendRequest(buildPath("", "persons", personUuid, "accounts", accountUuid, "creditLine", creditLineUuid), 0, 124, messenger, null);
     }
 
-    public void unsupportedCreditLineRequest(Messenger messenger, String personUuid, String creditLineUuid, String body) {
+    public void getIdentificationSnapshot(Messenger messenger, String personUuid, String creditLineUuid, String body) {
         WpLogger.logDebug(TAG, "Not support this version of API");
     }
 

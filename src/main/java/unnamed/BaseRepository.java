@@ -92,8 +92,10 @@ public class BaseRepository {
         onRequestSuccess(result);
     }
 
-    public void onSuccessResult(Object result) {
+    /** Reports the success and passes the result on, for use inside map. */
+    public <T> T onSuccessResult(T result) {
         onRequestSuccess(result);
+        return result;
     }
 
     public void onOperationSuccess(Object result) {
@@ -134,8 +136,10 @@ public class BaseRepository {
         onRequestError(error);
     }
 
-    public void onErrorResult(Throwable error) {
+    /** Reports the failure; the request did not succeed, so the result is false (for onErrorReturn). */
+    public Boolean onErrorResult(Throwable error) {
         onRequestError(error);
+        return Boolean.FALSE;
     }
 
     public void handleError(Throwable error) {

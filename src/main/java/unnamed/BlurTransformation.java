@@ -6,6 +6,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.renderscript.RSRuntimeException;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 import java.security.MessageDigest;
 
 public class BlurTransformation extends BitmapTransformation {
@@ -29,7 +32,7 @@ public class BlurTransformation extends BitmapTransformation {
         Bitmap blurred;
         int sourceWidth = bitmap.getWidth();
         int sourceHeight = bitmap.getHeight();
-        Bitmap scaled = bitmapPool.d(sourceWidth / this.sampling, sourceHeight / this.sampling, Bitmap.Config.ARGB_8888);
+        Bitmap scaled = bitmapPool.get(sourceWidth / this.sampling, sourceHeight / this.sampling, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(scaled);
         canvas.scale(1.0f / this.sampling, 1.0f / this.sampling);
         Paint paint = new Paint();

@@ -10,10 +10,10 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class ButtonBinding extends ViewDataBinding {
 
-    public final Button button;
+    public final Button agreeAllButton;
 
     public ButtonBinding(Object bindingComponent, View root, int localFieldCount, Button button) {
         super(bindingComponent, root, localFieldCount);
-        this.button = button;
+        this.agreeAllButton = button;
     }
 }

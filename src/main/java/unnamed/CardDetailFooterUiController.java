@@ -319,8 +319,8 @@ public class CardDetailFooterUiController extends BaseCardDetailController
             customerServiceCallLayout.setVisibility(View.VISIBLE);
             tvCallView.setText(issuerContactNumber);
             TtsLinkHelper ttsHelper = new TtsLinkHelper(tvCallView, 3);
-            ttsHelper.setLinkText(issuerContactNumber);
-            ttsHelper.setLogInfo("207", "2029", -1L, null);
+            ttsHelper.setTarget(issuerContactNumber);
+            ttsHelper.setTrackingInfo("207", "2029", -1L, null);
         } else
         {
             SpayLog.debug("SpayCardDetailFragmentFooterUIController", "mIssuerContactNumber is null");
@@ -343,8 +343,8 @@ public class CardDetailFooterUiController extends BaseCardDetailController
             customerServiceEmailLayout.setVisibility(View.VISIBLE);
             tvEmailView.setText(scenarioManager.cardList.get(scenarioManager.getCurrentPosition()).issuerEmail);
             TtsLinkHelper ttsHelper = new TtsLinkHelper(tvEmailView, 2);
-            ttsHelper.setLinkText(scenarioManager.cardList.get(scenarioManager.getCurrentPosition()).issuerEmail);
-            ttsHelper.setLogInfo("207", "2030", -1L, null);
+            ttsHelper.setTarget(scenarioManager.cardList.get(scenarioManager.getCurrentPosition()).issuerEmail);
+            ttsHelper.setTrackingInfo("207", "2030", -1L, null);
         } else
         {
             SpayLog.debug("SpayCardDetailFragmentFooterUIController", "mIssuerEmail is null");
@@ -372,8 +372,8 @@ public class CardDetailFooterUiController extends BaseCardDetailController
                 tvWebsiteView.setText(issuerURL);
                 TtsLinkHelper ttsHelper = new TtsLinkHelper(tvWebsiteView,
                         1);
-                ttsHelper.setLinkText(issuerURL);
-                ttsHelper.setLogInfo("207", "2031", -1L, null);
+                ttsHelper.setTarget(issuerURL);
+                ttsHelper.setTrackingInfo("207", "2031", -1L, null);
             }
         } else
         {
@@ -419,7 +419,7 @@ public class CardDetailFooterUiController extends BaseCardDetailController
             TtsLinkHelper ttsHelper = new TtsLinkHelper(tvTermView,
                     4);
             ttsHelper.setIntent(browserToIntent);
-            ttsHelper.setLogInfo("207", "2032", -1L, null);
+            ttsHelper.setTrackingInfo("207", "2032", -1L, null);
 
         } else
         {
@@ -460,7 +460,7 @@ public class CardDetailFooterUiController extends BaseCardDetailController
             TtsLinkHelper ttsHelper = new TtsLinkHelper(tvTermView,
                     4);
             ttsHelper.setIntent(intent);
-            ttsHelper.setLogInfo("207", "2032", -1L, null);
+            ttsHelper.setTrackingInfo("207", "2032", -1L, null);
 
         } else if (cardInfo != null && null != cardInfo.serviceContent && cardInfo.serviceContent.length() > 0) //Terms and conditions content
         {
@@ -481,7 +481,7 @@ public class CardDetailFooterUiController extends BaseCardDetailController
             TtsLinkHelper ttsHelper = new TtsLinkHelper(tvTermView,
                     4);
             ttsHelper.setIntent(browserToIntent);
-            ttsHelper.setLogInfo("207", "2032", -1L, null);
+            ttsHelper.setTrackingInfo("207", "2032", -1L, null);
 
 
         } else
@@ -504,8 +504,8 @@ public class CardDetailFooterUiController extends BaseCardDetailController
             tvPrivacyView.setText(mFragment.getResources().getString(R.string.MIDS_SPAY_HEADER_PRIVACY_POLICY_ABB));
             TtsLinkHelper ttsHelper = new TtsLinkHelper(tvPrivacyView,
                     1);
-            ttsHelper.setLinkText(currentCardInfo.privacyUrl);
-            ttsHelper.setLogInfo("207", "2032", -1L, null);
+            ttsHelper.setTarget(currentCardInfo.privacyUrl);
+            ttsHelper.setTrackingInfo("207", "2032", -1L, null);
 
         } else if (cardInfo != null && null != cardInfo.privacyContent && cardInfo.privacyContent.length() > 0) //Privacy Content
         {
@@ -525,7 +525,7 @@ public class CardDetailFooterUiController extends BaseCardDetailController
             TtsLinkHelper ttsHelper = new TtsLinkHelper(tvPrivacyView,
                     4);
             ttsHelper.setIntent(browserToIntent);
-            ttsHelper.setLogInfo("207", "2032", -1L, null);
+            ttsHelper.setTrackingInfo("207", "2032", -1L, null);
 
         } else
         {
@@ -623,7 +623,7 @@ public class CardDetailFooterUiController extends BaseCardDetailController
 
             TextView tvAccountNumberView = mBinding.customerServiceHeader.findViewById(R.id.card_detail_rewards_card_customer_account_number);
             MainScenarioManager scenarioManager = mCardSession.cardMgrListener;
-            String accountNumber = scenarioManager.cardList.get(scenarioManager.getCurrentPosition()).accountNumber;
+            String accountNumber = scenarioManager.cardList.get(scenarioManager.getCurrentPosition()).csAccountNumber;
 
             if ("".equals(accountNumber) || accountNumber == null)
             {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.common.network.CommonNetworkUtil;
 import com.samsung.android.samsungpay.gear.common.samsungaccount.SamsungAccountHelper;
 import com.samsung.android.samsungpay.gear.common.util.BTConnectionUtil;
 import com.samsung.android.samsungpay.gear.common.util.CountryISOSelector;
@@ -102,7 +103,7 @@ public class CardDetailUiController extends BaseCardDetailController {
                 menu.findItem(R.id.menu_manage_installments).setTitle(String.format(fragment.getString(R.string.solaris_manage_s), fragment.getString(R.string.solaris_splitpay)));
                 // Shown only with a split-pay account id and a status other than "CLOSED"; a null
                 // status counts as not closed.
-                menu.findItem(R.id.menu_manage_installments).setVisible(!TextUtils.isEmpty(SolarisPreferences.getInstance().getSplitPayAccountId()) && !TextUtils.equals(SolarisPreferences.getInstance().getSplitPayStatus(), "CLOSED"));
+                menu.findItem(R.id.menu_manage_installments).setVisible(!TextUtils.isEmpty(SolarisPreferences.getInstance().getCreditlineId()) && !TextUtils.equals(SolarisPreferences.getInstance().getCreditlineStatus(), "CLOSED"));
                 // The linked-account item is offered only for cardType 0.
                 menu.findItem(R.id.menu_change_linked_account).setVisible(CardValidator2.toInteger(data.cardType) == 0);
 
@@ -226,7 +227,7 @@ public class CardDetailUiController extends BaseCardDetailController {
         }
 
         TextView holderNameTitle = viewHolder.rootView.findViewById(R.id.list_preview_holder_name_contents_1);
-        String holderName = sessionState.cardMgrListener.cardList.get(sessionState.cardMgrListener.getCurrentIndex()).holderName;
+        String holderName = sessionState.cardMgrListener.cardList.get(sessionState.cardMgrListener.getCurrentIndex()).cardHolderName;
         // The literal string "(null)" is treated like an empty name. The name is also hidden while
         // a payment is in progress.
         if (isPaymentInProgress || TextUtils.isEmpty(holderName) || TextUtils.equals(holderName, "(null)")) {
@@ -335,9 +336,9 @@ public class CardDetailUiController extends BaseCardDetailController {
 
         // Falls back to the device model name when no nickname is set. The value fills two
         // placeholders in the description.
-        String cvcFromServer = GearPreferences.getInstance().getDeviceNickname();
+        String cvcFromServer = GearPreferences.getInstance().getGearModelBrandName();
         if (TextUtils.isEmpty(cvcFromServer)) {
-            cvcFromServer = GearPreferences.getInstance().getDeviceModelName();
+            cvcFromServer = GearPreferences.getInstance().getModelName();
         }
 
         // Only the "MC" and "VI" brands have a security code entry; any other brand hides the
@@ -404,7 +405,7 @@ public class CardDetailUiController extends BaseCardDetailController {
     }
 
     public void checkPinResetLimit() {
-        String lastPinResetString = sessionState.cardMgrListener.cardList.get(sessionState.cardMgrListener.getCurrentIndex()).lastPinResetTime;
+        String lastPinResetString = sessionState.cardMgrListener.cardList.get(sessionState.cardMgrListener.getCurrentIndex()).updateTime;
         String gmtTimeString = DateUtil.getGMTTime();
         // 24 * 60 * 60 * 1000 = 86,400,000 milliseconds; the int product fits without overflow
         // before widening to long.
@@ -418,7 +419,7 @@ public class CardDetailUiController extends BaseCardDetailController {
         // numbers or parseLong throws. With a last reset at 1,000,000, a new token is only
         // requested once the current time exceeds 87,400,000.
         if (Long.parseLong(gmtTimeString) > (Long.parseLong(pinResetTimeString) + timeLimit)) {
-            if (SpayCommonUtils.isNetworkAvailable(activity)) {
+            if (CommonNetworkUtil.isNetworkAvailable(activity)) {
                 // This controller is passed as the token callback. When offline nothing is
                 // requested and no message is shown.
                 SamsungAccountHelper.getInstance(activity.getApplicationContext()).requestAccessToken(this);
@@ -428,7 +429,7 @@ public class CardDetailUiController extends BaseCardDetailController {
             // skipped in that case.
             if (!CardValidator2.isActivityFinishing(activity)) {
                 SDialog dialog = new SDialog(activity);
-                dialog.setMessage(R.string.cash_card_pin_reset_limit).setPositiveButton(fragment.getResources().getString(R.string.ok), (dialog1, which)
+                dialog.setMessageRes(R.string.cash_card_pin_reset_limit).setPositiveButtonText(fragment.getResources().getString(R.string.ok), (dialog1, which)
                         -> dismissPinResetDialog(dialog1, which));
                 dialog.show();
             }
@@ -468,10 +469,10 @@ public class CardDetailUiController extends BaseCardDetailController {
 
     public final void showCardDeletePopup(MenuItem menuItem, View v) {
         // When popups are blocked, nothing is shown or logged.
-        if (activity.isPopupBlocked) {
+        if (ActivityUtil.isFinishingOrDestroyed(activity)) {
             return;
         }
-        SpayCommonUtils.sendSALog("207",
+        SpayCommonUtils.logBigData("207",
                 "2026",
                 -1L,
                 null);
@@ -494,7 +495,7 @@ public class CardDetailUiController extends BaseCardDetailController {
         boolean isDisconnected = BTConnectionUtil.checkBTConnectionWithoutPopup() < 0;
 
         if (isDisconnected) {
-            String deviceName = GearPreferences.getInstance().getDeviceName();
+            String deviceName = GearPreferences.getInstance().getGearModelBrandName();
             notConnectedTextView.setText(notConnectedTextView.getResources().getString(R.string.devicename_not_connected, deviceName));
         }
 
@@ -509,9 +510,9 @@ public class CardDetailUiController extends BaseCardDetailController {
 
     public void showVerificationFailPopup() {
         SDialog dialog = new SDialog(activity);
-        dialog.setTitle(R.string.card_detail_go_verification_fail_popup_title)
+        dialog.setTitleRes(R.string.card_detail_go_verification_fail_popup_title)
                 .setMessage(String.format(activity.getString(R.string.card_detail_go_verification_fail_popup_msg), activity.getString(R.string.app_name)))
-                .setPositiveButton(fragment.getResources().getString(R.string.ok), (dialog1, which)
+                .setPositiveButtonText(fragment.getResources().getString(R.string.ok), (dialog1, which)
                         -> dismissVerificationDialog(dialog1, which));
         dialog.show();
     }
@@ -568,7 +569,7 @@ public class CardDetailUiController extends BaseCardDetailController {
         if (selectedCardIndex >= 0 && selectedCardIndex < sessionState.cardMgrListener.getCardCount()) {
             String cardUniqueId = sessionState.cardMgrListener.getCards().get(selectedCardIndex).cardId;
             NotificationHelper nHelper = new NotificationHelper(activity);
-            nHelper.cancelNotification(cardUniqueId);
+            nHelper.removeTransactionNotification(cardUniqueId);
         }
 
         ArrayList<CardInfoVO> al = sessionState.cardMgrListener.cardList;
@@ -637,7 +638,7 @@ public class CardDetailUiController extends BaseCardDetailController {
         }
         WpLogger.d("SpayCardDetailFragmentUIController", "balanceAmount " + cardInfoVO.balanceAmount);
         WpLogger.d("SpayCardDetailFragmentUIController", "balanceCurrencyCode " + cardInfoVO.balanceCurrencyCode);
-        String countryISO = CountryISOSelector.getInstance().getCountryISO();
+        String countryISO = CountryISOSelector.getCurrentCountryCode();
         WpLogger.d("SpayCardDetailFragmentUIController", "countryISO " + countryISO);
         String currencySymbol = CurrencyUtil.getSymbolForCurrency(countryISO, cardInfoVO.balanceCurrencyCode);
         WpLogger.d("SpayCardDetailFragmentUIController", "currencySymbol " + currencySymbol);
@@ -647,10 +648,10 @@ public class CardDetailUiController extends BaseCardDetailController {
         // A parsed amount is formatted with its symbol. Otherwise the raw string is shown as
         // "<amount> <symbol> " or "<symbol> <amount>".
         if (amount != null) {
-            valueString = SpayCommonUtils.formatBalance(amount, currencySymbol).toString();
+            valueString = SpayCommonUtils.formatAmount(amount, currencySymbol).toString();
         } else {
             // Symbol placement depends on whether the balance currency matches the country's currency
-            if (SpayCommonUtils.isSameCurrency(SpayCommonUtils.getCurrencyCode(countryISO), cardInfoVO.balanceCurrencyCode)) {
+            if (SpayCommonUtils.hasCurrencyCode(SpayCommonUtils.getLocalesByCountry(countryISO), cardInfoVO.balanceCurrencyCode)) {
                 valueString = cardInfoVO.balanceAmount + " " + currencySymbol + " ";
             } else {
                 valueString = currencySymbol + " " + cardInfoVO.balanceAmount;

@@ -33,4 +33,14 @@ public abstract class CardInfoBinding extends ViewDataBinding {
     public abstract void setFirstValue(Integer firstValue);
 
     public abstract void setSecondValue(Integer secondValue);
+
+    /** The step shown as the current one of the step header; kept as the first value. */
+    public void setCurrentStep(int step) {
+        setFirstValue(step);
+    }
+
+    /** The number of steps of the step header; kept as the second value. */
+    public void setTotalSteps(int steps) {
+        setSecondValue(steps);
+    }
 }

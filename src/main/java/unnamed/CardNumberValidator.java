@@ -60,7 +60,7 @@ public class CardNumberValidator {
         return i6 == replaceAll.charAt(10) - '0';
     }
 
-    public static Number currentTimeOffsetMillis() {
+    public static Long currentTimeOffsetMillis() {
         Calendar calendar = Calendar.getInstance();
         // Subtracts ZONE_OFFSET and DST_OFFSET. At UTC+8 without DST, the result is now minus
         // 28,800,000 ms.

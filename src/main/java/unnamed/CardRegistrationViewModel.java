@@ -42,7 +42,7 @@ public class CardRegistrationViewModel extends ViewModel {
     /**
      * Deadline compared against System.currentTimeMillis, so it is in epoch milliseconds.
      */
-    public Number expiredAt;
+    public String expiredAt;
     public ObservableValue<String> lockStatusMessage = new ObservableValue<>();
     public ObservableValue<String> errorMessage = new ObservableValue<>();
 
@@ -121,7 +121,7 @@ public class CardRegistrationViewModel extends ViewModel {
         return identityRepository.observeIdentificationState();
     }
 
-    public Observable<ApplicationStep> observeStep() {
+    public Observable3<ApplicationStep> observeStep() {
         return navigator.observeState();
     }
 
@@ -224,7 +224,7 @@ public class CardRegistrationViewModel extends ViewModel {
 
     @Override
     public void onCleared() {
-        disposables.d();
+        disposables.dispose();
         super.onCleared();
     }
 
@@ -232,7 +232,7 @@ public class CardRegistrationViewModel extends ViewModel {
     public void refreshIdentification() {
         // Runs only when the refresh flag is set; the result is only logged.
         if (SolarisPreferences.getInstance().isIdentRefresh()) {
-            disposables.a(
+            disposables.add(
                     identityRepository.getIdentification(SolarisPreferences.getInstance().getIdentificationId())
                             .subscribe(CardRegistrationViewModel::onIdentificationUpdated));
         }
@@ -245,7 +245,7 @@ public class CardRegistrationViewModel extends ViewModel {
     public final void requestNewKey() {
         WpLogger.logVerbose(TAG, "request add a new key");
         // The result is only logged; a failure does not stop onboarding.
-        disposables.a(cardRepository.addKey().subscribe(CardRegistrationViewModel::onKeyAdded, CardRegistrationViewModel::onKeyAddFailed));
+        disposables.add(cardRepository.addKey().subscribe(CardRegistrationViewModel::onKeyAdded, CardRegistrationViewModel::onKeyAddFailed));
     }
 
     public final void goNextStepAfterDeviceBinding() {
@@ -272,7 +272,7 @@ public class CardRegistrationViewModel extends ViewModel {
         if (status) {
             requestNewKey();
             if (!TextUtils.isEmpty(identityRepository.getStoredAccountId())) {
-                disposables.a(identityRepository.fetchAccountInformation(true).subscribe(this::handleAccountInformation));
+                disposables.add(identityRepository.fetchAccountInformation(true).subscribe(this::handleAccountInformation));
             } else {
                 goNextStepAfterDeviceBinding();
             }

@@ -33,13 +33,13 @@ public class CardRegistrationViewModel2 extends ViewModel {
     public final AccountRepository accountService;
     public final CompositeDisposable3 disposables;
     public final PublishSubject<Boolean> resultSubject;
-    public TokenSource tokenSource;
+    public CardRepository tokenSource;
     public Signer signer;
 
     public CardRegistrationViewModel2() {
         super();
         sessionController = OnboardingStepManager.getInstance();
-        tokenSource = Repositories.getTokenSource();
+        tokenSource = Repositories.getCardRepository();
         disposables = new CompositeDisposable3();
         resultSubject = PublishSubject.create();
         signer = new Signer();
@@ -198,7 +198,7 @@ public class CardRegistrationViewModel2 extends ViewModel {
      * Fetches account info and fails early when the account is debit-blocked.
      */
     public final Single<Person> loadPerson() {
-        return Single.wrap(accountService.fetchAccountInformation(false)).flatMap(this::checkAccountLock);
+        return Single.fromObservable(accountService.fetchAccountInformation(false)).flatMap(this::checkAccountLock);
     }
 
     /**
@@ -264,7 +264,7 @@ public class CardRegistrationViewModel2 extends ViewModel {
      */
     public final Single<Boolean> checkAuthorizationRequired() {
         if (TextUtils.isEmpty(SolarisPreferences.getInstance().getAdditionalKeyId())) {
-            return tokenSource.fetchToken();
+            return tokenSource.addKey();
         } else {
             return Single.just(true);
         }

@@ -1,11 +1,21 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
+import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
+import com.samsung.android.samsungpay.gear.solaris.model.AddAdditionalKeyReq;
+import com.samsung.android.samsungpay.gear.solaris.model.AddAdditionalKeyResp;
 import com.samsung.android.samsungpay.gear.solaris.model.CreateCardReq;
 import com.samsung.android.samsungpay.gear.solaris.model.CreateCardReqPerson;
 import com.samsung.android.samsungpay.gear.solaris.model.CreateCardResp;
+import com.samsung.android.samsungpay.gear.solaris.model.DeviceBindReq;
+import com.samsung.android.samsungpay.gear.solaris.model.DeviceBindResp;
+import com.samsung.android.samsungpay.gear.solaris.model.DeviceBindVerificationReq;
+import com.samsung.android.samsungpay.gear.solaris.model.ExistKeyInfo;
+import com.samsung.android.samsungpay.gear.solaris.model.Key;
 import com.samsung.android.samsungpay.gear.solaris.model.GetCardFraudResp;
 import com.samsung.android.samsungpay.gear.solaris.model.RequestCardTokenizationResp;
 import com.samsung.android.samsungpay.gear.solaris.model.SolarisPushData;
@@ -217,5 +227,81 @@ public class CardRepository {
 
 	public void emitPushData(SolarisPushData pushData) {
 		pushDataSubject.onNext(pushData);
+	}
+
+	// Device binding, with the keys of SolarisDeviceKeys.
+
+	/**
+	 * Registers the device key for the person; the server sends a code by SMS and answers with the
+	 * binding id and the challenge that the code confirms.
+	 */
+	public Single<DeviceBindResp> requestDeviceBinding() {
+		String personId = SolarisPreferences.getInstance().getPersonId();
+		Context context = MediatorHolder.getApplicationContext2();
+		DeviceBindReq request = new DeviceBindReq(Build.MODEL,
+				new Key(SolarisDeviceKeys.KEY_TYPE, SolarisDeviceKeys.encodePublicKey(SolarisDeviceKeys.getOrCreateKeyPair(SolarisDeviceKeys.DEVICE_KEY_ALIAS)), "unrestricted"),
+				SolarisDeviceKeys.getSmsHash(context));
+		return SolarisClient.getInstance()
+				.bindDeviceFor(personId, request)
+				.map(CardRepository::parseDeviceBinding);
+	}
+
+	public static DeviceBindResp parseDeviceBinding(String responseJson) {
+		DeviceBindResp response = new JsonConverter().fromJson(responseJson, DeviceBindResp.class);
+		SolarisPreferences.getInstance().setDeviceBindId(response.id);
+		if (response.challenge != null) {
+			SolarisPreferences.getInstance().setChallengeId(response.challenge.id);
+		}
+		return response;
+	}
+
+	/**
+	 * Answers the binding challenge with the SMS code signed by the device key. A reply without
+	 * error means the device is bound.
+	 */
+	public Single<Boolean> verifyDeviceBinding(String code) {
+		String personId = SolarisPreferences.getInstance().getPersonId();
+		String deviceId = SolarisPreferences.getInstance().getDeviceBindId();
+		DeviceBindVerificationReq request = new DeviceBindVerificationReq(
+				SolarisPreferences.getInstance().getChallengeId(), SolarisDeviceKeys.sign(SolarisDeviceKeys.DEVICE_KEY_ALIAS, code));
+		return SolarisClient.getInstance()
+				.verifyBindingFor(personId, deviceId, request)
+				.map(CardRepository::isBindingVerified);
+	}
+
+	/**
+	 * An empty reply or one without an errors list confirms the binding.
+	 */
+	public static Boolean isBindingVerified(String responseJson) {
+		if (TextUtils.isEmpty(responseJson)) {
+			return Boolean.TRUE;
+		}
+		try {
+			return !new JSONObject(responseJson).has("errors");
+		} catch (JSONException e) {
+			Logger2.logWarning(TAG, "device binding reply not readable");
+			return Boolean.FALSE;
+		}
+	}
+
+	/**
+	 * Adds a second, restricted key to the bound device. The new public key is signed with the
+	 * device key, which proves the request comes from the bound device.
+	 */
+	public Single<Boolean> addKey() {
+		String personId = SolarisPreferences.getInstance().getPersonId();
+		String deviceId = SolarisPreferences.getInstance().getDeviceBindId();
+		String publicKey = SolarisDeviceKeys.encodePublicKey(SolarisDeviceKeys.getOrCreateKeyPair(SolarisDeviceKeys.ADDITIONAL_KEY_ALIAS));
+		AddAdditionalKeyReq request = new AddAdditionalKeyReq(new Key(SolarisDeviceKeys.KEY_TYPE, publicKey, "restricted"),
+				new ExistKeyInfo("unrestricted", SolarisDeviceKeys.sign(SolarisDeviceKeys.DEVICE_KEY_ALIAS, publicKey)));
+		return SolarisClient.getInstance()
+				.addAdditionalKeyFor(personId, deviceId, request)
+				.map(CardRepository::parseAdditionalKey);
+	}
+
+	public static Boolean parseAdditionalKey(String responseJson) {
+		AddAdditionalKeyResp response = new JsonConverter().fromJson(responseJson, AddAdditionalKeyResp.class);
+		SolarisPreferences.getInstance().setAdditionalKeyId(response.getId());
+		return !TextUtils.isEmpty(response.getId());
 	}
 }

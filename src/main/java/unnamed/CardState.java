@@ -9,5 +9,8 @@ public enum CardState {
     CARD_STATE_ACTIVATION_PENDING,
     CARD_STATE_UNVERIFIED,
     CARD_STATE_DELETED,
-    CARD_STATE_UNKNOWN,
+    CARD_STATE_UNKNOWN;
+
+    /** Tap-and-go state of the watch, kept by the payment framework. */
+    public static final TapNGoState tapNGo = new TapNGoState();
 }

@@ -206,13 +206,13 @@ public class CardTransactionsFragment extends BaseFragment2 {
                 for(ReceiptInfoVO transaction: transactions) {
                     if(("Purchase".equalsIgnoreCase(transaction.transactionType) || "Settled".equalsIgnoreCase(transaction.transactionType))
                             && "Refunded".equalsIgnoreCase(transaction.transactionStatus)) {
-                        refundedTransactions.add(transaction.referenceId);
+                        refundedTransactions.add(transaction.approvalNum);
                     }
                 }
 
                 for(ReceiptInfoVO transaction: transactions) {
                     if(("Purchase".equalsIgnoreCase(transaction.transactionType) || "Settled".equalsIgnoreCase(transaction.transactionType))
-                            && (!refundedTransactions.contains(transaction.referenceId) || "Refunded".equalsIgnoreCase(transaction.transactionStatus))) {
+                            && (!refundedTransactions.contains(transaction.approvalNum) || "Refunded".equalsIgnoreCase(transaction.transactionStatus))) {
                         receipts.add(transaction);
                     }
                 }

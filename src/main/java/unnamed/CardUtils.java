@@ -67,7 +67,7 @@ public class CardUtils {
 
             CardInfoVO cardInfo = new CardInfoVO(enrollmentId);
             // The state value is kept exactly as the dummy card needs it.
-            cardInfo.state = 2000;
+            cardInfo.cardState = 2000;
             if (!TextUtils.isEmpty(tokenId)) {
                 cardInfo.tokenId = tokenId;
             }
@@ -108,7 +108,7 @@ public class CardUtils {
                 cardInfo.issuerName = issuerName;
             }
 
-            String url = SolarisPreferences.getInstance().getCardArtUrl();
+            String url = SolarisPreferences.getInstance().getDummyImg();
             // The same stored URL is passed for both image arguments of the logo art.
             CardArtManagerFactory.getCardArtManager(cardInfo).updateCardArt(CardArtInfoVO.CardArtType.CARD_ART_TYPE_LOGO, url, url, "");
             SpayCardManager spayCardManager = SpayCardManager.getInstance();
@@ -163,13 +163,13 @@ public class CardUtils {
      */
     public static CardStatus getCardStatus() {
 
-        String userId = SolarisPreferences.getInstance().getUserId();
+        String userId = SolarisPreferences.getInstance().getPersonId();
         String cardId = SolarisPreferences.getInstance().getCardId();
-        String enrollmentId = SolarisPreferences.getInstance().getEnrollmentId();
-        String identificationStatusType = SolarisPreferences.getInstance().getIdentificationStatus();
-        String accountStatus = SolarisPreferences.getInstance().getAccountBlockStatus();
+        String enrollmentId = SolarisPreferences.getInstance().getCardEnrollmentId();
+        String identificationStatusType = SolarisPreferences.getInstance().getIdentStatus();
+        String accountStatus = SolarisPreferences.getInstance().getAccLockStatus();
         String cardStatus = SolarisPreferences.getInstance().getCardStatus();
-        ApplicationStep step = SolarisPreferences.getInstance().getApplicationStep();
+        ApplicationStep step = SolarisPreferences.getInstance().getCurrentStep();
         if (!TextUtils.isEmpty(cardId)) {
             // With no enrollment, or only the dummy one, the card still needs activating. A real
             // enrollment id gives STATUS_NOT_DETERMINED.
@@ -279,7 +279,7 @@ public class CardUtils {
      * or unparsable value gives "".
      */
     public static String getPartnerPhone() {
-        String partners = SolarisPreferences.getInstance().getPartners();
+        String partners = SolarisPreferences.getInstance().getPartnerInfo();
         if (!TextUtils.isEmpty(partners)) {
             Gson parser = new Gson();
             Partners partnersObj;
@@ -302,7 +302,7 @@ public class CardUtils {
      * fails.
      */
     public static String getPartnerName() {
-        String partners = SolarisPreferences.getInstance().getPartners();
+        String partners = SolarisPreferences.getInstance().getPartnerInfo();
         if (!TextUtils.isEmpty(partners)) {
             Gson parser = new Gson();
             Partners partnersObj;
@@ -346,15 +346,15 @@ public class CardUtils {
             } else {
                 sb.append("Purchase".equals(receiptInfoVO.transactionType) || "Settled".equals(receiptInfoVO.transactionType) ? "" : "0");
                 sb.append("Refunded".equals(receiptInfoVO.transactionStatus) ? "1" : "");
-                sb.append(TextUtils.isEmpty(receiptInfoVO.repaymentId) ? "" : "2");
+                sb.append(TextUtils.isEmpty(receiptInfoVO.loanId) ? "" : "2");
                 sb.append(TextUtils.isEmpty(SolarisPreferences.getInstance().getRepaymentAccount()) ? "3" : "");
                 sb.append(CurrencyUtil.toMinorUnits(receiptInfoVO.amount, receiptInfoVO.currencyCode) >= 10000 ? "" : "4");
-                sb.append("ACTIVE".equals(SolarisPreferences.getInstance().getAccountStatus()) ? "" : "5");
-                sb.append("NO_BLOCK".equals(SolarisPreferences.getInstance().getAccountBlockStatus()) ? "" : "6");
+                sb.append("ACTIVE".equals(SolarisPreferences.getInstance().getAccStatus()) ? "" : "5");
+                sb.append("NO_BLOCK".equals(SolarisPreferences.getInstance().getAccLockStatus()) ? "" : "6");
                 sb.append("NO_BLOCK".equals(SolarisPreferences.getInstance().getCardBlockStatus()) ? "" : "7");
                 sb.append(receiptInfoVO.transactionId.startsWith("TX_TIME_ID") ? "8" : "");
-                sb.append(isForbiddenMcc(receiptInfoVO.mcc) ? "9" : "");
-                sb.append(TextUtils.equals(SolarisPreferences.getInstance().getAccountClosureStatus(), "CLOSED") ? "A" : "");
+                sb.append(isForbiddenMcc(receiptInfoVO.merchantCategoryCode) ? "9" : "");
+                sb.append(SolarisPreferences.getInstance().isAccountClosed() ? "A" : "");
 
                 // The log shows only the first and last two characters of the transaction id plus
                 // its hash, and the codes that failed.
@@ -412,5 +412,17 @@ public class CardUtils {
         // Always false while the feature flag is off, even for a card whose type marks it as the
         // dummy.
         return FeatureFlags.isEnabled("FEATURE_ENABLE_SOLARIS_CARD") && cardInfo != null && TextUtils.equals(cardInfo.cardType, "CARD_TYPE_PROVISIONING_DUMMY");
+    }
+
+    /**
+     * The Solaris card: its dummy before issuance, or the card enrolled by the Solaris onboarding.
+     */
+    public static boolean isSolarisCard(CardInfoVO cardInfo) {
+        if (cardInfo == null || !FeatureFlags.isEnabled("FEATURE_ENABLE_SOLARIS_CARD")) {
+            return false;
+        }
+        String solarisEnrollmentId = SolarisPreferences.getInstance().getCardEnrollmentId();
+        return isDummyCard(cardInfo)
+                || (!TextUtils.isEmpty(solarisEnrollmentId) && TextUtils.equals(cardInfo.enrollmentId, solarisEnrollmentId));
     }
 }

@@ -50,7 +50,7 @@ public class CheckTransitOrderStatus extends BaseRepository {
 
         // The request is sent only on subscription, and the raw response string is parsed into an
         // order status.
-        return Single.k(emitter -> requestStatus(requestSender, template, emitter))
+        return Single.<String>k(emitter -> requestStatus(requestSender, template, emitter))
 
                 .t(response -> parseOrderStatus(template, response));
 

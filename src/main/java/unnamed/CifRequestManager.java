@@ -280,9 +280,9 @@ public class CifRequestManager {
     public static String checkSamsungAccountChange() {
         Context ctx = MediatorHolder.getApplicationContext2();
         String saChangeError = null;
-        if (PermissionChecker2.hasPermissions(ctx, new String[]{"android.permission.READ_PHONE_STATE"})) {
+        if (PermissionChecker2.checkPermissions(ctx, new String[]{"android.permission.READ_PHONE_STATE"})) {
             String oldSaId = AccessTokenManager.getInstance().getSavedAccountId();
-            String newSaId = SamsungAccountHelper.getInstance(ctx).getAccountId();
+            String newSaId = SamsungAccountHelper.getInstance(ctx).getAccessToken();
             if (!oldSaId.isEmpty() && !oldSaId.equals(newSaId)) {
                 WpLogger.logVerbose("CIFReqManager", "requestSignin : Samsung account was changed");
                 WpLogger.logAsVerbose("CIFReqManager", "Old : " + oldSaId + ", Current : " + newSaId);

@@ -145,4 +145,11 @@ public class CifRequestManager2 extends TaggedLogger {
 	public Message obtainMessageWhat(int i) {
 		return handler.obtainMessage(i);
 	}
+
+    /**
+     * Writes a warning prefixed with "[tag] ", like the other logging methods of TaggedLogger.
+     */
+    public void logWarning(String tagName, String msg) {
+        WpLogger.logWarning(tagName, "[" + this.tag + "] " + msg);
+    }
 }

@@ -43,16 +43,16 @@ public class CifRequestManager3 extends CifRequestManager2 implements ResponseCa
         if (StatusText.isCommonCommand(what)) {
             dispatchMessage(message);
         } else if (pendingMessage == null) {
-            logWarn(TAG, "deferred is null");
+            logWarning(TAG, "deferred is null");
         } else if (what == 100105) {
             int pendingReqId = pendingMessage.arg2;
             int reqId = message.arg2;
             // A timeout for a request id older than the pending one is stale and ignored.
             if (pendingReqId > reqId) {
-                logWarn(TAG, "Ignore STATE_TIMEOUT, reqId pollDeferred=" + pendingMessage.arg2 + " canceling=" + message.arg2);
+                logWarning(TAG, "Ignore STATE_TIMEOUT, reqId pollDeferred=" + pendingMessage.arg2 + " canceling=" + message.arg2);
                 return;
             }
-            logWarn(TAG, "STATE_TIMEOUT, Response is not received");
+            logWarning(TAG, "STATE_TIMEOUT, Response is not received");
             sendWithExtra(pendingMessage, -1, message.getData(), message.obj);
             removeManager(getRequestManager());
         } else {

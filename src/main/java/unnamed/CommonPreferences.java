@@ -214,6 +214,14 @@ public class CommonPreferences extends PropertyStore {
         return (String) getValue("international_phone_num", "", PropertyStore.ValueType.STRING_TYPE);
     }
 
+    public void setFcmRegId(String fcmRegId) {
+        if (isESPSupported()) {
+            this.secureStore.putString("fcm_reg_id", fcmRegId);
+            return;
+        }
+        setValue(fcmRegId, "fcm_reg_id", PropertyStore.ValueType.STRING_TYPE);
+    }
+
     public String getFcmRegId() {
         if (isESPSupported()) {
             return this.secureStore.getString("fcm_reg_id", "");

@@ -123,6 +123,26 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
     }
 
     /**
+     * Disposes the disposables added so far and empties the container; unlike dispose, it stays
+     * usable for later additions.
+     */
+    public void clear() {
+        if (disposed) {
+            return;
+        }
+        List<Disposable> set;
+        synchronized (this) {
+            if (disposed) {
+                return;
+            }
+            set = disposables;
+            disposables = null;
+        }
+
+        disposeAll(set);
+    }
+
+    /**
      * Dispose all disposables.
      *
      * @param set the collection to dispose

@@ -62,10 +62,10 @@ public class ContractReviewFragment extends Fragment {
 
         // showDocumentButtons reads the two lists that collectContracts fills. showContent makes
         // the root visible, which onCreateView hid.
-        disposables.add(viewModel.getContractList()
+        disposables.add(viewModel.loadContractList()
                 .L(SchedulerProvider.b())
                 .B(ig.a())
-                .m(this::showContent)
+                .doFinally(this::showContent)
                 .l(this::showDocumentButtons)
                 .I(this::collectContracts));
     }
@@ -80,7 +80,7 @@ public class ContractReviewFragment extends Fragment {
 
     private void showContent() {
         hideProgress();
-        binding.r().setVisibility(View.VISIBLE);
+        binding.getRoot().setVisibility(View.VISIBLE);
     }
 
     /**
@@ -148,7 +148,7 @@ public class ContractReviewFragment extends Fragment {
     }
 
     public final void downloadContracts(ArrayList<GetContractListResp.ContractFileInfo> files) {
-        disposables.add(viewModel.getContractFile(files)
+        disposables.add(viewModel.fetchContractFiles(files)
                 .L(SchedulerProvider.b())
                 .B(ig.a())
                 .J(
@@ -325,7 +325,7 @@ public class ContractReviewFragment extends Fragment {
      * only when the stored dummy image value is non-empty.
      */
     public final void initView() {
-        binding.headerBinding.r().setVisibility(View.VISIBLE);
+        binding.headerBinding.getRoot().setVisibility(View.VISIBLE);
         binding.headerBinding.setTotalSteps(3);
         binding.headerBinding.setCurrentStep(2);
 
@@ -359,7 +359,7 @@ public class ContractReviewFragment extends Fragment {
             actionBarHelper.setActionBarTitle6(R.string.solaris_review_application_title);
         }
 
-        viewModel = androidx.lifecycle.p.a(this).get(OverdraftCreditLineViewModel.class);
+        viewModel = new androidx.lifecycle.ViewModelProvider(this).get(OverdraftCreditLineViewModel.class);
 
         progressDialog = ProgressDialogFactory.createProgressDialog(getContext());
         showProgress();
@@ -367,11 +367,11 @@ public class ContractReviewFragment extends Fragment {
         initView();
         sendVasLogging();
 
-        binding.r().setVisibility(View.INVISIBLE);
+        binding.getRoot().setVisibility(View.INVISIBLE);
         showLimitAmount();
         loadContracts();
 
-        return binding.r();
+        return binding.getRoot();
     }
 
     @Override

@@ -69,6 +69,19 @@ public class DeepLinkBuilder {
     return builder.toString();
   }
 
+  // The rewards app's own FAQ, terms and privacy notice pages
+  public static String getFaqUrl() {
+    return buildLaunchUrl("faq");
+  }
+
+  public static String getTermsUrl() {
+    return buildLaunchUrl("terms");
+  }
+
+  public static String getPrivacyUrl() {
+    return buildLaunchUrl("privacy");
+  }
+
   public static String joinLink() {
     return buildLaunchUrl(LAUNCH_ACTION_JOIN);
   }

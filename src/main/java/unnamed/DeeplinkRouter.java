@@ -55,7 +55,7 @@ public class DeeplinkRouter {
 
             if (TextUtils.isEmpty(deeplinkStep)) {
                 return SolarisLauncher.getRegistrationIntent(MediatorHolder.getApplicationContext2());
-            } else if (OnboardingStepManager.getInstance().getCurrentStep().getKey()
+            } else if (OnboardingStepManager.getInstance().getCurrent().getLabel()
                     .equals(deeplinkStep)) {
                 return SolarisLauncher.getRegistrationIntent(MediatorHolder.getApplicationContext2());
             } else {

@@ -18,8 +18,8 @@ class DeleteRestoreCardCommand : CommandHandler2 {
         val cardArtUri = CardArtManagerFactory.createManager(coreCardInfoVo).getCardArtUri() ?: ""
 
         Logger2.logInfo(
-            TAG, "Deleting import card brand: ${card.mCardBrand}" +
-                " suffix: ${card.mCardSuffix}"
+            TAG, "Deleting import card brand: ${card.cardBrand}" +
+                " suffix: ${card.cardSuffix}"
         )
 
         val openHelper = RestoreCreditDebitDbHelper(context, "restorecreditdebit.db")
@@ -30,8 +30,8 @@ class DeleteRestoreCardCommand : CommandHandler2 {
             db.beginTransaction()
 
             try {
-                db.delete("restore_card", "card_ref_id = ?", arrayOf(card.mEnrollmentID))
-                db.delete("restore_card_art", "card_ref_id = ?", arrayOf(card.mEnrollmentID))
+                db.delete("restore_card", "card_ref_id = ?", arrayOf(card.enrollmentId))
+                db.delete("restore_card_art", "card_ref_id = ?", arrayOf(card.enrollmentId))
                 db.setTransactionSuccessful()
                 // Reached only if both deletes succeeded, so the art file is not removed after a
                 // failed delete.

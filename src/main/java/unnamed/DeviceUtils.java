@@ -59,4 +59,19 @@ public class DeviceUtils {
     public synchronized void finish() {
         logFile.export();
     }
+
+    /** Watch screens: true while the activity is neither finishing nor destroyed. */
+    public static boolean isActivityAlive(android.app.Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /** True when both times fall on the same calendar day of the device's time zone. */
+    public static boolean isSameDay(long time1, long time2) {
+        java.util.Calendar c1 = java.util.Calendar.getInstance();
+        c1.setTimeInMillis(time1);
+        java.util.Calendar c2 = java.util.Calendar.getInstance();
+        c2.setTimeInMillis(time2);
+        return c1.get(java.util.Calendar.YEAR) == c2.get(java.util.Calendar.YEAR)
+                && c1.get(java.util.Calendar.DAY_OF_YEAR) == c2.get(java.util.Calendar.DAY_OF_YEAR);
+    }
 }

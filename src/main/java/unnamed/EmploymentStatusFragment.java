@@ -73,7 +73,7 @@ public class EmploymentStatusFragment extends Fragment {
     public final boolean validateTaxNumber() {
         // 조세 번호가 지정되지 않은 경우 유효성 검사 전달
         if (binding.taxNumberInput.getText().length() > 0
-                && !viewModel.isValidTaxNumber(binding.taxNumberInput.getText().toString().trim())) {
+                && !viewModel.validateTaxNumber(binding.taxNumberInput.getText().toString().trim())) {
             // Checked after trimming, so leading or trailing spaces alone do not fail.
             setTaxNumberError(binding.taxNumberInput, binding.taxNumberError, true);
             return false;
@@ -177,10 +177,10 @@ public class EmploymentStatusFragment extends Fragment {
             taxId = binding.taxNumberInput.getText().toString();
         }
         SpayCommonUtils.logBigData("DE005", "DE017", -1L, empoyStatus);
-        viewModel.setEmploymentInfo(employmentStatus, taxId);
+        viewModel.setEmployment(employmentStatus, taxId);
 
         // 추가 개인 정보 단계로 이동
-        viewModel.setApplicationStep(ApplicationStep.PERSONAL_INFO_ADDITIONAL);
+        viewModel.setStep(ApplicationStep.PERSONAL_INFO_ADDITIONAL);
     }
 
     public final void setTaxNumberError(EditText taxNumberInput, TextView errorTextField, boolean show) {
@@ -200,7 +200,7 @@ public class EmploymentStatusFragment extends Fragment {
             Bundle savedInstanceState
     ) {
         // populateFields below reads the view model, so it must be set first.
-        viewModel = androidx.lifecycle.p.b(getActivity()).get(PersonalInfoViewModel.class);
+        viewModel = new androidx.lifecycle.ViewModelProvider(getActivity()).get(PersonalInfoViewModel.class);
 
         // The host activity must be a SpayBaseActivity, or this cast throws.
         final ActionBarHelper actionBarHelper = ((SpayBaseActivity) getActivity()).getActionBarHelper();
@@ -209,7 +209,7 @@ public class EmploymentStatusFragment extends Fragment {
         }
 
         binding = DataBindingUtil.inflate(inflater, R.layout.solaris_person_info_employment_status, container, false);
-        View view = binding.r();
+        View view = binding.getRoot();
         // Listeners are attached before populateFields, so restoring a checked status also
         // unchecks the other buttons.
         initView();

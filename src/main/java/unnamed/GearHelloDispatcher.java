@@ -182,7 +182,7 @@ public class GearHelloDispatcher extends IFSendCommands.Callback {
 
         SafeJsonObject req = buildHelloRequest("HELLO", data);
         // The 10000 passed to sendCommand is independent of the 20000 ms dispatcher timeout.
-        IFSendCommands.getInstance().sendCommand(req, 10000, this);
+        IFSendCommands.getInstance().send(req, 10000, this);
     }
 
     /**

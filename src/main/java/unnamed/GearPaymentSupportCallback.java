@@ -45,6 +45,6 @@ public class GearPaymentSupportCallback extends IFSendCommands.Callback {
         safeJsonObject2.putString(MessageKeys.MSG_ACTION, MessageKeys.REQ);
         // The request carries the OS release and manufacturer under the data key; 10000 is passed
         // as the wait limit for the reply.
-        IFSendCommands.getInstance().sendCommand(safeJsonObject2, 10000, this);
+        IFSendCommands.getInstance().send(safeJsonObject2, 10000, this);
     }
 }

@@ -78,7 +78,7 @@ public class GlobalRewardsApi implements RewardsApi {
         }
 
         JsonRequestBody jsonStringRequestBody = new JsonRequestBody(TAG, jo.toString());
-        request.setRequestBody(jsonStringRequestBody);
+        request.setBody(jsonStringRequestBody);
 
         return request;
     }
@@ -112,7 +112,7 @@ public class GlobalRewardsApi implements RewardsApi {
         }
 
         JsonRequestBody jsonStringRequestBody = new JsonRequestBody(TAG, jo.toString());
-        request.setRequestBody(jsonStringRequestBody);
+        request.setBody(jsonStringRequestBody);
 
         return request;
     }

@@ -50,7 +50,7 @@ public class GlobalRewardsUtil {
         }
 
         SDialog sDialog = new SDialog(activity);
-        sDialog.setMessage(bodyTextResourceId);
+        sDialog.setMessageRes(bodyTextResourceId);
         sDialog.setPositiveButton(R.string.ok_dialog_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -555,11 +555,11 @@ public class GlobalRewardsUtil {
             return;
         }
 
-        String phoneCountryISO = CountryISOSelector.getPhoneCountryIso();
-        String watchCountryISO = ServiceUtil.getWatchCountryIso(MediatorHolder.getApplicationContext2());
+        String phoneCountryISO = CountryISOSelector.getDeviceCountryIso(context);
+        String watchCountryISO = ServiceUtil.getCountryIso(MediatorHolder.getApplicationContext2());
 
-        String phoneMcc = SIMUtil.getSimMcc(context);
-        String watchMcc = ServiceUtil.getWatchMcc(context);
+        String phoneMcc = SIMUtil.getPhoneMcc(context);
+        String watchMcc = ServiceUtil.getMcc(context);
 
         WpLogger.logVerbose(TAG, "Phone ISO:" + phoneCountryISO + "/Watch ISO:" + watchCountryISO);
         WpLogger.logVerbose(TAG, "Phone SIM MCC:" + phoneMcc + "/Watch MCC:" + watchMcc);

@@ -294,7 +294,7 @@ public class HostManagerRequester {
 			if (!TextUtils.isEmpty(csc)) {
 				GearPreferences.getInstance().updateSalesCode(csc);
 				try {
-					CountryISOSelector.Country country = ServiceUtil.getCountryFromCsc(context, csc);
+					CountryISOSelector.Country country = ServiceUtil.getCountryByCode(context, csc);
 					if (country != null) {
 						countryCode = country.name();
 					}

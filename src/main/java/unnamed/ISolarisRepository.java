@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.samsung.android.samsungpay.gear.solaris.model.AccountInformation;
 import com.samsung.android.samsungpay.gear.solaris.model.Amount;
 import com.samsung.android.samsungpay.gear.solaris.model.Bank;
 import com.samsung.android.samsungpay.gear.solaris.model.ChangePersonInfoResp;
@@ -89,4 +90,8 @@ public interface ISolarisRepository {
     ko3<String> createPayout(Amount amount);
 
     ko3<String> getAuthorizationId();
+
+    nc2<AccountInformation.Account> getAccountObservable();
+
+    nc2<AccountInformation> getAccountInformation(boolean forceReload);
 }

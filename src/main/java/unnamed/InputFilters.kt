@@ -14,7 +14,7 @@ class InputFilters {
         private val TAG: String = javaClass.simpleName
 
         @JvmField
-        var mEmojiFilter: InputFilter = InputFilter { source, start, end, dest, dstart, dend -> filterEmoji(source, start, end, dest, dstart, dend) }
+        var emojiFilter: InputFilter = InputFilter { source, start, end, dest, dstart, dend -> filterEmoji(source, start, end, dest, dstart, dend) }
 
         @JvmField
         var BlockInvalidFilter: InputFilter = InputFilter { source, start, end, dest, dstart, dend -> filterBlockInvalid(source, start, end, dest, dstart, dend) }

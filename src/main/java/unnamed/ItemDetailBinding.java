@@ -11,46 +11,69 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Data-binding class for the item detail layout. The m-prefixed fields hold the bound variables,
- * and the final fields hold the views, fixed at construction.
+ * Data-binding class of the one-time code screen: the code input, the expiry timer line, the
+ * message line, the submit and resend buttons and the enrollment steps shown above them. The
+ * plain fields hold the bound variables, the final fields the views, fixed at construction.
  */
 public abstract class ItemDetailBinding extends ViewDataBinding {
-    public String mAlias;
-    public Long mBalance;
-    public String mTitle;
-    public Boolean mEditable;
-    public final LinearLayout rootLayout;
-    public final CardInfoBinding cardInfo;
-    public final TextView subTitle;
-    public final TextView error;
-    public final EditText title;
+    /** Time left before the code expires, as shown in the timer line. */
+    public String title;
+    /** Seconds left; at 0 or below the timer line hides and resend may show. */
+    public Long amount;
+    /** Whether resending a code is allowed. */
+    public Boolean enabled;
+    /** The message line under the timer, e.g. where the code was sent. */
+    public String subtitle;
+    public final LinearLayout buttonLayout;
+    public final CardInfoBinding includedBinding;
+    public final TextView subtitleText;
+    public final TextView titleText;
+    public final EditText inputField;
     public final Button actionButton;
-    public final TextView description;
-    public final ConstraintLayout container;
-    public final ImageView actionIcon;
+    public final TextView errorText;
+    public final ConstraintLayout descriptionLayout;
+    public final ImageView guideImage;
 
-    public abstract void setAlias(String str);
+    public abstract void setTitle(String title);
 
-    public abstract void setBalance(Long l);
+    public abstract void setAmount(Long amount);
 
-    public abstract void setEditable(Boolean bool);
+    public abstract void setEnabled(Boolean enabled);
 
-    public abstract void setTitle(String str);
+    public abstract void setSubtitle(String subtitle);
 
     /**
-     * Each view argument is stored in its matching field, in this order; cardInfo is a nested
-     * binding, not a plain view.
+     * Each view argument is stored in its matching field, in this order; includedBinding is the
+     * nested binding of the enrollment steps, not a plain view.
      */
-    public ItemDetailBinding(Object obj, View view, int i, LinearLayout linearLayout, CardInfoBinding cardInfoBinding, TextView textView, TextView textView2, EditText editText, Button button, TextView textView3, ConstraintLayout constraintLayout, ImageView imageView) {
-        super(obj, view, i);
-        this.rootLayout = linearLayout;
-        this.cardInfo = cardInfoBinding;
-        this.subTitle = textView;
-        this.error = textView2;
-        this.title = editText;
-        this.actionButton = button;
-        this.description = textView3;
-        this.container = constraintLayout;
-        this.actionIcon = imageView;
+    public ItemDetailBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout buttonLayout,
+            CardInfoBinding includedBinding, TextView subtitleText, TextView titleText, EditText inputField,
+            Button actionButton, TextView errorText, ConstraintLayout descriptionLayout, ImageView guideImage) {
+        super(bindingComponent, root, localFieldCount);
+        this.buttonLayout = buttonLayout;
+        this.includedBinding = includedBinding;
+        this.subtitleText = subtitleText;
+        this.titleText = titleText;
+        this.inputField = inputField;
+        this.actionButton = actionButton;
+        this.errorText = errorText;
+        this.descriptionLayout = descriptionLayout;
+        this.guideImage = guideImage;
+    }
+
+    /**
+     * The layout's variables are set through the setters above; none is set by id.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * No observable fields are bound, so no change is ever of interest.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -89,7 +89,7 @@ public class LoanRepository implements SolarisLoanApi {
 
     WpLogger.logAsVerbose(TAG, "getCreditLineSummary : " + creditLineId);
 
-    return SolarisClient.getInstance().syncThreeFor(userId, accountId,
+    return SolarisClient.getInstance().confirmThreeFor(userId, accountId,
         creditLineId)
         .map(item -> parseCreditLineSummary(pref, item)).toObservable();
   }

@@ -23,7 +23,7 @@ public class LoanViewModel extends ViewModel {
         WpLogger.logAsVerbose(TAG, "waitLoanPush");
         // Each loan push is turned into a fresh balance fetch. The push payload itself is never
         // read.
-        return Repositories.loanRepository().observeLoanPush().flatMap(LoanViewModel::handlePushData);
+        return Repositories.loanRepository().getPushData().flatMap(LoanViewModel::handlePushData);
     }
 
     /**
@@ -61,6 +61,6 @@ public class LoanViewModel extends ViewModel {
      */
     public Observable3<Loan> createLoan(final String loanPlanId, final Amount fundingAmount, final int interestRate, final Transactions.PurchaseData purchaseData, final String signature) {
         WpLogger.logAsVerbose(TAG, "createLoan");
-        return Repositories.loanRepository().createLoan(loanPlanId, fundingAmount, interestRate, purchaseData, signature);
+        return Repositories.loanRepository().requestLoan(loanPlanId, fundingAmount, interestRate, purchaseData, signature);
     }
 }

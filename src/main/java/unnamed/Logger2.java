@@ -271,6 +271,13 @@ public class Logger2 {
         FileLogPrinter.logPrint(Log.WARN, "[WP]"+tag, stackTraceToString(throwable));
     }
 
+    public static void logErrorWithThrowable(String tag, String message, Throwable throwable) {
+        // Errors have no switch of their own; they always go out at Log.ERROR ("E").
+        if (TextUtils.isEmpty(message)) message = "";
+        FileLogPrinter.logPrint(Log.ERROR, "[WP]"+tag, message);
+        FileLogPrinter.logPrint(Log.ERROR, "[WP]"+tag, stackTraceToString(throwable));
+    }
+
     public static void logWarning(String tag, String message) {
         if (warnLogEnabled) {
             if (!TextUtils.isEmpty(message)) {

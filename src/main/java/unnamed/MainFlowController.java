@@ -72,14 +72,14 @@ public class MainFlowController {
      * The system receiver is only created here. It starts receiving only after
      * registerSystemReceiver. The update check last may finish the activity.
      */
-    public void registerReceivers(Activity activity) {
+    public void onActivityCreated(Activity activity) {
         createSystemReceiver(activity);
         registerFinishReceiver(activity);
         checkAppUpdate(activity);
     }
 
     // if is sign out reset
-    public boolean runSASignOutResetIfNeeded(SpayMainActivity activity) {
+    public boolean runSignOutResetIfNeeded(SpayMainActivity activity) {
         // A flag value of 1 takes this branch. The activity is always finished and true is
         // returned, so the caller should stop its own start-up.
         if (1 == CommonPreferences2.getInstance().getSamsungAccountSignOut()) {
@@ -122,7 +122,7 @@ public class MainFlowController {
         return false;
     }
 
-    public void unregisterReceivers(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
         LocalBroadcastHelper.getInstance(activity).unregisterReceiver(systemEventReceiver);
         if (finishReceiver != null) {
             LocalBroadcastHelper.getInstance(activity).unregisterReceiver(finishReceiver);
@@ -182,7 +182,7 @@ public class MainFlowController {
      * The filter must list the actions the switch in createSystemReceiver handles. It registers
      * whatever systemEventReceiver holds, so call it after createSystemReceiver.
      */
-    public void registerSystemReceiver(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.samsung.android.samsungpay.gear.action.SA_SIGN_OUT_DIALOG");
         filter.addAction("com.samsung.android.samsungpay.gear.action.SA_DELETION_DIALOG");
@@ -216,7 +216,7 @@ public class MainFlowController {
      * The finish receiver stays registered unless the activity is finishing, so a later finish
      * broadcast can still close a paused or stopped activity.
      */
-    public void unregisterFinishReceiver(Activity activity) {
+    public void onActivityPaused(Activity activity) {
         LocalBroadcastHelper.getInstance(activity).unregisterReceiver(systemEventReceiver);
         if (activity.isFinishing()) {
             LocalBroadcastHelper.getInstance(activity).unregisterReceiver(finishReceiver);
@@ -228,15 +228,15 @@ public class MainFlowController {
      * 11000 and 11010 share one handler. 30202 only sets suppressCheck. Calling this again
      * replaces the earlier handlers.
      */
-    public void registerResultHandlers(SpayMainActivity activity, MainScenarioManager mainScenarioManager) {
+    public void attachScenarioManager(SpayMainActivity activity, MainScenarioManager mainScenarioManager) {
         resultHandlers.put(1002, (r, i) -> {
             finishOnResult(activity, r, i);
         });
         resultHandlers.put(11000, (r, i) -> {
-            activity.onExternalActivityResult(r, i);
+            activity.handleCardResult(r, i);
         });
         resultHandlers.put(11010, (r, i) -> {
-            activity.onExternalActivityResult(r, i);
+            activity.handleCardResult(r, i);
         });
         resultHandlers.put(11002, (r, i) -> {
             onSignInResult(activity, r, i);
@@ -261,7 +261,7 @@ public class MainFlowController {
      */
     public static void onSignInResult(SpayMainActivity activity, int r, Intent i) {
         if (r == 4)
-            activity.handleSignInResult();
+            activity.markDeletePopup();
     }
 
     public static void onAddCardResult(SpayMainActivity activity, int r, Intent i) {
@@ -340,7 +340,7 @@ public class MainFlowController {
                     ArrayList<ReceiptInfoVO> vos = SpayCardManager.getInstance().getReceiptsByTransactionId(enrollmentId);
                     int totalBillCount = vos.size();
                     if (totalBillCount > 0) {
-                        String enrollmentID = vos.get(0).enrollmentId;
+                        String enrollmentID = vos.get(0).tokenId;
                         WpLogger.logAsVerbose(TAG, "startDeepLink mEnrollmentID: " + enrollmentID);
                     } else {
                         WpLogger.logWarning(TAG, "startDeepLink : enrollment ID error!! ");
@@ -353,7 +353,7 @@ public class MainFlowController {
             if ("start_from_gearmanager".equals(action)) {
                 DeepLinkHelper.handleIntent(activity, intent);
             } else {
-                activity.processIntent(intent);
+                activity.processStartLogic(intent);
             }
         }
     }
@@ -423,7 +423,7 @@ public class MainFlowController {
                         String msg = n.getMessage();
                         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(msg)) {
                             if (addFromGear == 0)
-                                activity.showNoticeDialog(n);
+                                activity.showNotice(n);
                         }
                         // Re-enters checkAppUpdate only when no update dialog is already showing.
                         if (updateRequired && !SpayUpdateManager.isUpdateDialogShowing(activity))
@@ -448,7 +448,7 @@ public class MainFlowController {
         }
     }
 
-    public void clearAddFromGear() {
+    public void clearAddFromGearFlag() {
         WpLogger.logInfo(TAG, "clearAddFromGear");
         addFromGear = 0;
     }
@@ -457,7 +457,7 @@ public class MainFlowController {
      * Acts only when GearState.getState() is 0. addFromGear is not cleared here; clearAddFromGear
      * does that.
      */
-    public void startAddCardFromGear(SpayMainActivity activity, MainScenarioManager mainScenarioManager) {
+    public void startAddCardFromGearIfNeeded(SpayMainActivity activity, MainScenarioManager mainScenarioManager) {
         int state = GearState.getState();
         if (state == 0) {
             if (isAddCard()) {
@@ -492,7 +492,7 @@ public class MainFlowController {
                 }
             } else if (isRegisterCard()) {
                 // Needs a pending enrollment id and a passed dialog check before anything happens.
-                ValueHolder cardId = activity.getPendingEnrollmentId();
+                ValueHolder cardId = activity.getCardIdHolder();
                 if (cardId.value == null || cardId.value.isEmpty()) {
                     WpLogger.logWarning(TAG, "not exsist enrollment id ");
                     return;
@@ -515,7 +515,7 @@ public class MainFlowController {
                     }
                 }
             } else if (isDetailCard()) {
-                ValueHolder cardId = activity.getPendingEnrollmentId();
+                ValueHolder cardId = activity.getCardIdHolder();
                 if (cardId.value == null || cardId.value.isEmpty()) {
                     WpLogger.logWarning(TAG, "not exist enrollment id");
                     return;
@@ -539,7 +539,7 @@ public class MainFlowController {
     }
 
     // re-runs the screen lock check unless a skip result was just received
-    public void updateCheckPassed(SpayMainActivity activity) {
+    public void prepareResume(SpayMainActivity activity) {
         if (!suppressCheck) {
             checkPassed = ActivityUtil.checkScreenLock(activity);
         } else {
@@ -549,17 +549,17 @@ public class MainFlowController {
         suppressCheck = false;
     }
 
-    public void setAddFromGear(int addFromGear) {
+    public void setRequestType(int addFromGear) {
         this.addFromGear = addFromGear;
     }
 
-    public boolean isCheckPassed() { return checkPassed; }
+    public boolean checkRegistrationState() { return checkPassed; }
 
     /**
      * A null manager does nothing and leaves the activity's action in place. Extras are set after
      * goNextView.
      */
-    public void showCardDetail(String cardId, SpayMainActivity activity, MainScenarioManager mainScenarioManager, Bundle extra) {
+    public void showCard(String cardId, SpayMainActivity activity, MainScenarioManager mainScenarioManager, Bundle extra) {
         if (mainScenarioManager != null) {
             mainScenarioManager.setCurrentScreen(3);
             mainScenarioManager.setCurrentCardId(cardId);

@@ -110,11 +110,11 @@ public class MessageRepository implements PostBoxRepository {
         if (TextUtils.isEmpty(personId) || TextUtils.isEmpty(accountId)) {
             return Single.just(new Messages());
         }
-        Single<String> accountSingle = SolarisClient.getInstance()
+        SingleSource<String> accountSingle = SolarisClient.getInstance()
                 .lookupPairFor(personId, accountId);
         // zip emits only when both requests succeed. A failure in either one fails the whole
         // refresh.
-        Single<String> postBoxSingle = SolarisClient.getInstance()
+        SingleSource<String> postBoxSingle = SolarisClient.getInstance()
                 .modifyPairFor(personId, accountId);
         return Single.zip(
                 accountSingle,
@@ -124,7 +124,7 @@ public class MessageRepository implements PostBoxRepository {
     }
 
     @Override
-    public Observable3<Messages> loadMessages(boolean forceRefresh) {
+    public Observable<Messages> loadMessages(boolean forceRefresh) {
         // The subject is returned at once. Any refresh started here pushes into it later.
         refreshIfStale(forceRefresh);
         return messagesState;
@@ -174,7 +174,7 @@ public class MessageRepository implements PostBoxRepository {
      * are published before the Single emits. For example, 3 messages with one readAt set give an
      * unread count of 2.
      */
-    private SingleSource handleAccountMessages(String json) {
+    private SingleSource<Messages> handleAccountMessages(String json) {
         if (TextUtils.isEmpty(json)) {
             return Single.error(new ApiErrorException(0, "GET_ACCOUNT_MESSAGES_FAILED"));
         }
@@ -285,7 +285,7 @@ public class MessageRepository implements PostBoxRepository {
         WpLogger.logDebug(TAG, "readPostBoxDocument failed " + throwable.toString());
     }
 
-    public static SingleSource parseAccountMessages(String json) {
+    public static SingleSource<Messages> parseAccountMessages(String json) {
         Messages messages = new Gson().fromJson(json, Messages.class);
         if (messages == null) {
             return Single.error(new ApiErrorException(0, "READ_ACCOUNT_MESSAGES_FAILED"));
@@ -293,7 +293,7 @@ public class MessageRepository implements PostBoxRepository {
         return Single.just(messages);
     }
 
-    public static SingleSource parsePostBoxMessages(String json) {
+    public static SingleSource<Messages> parsePostBoxMessages(String json) {
         Messages messages = new Gson().fromJson(json, Messages.class);
         if (messages == null) {
             return Single.error(new ApiErrorException(0, "READ_POST_BOX_MESSAGES_FAILED"));

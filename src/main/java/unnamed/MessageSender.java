@@ -124,11 +124,11 @@ public class MessageSender {
 
             // Missing or empty data yields an empty ResponseHolder instead of a parse.
             if (receivedMsgData == null || receivedMsgData.isEmpty()) {
-                pendingCallbacks.get(msgType).onResponse(new ResponseHolder());
+                pendingCallbacks.get(msgType).onError(new ResponseHolder());
             } else {
                 // parseResponse returns null on ApiException, and that null is still wrapped.
                 ResponseJs responseJs = parseResponse(receivedMsgData.toJsonObject().toString());
-                pendingCallbacks.get(msgType).onResponse(new ResponseHolder(responseJs));
+                pendingCallbacks.get(msgType).onError(new ResponseHolder(responseJs));
             }
             // Removed on both paths, so each registration is answered at most once.
             pendingCallbacks.remove(msgType);

@@ -40,9 +40,9 @@ public class MifareAccessCardReader extends BaseRepository {
     public final Single<AccessCard> openOperation(Tag tag) {
         WpLogger.logVerbose(TAG, "handleOperation");
 
-        MifareTagReader mifareReader;
+        MifareReader mifareReader;
         try {
-            mifareReader = new MifareTagReader(tag);
+            mifareReader = new MifareReader(tag);
         } catch (Exception e) {
             return Single.error(new TagLostException());
         }
@@ -61,7 +61,7 @@ public class MifareAccessCardReader extends BaseRepository {
     /**
      * Any result other than -1 or -2 yields a card with only uid, SAK and ATQA set.
      */
-    public static SingleSource<AccessCard> buildAccessCardResult(MifareTagReader mifareReader, Integer processResult) {
+    public static SingleSource<AccessCard> buildAccessCardResult(MifareReader mifareReader, Integer processResult) {
         // -1: the tag was lost while reading
         if (-1 == processResult.intValue()) {
             return Single.error(new TagLostException());

@@ -33,7 +33,7 @@ public class NoticeDialogManager {
    public SDialog currentDialog = null;
    public ProgressDialog2 progressDialog = null;
 
-   public void dismissNoticeDialog() {
+   public void dismiss() {
       if (this.noticeDialog != null) {
          this.noticeDialog.dismiss();
          this.noticeDialog = null;
@@ -41,7 +41,7 @@ public class NoticeDialogManager {
 
    }
 
-   public void dismissProgress() {
+   public void release() {
       if (this.progressDialog != null && this.progressDialog.isShowing()) {
          this.progressDialog.dismiss();
       }
@@ -60,7 +60,7 @@ public class NoticeDialogManager {
       this.progressDialog.show();
    }
 
-   public void showResetDialog(final Activity activity) {
+   public void showServerResetDialog(final Activity activity) {
       if (this.currentDialog != null) {
          if (this.currentDialog.isShowing()) {
             WpLogger.logInfo(TAG, "Dialog is showing return");
@@ -91,7 +91,7 @@ public class NoticeDialogManager {
       this.currentDialog.show();
    }
 
-   public void showNoticeDialog(final ProvAppServiceManager.Notice notice, final Activity activity, boolean skipNotice, PropertyStore propertyStore, final MainScenarioManager scenarioManager) {
+   public void showNotice(final ProvAppServiceManager.Notice notice, final Activity activity, boolean skipNotice, PropertyStore2 propertyStore, final MainScenarioManager scenarioManager) {
       if (!skipNotice) {
          if (propertyStore.getStage() >= StageConstants.NOTICE_STAGE) {
             if (this.noticeDialog == null || !this.noticeDialog.isShowing() && !this.isNoticeShowing) {

@@ -212,7 +212,7 @@ public class NotificationHelper {
             // again.
             notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
             this.notificationManager.notify(4096, notification);
-            WatchPayNotifications.createBuilderSummary(channelId);
+            WatchPayNotifications.showSummaryNotification(channelId);
         }
     }
 
@@ -259,7 +259,7 @@ public class NotificationHelper {
         } else {
             this.notificationManager.notify(1610612736 + dlmID.hashCode(), builder.build());
         }
-        WatchPayNotifications.createBuilderSummary(channelId);
+        WatchPayNotifications.showSummaryNotification(channelId);
     }
 
     /**
@@ -285,7 +285,7 @@ public class NotificationHelper {
         notifyTnC.setAutoCancel(true);
         notifyTnC = applyRingerMode(notifyTnC, appContext);
         this.notificationManager.notify(1677721600+dlmID.hashCode(), notifyTnC.build());
-        WatchPayNotifications.createBuilderSummary(channelId);
+        WatchPayNotifications.showSummaryNotification(channelId);
     }
 
     /**
@@ -388,7 +388,7 @@ public class NotificationHelper {
         // Same id that cancelAppUpdateNotification2 removes, so posting again replaces the one
         // shown.
         this.notificationManager.notify(1536, builder.build());
-        WatchPayNotifications.createBuilderSummary(channelId);
+        WatchPayNotifications.showSummaryNotification(channelId);
     }
 
     public void showBigPictureNotification2(String title, String msg, Bitmap image, String url, int notificationId) {
@@ -499,7 +499,7 @@ public class NotificationHelper {
         }
 
         this.notificationManager.notify(1694498816 + dlmId.hashCode(), notifyOver24Pending.build());
-        WatchPayNotifications.createBuilderSummary(channelId);
+        WatchPayNotifications.showSummaryNotification(channelId);
     }
 
     /**
@@ -532,7 +532,7 @@ public class NotificationHelper {
 
         Notification welcomeNotification = welcomeBuilder.build();
         this.notificationManager.notify(2048, welcomeNotification);
-        WatchPayNotifications.createBuilderSummary(channelId);
+        WatchPayNotifications.showSummaryNotification(channelId);
     }
 
     /**

@@ -332,6 +332,14 @@ public abstract class Observable3<T> implements dh2<T>, StreamSource<T> {
     }
 
     /**
+     * Subscribes again after an error, at most times times and only while predicate accepts the
+     * error.
+     */
+    public final nc2<T> retry(long times, Predicate<? super Throwable> predicate) {
+        return RxInterop.observable(toRx().retry(times, predicate));
+    }
+
+    /**
      * Applies transformer to this stream.
      */
     @SuppressWarnings("unchecked")

@@ -44,5 +44,22 @@ public abstract class OrderDetailBinding extends ViewDataBinding {
         this.scrollContainer = scrollContainer;
         this.headerText = headerText;
         this.inputField = inputField;
+        this.firstStatusButton = radioOne;
+        this.secondStatusButton = radioTwo;
+        this.thirdStatusButton = radioThree;
+        this.taxNumberInput = inputField;
+        this.taxNumberError = headerText;
+        this.nextButton = submitButton;
     }
+
+    /**
+     * The names the employment status screen uses for the same views: the three status choices,
+     * the tax number input with its error line, and the next button.
+     */
+    public final RadioButton firstStatusButton;
+    public final RadioButton secondStatusButton;
+    public final RadioButton thirdStatusButton;
+    public final EditText taxNumberInput;
+    public final TextView taxNumberError;
+    public final Button nextButton;
 }

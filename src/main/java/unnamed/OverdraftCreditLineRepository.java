@@ -114,7 +114,7 @@ public class OverdraftCreditLineRepository implements OverdraftCreditLineDataSou
 
     @Override
     public Single<Boolean> sendRequest(String errorCode, String errorDesc, String transactionId) {
-        return SolarisClient.getInstance().requestByAccountId(errorCode, errorDesc, transactionId).map(OverdraftCreditLineRepository::alwaysTrue);
+        return SolarisClient.getInstance().submitAccountId(errorCode, errorDesc, transactionId).map(OverdraftCreditLineRepository::alwaysTrue);
     }
 
     public static boolean isCreditLinePush(SolarisPushData pushData) {

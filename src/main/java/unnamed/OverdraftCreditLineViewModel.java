@@ -32,7 +32,7 @@ public class OverdraftCreditLineViewModel extends ViewModel {
     public Account account;
     public CompositeDisposable disposables = new CompositeDisposable();
     public SessionController stepNavigator = OnboardingStepManager.getInstance();
-    public ApplicationRepository applicationRepository = Repositories.getApplicationRepository();
+    public OverdraftCreditLineDataSource applicationRepository = Repositories.getApplicationRepository();
     public SolarisRepository solarisRepository = Repositories.getSolarisRepository();
     public TermsDataSource fileRepository = Repositories.getTermsDataSource();
     public SnapshotSource snapshotRepository = Repositories.getSnapshotSource();
@@ -210,7 +210,7 @@ public class OverdraftCreditLineViewModel extends ViewModel {
      */
     private SingleSource<String> fetchAccountState(Person newPerson) {
         return solarisRepository
-                .getIdentificationId();
+                .getAuthorizationId();
     }
 
     /**
@@ -255,7 +255,7 @@ public class OverdraftCreditLineViewModel extends ViewModel {
     }
 
     private SingleSource<String> fetchContractState(final Person person) {
-        return solarisRepository.getIdentificationId();
+        return solarisRepository.getAuthorizationId();
     }
 
     /**
@@ -263,12 +263,12 @@ public class OverdraftCreditLineViewModel extends ViewModel {
      */
     private SingleSource<OverdraftCreditLineApplicationResp> createApplication(String id) {
         return applicationRepository
-                .createApplications(this.person.id, id);
+                .queryApplication(this.person.id, id);
     }
 
     private SingleSource<OverdraftCreditLineApplicationResp> startSigning(String contractId) {
         return applicationRepository
-                .getApplications(this.person.id, contractId);
+                .fetchApplication(this.person.id, contractId);
     }
 
     public static void logApplicationError(Throwable ex) {
@@ -277,7 +277,7 @@ public class OverdraftCreditLineViewModel extends ViewModel {
 
     public Single<GetContractListResp> loadContractList() {
         return solarisRepository
-                .getIdentificationId()
+                .getAuthorizationId()
                 .filter(OverdraftCreditLineViewModel::isListIdNotEmpty)
                 .flatMapSingle(this::fetchContractById);
     }
@@ -313,12 +313,12 @@ public class OverdraftCreditLineViewModel extends ViewModel {
         }
 
         return solarisRepository
-                .getIdentificationId()
+                .getAuthorizationId()
                 .filter(OverdraftCreditLineViewModel::isFileIdNotEmpty)
                 .flatMapSingle(fileId -> fetchContractZip(reqBody, fileId));
     }
 
-    public static void emitNoContractsError(ResultCallback<ContractFile> s) {
+    public static void emitNoContractsError(so3<ContractFile> s) {
         s.onError(new ApiErrorException());
     }
 
@@ -328,7 +328,7 @@ public class OverdraftCreditLineViewModel extends ViewModel {
 
     private SingleSource<ContractFile> fetchContractZip(final GetContractZipReq reqBody, final String fileId) {
         return solarisRepository
-                .getContractZip(fileId, reqBody);
+                .getContractFile(fileId, reqBody);
     }
 
     /**
@@ -408,7 +408,7 @@ public class OverdraftCreditLineViewModel extends ViewModel {
      */
     public Single<Boolean> checkServiceContract(Context context) {
         return solarisRepository
-                .postContract(
+                .requestEmailVerification(
                         "SERVICE_CONTRACT",
                         SamsungAccountHelper.getInstance(context).getAccessToken())
                 .map(OverdraftCreditLineViewModel::alwaysTrue);
@@ -427,12 +427,12 @@ public class OverdraftCreditLineViewModel extends ViewModel {
         this.account = account;
     }
 
-    public Observable<SolarisPushData> observePush() {
-        return applicationRepository.getPushObservable();
+    public Observable3<SolarisPushData> observePush() {
+        return applicationRepository.observeCreditLinePushes();
     }
 
-    public Observable<ApplicationStep> observeStep() {
-        return stepNavigator.getStepObservable();
+    public Observable3<ApplicationStep> observeStep() {
+        return stepNavigator.observeState();
     }
 
     public ApplicationStep getCurrentStep() {
@@ -498,7 +498,7 @@ public class OverdraftCreditLineViewModel extends ViewModel {
      * Each call adds another subscription. All of them are disposed in onCleared.
      */
     public void subscribePush() {
-        disposables.add(applicationRepository.getPushObservable().subscribe(res -> onApplicationStatusChanged(res)));
+        disposables.add(applicationRepository.observeCreditLinePushes().subscribe(res -> onApplicationStatusChanged(res)));
     }
 
     /**

@@ -32,27 +32,27 @@ public class PayServiceClient {
      */
     public AsyncResult<Boolean> checkLastUser() {
         Logger2.logVerbose(TAG, "CheckLastUser");
-        return AuthManager.create().checkLastUser();
+        return CheckLastUserService.create().checkLastUser();
     }
 
     public AsyncResult<Boolean> deleteAllInboxMessage() {
         Logger2.logVerbose(TAG, "deleteAllInboxMessage");
-        return InboxManager.create().deleteAllInboxMessages();
+        return ko3.wrap(InboxMessageApi.create().deleteAllInboxMessages());
     }
 
     public AsyncResult<Boolean> deleteInboxMessage(List<Long> list) {
         Logger2.logVerbose(TAG, "deleteInboxMessage");
-        return InboxManager.create().deleteInboxMessages(list);
+        return ko3.wrap(InboxMessageApi.create().deleteInboxMessages(list));
     }
 
     public AsyncResult<FeatureSet> getFeatureSet(String str) {
         Logger2.logVerbose(TAG, "getFeatureSet");
-        return FeatureManager.create().getFeatureSet(str);
+        return FeatureSetApi.create().getFeatureSet2(str);
     }
 
     public AsyncResult<String> getInboxMessage(int i) {
         Logger2.logVerbose(TAG, "getInboxMessage");
-        return InboxManager.create().getInboxMessage(i);
+        return ko3.wrap(InboxMessageApi.create().getInboxMessage(i));
     }
 
     public AsyncResult<Boolean> handlePushMessage(String str, String str2) {
@@ -61,24 +61,24 @@ public class PayServiceClient {
         int code = Encoder.toCode(Encoder.decode(str));
         // The raw payload, not the decoded one, is forwarded, and the order type is always the
         // default.
-        return PushManager.newInstance().operateAndHandle(str, ETransitOrderType.ORDER_TYPE_DEFAULT, str2, code);
+        return TransitCardManager.newInstance().operateAndHandle(str, ETransitOrderType.ORDER_TYPE_DEFAULT, str2, code);
     }
 
     public AsyncResult<Boolean> reportDeviceLoginInfo() {
         Logger2.logVerbose(TAG, "reportDeviceLoginInfo");
-        return LoginReporter.getInstance().reportDeviceLoginInfo();
+        return ko3.wrap(ReportDeviceLoginInfoApi.newInstance().reportLoginInfo());
     }
 
     public AsyncResult<Boolean> updateCardList(CardListToWatch cardListToWatch) {
         Logger2.logVerbose(TAG, "updateCardList");
-        return CardListManager.getInstance().updateCardList(cardListToWatch);
+        return CardListUpdateApi.create().updateCardList(cardListToWatch);
     }
 
     /**
      * From here on, calls are delegated without a verbose log entry.
      */
     public AsyncResult<Boolean> updateSetting(String key, boolean value) {
-        return SettingsManager2.getInstance().updateSetting(key, value);
+        return ActivateCardApi.create().activateCard(key, value);
     }
 
     public AsyncResult<String> getToken() {
@@ -86,14 +86,14 @@ public class PayServiceClient {
     }
 
     public AsyncResult<Map<String, String>> getProperties() {
-        return PropertiesManager.getInstance().getProperties();
+        return ko3.wrap(DefaultCardApi.create().getDefaultCard());
     }
 
     public AsyncResult<String> fetchConfig(Context context, String connectInfo) {
-        return ConfigManager.getInstance().fetchConfig(context, connectInfo);
+        return PrepareCardFragment.newInstance().getSingle(context, connectInfo);
     }
 
     public AsyncResult<Boolean> syncItems(boolean isAll, String[] tables, String[] columns) {
-        return DeviceManager.getInstance().syncItems(isAll, tables, columns);
+        return AutoSelectCardApi.create().selectCard(isAll, tables, columns);
     }
 }

@@ -2,7 +2,7 @@ package unnamed
 
 class PaySupportInfo : SupportContactProvider {
 
-    override val email: Array<out String>
+    override val email: Array<String>
         get() = arrayOf(
             "support@wallet.example"
         )

@@ -113,6 +113,6 @@ public class PersonInfoValidator extends PersonPresenterBase {
         Person person = new Person();
         person.taxNumber = taxNumber;
 
-        return repository.registerTaxInfo(person);
+        return Single.wrap(repository.registerTaxInfo(person));
     }
 }

@@ -26,6 +26,13 @@ public abstract class PersonPresenterBase extends ViewModel {
     }
 
     /**
+     * The person being edited; null until it is loaded.
+     */
+    public Person getPerson() {
+        return person;
+    }
+
+    /**
      * Takes the address the user entered.
      */
     public abstract void setAddress(Person.Address address);

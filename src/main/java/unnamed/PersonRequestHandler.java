@@ -10,7 +10,7 @@ public class PersonRequestHandler extends BankingApiClient {
     @Override
     public void getPersons(Messenger mService, String body) {
         // The only request here sent with the extra trailing true argument.
-        sendRequest(buildPath("v2", "persons"), 1, 21, mService, body, true);
+        dispatchRequest(buildPath("v2", "persons"), 1, 21, mService, body, true);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class PersonalInfoViewModel extends PersonPresenterBase {
     }
 
     public Single<Boolean> checkPreContract(Context context) {
-        return repositories.registerService(
+        return repositories.requestEmailVerification(
                 "SERVICE_PRE_CONTRACT",
                 SamsungAccountHelper.getInstance(context).getAccessToken())
                 .map(value -> isPreContractEnabled(value));
@@ -66,7 +66,7 @@ public class PersonalInfoViewModel extends PersonPresenterBase {
     }
 
     public void setStep(ApplicationStep step) {
-        stepNavigator.moveToStep(step);
+        stepNavigator.setCurrent(step);
     }
 
     public Single<String> getPartnerPhone() {
@@ -92,7 +92,7 @@ public class PersonalInfoViewModel extends PersonPresenterBase {
             WpLogger.logVerbose(TAG, "Start from Tnc Step");
             return Single.just(true);
         }
-        return repositories.checkExistCard()
+        return repositories.checkExistedCard()
                 .map(response -> resolveProvisioningStep(response));
     }
 
@@ -103,8 +103,8 @@ public class PersonalInfoViewModel extends PersonPresenterBase {
     public void markTncSigned() {
         person.tncSignedAt = CardNumberValidator.currentTimeOffsetMillis();
         SolarisPreferences.getInstance()
-                .setTncSignedAt(person.tncSignedAt);
-        stepNavigator.moveToStep(ApplicationStep.PERSONAL_INFO);
+                .setSolarisTncAgreeTime(person.tncSignedAt);
+        stepNavigator.setCurrent(ApplicationStep.PERSONAL_INFO);
     }
 
     /**
@@ -115,14 +115,14 @@ public class PersonalInfoViewModel extends PersonPresenterBase {
         Long now = CardNumberValidator.currentTimeOffsetMillis();
         long elapsed = now.longValue()
                 - SolarisPreferences.getInstance()
-                .getTncSignedAt()
+                .getSolarisTncAgreeTime()
                 .longValue();
         Long elapsedMillis = Long.valueOf(elapsed);
         if (elapsedMillis.longValue() > 86400000L) {
             return true;
         }
         person.tncSignedAt =
-                SolarisPreferences.getInstance().getTncSignedAt();
+                SolarisPreferences.getInstance().getSolarisTncAgreeTime();
         if (person.tncSignedAt.longValue() == 0L) {
             return true;
         }
@@ -289,20 +289,20 @@ public class PersonalInfoViewModel extends PersonPresenterBase {
                 WpLogger.logAsVerbose(TAG, "isProvisioningStep DEVICE_BIND");
                 SolarisPreferences.getInstance()
                         .setCurrentStep(ApplicationStep.DEVICE_BIND);
-                SolarisPreferences.getInstance().setPersonIdentified(true);
-                stepNavigator.moveToStep(ApplicationStep.DEVICE_BIND);
+                SolarisPreferences.getInstance().setIdentificationCompleted(true);
+                stepNavigator.setCurrent(ApplicationStep.DEVICE_BIND);
                 return false;
             }
             WpLogger.logAsVerbose(TAG, "isProvisioningStep TNC");
             SolarisPreferences.getInstance()
                     .setCurrentStep(ApplicationStep.TNC);
-            stepNavigator.moveToStep(ApplicationStep.TNC);
+            stepNavigator.setCurrent(ApplicationStep.TNC);
             return false;
         }
         WpLogger.logAsVerbose(TAG, "isProvisioningStep not CheckExistCard, START");
         SolarisPreferences.getInstance()
                 .setCurrentStep(ApplicationStep.START);
-        stepNavigator.moveToStep(ApplicationStep.START);
+        stepNavigator.setCurrent(ApplicationStep.START);
         return true;
     }
 

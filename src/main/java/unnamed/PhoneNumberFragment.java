@@ -35,7 +35,7 @@ import kotlin.Unit;
 
 public class PhoneNumberFragment extends Fragment {
     public static final String TAG = PhoneNumberFragment.class.getSimpleName();
-    public PhoneNumberBinding binding;
+    public SolarisEnrollPersonBindingBase binding;
     public p30 disposables = new p30();
     public PersonalInfoViewModel viewModel;
 
@@ -43,9 +43,9 @@ public class PhoneNumberFragment extends Fragment {
      * Checking one radio unchecks the other, so at most one of the two numbers is selected at a
      * time.
      */
-    public static void onOptionAChecked(PhoneChooserDialogBinding binding2, CompoundButton buttonView, boolean isChecked) {
+    public static void onOptionAChecked(ViewBindingBase binding2, CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            binding2.secondRadio.setChecked(false);
+            binding2.secondaryRadio.setChecked(false);
         }
     }
 
@@ -53,38 +53,38 @@ public class PhoneNumberFragment extends Fragment {
      * Tapping the label toggles the radio, so a second tap on a checked option leaves both options
      * unchecked.
      */
-    public static void onOptionALabelClick(PhoneChooserDialogBinding binding2, View v) {
-        binding2.firstRadio.toggle();
+    public static void onOptionALabelClick(ViewBindingBase binding2, View v) {
+        binding2.primaryRadio.toggle();
     }
 
-    public static void onOptionBChecked(PhoneChooserDialogBinding binding2, CompoundButton buttonView, boolean isChecked) {
+    public static void onOptionBChecked(ViewBindingBase binding2, CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            binding2.firstRadio.setChecked(false);
+            binding2.primaryRadio.setChecked(false);
         }
     }
 
-    public static void onOptionBLabelClick(PhoneChooserDialogBinding binding2, View v) {
-        binding2.secondRadio.toggle();
+    public static void onOptionBLabelClick(ViewBindingBase binding2, View v) {
+        binding2.secondaryRadio.toggle();
     }
 
     private void onFatcaToggled(View v) {
         updateNextEnabled();
     }
 
-    public static void onOptionAClick(PhoneChooserDialogBinding binding2, View v) {
-        binding2.firstRadio.toggle();
+    public static void onOptionAClick(ViewBindingBase binding2, View v) {
+        binding2.primaryRadio.toggle();
     }
 
-    public static void onOptionBClick(PhoneChooserDialogBinding binding2, View v) {
-        binding2.secondRadio.toggle();
+    public static void onOptionBClick(ViewBindingBase binding2, View v) {
+        binding2.secondaryRadio.toggle();
     }
 
     /**
      * Anything other than a checked first radio, including neither being checked, fills in the
      * second number.
      */
-    private void onPhoneChosen(PhoneChooserDialogBinding dialogBinding, ArrayList arrayList, DialogInterface dialog, int which) {
-        if (dialogBinding.firstRadio.isChecked()) {
+    private void onPhoneChosen(ViewBindingBase dialogBinding, ArrayList arrayList, DialogInterface dialog, int which) {
+        if (dialogBinding.primaryRadio.isChecked()) {
             fillPhoneFields((PhoneUtils.PhoneInfo) arrayList.get(0));
         } else {
             fillPhoneFields((PhoneUtils.PhoneInfo) arrayList.get(1));
@@ -137,18 +137,18 @@ public class PhoneNumberFragment extends Fragment {
      */
     public final void showPhoneChooser(ArrayList<PhoneUtils.PhoneInfo> arrayList) {
         SDialog dialog = new SDialog(getContext());
-        PhoneChooserDialogBinding dialogBinding = (PhoneChooserDialogBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.solaris_phonenum_confirm_dialog, null, false);
-        dialogBinding.setFirstPhone(arrayList.get(0));
-        dialogBinding.setSecondPhone(arrayList.get(1));
-        dialogBinding.firstOption.setOnClickListener(t -> onOptionAClick(dialogBinding, t));
-        dialogBinding.firstOptionLabel.setOnClickListener(t -> onOptionALabelClick(dialogBinding, t));
-        dialogBinding.secondOption.setOnClickListener(t -> onOptionBClick(dialogBinding, t));
-        dialogBinding.secondOptionLabel.setOnClickListener(t -> onOptionBLabelClick(dialogBinding, t));
-        dialogBinding.firstRadio.setOnCheckedChangeListener((t, isChecked) -> onOptionAChecked(dialogBinding, t, isChecked));
-        dialogBinding.secondRadio.setOnCheckedChangeListener((t, isChecked) -> onOptionBChecked(dialogBinding, t, isChecked));
+        ViewBindingBase dialogBinding = (ViewBindingBase) DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.solaris_phonenum_confirm_dialog, null, false);
+        dialogBinding.setPrimaryItem(arrayList.get(0));
+        dialogBinding.setSecondaryItem(arrayList.get(1));
+        dialogBinding.primaryNumberView.setOnClickListener(t -> onOptionAClick(dialogBinding, t));
+        dialogBinding.primaryNameView.setOnClickListener(t -> onOptionALabelClick(dialogBinding, t));
+        dialogBinding.secondaryNumberView.setOnClickListener(t -> onOptionBClick(dialogBinding, t));
+        dialogBinding.secondaryNameView.setOnClickListener(t -> onOptionBLabelClick(dialogBinding, t));
+        dialogBinding.primaryRadio.setOnCheckedChangeListener((t, isChecked) -> onOptionAChecked(dialogBinding, t, isChecked));
+        dialogBinding.secondaryRadio.setOnCheckedChangeListener((t, isChecked) -> onOptionBChecked(dialogBinding, t, isChecked));
         dialog.setPositiveButton(R.string.ok, (d, which) -> onPhoneChosen(dialogBinding, arrayList, d, which))
                 .setOnCancelListener(d -> onPhoneDialogCancelled(d));
-        dialog.setContentView(dialogBinding.r());
+        dialog.setContentView(dialogBinding.getRoot());
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
@@ -346,14 +346,14 @@ public class PhoneNumberFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        viewModel = androidx.lifecycle.p.b(getActivity()).get(PersonalInfoViewModel.class);
+        viewModel = new androidx.lifecycle.ViewModelProvider(getActivity()).get(PersonalInfoViewModel.class);
         ActionBarHelper helper = ((SpayBaseActivity) getActivity()).getActionBarHelper();
         if (helper != null) {
             helper.setActionBarTitle6(R.string.enter_personal_information);
         }
         // The binding must exist before initView and fillPersonInfo, because both read from it.
-        binding = (PhoneNumberBinding) DataBindingUtil.inflate(inflater, R.layout.solaris_person_info_phone_number, container, false);
-        View view = binding.r();
+        binding = (SolarisEnrollPersonBindingBase) DataBindingUtil.inflate(inflater, R.layout.solaris_person_info_phone_number, container, false);
+        View view = binding.getRoot();
         initView();
         fillPersonInfo();
         TokenEventLogger.logEvent("N_PID_input3");

@@ -45,7 +45,7 @@ public class PhoneUtils {
     public static ArrayList<PhoneInfo> getPhoneInfos(Context context) {
         ArrayList<PhoneInfo> phoneInfoList = new ArrayList<>();
         // Without READ_PHONE_NUMBERS an empty list is returned and no subscription is read.
-        if(!PermissionChecker2.hasPermissions(context, new String[] { Manifest.permission.READ_PHONE_NUMBERS})) {
+        if(!PermissionChecker2.checkPermissions(context, new String[] { Manifest.permission.READ_PHONE_NUMBERS})) {
             return phoneInfoList;
         }
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -1,8 +1,8 @@
 package unnamed
 
-import com.samsung.android.samsungpay.gear.common.provider.MockWearableProvider
+import com.samsung.android.samsungpay.gear.common.provider.MockProviderImpl
 import com.samsung.android.samsungpay.gear.common.provider.SASamsungPayProviderImpl
-import com.samsung.android.samsungpay.gear.common.provider.WearOsWearableProvider
+import com.samsung.android.samsungpay.gear.common.provider.WearOsProviderImpl
 import com.samsung.android.samsungpay.gear.common.provider.WearableProvider
 import com.samsung.android.samsungpay.gear.common.provider.WearableProviderManager
 
@@ -15,7 +15,7 @@ object ProviderFactory2 {
     }
 
     @JvmStatic
-    @Throws(ProviderException::class)
+    @Throws(NoInitiateException::class)
     fun getProvidable(): WearableProvider {
         // Branch order sets priority: dummy, then mock mode, then the Wear OS plugin, then the
         // default. The default is the only branch that does not log.
@@ -26,11 +26,11 @@ object ProviderFactory2 {
             }
             isMockMode() -> {
                 logWarning(WearableProviderManager.TAG, "Creating Mock provider")
-                MockWearableProvider.getInstance()
+                MockProviderImpl.getInstance()
             }
             isActivatedWearOSPlugin() -> {
                 logWarning(WearableProviderManager.TAG, "Creating Wear OS provider")
-                WearOsWearableProvider.getInstance()
+                WearOsProviderImpl.getInstance()
             }
             else -> {
                 SASamsungPayProviderImpl.getInstance()

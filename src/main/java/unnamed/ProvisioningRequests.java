@@ -212,7 +212,7 @@ public class ProvisioningRequests extends NetworkRequestBase {
         HttpRequest httpRequest = new HttpRequest(1, url, listener, true);
         // The body is a SignedRequest built with TAG and holding the single field dmid.
         SignedRequest signedRequest = new SignedRequest(TAG);
-        signedRequest.put("dmid", dmid);
+        signedRequest.addParam("dmid", dmid);
         httpRequest.setBody(signedRequest);
         return httpRequest;
     }
@@ -226,9 +226,9 @@ public class ProvisioningRequests extends NetworkRequestBase {
         // The three values go in the signed body, not the URL, unlike the marketing terms request.
         HttpRequest httpRequest = new HttpRequest(1, url, listener, true);
         SignedRequest signedRequest = new SignedRequest(TAG);
-        signedRequest.put("guid", guid);
-        signedRequest.put("saUrl", saUrl);
-        signedRequest.put("agreementYn", agreementYn);
+        signedRequest.addParam("guid", guid);
+        signedRequest.addParam("saUrl", saUrl);
+        signedRequest.addParam("agreementYn", agreementYn);
         httpRequest.setBody(signedRequest);
         return httpRequest;
     }

@@ -36,7 +36,7 @@ public class RealNameAuthHandler extends BaseRepository {
             return ko3.q(new ServerError());
         }
 
-        return ko3.k(so -> sendRequest(pk, card, so))
+        return ko3.<String>k(so -> sendRequest(pk, card, so))
                 .t(RealNameAuthHandler::parseResponse);
     }
 

@@ -44,18 +44,18 @@ internal class RestoreCardCommand : CommandHandler2 {
                     while (it.moveToNext()) {
                         cardInfoVO = CardInfoVO(it.getString(it.getColumnIndexOrThrow("card_ref_id"))).apply {
                             issuerName = it.getString(it.getColumnIndexOrThrow("card_issuer_name"))
-                            issuerNetwork = it.getString(it.getColumnIndexOrThrow("card_issuer_network"))
+                            networkName = it.getString(it.getColumnIndexOrThrow("card_issuer_network"))
                             cardSuffix = it.getString(it.getColumnIndexOrThrow("card_suffix"))
-                            cardUpDate = it.getString(it.getColumnIndexOrThrow("card_up_date"))
-                            displayName = it.getString(it.getColumnIndexOrThrow("display_name"))
+                            updatedDate = it.getString(it.getColumnIndexOrThrow("card_up_date"))
+                            cardDisplayName = it.getString(it.getColumnIndexOrThrow("display_name"))
                             cardType = it.getString(it.getColumnIndexOrThrow("card_type"))
                             // Status is fixed at 900 for every restored card rather than read from
                             // a column.
                             cardStatus = 900
-                            cardTag = it.getString(it.getColumnIndexOrThrow("card_tag"))
+                            cardTags = it.getString(it.getColumnIndexOrThrow("card_tag"))
                             trType = it.getString(it.getColumnIndexOrThrow("tr_type"))
                             // Falls back to an empty label when the issuer name column is null.
-                            issuerLabel = issuerName ?: ""
+                            issuerBrandName = issuerName ?: ""
                         }
                     }
                 }

@@ -12,13 +12,13 @@ class RestoreCardManager2 {
         // Returns false without touching the database when no stored import card has the same
         // brand and suffix.
         val storedCardInfoVO = getExistRestoreCard(context, currCardInfoVO) ?: return false
-        WpLogger.logInfo(TAG, "Import Card Match found for enroll card, deleting card brand: ${storedCardInfoVO.mCardBrand} suffix:${storedCardInfoVO.mCardSuffix}")
+        WpLogger.logInfo(TAG, "Import Card Match found for enroll card, deleting card brand: ${storedCardInfoVO.cardBrand} suffix:${storedCardInfoVO.cardSuffix}")
         deleteRestoreCard(context, storedCardInfoVO)
         return true
     }
 
     fun deleteDBIfExitRestoreCard(context: Context, card: CardInfoVO): Boolean {
-        WpLogger.logVerbose(TAG, "Trying to delete import card if matched with enrolled card, suffix:${card.mCardSuffix}")
+        WpLogger.logVerbose(TAG, "Trying to delete import card if matched with enrolled card, suffix:${card.cardSuffix}")
         val isCardDeleted = checkAndDelete(context, card)
         // Runs after the delete so the count already leaves out the removed card. The state moves
         // to DB_CLOSE only from DB_READY, and only once no import cards remain.
@@ -45,10 +45,10 @@ class RestoreCardManager2 {
         // DB_INIT, then the method runs again with the state read back from PropertyStore2.
         if (TextUtils.isEmpty(dbState)) {
             val propertyStore = PropertyStore2
-            propertyStore.getInstance().setRestoreCardCounter(0)
+            propertyStore.instance.restoreCardCounter = 0
             RestoreState.updateState(context, "DB_INIT")
             WpLogger.logVerbose(TAG, "Restore Debit Credit state setup $dbState")
-            getPORestoreCard(context, propertyStore.getInstance().getRestoreCardState())
+            getPORestoreCard(context, propertyStore.instance.getRestoreCardState())
         } else if (dbState == "DB_INIT") {
             getPORestoreCard(context, PoLoadCallback(context))
         } else if (checkDBStateLocalMismatch(dbState)) {
@@ -80,7 +80,7 @@ class RestoreCardManager2 {
 
     fun deleteRestoreCard(context: Context, card: CardInfoVO) {
         WpLogger.logInfo(TAG, "deleteRestoreCard")
-        val restoreCardRefNumber = card.mEnrollmentID
+        val restoreCardRefNumber = card.enrollmentId
         // Nothing is deleted when no stored card has this enrollment ID.
         val restoreCard = getRestoreCard(context, restoreCardRefNumber) ?: return
         val commandArgs1 = arrayOf<Any?>(card, restoreCard)
@@ -121,13 +121,13 @@ class RestoreCardManager2 {
     private fun getExistRestoreCard(context: Context, cardInfoVO: CardInfoVO): CardInfoVO? {
         // The lookup is skipped only when both brand and suffix are empty. Stored entries with a
         // null brand or suffix never match, and the first match found is returned.
-        if (TextUtils.isEmpty(cardInfoVO.mCardBrand) && TextUtils.isEmpty(cardInfoVO.mCardSuffix)) {
+        if (TextUtils.isEmpty(cardInfoVO.cardBrand) && TextUtils.isEmpty(cardInfoVO.cardSuffix)) {
             return null
         }
         val restoreCardList: List<CardInfoVO> = getAllRestoreCard(context) ?: return null
         for (dbRestoreCard in restoreCardList) {
-            if (dbRestoreCard.mCardSuffix != null && dbRestoreCard.mCardBrand != null) {
-                if (dbRestoreCard.mCardSuffix == cardInfoVO.mCardSuffix && dbRestoreCard.mCardBrand == cardInfoVO.mCardBrand) {
+            if (dbRestoreCard.cardSuffix != null && dbRestoreCard.cardBrand != null) {
+                if (dbRestoreCard.cardSuffix == cardInfoVO.cardSuffix && dbRestoreCard.cardBrand == cardInfoVO.cardBrand) {
                     return dbRestoreCard
                 }
             }

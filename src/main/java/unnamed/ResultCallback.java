@@ -6,4 +6,11 @@ package unnamed;
  */
 public interface ResultCallback<T> {
    void onSuccess(T result);
+
+   /**
+    * The request failed; message says why. Callers that only wait for a result need not handle it.
+    */
+   default void onFail(String message) {
+      WpLogger.logDebug("ResultCallback", "request failed: " + message);
+   }
 }

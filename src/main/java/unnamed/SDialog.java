@@ -110,6 +110,11 @@ public final class SDialog {
       return this;
    }
 
+   public SDialog setMessageRes(int messageResId) {
+      this.dialog.setMessage(this.dialog.getContext().getString(messageResId));
+      return this;
+   }
+
    public SDialog setNeutralButton(int textResId, DialogInterface.OnClickListener listener) {
       this.dialog.setNeutralButton(textResId, listener);
       return this;

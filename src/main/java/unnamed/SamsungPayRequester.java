@@ -38,7 +38,7 @@ public class SamsungPayRequester {
         // exception. So every catch in this class logs and passes on unchecked exceptions only.
         try {
             // Request Call
-            return MobileServiceManager.getInstance(context).sendRequest("getServerLevel", requestId, null);
+            return MobileServiceManager.getInstance(context).enqueueTailTask("getServerLevel", requestId, null);
         } catch (Exception e) {
             SdkLog.error(TAG, e.toString());
             throw e;
@@ -49,7 +49,7 @@ public class SamsungPayRequester {
         SdkLog.debug(TAG, "getBaseUrl");
         try {
             // Request Call
-            return MobileServiceManager.getInstance(context).sendRequest("getBaseUrl", requestId, null);
+            return MobileServiceManager.getInstance(context).enqueueTailTask("getBaseUrl", requestId, null);
         } catch (Exception e) {
             SdkLog.error(TAG, e.toString());
             throw e;
@@ -66,7 +66,7 @@ public class SamsungPayRequester {
             Bundle params = new Bundle();
             params.putLong("timeStamp", timeStamp);
             // Call Request
-            return MobileServiceManager.getInstance(context).sendRequest("checkMSTConfig", requestId, params);
+            return MobileServiceManager.getInstance(context).enqueueTailTask("checkMSTConfig", requestId, params);
         } catch (Exception e) {
             SdkLog.error(TAG, e.toString());
             throw e;
@@ -93,7 +93,7 @@ public class SamsungPayRequester {
             params.putString("ottType", ottType);
             params.putString("encryptOttType", encryptOttType);
             // Call Request
-            return MobileServiceManager.getInstance(context).sendRequest("getOTT", requestId, params);
+            return MobileServiceManager.getInstance(context).enqueueTailTask("getOTT", requestId, params);
         } catch (Exception e) {
             SdkLog.error(TAG, e.toString());
             throw e;
@@ -106,7 +106,7 @@ public class SamsungPayRequester {
         // Requests without parameters send a null bundle rather than an empty one.
         try {
             // Request Call
-            return MobileServiceManager.getInstance(context).sendRequest("getCardMetaDataList", requestId, null);
+            return MobileServiceManager.getInstance(context).enqueueTailTask("getCardMetaDataList", requestId, null);
         } catch (Exception e) {
             SdkLog.error(TAG, e.toString());
             throw e;
@@ -121,7 +121,7 @@ public class SamsungPayRequester {
             Bundle params = new Bundle();
             params.putString("cardId", cardId);
             // Request Call
-            return MobileServiceManager.getInstance(context).sendRequest("notifyCardMetaDataDeleted", requestId, params);
+            return MobileServiceManager.getInstance(context).enqueueTailTask("notifyCardMetaDataDeleted", requestId, params);
         } catch (Exception e) {
             SdkLog.error(TAG, e.toString());
             throw e;
@@ -140,7 +140,7 @@ public class SamsungPayRequester {
             params.putString("cardId", cardId);
 
             // Request Call
-            return MobileServiceManager.getInstance(context).sendRequest("getCLOList", requestId, params);
+            return MobileServiceManager.getInstance(context).enqueueTailTask("getCLOList", requestId, params);
         } catch (Exception e) {
             SdkLog.error(TAG, e.toString());
             throw e;
@@ -156,7 +156,7 @@ public class SamsungPayRequester {
             params.putString("companyMemberId", companyMemberId);
             params.putString("cloJsonString", cloJsonString);
             // Request Call
-            return MobileServiceManager.getInstance(context).sendRequest("registerCLO", requestId, params);
+            return MobileServiceManager.getInstance(context).enqueueTailTask("registerCLO", requestId, params);
         } catch (Exception e) {
             SdkLog.error(TAG, e.toString());
             throw e;
@@ -171,7 +171,7 @@ public class SamsungPayRequester {
             params.putString("company_id", companyId);
             params.putString("campaignIdJsonArrayString", campaignIdJsonArrayString);
             // Request Call
-            return MobileServiceManager.getInstance(context).sendRequest("notifyReadCLO", requestId, params);
+            return MobileServiceManager.getInstance(context).enqueueTailTask("notifyReadCLO", requestId, params);
         } catch (Exception e) {
             SdkLog.error(TAG, e.toString());
             throw e;
@@ -188,7 +188,7 @@ public class SamsungPayRequester {
             // request carries.
             params.putLong("expiryTime", expiryTime);
             // Request Call
-            return MobileServiceManager.getInstance(context).sendRequest("notifyUpdatedExpiryTime", reqeustId, params);
+            return MobileServiceManager.getInstance(context).enqueueTailTask("notifyUpdatedExpiryTime", reqeustId, params);
         } catch (Exception e) {
             SdkLog.error(TAG, e.toString());
             throw e;
@@ -205,7 +205,7 @@ public class SamsungPayRequester {
             bundle.putLong("eventValue", eventValue);
             bundle.putString("eventDetail", eventDetail);
 
-            return MobileServiceManager.getInstance(context).sendRequest("sendBigDataLog", requestId, bundle);
+            return MobileServiceManager.getInstance(context).enqueueTailTask("sendBigDataLog", requestId, bundle);
 
         } catch (Exception e) {
             SdkLog.error(TAG, e.toString());
@@ -225,7 +225,7 @@ public class SamsungPayRequester {
             params.putBoolean("validation", validation);
             params.putString("HashedSerialNumber", HashedSerialNumber);
             // Request Call
-            return MobileServiceManager.getInstance(context).sendRequest("getSamsungPayServiceInfo", requestId, params);
+            return MobileServiceManager.getInstance(context).enqueueTailTask("getSamsungPayServiceInfo", requestId, params);
         } catch (Exception e) {
             SdkLog.error(TAG, e.toString());
             throw e;
@@ -242,7 +242,7 @@ public class SamsungPayRequester {
             params.putString("startingPoint", startingPoint);
             params.putString("id", id);
             // Request Call
-            return MobileServiceManager.getInstance(context).sendRequest("startSamsungpay", requestId, params);
+            return MobileServiceManager.getInstance(context).enqueueTailTask("startSamsungpay", requestId, params);
         } catch (Exception e) {
             SdkLog.error(TAG, e.toString());
             throw e;
@@ -256,7 +256,7 @@ public class SamsungPayRequester {
             Bundle params = new Bundle();
             params.putString("cardId", cardId);
             // Request Call
-            return MobileServiceManager.getInstance(context).sendRequest("getAuthInfo", requestId, params);
+            return MobileServiceManager.getInstance(context).enqueueTailTask("getAuthInfo", requestId, params);
         } catch (Exception e) {
             SdkLog.error(TAG, e.toString());
             throw e;
@@ -272,7 +272,7 @@ public class SamsungPayRequester {
             params.putString("company_id", companyId);
             params.putString("reason", reason);
             // Request Call
-            return MobileServiceManager.getInstance(context).sendRequest("removeClientCardOrCompany", requestId, params);
+            return MobileServiceManager.getInstance(context).enqueueTailTask("removeClientCardOrCompany", requestId, params);
         } catch (Exception e) {
             SdkLog.error(TAG, e.toString());
             throw e;
@@ -284,7 +284,7 @@ public class SamsungPayRequester {
 
         try {
             // Request Call
-            return MobileServiceManager.getInstance(context).sendRequest("getValidateCardInfo", requestId, null);
+            return MobileServiceManager.getInstance(context).enqueueTailTask("getValidateCardInfo", requestId, null);
         } catch (Exception e) {
             SdkLog.error(TAG, e.toString());
             throw e;
@@ -296,7 +296,7 @@ public class SamsungPayRequester {
 
         try {
             // Request Call
-            return MobileServiceManager.getInstance(context).sendRequest("cancelPay", requestId, null);
+            return MobileServiceManager.getInstance(context).enqueueTailTask("cancelPay", requestId, null);
         } catch (Exception e) {
             SdkLog.error(TAG, e.toString());
             throw e;
@@ -310,7 +310,7 @@ public class SamsungPayRequester {
             Bundle params = new Bundle();
             params.putString("HashedSerialNumber", HashedSerialNumber);
             // Request Call
-            return MobileServiceManager.getInstance(context).sendRequest("resetData", requestId, params);
+            return MobileServiceManager.getInstance(context).enqueueTailTask("resetData", requestId, params);
         } catch (Exception e) {
             SdkLog.error(TAG, e.toString());
             throw e;
@@ -323,7 +323,7 @@ public class SamsungPayRequester {
     public boolean registerCommonCallback(CommonCallback2 commonCallback) {
         SdkLog.debug(TAG, "registerCommonCallback : " + commonCallback);
         // Returns the manager's result unchanged. The log line uses the callback's toString.
-        return MobileServiceManager.getInstance(context).registerCallback(commonCallback);
+        return MobileServiceManager.getInstance(context).registerCommonCallback(commonCallback);
     }
 
     public boolean unregisterCommonCallback() {

@@ -4,7 +4,7 @@ package unnamed
  * Both values are fixed, and getLink ignores csInfo.
  */
 class SamsungPaySupport : SupportContactProvider {
-    override fun getEmail(): Array<String> = arrayOf("kz.spay@samsung.com")
+    override val email: Array<String> get() = arrayOf("kz.spay@samsung.com")
     override fun getLink(
         csInfo: CsInfo,
     ): String = "https://www.samsung.com/kz_kz/apps/mobile/samsungpay/#partners"

@@ -94,13 +94,13 @@ public class SapConnectionUtil {
         final Bundle bundle = new Bundle();
         final SavedGearInfo savedGearInfo = GearPreferences.getInstance().getGearInfo();
         bundle.putBoolean("companionServiceInstalled", true);
-        bundle.putString("CSVersion", PackageUtil.getVersionName());
+        bundle.putString("CSVersion", PackageUtil.getFormattedSPayVersion());
         String gearVersion = GearState.getGearVersion();
         // An empty version leaves out TPKVersion. An all-digit version is formatted first, and the
         // stub check below uses that formatted value.
         if (!"".equals(gearVersion)) {
             if (!TextUtils.isEmpty(gearVersion) && TextUtils.isDigitsOnly(gearVersion)) {
-                gearVersion = PackageUtil.formatVersion(gearVersion);
+                gearVersion = PackageUtil.formatPackageVersion(gearVersion);
             }
             bundle.putString("TPKVersion", gearVersion);
         }
@@ -125,7 +125,7 @@ public class SapConnectionUtil {
             final String minSupportedGearPlatformVersion = GearPreferences.getInstance().getMinimumGearPlatformVersion();
             // True when getHigherVersion returns the stored minimum rather than the saved platform
             // version.
-            bundle.putBoolean("binaryUpdateRequired", minSupportedGearPlatformVersion.equals(PackageUtil.getHigherVersion(minSupportedGearPlatformVersion, savedGearInfo.gearPlatformVersion)));
+            bundle.putBoolean("binaryUpdateRequired", minSupportedGearPlatformVersion.equals(PackageUtil.compareVersions(minSupportedGearPlatformVersion, savedGearInfo.gearPlatformVersion)));
 
         } else if (PropertyUtil.getInstance().getEnable() == 2) {
             WpLogger.logInfo("SapConnectionUtil", "[ACCESSORY_SERVICE] CE :" + PropertyUtil.getInstance().getEnable());

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -151,7 +152,7 @@ public class SecureStringRequest extends VolleyBaseRequest<String> {
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getBody() throws AuthFailureError {
         byte[] bArr = this.mBody;
         return bArr == null ? super.getBody() : bArr;
     }

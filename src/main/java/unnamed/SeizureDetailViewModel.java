@@ -42,7 +42,7 @@ public class SeizureDetailViewModel extends ViewModel {
 
     public final ko3<GetSeizuresResp.Seizures> getSeizure(final String str) {
         // If no id matches, this emits a blank Seizures object and not an error (see findSeizure).
-        return this.seizureRepository.getSeizures().A(obj -> SeizureDetailViewModel.findSeizure(str, (ArrayList) obj));
+        return this.seizureRepository.getSeizures2().A(obj -> SeizureDetailViewModel.findSeizure(str, (ArrayList) obj));
     }
 
     public final ko3<Boolean> loadUserLastName() {
@@ -116,7 +116,7 @@ public class SeizureDetailViewModel extends ViewModel {
     public void markSeizureRead(GetSeizuresResp.Seizures seizures) {
         // Only seizures with an empty readAt are marked. The outcome and any error are discarded.
         if (TextUtils.isEmpty(seizures.readAt)) {
-            this.disposables.a(this.seizureRepository.setSeizureRead(seizures.id)
+            this.disposables.a(this.seizureRepository.readSeizures(seizures.id)
                     .A(obj -> SeizureDetailViewModel.alwaysTrue((List) obj))
                     .H((obj, obj2) -> SeizureDetailViewModel.ignoreError((Boolean) obj, (Throwable) obj2)));
         }

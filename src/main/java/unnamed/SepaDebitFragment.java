@@ -115,7 +115,7 @@ public class SepaDebitFragment extends Fragment {
         }
     }
 
-    private SingleTask onAgreeClick(CheckBox checkBox, TextView activateButton, Unit unit) {
+    private SingleTask<Boolean> onAgreeClick(CheckBox checkBox, TextView activateButton, Unit unit) {
         Analytics.logBigData("", "", -1L, null);
 
         showLoading();
@@ -146,13 +146,13 @@ public class SepaDebitFragment extends Fragment {
         SDialog mDialog = new SDialog(getContext());
 
         if (throwable instanceof ApiErrorException) {
-            String mErrorCode = ((ApiErrorException) throwable).errorInfo.resultCode;
+            String mErrorCode = ((ApiErrorException) throwable).response.resultCode;
             switch (mErrorCode) {
                 case "VPS400.401":
                 case "VPS409.402":
                     WpLogger.logInfo(TAG, "Application not exist");
                     SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.CHECK_APPLICATIONS);
-                    this.viewModel.setStep(ApplicationStep.CHECK_APPLICATIONS);
+                    this.viewModel.setCurrentStep(ApplicationStep.CHECK_APPLICATIONS);
                     getActivity().finish();
                     break;
 

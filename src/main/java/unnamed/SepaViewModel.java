@@ -28,7 +28,7 @@ public class SepaViewModel extends ViewModel {
     public static final String TAG = "zn";
     public SessionController flowController;
     public MandateStore mandateStore;
-    public IdentificationApi identificationApi;
+    public ISolarisRepository identificationApi;
     public OverdraftApi overdraftApi;
     public PublishSubject<IdentificationOutcome> resultSubject;
     public CompositeDisposable3 disposables;
@@ -47,7 +47,7 @@ public class SepaViewModel extends ViewModel {
         disposables = new CompositeDisposable3();
         flowController = OnboardingStepManager.getInstance();
         mandateStore = Repositories.getMandateStore();
-        identificationApi = Repositories.getIdentificationApi();
+        identificationApi = Repositories.getSolarisRepository();
         overdraftApi = Repositories.getOverdraftApi();
         // A PublishSubject replays nothing, so an observer only sees outcomes emitted after it
         // subscribed.
@@ -168,14 +168,14 @@ public class SepaViewModel extends ViewModel {
         return overdraftApi.requestCreditLine(personId, accountId);
     }
 
-    private SingleSource requestMandate(String iban, String mandateIdentifier) {
-        return identificationApi.requestMandateCreation(iban, mandateIdentifier, null);
+    private SingleSource<Boolean> requestMandate(String iban, String mandateIdentifier) {
+        return identificationApi.registerReferenceAccount(iban, mandateIdentifier, null);
     }
 
     /**
      * The mandate result is not read; the request depends only on the ids.
      */
-    private SingleSource createOverdraftMandate(String personId, String identificationId, String accountId, Boolean mandate) {
+    private SingleSource<Boolean> createOverdraftMandate(String personId, String identificationId, String accountId, Boolean mandate) {
         return overdraftApi.requestOverdraftMandate(personId, identificationId, accountId);
     }
 
@@ -209,7 +209,7 @@ public class SepaViewModel extends ViewModel {
     }
 
     public Single<String> getPersonName() {
-        return identificationApi.getPersons(false).map(SepaViewModel::formatPersonName);
+        return identificationApi.getPerson(false).map(SepaViewModel::formatPersonName);
     }
 
     public Single<String> getReferenceIban() {
@@ -336,7 +336,7 @@ public class SepaViewModel extends ViewModel {
     }
 
     public Observable3<Snapshot> observeIdentificationSnapshots() {
-        return identificationApi.observeIdentificationPushes()
+        return identificationApi.getAuthorizationPushes()
                 .filter(SepaViewModel::handleIdentificationPush)
                 .flatMap(this::loadSnapshotOnPush);
     }
@@ -381,7 +381,7 @@ public class SepaViewModel extends ViewModel {
     public Single<String> checkIdentificationSucceeded() {
 
         WpLogger.logVerbose(TAG, "Is identification already succeeded?");
-        return identificationApi.getSuccessfulIdentifications().map(SepaViewModel::getSuccessfulIdentificationId);
+        return identificationApi.getIdentificationList().map(SepaViewModel::getSuccessfulIdentificationId);
     }
 
     public Observable3<Boolean> observeSnapshotLocation() {
@@ -394,7 +394,7 @@ public class SepaViewModel extends ViewModel {
 
         // With the flag off, a fixed session URL is returned and no session is created.
         if (FeatureFlags.isEnabled("FEATURE_VPS_API_V2_ENABLED")) {
-            return identificationApi.createSession().map(SepaViewModel::getSessionUrl);
+            return identificationApi.getIdentificationSession().map(SepaViewModel::getSessionUrl);
         }
         return Single.just(
                 "https://person-onboarding.solaris-sandbox.de/pB1blAdjvQOeleMdvZogNJngrkrUwDSer1IHJsT77toFKFK1ZuMGNO5SAAf-ifXCpHB4JlplTcuAmUK-cc6y40XubGcd7p_p4EuBblOamBeYGSMrrx8FGbFjuClfWUlXX4WndnvBtjOTj-X2sQbo7w==");
@@ -408,7 +408,7 @@ public class SepaViewModel extends ViewModel {
         // The cached IBAN is normalized to upper case with spaces removed; for example, "de12
         // 3456" becomes "DE123456".
         iban = value.toUpperCase().replaceAll(" ", "");
-        return identificationApi.createIdentification(value, tncAgreeTime)
+        return identificationApi.updateIdentification(value, tncAgreeTime)
                 .map(this::handleSnapshotPending);
     }
 
@@ -436,7 +436,7 @@ public class SepaViewModel extends ViewModel {
     }
 
     public Single<Bank> getBank(String value) {
-        return identificationApi.getBank(value);
+        return Single.wrap(identificationApi.getBank(value));
     }
 
     public Single<IdentificationResp> reportIdentificationResult(IdentHubResult identHubResult, boolean fromKyc) {
@@ -452,7 +452,7 @@ public class SepaViewModel extends ViewModel {
             identificationCreationReportReq.identification.result = "FAILED";
         }
 
-        return identificationApi.reportIdentificationCreation(identificationCreationReportReq);
+        return Single.wrap(identificationApi.reportIdentificationCreation(identificationCreationReportReq));
     }
 
     public void refreshIdentification() {

@@ -33,7 +33,7 @@ public class SignInStateHandler extends CifRequestManager2 implements ResponseCa
     }
 
       @Override
-      public void handleMessage(final Message message) {
+      public void onMessageHandled(final Message message) {
         final int what = message.what;
 
         logDebug("CIFReqManager", "SignInState process " + StatusText.describe(what));
@@ -245,13 +245,13 @@ public class SignInStateHandler extends CifRequestManager2 implements ResponseCa
     }
 
     @Override
-    public void handleCancel(Message message) {
+    public void onOutgoingMessage(Message message) {
         // Cancelling only removes the delayed message scheduled by handleRequest.
         cancelDelayedRetry();
     }
 
     @Override
-    public void handleRequest(Message message) {
+    public void onIncomingMessage(Message message) {
         final Context context = MediatorHolder.getApplicationContext2();
 
         String checkString = CifRequestManager.checkSamsungAccountChange();

@@ -463,35 +463,35 @@ public class SolarisClient {
 
     // Every request replies through a handler on the main looper bound to the shared instance.
     private void activateById(String accountId, so3 resultCallback) {
-        service.activateById(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId);
+        service.getPerson(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId);
     }
 
     private void requestWithFourStrings(String personId, String accountId, String resourceId, String value, so3 resultCallback) {
-        service.requestWithFourStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, resourceId, value);
+        service.getCreditLineLoans(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, resourceId, value);
     }
 
     private void createPayout(String personId, String accountId, CreatePayoutReq createPayoutReq, so3 resultCallback) {
-        service.createPayout(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, new la1().t(createPayoutReq));
+        service.postPayout(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, new la1().t(createPayoutReq));
     }
 
     private void createPersonRequest(CreatePersonReq createPersonReq, so3 resultCallback) {
-        service.createPerson(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), new la1().t(createPersonReq));
+        service.getPersons(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), new la1().t(createPersonReq));
     }
 
     private void enrollThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
-        service.enrollThreeStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
+        service.getAccountStatements(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
     }
 
     private void fetchByIdentity(String accountId, so3 resultCallback) {
-        service.fetchByIdentity(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId);
+        service.getPerson(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId);
     }
 
     private void bindDevice(String partnerId, DeviceBindReq deviceBindReq, so3 resultCallback) {
-        service.bindDevice(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, new la1().t(deviceBindReq));
+        service.postDevice(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, new la1().t(deviceBindReq));
     }
 
     private void verifyDeviceBinding(String partnerId, String deviceId, DeviceBindVerificationReq deviceBindVerificationReq, so3 resultCallback) {
-        service.verifyDeviceBinding(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, deviceId, new la1().t(deviceBindVerificationReq));
+        service.getDevice(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, deviceId, new la1().t(deviceBindVerificationReq));
     }
 
     private void getIdentification(String partnerId, String identificationId, so3 resultCallback) {
@@ -499,152 +499,152 @@ public class SolarisClient {
     }
 
     private void lockPair(String accountId, String identificationId, so3 resultCallback) {
-        service.lockPair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, identificationId);
+        service.getIdentificationContracts(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, identificationId);
     }
 
     private void syncThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
-        service.syncThreeStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
+        service.getIdentificationSnapshot(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
     }
 
     private void submitPair(String accountId, String iban, so3 resultCallback) {
-        service.submitPair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, iban);
+        service.getAccountSnapshot(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, iban);
     }
 
     private void requestById(String partnerId, so3 resultCallback) {
-        service.requestById(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId);
+        service.createIdentificationSession(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId);
     }
 
     private void fetchPairDetails(String accountId, String identificationId, so3 resultCallback) {
-        service.fetchPairDetails(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, identificationId);
+        service.getTransactionHistory(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, identificationId);
     }
 
     private void deleteByKeyOnly(String partnerId, so3 resultCallback) {
-        service.deleteByKeyOnly(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId);
+        service.getApplications(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId);
     }
 
     private void removePair(String partnerId, String accountId, so3 resultCallback) {
-        service.removePair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId);
+        service.getIdentificationApplications(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId);
     }
 
     private void modifyPair(String userToken, String nonce, so3 resultCallback) {
-        service.modifyPair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), userToken, nonce);
+        service.getAccountPostbox(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), userToken, nonce);
     }
 
     private void submitJson(JSONObject body, so3 resultCallback) {
         // The body crosses to the service as JSON text, not as a JSONObject. A body whose puts all
         // failed or were skipped arrives as "{}".
-        service.submitJson(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), body.toString());
+        service.checkIban(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), body.toString());
     }
 
     private void registerThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
-        service.registerThreeStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
+        service.getPostboxItem(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
     }
 
     private void removeThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
-        service.removeThreeStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
+        service.getBankStatements(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
     }
 
     private void transferFourStrings(String partnerId, String accountId, String resourceId, String value, so3 resultCallback) {
-        service.transferFourStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, resourceId, value);
+        service.getCardFraudCase(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, resourceId, value);
     }
 
     private void resetThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
-        service.resetThreeStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
+        service.getCard(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
     }
 
     private void fetchPairInfo(String personId, String otherPersonId, so3 resultCallback) {
-        service.fetchPairInfo(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, otherPersonId);
+        service.authorizeIdentification(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, otherPersonId);
     }
 
     private void downloadContract(String personId, String accountId, GetContractZipReq getContractZipReq, so3 resultCallback) {
-        service.downloadContract(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, new la1().t(getContractZipReq));
+        service.postIdentificationContracts(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, new la1().t(getContractZipReq));
     }
 
     private void renewThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
-        service.renewThreeStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
+        service.getAccountStatement(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
     }
 
     private void fetchByPair(String userToken, String accountId, so3 resultCallback) {
-        service.fetchByPair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), userToken, accountId);
+        service.getAccount(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), userToken, accountId);
     }
 
     private void updateFourStrings(String partnerId, String accountId, String resourceId, String value, so3 resultCallback) {
-        service.updateFourStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, resourceId, value);
+        service.postCardToken(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, resourceId, value);
     }
 
     private void restoreFourStrings(String accountId, String identificationId, String cardId, String transactionId, so3 resultCallback) {
-        service.restoreFourStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, identificationId, cardId, transactionId);
+        service.getLoanRepaymentPlan(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, identificationId, cardId, transactionId);
     }
 
     private void fetchDefaultState(so3 resultCallback) {
-        service.fetchDefaultState(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())));
+        service.getPartners(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())));
     }
 
     private void fetchRootState(so3 resultCallback) {
-        service.fetchRootState(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())));
+        service.getRoot(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())));
     }
 
     private void fetchByKeyStatus(String aisPartnerId, so3 resultCallback) {
-        service.fetchByKeyStatus(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), aisPartnerId);
+        service.postEmail(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), aisPartnerId);
     }
 
     private void submitThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
-        service.submitThreeStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
+        service.getReferences(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
     }
 
     private void removeByPair(String aisPartnerId, String accountId, so3 resultCallback) {
-        service.removeByPair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), aisPartnerId, accountId);
+        service.getAccountMessages(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), aisPartnerId, accountId);
     }
 
     private void submitFourStrings(String partnerId, String accountId, String resourceId, String value, so3 resultCallback) {
-        service.submitFourStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, resourceId, value);
+        service.getSplitPayStatements(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, resourceId, value);
     }
 
     private void confirmPair(String userToken, String accountId, so3 resultCallback) {
-        service.confirmPair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), userToken, accountId);
+        service.getAccountBalance(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), userToken, accountId);
     }
 
     private void fetchPairStatus(String personId, String identificationId, so3 resultCallback) {
-        service.fetchPairStatus(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, identificationId);
+        service.getSeizures(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, identificationId);
     }
 
     private void submitOtp(String personId, String identificationId, JSONObject body, so3 resultCallback) {
         // Same JSON-text rule as submitJson. personId and identificationId stay separate
         // arguments, outside the body.
-        service.submitOtp(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, identificationId, body.toString());
+        service.confirmIdentification(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, identificationId, body.toString());
     }
 
     private void readMessage(String partner, String msgId, ReadMessageReq readMessageReq, so3 resultCallback) {
-        service.readMessage(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partner, msgId, new la1().t(readMessageReq));
+        service.postPostboxItem(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partner, msgId, new la1().t(readMessageReq));
     }
 
     private void postAccountId(String personId, String identificationId, JSONObject body, so3 resultCallback) {
-        service.postAccountId(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, identificationId, body.toString());
+        service.submitApplication(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, identificationId, body.toString());
     }
 
     private void readMessageBody(String partner, String accountId, ReadMessageReq readMessageReq, so3 resultCallback) {
-        service.readMessageBody(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partner, accountId, new la1().t(readMessageReq));
+        service.postAccountMessage(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partner, accountId, new la1().t(readMessageReq));
     }
 
     private void addAdditionalKey(String personId, String deviceId, AddAdditionalKeyReq keyReq, so3 resultCallback) {
-        service.addAdditionalKey(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, deviceId, new la1().t(keyReq));
+        service.postDeviceKeys(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, deviceId, new la1().t(keyReq));
     }
 
     private void readSeizures(String partnerId, String accountId, ReadSeizuresReqResp readSeizuresReqResp, so3 resultCallback) {
-        service.readSeizures(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, new la1().t(readSeizuresReqResp));
+        service.postSeizure(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, new la1().t(readSeizuresReqResp));
     }
 
     private void updatePersonById(String accountId, CreatePersonReq createPersonReq, so3 resultCallback) {
-        service.updatePersonById(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, new la1().t(createPersonReq));
+        service.updatePersonEmpty(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, new la1().t(createPersonReq));
     }
 
     private void requestMobileOtp(String userToken, JSONObject body, so3 resultCallback) {
         // The user token is sent outside the body, which holds only the mobile number, if any.
-        service.requestMobileOtp(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), userToken, body.toString());
+        service.updatePhone(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), userToken, body.toString());
     }
 
     private void fetchAccountList(so3 resultCallback) {
-        service.fetchAccountList(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())));
+        service.checkExistence(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())));
     }
 
     private void updatePerson(String personId, CreatePersonReq createPersonReq, so3 resultCallback) {
@@ -652,72 +652,72 @@ public class SolarisClient {
     }
 
     private void queryFourStrings(String personId, String accountId, String resourceId, String value, so3 resultCallback) {
-        service.queryFourStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, resourceId, value);
+        service.getCreditLinePlan(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, resourceId, value);
     }
 
     private void unlinkPair(String accountId, String iban, so3 resultCallback) {
-        service.unlinkPair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, iban);
+        service.getIdentification(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, iban);
     }
 
     private void fetchStatusFour(String personId, String accountId, String resourceId, String transactionId, so3 resultCallback) {
-        service.fetchStatusFour(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, resourceId, transactionId);
+        service.updateCardToken(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, resourceId, transactionId);
     }
 
     private void provisionFourStrings(String partnerId, String accountId, String resourceId, String value, so3 resultCallback) {
-        service.provisionFourStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, resourceId, value);
+        service.getCreditLineLoan(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, resourceId, value);
     }
 
     private void confirmChange(String personId, String mobileChangeId, ConfirmChangeReq confirmChangeReq, so3 resultCallback) {
-        service.confirmChange(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, mobileChangeId, new la1().t(confirmChangeReq));
+        service.changePerson(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, mobileChangeId, new la1().t(confirmChangeReq));
     }
 
     private void cancelByKey(String partnerId, so3 resultCallback) {
-        service.cancelByKey(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId);
+        service.getAccounts(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId);
     }
 
     private void fetchByIdOnly(String aisPartnerId, so3 resultCallback) {
-        service.fetchByIdOnly(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), aisPartnerId);
+        service.getSnapshots(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), aisPartnerId);
     }
 
     private void confirmThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
-        service.confirmThreeStrings(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
+        service.getCreditLine(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
     }
 
     private void closeById(String accountId, so3 resultCallback) {
-        service.closeById(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId);
+        service.getIdentifications(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId);
     }
 
     private void reportCardFraud(String partnerId, String cardId, String accountId, UpdateCardFraudReq updateCardFraudReq, so3 resultCallback) {
-        service.reportCardFraud(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, cardId, accountId, new la1().t(updateCardFraudReq));
+        service.postCardFraud(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, cardId, accountId, new la1().t(updateCardFraudReq));
     }
 
     private void activateForKey(String key, so3 resultCallback) {
-        service.activateForKey(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), key);
+        service.createApplication(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), key);
     }
 
     private void validateAddress(ValidateAddressReq validateAddressReq, so3 resultCallback) {
-        service.validateAddress(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), new la1().t(validateAddressReq));
+        service.checkAddress(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), new la1().t(validateAddressReq));
     }
 
     private void checkPair(String accountId, String iban, so3 resultCallback) {
-        service.checkPair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, iban);
+        service.getApplications(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, iban);
     }
 
     private void verifyChallenge(String partnerId, String deviceId, String challengeId, VerifyChallengeReq verifyChallengeReq, so3 resultCallback) {
-        service.verifyChallenge(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, deviceId, challengeId, new la1().t(verifyChallengeReq));
+        service.postDeviceChallenge(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, deviceId, challengeId, new la1().t(verifyChallengeReq));
     }
 
     private void createCard(String personId, String iban, CreateCardReq createCardReq, so3 resultCallback) {
-        service.createCard(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, iban, new la1().t(createCardReq));
+        service.postCards(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, iban, new la1().t(createCardReq));
     }
 
     private void deactivatePair(String accountId, String deviceId, so3 resultCallback) {
-        service.deactivatePair(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, deviceId);
+        service.reportIdentification(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, deviceId);
     }
 
     private void setTncSignedAt(String partnerId, JSONObject body, so3 resultCallback) {
         // The partner id stays outside the body. The body may lack tncSignedAt if its put was
         // rejected.
-        service.setTncSignedAt(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, body.toString());
+        service.getIdentifications(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, body.toString());
     }
 }

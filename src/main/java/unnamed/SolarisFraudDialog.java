@@ -196,7 +196,7 @@ public class SolarisFraudDialog extends BaseDialogFragment {
      */
     public final void showErrorDialog() {
         (new SDialog(getContext()))
-                .setMessage(R.string.INTERNAL_SERVER_ERROR)
+                .setMessageRes(R.string.INTERNAL_SERVER_ERROR)
                 .setPositiveButton(R.string.ok, (dia, which) -> this.onErrorDismissed(dia, which))
                 .setCancelable(false)
                 .show();

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 import com.samsung.android.samsungpay.gear.R;
 
 import java.util.Locale;
@@ -25,10 +27,10 @@ public class SolarisNotifier {
         this.notifier = NotifierHelper.get(context);
     }
 
-    public final bb2.e createBuilder(String channelId) {
-        bb2.e builder = new bb2.e(this.context, channelId);
-        builder.h(ResourceUtils.getColor(this.context, R.color.winset_primary_color_normal));
-        builder.n("watchpay_group");
+    public final NotificationCompat.Builder createBuilder(String channelId) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, channelId);
+        builder.setColor(ResourceUtils.getColor(this.context, R.color.winset_primary_color_normal));
+        builder.setGroup("watchpay_group");
         return builder;
     }
 
@@ -36,13 +38,13 @@ public class SolarisNotifier {
      * Title, text and big-text style come straight from the arguments. A PendingIntent is attached
      * only when linkUrl is non-empty; otherwise the notification carries no link.
      */
-    public final void fillNotification(bb2.e builder, String linkUrl, String contentTitle, String bigText, String benefitCode, String benefitName) {
-        builder.k(contentTitle);
+    public final void fillNotification(NotificationCompat.Builder builder, String linkUrl, String contentTitle, String bigText, String benefitCode, String benefitName) {
+        builder.setContentTitle(contentTitle);
         WatchPayNotifications.applySmallIcon(builder);
-        builder.f(true);
-        builder.j(bigText);
-        builder.s(0);
-        builder.l(3);
+        builder.setAutoCancel(true);
+        builder.setContentText(bigText);
+        builder.setPriority(0);
+        builder.setDefaults(3);
         addBigText(builder, bigText);
         if (!TextUtils.isEmpty(linkUrl)) {
             Intent intent = new Intent("android.intent.action.VIEW");
@@ -54,24 +56,24 @@ public class SolarisNotifier {
                 intent.putExtra("EXTRA_SA_EVENT_ID", benefitName);
             }
             // FLAG_CANCEL_CURRENT | FLAG_IMMUTABLE
-            builder.i(PendingIntent.getActivity(this.context, 0, intent, 335544320));
+            builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 335544320));
         }
     }
 
-    public final void addBigText(bb2.e builder, String bigText) {
-        bb2.c bigTextStyle = new bb2.c();
-        bigTextStyle.i(bigText);
-        builder.w(bigTextStyle);
+    public final void addBigText(NotificationCompat.Builder builder, String bigText) {
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(bigText);
+        builder.setStyle(bigTextStyle);
     }
 
     /**
      * Links to the detail screen and uses the fixed card title set by fillCardNotification.
      */
     public void notifyCardSuspended() {
-        bb2.e builder = createBuilder(NotificationChannelMaker.getInstance().getGeneralChannelId());
+        NotificationCompat.Builder builder = createBuilder(NotificationChannelMaker.getInstance().getGeneralChannelId());
         String content = this.context.getString(R.string.solaris_card_suspended_noti_string);
         fillCardNotification(builder, new DeeplinkRouter.DeeplinkUrlBuilder("detail").build(), content, null, null);
-        this.notifier.post(-1862270976, builder.b());
+        this.notifier.post(-1862270976, builder.build());
         WatchPayNotifications.showSummaryNotification(NotificationChannelMaker.getInstance().getGeneralChannelId());
     }
 
@@ -80,10 +82,10 @@ public class SolarisNotifier {
      * that order.
      */
     public void notifyCreditLineCompleted(String approvalLimit) {
-        bb2.e builder = createBuilder(NotificationChannelMaker.getInstance().getGeneralChannelId());
+        NotificationCompat.Builder builder = createBuilder(NotificationChannelMaker.getInstance().getGeneralChannelId());
         String content = String.format(this.context.getString(R.string.solaris_noti_creditline_application_completed), this.context.getString(R.string.solaris_official_name_of_installment), approvalLimit);
         fillCardNotification(builder, "gearsamsungpay://launch?action=solaris&subAction=detail", content, null, null);
-        this.notifier.post(-1862270976, builder.b());
+        this.notifier.post(-1862270976, builder.build());
         WatchPayNotifications.showSummaryNotification(NotificationChannelMaker.getInstance().getGeneralChannelId());
     }
 
@@ -92,10 +94,10 @@ public class SolarisNotifier {
      * message.
      */
     public void notifyFraudAlert(String messageId) {
-        bb2.e builder = createBuilder(NotificationChannelMaker.getInstance().getGeneralChannelId());
+        NotificationCompat.Builder builder = createBuilder(NotificationChannelMaker.getInstance().getGeneralChannelId());
         String content = this.context.getString(R.string.solaris_fraud_noti_detail_msg);
         fillCardNotification(builder, new DeeplinkRouter.DeeplinkUrlBuilder("fraud").setMessageId(messageId).build(), content, null, null);
-        this.notifier.post(-1862270976, builder.b());
+        this.notifier.post(-1862270976, builder.build());
         WatchPayNotifications.showSummaryNotification(NotificationChannelMaker.getInstance().getGeneralChannelId());
     }
 
@@ -104,10 +106,10 @@ public class SolarisNotifier {
      * after the partner name.
      */
     public void notifyRepaymentFailed(String benefitCode, String benefitName) {
-        bb2.e builder = createBuilder(NotificationChannelMaker.getInstance().getGeneralChannelId());
+        NotificationCompat.Builder builder = createBuilder(NotificationChannelMaker.getInstance().getGeneralChannelId());
         String content = String.format(this.context.getString(R.string.solaris_repayment_failed_desc), CardUtils.getPartnerName(), PhoneNumberUtils.formatNumber(CardUtils.getPartnerPhone(), Locale.getDefault().getCountry()));
         fillCardNotification(builder, "gearsamsungpay://launch?action=solaris&subAction=detail", content, benefitCode, benefitName);
-        this.notifier.post(-1862270976, builder.b());
+        this.notifier.post(-1862270976, builder.build());
         WatchPayNotifications.showSummaryNotification(NotificationChannelMaker.getInstance().getGeneralChannelId());
     }
 
@@ -115,10 +117,10 @@ public class SolarisNotifier {
      * loanId is concatenated into the query as is, so a null value appears as the text "null".
      */
     public void notifyRepaymentAvailable(String loanId, String benefitCode, String benefitName) {
-        bb2.e builder = createBuilder(NotificationChannelMaker.getInstance().getGeneralChannelId());
+        NotificationCompat.Builder builder = createBuilder(NotificationChannelMaker.getInstance().getGeneralChannelId());
         String content = this.context.getString(R.string.solaris_repayment_available_desc);
         fillCardNotification(builder, "gearsamsungpay://launch?action=solaris&subAction=installmentDetail&loanId=" + loanId, content, benefitCode, benefitName);
-        this.notifier.post(-1862270976, builder.b());
+        this.notifier.post(-1862270976, builder.build());
         WatchPayNotifications.showSummaryNotification(NotificationChannelMaker.getInstance().getGeneralChannelId());
     }
 
@@ -127,9 +129,9 @@ public class SolarisNotifier {
      * appended to the messages deeplink.
      */
     public void notifyMessage(String messageId, String titleString, String contentString) {
-        bb2.e builder = createBuilder(NotificationChannelMaker.getInstance().getGeneralChannelId());
+        NotificationCompat.Builder builder = createBuilder(NotificationChannelMaker.getInstance().getGeneralChannelId());
         fillNotification(builder, "gearsamsungpay://launch?action=solaris&subAction=messages&extra_message_id=" + messageId, titleString, contentString, null, null);
-        this.notifier.post(-1862270976, builder.b());
+        this.notifier.post(-1862270976, builder.build());
         WatchPayNotifications.showSummaryNotification(NotificationChannelMaker.getInstance().getGeneralChannelId());
     }
 
@@ -138,7 +140,7 @@ public class SolarisNotifier {
      * executed, DE063 when it was canceled.
      */
     public void notifyPayoutResult(boolean isExecuted) {
-        bb2.e builder = createBuilder(NotificationChannelMaker.getInstance().getGeneralChannelId());
+        NotificationCompat.Builder builder = createBuilder(NotificationChannelMaker.getInstance().getGeneralChannelId());
         String content = null;
         if (isExecuted) {
             content = this.context.getString(R.string.solaris_notification_payout_executed);
@@ -147,7 +149,7 @@ public class SolarisNotifier {
             content = this.context.getString(R.string.solaris_notification_payout_canceled);
             fillCardNotification(builder, "gearsamsungpay://launch?action=solaris&subAction=detail", content, "DE016", "DE063");
         }
-        this.notifier.post(-1862270976, builder.b());
+        this.notifier.post(-1862270976, builder.build());
         WatchPayNotifications.showSummaryNotification(NotificationChannelMaker.getInstance().getGeneralChannelId());
     }
 
@@ -155,9 +157,9 @@ public class SolarisNotifier {
      * Same as notifyMessage except that the link targets the postbox screen.
      */
     public void notifyPostboxMessage(String messageId, String title, String contentString) {
-        bb2.e builder = createBuilder(NotificationChannelMaker.getInstance().getGeneralChannelId());
+        NotificationCompat.Builder builder = createBuilder(NotificationChannelMaker.getInstance().getGeneralChannelId());
         fillNotification(builder, "gearsamsungpay://launch?action=solaris&subAction=postbox&extra_message_id=" + messageId, title, contentString, null, null);
-        this.notifier.post(-1862270976, builder.b());
+        this.notifier.post(-1862270976, builder.build());
         WatchPayNotifications.showSummaryNotification(NotificationChannelMaker.getInstance().getGeneralChannelId());
     }
 
@@ -168,7 +170,7 @@ public class SolarisNotifier {
     public void notifySeizure(String seizureId, String state) {
         String contentString;
         String url;
-        bb2.e builder = createBuilder(NotificationChannelMaker.getInstance().getGeneralChannelId());
+        NotificationCompat.Builder builder = createBuilder(NotificationChannelMaker.getInstance().getGeneralChannelId());
         if (TextUtils.isEmpty(state)) {
             return;
         }
@@ -192,14 +194,14 @@ public class SolarisNotifier {
         }
         String title = this.context.getString(R.string.seizure_title_prefix);
         fillNotification(builder, url, title, contentString, null, null);
-        this.notifier.post(-1862270976, builder.b());
+        this.notifier.post(-1862270976, builder.build());
         WatchPayNotifications.showSummaryNotification(NotificationChannelMaker.getInstance().getGeneralChannelId());
     }
 
     /**
      * Wraps fillNotification with the fixed card-name string as the title.
      */
-    public final void fillCardNotification(bb2.e builder, String deepLinkUrl, String contentString, String code, String name) {
+    public final void fillCardNotification(NotificationCompat.Builder builder, String deepLinkUrl, String contentString, String code, String name) {
         fillNotification(builder, deepLinkUrl, this.context.getString(R.string.solaris_samsung_pay_card), contentString, code, name);
     }
 }

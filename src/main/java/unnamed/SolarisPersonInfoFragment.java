@@ -82,7 +82,7 @@ public class SolarisPersonInfoFragment extends Fragment {
         // initView needs binding to be set, since it subscribes to its buttons and fields.
         initView();
 
-        return binding.r();
+        return binding.getRoot();
     }
 
     /**
@@ -191,7 +191,7 @@ public class SolarisPersonInfoFragment extends Fragment {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (ViewHandleUtil.isViewOverlapping(binding.contentLayout, v)) {
-                binding.scrollContainer.H(0, binding.contentLayout.getMeasuredHeight());
+                binding.scrollContainer.smoothScrollTo(0, binding.contentLayout.getMeasuredHeight());
             }
         }
     };
@@ -215,8 +215,8 @@ public class SolarisPersonInfoFragment extends Fragment {
 
     private void onAddressClick(Unit unit) {
         BigDataLogger.sendEvent("DE030", "DE110", -1L, null);
-        getActivity().getSupportFragmentManager().p()
-                .r(android.R.id.content, new SolarisAddressFragment()).h(this.getClass().getName()).k();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new SolarisAddressFragment()).addToBackStack(this.getClass().getName()).commit();
     }
 
     private void onPhoneClick(Unit unit) {
@@ -309,7 +309,7 @@ public class SolarisPersonInfoFragment extends Fragment {
         SDialog helpDialog = new SDialog(getActivity());
         ViewGroup contents = (ViewGroup) View.inflate(getContext(), R.layout.solaris_address_confirm_dialog, null);
 
-        helpDialog.setTitle(R.string.setting_taxid_howto_change_info_popup_title);
+        helpDialog.setTitleRes(R.string.setting_taxid_howto_change_info_popup_title);
         View view = View.inflate(getContext(), R.layout.solaris_tax_number_change_confirm_dialog_item, null);
         TextView messageView = (TextView) view.findViewById(R.id.tax_number_change_guide_message);
         // The format string takes the card issuer name as its argument.

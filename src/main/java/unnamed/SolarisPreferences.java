@@ -369,6 +369,18 @@ public class SolarisPreferences extends BasePreferences {
         return (Long) getValue("string_account_created_at", def, ValueType.LONG_TYPE);
     }
 
+    /**
+     * When the account messages were last fetched, in ms; 0 when they never were.
+     */
+    public boolean setMessagesRefreshedAt(long refreshedAt) {
+        return setValue(refreshedAt, "long_messages_refreshed_at", ValueType.LONG_TYPE);
+    }
+
+    public long getMessagesRefreshedAt() {
+        Long def = 0L;
+        return (Long) getValue("long_messages_refreshed_at", def, ValueType.LONG_TYPE);
+    }
+
     public boolean setThisYear(String thisYear) {
         return setValue(thisYear, "string_this_year", ValueType.STRING_TYPE);
     }
@@ -478,6 +490,10 @@ public class SolarisPreferences extends BasePreferences {
         return (Boolean) getValue("boolean_eligibility_split_pay", def, ValueType.BOOLEAN_TYPE);
     }
 
+    public boolean setPhoneNumberBlocked(boolean phoneNumberBlocked) {
+        return setValue(phoneNumberBlocked, "is_phone_number_blocked", ValueType.BOOLEAN_TYPE);
+    }
+
     public boolean setAccountClosed(boolean accountClosed) {
         return setValue(accountClosed, "is_account_closed", ValueType.BOOLEAN_TYPE);
     }
@@ -543,6 +559,36 @@ public class SolarisPreferences extends BasePreferences {
     public boolean isAccRefresh() {
         Boolean def = false;
         return (Boolean) getValue("boolean_acc_refresh", def, ValueType.BOOLEAN_TYPE);
+    }
+
+    /**
+     * The account repayments are drawn from: the reference IBAN the user gave.
+     */
+    public String getRepaymentAccount() {
+        String def = "";
+        return (String) getValue("string_reference_iban", def, ValueType.STRING_TYPE);
+    }
+
+    /**
+     * NO_BLOCK unless the stored card status is one of the blocked states, which is then returned.
+     */
+    public String getCardBlockStatus() {
+        String cardStatus = getCardStatus();
+        return cardStatus != null && cardStatus.contains("BLOCKED") ? cardStatus : "NO_BLOCK";
+    }
+
+    /**
+     * A card enrollment was started (its id is stored) and no card id has come back yet.
+     */
+    public boolean isEnrollmentInProgress() {
+        return !android.text.TextUtils.isEmpty(getCardEnrollmentId()) && android.text.TextUtils.isEmpty(getCardId());
+    }
+
+    /**
+     * No card was enrolled before on this install, so an enrollment now is a new one.
+     */
+    public boolean isNewEnrollment() {
+        return android.text.TextUtils.isEmpty(getCardEnrollmentId());
     }
 
     /**

@@ -146,13 +146,13 @@ public class SolarisPushHandle {
         if (!FeatureFlags.isEnabled("FEATURE_SOLARIS_ENABLE_POST_BOX_MESSAGES")) {
             return;
         }
-        Repositories.messageRepository().getPostBoxMessages().subscribe(messages -> showLatestPostBoxMessage(messages));
+        Repositories.messageRepository().refreshMessages().subscribe(messages -> showLatestPostBoxMessage(messages));
     }
 
     public void subscribeTransaction(boolean z, SolarisPushData data) {
         // The field holds only the most recent subscription; an earlier one ends through its own
         // result callback.
-        this.disposable = Repositories.transactionRepository().loadTransactions(z, data).subscribeOn(SchedulerProvider.io()).observeOn(SchedulerProvider.io()).subscribe(result -> disposeTransactionSubscription(result));
+        this.disposable = Repositories.transactionRepository().syncTransactions(z, data).subscribeOn(SchedulerProvider.io()).observeOn(SchedulerProvider.io()).subscribe(result -> disposeTransactionSubscription(result));
     }
 
     public static void showLatestMessage(Messages messages) {
@@ -231,7 +231,7 @@ public class SolarisPushHandle {
 
     public final String getCreditLimitText() {
         String limitText;
-        Application application = Repositories.applicationRepository().getApplication();
+        Application application = Repositories.applicationRepository().getCreditLineApplication();
         // Anything but a loaded application in status QES_READY with a limit shows a zero EUR
         // amount.
         if (application == null || application.limit == null || !"QES_READY".equals(application.status)) {

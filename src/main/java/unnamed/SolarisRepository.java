@@ -108,7 +108,7 @@ public class SolarisRepository implements ISolarisRepository {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         referenceAccountReq.mandate.signatureDate = dateFormat.format(new Date());
-        return SolarisClient.getInstance().createReferenceAccountFor(person.id, solarisPrefs.getAccountId(),
+        return SolarisClient.getInstance().submitThreeFor(person.id, solarisPrefs.getAccountId(),
                 new la1().t(referenceAccountReq));
     }
 
@@ -179,7 +179,7 @@ public class SolarisRepository implements ISolarisRepository {
             return ko3.q(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
-        return SolarisClient.getInstance().fetchPairByIds(personId, new la1().t(request))
+        return SolarisClient.getInstance().deactivatePairFor(personId, new la1().t(request))
                 .A(response -> parseIdentificationOrEmpty(response));
     }
 
@@ -770,7 +770,7 @@ public class SolarisRepository implements ISolarisRepository {
                                     SolarisPreferences.getInstance().setAccRefresh(false);
                                     SolarisPreferences.getInstance().setAccStatus(accountInformation.account.status);
                                     SolarisPreferences.getInstance().setAccLockStatus(accountInformation.account.lockStatus);
-                                    SolarisPreferences.getInstance().setAccountCreatedAt(accountInformation.account.createdAt);
+                                    SolarisPreferences.getInstance().setAccountCreatedAt(DateUtil.parseDate(accountInformation.account.createdAt).getTime());
                                     if (null != accountInformation.creditLine) {
                                         SolarisPreferences.getInstance().setCreditlineId(accountInformation.creditLine.id);
                                     }

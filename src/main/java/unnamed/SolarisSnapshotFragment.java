@@ -33,7 +33,7 @@ import java.util.Optional;
  */
 public class SolarisSnapshotFragment extends Fragment {
     public static final String TAG = SolarisSnapshotFragment.class.getSimpleName();
-    public ProgressLoadingDialog dialog;
+    public ProgressDialogView dialog;
     public IdentificationViewModel viewModel;
     public CompositeDisposable3 disposables = new CompositeDisposable3();
 
@@ -140,7 +140,7 @@ public class SolarisSnapshotFragment extends Fragment {
         this.disposables.add(this.viewModel.observeResults().observeOn(ig.a()).subscribe(outcome -> {
             SolarisSnapshotFragment.this.handleResult(webView, outcome);
         }));
-        this.disposables.add(this.viewModel.observeIdentificationPush().observeOn(ig.a()).subscribe(snapshot -> {
+        this.disposables.add(this.viewModel.observeIdentificationSnapshots().observeOn(ig.a()).subscribe(snapshot -> {
             SolarisSnapshotFragment.this.onSnapshotLoaded(snapshot);
         }));
         this.disposables.add(this.viewModel.observePushData().observeOn(ig.a()).subscribe(pushData -> {

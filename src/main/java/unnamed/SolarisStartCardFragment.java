@@ -29,7 +29,7 @@ public class SolarisStartCardFragment extends Fragment {
     public final CompositeDisposable disposables;
 
     // service dependancies
-    public CardService cardService;
+    public ProgressDialogView cardService;
 
     // view model
     public PersonalInfoViewModel viewModel;
@@ -45,7 +45,7 @@ public class SolarisStartCardFragment extends Fragment {
         Logger2.logVerbose(TAG, "learn more clicked");
         SpayCommonUtils.logBigData("DE001", "DE118", -1L, null);
         SolarisPreferences.getInstance().setCurrentStepForSaLogging(ApplicationStep.FIND_OUT_MORE);
-        getActivity().getSupportFragmentManager().p().s(android.R.id.content, new SolarisLearnMoreFragment(), getClass().getSimpleName()).h(null).k();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new SolarisLearnMoreFragment(), getClass().getSimpleName()).addToBackStack(null).commit();
     }
 
     private void onGetCardClicked(Unit event) {
@@ -89,7 +89,6 @@ public class SolarisStartCardFragment extends Fragment {
             viewModel.checkPreContract(getContext())
             .subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .take(1L /* take 1 event and then dispose */)
             .subscribe(
                 next -> {
                     self.onTncResult(next);

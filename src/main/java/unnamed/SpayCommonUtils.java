@@ -69,7 +69,7 @@ public class SpayCommonUtils {
                     analyticsTracker.sendPayload(launchingPayload);
                 }
             }
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
             WpLogger.logDebug(TAG, "sendStatsLog : " + e.toString());
         }
     }
@@ -352,6 +352,14 @@ public class SpayCommonUtils {
         }
     }
 
+    /**
+     * The SysScope root status (com.sec.intent.action.SYSSCOPESTATUS) is sent by the platform of
+     * Samsung devices only.
+     */
+    public static boolean isSysScopeSupported() {
+        return isSamsungDevice();
+    }
+
     public static boolean isSamsungDevice() {
         if (samsungFlag == -1) {
             if (isSpecialModel()) {
@@ -544,5 +552,28 @@ public class SpayCommonUtils {
         if (charArr != null && charArr.length != 0) {
             Arrays.fill(charArr, (char) 0);
         }
+    }
+
+    /**
+     * The rewards program's web page for the current country.
+     */
+    public static String getRewardsWebPageUrl() {
+        return "https://" + com.samsung.android.samsungpay.gear.common.util.CountryISOSelector.getCurrentCountryCode().toLowerCase()
+                + ".wallet.example/rewards";
+    }
+
+    /**
+     * The service code the support pages know this app by (the FAQ link sends the same "spay").
+     */
+    public static String getServiceCD() {
+        return "spay";
+    }
+
+    /**
+     * The user's language with the country, e.g. "de_DE", as the support pages take it.
+     */
+    public static String getLanguage_Locale() {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        return locale.getLanguage() + "_" + locale.getCountry();
     }
 }

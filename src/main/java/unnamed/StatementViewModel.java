@@ -1,7 +1,7 @@
 package unnamed;
 
-import androidx.databinding.e;
-import androidx.lifecycle.n;
+import androidx.databinding.ObservableField;
+import androidx.lifecycle.ViewModel;
 
 import com.samsung.android.samsungpay.gear.solaris.model.Bookings;
 import com.samsung.android.samsungpay.gear.solaris.model.SplitpayDocument;
@@ -13,9 +13,9 @@ import java.util.List;
  * Pass-through to the banking repository. These methods do not fill statementLiveData.
  * getStatement uses the held repository, while the others fetch it again on each call.
  */
-public class StatementViewModel extends n {
+public class StatementViewModel extends ViewModel {
 
-    public final e<Statement> statementLiveData = new e<>();
+    public final ObservableField<Statement> statementLiveData = new ObservableField<>();
     public final BankingRepository repository = Repositories.getBankingRepository();
 
     public RequestResult<Statement> getStatement(String accountIdentification, String fromDate, String toDate) {

@@ -1,7 +1,7 @@
 package unnamed
 
 class SupportContactProviderImpl : SupportContactProvider {
-    override fun getEmail(): Array<String> {
+    override val email: Array<String> get() {
         return arrayOf("support.fr@wallet.example")
     }
 

@@ -5,7 +5,7 @@ class SupportInfoProvider2 : SupportContactProvider {
     /**
      * A new single-element array is returned on each call.
      */
-    override fun getEmail(): Array<String> {
+    override val email: Array<String> get() {
         return arrayOf("support@wallet.example")
     }
 

@@ -7,7 +7,7 @@ object SupportLinks {
 
     @JvmStatic
     fun getCSCallUrl() : Uri {
-        val countryCode = CountryISOSelector.getCurrentCountryEnum().countryCode
+        val countryCode = CountryISOSelector.getCurrentCountryEnum().isoAlpha2
         // Any exception from the lookup returns Uri.EMPTY rather than propagating, so callers must
         // handle an empty Uri.
         return try {
@@ -19,7 +19,7 @@ object SupportLinks {
 
     @JvmStatic
     fun getFAQUri(): Uri {
-        val countryCode = CountryISOSelector.getCurrentCountryEnum().countryCode
+        val countryCode = CountryISOSelector.getCurrentCountryEnum().isoAlpha2
         return try {
             FAQFactory.getFAQ(countryCode).uri
         } catch (e: Exception) {
@@ -30,13 +30,13 @@ object SupportLinks {
     @JvmStatic
     fun mailList(): Array<String> {
         // Unlike the URI getters, this has no catch, so a lookup failure reaches the caller.
-        val countryCode = CountryISOSelector.getCurrentCountryEnum().countryCode
+        val countryCode = CountryISOSelector.getCurrentCountryEnum().isoAlpha2
         return IssuerInfoFactory.getIssuerInfo(countryCode).email
     }
 
     @JvmStatic
     fun supportedIssuerURL(): String {
-        val countryCode = CountryISOSelector.getCurrentCountryEnum().countryCode
+        val countryCode = CountryISOSelector.getCurrentCountryEnum().isoAlpha2
         val issuerInfo = IssuerInfoFactory.getIssuerInfo(countryCode)
         val link = issuerInfo.getLink(CsInfo(SpayCommonUtils.getServiceCD(), SpayCommonUtils.getLanguage_Locale()))
         // The resolved link is logged at verbose level only.

@@ -7,7 +7,7 @@ class TaiwanSupportInfo : SupportContactProvider {
     /**
      * Returns the same fixed link for any csInfo and is never null.
      */
-    override fun getLink(csInfo: CsInfo): String? {
+    override fun getLink(csInfo: CsInfo): String {
         return "https://www.wallet.example/tw/campaign/pay/#banks-benefit"
     }
 }

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.samsung.android.samsungpay.gear.R;
 
-public class TermsAndConditionsBinding extends BaseTermsAndConditionsBinding {
+public class TermsAndConditionsBinding extends RegisterTncBinding {
     /**
      * Five binding slots: 0 is the root layout, 1 the included bottom button, and 2 to 4 the views
      * listed in VIEW_IDS.

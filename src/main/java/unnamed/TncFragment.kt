@@ -45,7 +45,7 @@ class TncFragment : Fragment() {
         checkBoxes.clear()
         val disposable = mViewModel.getTermsInfo(context)
             .subscribeOn(SchedulerProvider.io())
-            .observeOn(mainThread())
+            .observeOn(Schedulers.mainThread())
             .subscribe(
                 { term -> drawTermsItem(term) },
                 // errors are ignored
@@ -84,7 +84,7 @@ class TncFragment : Fragment() {
                 // empty string.
                 val termUrl = term?.termsDetailList?.get(0)?.contents
                 goToTnCDetailViaSimpleWebView(termUrl.orEmpty())
-                maybeLogSpayBigData("DE002", "DE009", -1L, null)
+                SpayCommonUtils.logBigData("DE002", "DE009", -1L, null)
             }
         }
 
@@ -94,17 +94,17 @@ class TncFragment : Fragment() {
         // An empty list counts as not agreed, so Next stays off until at least one term is drawn.
         if (checkBoxes.isEmpty()) {
             mNextBtn.isEnabled = false
-            binding.checkBox2.isChecked = false
+            binding.tncAgreeAllCheckbox.isChecked = false
         } else {
             for (check in checkBoxes) {
                 if (!check.isChecked) {
                     mNextBtn.isEnabled = false
-                    binding.checkBox2.isChecked = false
+                    binding.tncAgreeAllCheckbox.isChecked = false
                     return
                 }
             }
             mNextBtn.isEnabled = true
-            binding.checkBox2.isChecked = true
+            binding.tncAgreeAllCheckbox.isChecked = true
             // Scrolls down by the divider's top offset once everything is checked.
             scrollView.smoothScrollBy(
                 0,
@@ -131,32 +131,32 @@ class TncFragment : Fragment() {
     }
 
     fun initView() {
-        binding.tncDescription.text = String.format(
+        binding.tncDesc.text = String.format(
             getString(R.string.samsung_pay_tnc_description),
             getString(R.string.app_name)
         )
         // Results arrive later on the main thread, after mNextBtn below has been assigned, which
         // checkEnableNext needs.
         getTncList()
-        binding.next.let { btn ->
+        binding.nextButton.let { btn ->
             mNextBtn = btn
         }
         mNextBtn.isEnabled = false
         mNextBtn.setOnClickListener {
             mViewModel.markTncSigned()
-            maybeLogSpayBigData("DE002", "DE008", -1L, null)
+            SpayCommonUtils.logBigData("DE002", "DE008", -1L, null)
         }
 
-        binding.solarisTncScrollview.let {
+        binding.tncScrollView.let {
             scrollView = it
         }
         binding.tncAgreeAreaDivider.let {
             divider = it
         }
-        binding.checkBox2.isChecked = false
+        binding.tncAgreeAllCheckbox.isChecked = false
         // Copies the agree-all state to every term box, then recomputes it from them. With no
         // terms it ends unchecked.
-        binding.checkBox2.setOnClickListener { v ->
+        binding.tncAgreeAllCheckbox.setOnClickListener { v ->
             val box = v as CheckBox
             checkBoxes.forEach {
                 val isCheck = box.isChecked
@@ -208,7 +208,7 @@ class TncFragment : Fragment() {
             val disposable =
                 mViewModel.checkPreContract(context)
                     .subscribeOn(SchedulerProvider.io())
-                    .observeOn(mainThread())
+                    .observeOn(Schedulers.mainThread())
                     .subscribe(
                         { SolarisPreferences.getInstance().setSendPrecontractEmail(it) },
                         { SolarisPreferences.getInstance().setSendPrecontractEmail(false) }

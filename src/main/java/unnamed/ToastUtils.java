@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -45,7 +46,7 @@ public class ToastUtils {
 		scaleTextSize(context, tv);
 		ImageView icon = view.findViewById(com.google.android.material.R.id.icon);
 		if (null != icon) {
-			icon.setImageDrawable(nh.b(context, R.mipmap.ic_launcher));
+			icon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_launcher));
 		}
 
 		GradientDrawable drawable = new GradientDrawable();

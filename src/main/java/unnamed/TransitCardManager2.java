@@ -247,7 +247,7 @@ public class TransitCardManager2 {
         if (signed) {
             // The default card is cleared before the status change so the preference does not keep
             // naming a card that is being deleted.
-            if (CardPreferences.getDefaultCardAid().equals(transitCard.getAid())) {
+            if (CardPreferences.getDefaultCard().equals(transitCard.getAid())) {
                 CardPreferences.setDefaultCard("", "");
             }
             // DELETING is saved before any APDU is sent. A deletion cut short is therefore later
@@ -277,7 +277,7 @@ public class TransitCardManager2 {
      */
     private kp3<TransitCard> deleteCardWithAid(TransitCardTemplate localCard, String cardId, String aid, TransitCard transitCard, Boolean signed) {
         if (signed) {
-            if (CardPreferences.getDefaultCardAid().equals(localCard.getTransitCard().getAid())) {
+            if (CardPreferences.getDefaultCard().equals(localCard.getTransitCard().getAid())) {
                 CardPreferences.setDefaultCard("", "");
             }
             return remoteService.linkCard(localCard, cardId, aid).t(signed1 -> processDeletingCard(transitCard, localCard, signed1));
@@ -541,7 +541,7 @@ public class TransitCardManager2 {
      */
     private kp3<TransitCard> deleteAfterAidCheck(TransitCardTemplate localCard, TransitCard cloudCard, Boolean signed) {
         if (signed) {
-            if (CardPreferences.getDefaultCardAid().equals(localCard.getTransitCard().getAid())) {
+            if (CardPreferences.getDefaultCard().equals(localCard.getTransitCard().getAid())) {
                 CardPreferences.setDefaultCard("", "");
             }
             cloudCard.setCardStatus(ETransitCardStatus.DELETING.getValue());

@@ -21,7 +21,11 @@ import java.util.Map;
  * an error.
  */
 public interface TransitCardService2 {
-    Single<Boolean> changeCardPin(TransitCardTemplate transitCardTemplate, String str, String str2);
+    Single<Boolean> verifyOtp(TransitCardTemplate transitCardTemplate, String str, String str2);
+
+    Single<Boolean> identifyOtp(TransitCardTemplate transitCardTemplate, String str);
+
+    Single<String> requestAuthUrl(TransitCardTemplate transitCardTemplate);
 
     Single<Boolean> checkCardActive(TransitCardTemplate transitCardTemplate);
 

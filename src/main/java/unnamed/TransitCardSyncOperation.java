@@ -36,7 +36,7 @@ public class TransitCardSyncOperation extends BaseRepository {
         }
 
         return Single
-                .k(subscriber -> sendSyncRequest(requestSender, transitCard, paymentTransaction, subscriber))
+                .<String>k(subscriber -> sendSyncRequest(requestSender, transitCard, paymentTransaction, subscriber))
                 .t(TransitCardSyncOperation::parseSyncResult);
     }
 
@@ -49,7 +49,7 @@ public class TransitCardSyncOperation extends BaseRepository {
         }
     }
 
-    public static void sendSyncRequest(ServerRequestSender requestSender, TransitCardTemplate transitCard, String paymentTransaction, ResultCallback resultCallback) {
+    public static void sendSyncRequest(ServerRequestSender requestSender, TransitCardTemplate transitCard, String paymentTransaction, ResultCallback5<String> resultCallback) {
         requestSender.sendRequest(new SyncAppOrderServerRequest(transitCard, paymentTransaction), resultCallback);
     }
 

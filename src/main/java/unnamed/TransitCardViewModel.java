@@ -153,7 +153,7 @@ public class TransitCardViewModel extends TransitCardViewModel3 {
         }
         TransitCard transitCard = getTransitCard();
         addDisposable(
-            KeystoreCipher.fetchTransferCards().flatMap(cards -> validateBackUpCard(transitCard, cards))
+            repository.getTransferCards().flatMap(cards -> validateBackUpCard(transitCard, cards))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(order -> handleBackUpOrder(order), error -> handleBackUpError(error))
         );
@@ -180,7 +180,7 @@ public class TransitCardViewModel extends TransitCardViewModel3 {
             js2.resultCode = "10004";
             return Single.error(new ServerError(js2));
         }
-        return KeystoreCipher.fetchTransitCard(this.transitCardTemplate, ETransitOrderType.ORDER_TYPE_SHIFT_OUT)
+        return repository.issueCard(this.transitCardTemplate, ETransitOrderType.ORDER_TYPE_SHIFT_OUT)
             .flatMap(existingCard -> resolveBackUpOrder(card, existingCard));
     }
 
@@ -191,7 +191,7 @@ public class TransitCardViewModel extends TransitCardViewModel3 {
     private SingleSource<TransitOrder> resolveBackUpOrder(TransitCard incomingCard, TransitCard existingCard) {
         if (TextUtils.isEmpty(existingCard.getTransitOrder().getOrderNo())) {
             getTransitOrder2().setOrderType(ETransitOrderType.ORDER_TYPE_SHIFT_OUT);
-            return KeystoreCipher.fetchCardInfo(this.transitCardTemplate, 4)
+            return repository.getCardInfo(this.transitCardTemplate, 4)
                 .flatMap(cardInfo -> applyCardBalance(incomingCard, cardInfo));
         }
         return Single.just(existingCard.getTransitOrder());
@@ -232,7 +232,7 @@ public class TransitCardViewModel extends TransitCardViewModel3 {
      */
     public final Single<TransitOrder> applyTransitOrder(TransitCard card) {
         WpLogger.logVerbose(TAG2, "applyTransitOrder");
-        return KeystoreCipher.fetchPaymentOrder(this.transitCardTemplate, ETransitPaymentType.TRANSIT_PAYMENT_CHANNEL_UNIONPAY, new TransitPrice(), false)
+        return repository.preparePayment(this.transitCardTemplate, ETransitPaymentType.TRANSIT_PAYMENT_CHANNEL_UNIONPAY, new TransitPrice(), false)
             .map(paymentInfo -> createTransitOrder(card, paymentInfo));
     }
 

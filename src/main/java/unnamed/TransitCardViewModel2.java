@@ -155,7 +155,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
         if (TextUtils.isEmpty(refreshedCard.getTransitOrder().getOrderNo())) {
             getTransitOrder3().setOrderType(ETransitOrderType.ORDER_TYPE_SHIFT_IN);
             if ("438".equals(tsmId)) {
-                return repository.requestCardAction(transitCard.getAid(), getTransitOrder3().getOrderType(),
+                return repository.placeOrder(transitCard.getAid(), getTransitOrder3().getOrderType(),
                         "DELETE", TransitCardUtils.convertTsmId(tsmId))
                         .t(confirmed -> continueIfConfirmed(transitCard, confirmed));
             }
@@ -168,7 +168,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
      * Fails with result code "10002" before any order query when a template with a known card
      * status has an instance id that prefixes this card's AID. An empty AID never matches.
      */
-    private kp3 checkDuplicateCard(TransitCard transitCard, List<TransitCardTemplate> templateList) {
+    private kp3<TransitOrder> checkDuplicateCard(TransitCard transitCard, List<TransitCardTemplate> templateList) {
         for (TransitCardTemplate template : templateList) {
             TransitCard existingCard = template.getTransitCard();
             if (ETransitCardStatus.UNKNOWN.getValue() != existingCard.getCardStatus()
@@ -181,7 +181,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
         }
 
         String tsmId = selectedTemplate.getTsmId();
-        return repository.queryCardOrder(selectedTemplate, ETransitOrderType.ORDER_TYPE_SHIFT_IN)
+        return repository.issueCard(selectedTemplate, ETransitOrderType.ORDER_TYPE_SHIFT_IN)
                 .t(refreshedCard -> handleOrderQuery(tsmId, transitCard, refreshedCard));
     }
 
@@ -226,7 +226,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
     public final ko3<TransitOrder> createTransitOrder(TransitCard transitCard) {
         WpLogger.logVerbose(TAG22, "applyTransitOrder");
 
-        return repository.applyTransitOrder(selectedTemplate,
+        return repository.preparePayment(selectedTemplate,
                 ETransitPaymentType.TRANSIT_PAYMENT_CHANNEL_UNIONPAY, new TransitPrice(), false).A(
                 paymentInfo -> buildPendingOrder(transitCard, paymentInfo));
     }
@@ -285,7 +285,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
         List<TransitCardTemplate> cities = cityListLiveData.getValue();
 
         if (cities == null || cities.size() == 0) {
-            addDisposable(repository.getCityList()
+            addDisposable(repository.getCardTemplates()
                     .J(cityList -> onCitiesLoaded(cityList),
                             error -> onCityListError(error)));
         } else {
@@ -364,7 +364,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
         if (priceListLiveData == null) {
             priceListLiveData = new MutableLiveData<>();
         }
-        addDisposable(repository.getPriceList(selectedTemplate, ETransitOrderType.ORDER_TYPE_ISSUE_AND_TOPUP)
+        addDisposable(repository.getPrices(selectedTemplate, ETransitOrderType.ORDER_TYPE_ISSUE_AND_TOPUP)
                 .B(ig.a())
                 .J(priceList -> onPriceListLoaded(priceList),
                             error -> onPriceListError(error)));

@@ -188,12 +188,12 @@ public class TransitHistoryHelper {
      * and only other head-tagged descriptions get their station name resolved. An empty
      * description is stored as NONE with the global default name.
      */
-    public static void recordTransitHistory(Context context, TransitEvent record) {
+    public static void recordTransitHistory(Context context, unnamed.TransitHistoryInfo record) {
         String str = TAG;
         WpLogger.logAsVerbose(str, "makeTransportHistory");
         TransitHistoryInfo historyInfo = new TransitHistoryInfo();
         historyInfo.enrollmentId = record.getEnrollmentId();
-        String eventDesc = record.getDescription();
+        String eventDesc = record.getMerchantName();
         if (!TextUtils.isEmpty(eventDesc)) {
             String upperEventDesc = eventDesc.toLowerCase();
             String checkStringHeadTag = context.getString(R.string.transit_history_head_tag).toLowerCase() + " ";
@@ -219,7 +219,7 @@ public class TransitHistoryHelper {
             historyInfo.type = "NONE";
             historyInfo.description = context.getResources().getString(R.string.default_station_name_global);
         }
-        historyInfo.time = record.getTime();
+        historyInfo.time = record.getTimestamp();
         WpLogger.logInfo(str, "info.mDescription : " + historyInfo.description);
         WpLogger.logInfo(str, "info.mTime : " + historyInfo.time);
         addTransitHistory(historyInfo);

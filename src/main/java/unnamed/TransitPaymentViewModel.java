@@ -47,13 +47,13 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
         // An unconfirmed DELETE produces a ResultError instead of a payment request; a null isOk
         // throws on unboxing.
         return !isOk ? ko3.q(new ServerError()) :
-                this.repository.requestPayment(this.transitCardTemplate, this.paymentType, this.transitPrice, isDelete);
+                this.repository.preparePayment(this.transitCardTemplate, this.paymentType, this.transitPrice, isDelete);
     }
 
     /**
      * In startPayment, card is the value emitted for transitCard, so both refer to the same card.
      */
-    private kp3 checkDeletePayment(String tsmIdStr, TransitCard transitCard,
+    private kp3<TransitPaymentInfo> checkDeletePayment(String tsmIdStr, TransitCard transitCard,
                                    boolean isDelete, TransitCard card) {
         // A card that already has an order number gets no new payment request; cancelPayment must
         // clear it first.
@@ -65,11 +65,11 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
                 && "438".equals(tsmIdStr)) {
             // For issue orders on TSM id "438", the card is first set to DELETE, and the payment
             // is requested only once that update is confirmed.
-            return this.repository.updateCardState(transitCard.getAid(), getTransitOrder().getOrderType(),
+            return this.repository.placeOrder(transitCard.getAid(), getTransitOrder().getOrderType(),
                     "DELETE", TransitCardUtils.parseTsmId(tsmIdStr)).t(confirmed ->
                     onIssueCheck(isDelete, confirmed));
         } else {
-            return this.repository.requestPayment(this.transitCardTemplate, this.paymentType, this.transitPrice, isDelete);
+            return this.repository.preparePayment(this.transitCardTemplate, this.paymentType, this.transitPrice, isDelete);
         }
     }
 
@@ -301,7 +301,7 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
             this.cancelResultData.setValue(Boolean.FALSE);
             return this.cancelResultData;
         }
-        addDisposable(this.repository.cancelOrder(this.transitCardTemplate, orderNo).I(
+        addDisposable(this.repository.unbindCard(this.transitCardTemplate, orderNo).I(
                 t -> onCancelResult(transitOrder, t)));
         return this.cancelResultData;
     }

@@ -32,7 +32,7 @@ public class TransitPriceViewModel extends TransitCardViewModel3 {
             mLDPriceList = new MutableLiveData<>();
         List<TransitPrice> value = mLDPriceList.getValue();
         addDisposable(
-                repository.requestPriceList(mTransitCardTemplate, ETransitOrderType.ORDER_TYPE_TOPUP)
+                repository.getPrices(mTransitCardTemplate, ETransitOrderType.ORDER_TYPE_TOPUP)
                         .B(ig.a())
                         .J(
                                 list -> postPriceList(list),

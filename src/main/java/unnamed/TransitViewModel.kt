@@ -59,7 +59,7 @@ class TransitViewModel(
                 TransitCardRepository.getInstance(
                     application,
                     TransitDataSourceMaker(),
-                    PropertyStore2.getInstance()
+                    PropertyStore2.instance
                 ),
                 CardManager2.getInstance()
             )

@@ -2,11 +2,12 @@ package unnamed;
 
 import android.content.Context;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.samsung.android.samsungpay.gear.china.service.accesscard.AccessCardService;
 
-public class ViewModelFactory implements androidx.lifecycle.o.b {
+public class ViewModelFactory implements ViewModelProvider.Factory {
     public final Context context;
 
     public ViewModelFactory(Context context) {
@@ -15,7 +16,7 @@ public class ViewModelFactory implements androidx.lifecycle.o.b {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends n> T create(final Class<T> modelClass) {
+    public <T extends ViewModel> T create(final Class<T> modelClass) {
         // These checks run in order and the first match wins. Every model gets the same card
         // LiveData from AccessCardService, and any other class throws IllegalArgumentException.
         if (modelClass.isAssignableFrom(AccessCardViewModel.class)) {

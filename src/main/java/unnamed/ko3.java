@@ -162,6 +162,14 @@ public abstract class ko3<T> implements kp3<T> {
     }
 
     /**
+     * d = subscribeWith: starts this Single with the given observer and returns that observer.
+     */
+    public final <E extends SingleObserver<? super T>> E d(E observer) {
+        subscribe(observer);
+        return observer;
+    }
+
+    /**
      * Starts this Single; onCallback gets the value and null, or null and the error.
      */
     public final Disposable subscribe(JsonConsumer<? super T, ? super Throwable> onCallback) {

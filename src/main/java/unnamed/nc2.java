@@ -10,4 +10,14 @@ public abstract class nc2<T> extends Observable2<T> {
 
     public nc2() {
     }
+
+    /**
+     * Starts this stream with the given observer and returns that observer, so that it can be
+     * disposed later.
+     */
+    @SuppressWarnings("unchecked")
+    public final <E extends Observer2<?>> E subscribeWith(E observer) {
+        subscribe((Observer2<? super T>) observer);
+        return observer;
+    }
 }

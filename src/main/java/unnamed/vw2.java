@@ -9,6 +9,8 @@ package unnamed;
 public final class vw2<T> extends nc2<T> {
 
     private final PublishSubject<T> subject;
+    // Set once the subject has ended, normally or with an error
+    private volatile boolean terminated;
 
     private vw2() {
         this.subject = PublishSubject.create();
@@ -23,11 +25,20 @@ public final class vw2<T> extends nc2<T> {
     }
 
     public void onError(Throwable error) {
+        terminated = true;
         subject.onError(error);
     }
 
     public void onComplete() {
+        terminated = true;
         subject.onComplete();
+    }
+
+    /**
+     * i = hasComplete: whether the subject has ended, normally or with an error.
+     */
+    public boolean i() {
+        return terminated;
     }
 
     @Override

@@ -286,7 +286,7 @@ public abstract class SamsungPayBaseApplication extends SamsungPayCommonApplicat
             registerPaymentInterface();
             PaymentOperation.getInstance().initCore(hashCode());
             PaymentOperation.getInstance()
-                    .requestSetConfig("CONFIG_COUNTRY_ISO", PropertyStore2.getInstance().getPROVEDCountry().isoCode, new PaymentOperation.ResultListener() {
+                    .requestSetConfig("CONFIG_COUNTRY_ISO", PropertyStore2.getInstance().getPROVEDCountry().iso, new PaymentOperation.ResultListener() {
                         @Override
                         public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus command, int generationNumber, RequestState requestState) {
 
@@ -462,12 +462,12 @@ public abstract class SamsungPayBaseApplication extends SamsungPayCommonApplicat
                         && !"2".equalsIgnoreCase(isFeatureLibraryEnabled)) {
                     // Decrypt Fail
                     WpLogger.logWarning(TAG2, "initDatabase : decrypt failed!! (KR)");
-                    ResetUtil.clearDataInternal(this, 1, false, false, true, ResetUtil.Backup.NONE);
+                    ResetUtil._clearData(this, 1, false, false, true, ResetUtil.Backup.NONE);
                 }
             } else {
                 if (!"true".equalsIgnoreCase(isFeatureLibraryEnabled) && !"false".equalsIgnoreCase(isFeatureLibraryEnabled)) {
                     WpLogger.logWarning(TAG2, "initDatabase : decrypt failed!! " + renew + " / " + isFeatureLibraryEnabled);
-                    ResetUtil.clearDataInternal(this, 1, false, false, true, ResetUtil.Backup.NONE);
+                    ResetUtil._clearData(this, 1, false, false, true, ResetUtil.Backup.NONE);
                 }
             }
         } catch (CryptoException e) {

@@ -8,7 +8,7 @@ import com.samsung.android.samsungpay.gear.app.common.ui.SpayBaseActivity;
 import com.samsung.android.samsungpay.gear.service.MainService;
 
 import unnamed.AppLog;
-import unnamed.EventLogger;
+import unnamed.AnalyticsLogger;
 import unnamed.ModeManager;
 import unnamed.PayStateManager;
 import unnamed.ResultNotifier;
@@ -47,7 +47,7 @@ public class MainActivity extends SpayBaseActivity {
         super.onCreate(savedInstanceState);
         SdkInitializer.init(getApplicationContext());
         if (ResultNotifier.shouldShowHomeGuide()) {
-            EventLogger.logEvent("001", 1001L, "Press Home key twice_Guide screen_[Watch]");
+            AnalyticsLogger.sendEvent("001", 1001L, "Press Home key twice_Guide screen_[Watch]");
         }
         // Everything below runs only when app setup passes. Otherwise the activity finishes
         // without ever setting a content view.
@@ -70,9 +70,9 @@ public class MainActivity extends SpayBaseActivity {
                 }
             });
             // Runs before the main-active flag is set and before the main flow starts.
-            checkAppStatus2(true);
+            checkAppStatus(true);
             ResultNotifier.setMainActive(true);
-            startMainFlow();
+            showDefaultDialog();
             AppLog.verbose(TAG, "onCreate done");
             return;
         }

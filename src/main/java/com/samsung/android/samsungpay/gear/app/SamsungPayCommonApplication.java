@@ -190,11 +190,11 @@ public class SamsungPayCommonApplication extends Application implements
             AppLog.info(TAG, "App closed");
             AppLog.info(TAG, "UIUtil.isPayAppRunning(): " + ResultNotifier.isPayAppRunning());
             AppLog.info(TAG, "LockActivity.isIsWaitingLock(): " + LockActivity.getLockActivityVisible());
-            AppLog.info(TAG, "CardActivity.isGoToNFCSetting(): " + CardActivity.isResumedFromNfc());
+            AppLog.info(TAG, "CardActivity.isGoToNFCSetting(): " + CardActivity.isResumedFromNfcSettings());
             ResultNotifier.releaseResources();
             // Pay services are stopped only if the pay app is running, the lock screen is not
             // waiting, and the user has not left for NFC settings.
-            if (ResultNotifier.isPayAppRunning() && !LockActivity.getLockActivityVisible() && !CardActivity.isResumedFromNfc()) {
+            if (ResultNotifier.isPayAppRunning() && !LockActivity.getLockActivityVisible() && !CardActivity.isResumedFromNfcSettings()) {
                 PayStateManager.getInstance().setState(2, true);
                 ResultNotifier.stopPayServices();
             }

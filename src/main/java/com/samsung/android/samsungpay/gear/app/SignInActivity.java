@@ -54,7 +54,7 @@ public class SignInActivity extends SpayBaseActivity {
             if (state == 1) {
                 LocalBroadcastManager.getInstance(
                         getApplicationContext()).unregisterReceiver(signInReceiver);
-                checkAppStatus2(false);
+                checkAppStatus(false);
             }
         }
     };

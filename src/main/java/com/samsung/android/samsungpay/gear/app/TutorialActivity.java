@@ -78,10 +78,10 @@ public class TutorialActivity extends SpayBaseActivity {
         // passes. With no items the body never runs.
         int N = adapter.getItemCount();
         for (int i = 1; i <= N; i++) {
-            indicator.D();
-            indicator.H();
+            indicator.addDot();
+            indicator.updateRotation();
         }
-        indicator.L();
+        indicator.show();
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -91,11 +91,11 @@ public class TutorialActivity extends SpayBaseActivity {
                 if (state == 1) {
                     AppLog.info(TAG, "[onPageScrollStateChanged] state : " + state + ". setBezelDrawable(false) showAnimation(true)");
                     indicator.setBezelDrawable(false);
-                    indicator.showAnimation(true);
+                    indicator.setDotsVisible(true);
                     return;
                 }
                 AppLog.info(TAG, "[onPageScrollStateChanged] state : " + state + ". Else showAnimation(false)");
-                indicator.showAnimation(false);
+                indicator.setDotsVisible(false);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class TutorialActivity extends SpayBaseActivity {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 viewPager.setEnabled(true);
                 AppLog.info(TAG, "[onPageScrolled] showAnimation(true)");
-                indicator.showAnimation(true);
+                indicator.setDotsVisible(true);
                 viewPager.requestFocus();
             }
 
@@ -113,13 +113,13 @@ public class TutorialActivity extends SpayBaseActivity {
                 viewPager.requestFocus();
                 AppLog.info(TAG, "[onPageSelected] animateItemSelected(" + position + ") mIndicator.showAnimation(false)");
                 indicator.animateItemSelected(position);
-                indicator.showAnimation(false);
+                indicator.setDotsVisible(false);
                 super.onPageSelected(position);
             }
         });
         this.swipeDismissLayout = (SwipeDismissFrameLayout) findViewById(R.id.swipe_dismiss);
         swipeDismissLayout.setSwipeable(true);
-        swipeDismissLayout.e(false);
+        swipeDismissLayout.setBackButtonDismissible(false);
         swipeDismissLayout.addCallback(dismissListener);
         // The indicator and pager are both forced to left-to-right, so dot order matches page
         // order even under a right-to-left locale.

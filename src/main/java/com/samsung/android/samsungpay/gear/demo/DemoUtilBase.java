@@ -93,7 +93,7 @@ public class DemoUtilBase {
                         if (itemPsonObject.has("token_last_four")) {
                             cardInfoVO.tokenLastFour = itemPsonObject.getString("token_last_four");
                         }
-                        cardInfoVO.cardStatus = Pson2PoConverter.toCardStatus(itemPsonObject.getString("status"));
+                        cardInfoVO.cardStatus = Pson2PoConverter.parseCardState(itemPsonObject.getString("status"));
                         cardInfoVO.cardName = itemPsonObject.getString("card_name");
                         cardInfoVO.cardBrandName = itemPsonObject.getString("card_brand_name");
                         if (itemPsonObject.has("signature")) {
@@ -109,7 +109,7 @@ public class DemoUtilBase {
             // Cards are added only after the whole list has been parsed.
             cardManager = SpayCardManager.getInstance();
             for (String enrollmentId : enrollmentIdList) {
-                cardManager.addCard((CardInfoVO) cardInfoVoMap.get(enrollmentId));
+                cardManager.addCard((CardInfoVO) cardInfoVoMap.getValueByKey(enrollmentId));
             }
         }
         return msg;
@@ -130,8 +130,8 @@ public class DemoUtilBase {
             return;
         }
         // Receipts are built from the "info" array and stored under the push id.
-        List<ReceiptInfoVO> receiptInfoVOs = PaymentOperationDbUpdaterController.getInstance().makeReceiptInfoList(targetCardInfoVO, Pson2PtConverter.toTransactionList(transactionHistoryPson.getObject(MessageKeys.MSG_DATA).getArray("info")));
-        PaymentOperationDbUpdater.getInstance().updateReceiptInfoList(receiptInfoVOs, pushId);
+        List<ReceiptInfoVO> receiptInfoVOs = PaymentOperationDbUpdaterController.getInstance().convertTransactionsToReceipts(targetCardInfoVO, Pson2PtConverter.toPtTransactionDataList(transactionHistoryPson.getObject(MessageKeys.MSG_DATA).getArray("info")));
+        PaymentOperationDbUpdater.getInstance().processReceipts(receiptInfoVOs, pushId);
     }
 
     public CardInfoVO getCardInfoVO() {

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import unnamed.AppLogger;
 import unnamed.LogDumper;
-import unnamed.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DumpLogListener extends BroadcastReceiver {
     public final String tag = "DumpLogListener";
@@ -17,7 +17,7 @@ public final class DumpLogListener extends BroadcastReceiver {
         AppLogger.info(tag, "onReceive() - " + (intent == null ? null : intent.getAction()));
         // Only this exact action triggers a dump. A null intent gives a null action and does
         // nothing.
-        if (RuntimeChecks.equals(dumpLogAction, intent == null ? null : intent.getAction())) {
+        if (Intrinsics.areEqual(dumpLogAction, intent == null ? null : intent.getAction())) {
             LogDumper.dumpLogs();
         }
     }

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import unnamed.AppLogger;
-import unnamed.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One shared recipient. The binder it watches is a static field, so a later setReceiver replaces
@@ -38,7 +38,7 @@ public final class ClientBinderDeathReceiver implements IBinder.DeathRecipient {
     public final IBinder getReceiver() {
         IBinder iBinder = receiver;
         if (iBinder == null) {
-            RuntimeChecks.throwUninitialized("receiver");
+            Intrinsics.throwUninitializedPropertyAccessException("receiver");
             // If throwUninitialized ever returns, this still stops the method with a
             // NullPointerException instead of returning null.
             throw null;
@@ -47,7 +47,7 @@ public final class ClientBinderDeathReceiver implements IBinder.DeathRecipient {
     }
 
     public final void setReceiver(IBinder receiver) {
-        RuntimeChecks.checkNotNull(receiver, "<set-?>");
+        Intrinsics.checkNotNullParameter(receiver, "<set-?>");
         ClientBinderDeathReceiver.receiver = receiver;
     }
 }

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppLogger;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton receiver that starts the payment framework as NFC turns on and shuts it down as NFC
@@ -85,7 +85,7 @@ public final class NfcStateBroadcastReceiver extends BroadcastReceiver {
     public final void register(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         // Stored first, because registration uses the stored context.
-        ServiceContext.Companion_2.set(context);
-        ServiceContext.Companion_2.get().registerReceiver(INSTANCE, new IntentFilter("android.nfc.action.ADAPTER_STATE_CHANGED"));
+        ServiceContext.companion.set(context);
+        ServiceContext.companion.get().registerReceiver(INSTANCE, new IntentFilter("android.nfc.action.ADAPTER_STATE_CHANGED"));
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplier for the lazy holder in ServiceContext. Each invoke returns a new, empty

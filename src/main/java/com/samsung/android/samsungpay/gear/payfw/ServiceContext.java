@@ -4,10 +4,10 @@ import android.content.Context;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.Lazy;
-import unnamed.Lazies;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Process-wide holder for the application Context. Both services set it, and SspayImpl's static
@@ -20,7 +20,7 @@ public final class ServiceContext {
      * empty.
      */
     public static final Lazy<AtomicReference<Context>> mContext$delegate =
-            Lazies.lazy(ServiceContext$Companion$mContext$2.INSTANCE);
+            LazyKt.lazy(ServiceContext$Companion$mContext$2.INSTANCE);
     public static final Companion companion = new Companion(null);
 
     public static final Context get() {

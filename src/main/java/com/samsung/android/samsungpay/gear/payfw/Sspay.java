@@ -99,7 +99,7 @@ public class Sspay extends ISspay.Stub {
     }
 
     @Override
-    public synchronized void initialize(IInitializationCallback callback) {
+    public synchronized void initialize(IInitializationCallback callback) throws RemoteException {
         AppLogger.enter(TAG, "initialize");
         mCallback.add(callback);
         // Already up, so the callback is notified synchronously on this thread and counted as one
@@ -118,7 +118,7 @@ public class Sspay extends ISspay.Stub {
     }
 
     @Override
-    public synchronized int deinitialize() {
+    public synchronized int deinitialize() throws RemoteException {
         AppLogger.enter(TAG, "deinitialize");
         int errorCode = 0;
         if (mInitialized) {
@@ -504,7 +504,7 @@ public class Sspay extends ISspay.Stub {
     }
 
     @Override
-    public void tokenUnsetNotificationCallback() {
+    public void tokenUnsetNotificationCallback() throws RemoteException {
         AppLogger.enter(TAG, "tokenUnsetNotificationCallback");
         if (mInitialized) {
             impl.tokenUnsetNotificationCallback();
@@ -767,7 +767,7 @@ public class Sspay extends ISspay.Stub {
     }
 
     @Override
-    public void tokenUnsetPaymentEventCallback() {
+    public void tokenUnsetPaymentEventCallback() throws RemoteException {
         AppLogger.enter(TAG, "tokenUnsetPaymentEventCallback");
         if (mInitialized) {
             impl.tokenUnsetPaymentEventCallback();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.AsyncRunner;
-import com.samsung.android.samsungpay.gear.common.provider.CardDetailFragment;
+import com.samsung.android.samsungpay.gear.common.provider.ConnectionObserver;
 import com.samsung.android.samsungpay.gear.common.provider.ConnectionObserver.ConnectionListener;
 import com.samsung.android.samsungpay.gear.common.provider.ConnectionObserver.ConnectionState;
 import com.samsung.android.samsungpay.gear.common.samsungaccount.SamsungAccountHelper;
@@ -135,7 +135,7 @@ public class SamsungAccountAuthActivity extends SpayBaseActivity {
 
         // While a wipe-out is pending the buttons are hidden, so neither verify nor cancel can be
         // used.
-        if (FmmUtils.isWipeOutRequested()) {
+        if (FmmUtils.isWipeOutLocked()) {
             mainDescription.setText(R.string.applock_wipeout_guide);
             buttonLayout.setVisibility(View.GONE);
         } else {
@@ -201,15 +201,15 @@ public class SamsungAccountAuthActivity extends SpayBaseActivity {
                     switch (mAuthType) {
                         case 3:
                             SpayCommonUtils.logBigData("003", "0024", 2L, null);
-                            ResetUtil.exitApp();
+                            ResetUtil.finishAllActivitiesAndKillProcess();
                             break;
                         case 4:
                             SpayCommonUtils.logBigData("003", "0024", 1L, null);
-                            ResetUtil.exitApp();
+                            ResetUtil.finishAllActivitiesAndKillProcess();
                             break;
                         case 5:
                             SpayCommonUtils.logBigData("003", "0024", 3L, null);
-                            ResetUtil.exitApp();
+                            ResetUtil.finishAllActivitiesAndKillProcess();
                             break;
                         default:
                             break;
@@ -339,7 +339,7 @@ public class SamsungAccountAuthActivity extends SpayBaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Leaving this screen with back exits the whole app, the same as cancel.
-        ResetUtil.exitApp();
+        ResetUtil.finishAllActivitiesAndKillProcess();
     }
 
     @Override
@@ -372,7 +372,7 @@ public class SamsungAccountAuthActivity extends SpayBaseActivity {
         ActivityUtil.setupWindow(getWindow(), mCheckTrustConnectHandler, activity);
         // Registered here and removed in onDestroy; the two must stay paired.
         connectionListener = state -> onConnectionChanged(state);
-        CardDetailFragment.getInstance().addListener(connectionListener);
+        ConnectionObserver.getInstance().addListener(connectionListener);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class SamsungAccountAuthActivity extends SpayBaseActivity {
         WpLogger.info(LOG_TAG, "onDestroy()");
         super.onDestroy();
 
-        CardDetailFragment.getInstance().removeListener(connectionListener);
+        ConnectionObserver.getInstance().removeListener(connectionListener);
     }
 
     @Override

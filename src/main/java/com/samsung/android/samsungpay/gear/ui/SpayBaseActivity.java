@@ -62,6 +62,7 @@ import unnamed.ExitDialogHelper;
 import unnamed.Constants2;
 import unnamed.SpayCommonUtils;
 import unnamed.ActivityCallbacks;
+import unnamed.SingletonRegistry;
 import unnamed.LockPolicyManager;
 import unnamed.WpLogger;
 import unnamed.ObservableValue;
@@ -147,11 +148,11 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
                 SpayBaseActivity.this.setResult(1002);
                 if (intent2.getBooleanExtra(Constants2.KILL_PROCESS_KEY, false)) {
                     WpLogger.i(TAG, "KILL_PROCESS");
-                    ResetUtil.clearData();
+                    SingletonRegistry.getInstance().reset();
                     // The flag is checked and then set before showing, so repeated system.exit
                     // deliveries show the reset toast at most once while the flag stays set.
-                    if (!ResetUtil.isResetToastShown()) {
-                        ResetUtil.setResetToastShown(true);
+                    if (!ResetUtil.hasSignOutReset()) {
+                        ResetUtil.updateSignOutReset(true);
                         Toast.makeText(context, context.getString(R.string.reset_device_has_been_reset, context.getString(context.getApplicationInfo().labelRes)), 1).show();
                     }
                     // The kill is posted with a delay on the main looper. finish() below and the
@@ -213,7 +214,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         WpLogger.i(TAG, "APP_VERSION = 511720206 / 175cc55");
         // setTheme has to come before super.onCreate to apply. The app theme is used only when
         // phone-state permissions are already granted.
-        if (PermissionChecker2.hasPermissions(getApplicationContext(), RuntimePermission.phoneStatePermissions)) {
+        if (PermissionChecker2.checkPermissions(getApplicationContext(), RuntimePermission.phoneStatePermissions)) {
             setTheme(R.style.AppTheme);
         }
         super.onCreate(bundle);
@@ -245,7 +246,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         } else {
             setIgnoreTncActivity(false);
         }
-        ServiceUtil.getInstance().init(this);
+        ServiceUtil.getInstance().initialize(this);
         this.mContext = this;
         this.mActivity = this;
         this.mBaseController = new SpayBaseController(this);
@@ -324,7 +325,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
      */
     private boolean isPermissionRequired() {
         boolean booleanExtra = getIntent().getBooleanExtra("forceNonKr", false);
-        CountryISOSelector.Result result = CountryISOSelector.checkKoreaDevice(this);
+        CountryISOSelector.Result result = CountryISOSelector.checkKrGear(this);
         return booleanExtra || result == CountryISOSelector.Result.FALSE;
     }
 
@@ -347,7 +348,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityCallbacks.remove(this);
+        ActivityCallbacks.unregister(this);
         // hasPermission is static and shared by all screens. The local receiver is registered only
         // when onCreate passed the permission gate, so it is unregistered only under the same
         // flag.
@@ -367,7 +368,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         // When finishing, the activity is removed from ActivityCallbacks here and again in
         // onDestroy.
         if (isFinishing()) {
-            ActivityCallbacks.remove(this);
+            ActivityCallbacks.unregister(this);
         }
         super.onPause();
         WpLogger.i(TAG, "onPause()");
@@ -386,7 +387,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         }
         LocalBroadcastHelper.getInstance(this).unregisterReceiver(this.mBaseBroadcastReceiver);
         WpLogger.i(TAG, "mBaseBroadcastReceiver unregistered");
-        if (FeatureFlags.e("FEATURE_ENABLE_GLOBAL_REWARDS") && GlobalRewardsUtil.isRewardsSupported()) {
+        if (FeatureFlags.e("FEATURE_ENABLE_GLOBAL_REWARDS") && GlobalRewardsUtil.isRewardsEnabled()) {
             // The SIM receiver is registered only once onResume gets past the agreement check.
             // Context.unregisterReceiver throws IllegalArgumentException for a receiver that is
             // not registered, so the exception is caught here.
@@ -396,7 +397,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
                 WpLogger.e(TAG, e.getMessage());
             }
         }
-        WpLogger.d(DebugUtil.DEBUG_LOG_TAG, "SpayBaseActivity, onPause storeAutoLockState()");
+        WpLogger.d(DebugUtil.debugLogKey, "SpayBaseActivity, onPause storeAutoLockState()");
         // The listener key is TAG, which is the same for every subclass. Adding it in onResume and
         // removing it here means push events reach only the resumed activity.
         PushEventToUIManager.getInstance().removeListener(TAG);
@@ -413,7 +414,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
             this.isTizenOSCaUpdate = true;
         }
         super.onResume();
-        WpLogger.i(DebugUtil.DEBUG_LOG_TAG, "SpayBaseActivity, onResume()");
+        WpLogger.i(DebugUtil.debugLogKey, "SpayBaseActivity, onResume()");
         checkIfWatchDeviceIsChanged();
         if (!hasPermission) {
             WpLogger.i(TAG, "onResume() noPermission ");
@@ -437,11 +438,11 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         // returns. onActivityResult runs before onResume, so onResumeCheck is skipped for exactly
         // that one resume, and the flag is cleared right after.
         if (!this.mIsAfterSASessionExpired) {
-            this.mBaseController.onResumeCheck();
+            this.mBaseController.renewToken();
         }
         this.mIsAfterSASessionExpired = false;
         this.mActionBarHelper.requestActionFocus();
-        WpLogger.i(DebugUtil.DEBUG_LOG_TAG, "SpayBaseActivity, onResume() end");
+        WpLogger.i(DebugUtil.debugLogKey, "SpayBaseActivity, onResume() end");
         PushEventToUIManager.getInstance().addListener(TAG, this);
     }
 
@@ -482,7 +483,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
             makeProgressDlg();
             SpayCommonUtils.startActivityCheck(this, this.mProgressDlg, true, R.string.progress);
             Toast.makeText(getBaseContext(), getBaseContext().getApplicationContext().getResources().getString(R.string.Initialise_sa_delete_text), 0).show();
-            ResetUtil.resetForAccountChange();
+            ResetUtil.clearDataSASignOutWithRestartApp(getApplicationContext());
             return true;
         }
         return false;
@@ -518,14 +519,14 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         // Wipe lock takes priority over app lock. In both cases the base receiver is unregistered
         // first, so further FMM broadcasts cannot re-enter this method while the activity finishes
         // or hands over to the auth screen.
-        if (FmmUtils.isFmmWipeLock()) {
+        if (FmmUtils.isWipeOutLocked()) {
             WpLogger.i(TAG, "SpayUtils.isFmmWipeLock() is true");
             LocalBroadcastHelper.getInstance(this).unregisterReceiver(this.mBaseBroadcastReceiver);
             WpLogger.i(TAG, "mBaseBroadcastReceiver unregistered");
             AccessTokenProvider.getInstance().setLockId("");
             WpLogger.i(TAG, "finishing..");
             finish();
-        } else if (FmmUtils.isFmmAppLock()) {
+        } else if (FmmUtils.isAppLocked()) {
             WpLogger.i(TAG, "startLockApp start");
             LocalBroadcastHelper.getInstance(this).unregisterReceiver(this.mBaseBroadcastReceiver);
             startSamsungAccountAuthActivity(3);
@@ -539,7 +540,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
      * status shows the security alert as well, independently.
      */
     private void checkSecurityStatus() {
-        SamsungPayCommonApplication.InitStatus status = SamsungPayCommonApplication.getInitStatus();
+        SamsungPayCommonApplication.InitStatus status = SamsungPayCommonApplication.getStatus();
         if (status == SamsungPayCommonApplication.InitStatus.AD) {
             ExitDialogHelper.showExitDialog(true, ErrorCode2.ERROR_COULDNT_VERIFY_DEVICE_INTEGRITY.getCode(), "(AD)");
             WpLogger.e(TAG, "security status AD");
@@ -569,10 +570,10 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
     private void registerSimCardChangeReceiverForRewards() {
         // GlobalRewardsUtil is initialised and a new SIM receiver is registered on every resume.
         // onPause unregisters it under the same feature conditions.
-        if (!FeatureFlags.e("FEATURE_ENABLE_GLOBAL_REWARDS") || !GlobalRewardsUtil.isRewardsSupported()) {
+        if (!FeatureFlags.e("FEATURE_ENABLE_GLOBAL_REWARDS") || !GlobalRewardsUtil.isRewardsEnabled()) {
             return;
         }
-        GlobalRewardsUtil.init();
+        GlobalRewardsUtil.refreshEosState();
         SimCardChangeBroadcastReceiver simCardChangeBroadcastReceiver = new SimCardChangeBroadcastReceiver();
         this.mSimCardChangeBroadcastReceiver = simCardChangeBroadcastReceiver;
         registerReceiver(simCardChangeBroadcastReceiver, SimCardChangeBroadcastReceiver.createIntentFilter());
@@ -629,15 +630,15 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         // RESULT_OK stores the token. The session-expired request then returns early, so
         // onSignInCompleted runs only for the other sign-in requests.
         if (i2 == -1) {
-            if (SamsungAccountHelper.storeAccessTokenInfo(i, intent)) {
+            if (SamsungAccountHelper.storeAccessTokenFromResult(i, intent)) {
                 WpLogger.v(TAG, "storeAccessTokenInfo");
             }
             if (i == 30204) {
-                this.mBaseController.onSessionExpiredSignIn();
+                this.mBaseController.requestSigninAfterSASessionExpired();
                 this.mIsAfterSASessionExpired = true;
                 return;
             }
-            this.mBaseController.onSignInCompleted();
+            this.mBaseController.requestMemberSignin();
         } else if (i2 == 0) {
             // RESULT_CANCELED closes every activity of this task affinity, not just this one.
             WpLogger.v(TAG, "Samsung Account sign-in canceled");
@@ -703,7 +704,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
             return;
         }
         SDialog alertDialog = new SDialog(this.mContext);
-        alertDialog.setMessage(R.string.PAYMENT_PROGRESS_ERROR_MSG)
+        alertDialog.setMessageRes(R.string.PAYMENT_PROGRESS_ERROR_MSG)
                 .setPositiveButton(R.string.ok_dialog_button, (dialogInterface, i) -> onPaymentErrorConfirmed(dialogInterface, i))
                 .setOnCancelListener(dialogInterface -> onPaymentErrorCanceled(dialogInterface));
         this.mPaymentOperationDialog = alertDialog;
@@ -716,12 +717,12 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
      * Confirming and cancelling (back key or outside touch) send the same analytics event.
      */
     private void onPaymentErrorConfirmed(DialogInterface dialogInterface, int i) {
-        SpayCommonUtils.sendSamsungAnalyticsLog("400", "4007", -1L, null);
+        SpayCommonUtils.logBigData("400", "4007", -1L, null);
         this.mPaymentOperationDialog.dismiss();
     }
 
     private static void onPaymentErrorCanceled(DialogInterface dialogInterface) {
-        SpayCommonUtils.sendSamsungAnalyticsLog("400", "4007", -1L, null);
+        SpayCommonUtils.logBigData("400", "4007", -1L, null);
     }
 
     /**
@@ -749,9 +750,9 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         Intent intent = new Intent(this, TranslucencyDialog.class);
         // Only the clear-data function passes its name as an extra. If data is already being
         // cleared, the activity finishes instead of opening the dialog.
-        if (TranslucencyDialog.FUNCTION_CLEAR_DATA.equals(function)) {
-            intent.putExtra(TranslucencyDialog.EXTRA_FUNCTION, function);
-            if (ResetUtil.isClearingData()) {
+        if (TranslucencyDialog.DELETED_CARD_VALUE.equals(function)) {
+            intent.putExtra(TranslucencyDialog.FUNCTION_KEY, function);
+            if (ResetUtil.isDataResetInProgress()) {
                 WpLogger.w(TAG, "Clearing Data");
                 finish();
                 return;
@@ -853,13 +854,13 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
             WpLogger.d(TAG, "Permission will be granted in provisioning screen");
             return false;
         }
-        setHasPermission(PermissionChecker2.hasPermissions(getApplicationContext(), RuntimePermission.phoneStatePermissions));
+        setHasPermission(PermissionChecker2.checkPermissions(getApplicationContext(), RuntimePermission.phoneStatePermissions));
         if (hasPermission) {
             return false;
         }
         // checkKoreaDevice is also called inside isPermissionRequired, so the country is read
         // twice.
-        CountryISOSelector.Result result = CountryISOSelector.checkKoreaDevice(this);
+        CountryISOSelector.Result result = CountryISOSelector.checkKrGear(this);
         if (isPermissionRequired()) {
             setHasPermission(this.mSpayBaseActivityFuncs.requestPermission2(this));
             if (hasPermission) {
@@ -882,11 +883,11 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         // With data, the country info is saved. If the sales code is still empty, an error is
         // shown; otherwise the task is restarted with the same intent (268435456 is
         // FLAG_ACTIVITY_NEW_TASK). A null result does nothing.
-        HostManagerRequester.getInstance().requestWatchCountryInfo(new HostRequestListener() {
+        HostManagerRequester.getInstance().getInfoOfGearForHM(new HostRequestListener() {
             @Override
             public void onComplete(Object obj) {
                 if (obj != null) {
-                    SpayCommonUtils.saveWatchCountryInfo(ObjectConverter.safeConvert((Map) obj, String.class, String.class));
+                    SpayCommonUtils.applyDeviceInfo(ObjectConverter.safeConvert((Map) obj, String.class, String.class));
                     if (TextUtils.isEmpty(GearPreferences.getInstance().getSalesCode())) {
                         ErrorDialogHelper.showErrorDialog(SpayBaseActivity.this, R.string.error_reconnect_watch_or_update_title, R.string.error_reconnect_watch_or_update, SpayBaseActivity.this.errorDialogListener);
                         return;
@@ -961,14 +962,14 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
                 makeProgressDlg();
                 SpayCommonUtils.startActivityCheck(this.mActivity, this.mProgressDlg, true, R.string.progress);
                 Toast.makeText(getBaseContext(), getBaseContext().getApplicationContext().getResources().getString(R.string.Initialise_sa_delete_text), 0).show();
-                ResetUtil.resetForAccountChange();
+                ResetUtil.clearDataSASignOutWithRestartApp(getApplicationContext());
                 break;
             case "com.samsung.android.samsungpay.gear.action.SA_CHANGE":
                 WpLogger.i(TAG, "Broadcast received for samsung account : " + intent.getAction());
                 makeProgressDlg();
                 SpayCommonUtils.startActivityCheck(this.mActivity, this.mProgressDlg, true, R.string.progress);
                 Toast.makeText(getBaseContext(), getBaseContext().getApplicationContext().getResources().getString(R.string.Initialise_sa_change_text), 0).show();
-                ResetUtil.resetForAccountChange();
+                ResetUtil.clearDataSASignOutWithRestartApp(getApplicationContext());
                 break;
             default:
                 break;

@@ -296,11 +296,11 @@ public class SpayBaseActivityFuncs {
 
             // Registration starts only when no OCRBase instances exist. Otherwise only a warning
             // is logged and nothing is launched.
-            if (OCRBase.instanceCount == 0) {
+            if (OCRBase.nInstanceCount == 0) {
                 WpLogger.logInfo("SpayBaseActivityFuncs", "OCR.mOCRContextNum == 0");
                 activity.startActivityForResult(RegIntent, 11000);
             } else {
-                WpLogger.logWarning("SpayBaseActivityFuncs", "OCR error " + OCRBase.instanceCount);
+                WpLogger.logWarning("SpayBaseActivityFuncs", "OCR error " + OCRBase.nInstanceCount);
             }
         }
 
@@ -344,7 +344,7 @@ public class SpayBaseActivityFuncs {
     }
 
     public boolean requestPermission2(SpayBaseActivity activity) {
-        if (PermissionChecker2.hasRequiredPermissions(activity.getApplicationContext())) {
+        if (PermissionChecker2.hasPhoneStatePermissions(activity.getApplicationContext())) {
             return true;
         } else {
             // True when the "permission_intent" extra is absent or false. The two checks below can

@@ -73,7 +73,7 @@ import unnamed.MainFlowController;
 import unnamed.SolarisLauncher;
 import unnamed.GearDeviceChangeChecker2;
 import unnamed.DeeplinkChecker;
-import unnamed.ScheduleBooker;
+import unnamed.SessionKeeper;
 
 public class SpayMainActivity extends SpayBaseActivity implements CheckableItem {
     public static final String TAG = SpayMainActivity.class.getSimpleName();
@@ -448,7 +448,7 @@ public class SpayMainActivity extends SpayBaseActivity implements CheckableItem 
 
         String cardEnrollId = intent.getStringExtra(ReceiptConstants.cardIdKey);
         if (!TextUtils.isEmpty(cardEnrollId)) {
-            Logger2.logNotice(TAG, "onNewIntent showCardDetail");
+            Logger2.logInfo(TAG, "onNewIntent showCardDetail");
             String parseFrom = intent.getStringExtra("extra_parse_from");
             String fraudId = intent.getStringExtra("fraud_id");
 
@@ -529,7 +529,7 @@ public class SpayMainActivity extends SpayBaseActivity implements CheckableItem 
                 String cardEnrollId = intent.getStringExtra(ReceiptConstants.cardIdKey);
                 if (!TextUtils.isEmpty(cardEnrollId)) {
 
-                    Logger2.logNotice(TAG, "showCardDetail");
+                    Logger2.logInfo(TAG, "showCardDetail");
 
                     String parseFrom = intent.getStringExtra("extra_parse_from");
                     String fraudId = intent.getStringExtra("fraud_id");
@@ -585,7 +585,7 @@ public class SpayMainActivity extends SpayBaseActivity implements CheckableItem 
                     }
 
                 } else if (intent.getBooleanExtra("ReqDetailViewFromGear", false)) {
-                    Logger2.logNotice("UJ", "MainActivity - data");
+                    Logger2.logInfo("UJ", "MainActivity - data");
                     mainFlowController.setRequestType(5);
                     cardIdHolder = new ValueHolder();
                     cardIdHolder.value = intent.getStringExtra("ReqExtraEnrollmentId");
@@ -812,14 +812,14 @@ public class SpayMainActivity extends SpayBaseActivity implements CheckableItem 
             scenarioManager = null;
         }
         if (HostManagerRequester.getInstance() != null) {
-            HostManagerRequester.getInstance().release();
+            HostManagerRequester.getInstance().releaseService();
         }
 
         Logger2.logAsVerbose(TAG, "onDestroy. call evictMemoryImageCache");
         ImageLoaderProvider.getInstance().evictMemoryCache();
 
         PushEventToUIManager.getInstance().removeVersionSyncListener(versionSyncNoti);
-        Logger2.flush();
+        Logger2.endLoggerAndMakeFile();
         SpayLog.endLogger();
         noticeDialogManager.release();
         // Left null after destroy. Later dismiss or show calls on this instance would fail.
@@ -975,9 +975,9 @@ public class SpayMainActivity extends SpayBaseActivity implements CheckableItem 
             handleCardInfoExtra();
         }
 
-        if (GearState.isCaCheckRequired()) {
+        if (GearState.isChecked()) {
             PaymentOperation.getInstance().isCaAlive();
-            GearState.setCaCheckRequired(false);
+            GearState.setChecked(false);
         }
 
         Logger2.logInfo(DebugUtil.debugLogKey, TAG + ", onResume() end");
@@ -1023,7 +1023,7 @@ public class SpayMainActivity extends SpayBaseActivity implements CheckableItem 
     public void onStop() {
         super.onStop();
         Logger2.logAsVerbose(TAG, "onStop() ");
-        ScheduleBooker.book(getApplicationContext(), 10);
+        SessionKeeper.book(getApplicationContext(), 10);
     }
 
     /**
@@ -1078,7 +1078,7 @@ public class SpayMainActivity extends SpayBaseActivity implements CheckableItem 
      */
     public final void onAddCardSuccess() {
         String acitveId;
-        Logger2.logNotice(TAG, "ADD_CARD is successed");
+        Logger2.logInfo(TAG, "ADD_CARD is successed");
 
         scenarioManager.startScreen(2);
 
@@ -1132,7 +1132,7 @@ public class SpayMainActivity extends SpayBaseActivity implements CheckableItem 
     }
 
     @Override
-    public boolean isCheckable() {
+    public boolean isEnabled() {
         return false;
     }
 
@@ -1305,5 +1305,34 @@ public class SpayMainActivity extends SpayBaseActivity implements CheckableItem 
                 refreshMemberPayCards();
             }
         }
+    }
+
+    /**
+     * Cleared when the card detail view is built.
+     */
+    public boolean needsRefresh = false;
+
+    /**
+     * The fragments skip their resume work while this activity is going away.
+     */
+    public boolean shouldSkipResume() {
+        return isFinishing() || isDestroyed();
+    }
+
+    /**
+     * A screen of this activity paused: the loading progress is not left over the next one.
+     */
+    public void onFragmentPaused() {
+        if (progressDialog != null) {
+            progressDialog.showProgress(false, 0);
+        }
+    }
+
+    public void onChildFragmentPaused() {
+        onFragmentPaused();
+    }
+
+    public void onCardListPaused() {
+        onFragmentPaused();
     }
 }

@@ -189,11 +189,11 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
      * A completed swipe-to-dismiss finishes the activity. onDestroy passes this same callback to
      * h.
      */
-    public SwipeDismissFrameLayout.a dismissCallback = new SwipeDismissFrameLayout.a() {
+    public SwipeDismissFrameLayout.Callback dismissCallback = new SwipeDismissFrameLayout.Callback() {
         @Override
-        public void a(SwipeDismissFrameLayout layout) {
+        public void onDismissed(SwipeDismissFrameLayout layout) {
             AppLog.trace(CardActivity.getTag(), "onDismissed");
-            super.a(layout);
+            super.onDismissed(layout);
             CardActivity.this.finish();
         }
     };
@@ -1000,7 +1000,7 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
         }
         unregisterScreenReceivers();
         this.awaitingActivityResult = false;
-        this.swipeDismissLayout.h(this.dismissCallback);
+        this.swipeDismissLayout.removeCallback(this.dismissCallback);
         super.onDestroy();
     }
 
@@ -1107,17 +1107,17 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
         // in right-to-left locales.
         this.indicator.setLayoutDirection(0);
         this.indicator.onRtlPropertiesChanged(0);
-        this.viewPager.g(new ViewPager2.g() {
+        this.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 AppLog.debug(CardActivity.getTag(), "Page scroll state changed: " + state);
-                super.a(state);
+                super.onPageScrollStateChanged(state);
                 // In state 1, payment stops and ticks reset. The timer is checked for null because
                 // it exists only once a session has started.
                 if (state == 1) {
                     CardActivity.getPagerAdapter(CardActivity.this).setScrolling(true);
                     CardActivity.getIndicator(CardActivity.this).setBezelDrawable(false);
-                    CardActivity.getIndicator(CardActivity.this).M(true);
+                    CardActivity.getIndicator(CardActivity.this).setDotsVisible(true);
                     CardActivity.getViewPager(CardActivity.this).post(new Runnable() {
                         public void run() {
                             CardActivity.getPagerAdapter(CardActivity.this).k();
@@ -1134,7 +1134,7 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
                     // In state 0, selection runs again for whichever page the pager rests on.
                     AppLog.info(CardActivity.getTag(), "onPageScrollStateChanged currentPage : " + CardActivity.getCurrentPage(CardActivity.this) + " count : " + CardManager.getInstance().getCardCount());
                     CardActivity.getPagerAdapter(CardActivity.this).setScrolling(false);
-                    CardActivity.getIndicator(CardActivity.this).M(false);
+                    CardActivity.getIndicator(CardActivity.this).setDotsVisible(false);
                     CardActivity.getViewPager(CardActivity.this).post(new Runnable() {
                         public void run() {
                             CardActivity.getPagerAdapter(CardActivity.this).k();
@@ -1145,38 +1145,38 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
             }
 
             @Override
-            public void b(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 AppLog.debug(CardActivity.getTag(), "Page scrolled: " + position);
-                super.b(position, positionOffset, positionOffsetPixels);
+                super.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 CardActivity.getViewPager(CardActivity.this).setEnabled(true);
                 CardActivity.getViewPager(CardActivity.this).requestFocus();
                 // currentPage is the pager page, not the card index. Readers subtract 1 for
                 // multi-card mode.
                 CardActivity.setCurrentPage(CardActivity.this, position);
-                CardActivity.getIndicator(CardActivity.this).L();
+                CardActivity.getIndicator(CardActivity.this).show();
                 // With a single indicator entry, the M(false) call is repeated after every scroll.
                 if (CardActivity.getIndicatorCount(CardActivity.this) == 1) {
-                    CardActivity.getIndicator(CardActivity.this).M(false);
+                    CardActivity.getIndicator(CardActivity.this).setDotsVisible(false);
                 }
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 AppLog.debug(CardActivity.getTag(), "Page selected: " + position);
                 CardActivity.getViewPager(CardActivity.this).setEnabled(true);
                 CardActivity.getViewPager(CardActivity.this).requestFocus();
                 CardActivity.setCurrentPage(CardActivity.this, position);
-                CardActivity.getIndicator(CardActivity.this).E(position);
-                CardActivity.getIndicator(CardActivity.this).M(false);
+                CardActivity.getIndicator(CardActivity.this).animateItemSelected(position);
+                CardActivity.getIndicator(CardActivity.this).setDotsVisible(false);
                 // Every page change restarts selection, and that stops any payment bound to the
                 // previous page.
                 CardActivity.refreshCardSelection(CardActivity.this);
-                super.c(position);
+                super.onPageSelected(position);
             }
         });
         this.swipeDismissLayout.setSwipeable(true);
-        this.swipeDismissLayout.e(false);
-        this.swipeDismissLayout.f(this.dismissCallback);
+        this.swipeDismissLayout.setBackButtonDismissible(false);
+        this.swipeDismissLayout.addCallback(this.dismissCallback);
         this.viewPager.setLayoutDirection(0);
         this.viewPager.onRtlPropertiesChanged(0);
         // Page index + 1 is used because page 0 holds no card. With no cards the pager stays where
@@ -1213,14 +1213,14 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
         int previousCount = this.indicatorCount;
         this.indicatorCount = this.isSingleCardCountry ? 1 : this.pagerAdapter.f();
         for (i = 0; i < previousCount; i++) {
-            this.indicator.K();
+            this.indicator.removeLastDot();
         }
         for (i = 0; i < this.indicatorCount; i++) {
-            this.indicator.D();
+            this.indicator.addDot();
         }
-        this.indicator.H();
-        this.indicator.E(this.viewPager.getCurrentItem());
-        this.indicator.L();
+        this.indicator.updateRotation();
+        this.indicator.animateItemSelected(this.viewPager.getCurrentItem());
+        this.indicator.show();
     }
 
     /**

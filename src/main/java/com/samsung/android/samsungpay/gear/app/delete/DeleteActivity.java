@@ -22,7 +22,7 @@ import com.samsung.android.samsungpay.gear.service.define.CardInfo;
 import unnamed.AppLog;
 import unnamed.SpayDialog;
 import unnamed.ResultNotifier;
-import unnamed.ConnectionManager;
+import com.samsung.android.samsungpay.gear.common.provider.ConnectionManager;
 import unnamed.CardManager;
 import unnamed.DeleteCardAdapter;
 import unnamed.DeleteCardListener;
@@ -89,11 +89,11 @@ public class DeleteActivity extends SpayBaseActivity implements DeleteCardListen
         }
     };
 
-    public SwipeDismissFrameLayout.a dismissListener = new SwipeDismissFrameLayout.a() {
+    public SwipeDismissFrameLayout.Callback dismissListener = new SwipeDismissFrameLayout.Callback() {
         @Override
-        public void a(SwipeDismissFrameLayout swipeDismissFrameLayout) {
+        public void onDismissed(SwipeDismissFrameLayout swipeDismissFrameLayout) {
             AppLog.d(TAG, "onDismissed");
-            super.a(swipeDismissFrameLayout);
+            super.onDismissed(swipeDismissFrameLayout);
             finish();
         }
     };
@@ -137,7 +137,7 @@ public class DeleteActivity extends SpayBaseActivity implements DeleteCardListen
             int i3 = getResources().getDisplayMetrics().densityDpi;
             i2 = ResultNotifier.dpToPx((float) (i3 != 320 ? i3 != 340 ? 43 : 47 : 39), getApplicationContext());
         }
-        this.layoutManager.C2(i, i2);
+        this.layoutManager.scrollToPositionWithOffset(i, i2);
         updateIndicatorCount();
         new CardSnapHelper().attachToRecyclerView(this.recyclerView);
         Intent intent = new Intent();
@@ -156,8 +156,8 @@ public class DeleteActivity extends SpayBaseActivity implements DeleteCardListen
         this.recyclerView.setScrollIndicators(1);
         this.swipeDismissLayout = findViewById(R.id.swipe_dismiss);
         this.swipeDismissLayout.setSwipeable(true);
-        this.swipeDismissLayout.e(false);
-        this.swipeDismissLayout.f(this.dismissListener);
+        this.swipeDismissLayout.setBackButtonDismissible(false);
+        this.swipeDismissLayout.addCallback(this.dismissListener);
         // Both views are forced to LTR so the indicator order matches the list order under RTL
         // locales.
         this.indicator.setLayoutDirection(0);
@@ -169,7 +169,7 @@ public class DeleteActivity extends SpayBaseActivity implements DeleteCardListen
     @Override
     public void onDestroy() {
         unregisterListUpdateReceiver();
-        this.swipeDismissLayout.h(this.dismissListener);
+        this.swipeDismissLayout.removeCallback(this.dismissListener);
         super.onDestroy();
     }
 
@@ -277,15 +277,15 @@ public class DeleteActivity extends SpayBaseActivity implements DeleteCardListen
             // the new count.
             try {
                 for (int i = 0; i < this.lastCardCount; i++) {
-                    this.indicator.K();
+                    this.indicator.removeLastDot();
                 }
             } catch (Exception unused) {
             }
             this.lastCardCount = this.adapter.getCardCount();
             for (int i2 = 0; i2 < this.lastCardCount; i2++) {
-                this.indicator.D();
+                this.indicator.addDot();
             }
-            this.indicator.H();
+            this.indicator.updateRotation();
             syncIndicator(true);
         }
     }
@@ -295,13 +295,13 @@ public class DeleteActivity extends SpayBaseActivity implements DeleteCardListen
      * last one. With z true it always updates, and a negative position is clamped to 0.
      */
     public final void syncIndicator(boolean z) {
-        int Y1 = this.layoutManager.Y1();
+        int Y1 = this.layoutManager.findFirstCompletelyVisibleItemPosition();
         if (z || (Y1 >= 0 && Y1 != this.lastSelectedPos)) {
             if (Y1 < 0) {
                 Y1 = 0;
             }
-            this.indicator.E(Y1);
-            this.indicator.M(true);
+            this.indicator.animateItemSelected(Y1);
+            this.indicator.setDotsVisible(true);
             this.lastSelectedPos = Y1;
         }
     }

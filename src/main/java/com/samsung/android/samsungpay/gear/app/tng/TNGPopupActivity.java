@@ -20,7 +20,7 @@ import java.io.File;
 import unnamed.AppLog;
 import unnamed.SpayDialog;
 import unnamed.ResultNotifier;
-import unnamed.ConnectionManager;
+import com.samsung.android.samsungpay.gear.common.provider.ConnectionManager;
 import unnamed.CardManager;
 import unnamed.CardArtUtils;
 import unnamed.AnalyticsLogger;

@@ -631,7 +631,7 @@ public class CardActivity extends SpayBaseActivity implements CardDataListener {
             });
         }
         swipeDismissLayout.setSwipeable(true);
-        swipeDismissLayout.e(false);
+        swipeDismissLayout.setBackButtonDismissible(false);
         swipeDismissLayout.addCallback(dismissCallback);
         // If NFC is off, the user is prompted as soon as the views are built.
         if (!ResultNotifier.isNfcEnabled()) {

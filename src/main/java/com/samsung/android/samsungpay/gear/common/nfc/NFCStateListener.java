@@ -7,7 +7,7 @@ import android.nfc.NfcAdapter;
 
 import unnamed.AppLogger;
 import unnamed.MessageSender;
-import unnamed.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NFCStateListener extends BroadcastReceiver {
     public final String tag = NFCStateListener.class.getSimpleName();
@@ -16,7 +16,7 @@ public final class NFCStateListener extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         AppLogger.info(tag, "onReceive() - " + (intent == null ? null : intent.getAction()));
         // A null intent or any other action is ignored; the null is passed on, never dereferenced.
-        if (RuntimeChecks.equals(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED, intent == null ? null : intent.getAction())) {
+        if (Intrinsics.areEqual(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED, intent == null ? null : intent.getAction())) {
             // A missing extra defaults to STATE_OFF, so it is reported as -1.
             int state = intent.getIntExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_OFF);
             int nfcState = -1;

@@ -13,6 +13,42 @@ public final class ConnectionObserver {
         void onChanged(ConnectionState state);
     }
 
+    private static final ConnectionObserver instance = new ConnectionObserver();
+
+    private final java.util.concurrent.CopyOnWriteArrayList<ConnectionListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private volatile ConnectionState connectionState = ConnectionState.DISCONNECTED;
+
     private ConnectionObserver() {
+    }
+
+    public static ConnectionObserver getInstance() {
+        return instance;
+    }
+
+    public ConnectionState getConnectionState() {
+        return connectionState;
+    }
+
+    /**
+     * Stores the link state and tells every listener, only when it changed.
+     */
+    public void setConnectionState(ConnectionState state) {
+        if (state == null || state == connectionState) {
+            return;
+        }
+        connectionState = state;
+        for (ConnectionListener listener : listeners) {
+            listener.onChanged(state);
+        }
+    }
+
+    public void addListener(ConnectionListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(ConnectionListener listener) {
+        listeners.remove(listener);
     }
 }

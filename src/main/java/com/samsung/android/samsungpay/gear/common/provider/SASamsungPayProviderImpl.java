@@ -306,7 +306,7 @@ public class SASamsungPayProviderImpl extends SAAgentV2 implements WearableProvi
             } else {
                 WpLogger.error(TAG, "Peer Agents are not found, no accessory device connected.");
                 mFindPeerRetryCount = 0;
-                CardDetailFragment.getInstance().setConnectionState(CardDetailFragment.ConnectionState.DISCONNECTED);
+                ConnectionManager.getInstance().setConnectionState(ConnectionManager.ConnectionState.DISCONNECTED);
             }
         } else if (result == 2) { // peer agent unavailable
             WpLogger.error(TAG, " onFindPeerAgentResponse : PEER_AGENT_UNAVAILABLE, Reason: " + result);
@@ -423,7 +423,7 @@ public class SASamsungPayProviderImpl extends SAAgentV2 implements WearableProvi
                 }
                 ScsConnectionHelper.resolveTransportType(remoteAgent.getAccessory().getTransportType());
 
-                CardDetailFragment.getInstance().setConnectionState(CardDetailFragment.ConnectionState.CONNECTED);
+                ConnectionManager.getInstance().setConnectionState(ConnectionManager.ConnectionState.CONNECTED);
                 ScsConnectionHelper.notifyConnectionStatus(
                         TransportConfig.hasTransportType(2), isConnected());
                 if (null != scsConnectionListener) {
@@ -439,7 +439,7 @@ public class SASamsungPayProviderImpl extends SAAgentV2 implements WearableProvi
             // socket it returns is adopted under a fresh id; without a socket, the search restarts
             // at once.
             if (this.isConnected()) {
-                CardDetailFragment.getInstance().setConnectionState(CardDetailFragment.ConnectionState.CONNECTED);
+                ConnectionManager.getInstance().setConnectionState(ConnectionManager.ConnectionState.CONNECTED);
                 ScsConnectionHelper.notifyConnectionStatus(
                         TransportConfig.hasTransportType(2), true);
             } else {
@@ -454,7 +454,7 @@ public class SASamsungPayProviderImpl extends SAAgentV2 implements WearableProvi
                     connection.mConnectionId = (int) (System.currentTimeMillis() & 255);
                     connection.mTransportType = socket.getConnectedPeerAgent().getAccessory().getTransportType();
                     mConnectionsMap.put(connection.mConnectionId, connection);
-                    CardDetailFragment.getInstance().setConnectionState(CardDetailFragment.ConnectionState.CONNECTED);
+                    ConnectionManager.getInstance().setConnectionState(ConnectionManager.ConnectionState.CONNECTED);
                     ScsConnectionHelper.notifyConnectionStatus(
                             TransportConfig.hasTransportType(2), true);
                 } else {
@@ -953,7 +953,7 @@ public class SASamsungPayProviderImpl extends SAAgentV2 implements WearableProvi
                 }
             }
             // The state becomes DISCONNECTED even when connections on other transports remain.
-            CardDetailFragment.getInstance().setConnectionState(CardDetailFragment.ConnectionState.DISCONNECTED);
+            ConnectionManager.getInstance().setConnectionState(ConnectionManager.ConnectionState.DISCONNECTED);
         }
     }
 
@@ -1047,7 +1047,7 @@ public class SASamsungPayProviderImpl extends SAAgentV2 implements WearableProvi
                                     .notifyUpdatedExpiryTime(expiryUntil, 5000);
                         }
                     }
-                    CardDetailFragment.getInstance().setConnectionState(CardDetailFragment.ConnectionState.DISCONNECTED);
+                    ConnectionManager.getInstance().setConnectionState(ConnectionManager.ConnectionState.DISCONNECTED);
                 }
                 break;
             case 512: // unknown reason

@@ -88,7 +88,7 @@ public class SamsungAccountHelper {
     }
 
     public String getAccessToken() {
-        return samsungAccountManager.getAccountId();
+        return samsungAccountManager.getAccessToken();
     }
 
     public void registerGearToServer() {
@@ -97,20 +97,20 @@ public class SamsungAccountHelper {
     }
 
     public boolean isAccountRegistered() {
-        return samsungAccountManager.isAccountRegistered();
+        return samsungAccountManager.isAccountLoggedIn();
     }
 
     public void requestReLogin(Activity activity) {
         WpLogger.logInfo(TAG, "requestReLogin");
-        samsungAccountManager.requestReLogin(activity);
+        samsungAccountManager.requestSignIn(activity);
     }
 
     public final void startSamsungAccountLogin(Activity activity, String mCC, int requestCode2) {
-        samsungAccountManager.startLogin(activity, mCC, requestCode2);
+        samsungAccountManager.startSignInForResult(activity, mCC, requestCode2);
     }
 
     public void requestAuthWithResult(ActivityResultLauncher<Intent> loginSuccessRunner, String mCC) {
-        samsungAccountManager.requestAuthWithResult(mCC, loginSuccessRunner);
+        samsungAccountManager.launchSignIn(mCC, loginSuccessRunner);
     }
 
     public void requestSignIn(Activity activity, String mCC) {
@@ -122,24 +122,24 @@ public class SamsungAccountHelper {
     }
 
     public void requestAccountInfo(ActivityResultLauncher<Intent> loginSuccessRunner) {
-        samsungAccountManager.requestAccountInfo(loginSuccessRunner);
+        samsungAccountManager.requestSignInWithLauncher(loginSuccessRunner);
     }
 
     public void requestConfirmPassword(Object tag) {
         WpLogger.logInfo(TAG, "requestConfirmPassword");
-        samsungAccountManager.requestPasswordConfirmation(tag, 30201);
+        samsungAccountManager.requestConfirmPassword(tag, 30201);
     }
 
     public void requestPwConfirmationForResetPin(Object tag) {
         WpLogger.logInfo(TAG, "requestPwConfirmationForResetPin");
-        samsungAccountManager.requestPasswordConfirmation(tag, 30203);
+        samsungAccountManager.requestConfirmPassword(tag, 30203);
     }
 
-    public void requestLogin(OnLoginCallback callback2, String mCC) {
+    public void requestLogin(OnLoginCallback callback2) {
         if (callback2 != null) {
             this.callback = callback2;
         }
-        samsungAccountManager.requestLogin(mCC);
+        samsungAccountManager.requestSAAccessToken();
     }
 
     public void requestAccessToken(OnLoginCallback callback2) {
@@ -147,7 +147,15 @@ public class SamsungAccountHelper {
         if (callback2 != null) {
             this.callback = callback2;
         }
-        samsungAccountManager.requestAccessToken();
+        samsungAccountManager.requestSAAccessToken();
+    }
+
+    public void requestAccessToken(OnLoginCallback callback2, String expiredAccessToken) {
+        WpLogger.logInfo(TAG, "requestAccessToken with expired token");
+        if (callback2 != null) {
+            this.callback = callback2;
+        }
+        samsungAccountManager.requestNewAccessToken(expiredAccessToken);
     }
 
     public void requestUserProfile(OnLoginCallback callback2) {
@@ -155,7 +163,7 @@ public class SamsungAccountHelper {
         if (callback2 != null) {
             this.callback = callback2;
         }
-        samsungAccountManager.requestUserProfile();
+        samsungAccountManager.requestUserProfile2();
     }
 
     public void removeCallback(OnLoginCallback callback2) {
@@ -165,7 +173,7 @@ public class SamsungAccountHelper {
     }
 
     public void openAccountSettings(Activity context) {
-        samsungAccountManager.openAccountSettings(context);
+        samsungAccountManager.startAccountSetupForResult(context);
     }
 
     public final void handleErrorResult(OnLoginCallback callback2, int resultCode, Bundle data) {

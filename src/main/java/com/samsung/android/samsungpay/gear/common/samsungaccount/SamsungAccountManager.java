@@ -142,7 +142,7 @@ public abstract class SamsungAccountManager {
             newSerializer.startTag("", "mobileNetworkCode");
             newSerializer.text(ServiceUtil.getMnc(this.context));
             newSerializer.endTag("", "mobileNetworkCode");
-            String csc = ServiceUtil.customerCode;
+            String csc = ServiceUtil.csc;
             // customerCode is left out entirely when the code is null or empty, rather than
             // written as an empty element.
             if (!TextUtils.isEmpty(csc)) {

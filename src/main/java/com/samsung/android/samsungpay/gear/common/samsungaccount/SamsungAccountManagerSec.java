@@ -48,15 +48,15 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
 
     public SamsungAccountManagerSec(Context uiContext,
             OnResultListener listener) {
-        mOnResultListener = listener;
+        mListener = listener;
         // Only the application context is kept, so the manager does not hold the UI context alive.
         // Activities started from it therefore need FLAG_ACTIVITY_NEW_TASK.
-        mContext = uiContext.getApplicationContext();
+        context = uiContext.getApplicationContext();
     }
 
     @Override
     public boolean isAccountLoggedIn() {
-        AccountManager accountManager = AccountManager.get(mContext);
+        AccountManager accountManager = AccountManager.get(context);
         if (accountManager != null) {
             try {
                 // Any account of this type counts as logged in. A SecurityException from the
@@ -74,7 +74,7 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
 
     @Override
     public String getAccessToken() {
-        AccountManager accountManager = AccountManager.get(mContext);
+        AccountManager accountManager = AccountManager.get(context);
         if (accountManager != null) {
             try {
                 Account[] oAccountArr = accountManager.getAccountsByType("com.osp.app.signin");
@@ -95,7 +95,7 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
     public void requestNewAccessToken(String expired_access_token) {
         // This value is read back in onServiceConnected when the request bundle is built.
         // mRetryCount is not reset here, so retries continue from the previous count.
-        mPendingRequestKey = expired_access_token;
+        pendingRequestKey = expired_access_token;
         Logger2.logInfo(TAG, "requestNewAccessToken");
         bindAccessTokenService();
     }
@@ -119,12 +119,12 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
         Logger2.logInfo(TAG, "REQUEST_SA_SIGNIN with launcher");
 
         try {
-            Intent intent = createAddAccountIntent(mContext.getPackageName(),
+            Intent intent = createAddAccountIntent(context.getPackageName(),
                     "com.msc.action.samsungaccount.SIGNIN_POPUP");
             launcher.launch(intent);
         } catch (android.content.ActivityNotFoundException nfEXception) {
             try {
-                Intent intent = createAddAccountIntent(mContext.getPackageName(),
+                Intent intent = createAddAccountIntent(context.getPackageName(),
                         "com.osp.app.signin.action.ADD_SAMSUNG_ACCOUNT");
                 launcher.launch(intent);
             } catch (Exception e) {
@@ -258,7 +258,7 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
             intent.putExtra("client_id", APP_ID);
             intent.putExtra("account_mode", "ACCOUNT_VERIFY");
             intent.putExtra("OSP_VER", "OSP_02");
-            mContext.startActivity(intent);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException nfEXception) {
             Logger2.logDebug(TAG, "getSamsungAccountLoginId "
                     + "ActivityNotFoundException - ERROR : " + nfEXception);
@@ -326,7 +326,7 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
                 "com.msc.sa.service.RequestService");
         // The request goes out later in mConnection.onServiceConnected, once the binding is
         // established.
-        mContext.bindService(accessTokenIntent, mConnection,
+        context.bindService(accessTokenIntent, mConnection,
                 Context.BIND_AUTO_CREATE);
     }
 
@@ -438,7 +438,7 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
             // For any other value only the reference is cleared and the binding stays.
             if (errorType == REQ_CODE_SAMSUNGACCOUNT_ACCESS_TOKEN) {
                 if (mConnection != null) {
-                    mContext.unbindService(mConnection);
+                    context.unbindService(mConnection);
                 }
             }
 
@@ -465,7 +465,7 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
                 if (mSACallback != null) {
                     String callerAppId = APP_ID;
 
-                    String packageName = mContext.getPackageName();
+                    String packageName = context.getPackageName();
                     Logger2.logInfo(TAG, packageName);
                     mCallbackId = mISAService.W(callerAppId, "",
                             packageName, mSACallback);
@@ -481,8 +481,8 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
                 additionalValues[6] = "cc";
                 bundle.putStringArray("additional", additionalValues);
 
-                if (mPendingRequestKey == null || mPendingRequestKey.length() != 0) {
-                    bundle.putString("expired_access_token", mPendingRequestKey);
+                if (pendingRequestKey == null || pendingRequestKey.length() != 0) {
+                    bundle.putString("expired_access_token", pendingRequestKey);
                 }
 
                 if (DebugUtil.isTestUpdateMode()) {

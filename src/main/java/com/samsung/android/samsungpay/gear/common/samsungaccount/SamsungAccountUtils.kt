@@ -64,7 +64,7 @@ object SamsungAccountUtils {
         // unregistered.
         if (!TextUtils.equals(AccessTokenManager.getInstance().getDevicePhysicalAddressText(), devicePhysicalAddressText)) {
             AccessTokenManager.getInstance().setDevicePhysicalAddressText(devicePhysicalAddressText)
-            GearPreferences.getInstance().gearRegistered = false
+            GearPreferences.getInstance().isGearRegistered = false
         }
 
         return true

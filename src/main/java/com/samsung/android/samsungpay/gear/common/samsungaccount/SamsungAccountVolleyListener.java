@@ -6,14 +6,14 @@ import com.samsung.android.samsungpay.gear.common.serverinterface.data.ResultInf
 import unnamed.ApiException;
 import unnamed.JsonConverter;
 import unnamed.ResponseCallback2;
-import unnamed.ResponseListener;
+import unnamed.ResponseHandler2;
 import unnamed.WpLogger;
 
 /**
  * Used only when handleError returns false. Then the error body's error_code and error_description
  * become the result; if the body cannot be converted, only the error cause is set.
  */
-public class SamsungAccountVolleyListener extends ResponseListener {
+public class SamsungAccountVolleyListener extends ResponseHandler2 {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         if (!SamsungAccountListenerUtils.handleError(this.requestCode, this.callback, this.extra, volleyError)) {

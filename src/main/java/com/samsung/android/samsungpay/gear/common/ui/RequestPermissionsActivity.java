@@ -55,13 +55,13 @@ public abstract class RequestPermissionsActivity extends Activity {
         if (permissions.length > 1) {
             return launchPermissionActivity(activity, permissions, cls, 0, activity.getResources().getString(activity.getApplicationInfo().labelRes));
         }
-        return launchPermissionActivity(activity, permissions, cls, 1, PermissionChecker2.getPermissionLabel(permissions[0]));
+        return launchPermissionActivity(activity, permissions, cls, 1, PermissionChecker2.getPermissionGroupLabel(permissions[0]));
     }
 
     public static boolean launchPermissionActivity(Activity activity, String[] permissions, Class<?> cls, int requestCode, String functionOrAppNameId) {
         WpLogger.logAsVerbose(TAG, "startPermissionActivity : " + requestCode + " / " + functionOrAppNameId);
 
-        if (PermissionChecker2.arePermissionsGranted(activity, permissions)) {
+        if (PermissionChecker2.checkPermissions(activity, permissions)) {
             return false;
         }
 
@@ -156,9 +156,9 @@ public abstract class RequestPermissionsActivity extends Activity {
         // requested directly. When nothing is missing, the previous activity is restarted.
         if (unsatisfiedPermissions.size() != 0) {
             String[] array = (String[]) unsatisfiedPermissions.toArray(new String[0]);
-            ActivityCompat.requestPermissions(this, PermissionChecker2.toRequestablePermissions(array), 1);
+            ActivityCompat.requestPermissions(this, PermissionChecker2.addPermissionDescriptions(array), 1);
         } else if (neverShowAgainPermissions.size() != 0) {
-            dialog = PermissionChecker2.showPermissionDialog(this, requestCode, functionOrAppName, neverShowAgainPermissions, true);
+            dialog = PermissionChecker2.showRequestPopup(this, requestCode, functionOrAppName, neverShowAgainPermissions, true);
         } else {
             startPreviousActivity2();
         }
@@ -189,7 +189,7 @@ public abstract class RequestPermissionsActivity extends Activity {
             if (getRequiredPermissions() == null)
                 return;
 
-            if (PermissionChecker2.arePermissionsGranted(this, getRequiredPermissions())) {
+            if (PermissionChecker2.checkPermissions(this, getRequiredPermissions())) {
                 startPreviousActivity2();
             }
         }
@@ -273,7 +273,7 @@ public abstract class RequestPermissionsActivity extends Activity {
 
         // startPreviousActivity2 finishes but does not return, so the checks below still run in
         // this call.
-        if (PermissionChecker2.arePermissionsGranted(this, getRequiredPermissions())) {
+        if (PermissionChecker2.checkPermissions(this, getRequiredPermissions())) {
             startPreviousActivity2();
         }
 
@@ -285,7 +285,7 @@ public abstract class RequestPermissionsActivity extends Activity {
         }
 
         if (isDialogShowing) {
-            if (PermissionChecker2.arePermissionsGranted(this, getRequiredPermissions())) {
+            if (PermissionChecker2.checkPermissions(this, getRequiredPermissions())) {
                 finish();
             } else {
                 requestPermissions();

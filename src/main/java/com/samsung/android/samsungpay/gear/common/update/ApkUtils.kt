@@ -67,7 +67,7 @@ class ApkUtils {
                 val packageManager = context.packageManager
                 var packageInfo: PackageInfo? = null
                 if (packageManager != null) {
-                    packageInfo = packageManager.getPackageArchiveInfo(apkFilePath, PackageManager.SIGNATURES)
+                    packageInfo = packageManager.getPackageArchiveInfo(apkFilePath, PackageManager.GET_SIGNATURES)
                 }
 
                 if (packageInfo != null) {

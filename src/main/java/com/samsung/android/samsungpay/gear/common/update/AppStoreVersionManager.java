@@ -514,7 +514,7 @@ public class AppStoreVersionManager {
                 }
                 return hasUpdatedAppList.toArray(new AppInfo[hasUpdatedAppList.size()]);
             }
-        }).then(new AsyncExecutor.ResultCallback<AppInfo[]>() {
+        }).setCallback(new AsyncExecutor.ResultCallback<AppInfo[]>() {
             @Override
             public void onDone(AppInfo[] infos) {
                 // Any single failure turns the whole batch into onFail, even if other apps

@@ -131,7 +131,7 @@ public class DownloadAndInstallWorker extends Worker {
     public ListenableWorker.Result doWork() {
         WpLogger.logInfo(TAG, "dowork is called");
         Data inputData = new Data(this.getInputData());
-        WpLogger.logInfo(TAG, "inputdata : " + inputData.i());
+        WpLogger.logInfo(TAG, "inputdata : " + inputData.getKeyValueMap());
         mTimer = new Timer("DownloadAndInstallWorker");
         TimerTask statusTask = new TimerTask() {
             public void run() {
@@ -156,7 +156,7 @@ public class DownloadAndInstallWorker extends Worker {
                 if (mPendingDownloadList.containsKey(type)) {
                     WpLogger.logDebug(TAG, appType + " is in download pending list");
                     onClose();
-                    return ListenableWorker.Result.c();
+                    return ListenableWorker.Result.success();
                 }
                 WpLogger.logVerbose(TAG, "Add " + url + " to download pending list");
                 mPendingDownloadList.put(type, url);
@@ -166,7 +166,7 @@ public class DownloadAndInstallWorker extends Worker {
 
         if(inputData.getString(EXTRA_ACTION) == null) {
             onClose();
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         }
         WpLogger.logInfo(TAG, "onHandleIntent is called - action: " + inputData.getString(EXTRA_ACTION));
         final String title = inputData.getString(EXTRA_TITLE);
@@ -243,7 +243,7 @@ public class DownloadAndInstallWorker extends Worker {
             }
         }
         onClose();
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     public void onClose() {

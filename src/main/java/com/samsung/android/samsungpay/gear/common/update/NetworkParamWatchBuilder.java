@@ -32,13 +32,13 @@ public class NetworkParamWatchBuilder extends NetworkParamBuilder {
             }
             // The static ISO is stored first and looked up from the CSC only when it is empty. A
             // null lookup leaves the empty value in place.
-            if (TextUtils.isEmpty(countryInfo.countryIso = ServiceUtil.sCountryIso)) {
-                CountryISOSelector.Country country = ServiceUtil.getCountryByCsc(mContext, ServiceUtil.sCsc);
+            if (TextUtils.isEmpty(countryInfo.countryIso = ServiceUtil.countryIso)) {
+                CountryISOSelector.Country country = ServiceUtil.getCountryByCode(mContext, ServiceUtil.csc);
                 if (country != null) {
                     countryInfo.countryIso = country.name();
                 }
             }
-            countryInfo.csc = ServiceUtil.sCsc;
+            countryInfo.csc = ServiceUtil.csc;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ object QAStoreConfig {
      */
     @JvmStatic
     fun refreshSATokenIfQAStoreIsEnabled(context: Context) {
-        if (DebugUtil.isTestUpdateMode) {
+        if (DebugUtil.isTestUpdateMode()) {
             //request samsung account login; the result is not handled here
             val sa = SamsungAccountHelper.getInstance(context)
             sa.requestAccessToken(object : SamsungAccountHelper.OnLoginCallback {

@@ -154,8 +154,8 @@ public class SpayUpdateManagerBase {
         if (powerSaveMode) {
             WpLogger.logInfo(TAG, " it is power saving mode");
             SDialog alert = new SDialog(new ContextThemeWrapper(activity, R.style.Dialog));
-            alert.m(activity.getResources().getString(R.string.update_powersave_mode));
-            alert.u(R.string.update_change_settings, new DialogInterface.OnClickListener() {
+            alert.setMessage(activity.getResources().getString(R.string.update_powersave_mode));
+            alert.setPositiveButton(R.string.update_change_settings, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -182,7 +182,7 @@ public class SpayUpdateManagerBase {
                 }
             });
 
-            alert.n(R.string.cancel, new DialogInterface.OnClickListener() {
+            alert.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -195,7 +195,7 @@ public class SpayUpdateManagerBase {
             });
 
             // Cancelling the dialog is handled like the Cancel button.
-            alert.q(new DialogInterface.OnCancelListener() {
+            alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (isCritical) {
@@ -204,7 +204,7 @@ public class SpayUpdateManagerBase {
                 }
             });
 
-            alert.B();
+            alert.show();
             return true;
         }
         return false;
@@ -244,9 +244,9 @@ public class SpayUpdateManagerBase {
         }
 
         SDialog alert = new SDialog(new ContextThemeWrapper(context, R.style.Dialog));
-        alert.z(context.getResources().getString(R.string.update_failed));
-        alert.m(messageBody);
-        alert.p(R.string.ok_dialog_button, new DialogInterface.OnClickListener() {
+        alert.setTitle(context.getResources().getString(R.string.update_failed));
+        alert.setMessage(messageBody);
+        alert.setNeutralButton(R.string.ok_dialog_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Each warning type logs its own event code when OK is pressed. The cancel
@@ -266,7 +266,7 @@ public class SpayUpdateManagerBase {
             }
         });
 
-        alert.s(new DialogInterface.OnKeyListener() {
+        alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Back dismisses the dialog directly and consumes the key.
@@ -278,7 +278,7 @@ public class SpayUpdateManagerBase {
             }
         });
 
-        alert.q(new DialogInterface.OnCancelListener() {
+        alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 switch (warningType) {
@@ -296,11 +296,11 @@ public class SpayUpdateManagerBase {
             }
         });
 
-        alert.k(true);
-        alert.j(true);
-        alert.B();
+        alert.setCanceledOnTouchOutside(true);
+        alert.setCancelable(true);
+        alert.show();
     }
     public static void sendBigDataLogForUpdateDialog(String capturePage, String event) {
-        SpayCommonUtils.sendBigDataLog(capturePage,event,-1,null);
+        SpayCommonUtils.logBigData(capturePage,event,-1,null);
     }
 }

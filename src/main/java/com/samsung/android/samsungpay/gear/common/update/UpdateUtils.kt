@@ -31,13 +31,13 @@ object UpdateUtils {
 
         // 2: critical update, 1: normal update
         if (updateType === SpayUpdateManagerBase.UpdateType.CRITICAL) {
-            info.updateType = 2
-            info.updatePriority = 2
+            info.hasUpdate = 2
+            info.updateState = 2
         } else if (updateType !== SpayUpdateManagerBase.UpdateType.NO_UPDATE) {
             // A revision mismatch raises a normal update to critical (2). NO_UPDATE leaves both
             // fields at the values given to the constructor.
-            info.updateType = if (isRevisionDifferent) 2 else 1
-            info.updatePriority = if (isRevisionDifferent) 2 else 1
+            info.hasUpdate = if (isRevisionDifferent) 2 else 1
+            info.updateState = if (isRevisionDifferent) 2 else 1
         }
         return info
     }

@@ -53,7 +53,7 @@ class BTConnectionUtil {
 
                     }
                 } else {
-                    if (TransportConfig.isConnected(2)) {
+                    if (TransportConfig.hasTransportType(2)) {
                         connected = 1
                     }
                 }

@@ -27,13 +27,13 @@ object CouponBoxUtil {
                 couponUrl = if ("SERVICE_TYPE_US" == ServiceTypeHelper.getServiceType() || "SERVICE_TYPE_ES" == ServiceTypeHelper.getServiceType()) {
                     "https://us.wallet.example"
                 } else {
-                    "https://" + CountryISOSelector.getCurrentCountry().getCountryCode() + ".wallet.example"
+                    "https://" + CountryISOSelector.getCurrentCountry().isoAlpha2 + ".wallet.example"
                 }
             } else {
                 couponUrl = if ("SERVICE_TYPE_US" == ServiceTypeHelper.getServiceType() || "SERVICE_TYPE_ES" == ServiceTypeHelper.getServiceType()) {
                     "https://us." + CommonNetworkUtil.getServerEnvironment() + ".wallet.example"
                 } else {
-                    ("https://" + CountryISOSelector.getCurrentCountry().getCountryCode() + "."
+                    ("https://" + CountryISOSelector.getCurrentCountry().isoAlpha2 + "."
                             + CommonNetworkUtil.getServerEnvironment() + ".wallet.example")
                 }
             }

@@ -151,6 +151,18 @@ public class PackageUtil {
         return packageInfo != null;
     }
 
+    /**
+     * Whether the package is installed with a version code of at least minVersionCode.
+     */
+    public static boolean checkPackageVersion(Context context, String packageName, int minVersionCode) {
+        try {
+            PackageInfo packageInfo = PackageManagerCompat.getPackageInfo(context.getPackageManager(), packageName, 0L);
+            return packageInfo != null && androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(packageInfo) >= minVersionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     public static boolean isInstalledSPayStub() {
         Logger2.logInfo(TAG, "isInstalledSPayStub");
         boolean isStubApp = false;

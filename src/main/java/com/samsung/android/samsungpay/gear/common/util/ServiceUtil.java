@@ -127,7 +127,7 @@ public class ServiceUtil implements Destroyable {
     public static void setPhoneNumberFromLine1(Context context, TelephonyManager telephonyManager) {
         WpLogger.logInfo("ServiceUtil", "set phone number");
         // Without READ_PHONE_NUMBERS this returns early, leaving any stored number untouched.
-        if (!PermissionChecker2.hasPermissions(context, new String[]{"android.permission.READ_PHONE_NUMBERS"})) {
+        if (!PermissionChecker2.checkPermissions(context, new String[]{"android.permission.READ_PHONE_NUMBERS"})) {
             return;
         }
         String line1Number = "";
@@ -204,7 +204,7 @@ public class ServiceUtil implements Destroyable {
      * Matches column 0 exactly and is case-sensitive. An ISO name that Country does not know makes
      * valueOf throw, so the scan ends with UNKNOWN. An empty file returns null.
      */
-    public static CountryISOSelector.Country getCountryByCode(Context context, String str) {
+    public static CountryISOSelector.Country getCountryByCode(Context context, String str) throws IOException {
         try {
             CountryISOSelector.Country country;
             try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open("csc_iso.txt"), StandardCharsets.UTF_8))) {

@@ -6,7 +6,7 @@ import android.telephony.PhoneNumberUtils;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.solaris.common.ui.SolarisBaseActivity;
@@ -44,7 +44,7 @@ public class AddorChangeReferenceAccountActivity extends SolarisBaseActivity {
             finish();
             return;
         }
-        viewModel = p.b(this).get(BankAccountViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(BankAccountViewModel.class);
         viewModel.startBankValidation(addorChange == 1);
         ActionBarHelper act = getActionBarHelper();
         if (act != null) {
@@ -52,7 +52,7 @@ public class AddorChangeReferenceAccountActivity extends SolarisBaseActivity {
         }
         setContentView(R.layout.solaris_bank_validation_activity);
         // All subscriptions go into disposables2, which onDestroy clears.
-        disposables2.add(viewModel.observeReferenceAccountPending().subscribeResult(this::handleLinkedAccountResult, this::onValidationError));
+        disposables2.add(viewModel.observeReferenceAccountPending().subscribe(this::handleLinkedAccountResult, this::onValidationError));
         disposables2.add(viewModel.observeState().subscribe(this::showStep));
     }
 
@@ -79,9 +79,9 @@ public class AddorChangeReferenceAccountActivity extends SolarisBaseActivity {
      */
     public final void showStep(ApplicationStep applicationStep) {
         if (applicationStep == ApplicationStep.SNAPSHOT) {
-            getSupportFragmentManager().p().r(R.id.solaris_bank_main_layout, new SolarisSnapshotFragment()).k();
+            getSupportFragmentManager().beginTransaction().replace(R.id.solaris_bank_main_layout, new SolarisSnapshotFragment()).commit();
         } else if (applicationStep == ApplicationStep.BANK_VALIDATION_COMPLETED) {
-            getSupportFragmentManager().p().r(R.id.solaris_bank_main_layout, new LinkedAccountCompletedFragment()).k();
+            getSupportFragmentManager().beginTransaction().replace(R.id.solaris_bank_main_layout, new LinkedAccountCompletedFragment()).commit();
         } else if (applicationStep != ApplicationStep.START_BANK_VALIDATION) {
             finish();
         }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.p;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.solaris.provisioning.card.SolarisCardProvisioningActivity;
@@ -34,7 +34,7 @@ public class BankValidationActivity extends SpayBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = p.b(this).get(IdentificationViewModel.class);
+        viewModel = new ViewModelProvider(this).get(IdentificationViewModel.class);
         setContentView(R.layout.solaris_bank_validation_activity);
 
         ActionBarHelper act = getActionBarHelper();
@@ -49,23 +49,23 @@ public class BankValidationActivity extends SpayBaseActivity {
         // The step label is used both for this lookup and as the tag in the transactions below; a
         // fragment is only placed when the lookup returns null, so a repeated step does not stack
         // a second copy.
-        Fragment current = getSupportFragmentManager().k0(applicationStep.getLabel());
+        Fragment current = getSupportFragmentManager().findFragmentByTag(applicationStep.getLabel());
         switch (applicationStep) {
         case START_BANK_VALIDATION:
             if (current == null) {
                 // Only the first placement of the start step records it for SA logging.
                 SolarisPreferences.getInstance().setCurrentStepForSaLogging(ApplicationStep.START_BANK_VALIDATION);
-                getSupportFragmentManager().p().s(R.id.solaris_bank_main_layout, new BankValidationStartFragment(), applicationStep.getLabel()).k();
+                getSupportFragmentManager().beginTransaction().replace(R.id.solaris_bank_main_layout, new BankValidationStartFragment(), applicationStep.getLabel()).commit();
             }
             break;
         case SNAPSHOT:
             if (current == null) {
-                getSupportFragmentManager().p().s(R.id.solaris_bank_main_layout, new SolarisSnapshotFragment(), applicationStep.getLabel()).k();
+                getSupportFragmentManager().beginTransaction().replace(R.id.solaris_bank_main_layout, new SolarisSnapshotFragment(), applicationStep.getLabel()).commit();
             }
             break;
         case BANK_VALIDATION_COMPLETED:
             if (current == null) {
-                getSupportFragmentManager().p().s(R.id.solaris_bank_main_layout, new SepaDebitFragment(), applicationStep.getLabel()).k();
+                getSupportFragmentManager().beginTransaction().replace(R.id.solaris_bank_main_layout, new SepaDebitFragment(), applicationStep.getLabel()).commit();
             }
             break;
         case CREATE_ACCOUNT:

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
-import androidx.lifecycle.p;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.solaris.model.Application;
@@ -56,9 +56,9 @@ public class BankValidationNeedCheckActivity extends SpayBaseActivity {
             String identificationId = SolarisPreferences.getInstance().getIdentificationId();
             if (!TextUtils.isEmpty(identificationId)) {
                 mCompositeDisposable.add(mBankValidationViewModel.requestOverdraftCreditLine(pId, identificationId)
-                        .runOn(SchedulerProvider.background())
-                        .deliverOn(ig.a())
-                        .subscribeResult(overdraftCreditLineApplicationResp -> {
+                        .subscribeOn(SchedulerProvider.background())
+                        .observeOn(ig.a())
+                        .subscribe(overdraftCreditLineApplicationResp -> {
                             // A null response is treated as "no applications", so new ones are
                             // created.
                             if (overdraftCreditLineApplicationResp == null) {
@@ -100,9 +100,9 @@ public class BankValidationNeedCheckActivity extends SpayBaseActivity {
         if (FeatureFlags.isEnabled("FEATURE_IDENTIFICATION_SDK_ENABLED")) {
             String pId = SolarisPreferences.getInstance().getPersonId();
             mCompositeDisposable.add(mBankValidationViewModel.getOverdraftApplication(pId)
-                    .runOn(SchedulerProvider.background())
-                    .deliverOn(ig.a())
-                    .subscribeResult(getOverdraftCreditLineApplicationApi -> {
+                    .subscribeOn(SchedulerProvider.background())
+                    .observeOn(ig.a())
+                    .subscribe(getOverdraftCreditLineApplicationApi -> {
                         mBankValidationViewModel.updateStep(ApplicationStep.START_BANK_VALIDATION);
                         startBankValidationActivity();
                     }, e -> {
@@ -132,7 +132,7 @@ public class BankValidationNeedCheckActivity extends SpayBaseActivity {
     private void startIdentificationIfNeeded() {
         WpLogger.logInfo(TAG, "check Identification needed and start identification");
         mCompositeDisposable.add(mBankValidationViewModel.checkIdentificationRequired()
-                .subscribeResult(b -> {
+                .subscribe(b -> {
                     // When identification is not required, the flag decides the next step:
                     // CREATE_ACCOUNT with the SDK, CHECK_APPLICATIONS without it. Each is
                     // persisted and pushed to the view model before the hand-off.
@@ -164,7 +164,7 @@ public class BankValidationNeedCheckActivity extends SpayBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mBankValidationViewModel = p.b(this).get(IdentificationViewModel.class);
+        mBankValidationViewModel = new ViewModelProvider(this).get(IdentificationViewModel.class);
 
         checkCondition();
         CardUtils.insertDummyCard();

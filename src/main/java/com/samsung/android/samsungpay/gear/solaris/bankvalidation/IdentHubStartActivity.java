@@ -266,8 +266,8 @@ public class IdentHubStartActivity extends SpayBaseActivity {
                 // fragment.
                 if (getSupportFragmentManager().findFragmentByTag(step.getLabel()) == null) {
                     getSupportFragmentManager().beginTransaction()
-                            .s(android.R.id.content, new IntroInstallmentFragment(), step.getLabel())
-                            .k();
+                            .replace(android.R.id.content, new IntroInstallmentFragment(), step.getLabel())
+                            .commit();
                 }
                 break;
             case CHECK_APPLICATIONS:
@@ -445,7 +445,7 @@ public class IdentHubStartActivity extends SpayBaseActivity {
         hideProgressDialog();
         WpLogger.logVerboseWithThrowable(TAG, "IdentHub error dialog", throwable);
         if (throwable instanceof ApiErrorException) {
-            String errorCode = ((ApiErrorException) throwable).errorResponse.resultCode;
+            String errorCode = ((ApiErrorException) throwable).response.resultCode;
             SDialog dialog = new SDialog(this);
             switch (errorCode) {
                 case "PERSON_NOT_CREATED":

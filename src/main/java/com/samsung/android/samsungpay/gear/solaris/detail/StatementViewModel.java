@@ -1,6 +1,6 @@
 package com.samsung.android.samsungpay.gear.solaris.detail;
 
-import androidx.databinding.e;
+import androidx.databinding.ObservableField;
 import androidx.lifecycle.ViewModel;
 
 import com.samsung.android.samsungpay.gear.R;
@@ -28,7 +28,7 @@ public class StatementViewModel extends ViewModel {
     public BankingRepository repository;
 
     public static final String TAG = "b";
-    public final e<Statement> statements = new e<>();
+    public final ObservableField<Statement> statements = new ObservableField<>();
 
     public StatementViewModel() {
         super();

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 
 import unnamed.ApiErrorException;
-import unnamed.BaseProgressDialog;
+import unnamed.LoadingDialog;
 import unnamed.CardRegistrationViewModel;
 import unnamed.CardUtils;
 import unnamed.CompositeDisposable3;
@@ -41,7 +41,7 @@ import unnamed.HtmlTextUtils;
 import unnamed.InputFilters;
 import unnamed.ItemDetailBinding;
 import unnamed.ProgressDialogFactory;
-import unnamed.ProgressDialogHolder;
+import unnamed.ProgressDialogView;
 import unnamed.RxViewClicks;
 import unnamed.SDialog;
 import unnamed.SchedulerProvider;
@@ -60,7 +60,7 @@ public abstract class AbstractSolarisOTPActivity extends SpayBaseActivity {
     public static final String TAG = "AbstractSolarisOTPActivity";
     public ItemDetailBinding binding;
     public CompositeDisposable3 disposables = new CompositeDisposable3();
-    public ProgressDialogHolder progressDialog;
+    public ProgressDialogView progressDialog;
     public SMSBroadcastReceiver smsReceiver;
     public String supportContact;
     public CardRegistrationViewModel viewModel;
@@ -269,7 +269,7 @@ public abstract class AbstractSolarisOTPActivity extends SpayBaseActivity {
     public void observeRemainingTime() {
         // Without an expiry time no countdown runs, and the binding stays disabled.
         if (this.viewModel.expiredAt != null) {
-            this.disposables.add(this.viewModel.getRemainingTime().observeOn(ig.a()).subscribe(sec -> showRemainingTime(sec), e -> onOtpError(e), () -> onOtpComplete()));
+            this.disposables.add(this.viewModel.startCountdown().observeOn(ig.a()).subscribe(sec -> showRemainingTime(sec), e -> onOtpError(e), () -> onOtpComplete()));
         }
     }
 
@@ -373,11 +373,11 @@ public abstract class AbstractSolarisOTPActivity extends SpayBaseActivity {
      * Null-tolerant because progressDialog is assigned only in onCreate.
      */
     public void showProgressDialog() {
-        Optional.ofNullable(this.progressDialog).ifPresent(BaseProgressDialog::show);
+        Optional.ofNullable(this.progressDialog).ifPresent(LoadingDialog::show);
     }
 
     public void hideProgressDialog() {
-        Optional.ofNullable(this.progressDialog).ifPresent(BaseProgressDialog::dismiss);
+        Optional.ofNullable(this.progressDialog).ifPresent(LoadingDialog::dismiss);
     }
 
     // Fills in the code from the retrieved SMS and submits it.

@@ -67,7 +67,7 @@ public class SolarisDeviceBindActivity extends AbstractSolarisOTPActivity {
     @Override
     public void loadContactInfo() {
         // The support number shows up only after it loads. Until then supportContact is null.
-        this.disposables.add(this.viewModel.getSupportContact().L(SchedulerProvider.background()).B(ig.a()).I(contact -> showSupportContact(contact)));
+        this.disposables.add(this.viewModel.getPartnerPhoneNumber().L(SchedulerProvider.background()).B(ig.a()).I(contact -> showSupportContact(contact)));
         this.binding.errorText.setText(R.string.submit);
         this.binding.errorText.setContentDescription(getString(R.string.submit) + ",  " + getString(R.string.accessibility_button));
     }
@@ -77,28 +77,28 @@ public class SolarisDeviceBindActivity extends AbstractSolarisOTPActivity {
         this.binding.includedBinding.setCurrentStep(1);
         this.binding.includedBinding.setTotalSteps(4);
         // 0 is View.VISIBLE.
-        this.binding.includedBinding.getRootView().setVisibility(0);
+        this.binding.includedBinding.getRoot().setVisibility(0);
     }
 
     @Override
     public void setupLogo() {
-        this.binding.iconImage.setImageResource(R.drawable.pay_provisioning_pers_5);
+        this.binding.guideImage.setImageResource(R.drawable.pay_provisioning_pers_5);
         if (NightModeUtil.isNightMode()) {
-            this.binding.iconImage.setAlpha(0.9f);
+            this.binding.guideImage.setAlpha(0.9f);
         }
-        this.binding.iconImage.setVisibility(0);
+        this.binding.guideImage.setVisibility(0);
     }
 
     @Override
     public ko3<String> getCodeSingle() {
         // The base class turns this number into the "code sent" subtitle.
-        return this.viewModel.getPhoneNumber();
+        return this.viewModel.getPersonMobileNumber();
     }
 
     private void showSupportContact(String phoneNumber) {
         // Inflating with a non-null root attaches the view to contentLayout, so each call adds
         // another copy.
-        View contentView = getLayoutInflater().inflate(R.layout.solaris_device_bind_desc_layout, this.binding.contentLayout);
+        View contentView = getLayoutInflater().inflate(R.layout.solaris_device_bind_desc_layout, this.binding.descriptionLayout);
         TextView firstInfoTextView = (TextView) contentView.findViewById(R.id.solaris_device_bind_cs);
         firstInfoTextView.setText(String.format(getResources().getString(R.string.solaris_device_bind_contact_customer), getResources().getString(R.string.solaris_card_issuer_name), phoneNumber));
         this.supportContact = phoneNumber;
@@ -118,7 +118,7 @@ public class SolarisDeviceBindActivity extends AbstractSolarisOTPActivity {
         showProgressDialog();
         // The same owner gets the same instance as viewModel, so this is the shared view model.
         CardRegistrationViewModel verifyBindViewModel = ViewModelProviders.of(this).get(CardRegistrationViewModel.class);
-        this.disposables.add(verifyBindViewModel.verifyOtp(otp).subscribeOn(SchedulerProvider.background()).observeOn(ig.a()).subscribe(result -> onBindSucceeded(result), e -> onBindFailed(e)));
+        this.disposables.add(verifyBindViewModel.confirmDeviceBinding(otp).subscribeOn(SchedulerProvider.background()).observeOn(ig.a()).subscribe(result -> onBindSucceeded(result), e -> onBindFailed(e)));
     }
 
     private void onBindFailed(Throwable e) {
@@ -131,7 +131,7 @@ public class SolarisDeviceBindActivity extends AbstractSolarisOTPActivity {
     public void fetchBindStatus() {
         // A successful request starts the countdown. A failure goes through the shared error
         // dialogs.
-        this.disposables.add(this.viewModel.sendVerificationCode().L(SchedulerProvider.background()).B(ig.a()).J(binded -> onBindStatusFetched(binded), e -> onBindStatusFailed(e)));
+        this.disposables.add(this.viewModel.bindDevice().L(SchedulerProvider.background()).B(ig.a()).J(binded -> onBindStatusFetched(binded), e -> onBindStatusFailed(e)));
     }
 
     private void onBindStatusFetched(Boolean binded) {
@@ -143,7 +143,7 @@ public class SolarisDeviceBindActivity extends AbstractSolarisOTPActivity {
     }
 
     public final void observeNextStep() {
-        this.disposables.add(this.viewModel.getNextStep().subscribeOn(SchedulerProvider.background()).observeOn(ig.a()).subscribe(screenName -> handleNextStep(screenName)));
+        this.disposables.add(this.viewModel.observeStep().subscribeOn(SchedulerProvider.background()).observeOn(ig.a()).subscribe(screenName -> handleNextStep(screenName)));
     }
 
     private void handleNextStep(ApplicationStep screenName) {

@@ -52,25 +52,25 @@ public class SolarisPersonOTPActivity extends AbstractSolarisOTPActivity {
     }
 
     @Override
-    public Single<String> getPhoneNumber() {
+    public Single<String> getCodeSingle() {
         // Deleting or registering a phone shows the number carried in the person extra. Every
         // other change type asks the repository for the stored number.
-        return ("PHONE_DELETE".equals(this.mChangeType) || "PHONE_REGISTER".equals(this.mChangeType)) ? Single.just(this.mPerson.mobileNumber) : this.repository.getPhoneNumber();
+        return ("PHONE_DELETE".equals(this.mChangeType) || "PHONE_REGISTER".equals(this.mChangeType)) ? Single.just(this.mPerson.mobileNumber) : this.viewModel.getPersonMobileNumber();
     }
 
     @Override
-    public void logOtpAction() {
+    public void logFirstBindAttempt() {
         SpayCommonUtils.logBigData("DE007", "DE124", -1L, null);
     }
 
     @Override
-    public boolean isResendEnabled() {
+    public boolean isResetAllowed() {
         // Only registration turns resend off.
         return !"PHONE_REGISTER".equals(this.mChangeType);
     }
 
     @Override
-    public void sendOtpRequest() {
+    public void fetchBindStatus() {
         if (this.mPerson == null) {
             WpLogger.logDebug("SolarisPersonOTPActivity", "mPerson is null");
             return;
@@ -79,31 +79,31 @@ public class SolarisPersonOTPActivity extends AbstractSolarisOTPActivity {
             // The audit proof carries today's date as yyyy-MM-dd in the device's default time
             // zone.
             this.mPerson.auditProof = new AuditProof(null, new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis())));
-            this.disposables.add(this.repository.changePersonInfo(this.mPerson).compose(RxTransformers.asyncSingle()).subscribe(this::onInfoChangeResult, this::showAlertDialog));
+            this.disposables.add(this.viewModel.changePerson(this.mPerson).compose(RxTransformers.asyncSingle()).subscribe(this::onInfoChangeResult, this::showAlertDialog));
             return;
         }
         if ("PHONE_DELETE".equals(this.mChangeType)) {
             // The number is kept so submitOtp can send it with the code. For "INFO" it stays null.
             this.phoneNumber = this.mPerson.mobileNumber;
-            this.disposables.add(this.repository.deletePhoneNumber().compose(RxTransformers.asyncSingle()).subscribe(this::handlePhoneDeleteResult, this::showAlertDialog));
+            this.disposables.add(this.viewModel.startChange().compose(RxTransformers.asyncSingle()).subscribe(this::handlePhoneDeleteResult, this::showAlertDialog));
         } else if ("PHONE_REGISTER".equals(this.mChangeType)) {
             String str = this.mPerson.mobileNumber;
             this.phoneNumber = str;
-            this.disposables.add(this.repository.registerPhoneNumber(str).compose(RxTransformers.asyncSingle()).subscribe(this::onPhoneRegisterResult, this::showAlertDialog));
+            this.disposables.add(this.viewModel.changeContact(str).compose(RxTransformers.asyncSingle()).subscribe(this::onPhoneRegisterResult, this::showAlertDialog));
         }
     }
 
     private void onInfoChangeResult(ChangePersonInfoResp changePersonInfoResp) {
-        showOtpInput();
+        observeRemainingTime();
     }
 
     private void onPhoneRegisterResult(ChangePersonInfoResp changePersonInfoResp) {
-        showOtpInput();
+        observeRemainingTime();
     }
 
     @Override
     public void submitOtp(String str) {
-        this.disposables.add(this.repository.verifyPersonChangeOtp(str, this.mChangeType, this.phoneNumber).compose(RxTransformers.asyncSingle()).subscribe(this::finishWithSuccess, this::showAlertDialog));
+        this.disposables.add(this.viewModel.confirmChange(str, this.mChangeType, this.phoneNumber).compose(RxTransformers.asyncSingle()).subscribe(this::finishWithSuccess, this::showAlertDialog));
     }
 
     @Override
@@ -130,11 +130,11 @@ public class SolarisPersonOTPActivity extends AbstractSolarisOTPActivity {
     }
 
     @Override
-    public void setupHeaderImage() {
+    public void setupLogo() {
     }
 
     @Override
-    public void setupStepIndicator() {
+    public void setupProgressBar() {
     }
 
     /**
@@ -146,7 +146,7 @@ public class SolarisPersonOTPActivity extends AbstractSolarisOTPActivity {
             setResult(-1);
             finish();
         } else {
-            showOtpInput();
+            observeRemainingTime();
         }
     }
 }

@@ -17,6 +17,7 @@ import unnamed.RxTransformers;
 import unnamed.Schedulers;
 import unnamed.SchedulerProvider;
 import unnamed.Single;
+import unnamed.Repositories;
 import unnamed.SolarisPreferences;
 import unnamed.SpayCommonUtils;
 import unnamed.TokenEventLogger;
@@ -51,7 +52,7 @@ public class SolarisQesOTPActivity extends AbstractSolarisOTPActivity {
     }
 
     private void onContractSigned(Boolean bool) {
-        showOtpInput();
+        observeRemainingTime();
     }
 
     /**
@@ -71,9 +72,9 @@ public class SolarisQesOTPActivity extends AbstractSolarisOTPActivity {
     private void onCreateAccountSuccess(Boolean bool) {
         hideProgressDialog();
         SolarisPreferences.getInstance().setIdentificationCompleted(true);
-        this.repository.notifyIdentificationCompleted();
+        this.viewModel.refreshIdentification();
         SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.CREATE_ACCOUNT);
-        this.repository.updateApplicationStep(ApplicationStep.CREATE_ACCOUNT);
+        this.viewModel.setStep(ApplicationStep.CREATE_ACCOUNT);
     }
 
     /**
@@ -104,38 +105,38 @@ public class SolarisQesOTPActivity extends AbstractSolarisOTPActivity {
     private void showCustomerServicePhone(String str) {
         // Inflating with a root attaches the layout to descContainer, so both lookups search the
         // same container.
-        View view = getLayoutInflater().inflate(R.layout.solaris_device_bind_desc_layout, this.binding.descContainer);
-        ((TextView) this.binding.descContainer.findViewById(R.id.solaris_device_bind_notice)).setText(R.string.solaris_couldnt_sign_your_contract_q);
+        View view = getLayoutInflater().inflate(R.layout.solaris_device_bind_desc_layout, this.binding.descriptionLayout);
+        ((TextView) this.binding.descriptionLayout.findViewById(R.id.solaris_device_bind_notice)).setText(R.string.solaris_couldnt_sign_your_contract_q);
         ((TextView) view.findViewById(R.id.solaris_device_bind_cs)).setText(String.format(getResources().getString(R.string.solaris_device_bind_contact_customer), getResources().getString(R.string.solaris_card_issuer_name), str));
-        this.customerServicePhone = str;
+        this.supportContact = str;
     }
 
     public final void subscribeToStateChanges() {
         // Delivered on the main thread because handleNextStep starts activities and finishes this
         // one.
-        this.disposables.add(this.repository.observeApplicationStep().subscribeOn(SchedulerProvider.io()).observeOn(Schedulers.mainThread()).subscribe(this::handleNextStep));
+        this.disposables.add(this.viewModel.observeStep().subscribeOn(SchedulerProvider.io()).observeOn(Schedulers.mainThread()).subscribe(this::handleNextStep));
     }
 
     @Override
-    public boolean isResendEnabled() {
+    public boolean isResetAllowed() {
         return true;
     }
 
     @Override
-    public Single<String> getPhoneNumber() {
-        return this.repository.getPhoneNumber();
+    public Single<String> getCodeSingle() {
+        return this.viewModel.getPersonMobileNumber();
     }
 
     @Override
-    public void logOtpAction() {
+    public void logFirstBindAttempt() {
         WpLogger.logAsVerbose(TAG, "Not used");
     }
 
     @Override
-    public void sendOtpRequest() {
+    public void fetchBindStatus() {
         SpayCommonUtils.logBigData("DE012", "DE031", -1L, CardUtils.getEnrollmentMode());
         // Asking for signing makes the code get sent. The input is shown only after that succeeds.
-        this.disposables.add(this.repository.requestContractSigning(this.contractId).subscribeOn(SchedulerProvider.io()).observeOn(Schedulers.mainThread()).subscribe(this::onContractSigned, this::onSignError));
+        this.disposables.add(this.viewModel.authorizeIdentification(this.contractId).subscribeOn(SchedulerProvider.io()).observeOn(Schedulers.mainThread()).subscribe(this::onContractSigned, this::onSignError));
     }
 
     @Override
@@ -155,7 +156,7 @@ public class SolarisQesOTPActivity extends AbstractSolarisOTPActivity {
         subscribeToStateChanges();
         // The identification result decides the outcome. Success advances to CREATE_ACCOUNT, and
         // failure rolls back.
-        this.disposables.add(this.repository.observeIdentificationResult().observeOn(Schedulers.mainThread()).subscribe(this::onCreateAccountSuccess, this::onCreateAccountError));
+        this.disposables.add(this.viewModel.observeIdentification().observeOn(Schedulers.mainThread()).subscribe(this::onCreateAccountSuccess, this::onCreateAccountError));
         TokenEventLogger.logEvent("N_App_Sign");
     }
 
@@ -168,35 +169,35 @@ public class SolarisQesOTPActivity extends AbstractSolarisOTPActivity {
     }
 
     @Override
-    public void setupStepIndicator() {
+    public void setupProgressBar() {
         // Shown as step 3 of 4. 0 is View.VISIBLE.
-        this.binding.stepIndicator.setCurrentStep(3);
-        this.binding.stepIndicator.setStepCount(4);
-        this.binding.stepIndicator.getRoot().setVisibility(0);
+        this.binding.includedBinding.setCurrentStep(3);
+        this.binding.includedBinding.setTotalSteps(4);
+        this.binding.includedBinding.getRoot().setVisibility(0);
     }
 
     @Override
-    public void setupHeaderImage() {
-        this.binding.headerImage.setImageResource(R.drawable.pay_provisioning_pers_5);
+    public void setupLogo() {
+        this.binding.guideImage.setImageResource(R.drawable.pay_provisioning_pers_5);
         if (NightModeUtil.isNightMode()) {
             // The header is slightly dimmed in night mode.
-            this.binding.headerImage.setAlpha(0.9f);
+            this.binding.guideImage.setAlpha(0.9f);
         }
-        this.binding.headerImage.setVisibility(0);
+        this.binding.guideImage.setVisibility(0);
     }
 
     @Override
     public void submitOtp(String str) {
         SpayCommonUtils.logBigData("DE012", "DE032", -1L, CardUtils.getEnrollmentMode());
         showProgressDialog();
-        this.disposables.add(this.repository.confirmContractSigning(this.contractId, str).compose(RxTransformers.asyncSingle()).subscribe(SolarisQesOTPActivity::onOtpSubmitted, this::onSubmitOtpError));
+        this.disposables.add(Repositories.getSolarisRepository().requestWithPersonId(this.contractId, str).compose(RxTransformers.asyncSingle()).subscribe(SolarisQesOTPActivity::onOtpSubmitted, this::onSubmitOtpError));
     }
 
     @Override
-    public void loadContractPrompt() {
-        this.disposables.add(this.repository.getCustomerServicePhone().subscribeOn(SchedulerProvider.io()).observeOn(Schedulers.mainThread()).subscribe(this::showCustomerServicePhone, SolarisQesOTPActivity::onCustomerServicePhoneError));
-        this.binding.nextButton.setText(R.string.solaris_sign_contract);
+    public void loadContactInfo() {
+        this.disposables.add(this.viewModel.getPartnerPhoneNumber().subscribeOn(SchedulerProvider.io()).observeOn(Schedulers.mainThread()).subscribe(this::showCustomerServicePhone, SolarisQesOTPActivity::onCustomerServicePhoneError));
+        this.binding.errorText.setText(R.string.solaris_sign_contract);
         // The content description adds the button role so screen readers announce it as a button.
-        this.binding.nextButton.setContentDescription(getString(R.string.solaris_sign_contract) + ",  " + getString(R.string.accessibility_button));
+        this.binding.errorText.setContentDescription(getString(R.string.solaris_sign_contract) + ",  " + getString(R.string.accessibility_button));
     }
 }

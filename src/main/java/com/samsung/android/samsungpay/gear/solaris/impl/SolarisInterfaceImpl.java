@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import unnamed.CardDeleteDialog;
 import unnamed.CardUtils;
 import unnamed.DeeplinkRouter;
-import unnamed.Gson;
+import com.google.gson.Gson;
 import unnamed.Repositories;
 import unnamed.SolarisLauncher;
 import unnamed.SolarisPreferences;
@@ -100,7 +100,7 @@ public class SolarisInterfaceImpl implements SolarisInterface {
                 break;
 
             case "04":
-                Repositories.getCardRepository().handlePush(pushData);
+                Repositories.getCardRepository().emitPushData(pushData);
                 break;
 
             case "06":
@@ -119,7 +119,7 @@ public class SolarisInterfaceImpl implements SolarisInterface {
                 break;
 
             case "40":
-                Repositories.getPayoutRepository().handlePush(pushData);
+                Repositories.getPayoutRepository().handlePushData(pushData);
                 SolarisPushHandle solarisPushHandlePayout = new SolarisPushHandle();
                 solarisPushHandlePayout.onBalanceUpdatePush(pushData);
                 break;

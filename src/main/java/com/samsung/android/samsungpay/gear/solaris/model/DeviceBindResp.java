@@ -8,5 +8,14 @@ import androidx.annotation.Keep;
 @Keep
 public class DeviceBindResp {
     public String id;
-    public String challenge;
+    public Challenge challenge;
+
+    /**
+     * The challenge to answer when the binding is verified, valid until expiredAt (epoch ms).
+     */
+    @Keep
+    public static class Challenge {
+        public String id;
+        public String expiredAt;
+    }
 }

@@ -25,5 +25,7 @@ public class GetCardFraudResp {
         // Seconds
         public Long attemptedTime;
         public Amount exchangedAmount;
+        // Seconds; the user must answer before this time
+        public long responseUntilTime;
     }
 }

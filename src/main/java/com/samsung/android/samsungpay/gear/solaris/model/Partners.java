@@ -41,6 +41,7 @@ public class Partners {
         @Keep
         public static class Cs {
             public String phone;
+            public String email;
         }
     }
 }

@@ -1,6 +1,11 @@
 package com.samsung.android.samsungpay.gear.solaris.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.annotation.Keep;
+
+import com.google.gson.Gson;
 
 import java.util.Objects;
 
@@ -8,7 +13,7 @@ import java.util.Objects;
  * The card holder as Solaris keeps them.
  */
 @Keep
-public class Person {
+public class Person implements Parcelable {
     public String id;
     public String salutation;
     public String firstName;
@@ -73,5 +78,30 @@ public class Person {
     public static class Identification {
         public String id;
         public boolean completed;
+    }
+
+    /**
+     * Handed between screens in its JSON form, the form the bank sends it in.
+     */
+    public static final Parcelable.Creator<Person> CREATOR = new Parcelable.Creator<Person>() {
+        @Override
+        public Person createFromParcel(Parcel in) {
+            return new Gson().fromJson(in.readString(), Person.class);
+        }
+
+        @Override
+        public Person[] newArray(int size) {
+            return new Person[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
     }
 }

@@ -23,7 +23,7 @@ import unnamed.AddressFragment;
 import unnamed.Analytics;
 import unnamed.CompositeDisposable;
 import unnamed.EmploymentStatusFragment;
-import unnamed.EmploymentViewModel;
+import unnamed.PersonalInfoViewModel;
 import unnamed.FeatureFlags;
 import unnamed.LoadingDialog;
 import unnamed.SDialog;
@@ -32,7 +32,7 @@ import unnamed.ProgressDialogFactory;
 import unnamed.Logger2;
 import unnamed.ApplicationStep;
 import unnamed.Schedulers;
-import unnamed.SettingsStore;
+import unnamed.SolarisPreferences;
 import unnamed.SolarisStartCardFragment;
 import unnamed.TncFragment;
 
@@ -44,7 +44,7 @@ import unnamed.TncFragment;
 public class SolarisProvisioningActivity extends SpayBaseActivity {
     public static final String TAG = "SolarisProvisioningActivity";
 
-    public EmploymentViewModel viewModel;
+    public PersonalInfoViewModel viewModel;
     public LoadingDialog progressDialog;
     public CompositeDisposable disposables = new CompositeDisposable();
 
@@ -60,7 +60,7 @@ public class SolarisProvisioningActivity extends SpayBaseActivity {
 
         // The view model and the dialog must exist before startInit, because its callbacks use
         // both.
-        viewModel = ViewModelProviders.of(this).get(EmploymentViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(PersonalInfoViewModel.class);
         progressDialog = ProgressDialogFactory.createProgressDialog(this);
         startInit();
     }
@@ -77,10 +77,10 @@ public class SolarisProvisioningActivity extends SpayBaseActivity {
     @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        // Only when fm.s0() returns zero does the step state decide. A completed step ignores the
+        // Only when fm.getBackStackEntryCount() returns zero does the step state decide. A completed step ignores the
         // press, so the activity stays open.
-        if (fm.s0() > 0) {
-            fm.g1();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
         } else {
             if (!viewModel.isStepComplete()) {
                 finish();
@@ -94,7 +94,7 @@ public class SolarisProvisioningActivity extends SpayBaseActivity {
             // Logs which screen the home button left. PERSONAL_INFO_ADDITIONAL_SECOND logs
             // nothing, and an unknown step drops all subscriptions. The back handling below runs
             // in every case.
-            ApplicationStep currentStep = SettingsStore.getInstance().getCurrentStepForSaLogging();
+            ApplicationStep currentStep = SolarisPreferences.getInstance().getCurrentStepForSaLogging();
             switch (currentStep) {
                 case START:
                     Analytics.logBigData("DE001", "DE001", -1L, null);
@@ -135,7 +135,7 @@ public class SolarisProvisioningActivity extends SpayBaseActivity {
         // The same label is passed as the tag of every fragment added below. When this lookup
         // returns one, the step is left as is, so re-emitting the current step adds no second
         // screen.
-        final Fragment fragment = fm.k0(step.getLabel());
+        final Fragment fragment = fm.findFragmentByTag(step.getLabel());
 
         switch (step) {
             case START:
@@ -146,10 +146,10 @@ public class SolarisProvisioningActivity extends SpayBaseActivity {
                     if (FeatureFlags.isSupported("FEATURE_SUPPORT_SOLARIS_CARD_INTRO_PAGE")) {
                         // The logging step is set only when a screen is actually added, so skipped
                         // steps never become the reported screen.
-                        SettingsStore.getInstance().setCurrentStepForSaLogging(ApplicationStep.START);
-                        final FragmentTransaction startTransaction = fm.p();
+                        SolarisPreferences.getInstance().setCurrentStepForSaLogging(ApplicationStep.START);
+                        final FragmentTransaction startTransaction = fm.beginTransaction();
                         final SolarisStartCardFragment solarisStartCardFragment = new SolarisStartCardFragment();
-                        startTransaction.s(android.R.id.content, solarisStartCardFragment, step.getLabel()).k();
+                        startTransaction.replace(android.R.id.content, solarisStartCardFragment, step.getLabel()).commit();
                     } else {
                         viewModel.setStep(ApplicationStep.TNC);
                     }
@@ -163,14 +163,14 @@ public class SolarisProvisioningActivity extends SpayBaseActivity {
                     // expired. PERSONAL_INFO sends the user back here on expiry, and this check
                     // never skips an expired TNC, so the two steps cannot bounce between each
                     // other.
-                    if (SettingsStore.getInstance().isSendPrecontractEmail() && !viewModel.isTncExpired()) {
+                    if (SolarisPreferences.getInstance().isSendPrecontractEmail() && !viewModel.isTncExpired()) {
                         viewModel.setStep(ApplicationStep.PERSONAL_INFO);
                         break;
                     }
-                    SettingsStore.getInstance().setCurrentStepForSaLogging(ApplicationStep.TNC);
-                    final FragmentTransaction contextChangeTransaction = fm.p();
+                    SolarisPreferences.getInstance().setCurrentStepForSaLogging(ApplicationStep.TNC);
+                    final FragmentTransaction contextChangeTransaction = fm.beginTransaction();
                     final TncFragment tncFragment = new TncFragment();
-                    contextChangeTransaction.s(android.R.id.content, tncFragment, step.getLabel()).k();
+                    contextChangeTransaction.replace(android.R.id.content, tncFragment, step.getLabel()).commit();
                 }
                 break;
 
@@ -181,40 +181,40 @@ public class SolarisProvisioningActivity extends SpayBaseActivity {
                         viewModel.setStep(ApplicationStep.TNC);
                         break;
                     }
-                    SettingsStore.getInstance().setCurrentStepForSaLogging(ApplicationStep.PERSONAL_INFO);
-                    final FragmentTransaction initTransaction = fm.p();
+                    SolarisPreferences.getInstance().setCurrentStepForSaLogging(ApplicationStep.PERSONAL_INFO);
+                    final FragmentTransaction initTransaction = fm.beginTransaction();
                     final EmploymentStatusFragment employmentStatusFragment = new EmploymentStatusFragment();
-                    initTransaction.s(android.R.id.content, employmentStatusFragment, step.getLabel()).k();
+                    initTransaction.replace(android.R.id.content, employmentStatusFragment, step.getLabel()).commit();
                 }
                 break;
 
             case PERSONAL_INFO_ADDITIONAL:
                 Logger2.logAsVerbose(TAG, "subscribeCurrentStep PERSONAL_INFO_ADDITIONAL");
                 if (fragment == null) {
-                    SettingsStore.getInstance().setCurrentStepForSaLogging(ApplicationStep.PERSONAL_INFO_ADDITIONAL);
-                    final FragmentTransaction initTransaction = fm.p();
+                    SolarisPreferences.getInstance().setCurrentStepForSaLogging(ApplicationStep.PERSONAL_INFO_ADDITIONAL);
+                    final FragmentTransaction initTransaction = fm.beginTransaction();
                     final AdditionalInfoFragment additionalInfoFragment = new AdditionalInfoFragment();
-                    initTransaction.s(android.R.id.content, additionalInfoFragment, step.getLabel()).k();
+                    initTransaction.replace(android.R.id.content, additionalInfoFragment, step.getLabel()).commit();
                 }
                 break;
 
             case PERSONAL_INFO_ADDITIONAL_SECOND:
                 Logger2.logAsVerbose(TAG, "subscribeCurrentStep PERSONAL_INFO_ADDITIONAL_SECOND");
                 if (fragment == null) {
-                    SettingsStore.getInstance().setCurrentStepForSaLogging(ApplicationStep.PERSONAL_INFO_ADDITIONAL_SECOND);
-                    final FragmentTransaction initTransaction = fm.p();
+                    SolarisPreferences.getInstance().setCurrentStepForSaLogging(ApplicationStep.PERSONAL_INFO_ADDITIONAL_SECOND);
+                    final FragmentTransaction initTransaction = fm.beginTransaction();
                     final PhoneNumberFragment phoneNumberFragment = new PhoneNumberFragment();
-                    initTransaction.s(android.R.id.content, phoneNumberFragment, step.getLabel()).k();
+                    initTransaction.replace(android.R.id.content, phoneNumberFragment, step.getLabel()).commit();
                 }
                 break;
 
             case ADDRESS:
                 Logger2.logAsVerbose(TAG, "subscribeCurrentStep ADDRESS");
                 if (fragment == null) {
-                    SettingsStore.getInstance().setCurrentStepForSaLogging(ApplicationStep.ADDRESS);
-                    final FragmentTransaction initTransaction = fm.p();
+                    SolarisPreferences.getInstance().setCurrentStepForSaLogging(ApplicationStep.ADDRESS);
+                    final FragmentTransaction initTransaction = fm.beginTransaction();
                     final AddressFragment addressFragment = new AddressFragment();
-                    initTransaction.s(android.R.id.content, addressFragment, step.getLabel()).k();
+                    initTransaction.replace(android.R.id.content, addressFragment, step.getLabel()).commit();
                 }
                 break;
 
@@ -222,7 +222,7 @@ public class SolarisProvisioningActivity extends SpayBaseActivity {
             // in a new task and closes this one.
             case DEVICE_BIND:
                 Logger2.logAsVerbose(TAG, "subscribeCurrentStep DEVICE_BIND");
-                SettingsStore.getInstance().setCurrentStepForSaLogging(ApplicationStep.DEVICE_BIND);
+                SolarisPreferences.getInstance().setCurrentStepForSaLogging(ApplicationStep.DEVICE_BIND);
                 final Intent bindIntent = new Intent(this, SolarisDeviceBindActivity.class);
                 bindIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(bindIntent);

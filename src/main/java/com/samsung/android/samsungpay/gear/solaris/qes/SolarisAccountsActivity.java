@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.solaris.bankvalidation.BankValidationNeedCheckActivity;
@@ -51,11 +51,11 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
         // The step and push observers are subscribed before checkApplication, so a step set by the
         // check result reaches navigateToStep.
         super.onCreate(savedInstanceState);
-        viewModel = p.b(this).get(OverdraftCreditLineViewModel.class);
+        viewModel = new ViewModelProvider(this).get(OverdraftCreditLineViewModel.class);
         observeStepChanges();
         observePushData();
         checkApplication();
-        CardUtils.init();
+        CardUtils.insertDummyCard();
 
     }
 
@@ -147,8 +147,8 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
             SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.CARD_REG);
             viewModel.setStep(ApplicationStep.CARD_REG);
         } else {
-            getSupportFragmentManager().p()
-                    .r(android.R.id.content, new SepaDebitFragment()).k();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, new SepaDebitFragment()).commit();
         }
     }
 
@@ -203,8 +203,8 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
                 SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.CARD_REG);
                 viewModel.setStep(ApplicationStep.CARD_REG);
             } else {
-                getSupportFragmentManager().p()
-                        .r(android.R.id.content, new SepaDebitFragment()).k();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(android.R.id.content, new SepaDebitFragment()).commit();
             }
         }
     }
@@ -341,7 +341,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
             WpLogger.logInfo(TAG, "Already application push observer created");
 
         } else {
-            pushDisposable = viewModel.subscribePush()
+            pushDisposable = viewModel.observePush()
                     .subscribeOn(sh3.b())
                     .observeOn(ig.a())
                     .doOnNext(SolarisAccountsActivity::logPushData)
@@ -381,7 +381,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
     public void showAlertDialog(Throwable throwable) {
         WpLogger.logDebugWithThrowable(TAG, "create account error", throwable);
         String title = getString(R.string.solaris_invalid_spay_user);
-        String supportNo = CardUtils.getSupportNumber();
+        String supportNo = CardUtils.getPartnerPhone();
         String message = String.format(getString(R.string.solaris_invalid_spay_user_body), supportNo);
         String res = "";
 

@@ -39,7 +39,7 @@ import unnamed.SpayCommonUtils;
 import unnamed.ApiErrorException;
 import unnamed.WpLogger;
 import unnamed.ApplicationStep;
-import unnamed.InstallmentIntroFragment;
+import unnamed.IntroInstallmentFragment;
 
 /**
  * Drives the application steps: each ApplicationStep emitted by the view model either shows a fragment
@@ -100,14 +100,14 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
                 // The tag lookup keeps a re-emitted step from adding a second fragment of the same
                 // screen.
                 if (fragment == null) {
-                    getSupportFragmentManager().beginTransaction().s(android.R.id.content, new InstallmentIntroFragment(), step.getLabel()).k();
+                    getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new IntroInstallmentFragment(), step.getLabel()).commit();
                 }
                 break;
             case REVIEW_AND_START_QES:
                 SolarisPreferences.getInstance().setCurrentStepForSaLogging(ApplicationStep.REVIEW_AND_START_QES);
                 hideProgress();
                 if (fragment == null) {
-                    getSupportFragmentManager().beginTransaction().s(android.R.id.content, new ContractReviewFragment(), step.getLabel()).k();
+                    getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new ContractReviewFragment(), step.getLabel()).commit();
                 }
                 break;
             case CHECK_APPLICATIONS:
@@ -206,7 +206,7 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
     private void onCheckApplicationError(Throwable e) {
         hideProgress();
         if (e instanceof ApiErrorException) {
-            final String errorCode = ((ApiErrorException) e).errorBody.resultCode;
+            final String errorCode = ((ApiErrorException) e).response.resultCode;
             WpLogger.logVerbose(logTag, "check application error :" + errorCode);
         }
         // Any failure of the check, API error or not, falls through to creating applications.
@@ -297,7 +297,7 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
         // eventually finishes the activity.
         if (e instanceof ApiErrorException) {
             hideProgress();
-            final String errorCode = ((ApiErrorException) e).errorBody.resultCode;
+            final String errorCode = ((ApiErrorException) e).response.resultCode;
             WpLogger.logVerbose(logTag, "confirm application error :" + errorCode);
             showErrorDialog(errorCode);
         }
@@ -326,7 +326,7 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
         hideProgress();
         // Non-API errors only hide the progress and leave the step unchanged.
         if (throwable instanceof ApiErrorException) {
-            final String errorCode = ((ApiErrorException) throwable).errorBody.resultCode;
+            final String errorCode = ((ApiErrorException) throwable).response.resultCode;
             switch (errorCode) {
                 case "VPS409.401":
                     viewModel.setStep(ApplicationStep.CONFIRM_APPLICATIONS);
@@ -356,7 +356,7 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
     public static boolean shouldRetryCreate(Throwable throwable) {
         boolean shouldRetry = false;
         if (throwable instanceof ApiErrorException) {
-            String errorCode = ((ApiErrorException) throwable).errorBody.resultCode;
+            String errorCode = ((ApiErrorException) throwable).response.resultCode;
             // Only result codes beginning with "VPS5" are retried; a null code, any other code or
             // a non-API throwable fails at once.
             if (errorCode != null && errorCode.startsWith("VPS5")) {
@@ -401,7 +401,7 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
     public final void returnToBankVerification(Throwable e) {
         hideProgress();
         if (e instanceof ApiErrorException) {
-            final String errorCode = ((ApiErrorException) e).errorBody.resultCode;
+            final String errorCode = ((ApiErrorException) e).response.resultCode;
             WpLogger.logVerbose(logTag, "resultCode :" + errorCode);
         }
         WpLogger.logDebug(logTag, "comeback to bank verification");

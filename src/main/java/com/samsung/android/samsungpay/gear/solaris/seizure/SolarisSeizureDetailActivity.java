@@ -24,7 +24,6 @@ import unnamed.ActionBarHelper;
 import androidx.databinding.DataBindingUtil;
 import unnamed.CompositeDisposable3;
 import unnamed.DateUtil;
-import unnamed.MainThreadSchedulers;
 import unnamed.MessageDetailBinding;
 import unnamed.SchedulerProvider;
 import unnamed.SeizureDetailViewModel;
@@ -65,7 +64,7 @@ public class SolarisSeizureDetailActivity extends SolarisBaseActivity {
             // empty id.
             disposables.add(viewModel.loadSeizureDetails(id)
                     .observeOn(SchedulerProvider.background())
-                    .subscribeOn(MainThreadSchedulers.mainThread())
+                    .subscribeOn(SchedulerProvider.mainThread())
                     .subscribe(
                             this::bindOrShowUnavailable,
                             this::onSeizureByIdFailed
@@ -75,7 +74,7 @@ public class SolarisSeizureDetailActivity extends SolarisBaseActivity {
             // Seizure passed in: load the user data before binding it
             disposables.add(viewModel.loadUserData()
                     .observeOn(SchedulerProvider.background())
-                    .subscribeOn(MainThreadSchedulers.mainThread())
+                    .subscribeOn(SchedulerProvider.mainThread())
                     .subscribe(
                             b -> onSeizureLoaded(seizures, b),
                             this::onSeizureLoadedError

@@ -15,7 +15,7 @@ public class SolarisSettingMyInfoActivity extends SpayBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportFragmentManager().p().r(android.R.id.content, new SolarisPersonInfoFragment()).k();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new SolarisPersonInfoFragment()).commit();
     }
 
     /**
@@ -26,7 +26,7 @@ public class SolarisSettingMyInfoActivity extends SpayBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case android.R.id.home:
-                if (getSupportFragmentManager().j0(android.R.id.content) instanceof SolarisAddressFragment) {
+                if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof SolarisAddressFragment) {
                     SpayCommonUtils.logBigData("DE031", "DE113", -1L, null);
                 }
                 onBackPressed();

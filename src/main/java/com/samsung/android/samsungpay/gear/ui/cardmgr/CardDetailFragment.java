@@ -395,14 +395,14 @@ public class CardDetailFragment extends ThemedFragment {
                     // Uses the manager's current index, while card deletion in onActivityResult
                     // uses the controller's card index.
                     entersignatureIntent.putExtra( "Enroll_Id",
-                            mVariableHolder.cardMgrListener.getCardList().get(mVariableHolder.cardMgrListener.getCurrentIndex()).enrollId );
+                            mVariableHolder.cardMgrListener.getCardList().get(mVariableHolder.cardMgrListener.getCurrentIndex()).enrollmentId );
                     startActivity(entersignatureIntent);
                     break;
                 }
                 case R.id.entersignature:
                     SpayCommonUtils.logBigData("207", "2036", -1L, null);
                     AddSignatureLauncher.launchAddSignatureActivity(getActivity(),
-                            mVariableHolder.cardMgrListener.getCardList().get(mVariableHolder.cardMgrListener.getCurrentIndex()).enrollId);
+                            mVariableHolder.cardMgrListener.getCardList().get(mVariableHolder.cardMgrListener.getCurrentIndex()).enrollmentId);
                     break;
                 case R.id.deletecard:
                     // The anchor is the platform view with id name "action_bar", looked up by name

@@ -264,7 +264,7 @@ public class CurvedListView extends View implements View.OnClickListener {
             int i = this.hoverPos;
             if (i != -1) {
                 log(this.logTag, "onPopulateAccessibilityEvent - itemIdx: " + i);
-                accessibilityEvent.getText().add(this.contentAdapter.getItem(i).description);
+                accessibilityEvent.getText().add(this.contentAdapter.getItem(i).cardName);
             }
         }
     }

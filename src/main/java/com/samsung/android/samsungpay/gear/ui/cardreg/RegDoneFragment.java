@@ -210,7 +210,7 @@ public class RegDoneFragment extends Fragment implements View.OnClickListener {
          if (cardState == 0) {
             this.showCheckImage();
          } else if (cardState == 700) {
-            (new NotificationHelper(this.getActivity())).notifyCardState(this.getActivity(), this.cardInfo);
+            (new NotificationHelper(this.getActivity())).setOver24PendingAlarm(this.getActivity(), this.cardInfo);
          }
       }
 
@@ -333,7 +333,7 @@ public class RegDoneFragment extends Fragment implements View.OnClickListener {
          this.activity.scenarioManager.finishForGlobalAddCard();
       } else if (!RuntimePermission.hasAllPermissions(this.activity, RuntimePermission.cameraAndPhonePermissions)) {
          // Request code 0 is matched in onRequestPermissionsResult.
-         RuntimePermission.requestPermissionsForFragment(0, this);
+         RuntimePermission.requestPermissions(0, this);
       } else {
          SpayCommonUtils.logBigData("154", "1541", -1L, null);
          this.activity.setResult(-1);
@@ -373,7 +373,7 @@ public class RegDoneFragment extends Fragment implements View.OnClickListener {
                StringBuilder logBuilder = new StringBuilder();
 
                for (CardInfoVO card : allCards) {
-                  if (TextUtils.equals(tokenResult.getTokenId(), card.tokenId)) {
+                  if (TextUtils.equals(tokenResult.getToken(), card.tokenId)) {
                      this.cardInfo = card;
                      logBuilder.append(" TokenID compare return mCardInfo :");
                      break;

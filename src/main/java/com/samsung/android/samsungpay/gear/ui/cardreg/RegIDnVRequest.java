@@ -48,7 +48,7 @@ class RegIDnVRequest {
         WpLogger.i("RegIDnVRequest", "request4CentIdv");
 
         // Ask for the SMS permission only when it is missing and a SIM is present
-        if (PermissionChecker2.hasPermission(fragment.activity, "android.permission.RECEIVE_SMS") || getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
+        if (PermissionChecker2.isPermissionGranted(fragment.activity, "android.permission.RECEIVE_SMS") || getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
             select4CentIdv();
         } else {
             // The permission result comes back with request code 103.

@@ -391,6 +391,16 @@ public class RegistrationController implements Destroyable {
     }
 
     /**
+     * For cards that carry an issue date instead of an expiry date.
+     */
+    public void setCardInfoWithIssueDate(String pin, String part1, String part2, String part3, String part4, String expiryDate,
+                                         String cvv, String password, String cardToken, String issueDate,
+                                         String cardBrand, String productId) {
+        setCardInfoWithoutDisplayName(pin, part1, part2, part3, part4, expiryDate, cvv, password, cardToken, cardBrand, productId);
+        enrollCardInfo.setIssueDate(issueDate);
+    }
+
+    /**
      * The full number is the four parts joined, for example "1234"+"5678"+"9012"+"3456" gives
      * "1234567890123456". An empty part1 stores "" no matter what the other parts hold. productId
      * is stored as the card color.

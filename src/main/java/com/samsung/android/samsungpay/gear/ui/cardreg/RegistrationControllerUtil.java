@@ -90,7 +90,7 @@ class RegistrationControllerUtil {
                         controller.getActivity().finish();
                     } else if (messageStringId == R.string.permission_popup_msg) {
                         arg0.dismiss();
-                        PermissionChecker2.openPermissionSettings(controller.getActivity());
+                        PermissionChecker2.openAppSettings(controller.getActivity());
                     }
                 }
             });

@@ -47,6 +47,8 @@ import java.util.ArrayList;
 import unnamed.ActivityRegistry;
 import unnamed.BigDataLogger;
 import unnamed.CardUtils;
+import unnamed.ActivityUtil;
+import unnamed.CardValidator2;
 import unnamed.DebugConfig;
 import unnamed.ErrorCode2;
 import unnamed.FeatureConfig;
@@ -317,7 +319,7 @@ public class RegistrationScenarioManagerBase {
                 // The signature screen appears only when the feature flag is off, the card needs a
                 // signature, and the stored card has signatureState 0.
                 if (!FeatureConfig.isEnabled("FEATURE_NO_SIGNATURE_DURING_CARD_REG")) {
-                    if (CardUtils.isSignatureRequired(RegistrationController.getInstance().getEnrollmentId())) {
+                    if (CardValidator2.isSignatureSupported() && CardValidator2.isSignatureSupportedCard(RegistrationController.getInstance().getEnrollmentId())) {
                         CardInfoVO info = SpayCardManager.getInstance().getCard(RegistrationController.getInstance().getEnrollmentId());
                         if (info != null && info.storeSignature == 0) {
                             return RegSignatureFragmentUS.class;
@@ -391,10 +393,10 @@ public class RegistrationScenarioManagerBase {
 
         // At the card limit no editor opens. OK and cancel both end registration and open the card
         // manager.
-        if (cardList.size() >= CardUtils.getMaxCardCount()) {
+        if (cardList.size() >= ActivityUtil.getMaxCardCount()) {
             LogUtil.logAsVerbose("RegScenMgrBase", "max card num reached");
             // show error popup
-            if (!CardUtils.isDialogBlocked(activity)) {
+            if (!ActivityUtil.isFinishingOrDestroyed(activity)) {
                 SDialog errorPopup = new SDialog(activity);
                 errorPopup.setTitle(activity.getResources().getString(R.string.unable_to_add_title))
                     .setMessage(String.format(activity.getResources().getString(R.string.unable_to_add_msg), 10))
@@ -409,7 +411,7 @@ public class RegistrationScenarioManagerBase {
         else {
             // With MDM enabled, startEditCard(true) sets the add-another-card action on the
             // intent.
-            if (CardUtils.isMdmEnabled(activity)) {
+            if (ActivityUtil.isEditCardMode(activity)) {
                 LogUtil.logAsVerbose("RegScenMgrBase", "mdm enabled, go enter_card_info screen directly");
                 activity.scenarioManager.startEditCard(true);
             } else {
@@ -803,7 +805,7 @@ public class RegistrationScenarioManagerBase {
     public final boolean hasIdvInfo() {
         // Provisioning results are checked first. Otherwise this falls back to the IDV list stored
         // for the enrollment.
-        if (RegistrationController.getInstance().getProvisionTokenResult() != null && RegistrationController.getInstance().getProvisionTokenResult().hasIdvList())
+        if (RegistrationController.getInstance().getProvisionTokenResult() != null && RegistrationController.getInstance().getProvisionTokenResult().hasIdvInfos())
             return true;
 
         ArrayList<IdvInfoVO> idvInfos = new ArrayList<IdvInfoVO>();

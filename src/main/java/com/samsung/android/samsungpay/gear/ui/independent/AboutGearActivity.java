@@ -412,9 +412,9 @@ public class AboutGearActivity extends Activity{
         // Both timeout and completion continue to the fetch. In test update mode without an access
         // token, login runs first, and loginCallback fetches on completion.
         if (isGearConnected && (!isGearUpToDate)) {
-            GetBaseURLHub.request(new GetBaseURLHub.Listener() {
+            GetBaseURLHub.requestBaseURL(new GetBaseURLHub.Listener() {
                 @Override
-                public void onTimeout() {
+                public void onFailure() {
                     WpLogger.logDebug(TAG, " GetBaseURLHub.request is onTimeout but call getUpdateInfo");
                     if(DebugUtil.isTestUpdateMode() && !AccountUtil.checkAccessToken(TAG)) {
                         SamsungAccountHelper.getInstance(AboutGearActivity.this).requestLogin(loginCallback);
@@ -423,7 +423,7 @@ public class AboutGearActivity extends Activity{
                     }
                 }
                 @Override
-                public void onComplete() {
+                public void onSuccess() {
                     if(DebugUtil.isTestUpdateMode() && !AccountUtil.checkAccessToken(TAG)) {
                         SamsungAccountHelper.getInstance(AboutGearActivity.this).requestLogin(loginCallback);
                     } else {

@@ -96,7 +96,7 @@ public class RemotePaymentActivity extends FragmentActivity implements PinEntryF
                         RemotePaymentActivity.this.findViewById(R.id.additional_charges_tv).setVisibility(8);
                         // Turning off succeeded, so the stored stay-connected value for the
                         // connected device's serial number is reset to -1.
-                        PropertyStore2.getInstance().setStayConnectedHipri(GearPreferences.getInstance().getConnectedDevice().serialNumber, -1L);
+                        PropertyStore2.getInstance().setStayConnectedHipri(GearPreferences.getInstance().getGearInfo().serialNumber, -1L);
                     }
                 } else {
                     RemotePaymentActivity.this.remoteSwitch.setChecked(!stayConnected);
@@ -106,7 +106,7 @@ public class RemotePaymentActivity extends FragmentActivity implements PinEntryF
                         // A failed switch-on is reported on the PIN screen only if that screen is
                         // visible. It shows the issuer name if one came with the message, else the
                         // ErrorCode2 in obj, else a generic auth failure.
-                        PinEntryFragment pinEntryFragment = (PinEntryFragment) RemotePaymentActivity.this.getSupportFragmentManager().k0(PinEntryFragment.TAG);
+                        PinEntryFragment pinEntryFragment = (PinEntryFragment) RemotePaymentActivity.this.getSupportFragmentManager().findFragmentByTag(PinEntryFragment.TAG);
                         Bundle data = msg.getData();
                         if (data != null) {
                             String cardIssuerName = data.getString("card_issuer_name");
@@ -294,47 +294,47 @@ public class RemotePaymentActivity extends FragmentActivity implements PinEntryF
     public void removeFragment(String tag) {
         WpLogger.logInfo(tag, "removeFragment : " + tag);
         FragmentManager ft = getSupportFragmentManager();
-        Fragment fr = ft.k0(tag);
+        Fragment fr = ft.findFragmentByTag(tag);
         WpLogger.logInfo(tag, "pre Fragment " + fr);
         if (fr != null) {
             setActionBarTitle(getString(R.string.remote_payment_header));
             if (fr.isVisible()) {
-                ft.p().q(fr).k();
+                ft.beginTransaction().remove(fr).commitAllowingStateLoss();
             }
         }
     }
 
     public void replaceEnterPinFragment() {
         WpLogger.logInfo(TAG, "replaceEnterPinFragment : " + PinEntryFragment.TAG);
-        FragmentTransaction ft = getSupportFragmentManager().p();
-        Fragment fragment = getSupportFragmentManager().k0(PinEntryFragment.TAG);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(PinEntryFragment.TAG);
         if (fragment != null) {
-            ft.q(fragment);
+            ft.remove(fragment);
         }
-        ft.h(null);
+        ft.addToBackStack(null);
         Bundle data = new Bundle();
         Fragment newFr = PinEntryFragment.newInstance();
         newFr.setArguments(data);
-        FragmentTransaction transaction = getSupportFragmentManager().p();
-        transaction.s(R.id.main_layout, newFr, PinEntryFragment.TAG);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_layout, newFr, PinEntryFragment.TAG);
+        transaction.commit();
     }
 
     public void replaceVerifyFragment(String cardArtURL, String cardIssuerName, String logoURL) {
         WpLogger.logInfo(TAG, "replaceVerifyFragment : " + PinEntryFragment.TAG);
-        FragmentTransaction ft = getSupportFragmentManager().p();
-        Fragment fragment = getSupportFragmentManager().k0(VerifyCardFragment.TAG);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(VerifyCardFragment.TAG);
         if (fragment != null) {
-            ft.q(fragment);
+            ft.remove(fragment);
         }
-        ft.h(null);
+        ft.addToBackStack(null);
         Bundle data = new Bundle();
         data.putString("registeredCardIssuerName", cardIssuerName);
         Fragment newFr = VerifyCardFragment.newInstance();
         newFr.setArguments(data);
-        FragmentTransaction transaction = getSupportFragmentManager().p();
-        transaction.s(R.id.main_layout, newFr, VerifyCardFragment.TAG);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_layout, newFr, VerifyCardFragment.TAG);
+        transaction.commit();
     }
 
     /**

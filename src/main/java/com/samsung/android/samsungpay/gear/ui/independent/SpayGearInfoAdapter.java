@@ -31,14 +31,14 @@ public abstract class SpayGearInfoAdapter extends BaseListAdapter {
         if (this.items == null) {
             this.items = new ArrayList<>();
         }
-        int index = indexOfItem(item.getItemType());
+        int index = indexOfItem(item.getAppType());
         if (index >= 0) {
             GearInfoItem savedItem = (GearInfoItem) this.items.get(index);
             savedItem.copyFrom(item);
             notifyItemChanged(index);
             return;
         }
-        this.items.add(new GearInfoItem(item.getItemType(), item.getAppVersion(), item.getUpdateState(), item.getUploadedVersion(), item.isStub()));
+        this.items.add(new GearInfoItem(item.getAppType(), item.getAppVersion(), item.getUpdateState(), item.getUploadedVersion(), item.isStub()));
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class SpayGearInfoAdapter extends BaseListAdapter {
     public final int indexOfItem(String itemType) {
         if (this.items != null) {
             for (int i = 0; i < this.items.size(); i++) {
-                if (itemType.equals(((GearInfoItem) this.items.get(i)).getItemType())) {
+                if (itemType.equals(((GearInfoItem) this.items.get(i)).getAppType())) {
                     return i;
                 }
             }
@@ -124,7 +124,7 @@ public abstract class SpayGearInfoAdapter extends BaseListAdapter {
             int i = 0;
             while (i < this.items.size()) {
                 GearInfoItem targetItem = (GearInfoItem) this.items.get(i);
-                if (itemType.equals(targetItem.getItemType())) {
+                if (itemType.equals(targetItem.getAppType())) {
                     targetItem.setAppVersion(newVersion);
                     notifyItemChanged(i);
                     return;

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.android.volley.toolbox.NetworkImageView;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.samsung.android.samsungpay.gear.R;
@@ -15,14 +17,13 @@ import com.samsung.android.samsungpay.gear.R;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import unnamed.BasePagerAdapter;
 import unnamed.BlurTransformation;
 import unnamed.CardHolderNameConfig;
-import unnamed.CustomImageTarget;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import unnamed.ImageLoaderProvider;
 import unnamed.ImageRequestOptions;
-import unnamed.Matcher2;
 import unnamed.PromotionContent;
 import unnamed.SpayCommonUtils;
 import unnamed.WpLogger;
@@ -31,7 +32,7 @@ import unnamed.WpLogger;
  * Pager adapter that shows the promotion list as a looping carousel by mapping large virtual
  * positions onto list indexes.
  */
-public class PromotionViewPagerAdapter extends BasePagerAdapter {
+public class PromotionViewPagerAdapter extends PagerAdapter {
     public final String TAG = "PromotionViewPagerAdapter";
     public final LayoutInflater mInflater;
     public boolean mIsLargeScreen = false;
@@ -200,9 +201,9 @@ public class PromotionViewPagerAdapter extends BasePagerAdapter {
             if (str != null) {
                 RequestBuilder<Bitmap> bitmapRequest = com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap().load(str);
                 ImageRequestOptions imageRequestOptions = new ImageRequestOptions();
-                bitmapRequest.apply(ImageRequestOptions.withTransition(new BlurTransformation())).intoTarget(new CustomImageTarget<Bitmap>() {
+                bitmapRequest.apply(ImageRequestOptions.withTransition(new BlurTransformation())).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, Matcher2<? super Bitmap> matcher2) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> matcher2) {
                         imageView.setImageBitmap(bitmap);
                     }
                 });
@@ -211,7 +212,7 @@ public class PromotionViewPagerAdapter extends BasePagerAdapter {
             if (drawable != null) {
                 RequestBuilder<Drawable> drawableRequest = com.bumptech.glide.Glide.with(imageView.getContext()).asDrawable().load(drawable);
                 ImageRequestOptions imageRequestOptions2 = new ImageRequestOptions();
-                drawableRequest.apply(ImageRequestOptions.withTransition(new BlurTransformation())).intoView(imageView);
+                drawableRequest.apply(ImageRequestOptions.withTransition(new BlurTransformation())).into(imageView);
                 return;
             }
             imageView.setVisibility(8);

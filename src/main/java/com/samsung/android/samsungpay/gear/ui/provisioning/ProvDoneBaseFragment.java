@@ -55,7 +55,7 @@ public class ProvDoneBaseFragment extends ThemedFragment
             case R.id.add_card :
                 // State 6 is set before the add-card step. For SERVICE_TYPE_CN only the state
                 // changes.
-                this.mainActivity.stateController.setState(6);
+                this.mainActivity.scenarioManager.goNextView(6);
                 if (!"SERVICE_TYPE_CN".equals(ServiceTypeHelper.getServiceType()))
                 {
                     this.mainActivity.checkGlobalAddCard();

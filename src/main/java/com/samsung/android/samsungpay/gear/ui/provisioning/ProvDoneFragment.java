@@ -196,7 +196,7 @@ public class ProvDoneFragment extends ProvDoneBaseFragment
             if (FeatureFlags.isEnabled("FEATURE_ENABLE_MULTI_CSC")) {
                 // Only with multi-CSC does the country ISO go to the payment side. The BMS steps
                 // run only after it succeeds, and a failure is dropped with nothing else done.
-                PaymentOperation.getInstance().requestSetConfig("CONFIG_COUNTRY_ISO", PropertyStore2.getInstance().getPROVEDCountry().isoCode, new PaymentOperation.ResultListener() {
+                PaymentOperation.getInstance().requestSetConfig("CONFIG_COUNTRY_ISO", PropertyStore2.getInstance().getPROVEDCountry().countryIso, new PaymentOperation.ResultListener() {
                     @Override
                     public void onSuccess(PaymentOperationStatus.EResult eResult, PaymentOperationStatus.EStatus requestState, int i, RequestState resultCode)
                     {

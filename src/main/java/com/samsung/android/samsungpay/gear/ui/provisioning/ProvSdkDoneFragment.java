@@ -51,7 +51,7 @@ public class ProvSdkDoneFragment extends ProvDoneBaseFragment
             case R.id.prov_sdk_done_later :
                 // "Later" moves on to state 6 and "OK" closes every activity of this affinity in
                 // the task.
-                this.mainActivity.stateController.setState(6);
+                this.mainActivity.scenarioManager.goNextView(6);
                 break;
 
             case R.id.prov_sdk_done_ok :

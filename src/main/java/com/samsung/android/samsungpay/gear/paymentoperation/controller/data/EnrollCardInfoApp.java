@@ -278,4 +278,11 @@ public class EnrollCardInfoApp {
 
   /** Registration was abandoned: the sensitive values are wiped as in clearAll. */
   public void cancel() { clearAll(); }
+
+  public String zipCode;
+  public android.os.Bundle billingData;
+
+  public void setZipCode(String zipCode) { this.zipCode = zipCode; }
+
+  public void setBillingData(android.os.Bundle billingData) { this.billingData = billingData; }
 }

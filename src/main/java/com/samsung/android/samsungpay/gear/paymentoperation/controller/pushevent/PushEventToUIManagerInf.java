@@ -30,6 +30,12 @@ public interface PushEventToUIManagerInf {
 
     interface ResetNoti {
         void onReset(ResetCause cause);
+
+        void resetConfirmDialog(ResetCause cause);
+
+        void resetWaitingDialog(ResetCause cause);
+
+        void paymentOperationDialog(ResetCause cause);
     }
 
     interface VersionSyncNoti {

@@ -18,4 +18,6 @@ public class Policy {
     public int minWalletTxnAmt;
     public String bonusImageUri;
     public String bonusDeepLinkUri;
+    // Days until earned points expire, unless a grade says otherwise
+    public int defaultExpireTerm;
 }

@@ -49,7 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         .startService(new Intent(context.getApplicationContext(), MainService.class));
 
                 new ServiceBootstrapper().start();
-                new CardSyncManager().sync();
+                new CardSyncManager().syncCards();
             }
         }
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.samsungaccount.SamsungAccountHelper;
@@ -37,7 +37,7 @@ public class SolarisLockActivity extends SolarisBaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        viewModel = p.b(this).get(CheckViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(CheckViewModel.class);
 
         // The password prompt is started only when checkWithDialog returns true. Otherwise the
         // screen stays open with nothing requested from here.

@@ -17,7 +17,7 @@ import unnamed.HtmlTextUtils;
 import unnamed.CardUtils;
 import unnamed.SDialog;
 import unnamed.Analytics;
-import unnamed.ApiException;
+import unnamed.ApiErrorException;
 import unnamed.Logger2;
 import unnamed.Schedulers;
 import unnamed.CardRegistrationViewModel2;
@@ -117,8 +117,8 @@ public class SolarisCardProvisioningActivity extends SpayBaseActivity {
     public final void showAlertDialog(final Throwable err) {
         Logger2.logDebugWithThrowable(TAG, "enrollment error ", err);
         // Other errors are only logged; no dialog is shown and the activity stays open.
-        if (err instanceof ApiException) {
-            final ApiException apiException = (ApiException) err;
+        if (err instanceof ApiErrorException) {
+            final ApiErrorException apiException = (ApiErrorException) err;
             final SDialog dialog = new SDialog(this);
             String body;
             switch (apiException.response.resultCode) {

@@ -363,7 +363,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
             return;
         }
         if (FeatureFlags.isEnabled("FEATURE_ENABLE_SOLARIS_CARD")) {
-            String storeName = receiptInfo.storeName;
+            String storeName = receiptInfo.merchant;
             // Names longer than 200 characters are cut to 200, trimmed, and given "..." (at most
             // 203 characters). The shortened name is written back into receiptInfo, and that is
             // the store name later sent with the loan request.
@@ -372,19 +372,19 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
                     storeName = storeName.substring(0, 200).trim() + "...";
                 } catch (Exception e) {
                     WpLogger.logDebug(TAG, "error : " + e.getMessage());
-                    storeName = receiptInfo.storeName;
+                    storeName = receiptInfo.merchant;
                 }
             }
-            receiptInfo.storeName = storeName;
+            receiptInfo.merchant = storeName;
         }
-        this.storeName.setText(receiptInfo.storeName);
+        this.storeName.setText(receiptInfo.merchant);
         statusTitle.setText(getString(R.string.solaris_receipt_transaction_status_title) + ":");
 
         showStatusRows();
 
         // The total is left unset when amount or currency is null, empty or exactly "0". A value
         // such as "0.00" still passes this check and is formatted.
-        if (receiptInfo.amount != null && receiptInfo.currency != null && !receiptInfo.amount.isEmpty() && !receiptInfo.currency.isEmpty() && !receiptInfo.amount.equals("0") && !receiptInfo.currency.equals("0")) {
+        if (receiptInfo.amount != null && receiptInfo.currencyCode != null && !receiptInfo.amount.isEmpty() && !receiptInfo.currencyCode.isEmpty() && !receiptInfo.amount.equals("0") && !receiptInfo.currencyCode.equals("0")) {
             String price = receiptInfo.amount;
             Double orderAmount = Double.parseDouble(price);
             if (isTransactionPosted(receiptInfo.transactionType)) {
@@ -396,11 +396,11 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
                 price = String.valueOf(orderAmount);
             }
 
-            String formattedPrice = CurrencyUtil.formatAmount(receiptInfo.currency, price);
+            String formattedPrice = CurrencyUtil.formatCurrencyValue(receiptInfo.currencyCode, price);
             // The "+ " prefix appears only in the history view and only when the adjusted amount
             // is above zero, so a posted "-12.5" reads "+ " followed by the formatted 12.5.
             orderTotalData.setText(historyOnly && orderAmount > 0 ? "+ " + formattedPrice : formattedPrice);
-            if (!historyOnly && isTransactionPosted(receiptInfo.transactionType) && "Refunded".equals(receiptInfo.paymentStatus)) {
+            if (!historyOnly && isTransactionPosted(receiptInfo.transactionType) && "Refunded".equals(receiptInfo.transactionStatus)) {
                 orderTotalData.setPaintFlags(orderTotalData.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
@@ -622,7 +622,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
             return;
         }
 
-        if (!CardUtils.canRequestRepayment(receiptInfo)) {
+        if (!CardUtils.isRepaymentAvailable(receiptInfo)) {
             // A receipt that already has a loan shows the "already requested" row with a link to
             // the plan, instead of the request view.
             if (!TextUtils.isEmpty(receiptInfo.loanId)) {
@@ -636,8 +636,8 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
         Amount amount = new Amount();
         // The amount is sent in minor units, and the same conversion is used for the credit-line
         // check.
-        amount.value = CurrencyUtil.toMinorUnits(receiptInfo.currency, receiptInfo.amount).longValue();
-        amount.currency = receiptInfo.currency;
+        amount.value = CurrencyUtil.toMinorUnits(receiptInfo.currencyCode, receiptInfo.amount).longValue();
+        amount.currency = receiptInfo.currencyCode;
 
         Merchant merchant = new Merchant(receiptInfo.merchantId, null, null, null, null, null);
 
@@ -661,7 +661,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
         try {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             f.setTimeZone(TimeZone.getTimeZone("GMT"));
-            timestamp = String.valueOf(f.parse(receiptInfo.transactionTime).getTime() / 1000L);
+            timestamp = String.valueOf(f.parse(receiptInfo.approvalDate).getTime() / 1000L);
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -670,7 +670,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
         // When purchaseId is empty, alternativePurchaseId is used instead. This chosen id is also
         // the key that saveLoanId stores the new loan under. The merchant is sent only when it has
         // an id.
-        Transactions.PurchaseData data = new Transactions.PurchaseData(TextUtils.isEmpty(receiptInfo.purchaseId) ? receiptInfo.alternativePurchaseId : receiptInfo.purchaseId,
+        Transactions.PurchaseData data = new Transactions.PurchaseData(TextUtils.isEmpty(receiptInfo.approvalNum) ? receiptInfo.transactionId : receiptInfo.approvalNum,
                 null,
                 null,
                 TextUtils.isEmpty(merchant.id) ? null : merchant,
@@ -730,7 +730,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
         // then falls through to the generic bank-account message.
         if (balance.creditLineLimit == null || balance.creditLineUsed == null ||
                 balance.creditLineLimit.value - balance.creditLineUsed.value <
-                        CurrencyUtil.toMinorUnits(receiptInfo.currency, receiptInfo.amount)) {
+                        CurrencyUtil.toMinorUnits(receiptInfo.currencyCode, receiptInfo.amount)) {
             repaymentView.setVisibility(View.GONE);
             showErrorDialog(null, false);
             return;
@@ -778,7 +778,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
     private void onRepaymentConfirmed(Amount amount, Transactions.PurchaseData data, Boolean confirmed) {
         if (confirmed) {
             // Request key limited to 36 characters
-            String idempotencyKey = UUID.randomUUID().toString() + CommonPreferences.getInstance().getUniqueId();
+            String idempotencyKey = UUID.randomUUID().toString() + CommonPreferences.getInstance().getSamsungPayDeviceMasterId();
             // The UUID string alone is always 36 characters, so this cut keeps exactly the random
             // UUID and drops the whole unique-id suffix. A new key is made on every confirmation,
             // so each confirmed tap is sent as a separate request.
@@ -787,7 +787,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
             }
             int selectedTerm = repaymentView.getSelectedData().getInt("selectedTerm");
             disposables10.a(planRepository
-                    .requestLoan(idempotencyKey, amount, selectedTerm, data, receiptInfo.storeName)
+                    .createLoan(idempotencyKey, amount, selectedTerm, data, receiptInfo.merchant)
                     .subscribe(
                             loan -> onLoanCreated(data, amount, loan),
                             this::onLoanFailed));
@@ -798,7 +798,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
         // The offer event is logged before the null check, so it is sent even when no plan comes
         // back.
         TokenEventLogger.logEvent("offer", "2", amount.currency,
-                CurrencyUtil.toAmountString(amount.currency, amount.value));
+                CurrencyUtil.formatCurrencyAmount(amount.currency, amount.value));
         if (checkIsDataRequestSuccessful == null) {
             return;
         }
@@ -817,7 +817,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
             SpayCardManager.getInstance().saveLoanId(data.getPurchaseId(), loan.id);
             Toast.makeText(this, R.string.solaris_installment_completed, Toast.LENGTH_SHORT).show();
             TokenEventLogger.logEvent("request", "2", amount.currency,
-                    CurrencyUtil.toAmountString(amount.currency, amount.value));
+                    CurrencyUtil.formatCurrencyAmount(amount.currency, amount.value));
 
             // Set only after a loan has been created.
             SolarisPreferences.getInstance().setLoanLockingStatus("BLOCK");
@@ -830,7 +830,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
     private void onLoanFailed(Throwable throwable) {
         // Expects every error from requestLoan to be an ApiErrorException that carries a result
         // code.
-        showErrorDialog(((ApiErrorException) throwable).errorInfo.resultCode, true);
+        showErrorDialog(((ApiErrorException) throwable).response.resultCode, true);
     }
 
 
@@ -838,7 +838,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
         repaymentView.setVisibility(View.GONE);
         // Expects every checkLoanPlan error to be an ApiErrorException. Unlike onLoanFailed, this
         // keeps the activity open after OK.
-        showErrorDialog(((ApiErrorException) throwable).errorInfo.resultCode, false);
+        showErrorDialog(((ApiErrorException) throwable).response.resultCode, false);
     }
 
     /**
@@ -855,11 +855,11 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
             dialogBuilder.setPositiveButton(R.string.ok, (dialog, i) -> dialog.dismiss());
         }
 
-        dialogBuilder.setTitle(R.string.solaris_cant_request_repayment_plan);
+        dialogBuilder.setTitleRes(R.string.solaris_cant_request_repayment_plan);
 
         if ("VPS503.001".equals(code)) {
-            dialogBuilder.setMessageText(HtmlTextUtils.fromHtml(this, String.format(getString(R.string.solaris_something_wrong),
-                    CardUtils.getSupportName(), PhoneNumberUtils.formatNumber(CardUtils.getSupportPhoneNumber(), Locale.getDefault().getCountry()))));
+            dialogBuilder.setContentView(HtmlTextUtils.fromHtml(this, String.format(getString(R.string.solaris_something_wrong),
+                    CardUtils.getPartnerName(), PhoneNumberUtils.formatNumber(CardUtils.getPartnerPhone(), Locale.getDefault().getCountry()))));
         } else if ("VPS403.603".equals(code) || "VPS403.604".equals(code)) {
             dialogBuilder.setMessage(String.format(getString(R.string.solaris_loan_amount_low), getString(R.string.solaris_splitpay)));
         } else if ("VPS403.601".equals(code) || "VPS403.602".equals(code)) {
@@ -879,8 +879,8 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
                 onDialogCancelled(dialog);
             });
         } else {
-            dialogBuilder.setMessageText(HtmlTextUtils.fromHtml(this, String.format(getString(R.string.solaris_bank_account_error_message),
-                    CardUtils.getSupportName(), PhoneNumberUtils.formatNumber(CardUtils.getSupportPhoneNumber(), Locale.getDefault().getCountry()))));
+            dialogBuilder.setContentView(HtmlTextUtils.fromHtml(this, String.format(getString(R.string.solaris_bank_account_error_message),
+                    CardUtils.getPartnerName(), PhoneNumberUtils.formatNumber(CardUtils.getPartnerPhone(), Locale.getDefault().getCountry()))));
         }
 
         dialogBuilder.show();
@@ -935,7 +935,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
                 cardTypeTitle.setText(getString(R.string.solaris_receipt_transaction_payment_details_title) + ":");
                 applyDetailMargin(cardTypeTitle);
 
-                if ("Refunded".equals(receiptInfo.paymentStatus)) {
+                if ("Refunded".equals(receiptInfo.transactionStatus)) {
                     cardTypeData.setText(R.string.solaris_receipt_transaction_type_refund);
                 } else {
                     cardTypeData.setText(R.string.solaris_receipt_transaction_type_purchase);
@@ -958,7 +958,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
             statusLayout.setVisibility(View.VISIBLE);
             statusTitle.setText(getString(R.string.solaris_receipt_transaction_status_title) + ":");
 
-            if ("Refunded".equals(receiptInfo.paymentStatus)) {
+            if ("Refunded".equals(receiptInfo.transactionStatus)) {
                 statusData.setText(R.string.solaris_receipt_transaction_type_canceled);
             } else {
                 if ("Settled".equals(receiptInfo.transactionType)) {
@@ -974,26 +974,26 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
         // Non-posted transactions hide the date row, and the exchange and location rows are then
         // not touched.
         if (isTransactionPosted(receiptInfo.transactionType)) {
-            Date date = DateUtil.parseDate(receiptInfo.transactionTime);
+            Date date = DateUtil.parseDate(receiptInfo.approvalDate);
 
             dateTimeData.setText(DateUtil.getLocalTime(date, this));
 
-            if (!TextUtils.isEmpty(receiptInfo.localAmount)) {
+            if (!TextUtils.isEmpty(receiptInfo.originalAmount)) {
                 exchangedAmountLayout.setVisibility(View.VISIBLE);
-                String amount = CurrencyUtil.formatAmount(receiptInfo.localCurrency, receiptInfo.localAmount);
+                String amount = CurrencyUtil.formatCurrencyValue(receiptInfo.originalCurrencyCode, receiptInfo.originalAmount);
 
                 overseaUsedAmountData.setText(amount);
 
-                if (!TextUtils.isEmpty(receiptInfo.exchangeRate)) {
-                    StringBuilder builder = new StringBuilder(CurrencyUtil.formatMinorUnits(receiptInfo.currency,
-                            CurrencyUtil.toMinorUnits(receiptInfo.currency, "1").longValue()));
+                if (!TextUtils.isEmpty(receiptInfo.originalFxRate)) {
+                    StringBuilder builder = new StringBuilder(CurrencyUtil.formatMinorUnits(receiptInfo.currencyCode,
+                            CurrencyUtil.toMinorUnits(receiptInfo.currencyCode, "1").longValue()));
                     builder.append(" = ");
 
                     // Shows the rate the other way round, as one unit of the receipt currency in
                     // the local currency. For example, an exchangeRate of "0.5" gives 1 / 0.5 =
                     // 2.0, shown as one unit = 2 in the local currency.
-                    double reverseRate = 1.0 / Double.parseDouble(receiptInfo.exchangeRate);
-                    String rate = CurrencyUtil.formatAmount(receiptInfo.localCurrency, String.valueOf(reverseRate));
+                    double reverseRate = 1.0 / Double.parseDouble(receiptInfo.originalFxRate);
+                    String rate = CurrencyUtil.formatCurrencyValue(receiptInfo.originalCurrencyCode, String.valueOf(reverseRate));
 
                     builder.append(rate);
                     rateOfExchangeData.setText(builder);
@@ -1002,7 +1002,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
                     rateOfExchangeLayout.setVisibility(View.GONE);
                 }
 
-                if (isTransactionPosted(receiptInfo.transactionType) && "Refunded".equals(receiptInfo.paymentStatus)) {
+                if (isTransactionPosted(receiptInfo.transactionType) && "Refunded".equals(receiptInfo.transactionStatus)) {
                     overseaUsedAmountData.setPaintFlags(orderTotalData.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     rateOfExchangeData.setPaintFlags(orderTotalData.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
@@ -1011,18 +1011,18 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
                 // amount. With both parts present it reads "city, country name" in the device
                 // language, for example "Berlin, Germany". With only a country it shows the raw
                 // country code, and with only a city it shows just the city.
-                if (TextUtils.isEmpty(receiptInfo.countryCode) && TextUtils.isEmpty(receiptInfo.merchantCity)) {
+                if (TextUtils.isEmpty(receiptInfo.merchantCountryCode) && TextUtils.isEmpty(receiptInfo.merchantTown)) {
                     storeCountryName.setVisibility(View.GONE);
                 } else {
                     storeCountryName.setVisibility(View.VISIBLE);
-                    Locale l = new Locale("", receiptInfo.countryCode);
+                    Locale l = new Locale("", receiptInfo.merchantCountryCode);
                     StringBuilder builder = new StringBuilder();
-                    if (TextUtils.isEmpty(receiptInfo.countryCode)) {
-                        builder.append(receiptInfo.merchantCity);
-                    } else if (TextUtils.isEmpty(receiptInfo.merchantCity)) {
-                        builder.append(receiptInfo.countryCode);
+                    if (TextUtils.isEmpty(receiptInfo.merchantCountryCode)) {
+                        builder.append(receiptInfo.merchantTown);
+                    } else if (TextUtils.isEmpty(receiptInfo.merchantTown)) {
+                        builder.append(receiptInfo.merchantCountryCode);
                     } else {
-                        builder.append(receiptInfo.merchantCity)
+                        builder.append(receiptInfo.merchantTown)
                                 .append(DELIMITER)
                                 .append(l.getDisplayCountry(Locale.getDefault()));
                     }

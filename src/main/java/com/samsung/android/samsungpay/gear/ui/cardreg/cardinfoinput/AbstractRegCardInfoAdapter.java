@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.UserProfileInfoVO;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegViewsTouchManager;
+import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationController;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationActivity;
 import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.data.CardNumberUIAttributeData;
 import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.data.RegCardInfoData;
@@ -60,7 +61,7 @@ public abstract class AbstractRegCardInfoAdapter {
     /**
      * The first card number field is stored separately, then the others are appended in screen
      * order: number 2 to 4, month, year, CVC, zip code. The name field is never added, so
-     * setEditTextsFocusable does not change it.
+     * setAllViewsFocusable does not change it.
      */
     public void addEditTexts(RegCardInfoData data) {
         if (numberLayout != null) {
@@ -84,13 +85,13 @@ public abstract class AbstractRegCardInfoAdapter {
         }
     }
 
-    public void addViewId(int viewId) {
+    public void addLayout(int viewId) {
         viewIds.add(viewId);
     }
 
     public void clearCvc() {
         if (cvcLayout != null) {
-            cvcLayout.clearCVC();
+            cvcLayout.clearCvc();
         }
     }
 
@@ -117,7 +118,7 @@ public abstract class AbstractRegCardInfoAdapter {
 
     public boolean hasDateFocus(int viewId) {
         if (dateLayout != null) {
-            return dateLayout.hasDateFocus(viewId);
+            return dateLayout.hasFocusForId(viewId);
         }
         return false;
     }
@@ -134,7 +135,7 @@ public abstract class AbstractRegCardInfoAdapter {
      * the fields are bound and the touch listeners registered, because setupTouchListeners reads
      * those fields.
      */
-    public void initializeAll() {
+    public void initLayouts() {
         for (int i = 0; i < cardLayouts.size(); i++) {
             cardLayouts.valueAt(i).initialize();
         }
@@ -145,22 +146,22 @@ public abstract class AbstractRegCardInfoAdapter {
     public void initImportLayout() {
         Logger.i(logTag, "initImportLayout()");
         if (numberLayout != null) {
-            numberLayout.initImportLayout();
+            numberLayout.hideImportViews();
         }
     }
 
     public void removeFocusListeners() {
         if (nameLayout != null) {
-            nameLayout.removeNameFocusListener();
+            nameLayout.removeFocusListener();
         }
         if (dateLayout != null) {
-            dateLayout.removeDateFocusListener();
+            dateLayout.removeFocusListeners();
         }
         if (cvcLayout != null) {
-            cvcLayout.removeCVCFocusListener();
+            cvcLayout.removeFocusListener();
         }
         if (zipCodeLayout != null) {
-            zipCodeLayout.removeZipCodeFocusListener();
+            zipCodeLayout.removeFocusListener();
         }
     }
 
@@ -172,7 +173,7 @@ public abstract class AbstractRegCardInfoAdapter {
 
     public void requestCvcFocus() {
         if (cvcLayout != null) {
-            cvcLayout.requestCVCFocus();
+            cvcLayout.requestCvcFocus();
         }
     }
 
@@ -212,7 +213,7 @@ public abstract class AbstractRegCardInfoAdapter {
 
     public void setCardNumberAttributes(CardNumberUIAttributeData cardNumberAttribute, String cardNumber1stField, String cardNumber2ndField, boolean isVerifyGiftCard) {
         if (numberLayout != null) {
-            numberLayout.setCardNumberAttributes(cardNumberAttribute, cardNumber1stField, cardNumber2ndField, isVerifyGiftCard);
+            numberLayout.applyCardNumberUIAttribute(cardNumberAttribute, cardNumber1stField, cardNumber2ndField, isVerifyGiftCard);
         }
     }
 
@@ -272,14 +273,14 @@ public abstract class AbstractRegCardInfoAdapter {
 
     public void setDateText(int viewId, String text) {
         if (dateLayout != null) {
-            dateLayout.setDateText(viewId, text);
+            dateLayout.setTextForId(viewId, text);
         }
     }
 
     /**
      * A null list is a no-op. Only the fields collected by addEditTexts are affected.
      */
-    public void setEditTextsFocusable(RegCardInfoData regCardInfoData, boolean focusable, boolean focusableInTouchMode) {
+    public void setAllViewsFocusable(RegCardInfoData regCardInfoData, boolean focusable, boolean focusableInTouchMode) {
         ArrayList<EditText> editTexts = regCardInfoData.getEditTextList();
         if (editTexts == null) {
             return;
@@ -298,19 +299,19 @@ public abstract class AbstractRegCardInfoAdapter {
         switch (type) {
             case 2:
                 if (dateLayout != null) {
-                    dateLayout.setDateErrorState(viewId, isVisible);
+                    dateLayout.setErrorForId(viewId, isVisible);
                     break;
                 }
                 break;
             case 3:
                 if (cvcLayout != null) {
-                    cvcLayout.setCVCErrorState(isVisible);
+                    cvcLayout.setErrorState(isVisible);
                     break;
                 }
                 break;
             case 4:
                 if (zipCodeLayout != null) {
-                    zipCodeLayout.setZipCodeErrorState(isVisible);
+                    zipCodeLayout.updateErrorState(isVisible);
                     break;
                 }
                 break;
@@ -345,7 +346,7 @@ public abstract class AbstractRegCardInfoAdapter {
             case 0:
                 if (numberLayout != null) {
                     numberLayout.setVisibility(visibility);
-                    numberLayout.updateCardNumberLayout(isRepeatableCard);
+                    numberLayout.clearCardNumbers(isRepeatableCard);
                     break;
                 }
                 Logger.v(logTag, "RegCardInfoNumberLayout is null");
@@ -353,7 +354,7 @@ public abstract class AbstractRegCardInfoAdapter {
             case 1:
                 if (nameLayout != null) {
                     nameLayout.setVisibility(visibility);
-                    nameLayout.updateNameLayout(isRepeatableCard);
+                    nameLayout.clearNameIfNeeded(isRepeatableCard);
                     break;
                 }
                 Logger.v(logTag, "RegCardInfoNameLayout is null");
@@ -361,7 +362,7 @@ public abstract class AbstractRegCardInfoAdapter {
             case 2:
                 if (dateLayout != null) {
                     dateLayout.setVisibility(visibility);
-                    dateLayout.updateDateLayout(isRepeatableCard);
+                    dateLayout.clearText(isRepeatableCard);
                     break;
                 }
                 Logger.v(logTag, "RegCardInfoDateLayout is null");
@@ -369,7 +370,7 @@ public abstract class AbstractRegCardInfoAdapter {
             case 3:
                 if (cvcLayout != null) {
                     cvcLayout.setVisibility(visibility);
-                    cvcLayout.updateCVCLayout(isRepeatableCard);
+                    cvcLayout.clearText(isRepeatableCard);
                     break;
                 }
                 Logger.v(logTag, "RegCardInfoCvcLayout is null");
@@ -377,7 +378,7 @@ public abstract class AbstractRegCardInfoAdapter {
             case 4:
                 if (zipCodeLayout != null) {
                     zipCodeLayout.setVisibility(visibility);
-                    zipCodeLayout.updateZipCodeLayout(isRepeatableCard);
+                    zipCodeLayout.clearZipCode(isRepeatableCard);
                     break;
                 }
                 Logger.v(logTag, "RegCardInfoZipCodeLayout is null");
@@ -485,8 +486,8 @@ public abstract class AbstractRegCardInfoAdapter {
                 // blank after trimming. For example, "07", "28" and "A B" go to CVC, while "07",
                 // "2" does not.
                 if (isCardHolderNameFocus && year != null && year.length() == 2 && name != null && name.trim().length() > 0) {
-                    cvcLayout.requestCVCFocus();
-                } else if (dateLayout.hasDateFocus(R.id.edit_card_valid_mm)) {
+                    cvcLayout.requestCvcFocus();
+                } else if (dateLayout.hasFocusForId(R.id.edit_card_valid_mm)) {
                     dateLayout.requestFocusForId(R.id.edit_card_valid_yy);
                 }
             } else {
@@ -676,7 +677,7 @@ public abstract class AbstractRegCardInfoAdapter {
     }
 
     /**
-     * The views are added to the container at once, so every addViewId call must come before this
+     * The views are added to the container at once, so every addLayout call must come before this
      * one. Ids registered later are not shown.
      */
     public void setCardLayouts (SparseArray<AbstractRegCardInfoCardLayout> cardLayouts)
@@ -684,4 +685,390 @@ public abstract class AbstractRegCardInfoAdapter {
         this.cardLayouts = cardLayouts;
         addViewsToContainer();
     }
+
+    // region Names the presenter, event, validate and payment classes call. Each one works
+    // through the members above; field types are 0 number, 1 name, 2 date, 3 CVC, 4 zip code.
+
+    /**
+     * Set by the focus moves below and read once by the fragment's layout listener, which then
+     * scrolls to the bottom of getScrollTargetView.
+     */
+    public View scrollTargetView;
+    public boolean scrollPending;
+    public int mode;
+
+    public Bundle getCardNumberBundle() {
+        return getCurrentCardNumber();
+    }
+
+    public Bundle getNumberBundle() {
+        return getCurrentCardNumber();
+    }
+
+    public Bundle getDateBundle() {
+        return getCurrentDate();
+    }
+
+    public Bundle getExpireDateBundle() {
+        return getCurrentDate();
+    }
+
+    public String getHolderName() {
+        return getCurrentName();
+    }
+
+    public String getCvc() {
+        return getCurrentCvc();
+    }
+
+    public String getCvcText() {
+        return getCurrentCvc();
+    }
+
+    public String getZipCode() {
+        return getCurrentZipCode();
+    }
+
+    public String getZipCodeText() {
+        return getCurrentZipCode();
+    }
+
+    public View getZipCodeEditText() {
+        return getZipView();
+    }
+
+    public void setHolderName(String name) {
+        setCardHolderNameText(name);
+    }
+
+    public void setCvc(String cvc) {
+        setCvcText(cvc);
+    }
+
+    public void setZipCode(String zipCode) {
+        setZipCodeText(zipCode);
+    }
+
+    /**
+     * The ids are the date fields, the invalid-date message and the date title.
+     */
+    public void setText(int viewId, String text) {
+        setDateText(viewId, text);
+    }
+
+    public void setFieldText(int viewId, String text) {
+        setDateText(viewId, text);
+    }
+
+    public void setDateFieldText(int viewId, String text) {
+        setDateText(viewId, text);
+    }
+
+    public void setNumberFieldText(int cardNumberViewId, String text) {
+        setCardNumberText(cardNumberViewId, text);
+    }
+
+    /**
+     * Any field of the form by its view id, or null when no shown layout holds it.
+     */
+    public View getField(int viewId) {
+        return container.findViewById(viewId);
+    }
+
+    public View getFieldView(int viewId) {
+        return getField(viewId);
+    }
+
+    public View getFocusedView() {
+        return container.findFocus();
+    }
+
+    public boolean isFieldVisible(int viewId) {
+        View view = getField(viewId);
+        return view != null && view.isShown();
+    }
+
+    public boolean hasFocus(int viewId) {
+        return hasDateFocus(viewId);
+    }
+
+    public void requestFocus(int viewId) {
+        requestDateFocus(viewId);
+    }
+
+    public void focusField(int viewId) {
+        View view = getField(viewId);
+        if (view != null) {
+            view.requestFocus();
+            scrollTargetView = view;
+            scrollPending = true;
+        }
+    }
+
+    public void requestFieldFocus(int cardNumberViewId) {
+        requestCardNumberFocus(cardNumberViewId);
+    }
+
+    public void setFieldEnabled(int cardNumberViewId, boolean enabled) {
+        setCardNumberFocusable(cardNumberViewId, enabled);
+    }
+
+    /**
+     * A backspace in an empty number field hands the caret back to the previous field, which must
+     * be focusable and keep the caret at its end.
+     */
+    public void onBackspaceToField(int cardNumberViewId) {
+        setCardNumberFocusable(cardNumberViewId, true);
+        setCardNumberSelection(cardNumberViewId);
+    }
+
+    public void focusHolderName() {
+        scheduleNameFocus();
+    }
+
+    public void focusCardName() {
+        scheduleNameFocus();
+    }
+
+    public void focusCvc() {
+        requestCvcFocus();
+    }
+
+    public void moveFocusToZipCode() {
+        requestZipCodeFocus();
+        scrollTargetView = getZipView();
+        scrollPending = scrollTargetView != null;
+    }
+
+    /**
+     * After the date, focus goes to the CVC when it is shown, else to the zip code when that is
+     * shown.
+     */
+    public void focusNextField() {
+        if (getLayoutVisibility(3) == View.VISIBLE) {
+            requestCvcFocus();
+        } else if (getLayoutVisibility(4) == View.VISIBLE) {
+            moveFocusToZipCode();
+        }
+    }
+
+    public void moveFocusToNextField() {
+        focusNextField();
+    }
+
+    /**
+     * A filled field opens the one of the given type for input.
+     */
+    public void onFieldFilled(int type) {
+        if (type == 0) {
+            setCardNumbersFocusable(true);
+        } else if (type == 4) {
+            setZipCodeFocusable(true);
+        }
+    }
+
+    /**
+     * Once the number is complete the holder name is next.
+     */
+    public void onCardNumberCompleted() {
+        if (getLayoutVisibility(1) == View.VISIBLE) {
+            scheduleNameFocus();
+        } else {
+            focusNextField();
+        }
+    }
+
+    /**
+     * Default focus for a screen that has none: the first number field when it is shown,
+     * otherwise the holder name.
+     */
+    public void requestDefaultFocus() {
+        if (getLayoutVisibility(0) == View.VISIBLE) {
+            requestCardNumberFocus(R.id.edit_card_number1);
+        } else if (nameLayout != null && getLayoutVisibility(1) == View.VISIBLE) {
+            nameLayout.requestNameFocus();
+        }
+    }
+
+    /**
+     * True once after a focus move that asked for scrolling.
+     */
+    public boolean isScrollRequired() {
+        boolean required = scrollPending;
+        scrollPending = false;
+        return required;
+    }
+
+    public View getScrollTargetView() {
+        return scrollTargetView;
+    }
+
+    public int getFieldVisibility(int type) {
+        return getLayoutVisibility(type);
+    }
+
+    public int getVisibility(int type) {
+        return getLayoutVisibility(type);
+    }
+
+    public void setFieldVisibility(int type, int visibility, boolean isRepeatableCard) {
+        setLayoutVisibility(type, visibility, isRepeatableCard);
+    }
+
+    public void setLayoutErrorState(int type, boolean isVisible) {
+        setErrorState(type, isVisible);
+    }
+
+    public void setFieldError(int type, int viewId, boolean isVisible) {
+        setErrorState(type, viewId, isVisible);
+    }
+
+    public void setCvcErrorVisibility(int visibility) {
+        setCvcErrorViewVisibility(visibility);
+    }
+
+    public void setZipCodeErrorVisibility(int visibility) {
+        setZipCodeErrorViewVisibility(visibility);
+    }
+
+    public void setCvcImeAction(int imeOptions) {
+        setCvcImeOptions(imeOptions);
+    }
+
+    public void setHolderNameImeAction(int imeOptions) {
+        setNameImeOptions(imeOptions);
+    }
+
+    public void setCvcMaxLength(int length) {
+        setCvcFilter(length);
+    }
+
+    public void setZipCodeMaxLength(int length) {
+        setZipCodeFilter(length);
+    }
+
+    public void setZipCodeSoftKeypad(String style) {
+        setZipCodeInputStyle(style);
+    }
+
+    public void setZipCodeLabel(String label) {
+        setZipCodeTitle(label);
+    }
+
+    public void setNameFilter(InputFilter nameFilter) {
+        setCardHolderNameLimit(nameFilter);
+    }
+
+    public void updateHolderNameLength(int length, int limit) {
+        if (nameLayout != null) {
+            nameLayout.updateCheckingNames(length, limit);
+        }
+    }
+
+    public void onMonthInvalidated(boolean isShow) {
+        updateMonthError(isShow);
+    }
+
+    public void onYearInvalidated(boolean isShow) {
+        updateYearError(isShow);
+    }
+
+    /**
+     * Called once the month is valid, with the year's validity.
+     */
+    public void updateDateValidity(boolean isYearValid) {
+        updateMonthError(isYearValid);
+    }
+
+    public void applyCardNumberAttribute(CardNumberUIAttributeData cardNumberAttribute, String primaryText, String secondaryText, boolean isDialogReleased) {
+        setCardNumberAttributes(cardNumberAttribute, primaryText, secondaryText, isDialogReleased);
+    }
+
+    public void applyCardInfo(RegCardInfoData data) {
+        addEditTexts(data);
+    }
+
+    public void setDefaultUserInfo(UserProfileInfoVO userProfileVO, boolean isCardHolderNameEmpty, boolean monthFocus, boolean cardHolderNameFocus) {
+        fillUserProfile(userProfileVO, isCardHolderNameEmpty, monthFocus, cardHolderNameFocus);
+    }
+
+    public void updateLayout(RegCardInfoData data, boolean focusable, boolean focusableInTouchMode) {
+        setAllViewsFocusable(data, focusable, focusableInTouchMode);
+    }
+
+    public void resetCardNumber(RegCardInfoData data, boolean focusable, boolean focusableInTouchMode) {
+        setAllViewsFocusable(data, focusable, focusableInTouchMode);
+    }
+
+    public void setCardInfo(RegCardInfoData data, boolean focusable, boolean focusableInTouchMode) {
+        setAllViewsFocusable(data, focusable, focusableInTouchMode);
+    }
+
+    public void showError(int messageIndex) {
+        showCardInfoError(messageIndex);
+    }
+
+    public void showRegBlockedCardDialog(String bankName) {
+        showNotSupportedMstCard(bankName);
+    }
+
+    public void showProgress(boolean isShowProgress) {
+        RegistrationController.getInstance().showProgress(isShowProgress);
+    }
+
+    /**
+     * Ends the wait for a card attribute reply.
+     */
+    public void clear() {
+        showProgress(false);
+    }
+
+    /**
+     * Hides the name, date, CVC and zip code layouts, so the caller can show them again one by
+     * one.
+     */
+    public void clearFields() {
+        for (int type = 1; type <= 4; type++) {
+            setLayoutVisibility(type, View.GONE, false);
+        }
+    }
+
+    /**
+     * Mode 0 is an imported card: its number is known, so the number row is hidden.
+     */
+    public void setMode(int mode) {
+        this.mode = mode;
+        if (mode == 0) {
+            initImportLayout();
+        }
+    }
+
+    /**
+     * The step is the IME action of the CVC field: next when a zip code follows, done otherwise.
+     */
+    public void setStep(int imeAction) {
+        setCvcImeOptions(imeAction);
+    }
+
+    public void setActivationMessage(String message) {
+        setImportTitleText(message);
+        setImportTitleVisibility(View.VISIBLE);
+    }
+
+    public void refreshLayout() {
+        container.requestLayout();
+        container.invalidate();
+    }
+
+    /**
+     * Drops the listeners and the views, so nothing keeps the fragment after its view is gone.
+     */
+    public void release() {
+        removeFocusListeners();
+        container.removeAllViews();
+        viewIds.clear();
+        scrollTargetView = null;
+        scrollPending = false;
+    }
+    // endregion
 }

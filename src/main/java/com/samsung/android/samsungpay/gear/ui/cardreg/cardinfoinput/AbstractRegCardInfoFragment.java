@@ -71,9 +71,9 @@ public abstract class AbstractRegCardInfoFragment extends BaseMvpFragment<RegCar
         WpLogger.logAsVerbose("AbstractRegCardInfoFragment", "Focus : " + (focusView == null ? "null" : focusView.toString()));
         // show keyboard depending on network connectivity status
         if (getPresenter().isNetworkAvailable()) {
-            getPresenter().showSoftInput2(focusView);
+            getPresenter().showSoftInput(focusView);
         } else {
-            getPresenter().hideKeyboard(activity);
+            getPresenter().hideSoftInput(activity);
         }
     }
 
@@ -243,7 +243,7 @@ public abstract class AbstractRegCardInfoFragment extends BaseMvpFragment<RegCar
     public void onPause() {
         WpLogger.logInfo("AbstractRegCardInfoFragment", "onPause()");
         // The keyboard is hidden before super.onPause. Card info is stored after it.
-        getPresenter().hideKeyboard(activity);
+        getPresenter().hideSoftInput(activity);
         super.onPause();
         getPresenter().storeCardInfo2();
     }
@@ -295,7 +295,7 @@ public abstract class AbstractRegCardInfoFragment extends BaseMvpFragment<RegCar
         return rootView.findViewById(R.id.reg_edit_main_view);
     }
 
-    public RegistrationActivity getRegistrationActivity() {
+    public RegistrationActivity getHostActivity() {
         return activity;
     }
 

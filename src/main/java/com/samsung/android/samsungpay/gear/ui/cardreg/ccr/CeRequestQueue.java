@@ -44,8 +44,8 @@ public class CeRequestQueue {
                     if (CeRequestQueue.this.handler != null) {
                         CeRequestQueue.this.handler.sendEmptyMessageDelayed(1, 200L);
                     }
-                    if (!CeRequestQueue.this.engine.ocr.isActive()) {
-                        CeRequestQueue.this.engine.ocr.busy = false;
+                    if (!CeRequestQueue.this.engine.mOCR.isRecognitionActive()) {
+                        CeRequestQueue.this.engine.mOCR.ocrFlag = false;
                     }
                 } else {
                     CeRequestQueue.this.startFirstRequest();

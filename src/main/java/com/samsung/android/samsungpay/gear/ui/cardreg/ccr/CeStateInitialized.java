@@ -58,7 +58,7 @@ public class CeStateInitialized extends AbstractCeState {
                 getEngine().startPreviewAsync();
                 return true;
             case 27:
-                getEngine().startDummyPreviewSync();
+                getEngine().startPreviewDummySync();
                 getQueue().completeRequest();
                 return true;
             default:

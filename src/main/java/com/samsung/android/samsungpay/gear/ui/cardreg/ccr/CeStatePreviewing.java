@@ -49,7 +49,7 @@ public class CeStatePreviewing extends AbstractCeState {
             case 10:
                 return super.handleRequest(request);
             case 25:
-                getEngine().stopDummyPreviewSync();
+                getEngine().stopPreviewDummySync();
                 getQueue().completeRequest();
                 return true;
             default:

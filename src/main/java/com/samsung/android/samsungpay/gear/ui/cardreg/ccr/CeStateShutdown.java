@@ -35,7 +35,7 @@ public class CeStateShutdown extends AbstractCeState {
                 getQueue().completeRequest();
                 return true;
             case 25:
-                getEngine().stopDummyPreviewSync();
+                getEngine().stopPreviewDummySync();
                 getEngine().changeEngineState(7);
                 getQueue().completeRequest();
                 return true;

@@ -16,7 +16,7 @@ public class CeStateStartingPreview extends AbstractCeState {
                 // State 4 is set and OCR refreshed before completing, so the next dispatched
                 // request sees state 4.
                 getEngine().changeEngineState(4);
-                getEngine().refreshOcrEngine();
+                getEngine().mOCR.onPreviewRestart();
                 getQueue().completeRequest();
                 break;
             case 8:

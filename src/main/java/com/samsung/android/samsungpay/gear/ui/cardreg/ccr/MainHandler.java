@@ -85,7 +85,7 @@ public class MainHandler extends Handler {
                 Logger.w("OCR_MainHandler", "OCR card number is null");
             }
 
-            if (OCRUtils.isValidThruSupported()) {
+            if (OCRUtils.isNotChinaOrVietnam()) {
                 intent.putExtra("CARD_VALID_THROUGH", inOcrInstance.result.getCardValidThru());
                 if (CommonFeature.SUPPORT_CARD_HOLDER_NAME) {
                     intent.putExtra("CARD_HOLDER_NAME", inOcrInstance.result.getCardHoldername());
@@ -107,21 +107,21 @@ public class MainHandler extends Handler {
         }
         if (inOcrInstance.ocrEngine != null) {
             Logger.d("OCR_MainHandler", "[OCR] onReStartPreview");
-            inOcrInstance.setRecognitionState(0);
+            inOcrInstance.setState(0);
             // Preview and autofocus stop before the camera may be swapped, and the detect timer
             // starts only after the new preview runs.
-            inOcrInstance.ocrEngine.stopPreview();
-            inOcrInstance.ocrEngine.stopAutoFocus();
+            inOcrInstance.ocrEngine.stopPreviewSync();
+            inOcrInstance.ocrEngine.cancelAutoFocus();
             // Reopen the camera with id 0 if another one is in use
-            if (inOcrInstance.ocrEngine.cameraInfo.getCameraId() != 0) {
+            if (inOcrInstance.ocrEngine.mOcrSettings.getCameraId() != 0) {
                 inOcrInstance.ocrEngine.closeCamera();
                 inOcrInstance.ocrEngine.releaseCamera();
                 inOcrInstance.ocrEngine.initCamera();
                 inOcrInstance.ocrEngine.openCamera(0);
             }
-            inOcrInstance.ocrEngine.setupPreview();
-            inOcrInstance.ocrEngine.startPreview();
-            inOcrInstance.ocrEngine.startDetectTimer();
+            inOcrInstance.ocrEngine.resetPreviewSize();
+            inOcrInstance.ocrEngine.scheduleStartPreview();
+            inOcrInstance.restartDetectTimer();
         }
     }
 
@@ -133,8 +133,8 @@ public class MainHandler extends Handler {
             return;
         }
         if (CommonFeature.SUPPORT_TOUCH_AUTO_FOCUS) {
-            if (inOcrInstance.isPreviewStarted() && inOcrInstance.ocrEngine.isFocusMode(4) && inOcrInstance.touchAutoFocusCanceled) {
-                inOcrInstance.ocrEngine.startAutoFocus();
+            if (inOcrInstance.ocrEngine.isPreviewing() && inOcrInstance.settings.getCameraFocusMode() == 4 && inOcrInstance.touchAutoFocusCanceled) {
+                inOcrInstance.ocrEngine.scheduleAutoFocus();
             }
             // Cleared whether or not autofocus restarted, so one cancel allows at most one
             // restart.
@@ -167,7 +167,7 @@ public class MainHandler extends Handler {
                     Logger.w("OCR_MainHandler", "[OCR] MainHandler(START_AUTO_FOCUS) : mOCREngine is null => skip !!");
                     return;
                 } else {
-                    inOcrInstance.ocrEngine.startAutoFocus();
+                    inOcrInstance.ocrEngine.scheduleAutoFocus();
                     return;
                 }
             case 2:
@@ -175,19 +175,19 @@ public class MainHandler extends Handler {
                     Logger.v("OCR_MainHandler", "[mycheck]0. OCR_DETECT_EXPIRED : in");
                 }
                 // State 0 means detection is off, so an expired detect timer is ignored.
-                if (inOcrInstance.detectState == 0) {
+                if (inOcrInstance.getState() == 0) {
                     Logger.v("OCR_MainHandler", "[OCR] MainHandler(OCR_DETECT_EXPIRED) : Detect state : false => cancel recognition !!");
                     return;
                 }
                 if (inOcrInstance.ocrEngine == null) {
                     Logger.v("OCR_MainHandler", "[OCR] MainHandler(OCR_DETECT_EXPIRED) : mOCREngine is null => cancel recognition !!");
                     return;
-                } else if (inOcrInstance.isCardDetected()) {
-                    inOcrInstance.setRecognitionState(2);
-                    inOcrInstance.ocrEngine.startRecognition();
+                } else if (inOcrInstance.canRecognize()) {
+                    inOcrInstance.setState(2);
+                    inOcrInstance.ocrEngine.setOneShotPreviewDetect();
                     return;
                 } else {
-                    inOcrInstance.resumeRecognition();
+                    inOcrInstance.restartDetectTimer();
                     return;
                 }
             case 3:
@@ -195,10 +195,10 @@ public class MainHandler extends Handler {
                     Logger.w("OCR_MainHandler", "[OCR] MainHandler(CHECK_ORIENT_EXPIRED) : mOCREngine is null => skip !!");
                     return;
                 } else {
-                    inOcrInstance.ocrEngine.onOrientationChecked();
+                    inOcrInstance.ocrEngine.setCameraDisplayOrientation();
                     // With orientation checked, recognition moves to state 1 and resumes.
-                    inOcrInstance.setRecognitionState(1);
-                    inOcrInstance.resumeRecognition();
+                    inOcrInstance.setState(1);
+                    inOcrInstance.restartDetectTimer();
                     Logger.v("OCR_MainHandler", "[mycheck]CHECK_ORIENT_EXPIRED : preview start complete");
                     return;
                 }
@@ -206,28 +206,28 @@ public class MainHandler extends Handler {
                 Logger.d("OCR_MainHandler", "[OCR] Force camera restart");
                 // Reset here as well, since onReStartPreview changes the state only when an engine
                 // exists.
-                inOcrInstance.setRecognitionState(0);
+                inOcrInstance.setState(0);
                 onReStartPreview();
                 return;
             case 5:
                 // Exit reason 4 is set only in scan mode 3; other modes keep the reason the
                 // tracker already holds.
-                if (inOcrInstance.scanMode == 3) {
+                if (inOcrInstance.m_nRecogState == 3) {
                     inOcrInstance.getResultTracker().setExitReason(4);
                 }
                 onLaunchPost();
                 return;
             case 6:
                 inOcrInstance.hideOverlay();
-                if (inOcrInstance.guideTextView != null) {
+                if (inOcrInstance.titleText != null) {
                     // 8 is View.GONE.
-                    inOcrInstance.guideTextView.setVisibility(8);
+                    inOcrInstance.titleText.setVisibility(8);
                 }
                 return;
             case 7:
-                if (inOcrInstance.overlayView != null) {
+                if (inOcrInstance.dimView != null) {
                     // 0 is View.VISIBLE.
-                    inOcrInstance.overlayView.setVisibility(0);
+                    inOcrInstance.dimView.setVisibility(0);
                 }
                 return;
             case 9:
@@ -237,8 +237,8 @@ public class MainHandler extends Handler {
                 onLaunchPost();
                 return;
             case 11:
-                if (inOcrInstance.cardImageView != null) {
-                    inOcrInstance.cardImageView.setBackgroundResource(R.drawable.pay_ocr_card_no);
+                if (inOcrInstance.cardGuideView != null) {
+                    inOcrInstance.cardGuideView.setBackgroundResource(R.drawable.pay_ocr_card_no);
                 }
                 if (inOcrInstance.cameraErrorGuide == null) {
                     // Built once and cached; a line break follows each ".", so "A. B." becomes
@@ -246,15 +246,15 @@ public class MainHandler extends Handler {
                     inOcrInstance.cameraErrorGuide = inOcrInstance.getString(R.string.ocr_card_preview_frame_camera_error_guide);
                     inOcrInstance.cameraErrorGuide = inOcrInstance.cameraErrorGuide.replace(".", ".\n");
                 }
-                if (inOcrInstance.guideTextView != null) {
-                    inOcrInstance.guideTextView.setText(inOcrInstance.cameraErrorGuide);
+                if (inOcrInstance.titleText != null) {
+                    inOcrInstance.titleText.setText(inOcrInstance.cameraErrorGuide);
                 }
                 if (inOcrInstance.previewBackground != null) {
                     inOcrInstance.previewBackground.setColor(inOcrInstance.getColor(R.color.preview_background));
                     inOcrInstance.previewBackground.invalidate();
                 }
                 if (inOcrInstance.ocrEngine != null) {
-                    inOcrInstance.ocrEngine.onCameraError();
+                    inOcrInstance.ocrEngine.closeCamera();
                 }
                 return;
             case 12:

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.util.DeviceUtil;
@@ -88,7 +89,7 @@ public class OCR extends OCRBase {
             WpLogger.warn("OCR", "Manual AddBtn Multi Clicked?");
             return;
         }
-        SpayCommonUtils.logEvent("151", "1510", -1, null);
+        SpayCommonUtils.logBigData("151", "1510", -1, null);
         // The work is not done here. Message 5 goes to mainHandler instead, so it runs after this
         // click callback returns. Without a handler the tap does nothing.
         Message msg = Message.obtain();
@@ -114,7 +115,7 @@ public class OCR extends OCRBase {
      */
     private void restoreFlashButton() {
         if (this.flashButton != null) {
-            setFlashMode(this.flashOn);
+            setFlashMode(this.bFlashOn);
             this.flashButton.setClickable(true);
         }
     }
@@ -123,7 +124,7 @@ public class OCR extends OCRBase {
         WpLogger.info("OCR", "showRecognizedCardInfo");
         showRecognizedCardNumber();
         // The holder name is shown only when expiry recognition is also supported, not on its own.
-        if (OCRUtils.isExpiryRecognitionSupported()) {
+        if (OCRUtils.isNotChinaOrVietnam()) {
             showRecognizedCardValidThru();
             if (CommonFeature.SUPPORT_CARD_HOLDER) {
                 showRecognizedCardHolder();
@@ -138,10 +139,10 @@ public class OCR extends OCRBase {
             // Each single space becomes three, so the digit groups spread out over the card. For
             // example, "1234 5678" becomes "1234   5678".
             cardNumber = cardNumber.replaceAll(" ", "   ");
-            ocrText = cardNumber.toCharArray();
+            m_OCRData = cardNumber.toCharArray();
             // Forced LTR so right-to-left locales do not reorder the digit groups.
             this.hintText.setTextDirection(View.TEXT_DIRECTION_LTR);
-            displayCardInfoOnPreview(this.hintText, convertPosToRect(this.result.getCardNumberOriginalPos()), String.valueOf(ocrText), true);
+            displayCardInfoOnPreview(this.hintText, convertPosToRect(this.result.getCardNumberOriginalPos()), String.valueOf(m_OCRData), true);
         }
     }
 
@@ -204,8 +205,8 @@ public class OCR extends OCRBase {
 
         // Width and height scale separately. For example, a 1280-wide image in a 640-wide view
         // gives scale 0.5, so rect.left 200 is placed at x 100.
-        float scale = (float) this.ocrEngine.getViewWidth() / this.ocrEngine.getImageWidth();
-        float scale2 = (float) this.ocrEngine.getViewHeight() / this.ocrEngine.getImageHeight();
+        float scale = (float) this.ocrEngine.getSurfaceViewWidth() / this.ocrEngine.getPreviewHeight();
+        float scale2 = (float) this.ocrEngine.getSurfaceViewHeight() / this.ocrEngine.getPreviewWidth();
         float top = (float) rect.top * scale2;
         float left = (float) rect.left * scale;
         float right = (float) rect.right * scale;
@@ -274,10 +275,10 @@ public class OCR extends OCRBase {
     public HapticFeedback getHapticController() {
         WpLogger.verbose("OCR", "MultimediaController - HapticUtils - getHapticFeedback");
         // Created on first use and cached in overlay.
-        if (overlay == null) {
-            overlay = new HapticFeedback(this);
+        if (m_singleOverlay == null) {
+            m_singleOverlay = new HapticFeedback(this);
         }
-        return overlay;
+        return m_singleOverlay;
     }
 
     /**
@@ -295,7 +296,7 @@ public class OCR extends OCRBase {
         if (this.settings == null) {
             return;
         }
-        if (!this.ocrEngine.isState(4)) {
+        if (!this.ocrEngine.isInState(4)) {
             return;
         }
         if (CommonFeature.SUPPORT_TOUCH_AF) {
@@ -307,18 +308,18 @@ public class OCR extends OCRBase {
             }
             int allowLeftMargin = (int) getApplicationContext().getResources().getDimension(R.dimen.af_touch_rect_width) / 2;
             int allowTopMargin = (int) getApplicationContext().getResources().getDimension(R.dimen.af_touch_rect_width) / 2;
-            int leftMargin = this.ocrEngine.getFocusFrame().getLeft();
-            int rightMargin = this.ocrEngine.getFocusFrame().getRight();
-            int topMargin = this.ocrEngine.getFocusFrame().getTop();
-            int bottomMargin = this.ocrEngine.getFocusFrame().getBottom();
+            int leftMargin = this.ocrEngine.getSurfaceView().getLeft();
+            int rightMargin = this.ocrEngine.getSurfaceView().getRight();
+            int topMargin = this.ocrEngine.getSurfaceView().getTop();
+            int bottomMargin = this.ocrEngine.getSurfaceView().getBottom();
             WpLogger.info("OCR", "[FocusCheck] focus_x:" + layout_left + "focus_y" + layout_top);
             WpLogger.info("OCR", "[FocusCheck] allowLeftMargin : " + allowLeftMargin + "/allowTopMargin : " + allowTopMargin + "/leftMargin :" + leftMargin + "/rightMargin : " + rightMargin + "/topMargin : " + topMargin + "/bottomMargin : " + bottomMargin);
             if (touchX >= leftMargin && touchX <= rightMargin) {
                 if (initCtrfSetting) {
-                    this.ocrEngine.setFocusArea(0, 0);
+                    this.ocrEngine.resetTouchFocus(0, 0);
                 }
-                this.ocrEngine.startTouchFocus();
-                this.initialized = true;
+                this.ocrEngine.scheduleAutoFocus();
+                this.m_bInit = true;
             }
         }
     }
@@ -443,7 +444,7 @@ public class OCR extends OCRBase {
             return true;
         }
         if (!isFocusModeEnabled() && this.settings.getFlashMode() != 0 && this.settings.isAutoFocusSupported() && !this.ocrEngine.isFocusing() && this.ocrEngine.getFocusState() == 0) {
-            this.ocrEngine.startAutoFocus();
+            this.ocrEngine.scheduleAutoFocus();
         }
         if (isFocusModeEnabled() && this.ocrEngine.getFocusState() != 1) {
             scheduleAutoFocus();
@@ -452,8 +453,8 @@ public class OCR extends OCRBase {
     }
 
     public final boolean isKeyBlocked(KeyEvent event) {
-        boolean isPreviewReady = this.ocrEngine.isPreviewReady();
-        if (this.ocrEngine.isParameterChanging()) {
+        boolean isPreviewReady = this.ocrEngine.isPreviewing();
+        if (this.ocrEngine.isParameterChangePending()) {
             WpLogger.error("OCR", "[OCR] onKeyDown(): Parameter is changing...");
             return true;
         } else if (!isPreviewReady) {
@@ -479,7 +480,7 @@ public class OCR extends OCRBase {
             throw new KeyCodeCheckException();
         }
         if (!isFocusModeEnabled() && this.settings.getFlashMode() != 0 && this.settings.isAutoFocusSupported()) {
-            this.ocrEngine.startAutoFocus();
+            this.ocrEngine.scheduleAutoFocus();
         }
         if (isFocusModeEnabled() && this.ocrEngine.getFocusState() != 1) {
             scheduleAutoFocus();
@@ -504,7 +505,7 @@ public class OCR extends OCRBase {
             throw new KeyCodeCheckException();
         }
         if (!isFocusModeEnabled() && this.settings.getFlashMode() != 0 && this.settings.isAutoFocusSupported()) {
-            this.ocrEngine.startAutoFocus();
+            this.ocrEngine.scheduleAutoFocus();
         }
         if (isFocusModeEnabled() && this.ocrEngine.getFocusState() != 1) {
             scheduleAutoFocus();
@@ -520,7 +521,7 @@ public class OCR extends OCRBase {
     }
 
     public boolean isFocusModeEnabled() {
-        return CommonFeature.SUPPORT_TOUCH_AF && this.detectionEnabled;
+        return CommonFeature.SUPPORT_TOUCH_AF && this.m_bDetectPreviewEnable;
     }
 
     public boolean isFlashSupported() {
@@ -536,7 +537,7 @@ public class OCR extends OCRBase {
     }
 
     public boolean isAutoFocusEnabled() {
-        return getOcrSettings().getFocusMode() == 0 && getOcrSettings().getFlashMode() != 0;
+        return getOcrSettings().getCameraFocusMode() == 0 && getOcrSettings().getFlashMode() != 0;
     }
 
     @Override
@@ -577,18 +578,18 @@ public class OCR extends OCRBase {
         // The camera is then never prepared, and message 11 is sent once the views exist.
         if (dpm.getCameraDisabled(null)) {
             WpLogger.debug("OCR", "[OCR] onResume:CAMERA disable(2)");
-            skipRecognition = true;
+            m_bSkipRecog = true;
         }
-        if (!skipRecognition) {
-            this.settings.prepareCamera();
+        if (!m_bSkipRecog) {
+            this.settings.applyDefaultFocus();
             if (CameraHolder.getInstance().isInitFailed()) {
-                skipRecognition = true;
+                m_bSkipRecog = true;
             }
         }
 
         setupPreviewViews();
 
-        if (skipRecognition) {
+        if (m_bSkipRecog) {
             WpLogger.error("OCR", "MDM service is activated. Can't open camera");
             this.mainHandler.sendEmptyMessage(11);
         }
@@ -598,15 +599,15 @@ public class OCR extends OCRBase {
         IntentFilter intentFilter = new IntentFilter("com.samsung.android.samsungpay.gear.action.KILL_OCR");
         intentFilter.addAction("system.exit");
         LocalBroadcastHelper.getInstance(this).registerReceiver(this.killReceiver, intentFilter);
-        ActivityUtil.applyWindowSettings(getWindow(), this.detectHandler, this);
+        ActivityUtil.applyWindowSettings(getWindow(), this.m_hdDetectCheck, this);
 
-        SpayCommonUtils.prepareActivity();
+        SpayCommonUtils.resetState();
 
         // Flash state survives recreation through "key_ocr_flash_status". It defaults to off.
         if (savedInstanceState != null) {
-            this.flashOn = savedInstanceState.getBoolean("key_ocr_flash_status", false);
+            this.bFlashOn = savedInstanceState.getBoolean("key_ocr_flash_status", false);
         } else {
-            this.flashOn = false;
+            this.bFlashOn = false;
         }
     }
 
@@ -689,8 +690,8 @@ public class OCR extends OCRBase {
                     return true;
                 }
                 this.ocrEngine.cancelAutoFocus();
-                this.ocrEngine.resetFocusArea();
-                this.ocrEngine.restoreFocusMode();
+                this.ocrEngine.beginReset();
+                this.ocrEngine.resetFocusState();
                 if (!(this.retryCount == 4 || this.retryCount == 1)) {
                     return true;
                 }
@@ -704,7 +705,7 @@ public class OCR extends OCRBase {
                     WpLogger.debug("OCR", "[OCR] onKeyUp:event isCanceled() true");
                     return true;
                 }
-                if (!this.ocrEngine.isStartingPreview() && !this.ocrEngine.isRestartingPreview()) {
+                if (!this.ocrEngine.isInState(3) && !this.ocrEngine.getRequestQueue().isFirstRequest(3)) {
                     onBackPressed();
                     return true;
                 }
@@ -719,11 +720,11 @@ public class OCR extends OCRBase {
                 if (this.mainHandler != null) {
                     this.mainHandler.removeMessages(1);
                 }
-                if (this.ocrEngine.isParameterChanging()) {
+                if (this.ocrEngine.isParameterChangePending()) {
                     return true;
                 }
                 cancelAutoFocus();
-                if (!this.ocrEngine.isPreviewReady()) {
+                if (!this.ocrEngine.isPreviewing()) {
                     WpLogger.error("OCR", "[OCR] onKeyUp: Preview is not ready...");
                     return true;
                 } else if (getState() == 0) {
@@ -766,17 +767,17 @@ public class OCR extends OCRBase {
                 }
                 WpLogger.verbose("OCR", "[OCR] caftest is not AF focusing");
                 // Taps outside the focus frame's horizontal span are ignored.
-                if (!isAutoFocusEnabled() || (int) event.getX() < this.ocrEngine.getFocusFrame().getLeft() || (int) event.getX() > this.ocrEngine.getFocusFrame().getRight()) {
+                if (!isAutoFocusEnabled() || (int) event.getX() < this.ocrEngine.getSurfaceView().getLeft() || (int) event.getX() > this.ocrEngine.getSurfaceView().getRight()) {
                     WpLogger.verbose("OCR", "[OCR] caftest touch focus is not Enabled");
                     return true;
                 } else {
                     WpLogger.verbose("OCR", "[OCR] caftest touch focus is Enabled");
-                    if (this.ocrEngine.isState(4)) {
+                    if (this.ocrEngine.isInState(4)) {
                         WpLogger.verbose("OCR", "[OCR] caftest is preview");
-                        setDetectionEnabled(true);
+                        setDetectPreviewEnable(true);
                         handleTouchAutoFocus(event, true);
-                        this.initialized = true;
-                        this.ocrEngine.startAutoFocus();
+                        this.m_bInit = true;
+                        this.ocrEngine.scheduleAutoFocus();
                         onTouchFocusRequested();
                         return true;
                     }
@@ -800,8 +801,8 @@ public class OCR extends OCRBase {
                 }
                 this.paused = false;
                 this.ocrEngine.cancelAutoFocus();
-                this.ocrEngine.resetFocusArea();
-                this.ocrEngine.restoreFocusMode();
+                this.ocrEngine.beginReset();
+                this.ocrEngine.resetFocusState();
                 return true;
         }
     }
@@ -820,8 +821,8 @@ public class OCR extends OCRBase {
         if (this.ocrEngine == null) {
             return;
         }
-        if (this.ocrEngine.isPreviewRunning()) {
-            this.ocrEngine.stopPreview();
+        if (this.ocrEngine.isPreviewing()) {
+            this.ocrEngine.stopPreviewSync();
             if (CommonFeature.SUPPORT_TOUCH_AF) {
                 this.ocrEngine.cancelAutoFocus();
             }
@@ -831,14 +832,73 @@ public class OCR extends OCRBase {
         if (this.ocrEngine.getFocusState() == 1) {
             this.ocrEngine.cancelAutoFocus();
         }
-        this.ocrEngine.resetFocusArea();
-        setDetectionEnabled(false);
+        this.ocrEngine.beginReset();
+        setDetectPreviewEnable(false);
     }
 
     public final void showRecognizedCardHolder() {
         if (this.detailText != null && this.result != null && this.result.getCardHoldername() != null) {
             WpLogger.info("OCR", "showRecognizedCardHolder");
             displayCardInfoOnPreview(this.detailText, convertPosToRect(this.result.getCardHoldernameOriginalPos()), this.result.getCardHoldername(), false);
+        }
+    }
+
+    // Set while the engine's request queue must hold back its next request; the queue clears it
+    // once recognition is no longer active.
+    public boolean ocrFlag = false;
+    // True while a finger is down on the preview (touch autofocus only).
+    public boolean paused = false;
+    // Last capture-key event: 3 on key down, 4 on key up.
+    public int retryCount = 0;
+    // Set by MainHandler.cancelTouchAutoFocus, read and cleared by restartTouchAutoFocus.
+    public boolean touchAutoFocusCanceled = false;
+    // Camera error guide text, built once by MainHandler message 11.
+    public String cameraErrorGuide = null;
+    // Why the screen closed, set by MainHandler: 4 when it closes after a card was read, 2 on
+    // message 9.
+    public int exitReason = 0;
+
+    public OCR getResultTracker() {
+        return this;
+    }
+
+    public void setExitReason(int reason) {
+        WpLogger.info("OCR", "setExitReason : " + reason);
+        this.exitReason = reason;
+    }
+
+    /**
+     * A touch focus restarts the autofocus wait timer (message 0).
+     */
+    public void onTouchFocusRequested() {
+        cancelAutoFocus();
+        scheduleAutoFocus();
+    }
+
+    public void showValidationFailMessage() {
+        runOnUiThread(() -> Toast.makeText(this, R.string.REG_INVALID_CARD_MSG, Toast.LENGTH_SHORT).show());
+    }
+
+    public boolean isCameraStarted() {
+        return this.ocrEngine != null && this.ocrEngine.isPreviewing();
+    }
+
+    /**
+     * Recognition state 3 is set by onFinishRecognition once a card was read.
+     */
+    public boolean isScanCompleted() {
+        return this.m_nRecogState == 3;
+    }
+
+    /**
+     * Hides the guide under the card frame once a card was read.
+     */
+    public void hideOverlay() {
+        if (this.cardLayout != null) {
+            this.cardLayout.setVisibility(View.INVISIBLE);
+        }
+        if (this.subText != null) {
+            this.subText.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -32,7 +32,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import unnamed.FeatureFlags;
 import unnamed.AppFeatureLog;
 import unnamed.ActivityUtil;
-import unnamed.overlay;
+import unnamed.HapticFeedback;
 import unnamed.SDialog;
 import unnamed.LocalBroadcastHelper;
 import unnamed.SpayCommonUtils;
@@ -62,7 +62,7 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
     public int m_nState = 0;
     public int m_nRecogState = 1;
     public boolean m_bWindowFocused = true;
-    public Result m_ocrResult = new Result();
+    public Result result = new Result();
     public LinearLayout cardLayout = null;
     public PreviewBackground previewBackground = null;
     public DimView dimView = null;
@@ -78,11 +78,11 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
     public char[] m_OCRData = null;
     public String m_ocrString = null;
     public boolean m_bSkipRecog = false;
-    public overlay m_singleOverlay = null;
+    public HapticFeedback m_singleOverlay = null;
     public Handler m_hdDetectCheck = new Handler();
     public RelativeLayout subLayout = null;
-    public OCREngine m_ocrEngine = null;
-    public OCRSettings m_option = null;
+    public OCREngine ocrEngine = null;
+    public OCRSettings settings = null;
     public boolean m_bRTL = false;
     public boolean m_bOnResumePending = false;
     public BroadcastReceiver killReceiver = new BroadcastReceiver() {
@@ -199,11 +199,11 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
             WpLogger.logDebug(TAG, "[OCR] [Recognition]ocrRecognizePreviewData : mSubMain is null => skip recognition !!");
             return false;
         }
-        OCREngine oCREngine = this.m_ocrEngine;
+        OCREngine oCREngine = this.ocrEngine;
         if (oCREngine == null) {
             WpLogger.logDebug(TAG, "[OCR] [Recognition]ocrRecognizePreviewData : mOCREngine is null => skip recognition !!");
             return false;
-        } else if (oCREngine.previewBuffer == null) {
+        } else if (oCREngine.mPreviewBuffer == null) {
             WpLogger.logDebug(TAG, "[OCR] [Recognition]ocrRecognizePreviewData : mOCREngine.mPreviewData is null");
             return false;
         } else {
@@ -212,17 +212,17 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
             // axis. For a 1280x720 preview on a 1080x1920 surface, both factors are 720/1080 =
             // 1280/1920 ≈ 0.667, so a guideLeft of 90 becomes 60.
             int y = oCREngine.getPreviewWidth();
-            int x = this.m_ocrEngine.getPreviewHeight();
+            int x = this.ocrEngine.getPreviewHeight();
             float f = (float) x;
-            float surfaceWidth = f / ((float) this.m_ocrEngine.getSurfaceWidth());
+            float surfaceWidth = f / ((float) this.ocrEngine.getSurfaceViewWidth());
             float f2 = (float) y;
-            float surfaceHeight = f2 / ((float) this.m_ocrEngine.getSurfaceHeight());
+            float surfaceHeight = f2 / ((float) this.ocrEngine.getSurfaceViewHeight());
             int i = (int) (((float) this.guideLeft) * surfaceWidth);
             int i2 = (int) (((float) this.guideTop) * surfaceHeight);
             int i3 = (int) (((float) this.guideRight) * surfaceWidth);
             int i4 = (int) (((float) this.guideBottom) * surfaceHeight);
             // A 270-degree display orientation means the front (reversed) camera
-            OcrEngine.setReverseCamera(this.m_ocrEngine.getDisplayOrientation() == 270);
+            OcrEngine.setReverseCamera(this.ocrEngine.getDisplayOrientation() == 270);
             // Checked after scaling and int truncation. The guide fields stay 0 until
             // onWindowFocusChanged measures the guide view, so recognition started before that
             // returns false.
@@ -230,9 +230,9 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
                 WpLogger.logDebug(TAG, "[OCR] [Recognition]ocrRecognizePreviewData : guide rect =[0,0,0,0] so can't start RecognizeCardPreview");
                 return false;
             }
-            // A nonzero return means a card was read into m_ocrResult. Zero means no card in this
+            // A nonzero return means a card was read into result. Zero means no card in this
             // frame, and the caller restarts the detect timer.
-            int RecognizeCardPreview = OcrEngine.RecognizeCardPreview(bArr, i, i2, i3, i4, y, x, this.m_ocrResult);
+            int RecognizeCardPreview = OcrEngine.RecognizeCardPreview(bArr, i, i2, i3, i4, y, x, this.result);
             WpLogger.logAsVerbose(TAG, "Quram. OcrEngine.RecognizeCardPreview : " + RecognizeCardPreview);
             if (RecognizeCardPreview != 0) {
                 // Logs the whole seconds from startTime to a successful read, e.g. 4500 ms is
@@ -264,14 +264,14 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
     }
 
     public void clearRecognitionResult() {
-        Result result = this.m_ocrResult;
+        Result result = this.result;
         result.rotateAngle = 0;
         // Zeroes every line buffer and position in place, so the arrays keep their sizes for the
         // next recognition.
         Arrays.fill(result.lineType, (byte) 0);
         int i = 0;
         while (true) {
-            Result result2 = this.m_ocrResult;
+            Result result2 = this.result;
             char[][] cArr = result2.lineText;
             if (i < cArr.length) {
                 Arrays.fill(cArr[i], (char) 0);
@@ -291,11 +291,11 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
      * Registers this activity as the engine's focus, error and recognition listener.
      */
     public final void detachEngineListeners() {
-        OCREngine oCREngine = this.m_ocrEngine;
+        OCREngine oCREngine = this.ocrEngine;
         if (oCREngine != null) {
             oCREngine.setFocusStateListener(this);
-            this.m_ocrEngine.setErrorListener(this);
-            this.m_ocrEngine.setRecognitionListener(this);
+            this.ocrEngine.setErrorListener(this);
+            this.ocrEngine.setRecognitionListener(this);
         }
     }
 
@@ -330,7 +330,7 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
                     if (DebugConfig.ENABLED) {
                         WpLogger.logDebug(OCRBase.TAG, "[mycheck]detect 3 : ocrRecognizePreviewData ++");
                     }
-                    boolean recognizePreviewData = OCRBase.this.recognizePreviewData(OCRBase.this.m_ocrEngine.previewBuffer);
+                    boolean recognizePreviewData = OCRBase.this.recognizePreviewData(OCRBase.this.ocrEngine.mPreviewBuffer);
                     if (DebugConfig.ENABLED) {
                         WpLogger.logDebug(OCRBase.TAG, "[mycheck]detect 4 : ocrRecognizePreviewData --");
                     }
@@ -376,23 +376,23 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
     @Override
     public void onDestroy() {
         WpLogger.logAsVerbose(TAG, "[OCR] onDestroy (" + nInstanceCount + ")");
-        Util.releaseView(getWindow().getDecorView());
+        Util.unbindView(getWindow().getDecorView());
         RelativeLayout relativeLayout = this.subLayout;
         if (relativeLayout != null) {
-            Util.releaseView(relativeLayout);
+            Util.unbindView(relativeLayout);
             this.subLayout.removeAllViews();
             this.subLayout = null;
         }
         this.m_bDestroyed = true;
-        OCREngine oCREngine = this.m_ocrEngine;
+        OCREngine oCREngine = this.ocrEngine;
         if (oCREngine != null) {
             // The engine is released before its frame buffer is wiped and detached.
             oCREngine.release();
-            if (this.m_ocrEngine.previewBuffer != null) {
+            if (this.ocrEngine.mPreviewBuffer != null) {
                 // Wipe the captured card frame before dropping it
                 int i = 0;
                 while (true) {
-                    byte[] previewBuffer = this.m_ocrEngine.previewBuffer;
+                    byte[] previewBuffer = this.ocrEngine.mPreviewBuffer;
                     if (i >= previewBuffer.length) {
                         break;
                     }
@@ -400,9 +400,9 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
                     i++;
                 }
             }
-            this.m_ocrEngine.previewBuffer = null;
+            this.ocrEngine.mPreviewBuffer = null;
         }
-        this.m_ocrEngine = null;
+        this.ocrEngine = null;
         // Handlers are nulled here, so the null-checked posts elsewhere become no-ops after
         // destroy.
         this.mainHandler = null;
@@ -412,7 +412,7 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
         }
         PreviewBackground previewBackground2 = this.previewBackground;
         if (previewBackground2 != null) {
-            previewBackground2.release();
+            previewBackground2.clearFrame();
             this.previewBackground = null;
         }
         if (this.dimView != null) {
@@ -430,10 +430,10 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
         if (this.m_MainPosition != null) {
             this.m_MainPosition = null;
         }
-        if (this.m_ocrResult != null) {
+        if (this.result != null) {
             // Wipes the recognized card text before the result is dropped.
             clearRecognitionResult();
-            this.m_ocrResult = null;
+            this.result = null;
         }
         if (this.m_singleOverlay != null) {
             this.m_singleOverlay = null;
@@ -443,10 +443,10 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
         if (nInstanceCount == 1) {
             OcrEngine.DestroyEngine();
         }
-        OCRSettings settings = this.m_option;
+        OCRSettings settings = this.settings;
         if (settings != null) {
             settings.release();
-            this.m_option = null;
+            this.settings = null;
         }
         int count = nInstanceCount;
         // Never drops below zero, even if onDestroy runs without a matching increment.
@@ -458,7 +458,7 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
     }
 
     @Override
-    public void onErrorCallback(int i) {
+    public void onError(int i) {
         WpLogger.logDebug(TAG, "onErrorCallback [Error code: " + i + "]");
         // Code 0 is not treated as an error; any other code posts message 4 with no delay.
         if (i != 0) {
@@ -480,9 +480,9 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
             // Focus state 0 completes a pending engine reset and turns off preview detection;
             // onPause also sends it.
             if (i == 0) {
-                OCREngine oCREngine = this.m_ocrEngine;
+                OCREngine oCREngine = this.ocrEngine;
                 if (oCREngine != null && oCREngine.isResetPending()) {
-                    this.m_ocrEngine.finishReset();
+                    this.ocrEngine.finishReset();
                 }
                 setDetectPreviewEnable(false);
             }
@@ -551,24 +551,24 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
         // reading the preview buffer.
         stopRecognitionThread();
         WpLogger.logDebug(TAG, "waitForPrevRecognizeThread---" + this.m_PreviewRecogThread);
-        OCREngine oCREngine = this.m_ocrEngine;
+        OCREngine oCREngine = this.ocrEngine;
         if (oCREngine != null) {
             // Waits for a camera open or preview start still in progress before stopping them.
             oCREngine.waitOpenCamera();
-            this.m_ocrEngine.waitStartPreview();
+            this.ocrEngine.waitStartPreview();
         }
         onFocusStateChanged(0);
-        if (this.m_ocrEngine != null) {
+        if (this.ocrEngine != null) {
             // Read before switching to state 7. A starting state of 0 skips the stop calls.
-            int engineState = this.m_ocrEngine.currentState.getValue();
-            this.m_ocrEngine.changeEngineState(7);
+            int engineState = this.ocrEngine.getCurrentStateId();
+            this.ocrEngine.changeEngineState(7);
             if (engineState != 0) {
-                this.m_ocrEngine.stopPreviewSync();
-                this.m_ocrEngine.stopEngineSync();
-                this.m_ocrEngine.clearRequest();
-                this.m_ocrEngine.changeEngineState(7);
+                this.ocrEngine.stopPreviewSync();
+                this.ocrEngine.stopEngineSync();
+                this.ocrEngine.clearRequest();
+                this.ocrEngine.changeEngineState(7);
             }
-            this.m_ocrEngine.unbindSurface();
+            this.ocrEngine.unbindSurface();
         }
         TextView textView = this.hintText;
         if (textView != null) {
@@ -599,7 +599,7 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
     public void onResume() {
         SpayCommonUtils.logBigDataEvent("151");
         // finish() only schedules the close, so the rest of onResume still runs.
-        if (!RuntimePermission.hasPermissions(this, RuntimePermission.REQUIRED_PERMISSIONS)) {
+        if (!RuntimePermission.hasAllPermissions(this, RuntimePermission.cameraPermissions)) {
             finish();
         }
         WpLogger.logVerbose("VerificationLog", "OnResume");
@@ -632,27 +632,27 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
             WpLogger.logAsVerbose(TAG, "[OCR] onResume:intent Class = " + className);
         }
         getWindow().addFlags(128);
-        OCREngine oCREngine2 = this.m_ocrEngine;
+        OCREngine oCREngine2 = this.ocrEngine;
         // These engine steps are skipped while a recognition pass is running in mode 0.
-        // isRecognizing dereferences m_option, so m_option must be set before resume.
+        // isRecognizing dereferences settings, so settings must be set before resume.
         if (!(oCREngine2 == null || isRecognizing())) {
             oCREngine2.bindSurface();
-            this.m_ocrEngine.clearRequest();
-            this.m_ocrEngine.changeEngineState(0);
+            this.ocrEngine.clearRequest();
+            this.ocrEngine.changeEngineState(0);
         }
-        OCREngine oCREngine3 = this.m_ocrEngine;
+        OCREngine oCREngine3 = this.ocrEngine;
         if (!(oCREngine3 == null || isRecognizing())) {
             oCREngine3.resetFocusState();
         }
         sendStopAppInAppBroadcast();
-        OCREngine oCREngine4 = this.m_ocrEngine;
+        OCREngine oCREngine4 = this.ocrEngine;
         // m_bSkipRecog keeps the engine from starting, but the preview below still starts.
         if (!(oCREngine4 == null || isRecognizing() || this.m_bSkipRecog)) {
             oCREngine4.scheduleStartEngine();
-            this.m_ocrEngine.scheduleSetAllParams();
-            this.m_ocrEngine.scheduleChangeParameter(1, this.m_option.getRecognitionMode());
+            this.ocrEngine.scheduleSetAllParams();
+            this.ocrEngine.scheduleChangeParameter(1, this.settings.getMode());
         }
-        OCREngine oCREngine5 = this.m_ocrEngine;
+        OCREngine oCREngine5 = this.ocrEngine;
         if (!(oCREngine5 == null || isRecognizing())) {
             oCREngine5.scheduleStartPreview();
         }
@@ -699,10 +699,10 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
                 this.m_bOnResumePending = false;
             }
             restartOverheatTimer();
-            if (this.m_option != null) {
+            if (this.settings != null) {
                 if (canRecognize()) {
                     setState(2);
-                    this.m_ocrEngine.setOneShotPreviewDetect();
+                    this.ocrEngine.setOneShotPreviewDetect();
                 } else {
                     restartDetectTimer();
                 }
@@ -725,13 +725,13 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
                 this.guideBottom = iArr2[1] + this.cardGuideView.getHeight();
                 PreviewBackground previewBackground2 = this.previewBackground;
                 if (previewBackground2 != null) {
-                    previewBackground2.setGuideRect(this.guideLeft, this.guideTop, this.guideRight, this.guideBottom);
+                    previewBackground2.setFrameRect(this.guideLeft, this.guideTop, this.guideRight, this.guideBottom);
                     this.previewBackground.invalidate();
                 }
             }
             DimView dimView2 = this.dimView;
             if (dimView2 != null) {
-                dimView2.setGuideRect(this.guideLeft, this.guideTop, this.guideRight, this.guideBottom);
+                dimView2.setFrameRect(this.guideLeft, this.guideTop, this.guideRight, this.guideBottom);
             }
         }
         super.onWindowFocusChanged(z);
@@ -768,7 +768,7 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
                         getResources().getDrawable(R.drawable.pay_flash_on), null, null,
                         null);
                 this.flashButton.setBackgroundResource(R.drawable.ocr_preview_flash_on_button);
-                this.m_ocrEngine.setFlashParameters("torch");
+                this.ocrEngine.setFlashParameters("torch");
                 return;
             }
             this.flashButton.setText(getResources().getString(R.string.DREAM_IDLE_SBODY_OFF));
@@ -779,7 +779,7 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
                     getResources().getDrawable(R.drawable.pay_flash_off), null, null,
                     null);
             this.flashButton.setBackgroundResource(R.drawable.ocr_preview_flash_off_button);
-            this.m_ocrEngine.setFlashParameters("off");
+            this.ocrEngine.setFlashParameters("off");
         }
     }
 
@@ -831,6 +831,6 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
     public boolean isRecognizing() {
         // Only recognition mode 0 counts as recognizing, and only while state 2 (processing) is
         // set.
-        return this.m_option.getRecognitionMode() == 0 && this.m_nRecogState == 2;
+        return this.settings.getMode() == 0 && this.m_nRecogState == 2;
     }
 }

@@ -52,8 +52,8 @@ public class OCREngine implements SurfaceHolder.Callback, OCRSettings.OnOCRSetti
     public SparseArray<AbstractCeState> mStateMap;
     public StateMessageHandler mStateMsgHandler;
     public ErrorMessageHandler mErrorHandler;
-    public final OCREngineCallback.AutoFocusCallback mAutoFocusCallback;
-    public final OCREngineCallback.ErrorCallback mCameraErrorCallback;
+    public final OCREngineCallback$AutoFocusCallback mAutoFocusCallback;
+    public final OCREngineCallback$ErrorCallback mCameraErrorCallback;
     public MainHandler mHandler;
     public OnRecognitionStateChangedListener mRecognitionListener;
     public OCR mOCR;
@@ -76,14 +76,14 @@ public class OCREngine implements SurfaceHolder.Callback, OCRSettings.OnOCRSetti
         // worker-thread results are delivered back there.
         this.mStateMsgHandler = new StateMessageHandler();
         this.mErrorHandler = new ErrorMessageHandler();
-        this.mAutoFocusCallback = new OCREngineCallback.AutoFocusCallback(this);
-        this.mCameraErrorCallback = new OCREngineCallback.ErrorCallback(this);
+        this.mAutoFocusCallback = new OCREngineCallback$AutoFocusCallback(this);
+        this.mCameraErrorCallback = new OCREngineCallback$ErrorCallback(this);
         this.mHandler = new MainHandler();
         this.mRecognitionListener = null;
         this.mOCR = ocr;
         this.mOcrSettings = this.mOCR.getOcrSettings();
         this.mSurfaceView = (SurfaceView) this.mOCR.findViewById(R.id.camera_preview);
-        this.mOcrSettings.setOnOCRSettingsChangedObserver(this);
+        this.mOcrSettings.addObserver(this);
         // This runs last because it looks the state up in mStateMap, which must already hold ids
         // 0, 1, 2, 3, 4 and 7.
         changeEngineState(0);
@@ -95,7 +95,7 @@ public class OCREngine implements SurfaceHolder.Callback, OCRSettings.OnOCRSetti
         }
         // After the cancel, the focus mode from the settings is written back so the camera returns
         // to its configured mode.
-        setFocusParameter(this.mOcrSettings.getFocusMode());
+        setFocusParameter(this.mOcrSettings.getCameraFocusMode());
     }
 
     private void openCameraInBackground() {
@@ -124,19 +124,19 @@ public class OCREngine implements SurfaceHolder.Callback, OCRSettings.OnOCRSetti
     public void applyAllParameters() {
         OCRSettings options = this.mOcrSettings;
         if (this.mParameters != null && this.mCamera != null) {
-            if (options.isBackCamera()) {
+            if (options.isCurrentCamera()) {
                 List<String> supportedFocusModes = this.mParameters.getSupportedFocusModes();
                 // When a back camera does not list focus mode 5, the setting falls back to mode 1
                 // before it is written.
-                if (supportedFocusModes != null && !supportedFocusModes.contains(OCRSettings.getFocusModeValue(5))) {
-                    options.setFocusMode(1);
+                if (supportedFocusModes != null && !supportedFocusModes.contains(OCRSettings.focusModeName(5))) {
+                    options.setCameraFocusMode(1);
                 }
                 if (CommonFeature.autoFocusModeSwitch) {
-                    this.mParameters.set(OCRSettings.getParameterKey(2), OCRSettings.getFocusModeValue(options.getFocusMode()));
+                    this.mParameters.set(OCRSettings.modeName(2), OCRSettings.focusModeName(options.getCameraFocusMode()));
                 } else {
-                    this.mParameters.set(OCRSettings.getParameterKey(2), OCRSettings.getFocusModeValue(options.getFocusMode()));
+                    this.mParameters.set(OCRSettings.modeName(2), OCRSettings.focusModeName(options.getCameraFocusMode()));
                 }
-                this.mParameters.set(OCRSettings.getParameterKey(3), OCRSettings.getSettingValue(0));
+                this.mParameters.set(OCRSettings.modeName(3), OCRSettings.defaultModeName(0));
                 this.mParameters.setVideoStabilization(false);
             }
             applyExtraParameters();
@@ -195,7 +195,7 @@ public class OCREngine implements SurfaceHolder.Callback, OCRSettings.OnOCRSetti
             Logger2.logVerbose(TAG, "openCamera - Dual_OFF cameraId: " + cameraId);
             Logger2.logVerbose(TAG, "openCamera - cameraId: " + cameraId);
             this.mCamera = Util.openCamera(this.mOCR, cameraId);
-            if (this.mOcrSettings.isBackCamera()) {
+            if (this.mOcrSettings.isCurrentCamera()) {
                 this.mOCR.sendBroadcast(new Intent("com.sec.android.app.ccr.ACTION_START_BACK_CAMERA"));
             } else {
                 this.mOCR.sendBroadcast(new Intent("com.sec.android.app.ccr.ACTION_START_FRONT_CAMERA"));
@@ -252,7 +252,7 @@ public class OCREngine implements SurfaceHolder.Callback, OCRSettings.OnOCRSetti
             return;
         }
         this.mParameters.setRecordingHint(false);
-        Camera.Size size = OCRFocusUtil.getOptimalPreviewSize(sizeList, this.mSurfaceViewWidth, this.mSurfaceViewHeight);
+        Camera.Size size = OCRFocusUtil.findOptimalSize(sizeList, this.mSurfaceViewWidth, this.mSurfaceViewHeight);
         if (size != null) {
             this.mPreviewWidth = size.width;
             this.mPreviewHeight = size.height;
@@ -285,7 +285,7 @@ public class OCREngine implements SurfaceHolder.Callback, OCRSettings.OnOCRSetti
         if (isAutoFocusBusy()) {
             Logger2.logDebug(TAG, "[EdgeCapture] scheduleAutoFocus is skipped");
             resetFocusState();
-        } else if (this.mOcrSettings.getFocusMode() == 0) {
+        } else if (this.mOcrSettings.getCameraFocusMode() == 0) {
             Logger2.logDebug(TAG, "[EdgeCapture] scheduleAutoFocus - current focus mode is off");
         } else if (isFocusing()) {
             Logger2.logDebug(TAG, "[EdgeCapture] scheduleAutoFocus - focusing");
@@ -407,9 +407,9 @@ public class OCREngine implements SurfaceHolder.Callback, OCRSettings.OnOCRSetti
 
     public void setFocusParameter(int focusId) {
         if (this.mCamera != null && this.mParameters != null) {
-            this.mParameters.set(OCRSettings.getParameterKey(2), OCRSettings.getFocusModeValue(focusId));
+            this.mParameters.set(OCRSettings.modeName(2), OCRSettings.focusModeName(focusId));
             this.mCamera.setParameters(this.mParameters);
-            Logger2.logVerbose(TAG, "setFocusParameter : " + OCRSettings.getFocusModeValue(focusId));
+            Logger2.logVerbose(TAG, "setFocusParameter : " + OCRSettings.focusModeName(focusId));
         }
     }
 
@@ -418,7 +418,7 @@ public class OCREngine implements SurfaceHolder.Callback, OCRSettings.OnOCRSetti
             Logger2.logDebug(TAG, "[mycheck]detect 1 : setOCRPreviewDetectStart");
         }
         if (this.mCamera != null) {
-            this.mCamera.setOneShotPreviewCallback(new OCREngineCallback.CameraPreviewCallback(this));
+            this.mCamera.setOneShotPreviewCallback(new OCREngineCallback$CameraPreviewCallback(this));
         }
     }
 
@@ -460,13 +460,13 @@ public class OCREngine implements SurfaceHolder.Callback, OCRSettings.OnOCRSetti
         }
         if (CommonFeature.autoFocusModeSwitch && this.mParameters != null && this.mCamera != null) {
             Camera.Parameters parameters = this.mParameters;
-            String key = OCRSettings.getParameterKey(2);
+            String key = OCRSettings.modeName(2);
             if (!this.mOCR.isFocusModeEnabled()) {
                 // With the mode switch on, focus mode 1 is used when focusing is enabled, and mode
                 // 5 otherwise.
                 i = 5;
             }
-            parameters.set(key, OCRSettings.getFocusModeValue(i));
+            parameters.set(key, OCRSettings.focusModeName(i));
             this.mCamera.setParameters(this.mParameters);
         }
         try {
@@ -483,7 +483,7 @@ public class OCREngine implements SurfaceHolder.Callback, OCRSettings.OnOCRSetti
     public void resetTouchFocus(int x, int y) {
         if (this.mCamera != null && this.mParameters != null) {
             if (!CommonFeature.keepFocusModeOnReset) {
-                this.mParameters.set(OCRSettings.getParameterKey(2), OCRSettings.getFocusModeValue(1));
+                this.mParameters.set(OCRSettings.modeName(2), OCRSettings.focusModeName(1));
             }
             this.mParameters.setFocusAreas(null);
             this.mCamera.setParameters(this.mParameters);
@@ -502,16 +502,16 @@ public class OCREngine implements SurfaceHolder.Callback, OCRSettings.OnOCRSetti
                 case 1:
                     // The fps range is chosen within CommonFeature.previewFpsMin..previewFpsMax.
                     // If no range fits, the current range is kept.
-                    int[] intRange = OCRFocusUtil.getPreviewFpsRange(this.mParameters, CommonFeature.previewFpsMin, CommonFeature.previewFpsMax);
+                    int[] intRange = OCRFocusUtil.findBestFpsRange(this.mParameters, CommonFeature.previewFpsMin, CommonFeature.previewFpsMax);
                     if (intRange != null) {
                         this.mParameters.setPreviewFpsRange(intRange[0], intRange[1]);
                     }
-                    int mode = this.mOCR.getOcrSettings().getShotModeValue(item.getValue());
+                    int mode = this.mOCR.getOcrSettings().checkState(item.getValue());
                     Logger2.logVerbose(TAG, "Shot mode : " + mode);
-                    this.mParameters.set(OCRSettings.getParameterKey(item.getKey()), mode);
+                    this.mParameters.set(OCRSettings.modeName(item.getKey()), mode);
                     break;
                 case 2:
-                    this.mParameters.set(OCRSettings.getParameterKey(item.getKey()), OCRSettings.getFocusModeValue(item.getValue()));
+                    this.mParameters.set(OCRSettings.modeName(item.getKey()), OCRSettings.focusModeName(item.getValue()));
                     break;
             }
             // When another parameter-change request (7) is already queued, the push is deferred.
@@ -556,7 +556,7 @@ public class OCREngine implements SurfaceHolder.Callback, OCRSettings.OnOCRSetti
         // reapplied by a second setParameters call.
         this.mParameters.setFocusAreas(null);
         this.mCamera.setParameters(this.mParameters);
-        setFocusParameter(this.mOcrSettings.getFocusMode());
+        setFocusParameter(this.mOcrSettings.getCameraFocusMode());
         sResetPending = false;
     }
 
@@ -712,6 +712,44 @@ public class OCREngine implements SurfaceHolder.Callback, OCRSettings.OnOCRSetti
         changeEngineState(2);
         long endTime = System.currentTimeMillis();
         Logger2.logDebug("AXLOG", "StopPreview**End[" + endTime + "]**[" + (endTime - startTime) + "]**[]**");
+    }
+
+    /**
+     * Opens the camera with the given id; the id is stored in the settings first, since openCamera
+     * reads it from there.
+     */
+    public final void openCamera(int cameraId) {
+        this.mOcrSettings.setCameraId(cameraId);
+        openCamera();
+    }
+
+    /**
+     * Releases the camera held by CameraHolder, if closeCamera did not already.
+     */
+    public void releaseCamera() {
+        if (CameraHolder.getInstance().camera != null) {
+            CameraHolder.getInstance().releaseCamera();
+        }
+    }
+
+    /**
+     * Starts a camera open afresh: no parameters of the last device and no failed opens counted.
+     */
+    public void initCamera() {
+        this.mParameters = null;
+        this.mHwCameraOpenFailCount = 0;
+        this.mSurfaceReady = false;
+    }
+
+    /**
+     * Drops the queued requests and pending state messages, closes the camera and stops observing
+     * the settings.
+     */
+    public void release() {
+        clearRequest();
+        closeCamera();
+        releaseCamera();
+        this.mOcrSettings.clearObservers();
     }
 
     public final int getCurrentStateId() {

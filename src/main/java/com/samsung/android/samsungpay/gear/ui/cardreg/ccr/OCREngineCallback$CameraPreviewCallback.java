@@ -18,12 +18,12 @@ class OCREngineCallback$CameraPreviewCallback implements Camera.PreviewCallback
         }
         // The preview background turns transparent on the first frame only, so the view stays
         // covered until frames arrive.
-        if (!this.engine.previewSurfaceReady) {
-            this.engine.previewSurfaceReady = true;
-            this.engine.previewView.setBackgroundColor(this.engine.ocr.getResources().getColor(android.R.color.transparent));
+        if (!this.engine.mSurfaceReady) {
+            this.engine.mSurfaceReady = true;
+            this.engine.mSurfaceView.setBackgroundColor(this.engine.mOCR.getResources().getColor(android.R.color.transparent));
         }
         // The frame is stored before the listener is told, so the listener reads this frame.
-        this.engine.previewBuffer = previewBuffer;
-        this.engine.recognitionListener.onFrameAvailable();
+        this.engine.mPreviewBuffer = previewBuffer;
+        this.engine.mRecognitionListener.onRecognitionStateChanged();
     }
 }

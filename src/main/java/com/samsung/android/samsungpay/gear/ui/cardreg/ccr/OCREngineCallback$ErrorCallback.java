@@ -15,13 +15,13 @@ class OCREngineCallback$ErrorCallback implements Camera.ErrorCallback
     public void onError(final int error, final Camera camera) {
         WpLogger.logDebug("ErrorCallback", "ErrorCallback.onError (" + error + ")");
         // In state 7 any error only closes the camera, and no listener is told.
-        if (this.engine.currentState.getValue() == 7) {
+        if (this.engine.getCurrentStateId() == 7) {
             this.engine.closeCamera();
             return;
         }
         // Codes 0 and 1000 are never forwarded, nor any error while the activity is finishing.
-        if (this.engine.ocr != null && !this.engine.ocr.isFinishing() && error != 0 && error != 1000 && this.engine.errorListener != null) {
-            this.engine.errorListener.onError(error);
+        if (this.engine.mOCR != null && !this.engine.mOCR.isFinishing() && error != 0 && error != 1000 && this.engine.mErrorListener != null) {
+            this.engine.mErrorListener.onError(error);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.samsung.android.samsungpay.gear.ui.cardreg.ccr;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -207,6 +208,25 @@ public class OCRSettings
         this.cameraId = cameraId;
     }
     
+    /**
+     * Reads the stored focus mode and camera id back into the fields.
+     */
+    public void load() {
+        this.focusMode = this.getCameraFocusMode();
+        this.cameraId = Integer.parseInt(this.preferences.getString("pref_camera_id_key", Integer.toString(this.cameraId)));
+    }
+
+    /**
+     * 1 when the device has a camera flash, 0 when it has none.
+     */
+    public int getFlashMode() {
+        return this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) ? 1 : 0;
+    }
+
+    public boolean isAutoFocusSupported() {
+        return this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS);
+    }
+
     public class NotificationHandler extends Handler
     {
         @Override

@@ -251,13 +251,13 @@ public abstract class GlobalAddCardBaseActivity extends SpayBaseActivity {
         }
 
         // CCR
-        if (OCRBase.mOCRContextNum == 0) {
+        if (OCRBase.nInstanceCount == 0) {
             // Registration starts only when OCRBase.mOCRContextNum is 0. Otherwise only a warning
             // is logged and nothing launches.
             WpLogger.logInfo(TAG, "OCR.mOCRContextNum == 0");
             startActivityForResult(intent, 11000);
         } else {
-            WpLogger.logWarning(TAG, "OCR error " + OCRBase.mOCRContextNum);
+            WpLogger.logWarning(TAG, "OCR error " + OCRBase.nInstanceCount);
         }
     }
 

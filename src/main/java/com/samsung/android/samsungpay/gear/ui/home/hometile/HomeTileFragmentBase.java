@@ -118,7 +118,7 @@ public abstract class HomeTileFragmentBase extends ThemedFragment {
                 // && short-circuits, so the Bluetooth check and its popup run only after the data
                 // connection check passes.
                 if (ActivityUtils.checkDataConnectionWithPopup(mActivity) && ActivityUtils.checkBTConnectionWithPopup(mActivity)) {
-                    mActivity.mPageNavigator.moveToPage(6);
+                    mActivity.scenarioManager.moveToPage(6);
                 } else {
                     WpLogger.logDebug(TAG, "no network or BT connection with popup");
                 }

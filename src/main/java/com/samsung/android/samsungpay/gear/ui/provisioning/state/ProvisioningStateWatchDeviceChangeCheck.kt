@@ -36,7 +36,7 @@ class ProvisioningStateWatchDeviceChangeCheck(dataContainer: DataContainerForPro
             tizenOsCa
             return
         }
-        val prevSerialNumber = GearPreferences.getInstance().prevSerialNumber
+        val prevSerialNumber = GearPreferences.getInstance().prevGearSerialNumber
         val newSerialNumber = GearPreferences.getInstance().serialNumber
         val prevGearModel = GearPreferences.getInstance().prevGearModel
         val newGearModel = GearPreferences.getInstance().gearInfoModel

@@ -63,7 +63,7 @@ class TransitDatabaseHelper(
         // Null, empty or non-TfL stations all get the type NONE.
         if (station.isNullOrEmpty()) {
             information.transportType = "NONE"
-            information.stationName = ""
+            information.station = ""
         } else if (station.lowercase(Locale.getDefault()).startsWith(tflBuildingName.lowercase(
                 Locale.getDefault()))) {
             // The prefix is matched without regard to case and then removed by its length. So both
@@ -72,24 +72,24 @@ class TransitDatabaseHelper(
             if (stationName.lowercase(Locale.getDefault())
                     .startsWith("Bus Route".lowercase(Locale.getDefault()))) {
                 information.transportType = "BUS"
-                information.stationName = station
+                information.station = station
             } else if (stationName.lowercase(Locale.getDefault())
                     .startsWith("Inspection".lowercase(Locale.getDefault()))) {
                 information.transportType = "NONBUS"
-                information.stationName = station
+                information.station = station
             } else {
                 information.transportType = "NONBUS"
                 // Only plain station names go through the long-name lookup. The prefix is added
                 // back in its canonical "TfL " casing.
-                information.stationName = tflBuildingName + getLongStationName(stationName)
+                information.station = tflBuildingName + getLongStationName(stationName)
             }
         } else {
             information.transportType = "NONE"
-            information.stationName = station
+            information.station = station
         }
         information.transactionId = time
 
-        Logger2.logAsVerbose(TAG, "info.mDescription : " + information.stationName)
+        Logger2.logAsVerbose(TAG, "info.mDescription : " + information.station)
         Logger2.logAsVerbose(TAG, "info.mTime : " + information.transactionId)
 
         // The insert runs in the background, so the returned info may not be stored yet.

@@ -53,7 +53,7 @@ class PushEventCardMetaInfoCommand : IPushEventCommand {
             (it.listener as PushEventToUIManagerInf.CardMetadataNoti).onCardMetadataChanged(
                 enrollmentId, true
             )
-            sb.append("performCardMetaInfNoti (").append(it.tag).append(") [updated]\n")
+            sb.append("performCardMetaInfNoti (").append(it.id).append(") [updated]\n")
         }
         // Logs only when at least one listener was actually called.
         if (sb.isNotEmpty()) WpLogger.logInfo("PushEventCardMetaInfoCommand", sb.toString())

@@ -111,7 +111,7 @@ class PushEventCardStatusCommand : IPushEventCommand {
             (it.listener as PushEventToUIManagerInf.CardStatusNoti).onCardStatusChanged(
                 notificationInfoApp
             )
-            sb.append("performCardStatusNoti (").append(it.tag).append(") [")
+            sb.append("performCardStatusNoti (").append(it.id).append(") [")
                 .append(if (notificationInfoApp.isUpdated) "updated" else "failed").append("]\n")
         }
         if (sb.isNotEmpty()) WpLogger.logInfo(

@@ -27,7 +27,7 @@ class PushEventCardTransactionCommand : IPushEventCommand {
                     transaction,
                     secureData
                 )
-                sb.append("performPaymentTransactionNoti (").append(it.tag).append(") [updated]\n")
+                sb.append("performPaymentTransactionNoti (").append(it.id).append(") [updated]\n")
             }
             if (sb.isNotEmpty()) {
                 WpLogger.logInfo("PushEventCardTransactionCommand", sb.toString())

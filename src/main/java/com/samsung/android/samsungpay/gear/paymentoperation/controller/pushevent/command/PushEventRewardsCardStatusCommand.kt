@@ -46,7 +46,7 @@ class PushEventRewardsCardStatusCommand : IPushEventCommand {
         // icon is found and nothing new is posted.
         NotificationHelper(context).removeCardNotifications(pushEvent.enrollmentId)
 
-        val countryISO = CountryISOSelector.getCurrentCountry().countryIso
+        val countryISO = CountryISOSelector.getCurrentCountry().isoAlpha2
         Logger2.logInfo(TAG, "countryISO $countryISO")
 
         val currencySymbol = CurrencyUtil.getSymbolForCurrency(countryISO, cardInfo.cardCurrencyCode)

@@ -13,14 +13,14 @@ import javax.crypto.NoSuchPaddingException;
 import unnamed.AbsPropertyUtilData;
 import unnamed.CommonLib;
 import unnamed.DbKeyProvider;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.LogUtil;
 import unnamed.PropertyDataDao;
-import unnamed.Room;
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
-import unnamed.SupportFactory;
-import unnamed.Unit;
+import net.zetetic.database.sqlcipher.SupportFactory;
+import kotlin.Unit;
 
 /**
  * Room database over one key/value table. Instances are cached in DB_INSTANCE_MAP, one per

@@ -20,6 +20,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.Enro
 import com.samsung.android.samsungpay.gear.ui.cardreg.CountryAttribute;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationActivity;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationController;
+import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationScenarioManagerBase;
 import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.RegCardInfoMvpView;
 import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.data.CardNumberUIAttributeData;
 import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.data.CardNumberUIAttributeDataController;
@@ -158,7 +159,7 @@ public abstract class AbstractRegCardInfoPresenter extends WeakViewHolder<RegCar
         }
     }
 
-    public void logOcrResult(int result) {
+    public void logOcrEvent(int result) {
         // Only OCR entries are logged. Result 0 logs 1 and result 2 logs 2, while any other result
         // logs nothing.
         if (result != 0) {
@@ -207,7 +208,7 @@ public abstract class AbstractRegCardInfoPresenter extends WeakViewHolder<RegCar
         }
     }
 
-    public void hideSoftInputFromView(View view, int flag) {
+    public void hideKeyboard(View view, int flag) {
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), flag);
     }
 
@@ -219,7 +220,7 @@ public abstract class AbstractRegCardInfoPresenter extends WeakViewHolder<RegCar
         cardInfoData.setCardNumberUIAttributeData(attributeData);
     }
 
-    public void applyOcrCardInfo() {
+    public void applyCardInfo() {
         EnrollCardInfoApp cardInfo = cardInfoData.getCardInfo();
         if (cardInfo != null) {
             // A non-empty first part marks the entry as OCR and resets the OCR number to "", so
@@ -434,7 +435,7 @@ public abstract class AbstractRegCardInfoPresenter extends WeakViewHolder<RegCar
         cardInfoData.setCardNumberValidate(false);
     }
 
-    public void setDefaultUserInfo() {
+    public void initCardFields() {
         WpLogger.logInfo("AbstractRegCardInfoPresenter", "setDefaultUserInfo");
         UserProfileInfoVO userProfileInfoVO = UserProfileInfoManager.getInstance(context).getSavedProfile();
         getView().getAdapter().setDefaultUserInfo(userProfileInfoVO, cardInfoData.isOCR(), cardInfoData.isValidMM(), cardInfoData.isValidYY());
@@ -470,7 +471,7 @@ public abstract class AbstractRegCardInfoPresenter extends WeakViewHolder<RegCar
         return cardInfoData.isAvailableNetwork();
     }
 
-    public boolean isNeedAmexCvvImage() {
+    public boolean isAmexCard() {
         return cardInfoData.isNeedAMEXCVVImage();
     }
 
@@ -520,11 +521,11 @@ public abstract class AbstractRegCardInfoPresenter extends WeakViewHolder<RegCar
         }
     }
 
-    public void setupCardFields() {
+    public void updateCardFields() {
         uiEvent.setupZipCode(getView(), cardInfoData);
     }
 
-    public void updateCardInfo() {
+    public void updateCardBrand() {
         uiEvent.updateCountryAttribute(getView());
     }
 
@@ -544,7 +545,7 @@ public abstract class AbstractRegCardInfoPresenter extends WeakViewHolder<RegCar
         return validate.isValidYear(cardInfoData, year);
     }
 
-    public void setCardNumberEnabled(boolean enabled) {
+    public void onCvcFocusChanged(boolean enabled) {
         uiEvent.updateCvcState(getView(), cardInfoData.getCardNumberUIAttributeData(), enabled);
     }
 
@@ -562,11 +563,11 @@ public abstract class AbstractRegCardInfoPresenter extends WeakViewHolder<RegCar
         }
     }
 
-    public void setNextEnabled() {
+    public void onCvcInput() {
         activity.scenarioManager.updateNextButton(isUiValid(), Boolean.TRUE);
     }
 
-    public void onExpiryChanged(Editable editable) {
+    public void afterCvcInput(Editable editable) {
         validate.onCvcChanged(getView(), cardInfoData.getCardNumberUIAttributeData(), editable);
     }
 
@@ -574,8 +575,8 @@ public abstract class AbstractRegCardInfoPresenter extends WeakViewHolder<RegCar
         uiEvent.onZipCodeChanged(getView(), cardInfoData, editable);
     }
 
-    public void onFieldChanged(int field, Editable editable) {
-        validate.onExpiryChanged(getView(), cardInfoData, cardInfoData.getCardNumberUIAttributeData(), field, editable);
+    public void afterDateInput(int field, Editable editable) {
+        validate.onExpiryDateChanged(getView(), cardInfoData, cardInfoData.getCardNumberUIAttributeData(), field, editable);
     }
 
     public View.OnKeyListener getKeyListener() {
@@ -754,6 +755,15 @@ public abstract class AbstractRegCardInfoPresenter extends WeakViewHolder<RegCar
             inputMethodManager.hideSoftInputFromWindow(getView().getAdapter().getField(R.id.edit_card_number1).getWindowToken(), 0);
             focus.requestFocus();
         }
+    }
+
+    /**
+     * The camera permission is held: the keyboard goes down and the registration flow moves to
+     * the card scan step.
+     */
+    public void startCardScan() {
+        hideSoftInput(activity);
+        activity.scenarioManager.goSpecificView(RegistrationScenarioManagerBase.RegStep.OCR);
     }
 
     public abstract boolean validateInput();

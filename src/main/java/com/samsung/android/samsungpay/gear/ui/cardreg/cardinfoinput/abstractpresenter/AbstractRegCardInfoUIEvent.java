@@ -288,12 +288,12 @@ public abstract class AbstractRegCardInfoUIEvent {
         WpLogger.logAsVerbose("AbstractRegCardInfoUIEvent", "checkCardNumber,  number length: " + number.length() + " panLen : " + data.getPenLen());
         CardNumberUIAttributeData attribute = null;
         if (number.length() >= 8) {
-            attribute = CardNumberUIAttributeDataController.fromCardNumber(number, data.getPenLen(),data.getCardBrand());
+            attribute = CardNumberUIAttributeDataController.createAttribute(number, data.getPenLen(),data.getCardBrand());
             view.getAdapter().applyCardNumberAttribute(attribute, number,data.getCardBrand(), data.isRestore());
             view.getAdapter().setCvcMaxLength(attribute.getCvcLength());
             view.getAdapter().setNameFilter(data.getNameFilter());
         } else {
-            attribute = CardNumberUIAttributeDataController.fromPartialNumber(number);
+            attribute = CardNumberUIAttributeDataController.getAttributeByNumber(number);
             view.getAdapter().applyCardNumberAttribute(attribute, number,attribute.getCardBrandName(), data.isRestore());
         }
         return attribute;
@@ -305,7 +305,7 @@ public abstract class AbstractRegCardInfoUIEvent {
      * digits 0 to 3, the brand is checked on 4 digits and then on 8, and the rest is filled by
      * brand.
      */
-    public CardNumberUIAttributeData setDifference(RegCardInfoMvpView view, RegCardInfoData data, String number) {
+    public CardNumberUIAttributeData onCardNumberChanged(RegCardInfoMvpView view, RegCardInfoData data, String number) {
         WpLogger.logInfo("AbstractRegCardInfoUIEvent", "setDifference");
         int diff = (number == null ? 0 : number.length());
 

@@ -189,7 +189,7 @@ public class RegCardInfoPayment {
         manager.getEnrollCardInfoSdk().putExtra("cardZip", data.getZipCode());
         BillingInfoApp bInfo = new BillingInfoApp();
         bInfo.setZipCode(data.getZipCode());
-        bInfo.setCountryCode(CountryISOSelector.getCurrentCountry().getCountryCode());
+        bInfo.setCountryCode(CountryISOSelector.getCurrentCountry().getCode());
         manager.setBillingInfo(bInfo);
         RegistrationController.getInstance().requestOperation(PaymentOperationStatus.EStatus.ENROLL_CARD_REF, null);
     }

@@ -60,7 +60,7 @@ public class RegCardImportFragment extends AbstractRegCardInfoFragment {
         getPresenter().updateCardBrand();
         getPresenter().initCardFields();
         adapter.bindLayouts();
-        ((RegCardImportPresenter) getPresenter()).initCardAttributes2();
+        ((RegCardImportPresenter) getPresenter()).initCardAttributes();
         ((RegCardImportPresenter) getPresenter()).fetchCardAttributesByBrand();
         getPresenter().updateUiAttributeForBrand();
         getPresenter().refreshUi();

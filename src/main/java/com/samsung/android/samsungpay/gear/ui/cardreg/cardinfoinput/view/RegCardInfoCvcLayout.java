@@ -70,7 +70,7 @@ public class RegCardInfoCvcLayout extends AbstractRegCardInfoCardLayout {
                 if (!ActivityUtil.isClickAllowed("QuestionButtonKey", 500)) {
                     return;
                 }
-                SpayCommonUtils.sendEventLog("152", "1513", -1L, null);
+                SpayCommonUtils.logBigData("152", "1513", -1L, null);
                 WpLogger.info("RegCardInfoCvcLayout", "onClick : Q");
                 if (RegCardInfoCvcLayout.this.cvcEditText != null) {
                     // The keyboard is hidden before the dialog opens and shown again by the
@@ -86,7 +86,7 @@ public class RegCardInfoCvcLayout extends AbstractRegCardInfoCardLayout {
                     @Override // android.content.DialogInterface.OnDismissListener
                     public void onDismiss(DialogInterface dialog) {
                         if (RegCardInfoCvcLayout.this.cvcEditText != null) {
-                            RegCardInfoCvcLayout.this.fragment.getPresenter().showKeyboard(RegCardInfoCvcLayout.this.cvcEditText);
+                            RegCardInfoCvcLayout.this.fragment.getPresenter().showSoftInput(RegCardInfoCvcLayout.this.cvcEditText);
                         }
                     }
                 });

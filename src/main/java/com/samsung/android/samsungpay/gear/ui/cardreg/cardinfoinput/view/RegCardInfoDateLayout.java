@@ -99,7 +99,7 @@ public class RegCardInfoDateLayout extends AbstractRegCardInfoCardLayout {
                 RegCardInfoDateLayout.this.errorFlags.put(0, true);
                 RegCardInfoDateLayout.this.errorFlags.put(1, true);
                 RegCardInfoDateLayout.this.errorFlags.put(4, true);
-                ((AbstractRegCardInfoPresenter) RegCardInfoDateLayout.this.fragment.getPresenter()).updateErrorFlags(RegCardInfoDateLayout.this.errorFlags);
+                ((AbstractRegCardInfoPresenter) RegCardInfoDateLayout.this.fragment.getPresenter()).applyModifyState(RegCardInfoDateLayout.this.errorFlags);
             }
 
             @Override // android.text.TextWatcher
@@ -136,7 +136,7 @@ public class RegCardInfoDateLayout extends AbstractRegCardInfoCardLayout {
                 RegCardInfoDateLayout.this.errorFlags.put(0, true);
                 RegCardInfoDateLayout.this.errorFlags.put(1, true);
                 RegCardInfoDateLayout.this.errorFlags.put(4, true);
-                ((AbstractRegCardInfoPresenter) RegCardInfoDateLayout.this.fragment.getPresenter()).updateErrorFlags(RegCardInfoDateLayout.this.errorFlags);
+                ((AbstractRegCardInfoPresenter) RegCardInfoDateLayout.this.fragment.getPresenter()).applyModifyState(RegCardInfoDateLayout.this.errorFlags);
             }
 
             @Override // android.text.TextWatcher

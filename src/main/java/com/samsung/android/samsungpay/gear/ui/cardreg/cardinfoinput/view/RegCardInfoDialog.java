@@ -65,9 +65,9 @@ public class RegCardInfoDialog {
             if (TextUtils.isEmpty(url)) {
                 textLink.setVisibility(4);
             } else {
-                new TtsLinkHelper(textLink, 1).setLinkText(R.string.view_supported_card_issuers).setUrl(url);
+                new TtsLinkHelper(textLink, 1).setText(R.string.view_supported_card_issuers).setTarget(url);
             }
-            sDialog.setView(issuerView);
+            sDialog.setContentView(issuerView);
             sDialog.setCanceledOnTouchOutside(false);
             sDialog.setCancelable(false);
         } else {
@@ -84,7 +84,7 @@ public class RegCardInfoDialog {
                 RegCardInfoNumberLayout regCardInfoNumberLayout = numberLayout;
                 if (regCardInfoNumberLayout != null) {
                     regCardInfoNumberLayout.setErrorForId(R.id.edit_card_number1, true);
-                    numberLayout.requestFocusForId(R.id.edit_card_number1);
+                    numberLayout.requestCardNumberFocus(R.id.edit_card_number1);
                 }
                 dialog2.dismiss();
             }
@@ -107,9 +107,9 @@ public class RegCardInfoDialog {
         // -1 is MATCH_PARENT, so the dialog content area stretches to the full width.
         layoutParams.width = -1;
         dialog_content.setLayoutParams(layoutParams);
-        sDialog.setTitle(R.string.reg_edit_cvc_dialog);
-        sDialog.setView(layout);
-        sDialog.setPositiveButton(fragment.getResources().getString(R.string.ok_dialog_button), new DialogInterface.OnClickListener() {
+        sDialog.setTitleRes(R.string.reg_edit_cvc_dialog);
+        sDialog.setContentView(layout);
+        sDialog.setPositiveButtonText(fragment.getResources().getString(R.string.ok_dialog_button), new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -152,7 +152,7 @@ public class RegCardInfoDialog {
         SDialog cardHolderDialog = buildCardHolderDialog(activity, user_entry, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
-                mvpView.getPresenter().setHolderName(user_entry);
+                mvpView.getAdapter().setHolderName(user_entry);
                 button.performClick();
             }
         });

@@ -69,7 +69,7 @@ public class RegCardInfoNameLayout extends AbstractRegCardInfoCardLayout {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The listener also hears the truncating setText below.
-                fragment.getCardInfoInputListener().onInputChanged();
+                fragment.getPresenter().checkConfirmEnable2();
                 // Cut the name back to the 64 character limit
                 if (s.length() > 64) {
                     CardHolderNameConfig.getInstance().showLengthLimitNotice(fragment.getHostActivity(), 64);
@@ -155,6 +155,11 @@ public class RegCardInfoNameLayout extends AbstractRegCardInfoCardLayout {
 
     public void setCardHolderNameText(String name) {
         nameEditText.setText(name);
+    }
+
+    public void setNameStyle(int inputType, int imeOptions) {
+        nameEditText.setInputType(inputType);
+        nameEditText.setImeOptions(imeOptions);
     }
 
     public void setNameImeOptions(int imeOptions) {

@@ -468,7 +468,7 @@ public class RegCardInfoNumberLayout extends AbstractRegCardInfoCardLayout {
 
     public void applyCardNumberUIAttribute(CardNumberUIAttributeData attributeData,String primaryText, String secondaryText, boolean isDialogReleased) {
         // Delegates to RegCardInfoNumberController, passing the number row container found by id.
-        RegCardInfoNumberController.applyUiAttribute(attributeData,findViewById(R.id.edit_card_number_layout), getContext(),primaryText,secondaryText,isDialogReleased);
+        RegCardInfoNumberController.updateCardNumberLayout(attributeData,findViewById(R.id.edit_card_number_layout), getContext(),primaryText,secondaryText,isDialogReleased);
     }
 
     public void setAllCardNumberFocusable(boolean focusable) {
@@ -524,6 +524,15 @@ public class RegCardInfoNumberLayout extends AbstractRegCardInfoCardLayout {
     }
     public static EditText getCardNumber4(RegCardInfoNumberLayout regCardInfoNumberLayout) {
         return regCardInfoNumberLayout.cardNumber4;
+    }
+
+    /**
+     * Marks one number block as wrong, or back to normal, the way the other fields do.
+     */
+    public void setErrorForId(int id, boolean hasError) {
+        int color = hasError ? R.color.winset_text_fields_error_text_color : R.color.winset_primary_color;
+        numberTitle.setTextColor(getContext().getColor(color));
+        getCardNumberView(id).setBackgroundResource(hasError ? R.drawable.winset_text_fields_bg_error : R.drawable.winset_text_fields_bg_selector);
     }
 
     public void setImportTitleText(String string){

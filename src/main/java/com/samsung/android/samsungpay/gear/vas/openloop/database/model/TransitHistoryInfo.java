@@ -10,4 +10,6 @@ public class TransitHistoryInfo {
     public String station;
     public String fare;
     public String transactionId;
+    public String historyForEnrollmentId;
+    public String transportType;
 }

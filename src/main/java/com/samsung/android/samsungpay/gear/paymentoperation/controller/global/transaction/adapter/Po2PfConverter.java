@@ -67,7 +67,7 @@ public final class Po2PfConverter {
                 billingInfo.setZip(billingInfoApp.getZip().replaceAll("\\s+", ""));
             }
         } else {
-            if ("CH".equalsIgnoreCase(PropertyStore2.getInstance().getPROVEDCountry().countryCode)) {
+            if ("CH".equalsIgnoreCase(PropertyStore2.getInstance().getPROVEDCountry().countryIso)) {
                 billingInfo.setCountry("CH");
             } else {
                 billingInfo.setCountry("US");

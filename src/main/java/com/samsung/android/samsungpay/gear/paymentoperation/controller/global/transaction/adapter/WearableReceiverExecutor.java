@@ -372,7 +372,7 @@ class WearableReceiverExecutor {
         if (FeatureFlags.isEnabled("FEATURE_ENABLE_SOLARIS_CARD")) {
             // The reply is sent asynchronously from sendCardBalanceResponse when the repository
             // emits.
-            balanceSubscription = Repositories.getInstance().getBalance()
+            balanceSubscription = Repositories.getBalanceRepository().getBalanceSource()
                 .subscribe(cardBalance -> this.sendCardBalanceResponse(msgData, cardBalance));
         } else {
             // With the Solaris feature off the gear gets ERROR_UNSUPPORTED instead of a balance.

@@ -23,7 +23,7 @@ public class RegEditCardPresenter extends AbstractRegCardInfoPresenter {
 
     @Override
     public void onConfirm() {
-        payment.requestEnrollCard2(getMvpView(), cardInfoData, activity);
+        payment.requestEnrollCard2(getView(), cardInfoData, activity);
     }
 
 
@@ -35,7 +35,7 @@ public class RegEditCardPresenter extends AbstractRegCardInfoPresenter {
 
     @Override
     public boolean validateInput() {
-        return validate.validateCardNumber(getMvpView(), cardInfoData, cardInfoData.getCardNumberUIAttributeData(), activity);
+        return validate.validateCardNumber(getView(), cardInfoData, cardInfoData.getCardNumberUIAttributeData(), activity);
 
     }
 }

@@ -78,7 +78,7 @@ public class RegEditCardValidate extends AbstractRegCardInfoValidate {
                 if (TextUtils.isEmpty(holderName)) {
                     return false;
                 }
-                return isAllInputValid(view, cardInfoData, cardNumberUIAttributeData);
+                return isAdditionalInfoValid(view, cardInfoData, cardNumberUIAttributeData);
 
 
             }

@@ -93,7 +93,7 @@ public class RegCardImportPresenter extends AbstractRegCardInfoPresenter {
             }
 
             private void showCardEntryOnUi() {
-                if (!isViewAttached()) {
+                if (!hasView()) {
                     Logger2.logWarning("RegCardImportPresenter", "View is not attached");
                     return;
                 }
@@ -101,7 +101,7 @@ public class RegCardImportPresenter extends AbstractRegCardInfoPresenter {
             }
 
             private void updateViewOnUi() {
-                if (!isViewAttached()) {
+                if (!hasView()) {
                     Logger2.logWarning("RegCardImportPresenter", "View is not attached");
                     return;
                 }
@@ -110,7 +110,7 @@ public class RegCardImportPresenter extends AbstractRegCardInfoPresenter {
             }
 
             private void refreshCardAttributes() {
-                if (!isViewAttached()) {
+                if (!hasView()) {
                     Logger2.logWarning("RegCardImportPresenter", "View is not attached");
                     return;
                 }
@@ -212,7 +212,7 @@ public class RegCardImportPresenter extends AbstractRegCardInfoPresenter {
      */
     public void onUpdateView() {
         Logger2.logInfo("RegCardImportPresenter", "onUpdateView()");
-        super.onUpdateView(cardInfoData.getCardAttributes());
+        super.updateView(cardInfoData.getCardAttributes());
         getView().getAdapter().clearFields();
         getView().getAdapter().setCardInfo(cardInfoData, true, true);
         getView().getAdapter().setMode(0);

@@ -19,7 +19,7 @@ public class RegCardImportValidate extends AbstractRegCardInfoValidate {
 
     @Override
     public boolean isInputValid(RegCardInfoMvpView mvpView, RegCardInfoData regCardInfoData, CardNumberUIAttributeData cardNumberUIAttributeData) {
-        return isAllInputValid(mvpView, regCardInfoData, cardNumberUIAttributeData);
+        return isAdditionalInfoValid(mvpView, regCardInfoData, cardNumberUIAttributeData);
     }
 
     @Override

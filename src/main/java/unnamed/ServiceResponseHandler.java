@@ -1,21 +1,22 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.samsung.android.samsungpay.gear.common.volleyhelper.ResponseJs;
 
-public class ResponseHandler extends BaseStatusHandler<SolarisClient> {
+public class ServiceResponseHandler extends BaseStatusHandler<SolarisClient> {
     public static final String TAG;
     public ResultCallback5<String> mCallback;
 
     static {
-        String simpleName = ResponseHandler.class.getSimpleName();
+        String simpleName = ServiceResponseHandler.class.getSimpleName();
         TAG = simpleName;
     }
 
-    public ResponseHandler(ResultCallback5<String> callback, SolarisClient client, Looper looper) {
+    public ServiceResponseHandler(ResultCallback5<String> callback, SolarisClient client, Looper looper) {
         super(TAG, client, looper);
         this.mCallback = callback;
     }
@@ -30,7 +31,7 @@ public class ResponseHandler extends BaseStatusHandler<SolarisClient> {
             // null if parsing fails.
             if (status == -1) {
                 ResponseJs response = parseResponse(results);
-                this.mCallback.onFailure(new ApiErrorException(response));
+                this.mCallback.onError(new ApiErrorException(response));
                 return;
             }
             if (!TextUtils.isEmpty(results)) {
@@ -54,7 +55,7 @@ public class ResponseHandler extends BaseStatusHandler<SolarisClient> {
                 return;
             }
             WpLogger.logDebug(TAG, "onResponse. Invalid resultObject.");
-            this.mCallback.onFailure(new ApiErrorException(status));
+            this.mCallback.onError(new ApiErrorException(status));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -66,7 +67,7 @@ public class ResponseHandler extends BaseStatusHandler<SolarisClient> {
     public final ResponseJs parseResponse(String results) {
         ResponseJs response = null;
         try {
-            response = new JsonParser().fromJson(results, ResponseJs.class);
+            response = new Gson().fromJson(results, ResponseJs.class);
             WpLogger.logAsVerbose(TAG, "result : " + response);
             return response;
         } catch (ApiException e) {

@@ -1,0 +1,10 @@
+package com.samsung.android.samsungpay.gear.common.featurepolicy;
+
+/**
+ * Result of a feature policy request.
+ */
+public interface FeaturePolicyCBInterface {
+    void onSuccess();
+
+    void onFail();
+}

@@ -1,0 +1,35 @@
+package com.samsung.android.samsungpay.gear.payfw;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+
+/**
+ * Binder callback the payment framework is given for tokenRefreshIdvMethods; the framework answers through it.
+ */
+public interface ITokenRefreshIdvMethodsCallback extends IInterface {
+
+    abstract class Stub extends Binder implements ITokenRefreshIdvMethodsCallback {
+        public static final String DESCRIPTOR = "com.samsung.android.samsungpay.gear.payfw.ITokenRefreshIdvMethodsCallback";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Returns the local object when in the same process; null stays null.
+         */
+        public static ITokenRefreshIdvMethodsCallback asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            return iin instanceof ITokenRefreshIdvMethodsCallback ? (ITokenRefreshIdvMethodsCallback) iin : null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package unnamed;
+
+import android.nfc.Tag;
+import android.text.TextUtils;
+
+import com.samsung.android.samsungpay.gear.china.model.accesscard.AccessCard;
+import com.samsung.android.samsungpay.gear.china.model.accesscard.EAccessCardStatus;
+import com.samsung.android.samsungpay.gear.china.model.server.accesscard.AddDeleteServerRequest;
+import com.samsung.android.samsungpay.gear.china.model.server.accesscard.AddDeleteServerResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.NoSuchElementException;
+
+/**
+ * What the access card commands do with a card: the phone's store (AccessCardRepositoryImpl),
+ * the server (status and info updates) and the watch, where the card is written to the secure
+ * element. Every method returns a Single that does its work when subscribed.
+ */
+public class AccessCardRepository {
+
+    public static final String TAG = "AccessCardRepository";
+
+    public final AccessCardRepository2 local;
+    public final CardMapper<AccessCard> mapper;
+
+    public AccessCardRepository(AccessCardRepositoryImpl local, CardMapper<AccessCard> mapper) {
+        this.local = local;
+        this.mapper = mapper;
+    }
+
+    /** The cards stored on the phone, oldest first. */
+    public Single<List<AccessCard>> getCards() {
+        return Single.wrap(local.getAllCards()).map(ArrayList::new);
+    }
+
+    public Single<List<AccessCard>> getAllCards() {
+        return getCards();
+    }
+
+    /** The stored card with the given card's uid; fails with NoSuchElementException when none. */
+    public Single<AccessCard> loadCard(AccessCard card) {
+        return Single.wrap(local.getCards(card.getUid())).flatMap(list -> list.isEmpty()
+                ? Single.<AccessCard>error(new NoSuchElementException("card is not stored: " + card.getUid()))
+                : Single.just(list.get(0)));
+    }
+
+    /** The status the server keeps for the card. */
+    public Single<Integer> fetchCardStatus(AccessCard card) {
+        return Single.wrap(AccessCardStatusHandler.create().queryCardStatus(card));
+    }
+
+    /**
+     * Sends the card's details to the server and, when it took them, stores them too; true when
+     * the server took them. A server that cannot be reached leaves the stored card as it was.
+     */
+    public Single<Boolean> updateCard(AccessCard card) {
+        return Single.wrap(AccessCardServerUpdater.create().updateAccessCard(card)).map(ok -> {
+            if (ok) {
+                card.setUpdateDateTime(System.currentTimeMillis());
+                local.updateCard(card);
+            }
+            return ok;
+        });
+    }
+
+    /** Stores the card's status and details on the phone only, and emits the card. */
+    public Single<AccessCard> updateStoredCard(AccessCard card) {
+        return Single.fromCallable(() -> {
+            card.setUpdateDateTime(System.currentTimeMillis());
+            local.updateCard(card);
+            return card;
+        });
+    }
+
+    /** Removes the card from the phone's store and emits it. */
+    public Single<AccessCard> deleteCard(AccessCard card) {
+        return Single.fromCallable(() -> {
+            local.countCards(card.getUid());
+            return card;
+        });
+    }
+
+    /** Writes the card's details to the watch; true when the watch took them. */
+    public Single<Boolean> saveCard(AccessCard card) {
+        return Single.wrap(WearableAccessCardCommand.create().execute(card));
+    }
+
+    /** Reads a door card from an NFC tag. */
+    public Single<AccessCard> readCard(Tag tag) {
+        return Single.wrap(MifareAccessCardReader.create().readAccessCard(tag));
+    }
+
+    /**
+     * Copies a card read from a tag to the watch. A card that cannot be copied (no UID) is emitted
+     * as it is. Otherwise it is stored as CREATING, written to the watch and stored as CREATED (or
+     * CREATE_FAILED when the watch refused it), and the copy ends without a value
+     * (NoSuchElementException): the card given is updated with the result.
+     */
+    public Single<AccessCard> copyCard(AccessCard card) {
+        if (TextUtils.isEmpty(card.getUid())) {
+            return Single.just(card);
+        }
+        return Single.fromCallable(() -> {
+            AccessCard stored = mapper.toStoredCard(card);
+            stored.setCardStatus(EAccessCardStatus.CREATING.getValue());
+            local.updateCard(stored);
+            return stored;
+        }).flatMap(stored -> saveCard(stored).flatMap(written -> {
+            int status = written ? EAccessCardStatus.CREATED.getValue() : EAccessCardStatus.CREATE_FAILED.getValue();
+            stored.setCardStatus(status);
+            local.updateCard(stored);
+            card.setAid(stored.getAid());
+            card.setCardStatus(written ? status : EAccessCardStatus.INITIALIZED.getValue());
+            WpLogger.logVerbose(TAG, "copyCard, written: " + written);
+            return Single.<AccessCard>error(new NoSuchElementException("copy finished"));
+        }));
+    }
+    // ---- the steps of adding a card (AccessCardAddHandler) ----
+
+    /** The server's path that enrols a card; the same request body serves deletion. */
+    public static final String ADD_CARD_URL = "payment/v1.0/pmt/doorkey/addvc";
+
+    /** Stores the card on the phone as it is and emits it. */
+    public Single<AccessCard> checkCard(AccessCard card) {
+        return Single.fromCallable(() -> {
+            card.setUpdateDateTime(System.currentTimeMillis());
+            local.updateCard(card);
+            return card;
+        });
+    }
+
+    /**
+     * Enrols the card on the server, which gives it its applet id (aid); the card is stored with
+     * that id and emitted.
+     */
+    public Single<AccessCard> resolveCard(AccessCard card) {
+        return RemoteTransitCardRepository.send(new AddDeleteServerRequest(card, ADD_CARD_URL)).map(body -> {
+            AddDeleteServerResponse response = new AddDeleteServerResponse(body);
+            if (!TextUtils.isEmpty(response.getAid())) {
+                card.setAid(response.getAid());
+            }
+            if (card.getRegisterDateTime() == 0L) {
+                card.setRegisterDateTime(System.currentTimeMillis());
+            }
+            local.updateCard(card);
+            return card;
+        });
+    }
+
+    /** Tells the server the card's status; true when the server took it. */
+    public Single<Boolean> toSingle(AccessCard card) {
+        return Single.wrap(AccessCardStatusUpdater.create().updateAccessCardStatus(card));
+    }
+
+    /** Sends the card's details (name, place, picture) to the server; true when it took them. */
+    public Single<Boolean> wrapCard(AccessCard card) {
+        return updateCard(card);
+    }
+
+    /**
+     * Writes the card to the watch; when the watch took it the card is CREATED. True when the
+     * watch took it.
+     */
+    public Single<Boolean> queryCard(AccessCard card) {
+        return saveCard(card).map(written -> {
+            if (written) {
+                card.setCardStatus(EAccessCardStatus.CREATED.getValue());
+            }
+            return written;
+        });
+    }
+}

@@ -1,0 +1,112 @@
+package unnamed;
+
+import android.app.DatePickerDialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.solaris.model.Person;
+
+/**
+ * The PERSONAL_INFO_ADDITIONAL step of the provisioning flow: salutation, first and last name,
+ * birth date and birth city of the card holder. Next stores them in the activity's
+ * PersonalInfoViewModel and moves on to PERSONAL_INFO_ADDITIONAL_SECOND.
+ */
+public class AdditionalInfoFragment extends Fragment {
+
+    public static final String TAG = "AdditionalInfoFragment";
+
+    /** The salutations the bank accepts, in the order the spinner shows them. */
+    public static final String[] SALUTATIONS = {"MR", "MS"};
+
+    public PersonalInfoViewModel viewModel;
+    public Spinner salutationSpinner;
+    public Button birthDateButton;
+    public EditText firstNameInput;
+    public EditText lastNameInput;
+    public EditText birthCityInput;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        viewModel = new ViewModelProvider(requireActivity()).get(PersonalInfoViewModel.class);
+        ActionBarHelper actionBarHelper = ((com.samsung.android.samsungpay.gear.ui.SpayBaseActivity) requireActivity()).getActionBarHelper();
+        if (actionBarHelper != null) {
+            actionBarHelper.setActionBarTitle6(R.string.enter_personal_information);
+        }
+        // Inflated without data binding, so the three inputs still carry their binding tags.
+        View view = inflater.inflate(R.layout.solaris_person_info_name, container, false);
+        salutationSpinner = view.findViewById(R.id.salutation_spinner);
+        birthDateButton = view.findViewById(R.id.person_birthdate_btn);
+        firstNameInput = view.findViewWithTag("binding_2");
+        lastNameInput = view.findViewWithTag("binding_3");
+        birthCityInput = view.findViewWithTag("binding_4");
+
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(),
+                android.R.layout.simple_spinner_dropdown_item, SALUTATIONS);
+        salutationSpinner.setAdapter(adapter);
+
+        fillFromPerson(viewModel.getPerson());
+        birthDateButton.setText(viewModel.getBirthDateFormatted(requireContext()));
+        birthDateButton.setOnClickListener(v -> showBirthDatePicker());
+        view.findViewById(R.id.person_next).setOnClickListener(v -> proceedNext());
+        return view;
+    }
+
+    private void fillFromPerson(Person person) {
+        if (person == null) {
+            return;
+        }
+        for (int i = 0; i < SALUTATIONS.length; i++) {
+            if (SALUTATIONS[i].equals(person.salutation)) {
+                salutationSpinner.setSelection(i);
+            }
+        }
+        firstNameInput.setText(person.firstName);
+        lastNameInput.setText(person.lastName);
+        birthCityInput.setText(person.birthCity);
+    }
+
+    /**
+     * The picker allows birth dates between 80 and 18 years ago.
+     */
+    private void showBirthDatePicker() {
+        java.util.Calendar calendar = viewModel.getBirthCalendar(requireContext());
+        DatePickerDialog dialog = new DatePickerDialog(requireContext(),
+                (picker, year, month, day) -> onBirthDateSet(year, month, day),
+                calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH),
+                calendar.get(java.util.Calendar.DAY_OF_MONTH));
+        dialog.getDatePicker().setMinDate(viewModel.getMaxBirthMillis());
+        dialog.getDatePicker().setMaxDate(viewModel.getMinBirthMillis());
+        dialog.show();
+    }
+
+    private void onBirthDateSet(int year, int month, int day) {
+        viewModel.setBirthDate(year, month, day);
+        birthDateButton.setText(viewModel.getBirthDateFormatted(requireContext()));
+    }
+
+    /**
+     * Both names are needed to go on.
+     */
+    public final void proceedNext() {
+        String firstName = firstNameInput.getText().toString().trim();
+        String lastName = lastNameInput.getText().toString().trim();
+        if (TextUtils.isEmpty(firstName) || TextUtils.isEmpty(lastName)) {
+            WpLogger.logVerbose(TAG, "name missing");
+            return;
+        }
+        viewModel.setPersonalDetails((String) salutationSpinner.getSelectedItem(), firstName, lastName,
+                birthCityInput.getText().toString().trim());
+        viewModel.setStep(ApplicationStep.PERSONAL_INFO_ADDITIONAL_SECOND);
+    }
+}

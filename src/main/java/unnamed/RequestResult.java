@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * A {@link Single} as returned by the bank's document and booking requests: one value or an
+ * error, delivered when subscribed. Its sources and operators are those of {@link ko3}.
+ *
+ * @param <T> the value type
+ */
+public abstract class RequestResult<T> extends SingleTask<T> {
+
+    public RequestResult() {
+    }
+}
