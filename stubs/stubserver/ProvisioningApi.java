@@ -96,6 +96,13 @@ final class ProvisioningApi {
         out.addProperty("modelName", req.param("modelName"));
         out.addProperty("appStatus", req.param("appStatus"));
         out.addProperty("serverTime", String.valueOf(System.currentTimeMillis()));
+        // The app's key for end-to-end encrypted bodies, answered with the server's.
+        String cpk = req.param("cpk");
+        if (cpk != null && !cpk.isEmpty()) {
+            store.e2e.clientInitialized(cpk);
+            out.addProperty("spuk", store.e2e.serverPublicKey());
+            out.addProperty("ivParam", store.e2e.ivParam());
+        }
         return StubResponse.ok(out);
     }
 

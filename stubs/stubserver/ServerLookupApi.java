@@ -25,7 +25,9 @@ final class ServerLookupApi {
             return null;
         }
         JsonObject entry = new JsonObject();
-        entry.addProperty("url", server.host());
+        // With its scheme: this server speaks plain HTTP on loopback, and the app takes an address
+        // without one as HTTPS.
+        entry.addProperty("url", "http://" + server.host());
         entry.addProperty("port", String.valueOf(server.port()));
         JsonObject set = new JsonObject();
         set.add("pri", entry);

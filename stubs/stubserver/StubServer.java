@@ -191,7 +191,28 @@ public final class StubServer {
         }
     }
 
+    /**
+     * An end-to-end encrypted body ("encData") is decrypted and served as if sent plain; with
+     * "encResp=Y" a successful answer goes back encrypted.
+     */
     StubResponse dispatch(StubRequest request) {
+        String encData = request.param("encData");
+        if (encData == null || encData.isEmpty()) {
+            return dispatchPlain(request);
+        }
+        String body = store.e2e.decrypt(encData);
+        if (body == null) {
+            return StubResponse.fail(400, "STUB4N0400", "encData cannot be decrypted");
+        }
+        StubResponse response = dispatchPlain(
+                new StubRequest(request.method, request.path, request.rawQuery, request.headers, body));
+        if ("Y".equals(request.param("encResp")) && response.status >= 200 && response.status < 300) {
+            response = StubResponse.text(response.status, response.contentType, store.e2e.encrypt(response.bodyText()));
+        }
+        return response;
+    }
+
+    private StubResponse dispatchPlain(StubRequest request) {
         StubResponse response = provisioning.handle(request);
         if (response == null) {
             response = lookup.handle(request);

@@ -15,6 +15,8 @@ import java.util.Set;
 import java.util.UUID;
 
 public final class StubStore {
+    /** The end-to-end encryption of bodies with the app, keyed at its initialization. */
+    final E2eSession e2e = new E2eSession();
 
     /** One document of the terms the server asks users to accept. */
     public static final class TermDoc {

@@ -141,8 +141,8 @@ public class AccessCardCloneFragment extends AccessCardBaseFragment implements V
         Logger2.logVerbose(TAG, "onAddCard");
         // The null and FAIL branches of handleResponse reset this flag to false. SUCCESS leaves it
         // set and finishes the activity.
-        dataSource.setAddingCard(true);
-        dataSource.getAddCardLiveData().observe(activity, this::handleResponse);
+        dataSource.setQuerying(true);
+        dataSource.startAddCard().observe(activity, this::handleResponse);
     }
 
     /**
@@ -153,8 +153,8 @@ public class AccessCardCloneFragment extends AccessCardBaseFragment implements V
         // A null response counts as a failure with no throwable.
         if (response == null) {
             error = null;
-            activity.handleError(error);
-            dataSource.setAddingCard(false);
+            activity.showError(error);
+            dataSource.setQuerying(false);
             return;
         }
 
@@ -171,7 +171,7 @@ public class AccessCardCloneFragment extends AccessCardBaseFragment implements V
                 if (!TextUtils.isEmpty(AccessCardPreferences.getInstance().getBlankCardUid())) {
                     AccessCardPreferences.getInstance().setBlankCardUid("");
                 }
-                activity.launchCardAction((AccessCard) response.getData(), EActionType.ACCESS_CARD_QUERY_DETAIL);
+                activity.startCardInfoView((AccessCard) response.getData(), EActionType.ACCESS_CARD_QUERY_DETAIL);
                 activity.finish();
                 break;
             }
@@ -183,12 +183,12 @@ public class AccessCardCloneFragment extends AccessCardBaseFragment implements V
                 // A cancelled card goes to the cancel handler instead of the generic error
                 // handler.
                 if (null != card && EAccessCardStatus.CANCEL.getValue() == card.getCardStatus()) {
-                    activity.handleCancelError(error, true);
-                    dataSource.setAddingCard(false);
+                    activity.showErrorDialog(error, true);
+                    dataSource.setQuerying(false);
                     return;
                 }
-                activity.handleError(error);
-                dataSource.setAddingCard(false);
+                activity.showError(error);
+                dataSource.setQuerying(false);
                 break;
             }
         }
@@ -210,7 +210,7 @@ public class AccessCardCloneFragment extends AccessCardBaseFragment implements V
         progressBar = rootView.findViewById(R.id.access_card_clone_progress);
         progressBar.setProgressDrawable(ResourceUtils.getDrawable(activity, R.drawable.tw_progress_bar_cn));
         TextView tipTextView = rootView.findViewById(R.id.access_card_clone_progress_tip);
-        tipTextView.setText(dataSource.isBlankCard() ? R.string.access_card_creating_blank_keycard
+        tipTextView.setText(dataSource.isCardBlank() ? R.string.access_card_creating_blank_keycard
                 : R.string.access_card_clone_ongoing);
         tipTextView.setTextColor(ResourceUtils.getColor(activity, R.color.access_card_default_content_color));
 
@@ -239,7 +239,7 @@ public class AccessCardCloneFragment extends AccessCardBaseFragment implements V
         setRetryEnabled(true);
 
         if (activity.isForeground()) {
-            activity.handleError(error);
+            activity.showError(error);
         }
     }
 

@@ -168,7 +168,7 @@ public class AccessCardDesignFragment extends BaseFragment3 implements RadioGrou
      */
     @SuppressLint("NotifyDataSetChanged")
     public final void initImageAdapter() {
-        AccessCard card = KeystoreCipher.getCurrentCard();
+        AccessCard card = viewModel.getAccessCard();
         if (card == null) {
             return;
         }
@@ -195,18 +195,18 @@ public class AccessCardDesignFragment extends BaseFragment3 implements RadioGrou
         }
 
         // if name exists, show a message
-        if (KeystoreCipher.isCardNameExist(name)) {
-            serviceHelper.showMessage(getString(R.string.access_card_design_name_already_exist));
+        if (viewModel.isSameCardName(name)) {
+            serviceHelper.showToast(getString(R.string.access_card_design_name_already_exist));
             showErrorBackground();
             return;
         }
 
-        KeystoreCipher.setCardName(name);
-        KeystoreCipher.setImageName(adapter.getSelectedName());
+        viewModel.setCardName(name);
+        viewModel.setImageName(adapter.getSelectedName());
         if (homeRadio.isChecked()) {
-            KeystoreCipher.setImageType(0);
+            viewModel.setImageType(0);
         } else if (workRadio.isChecked()) {
-            KeystoreCipher.setImageType(1);
+            viewModel.setImageType(1);
         }
         serviceHelper.onBackPressed();
     }
@@ -268,7 +268,7 @@ public class AccessCardDesignFragment extends BaseFragment3 implements RadioGrou
         // Clears the last saved name on each init, so Cancel falls back to the stored card name
         // until Save is pressed.
         AccessCardPreferences.getInstance().setLastSavedCardName("");
-        AccessCard card = KeystoreCipher.getCurrentCard();
+        AccessCard card = viewModel.getAccessCard();
         if (card == null) {
             return;
         }
@@ -396,7 +396,7 @@ public class AccessCardDesignFragment extends BaseFragment3 implements RadioGrou
                 return;
             }
 
-            AccessCard card = KeystoreCipher.getCurrentCard();
+            AccessCard card = viewModel.getAccessCard();
             if (card == null) {
                 WpLogger.d(TAG, "onClick, card is null");
                 return;
@@ -409,7 +409,7 @@ public class AccessCardDesignFragment extends BaseFragment3 implements RadioGrou
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         WpLogger.v(TAG, "onCreateView");
 
-        serviceHelper.setActionBarTitle(R.string.access_card_design_title);
+        serviceHelper.setActionBarTitleRes(R.string.access_card_design_title);
         rootView = inflater.inflate(R.layout.access_card_fragment_design, container, false);
 
         // The adapter must exist before initViews attaches it to the list.

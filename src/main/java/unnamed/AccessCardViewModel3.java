@@ -48,7 +48,7 @@ public class AccessCardViewModel3 extends ViewModel {
 
     // Falls back to the last card when the stored index is out of range
     public int getSelectedIndex() {
-        int index = AccessCardPreferences.getInstance().getSelectedIndex();
+        int index = AccessCardPreferences.getInstance().getLastUsedCardIndex();
         // An empty list yields -1, so callers must check before indexing.
         if (index < 0 || index >= cardInfos.size()) {
             index = cardInfos.size() - 1;

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.samsung.android.samsungpay.gear.R;
 
-public class AccountBinding extends AccountLayoutBinding {
+public class AccountBinding extends SolarisAccountInformationActivityBinding {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds;

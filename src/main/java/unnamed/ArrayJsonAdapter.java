@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
 import java.lang.reflect.Type;
@@ -34,7 +40,7 @@ public final class ArrayJsonAdapter extends JsonAdapter<Object> {
         this.componentAdapter = componentAdapter;
     }
 
-    @Override public Object fromJson(JsonReader reader) {
+    @Override public Object fromJson(JsonReader reader) throws IOException {
         // Elements are buffered because the array length is only known at endArray. For int[]
         // input [1,2,3], three Integers are collected, then an int[3] is created and filled.
         List<Object> list = new ArrayList<>();
@@ -52,7 +58,7 @@ public final class ArrayJsonAdapter extends JsonAdapter<Object> {
         return array;
     }
 
-    @Override public void toJson(JsonWriter writer, Object value) {
+    @Override public void toJson(JsonWriter writer, Object value) throws IOException {
         writer.beginArray();
         // Reflective access covers primitive and object arrays alike.
         for (int i = 0, size = Array.getLength(value); i < size; i++) {

@@ -48,7 +48,7 @@ public class AutoSelectFragment extends Fragment {
      */
     public void requestCards(String[] transitOrder, String[] accessOrder) {
         activity.showProgressDialog(true);
-        activity.getTransitCardModel().updateAutoSelectCards(true, transitOrder, accessOrder).observe(
+        activity.getTransitCardViewModel().updateAutoSelectCards(true, transitOrder, accessOrder).observe(
                 this, this::handleLoadResult);
     }
 
@@ -120,7 +120,7 @@ public class AutoSelectFragment extends Fragment {
                     String.join(",", accessCardIds)
             );
             if (getCount() > 1 && CardPreferences.isDefaultCardAutoSelectState()) {
-                requestCards(activity.getTransitCardModel().getAutoSelectCardIds(), accessCardIds);
+                requestCards(activity.getTransitCardViewModel().getAutoSelectCardIds(), accessCardIds);
             } else {
                 notifyDataSetChanged();
             }
@@ -179,12 +179,12 @@ public class AutoSelectFragment extends Fragment {
 
         @Override
         public CardItem2 getItem(int i) {
-            return (CardItem2) activity.getAccessCardModel().getCards().get(i);
+            return (CardItem2) activity.getAccessCardViewModel().getCards().get(i);
         }
 
         @Override
         public int getCount() {
-            return activity.getAccessCardModel().getCards().size();
+            return activity.getAccessCardViewModel().getCards().size();
         }
 
         @Override
@@ -219,7 +219,7 @@ public class AutoSelectFragment extends Fragment {
                     String.join(",", transitCardIds)
             );
             if (getCount() > 1 && CardPreferences.isDefaultCardAutoSelectState()) {
-                requestCards(transitCardIds, activity.getAccessCardModel().getAutoSelectCardIds());
+                requestCards(transitCardIds, activity.getAccessCardViewModel().getAids());
             } else {
                 notifyDataSetChanged();
             }
@@ -268,12 +268,12 @@ public class AutoSelectFragment extends Fragment {
 
         @Override
         public CardItem2 getItem(int position) {
-            return (CardItem2) activity.getTransitCardModel().getCards().get(position);
+            return (CardItem2) activity.getTransitCardViewModel().getCards().get(position);
         }
 
         @Override
         public int getCount() {
-            return activity.getTransitCardModel().getCards().size();
+            return activity.getTransitCardViewModel().getCards().size();
         }
 
         @Override

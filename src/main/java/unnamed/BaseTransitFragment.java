@@ -14,16 +14,21 @@ import com.samsung.android.samsungpay.gear.china.ui.transitcard.remove.TransitRe
 public abstract class BaseTransitFragment extends Fragment {
     public TransitRemoveActivity activity = null;
     public TransitCardViewModel viewModel;
+    // The same host and model under the names TransitRemoveIntroFragment uses.
+    public TransitRemoveActivity mActivity = null;
+    public TransitCardViewModel mViewModel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = (TransitRemoveActivity) getActivity();
+        mActivity = activity;
         // If the host is already destroyed, viewModel stays null.
         if (ActivityUtils.isActivityDestroyed(activity)) {
             return;
         }
         viewModel = activity.getModel();
+        mViewModel = viewModel;
     }
 
     @Override

@@ -105,4 +105,10 @@ public class CardArtUtils {
         }
         return inSampleSize;
     }
+
+    /** Watch card screens: where the cached copy of the card's art file is kept (it may not be there yet). */
+    public static String getCachedCardArtPath(com.samsung.android.samsungpay.gear.service.define.CardInfo cardInfo) {
+        String name = new File(cardInfo.getCardArt()).getName();
+        return new File(getImageDirectory(name), name).getPath();
+    }
 }

@@ -50,7 +50,7 @@ public class CardIndicatorHolder {
                     holder.indicatorImage.setImageResource(imageResId);
                 }
             } else if (BaseCardInfo.CARD_TYPE.TRANSIT_CARD.equals(cardInfo.getCardType())) {
-                ((ImageLoadRequest) com.bumptech.glide.a.t(context).p(cardInfo.getImageUrl()).U(R.drawable.default_card_cn)).into(holder.indicatorImage);
+                com.bumptech.glide.Glide.with(context).load(cardInfo.getImageUrl()).placeholder(R.drawable.default_card_cn).into(holder.indicatorImage);
             }
         } else {
             holder.indicatorImage.setImageResource(R.drawable.default_card_cn);

@@ -7,7 +7,13 @@ public class CardInfo {
     public String enrollmentId;
     public String cardName;
     public String cardLastFour;
+    public String cardType;
+    // The card art URL from the card database
+    public String cardImage;
     public CardState cardState = CardState.CARD_STATE_UNKNOWN;
+    // The second line and the label the card list item shows under the card name
+    public String subtitle;
+    public String label;
 
     public CardInfo() {
     }

@@ -101,20 +101,20 @@ public class CardListFragment extends BaseFragment3 {
         WpLogger.logVerbose(TAG, "onCardSelected card: " + card.toString());
         switch (card.getCardStatus()) {
             case SUCCESS:
-                activity.getDetailController().showDetail();
+                activity.showCardInfoView(false);
                 break;
             case FAIL_DOWNLOAD:
                 // Because of &&, the Bluetooth check and its popup run only after the data check
                 // passes. If either check fails, nothing is started.
                 if (ActivityUtils.checkDataConnectionWithPopup(activity) && ActivityUtils.checkBTConnectionWithPopup(activity)) {
-                    activity.startDownload();
+                    activity.observeAddCard();
                 } else {
                     return;
                 }
                 break;
             case FAIL_REMOVE:
                 if (ActivityUtils.checkDataConnectionWithPopup(activity) && ActivityUtils.checkBTConnectionWithPopup(activity)) {
-                    activity.startRemove();
+                    activity.observeDeleteCard();
                 } else {
                     return;
                 }

@@ -64,6 +64,8 @@ public class CardManager2 {
         cardInfo.enrollmentId = card.enrollmentId;
         cardInfo.cardName = card.cardName;
         cardInfo.cardLastFour = card.cardLastFour;
+        cardInfo.cardType = card.cardType;
+        cardInfo.cardImage = card.cardArtUrl;
         cardInfo.cardState = toCardState(card.cardState);
         return cardInfo;
     }

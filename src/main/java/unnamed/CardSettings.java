@@ -43,6 +43,11 @@ public class CardSettings {
         return list("first_aids");
     }
 
+    /** AIDs whose auto select counts field events instead of waiting for a transaction event. */
+    public String[] getFieldCountAids() {
+        return list("field_count_aids");
+    }
+
     public String getCurrentCardAid() {
         return prefs().getString("current_card_aid", null);
     }

@@ -78,6 +78,15 @@ public class CommonPreferences2 extends PropertyStore {
         setValue(value, "samsung_account_sign_out", ValueType.INT_TYPE);
     }
 
+    /** State of a sign-out reset: 1 while one runs, 2 once it is over (or given up); 0 never run. */
+    public int getResetProcess() {
+        return (Integer) getValue("reset_process", 0, ValueType.INT_TYPE);
+    }
+
+    public void setResetProcess(int process) {
+        setValue(process, "reset_process", ValueType.INT_TYPE);
+    }
+
     @Override
     public String getPlainPreferenceFile() {
         return "common_plain_preferences";

@@ -14,7 +14,7 @@ import java.util.List;
  * <li>After dispose(), added disposables are disposed immediately.</li>
  * </ul>
  */
-public final class CompositeDisposable implements Disposable, DisposableContainer {
+public final class CompositeDisposable implements Disposable, DisposableContainer, Composite {
 
     /**
      * Created on the first add and set to null by dispose. Read and written only while holding

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A Disposable container that can hold onto multiple other Disposables.
  */
-public final class CompositeDisposable3 implements Disposable, DisposableContainer {
+public final class CompositeDisposable3 implements Disposable, DisposableContainer, Composite {
 
     /**
      * Created on the first add. Set back to null by clear and dispose.

@@ -159,7 +159,7 @@ public class CopyOnWriteSpannable implements Spannable {
         @Override
         public boolean needsCopy(CharSequence spannable) {
             // Only precomputed text is copied; any other Spannable is written in place.
-            return spannable instanceof PrecomputedText || spannable instanceof PrecomputedTextWrapper;
+            return spannable instanceof PrecomputedText || spannable instanceof androidx.core.text.PrecomputedTextCompat;
         }
     }
 

@@ -74,4 +74,24 @@ public class DeviceUtils {
         return c1.get(java.util.Calendar.YEAR) == c2.get(java.util.Calendar.YEAR)
                 && c1.get(java.util.Calendar.DAY_OF_YEAR) == c2.get(java.util.Calendar.DAY_OF_YEAR);
     }
+
+    /** Watch auto select: true when the top activity of the app's task is this app's. */
+    public static boolean isNfcAppOnTop(Context context) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        java.util.List<android.app.ActivityManager.RunningTaskInfo> tasks = am == null ? null : am.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty() || tasks.get(0).topActivity == null) {
+            return false;
+        }
+        return context.getPackageName().equals(tasks.get(0).topActivity.getPackageName());
+    }
+
+    /** Watch auto select: true when the card of aid is switched by counting field events. */
+    public static boolean useFieldEventCount(String aid) {
+        for (String fieldCountAid : CardSettings.getInstance().getFieldCountAids()) {
+            if (fieldCountAid.equalsIgnoreCase(aid)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

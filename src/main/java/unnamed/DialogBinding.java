@@ -40,6 +40,21 @@ public abstract class DialogBinding extends ViewDataBinding {
 
     public final TextView titleText;
 
+    /*
+     * The withdraw screen (SolarisWithDrawActivity) reads the same views by these names.
+     */
+    public final Button withdrawButton;
+    public final Button add1000Button;
+    public final Button add2000Button;
+    public final Button add5000Button;
+    public final Button add10000Button;
+    public final EditText amountInput;
+    public final FrameLayout progressView;
+    public final TextView availableAmountText;
+    public final TextView amountLimitText;
+    public final TextView changeAccountText;
+    public final TextView referenceIbanText;
+
     /**
      * Parameter order differs from the field order above, so callers must pass views in exactly
      * this sequence or the wrong view lands in each field.
@@ -59,5 +74,16 @@ public abstract class DialogBinding extends ViewDataBinding {
         this.actionButton = actionButton;
         this.footerText = footerText;
         this.hintText = hintText;
+        this.withdrawButton = confirmButton;
+        this.add1000Button = cancelButton;
+        this.add2000Button = deleteButton;
+        this.add5000Button = retryButton;
+        this.add10000Button = actionButton;
+        this.amountInput = deleteConfirmInput;
+        this.progressView = progressContainer;
+        this.availableAmountText = subtitleText;
+        this.amountLimitText = hintText;
+        this.changeAccountText = footerText;
+        this.referenceIbanText = messageText;
     }
 }

@@ -22,8 +22,8 @@ public class EmojiTransformationWrapper implements TransformationMethod {
         // A null from the wrapped method is passed through without emoji processing.
         if (result == null) return null;
         // Only process emoji once loading has succeeded (state 1)
-        return androidx.emoji2.text.c.b().d() == 1
-                ? androidx.emoji2.text.c.b().o(result)
+        return androidx.emoji2.text.EmojiCompat.get().getLoadState() == 1
+                ? androidx.emoji2.text.EmojiCompat.get().process(result)
                 : result;
     }
 

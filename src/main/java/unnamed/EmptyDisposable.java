@@ -22,7 +22,7 @@ public enum EmptyDisposable implements TypedProvider<Object> {
      * Grants only bit 2 of the requested mode, so 3 gives 2 and 1 gives 0.
      */
     @Override
-    public int requestFusion(int requestedFusion) {
+    public int getCountForIndex(int requestedFusion) {
         return requestedFusion & 2;
     }
 

@@ -718,4 +718,24 @@ public class EnrollStepViewBinding extends CardInfoBinding {
         // Replaces the initial -1 with the full-rebind bit, so the first pass binds every view.
         invalidateAll();
     }
+
+    // Sets a layout variable by its id, the same id its setter notifies.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 15) {
+            setFirstValue((Integer) variable);
+            return true;
+        }
+        if (variableId == 19) {
+            setSecondValue((Integer) variable);
+            return true;
+        }
+        return false;
+    }
+
+    // No observable field is bound, so a field change never needs a rebind.
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -31,7 +31,7 @@ class ExternalStatusProvider(serviceType: String, args: List<String>, context: C
     // 1 when expired or unreadable, 2 otherwise; a set expiry time gets two extra days
     private fun checkIfHiPriIsExpiredOrNot(): Int {
         try {
-            var expiryTime = PropertyStore.instance.expiryTime
+            var expiryTime = PropertyStore2.instance.getExpiryTime()
             if (expiryTime < 0) {
                 return 1
             } else if (expiryTime > 0) {

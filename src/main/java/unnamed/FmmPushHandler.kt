@@ -43,7 +43,7 @@ class FmmPushHandler {
                 // Payload joins both IDs with a comma, e.g. "ab" and "42" give "ab,42".
                 val appLockPayload = "$devicePrimaryId,$execId"
                 AccessTokenProvider.getInstance().setFmmAppLockExecID(appLockPayload)
-                ServiceLocator2.getCm2().setFmmAppLockInfo(appLockPayload)
+                ServiceLocator2.moduleConnector?.setFmmAppLockInfo(appLockPayload)
                 AccessTokenProvider.getInstance().setFmmAppLockNotified(false)
                 val intent = Intent()
                 intent.action = "com.samsung.android.samsungpay.gear.action.FMM_APPLOCK"

@@ -29,7 +29,7 @@ fun <T : ViewDataBinding> activityBinding(@LayoutRes resId: Int): ActivityBindin
 fun lazyComposite(initializer: () -> Composite) =
     lazy(LazyThreadSafetyMode.NONE, initializer)
 
-fun lazyConfigDialog(initializer: () -> ConfigDialog) = lazy(LazyThreadSafetyMode.NONE, initializer)
+fun lazyConfigDialog(initializer: () -> TransitConfigDialog) = lazy(LazyThreadSafetyMode.NONE, initializer)
 
 /**
  * No synchronization here either: two threads racing on first access may each run the initializer.

@@ -1,8 +1,8 @@
 package unnamed;
 
-import androidx.lifecycle.e;
+import androidx.lifecycle.Lifecycle;
 
 public interface HasLifecycle {
 
-	e getLifecycle();
+	Lifecycle getLifecycle();
 }

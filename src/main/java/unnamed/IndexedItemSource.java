@@ -6,7 +6,7 @@ package unnamed;
  *
  * @param <T> the type of the items
  */
-public interface IndexedItemSource<T> {
+public interface IndexedItemSource<T> extends SimpleQueue<T> {
 
     int getCountForIndex(int requestedMode);
 }

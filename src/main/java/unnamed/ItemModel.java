@@ -7,7 +7,6 @@ package unnamed;
  */
 public class ItemModel {
     public String date;
-    public String groupDate;
     public String time;
     public String type;
     public String description;

@@ -1,11 +1,11 @@
 package unnamed;
 
-import androidx.lifecycle.g;
+import androidx.lifecycle.LifecycleRegistry;
 
 @Deprecated
 public interface LifecycleHolder extends HasLifecycle {
     /**
      * Returns the lifecycle, typed as g from androidx.lifecycle.
      */
-    g getLifecycle();
+    LifecycleRegistry getLifecycle();
 }

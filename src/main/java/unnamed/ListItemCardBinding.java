@@ -75,15 +75,15 @@ public class ListItemCardBinding extends CardItemBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        CardInfo cardInfo = this.viewModel;
+        CardInfo cardInfo = this.mViewModel;
         // Bit 1 comes from setViewModel and bit 2 from invalidateAll. Either one rebinds all four
         // views.
         if ((dirtyFlags & 3) != 0) {
             if (cardInfo != null) {
                 subtitle = cardInfo.subtitle;
                 label = cardInfo.label;
-                imageUrl = cardInfo.imageUrl;
-                rawTitle = cardInfo.title ;
+                imageUrl = cardInfo.cardImage;
+                rawTitle = cardInfo.cardName ;
             } else {
                 label = null;
                 rawTitle = null;
@@ -130,11 +130,27 @@ public class ListItemCardBinding extends CardItemBinding {
 
     @Override
     public void setViewModel(CardInfo iCardInfo) {
-        this.viewModel = iCardInfo;
+        this.mViewModel = iCardInfo;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
         notifyPropertyChanged(4);
         super.requestRebind();
+    }
+
+    // Sets a layout variable by its id, the same id its setter notifies.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 4) {
+            setViewModel((CardInfo) variable);
+            return true;
+        }
+        return false;
+    }
+
+    // No observable field is bound, so a field change never needs a rebind.
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.GlideException;
+
 /**
  * Callbacks for a load's outcome; each returns a boolean to the caller.
  */

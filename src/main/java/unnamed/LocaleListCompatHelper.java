@@ -3,6 +3,8 @@ package unnamed;
 import android.content.res.Configuration;
 import android.os.LocaleList;
 
+import androidx.core.os.LocaleListCompat;
+
 public final class LocaleListCompatHelper {
 
     /**

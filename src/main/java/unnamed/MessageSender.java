@@ -269,4 +269,142 @@ public class MessageSender {
     public static SafeJsonObject createRequestRoot(final String msgType, final JSONObject data) {
         return createRequestMessage(msgType, data);
     }
+
+    /** Watch side: sends a notification of msgType, without a body, to the other device. */
+    public void sendMessage(String msgType) {
+        sendWatchNotification(msgType, null);
+    }
+
+    /** Watch side: reports the NFC state (1 on, -1 off) to the other device. */
+    public void notifyNfcState(int nfcState) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("nfc_state", nfcState);
+        } catch (org.json.JSONException e) {
+            WpLogger.debug(TAG, "" + e);
+        }
+        sendWatchNotification("NFC_STATE", data);
+    }
+
+    /** Watch side: asks the other device to start the flow named by requestType (e.g. "add_card"). */
+    public void sendRequest(String requestType) {
+        sendWatchNotification("REQUEST", singleValue("request", requestType));
+    }
+
+    /** Watch side: asks the other device to verify the card of enrollmentId. */
+    public void sendVerifyCard(String enrollmentId) {
+        sendWatchNotification("VERIFY_CARD", singleValue("enrollment_id", enrollmentId));
+    }
+
+    /** Watch side: reports that a payment with the card of enrollmentId was declined. */
+    public void sendCardDeclined(String enrollmentId) {
+        sendWatchNotification("CARD_DECLINED", singleValue("enrollment_id", enrollmentId));
+    }
+
+    /** Watch side: sends msgType and waits up to timeoutMs for the answer. */
+    public void sendMessage(String msgType, long timeoutMs, MessageHandler.MessageListener listener) {
+        sendWatchRequest(msgType, null, timeoutMs, listener);
+    }
+
+    /** Watch side: asks the other device to open the app for reason and instanceId. */
+    public void sendLaunchAppNoti(String reason, String instanceId, long timeoutMs, MessageHandler.MessageListener listener) {
+        JSONObject data = singleValue("reason", reason);
+        try {
+            data.put("instance_id", instanceId);
+        } catch (org.json.JSONException e) {
+            WpLogger.debug(TAG, "" + e);
+        }
+        sendWatchRequest("LAUNCH_APP", data, timeoutMs, listener);
+    }
+
+    private static JSONObject singleValue(String key, String value) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put(key, value);
+        } catch (org.json.JSONException e) {
+            WpLogger.debug(TAG, "" + e);
+        }
+        return data;
+    }
+
+    /** Sends a request; the listener gets the answer, or ERROR_GEAR_CONNECTION_TIME_OUT after timeoutMs. */
+    private void sendWatchRequest(final String msgType, final JSONObject data, long timeoutMs,
+                                  final MessageHandler.MessageListener listener) {
+        final java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean(false);
+        final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (answered.compareAndSet(false, true)) {
+                    pendingCallbacks.remove(msgType);
+                    listener.onError("ERROR_GEAR_CONNECTION_TIME_OUT", null);
+                }
+            }
+        }, timeoutMs);
+        WearableObject message = new WearableObject() {
+            @Override
+            public JSONObject toJSONObject() {
+                return createRequestMessage(msgType, data).toJsonObject();
+            }
+        };
+        message.setMsgType(msgType);
+        sendRequestToWatch(message, new ResultCallback5<Object>() {
+            @Override
+            public void onSuccess(final Object result) {
+                if (answered.compareAndSet(false, true)) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onSuccess(result);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onError(final Throwable throwable) {
+                if (answered.compareAndSet(false, true)) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onError(String.valueOf(throwable), throwable);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public boolean tryOnError(Throwable throwable) {
+                onError(throwable);
+                return true;
+            }
+        });
+    }
+
+    private void sendWatchNotification(final String msgType, final JSONObject data) {
+        WearableObject message = new WearableObject() {
+            @Override
+            public JSONObject toJSONObject() {
+                return createNotifyMessage(msgType, data).toJsonObject();
+            }
+        };
+        message.setMsgType(msgType);
+        sendNotification(message, new ResultCallback5<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                WpLogger.verbose(TAG, msgType + " sent: " + result);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                WpLogger.debug(TAG, msgType + " failed: " + throwable);
+            }
+
+            @Override
+            public boolean tryOnError(Throwable throwable) {
+                onError(throwable);
+                return true;
+            }
+        });
+    }
 }

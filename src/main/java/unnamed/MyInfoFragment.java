@@ -188,7 +188,7 @@ public class MyInfoFragment extends Fragment implements BackKeyListener {
         this.dismissConfirmDialog();
         SDialog confirmDialog = new SDialog(activity);
 
-        confirmDialog.setMessage(R.string.myinfo_save_confirm_message);
+        confirmDialog.setMessageRes(R.string.myinfo_save_confirm_message);
         confirmDialog.setPositiveButton(R.string.save, (dialog, which) -> this.onSaveClicked(dialog, which));
         confirmDialog.setNegativeButton(R.string.cancel_dialog_button, (dialog, which) -> onCancelClicked(dialog, which));
         confirmDialog.setNeutralButton(R.string.discard, (dialog, which) -> this.onDiscardClicked(dialog, which));
@@ -368,17 +368,17 @@ public class MyInfoFragment extends Fragment implements BackKeyListener {
         this.modelNumberText.setContentDescription(phoneModelNumber);
 
         this.gearNameText = footerView.findViewById(R.id.samsungpay_gear_name);
-        String gwModelName = GearPreferences.getInstance().getGearModelName();
+        String gwModelName = GearPreferences.getInstance().getGearInfoModelName();
         this.gearNameText.setText(gwModelName);
         this.gearNameText.setContentDescription(gwModelName);
         // The gear name is hidden when the stored name is empty.
-        if (GearPreferences.getInstance().getGearModelName().equalsIgnoreCase(BLANK)) {
+        if (GearPreferences.getInstance().getGearInfoModelName().equalsIgnoreCase(BLANK)) {
             this.gearNameText.setVisibility(View.GONE);
         } else {
             this.gearNameText.setVisibility(View.VISIBLE);
         }
 
-        String gwModelNumber = this.getResources().getString(R.string.setting_myinfo_model_number) + " " + GearPreferences.getInstance().getGearModelNumber();
+        String gwModelNumber = this.getResources().getString(R.string.setting_myinfo_model_number) + " " + GearPreferences.getInstance().getGearInfoModel();
         this.gearNumberText = footerView.findViewById(R.id.samsungpay_gear_num);
         this.gearNumberText.setText(gwModelNumber);
 

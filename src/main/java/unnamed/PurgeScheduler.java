@@ -12,6 +12,8 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.google.android.gms.common.util.concurrent.NamedThreadFactory;
+
 /**
  * Runs a shared background task that periodically purges cancelled tasks from registered
  * ScheduledThreadPoolExecutors. The settings are read from system properties once, when the class

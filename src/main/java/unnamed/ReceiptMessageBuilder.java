@@ -64,6 +64,14 @@ public class ReceiptMessageBuilder extends ReportTemplate {
       return builder.toString();
    }
 
+   /**
+    * The text of a report of the given type: the header, the blanks to fill in, then the device
+    * details.
+    */
+   public String buildBody(int type) {
+      return this.buildHeader() + this.getTemplate() + this.buildDeviceInfo();
+   }
+
    @Override
    public String getReportBody(int type) {
       // The body is the inherited title for the same type.

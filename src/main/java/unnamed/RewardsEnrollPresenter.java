@@ -56,7 +56,7 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
      */
     public void checkMembership() {
         if (!isHomeMode() || isEnrolled()) return;
-        getView2().showLoading();
+        getView().showLoading();
         RewardsApi2.getInstance().retrievingUserInformation2(appContext, new RewardsApi2.MainThreadListener(){
 
             @Override
@@ -68,7 +68,7 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
                     WpLogger.logWarning(logTag, "View is not attached");
                     return;
                 }
-                ((PolicyView)getView2()).hideLoading();
+                ((PolicyView)getView()).hideLoading();
             }
 
             @Override
@@ -84,7 +84,7 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
                     RewardsEnrollPresenter.this.enroll(MediatorHolder.getApplicationContext2(), rewardsRepository, preferences, RewardsEnrollPresenter.this.isIndiaPolicy(), RewardsEnrollPresenter.this, true);
                     return;
                 }
-                ((PolicyView)getView2()).hideLoading();
+                ((PolicyView)getView()).hideLoading();
             }
 
         }, RewardsApi2.UserInfoField.IS_MEMBER);
@@ -102,10 +102,10 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
     public void loadPolicies() {
         // A cached policy is shown at once while a fresh one loads; loading stays up until the
         // request answers.
-        this.getView2().showLoading();
+        this.getView().showLoading();
         Policy policy = this.getPolicy();
         if (policy != null) {
-            this.getView2().showPolicy(policy);
+            this.getView().showPolicy(policy);
         }
 
         this.rewardsRepository.listingPolicies2(new RewardsApi2.MainThreadListener() {
@@ -117,8 +117,8 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
                     WpLogger.logWarning(logTag, "View is not attached");
                     return;
                 }
-                ((PolicyView)getView2()).hideLoading();
-                ((PolicyView)getView2()).showError(pageInfo);
+                ((PolicyView)getView()).hideLoading();
+                ((PolicyView)getView()).showError(pageInfo);
             }
 
             @Override
@@ -128,8 +128,8 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
                     return;
                 }
                 ListingPoliciesResponse response = (ListingPoliciesResponse)pageInfo.getPayload();
-                ((PolicyView)getView2()).showPolicy(response.policy);
-                ((PolicyView)getView2()).hideLoading();
+                ((PolicyView)getView()).showPolicy(response.policy);
+                ((PolicyView)getView()).hideLoading();
                 // The membership check follows only a successful policy load, so it never runs
                 // ahead of the policy text.
                 RewardsEnrollPresenter.this.checkMembership();
@@ -149,16 +149,16 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
         // Join and home modes stay on this page and show the second loading state; only the
         // default mode moves on. The intro is marked confirmed either way.
         if (this.pageType != 0 && this.pageType != 2) {
-            this.getView2().moveToNextPage();
+            this.getView().showError();
         } else {
-            this.getView2().showLoading2();
+            this.getView().showLoading2();
         }
         this.markIntroShown();
     }
 
     public void markIntroShown() {
         SharedPreferences.Editor editor = this.preferences.edit();
-        editor.putBoolean(RewardsPrefKeys.INTRO_CONFIRMED, true);
+        editor.putBoolean(RewardsPrefKeys.DID_CONFIRM_INTRO_KEY, true);
         editor.apply();
     }
 
@@ -206,7 +206,7 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
         } else {
             RewardsEnrollPresenter presenter = callerRef.get();
             if (presenter != null) {
-                presenter.getView2().showLoading();
+                presenter.getView().showLoading();
             }
         }
         AsyncExecutor.runAsync(new AsyncExecutor.AsyncTask2<PageInfo>() {
@@ -266,7 +266,7 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
                     WpLogger.logWarning(logTag, "View is not attached");
                     return;
                 }
-                PolicyView view = presenter.getView2();
+                PolicyView view = presenter.getView();
                 view.hideLoading();
                 // Read from the field when the result arrives, so a later enroll call changes how
                 // this result is handled. Background runs only mark the intro on success and never

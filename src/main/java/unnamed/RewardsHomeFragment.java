@@ -83,7 +83,7 @@ public class RewardsHomeFragment extends MvpFragment<RewardsHomeView, RewardsPre
         cardAdapter = new RewardsCardsLayout((ViewGroup) view);
         // set SparseArray mapping cardType to CardView
         cardAdapter.setCardViews(createCardViews((ViewGroup) view));
-        getPresenter().start();
+        getPresenter().registerConnectionListener();
 
         scrollView = rootView.findViewById(R.id.rewards_home_scroll_view);
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener(){
@@ -155,7 +155,7 @@ public class RewardsHomeFragment extends MvpFragment<RewardsHomeView, RewardsPre
         // Pairs with registerReceiver in onResume, so broadcasts are handled only while the
         // fragment is resumed.
         unregisterReceiver();
-        getPresenter().stop();
+        getPresenter().unregisterConnectionListener();
     }
 
     @Override
@@ -166,11 +166,11 @@ public class RewardsHomeFragment extends MvpFragment<RewardsHomeView, RewardsPre
 
         cardAdapter.resumeCards();
 
-        getPresenter().resume();
-        getPresenter().refreshData();
-        getPresenter().refreshStatus();
+        getPresenter().closePaymentOperation();
+        getPresenter().fetchMemberInfo();
+        getPresenter().listPoliciesIfDue();
         // initialize runs only until the preferences report that initialization is done.
-        if (!RewardsPreferences.getInstance(getActivity()).isInitialized()) {
+        if (!RewardsPrefs.getInstance(getActivity()).isJoined()) {
             getPresenter().initialize();
         }
     }
@@ -265,7 +265,7 @@ public class RewardsHomeFragment extends MvpFragment<RewardsHomeView, RewardsPre
     }
 
     private void onGoToTopClick(View view) {
-        scrollView.o(NestedScrollView.FOCUS_UP);
+        scrollView.fullScroll(NestedScrollView.FOCUS_UP);
     }
 
     @Override

@@ -45,21 +45,21 @@ public class RewardsPresenter extends AbstractCardPresenter<RewardsHomeView> {
             @Override
             public void handleFailure(RewardsApi2.Request requestType, PageInfo pageInfo) {
                 Logger2.logInfo(RewardsPresenter.getEnrollFailTag(RewardsPresenter.this), "enrollGlobalRewards(),  onFailInUiThread()");
-                RewardsPreferences.getInstance(MediatorHolder.getApplicationContext2()).setJoined(false);
+                RewardsPrefs.getInstance(MediatorHolder.getApplicationContext2()).setMember(false);
                 ((RewardsHomeView) RewardsPresenter.getEnrollPresenter(RewardsPresenter.this)).showEnrollFailDialog();
             }
 
             @Override
             public void handleSuccess(RewardsApi2.Request requestType, PageInfo pageInfo) {
                 Logger2.logInfo(RewardsPresenter.getEnrollSuccessTag(RewardsPresenter.this), "enrollGlobalRewards(),  onSuccessInUiThread()");
-                RewardsPreferences.getInstance(MediatorHolder.getApplicationContext2()).setJoined(true);
+                RewardsPrefs.getInstance(MediatorHolder.getApplicationContext2()).setMember(true);
             }
         });
     }
 
     public void listPoliciesIfDue() {
         final long lastPolicyApiCalledTime =
-                RewardsPreferences.getInstance(MediatorHolder.getApplicationContext2()).getLastPolicyCallTime();
+                RewardsPrefs.getInstance(MediatorHolder.getApplicationContext2()).getLastPolicyApiCalledTime();
         // The GMT time string is parsed as a long, so a non-numeric value throws
         // NumberFormatException. It is compared with a 86400000 offset (24 h in ms). Example: last
         // call at 1000000 allows the next only once current exceeds 87400000.
@@ -94,8 +94,8 @@ public class RewardsPresenter extends AbstractCardPresenter<RewardsHomeView> {
                             // Saved only on success, so a failed call is retried on the next
                             // check. The value saved is the time read before the request, not the
                             // completion time.
-                            RewardsPreferences.getInstance
-                                    (MediatorHolder.getApplicationContext2()).setLastPolicyCallTime(currentTime);
+                            RewardsPrefs.getInstance
+                                    (MediatorHolder.getApplicationContext2()).setPolicyUpdateTime(currentTime);
                         }
                     }, isIndiaPolicyEnabled());
         }

@@ -19,7 +19,7 @@ internal class ServiceUrlProvider(
     }
 
     override fun getResultStringUrl(): String {
-        val response: String
+        var response: String
         try {
             // The success URI is returned once the work is posted. The notification and
             // device-info request run later on the main thread, so their failures never reach the

@@ -227,9 +227,9 @@ class SettingsFragment : Fragment() {
             } else {
                 // Builds a subtext like "My Card / Visa****1234" from the display name, brand
                 // label and last digits. It is empty when the stored card is no longer found.
-                defaultTxtView = cardInfo.displayName.toString() + " / " + ActivityUtil.getBrandLabel(
+                defaultTxtView = cardInfo.cardDisplayName.toString() + " / " + ActivityUtil.getBrandLabel(
                     cardInfo.cardBrand
-                ) + "****" + cardInfo.lastDigits
+                ) + "****" + cardInfo.cardLastDigits
             }
             this.mSetUpTransitDefault.setSubText(defaultTxtView)
             return

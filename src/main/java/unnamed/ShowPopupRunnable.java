@@ -23,7 +23,7 @@ public class ShowPopupRunnable implements Runnable {
             // Stored in the shared field first, so later VersionResultListener callbacks see it
             // and do not build another.
             SppInstallHelper.setSppPopup(new SDialog(this.listener.activity));
-            SppInstallHelper.getSppPopup().setMessage(R.string.install_push_client_body);
+            SppInstallHelper.getSppPopup().setMessageRes(R.string.install_push_client_body);
             SppInstallHelper.getSppPopup().setCanceledOnTouchOutside(true);
             SppInstallHelper.getSppPopup().setCancelable(true);
             // toUpperCase() uses the default locale.

@@ -20,7 +20,7 @@ public abstract class SolarisIntroInstallmentBinding extends ViewDataBinding {
     public final View divider;
 
     public final CardInfoBinding includedBinding;
-    public final HeaderBinding headerBinding;
+    public final SolarisIntroInstallmentIntroLayoutBinding headerBinding;
     public final ImageView iconView;
     public final LinearLayout rootLayout;
     public final ScrollView scrollView;
@@ -29,7 +29,7 @@ public abstract class SolarisIntroInstallmentBinding extends ViewDataBinding {
 
     public SolarisIntroInstallmentBinding(Object obj, View view, int i, LinearLayout linearLayout,
                                           CardInfoBinding cardInfoBinding, Button button, Button button2,
-                                          ImageView imageView, HeaderBinding headerBinding, TextView textView,
+                                          ImageView imageView, SolarisIntroInstallmentIntroLayoutBinding headerBinding, TextView textView,
                                           TextView textView2, TextView textView3, ScrollView scrollView, View view2) {
         super(obj, view, i);
         this.rootLayout = linearLayout;
@@ -46,7 +46,7 @@ public abstract class SolarisIntroInstallmentBinding extends ViewDataBinding {
     }
 
     public static SolarisIntroInstallmentBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, BindingDefaults.getDefaultComponent());
+        return inflate(layoutInflater, viewGroup, z, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

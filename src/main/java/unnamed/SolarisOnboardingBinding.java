@@ -46,9 +46,9 @@ public class SolarisOnboardingBinding extends ToolbarScreenBinding {
         // Each cast depends on the slot indices above. Renumbering the includes or VIEW_ID_MAP
         // must keep these casts in step.
         super(bindingComponent, root, 1, (LinearLayout) bindings[0], (CardInfoBinding) bindings[2], (LinearLayout) bindings[1], (FrameLayout) bindings[3], (Toolbar) bindings[8], (ImageView) bindings[5], (TextView) bindings[7], (ImageView) bindings[6], (RelativeLayout) bindings[4]);
-        this.rootLayout.setTag(null);
-        setContainedBinding(this.includedBinding);
-        this.contentLayout.setTag(null);
+        this.mainLayout.setTag(null);
+        setContainedBinding(this.mainContent);
+        this.content.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -58,7 +58,7 @@ public class SolarisOnboardingBinding extends ToolbarScreenBinding {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
-        executeBindingsOn(this.includedBinding);
+        executeBindingsOn(this.mainContent);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class SolarisOnboardingBinding extends ToolbarScreenBinding {
             }
         }
         // Also pending while the included step view still has work.
-        return this.includedBinding.hasPendingBindings();
+        return this.mainContent.hasPendingBindings();
     }
 
     @Override
@@ -78,7 +78,19 @@ public class SolarisOnboardingBinding extends ToolbarScreenBinding {
             this.dirtyFlags = 2;
         }
         // Invalidation cascades to the included binding before the rebind is scheduled.
-        this.includedBinding.invalidateAll();
+        this.mainContent.invalidateAll();
         requestRebind();
+    }
+
+    // The layout's variables are set through their setters; none is set by id here.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // No observable field is bound, so a field change never needs a rebind.
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -86,7 +86,7 @@ public class SolarisReviewStartBinding extends AccessCardItemBinding {
             TextView textView = this.statusText;
             TextViewBindingAdapter.setText(textView, String.format(textView.getResources().getString(R.string.solaris_contract_link), new Object[]{this.statusText.getResources().getString(R.string.solaris_official_name_of_installment)}));
         }
-        ViewDataBinding.executeBindingsOn(this.enrollStepBinding);
+        ViewDataBinding.executeBindingsOn(this.headerBinding);
     }
 
     // Reports whether this binding or the included step view still has bindings to apply.
@@ -97,7 +97,7 @@ public class SolarisReviewStartBinding extends AccessCardItemBinding {
                 return true;
             }
         }
-        if (this.enrollStepBinding.hasPendingBindings()) {
+        if (this.headerBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -111,14 +111,14 @@ public class SolarisReviewStartBinding extends AccessCardItemBinding {
             // rewritten.
             this.mDirtyFlags = 4;
         }
-        this.enrollStepBinding.invalidateAll();
+        this.headerBinding.invalidateAll();
         requestRebind();
     }
 
     public SolarisReviewStartBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1, (LinearLayout) bindings[9], (CardInfoBinding) bindings[3], (TextView) bindings[1], (Button) bindings[10], (TextView) bindings[8], (TextView) bindings[7], (TextView) bindings[2], (TextView) bindings[6], (ImageView) bindings[5], (CardView) bindings[4]);
         this.mDirtyFlags = -1;
-        setContainedBinding(this.enrollStepBinding);
+        setContainedBinding(this.headerBinding);
         ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
         this.rootLayout = constraintLayout;
         constraintLayout.setTag((Object) null);
@@ -126,5 +126,21 @@ public class SolarisReviewStartBinding extends AccessCardItemBinding {
         this.statusText.setTag((Object) null);
         setRootTag(root);
         invalidateAll();
+    }
+
+    // Sets a layout variable by its id, the same id its setter notifies.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 22) {
+            setTitle((String) variable);
+            return true;
+        }
+        return false;
+    }
+
+    // No observable field is bound, so a field change never needs a rebind.
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

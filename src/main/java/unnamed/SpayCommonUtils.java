@@ -576,4 +576,10 @@ public class SpayCommonUtils {
         java.util.Locale locale = java.util.Locale.getDefault();
         return locale.getLanguage() + "_" + locale.getCountry();
     }
+
+    /** The phone's device name is shown on my info only when one is set on the phone. */
+    public static boolean shouldShowModelName() {
+        String name = android.provider.Settings.Global.getString(MediatorHolder.getApplicationContext2().getContentResolver(), "device_name");
+        return !TextUtils.isEmpty(name);
+    }
 }

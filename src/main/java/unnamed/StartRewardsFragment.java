@@ -175,6 +175,6 @@ public class StartRewardsFragment extends MvpFragment<PolicyView, RewardsEnrollP
     // re-enables it once a policy is loaded.
     disableStartButton();
 
-    getPresenter().onStartClicked();
+    getPresenter().onNextClicked();
   }
 }

@@ -74,4 +74,15 @@ public class StatementLayoutBinding extends RewardsBinding {
         requestRebind();
     }
 
+    // The layout's variables are set through their setters; none is set by id here.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // No observable field is bound, so a field change never needs a rebind.
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.samsung.android.samsungpay.gear.R;
 
-public class StatementNoDataBinding extends StatementLayoutBinding {
+public class StatementNoDataBinding extends SolarisStatementViewerActivityBinding {
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final ConstraintLayout rootLayout;

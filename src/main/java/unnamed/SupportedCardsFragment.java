@@ -47,7 +47,7 @@ public class SupportedCardsFragment extends AccessCardBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        initActionBar();
+        finishSafely();
         View rootView = inflater.inflate(R.layout.access_card_fragment_support, container, false);
         initView(rootView);
         return rootView;

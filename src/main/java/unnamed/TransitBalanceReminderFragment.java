@@ -25,7 +25,7 @@ public class TransitBalanceReminderFragment extends BaseTransitInfoFragment
      * If there is no template, the adapter stays null and the list shows nothing.
      */
     public final void initData() {
-        TransitCardTemplate template = transitService.getTemplate();
+        TransitCardTemplate template = transitService.getTransitCardTemplate();
 
         if (template == null) {
             WpLogger.logDebug(TAG, "initView, template is null");
@@ -35,16 +35,16 @@ public class TransitBalanceReminderFragment extends BaseTransitInfoFragment
         // The stored index is pushed to the service before the adapter is built, so it becomes the
         // initial selection.
         int index = preferences.getBalanceReminderIndex(template.getInstanceId());
-        transitService.setReminderIndex(index);
+        transitService.setCardIndex(index);
         adapter = new ReminderListAdapter(activity, this::selectItem);
-        adapter.setData(TransitCardUtils.getBalanceReminderOptions(), transitService.getReminderIndex());
+        adapter.setData(TransitCardUtils.getBalanceReminderOptions(), transitService.getCardIndex());
     }
 
     /**
      * Only changes the service's current index; nothing is stored until save succeeds.
      */
     private void selectItem(int index) {
-        transitService.setReminderIndex(index);
+        transitService.setCardIndex(index);
     }
 
     /**
@@ -77,7 +77,7 @@ public class TransitBalanceReminderFragment extends BaseTransitInfoFragment
             activity.onBackPressed();
 
         } else {
-            activity.showErrorDialog(null);
+            activity.showError(null);
         }
     }
 
@@ -88,7 +88,7 @@ public class TransitBalanceReminderFragment extends BaseTransitInfoFragment
     public void onSaveClicked() {
         activity.showProgressDialog(true);
 
-        transitService.saveReminder().observe(activity, this::onRequestResult);
+        transitService.getBalanceReminder().observe(activity, this::onRequestResult);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 abstract class TransitCardAdapter : RecyclerView.Adapter<TransitCardAdapter.ViewHolder>() {
-    abstract fun createViewHolder(parent: ViewGroup?): ViewHolder
+    abstract fun createViewHolder(parent: ViewGroup): ViewHolder
     var infoClickListener: ((Int, String) -> Unit)? = null
     var transitCardList: List<CardInfo> = emptyList()
         set(transitCardList) {
@@ -94,7 +94,7 @@ abstract class TransitCardAdapter : RecyclerView.Adapter<TransitCardAdapter.View
 
     abstract class ViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        abstract fun bind(cardInfo: CardInfo?, enrollmentId: String?, enabled: Boolean)
+        abstract fun bind(cardInfo: CardInfo, enrollmentId: String, enabled: Boolean)
     }
 
     companion object {

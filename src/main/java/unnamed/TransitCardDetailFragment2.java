@@ -49,7 +49,7 @@ public class TransitCardDetailFragment2 extends BaseTransitInfoFragment implemen
         WpLogger.logVerbose(TAG, "onCreateView");
         rootView = inflater.inflate(R.layout.card_detail_view, container, false);
         cardListSwitcher = rootView.findViewById(R.id.list_detail_switcher);
-        cardListSwitcher.init();
+        cardListSwitcher.initialize();
         cardListSwitcher.setCardDetailScrollViewListener(this);
         rootView.findViewById(R.id.transit_card_info).setVisibility(View.VISIBLE);
         // Binds all view fields. It must run before anything reads them.
@@ -158,7 +158,7 @@ public class TransitCardDetailFragment2 extends BaseTransitInfoFragment implemen
     }
 
     @Override
-    public void onStatusChanged(boolean isExpanded) {
+    public void onTransitionFinished(boolean isExpanded) {
         WpLogger.logVerbose(TAG, "onModeChanged: " + isExpanded);
         // An expanded switcher marks auto selection as disabled.
         transitService.setAutoSelectionDisabled(isExpanded);
@@ -166,7 +166,7 @@ public class TransitCardDetailFragment2 extends BaseTransitInfoFragment implemen
     }
 
     @Override
-    public void onDetailScrollFinished() {
+    public void onSingleTap() {
     }
 
     public final void getAuthUrl() {

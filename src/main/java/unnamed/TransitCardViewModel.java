@@ -26,6 +26,7 @@ import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitPrice;
 import com.samsung.android.samsungpay.gear.china.service.transitcard.TransitCardService;
 import com.samsung.android.samsungpay.gear.common.volleyhelper.ResponseJs;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -98,6 +99,9 @@ public class TransitCardViewModel extends TransitCardViewModel3 {
                 return;
             case TRANSIT_CARD_UPDATE:
                 handleUpdateResponse(baseCardResponse);
+                return;
+            case TRANSIT_CARD_QUERY:
+                handleQueryResponse(baseCardResponse);
                 return;
             default:
                 return;
@@ -515,5 +519,173 @@ public class TransitCardViewModel extends TransitCardViewModel3 {
 
     public void setSelectionFlag(boolean selectionFlag) {
         this.selectionFlag = selectionFlag;
+    }
+
+    /**
+     * True while the delete or back-up started from this model is still running.
+     */
+    public boolean isProcessing() {
+        return cardStatus == ECardStatus.PROGRESS.getValue();
+    }
+
+    /**
+     * Removal with refund is offered only for card types that can be refunded.
+     */
+    public boolean isRefundAvailable() {
+        return TransitCardUtils.isRefundableCard(getTransitAid());
+    }
+
+    // State of the default card screen: the cards of the last query, and where the screen was
+    // opened from.
+    public final ArrayList<CardItem2> cards = new ArrayList<>();
+    public MutableLiveData<BaseCardResponse> queryLiveData;
+    public MutableLiveData<Boolean> autoSelectCardsLiveData;
+    public boolean queryDone = false;
+    public String startFrom;
+    public int actionType = EActionType.TRANSIT_CARD_NONE.getValue();
+
+    /**
+     * Asks TransitCardService for the cards on the watch. Every call returns the same live data;
+     * the result arrives through handleQueryResponse. While the service is busy, UNKNOWN is
+     * reported at once.
+     */
+    public MutableLiveData<BaseCardResponse> startQuery() {
+        WpLogger.logVerbose(TAG2, "startQuery");
+        if (queryLiveData == null) {
+            queryLiveData = new MutableLiveData<>();
+        }
+        if (!isServiceRunning()) {
+            Intent intent = new Intent(context, TransitCardService.class);
+            Bundle bundle = new Bundle();
+            bundle.putInt("EXTRA_ACTION_TYPE", EActionType.TRANSIT_CARD_QUERY.getValue());
+            intent.putExtras(bundle);
+            context.startService(intent);
+        } else {
+            WpLogger.logVerbose(TAG2, "Service is running");
+            queryLiveData.setValue(BaseCardResponse.unknown(EActionType.TRANSIT_CARD_QUERY));
+        }
+        return queryLiveData;
+    }
+
+    /**
+     * A success replaces the card list with the cards in use (created, recharging or recharge
+     * failed) and marks the query done; a failure keeps the previous list. Responses before
+     * startQuery are dropped.
+     */
+    @SuppressWarnings("unchecked")
+    public final void handleQueryResponse(BaseCardResponse baseCardResponse) {
+        if (queryLiveData == null) {
+            WpLogger.logDebug(TAG2, "Service Response, query live data is null");
+            return;
+        }
+        ECardStatus status = baseCardResponse.getStatus();
+        if (ECardStatus.SUCCESS.equals(status)) {
+            cards.clear();
+            Object data = baseCardResponse.getData();
+            if (data instanceof List) {
+                for (TransitCardTemplate template : (List<TransitCardTemplate>) data) {
+                    TransitCard card = template.getTransitCard();
+                    if (card != null && isCardInUse(card)) {
+                        cards.add(toCardItem(card));
+                    }
+                }
+            }
+            queryDone = true;
+            queryLiveData.postValue(BaseCardResponse.success(EActionType.TRANSIT_CARD_QUERY, data));
+        } else if (ECardStatus.FAIL.equals(status)) {
+            queryLiveData.postValue(BaseCardResponse.fail(EActionType.TRANSIT_CARD_QUERY,
+                    baseCardResponse.getData(), baseCardResponse.getThrowable()));
+        }
+    }
+
+    public static boolean isCardInUse(TransitCard card) {
+        ETransitCardStatus status = ETransitCardStatus.getEnum(card.getCardStatus());
+        return ETransitCardStatus.CREATED.equals(status) || ETransitCardStatus.RECHARGING.equals(status)
+                || ETransitCardStatus.RECHARGE_FAILED.equals(status);
+    }
+
+    public static CardItem2 toCardItem(TransitCard card) {
+        CardItem2 cardItem = new CardItem2();
+        cardItem.setId(card.getAid());
+        cardItem.setAid(card.getAid());
+        cardItem.setCardName(card.getCardName());
+        return cardItem;
+    }
+
+    public ArrayList<CardItem2> getCards() {
+        return cards;
+    }
+
+    public boolean isQueryDone() {
+        return queryDone;
+    }
+
+    /**
+     * The AIDs of the transit cards auto selection uses. With cards and no saved list, the first
+     * card's AID is saved and returned; otherwise the saved comma-separated list is split.
+     */
+    public String[] getAutoSelectCardIds() {
+        if (cards.size() > 0 && TextUtils.isEmpty(CardPreferences.getTransitCardAutoSelectList())) {
+            CardPreferences.setTransitCardAutoSelectList(cards.get(0).getAid());
+            return new String[] { cards.get(0).getAid() };
+        }
+        return CardPreferences.getTransitCardAutoSelectList().split(",");
+    }
+
+    /**
+     * Sends the auto selection state and the transit and access card lists to the watch. When the
+     * watch takes them, they are stored as the auto-select state and lists. The result is set on
+     * the main thread.
+     */
+    public MutableLiveData<Boolean> updateAutoSelectCards(boolean autoSelect, String[] transitCardIds,
+                                                          String[] accessCardIds) {
+        WpLogger.logVerbose(TAG2, "updateAutoSelectCards");
+        if (autoSelectCardsLiveData == null) {
+            autoSelectCardsLiveData = new MutableLiveData<>();
+        }
+        addDisposable(
+            PayServiceClient.getInstance().syncItems(autoSelect, transitCardIds, accessCardIds)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onAutoSelectCardsUpdated(autoSelect, transitCardIds, accessCardIds, result))
+        );
+        return autoSelectCardsLiveData;
+    }
+
+    private void onAutoSelectCardsUpdated(boolean autoSelect, String[] transitCardIds, String[] accessCardIds,
+                                          Boolean result) {
+        if (Boolean.TRUE.equals(result)) {
+            CardPreferences.setDefaultCardAutoSelectState(autoSelect);
+            CardPreferences.setTransitCardAutoSelectList(String.join(",", transitCardIds));
+            CardPreferences.setAccessCardAutoSelectList(String.join(",", accessCardIds));
+        }
+        autoSelectCardsLiveData.setValue(Boolean.TRUE.equals(result));
+    }
+
+    /**
+     * The screen the default card screen was opened from, by its class name; null when none was
+     * given or the class is not found.
+     */
+    public Class<?> getStartActivityClass() {
+        if (TextUtils.isEmpty(startFrom)) {
+            return null;
+        }
+        try {
+            return Class.forName(startFrom);
+        } catch (ClassNotFoundException e) {
+            WpLogger.logDebug(TAG2, "start activity not found: " + startFrom);
+            return null;
+        }
+    }
+
+    public void setStartFrom(String startFrom) {
+        this.startFrom = startFrom;
+    }
+
+    public int getActionType() {
+        return actionType;
+    }
+
+    public void setActionType(int actionType) {
+        this.actionType = actionType;
     }
 }

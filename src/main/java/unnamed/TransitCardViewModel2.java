@@ -766,4 +766,12 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
     public void setLoading(boolean loading) {
         this.loading = loading;
     }
+
+    /**
+     * Back is consumed while a request of the add flow is loading, so the step is not left
+     * half done.
+     */
+    public boolean handleBackPressed() {
+        return loading;
+    }
 }

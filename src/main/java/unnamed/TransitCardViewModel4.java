@@ -1101,4 +1101,11 @@ public class TransitCardViewModel4 extends TransitCardViewModel3 {
     private void handleAuthUrlError(Throwable throwable) {
         authUrlResult.setValue(null);
     }
+
+    /**
+     * Real-name authentication is offered for a card that is issued and in use.
+     */
+    public boolean isRealNameAuthVisible() {
+        return isCardEnabled(false);
+    }
 }

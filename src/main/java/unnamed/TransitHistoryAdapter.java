@@ -43,7 +43,7 @@ public class TransitHistoryAdapter extends TransitHistoryAdapterBase {
                 modifier = LayoutInflater.from(context).inflate(R.layout.transit_history_list_item_group, null);
             }
 
-            ((TextView) modifier.findViewById(R.id.transit_history_item_date)).setText(items.get(position).groupDate);
+            ((TextView) modifier.findViewById(R.id.transit_history_item_date)).setText(items.get(position).date);
         }
         else {
             CardViewHolder holder_ = null;

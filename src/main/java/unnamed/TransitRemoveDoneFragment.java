@@ -32,7 +32,7 @@ public class TransitRemoveDoneFragment extends BaseTransitFragment implements Vi
     public void onClick(View view) {
         if (view.getId() == R.id.transit_remove_done_btn) {
             // The detail query action is sent before finish, while the activity is still running.
-            activity.sendAction(EActionType.TRANSIT_CARD_QUERY_DETAIL);
+            activity.openCardInfoView(EActionType.TRANSIT_CARD_QUERY_DETAIL);
             activity.finish();
         }
     }

@@ -155,7 +155,7 @@ public class TransitTopUpFragment extends Fragment implements View.OnClickListen
         if (transitCard != null) {
             Glide.with(activity)
                     .load(transitCard.getImageUrl())
-                    .U(R.drawable.default_card_cn)
+                    .placeholder(R.drawable.default_card_cn)
                     .into(cardArtView);
         }
 

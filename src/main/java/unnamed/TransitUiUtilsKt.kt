@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
+import com.bumptech.glide.signature.ObjectKey
 import com.samsung.android.samsungpay.gear.R
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder
 import com.samsung.android.samsungpay.gear.vas.openloop.ui.common.registerReceiver
@@ -35,7 +36,7 @@ fun ListView.adjustViewHeight(adapter: BaseAdapter?) = adapter?.let { listAdapte
  * Only card-change broadcasts whose "data" bundle holds actionID 822 run the callback. Other IDs,
  * and intents without the bundle, are ignored.
  */
-fun registerLocalBroadCastReceiverForCardStateChange(context: Context, receiver: () -> Unit) = LocalBroadcastBus.getInstance(context).registerReceiver(IntentFilter("com.samsung.android.samsungpay.gear.action.SpayCardManager.CHANGED")) {
+fun registerLocalBroadCastReceiverForCardStateChange(context: Context, receiver: () -> Unit) = LocalBroadcastHelper.getInstance(context).registerReceiver(IntentFilter("com.samsung.android.samsungpay.gear.action.SpayCardManager.CHANGED")) {
     WpLogger.logVerbose("TransitUIUtils", "onReceive() action=" + it?.action)
     when (it?.action) {
         "com.samsung.android.samsungpay.gear.action.SpayCardManager.CHANGED" -> it?.getBundleExtra("data")?.apply {
@@ -47,7 +48,7 @@ fun registerLocalBroadCastReceiverForCardStateChange(context: Context, receiver:
 
 //send LBR
 fun sendLocalBRToNotifyTransitSettingChanged(context: Context) {
-    if (LocalBroadcastBus.getInstance(context).sendBroadcast(Intent("com.samsung.android.samsungpay.gear.vas.openloop.action.CHANGED_OPEN_LOOP_SETTING")))
+    if (LocalBroadcastHelper.getInstance(context).sendBroadcast(Intent("com.samsung.android.samsungpay.gear.vas.openloop.action.CHANGED_OPEN_LOOP_SETTING")))
         WpLogger.logAsVerbose("TransitUIUtils", "send br includes ACTION_BROADCAST_CHANGED_OPEN_LOOP_SETTING")
 }
 
@@ -57,7 +58,7 @@ fun sendLocalBRToNotifyTransitSettingChanged(context: Context) {
  */
 fun setImageFileToImageView(imageView: ImageView, file: File) {
     val model = CardManager2.getInstance().getImageUrlFromFile(file)
-    val ms = Glide.with(imageView.context).load(model).signature(LastModifiedSignature(file.lastModified()))
+    val ms = Glide.with(imageView.context).load(model).signature(ObjectKey(file.lastModified()))
     ms.into(imageView)
 }
 
@@ -66,7 +67,7 @@ fun setImageFileToImageView(imageView: ImageView, file: File) {
  */
 private fun doVasLogging(card: CardInfo?, isAdd: Boolean) {
     card?.run {
-        TCardOpenLoopPayload(MediatorHolder.applicationContext2).apply {
+        TCardOpenLoopPayload(MediatorHolder.getApplicationContext2()).apply {
             enrollmentId = this@run.enrollmentId
             cardName = this@run.cardName
             cardType = this@run.cardType
@@ -76,7 +77,7 @@ private fun doVasLogging(card: CardInfo?, isAdd: Boolean) {
             position = "TOP"
             addCurrencyFields()
         }.also {
-            AnalyticsTracker.getInstance(MediatorHolder.applicationContext2)?.track(it)
+            AnalyticsTracker.getInstance(MediatorHolder.getApplicationContext2())?.track(it)
         }
     }
 }

@@ -11,6 +11,7 @@ import androidx.lifecycle.viewModelScope
 import com.samsung.android.samsungpay.gear.common.featurepolicy.FeaturePolicyCBInterface
 import com.samsung.android.samsungpay.gear.common.featurepolicy.FeaturePolicyManager
 import com.samsung.android.samsungpay.gear.common.provisioning.ProvSigninCBInterface
+import com.samsung.android.samsungpay.gear.common.util.ServiceUtil
 import com.samsung.android.samsungpay.gear.common.provisioning.appversion.AppVersionApiManager
 import com.samsung.android.samsungpay.gear.common.provisioning.data.ProvVersionInfo
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager
@@ -86,7 +87,7 @@ class TransitViewModel(
             for (transitHistory in list!!) {
                 // This stops at the first old item rather than skipping it, so any newer item
                 // after it would be lost.
-                if (transitHistory.mTime.toLong() < rightNow.timeInMillis) {
+                if (transitHistory.time.toLong() < rightNow.timeInMillis) {
                     WpLogger.logAsVerbose(
                         TAG,
                         "getTransitHistoryList() item time over 90 days from now"
@@ -94,22 +95,22 @@ class TransitViewModel(
                     break
                 }
                 val dateAndTime = DateUtil.getTimeAndDateInSystemDateFormat(
-                    transitHistory.mTime.toLong(), "HH:mm"
+                    transitHistory.time.toLong(), "HH:mm"
                 )
                 // This expects "date HH:mm" with a single space; index 0 is the date and index 1
                 // the time.
                 val dateTimeArr = dateAndTime.split(" ").toTypedArray()
-                transitHistory.mDate = dateTimeArr[0]
+                transitHistory.date = dateTimeArr[0]
                 // The input item is changed in place. mTime becomes an "HH:mm" string, so the same
                 // items cannot be mapped a second time, because toLong would fail.
-                transitHistory.mTime = dateTimeArr[1]
+                transitHistory.time = dateTimeArr[1]
                 // A header is a TransitHistoryInfo with only mDate set. A date that shows up again
                 // after another date gets a second header.
-                if (localDate.isEmpty() || localDate != transitHistory.mDate) {
-                    WpLogger.logAsVerbose(TAG, "add Date group : " + transitHistory.mDate)
-                    localDate = transitHistory.mDate
+                if (localDate.isEmpty() || localDate != transitHistory.date) {
+                    WpLogger.logAsVerbose(TAG, "add Date group : " + transitHistory.date)
+                    localDate = transitHistory.date
                     val transitHistoryNoTitle = TransitHistoryInfo()
-                    transitHistoryNoTitle.mDate = localDate
+                    transitHistoryNoTitle.date = localDate
 
                     returnList.add(transitHistoryNoTitle)
                 }
@@ -289,8 +290,8 @@ class TransitViewModel(
     fun requestTransitHistory(activity: FragmentActivity): Completable {
         return Completable.create { emitter: CompletableEmitter ->
             val manager =
-                ActivityRegistry.getInstance()[activity] as MainScenarioManager
-            manager.loadingView.sendCommand(
+                ActivityRegistry.getInstance().findManager(activity) as MainScenarioManager
+            manager.loadingView.requestOperation(
                 EStatus.GET_TRANSITION_HISTORY,
                 object : ResultListener {
                     override fun onFail(
@@ -310,7 +311,7 @@ class TransitViewModel(
                     ) {
                         emitter.onComplete()
                     }
-                })
+                }, ServiceUtil.getCountryIso(activity))
         }
     }
 

@@ -241,7 +241,7 @@ class VersionInfoFragment : Fragment(), View.OnClickListener {
     }
 
     private fun setLastVersion() {
-        val lastversion = VersionStore.getInstance().lastVersion
+        val lastversion = SharedPrefsManager.getInstance().lastVersion
         WpLogger.logInfo(this.TAG, "Upgrade - getLastVersion is : $lastversion")
         WpLogger.logInfo(this.TAG, "Upgrade - setLastVersion - lastVersion is : $lastversion")
         // A case of 0 shows the latest-version label and hides the update button. Any other value
@@ -271,7 +271,7 @@ class VersionInfoFragment : Fragment(), View.OnClickListener {
         if (isAdded()) {
             // The leading space separates the value from the text of the set_version format
             // string.
-            var appVersion = " " + PackageUtil.formattedSPayVersion
+            var appVersion = " " + PackageUtil.getFormattedSPayVersion()
             var gearVersion = " " + GearState.getGearVersion()
             // TextUtils.isDigitsOnly returns true for an empty string, so the isEmpty test is what
             // keeps an empty version from being formatted. Non-numeric versions are shown raw.

@@ -6,7 +6,7 @@ import android.os.Looper
 import com.samsung.android.samsungpay.gear.common.util.CountryISOSelector
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder
 
-class WelcomePromotionProvider(serviceType: String, args: List<String?>, context: Context) :
+class WelcomePromotionProvider(serviceType: String, args: List<String>, context: Context) :
     ServiceRequest(serviceType, args, context) {
 
     companion object
@@ -19,7 +19,7 @@ class WelcomePromotionProvider(serviceType: String, args: List<String?>, context
         try {
             showWelcomeNotification()
         } catch (e: Exception) {
-            Logger2.e("ExternalProvider", e.message)
+            Logger2.logWarning("ExternalProvider", e.message)
         }
     }
 
@@ -33,13 +33,13 @@ class WelcomePromotionProvider(serviceType: String, args: List<String?>, context
             val value = pair.value as String
             stringPair2HashMap[key] = value
         }
-        val countryCode: String = HostManagerRequester.resolveCountryCode(context, stringPair2HashMap)
+        val countryCode: String = HostManagerRequester.getCountryCode(context, stringPair2HashMap)
         // The welcome notification is not shown for Korean watches
         if (!"KR".equals(countryCode, ignoreCase = true)) {
             try {
                 showWelcomeNotification()
             } catch (e: Exception) {
-                Logger2.e("ExternalProvider", e.message)
+                Logger2.logWarning("ExternalProvider", e.message)
             }
         }
     }
@@ -67,7 +67,7 @@ class WelcomePromotionProvider(serviceType: String, args: List<String?>, context
                 showWelcomeNotification()
                 "content://com.samsung.android.samsungpay.gear/$serviceType/success"
             } catch (e: Exception) {
-                Logger2.e("ExternalProvider", e.message)
+                Logger2.logWarning("ExternalProvider", e.message)
                 "content://com.samsung.android.samsungpay.gear/$serviceType/failure"
             }
         }
@@ -77,19 +77,19 @@ class WelcomePromotionProvider(serviceType: String, args: List<String?>, context
     private fun getListener(): HostRequestListener {
         return object : HostRequestListener {
             override fun onComplete(o: Any?) {
-                Logger2.e(
+                Logger2.logWarning(
                     "ExternalProviderActionPromotionNotification",
                     "onComplete"
                 )
                 // A null result neither shows a notification nor resolves a country.
-                if (o != null) saveWatchInfo(o) else Logger2.d(
+                if (o != null) saveWatchInfo(o) else Logger2.logDebug(
                     "ExternalProviderActionPromotionNotification",
                     "o is null"
                 )
             }
 
             override fun onFailed(errorCode: String?, extra: Any?) {
-                Logger2.e(
+                Logger2.logWarning(
                     "ExternalProviderActionPromotionNotification",
                     "onFailed"
                 )

@@ -86,6 +86,9 @@ public class ReceiveFromMobileService extends Service {
     public void onCreate() {
         SdkLog.debug(ReceiveFromMobileService.logTag, "onCreate");
         super.onCreate();
+        if (ReceiveFromMobileService.listener == null) {
+            setListener(new unnamed.AccessoryRequestDispatcher(this));
+        }
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.welrora.vision.internal
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
-import unnamed.ContextPermissions
+import androidx.core.content.ContextCompat
 import unnamed.VideoMode
 
 /**
@@ -30,7 +30,7 @@ internal fun Context.checkVisionPermissions(
 }
 
 private fun isPermissionDenied(permission: String, context: Context): Boolean =
-    ContextPermissions.checkPermission(
+    ContextCompat.checkSelfPermission(
         context,
         permission
     ) != PackageManager.PERMISSION_GRANTED

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import java.util.Set;
 
-import unnamed.hb2;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Maps watch plugin packages to their notification listener component and to a notification
@@ -74,7 +74,7 @@ public class SANotificationUtil {
         } catch(Exception e){
             Log.e(TAG, "hasNotificationAccessPermission" + e.toString());
             // Fall back to the set of packages with notification listener access
-            Set<String> NotiAccessSet = hb2.b(context);
+            Set<String> NotiAccessSet = NotificationManagerCompat.getEnabledListenerPackages(context);
             String[] NotiAccessArray = new String[NotiAccessSet.size()];
             NotiAccessArray = NotiAccessSet.toArray(NotiAccessArray);
             for (String aNotiAccessArray : NotiAccessArray) {

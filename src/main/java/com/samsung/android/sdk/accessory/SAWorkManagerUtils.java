@@ -42,7 +42,7 @@ public class SAWorkManagerUtils {
         //create new instance of Data to pass input param for worker
         final Data myData = new Data.Builder().putLong(EXTRA_KEY_WORKER_INTENT_ID, currentTime).build();
 
-        final OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(SAForegroundWorker.class).setInputData(myData).setOutOfQuotaPolicy(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST).build();
+        final OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(SAForegroundWorker.class).setInputData(myData).setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST).build();
         WorkManager.getInstance(context.getApplicationContext()).enqueue(request);
     }
 

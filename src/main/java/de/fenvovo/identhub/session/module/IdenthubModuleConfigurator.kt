@@ -5,7 +5,7 @@ import de.fenvovo.identhub.session.module.config.FourthlineIdentificationConfig
 import unnamed.FlowStep
 import unnamed.KoinComponent
 import unnamed.LoadHook
-import unnamed.module
+import org.koin.dsl.module
 
 class IdenthubModuleConfigurator : KoinComponent, LoadHook {
     override fun loadBefore(moduleName: String, nextStep: String) {

@@ -1,11 +1,11 @@
 package de.fenvovo.sdk.data.dto
 
 import java.util.Objects
-import unnamed.JsonAdapter
-import unnamed.JsonReader
-import unnamed.JsonSerializer
-import unnamed.JsonWriter
-import unnamed.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi as JsonSerializer
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 class SupportedDocumentJsonAdapter(moshi: JsonSerializer) : JsonAdapter<SupportedDocument>() {
     /**

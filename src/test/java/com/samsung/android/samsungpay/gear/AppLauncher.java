@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.samsung.android.samsungpay.gear.common.util.RuntimePermission;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import org.junit.After;
@@ -45,7 +46,13 @@ public class AppLauncher {
         StubServer.start();
         Robolectric.setupContentProvider(ConfProvider.class, ConfProvider.AUTHORITY);
         SAAgentV2.attachPeer(new WatchPeer(new WatchPeer.Info("RFAW20251214", "SM-R890", "Galaxy Watch",
-                "AA:BB:CC:DD:EE:01", 1, "NFC")));
+                "AA:BB:CC:DD:EE:01", 2, "NFC")));
+        PhoneStandIns.connectNetwork();
+        PhoneStandIns.connectBluetooth();
+        PhoneStandIns.installWatchManager();
+        PhoneStandIns.installAccountClient("user@wallet.example");
+        // The user allows the phone-state permissions that provisioning asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimePermission.phoneStatePermissionsApi33);
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.samsung.android.samsungpay.gear;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
 import com.samsung.android.samsungpay.gear.ui.provisioning.ProvisioningActivity;
 
 import org.junit.Test;
+
+import unnamed.PropertyStore2;
+import unnamed.StatusCodes;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,5 +38,24 @@ public class AppStartTest {
         assertEquals(ProvisioningActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getParcelableExtra("caller.activity") instanceof Intent);
         assertTrue(launcher.get().isFinishing());
+    }
+
+    @Test
+    public void provisionedMemberStaysOnTheLauncher() {
+        // The store is a process-wide singleton, which outlives one test under Robolectric.
+        int stage = PropertyStore2.getInstance().getStage();
+        PropertyStore2.getInstance().setMemberPay(true);
+        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
+        try {
+            ActivityController<SpayMainActivity> launcher =
+                    Robolectric.buildActivity(SpayMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+
+            Intent next = shadowOf(launcher.get()).getNextStartedActivity();
+            assertTrue(next == null || !ProvisioningActivity.class.getName().equals(next.getComponent().getClassName()));
+            assertFalse(launcher.get().isFinishing());
+        } finally {
+            PropertyStore2.getInstance().setMemberPay(false);
+            PropertyStore2.getInstance().setStage(stage);
+        }
     }
 }

@@ -59,6 +59,14 @@ public class PrefManager {
         mPref.edit().putString(KEY_PUSH_TOKEN, token).apply();
     }
 
+    public String getPushToken() {
+        return mPref.getString(KEY_PUSH_TOKEN, null);
+    }
+
+    public void setPushType(String pushType) {
+        mPref.edit().putString(KEY_PUSH_TYPE, pushType).apply();
+    }
+
     public int getUploadFailCount() {
         return mPref.getInt(KEY_UPLOAD_FAIL_COUNT, 0);
     }
@@ -136,5 +144,9 @@ public class PrefManager {
      */
     public String getNotiChannelId(int channelType) {
         return mPref.getString(KEY_NOTI_CHANNEL_ID + channelType, null);
+    }
+
+    public void setNotiChannelId(int channelType, String channelId) {
+        mPref.edit().putString(KEY_NOTI_CHANNEL_ID + channelType, channelId).apply();
     }
 }

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import unnamed.MessageKeys;
 import unnamed.SafeJsonObject;
 
 /**
@@ -34,8 +35,17 @@ public class IFSendCommands {
             return tag;
         }
 
-        /** The answer of the given message type arrived. */
+        /**
+         * The answer of the given message type arrived. An answer whose msg_error is other than
+         * SUCCESS is an error answer, and goes to onError with that code.
+         */
         public void onSuccess(String type, Object data) {
+            SafeJsonObject answer = SafeJsonObject.from(data);
+            String error = answer.has(MessageKeys.MSG_ERROR) ? answer.getString(MessageKeys.MSG_ERROR) : "";
+            if (!error.isEmpty() && !"SUCCESS".equals(error)) {
+                onError(error, data);
+                return;
+            }
             onSuccess(data);
         }
 

@@ -154,7 +154,7 @@ public class SplashActivity extends Activity {
                 task.hideFromRecent();
             }
             if (trustChecked) {
-                setResult(RESULT_OK, null);
+                SplashActivity.this.setResult(RESULT_OK, null);
                 finish();
             }
         }
@@ -242,7 +242,7 @@ public class SplashActivity extends Activity {
                 }
             }
         };
-        AsyncExecutor.execute(mCheckTrustConnectAsyncTask).setCallback(mCheckTrustConnectCallback);
+        AsyncExecutor.runAsync(mCheckTrustConnectAsyncTask).setCallback(mCheckTrustConnectCallback);
     }
 
     @Override

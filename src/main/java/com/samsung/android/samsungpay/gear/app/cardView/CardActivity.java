@@ -124,7 +124,7 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
                     if (CardActivity.getPagerAdapter(CardActivity.this) != null) {
                         CardActivity.getPagerAdapter(CardActivity.this).resetPages();
                         int currentPage = CardActivity.getViewPager(CardActivity.this).getCurrentItem();
-                        CardActivity.getPagerAdapter(CardActivity.this).k();
+                        CardActivity.getPagerAdapter(CardActivity.this).notifyDataSetChanged();
                         int count = CardManager.getInstance().getCardCount();
                         // The last card page equals the card count. If deletions shrank the list,
                         // the page is clamped. For example, page 3 with the count now 2 becomes
@@ -692,7 +692,7 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
                             public void run() {
                                 CardActivity.getPagerAdapter(CardActivity.this).setPaymentActive(true, CardActivity.getCurrentPage(CardActivity.this));
                                 CardManager.getInstance().getCard(tokenId).setInitialStatus(CardStatus.ACTIVE);
-                                CardActivity.getPagerAdapter(CardActivity.this).k();
+                                CardActivity.getPagerAdapter(CardActivity.this).notifyDataSetChanged();
                                 CardActivity.setPaymentTimer(CardActivity.this, new Timer());
                                 // The first tick fires 1330 ms after this call and repeats every
                                 // 1330 ms. The task has to be stored before this post runs,
@@ -708,7 +708,7 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
                         new Handler(CardActivity.this.getMainLooper()).post(new Runnable() {
                             public void run() {
                                 CardManager.getInstance().getCard(tokenId).setInitialStatus(CardStatus.TEMP_UNAVAILABLE);
-                                CardActivity.getPagerAdapter(CardActivity.this).k();
+                                CardActivity.getPagerAdapter(CardActivity.this).notifyDataSetChanged();
                             }
                         });
                     } else if (resultCode == SspayErrorE.SSPAY_ERROR_SECURITY_RESTRICTED.getValue()) {
@@ -735,7 +735,7 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
                         new Handler(CardActivity.this.getMainLooper()).post(new Runnable() {
                             public void run() {
                                 CardManager.getInstance().getCard(tokenId).setInitialStatus(CardStatus.PAYMENT_UNAVAILABLE);
-                                CardActivity.getPagerAdapter(CardActivity.this).k();
+                                CardActivity.getPagerAdapter(CardActivity.this).notifyDataSetChanged();
                             }
                         });
                     }
@@ -870,7 +870,7 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
     public final void resetPaymentState() {
         this.paymentInProgress = false;
         this.pagerAdapter.setPaymentActive(false, this.currentPage);
-        this.pagerAdapter.k();
+        this.pagerAdapter.notifyDataSetChanged();
         Timer timer = this.paymentTimer;
         if (timer != null) {
             timer.cancel();
@@ -893,7 +893,7 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
         }
         Analytics.sendEvent("010", event, name);
         AuthManager.getInstance().setCardArtClicked(isCardArtImageClicked);
-        this.pagerAdapter.k();
+        this.pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -1120,7 +1120,7 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
                     CardActivity.getIndicator(CardActivity.this).setDotsVisible(true);
                     CardActivity.getViewPager(CardActivity.this).post(new Runnable() {
                         public void run() {
-                            CardActivity.getPagerAdapter(CardActivity.this).k();
+                            CardActivity.getPagerAdapter(CardActivity.this).notifyDataSetChanged();
                             if (CardActivity.getPaymentTimer(CardActivity.this) != null) {
                                 Analytics.sendEventWithValue("010", 1015L, "Terminate pay mode NFC only_Pay mode_[Watch]", "Others", CardActivity.getPaymentTicks(CardActivity.this) * 1330 / 1000);
                                 CardActivity.getPaymentTimer(CardActivity.this).cancel();
@@ -1137,7 +1137,7 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
                     CardActivity.getIndicator(CardActivity.this).setDotsVisible(false);
                     CardActivity.getViewPager(CardActivity.this).post(new Runnable() {
                         public void run() {
-                            CardActivity.getPagerAdapter(CardActivity.this).k();
+                            CardActivity.getPagerAdapter(CardActivity.this).notifyDataSetChanged();
                             CardActivity.refreshCardSelection(CardActivity.this);
                         }
                     });
@@ -1211,7 +1211,7 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
     public final void updateIndicator() {
         int i;
         int previousCount = this.indicatorCount;
-        this.indicatorCount = this.isSingleCardCountry ? 1 : this.pagerAdapter.f();
+        this.indicatorCount = this.isSingleCardCountry ? 1 : this.pagerAdapter.getItemCount();
         for (i = 0; i < previousCount; i++) {
             this.indicator.removeLastDot();
         }
@@ -1229,7 +1229,7 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
      */
     public final void processCardSelection2() {
         AppLog.info(TAG, "processCardSelection() - Current page: " + this.currentPage);
-        setSelectionActive(true);
+        setScreenOn(true);
         if (isAnyDialogShown()) {
             AppLog.info(TAG, "Popup on top");
         } else if (this.awaitingActivityResult) {
@@ -1247,7 +1247,7 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
     public final void processOnResume2() {
         AppLog.info(TAG, "processOnResume()");
         ScreenKeeper.setKeepScreenOn(this, true);
-        this.pagerAdapter.k();
+        this.pagerAdapter.notifyDataSetChanged();
         processCardSelection2();
         this.viewPager.setEnabled(true);
         this.viewPager.requestFocus();

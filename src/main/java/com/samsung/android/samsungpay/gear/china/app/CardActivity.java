@@ -52,7 +52,7 @@ import unnamed.MessageHandler;
 import unnamed.MessageSender;
 import unnamed.NodeClientManager;
 import unnamed.NodeTask;
-import unnamed.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import unnamed.PaymentCallbacks;
 import unnamed.PaymentManager;
 import unnamed.ResultNotifier;
@@ -391,7 +391,7 @@ public class CardActivity extends SpayBaseActivity implements CardDataListener {
             circularLayoutContainer.setVisibility(View.VISIBLE);
             progressLayout.startTimer();
             cardListPager.clearFocus();
-            setScreenOn2(true);
+            setScreenOn(true);
         }
     }
 
@@ -476,7 +476,7 @@ public class CardActivity extends SpayBaseActivity implements CardDataListener {
 
         // auto select on
         if (CardSettings.getInstance().getDefaultCardAid() != null &&
-                CardSettings.getInstance().getDefaultCardAid().equalsIgnoreCase(AutoSelect.getTransitCardAid())) {
+                CardSettings.getInstance().getDefaultCardAid().equalsIgnoreCase(AutoSelect.getDefaultAid())) {
             AppLog.info("CardActivity", "transit card is already default card");
             return;
         }
@@ -489,7 +489,7 @@ public class CardActivity extends SpayBaseActivity implements CardDataListener {
         }
         isSwitchingCard = true;
         AutoSelect.updateAutoSwitching(true);
-        PaymentManager.setDefaultCard(AutoSelect.getTransitCardAid(), true, PaymentManager.PaymentType.AUTO_SELECT, new PaymentCallbacks.PaymentResultCallback() {
+        PaymentManager.setDefaultCard(AutoSelect.getDefaultAid(), true, PaymentManager.PaymentType.AUTO_SELECT, new PaymentCallbacks.PaymentResultCallback() {
             @Override
             public void onFail(int resultCode, String resultMessage) {
                 AppLog.info("CardActivity", "setDefaultCard onFail!");
@@ -613,7 +613,7 @@ public class CardActivity extends SpayBaseActivity implements CardDataListener {
         leftButton.setOnClickListener(v -> {
             circularLayoutContainer.setVisibility(View.GONE);
             progressLayout.stopTimer();
-            setScreenOn2(false);
+            setScreenOn(false);
             cardListPager.requestFocus();
             // Closing the panel with a pending card counts as a completed write. The state, the
             // usage record and the written-card settings are all updated together.
@@ -806,7 +806,7 @@ public class CardActivity extends SpayBaseActivity implements CardDataListener {
             CardFinder.getInstance().requestCardList(0);
         }
         if (TextUtils.equals(startFrom, "AutoSelect")) {
-            setScreenOn2(false);
+            setScreenOn(false);
         }
     }
 
@@ -906,7 +906,7 @@ public class CardActivity extends SpayBaseActivity implements CardDataListener {
                 }
 
                 @Override
-                public void onResult(Object o) {
+                public void onSuccess(Object o) {
                 }
             });
             if (watchLauncher != null) {

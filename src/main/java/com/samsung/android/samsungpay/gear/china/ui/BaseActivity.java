@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
@@ -172,7 +173,7 @@ public class BaseActivity extends SpayBaseActivity {
         // While fragments are on the back stack, back goes to the fragment manager; only an empty
         // stack reaches the default handling.
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.j1();
+            fragmentManager.popBackStackImmediate();
         } else {
             super.onBackPressed();
         }
@@ -222,5 +223,12 @@ public class BaseActivity extends SpayBaseActivity {
             intent.setFlags(flag);
         }
         this.context.startActivity(intent);
+    }
+
+    /**
+     * True between onResume and onPause, when results may be shown to the user.
+     */
+    public boolean isForeground() {
+        return getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.ListView;
 
 import com.samsung.android.samsungpay.gear.R;
 
-import unnamed.CardItemCache;
+import unnamed.CardItemView;
 import unnamed.CardListAdapter;
 import unnamed.Logger2;
 
@@ -64,13 +64,13 @@ public class BaseCurvedListView extends View implements View.OnClickListener {
      */
     public final DataSetObserver dataSetObserver = new DataSetObserver() {
         private void onDataChanged() {
-            CardItemCache.clearItems();
-            CardItemCache.clearBitmaps();
+            CardItemView.invalidateAll();
+            CardItemView.invalidateAll();
             BaseCurvedListView.this.postInvalidateOnAnimation();
         }
 
         private void onDataInvalidated() {
-            CardItemCache.clearBitmaps();
+            CardItemView.invalidateAll();
             BaseCurvedListView.this.postInvalidateOnAnimation();
         }
 
@@ -200,7 +200,7 @@ public class BaseCurvedListView extends View implements View.OnClickListener {
     }
 
     public final void drawItem(Canvas canvas, int index, boolean isCenter) {
-        CardItemCache.obtainItem(getContext(), adapter, index)
+        CardItemView.obtainView(getContext(), adapter, index)
                 .draw(canvas, sHalfWidth, sItemOffset, isCenter);
     }
 
@@ -250,7 +250,7 @@ public class BaseCurvedListView extends View implements View.OnClickListener {
         if (adapter.getCount() > CURVE_LIST_ITEM_MIN_COUNT_TO_REUSE_BMP) {
             for (int i = oldFirst; i <= oldLast; i++) {
                 if (i < firstVisible || i > lastVisible) {
-                    CardItemCache.releaseBitmap(i);
+                    CardItemView.releaseView(i);
                 }
             }
         }
@@ -459,7 +459,7 @@ public class BaseCurvedListView extends View implements View.OnClickListener {
         if (oldAdapter != null) {
             oldAdapter.unregisterDataSetObserver(dataSetObserver);
         }
-        CardItemCache.clearBitmaps();
+        CardItemView.invalidateAll();
         this.adapter = adapter;
         if (adapter != null) {
             selectedPosition = 0;

@@ -39,13 +39,13 @@ public class SASignOutBroadcastReceiver extends BroadcastReceiver {
                 inProcess = true;
             }
             // a reset started too long ago is treated as no longer running
-            if (System.currentTimeMillis() - ResetUtil.getResetStartTime() > 90000) {
+            if (System.currentTimeMillis() - ResetUtil.lastResetTime > 90000) {
                 WpLogger.logWarning(str, "timeout process is too long");
                 CommonPreferences2.getInstance().setResetProcess(2);
                 inProcess = false;
             }
-            if (!CommonPreferences.getInstance().getRegistrationInfo().isEmpty() && !inProcess) {
-                CommonPreferences2.getInstance().setSignOutInProgress(true);
+            if (!CommonPreferences.getInstance().getSamsungPayMasterId().isEmpty() && !inProcess) {
+                CommonPreferences2.getInstance().setSamsungAccountSignOut(1);
                 CommonNetworkUtil.getInstance().startReset(context, true, action);
             }
         }

@@ -32,7 +32,7 @@ public class CMNServerNetworkManager {
         GearPreferences gear = GearPreferences.getInstance();
         String url = NetworkVariable.getBaseUri().buildUpon()
                 .appendEncodedPath("payment/v1.0/cmn/enablerCheck")
-                .appendQueryParameter("model", nonNull(gear.getGearInfoModel()))
+                .appendQueryParameter("model", nonNull(gear.getModelName()))
                 .appendQueryParameter("platformVersion", nonNull(gear.getCurrentGearPlatformVersionForOnlyEnabler()))
                 .appendQueryParameter("swVersion", nonNull(gear.getGearSoftwareVersion()))
                 .build().toString();

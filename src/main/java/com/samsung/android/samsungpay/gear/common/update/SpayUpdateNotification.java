@@ -51,15 +51,15 @@ public class SpayUpdateNotification {
         // Android targets require an explicit mutability flag.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        notiBuild.i(pendingIntent);
-        notiBuild.x(appName);
-        notiBuild.v(R.drawable.app_ic_logo);
-        notiBuild.k(appName);
-        notiBuild.f(true);
-        notiBuild.y(System.currentTimeMillis());
-        notiBuild.s(2);
+        notiBuild.setContentIntent(pendingIntent);
+        notiBuild.setTicker(appName);
+        notiBuild.setSmallIcon(R.drawable.app_ic_logo);
+        notiBuild.setContentTitle(appName);
+        notiBuild.setAutoCancel(true);
+        notiBuild.setWhen(System.currentTimeMillis());
+        notiBuild.setPriority(2);
 
-        notiBuild.l(3);
+        notiBuild.setDefaults(3);
 
         return notiBuild;
     }

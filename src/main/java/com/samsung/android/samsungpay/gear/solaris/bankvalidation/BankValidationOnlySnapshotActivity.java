@@ -3,7 +3,7 @@ package com.samsung.android.samsungpay.gear.solaris.bankvalidation;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.solaris.common.ui.SolarisBaseActivity;
@@ -24,7 +24,7 @@ public class BankValidationOnlySnapshotActivity extends SolarisBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = p.b(this).get(IdentificationViewModel.class);
+        viewModel = new ViewModelProvider(this).get(IdentificationViewModel.class);
         setContentView(R.layout.solaris_bank_validation_activity);
 
         // getStringExtra gives null when "prev_snapshot" is absent, and that null is passed to the
@@ -43,7 +43,7 @@ public class BankValidationOnlySnapshotActivity extends SolarisBaseActivity {
      */
     public final void showStep(ApplicationStep applicationStep) {
         if (applicationStep == ApplicationStep.SNAPSHOT) {
-            getSupportFragmentManager().p().r(R.id.solaris_bank_main_layout, new SolarisSnapshotFragment()).k();
+            getSupportFragmentManager().beginTransaction().replace(R.id.solaris_bank_main_layout, new SolarisSnapshotFragment()).commit();
         } else if (applicationStep != ApplicationStep.START_BANK_VALIDATION){
             setResult(RESULT_OK);
             finish();

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.util.CurrencyUtil;
@@ -58,7 +58,7 @@ public class SolarisAccountInformationActivity extends SolarisBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.solaris_account_information_activity);
-        viewModel = p.b(this).get(AccountViewModel.class);
+        viewModel = new ViewModelProvider(this).get(AccountViewModel.class);
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
             actionBarHelper.setActionBarTitle6(R.string.solaris_account_information_title);

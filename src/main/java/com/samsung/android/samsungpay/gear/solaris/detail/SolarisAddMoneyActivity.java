@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.solaris.common.ui.SolarisBaseActivity;
@@ -24,7 +24,7 @@ import unnamed.ActionBarHelper;
 import unnamed.CardUtils;
 import unnamed.ClickGuard;
 import unnamed.LoanViewModel;
-import unnamed.SolarisAddMoneyActivityBinding;
+import unnamed.AbstractBankAccountBinding;
 import unnamed.SolarisPreferences;
 import unnamed.SpayCommonUtils;
 import unnamed.WpLogger;
@@ -40,7 +40,7 @@ public class SolarisAddMoneyActivity extends SolarisBaseActivity {
 
     private static final String KEY_IS_BANK_TAB = "isBankTab";
 
-    public SolarisAddMoneyActivityBinding binding;
+    public AbstractBankAccountBinding binding;
     public final p30 disposables6 = new p30();
     public AccountViewModel viewModel;
     public boolean isBankTab = true;
@@ -57,8 +57,8 @@ public class SolarisAddMoneyActivity extends SolarisBaseActivity {
             isBankTab = savedInstanceState.getBoolean(KEY_IS_BANK_TAB);
         }
         binding = DataBindingUtil.setContentView(this, R.layout.solaris_add_money_activity);
-        viewModel = p.b(this).get(AccountViewModel.class);
-        transferViewModel = p.b(this).get(LoanViewModel.class);
+        viewModel = new ViewModelProvider(this).get(AccountViewModel.class);
+        transferViewModel = new ViewModelProvider(this).get(LoanViewModel.class);
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
             actionBarHelper.setActionBarTitle6(R.string.solaris_add_money);
@@ -114,14 +114,14 @@ public class SolarisAddMoneyActivity extends SolarisBaseActivity {
     @Override
     public void showLoading() {
         super.showLoading();
-        binding.loadingProgress.setVisibility(View.VISIBLE);
+        binding.progressbar.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideLoading() {
         super.hideLoading();
         if (!isFinishing()) {
-            binding.loadingProgress.setVisibility(View.GONE);
+            binding.progressbar.setVisibility(View.GONE);
         }
     }
 
@@ -142,15 +142,15 @@ public class SolarisAddMoneyActivity extends SolarisBaseActivity {
         }
         // Without info.account, the IBAN and copy link keep their layout defaults.
         if (info.account != null) {
-            binding.ibanText.setText(CardUtils.formatCardNumber(info.account.iban));
-            binding.copyIbanLink.setPaintFlags(binding.copyIbanLink.getPaintFlags() | TextPaint.UNDERLINE_TEXT_FLAG);
-            binding.copyIbanLink.setOnClickListener((view -> copyIban(info, view)));
+            binding.accountIban.setText(CardUtils.formatCardNumber(info.account.iban));
+            binding.copyLink.setPaintFlags(binding.copyLink.getPaintFlags() | TextPaint.UNDERLINE_TEXT_FLAG);
+            binding.copyLink.setOnClickListener((view -> copyIban(info, view)));
         }
         return Boolean.TRUE;
     }
 
     private Boolean bindAccountName(String accountName) {
-        binding.accountNameText.setText(accountName);
+        binding.accountName.setText(accountName);
         return Boolean.TRUE;
     }
 

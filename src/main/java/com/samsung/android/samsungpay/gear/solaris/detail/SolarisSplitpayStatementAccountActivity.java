@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.solaris.common.ui.SolarisBaseActivity;
@@ -37,7 +37,7 @@ public class SolarisSplitpayStatementAccountActivity extends SolarisBaseActivity
         binding.listView.setAdapter(adapter);
         // Item clicks only log the position; nothing is opened.
         binding.listView.setOnItemClickListener((adapterView, view, position, id) -> onItemClick2(adapterView, view, position, id));
-        StatementViewModel viewModel = p.b(this).get(StatementViewModel.class);
+        StatementViewModel viewModel = new ViewModelProvider(this).get(StatementViewModel.class);
         statementAccounts = viewModel.buildYearList();
         adapter.setStatements(statementAccounts);
 

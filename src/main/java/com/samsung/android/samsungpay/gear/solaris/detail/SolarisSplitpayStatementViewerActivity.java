@@ -69,7 +69,7 @@ public class SolarisSplitpayStatementViewerActivity extends SpayBaseActivity {
 
         if (throwable instanceof ApiErrorException) {
             ApiErrorException error = (ApiErrorException) throwable;
-            WpLogger.logDebug(TAG, "((SolarisThrowable) throwable).mResponseJs.resultCode: " + error.responseJs.resultCode);
+            WpLogger.logDebug(TAG, "((SolarisThrowable) throwable).mResponseJs.resultCode: " + error.response.resultCode);
         }
 
     }
@@ -132,7 +132,7 @@ public class SolarisSplitpayStatementViewerActivity extends SpayBaseActivity {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // These flags let the app picked in the chooser read the content URI.
-        intent.setFlags(Intent.FLAG_READ_URI_PERMISSION | Intent.FLAG_WRITE_URI_PERMISSION);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setType("application/pdf");
         // The authority and the file's folder must match a FileProvider entry in the manifest, or
         // getUriForFile throws IllegalArgumentException.
@@ -199,7 +199,7 @@ public class SolarisSplitpayStatementViewerActivity extends SpayBaseActivity {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setType(type);
-            intent.setFlags(Intent.FLAG_READ_URI_PERMISSION | Intent.FLAG_WRITE_URI_PERMISSION);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri photoUri = FileProvider.getUriForFile(context, "com.samsung.android.samsungpay.gear", file);
             intent.setDataAndType(photoUri, type);
             startActivity(Intent.createChooser(intent, getString(R.string.solaris_statement_open_with)));

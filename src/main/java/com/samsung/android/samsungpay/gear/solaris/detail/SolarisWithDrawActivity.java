@@ -79,7 +79,7 @@ public class SolarisWithDrawActivity extends SolarisBaseActivity {
         viewModel = new ViewModelProvider(this).get(AccountViewModel.class);
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setTitle(R.string.solaris_card_detail_title_withdraw_balance);
+            actionBarHelper.setActionBarTitle6(R.string.solaris_card_detail_title_withdraw_balance);
         }
         getWindow().setStatusBarColor(getResources().getColor(R.color.spaystyle_actionbar_background, null));
         if (statusHelper == null) {
@@ -200,7 +200,7 @@ public class SolarisWithDrawActivity extends SolarisBaseActivity {
 
         withdrawAmount.currency = balance.availableBalance.currency;
 
-        String amount = CurrencyUtil.formatAmount(balance.availableBalance.currency, availableAmount);
+        String amount = CurrencyUtil.formatCurrencyAmount(balance.availableBalance.currency, availableAmount);
 
         dataBinding.availableAmountText.setText(amount);
 
@@ -255,7 +255,7 @@ public class SolarisWithDrawActivity extends SolarisBaseActivity {
                         dataBinding.amountLimitText.setVisibility(View.VISIBLE);
                     }
 
-                    String formatted = CurrencyUtil.formatAmount(balance.availableBalance.currency, parsed);
+                    String formatted = CurrencyUtil.formatCurrencyAmount(balance.availableBalance.currency, parsed);
                     lastText = formatted;
                     // The watcher is detached while writing so this setText does not re-enter
                     // afterTextChanged.
@@ -395,7 +395,7 @@ public class SolarisWithDrawActivity extends SolarisBaseActivity {
                 }
                 // The pending payout is registered with the amount converted from stored units to
                 // major units.
-                SolarisPushHandle.registerPendingPayout(transactionId, String.valueOf(CurrencyUtil.toMajorUnits(withdrawAmount.currency, withdrawAmount.value)), withdrawAmount.currency);
+                SolarisPushHandle.registerPendingPayout(transactionId, String.valueOf(CurrencyUtil.formatMinorUnits(withdrawAmount.currency, withdrawAmount.value)), withdrawAmount.currency);
             }
 
             Toast.makeText(this, getString(R.string.solaris_withdraw_requested), Toast.LENGTH_LONG).show();
@@ -409,7 +409,7 @@ public class SolarisWithDrawActivity extends SolarisBaseActivity {
             try {
                 // The failure log carries the hashed account id. If the hash algorithm is missing,
                 // an empty id is logged.
-                transactionLog.setAccountId(RSA.hash(SolarisPreferences.getInstance().getAccountId()));
+                transactionLog.setAccountId(RSA.getParamHash(SolarisPreferences.getInstance().getAccountId()));
             } catch (NoSuchAlgorithmException e) {
                 transactionLog.setAccountId("");
             }

@@ -139,7 +139,7 @@ public class SolarisFraudActivity extends SpayBaseActivity {
 
     public final void showErrorDialog() {
         // Not cancelable, so only OK dismisses it, and OK closes the screen.
-        new SDialog(this).setMessage(R.string.INTERNAL_SERVER_ERROR).setPositiveButton(R.string.ok, this::onErrorDialogOk).setCancelable(false).show();
+        new SDialog(this).setMessageRes(R.string.INTERNAL_SERVER_ERROR).setPositiveButton(R.string.ok, this::onErrorDialogOk).setCancelable(false).show();
     }
 
     @Override

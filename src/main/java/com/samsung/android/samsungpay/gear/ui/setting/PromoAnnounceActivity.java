@@ -511,7 +511,7 @@ public class PromoAnnounceActivity extends SpayBaseActivity {
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
             actionBarHelper.showActionBar();
-            actionBarHelper.setTitle(isPromotion? R.string.header_promotions : R.string.notices_title);
+            actionBarHelper.setActionBarTitle(isPromotion? R.string.header_promotions : R.string.notices_title);
             actionBarHelper.setBackgroundRes(R.color.winset_theme_background_color);
         }
     }

@@ -417,7 +417,7 @@ class WebViewsFragment : WebViewsFragmentPrivate(), BackKeyListener {
 
             if (receiveToken == originalToken) {
                 val samsungAccountHelper = SamsungAccountHelper.getInstance(mActivity!!.applicationContext)
-                samsungAccountHelper.requestLogin(object : SamsungAccountHelper.OnLoginCallback {
+                samsungAccountHelper.requestAccessToken(object : SamsungAccountHelper.OnLoginCallback {
                     override fun onComplete(bundle: Bundle) {
                         WpLogger.logVerbose("WebViewsFragment", "response SA access token Completed")
                         val accessToken = AccessTokenManager.getInstance().getAccessToken()

@@ -95,12 +95,12 @@ public abstract class AbstractTncActivity extends SpayBaseActivity {
 
     public void showTncFragment() {
         try {
-            this.currentFragment = TncFragment.newInstance();
+            this.currentFragment = new TncFragment();
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             this.fragmentManager = supportFragmentManager;
             // An IllegalStateException from this chain is logged and swallowed, so the activity
             // can be left with no fragment shown.
-            supportFragmentManager.p().r(android.R.id.content, this.currentFragment).h(null).j();
+            supportFragmentManager.beginTransaction().replace(android.R.id.content, this.currentFragment).addToBackStack(null).commit();
         } catch (IllegalStateException e) {
             Logger2.logDebug("TncActivity", "IllegalStateException  : " + e);
         }

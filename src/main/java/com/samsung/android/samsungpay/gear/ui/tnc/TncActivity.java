@@ -8,7 +8,7 @@ import com.samsung.android.samsungpay.gear.ui.provisioning.ProvisioningTermsAndC
 import unnamed.Logger2;
 import unnamed.SpayBaseController;
 import unnamed.TncFragment;
-import unnamed.UsTncFragment;
+import unnamed.SinglePolicyTncFragment;
 
 public class TncActivity extends AbstractTncActivity {
     /**
@@ -23,7 +23,7 @@ public class TncActivity extends AbstractTncActivity {
     public void handleBackNavigation() {
         Fragment fragment = this.currentFragment;
         // Back from either terms fragment closes the whole task and reports result 0.
-        if (fragment instanceof TncFragment || (fragment instanceof UsTncFragment)) {
+        if (fragment instanceof TncFragment || (fragment instanceof SinglePolicyTncFragment)) {
             finishAffinity();
             setResult(0);
             Logger2.logInfo("TncActivityUS", "onbackpressed - finish affinity");
@@ -36,13 +36,13 @@ public class TncActivity extends AbstractTncActivity {
             // Chosen once per call, so later changes to the stored terms do not swap the shown
             // fragment.
             if (isUsTncRequired()) {
-                this.currentFragment = UsTncFragment.newInstance();
+                this.currentFragment = new SinglePolicyTncFragment();
             } else {
-                this.currentFragment = TncFragment.newInstance();
+                this.currentFragment = new TncFragment();
             }
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             this.fragmentManager = supportFragmentManager;
-            supportFragmentManager.p().r(android.R.id.content, this.currentFragment).h(null).j();
+            supportFragmentManager.beginTransaction().replace(android.R.id.content, this.currentFragment).addToBackStack(null).commit();
         } catch (IllegalStateException e) {
             Logger2.logDebug("TncActivityUS", "IllegalStateException : " + e);
         }

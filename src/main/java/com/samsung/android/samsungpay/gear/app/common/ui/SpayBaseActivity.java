@@ -282,6 +282,12 @@ public class SpayBaseActivity extends WearableActivity implements LockInterface 
         Settings.Secure.putInt(getContentResolver(), "ignore_locknow", 0);
     }
 
+    /** Shows the service unavailable popup, as checkAppStatus does for that status. */
+    public void handleServiceUnavailable() {
+        this.currentDialog = new ServiceUnavailableDialog(this);
+        this.currentDialog.show();
+    }
+
     public boolean shouldFinishOnStop() {
         return true;
     }

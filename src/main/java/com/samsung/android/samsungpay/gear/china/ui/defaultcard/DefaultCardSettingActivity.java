@@ -51,8 +51,8 @@ public class DefaultCardSettingActivity extends BaseActivity {
     public final void observeCards() {
         WpLogger.logVerbose(TAG, "onGetCard");
         // Both streams lead to applyDefaultCard, which waits until both queries are done.
-        getTransitCardViewModel().getCardLiveData().observe(this, (cardResponse) -> onTransitCardResponse(cardResponse));
-        getAccessCardViewModel().getCardLiveData().observe(this, (cardResponse) -> onAccessCardResponse(cardResponse));
+        getTransitCardViewModel().startQuery().observe(this, (cardResponse) -> onTransitCardResponse(cardResponse));
+        getAccessCardViewModel().startQuery().observe(this, (cardResponse) -> onAccessCardResponse(cardResponse));
     }
 
     private void onTransitCardResponse(BaseCardResponse baseCardResponse) {

@@ -57,7 +57,7 @@ public class AutoSelect extends BroadcastReceiver {
         select.reset();
     }
 
-    public static void setAutoSwitchingFlag(boolean z) {
+    public static void updateAutoSwitching(boolean z) {
         isAutoSwitching = z;
     }
 
@@ -338,7 +338,7 @@ public class AutoSelect extends BroadcastReceiver {
         }, 1300L);
     }
 
-    public static void markUserSwitch() {
+    public static void onDefaultCardSet() {
         userSwitchTime = System.currentTimeMillis();
     }
 

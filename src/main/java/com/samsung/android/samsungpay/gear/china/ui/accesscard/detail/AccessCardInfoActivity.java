@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -177,7 +178,7 @@ public class AccessCardInfoActivity extends BaseActivity {
             case PROGRESS:
                 // INITIALIZE shows the progress dialog; PROGRESS only refreshes the content views
                 // and leaves the dialog as it is.
-                showContentViews(model.isContentLoaded());
+                showContentViews(model.isScrollable());
                 break;
 
             case SUCCESS:
@@ -185,18 +186,18 @@ public class AccessCardInfoActivity extends BaseActivity {
 
                 // If no cards remain after the query, the screen has nothing to show. The model is
                 // unbound and the activity closes; the return skips the title and view updates.
-                if (model.getDataCount() == 0) {
+                if (model.getCardCount() == 0) {
                     model.unbind();
                     finish();
 
                     return;
                 }
 
-                if (model.isContentLoaded()) {
+                if (model.isScrollable()) {
                     updateActionBarTitle();
                 }
 
-                showContentViews(model.isContentLoaded());
+                showContentViews(model.isScrollable());
                 break;
 
             case FAIL:
@@ -219,7 +220,7 @@ public class AccessCardInfoActivity extends BaseActivity {
         ECardStatus status = response.getStatus();
         if (ECardStatus.PROGRESS.equals(status)) {
             showProgressDialog(true);
-            showContentViews(model.isContentLoaded());
+            showContentViews(model.isScrollable());
 
         } else if (ECardStatus.SUCCESS.equals(status)) {
             // Success does not hide the progress dialog here. The query-detail chain that follows
@@ -283,7 +284,7 @@ public class AccessCardInfoActivity extends BaseActivity {
             model.setScrollable(true);
 
             setActionBarSubtitleRes(R.string.access_card_title);
-            applyThemeColors(model.isContentLoaded(), true);
+            applyThemeColors(model.isScrollable(), true);
         }
 
         // The menu is rebuilt because onCreateOptionsMenu reads model.isScrollable(), which was
@@ -361,7 +362,7 @@ public class AccessCardInfoActivity extends BaseActivity {
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("BLANK_CARD_FLAG",
-                (model.isCardBlank() && !model.isCardWritten()));
+                (model.isCardBlank() && !model.isWritten()));
 
         startActivityWithExtras(AccessCardHelpActivity.class, bundle,
                 Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -625,4 +626,11 @@ public class AccessCardInfoActivity extends BaseActivity {
 
     public DefaultCardFragment getDefaultCardFragment() { return defaultCardFragment; }
     public CardListFragment getCardListFragment() { return cardListFragment; }
+
+    /**
+     * Shows or hides the info panel of the selected card (card_info_container).
+     */
+    public void setPreviewVisible(boolean visible) {
+        findViewById(R.id.card_info_container).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
 }

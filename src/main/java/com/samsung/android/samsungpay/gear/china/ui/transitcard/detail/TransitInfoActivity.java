@@ -588,8 +588,8 @@ public class TransitInfoActivity extends BaseActivity {
 
     public final void popAllBackStack() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        while (fragmentManager.s0() > 0) {
-            fragmentManager.j1();
+        while (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStackImmediate();
         }
     }
 
@@ -646,14 +646,14 @@ public class TransitInfoActivity extends BaseActivity {
     private void handleActivityResult(ActivityResult result) {
         // On a non-OK result the detail is re-queried. On an OK result with no data or no extras,
         // nothing is refreshed.
-        if (result.b() != RESULT_OK) {
+        if (result.getResultCode() != RESULT_OK) {
             WpLogger.logDebug(TAG, "activity result code is not OK");
 
             observeDetail();
             return;
         }
 
-        Intent data = result.a();
+        Intent data = result.getData();
         if (data == null) {
             WpLogger.logDebug(TAG, "data is null");
             return;

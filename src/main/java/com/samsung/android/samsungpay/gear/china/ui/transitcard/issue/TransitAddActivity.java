@@ -263,7 +263,7 @@ public class TransitAddActivity extends BaseActivity {
         // HomeModuleTransitCard reloads normally while this flow is open.
         TransitCardPreferences.getInstance().setAddCardFromGear(false);
         ActivityUtils.setUnlockScreen(this);
-        model.init();
+        model.fetchMaintenanceInfo();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class TransitCardDetailFragment extends TransitIssueBaseFragment {
             scrollView.setScrollingEnabled(false);
         }
 
-        scrollView.animateScrollTo(0, count);
+        scrollView.scrollTo(0, count);
     }
 
     /**

@@ -36,7 +36,7 @@ import java.util.List;
 import unnamed.ActivityUtils;
 import com.bumptech.glide.RequestBuilder;
 import unnamed.PhoneNumberAdapter;
-import unnamed.PriceAdapter;
+import unnamed.TransitPriceAdapter;
 import unnamed.ResourceUtils;
 import unnamed.TransitCardUtils;
 import unnamed.WpLogger;
@@ -47,7 +47,7 @@ public class TransitCardIssueFragment extends TransitCardDetailFragment implemen
     public TextView issueFeeView;
     public TextView totalAmountView;
     public RecyclerView priceList;
-    public PriceAdapter priceAdapter;
+    public TransitPriceAdapter priceAdapter;
     public PhoneNumberAdapter phoneNumberAdapter;
     public TextView buyButton;
     public View bodyPaddingView;
@@ -163,7 +163,7 @@ public class TransitCardIssueFragment extends TransitCardDetailFragment implemen
         priceList = (RecyclerView) bodyView.findViewById(R.id.transit_card_purchase_price_list_view);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity, 0, false);
         priceList.setLayoutManager(layoutManager);
-        priceAdapter = new PriceAdapter(activity, false, this::onPriceSelected);
+        priceAdapter = new TransitPriceAdapter(activity, false, this::onPriceSelected);
         priceList.setAdapter(priceAdapter);
         issueTitleView = (TextView) bodyView.findViewById(R.id.transit_card_purchase_issue_title);
         issueFeeView = (TextView) bodyView.findViewById(R.id.tv_transit_card_purchase_issue_fee);
@@ -284,7 +284,7 @@ public class TransitCardIssueFragment extends TransitCardDetailFragment implemen
 
             if (!this.hasInstanceId()) {
                 Intent borderPassIntent = this.createOnlinePayIntent();
-                TransitCardCityFragment.launchOnlinePay(borderPassIntent);
+                activityResultLauncher.launch(borderPassIntent);
             } else {
                 // The phone number is captured only on this path; the online-pay path sends
                 // template and price only.
@@ -325,8 +325,8 @@ public class TransitCardIssueFragment extends TransitCardDetailFragment implemen
         // it in onResume.
         if (!ActivityUtils.isActivityDestroyed(activity) && this.hasInstanceId()) {
             activity.unregisterReceiver(this.inputStateReceiver);
-            if (this.phoneNumberAdapter != null && this.phoneNumberAdapter.isActive()) {
-                this.phoneNumberAdapter.setActive(false);
+            if (this.phoneNumberAdapter != null && this.phoneNumberAdapter.isKeyboardVisible()) {
+                this.phoneNumberAdapter.setKeyboardVisible(false);
             }
         }
 
@@ -341,8 +341,8 @@ public class TransitCardIssueFragment extends TransitCardDetailFragment implemen
             WpLogger.logDebug(TAG, "onResume, activity is destroyed");
         } else {
             if (this.hasInstanceId()) {
-                if (this.phoneNumberAdapter != null && !this.phoneNumberAdapter.isActive()) {
-                    this.phoneNumberAdapter.setActive(true);
+                if (this.phoneNumberAdapter != null && !this.phoneNumberAdapter.isKeyboardVisible()) {
+                    this.phoneNumberAdapter.setKeyboardVisible(true);
                 }
 
                 IntentFilter intentFilter = new IntentFilter();

@@ -603,7 +603,7 @@ public class TransitCardProcessFragment extends TransitIssueBaseFragment impleme
         if (R.id.home == id || R.id.transit_process_cancel_btn == id) {
             onCancel();
         } else if (R.id.transit_process_done_btn == id) {
-            activity.setResultAction(EActionType.TRANSIT_CARD_QUERY_DETAIL);
+            activity.startCardInfoView(EActionType.TRANSIT_CARD_QUERY_DETAIL);
             activity.finish();
         } else if (R.id.transit_process_retry_btn == id) {
             // Data is checked before BT. The || stops at the first failed check, so only one popup

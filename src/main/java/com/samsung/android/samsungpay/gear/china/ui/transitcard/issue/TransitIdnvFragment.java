@@ -367,7 +367,7 @@ public class TransitIdnvFragment extends TransitIssueBaseFragment implements Vie
         }
         else
         {
-            permissionRequester.launch(PermissionChecker2.toPermissionArray(permissionsNeeded));
+            permissionRequester.launch(PermissionChecker2.addPermissionDescriptions(permissionsNeeded));
         }
     }
 
@@ -781,7 +781,7 @@ public class TransitIdnvFragment extends TransitIssueBaseFragment implements Vie
             Intent intent = buildPayIntent();
             if (intent != null)
             {
-                activityLauncher.launch(intent);
+                activityResultLauncher.launch(intent);
             }
         }
         else

@@ -60,7 +60,7 @@ public class TransitOnlinePayActivity extends FragmentActivity {
 
         setContentView(R.layout.transit_card_online_payment_view);
 
-        model.loadData();
+        model.fetchMaintenanceInfo();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class TransitOnlinePayActivity extends FragmentActivity {
     public void startPayment() {
         showProgressDialog(true);
 
-        model.getPaymentInfo(false).observe(this, this::onPaymentInfo);
+        model.startPayment(false).observe(this, this::onPaymentInfo);
     }
 
     public void handlePayment(TransitPaymentInfo info) {

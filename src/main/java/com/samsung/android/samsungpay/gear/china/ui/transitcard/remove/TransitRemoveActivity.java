@@ -233,7 +233,7 @@ public class TransitRemoveActivity extends BaseActivity {
         // The layout holds the container that fragments are shown in. It must exist before
         // onResume shows the first step.
         setContentView(R.layout.transit_card_view);
-        mModel.initialize();
+        mModel.fetchMaintenanceInfo();
     }
 
     @Override

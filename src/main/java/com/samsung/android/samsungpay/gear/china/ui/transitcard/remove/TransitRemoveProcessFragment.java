@@ -310,7 +310,7 @@ public class TransitRemoveProcessFragment extends BaseTransitFragment implements
         enableCancelButton();
         enableRetryButton();
 
-        if (activity.shouldShowError()) {
+        if (activity.isForeground()) {
             activity.showError(lastError);
         }
     }

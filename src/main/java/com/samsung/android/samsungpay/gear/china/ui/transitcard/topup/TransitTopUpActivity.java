@@ -134,7 +134,7 @@ public class TransitTopUpActivity extends BaseActivity {
 
         setContentView(R.layout.transit_card_view);
 
-        viewModel.initialize();
+        viewModel.fetchMaintenanceInfo();
     }
 
     @Override

@@ -20,6 +20,16 @@ class InitializeCommand extends GlobalBaseCommand {
         return PaymentOperationStatus.EStatus.HELLO;
     }
 
+    /**
+     * HELLO does not hold the busy slot: a successful answer is handled by the HELLO callback,
+     * which never answers the command, and it starts the commands that follow (presentation mode,
+     * device info, card list) itself.
+     */
+    @Override
+    public boolean isImmediate() {
+        return true;
+    }
+
     @Override
     public void setParams(Object[] objects) {
         listener = createListener(TAG, "InitializeCommand");

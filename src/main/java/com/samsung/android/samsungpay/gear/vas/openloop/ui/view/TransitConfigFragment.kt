@@ -16,20 +16,20 @@ import com.samsung.android.samsungpay.gear.R
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder
 import com.samsung.android.samsungpay.gear.ui.SpayBaseActivity
 import unnamed.AndroidSchedulers
-import unnamed.BluetoothHelper
+import unnamed.BtConnectionChecker as BluetoothHelper
 import unnamed.CompositeDisposable
 import unnamed.CreatorViewModelFactory
 import androidx.databinding.DataBindingUtil
-import unnamed.EnrollmentStore
+import unnamed.OpenloopPreferences as EnrollmentStore
 import unnamed.LocalBroadcaster
 import unnamed.Logger2
 import unnamed.ProgressDialog2
 import unnamed.Schedulers
-import unnamed.TransitCardAdapter
+import unnamed.CardListAdapterImpl
 import unnamed.TransitViewModel
 import unnamed.ViewDataBindingBase
-import unnamed.addCallback
-import unnamed.findNavController
+import androidx.activity.addCallback
+import androidx.navigation.fragment.findNavController
 import unnamed.lazyComposite
 import unnamed.lazyViewModel
 import unnamed.registerLocalBroadCastReceiverForCardStateChange
@@ -41,7 +41,7 @@ import unnamed.vasLoggingChangeCard
 
 class TransitConfigFragment : Fragment() {
 
-    private val adapter = TransitCardAdapter()
+    private val adapter = CardListAdapterImpl()
     private val compositeDisposable by lazyComposite { CompositeDisposable() }
     /**
      * The ViewModel is scoped to the activity, so other fragments of the same activity share this
@@ -51,7 +51,7 @@ class TransitConfigFragment : Fragment() {
         ViewModelProvider(
             requireActivity(),
             CreatorViewModelFactory {
-                TransitViewModel.factory.creator(MediatorHolder.getApplication())
+                TransitViewModel.creator(MediatorHolder.getApplication())
             }
         ).get(TransitViewModel::class.java)
     }
@@ -92,7 +92,7 @@ class TransitConfigFragment : Fragment() {
             val actionBarHelper = spayAct.actionBarHelper
 
             actionBarHelper?.setActionBarTitle(R.string.setup_transportation_title)
-            actionBarHelper?.isActionButtonVisible = false
+            actionBarHelper?.setActionButtonVisible(false)
         }
 
         return dataBinding.root
@@ -133,7 +133,7 @@ class TransitConfigFragment : Fragment() {
             (EnrollmentStore.getInstance().checkTransitEnabled == 1
                 && EnrollmentStore.getInstance().watchNfcStatus == 1)
                 && (EnrollmentStore.getInstance().samsungPayDefaultApp == 1)
-                && !TextUtils.isEmpty(EnrollmentStore.getInstance().openLoopTransitCardEnrollment)
+                && !TextUtils.isEmpty(EnrollmentStore.getInstance().checkTransitCard)
 
         // Changing isChecked fires any checked-change listener already attached, which can start
         // enable or disable requests.
@@ -233,7 +233,7 @@ class TransitConfigFragment : Fragment() {
 
     private fun initializeListView(applicationContext: Context) {
         dataBinding.cardListView.adapter = adapter
-        adapter.setInfoClickListener { position, enrollmentId ->
+        adapter.infoClickListener = { position: Int, enrollmentId: String ->
             Logger2.logVerbose(TAG_TRANSIT_CONFIG_FRAGMENT, "onItemClick : position : $position")
 
             // Tapping the card that is already selected sends no request.
@@ -252,7 +252,7 @@ class TransitConfigFragment : Fragment() {
         showProgressDialog(activity, progressDialog, true)
         // The stored card is read before the request, so the comparison on success is against the
         // card that was active at click time.
-        val oldToken = EnrollmentStore.getInstance().openLoopTransitCardEnrollment
+        val oldToken = EnrollmentStore.getInstance().checkTransitCard
         val disposable = viewModel.setConfigDefaultCard(selectedEnrollmentId).subscribeOn(
             Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread()).subscribe(
@@ -269,7 +269,7 @@ class TransitConfigFragment : Fragment() {
                 if (selectedEnrollmentId != oldToken) {
                     Logger2.logVerbose(TAG_TRANSIT_CONFIG_FRAGMENT, "Default card is changed")
                     vasLoggingChangeCard(oldToken, selectedEnrollmentId)
-                    EnrollmentStore.getInstance().openLoopTransitCardEnrollment = selectedEnrollmentId
+                    EnrollmentStore.getInstance().checkTransitCard = selectedEnrollmentId
                     adapter.enrollmentId = selectedEnrollmentId
                     adapter.updateItem()
                     showShortToast()
@@ -302,7 +302,7 @@ class TransitConfigFragment : Fragment() {
         activity?.let {
             EnrollmentStore.getInstance().checkTransitEnabled = 1
             // A null old card records the enable as a change from no card to the stored one.
-            vasLoggingChangeCard(null, EnrollmentStore.getInstance().openLoopTransitCardEnrollment)
+            vasLoggingChangeCard(null, EnrollmentStore.getInstance().checkTransitCard)
             sendLocalBRToNotifyTransitSettingChanged(it.applicationContext)
             adapter.notifyDataSetChanged()
         } ?: Logger2.logDebug(
@@ -312,12 +312,12 @@ class TransitConfigFragment : Fragment() {
 
     private fun onSuccessSettingDefaultCard(enrollmentId: String) {
         if (activity != null) {
-            val oldToken = EnrollmentStore.getInstance().openLoopTransitCardEnrollment
+            val oldToken = EnrollmentStore.getInstance().checkTransitCard
 
             if (enrollmentId != oldToken) {
                 Logger2.logVerbose(TAG_TRANSIT_CONFIG_FRAGMENT, "Default card is changed")
                 vasLoggingChangeCard(oldToken, enrollmentId)
-                EnrollmentStore.getInstance().openLoopTransitCardEnrollment = enrollmentId
+                EnrollmentStore.getInstance().checkTransitCard = enrollmentId
             }
 
             // This check stops a second enable request when transit is already on. Any stored
@@ -345,7 +345,7 @@ class TransitConfigFragment : Fragment() {
     private fun retrieveAvailableOpenLoopCardList(applicationContext: Context) {
         // The observer is tied to the view lifecycle and registered before the refresh below, so
         // the first result reaches it.
-        viewModel.availableOpenLoopCardList.observe(
+        viewModel.getAvailableOpenLoopCardList().observe(
             viewLifecycleOwner
         ) { cardList ->
             if (viewModel.isEmptyActiveOpenLoopCardList()) {
@@ -428,7 +428,7 @@ class TransitConfigFragment : Fragment() {
     private fun setDefaultTapAndGoCardFail() {
         // The store is only updated after a successful change, so this is still the card that was
         // in effect before the failed request.
-        val oldToken = EnrollmentStore.getInstance().openLoopTransitCardEnrollment
+        val oldToken = EnrollmentStore.getInstance().checkTransitCard
         val disposable =
             viewModel.setConfigDefaultCard(oldToken).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
@@ -443,7 +443,7 @@ class TransitConfigFragment : Fragment() {
                     // Even the stored card could not be re-sent, so the stored enrollment is
                     // cleared and the screen closes. checkConfigTabPlusGoSwitch treats an empty
                     // enrollment as not configured.
-                    EnrollmentStore.getInstance().openLoopTransitCardEnrollment = ""
+                    EnrollmentStore.getInstance().checkTransitCard = ""
                     showProgressDialog(activity, progressDialog, false)
                     Toast.makeText(context, R.string.fail_error_popup_msg, Toast.LENGTH_SHORT)
                         .show()
@@ -532,7 +532,7 @@ class TransitConfigFragment : Fragment() {
         }
 
         if (EnrollmentStore.getInstance().checkTransitEnabled != 1) {
-            val oldToken = EnrollmentStore.getInstance().openLoopTransitCardEnrollment
+            val oldToken = EnrollmentStore.getInstance().checkTransitCard
 
             // The adapter's selection can differ from the stored card. When it does, the selected
             // card is sent first, and onSuccessSettingDefaultCard enables transit afterwards. When

@@ -33,7 +33,7 @@ import unnamed.TransitCardFragmentBinding
 import unnamed.TransitConfigDialog
 import unnamed.TransitViewModel
 import unnamed.WpLogger
-import unnamed.addCallback
+import androidx.activity.addCallback
 import unnamed.lazyComposite
 import unnamed.lazyConfigDialog
 import unnamed.lazyViewModel
@@ -257,16 +257,16 @@ class TransitGuideFragment : Fragment() {
         // card. With an available but inactive one they are asked to activate it. With any card at
         // all they are asked to add an open-loop card. With no card they are asked to add one.
         // This observer is only registered in set-up mode.
-        viewModel.availableOpenLoopCardList.observe(viewLifecycleOwner) {
+        viewModel.getAvailableOpenLoopCardList().observe(viewLifecycleOwner) {
 
             activity?.apply {
-                if (viewModel.sizeOfActiveOpenLoopCardList > 0) {
+                if (viewModel.getSizeOfActiveOpenLoopCardList() > 0) {
                     // The application context is passed on for the settings broadcast, which can
                     // be sent after the activity has gone.
                     showTransitConfigDialog(applicationContext, it)
-                } else if (viewModel.sizeOfAvailableOpenLoopCardList > 0) {
+                } else if (viewModel.getSizeOfAvailableOpenLoopCardList() > 0) {
                     transitAddActiveCardDialog(this)
-                } else if (viewModel.sizeOfCardList > 0) {
+                } else if (viewModel.getSizeOfCardList() > 0) {
                     transitAddOpenLoopCardDialog(this)
                 } else {
                     transitAddCardDialog(this)
@@ -488,7 +488,7 @@ class TransitGuideFragment : Fragment() {
         anchorView?.let {
             WpLogger.logAsVerbose(FRAGMENT_TAG, "set Anchor View.")
             // The anchor must be set before show.
-            PlatformSelector.setAnchor(dialog?.getDialog(), it)
+            PlatformSelector.setAnchor(dialog?.dialog, it)
         }
         dialog?.show()
     }

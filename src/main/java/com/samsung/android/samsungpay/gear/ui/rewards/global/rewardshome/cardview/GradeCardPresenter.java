@@ -62,7 +62,7 @@ public class GradeCardPresenter {
         viewRef = new WeakReference<>(view);
         // This is null when nothing was saved before, which makes the first setData report
         // LANDING.
-        lastGradeInfo = GlobalRewardsUtil.parseGradeInfo(RewardsPrefs.getInstance(com.samsung.android.samsungpay.gear.meditator.MediatorHolder.getContext()).getLastGradeInfo());
+        lastGradeInfo = GlobalRewardsUtil.getCacheGradeInfo(RewardsPrefs.getInstance(com.samsung.android.samsungpay.gear.meditator.MediatorHolder.getContext()).getLastGradeInfo());
     }
 
     /**
@@ -249,7 +249,7 @@ public class GradeCardPresenter {
     public Grade findGrade(Policy policy, int grade) {
         if (policy != null && policy.grades != null) {
             for (Grade g : policy.grades) {
-                if (Integer.parseInt(g.level) == grade) {
+                if (g.level == grade) {
                     return g;
                 }
             }
@@ -271,7 +271,7 @@ public class GradeCardPresenter {
             int level = Integer.parseInt(grade);
 
             for (Grade g : policy.grades) {
-                int nextLevel = Integer.parseInt(g.level);
+                int nextLevel = g.level;
                 if (nextLevel == level) {
                     remainingCount = g.minPaymentCount - paymentCount;
                 }
@@ -303,7 +303,7 @@ public class GradeCardPresenter {
                     res.getString(R.string.global_rewards_grade_more_purchase_f_msg_n, getLocalizedGradeName(context, currentGrade)) :
                     res.getString(R.string.global_rewards_grade_more_purchases_f_msg_n, getLocalizedGradeName(context, currentGrade));
         } else if (isMaxGrade(policy, currentGrade, paymentCount)) {
-            remainingPaymentCount[0] = GlobalRewardsUtil.getMaxPaymentCount() - paymentCount;
+            remainingPaymentCount[0] = GlobalRewardsUtil.getMaxAccumulateCount() - paymentCount;
             return remainingPaymentCount[0] == 1 ?
                     res.getString(R.string.global_rewards_grade_more_purchase_chance) :
                     res.getString(R.string.global_rewards_grade_more_purchase_chances);
@@ -383,7 +383,7 @@ public class GradeCardPresenter {
     }
 
     public String getLocalizedGradeName(Context context, String targetGrade) {
-        String gradeName = context.getString(RewardGrade.getInstance().getGradeNameResId(targetGrade));
+        String gradeName = context.getString(RewardGrade.fromFeatureFlag().getGradeNameRes(targetGrade));
         return gradeName;
     }
 
@@ -447,7 +447,7 @@ public class GradeCardPresenter {
     public void refresh() {
         // Reloads from preferences, so the saved last grade is compared against the stored current
         // grade again.
-        setData(GlobalRewardsUtil.parseGradeInfo(RewardsPrefs.getInstance(com.samsung.android.samsungpay.gear.meditator.MediatorHolder.getContext()).getGradeInfo()),GlobalRewardsUtil.getSavedPolicy());
+        setData(GlobalRewardsUtil.getCacheGradeInfo(RewardsPrefs.getInstance(com.samsung.android.samsungpay.gear.meditator.MediatorHolder.getContext()).getGradeInfo()),GlobalRewardsUtil.getCachePolicy());
     }
 
     public void setCardState(GradeCardState cardState) {

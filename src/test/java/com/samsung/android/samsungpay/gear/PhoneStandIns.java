@@ -1,0 +1,109 @@
+package com.samsung.android.samsungpay.gear;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import com.samsung.android.app.watchmanager.PluginInfoService;
+import com.msc.sa.service.RequestService;
+import com.samsung.android.gearoplugin.service.GearPayEnablerService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/**
+ * What a phone that provisions the watch has besides the app, set up on the Robolectric device.
+ * installWatchManager: installs the watch manager app and its watch plugin on the Robolectric device, as the platform
+ * would after their install: each package with its service and the service's intent filter, and
+ * a bind to the service hands over the stand-in's binder (stubs/: PluginInfoService,
+ * GearPayEnablerService). connectNetwork, connectBluetooth: the phone is online and its Bluetooth
+ * is on.
+ */
+public final class PhoneStandIns {
+    public static final String WATCH_MANAGER = "com.samsung.android.app.watchmanager";
+    /** A watch plugin for watches on the accessory link (the watch stand-in's link). */
+    public static final String PLUGIN = "com.samsung.android.geargplugin";
+
+    private PhoneStandIns() {
+    }
+
+    /** The phone is online: its active network reaches the internet (the servers' stand-in). */
+    public static void connectNetwork() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** The phone's Bluetooth is on (the watch is linked over it). */
+    public static void connectBluetooth() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    public static void installWatchManager() {
+        ComponentName info = install(WATCH_MANAGER, PluginInfoService.class, PluginInfoService.ACTION_PLUGIN_INFO);
+        // The app binds the plugin information service by its action, on the component it resolved.
+        Intent infoBind = new Intent(PluginInfoService.ACTION_PLUGIN_INFO).setComponent(info);
+        bind(infoBind, info, PluginInfoService.class);
+
+        ComponentName enabler = install(PLUGIN, GearPayEnablerService.class, PluginInfoService.ACTION_ENABLING);
+        // The app binds the enabler service by its class and package.
+        Intent enablerBind = new Intent().setComponent(enabler).setPackage(PLUGIN);
+        bind(enablerBind, enabler, GearPayEnablerService.class);
+    }
+
+    /**
+     * Installs the phone's account sign-in app (its request service, stubs/: RequestService) with
+     * the user's account signed in on the phone.
+     */
+    public static void installAccountClient(String accountName) {
+        ComponentName service = install(RequestService.ACCOUNT_TYPE, RequestService.class,
+                "com.msc.action.samsungaccount.REQUEST_SERVICE");
+        // The app binds the request service by its action and class.
+        Intent bind = new Intent("com.msc.action.samsungaccount.REQUEST_SERVICE").setComponent(service);
+        bind(bind, service, RequestService.class);
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAccount(new Account(accountName, RequestService.ACCOUNT_TYPE));
+    }
+
+    private static ComponentName install(String packageName, Class<? extends Service> type, String action) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = packageName;
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = packageName;
+        pkg.applicationInfo.enabled = true;
+        pm.installPackage(pkg);
+
+        ComponentName component = new ComponentName(packageName, type.getName());
+        ServiceInfo service = new ServiceInfo();
+        service.packageName = packageName;
+        service.name = type.getName();
+        service.applicationInfo = pkg.applicationInfo;
+        service.enabled = true;
+        service.exported = true;
+        pm.addOrUpdateService(service);
+        pm.addIntentFilterForService(component, new IntentFilter(action));
+        return component;
+    }
+
+    private static void bind(Intent intent, ComponentName component, Class<? extends Service> type) {
+        Service service = Robolectric.buildService(type, intent).create().get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent));
+    }
+}
