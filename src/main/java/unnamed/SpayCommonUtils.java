@@ -27,7 +27,6 @@ import java.util.Currency;
 import java.util.Locale;
 import java.util.Map;
 
-import org.json.JSONException;
 
 public class SpayCommonUtils {
     public static final PermissionManager permissionManager = new PermissionManager();

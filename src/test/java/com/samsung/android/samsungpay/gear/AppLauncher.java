@@ -5,13 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.samsung.android.samsungpay.gear.common.util.RuntimePermission;
-import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,13 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.watch.WatchPeer;
-import stubserver.ConfProvider;
-import stubserver.StubServer;
 
 /**
  * The start command (README): launches the app from its manifest under Robolectric, its host here
@@ -43,22 +34,12 @@ public class AppLauncher {
 
     @Before
     public void setUpStandIns() {
-        StubServer.start();
-        Robolectric.setupContentProvider(ConfProvider.class, ConfProvider.AUTHORITY);
-        SAAgentV2.attachPeer(new WatchPeer(new WatchPeer.Info("RFAW20251214", "SM-R890", "Galaxy Watch",
-                "AA:BB:CC:DD:EE:01", 2, "NFC")));
-        PhoneStandIns.connectNetwork();
-        PhoneStandIns.connectBluetooth();
-        PhoneStandIns.installWatchManager();
-        PhoneStandIns.installAccountClient("user@wallet.example");
-        // The user allows the phone-state permissions that provisioning asks for.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimePermission.phoneStatePermissionsApi33);
+        PhoneStandIns.setUpFreshPhone();
     }
 
     @After
     public void tearDownStandIns() {
-        SAAgentV2.detachPeer();
-        StubServer.stop();
+        PhoneStandIns.tearDownFreshPhone();
     }
 
     @Test
@@ -70,7 +51,7 @@ public class AppLauncher {
             Class<? extends Activity> type = activityClass(intent);
             System.out.println("[screen " + screen + "] " + type.getName() + " (action " + intent.getAction() + ")");
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            settle();
+            PhoneStandIns.settle();
             Activity activity = controller.get();
             print("  shows", texts(activity.getWindow().getDecorView()));
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -82,14 +63,6 @@ public class AppLauncher {
                     + (intent == null || intent.getComponent() == null ? "none" : intent.getComponent().getClassName()));
         }
         System.out.println("[start] ends here");
-    }
-
-    /** Lets the main looper and the stand-ins' threads answer what the screen asked for. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
     }
 
     @SuppressWarnings("unchecked")

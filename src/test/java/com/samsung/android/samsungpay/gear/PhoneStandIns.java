@@ -15,15 +15,24 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 
 import com.samsung.android.app.watchmanager.PluginInfoService;
 import com.msc.sa.service.RequestService;
 import com.samsung.android.gearoplugin.service.GearPayEnablerService;
+import com.samsung.android.samsungpay.gear.common.util.RuntimePermission;
+import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
+
+import standin.watch.WatchPeer;
+import stubserver.ConfProvider;
+import stubserver.StubServer;
 
 /**
  * What a phone that provisions the watch has besides the app, set up on the Robolectric device.
@@ -31,7 +40,7 @@ import org.robolectric.shadows.ShadowPackageManager;
  * would after their install: each package with its service and the service's intent filter, and
  * a bind to the service hands over the stand-in's binder (stubs/: PluginInfoService,
  * GearPayEnablerService). connectNetwork, connectBluetooth: the phone is online and its Bluetooth
- * is on.
+ * is on. setUpFreshPhone: all of it, with the servers and the watch, for the start and provisioning.
  */
 public final class PhoneStandIns {
     public static final String WATCH_MANAGER = "com.samsung.android.app.watchmanager";
@@ -39,6 +48,36 @@ public final class PhoneStandIns {
     public static final String PLUGIN = "com.samsung.android.geargplugin";
 
     private PhoneStandIns() {
+    }
+
+    /**
+     * The phone on which the app is started fresh: the servers' stand-in, the watch attached over
+     * Bluetooth, online, the watch manager and the signed-in account app installed, and the
+     * phone-state permissions that provisioning asks for allowed by the user.
+     */
+    public static void setUpFreshPhone() {
+        StubServer.start();
+        Robolectric.setupContentProvider(ConfProvider.class, ConfProvider.AUTHORITY);
+        SAAgentV2.attachPeer(new WatchPeer(new WatchPeer.Info("RFAW20251214", "SM-R890", "Galaxy Watch",
+                "AA:BB:CC:DD:EE:01", 2, "NFC")));
+        connectNetwork();
+        connectBluetooth();
+        installWatchManager();
+        installAccountClient("user@wallet.example");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimePermission.phoneStatePermissionsApi33);
+    }
+
+    public static void tearDownFreshPhone() {
+        SAAgentV2.detachPeer();
+        StubServer.stop();
+    }
+
+    /** Lets the main looper and the stand-ins' threads answer what was asked. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
     }
 
     /** The phone is online: its active network reaches the internet (the servers' stand-in). */

@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
-import com.samsung.android.samsungpay.gear.common.util.RuntimePermission;
 import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
-import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,15 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
-
-import standin.watch.WatchPeer;
-import stubserver.ConfProvider;
-import stubserver.StubServer;
 import unnamed.PropertyStore2;
 import unnamed.StatusCodes;
 
@@ -47,22 +38,12 @@ public class ProvisioningWalkTest {
 
     @Before
     public void setUpStandIns() {
-        StubServer.start();
-        Robolectric.setupContentProvider(ConfProvider.class, ConfProvider.AUTHORITY);
-        SAAgentV2.attachPeer(new WatchPeer(new WatchPeer.Info("RFAW20251214", "SM-R890", "Galaxy Watch",
-                "AA:BB:CC:DD:EE:01", 2, "NFC")));
-        PhoneStandIns.connectNetwork();
-        PhoneStandIns.connectBluetooth();
-        PhoneStandIns.installWatchManager();
-        PhoneStandIns.installAccountClient("user@wallet.example");
-        // The user allows the phone-state permissions that provisioning asks for.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimePermission.phoneStatePermissionsApi33);
+        PhoneStandIns.setUpFreshPhone();
     }
 
     @After
     public void tearDownStandIns() {
-        SAAgentV2.detachPeer();
-        StubServer.stop();
+        PhoneStandIns.tearDownFreshPhone();
     }
 
     @Test
@@ -76,7 +57,7 @@ public class ProvisioningWalkTest {
         Intent done = null;
         Intent eseCheck = null;
         for (int round = 0; round < 30 && done == null; round++) {
-            settle();
+            PhoneStandIns.settle();
             Intent next = shadowOf(walk).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 // Waiting for the user: Start, once the sign-in has enabled it.
@@ -112,22 +93,14 @@ public class ProvisioningWalkTest {
             throw new IllegalStateException(e);
         }
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
+        PhoneStandIns.settle();
         if (screen instanceof AcceptSamsungPayTnCActivity) {
             // The user agrees to all the terms and goes on.
             screen.findViewById(R.id.agree_area_checkbox).performClick();
             screen.findViewById(R.id.next).performClick();
-            settle();
+            PhoneStandIns.settle();
         }
         ShadowActivity shadow = shadowOf(screen);
         shadowOf(walk).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
-    }
-
-    /** Lets the main looper and the stand-ins' threads answer what was asked. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
     }
 }
