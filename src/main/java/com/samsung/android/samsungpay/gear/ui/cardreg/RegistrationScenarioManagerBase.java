@@ -679,7 +679,7 @@ public class RegistrationScenarioManagerBase {
                 currentIndex = viewOrder.length -1;
 
                 ActivityRegistry manager = ActivityRegistry.getInstance();
-                Intent intent = new Intent(activity, manager.spayMainActivity);
+                Intent intent = new Intent(activity, RegGuideActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivityForResult(intent, 4000);
             }
