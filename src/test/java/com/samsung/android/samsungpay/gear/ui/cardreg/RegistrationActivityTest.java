@@ -1,0 +1,103 @@
+package com.samsung.android.samsungpay.gear.ui.cardreg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationScenarioManagerBase.RegStep;
+import com.samsung.android.samsungpay.gear.ui.cardreg.ccr.OCR;
+import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.cardedit.RegEditCardFragment;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.watch.WatchPeer;
+import unnamed.ActivityRegistry;
+import unnamed.PropertyStore2;
+import unnamed.SpayCommonUtils;
+import unnamed.StatusCodes;
+
+/**
+ * Adding a card on a provisioned phone, from the intent the add-card path builds
+ * (SpayBaseActivityFuncs.goRegistration2: the registry's registration screen). With the watch's
+ * screen lock off the screen closes at once (a card needs the lock). With the lock on it opens the
+ * card scanner for its result; the scanner's "enter manually" answer (RESULT_OK without card data,
+ * as OCR's MainHandler gives it) opens card entry, where a complete card enables Next.
+ * (The enrollment that Next starts needs the watch's secure-messaging key exchange, which the
+ * watch stand-in does not answer yet.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationActivityTest {
+
+    @Before
+    public void setUp() {
+        PhoneStandIns.setUpFreshPhone();
+        SpayCommonUtils.samsungFlag = 1;
+        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
+    }
+
+    @After
+    public void tearDown() {
+        PhoneStandIns.tearDownFreshPhone();
+    }
+
+    @Test
+    public void addCardNeedsTheWatchLockThenScansOrTakesTheCardByHand() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, ActivityRegistry.getInstance().registrationActivityClass);
+        assertNotNull(app.getPackageManager().resolveActivity(start, 0));
+
+        RegistrationActivity unlocked = Robolectric.buildActivity(RegistrationActivity.class, start).setup().get();
+        PhoneStandIns.settle();
+        assertTrue(unlocked.isFinishing());
+
+        ((WatchPeer) SAAgentV2.getAttachedPeer()).setLocked(true);
+        RegistrationActivity reg = Robolectric.buildActivity(RegistrationActivity.class, start).setup().get();
+        PhoneStandIns.settle();
+        assertFalse(reg.isFinishing());
+        ShadowActivity.IntentForResult scan = shadowOf(reg).getNextStartedActivityForResult();
+        assertEquals(OCR.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(100, scan.requestCode);
+        assertNotNull(app.getPackageManager().resolveActivity(scan.intent, 0));
+
+        shadowOf(reg).receiveResult(scan.intent, Activity.RESULT_OK, new Intent());
+        PhoneStandIns.settle();
+        assertEquals(RegStep.EditCard, reg.scenarioManager.getCurrentStep());
+        assertTrue(reg.scenarioManager.getCurrentFragment() instanceof RegEditCardFragment);
+        assertFalse(reg.findViewById(R.id.next).isEnabled());
+
+        type(reg, R.id.edit_card_number1, "4111");
+        type(reg, R.id.edit_card_number2, "1111");
+        type(reg, R.id.edit_card_number3, "1111");
+        type(reg, R.id.edit_card_number4, "1111");
+        PhoneStandIns.settle();
+        type(reg, R.id.edit_card_holdername, "JANE DOE");
+        type(reg, R.id.edit_card_valid_mm, "08");
+        type(reg, R.id.edit_card_valid_yy, "39");
+        type(reg, R.id.edit_card_cvc, "123");
+        PhoneStandIns.settle();
+        assertTrue(reg.findViewById(R.id.next).isEnabled());
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        EditText field = screen.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+}
