@@ -1,6 +1,7 @@
 package com.samsung.android.samsungpay.gear.database.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import unnamed.InboxHelper;
 
 /** The wallet database served to the app's own parts through the content URIs. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,22 @@ public class SPayContentProviderTest {
         try (Cursor c = resolver.query(CARDS, null, null, null, null)) {
             assertEquals(0, c.getCount());
         }
+    }
+
+    @Test
+    public void inboxMessagesAreKeptOnceAndRemovedOnceDeletedAndOld() {
+        long now = System.currentTimeMillis();
+        assertTrue(InboxHelper.insertInboxMessage(7L, now));
+        assertFalse(InboxHelper.insertInboxMessage(7L, now)); // already known
+        assertTrue(InboxHelper.insertInboxMessage(8L, now - 3L * 24 * 3600 * 1000));
+        assertTrue(InboxHelper.isMessageHandled(7L));
+        assertEquals(List.of(8L, 7L), InboxHelper.getMessagesToDelete());
+
+        assertEquals(2, InboxHelper.updateMessages(List.of(7L, 8L), InboxHelper.DeleteStatus.DELETED));
+        // Only the message older than two days goes; the recent one came only from the inbox.
+        assertEquals(1, InboxHelper.removeDeletedMessages());
+        assertTrue(InboxHelper.isMessageHandled(7L));
+        assertFalse(InboxHelper.isMessageHandled(8L));
     }
 
     @Test

@@ -1,0 +1,87 @@
+package com.samsung.android.samsungpay.gear.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import unnamed.ActivityUtil;
+import unnamed.PropertyStore2;
+
+/**
+ * The app lock: a screen finds the app locked and starts the lock gate; on a phone with a secure,
+ * unlocked screen lock and the watch's Bluetooth link it opens by itself, otherwise it asks for the
+ * account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private Activity screen;
+
+    @Before
+    public void lockedApp() {
+        PhoneStandIns.connectBluetooth();
+        PropertyStore2.getInstance().setAutoAppUnLockFlag(false);
+        screen = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void aTrustedPhoneOpensTheAppLock() throws InterruptedException {
+        KeyguardManager keyguard = (KeyguardManager) screen.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setIsKeyguardSecure(true);
+        shadowOf(keyguard).setIsDeviceLocked(false);
+
+        SplashActivity gate = startGate();
+        settle(10);
+
+        assertTrue(gate.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
+        assertTrue(PropertyStore2.getInstance().getAutoAppUnLockFlag());
+    }
+
+    @Test
+    public void anUntrustedPhoneAsksForTheAccountAndAFailedCheckClosesTheGate() throws InterruptedException {
+        SplashActivity gate = startGate();
+        settle(40); // five tries a quarter second apart
+
+        Intent auth = shadowOf(gate).getNextStartedActivityForResult().intent;
+        assertEquals(SamsungAccountAuthActivity.class.getName(), auth.getComponent().getClassName());
+        assertEquals(4, auth.getIntExtra("com.samsung.android.samsungpay.gear.ui.SamsungAccountAuthActivity.authType", 0));
+        assertFalse(gate.isFinishing());
+
+        shadowOf(gate).receiveResult(auth, Activity.RESULT_CANCELED, null);
+        assertTrue(gate.isFinishing());
+        assertFalse(PropertyStore2.getInstance().getAutoAppUnLockFlag());
+    }
+
+    private SplashActivity startGate() {
+        assertFalse(ActivityUtil.checkScreenLock(screen));
+        Intent gate = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(gate, 0));
+        return Robolectric.buildActivity(SplashActivity.class, gate).setup().get();
+    }
+
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+}
