@@ -1,0 +1,84 @@
+package com.samsung.android.samsungpay.gear.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.common.provider.LockInfoProvider;
+import com.samsung.android.samsungpay.gear.common.provider.WearableProviderManager;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.watch.WatchPeer;
+import unnamed.ActivityRegistry;
+import unnamed.CardManager;
+
+/**
+ * The watch's screen lock, asked for by an app through the SDK: the screen asks the watch to turn
+ * its lock on, sees it on and tells the waiting caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpayGearActivityTest {
+
+    @Before
+    public void setUp() {
+        PhoneStandIns.setUpFreshPhone();
+    }
+
+    @After
+    public void tearDown() {
+        PhoneStandIns.tearDownFreshPhone();
+    }
+
+    @Test
+    public void theWatchTurnsItsLockOnAndTheSdkCallerIsTold() throws InterruptedException {
+        WatchPeer watch = (WatchPeer) SAAgentV2.getAttachedPeer();
+        WearableProviderManager.getInstance().findPeers();
+        PhoneStandIns.settle();
+        LockInfoProvider.getInstance().setLockState(LockInfoProvider.LockState.DISABLED);
+        List<Boolean> told = new ArrayList<>();
+        CardManager.getInstance().setActivationListener(told::add);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityRegistry.getInstance().pinLockActivityClass)
+                .putExtra("activate_sp_from_sdk", true);
+        SpayGearActivity screen = Robolectric.buildActivity(SpayGearActivity.class, intent).setup().get();
+        screen.enableButton.performClick();
+        waitBriefly();
+        assertTrue(String.valueOf(watch.receivedMessages()), watch.receivedMessages().toString().contains("PRIVACY_LOCK_ENABLE"));
+
+        // The user turns the lock on at the watch.
+        watch.setLocked(true);
+        waitBriefly();
+        assertEquals(View.VISIBLE, screen.nextButton.getVisibility());
+        screen.nextButton.performClick();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(List.of(true), told);
+    }
+
+    /** A few seconds on the main looper, well within the screen's wait for the lock. */
+    private static void waitBriefly() throws InterruptedException {
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.samsung.android.samsungpay.gear.ui.tnc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.samsung.android.samsungpay.gear.common.provisioning.data.ProvTermsInfo;
+import com.samsung.android.samsungpay.gear.common.util.RuntimePermission;
+import com.samsung.android.samsungpay.gear.ui.SpayGearActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import unnamed.PropertyStore2;
+import unnamed.SinglePolicyTncFragment;
+import unnamed.SpayBaseController;
+
+/**
+ * New terms from the server: the open screen shows the terms to accept; declining them closes the
+ * terms and the screen that asked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TncActivityTest {
+
+    @Test
+    public void cancelledNewTermsCloseTheCallingScreen() {
+        // What the sign-in stores when the server answers that new terms must be agreed to.
+        ProvTermsInfo terms = new ProvTermsInfo();
+        ProvTermsInfo.ProvTermsListItem term = new ProvTermsInfo.ProvTermsListItem();
+        term.setId("T-2026");
+        term.setName("Terms of service");
+        term.setOption("N");
+        terms.getTermsList().add(term);
+        SpayBaseController.setTermsInfo(terms);
+        PropertyStore2.getInstance().setNewAgreementIsNeeded(true);
+
+        // A provisioned user with the phone permissions granted has one of the app's screens open
+        // (any screen does: here the watch's lock screen).
+        PropertyStore2.getInstance().setMemberPay(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimePermission.phoneStatePermissions);
+        Activity caller = Robolectric.buildActivity(SpayGearActivity.class).setup().get();
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(50000, started.requestCode);
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started.intent, 0));
+        TncActivity tnc = Robolectric.buildActivity(TncActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tnc.currentFragment instanceof SinglePolicyTncFragment);
+
+        tnc.onBackPressed();
+        assertTrue(tnc.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(tnc).getResultCode());
+
+        shadowOf(caller).receiveResult(started.intent, shadowOf(tnc).getResultCode(), null);
+        assertTrue(caller.isFinishing());
+    }
+}
