@@ -5,6 +5,9 @@
  * the watch log-in record (device-login-info report / check-last), the push inbox and the feature
  * set. The watch is told by the "x-tsm-cplc" header its requests carry; its cards are kept per
  * CPLC in StubStore, so a card enrolled is then listed, and one deleted is no longer.
+ * Transit cards: the server's catalogue of the transit cards it issues (one Lingnantong card, on
+ * the common transit platform), their cities, prices and maintenance windows, and the cards that
+ * each watch (by CPLC) holds.
  */
 package stubserver;
 
@@ -15,10 +18,21 @@ import java.util.Map;
 
 final class ChinaApi {
     private static final String DOORKEY = "payment/v1.0/pmt/doorkey/";
+    private static final String TRANSIT_OK = "TRANSCARD_CMN_0000";
+
+    /** A transit card the server issues: {tsmId, instanceId, templateId, cardName, cityCode, cityName}. */
+    private static final String[][] TRANSIT_CATALOGUE = {
+            {"906", "A0000006320101055800022058100000", "0dfb051d347b11e783b9e811323afc56",
+                    "Lingnan Pass", "440100", "Guangzhou"},
+    };
+    /** Issue prices the server offers for a card, in fen: {enrolment, top-up}. */
+    private static final int[][] TRANSIT_PRICES = {{0, 2000}, {0, 5000}};
 
     private final StubStore store;
     private final StubServer server;
     private final ProvisioningApi users;
+    /** The transit cards issued to each watch (by CPLC), by card id: the server's perso card records. */
+    private final Map<String, Map<String, JsonObject>> transitCards = new java.util.HashMap<>();
 
     ChinaApi(StubStore store, StubServer server, ProvisioningApi users) {
         this.store = store;
@@ -30,6 +44,10 @@ final class ChinaApi {
         String path = req.path;
         if (path.startsWith(DOORKEY)) {
             return doorKey(req, path.substring(DOORKEY.length()));
+        }
+        StubResponse transit = transit(req, path);
+        if (transit != null) {
+            return transit;
         }
         if (path.equals("payment/v1.0/pmt/device-login-info/report")) {
             StubStore.User user = users.currentUser(req);
@@ -174,6 +192,127 @@ final class ChinaApi {
             }
         }
         return StubResponse.fail(404, "PMT1N4040", "no door key operation " + op);
+    }
+
+    /** The transit calls; null for a path that is not one of them. */
+    private StubResponse transit(StubRequest req, String path) {
+        switch (path) {
+            case "payment/v1.0/pmt/transit/getcardtemplatemulticity": {
+                // The bare product: the catalogue, and the cards the watch holds.
+                JsonArray templates = new JsonArray();
+                for (String[] t : TRANSIT_CATALOGUE) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("tsmId", t[0]);
+                    o.addProperty("instanceId", t[1]);
+                    o.addProperty("cardTemplateId", t[2]);
+                    o.addProperty("cardName", t[3]);
+                    o.addProperty("cityCode", t[4]);
+                    o.addProperty("largeArtUrl", server.url() + "/transit/art/" + t[2] + ".png");
+                    o.addProperty("serviceProvider", t[5] + " transit");
+                    o.addProperty("supportPaymentChannelWatch", "WECHAT,UNIONPAY");
+                    o.addProperty("supportTransfer", "N");
+                    templates.add(o);
+                }
+                JsonArray perso = new JsonArray();
+                synchronized (store) {
+                    for (JsonObject card : transitCards(cplc(req)).values()) {
+                        perso.add(card);
+                    }
+                }
+                JsonObject out = new JsonObject();
+                out.add("cardTemplateMultiCityList", templates);
+                out.add("persoCardList", perso);
+                return StubResponse.json(200, out);
+            }
+            case "transcardcmn/v1/c2s/city-info/list":
+            case "transcardcmn/v1/c2s/city-info/filter": {
+                String issuer = req.param("issuerId");
+                JsonArray cities = new JsonArray();
+                for (String[] t : TRANSIT_CATALOGUE) {
+                    if (issuer == null || issuer.isEmpty() || t[1].equals(issuer)) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("instanceId", t[1]);
+                        o.addProperty("cityCode", t[4]);
+                        o.addProperty("cityName", t[5]);
+                        o.addProperty("showName", t[3]);
+                        o.addProperty("imageUrl", server.url() + "/transit/art/" + t[2] + ".png");
+                        cities.add(o);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("cityInfoList", cities);
+                return transitOk(data);
+            }
+            case "payment/v1.0/pmt/transit/getshiftincardlist": {
+                // Cards the user's earlier watches gave up, to move to this one: the server keeps
+                // none (it knows no earlier watch of the user).
+                JsonObject data = new JsonObject();
+                data.add("shift_cards", new JsonArray());
+                JsonObject out = new JsonObject();
+                out.addProperty("resp_code", "0000");
+                out.add("resp_data", data);
+                return StubResponse.json(200, out);
+            }
+            case "transcardcmn/v1/c2s/card/maintenance-info": {
+                // No card is under maintenance.
+                JsonObject data = new JsonObject();
+                data.add("cardMaintenanceInfoList", new JsonArray());
+                return transitOk(data);
+            }
+            case "transcardcmn/v1/c2s/card/price-template": {
+                JsonObject body = req.jsonObject();
+                if (catalogue(str(body, "instanceId")) == null) {
+                    return transitFail("TRANSCARD_CMN_4004", "no card " + str(body, "instanceId"));
+                }
+                JsonArray prices = new JsonArray();
+                for (int[] p : TRANSIT_PRICES) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("enrollmentPrice", p[0]);
+                    o.addProperty("topUpPrice", p[1]);
+                    o.addProperty("topUpResult", p[1]);
+                    o.addProperty("paymentAmount", p[0] + p[1]);
+                    prices.add(o);
+                }
+                JsonObject data = new JsonObject();
+                data.add("priceList", prices);
+                return transitOk(data);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private Map<String, JsonObject> transitCards(String cplc) {
+        String key = cplc == null ? "" : cplc;
+        Map<String, JsonObject> cards = transitCards.get(key);
+        if (cards == null) {
+            cards = new java.util.LinkedHashMap<>();
+            transitCards.put(key, cards);
+        }
+        return cards;
+    }
+
+    private static String[] catalogue(String instanceId) {
+        for (String[] t : TRANSIT_CATALOGUE) {
+            if (t[1].equals(instanceId)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static StubResponse transitOk(JsonObject respData) {
+        JsonObject out = new JsonObject();
+        out.addProperty("resultCode", TRANSIT_OK);
+        out.add("respData", respData);
+        return StubResponse.json(200, out);
+    }
+
+    private static StubResponse transitFail(String resultCode, String message) {
+        JsonObject out = new JsonObject();
+        out.addProperty("resultCode", resultCode);
+        out.addProperty("resultMsg", message);
+        return StubResponse.json(200, out);
     }
 
     private static JsonObject cardJson(StubStore.AccessCard card) {

@@ -61,7 +61,7 @@ public class AccessCardSyncTask extends AccessCardResultHandler {
     @Override
     public Disposable onCommand(Intent intent) {
         WpLogger.logVerbose(TAG, "onCommand");
-        return repository.getCards().t(list -> mapCardList(list))
+        return repository.getCards().t(list -> mapCardList(list)).L(Schedulers.io())
                 .o(disposable -> onProgress(disposable))
                 .B(Schedulers.a())
                 .J(list -> onSuccess(list), throwable -> onException(throwable));
