@@ -21,5 +21,10 @@ public class SamsungPayApplication extends SamsungPayBaseApplication {
     @Override
     public void initServices() {
         initSecurityAndDatabase();
+        // The China modules that the home screen, the add-card list and the watch's requests reach
+        // through ServiceLocator2.
+        unnamed.ServiceLocator2.setModuleBridge(new com.samsung.android.samsungpay.gear.china.impl.TransitCardInterfaceImpl());
+        unnamed.ServiceLocator2.setHomeModuleView(new com.samsung.android.samsungpay.gear.china.impl.AccessCardInterfaceImpl());
+        unnamed.ServiceLocator2.setFeatureSetProvider(new com.samsung.android.samsungpay.gear.china.impl.CNCommonInterfaceImpl());
     }
 }
