@@ -53,6 +53,7 @@ public final class StubServer {
     private final ChinaApi china;
     private final RewardsApi rewards;
     private final CardArtApi cardArt;
+    private final SolarisApi solaris = new SolarisApi();
     private volatile boolean verbose;
 
     private StubServer(int port) throws IOException {
@@ -153,6 +154,11 @@ public final class StubServer {
         return store;
     }
 
+    /** The bank's records (SolarisApi). */
+    public SolarisApi solaris() {
+        return solaris;
+    }
+
     /** The requests received so far, oldest first (the last 2000). */
     public List<StubRequest> requests() {
         synchronized (requests) {
@@ -228,6 +234,9 @@ public final class StubServer {
         }
         if (response == null) {
             response = cardArt.handle(request);
+        }
+        if (response == null) {
+            response = solaris.handle(request);
         }
         if (response == null) {
             response = StubResponse.fail(404, "STUB4N0404", "no such API: " + request.method + " /" + request.path);

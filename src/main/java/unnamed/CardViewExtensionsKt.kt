@@ -1,3 +1,5 @@
+@file:JvmName("CardViewExtensionsKt")
+
 package unnamed
 
 import android.view.View
