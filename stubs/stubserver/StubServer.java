@@ -53,6 +53,7 @@ public final class StubServer {
     private final ChinaApi china;
     private final RewardsApi rewards;
     private final CardArtApi cardArt;
+    private final IdentHubApi identHub = new IdentHubApi();
     private volatile boolean verbose;
 
     private StubServer(int port) throws IOException {
@@ -228,6 +229,9 @@ public final class StubServer {
         }
         if (response == null) {
             response = cardArt.handle(request);
+        }
+        if (response == null) {
+            response = identHub.handle(request);
         }
         if (response == null) {
             response = StubResponse.fail(404, "STUB4N0404", "no such API: " + request.method + " /" + request.path);

@@ -1,13 +1,12 @@
 // Stands in for de.fenvovo.identhub.session.StartIdenthubContract of the identity/banking
-// onboarding SDK, which no registry serves. The SDK's own screens are not here: the session is
-// opened at its URL (the hosted identification page) and the answer is read from the result
-// extras below; no answer counts as a cancelled session.
+// onboarding SDK, which no registry serves. The session runs in IdentHubSessionActivity (the SDK's
+// session screen, as a stand-in) at its URL (the hosted identification session) and the answer is
+// read from the result extras below; no answer counts as a cancelled session.
 package de.fenvovo.identhub.session;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import androidx.activity.result.contract.ActivityResultContract;
 
@@ -34,7 +33,7 @@ public class StartIdenthubContract extends ActivityResultContract<StartIdenthubC
     @Override
     public Intent createIntent(Context context, StartIdenthubConfig input) {
         lastIdentificationId = input.identificationId;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(input.sessionUrl));
+        Intent intent = new Intent(context, IdentHubSessionActivity.class);
         intent.putExtra(EXTRA_SESSION_URL, input.sessionUrl);
         if (input.identificationId != null) {
             intent.putExtra(EXTRA_IDENTIFICATION_ID, input.identificationId);
