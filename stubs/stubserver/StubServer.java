@@ -54,6 +54,7 @@ public final class StubServer {
     private final RewardsApi rewards;
     private final CardArtApi cardArt;
     private final SolarisApi solaris = new SolarisApi();
+    private final IdentHubApi identHub = new IdentHubApi();
     private volatile boolean verbose;
 
     private StubServer(int port) throws IOException {
@@ -237,6 +238,9 @@ public final class StubServer {
         }
         if (response == null) {
             response = solaris.handle(request);
+        }
+        if (response == null) {
+            response = identHub.handle(request);
         }
         if (response == null) {
             response = StubResponse.fail(404, "STUB4N0404", "no such API: " + request.method + " /" + request.path);
