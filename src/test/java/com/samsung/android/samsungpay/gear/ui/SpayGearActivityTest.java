@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,6 +73,26 @@ public class SpayGearActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(List.of(true), told);
+    }
+
+    @Test
+    public void aLockAlreadyOnIsReportedAtOnceAndLeavingEarlyIsACancel() {
+        List<Boolean> told = new ArrayList<>();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpayGearActivity.class)
+                .putExtra("activate_sp_from_sdk", true);
+
+        LockInfoProvider.getInstance().setLockState(LockInfoProvider.LockState.ENABLED);
+        CardManager.getInstance().setActivationListener(told::add);
+        SpayGearActivity done = Robolectric.buildActivity(SpayGearActivity.class, intent).setup().get();
+        assertTrue(done.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(done).getResultCode());
+
+        LockInfoProvider.getInstance().setLockState(LockInfoProvider.LockState.DISABLED);
+        CardManager.getInstance().setActivationListener(told::add);
+        ActivityController<SpayGearActivity> left = Robolectric.buildActivity(SpayGearActivity.class, intent).setup();
+        left.pause();
+        assertTrue(left.get().isFinishing());
+        assertEquals(List.of(true, false), told);
     }
 
     /** A few seconds on the main looper, well within the screen's wait for the lock. */
