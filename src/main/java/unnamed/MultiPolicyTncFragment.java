@@ -9,17 +9,20 @@ import android.view.ViewGroup;
 
 import com.samsung.android.samsungpay.gear.ui.provisioning.ProvisioningTermsAndConditionsUtil;
 import com.samsung.android.samsungpay.gear.ui.provisioning.TermsListHolder;
+import com.samsung.android.samsungpay.gear.ui.tnc.AbstractTncActivity;
 
 import java.util.List;
 
 /**
  * Terms screen for several policies: one checkbox per policy still to decide, plus agree-all.
- * Next finishes the activity with RESULT_OK and the comma-joined "agreed" and "rejected" ids.
+ * Next finishes the activity with RESULT_OK and the comma-joined "agreed" and "rejected" ids; on
+ * the new-terms screen (AbstractTncActivity) it hands them to the screen's agreement instead.
  */
 public class MultiPolicyTncFragment extends AbstractTncFragment {
 
     /**
-     * The policies come from the activity's "terms" extra; null when it is missing.
+     * The policies come from the activity's "terms" extra; without it, from the terms the sign-in
+     * stored as new terms to agree to (the terms screen of a signed-in user).
      */
     @Override
     public List<ProvisioningTermsAndConditionsUtil.policyList> getPolicies() {
@@ -28,7 +31,8 @@ public class MultiPolicyTncFragment extends AbstractTncFragment {
             return null;
         }
         TermsListHolder holder = (TermsListHolder) activity.getIntent().getSerializableExtra("terms");
-        return holder == null ? null : holder.getTermsList();
+        return holder == null ? ProvisioningTermsAndConditionsUtil.toPolicyList(SpayBaseController.getTermsInfo())
+                : holder.getTermsList();
     }
 
     @Override
@@ -44,6 +48,12 @@ public class MultiPolicyTncFragment extends AbstractTncFragment {
     public void onNextClicked() {
         Activity activity = getActivity();
         if (activity == null) {
+            return;
+        }
+        // The new-terms screen sends the agreement to the server itself and finishes once it went
+        // through.
+        if (activity instanceof AbstractTncActivity) {
+            ((AbstractTncActivity) activity).onOptionSelected(1, getCheckedPolicyIds(), getUncheckedPolicyIds());
             return;
         }
         Intent data = new Intent();
