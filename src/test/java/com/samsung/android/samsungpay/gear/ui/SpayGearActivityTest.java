@@ -15,9 +15,10 @@ import com.samsung.android.samsungpay.gear.common.provider.WearableProviderManag
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.watch.WatchPeer;
 import unnamed.ActivityRegistry;
@@ -36,12 +38,9 @@ import unnamed.CardManager;
  * its lock on, sees it on and tells the waiting caller.
  */
 @RunWith(RobolectricTestRunner.class)
+// The app asks for its accessory agent once per process, so the test that links the watch runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SpayGearActivityTest {
-
-    @Before
-    public void setUp() {
-        PhoneStandIns.setUpFreshPhone();
-    }
 
     @After
     public void tearDown() {
@@ -49,7 +48,8 @@ public class SpayGearActivityTest {
     }
 
     @Test
-    public void theWatchTurnsItsLockOnAndTheSdkCallerIsTold() throws InterruptedException {
+    public void aWatchTurnsItsLockOnAndTheSdkCallerIsTold() throws InterruptedException {
+        PhoneStandIns.setUpFreshPhone();
         WatchPeer watch = (WatchPeer) SAAgentV2.getAttachedPeer();
         WearableProviderManager.getInstance().findPeers();
         PhoneStandIns.settle();
@@ -61,12 +61,12 @@ public class SpayGearActivityTest {
                 .putExtra("activate_sp_from_sdk", true);
         SpayGearActivity screen = Robolectric.buildActivity(SpayGearActivity.class, intent).setup().get();
         screen.enableButton.performClick();
-        waitBriefly();
+        waitFor(() -> watch.receivedMessages().toString().contains("PRIVACY_LOCK_ENABLE"));
         assertTrue(String.valueOf(watch.receivedMessages()), watch.receivedMessages().toString().contains("PRIVACY_LOCK_ENABLE"));
 
         // The user turns the lock on at the watch.
         watch.setLocked(true);
-        waitBriefly();
+        waitFor(() -> screen.nextButton.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.nextButton.getVisibility());
         screen.nextButton.performClick();
 
@@ -76,7 +76,7 @@ public class SpayGearActivityTest {
     }
 
     @Test
-    public void aLockAlreadyOnIsReportedAtOnceAndLeavingEarlyIsACancel() {
+    public void lockAlreadyOnIsReportedAtOnceAndLeavingEarlyIsACancel() {
         List<Boolean> told = new ArrayList<>();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpayGearActivity.class)
                 .putExtra("activate_sp_from_sdk", true);
@@ -95,11 +95,14 @@ public class SpayGearActivityTest {
         assertEquals(List.of(true, false), told);
     }
 
-    /** A few seconds on the main looper, well within the screen's wait for the lock. */
-    private static void waitBriefly() throws InterruptedException {
-        for (int i = 0; i < 6; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
+    /**
+     * Lets the main looper and the link's threads run until the condition holds, for at most five
+     * seconds of the looper's time: well within the screen's nine-second wait for the lock.
+     */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
         }
     }
 }

@@ -32,8 +32,8 @@ import unnamed.SinglePolicyTncFragment;
 import unnamed.SpayBaseController;
 
 /**
- * New terms from the server: the open screen shows the terms to accept; declining them closes the
- * terms and the screen that asked.
+ * New terms from the server: the open screen shows the terms to accept; accepting them sends the
+ * agreement to the server, declining them closes the terms and the screen that asked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TncActivityTest {
