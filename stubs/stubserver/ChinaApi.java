@@ -19,11 +19,16 @@ import java.util.Map;
 final class ChinaApi {
     private static final String DOORKEY = "payment/v1.0/pmt/doorkey/";
     private static final String TRANSIT_OK = "TRANSCARD_CMN_0000";
+    private static final String FEATURE_SET_VERSION = "CN-1";
+    private static final int TRANSIT_MAX_COUNT = 5;
 
-    /** A transit card the server issues: {tsmId, instanceId, templateId, cardName, cityCode, cityName}. */
+    /**
+     * A transit card the server issues: {tsmId, instanceId, templateId, cardName, cityCode,
+     * cityName, the feature-set key that turns its city on}.
+     */
     private static final String[][] TRANSIT_CATALOGUE = {
             {"906", "A0000006320101055800022058100000", "0dfb051d347b11e783b9e811323afc56",
-                    "Lingnan Pass", "440100", "Guangzhou"},
+                    "Lingnan Pass", "440100", "Guangzhou", "support_transit_lingnantong_mot"},
     };
     /** Issue prices the server offers for a card, in fen: {enrolment, top-up}. */
     private static final int[][] TRANSIT_PRICES = {{0, 2000}, {0, 5000}};
@@ -33,6 +38,8 @@ final class ChinaApi {
     private final ProvisioningApi users;
     /** The transit cards issued to each watch (by CPLC), by card id: the server's perso card records. */
     private final Map<String, Map<String, JsonObject>> transitCards = new java.util.HashMap<>();
+    /** The transit orders placed, by order number. */
+    private final Map<String, JsonObject> transitOrders = new java.util.HashMap<>();
 
     ChinaApi(StubStore store, StubServer server, ProvisioningApi users) {
         this.store = store;
@@ -81,11 +88,21 @@ final class ChinaApi {
             return StubResponse.ok(out);
         }
         if (path.equals("payment/v1.0/pmt/featureSet")) {
-            // No newer feature set than the one the app has: its version is given back unchanged.
+            // The server's feature set for China watches (version FEATURE_SET_VERSION): transit
+            // cards, with the city of the card it issues. An app that has this version gets no set.
             JsonObject out = new JsonObject();
             out.addProperty("type", "true".equals(req.param("isWatch")) ? "WATCH" : "PHONE");
-            out.addProperty("version", req.paramOrEmpty("version"));
-            out.add("featureSet", new JsonObject());
+            out.addProperty("version", FEATURE_SET_VERSION);
+            if (!FEATURE_SET_VERSION.equals(req.paramOrEmpty("version"))) {
+                JsonObject set = new JsonObject();
+                set.addProperty("support_transit", true);
+                set.addProperty("support_nfc_card_app", true);
+                set.addProperty("transit_max_count", String.valueOf(TRANSIT_MAX_COUNT));
+                for (String[] t : TRANSIT_CATALOGUE) {
+                    set.addProperty(t[6], "Y");
+                }
+                out.add("featureSet", set);
+            }
             return StubResponse.ok(out);
         }
         return null;
@@ -207,9 +224,9 @@ final class ChinaApi {
                     o.addProperty("cardTemplateId", t[2]);
                     o.addProperty("cardName", t[3]);
                     o.addProperty("cityCode", t[4]);
-                    o.addProperty("largeArtUrl", server.url() + "/transit/art/" + t[2] + ".png");
+                    o.addProperty("largeArtUrl", server.url() + "/art/" + t[2] + ".png");
                     o.addProperty("serviceProvider", t[5] + " transit");
-                    o.addProperty("supportPaymentChannelWatch", "WECHAT,UNIONPAY");
+                    o.addProperty("supportPaymentChannelWatch", "CUP,WEIXIN");
                     o.addProperty("supportTransfer", "N");
                     templates.add(o);
                 }
@@ -235,7 +252,7 @@ final class ChinaApi {
                         o.addProperty("cityCode", t[4]);
                         o.addProperty("cityName", t[5]);
                         o.addProperty("showName", t[3]);
-                        o.addProperty("imageUrl", server.url() + "/transit/art/" + t[2] + ".png");
+                        o.addProperty("imageUrl", server.url() + "/art/" + t[2] + ".png");
                         cities.add(o);
                     }
                 }
@@ -259,6 +276,79 @@ final class ChinaApi {
                 data.add("cardMaintenanceInfoList", new JsonArray());
                 return transitOk(data);
             }
+            case "payment/v1.0/pmt/transit/getunfinishedorder": {
+                // The watch's last order of this card and type that has not been finished (the
+                // bare order; an empty object when there is none).
+                JsonObject body = req.jsonObject();
+                String instanceId = str(body, "instance_id");
+                String type = str(body, "bill_type");
+                JsonObject out = new JsonObject();
+                synchronized (store) {
+                    for (JsonObject order : transitOrders.values()) {
+                        if (String.valueOf(cplc(req)).equals(str(order, "cplc"))
+                                && String.valueOf(instanceId).equals(str(order, "instanceId"))
+                                && String.valueOf(type).equals(str(order, "orderType"))
+                                && !"FINISHED".equals(str(order, "status"))) {
+                            out = new JsonObject();
+                            out.addProperty("order_no", str(order, "orderNo"));
+                            out.addProperty("order_status", str(order, "status"));
+                            out.addProperty("bill_type", Integer.parseInt(type));
+                        }
+                    }
+                }
+                return StubResponse.json(200, out);
+            }
+            case "transcardcmn/v1/c2s/checker/device": {
+                // A watch can take the card when the card exists and it holds none of it yet.
+                String instanceId = req.param("instanceId");
+                if (catalogue(instanceId) == null) {
+                    return transitFail("TRANSCARD_CMN_4004", "no card " + instanceId);
+                }
+                boolean holds = false;
+                synchronized (store) {
+                    for (JsonObject card : transitCards(cplc(req)).values()) {
+                        holds |= instanceId.equals(str(card, "instanceId")) && !"DELETED".equals(str(card, "status"));
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("checkResult", !holds);
+                return transitOk(data);
+            }
+            case "transcardcmn/v1/c2s/order/apply": {
+                // An order for a card (or a top-up), to be paid through the channel asked for.
+                JsonObject body = req.jsonObject();
+                String instanceId = str(body, "instanceId");
+                if (catalogue(instanceId) == null) {
+                    return transitFail("TRANSCARD_CMN_4004", "no card " + instanceId);
+                }
+                int enroll = body.has("enrollmentPrice") ? body.get("enrollmentPrice").getAsInt() : 0;
+                int topUp = body.has("topUpPrice") ? body.get("topUpPrice").getAsInt() : 0;
+                int amount = body.has("paymentAmount") ? body.get("paymentAmount").getAsInt() : -1;
+                boolean offered = false;
+                for (int[] p : TRANSIT_PRICES) {
+                    offered |= p[0] == enroll && p[1] == topUp && p[0] + p[1] == amount;
+                }
+                if (!offered) {
+                    return transitFail("TRANSCARD_CMN_4001", "no such price " + enroll + "+" + topUp + "=" + amount);
+                }
+                String channel = str(body, "paymentChannel");
+                String orderNo = store.newId("TO");
+                JsonObject order = new JsonObject();
+                order.addProperty("orderNo", orderNo);
+                order.addProperty("instanceId", instanceId);
+                order.addProperty("orderType", str(body, "orderType"));
+                order.addProperty("paymentChannel", channel);
+                order.addProperty("paymentAmount", amount);
+                order.addProperty("status", "UNPAID");
+                order.addProperty("cplc", cplc(req));
+                synchronized (store) {
+                    transitOrders.put(orderNo, order);
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("orderNo", orderNo);
+                data.addProperty("tnData", tnData(channel, orderNo, amount));
+                return transitOk(data);
+            }
             case "transcardcmn/v1/c2s/card/price-template": {
                 JsonObject body = req.jsonObject();
                 if (catalogue(str(body, "instanceId")) == null) {
@@ -280,6 +370,25 @@ final class ChinaApi {
             default:
                 return null;
         }
+    }
+
+    /**
+     * What the payment app needs to pay an order: UnionPay's transaction number, or WeChat Pay's
+     * prepay request (made for the order, signed with the order and amount).
+     */
+    private String tnData(String channel, String orderNo, int amount) {
+        if ("16".equals(channel)) {
+            JsonObject prepay = new JsonObject();
+            prepay.addProperty("appid", "wx" + Integer.toHexString(orderNo.hashCode()));
+            prepay.addProperty("partnerid", "1900000109");
+            prepay.addProperty("prepayid", "wx" + orderNo);
+            prepay.addProperty("package", "Sign=WXPay");
+            prepay.addProperty("noncestr", Integer.toHexString((orderNo + amount).hashCode()));
+            prepay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            prepay.addProperty("sign", Integer.toHexString((orderNo + ":" + amount).hashCode()).toUpperCase());
+            return prepay.toString();
+        }
+        return orderNo.replaceAll("[^0-9]", "") + String.format("%08d", amount);
     }
 
     private Map<String, JsonObject> transitCards(String cplc) {

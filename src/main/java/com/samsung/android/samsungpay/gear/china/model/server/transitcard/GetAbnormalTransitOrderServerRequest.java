@@ -58,7 +58,7 @@ public class GetAbnormalTransitOrderServerRequest
                 Object localObject2 = getBodyParameter(str4);
                 localJSONObject.put(str4, localObject2);
             }
-            String str5 = getBodyParameter("bill_type");
+            Object str5 = getBodyParameter("bill_type");
             if (str5 != null)
             {
                 String str6 = "bill_type";
@@ -79,7 +79,7 @@ public class GetAbnormalTransitOrderServerRequest
                 Object localObject5 = getBodyParameter(str10);
                 localJSONObject.put(str10, localObject5);
             }
-            String str11 = getBodyParameter("orderType");
+            Object str11 = getBodyParameter("orderType");
             if (str11 != null)
             {
                 String str12 = "orderType";
