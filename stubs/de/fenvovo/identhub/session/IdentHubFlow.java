@@ -69,7 +69,8 @@ public class IdentHubFlow implements NavigationModule {
                 return new ModuleOutcome.NextStepOutcome(answer.getString("next_step"));
             }
             return new ModuleOutcome.Finished(answer.getString("identification_id"));
-        } catch (IOException | JSONException e) {
+        } catch (IOException | JSONException | RuntimeException e) {
+            // RuntimeException: the config the module reads was not registered for it.
             return new ModuleOutcome.Failure(e.getMessage());
         }
     }
