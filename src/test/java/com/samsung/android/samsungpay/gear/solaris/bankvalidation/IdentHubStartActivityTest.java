@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.solaris.qes.SolarisAccountsActivity;
 
@@ -25,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -120,6 +126,22 @@ public class IdentHubStartActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void identificationTheBankHasAlreadyPassedStartsNoSession() throws Exception {
+        // An earlier install identified the person: the bank holds a successful identification.
+        String earlier = JsonParser.parseString(post("v2/persons/" + PERSON + "/identifications/session", "{}"))
+                .getAsJsonObject().getAsJsonObject("identification").get("id").getAsString();
+        post("v2/persons/" + PERSON + "/identifications/report",
+                "{\"identification\":{\"id\":\"" + earlier + "\",\"result\":\"SUCCESS\"}}");
+
+        startScreen();
+
+        assertEquals(1, sent("identifications/session", "POST").size());
+        assertEquals(earlier, SolarisPreferences.getInstance().getIdentificationId());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SolarisAccountsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** The screen as BankValidationNeedCheckActivity starts it; it asks the bank and starts a session. */
     private IdentHubStartActivity startScreen() throws InterruptedException {
         screenController = Robolectric.buildActivity(IdentHubStartActivity.class,
@@ -135,6 +157,16 @@ public class IdentHubStartActivityTest {
         assertNotNull(app.getPackageManager().resolveActivity(sessionIntent, 0));
         assertEquals(IdentHubSessionActivity.class.getName(), sessionIntent.getComponent().getClassName());
         return sessionIntent;
+    }
+
+    private static String post(String path, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(StubServer.baseUrl() + "/" + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static List<JsonObject> sent(String path, String method) {
