@@ -144,6 +144,26 @@ public class WatchWallet {
         return new ArrayList<>(mCards.values());
     }
 
+    /**
+     * A card the watch already holds (enrolled earlier, through the phone or on the watch): active,
+     * with its token. Like any change of the list, it moves the sync key.
+     */
+    public synchronized Card addActiveCard(String brand, String name, String lastFour) {
+        Card card = new Card(UUID.randomUUID().toString());
+        card.status = "ACTIVE";
+        card.brand = brand;
+        card.type = "CREDIT";
+        card.name = name;
+        card.lastFour = lastFour;
+        card.presentationModes = mPeer.getInfo().presentationMode;
+        card.tokenId = UUID.randomUUID().toString();
+        String digits = Long.toString(Math.abs((long) card.tokenId.hashCode()) % 10000L);
+        card.tokenLastFour = "0000".substring(digits.length()) + digits;
+        mCards.put(card.enrollmentId, card);
+        cardListChanged();
+        return card;
+    }
+
     /** The key of the current card list; it changes with every change of the list. */
     public synchronized String getSyncKey() {
         return mSyncKey;

@@ -109,6 +109,7 @@ public class ProvApiSignUpHandler extends ProvApiCommonHandler {
                 Analytics.sendStatsLog(MediatorHolder.getApplicationContext2(), "2");
                 ProvUtil.resetTermsAgreement();
             }
+            PropertyStore2.getInstance().setMemberPay(true);
             ReceiverGuard.onSignUpCompleted(this.context);
             this.context.getSharedPreferences("plugin_preferences", 0).edit().putBoolean("boolean_device_change_flag", false).apply();
             AccessTokenManager.getInstance().updateToken(AccessTokenManager.getInstance().getToken());
