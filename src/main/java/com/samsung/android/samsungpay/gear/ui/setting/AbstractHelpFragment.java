@@ -65,6 +65,16 @@ public abstract class AbstractHelpFragment extends Fragment implements AdapterVi
         }
 
         @Override
+        public int getViewTypeCount() {
+            return ItemType.values().length;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return this.items.get(position).getType().ordinal();
+        }
+
+        @Override
         public View getView(int position, View v, ViewGroup parent) {
             TextView title;
             TextView subtitle;
