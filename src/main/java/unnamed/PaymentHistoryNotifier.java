@@ -32,7 +32,7 @@ public class PaymentHistoryNotifier {
 
     /**
      * cardId is the card's enrollment id when known; otherwise the card is found from the
-     * receipt's token. An out-of-band push (oobPush) is posted silently.
+     * receipt's card id. An out-of-band push (oobPush) is posted silently.
      */
     public void notifyPaymentHistory(String cardId, Parcelable historyDetail, boolean oobPush) {
         if (!(historyDetail instanceof ReceiptInfoVO)) {
@@ -89,6 +89,12 @@ public class PaymentHistoryNotifier {
                 return card;
             }
         }
-        return TextUtils.isEmpty(receipt.tokenId) ? null : cardManager.getCardByTokenId(receipt.tokenId);
+        if (TextUtils.isEmpty(receipt.tokenId)) {
+            return null;
+        }
+        // The payment operation files a receipt under its card's id (the enrollment id); older
+        // receipts carry the card's token id.
+        CardInfoVO card = cardManager.getCardInfo(receipt.tokenId);
+        return card != null ? card : cardManager.getCardByTokenId(receipt.tokenId);
     }
 }
