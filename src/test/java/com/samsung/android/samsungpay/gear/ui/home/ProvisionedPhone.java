@@ -22,6 +22,8 @@ import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import standin.watch.WatchPeer;
 import standin.watch.WatchWallet;
+import unnamed.PropertyStore2;
+import unnamed.StatusCodes;
 
 /**
  * A phone on which the wallet was provisioned: the fresh phone of PhoneStandIns, and provisioning
@@ -88,11 +90,13 @@ public final class ProvisionedPhone {
     }
 
     /**
-     * The watch holds an active card (enrolled on it earlier); its wallet greets the phone, which
-     * finds the new card list and syncs it.
+     * A card was registered through this phone earlier: the watch holds it active, and the
+     * registration's done step raised the stage to done (RegDoneFragment). The watch's wallet
+     * greets the phone, which finds the new card list and syncs it.
      */
     public static WatchWallet.Card watchHoldsCard(String brand, String name, String lastFour) throws InterruptedException {
         WatchWallet.Card card = watch().getWallet().addActiveCard(brand, name, lastFour);
+        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_DONE);
         watch().hello();
         PhoneStandIns.settle();
         return card;
