@@ -1,0 +1,64 @@
+package com.samsung.android.samsungpay.gear.ui.cashcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
+import com.samsung.android.samsungpay.gear.ui.cardmgr.CardDetailFragment;
+import com.samsung.android.samsungpay.gear.ui.cardmgr.MainScenarioManager;
+import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.watch.WatchWallet;
+
+/**
+ * Resetting a cash card's PIN: once the account password check of the card detail passes, the
+ * reset screen opens; the new PIN entered twice is set on the watch's card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResetPinActivityTest {
+
+    @After
+    public void tearDown() {
+        PhoneStandIns.tearDownFreshPhone();
+    }
+
+    @Test
+    public void newPinEnteredTwiceIsSetOnTheWatchCard() throws Exception {
+        ProvisionedPhone.provision();
+        WatchWallet.Card card = ProvisionedPhone.watchHoldsCard("VI", "Cash card", "2222");
+        SpayMainActivity home = ProvisionedPhone.openHome();
+        home.findViewById(R.id.home_tile_card_layout).performClick();
+        PhoneStandIns.settle();
+        CardDetailFragment detail = (CardDetailFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(MainScenarioManager.Screen.List.name()).getChildFragmentManager()
+                .findFragmentByTag(MainScenarioManager.Screen.Detail.name());
+
+        // The account's password check (request 30203) answers OK.
+        detail.onActivityResult(30203, Activity.RESULT_OK, null);
+        Intent reset = shadowOf(home).getNextStartedActivity();
+        assertEquals(ResetPinActivity.class.getName(), reset.getComponent().getClassName());
+
+        ResetPinActivity screen = Robolectric.buildActivity(ResetPinActivity.class, reset).setup().get();
+        PhoneStandIns.settle();
+        EditText pin = screen.findViewById(R.id.reset_pin);
+        pin.setText("1234");
+        pin.setText("1234");
+        PhoneStandIns.settle();
+
+        assertTrue(card.pinSet);
+        assertTrue(screen.isFinishing());
+    }
+}
