@@ -194,6 +194,14 @@ public class WatchPeer implements SAPeerLink {
         return sendFromWatch("NOTI", type, data);
     }
 
+    /**
+     * Sends a result the watch reports on its own (msg_action INFO), not as the answer to a
+     * request of the app, e.g. a card the user deleted on the watch; false when no connection is open.
+     */
+    public boolean info(String type, JSONObject data) {
+        return sendFromWatch("INFO", type, data);
+    }
+
     /** The watch's greeting when its wallet starts, built from its state. */
     public boolean hello() {
         return request("HELLO", mWallet.helloData());

@@ -144,6 +144,34 @@ public class WatchWallet {
         return new ArrayList<>(mCards.values());
     }
 
+    /**
+     * A card the user added on the watch earlier, already active: enrolled and tokenized with the
+     * terms accepted, as ENROLL_CARD and ACCEPT_TNC leave it.
+     */
+    public synchronized Card addActiveCard(String brand, String name, String lastFour) {
+        Card card = new Card(UUID.randomUUID().toString());
+        card.brand = brand;
+        card.name = name;
+        card.type = "CREDIT";
+        card.lastFour = lastFour;
+        card.presentationModes = mPeer.getInfo().presentationMode;
+        mCards.put(card.enrollmentId, card);
+        JSONObject accept = new JSONObject();
+        put(accept, "enrollment_id", card.enrollmentId);
+        put(accept, "accept", true);
+        acceptTnc(accept);
+        return card;
+    }
+
+    /**
+     * The user deletes the card on the watch: it leaves the wallet as DELETE_CARD takes it out.
+     * Returns what the watch reports to the phone (token_id, card_deleted), or null when no card has the token.
+     */
+    public synchronized JSONObject deleteOnWatch(String tokenId) {
+        Answer answer = answer("DELETE_CARD", put(new JSONObject(), "token_id", tokenId));
+        return WatchPeer.SUCCESS.equals(answer.error) ? answer.data : null;
+    }
+
     /** The key of the current card list; it changes with every change of the list. */
     public synchronized String getSyncKey() {
         return mSyncKey;

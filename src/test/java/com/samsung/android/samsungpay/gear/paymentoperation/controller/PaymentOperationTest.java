@@ -1,0 +1,76 @@
+package com.samsung.android.samsungpay.gear.paymentoperation.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
+import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import standin.watch.WatchWallet;
+
+/**
+ * The payment operations the app runs with the watch (PaymentOperation, its global commands, the
+ * watch's transaction adapter): the card list synced from the watch into the app's database, and a
+ * card deleted from the app on the watch and in the database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentOperationTest {
+    @Before
+    public void setUp() throws InterruptedException {
+        PhoneStandIns.setUpFreshPhone();
+        WatchCards.awaitFirstSync();
+    }
+
+    @After
+    public void tearDown() {
+        PhoneStandIns.tearDownFreshPhone();
+    }
+
+    @Test
+    public void watchCardIsSyncedThenDeleted() throws InterruptedException {
+        WatchWallet wallet = WatchCards.watch().getWallet();
+        WatchWallet.Card onWatch = wallet.addActiveCard("VISA", "My Visa", "1234");
+
+        CardInfoVO card = WatchCards.syncCard(onWatch.enrollmentId);
+        assertNotNull("the watch's card is not in the database", card);
+        assertEquals(onWatch.tokenId, card.tokenId);
+        assertEquals("My Visa", card.cardName);
+        assertEquals(0, card.tokenStatus);
+
+        WatchCards.Results results = new WatchCards.Results();
+        PaymentOperation.getInstance().deleteCard(card, results);
+        PhoneStandIns.settle();
+
+        assertEquals(Collections.singletonList("ok DELETE_CARD"), results.results);
+        assertTrue(wallet.getCards().isEmpty());
+        assertNull(SpayCardManager.getInstance().getCardByEnrollmentId(onWatch.enrollmentId));
+    }
+
+    @Test
+    public void deleteOfACardTheWatchNoLongerHasFails() throws InterruptedException {
+        WatchWallet wallet = WatchCards.watch().getWallet();
+        WatchWallet.Card onWatch = wallet.addActiveCard("MASTERCARD", "Work card", "9876");
+        CardInfoVO card = WatchCards.syncCard(onWatch.enrollmentId);
+        assertNotNull(card);
+        // Gone from the watch meanwhile, without the phone hearing of it.
+        wallet.deleteOnWatch(onWatch.tokenId);
+
+        WatchCards.Results results = new WatchCards.Results();
+        PaymentOperation.getInstance().deleteCard(card, results);
+        PhoneStandIns.settle();
+
+        assertEquals(Collections.singletonList("fail DELETE_CARD"), results.results);
+        assertEquals(0, SpayCardManager.getInstance().getCardByEnrollmentId(onWatch.enrollmentId).tokenStatus);
+    }
+}

@@ -1,0 +1,92 @@
+package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.transaction.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.WatchCards;
+import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import standin.watch.WatchPeer;
+
+/**
+ * The watch's requests and notices to the phone, over the accessory link's stand-in: the app
+ * answers a request with RESP, and a notice that asks for the app opens its screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WearableReceiverAdapterTest {
+    private WatchPeer watch;
+
+    @Before
+    public void setUp() throws InterruptedException {
+        PhoneStandIns.setUpFreshPhone();
+        WatchCards.awaitFirstSync();
+        watch = (WatchPeer) SAAgentV2.getAttachedPeer();
+    }
+
+    @After
+    public void tearDown() {
+        PhoneStandIns.tearDownFreshPhone();
+    }
+
+    /** The last message of the type and action the app sent to the watch, or null. */
+    private JSONObject lastSent(String action, String type) throws Exception {
+        JSONObject found = null;
+        for (String text : watch.receivedMessages()) {
+            JSONObject message = new JSONObject(text);
+            if (action.equals(message.optString("msg_action")) && type.equals(message.optString("msg_type"))) {
+                found = message;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void watchAsksTheAppVersionAndToOpenAddCard() throws Exception {
+        assertTrue(watch.request("GET_APP_VERSION", new JSONObject()));
+        PhoneStandIns.settle();
+        JSONObject answer = lastSent("RESP", "GET_APP_VERSION");
+        assertNotNull("the app did not answer", answer);
+        assertEquals("SUCCESS", answer.getString("msg_error"));
+        assertTrue(answer.getJSONObject("msg_data").getString("version").startsWith("5.1."));
+
+        // The user allowed the app to show over other apps; the watch asks to add a card.
+        ShadowSettings.setCanDrawOverlays(true);
+        assertTrue(watch.notice("LAUNCH_APP", new JSONObject().put("reason", "add_card")));
+        PhoneStandIns.settle();
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no screen was opened", started);
+        assertEquals(SpayMainActivity.class.getName(), started.getComponent().getClassName());
+        assertNotNull(app.getPackageManager().resolveActivity(started, 0));
+        assertNotNull(lastSent("ACK", "LAUNCH_APP"));
+    }
+
+    @Test
+    public void launchWithoutOverlayPermissionOpensNothing() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        assertTrue(watch.notice("LAUNCH_APP", new JSONObject().put("reason", "add_card")));
+        PhoneStandIns.settle();
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // The notice is still acknowledged.
+        assertNotNull(lastSent("ACK", "LAUNCH_APP"));
+    }
+}
