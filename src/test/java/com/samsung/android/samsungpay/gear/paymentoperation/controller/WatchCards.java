@@ -11,7 +11,6 @@ import java.util.List;
 
 import standin.watch.WatchPeer;
 
-import unnamed.PropertyStore2;
 import unnamed.RequestState;
 
 /** Set-up steps of this package's tests: the attached watch, and a listener that keeps the results. */
@@ -19,15 +18,28 @@ public final class WatchCards {
     private WatchCards() {
     }
 
+    private static boolean firstSyncDone;
+
     /**
      * Lets the app and the watch finish their first exchange after the link opens (hello, the
-     * payment support check, device info): afterwards the app has stored the watch's id.
+     * payment support check, device info). The app's singletons live for the whole test class, so
+     * in a later test of the class the app already knows the watch and finds it again on its next
+     * message.
      */
     public static void awaitFirstSync() throws InterruptedException {
+        if (firstSyncDone) {
+            PhoneStandIns.settle();
+            return;
+        }
         for (int round = 0; round < 6; round++) {
             PhoneStandIns.settle();
-            if (!PropertyStore2.getInstance().getWearableDeviceId().isEmpty()) {
-                return;
+            for (String message : watch().receivedMessages()) {
+                if (message.contains("\"msg_type\":\"GET_DEVICE_INFO\"")) {
+                    // Its answer is taken in on the next pass.
+                    PhoneStandIns.settle();
+                    firstSyncDone = true;
+                    return;
+                }
             }
         }
         throw new AssertionError("the app and the watch did not finish their first sync");
