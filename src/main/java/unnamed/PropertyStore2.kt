@@ -508,6 +508,7 @@ class PropertyStore2 private constructor(context: Context) :
             iso = getValue("proved_country_iso", "", ValueType.STRING_TYPE) as String
             mcc = getValue("proved_country_mcc", "", ValueType.STRING_TYPE) as String
             mnc = getValue("proved_country_mnc", "", ValueType.STRING_TYPE) as String
+            countryIso = iso; mccCode = mcc; mncCode = mnc
         }
     }
 
