@@ -3,8 +3,11 @@
  * server that GlobalRewardsApi calls. POST rwd/v1/users enrols the signed-in wallet user,
  * GET rwd/v1/users/{id} tells whether that user is a member and how many payment events were
  * reported today, POST pep/v2/payment-events records the reported events (each id once).
- * The server runs no campaign and no points policy, so the campaign list is empty, the policy is
- * absent, the balance is 0 and no points transaction exists.
+ * GET rwd/v1/policies answers the server's one rewards programme (POLICY_*): grades by payment
+ * count and how many payments a day and a month earn points. Each reported payment earns
+ * POINTS_PER_PAYMENT points, for at most POLICY_DAILY_MAX payments a day; the balance is worked out
+ * from the reported events. The server runs no campaign and no programme for India, so the
+ * campaign list is empty, the India policy is absent and no points transaction is listed.
  */
 package stubserver;
 
@@ -20,6 +23,12 @@ import java.util.TimeZone;
 
 final class RewardsApi {
     private static final long DAY = 24L * 60 * 60 * 1000;
+    static final int POLICY_DAILY_MAX = 3;
+    static final int POLICY_MONTHLY_MAX = 30;
+    static final int POLICY_EXPIRE_DAYS = 365;
+    /** Grades: level, and the payment counts from and to which a user holds it. */
+    static final int[][] POLICY_GRADES = {{1, 0, 9}, {2, 10, 29}, {3, 30, 9999}};
+    static final int POINTS_PER_PAYMENT = 10;
 
     private final StubStore store;
     private final ProvisioningApi users;
@@ -73,7 +82,12 @@ final class RewardsApi {
             out.add("campaigns", new JsonArray());
             return StubResponse.ok(out);
         }
-        if (path.equals("rwd/v1/policies") || path.startsWith("inrwd/v1/policy/addInfo")) {
+        if (path.equals("rwd/v1/policies")) {
+            JsonObject out = new JsonObject();
+            out.add("policy", policy());
+            return StubResponse.ok(out);
+        }
+        if (path.startsWith("inrwd/v1/policy/addInfo")) {
             return StubResponse.ok(new JsonObject());
         }
         if (s.size() >= 4 && path.startsWith("rwd/v1/users/")) {
@@ -97,13 +111,43 @@ final class RewardsApi {
         return null;
     }
 
+    private static JsonObject policy() {
+        JsonObject policy = new JsonObject();
+        JsonArray grades = new JsonArray();
+        for (int[] g : POLICY_GRADES) {
+            JsonObject grade = new JsonObject();
+            grade.addProperty("level", g[0]);
+            grade.addProperty("minPaymentCount", g[1]);
+            grade.addProperty("maxPaymentCount", g[2]);
+            grades.add(grade);
+        }
+        policy.add("grades", grades);
+        policy.addProperty("dailyMaxAccumulateCount", POLICY_DAILY_MAX);
+        policy.addProperty("monthlyMaxAccumulateCount", POLICY_MONTHLY_MAX);
+        policy.addProperty("defaultExpireTerm", POLICY_EXPIRE_DAYS);
+        return policy;
+    }
+
+    /** POINTS_PER_PAYMENT for each reported payment, at most POLICY_DAILY_MAX of them a day (UTC). */
+    private static int pointBalance(StubStore.User user) {
+        java.util.Map<Long, Integer> perDay = new java.util.HashMap<>();
+        for (long at : user.rewardsEvents.values()) {
+            perDay.merge(at / DAY, 1, Integer::sum);
+        }
+        int balance = 0;
+        for (int count : perDay.values()) {
+            balance += Math.min(count, POLICY_DAILY_MAX) * POINTS_PER_PAYMENT;
+        }
+        return balance;
+    }
+
     private JsonObject userInfo(StubStore.User user) {
         JsonObject out = new JsonObject();
         synchronized (store) {
             out.addProperty("isMember", user.rewardsMember);
             out.addProperty("isVersion2", true);
             JsonObject points = new JsonObject();
-            points.addProperty("pointBalance", 0);
+            points.addProperty("pointBalance", pointBalance(user));
             out.add("pointInfo", points);
             JsonObject accumulation = new JsonObject();
             accumulation.addProperty("timezone", "UTC");

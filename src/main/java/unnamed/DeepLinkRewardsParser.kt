@@ -27,7 +27,7 @@ class DeepLinkRewardsParser : DeeplinkParser2 {
 
         val deepLink = intent.data
         // check if rewards feature is enabled.
-        if (!Feature.isEnabled("FEATURE_ENABLE_GLOBAL_REWARDS")) {
+        if (!FeatureFlags.isEnabled("FEATURE_ENABLE_GLOBAL_REWARDS")) {
             WpLogger.logInfo(TAG, "rewards feature disabled")
             return null
         }

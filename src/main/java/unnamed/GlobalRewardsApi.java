@@ -392,7 +392,7 @@ public class GlobalRewardsApi implements RewardsApi {
 
         // The payload is copied only on code 0. Any other code leaves it unset.
         if (errorCode == 0) {
-            apiResponse.setPayload(bundle.get("extra_result"));
+            apiResponse.setPayload(message.obj);
         }
         return apiResponse;
     }
