@@ -53,6 +53,7 @@ public final class StubServer {
     private final ChinaApi china;
     private final RewardsApi rewards;
     private final CardArtApi cardArt;
+    private final VasLogApi vasLog = new VasLogApi();
     private volatile boolean verbose;
 
     private StubServer(int port) throws IOException {
@@ -160,6 +161,11 @@ public final class StubServer {
         }
     }
 
+    /** The VAS logs received so far, decoded. */
+    public List<com.google.gson.JsonObject> vasLogs() {
+        return vasLog.logs();
+    }
+
     /** Whether each request and its answer's status are printed to standard output. */
     public void setVerbose(boolean verbose) {
         this.verbose = verbose;
@@ -230,6 +236,9 @@ public final class StubServer {
             response = cardArt.handle(request);
         }
         if (response == null) {
+            response = vasLog.handle(request);
+        }
+        if (response == null) {
             response = StubResponse.fail(404, "STUB4N0404", "no such API: " + request.method + " /" + request.path);
         }
         return response;
@@ -248,6 +257,18 @@ public final class StubServer {
             int n;
             while ((n = in.read(buffer)) > 0) {
                 body.write(buffer, 0, n);
+            }
+        }
+        byte[] raw = body.toByteArray();
+        if (raw.length > 2 && raw[0] == (byte) 0x1f && raw[1] == (byte) 0x8b) {
+            // A gzip body (the VAS log SDK's) is read unpacked.
+            body.reset();
+            try (InputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(raw))) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    body.write(buffer, 0, n);
+                }
             }
         }
         return new StubRequest(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(),
