@@ -21,13 +21,17 @@ import java.time.Duration;
 public class AboutGearActivityTest {
 
     @Test
-    public void withoutTheWatchAsksToConnectItToCheckForUpdates() {
+    public void withoutTheWatchAsksToConnectItToCheckForUpdates() throws InterruptedException {
         AboutGearActivity screen = Robolectric.buildActivity(AboutGearActivity.class).setup().get();
         TextView description = screen.findViewById(R.id.aboutgear_update_description);
         String connect = screen.getString(R.string.set_connect_with_bt_to_check_update);
         // The watch does not answer the hello; the screen gives up after its 20-second wait.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
-        shadowOf(Looper.getMainLooper()).idle();
+        // The link's thread may post the hello's wait late: let it reach the main looper and run out.
+        for (int i = 0; i < 100 && !connect.contentEquals(description.getText()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
 
         assertEquals(connect, description.getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.single_update_button).getVisibility());
