@@ -22,7 +22,7 @@ import standin.watch.WatchWallet;
 /**
  * The payment operations the app runs with the watch (PaymentOperation, its global commands, the
  * watch's transaction adapter): the card list synced from the watch into the app's database, and a
- * card deleted from the app on the watch and in the database.
+ * card deleted from the app on the watch and in the database (one the watch no longer has fails).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentOperationTest {
@@ -38,39 +38,34 @@ public class PaymentOperationTest {
     }
 
     @Test
-    public void watchCardIsSyncedThenDeleted() throws InterruptedException {
+    public void watchCardsAreSyncedThenDeleted() throws InterruptedException {
         WatchWallet wallet = WatchCards.watch().getWallet();
         WatchWallet.Card onWatch = wallet.addActiveCard("VISA", "My Visa", "1234");
+        WatchWallet.Card gone = wallet.addActiveCard("MASTERCARD", "Work card", "9876");
 
         CardInfoVO card = WatchCards.syncCard(onWatch.enrollmentId);
         assertNotNull("the watch's card is not in the database", card);
         assertEquals(onWatch.tokenId, card.tokenId);
         assertEquals("My Visa", card.cardName);
         assertEquals(0, card.tokenStatus);
+        CardInfoVO goneCard = SpayCardManager.getInstance().getCardByEnrollmentId(gone.enrollmentId);
+        assertNotNull(goneCard);
 
+        // A card gone from the watch meanwhile, without the phone hearing of it: the delete fails
+        // and the card stays.
+        wallet.deleteOnWatch(gone.tokenId);
         WatchCards.Results results = new WatchCards.Results();
+        PaymentOperation.getInstance().deleteCard(goneCard, results);
+        PhoneStandIns.settle();
+        assertEquals(Collections.singletonList("fail DELETE_CARD"), results.results);
+        assertEquals(0, SpayCardManager.getInstance().getCardByEnrollmentId(gone.enrollmentId).tokenStatus);
+
+        results = new WatchCards.Results();
         PaymentOperation.getInstance().deleteCard(card, results);
         PhoneStandIns.settle();
-
         assertEquals(Collections.singletonList("ok DELETE_CARD"), results.results);
         assertTrue(wallet.getCards().isEmpty());
+        // Disposed: the card leaves the app's database.
         assertNull(SpayCardManager.getInstance().getCardByEnrollmentId(onWatch.enrollmentId));
-    }
-
-    @Test
-    public void deleteOfACardTheWatchNoLongerHasFails() throws InterruptedException {
-        WatchWallet wallet = WatchCards.watch().getWallet();
-        WatchWallet.Card onWatch = wallet.addActiveCard("MASTERCARD", "Work card", "9876");
-        CardInfoVO card = WatchCards.syncCard(onWatch.enrollmentId);
-        assertNotNull(card);
-        // Gone from the watch meanwhile, without the phone hearing of it.
-        wallet.deleteOnWatch(onWatch.tokenId);
-
-        WatchCards.Results results = new WatchCards.Results();
-        PaymentOperation.getInstance().deleteCard(card, results);
-        PhoneStandIns.settle();
-
-        assertEquals(Collections.singletonList("fail DELETE_CARD"), results.results);
-        assertEquals(0, SpayCardManager.getInstance().getCardByEnrollmentId(onWatch.enrollmentId).tokenStatus);
     }
 }

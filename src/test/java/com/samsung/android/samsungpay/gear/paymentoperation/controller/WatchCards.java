@@ -18,26 +18,18 @@ public final class WatchCards {
     private WatchCards() {
     }
 
-    private static boolean firstSyncDone;
-
     /**
      * Lets the app and the watch finish their first exchange after the link opens (hello, the
      * payment support check, device info). The app's singletons live for the whole test class, so
-     * in a later test of the class the app already knows the watch and finds it again on its next
-     * message.
+     * a class has one test on the phone's stand-ins, and it runs first.
      */
     public static void awaitFirstSync() throws InterruptedException {
-        if (firstSyncDone) {
-            PhoneStandIns.settle();
-            return;
-        }
         for (int round = 0; round < 6; round++) {
             PhoneStandIns.settle();
             for (String message : watch().receivedMessages()) {
                 if (message.contains("\"msg_type\":\"GET_DEVICE_INFO\"")) {
                     // Its answer is taken in on the next pass.
                     PhoneStandIns.settle();
-                    firstSyncDone = true;
                     return;
                 }
             }

@@ -66,27 +66,22 @@ public class WearableReceiverAdapterTest {
         assertEquals("SUCCESS", answer.getString("msg_error"));
         assertTrue(answer.getJSONObject("msg_data").getString("version").startsWith("5.1."));
 
-        // The user allowed the app to show over other apps; the watch asks to add a card.
+        Application app = RuntimeEnvironment.getApplication();
+        // Without the permission to show over other apps the notice is acknowledged, nothing opens.
+        ShadowSettings.setCanDrawOverlays(false);
+        assertTrue(watch.notice("LAUNCH_APP", new JSONObject().put("reason", "add_card")));
+        PhoneStandIns.settle();
+        assertNotNull(lastSent("ACK", "LAUNCH_APP"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // The user allows it; the watch asks again to add a card.
         ShadowSettings.setCanDrawOverlays(true);
         assertTrue(watch.notice("LAUNCH_APP", new JSONObject().put("reason", "add_card")));
         PhoneStandIns.settle();
 
-        Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull("no screen was opened", started);
         assertEquals(SpayMainActivity.class.getName(), started.getComponent().getClassName());
         assertNotNull(app.getPackageManager().resolveActivity(started, 0));
-        assertNotNull(lastSent("ACK", "LAUNCH_APP"));
-    }
-
-    @Test
-    public void launchWithoutOverlayPermissionOpensNothing() throws Exception {
-        ShadowSettings.setCanDrawOverlays(false);
-        assertTrue(watch.notice("LAUNCH_APP", new JSONObject().put("reason", "add_card")));
-        PhoneStandIns.settle();
-
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        // The notice is still acknowledged.
-        assertNotNull(lastSent("ACK", "LAUNCH_APP"));
     }
 }
