@@ -19,14 +19,14 @@ import unnamed.AppContextHolder;
  * state receiver (which also keeps the framework's context), and the payment framework's trusted applications of this build are
  * already unpacked (the TA directory and its build version, as TACopyUtil leaves them).
  */
-final class WatchHost {
+public final class WatchHost {
     /** The TA build version TACopyUtil.unZipTA writes after unpacking this build's TAs. */
     static final long TA_BUILD_VERSION = 1686723892448L;
 
     private WatchHost() {
     }
 
-    static Context setUp() {
+    public static Context setUp() {
         Context app = RuntimeEnvironment.getApplication();
         AppContextHolder.setContext(app);
         NfcStateBroadcastReceiver.INSTANCE.register(app);
