@@ -4,7 +4,8 @@
  * framework is up once it is given an existing data directory, the HCE session follows the
  * activate/deactivate calls, and each command APDU is answered from the command itself (SELECT of
  * the payment environment 2PAY.SYS.DDF01 → 9000, SELECT of another AID → 6A82, other commands →
- * 6D00, anything outside an HCE session → 6985). One device per test JVM.
+ * 6D00, anything outside an HCE session → 6985); a card list sync answers with the listed
+ * tokens it holds no card for (a fresh device holds none). One device per test JVM.
  */
 package com.samsung.android.samsungpay.gear.payfw;
 
@@ -26,6 +27,7 @@ public class ShadowSspayImpl {
     public static boolean initialized;
     public static boolean hceSession;
     public static int timeChanges;
+    public static String[] lastSyncedTokens;
 
     @Resetter
     public static void reset() {
@@ -33,6 +35,7 @@ public class ShadowSspayImpl {
         initialized = false;
         hceSession = false;
         timeChanges = 0;
+        lastSyncedTokens = null;
     }
 
     @Implementation
@@ -69,6 +72,13 @@ public class ShadowSspayImpl {
     @Implementation
     protected void onSystemTimeChanged() {
         timeChanges++;
+    }
+
+    @Implementation
+    protected int syncCardList(String[] tokenIds, ISyncCardListCallback callback) throws android.os.RemoteException {
+        lastSyncedTokens = tokenIds;
+        callback.onComplete(0, String.join(",", tokenIds));
+        return 0;
     }
 
     @Implementation
