@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 import com.samsung.android.samsungpay.gear.ui.cardmgr.CardDetailFragment;
 import com.samsung.android.samsungpay.gear.ui.cardmgr.CardListFragment;
 import com.samsung.android.samsungpay.gear.ui.cardmgr.MainScenarioManager;
@@ -22,7 +24,9 @@ import standin.watch.WatchWallet;
 
 /**
  * The home screen once provisioned: the home tile shows the card the watch holds, and a tap on
- * the card tile opens the card list with that card.
+ * the card tile opens the card list with that card. Deleting it from its detail (after the
+ * account password check) deletes it on the watch; the detail's receiver hears the card list
+ * change and the home tile shows no card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpayMainActivityTest {
@@ -33,7 +37,7 @@ public class SpayMainActivityTest {
     }
 
     @Test
-    public void homeTileShowsTheWatchCardAndOpensTheCardList() throws InterruptedException {
+    public void homeShowsTheWatchCardWhichItsDetailDeletes() throws InterruptedException {
         ProvisionedPhone.provision();
         WatchWallet.Card card = ProvisionedPhone.watchHoldsCard("VI", "Travel Visa", "1111");
 
@@ -49,8 +53,17 @@ public class SpayMainActivityTest {
         assertNotNull(cards);
         assertTrue(cards.isVisible());
         assertEquals(MainScenarioManager.Screen.List, home.scenarioManager.getCurrentScreen());
-        CardDetailFragment card0 = (CardDetailFragment) cards.getChildFragmentManager()
+        CardDetailFragment detail = (CardDetailFragment) cards.getChildFragmentManager()
                 .findFragmentByTag(MainScenarioManager.Screen.Detail.name());
-        assertEquals(card.enrollmentId, card0.mController.getCardInfo().enrollmentId);
+        assertEquals(card.enrollmentId, detail.mController.getCardInfo().enrollmentId);
+
+        // The account's password check for the deletion (request 30201) answers OK.
+        detail.onActivityResult(30201, Activity.RESULT_OK, null);
+        PhoneStandIns.settle();
+
+        assertTrue(ProvisionedPhone.watch().getWallet().getCards().isEmpty());
+        assertTrue(SpayCardManager.getInstance().getCardList().isEmpty());
+        assertEquals(MainScenarioManager.Screen.Home, home.scenarioManager.getCurrentScreen());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_no_card_indicator).getVisibility());
     }
 }

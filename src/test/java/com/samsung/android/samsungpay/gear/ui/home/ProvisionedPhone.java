@@ -102,6 +102,16 @@ public final class ProvisionedPhone {
         return card;
     }
 
+    /** The watch tells the phone the features it supports (its GET_FUNCTION_LIST request). */
+    public static void watchSupports(String... features) throws Exception {
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (String feature : features) {
+            list.put(feature);
+        }
+        watch().request("GET_FUNCTION_LIST", new org.json.JSONObject().put("count", features.length).put("features", list));
+        PhoneStandIns.settle();
+    }
+
     /** The user opens the app from the launcher. */
     public static SpayMainActivity openHome() throws InterruptedException {
         SpayMainActivity home = Robolectric.buildActivity(SpayMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();

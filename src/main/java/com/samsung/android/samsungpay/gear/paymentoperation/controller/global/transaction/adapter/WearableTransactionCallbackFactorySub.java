@@ -306,7 +306,7 @@ class WearableTransactionCallbackFactorySub {
                             }
                         } else {
                             if (null != deleteCardListener) {
-                                deleteCardListener.onDeleteSuccess(tokenId,
+                                deleteCardListener.onDeleteSuccess(cardInfo.cardId,
                                         PtTokenStatus.DISPOSED);
                             }
                         }
