@@ -1,0 +1,56 @@
+package com.samsung.android.samsungpay.gear.ui.home.addcard.importcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
+import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
+import com.samsung.android.samsungpay.gear.ui.home.addcard.GlobalAddCardActivityUS;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Importing a card: the watch holds a card this phone has not registered; the home screen loads
+ * the importable cards, and the add-card chooser's import choice lists it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImportCardListActivityTest {
+
+    @After
+    public void tearDown() {
+        PhoneStandIns.tearDownFreshPhone();
+    }
+
+    @Test
+    public void importChoiceListsTheWatchCardThisPhoneHasNotRegistered() throws Exception {
+        ProvisionedPhone.provision();
+        ProvisionedPhone.watchSupports("FEATURE_IMPORT_CARD");
+        ProvisionedPhone.watch().getWallet().addActiveCard("MC", "Old phone card", "3333");
+        SpayMainActivity home = ProvisionedPhone.openHome();
+        home.findViewById(R.id.home_tile_card_layout).performClick();
+        GlobalAddCardActivityUS chooser = Robolectric.buildActivity(GlobalAddCardActivityUS.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+
+        chooser.onAddCardOptionSelected(R.string.card_import_global_add_title);
+        PhoneStandIns.settle();
+        Intent list = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(ImportCardListActivity.class.getName(), list.getComponent().getClassName());
+
+        ImportCardListActivity screen = Robolectric.buildActivity(ImportCardListActivity.class, list).setup().get();
+        PhoneStandIns.settle();
+        assertEquals(View.GONE, screen.findViewById(R.id.no_import_card_layout).getVisibility());
+        // The list's rows: the import notice, then the watch's card.
+        android.widget.ListAdapter rows = ((ListView) screen.findViewById(R.id.add_card_list)).getAdapter();
+        assertEquals(2, rows.getCount());
+    }
+}
