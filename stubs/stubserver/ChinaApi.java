@@ -38,6 +38,9 @@ final class ChinaApi {
     private final ProvisioningApi users;
     /** The transit cards issued to each watch (by CPLC), by card id: the server's perso card records. */
     private final Map<String, Map<String, JsonObject>> transitCards = new java.util.HashMap<>();
+    /** The one-time codes sent and not yet used, by "phone|instanceId". */
+    private final Map<String, String> otps = new java.util.HashMap<>();
+    private static final java.util.Random RANDOM = new java.security.SecureRandom();
     /** The transit orders placed, by order number. */
     private final Map<String, JsonObject> transitOrders = new java.util.HashMap<>();
 
@@ -297,6 +300,32 @@ final class ChinaApi {
                     }
                 }
                 return StubResponse.json(200, out);
+            }
+            case "transcardcmn/v1/c2s/otp/request": {
+                // A one-time code for the card's issue, texted to the phone number given.
+                JsonObject body = req.jsonObject();
+                String phone = str(body, "phoneNumber");
+                if (phone == null || !phone.matches("1[0-9]{10}")) {
+                    return transitFail("TRANSCARD_CMN_4002", "invalid phone number " + phone);
+                }
+                String code = String.format("%06d", RANDOM.nextInt(1000000));
+                synchronized (store) {
+                    otps.put(phone + "|" + str(body, "instanceId"), code);
+                }
+                store.sendText(phone, "Your verification code for the transit card is " + code);
+                return transitOk(new JsonObject());
+            }
+            case "transcardcmn/v1/c2s/otp/verification": {
+                JsonObject body = req.jsonObject();
+                String key = str(body, "phoneNumber") + "|" + str(body, "instanceId");
+                String code = str(body, "verifyCode");
+                synchronized (store) {
+                    if (code == null || !code.equals(otps.get(key))) {
+                        return transitFail("TRANSCARD_CMN_4003", "wrong verification code");
+                    }
+                    otps.remove(key);
+                }
+                return transitOk(new JsonObject());
             }
             case "transcardcmn/v1/c2s/checker/device": {
                 // A watch can take the card when the card exists and it holds none of it yet.

@@ -288,4 +288,19 @@ public final class StubStore {
     public synchronized Map<String, AccessCard> accessCards(String cplc) {
         return accessCards.computeIfAbsent(cplc == null ? "" : cplc, k -> new LinkedHashMap<>());
     }
+
+    // ---- text messages ----
+
+    private final Map<String, List<String>> textMessages = new LinkedHashMap<>();
+
+    /** A text message the servers sent to a phone number (a one-time code, ...). */
+    public synchronized void sendText(String phoneNumber, String text) {
+        textMessages.computeIfAbsent(phoneNumber == null ? "" : phoneNumber, k -> new java.util.ArrayList<>()).add(text);
+    }
+
+    /** The text messages sent to a phone number, oldest first. */
+    public synchronized List<String> textsTo(String phoneNumber) {
+        List<String> texts = textMessages.get(phoneNumber == null ? "" : phoneNumber);
+        return texts == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(texts);
+    }
 }

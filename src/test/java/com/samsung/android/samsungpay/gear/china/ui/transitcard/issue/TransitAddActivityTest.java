@@ -1,0 +1,127 @@
+package com.samsung.android.samsungpay.gear.china.ui.transitcard.issue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.china.ChinaServices;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitCardTemplate;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitPrice;
+import com.samsung.android.samsungpay.gear.china.ui.transitcard.home.HomeModuleTransitCard;
+import com.samsung.android.samsungpay.gear.china.ui.transitcard.onlinepayment.TransitOnlinePayActivity;
+import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubserver.StubServer;
+import unnamed.FeatureChecker;
+
+/**
+ * Adding a transit card from the home screen's transit tile on a provisioned China phone: the
+ * server's card, its city, a price, the phone number and the terms, the one-time code texted to
+ * that number, and then the payment screen for the order's amount.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransitAddActivityTest {
+    private static final String PHONE = "13800138000";
+
+    @Before
+    public void setUp() {
+        PhoneStandIns.setUpFreshPhone();
+    }
+
+    @After
+    public void tearDown() {
+        PhoneStandIns.tearDownFreshPhone();
+    }
+
+    @Test
+    public void addCardWalksToThePaymentOfTheOrder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ChinaServices.provisionedChinaPhone();
+        shadowOf(app).grantPermissions("android.permission.RECEIVE_SMS", "android.permission.READ_SMS");
+        Activity home = Robolectric.buildActivity(SpayMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        shadowOf(home).clearNextStartedActivities();
+        // The home screen fetches the feature set, which turns on the cities of the cards.
+        FeatureChecker.getInstance().requestFeatureSet(new FeatureChecker.Callback() {
+            @Override
+            public void onSuccess(android.os.Bundle bundle) {
+            }
+
+            @Override
+            public void onFail(String msg) {
+            }
+        });
+        PhoneStandIns.settle();
+
+        HomeModuleTransitCard tile = new HomeModuleTransitCard(home);
+        tile.setData((FragmentActivity) home);
+        tile.findViewById(R.id.home_tile_card_layout).performClick();
+        Intent add = shadowOf(home).getNextStartedActivity();
+        assertEquals(TransitAddActivity.class.getName(), app.getPackageManager().resolveActivity(add, 0).activityInfo.name);
+        TransitAddActivity screen = Robolectric.buildActivity(TransitAddActivity.class, add).setup().get();
+        PhoneStandIns.settle();
+        assertTrue(ChinaServices.runStarted());
+
+        // The card, then its city.
+        ListView cards = screen.findViewById(R.id.transit_card_list);
+        cards.getAdapter().getView(0, null, cards).performClick();
+        PhoneStandIns.settle();
+        ListView cities = screen.findViewById(R.id.transit_city_list);
+        cities.getAdapter().getView(0, null, cities).performClick();
+        PhoneStandIns.settle();
+        assertTrue(screen.getCurrentFragment() instanceof TransitCardIssueFragment);
+
+        // The phone number for the card, the terms, Buy.
+        ViewGroup phone = screen.findViewById(R.id.transit_card_purchase_phone_number);
+        phone.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        phone.layout(0, 0, 1080, 200);
+        String[] parts = {PHONE.substring(0, 3), PHONE.substring(3, 7), PHONE.substring(7)};
+        for (int i = 0; i < parts.length; i++) {
+            ((TextView) phone.getChildAt(i).findViewById(R.id.transit_phone_number)).setText(parts[i]);
+        }
+        screen.findViewById(R.id.transit_card_purchase_cb).performClick();
+        screen.findViewById(R.id.transit_purchase_buy_button).performClick();
+        PhoneStandIns.settle();
+        assertTrue(screen.getCurrentFragment() instanceof TransitIdnvFragment);
+
+        // The code texted to the phone.
+        List<String> texts = StubServer.current().store().textsTo(PHONE);
+        assertEquals(1, texts.size());
+        String code = texts.get(0).replaceAll(".* ", "");
+        ((TextView) screen.findViewById(R.id.transit_idnv_otp_code)).setText(code);
+        PhoneStandIns.settle();
+        screen.findViewById(R.id.transit_idnv_next_btn).performClick();
+        PhoneStandIns.settle();
+
+        Intent pay = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TransitOnlinePayActivity.class.getName(), app.getPackageManager().resolveActivity(pay, 0).activityInfo.name);
+        TransitCardTemplate template = (TransitCardTemplate) pay.getSerializableExtra("EXTRA_TRANSIT_CARD_TEMPLATE");
+        assertEquals("A0000006320101055800022058100000", template.getInstanceId());
+        assertEquals(2000, ((TransitPrice) pay.getSerializableExtra("EXTRA_TRANSIT_PRICE")).getPaymentAmount());
+        TransitOnlinePayActivity payScreen = Robolectric.buildActivity(TransitOnlinePayActivity.class, pay).setup().get();
+        PhoneStandIns.settle();
+        assertEquals("¥20.00", ((TextView) payScreen.findViewById(R.id.transit_payment_amount)).getText().toString());
+    }
+}
