@@ -10,6 +10,15 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +37,54 @@ public final class SolarisApi {
         public String referenceIban;
         public String referenceBankName;
         public final String createdAt = "2026-01-05T10:00:00Z";
+        public final Map<String, Card> cards = new LinkedHashMap<>();
+
+        /** A card the bank issued for the account (as the card provisioning would). */
+        public synchronized Card issueCard() {
+            Card card = new Card();
+            cards.put(card.id, card);
+            return card;
+        }
+
+        /** A payment with the card that the bank declines as likely fraud. */
+        public synchronized FraudCase declineAsFraud(Card card, String merchant, String countryCode, String town, long cents) {
+            FraudCase fraud = new FraudCase();
+            fraud.merchantName = merchant;
+            fraud.countryCode = countryCode;
+            fraud.town = town;
+            fraud.amount = cents;
+            card.fraudCases.put(fraud.id, fraud);
+            return fraud;
+        }
+    }
+
+    /** A card of an account. */
+    public static final class Card {
+        public final String id = UUID.randomUUID().toString();
+        public String status = "ACTIVE";
+        public final Map<String, FraudCase> fraudCases = new LinkedHashMap<>();
+    }
+
+    /** A card payment the bank declined as likely fraud, waiting for the holder's answer. */
+    public static final class FraudCase {
+        public final String id = UUID.randomUUID().toString();
+        public String merchantName;
+        public String countryCode;
+        public String town;
+        public long amount;
+        public final long attemptedTime = System.currentTimeMillis() / 1000;
+        /** Null while open, then WHITELISTED or CONFIRMED. */
+        public String resolution;
+    }
+
+    /** A device bound (or being bound) to a person: its public key and the open SMS challenge. */
+    public static final class Device {
+        public final String id = UUID.randomUUID().toString();
+        public String publicKey;
+        public String challengeId;
+        public String code;
+        public boolean bound;
+        public final List<String> additionalKeys = new ArrayList<>();
     }
 
     /** One person known to the bank. */
@@ -36,10 +93,18 @@ public final class SolarisApi {
         public String firstName;
         public String lastName;
         public String mobileNumber;
+        public String email;
         public final Map<String, Account> accounts = new LinkedHashMap<>();
+        public final Map<String, Device> devices = new LinkedHashMap<>();
+        /** The text messages the bank sent to the person's mobile number, oldest first. */
+        public final List<String> sms = new ArrayList<>();
     }
 
+    /** The bank's customer service, as its partner record tells the app. */
+    public String partnerPhone = "+49 30 1234567";
+
     private final Map<String, Person> persons = new LinkedHashMap<>();
+    private final SecureRandom random = new SecureRandom();
     private int ibanSerial;
 
     /** A person the bank already holds, with one opened account (for screens after the onboarding). */
@@ -60,6 +125,9 @@ public final class SolarisApi {
 
     StubResponse handle(StubRequest req) {
         List<String> s = req.segments();
+        if (s.size() == 1 && s.get(0).equals("partners") && req.method.equals("GET")) {
+            return StubResponse.json(200, partners());
+        }
         if (s.isEmpty() || !s.get(0).equals("persons")) {
             return null;
         }
@@ -76,6 +144,9 @@ public final class SolarisApi {
                 out.add("person", personJson(person));
                 return StubResponse.json(200, out);
             }
+            if (s.size() >= 3 && s.get(2).equals("devices")) {
+                return devices(person, s, req);
+            }
             if (s.size() >= 4 && s.get(2).equals("accounts")) {
                 Account account = person.accounts.get(s.get(3));
                 if (account == null) {
@@ -87,9 +158,186 @@ public final class SolarisApi {
                 if (s.size() == 5 && s.get(4).equals("balance")) {
                     return StubResponse.json(200, balance(account));
                 }
+                if (s.size() == 5 && s.get(4).equals("payout") && req.method.equals("POST")) {
+                    return payout(account, req.jsonObject());
+                }
+                if (s.size() == 7 && s.get(4).equals("cards") && s.get(6).equals("fraud")) {
+                    Card card = account.cards.get(s.get(5));
+                    if (card == null) {
+                        return StubResponse.fail(404, "SOL4N0404", "no such card");
+                    }
+                    return fraud(card, req);
+                }
             }
         }
         return null;
+    }
+
+    /**
+     * POST devices: a new device with its public key; the bank sends a 6-digit code by SMS (with
+     * the app's SMS hash, so the phone's SMS retriever hands it to the app) and opens a challenge.
+     * PUT devices/{id}: the code signed with the device key answers the challenge.
+     * POST devices/{id}/keys: a further key, signed with the bound device key.
+     */
+    private StubResponse devices(Person person, List<String> s, StubRequest req) {
+        JsonObject body = req.jsonObject();
+        if (s.size() == 3 && req.method.equals("POST")) {
+            if (!body.has("key") || !body.getAsJsonObject("key").has("value")) {
+                return StubResponse.fail(400, "VPS400.001", "key is required");
+            }
+            Device device = new Device();
+            device.publicKey = body.getAsJsonObject("key").get("value").getAsString();
+            device.challengeId = UUID.randomUUID().toString();
+            device.code = String.format("%06d", random.nextInt(1000000));
+            person.devices.put(device.id, device);
+            String hash = body.has("otpIdentifyHash") ? body.get("otpIdentifyHash").getAsString() : "";
+            person.sms.add("<#> Your code for the card: " + device.code + "\n" + hash);
+            JsonObject challenge = new JsonObject();
+            challenge.addProperty("id", device.challengeId);
+            challenge.addProperty("expiredAt", String.valueOf(System.currentTimeMillis() + 300_000L));
+            JsonObject out = new JsonObject();
+            out.addProperty("id", device.id);
+            out.add("challenge", challenge);
+            return StubResponse.json(201, out);
+        }
+        Device device = s.size() >= 4 ? person.devices.get(s.get(3)) : null;
+        if (device == null) {
+            return StubResponse.fail(404, "VPS404.001", "no such device");
+        }
+        if (s.size() == 4 && req.method.equals("PUT")) {
+            String challengeId = body.has("challengeId") ? body.get("challengeId").getAsString() : null;
+            String signature = body.has("signature") ? body.get("signature").getAsString() : null;
+            if (device.challengeId == null || !device.challengeId.equals(challengeId)
+                    || !verifies(device.publicKey, device.code, signature)) {
+                return StubResponse.fail(400, "VPS400.041", "the code does not answer the challenge");
+            }
+            device.bound = true;
+            device.challengeId = null;
+            return StubResponse.json(200, new JsonObject());
+        }
+        if (s.size() == 5 && s.get(4).equals("keys") && req.method.equals("POST")) {
+            JsonObject key = body.has("key") ? body.getAsJsonObject("key") : new JsonObject();
+            JsonObject proof = body.has("existing") ? body.getAsJsonObject("existing") : null;
+            String value = key.has("value") ? key.get("value").getAsString() : null;
+            String signature = proof != null && proof.has("signature") ? proof.get("signature").getAsString() : null;
+            if (!device.bound || value == null || !verifies(device.publicKey, value, signature)) {
+                return StubResponse.fail(403, "VPS403.001", "the key is not signed by the bound device");
+            }
+            device.additionalKeys.add(value);
+            JsonObject out = new JsonObject();
+            out.addProperty("id", UUID.randomUUID().toString());
+            return StubResponse.json(201, out);
+        }
+        return null;
+    }
+
+    /**
+     * GET fraud?fraudCaseId=: the declined payment of an open case; POST fraud: the holder's
+     * answer, WHITELIST (it was me: the merchant is allowed for a day) or CONFIRM (it was not:
+     * the card is blocked).
+     */
+    private static StubResponse fraud(Card card, StubRequest req) {
+        if (req.method.equals("GET")) {
+            FraudCase fraud = card.fraudCases.get(req.paramOrEmpty("fraudCaseId"));
+            JsonObject c = new JsonObject();
+            c.addProperty("id", card.id);
+            c.addProperty("status", card.status);
+            JsonObject out = new JsonObject();
+            out.add("card", c);
+            if (fraud != null && fraud.resolution == null) {
+                JsonObject merchant = new JsonObject();
+                merchant.addProperty("name", fraud.merchantName);
+                merchant.addProperty("countryCode", fraud.countryCode);
+                merchant.addProperty("town", fraud.town);
+                JsonObject transaction = new JsonObject();
+                transaction.add("merchant", merchant);
+                transaction.addProperty("attemptedTime", fraud.attemptedTime);
+                transaction.add("exchangedAmount", amount(fraud.amount));
+                transaction.addProperty("responseUntilTime", fraud.attemptedTime + 24 * 3600);
+                out.add("transaction", transaction);
+            }
+            return StubResponse.json(200, out);
+        }
+        JsonObject body = req.jsonObject();
+        FraudCase fraud = body.has("fraudCaseId") ? card.fraudCases.get(body.get("fraudCaseId").getAsString()) : null;
+        String answer = body.has("resolution") ? body.get("resolution").getAsString() : "";
+        if (fraud == null || fraud.resolution != null) {
+            return StubResponse.fail(404, "SOL4N0404", "no open fraud case");
+        }
+        JsonObject out = new JsonObject();
+        if (answer.equals("WHITELIST")) {
+            fraud.resolution = "WHITELISTED";
+            out.addProperty("whitelistedUntil", System.currentTimeMillis() / 1000 + 24 * 3600);
+        } else if (answer.equals("CONFIRM")) {
+            fraud.resolution = "CONFIRMED";
+            card.status = "BLOCKED";
+        } else {
+            return StubResponse.fail(400, "SOL4N0400", "resolution must be WHITELIST or CONFIRM");
+        }
+        out.addProperty("resolution", fraud.resolution);
+        return StubResponse.json(200, out);
+    }
+
+    /** Whether the signature (Base64, SHA256withECDSA) of text verifies with the key (Base64 X.509). */
+    private static boolean verifies(String publicKey, String text, String signature) {
+        if (publicKey == null || text == null || signature == null) {
+            return false;
+        }
+        try {
+            PublicKey key = KeyFactory.getInstance("EC").generatePublic(
+                    new X509EncodedKeySpec(Base64.getDecoder().decode(publicKey)));
+            Signature verifier = Signature.getInstance("SHA256withECDSA");
+            verifier.initVerify(key);
+            verifier.update(text.getBytes(StandardCharsets.UTF_8));
+            return verifier.verify(Base64.getDecoder().decode(signature));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    private JsonObject partners() {
+        JsonObject cs = new JsonObject();
+        cs.addProperty("phone", partnerPhone);
+        JsonObject partner = new JsonObject();
+        partner.addProperty("id", "partner-de");
+        partner.addProperty("name", "Card bank");
+        partner.add("cs", cs);
+        partner.add("attributes", new JsonArray()); // no card image of its own
+        JsonArray list = new JsonArray();
+        list.add(partner);
+        JsonObject out = new JsonObject();
+        out.add("partners", list);
+        return out;
+    }
+
+    /**
+     * A payout to the reference account: accepted when the account is active and unblocked, a
+     * reference account is linked and the amount is within the balance above the limit; the
+     * amount then leaves the balance.
+     */
+    private static StubResponse payout(Account account, JsonObject body) {
+        JsonObject payout = body.has("payout") ? body.getAsJsonObject("payout") : null;
+        if (payout == null || !payout.has("amount") || !payout.has("reference")) {
+            return StubResponse.fail(400, "SOL4N0400", "payout, its amount and reference are required");
+        }
+        long value = payout.getAsJsonObject("amount").get("value").getAsLong();
+        if (account.referenceIban == null || !"ACTIVE".equals(account.status)
+                || !"NO_BLOCK".equals(account.lockStatus)) {
+            return StubResponse.fail(403, "SOL4N0403", "the account cannot pay out");
+        }
+        if (value <= 0 || value > account.balance - account.limit) {
+            return StubResponse.fail(422, "SOL4N0422", "amount exceeds the available balance");
+        }
+        account.balance -= value;
+        JsonObject out = new JsonObject();
+        out.addProperty("id", UUID.randomUUID().toString());
+        out.addProperty("reference", payout.get("reference").getAsString());
+        out.addProperty("status", "ACCEPTED");
+        out.add("amount", amount(value));
+        out.addProperty("description", "payout to " + account.referenceIban);
+        JsonObject resp = new JsonObject();
+        resp.add("payout", out);
+        return StubResponse.json(201, resp);
     }
 
     private static JsonObject personJson(Person person) {
@@ -98,6 +346,7 @@ public final class SolarisApi {
         out.addProperty("firstName", person.firstName);
         out.addProperty("lastName", person.lastName);
         out.addProperty("mobileNumber", person.mobileNumber);
+        out.addProperty("email", person.email);
         return out;
     }
 

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.common.network.internal.NetworkVariable;
 
 import org.robolectric.Robolectric;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -33,6 +35,10 @@ public final class SolarisPhone {
         PhoneStandIns.setUpFreshPhone();
         NetworkVariable.initNetworkVariable();
         SpayCommonUtils.samsungFlag = 1;
+        // The app as installed: signed (the SMS retriever's app hash is made from the signature).
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .signatures = new Signature[]{new Signature("3082010a0282010100c0ffee")};
         return StubServer.current().solaris();
     }
 
