@@ -1,6 +1,7 @@
 package com.samsung.android.samsungpay.gear.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.ui.rewards.global.RewardsPhone;
 import com.samsung.android.sdk.accessory.SAAgentV2;
+import com.samsung.android.sdk.smp.common.database.DBHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,5 +62,29 @@ public class SpayPushServiceTest {
             delivered |= message.contains("card_status");
         }
         assertTrue(delivered);
+    }
+
+    @Test
+    public void marketingMessageStaysWithThePushSdk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoneStandIns.settle();
+        SpayPushService service = Robolectric.buildService(SpayPushService.class,
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("wallet@fcm.example")
+                .addData("mid", "m-42")
+                .addData("message", "spring_offer")
+                .addData("title", "Spring offer")
+                .build());
+        PhoneStandIns.settle();
+
+        for (String message : ((WatchPeer) SAAgentV2.getAttachedPeer()).receivedMessages()) {
+            assertFalse(message.contains("spring_offer"));
+        }
+        DBHandler db = DBHandler.open(app);
+        try {
+            assertNotNull(db.getMarketingData("m-42"));
+        } finally {
+            db.close();
+        }
     }
 }

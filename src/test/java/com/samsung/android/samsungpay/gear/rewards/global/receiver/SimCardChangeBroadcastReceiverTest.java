@@ -1,7 +1,6 @@
 package com.samsung.android.samsungpay.gear.rewards.global.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -62,5 +61,19 @@ public class SimCardChangeBroadcastReceiverTest {
             Thread.sleep(50);
         }
         assertEquals(WorkInfo.State.SUCCEEDED, state);
+    }
+
+    @Test
+    public void simChangeWhileRewardsRunIsLeftAlone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RewardsPrefs.getInstance(app).setDifferentIso(false);
+        Robolectric.buildActivity(GlobalRewardsActivity.class).setup();
+        PhoneStandIns.settle();
+        // (WorkManager keeps its records for the whole test class.)
+        int queued = WorkManager.getInstance(app).getWorkInfosByTag(SimChangeCheckWorker.class.getName()).get().size();
+
+        app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
+        PhoneStandIns.settle();
+        assertEquals(queued, WorkManager.getInstance(app).getWorkInfosByTag(SimChangeCheckWorker.class.getName()).get().size());
     }
 }
