@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import unnamed.RewardsPrefs;
+import unnamed.SpayCommonUtils;
 
 /**
  * A SIM change while a rewards screen is open and rewards have ended in this country (EOS): the
@@ -66,6 +67,8 @@ public class SimCardChangeBroadcastReceiverTest {
     @Test
     public void simChangeWhileRewardsRunIsLeftAlone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A Samsung phone in the watch's country: rewards run here.
+        SpayCommonUtils.samsungFlag = 1;
         RewardsPrefs.getInstance(app).setDifferentIso(false);
         Robolectric.buildActivity(GlobalRewardsActivity.class).setup();
         PhoneStandIns.settle();

@@ -5,6 +5,8 @@ import com.samsung.android.samsungpay.gear.common.network.internal.NetworkVariab
 import com.samsung.android.samsungpay.gear.common.util.RSA;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,6 +20,7 @@ import unnamed.AccessTokenManager;
 import unnamed.CommonPreferences;
 import unnamed.FeatureFlags;
 import unnamed.PropertyStore2;
+import unnamed.RewardsPrefs;
 import unnamed.StatusCodes;
 
 /**
@@ -52,6 +55,8 @@ public final class RewardsPhone {
         AccessTokenManager.getInstance().setUserId(accountUserId);
         PropertyStore2.getInstance().setMemberPay(true);
         PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
+        // The rewards state is kept by a singleton that outlives one test method.
+        RewardsPrefs.getInstance(RuntimeEnvironment.getApplication()).clearAll();
         FeatureFlags.setFeatureList(new ArrayList<>(Collections.singletonList("FEATURE_ENABLE_GLOBAL_REWARDS")));
         return user;
     }

@@ -1,12 +1,14 @@
 package com.samsung.android.samsungpay.gear.ui.rewards.global.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Button;
@@ -22,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServer;
 import stubserver.StubStore;
 import unnamed.DeepLinkRewardsParser;
 import unnamed.RewardsPrefs;
@@ -66,5 +70,24 @@ public class GlobalRewardsStartActivityTest {
         assertTrue(RewardsPrefs.getInstance(app).isJoined());
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void withoutThePolicyTheStartScreenClosesAfterItsErrorDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The rewards server cannot be reached.
+        StubServer.stop();
+        Intent link = new Intent("rewards_detail", Uri.parse("gearsamsungpay://launch?action=rewards_detail"));
+        Intent onward = new DeepLinkRewardsParser().getDeeplinkIntent(app, link);
+        GlobalRewardsStartActivity screen = Robolectric.buildActivity(GlobalRewardsStartActivity.class, onward).setup().get();
+        PhoneStandIns.settle();
+
+        assertFalse(((Button) screen.findViewById(R.id.next)).isEnabled());
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        error.dismiss();
+        PhoneStandIns.settle();
+        assertTrue(screen.isFinishing());
+        assertFalse(RewardsPrefs.getInstance(app).isJoined());
     }
 }
