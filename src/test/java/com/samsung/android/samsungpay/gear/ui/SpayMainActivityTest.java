@@ -1,0 +1,69 @@
+package com.samsung.android.samsungpay.gear.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
+import com.samsung.android.samsungpay.gear.ui.cardmgr.CardDetailFragment;
+import com.samsung.android.samsungpay.gear.ui.cardmgr.CardListFragment;
+import com.samsung.android.samsungpay.gear.ui.cardmgr.MainScenarioManager;
+import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.watch.WatchWallet;
+
+/**
+ * The home screen once provisioned: the home tile shows the card the watch holds, and a tap on
+ * the card tile opens the card list with that card. Deleting it from its detail (after the
+ * account password check) deletes it on the watch; the detail's receiver hears the card list
+ * change and the home tile shows no card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpayMainActivityTest {
+
+    @After
+    public void tearDown() {
+        PhoneStandIns.tearDownFreshPhone();
+    }
+
+    @Test
+    public void homeShowsTheWatchCardWhichItsDetailDeletes() throws InterruptedException {
+        ProvisionedPhone.provision();
+        WatchWallet.Card card = ProvisionedPhone.watchHoldsCard("VI", "Travel Visa", "1111");
+
+        SpayMainActivity home = ProvisionedPhone.openHome();
+        assertEquals(MainScenarioManager.Screen.Home, home.scenarioManager.getCurrentScreen());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_card_indicator).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.layout_no_card_indicator).getVisibility());
+
+        home.findViewById(R.id.home_tile_card_layout).performClick();
+        PhoneStandIns.settle();
+        CardListFragment cards = (CardListFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(MainScenarioManager.Screen.List.name());
+        assertNotNull(cards);
+        assertTrue(cards.isVisible());
+        assertEquals(MainScenarioManager.Screen.List, home.scenarioManager.getCurrentScreen());
+        CardDetailFragment detail = (CardDetailFragment) cards.getChildFragmentManager()
+                .findFragmentByTag(MainScenarioManager.Screen.Detail.name());
+        assertEquals(card.enrollmentId, detail.mController.getCardInfo().enrollmentId);
+
+        // The account's password check for the deletion (request 30201) answers OK.
+        detail.onActivityResult(30201, Activity.RESULT_OK, null);
+        PhoneStandIns.settle();
+
+        assertTrue(ProvisionedPhone.watch().getWallet().getCards().isEmpty());
+        assertTrue(SpayCardManager.getInstance().getCardList().isEmpty());
+        assertEquals(MainScenarioManager.Screen.Home, home.scenarioManager.getCurrentScreen());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_no_card_indicator).getVisibility());
+    }
+}
