@@ -8,7 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.china.ChinaServices;
+
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +26,20 @@ import unnamed.ITrafficCardService;
 
 /**
  * A partner app binds the open transit service by its action (the Shanghai or the Lingnan one) and
- * asks it about its card; before the wallet is set up on the watch it is told so.
+ * asks it about its card; before the wallet is set up on the watch it is told so, and once it is
+ * set up its request is checked: parameters first, then the issuer (none given: not supported).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SWatchTransitOpenServiceTest {
+    @Before
+    public void setUp() {
+        PhoneStandIns.setUpFreshPhone();
+    }
+
+    @After
+    public void tearDown() {
+        PhoneStandIns.tearDownFreshPhone();
+    }
 
     @Test
     public void partnerAppBindsByActionAndIsToldTheWalletIsNotSetUp() throws Exception {
@@ -46,5 +61,17 @@ public class SWatchTransitOpenServiceTest {
         // Any other action gets no binder.
         SWatchTransitOpenService service = Robolectric.buildService(SWatchTransitOpenService.class).create().get();
         assertNull(service.onBind(new Intent("com.example.OTHER")));
+
+        // The wallet set up on the watch: the request's parameters and issuer are checked.
+        ChinaServices.provisionedChinaPhone();
+        Intent bind = new Intent("com.samsung.android.samsungpay.gear.action.LNT_OPEN_SERVICE").setPackage(app.getPackageName());
+        ITrafficCardService api = ITrafficCardService.Stub.asInterface(
+                Robolectric.buildService(SWatchTransitOpenService.class, bind).create().get().onBind(bind));
+        HashMap<String, Object> badParameter = new HashMap<>();
+        badParameter.put("issuerID", 906);
+        assertEquals(10001, new JSONObject(api.checkServiceStatus(badParameter)).getInt("resultCode"));
+        HashMap<String, Object> noIssuer = new HashMap<>();
+        noIssuer.put("issuerID", "");
+        assertEquals(10009, new JSONObject(api.checkServiceStatus(noIssuer)).getInt("resultCode"));
     }
 }
