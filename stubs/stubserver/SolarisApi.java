@@ -38,6 +38,20 @@ public final class SolarisApi {
         public String referenceBankName;
         public final String createdAt = "2026-01-05T10:00:00Z";
         public final Map<String, Card> cards = new LinkedHashMap<>();
+        public final Map<String, Seizure> seizures = new LinkedHashMap<>();
+
+        /** A seizure of the account that the bank is served with. */
+        public synchronized Seizure serveSeizure(String authority, String creditor, String creditorIban, String debtor, long cents) {
+            Seizure seizure = new Seizure();
+            seizure.authorityName = authority;
+            seizure.caseNumber = "AZ " + (seizures.size() + 1) + "/26";
+            seizure.creditorName = creditor;
+            seizure.creditorIban = creditorIban;
+            seizure.debtorName = debtor;
+            seizure.amount = cents;
+            seizures.put(seizure.id, seizure);
+            return seizure;
+        }
 
         /** A card the bank issued for the account (as the card provisioning would). */
         public synchronized Card issueCard() {
@@ -75,6 +89,24 @@ public final class SolarisApi {
         public final long attemptedTime = System.currentTimeMillis() / 1000;
         /** Null while open, then WHITELISTED or CONFIRMED. */
         public String resolution;
+    }
+
+    /** A seizure (garnishment) of an account that the bank was served. */
+    public static final class Seizure {
+        public final String id = UUID.randomUUID().toString();
+        public String status = "ACTIVE";
+        public String seizureType = "ATTACHMENT";
+        public String authorityName;
+        public String caseNumber;
+        public String creditorName;
+        public String creditorIban;
+        public String debtorName;
+        public long amount;
+        public final String deliveryDate = "2026-12-01";
+        public final String enactmentDate = "2026-12-02";
+        public long updatedAt = System.currentTimeMillis();
+        /** Epoch ms when the holder read it, or null. */
+        public Long readAt;
     }
 
     /** A device bound (or being bound) to a person: its public key and the open SMS challenge. */
@@ -160,6 +192,9 @@ public final class SolarisApi {
                 }
                 if (s.size() == 5 && s.get(4).equals("payout") && req.method.equals("POST")) {
                     return payout(account, req.jsonObject());
+                }
+                if (s.size() == 5 && s.get(4).equals("seizures")) {
+                    return seizures(account, req);
                 }
                 if (s.size() == 7 && s.get(4).equals("cards") && s.get(6).equals("fraud")) {
                     Card card = account.cards.get(s.get(5));
@@ -276,6 +311,61 @@ public final class SolarisApi {
         }
         out.addProperty("resolution", fraud.resolution);
         return StubResponse.json(200, out);
+    }
+
+    /** GET seizures: the account's seizures; PATCH seizures: the listed ones are read now. */
+    private static StubResponse seizures(Account account, StubRequest req) {
+        JsonArray list = new JsonArray();
+        if (req.method.equals("GET")) {
+            for (Seizure z : account.seizures.values()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", z.id);
+                o.addProperty("status", z.status);
+                o.addProperty("updatedAt", String.valueOf(z.updatedAt));
+                o.addProperty("readAt", z.readAt == null ? null : String.valueOf(z.readAt));
+                o.addProperty("deliveryDate", z.deliveryDate);
+                o.addProperty("enactmentDate", z.enactmentDate);
+                o.addProperty("authorityName", z.authorityName);
+                o.addProperty("resolutionCaseNumber", z.caseNumber);
+                o.addProperty("seizureType", z.seizureType);
+                JsonObject amount = new JsonObject();
+                amount.addProperty("value", String.valueOf(z.amount));
+                amount.addProperty("currency", "EUR");
+                o.add("amount", amount);
+                o.add("creditor", party(z.creditorName, z.creditorIban));
+                o.add("debtor", party(z.debtorName, null));
+                list.add(o);
+            }
+        } else if (req.method.equals("PATCH")) {
+            JsonObject body = req.jsonObject();
+            if (!body.has("seizures")) {
+                return StubResponse.fail(400, "SOL4N0400", "seizures are required");
+            }
+            for (com.google.gson.JsonElement e : body.getAsJsonArray("seizures")) {
+                Seizure z = account.seizures.get(e.getAsJsonObject().get("id").getAsString());
+                if (z == null) {
+                    return StubResponse.fail(404, "SOL4N0404", "no such seizure");
+                }
+                z.readAt = System.currentTimeMillis();
+                z.updatedAt = z.readAt;
+                JsonObject o = new JsonObject();
+                o.addProperty("id", z.id);
+                o.addProperty("readAt", z.readAt);
+                list.add(o);
+            }
+        } else {
+            return null;
+        }
+        JsonObject out = new JsonObject();
+        out.add("seizures", list);
+        return StubResponse.json(200, out);
+    }
+
+    private static JsonObject party(String name, String iban) {
+        JsonObject o = new JsonObject();
+        o.addProperty("name", name);
+        o.addProperty("iban", iban);
+        return o;
     }
 
     /** Whether the signature (Base64, SHA256withECDSA) of text verifies with the key (Base64 X.509). */

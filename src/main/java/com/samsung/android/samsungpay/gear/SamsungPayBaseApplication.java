@@ -26,6 +26,7 @@ import com.samsung.android.samsungpay.gear.common.util.ResetUtil;
 import com.samsung.android.samsungpay.gear.common.util.ServiceUtil;
 import com.samsung.android.samsungpay.gear.common.util.internal.DeviceIdUtil;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
+import com.samsung.android.samsungpay.gear.solaris.impl.SolarisInterfaceImpl;
 import com.samsung.android.samsungpay.gear.meditator.CommonApplicationMediator;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
@@ -366,6 +367,7 @@ public abstract class SamsungPayBaseApplication extends SamsungPayCommonApplicat
 
     public void registerPaymentInterface() {
         ServiceLocator2.setCardActionApi(new PaymentOperationInterfaceImpl());
+        ServiceLocator2.setSolarisInterface(new SolarisInterfaceImpl());
     }
 
     @Override

@@ -63,8 +63,8 @@ public class SolarisSeizureDetailActivity extends SolarisBaseActivity {
             // This path finishes the screen on any error and also when the loaded seizure has an
             // empty id.
             disposables.add(viewModel.loadSeizureDetails(id)
-                    .observeOn(SchedulerProvider.background())
-                    .subscribeOn(SchedulerProvider.mainThread())
+                    .subscribeOn(SchedulerProvider.background())
+                    .observeOn(SchedulerProvider.mainThread())
                     .subscribe(
                             this::bindOrShowUnavailable,
                             this::onSeizureByIdFailed
@@ -73,8 +73,8 @@ public class SolarisSeizureDetailActivity extends SolarisBaseActivity {
         } else {
             // Seizure passed in: load the user data before binding it
             disposables.add(viewModel.loadUserData()
-                    .observeOn(SchedulerProvider.background())
-                    .subscribeOn(SchedulerProvider.mainThread())
+                    .subscribeOn(SchedulerProvider.background())
+                    .observeOn(SchedulerProvider.mainThread())
                     .subscribe(
                             b -> onSeizureLoaded(seizures, b),
                             this::onSeizureLoadedError
