@@ -38,6 +38,9 @@ public final class ProvisionedPhone {
     }
 
     public static Intent provision() throws InterruptedException {
+        // Screens get activity contexts with a display, as on a device (the home tile reads the
+        // display's cutout).
+        System.setProperty("robolectric.createActivityContexts", "true");
         PhoneStandIns.setUpFreshPhone();
         ActivityController<SpayMainActivity> launcher =
                 Robolectric.buildActivity(SpayMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
