@@ -47,6 +47,9 @@ public class TransitAddActivityTest {
 
     @Before
     public void setUp() {
+        // Screens get activity contexts with a display, as on a device (the home tile reads the
+        // display's cutout).
+        System.setProperty("robolectric.createActivityContexts", "true");
         PhoneStandIns.setUpFreshPhone();
     }
 
