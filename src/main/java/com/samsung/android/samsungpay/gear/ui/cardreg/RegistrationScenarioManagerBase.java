@@ -666,7 +666,7 @@ public class RegistrationScenarioManagerBase {
         LogUtil.logAsVerbose("RegScenMgrBase", "goNextView() : currentView = " + currentIndex);
 
         // Past the last step, a checked guide checkbox ends with RESULT_OK. Otherwise currentIndex
-        // is held on Done while the main activity is started for result 4000.
+        // is held on Done while the guide is started for result 4000 (REQUEST_REG_GUIDE).
         if (currentIndex >= viewOrder.length) {
             // finish if the guide checkbox was checked, otherwise start samsung pay guide
             if (PropertyStore2.getInstance().getSamsungPayGuideCheckBox()) {
@@ -678,7 +678,6 @@ public class RegistrationScenarioManagerBase {
                 LogUtil.logInfo("RegScenMgrBase", "goNextView():, samsung pay guide");
                 currentIndex = viewOrder.length -1;
 
-                ActivityRegistry manager = ActivityRegistry.getInstance();
                 Intent intent = new Intent(activity, RegGuideActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivityForResult(intent, 4000);
