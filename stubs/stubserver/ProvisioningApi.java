@@ -3,7 +3,8 @@
  * own API that the start and the provisioning use — app initialisation and version check
  * (ProvApis, AppVersionApis), terms lists and agreement, sign-up and sign-in of the wallet user,
  * the user's record and devices, device wipe-out, marketing consent, notice and event titles
- * (ProvisioningRequests, MyDevicesApi). Each answer is made from the request and the records of
+ * (ProvisioningRequests, MyDevicesApi), the countries a multi-country device may choose among
+ * (CMNServerApiRequester). Each answer is made from the request and the records of
  * StubStore: ids are issued at sign-up and given back at sign-in, agreements are kept per user.
  */
 package stubserver;
@@ -39,6 +40,9 @@ final class ProvisioningApi {
         }
         if (path.equals(P + "app/version")) {
             return version(req);
+        }
+        if (path.equals(P + "cmn/supportedCountries")) {
+            return supportedCountries();
         }
         if (path.equals(P + "cmn/enablerCheck")) {
             return enablerCheck(req);
@@ -103,6 +107,20 @@ final class ProvisioningApi {
             out.addProperty("spuk", store.e2e.serverPublicKey());
             out.addProperty("ivParam", store.e2e.ivParam());
         }
+        return StubResponse.ok(out);
+    }
+
+    /** The countries the device may choose among (StubStore.multiCountries), with their count. */
+    private StubResponse supportedCountries() {
+        JsonArray list = new JsonArray();
+        for (String iso : store.multiCountries) {
+            JsonObject country = new JsonObject();
+            country.addProperty("CountryISO", iso);
+            list.add(country);
+        }
+        JsonObject out = new JsonObject();
+        out.add("supportedCountryList", list);
+        out.addProperty("supportedCountryListCount", store.multiCountries.size());
         return StubResponse.ok(out);
     }
 

@@ -87,6 +87,12 @@ public final class StubStore {
         }
     }
 
+    /**
+     * The countries the service is open in for a device sold for several countries (multi-CSC):
+     * the ones such a device may choose among. Empty: the device has just its own country.
+     */
+    public final List<String> multiCountries = new ArrayList<>();
+
     /** An access (door key) card kept for one watch. */
     public static final class AccessCard {
         public final String uid;
