@@ -3,8 +3,10 @@ package com.samsung.android.samsungpay.gear.ui.provisioning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.telephony.TelephonyManager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -48,6 +51,7 @@ public class ProvisioningActivityMultiCountryTest {
     public void offeredCountriesAreListedAndCancelEndsProvisioning() throws Exception {
         FeatureFlags.setFeatureList(new ArrayList<>(Collections.singletonList("FEATURE_ENABLE_MULTI_CSC")));
         StubServer.current().store().multiCountries.addAll(Arrays.asList("DE", "AT"));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("at");
 
         ProvisioningRun run = ProvisioningRun.start();
         RadioGroup countries = null;
@@ -62,6 +66,7 @@ public class ProvisioningActivityMultiCountryTest {
         assertEquals(2, countries.getChildCount());
         assertEquals(new Locale("", "DE").getDisplayCountry(), ((RadioButton) countries.getChildAt(0)).getText().toString());
         assertEquals(new Locale("", "AT").getDisplayCountry(), ((RadioButton) countries.getChildAt(1)).getText().toString());
+        assertEquals(1, countries.getCheckedRadioButtonId());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_neural).performClick();
         PhoneStandIns.settle();
