@@ -38,6 +38,19 @@ public final class SolarisApi {
         public String referenceBankName;
         public final String createdAt = "2026-01-05T10:00:00Z";
         public final Map<String, Card> cards = new LinkedHashMap<>();
+        /** The bank's messages to the holder (kind "message") and post box documents (kind "post"). */
+        public final List<Message> messages = new ArrayList<>();
+
+        /** The bank writes the holder a message (or puts a document in the post box), unread. */
+        public Message send(String kind, String title, String text, long createdAtMs) {
+            Message m = new Message();
+            m.kind = kind;
+            m.title = title;
+            m.text = text;
+            m.createdAt = createdAtMs;
+            messages.add(m);
+            return m;
+        }
         public final Map<String, Seizure> seizures = new LinkedHashMap<>();
 
         /** A seizure of the account that the bank is served with. */
@@ -105,6 +118,17 @@ public final class SolarisApi {
         public final String deliveryDate = "2026-12-01";
         public final String enactmentDate = "2026-12-02";
         public long updatedAt = System.currentTimeMillis();
+        /** Epoch ms when the holder read it, or null. */
+        public Long readAt;
+    }
+
+    /** A message of the bank to an account holder, or a post box document. */
+    public static final class Message {
+        public final String id = UUID.randomUUID().toString();
+        public String kind;
+        public String title;
+        public String text;
+        public long createdAt;
         /** Epoch ms when the holder read it, or null. */
         public Long readAt;
     }
@@ -192,6 +216,10 @@ public final class SolarisApi {
                 }
                 if (s.size() == 5 && s.get(4).equals("payout") && req.method.equals("POST")) {
                     return payout(account, req.jsonObject());
+                }
+                if (s.size() == 5 && (s.get(4).equals("messages") || s.get(4).equals("postbox"))
+                        && req.method.equals("GET")) {
+                    return StubResponse.json(200, messages(account, s.get(4).equals("postbox") ? "post" : "message"));
                 }
                 if (s.size() == 5 && s.get(4).equals("seizures")) {
                     return seizures(account, req);
@@ -359,6 +387,29 @@ public final class SolarisApi {
         JsonObject out = new JsonObject();
         out.add("seizures", list);
         return StubResponse.json(200, out);
+    }
+
+    /**
+     * GET messages / postbox: the account's messages or post box documents of that kind, times
+     * in epoch ms as text, readAt empty while unread.
+     */
+    private static JsonObject messages(Account account, String kind) {
+        JsonArray list = new JsonArray();
+        for (Message m : account.messages) {
+            if (!m.kind.equals(kind)) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", m.id);
+            o.addProperty("title", m.title);
+            o.addProperty(kind.equals("post") ? "description" : "contents", m.text);
+            o.addProperty(kind.equals("post") ? "documentedAt" : "createdAt", String.valueOf(m.createdAt));
+            o.addProperty("readAt", m.readAt == null ? "" : String.valueOf(m.readAt));
+            list.add(o);
+        }
+        JsonObject out = new JsonObject();
+        out.add("messages", list);
+        return out;
     }
 
     private static JsonObject party(String name, String iban) {

@@ -1,0 +1,64 @@
+package com.samsung.android.samsungpay.gear.solaris.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.solaris.SolarisPhone;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.SolarisApi;
+
+/**
+ * The account's messages: the list shows the bank's messages newest first, a tap opens the
+ * message on the detail screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SolarisAccountMessagesActivityTest {
+
+    @After
+    public void tearDown() {
+        PhoneStandIns.tearDownFreshPhone();
+    }
+
+    @Test
+    public void listShowsTheBankMessagesAndATapOpensOne() throws InterruptedException {
+        SolarisApi bank = SolarisPhone.setUp();
+        SolarisApi.Person person = bank.openAccount("Erika", "Mustermann", 0, 0);
+        SolarisApi.Account account = person.accounts.values().iterator().next();
+        account.send("message", "Your card is on its way", "It arrives in 3 days.", 1_760_000_000_000L);
+        SolarisApi.Message newest = account.send("message", "New terms", "The terms change on 1 March.",
+                1_770_000_000_000L);
+        SolarisPhone.signIn(person);
+
+        // As the home screen's message tile builds it.
+        SolarisAccountMessagesActivity list = SolarisPhone.open(SolarisAccountMessagesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SolarisAccountMessagesActivity.class)).get();
+        PhoneStandIns.settle();
+
+        assertEquals(View.VISIBLE, list.binding.listView.getVisibility());
+        assertEquals(2, list.binding.listView.getAdapter().getCount());
+        View first = list.binding.listView.getAdapter().getView(0, null, list.binding.listView);
+        assertEquals("New terms", ((TextView) first.findViewById(R.id.board_title)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.board_new).getVisibility());
+
+        list.binding.listView.performItemClick(first, 0, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(newest.id, next.getStringExtra("extra_message_id"));
+        SolarisAccountMessageDetailActivity detail =
+                SolarisPhone.open(SolarisAccountMessageDetailActivity.class, next).get();
+        PhoneStandIns.settle();
+        assertEquals("New terms", detail.binding.titleView.getText().toString());
+        assertEquals("The terms change on 1 March.", detail.binding.contentsView.getText().toString());
+    }
+}
