@@ -150,6 +150,12 @@ public final class SolarisApi {
         public String lastName;
         public String mobileNumber;
         public String email;
+        public String taxNumber;
+        /** Home address: street line, postal code, city, country code. */
+        public String street;
+        public String postalCode;
+        public String city;
+        public String country;
         public final Map<String, Account> accounts = new LinkedHashMap<>();
         public final Map<String, Device> devices = new LinkedHashMap<>();
         /** The text messages the bank sent to the person's mobile number, oldest first. */
@@ -488,6 +494,15 @@ public final class SolarisApi {
         out.addProperty("lastName", person.lastName);
         out.addProperty("mobileNumber", person.mobileNumber);
         out.addProperty("email", person.email);
+        out.addProperty("taxNumber", person.taxNumber);
+        if (person.street != null) {
+            JsonObject address = new JsonObject();
+            address.addProperty("line1", person.street);
+            address.addProperty("postalCode", person.postalCode);
+            address.addProperty("city", person.city);
+            address.addProperty("country", person.country);
+            out.add("address", address);
+        }
         return out;
     }
 

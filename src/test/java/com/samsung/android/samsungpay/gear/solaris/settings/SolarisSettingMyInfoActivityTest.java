@@ -1,0 +1,64 @@
+package com.samsung.android.samsungpay.gear.solaris.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.solaris.SolarisPhone;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.SolarisApi;
+import unnamed.SolarisPersonInfoFragment;
+import unnamed.SolarisSettingEditPersonalInfoBinding;
+
+/**
+ * My information (from the settings list) shows the card holder's e-mail, address and tax number
+ * as the bank holds them; the phone row of a holder without a number opens the phone number entry.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SolarisSettingMyInfoActivityTest {
+
+    @After
+    public void tearDown() {
+        PhoneStandIns.tearDownFreshPhone();
+    }
+
+    @Test
+    public void showsTheHolderFromTheBankAndOpensThePhoneEntry() throws InterruptedException {
+        SolarisApi bank = SolarisPhone.setUp();
+        SolarisApi.Person person = bank.openAccount("Erika", "Mustermann", 0, 0);
+        person.email = "erika@example.de";
+        person.taxNumber = "12345678901";
+        person.street = "Heidestr. 17";
+        person.postalCode = "51147";
+        person.city = "Koeln";
+        person.country = "DE";
+        SolarisPhone.signIn(person);
+
+        // As the settings list's "my information" row starts it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolarisSettingMyInfoActivity.class);
+        SolarisSettingMyInfoActivity screen = SolarisPhone.open(SolarisSettingMyInfoActivity.class, intent).get();
+        PhoneStandIns.settle();
+
+        SolarisPersonInfoFragment info = (SolarisPersonInfoFragment) screen.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        assertEquals(1, SolarisPhone.requestsTo("GET", "persons/" + person.id));
+        assertEquals("erika@example.de", info.binding.inputField.getText().toString());
+        assertEquals("Heidestr. 17, 51147 Koeln, DE", ((SolarisSettingEditPersonalInfoBinding) info.binding).addressText.getText().toString());
+        assertEquals("12345678901", info.binding.secondInputField.getText().toString());
+        assertFalse(info.binding.secondInputField.isFocusable());
+
+        info.binding.fourthButton.performClick();
+        PhoneStandIns.settle();
+        Intent phone = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SolarisSettingEditPhoneNumberActivity.class.getName(), phone.getComponent().getClassName());
+    }
+}
