@@ -38,6 +38,9 @@ public final class SolarisApi {
         public String referenceBankName;
         public final String createdAt = "2026-01-05T10:00:00Z";
         public final Map<String, Card> cards = new LinkedHashMap<>();
+        /** The credit line of the account (split pay), or null, and its yearly statements (PDF bytes by year). */
+        public String creditLineId;
+        public final Map<String, byte[]> splitpayStatements = new LinkedHashMap<>();
         /** The bank's messages to the holder (kind "message") and post box documents (kind "post"). */
         public final List<Message> messages = new ArrayList<>();
 
@@ -230,6 +233,10 @@ public final class SolarisApi {
                 if (s.size() == 5 && s.get(4).equals("seizures")) {
                     return seizures(account, req);
                 }
+                if (s.size() == 7 && s.get(4).equals("creditLine") && s.get(6).equals("splitpaystatements")
+                        && req.method.equals("GET")) {
+                    return splitpayStatement(account, s.get(5), req.paramOrEmpty("year"));
+                }
                 if (s.size() == 7 && s.get(4).equals("cards") && s.get(6).equals("fraud")) {
                     Card card = account.cards.get(s.get(5));
                     if (card == null) {
@@ -416,6 +423,21 @@ public final class SolarisApi {
         JsonObject out = new JsonObject();
         out.add("messages", list);
         return out;
+    }
+
+    /** GET splitpaystatements?year=: the credit line's statement of that year as a Base64 PDF file. */
+    private static StubResponse splitpayStatement(Account account, String creditLineId, String year) {
+        byte[] pdf = account.splitpayStatements.get(year);
+        if (!creditLineId.equals(account.creditLineId)) {
+            return StubResponse.fail(404, "SOL4N0404", "no such credit line");
+        }
+        if (pdf == null) {
+            return StubResponse.fail(404, "SOL4N0404", "no statement for " + year);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("fileName", "splitpay_statement_" + year + ".pdf");
+        out.addProperty("document", Base64.getEncoder().encodeToString(pdf));
+        return StubResponse.json(200, out);
     }
 
     private static JsonObject party(String name, String iban) {
