@@ -154,6 +154,8 @@ public final class SolarisApi {
         public String mobileNumber;
         public String email;
         public String taxNumber;
+        /** The phone the person was onboarded from (the caller's x-smps-did), or null. */
+        public String deviceId;
         /** Home address: street line, postal code, city, country code. */
         public String street;
         public String postalCode;
@@ -192,6 +194,9 @@ public final class SolarisApi {
         List<String> s = req.segments();
         if (s.size() == 1 && s.get(0).equals("partners") && req.method.equals("GET")) {
             return StubResponse.json(200, partners());
+        }
+        if (s.size() == 1 && s.get(0).equals("existence") && req.method.equals("GET")) {
+            return existence(req);
         }
         if (s.isEmpty() || !s.get(0).equals("persons")) {
             return null;
@@ -423,6 +428,24 @@ public final class SolarisApi {
         JsonObject out = new JsonObject();
         out.add("messages", list);
         return out;
+    }
+
+    /**
+     * GET existence: what the bank holds for the calling phone (its device id, header x-smps-did):
+     * nothing yet gives an empty answer.
+     */
+    private synchronized StubResponse existence(StubRequest req) {
+        String device = req.header("x-smps-did");
+        for (Person p : persons.values()) {
+            if (device != null && !device.isEmpty() && device.equals(p.deviceId)) {
+                JsonObject person = new JsonObject();
+                person.addProperty("id", p.id);
+                JsonObject out = new JsonObject();
+                out.add("person", person);
+                return StubResponse.json(200, out);
+            }
+        }
+        return StubResponse.text(200, "application/json", "");
     }
 
     /** GET splitpaystatements?year=: the credit line's statement of that year as a Base64 PDF file. */
