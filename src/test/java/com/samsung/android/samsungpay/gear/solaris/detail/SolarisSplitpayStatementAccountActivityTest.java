@@ -2,6 +2,8 @@ package com.samsung.android.samsungpay.gear.solaris.detail;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +85,26 @@ public class SolarisSplitpayStatementAccountActivityTest {
             assertArrayEquals(pdf, in.readAllBytes());
         }
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void aYearWithoutAStatementOpensNothing() throws InterruptedException {
+        SolarisApi bank = SolarisPhone.setUp();
+        SolarisApi.Person person = bank.openAccount("Erika", "Mustermann", 0, 0);
+        person.accounts.values().iterator().next().creditLineId = "cl-1";
+        SolarisPhone.signIn(person);
+        SolarisPreferences.getInstance().setCreditlineId("cl-1");
+        // As a statement row builds it, for a year the bank has no statement of.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolarisSplitpayStatementViewerActivity.class)
+                .putExtra("year", "2020").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        SolarisSplitpayStatementViewerActivity viewer =
+                SolarisPhone.open(SolarisSplitpayStatementViewerActivity.class, intent).get();
+        PhoneStandIns.settle();
+
+        assertEquals(1, SolarisPhone.requestsTo("GET",
+                "persons/" + person.id + "/accounts/" + person.accounts.keySet().iterator().next()
+                        + "/creditLine/cl-1/splitpaystatements"));
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+        assertFalse(viewer.progressDialog.isShowing());
     }
 }

@@ -61,4 +61,31 @@ public class SolarisAccountMessagesActivityTest {
         assertEquals("New terms", detail.binding.titleView.getText().toString());
         assertEquals("The terms change on 1 March.", detail.binding.contentsView.getText().toString());
     }
+
+    @Test
+    public void postBoxDocumentsJoinTheListByDateAndReadOnesLoseTheBadge() throws InterruptedException {
+        SolarisApi bank = SolarisPhone.setUp();
+        SolarisApi.Person person = bank.openAccount("Erika", "Mustermann", 0, 0);
+        SolarisApi.Account account = person.accounts.values().iterator().next();
+        account.send("message", "Welcome", "Your account is open.", 1_760_000_000_000L).readAt = 1_760_000_100_000L;
+        account.send("post", "Statement of fees", "Annual statement of fees.", 1_765_000_000_000L);
+        SolarisPhone.signIn(person);
+        SolarisAccountMessagesActivity list = SolarisPhone.open(SolarisAccountMessagesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SolarisAccountMessagesActivity.class)).get();
+        PhoneStandIns.settle();
+
+        View first = list.binding.listView.getAdapter().getView(0, null, list.binding.listView);
+        View second = list.binding.listView.getAdapter().getView(1, null, list.binding.listView);
+        assertEquals("Statement of fees", ((TextView) first.findViewById(R.id.board_title)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.board_new).getVisibility());
+        assertEquals("Welcome", ((TextView) second.findViewById(R.id.board_title)).getText().toString());
+        assertEquals(View.GONE, second.findViewById(R.id.board_new).getVisibility());
+
+        // Nothing from the bank: the empty view instead of the list.
+        account.messages.clear();
+        list.runWithLoading(list.getMessagesObservable());
+        PhoneStandIns.settle();
+        assertEquals(View.VISIBLE, list.binding.emptyView.getVisibility());
+        assertEquals(View.GONE, list.binding.listView.getVisibility());
+    }
 }
