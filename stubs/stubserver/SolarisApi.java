@@ -38,6 +38,22 @@ public final class SolarisApi {
         public String referenceBankName;
         public final String createdAt = "2026-01-05T10:00:00Z";
         public final Map<String, Card> cards = new LinkedHashMap<>();
+        /** The credit line of the account (split pay), or null, and its yearly statements (PDF bytes by year). */
+        public String creditLineId;
+        public final Map<String, byte[]> splitpayStatements = new LinkedHashMap<>();
+        /** The bank's messages to the holder (kind "message") and post box documents (kind "post"). */
+        public final List<Message> messages = new ArrayList<>();
+
+        /** The bank writes the holder a message (or puts a document in the post box), unread. */
+        public Message send(String kind, String title, String text, long createdAtMs) {
+            Message m = new Message();
+            m.kind = kind;
+            m.title = title;
+            m.text = text;
+            m.createdAt = createdAtMs;
+            messages.add(m);
+            return m;
+        }
         public final Map<String, Seizure> seizures = new LinkedHashMap<>();
 
         /** A seizure of the account that the bank is served with. */
@@ -109,6 +125,17 @@ public final class SolarisApi {
         public Long readAt;
     }
 
+    /** A message of the bank to an account holder, or a post box document. */
+    public static final class Message {
+        public final String id = UUID.randomUUID().toString();
+        public String kind;
+        public String title;
+        public String text;
+        public long createdAt;
+        /** Epoch ms when the holder read it, or null. */
+        public Long readAt;
+    }
+
     /** A device bound (or being bound) to a person: its public key and the open SMS challenge. */
     public static final class Device {
         public final String id = UUID.randomUUID().toString();
@@ -126,6 +153,14 @@ public final class SolarisApi {
         public String lastName;
         public String mobileNumber;
         public String email;
+        public String taxNumber;
+        /** The phone the person was onboarded from (the caller's x-smps-did), or null. */
+        public String deviceId;
+        /** Home address: street line, postal code, city, country code. */
+        public String street;
+        public String postalCode;
+        public String city;
+        public String country;
         public final Map<String, Account> accounts = new LinkedHashMap<>();
         public final Map<String, Device> devices = new LinkedHashMap<>();
         /** The text messages the bank sent to the person's mobile number, oldest first. */
@@ -160,6 +195,9 @@ public final class SolarisApi {
         if (s.size() == 1 && s.get(0).equals("partners") && req.method.equals("GET")) {
             return StubResponse.json(200, partners());
         }
+        if (s.size() == 1 && s.get(0).equals("existence") && req.method.equals("GET")) {
+            return existence(req);
+        }
         if (s.isEmpty() || !s.get(0).equals("persons")) {
             return null;
         }
@@ -193,8 +231,16 @@ public final class SolarisApi {
                 if (s.size() == 5 && s.get(4).equals("payout") && req.method.equals("POST")) {
                     return payout(account, req.jsonObject());
                 }
+                if (s.size() == 5 && (s.get(4).equals("messages") || s.get(4).equals("postbox"))
+                        && req.method.equals("GET")) {
+                    return StubResponse.json(200, messages(account, s.get(4).equals("postbox") ? "post" : "message"));
+                }
                 if (s.size() == 5 && s.get(4).equals("seizures")) {
                     return seizures(account, req);
+                }
+                if (s.size() == 7 && s.get(4).equals("creditLine") && s.get(6).equals("splitpaystatements")
+                        && req.method.equals("GET")) {
+                    return splitpayStatement(account, s.get(5), req.paramOrEmpty("year"));
                 }
                 if (s.size() == 7 && s.get(4).equals("cards") && s.get(6).equals("fraud")) {
                     Card card = account.cards.get(s.get(5));
@@ -361,6 +407,62 @@ public final class SolarisApi {
         return StubResponse.json(200, out);
     }
 
+    /**
+     * GET messages / postbox: the account's messages or post box documents of that kind, times
+     * in epoch ms as text, readAt empty while unread.
+     */
+    private static JsonObject messages(Account account, String kind) {
+        JsonArray list = new JsonArray();
+        for (Message m : account.messages) {
+            if (!m.kind.equals(kind)) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", m.id);
+            o.addProperty("title", m.title);
+            o.addProperty(kind.equals("post") ? "description" : "contents", m.text);
+            o.addProperty(kind.equals("post") ? "documentedAt" : "createdAt", String.valueOf(m.createdAt));
+            o.addProperty("readAt", m.readAt == null ? "" : String.valueOf(m.readAt));
+            list.add(o);
+        }
+        JsonObject out = new JsonObject();
+        out.add("messages", list);
+        return out;
+    }
+
+    /**
+     * GET existence: what the bank holds for the calling phone (its device id, header x-smps-did):
+     * nothing yet gives an empty answer.
+     */
+    private synchronized StubResponse existence(StubRequest req) {
+        String device = req.header("x-smps-did");
+        for (Person p : persons.values()) {
+            if (device != null && !device.isEmpty() && device.equals(p.deviceId)) {
+                JsonObject person = new JsonObject();
+                person.addProperty("id", p.id);
+                JsonObject out = new JsonObject();
+                out.add("person", person);
+                return StubResponse.json(200, out);
+            }
+        }
+        return StubResponse.text(200, "application/json", "");
+    }
+
+    /** GET splitpaystatements?year=: the credit line's statement of that year as a Base64 PDF file. */
+    private static StubResponse splitpayStatement(Account account, String creditLineId, String year) {
+        byte[] pdf = account.splitpayStatements.get(year);
+        if (!creditLineId.equals(account.creditLineId)) {
+            return StubResponse.fail(404, "SOL4N0404", "no such credit line");
+        }
+        if (pdf == null) {
+            return StubResponse.fail(404, "SOL4N0404", "no statement for " + year);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("fileName", "splitpay_statement_" + year + ".pdf");
+        out.addProperty("document", Base64.getEncoder().encodeToString(pdf));
+        return StubResponse.json(200, out);
+    }
+
     private static JsonObject party(String name, String iban) {
         JsonObject o = new JsonObject();
         o.addProperty("name", name);
@@ -437,6 +539,15 @@ public final class SolarisApi {
         out.addProperty("lastName", person.lastName);
         out.addProperty("mobileNumber", person.mobileNumber);
         out.addProperty("email", person.email);
+        out.addProperty("taxNumber", person.taxNumber);
+        if (person.street != null) {
+            JsonObject address = new JsonObject();
+            address.addProperty("line1", person.street);
+            address.addProperty("postalCode", person.postalCode);
+            address.addProperty("city", person.city);
+            address.addProperty("country", person.country);
+            out.add("address", address);
+        }
         return out;
     }
 
