@@ -11,8 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
+import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
+import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.ReceiptInfoVO;
 import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,6 +55,13 @@ public class PushDeliveryReceiverTest {
         ProvisionedPhone.watch().notice("TRANSACTION", new JSONObject().put("token_id", card.tokenId)
                 .put("push_id", "push-0001").put("info", new JSONArray().put(payment)));
         PhoneStandIns.settle();
+
+        // The receipt is filed under the card and read back for it (as the detail's history reads it).
+        CardInfoVO stored = SpayCardManager.getInstance().getCardInfo(card.enrollmentId);
+        ArrayList<ReceiptInfoVO> receipts = SpayCardManager.getInstance().getReceiptList(stored);
+        assertEquals(1, receipts.size());
+        assertEquals("tx-0001", receipts.get(0).transactionId);
+        assertEquals("Corner Cafe", receipts.get(0).merchant);
 
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -7,7 +7,7 @@ import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardI
 import unnamed.SPayContentUris;
 
 /**
- * Deletes every receipt row of a card, matched on the card's tokenId.
+ * Deletes every receipt row of a card, matched on the card id the receipts are filed under.
  */
 public class ReceiptInfoDeleteHelper
 extends AbsDeleteHelper {
@@ -31,7 +31,7 @@ extends AbsDeleteHelper {
         if (cardInfoVO == null) {
             return null;
         }
-        return new String[]{cardInfoVO.tokenId};
+        return new String[]{cardInfoVO.cardId};
     }
 
     @Override

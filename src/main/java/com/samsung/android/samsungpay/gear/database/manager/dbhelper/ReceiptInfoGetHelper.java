@@ -118,11 +118,11 @@ public class ReceiptInfoGetHelper extends AbsGetHelper {
             return null;
         }
         if (this.transactionId == null) {
-            return new String[]{card.tokenId};
+            return new String[]{card.cardId};
         }
         // tokenId is passed as stored, while the transaction id goes through the proxy so that it
         // compares equal to the value the proxy wrote on insert.
-        return new String[]{card.tokenId, ReceiptInfoVOProxy.getInstance().toQueryValue("transactionID", this.transactionId)};
+        return new String[]{card.cardId, ReceiptInfoVOProxy.getInstance().toQueryValue("transactionID", this.transactionId)};
     }
 
     @Override
