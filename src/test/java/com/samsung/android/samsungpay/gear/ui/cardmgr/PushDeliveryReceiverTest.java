@@ -9,21 +9,21 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
-import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
-import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
-import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.ReceiptInfoVO;
+import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
-
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,7 +33,7 @@ import unnamed.ReceiptConstants;
 /**
  * A payment made with the watch: the watch reports the transaction, the app stores the receipt and
  * hands it to PushDeliveryReceiver by its class name, which posts the payment notification; its tap
- * opens the home screen on that card's receipt.
+ * opens the home screen on that card, whose detail lists the receipt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushDeliveryReceiverTest {
@@ -44,7 +44,7 @@ public class PushDeliveryReceiverTest {
     }
 
     @Test
-    public void watchPaymentPostsThePaymentNotification() throws Exception {
+    public void watchPaymentIsNotifiedAndListedInTheCardDetail() throws Exception {
         ProvisionedPhone.provision();
         WatchWallet.Card card = ProvisionedPhone.watchHoldsCard("VI", "Travel Visa", "1111");
 
@@ -55,13 +55,6 @@ public class PushDeliveryReceiverTest {
         ProvisionedPhone.watch().notice("TRANSACTION", new JSONObject().put("token_id", card.tokenId)
                 .put("push_id", "push-0001").put("info", new JSONArray().put(payment)));
         PhoneStandIns.settle();
-
-        // The receipt is filed under the card and read back for it (as the detail's history reads it).
-        CardInfoVO stored = SpayCardManager.getInstance().getCardInfo(card.enrollmentId);
-        ArrayList<ReceiptInfoVO> receipts = SpayCardManager.getInstance().getReceiptList(stored);
-        assertEquals(1, receipts.size());
-        assertEquals("tx-0001", receipts.get(0).transactionId);
-        assertEquals("Corner Cafe", receipts.get(0).merchant);
 
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -74,5 +67,21 @@ public class PushDeliveryReceiverTest {
         assertEquals(SpayMainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(card.enrollmentId, tap.getStringExtra(ReceiptConstants.cardIdKey));
         assertNotNull(tap.getParcelableExtra(ReceiptConstants.itemBundleKey));
+
+        // The tap opens the home screen on the card; the card's detail lists the payment.
+        SpayMainActivity home = Robolectric.buildActivity(SpayMainActivity.class, tap).setup().get();
+        PhoneStandIns.settle();
+        home.findViewById(R.id.home_tile_card_layout).performClick();
+        PhoneStandIns.settle();
+        CardListFragment cards = (CardListFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(MainScenarioManager.Screen.List.name());
+        CardDetailFragment detail = (CardDetailFragment) cards.getChildFragmentManager()
+                .findFragmentByTag(MainScenarioManager.Screen.Detail.name());
+        ListView history = detail.getView().findViewById(R.id.bill_listview);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertEquals(1, history.getAdapter().getCount());
+        View row = history.getAdapter().getView(0, null, history);
+        assertEquals("Corner Cafe", ((TextView) row.findViewById(R.id.receipt_store_name)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.receipt_order_total)).getText().toString().contains("12.50"));
     }
 }
