@@ -15,6 +15,8 @@ import com.samsung.android.samsungpay.gear.ui.cardmgr.CardListFragment;
 import com.samsung.android.samsungpay.gear.ui.cardmgr.MainScenarioManager;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +39,17 @@ public class SpayMainActivityTest {
     }
 
     @Test
-    public void homeShowsTheWatchCardWhichItsDetailDeletes() throws InterruptedException {
+    public void homeShowsTheWatchCardWhichItsDetailDeletes() throws Exception {
         ProvisionedPhone.provision();
         WatchWallet.Card card = ProvisionedPhone.watchHoldsCard("VI", "Travel Visa", "1111");
+        // A payment made with the card earlier: its receipt goes with the card.
+        ProvisionedPhone.watch().notice("TRANSACTION", new JSONObject().put("token_id", card.tokenId)
+                .put("info", new JSONArray().put(new JSONObject().put("transactionId", "tx-0002")
+                        .put("amount", "3.00").put("currencyCode", "USD").put("merchantName", "Kiosk")
+                        .put("transactionDate", "2026-12-15T01:00:00Z").put("transactionStatus", "Approved")
+                        .put("transactionType", "Purchase"))));
+        PhoneStandIns.settle();
+        assertEquals(1, SpayCardManager.getInstance().getReceiptsByTransactionId("tx-0002").size());
 
         SpayMainActivity home = ProvisionedPhone.openHome();
         assertEquals(MainScenarioManager.Screen.Home, home.scenarioManager.getCurrentScreen());
@@ -63,6 +73,7 @@ public class SpayMainActivityTest {
 
         assertTrue(ProvisionedPhone.watch().getWallet().getCards().isEmpty());
         assertTrue(SpayCardManager.getInstance().getCardList().isEmpty());
+        assertTrue(SpayCardManager.getInstance().getReceiptsByTransactionId("tx-0002").isEmpty());
         assertEquals(MainScenarioManager.Screen.Home, home.scenarioManager.getCurrentScreen());
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_no_card_indicator).getVisibility());
     }
