@@ -9,8 +9,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 
@@ -19,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,7 +33,7 @@ import unnamed.ReceiptConstants;
 /**
  * A payment made with the watch: the watch reports the transaction, the app stores the receipt and
  * hands it to PushDeliveryReceiver by its class name, which posts the payment notification; its tap
- * opens the home screen on that card's receipt.
+ * opens the home screen on that card, whose detail lists the receipt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushDeliveryReceiverTest {
@@ -39,7 +44,7 @@ public class PushDeliveryReceiverTest {
     }
 
     @Test
-    public void watchPaymentPostsThePaymentNotification() throws Exception {
+    public void watchPaymentIsNotifiedAndListedInTheCardDetail() throws Exception {
         ProvisionedPhone.provision();
         WatchWallet.Card card = ProvisionedPhone.watchHoldsCard("VI", "Travel Visa", "1111");
 
@@ -62,5 +67,21 @@ public class PushDeliveryReceiverTest {
         assertEquals(SpayMainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(card.enrollmentId, tap.getStringExtra(ReceiptConstants.cardIdKey));
         assertNotNull(tap.getParcelableExtra(ReceiptConstants.itemBundleKey));
+
+        // The tap opens the home screen on the card; the card's detail lists the payment.
+        SpayMainActivity home = Robolectric.buildActivity(SpayMainActivity.class, tap).setup().get();
+        PhoneStandIns.settle();
+        home.findViewById(R.id.home_tile_card_layout).performClick();
+        PhoneStandIns.settle();
+        CardListFragment cards = (CardListFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(MainScenarioManager.Screen.List.name());
+        CardDetailFragment detail = (CardDetailFragment) cards.getChildFragmentManager()
+                .findFragmentByTag(MainScenarioManager.Screen.Detail.name());
+        ListView history = detail.getView().findViewById(R.id.bill_listview);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertEquals(1, history.getAdapter().getCount());
+        View row = history.getAdapter().getView(0, null, history);
+        assertEquals("Corner Cafe", ((TextView) row.findViewById(R.id.receipt_store_name)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.receipt_order_total)).getText().toString().contains("12.50"));
     }
 }
