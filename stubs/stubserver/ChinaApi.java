@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-final class ChinaApi {
+public final class ChinaApi {
     private static final String DOORKEY = "payment/v1.0/pmt/doorkey/";
     private static final String TRANSIT_OK = "TRANSCARD_CMN_0000";
     private static final String FEATURE_SET_VERSION = "CN-1";
@@ -109,6 +109,24 @@ final class ChinaApi {
             return StubResponse.ok(out);
         }
         return null;
+    }
+
+    /**
+     * The server issued a catalogue card to the watch with this device id earlier: its perso card
+     * record, active, under a new card id.
+     */
+    public void transitCardIssued(String deviceId, String instanceId, String cardNumber) {
+        String[] t = catalogue(instanceId);
+        JsonObject card = new JsonObject();
+        card.addProperty("cardId", store.newId("TC"));
+        card.addProperty("cardTemplateId", t[2]);
+        card.addProperty("cardNumber", cardNumber);
+        card.addProperty("status", "ACTIVED");
+        card.addProperty("dispName", t[5]);
+        card.addProperty("cityCode", t[4]);
+        synchronized (store) {
+            transitCards(deviceId).put(card.get("cardId").getAsString(), card);
+        }
     }
 
     private static String cplc(StubRequest req) {
@@ -235,7 +253,8 @@ final class ChinaApi {
                 }
                 JsonArray perso = new JsonArray();
                 synchronized (store) {
-                    for (JsonObject card : transitCards(cplc(req)).values()) {
+                    // This request names the watch by its device id, not its CPLC.
+                    for (JsonObject card : transitCards(req.header("x-smps-did")).values()) {
                         perso.add(card);
                     }
                 }
@@ -335,7 +354,8 @@ final class ChinaApi {
                 }
                 boolean holds = false;
                 synchronized (store) {
-                    for (JsonObject card : transitCards(cplc(req)).values()) {
+                    // This request names the watch by its device id, not its CPLC.
+                    for (JsonObject card : transitCards(req.header("x-smps-did")).values()) {
                         holds |= instanceId.equals(str(card, "instanceId")) && !"DELETED".equals(str(card, "status"));
                     }
                 }

@@ -156,6 +156,10 @@ public final class StubServer {
         return store;
     }
 
+    public ChinaApi china() {
+        return china;
+    }
+
     /** The bank's records (SolarisApi). */
     public SolarisApi solaris() {
         return solaris;

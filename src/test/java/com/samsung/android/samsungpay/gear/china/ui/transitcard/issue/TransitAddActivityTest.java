@@ -47,6 +47,8 @@ public class TransitAddActivityTest {
 
     @Before
     public void setUp() {
+        // The home screen reads its display (the tile cutout), as on a device.
+        System.setProperty("robolectric.createActivityContexts", "true");
         PhoneStandIns.setUpFreshPhone();
     }
 

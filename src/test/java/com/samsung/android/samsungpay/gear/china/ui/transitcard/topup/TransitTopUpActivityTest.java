@@ -1,0 +1,87 @@
+package com.samsung.android.samsungpay.gear.china.ui.transitcard.topup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.china.ChinaServices;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitPrice;
+import com.samsung.android.samsungpay.gear.china.service.transitcard.TransitCardService;
+import com.samsung.android.samsungpay.gear.china.ui.transitcard.detail.TransitInfoActivity;
+import com.samsung.android.samsungpay.gear.china.ui.transitcard.onlinepayment.TransitOnlinePayActivity;
+import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import stubserver.StubServer;
+import unnamed.TransitCardViewModel2;
+
+/**
+ * The watch asks to top up its transit card: the card screen finds the card among the phone's
+ * cards, the top-up screen shows the server's top-up prices, and Next opens the payment of a
+ * top-up order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransitTopUpActivityTest {
+    private static final String AID = "A0000006320101055800022058100000";
+
+    @Before
+    public void setUp() {
+        ShadowLog.stream = System.out;
+        PhoneStandIns.setUpFreshPhone();
+    }
+
+    @After
+    public void tearDown() {
+        PhoneStandIns.tearDownFreshPhone();
+    }
+
+    @Test
+    public void reloadRequestFromTheWatchOpensThePaymentOfATopUp() throws Exception {
+        // A watch sold in China: provisioning takes the phone's country from it.
+        ProvisionedPhone.watch().getInfo().countryCode = "CN";
+        ChinaServices.provisionedChinaPhone();
+        ProvisionedPhone.watchSupports("nfc");
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer.current().china().transitCardIssued(ProvisionedPhone.watch().getDeviceId(), AID, "88001234");
+        new TransitCardViewModel2(app, TransitCardService.getCardLiveData()).startSyncCards();
+        ChinaServices.runStarted();
+        shadowOf(app).clearNextStartedActivities();
+
+        // The user let the app draw over other apps, so the watch may open it.
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        ProvisionedPhone.watch().notice("LAUNCH_APP",
+                new JSONObject().put("reason", "cn_reload_transit").put("aid", AID));
+        PhoneStandIns.settle();
+        Intent reload = shadowOf(app).getNextStartedActivity();
+        assertNotNull(reload);
+        TransitInfoActivity info = Robolectric.buildActivity(TransitInfoActivity.class, reload).setup().get();
+        ChinaServices.runStarted();
+        Intent topUp = shadowOf(info).getNextStartedActivity();
+        assertNotNull(topUp);
+        assertEquals(TransitTopUpActivity.class.getName(),
+                app.getPackageManager().resolveActivity(topUp, 0).activityInfo.name);
+
+        TransitTopUpActivity screen = Robolectric.buildActivity(TransitTopUpActivity.class, topUp).setup().get();
+        PhoneStandIns.settle();
+        screen.findViewById(R.id.transit_next_button).performClick();
+        Intent pay = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TransitOnlinePayActivity.class.getName(),
+                app.getPackageManager().resolveActivity(pay, 0).activityInfo.name);
+        assertEquals(2000, ((TransitPrice) pay.getSerializableExtra("EXTRA_TRANSIT_PRICE")).getTopUpAmount());
+    }
+}
