@@ -54,6 +54,7 @@ public class AccessCardCopyCommand extends AccessCardResultHandler {
                 .readCard(tag)
                 .t(this::prepareCopy)
                 .o(this::onProgress)
+                .L(Schedulers.io())
                 .B(ig.a())
                 .J(this::onCardInvalid, this::handleException);
     }
