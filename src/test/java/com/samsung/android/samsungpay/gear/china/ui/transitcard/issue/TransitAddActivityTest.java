@@ -47,8 +47,7 @@ public class TransitAddActivityTest {
 
     @Before
     public void setUp() {
-        // Screens get activity contexts with a display, as on a device (the home tile reads the
-        // display's cutout).
+        // The home screen reads its display (the tile cutout), as on a device.
         System.setProperty("robolectric.createActivityContexts", "true");
         PhoneStandIns.setUpFreshPhone();
     }
