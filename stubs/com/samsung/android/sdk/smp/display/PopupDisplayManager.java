@@ -3,18 +3,25 @@ package com.samsung.android.sdk.smp.display;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import com.samsung.android.sdk.smp.R;
+import com.samsung.android.sdk.smp.SmpPopupActivity;
 import com.samsung.android.sdk.smp.common.constants.FeedbackEvent;
 import com.samsung.android.sdk.smp.common.database.DBHandler;
 import com.samsung.android.sdk.smp.common.exception.InternalException;
+import com.samsung.android.sdk.smp.common.util.SmpLog;
+import com.samsung.android.sdk.smp.marketing.Marketing;
+import com.samsung.android.sdk.smp.marketing.MarketingManager;
 
 /**
- * Bookkeeping of the marketing popup: the layout of each template, which popup is on screen now,
- * and the outcome of a display. An outcome is stored as feedback for the marketing message (mid)
+ * The marketing popup: showing a stored message, and its bookkeeping: the layout of each
+ * template, which popup is on screen now, and the outcome of a display. An outcome is stored as feedback for the marketing message (mid)
  * and broadcast to the app's own package.
  */
 public class PopupDisplayManager {
+    private static final String TAG = PopupDisplayManager.class.getSimpleName();
     public static final String ACTION_POPUP_RESULT = "com.samsung.android.sdk.smp.popupDisplayResult";
 
     /** Popup templates of a marketing message ("template_type"). */
@@ -25,6 +32,30 @@ public class PopupDisplayManager {
 
     private static final String PREF_NAME = "smp_popup_display";
     private static final String KEY_CURRENT_DISPLAY_ID = "current_display_id";
+    private static final String KEY_LAST_DISPLAY_ID = "last_display_id";
+
+    /**
+     * Shows the stored marketing message as a popup (SmpPopupActivity), under a new display id.
+     */
+    public static void display(Context context, String mid) {
+        Marketing marketing;
+        try {
+            marketing = MarketingManager.getMarketing(context, mid);
+        } catch (InternalException.InvalidDataException e) {
+            SmpLog.e(TAG, "no marketing data for " + mid);
+            return;
+        }
+        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        int displayId = pref.getInt(KEY_LAST_DISPLAY_ID, 0) + 1;
+        pref.edit().putInt(KEY_LAST_DISPLAY_ID, displayId).apply();
+        Bundle popup = marketing.getPopupData();
+        popup.putInt("displayid", displayId);
+        context.startActivity(new Intent(context, SmpPopupActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("extra_popup", popup)
+                .putExtra("extra_clear_time", marketing.getClearTime(System.currentTimeMillis()))
+                .putExtra("extra_is_first_display", true));
+    }
 
     public static int getLayoutResID(int type) throws InternalException.NotSupportedTypeException {
         switch (type) {

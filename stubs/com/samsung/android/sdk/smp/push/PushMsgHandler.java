@@ -2,10 +2,13 @@
 package com.samsung.android.sdk.smp.push;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.samsung.android.sdk.smp.common.database.DBHandler;
 import com.samsung.android.sdk.smp.common.util.SmpLog;
+import com.samsung.android.sdk.smp.task.STask;
+import com.samsung.android.sdk.smp.task.STaskDispatcher;
 
 import org.json.JSONObject;
 
@@ -14,7 +17,8 @@ import java.util.Map;
 /**
  * Splits a received push message. A marketing message carries a message id ("mid"): it is kept
  * in the SDK's database and, when the app allows its category, handed to the app with its title
- * and body. Any other message is a general message for the app.
+ * and body and queued for display (a job of SmpJobService). Any other message is a general
+ * message for the app.
  */
 public class PushMsgHandler {
     private static final String TAG = PushMsgHandler.class.getSimpleName();
@@ -52,5 +56,8 @@ public class PushMsgHandler {
             return;
         }
         callback.marketingMessageReceivedImpl(data.get("title"), data.get("body"));
+        Bundle extras = new Bundle();
+        extras.putString("mid", mid);
+        STaskDispatcher.dispatchOnService(context, new STask(STask.CommonAction.DISPLAY_MARKETING, extras));
     }
 }

@@ -15,7 +15,9 @@ public class STask {
      * Actions of the SDK itself, each with the job id it runs under.
      */
     public enum CommonAction {
-        UPLOAD_CLIENTS(1);
+        UPLOAD_CLIENTS(1),
+        /** Shows a received marketing message ("mid" in the extras); a basic marketing job. */
+        DISPLAY_MARKETING(SMarketingTask.BASIC_MARKETING_JOB_ID_MIN);
 
         private final int mJobId;
 

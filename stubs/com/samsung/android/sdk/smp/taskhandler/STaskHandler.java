@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.samsung.android.sdk.smp.common.util.SmpLog;
 import com.samsung.android.sdk.smp.data.DataManager;
+import com.samsung.android.sdk.smp.display.PopupDisplayManager;
 import com.samsung.android.sdk.smp.task.STask;
 
 /**
@@ -22,6 +23,9 @@ public class STaskHandler {
         switch (task.getAction()) {
             case UPLOAD_CLIENTS:
                 DataManager.requestUploadClientsData(context);
+                break;
+            case DISPLAY_MARKETING:
+                PopupDisplayManager.display(context, task.getExtras().getString("mid"));
                 break;
         }
     }
