@@ -5,12 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.samsung.android.sdk.smp.R;
 import com.samsung.android.sdk.smp.SmpPopupActivity;
+import com.samsung.android.sdk.smp.SmpPopupService;
 import com.samsung.android.sdk.smp.common.constants.FeedbackEvent;
 import com.samsung.android.sdk.smp.common.database.DBHandler;
 import com.samsung.android.sdk.smp.common.exception.InternalException;
+import com.samsung.android.sdk.smp.common.preference.PrefManager;
 import com.samsung.android.sdk.smp.common.util.SmpLog;
 import com.samsung.android.sdk.smp.marketing.Marketing;
 import com.samsung.android.sdk.smp.marketing.MarketingManager;
@@ -35,7 +38,10 @@ public class PopupDisplayManager {
     private static final String KEY_LAST_DISPLAY_ID = "last_display_id";
 
     /**
-     * Shows the stored marketing message as a popup (SmpPopupActivity), under a new display id.
+     * Shows the stored marketing message as a popup, under a new display id. An app allowed to
+     * draw over other apps gets it as an overlay (SmpPopupService, in the foreground under the
+     * marketing notification channel), since a job may not start an activity from the background;
+     * otherwise SmpPopupActivity shows it.
      */
     public static void display(Context context, String mid) {
         Marketing marketing;
@@ -50,11 +56,17 @@ public class PopupDisplayManager {
         pref.edit().putInt(KEY_LAST_DISPLAY_ID, displayId).apply();
         Bundle popup = marketing.getPopupData();
         popup.putInt("displayid", displayId);
-        context.startActivity(new Intent(context, SmpPopupActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        String channelId = PrefManager.getInstance(context).getNotiChannelId(2);
+        boolean overlay = Settings.canDrawOverlays(context) && channelId != null;
+        Intent intent = new Intent(context, overlay ? SmpPopupService.class : SmpPopupActivity.class)
                 .putExtra("extra_popup", popup)
                 .putExtra("extra_clear_time", marketing.getClearTime(System.currentTimeMillis()))
-                .putExtra("extra_is_first_display", true));
+                .putExtra("extra_is_first_display", true);
+        if (overlay) {
+            context.startForegroundService(intent.putExtra("extra_channel_id", channelId));
+        } else {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     public static int getLayoutResID(int type) throws InternalException.NotSupportedTypeException {

@@ -1,30 +1,17 @@
 package com.samsung.android.sdk.smp;
 
+import static com.samsung.android.sdk.smp.SmpJobs.lastBroadcast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.job.JobInfo;
-import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
-import android.app.job.JobWorkItem;
-import android.content.ClipData;
 import android.content.Intent;
-import android.net.Network;
-import android.net.Uri;
-import android.os.Binder;
 import android.os.Bundle;
-import android.os.IBinder;
-import android.os.IInterface;
-import android.os.Looper;
-import android.os.PersistableBundle;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.samsung.android.samsungpay.gear.push.SpayPushService;
 import com.samsung.android.sdk.smp.display.DisplayManager;
 import com.samsung.android.sdk.smp.display.PopupDisplayManager;
 
@@ -34,64 +21,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
-import java.lang.reflect.Proxy;
-import java.util.ArrayDeque;
-import java.util.Deque;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * A marketing push arrives: the push SDK queues its display as a job, the job service runs it,
  * and the popup shows the message and reports what the user did.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SmpJobServiceTest.WorkKeepingJobScheduler.class)
+@Config(shadows = SmpJobs.WorkKeepingJobScheduler.class)
 public class SmpJobServiceTest {
-
-    /** The system's job scheduler, keeping each job's enqueued work until the job runs. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final Map<Integer, Deque<JobWorkItem>> work = new HashMap<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem item) {
-            work.computeIfAbsent(job.getId(), id -> new ArrayDeque<>()).add(item);
-            return super.enqueue(job, item);
-        }
-    }
 
     @Test
     public void marketingPushShowsItsPopup() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SpayPushService push = Robolectric.buildService(SpayPushService.class,
-                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())).create().get();
-        push.onMessageReceived(new RemoteMessage.Builder("wallet@fcm.example")
+        SmpJobs.receivePush(new RemoteMessage.Builder("wallet@fcm.example")
                 .addData("mid", "m-7")
                 .addData("title", "Spring offer")
                 .addData("body", "Pay with your watch this week")
                 .addData("buttons", "[{\"text\":\"Open\",\"link\":\"spay://rewards\"}]")
                 .build());
-
-        // The scheduler runs the job on the service it names, which the system binds through the job permission.
-        List<JobInfo> jobs = app.getSystemService(JobScheduler.class).getAllPendingJobs();
-        assertEquals(1, jobs.size());
-        assertEquals("android.permission.BIND_JOB_SERVICE",
-                app.getPackageManager().getServiceInfo(jobs.get(0).getService(), 0).permission);
-        SmpJobService service = Robolectric.buildService(SmpJobService.class).create().get();
-        assertTrue(service.onStartJob(jobParameters(jobs.get(0).getId())));
-        for (int i = 0; i < 100 && !shadowOf(service).getIsJobFinished(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(shadowOf(service).getIsJobFinished());
-        shadowOf(Looper.getMainLooper()).idle();
+        SmpJobs.runPendingJob();
 
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(SmpPopupActivity.class.getName(),
@@ -109,51 +57,5 @@ public class SmpJobServiceTest {
         assertEquals("spay://rewards",
                 clicked.<Bundle>getParcelableArrayListExtra("actions").get(0).getString("link"));
         assertTrue(popup.isFinishing());
-    }
-
-    private static Intent lastBroadcast(String action) {
-        Intent last = null;
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                last = intent;
-            }
-        }
-        assertTrue(action, last != null);
-        return last;
-    }
-
-    /** What the system hands a started job: its id and a callback that gives out the job's enqueued work. */
-    private static JobParameters jobParameters(int jobId) throws Exception {
-        Deque<JobWorkItem> queue = WorkKeepingJobScheduler.work.getOrDefault(jobId, new ArrayDeque<>());
-        Class<?> callbackType = Class.forName("android.app.job.IJobCallback");
-        Binder binder = new Binder();
-        Object callback = Proxy.newProxyInstance(callbackType.getClassLoader(), new Class<?>[] {callbackType},
-                (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "asBinder":
-                            return binder;
-                        case "dequeueWork":
-                            return queue.poll();
-                        case "completeWork":
-                            return true;
-                        default:
-                            return method.getReturnType() == boolean.class ? false : null;
-                    }
-                });
-        binder.attachInterface((IInterface) callback, callbackType.getName());
-        return ReflectionHelpers.callConstructor(JobParameters.class,
-                ClassParameter.from(IBinder.class, binder),
-                ClassParameter.from(String.class, null),
-                ClassParameter.from(int.class, jobId),
-                ClassParameter.from(PersistableBundle.class, new PersistableBundle()),
-                ClassParameter.from(Bundle.class, new Bundle()),
-                ClassParameter.from(ClipData.class, null),
-                ClassParameter.from(int.class, 0),
-                ClassParameter.from(boolean.class, false),
-                ClassParameter.from(boolean.class, false),
-                ClassParameter.from(boolean.class, false),
-                ClassParameter.from(Uri[].class, null),
-                ClassParameter.from(String[].class, null),
-                ClassParameter.from(Network.class, null));
     }
 }
