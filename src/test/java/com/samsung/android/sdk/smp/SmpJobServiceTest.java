@@ -58,4 +58,13 @@ public class SmpJobServiceTest {
                 clicked.<Bundle>getParcelableArrayListExtra("actions").get(0).getString("link"));
         assertTrue(popup.isFinishing());
     }
+
+    @Test
+    public void onlyAStoppedMarketingJobIsRescheduled() throws Exception {
+        SmpJobService service = Robolectric.buildService(SmpJobService.class).create().get();
+        assertTrue(service.onStopJob(SmpJobs.jobParameters(
+                com.samsung.android.sdk.smp.task.STask.CommonAction.DISPLAY_MARKETING.getJobId())));
+        assertFalse(service.onStopJob(SmpJobs.jobParameters(
+                com.samsung.android.sdk.smp.task.STask.CommonAction.UPLOAD_CLIENTS.getJobId())));
+    }
 }

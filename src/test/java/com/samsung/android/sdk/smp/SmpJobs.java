@@ -95,7 +95,7 @@ public final class SmpJobs {
     }
 
     /** What the system hands a started job: its id and a callback that gives out the job's enqueued work. */
-    private static JobParameters jobParameters(int jobId) throws Exception {
+    static JobParameters jobParameters(int jobId) throws Exception {
         Deque<JobWorkItem> queue = WorkKeepingJobScheduler.work.getOrDefault(jobId, new ArrayDeque<>());
         Class<?> callbackType = Class.forName("android.app.job.IJobCallback");
         Binder binder = new Binder();
