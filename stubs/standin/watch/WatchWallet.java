@@ -102,6 +102,7 @@ public class WatchWallet {
     private boolean mDefaultPayApp;
     private int mTransitStatus;
     private String mTransitEnrollmentId = "";
+    private final JSONArray mRides = new JSONArray();
 
     WatchWallet(WatchPeer peer) {
         mPeer = peer;
@@ -202,6 +203,15 @@ public class WatchWallet {
 
     public synchronized boolean isDefaultPayApp() {
         return mDefaultPayApp;
+    }
+
+    /** The watch paid a transit gate (a ride) with the card, now; GET_TRANSITION_HISTORY lists it. */
+    public synchronized void passTransitGate(Card card, String merchantName) {
+        JSONObject ride = new JSONObject();
+        put(ride, "enrollment_id", card.enrollmentId);
+        put(ride, "timestamp", Long.toString(System.currentTimeMillis()));
+        put(ride, "merchant_name", merchantName);
+        mRides.put(ride);
     }
 
     public synchronized int getTransitStatus() {
@@ -391,9 +401,9 @@ public class WatchWallet {
                 return Answer.ok(data);
             }
             case "GET_TRANSITION_HISTORY": {
-                // No transit gate was passed with the watch.
+                // The rides the watch paid at transit gates.
                 JSONObject data = new JSONObject();
-                put(data, "transition_list", new JSONArray());
+                put(data, "transition_list", mRides);
                 return Answer.ok(data);
             }
             case "TURN_ON_NFC": {

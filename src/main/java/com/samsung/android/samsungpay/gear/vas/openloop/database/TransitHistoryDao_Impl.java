@@ -52,9 +52,10 @@ public final class TransitHistoryDao_Impl implements TransitHistoryDao {
 
     @Override
     public Object insertHistory(TransitHistoryInfo transitHistory, Continuation<? super Unit> continuation) {
+        // TransitDatabaseHelper.makeTransportHistory hands the ride's timestamp in transactionId.
         write("INSERT INTO `transit_history` (`enrollmentId`,`type`,`description`,`date`,`time`) VALUES (?,?,?,?,?)",
                 transitHistory.historyForEnrollmentId, transitHistory.transportType, transitHistory.station,
-                transitHistory.date, transitHistory.time);
+                transitHistory.date, transitHistory.transactionId);
         return Unit.INSTANCE;
     }
 
