@@ -58,6 +58,7 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
                 .getAllCards()
                 .flatMap(this::findMatchingCard)
                 .doOnSubscribe(this::notifyProgress)
+                .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers2.callbackScheduler())
                 .subscribe(
                         this::onCardChecked,
@@ -148,6 +149,7 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
         Disposable e = repository.wrapCard(card)
                 .flatMap(result -> {return validateCard(card, result);})
                 .flatMap(result -> {return createCardOnDevice(card, result);})
+                .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers2.callbackScheduler())
                 .subscribe(
                         this::handleResult,
@@ -216,6 +218,7 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
         // The failed status goes through checkCard before FAIL is posted; if that step errors, its
         // own error is reported in place of e.
         Disposable d = repository.checkCard(card)
+                .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers2.callbackScheduler())
                 .subscribe(
                         result -> {notifyCardFailure(e, result);},
@@ -235,6 +238,7 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
                 .flatMap(repository::toSingle)
                 .flatMap(result -> ensureCreated(card, result))
                 .doOnSubscribe(disposable -> notifyCardProgress(card, disposable))
+                .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers2.callbackScheduler())
                 .subscribe(
                         this::updateCard,

@@ -55,7 +55,7 @@ public class AccessCardRepository {
      * the server took them. A server that cannot be reached leaves the stored card as it was.
      */
     public Single<Boolean> updateCard(AccessCard card) {
-        return Single.wrap(AccessCardServerUpdater.create().updateAccessCard(card)).map(ok -> {
+        return Single.wrap(AccessCardServerUpdater.create().updateAccessCard(card)).observeOn(Schedulers.io()).map(ok -> {
             if (ok) {
                 card.setUpdateDateTime(System.currentTimeMillis());
                 local.updateCard(card);
@@ -92,29 +92,17 @@ public class AccessCardRepository {
     }
 
     /**
-     * Copies a card read from a tag to the watch. A card that cannot be copied (no UID) is emitted
-     * as it is. Otherwise it is stored as CREATING, written to the watch and stored as CREATED (or
-     * CREATE_FAILED when the watch refused it), and the copy ends without a value
-     * (NoSuchElementException): the card given is updated with the result.
+     * Takes a card read from a tag for copying. A card that cannot be copied (no UID) is emitted as
+     * it is. Otherwise it is marked CREATING, ready for the add step (which enrols it on the server,
+     * writes it to the watch and stores it), and the copy ends without a value
+     * (NoSuchElementException).
      */
     public Single<AccessCard> copyCard(AccessCard card) {
         if (TextUtils.isEmpty(card.getUid())) {
             return Single.just(card);
         }
-        return Single.fromCallable(() -> {
-            AccessCard stored = mapper.toStoredCard(card);
-            stored.setCardStatus(EAccessCardStatus.CREATING.getValue());
-            local.updateCard(stored);
-            return stored;
-        }).flatMap(stored -> saveCard(stored).flatMap(written -> {
-            int status = written ? EAccessCardStatus.CREATED.getValue() : EAccessCardStatus.CREATE_FAILED.getValue();
-            stored.setCardStatus(status);
-            local.updateCard(stored);
-            card.setAid(stored.getAid());
-            card.setCardStatus(written ? status : EAccessCardStatus.INITIALIZED.getValue());
-            WpLogger.logVerbose(TAG, "copyCard, written: " + written);
-            return Single.<AccessCard>error(new NoSuchElementException("copy finished"));
-        }));
+        card.setCardStatus(EAccessCardStatus.CREATING.getValue());
+        return Single.error(new NoSuchElementException("copy finished"));
     }
     // ---- the steps of adding a card (AccessCardAddHandler) ----
 
@@ -135,7 +123,9 @@ public class AccessCardRepository {
      * that id and emitted.
      */
     public Single<AccessCard> resolveCard(AccessCard card) {
-        return RemoteTransitCardRepository.send(new AddDeleteServerRequest(card, ADD_CARD_URL)).map(body -> {
+        // The server's answer arrives on the main thread; the store is written off it.
+        return RemoteTransitCardRepository.send(new AddDeleteServerRequest(card, ADD_CARD_URL))
+                .observeOn(Schedulers.io()).map(body -> {
             AddDeleteServerResponse response = new AddDeleteServerResponse(body);
             if (!TextUtils.isEmpty(response.getAid())) {
                 card.setAid(response.getAid());

@@ -2,11 +2,18 @@ package com.samsung.android.samsungpay.gear.china;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.view.View;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
+import com.samsung.android.samsungpay.gear.ui.provisioning.AcceptSamsungPayTnCActivity;
+import com.samsung.android.samsungpay.gear.ui.provisioning.ESEDataCheckActivity;
+import com.samsung.android.samsungpay.gear.ui.provisioning.ProvisioningActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,12 +28,59 @@ public final class ChinaServices {
     }
 
     /**
-     * The phone as the China screens find it: the watch provisioned by the app (its walk, which
-     * also agrees the servers' end-to-end key), and the app running as the China service.
+     * The phone as the China screens find it: the app running as the China service, and the watch
+     * provisioned by the app (the walk of ProvisioningWalkTest, which also agrees the servers'
+     * end-to-end key). For the China service the eSE data check screen runs as well: it asks the
+     * watch for its CPLC and stores it (the China requests and door card ids are made from it).
      */
     public static void provisionedChinaPhone() throws InterruptedException {
-        new com.samsung.android.samsungpay.gear.ui.provisioning.ProvisioningWalkTest().freshInstallWalksProvisioningToTheEnd();
-        unnamed.ServiceTypeHelper.setServiceType("SERVICE_TYPE_CN");
+        Activity launcher = Robolectric.buildActivity(SpayMainActivity.class, new Intent(Intent.ACTION_MAIN))
+                .setup().get();
+        Activity walk = Robolectric.buildActivity(ProvisioningActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        for (int round = 0; round < 30; round++) {
+            PhoneStandIns.settle();
+            Intent next = shadowOf(walk).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                View start = walk.findViewById(R.id.start_button);
+                if (start != null && start.isShown() && start.isEnabled()) {
+                    start.performClick();
+                }
+                continue;
+            }
+            if (SpayMainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return;
+            }
+            boolean eseCheck = ESEDataCheckActivity.class.getName().equals(next.getComponent().getClassName());
+            if (eseCheck) {
+                // From here on as the China service (set this late: the terms screen's China
+                // agreement text needs four placeholders that its string does not have).
+                unnamed.ServiceTypeHelper.setServiceType("SERVICE_TYPE_CN");
+            }
+            Activity screen;
+            try {
+                screen = Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                        .setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            PhoneStandIns.settle();
+            if (screen instanceof AcceptSamsungPayTnCActivity) {
+                screen.findViewById(R.id.agree_area_checkbox).performClick();
+                screen.findViewById(R.id.next).performClick();
+                PhoneStandIns.settle();
+            }
+            if (eseCheck) {
+                // The check has read the watch's CPLC and stored it; its inbox step waits for the
+                // INBOX_MANAGER feature, which this phone lacks, so its OK is handed back as the
+                // provisioning walk does.
+                shadowOf(walk).receiveResult(next, Activity.RESULT_OK, null);
+            } else {
+                shadowOf(walk).receiveResult(next, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            }
+        }
+        throw new AssertionError("provisioning did not end");
     }
 
     /** Runs the starts recorded so far and lets them answer; true when there was one. */
