@@ -1,12 +1,16 @@
 package com.samsung.android.samsungpay.gear.china.ui.transitcard.issue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +22,7 @@ import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.china.ChinaServices;
 import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitCardTemplate;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitOrder;
 import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitPrice;
 import com.samsung.android.samsungpay.gear.china.ui.transitcard.home.HomeModuleTransitCard;
 import com.samsung.android.samsungpay.gear.china.ui.transitcard.onlinepayment.TransitOnlinePayActivity;
@@ -30,16 +35,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
 
 import stubserver.StubServer;
 import unnamed.FeatureChecker;
+import unnamed.PayResult;
 
 /**
  * Adding a transit card from the home screen's transit tile on a provisioned China phone: the
  * server's card, its city, a price, the phone number and the terms, the one-time code texted to
- * that number, and then the payment screen for the order's amount.
+ * that number, the payment screen for the order's amount, paying it in the UnionPay app, and the
+ * add screen's issue step for the paid order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransitAddActivityTest {
@@ -58,7 +66,7 @@ public class TransitAddActivityTest {
     }
 
     @Test
-    public void addCardWalksToThePaymentOfTheOrder() throws Exception {
+    public void addCardWalksThroughThePaymentOfTheOrderToItsIssue() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ChinaServices.provisionedChinaPhone();
         shadowOf(app).grantPermissions("android.permission.RECEIVE_SMS", "android.permission.READ_SMS");
@@ -125,5 +133,32 @@ public class TransitAddActivityTest {
         TransitOnlinePayActivity payScreen = Robolectric.buildActivity(TransitOnlinePayActivity.class, pay).setup().get();
         PhoneStandIns.settle();
         assertEquals("¥20.00", ((TextView) payScreen.findViewById(R.id.transit_payment_amount)).getText().toString());
+
+        // Pay with UnionPay: the order is placed with the server and its transaction number goes to
+        // the UnionPay app (installed, as is the phone's wallet app the pay step looks for), which
+        // answers success; the paid order goes back to the add screen, which starts issuing the card.
+        ComponentName unionPay = new ComponentName("com.unionpay", "com.unionpay.MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(unionPay);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(unionPay, launcher);
+        PackageInfo phoneWallet = new PackageInfo();
+        phoneWallet.packageName = "com.samsung.android.spay";
+        shadowOf(app.getPackageManager()).installPackage(phoneWallet);
+        ShadowBuild.setManufacturer("samsung");
+        payScreen.findViewById(R.id.transit_payment_button).performClick();
+        PhoneStandIns.settle();
+        Intent unionPayApp = shadowOf(payScreen).getNextStartedActivity();
+        assertEquals(unionPay, unionPayApp.getComponent());
+        assertFalse(unionPayApp.getStringExtra("tn").isEmpty());
+        shadowOf(payScreen).receiveResult(unionPayApp, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        PhoneStandIns.settle();
+        assertEquals(PayResult.PAY_RESULT_SUCCESS.getCode(), shadowOf(payScreen).getResultCode());
+        TransitOrder order = (TransitOrder) shadowOf(payScreen).getResultIntent().getSerializableExtra("EXTRA_TRANSIT_ORDER");
+        assertFalse(order.getOrderNo().isEmpty());
+        shadowOf(screen).receiveResult(pay, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+        PhoneStandIns.settle();
+        assertTrue(screen.getCurrentFragment() instanceof TransitCardProcessFragment);
+        assertTrue(ChinaServices.runStarted());
     }
 }
