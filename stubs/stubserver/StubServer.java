@@ -56,6 +56,7 @@ public final class StubServer {
     private final SolarisApi solaris = new SolarisApi();
     private final IdentHubApi identHub = new IdentHubApi();
     private final VasLogApi vasLog = new VasLogApi();
+    private final PartnerApi partners = new PartnerApi();
     private volatile boolean verbose;
 
     private StubServer(int port) throws IOException {
@@ -165,6 +166,11 @@ public final class StubServer {
         return solaris;
     }
 
+    /** The partner apps the common server knows (PartnerApi). */
+    public PartnerApi partners() {
+        return partners;
+    }
+
     /** The requests received so far, oldest first (the last 2000). */
     public List<StubRequest> requests() {
         synchronized (requests) {
@@ -254,6 +260,9 @@ public final class StubServer {
         }
         if (response == null) {
             response = vasLog.handle(request);
+        }
+        if (response == null) {
+            response = partners.handle(request);
         }
         if (response == null) {
             response = StubResponse.fail(404, "STUB4N0404", "no such API: " + request.method + " /" + request.path);

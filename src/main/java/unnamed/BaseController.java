@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.samsung.android.samsungpay.gear.common.apppolicy.SdkPolicyUpdater;
+import com.samsung.android.samsungpay.gear.common.provider.GearSettingsManager;
 import com.samsung.android.samsungpay.gear.common.update.SpayUpdateManager;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 import com.samsung.android.sdk.samsungpay.v2.ISStatusListener;
@@ -20,7 +21,7 @@ import com.samsung.android.sdk.samsungpay.v2.payment.ISMstPaymentListener;
 import com.samsung.android.sdk.samsungpay.v2.payment.ISTransactionResultListener;
 
 public abstract class BaseController {
-    public final SettingsManager settings;
+    public final GearSettingsManager settings;
     public Context context;
 
     public StageProvider stageProvider;
@@ -75,7 +76,7 @@ public abstract class BaseController {
             return response;
         }
 
-        public ResponseBuilder applyCheck(StatusCheck function) {
+        public ResponseBuilder check(StatusCheck function) {
             try {
                 this.status = function.check();
             } catch (NullPointerException e) {
@@ -87,7 +88,7 @@ public abstract class BaseController {
     }
 
     public BaseController(Context context) {
-        this.settings = SettingsManager.getInstance();
+        this.settings = GearSettingsManager.getInstance();
         this.context = context;
         this.stageProvider = new StageProvider(context);
     }
@@ -134,7 +135,7 @@ public abstract class BaseController {
         Context context = MediatorHolder.getApplicationContext2();
         boolean result = false;
         try {
-            String packageName = PackageHelper.getPackageNameForUid(context, Binder.getCallingUid());
+            String packageName = PackageUtils.getPackageNameForUid(context, Binder.getCallingUid());
             if (TextUtils.equals(context.getPackageName(), packageName)) {
                 callerDebugMode = "S";
             } else {

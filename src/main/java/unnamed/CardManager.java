@@ -1,9 +1,26 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.samsung.android.samsungpay.gear.common.util.internal.DeviceIdUtil;
+import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
+import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
+import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.TncApp;
 import com.samsung.android.samsungpay.gear.service.define.CardInfo;
+import com.samsung.android.sdk.samsungpay.v2.ISStatusListener;
+import com.samsung.android.sdk.samsungpay.v2.PartnerInfo;
+import com.samsung.android.sdk.samsungpay.v2.Status;
+import com.samsung.android.sdk.samsungpay.v2.card.AddCardInfo;
+import com.samsung.android.sdk.samsungpay.v2.card.Card;
+import com.samsung.android.sdk.samsungpay.v2.card.ISAddCardListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -218,6 +235,88 @@ public class CardManager {
         AppLogger.info(TAG, "pending partner request " + (accepted ? "accepted" : "declined") + ", listener: " + (listener != null));
         if (listener != null) {
             listener.onResult(accepted);
+        }
+    }
+
+    // ---- the partner SDK v2 requests (GearAppController), after its argument and wallet checks ----
+
+    /**
+     * Checks the partner app that calls (PartnerVerifier: its saved access key when allowed, else
+     * the server); the listener gets the answer, with the partner's issuer names on success.
+     */
+    public void verifyCaller(PartnerInfo partnerInfo, String cardType, boolean useSavedAccessKey, ResultCallback4 listener) {
+        new PartnerVerifier(MediatorHolder.getApplicationContext2(), partnerInfo, cardType, useSavedAccessKey, listener).verify();
+    }
+
+    /**
+     * The app's cards as the partner sees them; with "issuerNames" in the query, only the cards of
+     * those issuers. A card whose token is issued is ACTIVE, one still waiting for it PENDING.
+     */
+    public List<Card> getCards(PartnerInfo partnerInfo, Bundle query) {
+        String[] issuerNames = query.getStringArray("issuerNames");
+        List<String> issuers = issuerNames == null ? null : Arrays.asList(issuerNames);
+        List<Card> cards = new ArrayList<>();
+        for (CardInfoVO card : SpayCardManager.getInstance().getCardList()) {
+            if (issuers != null && !issuers.contains(card.issuerName)) {
+                continue;
+            }
+            Bundle info = new Bundle();
+            info.putString("last4Fpan", card.cardLastFour);
+            info.putString("last4Dpan", card.tokenLastFour);
+            info.putString("cardBrand", card.cardBrand);
+            info.putString("issuerName", card.issuerName);
+            cards.add(new Card(card.cardId, TextUtils.isEmpty(card.tokenId) ? "PENDING" : "ACTIVE", info));
+        }
+        AppLogger.info(TAG, "getCards for " + partnerInfo.getServiceId() + ": " + cards.size());
+        return cards;
+    }
+
+    /**
+     * The wallet's status for a partner whose checks passed: ready (2) once the app's set-up is
+     * done, else not ready (1).
+     */
+    public Status getStatus(PartnerInfo partnerInfo) {
+        int stage = PropertyStore2.getInstance().getStage();
+        return new Status(stage >= StatusCodes.STATUS_DONE ? 2 : 1, new Bundle());
+    }
+
+    /**
+     * The wallet information the partner asks for by key: "deviceId" (this phone's wallet device
+     * id) and "countryCode" (the country the app was set up in); other keys are left out.
+     */
+    public void getWalletInfo(PartnerInfo partnerInfo, List<String> keys, boolean isNotificationAccessGranted, ISStatusListener listener) {
+        Bundle info = new Bundle();
+        if (keys != null) {
+            for (String key : keys) {
+                if ("deviceId".equals(key)) {
+                    info.putString(key, DeviceIdUtil.getDeviceId());
+                } else if ("countryCode".equals(key)) {
+                    info.putString(key, PropertyStore2.getInstance().getPROVEDCountry().countryIso);
+                }
+            }
+        }
+        try {
+            listener.onSuccess(partnerInfo, 0, info);
+        } catch (RemoteException e) {
+            AppLogger.info(TAG, "getWalletInfo: " + e);
+        }
+    }
+
+    /**
+     * A card the partner asks to add: the app's add-card flow opens (as from the watch's add-card
+     * request) with the partner's card details, and the partner is told the card waits there.
+     */
+    public void addCard(PartnerInfo partnerInfo, AddCardInfo addCardInfo, ISAddCardListener listener) {
+        Context context = MediatorHolder.getApplicationContext2();
+        Intent intent = new Intent(context, ActivityRouter.getSpayMainActivityClass());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("ReqAddCardFromGear", true);
+        intent.putExtra("enrollCardInfo", addCardInfo.getCardDetail());
+        context.startActivity(intent);
+        try {
+            listener.onSuccess(0, new Card(null, "PENDING", addCardInfo.getCardDetail()));
+        } catch (RemoteException e) {
+            AppLogger.info(TAG, "addCard: " + e);
         }
     }
 }

@@ -42,7 +42,7 @@ public final class WatchCards {
     }
 
     /** The app syncs the watch's card list (GET_CARD_LIST) and returns the stored card of the enrollment id. */
-    static CardInfoVO syncCard(String enrollmentId) throws InterruptedException {
+    public static CardInfoVO syncCard(String enrollmentId) throws InterruptedException {
         Results results = new Results();
         PaymentOperation.getInstance().getCardList(results);
         PhoneStandIns.settle();
