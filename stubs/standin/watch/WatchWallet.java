@@ -164,6 +164,19 @@ public class WatchWallet {
     }
 
     /**
+     * A card the phone enrolled earlier whose terms wait for the user's answer (ACCEPT_TNC), as
+     * ENROLL_CARD leaves it.
+     */
+    public synchronized Card addPendingCard(String brand, String name, String lastFour) {
+        JSONObject in = new JSONObject();
+        put(in, "cardBrand", brand);
+        put(in, "cardType", "CREDIT");
+        put(in, "cardDisplayName", name);
+        put(in, "panLastFourDigits", lastFour);
+        return mCards.get(enroll(in).data.optString("enrollment_id"));
+    }
+
+    /**
      * The user deletes the card on the watch: it leaves the wallet as DELETE_CARD takes it out.
      * Returns what the watch reports to the phone (token_id, card_deleted), or null when no card has the token.
      */

@@ -90,7 +90,7 @@ class AcceptTncCommand extends GlobalBaseCommand {
             return;
         }
 
-        CardInfoVO cardInfo = cardManager.getCardInfo(cardId);
+        CardInfoVO cardInfo = cardManager.getCardByEnrollmentId(cardId);
         if (cardInfo == null) {
             return;
         }

@@ -1,0 +1,76 @@
+package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
+import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.WatchCards;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.watch.WatchWallet;
+import unnamed.RequestState;
+
+/**
+ * ACCEPT_TNC run by PaymentOperation: the user's answer to a pending card's terms goes to the watch,
+ * whose token lands on the card in the app's database (AcceptTncCommand.onProvisionTokenResult).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AcceptTncCommandTest {
+    static final class Results implements PaymentOperation.ResultListener {
+        final List<String> results = new ArrayList<>();
+
+        @Override
+        public void onSuccess(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int code, RequestState state) {
+            results.add("ok " + status);
+        }
+
+        @Override
+        public void onFail(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus status, int code, RequestState state) {
+            results.add("fail " + status + " " + code);
+        }
+    }
+
+    @Before
+    public void setUp() throws InterruptedException {
+        PhoneStandIns.setUpFreshPhone();
+        WatchCards.awaitFirstSync();
+    }
+
+    @After
+    public void tearDown() {
+        PhoneStandIns.tearDownFreshPhone();
+    }
+
+    @Test
+    public void acceptedTermsGiveTheCardItsToken() throws Exception {
+        // A card the app enrolled on the watch; its terms wait for the user.
+        WatchWallet.Card pending = WatchCards.watch().getWallet().addPendingCard("VISA", "My Visa", "1234");
+        assertEquals(200, WatchCards.syncCard(pending.enrollmentId).cardState);
+
+        Results results = new Results();
+        PaymentOperation.getInstance().acceptTnc(pending.enrollmentId, true, results);
+        // The answer waits for the logo card art, at most the command's 30 s.
+        for (int i = 0; i < 80 && results.results.isEmpty(); i++) {
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("ok ACCEPT_TNC"), results.results);
+        assertEquals("ACTIVE", pending.status);
+        CardInfoVO card = SpayCardManager.getInstance().getCardByEnrollmentId(pending.enrollmentId);
+        assertEquals(pending.tokenId, card.tokenId);
+    }
+}
