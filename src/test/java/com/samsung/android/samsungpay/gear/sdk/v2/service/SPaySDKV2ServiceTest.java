@@ -125,6 +125,10 @@ public class SPaySDKV2ServiceTest {
         // A service the server does not know is refused (-6, reason -304), and nothing is listed.
         CardAnswers refused = getAllCards(watchManager, partnerInfo("svc-unknown"));
         assertEquals(List.of("fail -6 -304"), refused.answers);
+        // A partner above API level 2.11 needs the reference token feature, which is off here (-357).
+        PartnerInfo newer = partnerInfo("svc-1");
+        newer.getData().putString("PartnerSdkApiLevel", "2.12");
+        assertEquals(List.of("fail 1 -357"), getAllCards(watchManager, newer).answers);
     }
 
     private static CardAnswers getAllCards(ISWatchManager watchManager, PartnerInfo partner) throws Exception {
