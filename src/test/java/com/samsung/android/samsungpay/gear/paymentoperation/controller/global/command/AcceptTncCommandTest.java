@@ -1,6 +1,7 @@
 package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.command;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -26,7 +27,8 @@ import unnamed.RequestState;
 
 /**
  * ACCEPT_TNC run by PaymentOperation: the user's answer to a pending card's terms goes to the watch,
- * whose token lands on the card in the app's database (AcceptTncCommand.onProvisionTokenResult).
+ * whose token lands on the card in the app's database (AcceptTncCommand.onProvisionTokenResult);
+ * declined terms end the enrollment on the watch and fail the request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptTncCommandTest {
@@ -60,6 +62,15 @@ public class AcceptTncCommandTest {
         // A card the app enrolled on the watch; its terms wait for the user.
         WatchWallet.Card pending = WatchCards.watch().getWallet().addPendingCard("VISA", "My Visa", "1234");
         assertEquals(200, WatchCards.syncCard(pending.enrollmentId).cardState);
+
+        // Terms declined: the watch ends that enrollment and the caller hears the failure.
+        WatchWallet.Card declined = WatchCards.watch().getWallet().addPendingCard("MASTERCARD", "Work card", "9876");
+        Results refused = new Results();
+        PaymentOperation.getInstance().acceptTnc(declined.enrollmentId, false, refused);
+        PhoneStandIns.settle();
+        assertEquals(1, refused.results.size());
+        assertTrue(refused.results.get(0).startsWith("fail ACCEPT_TNC"));
+        assertEquals(List.of(pending), WatchCards.watch().getWallet().getCards());
 
         Results results = new Results();
         PaymentOperation.getInstance().acceptTnc(pending.enrollmentId, true, results);
