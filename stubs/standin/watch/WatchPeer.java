@@ -6,7 +6,8 @@
  * and the app's own ACK/RESP/INFO (answers to the watch's requests) are kept in the log. The
  * answers are built from what was sent and from the state the watch keeps while it runs
  * (WatchWallet: its info, lock, cards and settings; WatchSecureElement: the secure element's card
- * instances and APDU commands). The watch's own requests and notices go out through request() and
+ * instances and APDU commands; WatchSecureMessaging: the secure messaging steps, whose answers
+ * follow a WSM BYPASS as the watch's own BYPASS). The watch's own requests and notices go out through request() and
  * notice(). Messages are JSON text: msg_type, msg_action, msg_data, msg_error, msg_seq, and the
  * sender's device id under "id".
  */
@@ -95,6 +96,7 @@ public class WatchPeer implements SAPeerLink {
     private final SAPeerAgent mPeerAgent;
     private final WatchWallet mWallet;
     private final WatchSecureElement mSecureElement;
+    private final WatchSecureMessaging mSecureMessaging = new WatchSecureMessaging();
     private final ExecutorService mWorker;
     private final List<SASocket> mSockets = new ArrayList<>();
     private final List<String> mReceived = new ArrayList<>();
@@ -144,6 +146,10 @@ public class WatchPeer implements SAPeerLink {
 
     public WatchSecureElement getSecureElement() {
         return mSecureElement;
+    }
+
+    public WatchSecureMessaging getSecureMessaging() {
+        return mSecureMessaging;
     }
 
     /** Every message the app has sent to the watch, oldest first, as the text it sent. */
@@ -268,8 +274,13 @@ public class WatchPeer implements SAPeerLink {
             }
             case "NOTI":
             case "BYPASS": {
-                boolean known = mWallet.take(type, payload) || mSecureElement.take(type, payload);
+                JSONObject secure = "WSM".equals(type) ? mSecureMessaging.take(payload) : null;
+                boolean known = secure != null || mWallet.take(type, payload) || mSecureElement.take(type, payload);
                 reply(socket, channelId, message, "ACK", known ? SUCCESS : "ERROR_UNKNOWN", null);
+                if (secure != null) {
+                    // The secure messaging step's answer follows as the watch's own BYPASS.
+                    sendFromWatch("BYPASS", type, secure);
+                }
                 break;
             }
             default:

@@ -3,15 +3,18 @@
  * the watch keeps while it runs and its answers to the app's requests and notices of the global
  * wallet protocol. State: the watch's lock, its gear enabler (payment support) check, the account
  * token hash and settings the phone pushed, and the cards the phone enrolled through it, each with
- * its enrollment id, token id and status. Card list changes move the sync key that HELLO reports.
+ * its enrollment id, token id and status (an enrolled card's number comes encrypted over the
+ * secure messaging, WatchSecureMessaging). Card list changes move the sync key that HELLO reports.
  */
 package standin.watch;
 
 import android.util.Base64;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -481,13 +484,29 @@ public class WatchWallet {
         if (isEmpty(brand)) {
             return Answer.error("ERROR_INVALID_CARDINPUT");
         }
+        // The card number comes encrypted for the watch (secure messaging); a card whose data
+        // does not open is refused.
+        JSONObject secure = in.optJSONObject("secureObjects");
+        String pan = null;
+        if (secure != null) {
+            byte[] info = mPeer.getSecureMessaging().decrypt(secure.optString("encryptedEnrollInfo", null),
+                    secure.optString("encryptedEnrollInfo_appid", null));
+            try {
+                pan = info != null ? new JSONObject(new String(info, StandardCharsets.UTF_8)).optString("accountNumber") : null;
+            } catch (JSONException e) {
+                pan = null;
+            }
+            if (isEmpty(pan) || pan.length() < 4) {
+                return Answer.error("ERROR_INVALID_CARDINPUT");
+            }
+        }
         Card card = new Card(UUID.randomUUID().toString());
         card.status = "PENDING_ENROLLED";
         card.brand = brand;
         card.type = in.optString("cardType");
         card.holderName = in.optString("cardUserName");
         card.name = !isEmpty(in.optString("cardDisplayName")) ? in.optString("cardDisplayName") : brand;
-        card.lastFour = in.optString("panLastFourDigits");
+        card.lastFour = pan != null ? pan.substring(pan.length() - 4) : in.optString("panLastFourDigits");
         card.expiryMonth = in.optString("expiryDateMonth");
         card.expiryYear = in.optString("expiryDateYear");
         card.reference = in.optString("enrolledCardRefId");

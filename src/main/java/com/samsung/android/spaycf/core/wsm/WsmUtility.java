@@ -75,7 +75,11 @@ public class WsmUtility {
     private String appKeyId;
     private long counter;
 
-    private final List<PendingRequest> pendingRequests = new ArrayList<>();
+    /**
+     * Requests waiting for a nonce. WsmManager makes a new utility for each session it sets up, so
+     * they wait process-wide and the utility that gets the nonce processes them.
+     */
+    private static final List<PendingRequest> pendingRequests = new ArrayList<>();
 
     private static final class PendingRequest {
         final byte[] data;

@@ -11,13 +11,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.nio.charset.StandardCharsets;
+
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
+import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationScenarioManagerBase.RegStep;
 import com.samsung.android.samsungpay.gear.ui.cardreg.ccr.OCR;
 import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.cardedit.RegEditCardFragment;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.watch.WatchPeer;
+import standin.watch.WatchWallet;
 import unnamed.ActivityRegistry;
 import unnamed.PropertyStore2;
 import unnamed.SpayCommonUtils;
@@ -58,7 +64,7 @@ public class RegistrationActivityTest {
     }
 
     @Test
-    public void addCardNeedsTheWatchLockThenScansOrTakesTheCardByHand() throws InterruptedException {
+    public void addCardNeedsTheWatchLockThenScansOrTakesTheCardByHand() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent start = new Intent(app, ActivityRegistry.getInstance().registrationActivityClass);
         assertNotNull(app.getPackageManager().resolveActivity(start, 0));
@@ -93,6 +99,51 @@ public class RegistrationActivityTest {
         type(reg, R.id.edit_card_cvc, "123");
         PhoneStandIns.settle();
         assertTrue(reg.findViewById(R.id.next).isEnabled());
+
+        // Next: the card data is encrypted for the watch over the secure messaging it sets up with
+        // the watch (key exchange, attestation, nonce) and the enrolment goes to the watch.
+        WatchPeer watch = (WatchPeer) SAAgentV2.getAttachedPeer();
+        reg.findViewById(R.id.next).performClick();
+        JSONObject enroll = awaitRequest(watch, "ENROLL_CARD");
+        JSONObject secure = enroll.getJSONObject("secureObjects");
+        byte[] info = watch.getSecureMessaging().decrypt(secure.getString("encryptedEnrollInfo"),
+                secure.getString("encryptedEnrollInfo_appid"));
+        assertEquals("4111111111111111", new JSONObject(new String(info, StandardCharsets.UTF_8)).getString("accountNumber"));
+        assertFalse(enroll.toString().contains("4111111111111111"));
+        PhoneStandIns.settle();
+        assertEquals(RegStep.TnC, reg.scenarioManager.getCurrentStep());
+
+        // The phone keeps the enrolled card (not shown yet); agreeing to the terms has the watch
+        // issue the card's token.
+        WatchWallet.Card card = watch.getWallet().getCards().get(0);
+        assertEquals("1111", card.lastFour);
+        CardInfoVO stored = SpayCardManager.getInstance().getCardByEnrollmentId(card.enrollmentId);
+        assertNotNull(stored);
+        assertEquals(200, stored.cardState);
+        Thread.sleep(1600); // the agree button takes no second tap within 1.5 s
+        reg.findViewById(R.id.agree_all_button).performClick();
+        assertEquals(card.enrollmentId, awaitRequest(watch, "ACCEPT_TNC").getString("enrollment_id"));
+        for (int i = 0; i < 50 && card.tokenId == null; i++) {
+            PhoneStandIns.settle();
+            Thread.sleep(100);
+        }
+        assertEquals("ACTIVE", card.status);
+        assertNotNull(card.tokenId);
+    }
+
+    /** The data of the app's request of that type to the watch, once it is there. */
+    private static JSONObject awaitRequest(WatchPeer watch, String type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (String text : watch.receivedMessages()) {
+                JSONObject message = new JSONObject(text);
+                if (type.equals(message.optString("msg_type")) && "REQ".equals(message.optString("msg_action"))) {
+                    return message.getJSONObject("msg_data");
+                }
+            }
+            PhoneStandIns.settle();
+            Thread.sleep(100);
+        }
+        throw new AssertionError("the watch got no " + type);
     }
 
     private static void type(Activity screen, int id, String text) {
