@@ -3,7 +3,8 @@
  * (content://com.samsung.android.samsungpay.gear.conf/…), the outside app that NetworkVariable
  * and DebugUtil ask through ContentResolver.getType(). Its "base_uri" answers the base URL of the
  * running loopback StubServer (or the stubserver.baseUrl system property when the server runs in
- * another process), so the app talks to that server only. Any other key ("qa_store" …) has no
+ * another process), so the app talks to that server only; "store_uri" the app store's update check
+ * on that server (AppStoreApi). Any other key ("qa_store" …) has no
  * value (null). Tests register it with
  *   Robolectric.setupContentProvider(ConfProvider.class, ConfProvider.AUTHORITY);
  */
@@ -18,6 +19,8 @@ import android.net.Uri;
 public class ConfProvider extends ContentProvider {
     public static final String AUTHORITY = "com.samsung.android.samsungpay.gear.conf";
     public static final String KEY_BASE_URI = "base_uri";
+    /** The app store's update check (AppStoreApi). */
+    public static final String KEY_STORE_URI = "store_uri";
 
     @Override
     public boolean onCreate() {
@@ -30,6 +33,10 @@ public class ConfProvider extends ContentProvider {
         if (KEY_BASE_URI.equals(uri.getLastPathSegment())) {
             String base = StubServer.baseUrl();
             return base != null ? base : System.getProperty(StubServer.BASE_URL_PROPERTY);
+        }
+        if (KEY_STORE_URI.equals(uri.getLastPathSegment())) {
+            String base = StubServer.baseUrl();
+            return base != null ? base + "/" + AppStoreApi.PATH : null;
         }
         return null;
     }

@@ -125,8 +125,8 @@ final class ProvisioningApi {
     }
 
     /**
-     * The current and the mandatory version are the version the app sent, so the app is up to
-     * date; the server holds no announcements or events, so both counts are 0.
+     * The current version is the store's latestAppVersion, else the version the app sent; the
+     * mandatory version is the one the app sent, so an update is never forced; the server holds no announcements or events, so both counts are 0.
      */
     private StubResponse version(StubRequest req) {
         String appVersion = req.param("appVersion");
@@ -136,7 +136,7 @@ final class ProvisioningApi {
         JsonObject out = new JsonObject();
         out.addProperty("osType", req.param("osType"));
         out.addProperty("modelName", req.param("modelName"));
-        out.addProperty("appVersion", appVersion);
+        out.addProperty("appVersion", store.latestAppVersion != null ? store.latestAppVersion : appVersion);
         out.addProperty("mandatoryAppVersion", appVersion);
         out.addProperty("announcementId", "0");
         out.addProperty("announcementCount", "0");

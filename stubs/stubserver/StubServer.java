@@ -53,6 +53,7 @@ public final class StubServer {
     private final ChinaApi china;
     private final RewardsApi rewards;
     private final CardArtApi cardArt;
+    private final AppStoreApi appStore;
     private final SolarisApi solaris = new SolarisApi();
     private final IdentHubApi identHub = new IdentHubApi();
     private final VasLogApi vasLog = new VasLogApi();
@@ -65,6 +66,7 @@ public final class StubServer {
         china = new ChinaApi(store, this, provisioning);
         rewards = new RewardsApi(store, provisioning);
         cardArt = new CardArtApi();
+        appStore = new AppStoreApi(store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), port), 0);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "stubserver");
@@ -245,6 +247,9 @@ public final class StubServer {
         }
         if (response == null) {
             response = cardArt.handle(request);
+        }
+        if (response == null) {
+            response = appStore.handle(request);
         }
         if (response == null) {
             response = solaris.handle(request);

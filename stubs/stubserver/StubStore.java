@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class StubStore {
     /** The end-to-end encryption of bodies with the app, keyed at its initialization. */
@@ -92,6 +93,26 @@ public final class StubStore {
      * the ones such a device may choose among. Empty: the device has just its own country.
      */
     public final List<String> multiCountries = new ArrayList<>();
+
+    /**
+     * The newest version of the phone app that the server's version table names; null: the
+     * version the app reports, so the app is up to date.
+     */
+    public String latestAppVersion;
+
+    /** An app as the app store holds it: its newest version. */
+    public static final class StoreVersion {
+        public final long versionCode;
+        public final String versionName;
+
+        public StoreVersion(long versionCode, String versionName) {
+            this.versionCode = versionCode;
+            this.versionName = versionName;
+        }
+    }
+
+    /** The apps the app store holds, by app id (package name). */
+    public final Map<String, StoreVersion> storeVersions = new ConcurrentHashMap<>();
 
     /** An access (door key) card kept for one watch. */
     public static final class AccessCard {

@@ -9,6 +9,7 @@ import com.samsung.android.samsungpay.gear.common.provisioning.data.ProvVersionI
 import com.samsung.android.samsungpay.gear.common.serverinterface.data.ResultInfo;
 import com.samsung.android.samsungpay.gear.common.update.AppStoreVersionManager;
 import com.samsung.android.samsungpay.gear.common.update.AppType;
+import com.samsung.android.samsungpay.gear.common.update.SpayUpdateManager;
 import com.samsung.android.samsungpay.gear.common.util.PackageUtil;
 
 import org.json.JSONArray;
@@ -211,6 +212,8 @@ public class ProvAppServiceManager {
             notifyListeners(false, "INVALID_VO_OBJECT");
             return;
         }
+        // The update check compares the installed app with the versions kept from the table.
+        SpayUpdateManager.saveVersionInfo();
         notifyListeners(true, response.getResultMessage());
     }
 
