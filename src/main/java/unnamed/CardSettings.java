@@ -48,6 +48,15 @@ public class CardSettings {
         return list("field_count_aids");
     }
 
+    /** AIDs of the door keys on the watch; every other card is a transit card. */
+    public String[] getDoorKeyAids() {
+        return list("door_key_aids");
+    }
+
+    public void setDefaultCardAid(String aid) {
+        prefs().edit().putString("default_card_aid", aid).apply();
+    }
+
     public String getCurrentCardAid() {
         return prefs().getString("current_card_aid", null);
     }
@@ -117,6 +126,10 @@ public class CardSettings {
 
     public boolean isNoticeChecked() {
         return prefs().getBoolean("notice_checked", false);
+    }
+
+    public void setNoticeStatus(String status) {
+        prefs().edit().putString("notice_status", status).apply();
     }
 
     public void setNoticeChecked(boolean checked) {

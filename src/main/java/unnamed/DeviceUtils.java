@@ -66,6 +66,14 @@ public class DeviceUtils {
     }
 
     /** True when both times fall on the same calendar day of the device's time zone. */
+    /** A context that can still show UI: a live activity, or any other non-null context. */
+    public static boolean isValid(Context context) {
+        if (context instanceof android.app.Activity) {
+            return isActivityAlive((android.app.Activity) context);
+        }
+        return context != null;
+    }
+
     public static boolean isSameDay(long time1, long time2) {
         java.util.Calendar c1 = java.util.Calendar.getInstance();
         c1.setTimeInMillis(time1);

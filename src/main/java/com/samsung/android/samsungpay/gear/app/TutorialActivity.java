@@ -143,6 +143,11 @@ public class TutorialActivity extends SpayBaseActivity {
 
     }
 
+    public final void setupPager() {
+        viewPager.setCurrentItem(0, false);
+        indicator.animateItemSelected(0);
+    }
+
     @Override // android.app.Activity
     public void onDestroy() {
         // Detaches the listener added in onCreate before the activity is torn down.

@@ -44,6 +44,7 @@ public class AutoSelect extends BroadcastReceiver {
     public static volatile boolean isAnalysisStart = false;
     public static volatile boolean hciEventFlag = false;
     public static volatile boolean isFinish = false;
+    public static volatile boolean autoSelectHint = false;
 
     /**
      * Returns its argument so it can be used inline.
