@@ -1,0 +1,46 @@
+package com.samsung.android.samsungpay.gear.china.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.payfw.ShadowSspayImpl;
+import com.samsung.android.samsungpay.gear.payfw.WatchHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * "Continue on your phone": with no phone connected to the watch, the screen asks the user to
+ * connect and set up the phone first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSspayImpl.class)
+public class OpenOnPhoneActivityTest {
+
+    @Test
+    public void noPhoneAsksToConnectIt() throws Exception {
+        Application app = (Application) WatchHost.setUp();
+        Intent start = new Intent(app, OpenOnPhoneActivity.class).putExtra("extra_launch_app_reason", "add_card");
+        OpenOnPhoneActivity screen = Robolectric.buildActivity(OpenOnPhoneActivity.class, start).setup().get();
+        AlertDialog popup = null;
+        for (int i = 0; i < 50 && popup == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            popup = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        }
+        assertTrue(popup.isShowing());
+        assertEquals(app.getString(R.string.connect_phone_to_continue), ((TextView) popup.findViewById(android.R.id.message)).getText().toString());
+    }
+}
