@@ -67,12 +67,9 @@ public class ResultNotifier {
         sAppStatus = appStatus;
     }
 
+    /** Signed in on the phone; the watch link writes "signed_in" when the phone reports it. */
     public static boolean isSignedIn() {
         return prefs().getBoolean(KEY_SIGNED_IN, false);
-    }
-
-    public static void setSignedIn(boolean signedIn) {
-        prefs().edit().putBoolean(KEY_SIGNED_IN, signedIn).apply();
     }
 
     public static void setSignInPending(boolean pending) {
