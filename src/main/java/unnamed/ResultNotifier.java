@@ -142,10 +142,11 @@ public class ResultNotifier {
         sActivityStates.put(activityName, state);
     }
 
-    /** True while any screen of the app is started. */
+    /** True while the app has a screen that is not destroyed (in front or hidden). */
     public static synchronized boolean isPayAppRunning() {
-        for (String state : sActivityStates.values()) {
-            if (!EMPTY_STATE.equals(state)) {
+        for (WeakReference<Activity> ref : sActivities) {
+            Activity activity = ref.get();
+            if (activity != null && !activity.isDestroyed()) {
                 return true;
             }
         }

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentCallbacks2;
+import android.content.Intent;
 import android.nfc.NfcAdapter;
 
 import com.samsung.android.samsungpay.gear.payfw.NfcStateBroadcastReceiver;
+import com.samsung.android.samsungpay.gear.service.MainService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -21,7 +25,7 @@ import unnamed.AppContextHolder;
 /**
  * The watch build's Application, started in the payment framework's process (the app's own
  * process name): it hands its context to the watch components and listens for NFC state changes
- * so the framework follows NFC.
+ * so the framework follows NFC; when the app's screens are hidden it stops the pay services.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SamsungPayCommonApplication.class)
@@ -34,5 +38,15 @@ public class SamsungPayCommonApplicationTest {
         assertSame(app, AppContextHolder.getContext().getApplicationContext());
         assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver == NfcStateBroadcastReceiver.INSTANCE
                 && w.intentFilter.hasAction(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED)));
+    }
+
+    @Test
+    public void hiddenAppStopsThePayServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(GuideAppActivity.class, new Intent(app, GuideAppActivity.class)).setup().pause().stop();
+
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+
+        assertEquals(MainService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }
