@@ -145,7 +145,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.Page
 
     private void bindGlobalPage(PageHolder holder, int position) {
         if (position == 0) {
-            holder.title.setText(R.string.add_card);
+            holder.title.setText(R.string.watch_add_card);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -157,9 +157,9 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.Page
         final CardInfo card = CardManager.getInstance().getCardAt(position - 1);
         holder.title.setText(card.getCardName());
         if (mPaymentActive && mPaymentPage == position && !mScrolling) {
-            holder.detail.setText(R.string.hold_near_reader);
+            holder.detail.setText(R.string.watch_hold_near_reader);
         } else if (card.getCurrentStatus() == CardStatus.UNVERIFIED || card.getCurrentStatus() == CardStatus.PENDING) {
-            holder.detail.setText(R.string.verify_card);
+            holder.detail.setText(R.string.watch_verify_card);
             holder.detail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -185,7 +185,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.Page
     private void bindChinaPage(PageHolder holder, int position) {
         if (position < CN_ADD_PAGES) {
             final int cardType = position == 0 ? CARD_TYPE_DOOR_KEY : CARD_TYPE_TRANSIT;
-            holder.title.setText(cardType == CARD_TYPE_DOOR_KEY ? R.string.add_door_key : R.string.add_transit_card);
+            holder.title.setText(cardType == CARD_TYPE_DOOR_KEY ? R.string.watch_add_door_key : R.string.watch_add_transit_card);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -201,9 +201,9 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.Page
         }
         TransCardDetailInfo detail = mCardDetailMap.get(card.getAid());
         if (isDefaultCard(card.getAid())) {
-            holder.detail.setText(mAutoSelectHint ? R.string.auto_select_hint : R.string.default_card);
+            holder.detail.setText(mAutoSelectHint ? R.string.watch_auto_select_hint : R.string.watch_default_card);
         } else if (detail != null) {
-            holder.detail.setText(mContext.getString(R.string.card_balance, detail.getCardBalance()));
+            holder.detail.setText(mContext.getString(R.string.watch_card_balance, detail.getCardBalance()));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

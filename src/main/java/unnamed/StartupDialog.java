@@ -13,7 +13,7 @@ public class StartupDialog extends MessageDialog {
     public final boolean mNewToken;
 
     public StartupDialog(Activity activity, boolean isNewToken) {
-        super(activity, 0, isNewToken ? R.string.connect_phone_to_continue : R.string.get_ready_to_use_spay_on_phone, false);
+        super(activity, 0, isNewToken ? R.string.watch_connect_phone_to_continue : R.string.get_ready_to_use_spay_on_phone, false);
         mNewToken = isNewToken;
     }
 }

@@ -18,7 +18,7 @@ import com.samsung.android.samsungpay.gear.R;
  */
 public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.PageHolder> {
     private static final int[] IMAGES = {R.drawable.pay_payment_help_img_left, R.drawable.pay_payment_help_img_backkey};
-    private static final int[] TEXTS = {R.string.swipe_to_choose_card, R.string.press_and_hold_back_key};
+    private static final int[] TEXTS = {R.string.watch_swipe_to_choose_card, R.string.press_and_hold_back_key};
 
     private final Context mContext;
 

@@ -68,7 +68,7 @@ public class CardActivityTest {
         assertEquals(TRANSIT_AID, CardSettings.getInstance().getDefaultCardAid());
         pages = layOut(pager);
         View cardPage = pages.findViewHolderForAdapterPosition(2).itemView;
-        assertTrue(hasText(cardPage, app.getString(R.string.default_card)));
+        assertTrue(hasText(cardPage, app.getString(R.string.watch_default_card)));
     }
 
     private static boolean hasText(View page, String text) {

@@ -41,6 +41,6 @@ public class OpenOnPhoneActivityTest {
             popup = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         }
         assertTrue(popup.isShowing());
-        assertEquals(app.getString(R.string.connect_phone_to_continue), ((TextView) popup.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(app.getString(R.string.watch_connect_phone_to_continue), ((TextView) popup.findViewById(android.R.id.message)).getText().toString());
     }
 }
