@@ -2,8 +2,8 @@
  * Stand-in for the app's servers (part of the loopback test server, see StubServer): the German
  * bank's API that BankingApiClient calls under "persons/…". It keeps the bank's records while it
  * runs: persons, their bound devices, their accounts (IBAN, BIC, balance, reference account),
- * payouts, messages and seizures, and answers each call from them. A device binding is confirmed
- * with the one-time code the bank "sends by SMS" (smsCodeFor gives what the phone would receive).
+ * payouts, booked transactions, messages and seizures, and answers each call from them. A device
+ * binding is confirmed with the one-time code the bank "sends by SMS" (smsCodeFor gives what the phone would receive).
  */
 package stubserver;
 
@@ -55,6 +55,18 @@ public final class SolarisApi {
             return m;
         }
         public final Map<String, Seizure> seizures = new LinkedHashMap<>();
+        /** The account's booked transactions, oldest first. */
+        public final List<Booking> bookings = new ArrayList<>();
+
+        /** The bank books a card purchase at a merchant (time in epoch ms). */
+        public synchronized Booking bookPurchase(String merchant, long cents, long timeMs) {
+            Booking booking = new Booking();
+            booking.title = merchant;
+            booking.amount = cents;
+            booking.time = timeMs;
+            bookings.add(booking);
+            return booking;
+        }
 
         /** A seizure of the account that the bank is served with. */
         public synchronized Seizure serveSeizure(String authority, String creditor, String creditorIban, String debtor, long cents) {
@@ -105,6 +117,16 @@ public final class SolarisApi {
         public final long attemptedTime = System.currentTimeMillis() / 1000;
         /** Null while open, then WHITELISTED or CONFIRMED. */
         public String resolution;
+    }
+
+    /** A booked transaction of an account. */
+    public static final class Booking {
+        public final String id = UUID.randomUUID().toString();
+        public String title;
+        public String type = "PURCHASE";
+        public String status = "APPROVED";
+        public long amount;
+        public long time;
     }
 
     /** A seizure (garnishment) of an account that the bank was served. */
@@ -227,6 +249,9 @@ public final class SolarisApi {
                 }
                 if (s.size() == 5 && s.get(4).equals("balance")) {
                     return StubResponse.json(200, balance(account));
+                }
+                if (s.size() == 5 && s.get(4).equals("transactionhistory")) {
+                    return StubResponse.json(200, transactions(account));
                 }
                 if (s.size() == 5 && s.get(4).equals("payout") && req.method.equals("POST")) {
                     return payout(account, req.jsonObject());
@@ -576,6 +601,23 @@ public final class SolarisApi {
         JsonObject out = new JsonObject();
         out.add("balance", amount(a.balance));
         out.add("availableBalance", amount(a.balance));
+        return out;
+    }
+
+    private static JsonObject transactions(Account a) {
+        JsonArray list = new JsonArray();
+        for (Booking b : a.bookings) {
+            JsonObject t = new JsonObject();
+            t.addProperty("id", b.id);
+            t.addProperty("title", b.title);
+            t.addProperty("type", b.type);
+            t.addProperty("status", b.status);
+            t.add("amount", amount(b.amount));
+            t.addProperty("transactionTime", String.valueOf(b.time));
+            list.add(t);
+        }
+        JsonObject out = new JsonObject();
+        out.add("transactions", list);
         return out;
     }
 

@@ -210,12 +210,18 @@ public final class StubServer {
 
     /**
      * An end-to-end encrypted body ("encData") is decrypted and served as if sent plain; with
-     * "encResp=Y" a successful answer goes back encrypted.
+     * "encResp=Y" (or an encrypted GET's "=" query) a successful answer goes back encrypted.
      */
     StubResponse dispatch(StubRequest request) {
         String encData = request.param("encData");
         if (encData == null || encData.isEmpty()) {
-            return dispatchPlain(request);
+            StubResponse plain = dispatchPlain(request);
+            // The banking client marks an encrypted GET with an empty "=" query: its answer goes
+            // back encrypted once the app gave its key.
+            if ("=".equals(request.rawQuery) && store.e2e.hasClientKey() && plain.status >= 200 && plain.status < 300) {
+                return StubResponse.text(plain.status, plain.contentType, store.e2e.encrypt(plain.bodyText()));
+            }
+            return plain;
         }
         String body = store.e2e.decrypt(encData);
         if (body == null) {

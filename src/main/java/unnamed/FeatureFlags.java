@@ -35,6 +35,8 @@ public final class FeatureFlags {
     public static Set<String> enabledFeatures;
     // The watch's feature list as last stored; null until read.
     public static ArrayList<String> featureList;
+    // The country load worked the features out for; a new one (the watch's, once provisioned) loads again.
+    public static CountryISOSelector.Country loadedCountry;
 
     static {
         List<CountryISOSelector.Country> de = Collections.singletonList(CountryISOSelector.Country.DE);
@@ -68,7 +70,7 @@ public final class FeatureFlags {
             return false;
         }
         synchronized (lock) {
-            if (enabledFeatures == null) {
+            if (enabledFeatures == null || loadedCountry != currentCountry()) {
                 load();
             }
             return enabledFeatures.contains(feature);
@@ -98,6 +100,7 @@ public final class FeatureFlags {
         synchronized (lock) {
             Set<String> features = new HashSet<>();
             CountryISOSelector.Country country = currentCountry();
+            loadedCountry = country;
             for (Map.Entry<String, List<CountryISOSelector.Country>> entry : COUNTRY_FEATURES.entrySet()) {
                 if (entry.getValue().contains(country)) {
                     features.add(entry.getKey());

@@ -38,10 +38,16 @@ public final class ProvisionedPhone {
     }
 
     public static Intent provision() throws InterruptedException {
+        return provision(null);
+    }
+
+    /** As provision(), with a watch sold in the given country (its enabler reports the country code). */
+    public static Intent provision(String watchCountry) throws InterruptedException {
         // Screens get activity contexts with a display, as on a device (the home tile reads the
         // display's cutout).
         System.setProperty("robolectric.createActivityContexts", "true");
         PhoneStandIns.setUpFreshPhone();
+        watch().getInfo().countryCode = watchCountry;
         ActivityController<SpayMainActivity> launcher =
                 Robolectric.buildActivity(SpayMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         Intent provisioning = shadowOf(launcher.get()).getNextStartedActivity();
