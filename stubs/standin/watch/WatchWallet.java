@@ -40,6 +40,9 @@ public class WatchWallet {
         public String reference;
         public int signature;
         public boolean pinSet;
+        /** The issuer's terms of service as text of termsType (e.g. "text/plain"), or null. */
+        public String terms;
+        public String termsType;
 
         Card(String enrollmentId) {
             this.enrollmentId = enrollmentId;
@@ -76,7 +79,15 @@ public class WatchWallet {
             put(meta, "card_arts", new JSONArray());
             put(meta, "card_colors", new JSONArray());
             JSONObject issuer = new JSONObject();
-            put(issuer, "tnc", new JSONArray());
+            JSONArray tnc = new JSONArray();
+            if (terms != null) {
+                JSONObject service = new JSONObject();
+                put(service, "usage", "SERVICE");
+                put(service, "type", termsType);
+                put(service, "content", terms);
+                tnc.put(service);
+            }
+            put(issuer, "tnc", tnc);
             put(meta, "card_issuer", issuer);
             JSONObject status = new JSONObject();
             put(status, "code", this.status);

@@ -295,7 +295,7 @@ public class CardDetailFooterUiController extends BaseCardDetailController
         MainScenarioManager scenarioManager = mCardSession.cardMgrListener;
         CardInfoVO currentCardInfo = scenarioManager.cardList.get(scenarioManager.getCurrentPosition());
         SpayCardManager spayCardManager = SpayCardManager.getInstance();
-        CardInfoVO cardInfo = spayCardManager.getCardInfo(scenarioManager.cardList.get(scenarioManager.getCurrentPosition()).cardId);
+        CardInfoVO cardInfo = spayCardManager.getIssueTnc(scenarioManager.cardList.get(scenarioManager.getCurrentPosition()).cardId);
 
 
         // The sections are independent; each one shows or hides its own row.
@@ -444,28 +444,28 @@ public class CardDetailFooterUiController extends BaseCardDetailController
         {
             tncTitle = mFragment.getResources().getString(R.string.reg_tnc_title);
         }
-        String strServiceUrl = currentCardInfo.serviceUrl;
+        String strServiceUrl = currentCardInfo.tncUrl;
         // This pass decides the term view's final visibility. With neither a service URL nor
         // service content it is hidden, even when a terms code showed it above.
         if (strServiceUrl != null && strServiceUrl.length() > 0)
         {
-            SpayLog.debug("SpayCardDetailFragmentFooterUIController", " cardInfoUrl.mServiceUrl : " + currentCardInfo.serviceUrl);
+            SpayLog.debug("SpayCardDetailFragmentFooterUIController", " cardInfoUrl.mServiceUrl : " + currentCardInfo.tncUrl);
             termText.setVisibility(View.VISIBLE);
             tvTermView.setVisibility(View.VISIBLE);
 
             tvTermView.setText(tncTitle);
 
-            Uri uri = Uri.parse(currentCardInfo.serviceUrl);
+            Uri uri = Uri.parse(currentCardInfo.tncUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             TtsLinkHelper ttsHelper = new TtsLinkHelper(tvTermView,
                     4);
             ttsHelper.setIntent(intent);
             ttsHelper.setTrackingInfo("207", "2032", -1L, null);
 
-        } else if (cardInfo != null && null != cardInfo.serviceContent && cardInfo.serviceContent.length() > 0) //Terms and conditions content
+        } else if (cardInfo != null && null != cardInfo.tncContent && cardInfo.tncContent.length() > 0) //Terms and conditions content
         {
 
-            SpayLog.debug("SpayCardDetailFragmentFooterUIController", " cardInfoContent.mServiceContent : " + cardInfo.serviceContent);
+            SpayLog.debug("SpayCardDetailFragmentFooterUIController", " cardInfoContent.mServiceContent : " + cardInfo.tncContent);
 
             termText.setVisibility(View.VISIBLE);
             tvTermView.setVisibility(View.VISIBLE);
@@ -475,8 +475,8 @@ public class CardDetailFooterUiController extends BaseCardDetailController
             Intent browserToIntent = new Intent(mFragment.getActivity(), SpayCardDetailTnCActivity.class);
             // The title is taken from the view itself, so it matches the label just set.
             browserToIntent.putExtra("tnc_title", tvTermView.getText());
-            browserToIntent.putExtra("TNC", cardInfo.serviceContent);
-            browserToIntent.putExtra("tnc_type", cardInfo.serviceContentType);
+            browserToIntent.putExtra("TNC", cardInfo.tncContent);
+            browserToIntent.putExtra("tnc_type", cardInfo.tncType);
 
             TtsLinkHelper ttsHelper = new TtsLinkHelper(tvTermView,
                     4);
@@ -520,7 +520,7 @@ public class CardDetailFooterUiController extends BaseCardDetailController
             Intent browserToIntent = new Intent(mFragment.getActivity(), SpayCardDetailTnCActivity.class);
             browserToIntent.putExtra("tnc_title", tvPrivacyView.getText());
             browserToIntent.putExtra("TNC", cardInfo.privacyContent);
-            browserToIntent.putExtra("tnc_type", cardInfo.privacyContentType);
+            browserToIntent.putExtra("tnc_type", cardInfo.privacyType);
 
             TtsLinkHelper ttsHelper = new TtsLinkHelper(tvPrivacyView,
                     4);

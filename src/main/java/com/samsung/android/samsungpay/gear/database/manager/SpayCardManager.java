@@ -208,6 +208,13 @@ public class SpayCardManager {
         return getCardInfo(enrollmentId);
     }
 
+    /**
+     * The card's issuer terms and privacy notice (content and type) as stored, or null.
+     */
+    public CardInfoVO getIssueTnc(String enrollmentId) {
+        return impl.getIssueTnc(enrollmentId);
+    }
+
     public CardInfoVO getCardInfoByEnrollmentId(String enrollmentId) {
         return getCardInfo(enrollmentId);
     }

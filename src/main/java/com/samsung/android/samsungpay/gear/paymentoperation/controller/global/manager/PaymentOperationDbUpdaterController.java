@@ -28,6 +28,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.global.tr
 import com.samsung.android.samsungpay.gear.rewards.global.controller.AccumulateTransactionWorker;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -543,8 +544,8 @@ public class PaymentOperationDbUpdaterController {
     }
 
     /**
-     * Brings the card's terms urls and its bank and app partner rows in line with the issuer data.
-     * arrayList is handed to each getPartnerList call and read back as its output. Only its first
+     * Brings the card's terms (urls, contents) and its bank and app partner rows in line with the
+     * issuer data. arrayList is handed to each getPartnerList call and read back as its output. Only its first
      * element is updated or deleted.
      */
     public void updatePartners(PtCardIssuer ptCardIssuer, PtCardIssuerApp ptCardIssuerApp, CardInfoVO cardInfoVO, ArrayList<PartnerInfoVO> arrayList) {
@@ -561,10 +562,15 @@ public class PaymentOperationDbUpdaterController {
                     // A later entry with the same usage overwrites an earlier one, and other
                     // usages are ignored. Urls already on the card are kept when the issuer has no
                     // terms list.
+                    String content = ptTnC.getContent() == null ? null : new String(ptTnC.getContent(), StandardCharsets.UTF_8);
                     if ("PRIVACY".equals(ptTnC.getUsage())) {
                         cardInfoVO.privacyUrl = ptTnC.getUrl();
+                        cardInfoVO.privacyContent = content;
+                        cardInfoVO.privacyType = ptTnC.getType();
                     } else if ("SERVICE".equals(ptTnC.getUsage())) {
                         cardInfoVO.tncUrl = ptTnC.getUrl();
+                        cardInfoVO.tncContent = content;
+                        cardInfoVO.tncType = ptTnC.getType();
                     }
                 }
                 if (sb.length() > 0) {

@@ -12,6 +12,10 @@ public class PtTnC {
     private String version;
     private String date;
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
     }
@@ -30,6 +34,10 @@ public class PtTnC {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public byte[] getContent() {
+        return content;
     }
 
     public void setContent(byte[] content) {
