@@ -386,7 +386,8 @@ public class ActivityUtil {
     /** Cards of an earlier watch that can be imported. */
     public static List<CardInfoVO> getImportCardList(Context context) {
         List<CardInfoVO> cards = RestoreCardManager.getInstance(context).getAllRestoreCards();
-        return cards != null ? cards : new ArrayList<>();
+        // A copy the caller may edit: the import list removes the cards the user deletes.
+        return cards != null ? new ArrayList<>(cards) : new ArrayList<>();
     }
 
     /** The importable cards that are not on the watch yet. */

@@ -545,8 +545,8 @@ public class PaymentOperationDbUpdaterController {
 
     /**
      * Brings the card's terms (urls, contents) and its bank and app partner rows in line with the
-     * issuer data. arrayList is handed to each getPartnerList call and read back as its output. Only its first
-     * element is updated or deleted.
+     * issuer data. arrayList is handed to each getPartnerList call and read back as its output.
+     * Only its first element is updated or deleted.
      */
     public void updatePartners(PtCardIssuer ptCardIssuer, PtCardIssuerApp ptCardIssuerApp, CardInfoVO cardInfoVO, ArrayList<PartnerInfoVO> arrayList) {
         if (ptCardIssuer != null) {

@@ -1,15 +1,18 @@
 package com.samsung.android.samsungpay.gear.ui.home.addcard.importcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
+import com.samsung.android.samsungpay.gear.ui.cardreg.RegCardImportActivity;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 import com.samsung.android.samsungpay.gear.ui.home.addcard.GlobalAddCardActivityUS;
 
@@ -18,10 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import unnamed.RestoreCardManager;
 
 /**
  * Importing a card: the watch holds a card this phone has not registered; the home screen loads
- * the importable cards, and the add-card chooser's import choice lists it.
+ * the importable cards, and the add-card chooser's import choice lists it; a tap imports it
+ * (its import registration starts), and the delete action removes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportCardListActivityTest {
@@ -32,7 +39,7 @@ public class ImportCardListActivityTest {
     }
 
     @Test
-    public void importChoiceListsTheWatchCardThisPhoneHasNotRegistered() throws Exception {
+    public void importChoiceListsImportsAndDeletesTheWatchCardThisPhoneHasNotRegistered() throws Exception {
         ProvisionedPhone.provision();
         ProvisionedPhone.watchSupports("FEATURE_IMPORT_CARD");
         ProvisionedPhone.watch().getWallet().addActiveCard("MC", "Old phone card", "3333");
@@ -52,5 +59,24 @@ public class ImportCardListActivityTest {
         // The list's rows: the import notice, then the watch's card.
         android.widget.ListAdapter rows = ((ListView) screen.findViewById(R.id.add_card_list)).getAdapter();
         assertEquals(2, rows.getCount());
+
+        // Import one: on a locked watch a tap on the card goes on to the card's import registration.
+        ProvisionedPhone.watch().setLocked(true);
+        PhoneStandIns.settle();
+        ListView listView = screen.findViewById(R.id.add_card_list);
+        ((ViewGroup) rows.getView(1, null, listView)).getChildAt(0).performClick();
+        PhoneStandIns.settle();
+        Intent importOne = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RegCardImportActivity.class.getName(), importOne.getComponent().getClassName());
+        assertEquals(RestoreCardManager.getInstance(screen).getAllRestoreCards().get(0).cardRefId,
+                importOne.getStringExtra("card_reference_id"));
+
+        // Delete one: the delete action, the card checked, delete again; none left, the screen closes.
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.deletecard_menu));
+        ((ViewGroup) rows.getView(1, null, listView)).getChildAt(0).performClick();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.deletecard_menu));
+        assertEquals(0, RestoreCardManager.getInstance(screen).getRestoreCardCount());
+        assertEquals(10, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
     }
 }
