@@ -57,6 +57,10 @@ final class E2eSession {
         clientPublicKey = cpk == null ? "" : cpk;
     }
 
+    boolean hasClientKey() {
+        return !clientPublicKey.isEmpty();
+    }
+
     String serverPublicKey() {
         return Base64.getEncoder().encodeToString(serverKeys.getPublic().getEncoded());
     }

@@ -215,7 +215,15 @@ public final class StubServer {
     StubResponse dispatch(StubRequest request) {
         String encData = request.param("encData");
         if (encData == null || encData.isEmpty()) {
-            return dispatchPlain(request);
+            StubResponse plain = dispatchPlain(request);
+            // An encrypted GET of the banking client has no body; it carries an empty-named query
+            // parameter (BankingApiClient.dispatchRequest) and wants its answer encrypted once
+            // the app has given its key.
+            if (request.method.equals("GET") && request.params.containsKey("") && store.e2e.hasClientKey()
+                    && plain.status >= 200 && plain.status < 300) {
+                plain = StubResponse.text(plain.status, plain.contentType, store.e2e.encrypt(plain.bodyText()));
+            }
+            return plain;
         }
         String body = store.e2e.decrypt(encData);
         if (body == null) {

@@ -8,7 +8,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 
+import android.view.View;
+
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
+import com.samsung.android.samsungpay.gear.ui.provisioning.AcceptSamsungPayTnCActivity;
+import com.samsung.android.samsungpay.gear.ui.provisioning.ESEDataCheckActivity;
+import com.samsung.android.samsungpay.gear.ui.provisioning.ProvisioningActivity;
 import com.samsung.android.samsungpay.gear.common.network.internal.NetworkVariable;
 
 import org.robolectric.Robolectric;
@@ -40,6 +47,51 @@ public final class SolarisPhone {
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
                 .signatures = new Signature[]{new Signature("3082010a0282010100c0ffee")};
         return StubServer.current().solaris();
+    }
+
+    /**
+     * The wallet provisioned as a user does it on a fresh install: the launcher hands over to
+     * provisioning, whose screens run (terms agreed, Start tapped) until the launcher is started
+     * again with provisioning.done; the wallet user is then signed up and signed in at the server.
+     */
+    public static void provisionWallet() throws Exception {
+        Activity launcher = Robolectric.buildActivity(SpayMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        Intent provisioning = shadowOf(launcher).getNextStartedActivity();
+        Activity walk = Robolectric.buildActivity(ProvisioningActivity.class, provisioning).setup().get();
+        for (int round = 0; round < 30; round++) {
+            PhoneStandIns.settle();
+            Intent next = shadowOf(walk).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                View start = walk.findViewById(R.id.start_button);
+                if (start != null && start.isShown() && start.isEnabled()) {
+                    start.performClick();
+                }
+                continue;
+            }
+            Class<?> type = Class.forName(next.getComponent().getClassName());
+            if (type == SpayMainActivity.class) {
+                // What else the walk started is done with.
+                while (shadowOf(walk).getNextStartedActivity() != null
+                        || shadowOf(walk).getNextStartedActivityForResult() != null) {
+                    continue;
+                }
+                return;
+            }
+            if (type == ESEDataCheckActivity.class) {
+                // Its checks run for the China service type only; its OK is handed back.
+                shadowOf(walk).receiveResult(next, Activity.RESULT_OK, null);
+                continue;
+            }
+            Activity screen = Robolectric.buildActivity(type.asSubclass(Activity.class), next).setup().get();
+            PhoneStandIns.settle();
+            if (screen instanceof AcceptSamsungPayTnCActivity) {
+                screen.findViewById(R.id.agree_area_checkbox).performClick();
+                screen.findViewById(R.id.next).performClick();
+                PhoneStandIns.settle();
+            }
+            shadowOf(walk).receiveResult(next, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        }
+        throw new AssertionError("provisioning did not end");
     }
 
     /** The customer as the onboarding stores them: person and account id. */

@@ -27,7 +27,8 @@ import unnamed.SolarisPreferences;
 
 /**
  * Withdraw from the account information screen: the amount is typed, the lock screen asks for the
- * account password, and only after it passes does the payout reach the bank.
+ * account password, and only after it passes does the payout reach the bank; with the wallet
+ * provisioned, the bank reads the encrypted payout and takes the amount off the balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SolarisWithDrawActivityTest {
@@ -49,7 +50,8 @@ public class SolarisWithDrawActivityTest {
     }
 
     @Test
-    public void withdrawPaysOutAfterThePasswordUnlock() throws InterruptedException {
+    public void withdrawPaysOutAfterThePasswordUnlock() throws Exception {
+        SolarisPhone.provisionWallet();
         SolarisWithDrawActivity withdraw = openWithdraw();
         withdraw.dataBinding.amountInput.setText("5000");
         withdraw.dataBinding.withdrawButton.performClick();
@@ -69,6 +71,7 @@ public class SolarisWithDrawActivityTest {
         // Unlocked for the next 30 minutes, and the payout has gone to the bank.
         assertFalse(LockPolicyManager.isLockEnabled());
         assertEquals(1, SolarisPhone.requestsTo("POST", payoutPath()));
+        assertEquals(25000, account.balance);
     }
 
     @Test
