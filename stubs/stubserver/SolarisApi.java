@@ -146,6 +146,20 @@ public final class SolarisApi {
         public final List<String> additionalKeys = new ArrayList<>();
     }
 
+    /**
+     * An identification of a person, the reference account snapshot taken with it (id, status,
+     * IBAN) and the overdraft and credit line applications made on it (statuses; null when none).
+     */
+    public static final class Identification {
+        public final String id = UUID.randomUUID().toString();
+        public String status = "SUCCESS";
+        public final String snapshotId = UUID.randomUUID().toString();
+        public String snapshotStatus = "ACCOUNTS_SELECTED";
+        public String referenceIban;
+        public String overdraftStatus;
+        public String creditLineStatus;
+    }
+
     /** One person known to the bank. */
     public static final class Person {
         public final String id = UUID.randomUUID().toString();
@@ -163,6 +177,7 @@ public final class SolarisApi {
         public String country;
         public final Map<String, Account> accounts = new LinkedHashMap<>();
         public final Map<String, Device> devices = new LinkedHashMap<>();
+        public final Map<String, Identification> identifications = new LinkedHashMap<>();
         /** The text messages the bank sent to the person's mobile number, oldest first. */
         public final List<String> sms = new ArrayList<>();
     }
@@ -217,6 +232,10 @@ public final class SolarisApi {
             if (s.size() >= 3 && s.get(2).equals("devices")) {
                 return devices(person, s, req);
             }
+            if (s.size() >= 4 && (s.get(2).equals("identifications") || s.get(2).equals("snapshots"))
+                    && req.method.equals("GET")) {
+                return identification(person, s);
+            }
             if (s.size() >= 4 && s.get(2).equals("accounts")) {
                 Account account = person.accounts.get(s.get(3));
                 if (account == null) {
@@ -252,6 +271,52 @@ public final class SolarisApi {
             }
         }
         return null;
+    }
+
+    /**
+     * GET identifications/{id}: the identification with its snapshot; …/applications: its
+     * overdraft and credit line applications (404 when none was made); snapshots/{id}: the
+     * snapshot of that id.
+     */
+    private static StubResponse identification(Person person, List<String> s) {
+        Identification found = null;
+        for (Identification i : person.identifications.values()) {
+            if (i.id.equals(s.get(3)) || (s.get(2).equals("snapshots") && i.snapshotId.equals(s.get(3)))) {
+                found = i;
+            }
+        }
+        if (found == null || s.size() > 5 || (s.size() == 5 && !s.get(4).equals("applications"))) {
+            return StubResponse.fail(404, "SOL4N0404", "no such identification or snapshot");
+        }
+        JsonObject out = new JsonObject();
+        JsonObject snapshot = new JsonObject();
+        snapshot.addProperty("id", found.snapshotId);
+        snapshot.addProperty("status", found.snapshotStatus);
+        snapshot.addProperty("iban", found.referenceIban);
+        if (s.get(2).equals("snapshots")) {
+            out.add("snapshot", snapshot);
+        } else if (s.size() == 4) {
+            JsonObject identification = new JsonObject();
+            identification.addProperty("id", found.id);
+            identification.addProperty("status", found.status);
+            identification.addProperty("completed", !"PENDING".equals(found.status));
+            out.add("identification", identification);
+            out.add("snapshot", snapshot);
+        } else {
+            if (found.overdraftStatus == null && found.creditLineStatus == null) {
+                return StubResponse.fail(404, "VPS400.401", "no application for this identification");
+            }
+            out.add("overdraftApplication", application(found.id + "-od", found.overdraftStatus));
+            out.add("creditLineApplication", application(found.id + "-cl", found.creditLineStatus));
+        }
+        return StubResponse.json(200, out);
+    }
+
+    private static JsonObject application(String id, String status) {
+        JsonObject a = new JsonObject();
+        a.addProperty("id", id);
+        a.addProperty("status", status);
+        return a;
     }
 
     /**

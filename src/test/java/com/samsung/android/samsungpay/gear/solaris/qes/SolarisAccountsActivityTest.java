@@ -1,0 +1,65 @@
+package com.samsung.android.samsungpay.gear.solaris.qes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.solaris.SolarisPhone;
+import com.samsung.android.samsungpay.gear.solaris.provisioning.card.SolarisCardProvisioningActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.SolarisApi;
+import unnamed.ApplicationStep;
+import unnamed.SolarisLauncher;
+import unnamed.SolarisPreferences;
+
+/**
+ * Account creation, opened where the onboarding stopped (CREATE_ACCOUNT): the screen asks the
+ * bank for the person and the applications of the identification; once the bank has activated
+ * both the overdraft and the credit line, the card registration comes next.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SolarisAccountsActivityTest {
+    private SolarisApi.Identification identification;
+
+    @Before
+    public void setUp() {
+        SolarisApi bank = SolarisPhone.setUp();
+        SolarisApi.Person person = bank.openAccount("Erika", "Mustermann", 0, 0);
+        identification = new SolarisApi.Identification();
+        person.identifications.put(identification.id, identification);
+        SolarisPhone.signIn(person);
+        SolarisPreferences.getInstance().setIdentificationId(identification.id);
+        SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.CREATE_ACCOUNT);
+    }
+
+    @After
+    public void tearDown() {
+        PhoneStandIns.tearDownFreshPhone();
+    }
+
+    @Test
+    public void activatedApplicationsLeadOnToTheCardRegistration() throws InterruptedException {
+        identification.overdraftStatus = "ACTIVE";
+        identification.creditLineStatus = "ACTIVE";
+        Intent intent = SolarisLauncher.getStartIntent(RuntimeEnvironment.getApplication());
+        SolarisAccountsActivity screen = SolarisPhone.open(SolarisAccountsActivity.class, intent).get();
+        PhoneStandIns.settle();
+
+        assertEquals(1, SolarisPhone.requestsTo("GET", "persons/" + SolarisPreferences.getInstance().getPersonId()
+                + "/identifications/" + identification.id + "/applications"));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SolarisCardProvisioningActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        assertEquals(ApplicationStep.CARD_REG, SolarisPreferences.getInstance().getCurrentStep());
+    }
+}

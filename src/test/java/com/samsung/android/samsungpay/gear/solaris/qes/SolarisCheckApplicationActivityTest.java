@@ -1,0 +1,72 @@
+package com.samsung.android.samsungpay.gear.solaris.qes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.solaris.SolarisPhone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.SolarisApi;
+import unnamed.ApplicationStep;
+import unnamed.SolarisLauncher;
+import unnamed.SolarisPreferences;
+
+/**
+ * The application check, opened where the onboarding stopped (CHECK_APPLICATIONS): the screen
+ * reads the identification, its reference account snapshot and the applications made on it; with
+ * both contracts signed at the bank (QES_COMPLETED) the account creation comes next.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SolarisCheckApplicationActivityTest {
+    private SolarisApi.Identification identification;
+
+    @Before
+    public void setUp() {
+        SolarisApi bank = SolarisPhone.setUp();
+        SolarisApi.Person person = bank.openAccount("Erika", "Mustermann", 0, 0);
+        identification = new SolarisApi.Identification();
+        identification.referenceIban = "DE02120300000000202051";
+        person.identifications.put(identification.id, identification);
+        SolarisPhone.signIn(person);
+        SolarisPreferences.getInstance().setIdentificationId(identification.id);
+        SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.CHECK_APPLICATIONS);
+    }
+
+    @After
+    public void tearDown() {
+        PhoneStandIns.tearDownFreshPhone();
+    }
+
+    @Test
+    public void signedContractsLeadOnToTheAccountCreation() throws InterruptedException {
+        identification.overdraftStatus = "QES_COMPLETED";
+        identification.creditLineStatus = "QES_COMPLETED";
+        SolarisCheckApplicationActivity screen = open();
+
+        assertEquals(1, SolarisPhone.requestsTo("GET", personPath() + "/snapshots/" + identification.snapshotId));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SolarisAccountsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    private SolarisCheckApplicationActivity open() throws InterruptedException {
+        Intent intent = SolarisLauncher.getStartIntent(RuntimeEnvironment.getApplication());
+        SolarisCheckApplicationActivity screen = SolarisPhone.open(SolarisCheckApplicationActivity.class, intent).get();
+        PhoneStandIns.settle();
+        return screen;
+    }
+
+    private static String personPath() {
+        return "persons/" + SolarisPreferences.getInstance().getPersonId();
+    }
+}
