@@ -93,6 +93,11 @@ public final class SolarisApi {
         public final String id = UUID.randomUUID().toString();
         public String status = "ACTIVE";
         public final Map<String, FraudCase> fraudCases = new LinkedHashMap<>();
+        /** The holder's names as sent at creation; the devices the card was tokenized for, and the last token data. */
+        public String firstName;
+        public String lastName;
+        public final List<String> tokenizedFor = new ArrayList<>();
+        public String tokenData;
     }
 
     /** A card payment the bank declined as likely fraud, waiting for the holder's answer. */
@@ -261,6 +266,13 @@ public final class SolarisApi {
                         && req.method.equals("GET")) {
                     return splitpayStatement(account, s.get(5), req.paramOrEmpty("year"));
                 }
+                if (s.size() == 5 && s.get(4).equals("cards") && req.method.equals("POST")) {
+                    return createCard(account, req.jsonObject());
+                }
+                if (s.size() == 7 && s.get(4).equals("cards") && s.get(6).equals("token") && req.method.equals("POST")) {
+                    Card card = account.cards.get(s.get(5));
+                    return card == null ? StubResponse.fail(404, "SOL4N0404", "no such card") : tokenize(card, req.jsonObject());
+                }
                 if (s.size() == 7 && s.get(4).equals("cards") && s.get(6).equals("fraud")) {
                     Card card = account.cards.get(s.get(5));
                     if (card == null) {
@@ -382,6 +394,55 @@ public final class SolarisApi {
      * answer, WHITELIST (it was me: the merchant is allowed for a day) or CONFIRM (it was not:
      * the card is blocked).
      */
+    /**
+     * POST cards: a new card for the holder named in the body ({"person": {…}}); it is ACTIVE at
+     * once on an active account without a debit block, else INACTIVE.
+     */
+    private static StubResponse createCard(Account account, JsonObject body) {
+        if (!body.has("person")) {
+            return StubResponse.fail(400, "SOL4N0400", "the card holder is required");
+        }
+        Card card = account.issueCard();
+        JsonObject person = body.getAsJsonObject("person");
+        card.firstName = person.has("firstName") ? person.get("firstName").getAsString() : null;
+        card.lastName = person.has("lastName") ? person.get("lastName").getAsString() : null;
+        card.status = "ACTIVE".equals(account.status) && "NO_BLOCK".equals(account.lockStatus) ? "ACTIVE" : "INACTIVE";
+        return StubResponse.json(201, cardJson(card));
+    }
+
+    /**
+     * POST cards/{id}/token: tokenizes an active card for the wallet device named in the body
+     * (deviceId); the token data is the card and device, encrypted for the card network.
+     */
+    private StubResponse tokenize(Card card, JsonObject body) {
+        String deviceId = body.has("deviceId") ? body.get("deviceId").getAsString() : "";
+        if (!"ACTIVE".equals(card.status) || deviceId.isEmpty()) {
+            return StubResponse.fail(422, "SOL4N0422", "only an active card is tokenized, for a named device");
+        }
+        card.tokenizedFor.add(deviceId);
+        byte[] nonce = new byte[16];
+        random.nextBytes(nonce);
+        String plain = card.id + ":" + deviceId + ":" + Base64.getEncoder().encodeToString(nonce);
+        JsonObject tokenized = new JsonObject();
+        card.tokenData = Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8));
+        tokenized.addProperty("encryptedTokenData", card.tokenData);
+        tokenized.addProperty("networkProvider", "MASTERCARD");
+        JsonObject out = new JsonObject();
+        out.addProperty("id", UUID.randomUUID().toString());
+        out.addProperty("status", "SUCCESS");
+        out.add("card", tokenized);
+        return StubResponse.json(200, out);
+    }
+
+    private static JsonObject cardJson(Card card) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", card.id);
+        c.addProperty("status", card.status);
+        JsonObject out = new JsonObject();
+        out.add("card", c);
+        return out;
+    }
+
     private static StubResponse fraud(Card card, StubRequest req) {
         if (req.method.equals("GET")) {
             FraudCase fraud = card.fraudCases.get(req.paramOrEmpty("fraudCaseId"));

@@ -1,0 +1,70 @@
+package com.samsung.android.samsungpay.gear.solaris.provisioning.card;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.solaris.SolarisPhone;
+
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import standin.watch.WatchPeer;
+import stubserver.SolarisApi;
+import unnamed.ApplicationStep;
+import unnamed.SolarisLauncher;
+import unnamed.SolarisPreferences;
+
+/**
+ * Card registration on a provisioned wallet, opened where the onboarding stopped (CARD_REG): the
+ * bank creates the card for the account holder and tokenizes it for the watch, and the token goes
+ * to the watch for enrollment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SolarisCardProvisioningActivityTest {
+    private SolarisApi.Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        SolarisApi bank = SolarisPhone.setUp();
+        SolarisPhone.provisionWallet();
+        SolarisApi.Person person = bank.openAccount("Jürgen", "Mustermann", 0, 0);
+        account = person.accounts.values().iterator().next();
+        SolarisPhone.signIn(person);
+        SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.CARD_REG);
+    }
+
+    @After
+    public void tearDown() {
+        PhoneStandIns.tearDownFreshPhone();
+    }
+
+    @Test
+    public void theBanksCardIsTokenizedForTheWatchAndSentToItForEnrollment() throws Exception {
+        Intent intent = SolarisLauncher.getStartIntent(RuntimeEnvironment.getApplication());
+        SolarisPhone.open(SolarisCardProvisioningActivity.class, intent);
+        PhoneStandIns.settle();
+
+        SolarisApi.Card card = account.cards.values().iterator().next();
+        assertEquals("ACTIVE", card.status);
+        // The names as a card can carry them.
+        assertEquals("Juergen Mustermann", card.firstName + " " + card.lastName);
+        WatchPeer watch = (WatchPeer) SAAgentV2.getAttachedPeer();
+        assertEquals(Collections.singletonList(watch.getDeviceId()), card.tokenizedFor);
+        String enroll = null;
+        for (String message : watch.receivedMessages()) {
+            enroll = message.contains("\"ENROLL_CARD\"") ? message : enroll;
+        }
+        assertEquals(card.tokenData, new JSONObject(enroll).getJSONObject("msg_data").getString("enrollPayload"));
+    }
+}
