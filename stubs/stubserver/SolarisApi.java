@@ -183,6 +183,8 @@ public final class SolarisApi {
         public final Map<String, Account> accounts = new LinkedHashMap<>();
         public final Map<String, Device> devices = new LinkedHashMap<>();
         public final Map<String, Identification> identifications = new LinkedHashMap<>();
+        /** Account snapshots (a new reference account through the bank login): id -> status. */
+        public final Map<String, String> accountSnapshots = new LinkedHashMap<>();
         /** The text messages the bank sent to the person's mobile number, oldest first. */
         public final List<String> sms = new ArrayList<>();
     }
@@ -236,6 +238,9 @@ public final class SolarisApi {
             }
             if (s.size() >= 3 && s.get(2).equals("devices")) {
                 return devices(person, s, req);
+            }
+            if (s.size() == 3 && s.get(2).equals("snapshots") && req.method.equals("POST")) {
+                return accountSnapshot(person, req);
             }
             if (s.size() >= 4 && (s.get(2).equals("identifications") || s.get(2).equals("snapshots"))
                     && req.method.equals("GET")) {
@@ -322,6 +327,22 @@ public final class SolarisApi {
             out.add("creditLineApplication", application(found.id + "-cl", found.creditLineStatus));
         }
         return StubResponse.json(200, out);
+    }
+
+    /**
+     * POST snapshots: a new account snapshot, PENDING until the user has logged in to the bank of
+     * the new reference account at its location.
+     */
+    private static StubResponse accountSnapshot(Person person, StubRequest req) {
+        String id = UUID.randomUUID().toString();
+        person.accountSnapshots.put(id, "PENDING");
+        JsonObject snapshot = new JsonObject();
+        snapshot.addProperty("id", id);
+        snapshot.addProperty("status", "PENDING");
+        snapshot.addProperty("location", "http://" + req.header("host") + "/snapshots/" + id + "/login");
+        JsonObject out = new JsonObject();
+        out.add("snapshot", snapshot);
+        return StubResponse.json(201, out);
     }
 
     private static JsonObject application(String id, String status) {
