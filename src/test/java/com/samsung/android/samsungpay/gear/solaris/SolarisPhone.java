@@ -26,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.SolarisApi;
 import stubserver.StubRequest;
 import stubserver.StubServer;
+import unnamed.OnboardingStepManager;
+import unnamed.Repositories;
 import unnamed.SolarisPreferences;
 import unnamed.SpayCommonUtils;
 
@@ -92,6 +94,23 @@ public final class SolarisPhone {
             shadowOf(walk).receiveResult(next, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         }
         throw new AssertionError("provisioning did not end");
+    }
+
+    /** For a second test of a class (same process): the Solaris state as a new process has it. */
+    public static void freshSolarisState() {
+        // A new app process: the Solaris repositories, the onboarding steps and the
+        // Solaris preferences (on this run's files) start empty.
+        for (java.lang.reflect.Field field : Repositories.class.getFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                try {
+                    field.set(null, null);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        OnboardingStepManager.instance = null;
+        SolarisPreferences.instance = null;
     }
 
     /** The customer as the onboarding stores them: person and account id. */

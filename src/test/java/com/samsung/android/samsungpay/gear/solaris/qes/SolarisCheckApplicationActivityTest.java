@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.solaris.SolarisPhone;
+import com.samsung.android.samsungpay.gear.solaris.bankvalidation.BankValidationNeedCheckActivity;
+import com.samsung.android.samsungpay.gear.solaris.provisioning.card.SolarisCardProvisioningActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,7 @@ public class SolarisCheckApplicationActivityTest {
     @Before
     public void setUp() {
         SolarisApi bank = SolarisPhone.setUp();
+        SolarisPhone.freshSolarisState();
         SolarisApi.Person person = bank.openAccount("Erika", "Mustermann", 0, 0);
         identification = new SolarisApi.Identification();
         identification.referenceIban = "DE02120300000000202051";
@@ -57,6 +60,25 @@ public class SolarisCheckApplicationActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SolarisAccountsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theBanksRecordsDecideTheNextStep() throws InterruptedException {
+        // Both applications active: straight on to the card registration.
+        identification.overdraftStatus = "ACTIVE";
+        identification.creditLineStatus = "REJECTED";
+        assertEquals(SolarisCardProvisioningActivity.class.getName(), nextScreen(open()));
+
+        // The reference account snapshot expired: the bank validation again, without the old identification.
+        identification.snapshotStatus = "EXPIRED";
+        SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.CHECK_APPLICATIONS);
+        assertEquals(BankValidationNeedCheckActivity.class.getName(), nextScreen(open()));
+        assertEquals("", SolarisPreferences.getInstance().getIdentificationId());
+        assertEquals(ApplicationStep.START_BANK_VALIDATION, SolarisPreferences.getInstance().getCurrentStep());
+    }
+
+    private static String nextScreen(SolarisCheckApplicationActivity screen) {
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
 
     private SolarisCheckApplicationActivity open() throws InterruptedException {

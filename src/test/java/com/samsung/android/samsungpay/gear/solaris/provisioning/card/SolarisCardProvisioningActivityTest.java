@@ -35,9 +35,8 @@ public class SolarisCardProvisioningActivityTest {
     private SolarisApi.Account account;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         SolarisApi bank = SolarisPhone.setUp();
-        SolarisPhone.provisionWallet();
         SolarisApi.Person person = bank.openAccount("Jürgen", "Mustermann", 0, 0);
         account = person.accounts.values().iterator().next();
         SolarisPhone.signIn(person);
@@ -51,6 +50,7 @@ public class SolarisCardProvisioningActivityTest {
 
     @Test
     public void theBanksCardIsTokenizedForTheWatchAndSentToItForEnrollment() throws Exception {
+        SolarisPhone.provisionWallet();
         Intent intent = SolarisLauncher.getStartIntent(RuntimeEnvironment.getApplication());
         SolarisPhone.open(SolarisCardProvisioningActivity.class, intent);
         PhoneStandIns.settle();
