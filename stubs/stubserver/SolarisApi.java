@@ -105,6 +105,11 @@ public final class SolarisApi {
         public final String id = UUID.randomUUID().toString();
         public String status = "ACTIVE";
         public final Map<String, FraudCase> fraudCases = new LinkedHashMap<>();
+        /** The holder's names as sent at creation; the devices the card was tokenized for, and the last token data. */
+        public String firstName;
+        public String lastName;
+        public final List<String> tokenizedFor = new ArrayList<>();
+        public String tokenData;
     }
 
     /** A card payment the bank declined as likely fraud, waiting for the holder's answer. */
@@ -168,6 +173,20 @@ public final class SolarisApi {
         public final List<String> additionalKeys = new ArrayList<>();
     }
 
+    /**
+     * An identification of a person, the reference account snapshot taken with it (id, status,
+     * IBAN) and the overdraft and credit line applications made on it (statuses; null when none).
+     */
+    public static final class Identification {
+        public final String id = UUID.randomUUID().toString();
+        public String status = "SUCCESS";
+        public final String snapshotId = UUID.randomUUID().toString();
+        public String snapshotStatus = "ACCOUNTS_SELECTED";
+        public String referenceIban;
+        public String overdraftStatus;
+        public String creditLineStatus;
+    }
+
     /** One person known to the bank. */
     public static final class Person {
         public final String id = UUID.randomUUID().toString();
@@ -185,6 +204,9 @@ public final class SolarisApi {
         public String country;
         public final Map<String, Account> accounts = new LinkedHashMap<>();
         public final Map<String, Device> devices = new LinkedHashMap<>();
+        public final Map<String, Identification> identifications = new LinkedHashMap<>();
+        /** Account snapshots (a new reference account through the bank login): id -> status. */
+        public final Map<String, String> accountSnapshots = new LinkedHashMap<>();
         /** The text messages the bank sent to the person's mobile number, oldest first. */
         public final List<String> sms = new ArrayList<>();
     }
@@ -239,6 +261,13 @@ public final class SolarisApi {
             if (s.size() >= 3 && s.get(2).equals("devices")) {
                 return devices(person, s, req);
             }
+            if (s.size() == 3 && s.get(2).equals("snapshots") && req.method.equals("POST")) {
+                return accountSnapshot(person, req);
+            }
+            if (s.size() >= 4 && (s.get(2).equals("identifications") || s.get(2).equals("snapshots"))
+                    && req.method.equals("GET")) {
+                return identification(person, s);
+            }
             if (s.size() >= 4 && s.get(2).equals("accounts")) {
                 Account account = person.accounts.get(s.get(3));
                 if (account == null) {
@@ -267,6 +296,13 @@ public final class SolarisApi {
                         && req.method.equals("GET")) {
                     return splitpayStatement(account, s.get(5), req.paramOrEmpty("year"));
                 }
+                if (s.size() == 5 && s.get(4).equals("cards") && req.method.equals("POST")) {
+                    return createCard(account, req.jsonObject());
+                }
+                if (s.size() == 7 && s.get(4).equals("cards") && s.get(6).equals("token") && req.method.equals("POST")) {
+                    Card card = account.cards.get(s.get(5));
+                    return card == null ? StubResponse.fail(404, "SOL4N0404", "no such card") : tokenize(card, req.jsonObject());
+                }
                 if (s.size() == 7 && s.get(4).equals("cards") && s.get(6).equals("fraud")) {
                     Card card = account.cards.get(s.get(5));
                     if (card == null) {
@@ -277,6 +313,68 @@ public final class SolarisApi {
             }
         }
         return null;
+    }
+
+    /**
+     * GET identifications/{id}: the identification with its snapshot; …/applications: its
+     * overdraft and credit line applications (404 when none was made); snapshots/{id}: the
+     * snapshot of that id.
+     */
+    private static StubResponse identification(Person person, List<String> s) {
+        Identification found = null;
+        for (Identification i : person.identifications.values()) {
+            if (i.id.equals(s.get(3)) || (s.get(2).equals("snapshots") && i.snapshotId.equals(s.get(3)))) {
+                found = i;
+            }
+        }
+        if (found == null || s.size() > 5 || (s.size() == 5 && !s.get(4).equals("applications"))) {
+            return StubResponse.fail(404, "SOL4N0404", "no such identification or snapshot");
+        }
+        JsonObject out = new JsonObject();
+        JsonObject snapshot = new JsonObject();
+        snapshot.addProperty("id", found.snapshotId);
+        snapshot.addProperty("status", found.snapshotStatus);
+        snapshot.addProperty("iban", found.referenceIban);
+        if (s.get(2).equals("snapshots")) {
+            out.add("snapshot", snapshot);
+        } else if (s.size() == 4) {
+            JsonObject identification = new JsonObject();
+            identification.addProperty("id", found.id);
+            identification.addProperty("status", found.status);
+            identification.addProperty("completed", !"PENDING".equals(found.status));
+            out.add("identification", identification);
+            out.add("snapshot", snapshot);
+        } else {
+            if (found.overdraftStatus == null && found.creditLineStatus == null) {
+                return StubResponse.fail(404, "VPS400.401", "no application for this identification");
+            }
+            out.add("overdraftApplication", application(found.id + "-od", found.overdraftStatus));
+            out.add("creditLineApplication", application(found.id + "-cl", found.creditLineStatus));
+        }
+        return StubResponse.json(200, out);
+    }
+
+    /**
+     * POST snapshots: a new account snapshot, PENDING until the user has logged in to the bank of
+     * the new reference account at its location.
+     */
+    private static StubResponse accountSnapshot(Person person, StubRequest req) {
+        String id = UUID.randomUUID().toString();
+        person.accountSnapshots.put(id, "PENDING");
+        JsonObject snapshot = new JsonObject();
+        snapshot.addProperty("id", id);
+        snapshot.addProperty("status", "PENDING");
+        snapshot.addProperty("location", "http://" + req.header("host") + "/snapshots/" + id + "/login");
+        JsonObject out = new JsonObject();
+        out.add("snapshot", snapshot);
+        return StubResponse.json(201, out);
+    }
+
+    private static JsonObject application(String id, String status) {
+        JsonObject a = new JsonObject();
+        a.addProperty("id", id);
+        a.addProperty("status", status);
+        return a;
     }
 
     /**
@@ -342,6 +440,55 @@ public final class SolarisApi {
      * answer, WHITELIST (it was me: the merchant is allowed for a day) or CONFIRM (it was not:
      * the card is blocked).
      */
+    /**
+     * POST cards: a new card for the holder named in the body ({"person": {…}}); it is ACTIVE at
+     * once on an active account without a debit block, else INACTIVE.
+     */
+    private static StubResponse createCard(Account account, JsonObject body) {
+        if (!body.has("person")) {
+            return StubResponse.fail(400, "SOL4N0400", "the card holder is required");
+        }
+        Card card = account.issueCard();
+        JsonObject person = body.getAsJsonObject("person");
+        card.firstName = person.has("firstName") ? person.get("firstName").getAsString() : null;
+        card.lastName = person.has("lastName") ? person.get("lastName").getAsString() : null;
+        card.status = "ACTIVE".equals(account.status) && "NO_BLOCK".equals(account.lockStatus) ? "ACTIVE" : "INACTIVE";
+        return StubResponse.json(201, cardJson(card));
+    }
+
+    /**
+     * POST cards/{id}/token: tokenizes an active card for the wallet device named in the body
+     * (deviceId); the token data is the card and device, encrypted for the card network.
+     */
+    private StubResponse tokenize(Card card, JsonObject body) {
+        String deviceId = body.has("deviceId") ? body.get("deviceId").getAsString() : "";
+        if (!"ACTIVE".equals(card.status) || deviceId.isEmpty()) {
+            return StubResponse.fail(422, "SOL4N0422", "only an active card is tokenized, for a named device");
+        }
+        card.tokenizedFor.add(deviceId);
+        byte[] nonce = new byte[16];
+        random.nextBytes(nonce);
+        String plain = card.id + ":" + deviceId + ":" + Base64.getEncoder().encodeToString(nonce);
+        JsonObject tokenized = new JsonObject();
+        card.tokenData = Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8));
+        tokenized.addProperty("encryptedTokenData", card.tokenData);
+        tokenized.addProperty("networkProvider", "MASTERCARD");
+        JsonObject out = new JsonObject();
+        out.addProperty("id", UUID.randomUUID().toString());
+        out.addProperty("status", "SUCCESS");
+        out.add("card", tokenized);
+        return StubResponse.json(200, out);
+    }
+
+    private static JsonObject cardJson(Card card) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", card.id);
+        c.addProperty("status", card.status);
+        JsonObject out = new JsonObject();
+        out.add("card", c);
+        return out;
+    }
+
     private static StubResponse fraud(Card card, StubRequest req) {
         if (req.method.equals("GET")) {
             FraudCase fraud = card.fraudCases.get(req.paramOrEmpty("fraudCaseId"));

@@ -224,10 +224,12 @@ public final class StubServer {
         String encData = request.param("encData");
         if (encData == null || encData.isEmpty()) {
             StubResponse plain = dispatchPlain(request);
-            // The banking client marks an encrypted GET with an empty "=" query: its answer goes
-            // back encrypted once the app gave its key.
-            if ("=".equals(request.rawQuery) && store.e2e.hasClientKey() && plain.status >= 200 && plain.status < 300) {
-                return StubResponse.text(plain.status, plain.contentType, store.e2e.encrypt(plain.bodyText()));
+            // An encrypted GET of the banking client has no body; it carries an empty-named query
+            // parameter (BankingApiClient.dispatchRequest) and wants its answer encrypted once
+            // the app has given its key.
+            if (request.method.equals("GET") && request.params.containsKey("") && store.e2e.hasClientKey()
+                    && plain.status >= 200 && plain.status < 300) {
+                plain = StubResponse.text(plain.status, plain.contentType, store.e2e.encrypt(plain.bodyText()));
             }
             return plain;
         }
