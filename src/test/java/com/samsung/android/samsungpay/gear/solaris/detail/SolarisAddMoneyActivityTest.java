@@ -85,7 +85,10 @@ public class SolarisAddMoneyActivityTest {
                 ActivityClassProvider.getSolarisAddMoneyActivityClass())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         SolarisAddMoneyActivity screen = SolarisPhone.open(SolarisAddMoneyActivity.class, intent).get();
-        PhoneStandIns.settle();
+        // The account comes from the bank's stand-in over the loopback: wait for it, not a fixed time.
+        for (int i = 0; i < 10 && screen.binding.accountIban.getText().length() == 0; i++) {
+            PhoneStandIns.settle();
+        }
         return screen;
     }
 }
