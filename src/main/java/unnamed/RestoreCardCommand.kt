@@ -44,7 +44,7 @@ internal class RestoreCardCommand : CommandHandler2 {
                     while (it.moveToNext()) {
                         cardInfoVO = CardInfoVO(it.getString(it.getColumnIndexOrThrow("card_ref_id"))).apply {
                             issuerName = it.getString(it.getColumnIndexOrThrow("card_issuer_name"))
-                            networkName = it.getString(it.getColumnIndexOrThrow("card_issuer_network"))
+                            cardBrand = it.getString(it.getColumnIndexOrThrow("card_issuer_network"))
                             cardSuffix = it.getString(it.getColumnIndexOrThrow("card_suffix"))
                             updatedDate = it.getString(it.getColumnIndexOrThrow("card_up_date"))
                             cardDisplayName = it.getString(it.getColumnIndexOrThrow("display_name"))

@@ -59,6 +59,8 @@ public class ImportCardListActivityTest {
         // The list's rows: the import notice, then the watch's card.
         android.widget.ListAdapter rows = ((ListView) screen.findViewById(R.id.add_card_list)).getAdapter();
         assertEquals(2, rows.getCount());
+        android.widget.TextView number = rows.getView(1, null, null).findViewById(R.id.import_card_item_number);
+        assertTrue(number.getText().toString().endsWith("3333"));
 
         // Import one: on a locked watch a tap on the card goes on to the card's import registration.
         ProvisionedPhone.watch().setLocked(true);
@@ -70,6 +72,7 @@ public class ImportCardListActivityTest {
         assertEquals(RegCardImportActivity.class.getName(), importOne.getComponent().getClassName());
         assertEquals(RestoreCardManager.getInstance(screen).getAllRestoreCards().get(0).cardRefId,
                 importOne.getStringExtra("card_reference_id"));
+        assertEquals("MC", importOne.getStringExtra("extra_card_brand"));
 
         // Delete one: the delete action, the card checked, delete again; none left, the screen closes.
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.deletecard_menu));

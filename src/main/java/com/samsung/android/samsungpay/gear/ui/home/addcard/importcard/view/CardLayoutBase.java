@@ -37,7 +37,7 @@ public abstract class CardLayoutBase extends LinearLayout {
      * The last four digits of the row's card, empty for rows without a card.
      */
     public String getLastFour() {
-        return cardInfo == null || cardInfo.cardLastFour == null ? "" : cardInfo.cardLastFour;
+        return cardInfo == null || cardInfo.cardSuffix == null ? "" : cardInfo.cardSuffix;
     }
 
     public boolean isInlineDialogSupported() {
