@@ -4,16 +4,23 @@
  * wallet protocol. State: the watch's lock, its gear enabler (payment support) check, the account
  * token hash and settings the phone pushed, and the cards the phone enrolled through it, each with
  * its enrollment id, token id and status (an enrolled card's number comes encrypted over the
- * secure messaging, WatchSecureMessaging). Card list changes move the sync key that HELLO reports.
+ * secure messaging, WatchSecureMessaging) and its logo art, which it sends as a file. Card list
+ * changes move the sync key that HELLO reports.
  */
 package standin.watch;
 
+import android.graphics.Bitmap;
 import android.util.Base64;
+
+import com.samsung.android.sdk.accessoryfiletransfer.SAFileTransfer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -46,6 +53,8 @@ public class WatchWallet {
         /** The issuer's terms of service as text of termsType (e.g. "text/plain"), or null. */
         public String terms;
         public String termsType;
+        /** The file name of the card's logo art (PNG) that the watch holds, or null. */
+        public String logoArt;
 
         Card(String enrollmentId) {
             this.enrollmentId = enrollmentId;
@@ -79,7 +88,15 @@ public class WatchWallet {
             put(meta, "card_expiry_month", expiryMonth);
             put(meta, "card_expiry_year", expiryYear);
             put(meta, "presentation_modes", presentationModes);
-            put(meta, "card_arts", new JSONArray());
+            JSONArray arts = new JSONArray();
+            if (logoArt != null) {
+                JSONObject logo = new JSONObject();
+                put(logo, "card_usage", "CARD_LOGO");
+                put(logo, "card_type", "image/png");
+                put(logo, "art_image", logoArt);
+                arts.put(logo);
+            }
+            put(meta, "card_arts", arts);
             put(meta, "card_colors", new JSONArray());
             JSONObject issuer = new JSONObject();
             JSONArray tnc = new JSONArray();
@@ -198,6 +215,21 @@ public class WatchWallet {
     public synchronized JSONObject deleteOnWatch(String tokenId) {
         Answer answer = answer("DELETE_CARD", put(new JSONObject(), "token_id", tokenId));
         return WatchPeer.SUCCESS.equals(answer.error) ? answer.data : null;
+    }
+
+    /**
+     * The watch sends the card's logo art to the phone over the file transfer (the accessory SDK's
+     * stand-in), named as the watch names it: the file name with the size before the extension.
+     */
+    public void sendLogoArt(Card card) throws IOException {
+        Bitmap logo = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(card.signature != 0 ? card.signature : 0xff1a4d8f);
+        File file = File.createTempFile("logo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            logo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int dot = card.logoArt.lastIndexOf('.');
+        SAFileTransfer.offerFromPeer(file, card.logoArt.substring(0, dot) + "_" + file.length() + card.logoArt.substring(dot));
     }
 
     /** The key of the current card list; it changes with every change of the list. */

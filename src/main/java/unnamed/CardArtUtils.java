@@ -5,6 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 
+import com.samsung.android.samsungpay.gear.database.manager.CardArtManager;
+import com.samsung.android.samsungpay.gear.database.manager.CardArtManagerFactory;
+import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
+import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardArtInfoVO;
+import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 
 import java.io.File;
@@ -58,8 +63,9 @@ public class CardArtUtils {
     }
 
     /**
-     * A received card art replaces the cached bitmap of its file. A failed one leaves no partial
-     * file behind.
+     * A received card art replaces the cached bitmap of its file. The art of a card that names
+     * the file now has it there, and the card's change is announced with the art's type (action
+     * 821). A failed one leaves no partial file behind.
      */
     public static void updateCardArt(Context context, String fileName, boolean success, boolean importCardArt) {
         if (context == null || fileName == null) {
@@ -69,6 +75,18 @@ public class CardArtUtils {
         CardArtLoader.cache.remove(file.getPath());
         if (success) {
             WpLogger.logVerbose(TAG, "updateCardArt - " + file.getPath());
+            SpayCardManager cards = SpayCardManager.getInstance();
+            if (!importCardArt && cards.updateCardArtUriByFileName(fileName, file.getPath())) {
+                for (CardInfoVO card : cards.getCardInfoRawList()) {
+                    CardArtManager arts = CardArtManagerFactory.getManager(card);
+                    for (CardArtInfoVO.CardArtType type : CardArtInfoVO.CardArtType.values()) {
+                        CardArtInfoVO art = arts != null ? arts.getCardArtInfo(type) : null;
+                        if (art != null && fileName.equals(art.fileName)) {
+                            cards.sendBroadcast(card.cardId, 821, type.name());
+                        }
+                    }
+                }
+            }
         } else {
             WpLogger.logWarning(TAG, "updateCardArt failed - " + fileName);
             if (file.exists() && !file.delete()) {
