@@ -96,9 +96,12 @@ public class ResultNotifier {
         return false;
     }
 
-    /** Payment may start only with a normal app status while signed in and NFC on. */
+    /**
+     * Payment may start only while the app's status is normal (checked now: the screens clear the
+     * status they acted on with reset()), signed in and NFC on.
+     */
     public static boolean isPaymentAllowed() {
-        return sAppStatus == AppStatusProvider.STATUS_NORMAL && isSignedIn() && isNfcEnabled();
+        return AppStatusProvider.checkAppStatus(AppContextHolder.getContext()) == AppStatusProvider.STATUS_NORMAL && isSignedIn() && isNfcEnabled();
     }
 
     public static boolean isNfcEnabled() {

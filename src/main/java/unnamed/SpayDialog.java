@@ -23,8 +23,9 @@ public class SpayDialog {
             onPositiveButtonClicked();
         }
 
+        /** The OK button (first): the screens' OK action is onDismissAction. */
         default void onPositiveButtonClicked() {
-            onConfirmed();
+            onDismissAction();
         }
 
         default void onConfirmed() {
@@ -39,8 +40,9 @@ public class SpayDialog {
             onNegativeButtonClicked();
         }
 
+        /** The cancel button (second): the screens' cancel action is onConfirmed. */
         default void onNegativeButtonClicked() {
-            onDismissAction();
+            onConfirmed();
         }
 
         default void onNeutralClicked() {
@@ -151,6 +153,11 @@ public class SpayDialog {
     }
 
     private AlertDialog build() {
+        // A two-button popup whose screen sets only the message has OK and cancel
+        if (mType == TYPE_TWO_BUTTONS && mFirstButton == null && mSecondButton == null) {
+            mFirstButton = mActivity.getString(android.R.string.ok);
+            mSecondButton = mActivity.getString(android.R.string.cancel);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         if (mTitle != null) {
             builder.setTitle(mTitle);

@@ -5,7 +5,9 @@
  * activate/deactivate calls, and each command APDU is answered from the command itself (SELECT of
  * the payment environment 2PAY.SYS.DDF01 → 9000, SELECT of another AID → 6A82, other commands →
  * 6D00, anything outside an HCE session → 6985); a card list sync answers with the listed
- * tokens it holds no card for (a fresh device holds none). One device per test JVM.
+ * tokens it holds no card for (a fresh device holds none; `cards` are those the phone's card sync
+ * installed); pay mode starts only for a card it holds and lasts until stopPay; a deleted token
+ * leaves it. One device per test JVM.
  */
 package com.samsung.android.samsungpay.gear.payfw;
 
@@ -18,6 +20,8 @@ import org.robolectric.annotation.Resetter;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 @Implements(SspayImpl.class)
 public class ShadowSspayImpl {
@@ -28,6 +32,8 @@ public class ShadowSspayImpl {
     public static boolean hceSession;
     public static int timeChanges;
     public static String[] lastSyncedTokens;
+    public static final Set<String> cards = new HashSet<>();
+    public static String payModeCard;
 
     @Resetter
     public static void reset() {
@@ -36,6 +42,8 @@ public class ShadowSspayImpl {
         hceSession = false;
         timeChanges = 0;
         lastSyncedTokens = null;
+        cards.clear();
+        payModeCard = null;
     }
 
     @Implementation
@@ -77,8 +85,29 @@ public class ShadowSspayImpl {
     @Implementation
     protected int syncCardList(String[] tokenIds, ISyncCardListCallback callback) throws android.os.RemoteException {
         lastSyncedTokens = tokenIds;
-        callback.onComplete(0, String.join(",", tokenIds));
+        callback.onComplete(0, String.join(",", Arrays.stream(tokenIds).filter(t -> !cards.contains(t)).toArray(String[]::new)));
         return 0;
+    }
+
+    @Implementation
+    protected int startPayForCard(String tokenId, IStartPayForCardCallback callback) throws android.os.RemoteException {
+        SspayErrorE result = cards.contains(tokenId) ? SspayErrorE.SSPAY_ERROR_NONE : SspayErrorE.SSPAY_ERROR_NO_DATA_FOUND;
+        if (result == SspayErrorE.SSPAY_ERROR_NONE) {
+            payModeCard = tokenId;
+        }
+        callback.onComplete(result.getValue());
+        return result.getValue();
+    }
+
+    @Implementation
+    protected int stopPay() {
+        payModeCard = null;
+        return 0;
+    }
+
+    @Implementation
+    protected int tokenDeleteCard(String tokenId, ITokenDeleteCardCallback callback) {
+        return (cards.remove(tokenId) ? SspayErrorE.SSPAY_ERROR_NONE : SspayErrorE.SSPAY_ERROR_NO_DATA_FOUND).getValue();
     }
 
     @Implementation

@@ -1,49 +1,46 @@
 package com.samsung.android.samsungpay.gear.app.cardView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
-import android.app.KeyguardManager;
-import android.content.ComponentName;
-import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
-import com.samsung.android.samsungpay.gear.app.MainActivity;
+import com.samsung.android.samsungpay.gear.app.WatchCards;
 import com.samsung.android.samsungpay.gear.china.app.OpenOnPhoneActivity;
-import com.samsung.android.samsungpay.gear.common.provider.WearableProviderManager;
 import com.samsung.android.samsungpay.gear.payfw.ShadowSspayImpl;
-import com.samsung.android.samsungpay.gear.payfw.SspayService;
-import com.samsung.android.samsungpay.gear.payfw.WatchHost;
+import com.samsung.android.samsungpay.gear.service.define.CardInfo;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 import standin.watch.WatchPeer;
-import unnamed.PayServiceInitializer;
-import unnamed.ResultNotifier;
+import unnamed.PaymentStatus;
 
 /**
  * The card pager the start screen opens: its add card page asks the phone to add a card (over the
- * accessory link) and hands over to the "continue on your phone" screen.
+ * accessory link) and hands over to the "continue on your phone" screen; a card page runs pay mode
+ * in the payment framework until the payment's result.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSspayImpl.class)
@@ -55,31 +52,15 @@ public class CardActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        WatchCards.clear();
         PhoneStandIns.tearDownFreshPhone();
     }
 
     @Test
     public void addCardPageAsksThePhoneToAddACard() throws Exception {
         WatchPeer peer = (WatchPeer) SAAgentV2.getAttachedPeer();
-        WearableProviderManager.getInstance().findPeers();
-        PhoneStandIns.settle();
-        Application app = (Application) WatchHost.setUp();
-        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
-        app.getSharedPreferences(ResultNotifier.PREFS, Context.MODE_PRIVATE).edit().putBoolean(ResultNotifier.KEY_SIGNED_IN, true).commit();
-        // the watch app's process binds the payment framework
-        Intent bind = new Intent(app, SspayService.class);
-        IBinder binder = Robolectric.buildService(SspayService.class, bind).create().get().onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, SspayService.class), binder);
-        PayServiceInitializer.initialize();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        Intent open = shadowOf(main).getNextStartedActivity();
-
-        CardActivity pager = Robolectric.buildActivity(CardActivity.class, open).setup().get();
-        View screen = pager.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(450, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(450, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 450, 450);
-        shadowOf(Looper.getMainLooper()).idle();
+        CardActivity pager = WatchCards.openPager();
         RecyclerView pages = (RecyclerView) ((ViewPager2) pager.findViewById(R.id.viewPager)).getChildAt(0);
         pages.findViewHolderForAdapterPosition(0).itemView.performClick();
         PhoneStandIns.settle();
@@ -87,6 +68,28 @@ public class CardActivityTest {
         List<String> requests = peer.receivedMessages().stream().filter(m -> m.contains("add_card")).collect(Collectors.toList());
         assertEquals(String.valueOf(peer.receivedMessages()), 1, requests.size());
         assertEquals(OpenOnPhoneActivity.class.getName(), shadowOf(pager).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(pager.isFinishing());
+    }
+
+    @Test
+    public void payModeRunsForTheCardOnScreenUntilThePaymentResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CardInfo card = WatchCards.put("token-7", "enroll-7", "Travel card");
+        CardActivity pager = WatchCards.openPager();
+
+        assertEquals("token-7", ShadowSspayImpl.payModeCard);
+        assertEquals(PaymentStatus.PAYMENT_IN_PROGRESS, pager.paymentStatus);
+        // the reader took the payment: the framework reports it
+        app.sendBroadcast(new Intent("com.samsung.android.samsungpay.gear.action.TRANSACTION_SUCCESSFUL").setPackage(app.getPackageName())
+                .putExtra("token_id", card.getTokenId()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(ShadowSspayImpl.payModeCard);
+        AlertDialog popup = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.payment_completed), shadowOf(popup).getTitle().toString());
+        assertTrue(shadowOf(popup).getMessage().toString().contains("4321"));
+        popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pager.isFinishing());
     }
 }
