@@ -129,6 +129,17 @@ public class RegistrationActivityTest {
         }
         assertEquals("ACTIVE", card.status);
         assertNotNull(card.tokenId);
+
+        // The phone stores the token with the card, and registration ends at Done.
+        for (int i = 0; i < 400 && reg.scenarioManager.getCurrentStep() != RegStep.Done; i++) {
+            PhoneStandIns.settle();
+            Thread.sleep(100);
+        }
+        assertEquals(RegStep.Done, reg.scenarioManager.getCurrentStep());
+        assertTrue(reg.scenarioManager.getCurrentFragment() instanceof RegDoneFragment);
+        stored = SpayCardManager.getInstance().getCardByEnrollmentId(card.enrollmentId);
+        assertEquals(card.tokenId, stored.tokenId);
+        assertEquals(0, stored.tokenStatus);
     }
 
     /** The data of the app's request of that type to the watch, once it is there. */
