@@ -8,12 +8,19 @@
  */
 package standin.watch;
 
+import android.graphics.Bitmap;
 import android.util.Base64;
+
+import com.samsung.android.sdk.accessoryfiletransfer.SAFileTransfer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -46,6 +53,8 @@ public class WatchWallet {
         /** The issuer's terms of service as text of termsType (e.g. "text/plain"), or null. */
         public String terms;
         public String termsType;
+        /** The file name of the card's logo art that the token names (the issuer's art, given with the token), or null. */
+        public String art;
 
         Card(String enrollmentId) {
             this.enrollmentId = enrollmentId;
@@ -79,7 +88,15 @@ public class WatchWallet {
             put(meta, "card_expiry_month", expiryMonth);
             put(meta, "card_expiry_year", expiryYear);
             put(meta, "presentation_modes", presentationModes);
-            put(meta, "card_arts", new JSONArray());
+            JSONArray arts = new JSONArray();
+            if (art != null) {
+                JSONObject logo = new JSONObject();
+                put(logo, "card_usage", "CARD_LOGO");
+                put(logo, "card_type", "image/png");
+                put(logo, "art_image", art);
+                arts.put(logo);
+            }
+            put(meta, "card_arts", arts);
             put(meta, "card_colors", new JSONArray());
             JSONObject issuer = new JSONObject();
             JSONArray tnc = new JSONArray();
@@ -198,6 +215,22 @@ public class WatchWallet {
     public synchronized JSONObject deleteOnWatch(String tokenId) {
         Answer answer = answer("DELETE_CARD", put(new JSONObject(), "token_id", tokenId));
         return WatchPeer.SUCCESS.equals(answer.error) ? answer.data : null;
+    }
+
+    /**
+     * The watch sends the card's logo art (the file its token names) to the phone over the
+     * accessory file transfer, named "name_size.png" as the phone reads it. Returns whether a
+     * phone agent was offered the file.
+     */
+    public boolean sendCardArt(Card card) throws IOException {
+        File file = File.createTempFile("art", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 5, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff1a4f8b);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String base = card.art.substring(0, card.art.lastIndexOf('.'));
+        return !SAFileTransfer.offerFromPeer(file, base + "_" + file.length() + ".png").isEmpty();
     }
 
     /** The key of the current card list; it changes with every change of the list. */
@@ -568,6 +601,7 @@ public class WatchWallet {
             card.tokenId = UUID.randomUUID().toString();
             String digits = Long.toString(Math.abs((long) card.tokenId.hashCode()) % 10000L);
             card.tokenLastFour = "0000".substring(digits.length()) + digits;
+            card.art = card.enrollmentId + ".png";
         }
         card.status = "ACTIVE";
         cardListChanged();

@@ -5,6 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 
+import com.samsung.android.samsungpay.gear.database.manager.CardArtManager;
+import com.samsung.android.samsungpay.gear.database.manager.CardArtManagerFactory;
+import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
+import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardArtInfoVO;
+import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 
 import java.io.File;
@@ -69,10 +74,34 @@ public class CardArtUtils {
         CardArtLoader.cache.remove(file.getPath());
         if (success) {
             WpLogger.logVerbose(TAG, "updateCardArt - " + file.getPath());
+            if (!importCardArt) {
+                announceCardArt(fileName, file.getPath());
+            }
         } else {
             WpLogger.logWarning(TAG, "updateCardArt failed - " + fileName);
             if (file.exists() && !file.delete()) {
                 WpLogger.logWarning(TAG, "updateCardArt - broken file not deleted");
+            }
+        }
+    }
+
+    /**
+     * The card art rows that name the file (stored from the token's card arts with no location yet)
+     * get its path, and each such art is announced as card change 821 with its art type (e.g.
+     * CARD_ART_TYPE_LOGO, which a pending accept-terms waits for).
+     */
+    private static void announceCardArt(String fileName, String path) {
+        SpayCardManager manager = SpayCardManager.getInstance();
+        if (!manager.updateCardArtUriByFileName(fileName, path)) {
+            return;
+        }
+        for (CardInfoVO card : manager.getCardInfoRawList()) {
+            CardArtManager arts = CardArtManagerFactory.getCardArtManager(card);
+            for (CardArtInfoVO.CardArtType type : CardArtInfoVO.CardArtType.values()) {
+                CardArtInfoVO art = arts == null ? null : arts.getCardArtInfo(type);
+                if (art != null && fileName.equals(art.fileName)) {
+                    manager.sendBroadcast(card.enrollmentId, 821, type.name());
+                }
             }
         }
     }

@@ -11,11 +11,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.database.manager.CardArtManagerFactory;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
+import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardArtInfoVO;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationScenarioManagerBase.RegStep;
 import com.samsung.android.samsungpay.gear.ui.cardreg.ccr.OCR;
@@ -130,16 +133,35 @@ public class RegistrationActivityTest {
         assertEquals("ACTIVE", card.status);
         assertNotNull(card.tokenId);
 
-        // The phone stores the token with the card, and registration ends at Done.
-        for (int i = 0; i < 400 && reg.scenarioManager.getCurrentStep() != RegStep.Done; i++) {
+        // The phone stores the token with the card and records the logo art the token names; the
+        // watch then sends that art, and registration ends at Done without waiting out the art.
+        CardArtInfoVO logo = null;
+        for (int i = 0; i < 50 && logo == null; i++) {
+            PhoneStandIns.settle();
+            Thread.sleep(100);
+            logo = CardArtManagerFactory.getCardArtManager(stored).getCardArtInfo(CardArtInfoVO.CardArtType.CARD_ART_TYPE_LOGO);
+        }
+        assertEquals(card.art, logo.fileName);
+        long sent = System.currentTimeMillis();
+        assertTrue(watch.getWallet().sendCardArt(card));
+        for (int i = 0; i < 100 && reg.scenarioManager.getCurrentStep() != RegStep.Signature; i++) {
             PhoneStandIns.settle();
             Thread.sleep(100);
         }
-        assertEquals(RegStep.Done, reg.scenarioManager.getCurrentStep());
-        assertTrue(reg.scenarioManager.getCurrentFragment() instanceof RegDoneFragment);
+        assertEquals(RegStep.Signature, reg.scenarioManager.getCurrentStep());
+        assertTrue(System.currentTimeMillis() - sent < 10000);
         stored = SpayCardManager.getInstance().getCardByEnrollmentId(card.enrollmentId);
         assertEquals(card.tokenId, stored.tokenId);
         assertEquals(0, stored.tokenStatus);
+        assertEquals(0, stored.cardState);
+        assertTrue(new File(CardArtManagerFactory.getCardArtManager(stored).getCardArtUri()).isFile());
+
+        // The signature can wait ("later"): registration ends at Done, showing the new card.
+        reg.findViewById(R.id.left_button).performClick();
+        PhoneStandIns.settle();
+        assertEquals(RegStep.Done, reg.scenarioManager.getCurrentStep());
+        RegDoneFragment done = (RegDoneFragment) reg.scenarioManager.getCurrentFragment();
+        assertEquals(card.enrollmentId, done.cardInfo.enrollmentId);
     }
 
     /** The data of the app's request of that type to the watch, once it is there. */

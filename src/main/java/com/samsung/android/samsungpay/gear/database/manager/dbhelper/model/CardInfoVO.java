@@ -155,7 +155,8 @@ public class CardInfoVO extends RowData {
     public boolean primaryCard, defaultCard;
 
     // What the screens and the watch commands keep about a card besides its row; in memory only
-    public String csNumber, brandCode, cdnProCode, cdProCode, phoneNumber, issuerBrandName,
+    // (product codes the card does not carry are "", as the registration stats send them)
+    public String csNumber, brandCode, cdnProCode = "", cdProCode = "", phoneNumber, issuerBrandName,
             localizedNameLocale, localizedIssuerName, cardNumber, idvData, referenceId, cardRefId,
             cardDisplayName, trType, productCode, productType, serviceUrl, serviceContent,
             serviceContentType, privacyContentType, expiryDate, plasticCardNumber, productName,

@@ -534,7 +534,7 @@ public abstract class AbstractPaymentOperationDbUpdater {
             int statusValue = status.getValue();
             // The card is passed as getCard returns it, which other code here treats as possibly
             // null.
-            updateCardTokenStatus(SpayCardManager.getInstance().getCard(str), statusValue);
+            updateCardTokenStatus(SpayCardManager.getInstance().getCardByEnrollmentId(str), statusValue);
         }
         String lastFour = ptToken.getTokenLastFour();
         if (lastFour != null) {
