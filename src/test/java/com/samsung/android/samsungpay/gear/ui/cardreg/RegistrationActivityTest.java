@@ -47,9 +47,9 @@ import unnamed.StatusCodes;
  * (SpayBaseActivityFuncs.goRegistration2: the registry's registration screen). With the watch's
  * screen lock off the screen closes at once (a card needs the lock). With the lock on it opens the
  * card scanner for its result; the scanner's "enter manually" answer (RESULT_OK without card data,
- * as OCR's MainHandler gives it) opens card entry, where a complete card enables Next.
- * (The enrollment that Next starts needs the watch's secure-messaging key exchange, which the
- * watch stand-in does not answer yet.)
+ * as OCR's MainHandler gives it) opens card entry, where a complete card enables Next. Next
+ * enrols the card with the watch, agreeing to the terms gets its token, and after the signature
+ * step registration ends at Done with the card active.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationActivityTest {
@@ -134,7 +134,7 @@ public class RegistrationActivityTest {
         assertNotNull(card.tokenId);
 
         // The phone stores the token with the card and records the logo art the token names; the
-        // watch then sends that art, and registration ends at Done without waiting out the art.
+        // watch then sends that art, and registration goes on at once (no wait for the art).
         CardArtInfoVO logo = null;
         for (int i = 0; i < 50 && logo == null; i++) {
             PhoneStandIns.settle();
