@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -53,8 +54,8 @@ public class WatchWallet {
         /** The issuer's terms of service as text of termsType (e.g. "text/plain"), or null. */
         public String terms;
         public String termsType;
-        /** The file name of the card's logo art (PNG) that the watch holds, or null. */
-        public String logoArt;
+        /** The file name of the card's logo art that the token names (the issuer's art, given with the token), or null. */
+        public String art;
 
         Card(String enrollmentId) {
             this.enrollmentId = enrollmentId;
@@ -89,11 +90,11 @@ public class WatchWallet {
             put(meta, "card_expiry_year", expiryYear);
             put(meta, "presentation_modes", presentationModes);
             JSONArray arts = new JSONArray();
-            if (logoArt != null) {
+            if (art != null) {
                 JSONObject logo = new JSONObject();
                 put(logo, "card_usage", "CARD_LOGO");
                 put(logo, "card_type", "image/png");
-                put(logo, "art_image", logoArt);
+                put(logo, "art_image", art);
                 arts.put(logo);
             }
             put(meta, "card_arts", arts);
@@ -218,18 +219,19 @@ public class WatchWallet {
     }
 
     /**
-     * The watch sends the card's logo art to the phone over the file transfer (the accessory SDK's
-     * stand-in), named as the watch names it: the file name with the size before the extension.
+     * The watch sends the card's logo art (the file its token names) to the phone over the
+     * accessory file transfer, named "name_size.png" as the phone reads it. Returns whether a
+     * phone agent was offered the file.
      */
-    public void sendLogoArt(Card card) throws IOException {
-        Bitmap logo = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
-        logo.eraseColor(card.signature != 0 ? card.signature : 0xff1a4d8f);
-        File file = File.createTempFile("logo", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            logo.compress(Bitmap.CompressFormat.PNG, 100, out);
+    public boolean sendCardArt(Card card) throws IOException {
+        File file = File.createTempFile("art", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 5, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff1a4f8b);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        int dot = card.logoArt.lastIndexOf('.');
-        SAFileTransfer.offerFromPeer(file, card.logoArt.substring(0, dot) + "_" + file.length() + card.logoArt.substring(dot));
+        String base = card.art.substring(0, card.art.lastIndexOf('.'));
+        return !SAFileTransfer.offerFromPeer(file, base + "_" + file.length() + ".png").isEmpty();
     }
 
     /** The key of the current card list; it changes with every change of the list. */
@@ -600,6 +602,7 @@ public class WatchWallet {
             card.tokenId = UUID.randomUUID().toString();
             String digits = Long.toString(Math.abs((long) card.tokenId.hashCode()) % 10000L);
             card.tokenLastFour = "0000".substring(digits.length()) + digits;
+            card.art = card.enrollmentId + ".png";
         }
         card.status = "ACTIVE";
         cardListChanged();

@@ -75,22 +75,34 @@ public class CardArtUtils {
         CardArtLoader.cache.remove(file.getPath());
         if (success) {
             WpLogger.logVerbose(TAG, "updateCardArt - " + file.getPath());
-            SpayCardManager cards = SpayCardManager.getInstance();
-            if (!importCardArt && cards.updateCardArtUriByFileName(fileName, file.getPath())) {
-                for (CardInfoVO card : cards.getCardInfoRawList()) {
-                    CardArtManager arts = CardArtManagerFactory.getManager(card);
-                    for (CardArtInfoVO.CardArtType type : CardArtInfoVO.CardArtType.values()) {
-                        CardArtInfoVO art = arts != null ? arts.getCardArtInfo(type) : null;
-                        if (art != null && fileName.equals(art.fileName)) {
-                            cards.sendBroadcast(card.cardId, 821, type.name());
-                        }
-                    }
-                }
+            if (!importCardArt) {
+                announceCardArt(fileName, file.getPath());
             }
         } else {
             WpLogger.logWarning(TAG, "updateCardArt failed - " + fileName);
             if (file.exists() && !file.delete()) {
                 WpLogger.logWarning(TAG, "updateCardArt - broken file not deleted");
+            }
+        }
+    }
+
+    /**
+     * The card art rows that name the file (stored from the token's card arts with no location yet)
+     * get its path, and each such art is announced as card change 821 with its art type (e.g.
+     * CARD_ART_TYPE_LOGO, which a pending accept-terms waits for).
+     */
+    private static void announceCardArt(String fileName, String path) {
+        SpayCardManager manager = SpayCardManager.getInstance();
+        if (!manager.updateCardArtUriByFileName(fileName, path)) {
+            return;
+        }
+        for (CardInfoVO card : manager.getCardInfoRawList()) {
+            CardArtManager arts = CardArtManagerFactory.getCardArtManager(card);
+            for (CardArtInfoVO.CardArtType type : CardArtInfoVO.CardArtType.values()) {
+                CardArtInfoVO art = arts == null ? null : arts.getCardArtInfo(type);
+                if (art != null && fileName.equals(art.fileName)) {
+                    manager.sendBroadcast(card.enrollmentId, 821, type.name());
+                }
             }
         }
     }

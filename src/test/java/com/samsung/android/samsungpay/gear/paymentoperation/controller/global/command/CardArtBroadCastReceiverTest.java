@@ -43,7 +43,7 @@ public class CardArtBroadCastReceiverTest {
     @Test
     public void receivedLogoEndsTheWaitForTheCardArt() throws Exception {
         WatchWallet.Card pending = WatchCards.watch().getWallet().addPendingCard("VISA", "My Visa", "1234");
-        pending.logoArt = "visa-logo.png";
+        pending.art = "visa-logo.png";
         WatchCards.syncCard(pending.enrollmentId);
 
         AcceptTncCommandTest.Results results = new AcceptTncCommandTest.Results();
@@ -54,7 +54,7 @@ public class CardArtBroadCastReceiverTest {
         assertTrue(results.results.isEmpty());
 
         long sent = System.currentTimeMillis();
-        WatchCards.watch().getWallet().sendLogoArt(pending);
+        WatchCards.watch().getWallet().sendCardArt(pending);
         for (int i = 0; i < 20 && results.results.isEmpty(); i++) {
             PhoneStandIns.settle();
         }
