@@ -472,7 +472,7 @@ public final class SolarisApi {
         JsonObject tokenized = new JsonObject();
         card.tokenData = Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8));
         tokenized.addProperty("encryptedTokenData", card.tokenData);
-        tokenized.addProperty("networkProvider", "MASTERCARD");
+        tokenized.addProperty("networkProvider", "MC");
         JsonObject out = new JsonObject();
         out.addProperty("id", UUID.randomUUID().toString());
         out.addProperty("status", "SUCCESS");

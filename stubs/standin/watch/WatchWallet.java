@@ -4,7 +4,7 @@
  * wallet protocol. State: the watch's lock, its gear enabler (payment support) check, the account
  * token hash and settings the phone pushed, and the cards the phone enrolled through it, each with
  * its enrollment id, token id and status (an enrolled card's number comes encrypted over the
- * secure messaging, WatchSecureMessaging). Card list changes move the sync key that HELLO reports.
+ * secure messaging, WatchSecureMessaging; an issuer app's card comes with the issuer's token data). Card list changes move the sync key that HELLO reports.
  */
 package standin.watch;
 
@@ -530,7 +530,9 @@ public class WatchWallet {
             } catch (JSONException e) {
                 pan = null;
             }
-            if (isEmpty(pan) || pan.length() < 4) {
+            // An issuer's app (app2app) sends its token data (enrollPayload) in place of the number.
+            boolean byIssuer = !isEmpty(in.optString("enrollPayload"));
+            if (info == null || !byIssuer && (isEmpty(pan) || pan.length() < 4)) {
                 return Answer.error("ERROR_INVALID_CARDINPUT");
             }
         }
@@ -540,7 +542,7 @@ public class WatchWallet {
         card.type = in.optString("cardType");
         card.holderName = in.optString("cardUserName");
         card.name = !isEmpty(in.optString("cardDisplayName")) ? in.optString("cardDisplayName") : brand;
-        card.lastFour = pan != null ? pan.substring(pan.length() - 4) : in.optString("panLastFourDigits");
+        card.lastFour = pan != null && pan.length() >= 4 ? pan.substring(pan.length() - 4) : in.optString("panLastFourDigits");
         card.expiryMonth = in.optString("expiryDateMonth");
         card.expiryYear = in.optString("expiryDateYear");
         card.reference = in.optString("enrolledCardRefId");

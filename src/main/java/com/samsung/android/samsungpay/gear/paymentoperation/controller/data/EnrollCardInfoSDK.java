@@ -68,13 +68,13 @@ public class EnrollCardInfoSDK {
 
   // Card brand, holder name and TR type of a partner (SDK) enrollment. The card type is sent as
   // the title, and the reference type is the card token ("referenceId" for reference enrollments).
-  public String cardBrand;
+  // The brand code is the card-number field, where its callers set and read it.
   public String holderName;
   public String trType;
 
-  public String getCardBrand() { return this.cardBrand; }
+  public String getCardBrand() { return this.cardNumber; }
 
-  public void setCardBrand(String cardBrand) { this.cardBrand = cardBrand; }
+  public void setCardBrand(String cardBrand) { this.cardNumber = cardBrand; }
 
   public String getCardHolderName() { return this.holderName; }
 

@@ -1,11 +1,15 @@
 package com.samsung.android.samsungpay.gear.solaris.provisioning.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.solaris.SolarisPhone;
+import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationActivity;
 
 import java.util.Collections;
 
@@ -28,7 +32,7 @@ import unnamed.SolarisPreferences;
 /**
  * Card registration on a provisioned wallet, opened where the onboarding stopped (CARD_REG): the
  * bank creates the card for the account holder and tokenizes it for the watch, and the token goes
- * to the watch for enrollment.
+ * to the watch for enrollment; once enrolled, the card activation takes over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SolarisCardProvisioningActivityTest {
@@ -49,10 +53,10 @@ public class SolarisCardProvisioningActivityTest {
     }
 
     @Test
-    public void theBanksCardIsTokenizedForTheWatchAndSentToItForEnrollment() throws Exception {
+    public void theBanksCardIsTokenizedEnrolledOnTheWatchAndHandedToTheActivation() throws Exception {
         SolarisPhone.provisionWallet();
         Intent intent = SolarisLauncher.getStartIntent(RuntimeEnvironment.getApplication());
-        SolarisPhone.open(SolarisCardProvisioningActivity.class, intent);
+        SolarisCardProvisioningActivity screen = SolarisPhone.open(SolarisCardProvisioningActivity.class, intent).get();
         PhoneStandIns.settle();
 
         SolarisApi.Card card = account.cards.values().iterator().next();
@@ -66,5 +70,11 @@ public class SolarisCardProvisioningActivityTest {
             enroll = message.contains("\"ENROLL_CARD\"") ? message : enroll;
         }
         assertEquals(card.tokenData, new JSONObject(enroll).getJSONObject("msg_data").getString("enrollPayload"));
+        // Enrolled: the card activation takes over.
+        Intent activation = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.samsung.android.samsungpay.gear.cardreg.ACTION_ACTIVATE_SOLARIS_CARD", activation.getAction());
+        assertEquals(RegistrationActivity.class.getName(), activation.getComponent().getClassName());
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(activation, 0));
+        assertTrue(screen.isFinishing());
     }
 }
