@@ -36,7 +36,8 @@ public final class SolarisApi {
         public long limit;
         public String referenceIban;
         public String referenceBankName;
-        public final String createdAt = "2026-01-05T10:00:00Z";
+        /** When the account was opened. */
+        public String createdAt = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
         public final Map<String, Card> cards = new LinkedHashMap<>();
         /** The credit line of the account (split pay), or null, and its yearly statements (PDF bytes by year). */
         public String creditLineId;
