@@ -3,7 +3,7 @@
  * bank's API that BankingApiClient calls under "persons/…". It keeps the bank's records while it
  * runs: persons, their bound devices, their accounts (IBAN, BIC, balance, reference account),
  * payouts, booked transactions, messages and seizures, and answers each call from them. A device
- * binding is confirmed with the one-time code the bank "sends by SMS" (smsCodeFor gives what the phone would receive).
+ * binding and a change of the mobile number are confirmed with the one-time code the bank "sends by SMS" (Person.sms holds what the phone receives).
  */
 package stubserver;
 
@@ -210,6 +210,10 @@ public final class SolarisApi {
         public final Map<String, String> accountSnapshots = new LinkedHashMap<>();
         /** The text messages the bank sent to the person's mobile number, oldest first. */
         public final List<String> sms = new ArrayList<>();
+        /** A change of the mobile number waiting for its SMS code: change id, new number, code. */
+        public String changeId;
+        public String newMobileNumber;
+        public String changeCode;
     }
 
     /** The bank's customer service, as its partner record tells the app. */
@@ -261,6 +265,12 @@ public final class SolarisApi {
             }
             if (s.size() >= 3 && s.get(2).equals("devices")) {
                 return devices(person, s, req);
+            }
+            if (s.size() == 3 && s.get(2).equals("phone") && req.method.equals("POST")) {
+                return changePhone(person, req.jsonObject());
+            }
+            if (s.size() == 4 && s.get(2).equals("change") && req.method.equals("POST")) {
+                return confirmChange(person, s.get(3), req.jsonObject());
             }
             if (s.size() == 3 && s.get(2).equals("snapshots") && req.method.equals("POST")) {
                 return accountSnapshot(person, req);
@@ -376,6 +386,41 @@ public final class SolarisApi {
         a.addProperty("id", id);
         a.addProperty("status", status);
         return a;
+    }
+
+    /**
+     * POST phone: a change of the mobile number; the bank sends a 6-digit code by SMS to the new
+     * number and answers with the change to confirm. POST change/{id}: the code confirms it and
+     * the new number replaces the old one.
+     */
+    private StubResponse changePhone(Person person, JsonObject body) {
+        if (!body.has("mobileNumber")) {
+            return StubResponse.fail(400, "VPS400.001", "mobileNumber is required");
+        }
+        person.changeId = UUID.randomUUID().toString();
+        person.newMobileNumber = body.get("mobileNumber").getAsString();
+        person.changeCode = String.format("%06d", random.nextInt(1000000));
+        person.sms.add("<#> Your code to change your number: " + person.changeCode);
+        JsonObject out = new JsonObject();
+        out.addProperty("id", person.changeId);
+        out.addProperty("status", "AUTHORIZATION_REQUIRED");
+        out.addProperty("expiredAt", String.valueOf(System.currentTimeMillis() + 300_000L));
+        return StubResponse.json(201, out);
+    }
+
+    private StubResponse confirmChange(Person person, String changeId, JsonObject body) {
+        if (person.changeId == null || !person.changeId.equals(changeId)) {
+            return StubResponse.fail(404, "VPS404.001", "no such change");
+        }
+        if (!body.has("otp") || !person.changeCode.equals(body.get("otp").getAsString())) {
+            return StubResponse.fail(400, "VPS400.041", "the code does not confirm the change");
+        }
+        person.mobileNumber = person.newMobileNumber;
+        person.changeId = null;
+        JsonObject out = new JsonObject();
+        out.addProperty("id", changeId);
+        out.addProperty("status", "COMPLETED");
+        return StubResponse.json(200, out);
     }
 
     /**
