@@ -3,7 +3,7 @@
  * bank's API that BankingApiClient calls under "persons/…". It keeps the bank's records while it
  * runs: persons, their bound devices, their accounts (IBAN, BIC, balance, reference account),
  * payouts, booked transactions, messages and seizures, and answers each call from them. A device
- * binding is confirmed with the one-time code the bank "sends by SMS" (smsCodeFor gives what the phone would receive).
+ * binding and a change of the mobile number are confirmed with the one-time code the bank "sends by SMS" (Person.sms holds what the phone receives).
  */
 package stubserver;
 
@@ -36,7 +36,8 @@ public final class SolarisApi {
         public long limit;
         public String referenceIban;
         public String referenceBankName;
-        public final String createdAt = "2026-01-05T10:00:00Z";
+        /** When the account was opened. */
+        public String createdAt = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
         public final Map<String, Card> cards = new LinkedHashMap<>();
         /** The credit line of the account (split pay), or null, and its yearly statements (PDF bytes by year). */
         public String creditLineId;
@@ -209,6 +210,10 @@ public final class SolarisApi {
         public final Map<String, String> accountSnapshots = new LinkedHashMap<>();
         /** The text messages the bank sent to the person's mobile number, oldest first. */
         public final List<String> sms = new ArrayList<>();
+        /** A change of the mobile number waiting for its SMS code: change id, new number, code. */
+        public String changeId;
+        public String newMobileNumber;
+        public String changeCode;
     }
 
     /** The bank's customer service, as its partner record tells the app. */
@@ -260,6 +265,12 @@ public final class SolarisApi {
             }
             if (s.size() >= 3 && s.get(2).equals("devices")) {
                 return devices(person, s, req);
+            }
+            if (s.size() == 3 && s.get(2).equals("phone") && req.method.equals("POST")) {
+                return changePhone(person, req.jsonObject());
+            }
+            if (s.size() == 4 && s.get(2).equals("change") && req.method.equals("POST")) {
+                return confirmChange(person, s.get(3), req.jsonObject());
             }
             if (s.size() == 3 && s.get(2).equals("snapshots") && req.method.equals("POST")) {
                 return accountSnapshot(person, req);
@@ -378,6 +389,41 @@ public final class SolarisApi {
     }
 
     /**
+     * POST phone: a change of the mobile number; the bank sends a 6-digit code by SMS to the new
+     * number and answers with the change to confirm. POST change/{id}: the code confirms it and
+     * the new number replaces the old one.
+     */
+    private StubResponse changePhone(Person person, JsonObject body) {
+        if (!body.has("mobileNumber")) {
+            return StubResponse.fail(400, "VPS400.001", "mobileNumber is required");
+        }
+        person.changeId = UUID.randomUUID().toString();
+        person.newMobileNumber = body.get("mobileNumber").getAsString();
+        person.changeCode = String.format("%06d", random.nextInt(1000000));
+        person.sms.add("<#> Your code to change your number: " + person.changeCode);
+        JsonObject out = new JsonObject();
+        out.addProperty("id", person.changeId);
+        out.addProperty("status", "AUTHORIZATION_REQUIRED");
+        out.addProperty("expiredAt", String.valueOf(System.currentTimeMillis() + 300_000L));
+        return StubResponse.json(201, out);
+    }
+
+    private StubResponse confirmChange(Person person, String changeId, JsonObject body) {
+        if (person.changeId == null || !person.changeId.equals(changeId)) {
+            return StubResponse.fail(404, "VPS404.001", "no such change");
+        }
+        if (!body.has("otp") || !person.changeCode.equals(body.get("otp").getAsString())) {
+            return StubResponse.fail(400, "VPS400.041", "the code does not confirm the change");
+        }
+        person.mobileNumber = person.newMobileNumber;
+        person.changeId = null;
+        JsonObject out = new JsonObject();
+        out.addProperty("id", changeId);
+        out.addProperty("status", "COMPLETED");
+        return StubResponse.json(200, out);
+    }
+
+    /**
      * POST devices: a new device with its public key; the bank sends a 6-digit code by SMS (with
      * the app's SMS hash, so the phone's SMS retriever hands it to the app) and opens a challenge.
      * PUT devices/{id}: the code signed with the device key answers the challenge.
@@ -472,7 +518,7 @@ public final class SolarisApi {
         JsonObject tokenized = new JsonObject();
         card.tokenData = Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8));
         tokenized.addProperty("encryptedTokenData", card.tokenData);
-        tokenized.addProperty("networkProvider", "MASTERCARD");
+        tokenized.addProperty("networkProvider", "MC");
         JsonObject out = new JsonObject();
         out.addProperty("id", UUID.randomUUID().toString());
         out.addProperty("status", "SUCCESS");
