@@ -129,6 +129,48 @@ public final class ChinaApi {
         }
     }
 
+    /**
+     * The server enrolled the door card with this uid for the watch with this CPLC earlier; the
+     * aid it gave the card.
+     */
+    public String doorCardEnrolled(String cplc, String uid) {
+        StubStore.AccessCard card = new StubStore.AccessCard(uid);
+        card.aid = "A0" + store.newId("") + "0101";
+        card.status = "CREATED";
+        synchronized (store) {
+            store.accessCards(cplc).put(uid, card);
+        }
+        return card.aid;
+    }
+
+    /** The status of the transit order that the payment app's transaction number tn was made for. */
+    public String transitOrderStatus(String tn) {
+        synchronized (store) {
+            JsonObject order = orderOfTn(tn);
+            return order == null ? null : str(order, "status");
+        }
+    }
+
+    /** UnionPay tells the server that the order its transaction number tn was made for is paid. */
+    public void unionPayPaid(String tn) {
+        synchronized (store) {
+            JsonObject order = orderOfTn(tn);
+            if (order != null && "INITIALIZED".equals(str(order, "status"))) {
+                order.addProperty("status", "PAYMENT_COMPLETE");
+            }
+        }
+    }
+
+    private JsonObject orderOfTn(String tn) {
+        for (JsonObject order : transitOrders.values()) {
+            if (!"16".equals(str(order, "paymentChannel"))
+                    && tn.equals(tnData(str(order, "paymentChannel"), str(order, "orderNo"), order.get("paymentAmount").getAsInt()))) {
+                return order;
+            }
+        }
+        return null;
+    }
+
     private static String cplc(StubRequest req) {
         String c = req.header("x-tsm-cplc");
         return c == null ? req.header("x-smps-cplc") : c;
@@ -207,7 +249,7 @@ public final class ChinaApi {
                 StubStore.AccessCard card = cards.get(uid);
                 if (op.contains("add")) {
                     if (card != null && !"DELETED".equals(card.status)) {
-                        return StubResponse.fail(409, "PMT2N4090", "card " + uid + " is already enrolled");
+                        return StubResponse.fail(409, "PMT3N7113", "card " + uid + " is already enrolled");
                     }
                     card = new StubStore.AccessCard(uid);
                     card.atqa = str(body, "atqa");
@@ -388,7 +430,7 @@ public final class ChinaApi {
                 order.addProperty("orderType", str(body, "orderType"));
                 order.addProperty("paymentChannel", channel);
                 order.addProperty("paymentAmount", amount);
-                order.addProperty("status", "UNPAID");
+                order.addProperty("status", "INITIALIZED");
                 order.addProperty("cplc", cplc(req));
                 synchronized (store) {
                     transitOrders.put(orderNo, order);
@@ -396,6 +438,36 @@ public final class ChinaApi {
                 JsonObject data = new JsonObject();
                 data.addProperty("orderNo", orderNo);
                 data.addProperty("tnData", tnData(channel, orderNo, amount));
+                return transitOk(data);
+            }
+            case "transcardcmn/v1/c2s/order/cancel": {
+                // The watch's unpaid order is cancelled (TransitCardCancel takes any answer as done).
+                JsonObject body = req.jsonObject();
+                synchronized (store) {
+                    JsonObject order = transitOrders.get(String.valueOf(str(body, "orderNo")));
+                    if (order == null || !String.valueOf(cplc(req)).equals(str(order, "cplc"))) {
+                        return transitFail("TRANSCARD_CMN_4005", "no order " + str(body, "orderNo"));
+                    }
+                    if (!"INITIALIZED".equals(str(order, "status"))) {
+                        return transitFail("TRANSCARD_CMN_4006", "order " + str(order, "orderNo") + " is " + str(order, "status"));
+                    }
+                    order.addProperty("status", "CANCEL");
+                }
+                return transitOk(new JsonObject());
+            }
+            case "transcardcmn/v1/c2s/order/status/synchronization": {
+                // The app's view of the watch's order (payment in progress) against the server's:
+                // the server answers the status it keeps.
+                JsonObject body = req.jsonObject();
+                JsonObject data = new JsonObject();
+                synchronized (store) {
+                    JsonObject order = transitOrders.get(String.valueOf(str(body, "orderNo")));
+                    if (order == null || !String.valueOf(cplc(req)).equals(str(order, "cplc"))) {
+                        return transitFail("TRANSCARD_CMN_4005", "no order " + str(body, "orderNo"));
+                    }
+                    data.addProperty("orderNo", str(order, "orderNo"));
+                    data.addProperty("orderStatus", str(order, "status"));
+                }
                 return transitOk(data);
             }
             case "transcardcmn/v1/c2s/card/price-template": {

@@ -51,13 +51,36 @@ public class AccessCardAddActivityTest {
 
     @Test
     public void doorCardHeldToThePhoneIsCopiedToTheWatch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // A phone with an NFC reader, switched on.
+        chinaPhoneWithNfc();
+        Intent next = copyHeldCard();
+        AccessCard card = next.getParcelableExtra("EXTRA_ACCESS_CARD");
+        assertEquals("1A2B3C4D", card.getUid());
+        assertEquals(EAccessCardStatus.CREATED.getValue(), card.getCardStatus());
+        WatchSecureElement.Instance onWatch = ProvisionedPhone.watch().getSecureElement().getInstances().get(0);
+        assertEquals(card.getAid(), onWatch.aid);
+        assertEquals("DOOR_KEY", onWatch.cardType);
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A China phone with an NFC reader, switched on, and its watch provisioned. */
+    public static void chinaPhoneWithNfc() throws Exception {
+        Application app = app();
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         ProvisionedPhone.watch().getInfo().countryCode = "CN";
         ChinaServices.provisionedChinaPhone();
         ProvisionedPhone.watchSupports("nfc");
+    }
+
+    /**
+     * The watch asks to add a door card, the terms are agreed and the card 1A2B3C4D is held to the
+     * phone; the screen the clone step opens at its end.
+     */
+    public static Intent copyHeldCard() throws Exception {
+        Application app = app();
         Robolectric.buildActivity(AccessCardInfoActivity.class, new Intent(app, AccessCardInfoActivity.class)).setup();
         ChinaServices.runStarted();
         shadowOf(app).clearNextStartedActivities();
@@ -98,11 +121,6 @@ public class AccessCardAddActivityTest {
         }
         assertEquals(AccessCardInfoActivity.class.getName(),
                 app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
-        AccessCard card = next.getParcelableExtra("EXTRA_ACCESS_CARD");
-        assertEquals("1A2B3C4D", card.getUid());
-        assertEquals(EAccessCardStatus.CREATED.getValue(), card.getCardStatus());
-        WatchSecureElement.Instance onWatch = ProvisionedPhone.watch().getSecureElement().getInstances().get(0);
-        assertEquals(card.getAid(), onWatch.aid);
-        assertEquals("DOOR_KEY", onWatch.cardType);
+        return next;
     }
 }

@@ -27,6 +27,7 @@ import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitPrice;
 import com.samsung.android.samsungpay.gear.china.ui.transitcard.home.HomeModuleTransitCard;
 import com.samsung.android.samsungpay.gear.china.ui.transitcard.onlinepayment.TransitOnlinePayActivity;
 import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
+import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,35 @@ public class TransitAddActivityTest {
 
     @Test
     public void addCardWalksThroughThePaymentOfTheOrderToItsIssue() throws Exception {
+        TransitAddActivity screen = addScreen();
+        Intent pay = shadowOf(screen).getNextStartedActivity();
+        TransitOnlinePayActivity payScreen = payScreen(pay);
+
+        // Pay with UnionPay: the order is placed with the server and its transaction number goes to
+        // the UnionPay app, which answers success; the paid order goes back to the add screen,
+        // which starts issuing the card.
+        Intent unionPayApp = payInUnionPay(payScreen);
+        assertFalse(unionPayApp.getStringExtra("tn").isEmpty());
+        // UnionPay tells the server the order is paid as it answers the app.
+        StubServer.current().china().unionPayPaid(unionPayApp.getStringExtra("tn"));
+        shadowOf(payScreen).receiveResult(unionPayApp, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        PhoneStandIns.settle();
+        assertEquals(PayResult.PAY_RESULT_SUCCESS.getCode(), shadowOf(payScreen).getResultCode());
+        TransitOrder order = (TransitOrder) shadowOf(payScreen).getResultIntent().getSerializableExtra("EXTRA_TRANSIT_ORDER");
+        assertFalse(order.getOrderNo().isEmpty());
+        shadowOf(screen).receiveResult(pay, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+        PhoneStandIns.settle();
+        assertTrue(screen.getCurrentFragment() instanceof TransitCardProcessFragment);
+        assertTrue(ChinaServices.runStarted());
+        PhoneStandIns.settle();
+        // The issue learns from the server that the order is paid and places the create order
+        // with the watch's secure element, which makes the card's instance.
+        assertTrue(ProvisionedPhone.watch().getSecureElement().getInstances().stream()
+                .anyMatch(i -> "A0000006320101055800022058100000".equals(i.aid)));
+    }
+
+    /** The add screen, from the home screen's transit tile, up to its identity check passed. */
+    public static TransitAddActivity addScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ChinaServices.provisionedChinaPhone();
         shadowOf(app).grantPermissions("android.permission.RECEIVE_SMS", "android.permission.READ_SMS");
@@ -125,7 +155,12 @@ public class TransitAddActivityTest {
         screen.findViewById(R.id.transit_idnv_next_btn).performClick();
         PhoneStandIns.settle();
 
-        Intent pay = shadowOf(screen).getNextStartedActivity();
+        return screen;
+    }
+
+    /** The pay screen started from the add screen, showing the order's amount. */
+    public static TransitOnlinePayActivity payScreen(Intent pay) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         assertEquals(TransitOnlinePayActivity.class.getName(), app.getPackageManager().resolveActivity(pay, 0).activityInfo.name);
         TransitCardTemplate template = (TransitCardTemplate) pay.getSerializableExtra("EXTRA_TRANSIT_CARD_TEMPLATE");
         assertEquals("A0000006320101055800022058100000", template.getInstanceId());
@@ -134,9 +169,15 @@ public class TransitAddActivityTest {
         PhoneStandIns.settle();
         assertEquals("¥20.00", ((TextView) payScreen.findViewById(R.id.transit_payment_amount)).getText().toString());
 
-        // Pay with UnionPay: the order is placed with the server and its transaction number goes to
-        // the UnionPay app (installed, as is the phone's wallet app the pay step looks for), which
-        // answers success; the paid order goes back to the add screen, which starts issuing the card.
+        return payScreen;
+    }
+
+    /**
+     * Pay is tapped with the UnionPay app installed (as is the phone's wallet app the pay step
+     * looks for): the intent that starts the UnionPay app for its answer.
+     */
+    public static Intent payInUnionPay(TransitOnlinePayActivity payScreen) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         ComponentName unionPay = new ComponentName("com.unionpay", "com.unionpay.MainActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(unionPay);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -150,15 +191,6 @@ public class TransitAddActivityTest {
         PhoneStandIns.settle();
         Intent unionPayApp = shadowOf(payScreen).getNextStartedActivity();
         assertEquals(unionPay, unionPayApp.getComponent());
-        assertFalse(unionPayApp.getStringExtra("tn").isEmpty());
-        shadowOf(payScreen).receiveResult(unionPayApp, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
-        PhoneStandIns.settle();
-        assertEquals(PayResult.PAY_RESULT_SUCCESS.getCode(), shadowOf(payScreen).getResultCode());
-        TransitOrder order = (TransitOrder) shadowOf(payScreen).getResultIntent().getSerializableExtra("EXTRA_TRANSIT_ORDER");
-        assertFalse(order.getOrderNo().isEmpty());
-        shadowOf(screen).receiveResult(pay, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
-        PhoneStandIns.settle();
-        assertTrue(screen.getCurrentFragment() instanceof TransitCardProcessFragment);
-        assertTrue(ChinaServices.runStarted());
+        return unionPayApp;
     }
 }
