@@ -470,6 +470,73 @@ public final class ChinaApi {
                 }
                 return transitOk(data);
             }
+            case "transcardcmn/v1/c2s/card/init-request": {
+                // A paid order's card is written to the watch's secure element in an APDU session:
+                // first its applet is selected, then personalised (see next-request).
+                JsonObject body = req.jsonObject();
+                String aid = String.valueOf(str(body, "instanceId"));
+                synchronized (store) {
+                    JsonObject order = transitOrders.get(String.valueOf(str(body, "orderNo")));
+                    if (order == null || !String.valueOf(cplc(req)).equals(str(order, "cplc"))) {
+                        return transitFail("TRANSCARD_CMN_4005", "no order " + str(body, "orderNo"));
+                    }
+                    if (!"PAYMENT_COMPLETE".equals(str(order, "status"))) {
+                        return transitFail("TRANSCARD_CMN_4006", "order " + str(order, "orderNo") + " is " + str(order, "status"));
+                    }
+                    order.addProperty("status", "IN_PROGRESS");
+                    String session = store.newId("AS");
+                    order.addProperty("session", session);
+                    return transitOk(apduScript(session, "SELECT",
+                            "00A40400" + String.format("%02X", aid.length() / 2) + aid, false));
+                }
+            }
+            case "transcardcmn/v1/c2s/card/next-request": {
+                // The watch's answers to the select: the card is then personalised with its card
+                // number.
+                JsonObject body = req.jsonObject();
+                String session = str(body, "session");
+                String step = str(body, "currentStep");
+                synchronized (store) {
+                    JsonObject order = null;
+                    for (JsonObject o : transitOrders.values()) {
+                        if (session != null && session.equals(str(o, "session"))
+                                && String.valueOf(cplc(req)).equals(str(o, "cplc"))) {
+                            order = o;
+                        }
+                    }
+                    if (order == null || !"IN_PROGRESS".equals(str(order, "status"))) {
+                        return transitFail("TRANSCARD_CMN_4007", "no open session " + session);
+                    }
+                    JsonArray answers = body.has("commands") && body.get("commands").isJsonArray()
+                            ? body.getAsJsonArray("commands") : new JsonArray();
+                    boolean ok = answers.size() > 0;
+                    for (int i = 0; i < answers.size(); i++) {
+                        ok &= String.valueOf(str(answers.get(i).getAsJsonObject(), "result")).endsWith("9000");
+                    }
+                    if (!ok) {
+                        order.addProperty("status", "PERSO_FAIL");
+                        return transitFail("TRANSCARD_CMN_4008", "step " + step + " failed");
+                    }
+                    if (!"SELECT".equals(step)) {
+                        return transitFail("TRANSCARD_CMN_4007", "no step after " + step);
+                    }
+                    // The personalisation is the session's last script, which the watch runs
+                    // without reporting back: the order is complete and the card issued with it.
+                    String cardNumber = String.format("%08d", Math.abs(str(order, "orderNo").hashCode()) % 100000000);
+                    order.addProperty("status", "COMPLETE");
+                    String[] t = catalogue(str(order, "instanceId"));
+                    JsonObject card = new JsonObject();
+                    card.addProperty("cardId", store.newId("TC"));
+                    card.addProperty("cardTemplateId", t[2]);
+                    card.addProperty("instanceId", t[1]);
+                    card.addProperty("cardNumber", cardNumber);
+                    card.addProperty("status", "ACTIVED");
+                    card.addProperty("dispName", t[5]);
+                    card.addProperty("cityCode", t[4]);
+                    transitCards(req.header("x-smps-did")).put(card.get("cardId").getAsString(), card);
+                    return transitOk(apduScript(session, "PERSO", "80E2000004" + cardNumber, true));
+                }
+            }
             case "transcardcmn/v1/c2s/card/price-template": {
                 JsonObject body = req.jsonObject();
                 if (catalogue(str(body, "instanceId")) == null) {
@@ -491,6 +558,22 @@ public final class ChinaApi {
             default:
                 return null;
         }
+    }
+
+    /** A script of one command for the watch's secure element; the last one ends the session. */
+    private static JsonObject apduScript(String session, String step, String command, boolean last) {
+        JsonObject c = new JsonObject();
+        c.addProperty("index", 0);
+        c.addProperty("command", command);
+        c.addProperty("checker", "9000");
+        JsonArray commands = new JsonArray();
+        commands.add(c);
+        JsonObject script = new JsonObject();
+        script.addProperty("session", session);
+        script.addProperty("current_step", step);
+        script.addProperty("endFlag", last);
+        script.add("commands", commands);
+        return script;
     }
 
     /**

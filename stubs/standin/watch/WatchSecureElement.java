@@ -225,6 +225,8 @@ public class WatchSecureElement {
         put(apduResult, "command_results", commandResults);
         JSONObject data = new JSONObject();
         put(data, "apduResult", apduResult);
+        // The server marks the last script of a session; its end is reported with the answers.
+        put(data, "endFlag", succeed && script.optBoolean("endFlag"));
         return result(0, data);
     }
 

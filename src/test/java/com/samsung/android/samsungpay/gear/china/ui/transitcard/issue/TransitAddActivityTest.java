@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.china.ChinaServices;
+import com.samsung.android.samsungpay.gear.china.model.transitcard.ETransitCardStatus;
 import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitCardTemplate;
 import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitOrder;
 import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitPrice;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
 
+import standin.watch.WatchSecureElement;
 import stubserver.StubServer;
 import unnamed.FeatureChecker;
 import unnamed.PayResult;
@@ -89,10 +91,13 @@ public class TransitAddActivityTest {
         assertTrue(screen.getCurrentFragment() instanceof TransitCardProcessFragment);
         assertTrue(ChinaServices.runStarted());
         PhoneStandIns.settle();
-        // The issue learns from the server that the order is paid and places the create order
-        // with the watch's secure element, which makes the card's instance.
-        assertTrue(ProvisionedPhone.watch().getSecureElement().getInstances().stream()
-                .anyMatch(i -> "A0000006320101055800022058100000".equals(i.aid)));
+        // The issue learns from the server that the order is paid, places the create order with
+        // the watch's secure element, runs the server's APDU session on it, takes the issued card
+        // from the server and tells the watch the transit card is created.
+        WatchSecureElement.Instance card = ProvisionedPhone.watch().getSecureElement().getInstances().stream()
+                .filter(i -> "A0000006320101055800022058100000".equals(i.aid)).findFirst().get();
+        assertEquals("TRANSIT", card.cardType);
+        assertEquals(String.valueOf(ETransitCardStatus.CREATED.getValue()), card.cardState);
     }
 
     /** The add screen, from the home screen's transit tile, up to its identity check passed. */
