@@ -21,19 +21,13 @@ import java.util.List;
  * amount is loaded onto the watch's card and the new balance stored. A top-up that was
  * interrupted or failed is retried from its unfinished order.
  */
-public class TransitCardTopUpCommand extends TransitCardCallback {
+public class TransitCardTopUpCommand extends TransitCardStatusCommand {
     public static final String TAG = "TransitCardTopUpCommand";
-    public final MutableLiveData<BaseCardResponse> liveData;
-    public TransitCardTemplate template;
 
     public TransitCardTopUpCommand(TransitCardService service, TransitCardManager2 listener, MutableLiveData<BaseCardResponse> liveData) {
-        super(service, listener);
-        this.liveData = liveData;
+        super(service, listener, liveData, TAG, EActionType.TRANSIT_CARD_TOP_UP,
+                ETransitCardStatus.CREATED, ETransitCardStatus.RECHARGING, ETransitCardStatus.RECHARGE_FAILED);
     }
-
-    private static final ETransitCardStatus EXPECTED = ETransitCardStatus.CREATED;
-    private static final ETransitCardStatus RUNNING = ETransitCardStatus.RECHARGING;
-    private static final ETransitCardStatus FAILED = ETransitCardStatus.RECHARGE_FAILED;
 
     @Override
     public Disposable onCommand(Intent intent) {
@@ -65,76 +59,6 @@ public class TransitCardTopUpCommand extends TransitCardCallback {
             this.transitCardService.executeCommand(this.listener.topUpCard(this.template, false)
                     .o(d -> onStarted(card))
                     .J(this::saveCard, this::handleException));
-        }
-    }
-
-    /**
-     * Keeps the card the order returned, stores it and tells the watch; the card is reported as a
-     * success only when it ended in the expected status and the watch took the update.
-     */
-    public final void saveCard(TransitCard card) {
-        WpLogger.logVerbose(TAG, "saveCard: " + card);
-        this.template.setTransitCard(card);
-        this.transitCardService.executeCommand(this.listener.updateLocalCard(this.template)
-                .t(this.listener::updateCardInfoWearable)
-                .B(AndroidSchedulers.a())
-                .J(updated -> onWatchUpdated(card, updated), this::handleException));
-    }
-
-    private void onWatchUpdated(TransitCard card, Boolean updated) {
-        if (updated && EXPECTED.getValue() == card.getCardStatus()) {
-            onResult(BaseService.OperationStage.SUCCESS, card);
-        } else {
-            onCompleted(BaseService.OperationStage.FAIL, card, updated ? null : new ServerError());
-        }
-    }
-
-    /**
-     * A card left in a running state is stored with the failed state first, so the next start
-     * retries it; then the failure is posted.
-     */
-    public final void handleException(Throwable error) {
-        WpLogger.logDebug(TAG, "handleException: " + error);
-        TransitCard card = this.template.getTransitCard();
-        if (RUNNING.getValue() != card.getCardStatus()) {
-            onCompleted(BaseService.OperationStage.FAIL, card, error);
-            return;
-        }
-        card.setCardStatus(FAILED.getValue());
-        this.transitCardService.executeCommand(this.listener.updateLocalCardStatus(this.template)
-                .B(AndroidSchedulers.a())
-                .J(saved -> onCompleted(BaseService.OperationStage.FAIL, card, error),
-                        saveError -> onCompleted(BaseService.OperationStage.FAIL, card, saveError)));
-    }
-
-    private void onStarted(TransitCard card) {
-        card.setCardStatus(RUNNING.getValue());
-        onResult(BaseService.OperationStage.PROGRESS, card);
-    }
-
-    /**
-     * PROGRESS only posts. SUCCESS and FAIL post the final result and then stop the service.
-     */
-    @Override
-    public void onCompleted(BaseService.OperationStage stage, Object result, Throwable t) {
-        WpLogger.logVerbose(TAG, "onUpdate " + stage.name());
-        switch (stage) {
-            case PROGRESS:
-                this.liveData.postValue(BaseCardResponse.progress(EActionType.TRANSIT_CARD_TOP_UP, result));
-                break;
-            case SUCCESS:
-                this.liveData.postValue(BaseCardResponse.success(EActionType.TRANSIT_CARD_TOP_UP, result));
-                this.transitCardService.stopSelf();
-                break;
-            case FAIL:
-                if (t != null) {
-                    WpLogger.logVerbose(TAG, "onUpdate Exception: " + t);
-                }
-                this.liveData.postValue(BaseCardResponse.fail(EActionType.TRANSIT_CARD_TOP_UP, result, t));
-                this.transitCardService.stopSelf();
-                break;
-            default:
-                break;
         }
     }
 }
