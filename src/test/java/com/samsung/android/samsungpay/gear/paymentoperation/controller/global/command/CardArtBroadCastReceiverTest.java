@@ -43,7 +43,6 @@ public class CardArtBroadCastReceiverTest {
     @Test
     public void receivedLogoEndsTheWaitForTheCardArt() throws Exception {
         WatchWallet.Card pending = WatchCards.watch().getWallet().addPendingCard("VISA", "My Visa", "1234");
-        pending.art = "visa-logo.png";
         WatchCards.syncCard(pending.enrollmentId);
 
         AcceptTncCommandTest.Results results = new AcceptTncCommandTest.Results();
@@ -61,7 +60,7 @@ public class CardArtBroadCastReceiverTest {
         assertEquals(List.of("ok ACCEPT_TNC"), results.results);
         assertTrue(System.currentTimeMillis() - sent < 20_000);
         String logo = CardArtManagerFactory.getManager(card).getCardArtUri();
-        assertTrue(logo.endsWith("visa-logo.png"));
+        assertTrue(logo.endsWith(pending.art));
         assertTrue(new File(logo).length() > 0);
     }
 }
