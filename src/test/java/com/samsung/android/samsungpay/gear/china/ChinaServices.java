@@ -10,13 +10,18 @@ import android.view.View;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.china.service.transitcard.TransitCardService;
 import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
+import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 import com.samsung.android.samsungpay.gear.ui.provisioning.AcceptSamsungPayTnCActivity;
 import com.samsung.android.samsungpay.gear.ui.provisioning.ESEDataCheckActivity;
 import com.samsung.android.samsungpay.gear.ui.provisioning.ProvisioningActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+import unnamed.TransitCardViewModel2;
 
 /**
  * What the platform does with the app's startService calls, which Robolectric only records: each
@@ -81,6 +86,19 @@ public final class ChinaServices {
             }
         }
         throw new AssertionError("provisioning did not end");
+    }
+
+    /**
+     * A provisioned China phone whose watch (sold in China, with NFC) holds a transit card that the
+     * server issued to it, synced to the phone.
+     */
+    public static void provisionedChinaPhoneWithTransitCard(String aid, String cardNumber) throws Exception {
+        ProvisionedPhone.watch().getInfo().countryCode = "CN";
+        provisionedChinaPhone();
+        ProvisionedPhone.watchSupports("nfc");
+        StubServer.current().china().transitCardIssued(ProvisionedPhone.watch().getDeviceId(), aid, cardNumber);
+        new TransitCardViewModel2(RuntimeEnvironment.getApplication(), TransitCardService.getCardLiveData()).startSyncCards();
+        runStarted();
     }
 
     /** Runs the starts recorded so far and lets them answer; true when there was one. */

@@ -1,32 +1,22 @@
 package com.samsung.android.samsungpay.gear.ui.provisioning;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.telephony.TelephonyManager;
 import android.widget.RadioGroup;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
 import unnamed.CommonPreferences;
-import unnamed.FeatureFlags;
 import unnamed.PropertyStore2;
 import unnamed.ProvedCountryInfo;
 
@@ -50,20 +40,9 @@ public class ProvisioningActivityMultiCountryOkTest {
 
     @Test
     public void theChosenCountryBecomesTheProvedCountry() throws Exception {
-        FeatureFlags.setFeatureList(new ArrayList<>(Collections.singletonList("FEATURE_ENABLE_MULTI_CSC")));
-        StubServer.current().store().multiCountries.addAll(Arrays.asList("DE", "AT"));
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("at");
-
+        ProvisioningActivityMultiCountryTest.multiCountryPhoneWithAnAustrianSim();
         ProvisioningRun run = ProvisioningRun.start();
-        RadioGroup countries = null;
-        for (int round = 0; round < 30 && countries == null; round++) {
-            run.walkUntil(intent -> false, 1);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                countries = dialog.findViewById(R.id.multi_csc_dialog_radio_group);
-            }
-        }
-        assertNotNull("the country choice was not offered", countries);
+        RadioGroup countries = ProvisioningActivityMultiCountryTest.walkToTheCountryChoice(run);
         countries.check(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
         PhoneStandIns.settle();

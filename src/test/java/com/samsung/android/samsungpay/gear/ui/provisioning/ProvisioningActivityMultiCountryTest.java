@@ -49,11 +49,28 @@ public class ProvisioningActivityMultiCountryTest {
 
     @Test
     public void offeredCountriesAreListedAndCancelEndsProvisioning() throws Exception {
+        multiCountryPhoneWithAnAustrianSim();
+        ProvisioningRun run = ProvisioningRun.start();
+        RadioGroup countries = walkToTheCountryChoice(run);
+        assertEquals(2, countries.getChildCount());
+        assertEquals(new Locale("", "DE").getDisplayCountry(), ((RadioButton) countries.getChildAt(0)).getText().toString());
+        assertEquals(new Locale("", "AT").getDisplayCountry(), ((RadioButton) countries.getChildAt(1)).getText().toString());
+        assertEquals(1, countries.getCheckedRadioButtonId());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_neural).performClick();
+        PhoneStandIns.settle();
+        assertTrue(run.walk.isFinishing());
+    }
+
+    /** A multi-CSC phone with a SIM from Austria, whose server offers Germany and Austria. */
+    static void multiCountryPhoneWithAnAustrianSim() {
         FeatureFlags.setFeatureList(new ArrayList<>(Collections.singletonList("FEATURE_ENABLE_MULTI_CSC")));
         StubServer.current().store().multiCountries.addAll(Arrays.asList("DE", "AT"));
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("at");
+    }
 
-        ProvisioningRun run = ProvisioningRun.start();
+    /** Walks provisioning until the country choice shows and returns its list. */
+    static RadioGroup walkToTheCountryChoice(ProvisioningRun run) throws Exception {
         RadioGroup countries = null;
         for (int round = 0; round < 30 && countries == null; round++) {
             run.walkUntil(intent -> false, 1);
@@ -63,13 +80,6 @@ public class ProvisioningActivityMultiCountryTest {
             }
         }
         assertNotNull("the country choice was not offered", countries);
-        assertEquals(2, countries.getChildCount());
-        assertEquals(new Locale("", "DE").getDisplayCountry(), ((RadioButton) countries.getChildAt(0)).getText().toString());
-        assertEquals(new Locale("", "AT").getDisplayCountry(), ((RadioButton) countries.getChildAt(1)).getText().toString());
-        assertEquals(1, countries.getCheckedRadioButtonId());
-
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_neural).performClick();
-        PhoneStandIns.settle();
-        assertTrue(run.walk.isFinishing());
+        return countries;
     }
 }

@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.china.ChinaServices;
-import com.samsung.android.samsungpay.gear.china.service.transitcard.TransitCardService;
 import com.samsung.android.samsungpay.gear.china.ui.transitcard.detail.TransitInfoActivity;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 
@@ -26,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import stubserver.StubServer;
-import unnamed.TransitCardViewModel2;
 
 /**
  * Removing a Lingnan card with a refund: from the card screen, the remove screen's refund option
@@ -50,13 +47,8 @@ public class TransitRemoveActivityTest {
 
     @Test
     public void refundOfALingnanCardOpensTheIssuersApp() throws Exception {
-        ProvisionedPhone.watch().getInfo().countryCode = "CN";
-        ChinaServices.provisionedChinaPhone();
-        ProvisionedPhone.watchSupports("nfc");
+        ChinaServices.provisionedChinaPhoneWithTransitCard(AID, "88001234");
         Application app = RuntimeEnvironment.getApplication();
-        StubServer.current().china().transitCardIssued(ProvisionedPhone.watch().getDeviceId(), AID, "88001234");
-        new TransitCardViewModel2(app, TransitCardService.getCardLiveData()).startSyncCards();
-        ChinaServices.runStarted();
         // The issuer's app is installed on the phone.
         ComponentName issuerApp = new ComponentName("com.lingnanpass", "com.lingnanpass.MainActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(issuerApp);

@@ -12,7 +12,6 @@ import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.china.ChinaServices;
 import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitPrice;
-import com.samsung.android.samsungpay.gear.china.service.transitcard.TransitCardService;
 import com.samsung.android.samsungpay.gear.china.ui.transitcard.detail.TransitInfoActivity;
 import com.samsung.android.samsungpay.gear.china.ui.transitcard.onlinepayment.TransitOnlinePayActivity;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
@@ -27,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import stubserver.StubServer;
-import unnamed.TransitCardViewModel2;
 
 /**
  * The watch asks to top up its transit card: the card screen finds the card among the phone's
@@ -52,14 +49,8 @@ public class TransitTopUpActivityTest {
 
     @Test
     public void reloadRequestFromTheWatchOpensThePaymentOfATopUp() throws Exception {
-        // A watch sold in China: provisioning takes the phone's country from it.
-        ProvisionedPhone.watch().getInfo().countryCode = "CN";
-        ChinaServices.provisionedChinaPhone();
-        ProvisionedPhone.watchSupports("nfc");
+        ChinaServices.provisionedChinaPhoneWithTransitCard(AID, "88001234");
         Application app = RuntimeEnvironment.getApplication();
-        StubServer.current().china().transitCardIssued(ProvisionedPhone.watch().getDeviceId(), AID, "88001234");
-        new TransitCardViewModel2(app, TransitCardService.getCardLiveData()).startSyncCards();
-        ChinaServices.runStarted();
         shadowOf(app).clearNextStartedActivities();
 
         // The user let the app draw over other apps, so the watch may open it.
