@@ -1,6 +1,7 @@
 package unnamed;
 
 
+import com.samsung.rtsm.iface.RSDKConstants;
 import com.samsung.rtsm.transcard.TransCardDetailInfo;
 
 import org.json.JSONArray;
@@ -35,6 +36,14 @@ public class PaymentCallbacks {
 
     public static void initialize() {
         getInstance();
+    }
+
+    /**
+     * The TSM server environment for a watch build (DeviceInfo.getDeviceKey()): production for a
+     * "user" build, staging for test builds.
+     */
+    public static RSDKConstants.Env create(String deviceKey) {
+        return "user".equals(deviceKey) ? RSDKConstants.Env.PRD : RSDKConstants.Env.STG;
     }
 
     public static PaymentCallbacks getInstance() {

@@ -6,7 +6,7 @@ import com.samsung.rtsm.apdu.bean.Content;
 import com.samsung.rtsm.business.bean.ResponseData;
 import com.samsung.rtsm.business.bean.SNBRequest;
 import com.samsung.rtsm.common.util.DebugLogger;
-import com.samsung.rtsm.core.exception.BusinessApduException;
+import com.samsung.rtsm.base.exception.BusinessApduException;
 import com.samsung.rtsm.command.ApduCommandBuilder;
 import com.samsung.rtsm.command.ResultCommand;
 import com.quavotix.android.agent.SKMSData;
@@ -155,7 +155,7 @@ public class RTsmIfaceManager extends RTsmIfaceManagerBase
                     {
                         ResultCommand defaultCardCommand = (ResultCommand)tempCommand;
                         result.setResultCode(ResultCode.SUCCESS);
-                        result.setResultMessage(defaultCardCommand.getResult().getValue());
+                        result.setResultMessage(defaultCardCommand.getValue());
                         return result;
                     }
                 }

@@ -62,7 +62,7 @@ public class HttpUtil {
         }
 	}
 	
-	public static Map<String, String> buildJsonHeaders(final String instanceId, final String model,
+	public static Map<String, String> buildHeaderMap(final String instanceId, final String model,
     		final String imei,final String cplc84){
         Map<String, String > headers = buildBaseHeaders(instanceId, model, imei, cplc84);
         // Builds on buildBaseHeaders, so it has the same precondition on cplc84.

@@ -3,7 +3,7 @@ package com.samsung.rtsm.apdu.oma.fundation;
 import com.samsung.rtsm.channel.NfcChannel;
 import com.samsung.rtsm.common.util.DebugLogger;
 import com.samsung.rtsm.common.util.StringUtil;
-import com.samsung.rtsm.support.log.ChannelLogger;
+import com.samsung.rtsm.base.log.ChannelLogger;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -9,8 +9,8 @@ import com.samsung.rtsm.channel.NfcChannel;
 import com.samsung.rtsm.common.util.ByteHelperUtil;
 import com.samsung.rtsm.common.util.DebugLogger;
 import com.samsung.rtsm.common.util.StringUtil;
-import com.samsung.rtsm.support.exception.ChannelException;
-import com.samsung.rtsm.support.log.ChannelLogger;
+import com.samsung.rtsm.base.exception.ChannelException;
+import com.samsung.rtsm.base.log.ChannelLogger;
 
 /**
  * ClassName: OmaNfcChannel <br/>
