@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -41,15 +42,38 @@ import unnamed.IRtsmService;
 @Config(application = SamsungPayCommonApplication.class)
 public class RtsmServiceTest {
     private static final String CPLC = "4790" + "5167" + "A100" + "3B0B" + "0000".repeat(15) + "00000000";
+    /** The watch's one SKMS agent: the RTsm manager is a process-wide singleton that stays bound to it. */
+    private static final SkmsAgent AGENT = new SkmsAgent(CPLC);
 
     @Test
     public void scriptFirstAsksTheAgentForTheCplcAndStopsWithoutAValidOne() throws Exception {
+        JSONObject result = startScript();
+
+        assertEquals(ResultCode.GET_CPLC_FAILED, result.getInt("resultCode"));
+        assertEquals(CPLC, result.getString("resultMessage"));
+        assertFalse(AGENT.jobs.isEmpty());
+        assertTrue(AGENT.jobs.stream().allMatch(job -> job.mCmd == SkmsAgent.CMD_GET_CPLC));
+    }
+
+    @Test
+    public void withoutNetworkTheScriptIsRefusedBeforeTheAgentIsAsked() throws Exception {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        JSONObject result = startScript();
+
+        assertEquals(ResultCode.NETWORK_ERROR, result.getInt("resultCode"));
+        assertTrue(AGENT.jobs.isEmpty());
+    }
+
+    /** A client binds the service as the watch's other parts do and runs a lock-AMSD script through its binder. */
+    private static JSONObject startScript() throws Exception {
+        AGENT.jobs.clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        SkmsAgent agent = new SkmsAgent(CPLC);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(SkmsAgentManager.ACTION_AGENT_PROXY).setPackage(SkmsAgentManager.AGENT_PACKAGE),
-                new ComponentName(SkmsAgentManager.AGENT_PACKAGE, "Agent"), agent);
+                new ComponentName(SkmsAgentManager.AGENT_PACKAGE, "Agent"), AGENT);
         Intent bind = new Intent(IRtsmService.DESCRIPTOR).setPackage(app.getPackageName());
         assertNotNull(app.getPackageManager().resolveService(bind, 0));
         RtsmService service = Robolectric.buildService(RtsmService.class, bind).create().get();
@@ -70,11 +94,6 @@ public class RtsmServiceTest {
             reply.readException();
             return reply.readString();
         }).get(20, TimeUnit.SECONDS);
-
-        JSONObject result = new JSONObject(answer);
-        assertEquals(ResultCode.GET_CPLC_FAILED, result.getInt("resultCode"));
-        assertEquals(CPLC, result.getString("resultMessage"));
-        assertFalse(agent.jobs.isEmpty());
-        assertTrue(agent.jobs.stream().allMatch(job -> job.mCmd == SkmsAgent.CMD_GET_CPLC));
+        return new JSONObject(answer);
     }
 }
