@@ -3,9 +3,11 @@ package com.samsung.android.samsungpay.gear.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
@@ -21,14 +23,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.watch.WatchWallet;
 
 /**
- * The home screen once provisioned: the home tile shows the card the watch holds, and a tap on
- * the card tile opens the card list with that card. Deleting it from its detail (after the
- * account password check) deletes it on the watch; the detail's receiver hears the card list
- * change and the home tile shows no card.
+ * The home screen once provisioned: the home tile shows the card the watch holds; a tap on the
+ * card tile opens the card list with that card, and a tap on the card its detail. Deleting it from
+ * the detail's menu (after the account app's password check) deletes it on the watch; the
+ * detail's receiver hears the card list change and the home tile shows no card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpayMainActivityTest {
@@ -67,8 +72,17 @@ public class SpayMainActivityTest {
                 .findFragmentByTag(MainScenarioManager.Screen.Detail.name());
         assertEquals(card.enrollmentId, detail.mController.getCardInfo().enrollmentId);
 
-        // The account's password check for the deletion (request 30201) answers OK.
-        detail.onActivityResult(30201, Activity.RESULT_OK, null);
+        // A tap on the card opens its detail, whose menu's delete asks the account app to check
+        // the password; it answers OK.
+        cards.cardListView.onItemClickListener.onItemClick(null);
+        PhoneStandIns.settle();
+        assertEquals(MainScenarioManager.Screen.Detail, home.scenarioManager.getCurrentScreen());
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.deletecard));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        ShadowActivity.IntentForResult check = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals("com.msc.action.samsungaccount.CONFIRM_PASSWORD_POPUP", check.intent.getAction());
+        shadowOf(home).receiveResult(check.intent, Activity.RESULT_OK, null);
         PhoneStandIns.settle();
 
         assertTrue(ProvisionedPhone.watch().getWallet().getCards().isEmpty());

@@ -99,6 +99,13 @@ public abstract class HomeModuleItemsBase extends LinearLayout implements View.O
     public final void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
         resetMenu();
+        // One tile a module, in menu order; a tap on it comes to onClick.
+        for (ModuleResID res : this.menuResIDs) {
+            HomeModuleItem item = new HomeModuleItem(getContext()).setModule(res);
+            item.setOnClickListener(this);
+            this.moduleItems.add(item);
+            addView(item);
+        }
     }
 
     /**

@@ -93,6 +93,16 @@ public class HomeModuleItem extends LinearLayout {
         }
     }
 
+    /** Shows the module: its icon (whose id names the module), title and subtitle. */
+    public HomeModuleItem setModule(ModuleResID res) {
+        moduleId = res.iconResId;
+        icon.setImageResource(res.iconResId);
+        setTitleText(res.titleResId != -1 ? getResources().getString(res.titleResId) : res.titleText);
+        setSubtitleRes(res.subtitleResId);
+        initialized = true;
+        return this;
+    }
+
     public HomeModuleItem setBadgeVisible(boolean setVisible) {
         if (badge != null) {
             Logger2.logInfo("HomeModuleItem", "setBadgeVisible setVisible : " + setVisible);
