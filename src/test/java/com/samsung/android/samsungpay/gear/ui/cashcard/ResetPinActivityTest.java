@@ -12,6 +12,7 @@ import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
 import com.samsung.android.samsungpay.gear.ui.cardmgr.CardDetailFragment;
+import com.samsung.android.samsungpay.gear.ui.cardmgr.CardListFragment;
 import com.samsung.android.samsungpay.gear.ui.cardmgr.MainScenarioManager;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 
@@ -20,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.watch.WatchWallet;
 
 /**
- * Resetting a cash card's PIN: once the account password check of the card detail passes, the
- * reset screen opens; the new PIN entered twice is set on the watch's card.
+ * Resetting a cash card's PIN from the card detail's menu: once the account app's password check
+ * passes, the reset screen opens; the new PIN entered twice is set on the watch's card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPinActivityTest {
@@ -42,12 +45,20 @@ public class ResetPinActivityTest {
         SpayMainActivity home = ProvisionedPhone.openHome();
         home.findViewById(R.id.home_tile_card_layout).performClick();
         PhoneStandIns.settle();
-        CardDetailFragment detail = (CardDetailFragment) home.getSupportFragmentManager()
-                .findFragmentByTag(MainScenarioManager.Screen.List.name()).getChildFragmentManager()
+        CardListFragment cards = (CardListFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(MainScenarioManager.Screen.List.name());
+        CardDetailFragment detail = (CardDetailFragment) cards.getChildFragmentManager()
                 .findFragmentByTag(MainScenarioManager.Screen.Detail.name());
 
-        // The account's password check (request 30203) answers OK.
-        detail.onActivityResult(30203, Activity.RESULT_OK, null);
+        // A tap on the card opens its detail, whose menu's reset PIN (the last reset being more
+        // than a day old) has the account app check the password; it answers OK.
+        cards.cardListView.onItemClickListener.onItemClick(null);
+        PhoneStandIns.settle();
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.cash_card_reset_pin));
+        PhoneStandIns.settle();
+        ShadowActivity.IntentForResult check = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals("com.msc.action.samsungaccount.CONFIRM_PASSWORD_POPUP", check.intent.getAction());
+        shadowOf(home).receiveResult(check.intent, Activity.RESULT_OK, null);
         Intent reset = shadowOf(home).getNextStartedActivity();
         assertEquals(ResetPinActivity.class.getName(), reset.getComponent().getClassName());
 
