@@ -1,12 +1,14 @@
 package com.samsung.android.samsungpay.gear.ui.cashcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
@@ -23,12 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.watch.WatchWallet;
 
 /**
  * Resetting a cash card's PIN from the card detail's menu: once the account app's password check
- * passes, the reset screen opens; the new PIN entered twice is set on the watch's card.
+ * passes, the reset screen opens; the new PIN entered twice is set on the watch's card. A second
+ * reset within a day is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPinActivityTest {
@@ -71,5 +75,13 @@ public class ResetPinActivityTest {
 
         assertTrue(card.pinSet);
         assertTrue(screen.isFinishing());
+
+        // A second reset within a day is refused: the limit notice shows, no password check starts.
+        shadowOf(home).clearNextStartedActivities();
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.cash_card_reset_pin));
+        PhoneStandIns.settle();
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+        TextView notice = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt_message);
+        assertEquals(home.getString(R.string.cash_card_pin_reset_limit), notice.getText().toString());
     }
 }
