@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
@@ -50,6 +51,8 @@ public class SettingsActivityTest {
 
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
         PhoneStandIns.settle();
+        // Outside the data protection countries there is no marketing consent row.
+        assertEquals(View.GONE, screen.findViewById(R.id.setting_marketing_promotion_layout).getVisibility());
         screen.findViewById(R.id.setting_reset_info).performClick();
         PhoneStandIns.settle();
         assertTrue(screen.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ResetAppFragment);
