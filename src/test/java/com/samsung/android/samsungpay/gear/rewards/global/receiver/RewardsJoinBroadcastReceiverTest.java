@@ -1,48 +1,52 @@
 package com.samsung.android.samsungpay.gear.rewards.global.receiver;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
 
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
+import com.samsung.android.samsungpay.gear.ui.rewards.global.RewardsPhone;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import unnamed.LocalBroadcastHelper;
+import stubserver.StubServer;
+import stubserver.StubStore;
+import unnamed.RewardsPrefs;
 
 /**
- * The rewards app's "joined" broadcast, once the home registered the receiver, reaches the app's
- * own screens as a local broadcast.
+ * The rewards app's "joined" broadcast while the home screen is open: the receiver the home tile
+ * registered relays it locally, and the home fetches the user's membership from the rewards server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsJoinBroadcastReceiverTest {
 
+    @After
+    public void tearDown() {
+        PhoneStandIns.tearDownFreshPhone();
+    }
+
     @Test
-    public void joinCompletedIsRelayedLocally() {
+    public void joinCompletedMakesTheHomeFetchTheMembership() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        List<String> relayed = new ArrayList<>();
-        LocalBroadcastHelper.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                relayed.add(intent.getAction());
-            }
-        }, new IntentFilter("com.samsung.android.rewards.JOIN_COMPLETED"));
+        StubStore.User user = RewardsPhone.setUp();
+        Robolectric.buildActivity(SpayMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        PhoneStandIns.settle();
+        // The user has just joined in the rewards app.
+        user.rewardsMember = true;
+        assertFalse(RewardsPrefs.getInstance(app).isJoined());
 
-        // What the home tile does when global rewards is on.
-        RewardsJoinBroadcastReceiver.getInstance().register();
         app.sendBroadcast(new Intent("com.samsung.android.rewards.JOIN_COMPLETED"));
-        shadowOf(Looper.getMainLooper()).idle();
+        PhoneStandIns.settle();
 
-        assertEquals(1, relayed.size());
+        assertTrue(RewardsPrefs.getInstance(app).isJoined());
+        assertTrue(StubServer.current().requests().stream().anyMatch(r -> r.path.equals("rwd/v1/users/" + user.masterId)));
     }
 }

@@ -33,6 +33,8 @@ public final class RewardsPhone {
     }
 
     public static StubStore.User setUp() throws Exception {
+        // Screens get activity contexts with a display, as on a device (the home tile reads it).
+        System.setProperty("robolectric.createActivityContexts", "true");
         PhoneStandIns.setUpFreshPhone();
         NetworkVariable.initNetworkVariable();
         StubStore store = StubServer.current().store();

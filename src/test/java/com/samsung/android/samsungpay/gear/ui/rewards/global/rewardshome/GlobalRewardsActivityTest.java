@@ -2,6 +2,7 @@ package com.samsung.android.samsungpay.gear.ui.rewards.global.rewardshome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
 import com.samsung.android.samsungpay.gear.ui.rewards.global.RewardsPhone;
 import com.samsung.android.samsungpay.gear.ui.rewards.global.rewardshome.cardview.GlobalRewardsPointCardView;
 
@@ -25,13 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubStore;
-import unnamed.DeepLinkRewardsParser;
 import unnamed.GlobalRewardsUtil;
 import unnamed.RewardsPrefs;
 
 /**
- * The rewards home of a member: the point card shows the balance the rewards server holds, and
- * the "points updated" broadcast brings it up to date.
+ * The rewards home of a member, opened by the rewards link: the point card shows the balance the
+ * rewards server holds, and the "points updated" broadcast brings it up to date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalRewardsActivityTest {
@@ -55,8 +56,13 @@ public class GlobalRewardsActivityTest {
     @Test
     public void homeShowsTheServersPointsAndRefreshesThemOnUpdate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent link = new Intent("rewards_join", Uri.parse("gearsamsungpay://launch?action=rewards_join"));
-        Intent onward = new DeepLinkRewardsParser().getDeeplinkIntent(app, link);
+        // The rewards link opens the launcher (its link filter), which hands it to the rewards home.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("gearsamsungpay://launch?action=rewards_join"))
+                .setPackage(app.getPackageName());
+        assertEquals(SpayMainActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        SpayMainActivity main = Robolectric.buildActivity(SpayMainActivity.class, link).setup().get();
+        PhoneStandIns.settle();
+        Intent onward = shadowOf(main).getNextStartedActivity();
         assertEquals(GlobalRewardsActivity.class.getName(), onward.getComponent().getClassName());
         assertNotNull(app.getPackageManager().resolveActivity(onward, 0));
 
