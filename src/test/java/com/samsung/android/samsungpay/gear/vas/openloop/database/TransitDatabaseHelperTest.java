@@ -12,6 +12,7 @@ import androidx.lifecycle.LiveData;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
+import com.samsung.android.samsungpay.gear.vas.TransitTile;
 import com.samsung.android.samsungpay.gear.vas.openloop.database.model.TransitHistoryInfo;
 import com.samsung.android.samsungpay.gear.vas.transportcard.ui.TransitMainActivity;
 
@@ -25,13 +26,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.watch.WatchWallet;
-import unnamed.ActivityRegistry;
 import unnamed.FeatureFlags;
 import unnamed.PropertyStore2;
 
 /**
- * The transport history fetches the rides the watch paid at transit gates; with open-loop transit
- * they are kept in the open-loop database, with the station and the time of the ride.
+ * The transport history, opened from the home's transit item, fetches the rides the watch paid at
+ * transit gates; with open-loop transit they are kept in the open-loop database, with the station and the time of the ride.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransitDatabaseHelperTest {
@@ -39,12 +39,13 @@ public class TransitDatabaseHelperTest {
     @Test
     public void ridesTheWatchPaidReachTheOpenLoopDatabase() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ProvisionedPhone.provision();
+        TransitTile.provisionUkPhone();
         WatchWallet.Card card = ProvisionedPhone.watchHoldsCard("VI", "Visa", "4321");
         long before = System.currentTimeMillis();
         ProvisionedPhone.watch().getWallet().passTransitGate(card, "TfL Bank");
-        ProvisionedPhone.openHome();
-        Intent intent = new Intent(app, ActivityRegistry.getInstance().transitActivityClass);
+        // The user picks the home's transit item.
+        Intent intent = TransitTile.pick(ProvisionedPhone.openHome());
+        assertEquals(TransitMainActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
         // Without open-loop transit the history screen lists the fetched ride (a date header and the ride).
         TransitMainActivity history = Robolectric.buildActivity(TransitMainActivity.class, intent).setup().get();
