@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's servers (part of the loopback test server, see StubServer): the rewards
  * server that GlobalRewardsApi calls. POST rwd/v1/users enrols the signed-in wallet user,
- * GET rwd/v1/users/{id} tells whether that user is a member and how many payment events were
- * reported today, POST pep/v2/payment-events records the reported events (each id once).
+ * GET rwd/v1/users/{id} tells whether that user is a member, whether the programme is version 2
+ * (version2) and how many payment events were reported today, POST pep/v2/payment-events records the reported events (each id once).
  * GET rwd/v1/policies answers the server's one rewards programme (POLICY_*): grades by payment
  * count and how many payments a day and a month earn points. Each reported payment earns
  * POINTS_PER_PAYMENT points, for at most POLICY_DAILY_MAX payments a day; the balance is worked out
@@ -21,8 +21,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-final class RewardsApi {
+public final class RewardsApi {
     private static final long DAY = 24L * 60 * 60 * 1000;
+    /** Whether the programme runs as version 2 (the members app's rewards) or the wallet's own. */
+    public static volatile boolean version2 = true;
     static final int POLICY_DAILY_MAX = 3;
     static final int POLICY_MONTHLY_MAX = 30;
     static final int POLICY_EXPIRE_DAYS = 365;
@@ -145,7 +147,7 @@ final class RewardsApi {
         JsonObject out = new JsonObject();
         synchronized (store) {
             out.addProperty("isMember", user.rewardsMember);
-            out.addProperty("isVersion2", true);
+            out.addProperty("isVersion2", version2);
             JsonObject points = new JsonObject();
             points.addProperty("pointBalance", pointBalance(user));
             out.add("pointInfo", points);

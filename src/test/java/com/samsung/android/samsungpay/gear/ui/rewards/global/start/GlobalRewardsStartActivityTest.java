@@ -13,50 +13,67 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Button;
 
+import androidx.fragment.app.Fragment;
+
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
+import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
+import com.samsung.android.samsungpay.gear.ui.home.hometile.HomeTileFragmentBase;
+import com.samsung.android.samsungpay.gear.ui.home.hometile.view.modules.Modules.HomeModuleItemsBase;
 import com.samsung.android.samsungpay.gear.ui.rewards.global.RewardsPhone;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.RewardsApi;
 import stubserver.StubServer;
 import stubserver.StubStore;
+import unnamed.CommonPreferences;
 import unnamed.DeepLinkRewardsParser;
 import unnamed.RewardsPrefs;
 
 /**
- * A rewards link opened by a wallet user who has not joined: the start screen shows the
- * programme's policy, and its start button enrols the user at the rewards server.
+ * The home's rewards item picked by a wallet user who has not joined (the wallet's own programme,
+ * not version 2): the start screen shows the programme's policy, and its start button enrols the
+ * user at the rewards server.
  */
 @RunWith(RobolectricTestRunner.class)
+// Provisioning walks from a fresh app, so the provisioned phone's test runs first in this JVM.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GlobalRewardsStartActivityTest {
-    private StubStore.User user;
-
-    @Before
-    public void setUp() throws Exception {
-        user = RewardsPhone.setUp();
-    }
 
     @After
     public void tearDown() {
+        RewardsApi.version2 = true;
         PhoneStandIns.tearDownFreshPhone();
     }
 
     @Test
-    public void rewardsLinkOfAnUnjoinedUserEnrolsThroughTheStartScreen() throws Exception {
+    public void rewardsItemOfAnUnjoinedUserEnrolsThroughTheStartScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent link = new Intent("rewards_detail", Uri.parse("gearsamsungpay://launch?action=rewards_detail"));
-        Intent onward = new DeepLinkRewardsParser().getDeeplinkIntent(app, link);
-        assertNotNull(onward);
-        assertEquals(GlobalRewardsStartActivity.class.getName(), onward.getComponent().getClassName());
-        assertNotNull(app.getPackageManager().resolveActivity(onward, 0));
+        RewardsApi.version2 = false;
+        ProvisionedPhone.provision("SG");
+        ProvisionedPhone.watchSupports("FEATURE_ENABLE_GLOBAL_REWARDS");
+        SpayMainActivity home = ProvisionedPhone.openHome();
+        HomeModuleItemsBase items = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeTileFragmentBase) {
+                items = ((HomeTileFragmentBase) fragment).mHomeModules.moduleItems;
+            }
+        }
+        assertTrue(items.getMenuResID().stream().anyMatch(m -> m.iconResId == R.drawable.pay_home_component_icon_rewards));
+        items.onModuleSelected(R.drawable.pay_home_component_icon_rewards);
+        PhoneStandIns.settle();
+        Intent onward = shadowOf(home).getNextStartedActivity();
+        assertEquals(GlobalRewardsStartActivity.class.getName(), app.getPackageManager().resolveActivity(onward, 0).activityInfo.name);
 
         GlobalRewardsStartActivity screen = Robolectric.buildActivity(GlobalRewardsStartActivity.class, onward).setup().get();
         PhoneStandIns.settle();
@@ -66,6 +83,7 @@ public class GlobalRewardsStartActivityTest {
         start.performClick();
         PhoneStandIns.settle();
 
+        StubStore.User user = StubServer.current().store().userByMasterId(CommonPreferences.getInstance().getSamsungPayMasterId());
         assertTrue(user.rewardsMember);
         assertTrue(RewardsPrefs.getInstance(app).isJoined());
         assertTrue(screen.isFinishing());
@@ -75,6 +93,7 @@ public class GlobalRewardsStartActivityTest {
     @Test
     public void withoutThePolicyTheStartScreenClosesAfterItsErrorDialog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        RewardsPhone.setUp();
         // The rewards server cannot be reached.
         StubServer.stop();
         Intent link = new Intent("rewards_detail", Uri.parse("gearsamsungpay://launch?action=rewards_detail"));
