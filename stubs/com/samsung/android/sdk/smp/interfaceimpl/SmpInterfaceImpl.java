@@ -18,6 +18,7 @@ import com.samsung.android.sdk.smp.SmpResult;
 import com.samsung.android.sdk.smp.common.database.DBHandler;
 import com.samsung.android.sdk.smp.common.preference.InitOptionsHolder;
 import com.samsung.android.sdk.smp.common.preference.PrefManager;
+import com.samsung.android.sdk.smp.data.DataManager;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -25,8 +26,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The SDK's entry behind its public API. Initialisation keeps the options, reports the init result
- * to the app, then registers for push over FCM and reports the token the way the SDK does
+ * The SDK's entry behind its public API. Initialisation keeps the options and the app id, queues
+ * the client's first upload to the push server (once), reports the init result to the app, then
+ * registers for push over FCM and reports the token the way the SDK does
  * (broadcasts to the app's own package, and the listeners the app set). The user id, opt-in,
  * notification settings, app filters and app referrers are kept on the device in preferences;
  * nothing is sent to a server.
@@ -59,6 +61,11 @@ public class SmpInterfaceImpl {
         sAppId = appId;
         sPushMode = pushMode;
         InitOptionsHolder.getInstance().setInitOptions(options);
+        PrefManager.getInstance(context).setAppId(appId);
+        // A client the push server doesn't know yet is uploaded a while after the first init.
+        if (!DataManager.isInitialUploadDone(context)) {
+            DataManager.setUploadClientsAlarmForInit(context);
+        }
         Intent initResult = new Intent(ACTION_INIT_RESULT).setPackage(context.getPackageName());
         initResult.putExtra("is_success", true);
         context.sendBroadcast(initResult);

@@ -73,8 +73,13 @@ public final class SmpJobs {
         assertEquals(1, jobs.size());
         assertEquals("android.permission.BIND_JOB_SERVICE",
                 app.getPackageManager().getServiceInfo(jobs.get(0).getService(), 0).permission);
+        runJob(jobs.get(0).getId());
+    }
+
+    /** Runs the job of the given id on SmpJobService until it finishes. */
+    static void runJob(int jobId) throws Exception {
         SmpJobService service = Robolectric.buildService(SmpJobService.class).create().get();
-        assertTrue(service.onStartJob(jobParameters(jobs.get(0).getId())));
+        assertTrue(service.onStartJob(jobParameters(jobId)));
         for (int i = 0; i < 100 && !shadowOf(service).getIsJobFinished(); i++) {
             Thread.sleep(50);
         }
@@ -96,7 +101,9 @@ public final class SmpJobs {
 
     /** What the system hands a started job: its id and a callback that gives out the job's enqueued work. */
     static JobParameters jobParameters(int jobId) throws Exception {
+        // The work enqueued so far; work enqueued while the job runs belongs to its next run.
         Deque<JobWorkItem> queue = WorkKeepingJobScheduler.work.getOrDefault(jobId, new ArrayDeque<>());
+        WorkKeepingJobScheduler.work.remove(jobId);
         Class<?> callbackType = Class.forName("android.app.job.IJobCallback");
         Binder binder = new Binder();
         Object callback = Proxy.newProxyInstance(callbackType.getClassLoader(), new Class<?>[] {callbackType},

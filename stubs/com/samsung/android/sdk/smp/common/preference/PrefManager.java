@@ -92,6 +92,10 @@ public class PrefManager {
         return mPref.getString(KEY_APP_ID, null);
     }
 
+    public void setAppId(String appId) {
+        mPref.edit().putString(KEY_APP_ID, appId).apply();
+    }
+
     public String getSmpId() {
         return mPref.getString(KEY_SMP_ID, null);
     }
