@@ -5,7 +5,9 @@
  * token hash and settings the phone pushed, and the cards the phone enrolled through it, each with
  * its enrollment id, token id and status (an enrolled card's number comes encrypted over the
  * secure messaging, WatchSecureMessaging; an issuer app's card comes with the issuer's token data)
- * and its logo art, which it sends as a file. Card list changes move the sync key that HELLO reports.
+ * and its logo art, which it sends as a file. The issuer asks for an identity check (a code it texts
+ * to the holder's phone, SELECT_IDV / VERIFY_IDV) when the enrolment names that phone. Card list
+ * changes move the sync key that HELLO reports.
  */
 package standin.watch;
 
@@ -23,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -56,6 +59,11 @@ public class WatchWallet {
         public String termsType;
         /** The file name of the card's logo art that the token names (the issuer's art, given with the token), or null. */
         public String art;
+        /** The last four digits of the holder's phone that the enrolment named ("" when none). */
+        public String phone = "";
+        /** The one-time code the issuer texted for the selected identity check, or null. */
+        public String code;
+        int wrongCodes;
 
         Card(String enrollmentId) {
             this.enrollmentId = enrollmentId;
@@ -119,6 +127,12 @@ public class WatchWallet {
             return token;
         }
     }
+
+    /** The issuer's identity check by a code texted to the holder's phone (ID&V method id). */
+    static final String TEXT_ME = "TEXT_ME";
+    /** Wrong codes the issuer takes before the code is void. */
+    static final int MAX_CODE_TRIES = 3;
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     private final WatchPeer mPeer;
     private final Map<String, Card> mCards = new LinkedHashMap<>();
@@ -371,12 +385,9 @@ public class WatchWallet {
             case "ACCEPT_TNC":
                 return acceptTnc(in);
             case "SELECT_IDV":
-            case "VERIFY_IDV": {
-                // Cards are provisioned without identity checks, so none is pending.
-                String enrollmentId = in.optString("enrollment_id");
-                return withId(mCards.containsKey(enrollmentId) ? "ERROR_NOT_EXISTING_IDV" : "ERROR_NOT_EXISTING_CARD",
-                        "enrollment_id", enrollmentId);
-            }
+                return selectIdv(in);
+            case "VERIFY_IDV":
+                return verifyIdv(in);
             case "REFRESH_IDV": {
                 String enrollmentId = in.optString("enrollment_id");
                 if (!mCards.containsKey(enrollmentId)) {
@@ -384,7 +395,7 @@ public class WatchWallet {
                 }
                 JSONObject data = new JSONObject();
                 put(data, "enrollment_id", enrollmentId);
-                put(data, "idv", new JSONArray());
+                put(data, "idv", idvMethods(mCards.get(enrollmentId)));
                 return Answer.ok(data);
             }
             case "DELETE_CARD": {
@@ -580,6 +591,7 @@ public class WatchWallet {
         card.expiryMonth = in.optString("expiryDateMonth");
         card.expiryYear = in.optString("expiryDateYear");
         card.reference = in.optString("enrolledCardRefId");
+        card.phone = in.optString("phoneNumber");
         String modes = in.optString("cardPresentationMode");
         card.presentationModes = isEmpty(modes) ? mPeer.getInfo().presentationMode : modes;
         mCards.put(card.enrollmentId, card);
@@ -606,12 +618,78 @@ public class WatchWallet {
             card.tokenLastFour = "0000".substring(digits.length()) + digits;
             card.art = card.enrollmentId + ".png";
         }
+        // The issuer asks for an identity check when it can text the holder a code: the
+        // enrolment named the holder's phone. The token stays PENDING until the code is verified.
+        boolean verify = !isEmpty(card.phone) && !"ACTIVE".equals(card.status);
+        card.status = verify ? "PENDING" : "ACTIVE";
+        cardListChanged();
+        JSONObject data = new JSONObject();
+        put(data, "enrollment_id", enrollmentId);
+        put(data, "token", card.toToken());
+        put(data, "idv", idvMethods(card));
+        return Answer.ok(data);
+    }
+
+    /** The identity checks the issuer offers for a PENDING token: a code texted to the holder's phone. */
+    private static JSONArray idvMethods(Card card) {
+        JSONArray idv = new JSONArray();
+        if ("PENDING".equals(card.status)) {
+            JSONObject text = new JSONObject();
+            put(text, "id", TEXT_ME);
+            put(text, "type", "CODE");
+            put(text, "scheme", TEXT_ME);
+            put(text, "value", "***-***-" + card.phone);
+            idv.put(text);
+        }
+        return idv;
+    }
+
+    /** The holder chose the identity check: the issuer texts a fresh six-digit code to the phone. */
+    private Answer selectIdv(JSONObject in) {
+        String enrollmentId = in.optString("enrollment_id");
+        Card card = mCards.get(enrollmentId);
+        if (card == null) {
+            return withId("ERROR_NOT_EXISTING_CARD", "enrollment_id", enrollmentId);
+        }
+        JSONObject idv = in.optJSONObject("idv");
+        if (!"PENDING".equals(card.status) || idv == null || !TEXT_ME.equals(idv.optString("id"))) {
+            return withId("ERROR_NOT_EXISTING_IDV", "enrollment_id", enrollmentId);
+        }
+        card.code = String.format("%06d", RANDOM.nextInt(1000000));
+        card.wrongCodes = 0;
+        JSONObject data = new JSONObject();
+        put(data, "enrollment_id", enrollmentId);
+        put(data, "method_id", TEXT_ME);
+        put(data, "code_length", card.code.length());
+        put(data, "max_retry", MAX_CODE_TRIES);
+        return Answer.ok(data);
+    }
+
+    /** The holder entered the code: the right one activates the token, wrong ones count up to the limit. */
+    private Answer verifyIdv(JSONObject in) {
+        String enrollmentId = in.optString("enrollment_id");
+        Card card = mCards.get(enrollmentId);
+        if (card == null) {
+            return withId("ERROR_NOT_EXISTING_CARD", "enrollment_id", enrollmentId);
+        }
+        if (card.code == null) {
+            return withId("ERROR_NOT_EXISTING_IDV", "enrollment_id", enrollmentId);
+        }
+        JSONObject info = in.optJSONObject("verify_idv_info");
+        if (info == null || !card.code.equals(info.optString("value"))) {
+            if (++card.wrongCodes >= MAX_CODE_TRIES) {
+                card.code = null;
+                return withId("ERROR_IDV_DATA_RETRYEXCEDED", "enrollment_id", enrollmentId);
+            }
+            return withId("ERROR_IDV_DATA_INVALID", "enrollment_id", enrollmentId);
+        }
+        card.code = null;
         card.status = "ACTIVE";
         cardListChanged();
         JSONObject data = new JSONObject();
         put(data, "enrollment_id", enrollmentId);
         put(data, "token", card.toToken());
-        put(data, "idv", new JSONArray());
+        put(data, "token_status", card.status);
         return Answer.ok(data);
     }
 

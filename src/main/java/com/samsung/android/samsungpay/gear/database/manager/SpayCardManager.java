@@ -326,8 +326,12 @@ public class SpayCardManager {
         return impl.setCardState(enrollmentId, state);
     }
 
-    public boolean updateCardStatus(String enrollmentId, int state) {
-        return updateCardState(enrollmentId, state);
+    /**
+     * The card art's masked flag, set once the art was masked (RegIDnVUIHandler.drawCardArt); not
+     * the card's state.
+     */
+    public boolean updateCardStatus(String enrollmentId, int masked) {
+        return updateMaskingState(enrollmentId, masked);
     }
 
     public boolean updateTokenId(String enrollmentId, String tokenId) {

@@ -91,16 +91,7 @@ public class RegistrationActivityTest {
         assertTrue(reg.scenarioManager.getCurrentFragment() instanceof RegEditCardFragment);
         assertFalse(reg.findViewById(R.id.next).isEnabled());
 
-        type(reg, R.id.edit_card_number1, "4111");
-        type(reg, R.id.edit_card_number2, "1111");
-        type(reg, R.id.edit_card_number3, "1111");
-        type(reg, R.id.edit_card_number4, "1111");
-        PhoneStandIns.settle();
-        type(reg, R.id.edit_card_holdername, "JANE DOE");
-        type(reg, R.id.edit_card_valid_mm, "08");
-        type(reg, R.id.edit_card_valid_yy, "39");
-        type(reg, R.id.edit_card_cvc, "123");
-        PhoneStandIns.settle();
+        typeCard(reg);
         assertTrue(reg.findViewById(R.id.next).isEnabled());
 
         // Next: the card data is encrypted for the watch over the secure messaging it sets up with
@@ -164,8 +155,30 @@ public class RegistrationActivityTest {
         assertEquals(card.enrollmentId, done.cardInfo.enrollmentId);
     }
 
+    static void awaitStep(RegistrationActivity reg, RegStep step) throws Exception {
+        for (int i = 0; i < 100 && reg.scenarioManager.getCurrentStep() != step; i++) {
+            PhoneStandIns.settle();
+            Thread.sleep(100);
+        }
+        assertEquals(step, reg.scenarioManager.getCurrentStep());
+    }
+
+    /** Types a complete card on the card entry step. */
+    static void typeCard(Activity reg) throws Exception {
+        type(reg, R.id.edit_card_number1, "4111");
+        type(reg, R.id.edit_card_number2, "1111");
+        type(reg, R.id.edit_card_number3, "1111");
+        type(reg, R.id.edit_card_number4, "1111");
+        PhoneStandIns.settle();
+        type(reg, R.id.edit_card_holdername, "JANE DOE");
+        type(reg, R.id.edit_card_valid_mm, "08");
+        type(reg, R.id.edit_card_valid_yy, "39");
+        type(reg, R.id.edit_card_cvc, "123");
+        PhoneStandIns.settle();
+    }
+
     /** The data of the app's request of that type to the watch, once it is there. */
-    private static JSONObject awaitRequest(WatchPeer watch, String type) throws Exception {
+    static JSONObject awaitRequest(WatchPeer watch, String type) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (String text : watch.receivedMessages()) {
                 JSONObject message = new JSONObject(text);
@@ -179,7 +192,7 @@ public class RegistrationActivityTest {
         throw new AssertionError("the watch got no " + type);
     }
 
-    private static void type(Activity screen, int id, String text) {
+    static void type(Activity screen, int id, String text) {
         EditText field = screen.findViewById(id);
         field.requestFocus();
         field.setText(text);

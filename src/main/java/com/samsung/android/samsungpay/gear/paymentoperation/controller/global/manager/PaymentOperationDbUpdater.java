@@ -278,16 +278,17 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
                 return;
             }
 
-            // cardState was read before any write. Only two current states accept the change: 100
-            // with no stored IDV entries, and 200. Any other state returns without writing.
-            if (cardState == 100) {
+            // cardState was read before any write. Only two current states accept activation
+            // pending (700): 100 with no stored IDV entries, and 200. Any other state returns
+            // without writing.
+            if (tokenState == 700 && cardState == 100) {
                 List<IdvInfoVO> idvList = new ArrayList<>();
                 manager.getIdvInfoList(cardInfo.enrollmentId, idvList);
                 if (idvList.isEmpty() == false) {
                     Logger4.debug(TAG, "Requested update card state is activation pending. however idv has existed. so ignore it");
                     return;
                 }
-            } else if (cardState != 200) {
+            } else if (tokenState == 700 && cardState != 200) {
                 Logger4.debug(TAG, "Invalid request that try to update token status to activation pending. so ignore it");
                 return;
             }
@@ -618,13 +619,13 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
     }
 
     /**
-     * An unknown id only logs. deleteCard runs before the new IDV list is saved and the state is
-     * set to 100.
+     * An unknown id only logs. The card's old IDV rows are deleted before the new IDV list is
+     * saved and the state is set to 100.
      */
     public void updateIdvList(List<IdvInfoVO> idvList, String enrollmentId) {
         CardInfoVO cardInfo = SpayCardManager.getInstance().getCardInfo(enrollmentId);
         if (cardInfo != null) {
-            PaymentOperationDbUpdaterController.getInstance().deleteCard(enrollmentId);
+            SpayCardManager.getInstance().deleteIdvInfo(enrollmentId);
             PaymentOperationDbUpdaterController.getInstance().saveIdvInfoList(idvList);
             SpayCardManager.getInstance().updateCardState(enrollmentId, 100);
 

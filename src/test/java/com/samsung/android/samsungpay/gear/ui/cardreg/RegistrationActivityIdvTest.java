@@ -1,0 +1,109 @@
+package com.samsung.android.samsungpay.gear.ui.cardreg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.database.manager.CardArtManagerFactory;
+import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
+import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardArtInfoVO;
+import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
+import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationScenarioManagerBase.RegStep;
+import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.watch.WatchPeer;
+import standin.watch.WatchWallet;
+import unnamed.ActivityRegistry;
+import unnamed.PropertyStore2;
+import unnamed.SpayCommonUtils;
+import unnamed.StatusCodes;
+
+/**
+ * Adding a card whose issuer asks for an identity check (ID&V), from the add-card intent. The
+ * phone knows its number, so the enrolment names it and the issuer (the watch stand-in) answers the
+ * terms with a PENDING token and a code it texts to that phone. Choosing the texted code, then
+ * entering it, activates the card. (A class of its own: the watch link is set up once a class.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationActivityIdvTest {
+
+    @Before
+    public void setUp() {
+        PhoneStandIns.setUpFreshPhone();
+        SpayCommonUtils.samsungFlag = 1;
+        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
+    }
+
+    @After
+    public void tearDown() {
+        PhoneStandIns.tearDownFreshPhone();
+    }
+
+    @Test
+    public void aCardTheIssuerChecksIsActiveOnceTheTextedCodeIsEntered() throws Exception {
+        // The phone knows its number, so the enrolment names it and the issuer can text a code.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+15550104567");
+        WatchPeer watch = (WatchPeer) SAAgentV2.getAttachedPeer();
+        watch.setLocked(true);
+        Intent start = new Intent(app, ActivityRegistry.getInstance().registrationActivityClass);
+        RegistrationActivity reg = Robolectric.buildActivity(RegistrationActivity.class, start).setup().get();
+        PhoneStandIns.settle();
+        ShadowActivity.IntentForResult scan = shadowOf(reg).getNextStartedActivityForResult();
+        shadowOf(reg).receiveResult(scan.intent, Activity.RESULT_OK, new Intent());
+        PhoneStandIns.settle();
+        RegistrationActivityTest.typeCard(reg);
+        reg.findViewById(R.id.next).performClick();
+        RegistrationActivityTest.awaitStep(reg, RegStep.TnC);
+        WatchWallet.Card card = watch.getWallet().getCards().get(0);
+        CardInfoVO stored = SpayCardManager.getInstance().getCardByEnrollmentId(card.enrollmentId);
+        Thread.sleep(1600);
+        reg.findViewById(R.id.agree_all_button).performClick();
+        RegistrationActivityTest.awaitRequest(watch, "ACCEPT_TNC");
+        for (int i = 0; i < 50 && CardArtManagerFactory.getCardArtManager(stored).getCardArtInfo(CardArtInfoVO.CardArtType.CARD_ART_TYPE_LOGO) == null; i++) {
+            PhoneStandIns.settle();
+            Thread.sleep(100);
+        }
+        assertTrue(watch.getWallet().sendCardArt(card));
+
+        // The token waits for the identity check: the screen offers the texted code.
+        RegistrationActivityTest.awaitStep(reg, RegStep.IDnV);
+        assertEquals("PENDING", card.status);
+        assertNotNull(SpayCardManager.getInstance().getCardByEnrollmentId(card.enrollmentId));
+        Thread.sleep(1600);
+        reg.findViewById(R.id.verify_sms).performClick();
+        assertEquals("TEXT_ME", RegistrationActivityTest.awaitRequest(watch, "SELECT_IDV").getJSONObject("idv").getString("id"));
+        RegistrationActivityTest.awaitStep(reg, RegStep.CardVerify);
+        RegistrationActivityTest.type(reg, R.id.validCode, card.code);
+        PhoneStandIns.settle();
+        Thread.sleep(1600);
+        reg.findViewById(R.id.completion_submit).performClick();
+        RegistrationActivityTest.awaitRequest(watch, "VERIFY_IDV");
+        for (int i = 0; i < 50 && SpayCardManager.getInstance().getCardByEnrollmentId(card.enrollmentId).cardState != 0; i++) {
+            PhoneStandIns.settle();
+            Thread.sleep(100);
+        }
+        assertEquals("ACTIVE", card.status);
+        stored = SpayCardManager.getInstance().getCardByEnrollmentId(card.enrollmentId);
+        assertEquals(0, stored.cardState);
+        assertEquals(0, stored.tokenStatus);
+        assertEquals(RegStep.Signature, reg.scenarioManager.getCurrentStep());
+    }
+}
