@@ -1,7 +1,6 @@
 package com.samsung.android.samsungpay.gear.ui.cardreg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.watch.WatchPeer;
@@ -58,13 +58,24 @@ public class RegistrationActivityIdvTest {
 
     @Test
     public void aCardTheIssuerChecksIsActiveOnceTheTextedCodeIsEntered() throws Exception {
-        // The phone knows its number, so the enrolment names it and the issuer can text a code.
+        RegistrationActivity reg = addCardUpToIdentityCheck().get();
+        WatchWallet.Card card = ((WatchPeer) SAAgentV2.getAttachedPeer()).getWallet().getCards().get(0);
+        enterTextedCode(reg, card);
+        assertEquals(RegStep.Signature, reg.scenarioManager.getCurrentStep());
+    }
+
+    /**
+     * Adds a card from the add-card intent on a phone that knows its number (so the enrolment names
+     * it and the issuer can text a code), up to the identity check after the terms.
+     */
+    static ActivityController<RegistrationActivity> addCardUpToIdentityCheck() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+15550104567");
         WatchPeer watch = (WatchPeer) SAAgentV2.getAttachedPeer();
         watch.setLocked(true);
         Intent start = new Intent(app, ActivityRegistry.getInstance().registrationActivityClass);
-        RegistrationActivity reg = Robolectric.buildActivity(RegistrationActivity.class, start).setup().get();
+        ActivityController<RegistrationActivity> adding = Robolectric.buildActivity(RegistrationActivity.class, start).setup();
+        RegistrationActivity reg = adding.get();
         PhoneStandIns.settle();
         ShadowActivity.IntentForResult scan = shadowOf(reg).getNextStartedActivityForResult();
         shadowOf(reg).receiveResult(scan.intent, Activity.RESULT_OK, new Intent());
@@ -83,10 +94,19 @@ public class RegistrationActivityIdvTest {
         }
         assertTrue(watch.getWallet().sendCardArt(card));
 
-        // The token waits for the identity check: the screen offers the texted code.
+        // The token waits for the identity check; the phone keeps the card for it.
         RegistrationActivityTest.awaitStep(reg, RegStep.IDnV);
         assertEquals("PENDING", card.status);
-        assertNotNull(SpayCardManager.getInstance().getCardByEnrollmentId(card.enrollmentId));
+        assertEquals(100, SpayCardManager.getInstance().getCardByEnrollmentId(card.enrollmentId).cardState);
+        return adding;
+    }
+
+    /**
+     * On the identity check step: chooses the texted code, enters the code the issuer sent and
+     * waits for the card to be active.
+     */
+    static void enterTextedCode(RegistrationActivity reg, WatchWallet.Card card) throws Exception {
+        WatchPeer watch = (WatchPeer) SAAgentV2.getAttachedPeer();
         Thread.sleep(1600);
         reg.findViewById(R.id.verify_sms).performClick();
         assertEquals("TEXT_ME", RegistrationActivityTest.awaitRequest(watch, "SELECT_IDV").getJSONObject("idv").getString("id"));
@@ -101,9 +121,8 @@ public class RegistrationActivityIdvTest {
             Thread.sleep(100);
         }
         assertEquals("ACTIVE", card.status);
-        stored = SpayCardManager.getInstance().getCardByEnrollmentId(card.enrollmentId);
+        CardInfoVO stored = SpayCardManager.getInstance().getCardByEnrollmentId(card.enrollmentId);
         assertEquals(0, stored.cardState);
         assertEquals(0, stored.tokenStatus);
-        assertEquals(RegStep.Signature, reg.scenarioManager.getCurrentStep());
     }
 }
