@@ -5,11 +5,13 @@
  * token hash and settings the phone pushed, and the cards the phone enrolled through it, each with
  * its enrollment id, token id and status (an enrolled card's number comes encrypted over the
  * secure messaging, WatchSecureMessaging; an issuer app's card comes with the issuer's token data)
- * and its logo art, which it sends as a file. Card list changes move the sync key that HELLO reports.
+ * and its logo art, which it sends as a file once it has answered ACCEPT_TNC with the token. Card
+ * list changes move the sync key that HELLO reports.
  */
 package standin.watch;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.util.Base64;
 
 import com.samsung.android.sdk.accessoryfiletransfer.SAFileTransfer;
@@ -368,8 +370,21 @@ public class WatchWallet {
             }
             case "ENROLL_CARD":
                 return enroll(in);
-            case "ACCEPT_TNC":
-                return acceptTnc(in);
+            case "ACCEPT_TNC": {
+                Answer answer = acceptTnc(in);
+                Card card = mCards.get(in.optString("enrollment_id"));
+                if (WatchPeer.SUCCESS.equals(answer.error) && card.art != null) {
+                    // Once it has issued the token, the watch sends the art the token names on its own.
+                    new Thread(() -> {
+                        try {
+                            sendCardArt(card);
+                        } catch (IOException e) {
+                            Log.w("WatchWallet", "card art not sent: " + e.getMessage());
+                        }
+                    }, "WatchWallet-art").start();
+                }
+                return answer;
+            }
             case "SELECT_IDV":
             case "VERIFY_IDV": {
                 // Cards are provisioned without identity checks, so none is pending.

@@ -134,7 +134,7 @@ public class RegistrationActivityTest {
         assertNotNull(card.tokenId);
 
         // The phone stores the token with the card and records the logo art the token names; the
-        // watch then sends that art, and registration goes on at once (no wait for the art).
+        // watch sends that art on its own, and registration goes on at once (no wait for the art).
         CardArtInfoVO logo = null;
         for (int i = 0; i < 50 && logo == null; i++) {
             PhoneStandIns.settle();
@@ -143,7 +143,6 @@ public class RegistrationActivityTest {
         }
         assertEquals(card.art, logo.fileName);
         long sent = System.currentTimeMillis();
-        assertTrue(watch.getWallet().sendCardArt(card));
         for (int i = 0; i < 100 && reg.scenarioManager.getCurrentStep() != RegStep.Signature; i++) {
             PhoneStandIns.settle();
             Thread.sleep(100);

@@ -2,11 +2,9 @@ package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.c
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.database.manager.CardArtManagerFactory;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
@@ -19,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,8 +26,10 @@ import unnamed.RequestState;
 
 /**
  * ACCEPT_TNC run by PaymentOperation: the user's answer to a pending card's terms goes to the watch,
- * whose token lands on the card in the app's database (AcceptTncCommand.onProvisionTokenResult);
- * declined terms end the enrollment on the watch and fail the request.
+ * whose token lands on the card in the app's database (AcceptTncCommand.onProvisionTokenResult).
+ * The command answers once the logo art the watch then sends is stored and announced (action 821
+ * with the logo type, heard by CardArtBroadCastReceiver), not after its 30 s timeout. Declined
+ * terms end the enrollment on the watch and fail the request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptTncCommandTest {
@@ -73,15 +74,18 @@ public class AcceptTncCommandTest {
         assertEquals(List.of(pending), WatchCards.watch().getWallet().getCards());
 
         Results results = new Results();
+        long asked = System.currentTimeMillis();
         PaymentOperation.getInstance().acceptTnc(pending.enrollmentId, true, results);
-        // The answer waits for the logo card art, at most the command's 30 s.
-        for (int i = 0; i < 80 && results.results.isEmpty(); i++) {
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20 && results.results.isEmpty(); i++) {
+            PhoneStandIns.settle();
         }
         assertEquals(List.of("ok ACCEPT_TNC"), results.results);
+        assertTrue(System.currentTimeMillis() - asked < 25_000);
         assertEquals("ACTIVE", pending.status);
         CardInfoVO card = SpayCardManager.getInstance().getCardByEnrollmentId(pending.enrollmentId);
         assertEquals(pending.tokenId, card.tokenId);
+        String logo = CardArtManagerFactory.getManager(card).getCardArtUri();
+        assertTrue(logo.endsWith(pending.art));
+        assertTrue(new File(logo).length() > 0);
     }
 }
