@@ -27,7 +27,8 @@ import standin.watch.WatchPeer;
 
 /**
  * The watch's requests and notices to the phone, over the accessory link's stand-in: the app
- * answers a request with RESP, and a notice that asks for the app opens its screen.
+ * answers a request with RESP, and a notice that asks for the app (add a card, verify a card, a
+ * declined card's detail, the default transit card) opens the main screen with that request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WearableReceiverAdapterTest {
@@ -58,7 +59,7 @@ public class WearableReceiverAdapterTest {
     }
 
     @Test
-    public void watchAsksTheAppVersionAndToOpenAddCard() throws Exception {
+    public void watchAsksTheAppVersionAndOpensTheAppsScreens() throws Exception {
         assertTrue(watch.request("GET_APP_VERSION", new JSONObject()));
         PhoneStandIns.settle();
         JSONObject answer = lastSent("RESP", "GET_APP_VERSION");
@@ -83,5 +84,28 @@ public class WearableReceiverAdapterTest {
         assertNotNull("no screen was opened", started);
         assertEquals(SpayMainActivity.class.getName(), started.getComponent().getClassName());
         assertNotNull(app.getPackageManager().resolveActivity(started, 0));
+
+        // The other notices that open the main screen, each with its request: verify a card, show
+        // a declined card's detail, set the default transit card.
+        JSONObject card = new JSONObject().put("enrollment_id", "enr-7");
+        assertTrue(watch.notice("VERIFY_CARD", card));
+        PhoneStandIns.settle();
+        assertEquals("enr-7", opened(app, "ReqVerifyCardFromGear").getStringExtra("ReqExtraEnrollmentId"));
+        assertTrue(watch.notice("CARD_DECLINED", card));
+        PhoneStandIns.settle();
+        assertEquals("enr-7", opened(app, "ReqDetailViewFromGear").getStringExtra("ReqExtraEnrollmentId"));
+        assertTrue(watch.notice("LAUNCH_APP", new JSONObject().put("reason", "set_default_transit_card")));
+        PhoneStandIns.settle();
+        opened(app, "reqSetTransitDefault");
+    }
+
+    /** The main screen the app opened last, resolved through the manifest, with the request flag set. */
+    private static Intent opened(Application app, String request) {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no screen was opened for " + request, started);
+        assertEquals(SpayMainActivity.class.getName(), started.getComponent().getClassName());
+        assertNotNull(app.getPackageManager().resolveActivity(started, 0));
+        assertTrue(started.getBooleanExtra(request, false));
+        return started;
     }
 }
