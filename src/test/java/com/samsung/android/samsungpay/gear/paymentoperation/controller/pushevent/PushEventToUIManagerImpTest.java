@@ -2,6 +2,7 @@ package com.samsung.android.samsungpay.gear.paymentoperation.controller.pusheven
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
@@ -12,6 +13,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOp
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +29,10 @@ import unnamed.PushEvent;
 import unnamed.RequestState;
 
 /**
- * The push events of the payment operations reach their commands: a card deleted from the app
- * tells the screens registered for deletions (PushEventCardDeleteCommand).
+ * The push events of the payment operations reach their commands: the watch's new token data for
+ * a card (TOKEN_INFO) updates the card and tells the screens registered for card data
+ * (PushEventCardMetaInfoCommand); a card deleted from the app tells the screens registered for
+ * deletions (PushEventCardDeleteCommand).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushEventToUIManagerImpTest {
@@ -44,8 +48,15 @@ public class PushEventToUIManagerImpTest {
     }
 
     /** A screen that shows the cards and listens for deletions. */
-    static final class CardScreen implements PushEventToUIManagerInf.CardDeleteNoti {
+    static final class CardScreen implements PushEventToUIManagerInf.CardDeleteNoti,
+            PushEventToUIManagerInf.CardMetadataNoti {
         final List<PushEvent> deleted = new ArrayList<>();
+        final List<String> changed = new ArrayList<>();
+
+        @Override
+        public void onCardMetadataChanged(String enrollmentId, boolean isUpdated) {
+            changed.add(enrollmentId + " " + isUpdated);
+        }
 
         @Override
         public void onCardDeleted(PushEvent event) {
@@ -54,7 +65,7 @@ public class PushEventToUIManagerImpTest {
     }
 
     @Test
-    public void deletedCardReachesTheScreens() throws InterruptedException {
+    public void cardChangesReachTheScreens() throws Exception {
         WatchWallet.Card onWatch = ((WatchPeer) SAAgentV2.getAttachedPeer()).getWallet()
                 .addActiveCard("VISA", "Shopping", "5555");
         PaymentOperation.ResultListener ignore = new PaymentOperation.ResultListener() {
@@ -73,6 +84,15 @@ public class PushEventToUIManagerImpTest {
 
         CardScreen screen = new CardScreen();
         PushEventToUIManager.getInstance().addListener("CardScreen", screen);
+        // The watch reports the card's token with a new name.
+        JSONObject meta = new JSONObject().put("card_name", "Holidays").put("card_last_four", "5555");
+        JSONObject token = new JSONObject().put("id", onWatch.tokenId)
+                .put("status", new JSONObject().put("code", "ACTIVE")).put("meta_data", meta);
+        assertTrue(((WatchPeer) SAAgentV2.getAttachedPeer()).notice("TOKEN_INFO", new JSONObject().put("token", token)));
+        PhoneStandIns.settle();
+        assertEquals(List.of(card.cardId + " true"), screen.changed);
+        assertEquals("Holidays", SpayCardManager.getInstance().getCardByEnrollmentId(onWatch.enrollmentId).cardName);
+
         PaymentOperation.getInstance().deleteCard(card, ignore);
         PhoneStandIns.settle();
 
