@@ -336,6 +336,13 @@ public class WatchWallet {
                 put(data, "mode", info.presentationMode);
                 return Answer.ok(data);
             }
+            case "ACC_SET_PRIVACY_LOCK": {
+                // A partner asked for the watch's screen lock: the user sets it on the watch.
+                mLocked = true;
+                JSONObject data = new JSONObject();
+                put(data, "is_lock", mLocked);
+                return Answer.ok(data);
+            }
             case "CHECK_PRIVATE_LOCK": {
                 JSONObject data = new JSONObject();
                 put(data, "lock_info", lockInfo());

@@ -107,6 +107,14 @@ public class ReceiveFromMobileServiceTest {
         assertEquals(AboutGearActivity.class.getName(), started.getComponent().getClassName());
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0));
 
+        // The partner asks the watch to set its screen lock (PrivacyLockRequester): the request
+        // goes to the watch, which locks, and the partner hears the result.
+        assertEquals(1, service.requestGearPrivacyLock(new Bundle()));
+        PhoneStandIns.settle();
+        assertTrue(WatchCards.watch().getWallet().isLocked());
+        Bundle locked = answers.results.get(answers.types.indexOf("requestGearPrivacyLock:true"));
+        assertTrue(locked.getBoolean("lock_info"));
+
         // A request with no handler in this app is answered at once as not available.
         assertEquals(1, service.getGearDeviceInfo(new Bundle()));
         assertTrue(answers.types.contains("getGearDeviceInfo:false"));
