@@ -122,6 +122,9 @@ public class WatchWallet {
         }
     }
 
+    /** How long after its ACCEPT_TNC answer the watch starts sending the card's art. */
+    private static final long ART_TRANSFER_DELAY_MS = 1500;
+
     private final WatchPeer mPeer;
     private final Map<String, Card> mCards = new LinkedHashMap<>();
     private boolean mLocked;
@@ -381,11 +384,14 @@ public class WatchWallet {
                 Answer answer = acceptTnc(in);
                 Card card = mCards.get(in.optString("enrollment_id"));
                 if (WatchPeer.SUCCESS.equals(answer.error) && card.art != null) {
-                    // Once it has issued the token, the watch sends the art the token names on its own.
+                    // Once it has issued the token, the watch sends the art the token names on its
+                    // own, a moment after its answer (the transfer follows the token, it does not
+                    // overtake it).
                     new Thread(() -> {
                         try {
+                            Thread.sleep(ART_TRANSFER_DELAY_MS);
                             sendCardArt(card);
-                        } catch (IOException e) {
+                        } catch (IOException | InterruptedException e) {
                             Log.w("WatchWallet", "card art not sent: " + e.getMessage());
                         }
                     }, "WatchWallet-art").start();
