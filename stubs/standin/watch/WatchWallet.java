@@ -140,6 +140,11 @@ public class WatchWallet {
     private int mTransitStatus;
     private String mTransitEnrollmentId = "";
     private final JSONArray mRides = new JSONArray();
+    /** A card company app's cards and its card-linked offers, as its accessory requests handed them over. */
+    private JSONArray mPartnerCards = new JSONArray();
+    private JSONArray mOffers = new JSONArray();
+    /** The card whose payment a card company app last ended (ACC_TRANSACTION_COMPLETE). */
+    private String mEndedPaymentCard;
 
     WatchWallet(WatchPeer peer) {
         mPeer = peer;
@@ -284,6 +289,18 @@ public class WatchWallet {
         return mTransitStatus;
     }
 
+    public synchronized JSONArray getPartnerCards() {
+        return mPartnerCards;
+    }
+
+    public synchronized JSONArray getOffers() {
+        return mOffers;
+    }
+
+    public synchronized String getEndedPaymentCard() {
+        return mEndedPaymentCard;
+    }
+
     public synchronized String getTransitEnrollmentId() {
         return mTransitEnrollmentId;
     }
@@ -346,6 +363,27 @@ public class WatchWallet {
                 put(data, "is_lock", mLocked);
                 return Answer.ok(data);
             }
+            case "ACC_CHANGE_NICKNAME":
+            case "ACC_TRANSACTION_COMPLETE": {
+                // A card company app renames a card, or ends the card's payment: the card must be on the watch.
+                Card card = mCards.get(in.optString("card_id"));
+                if (card == null) {
+                    return Answer.error("ERROR_NOT_EXISTING_CARD");
+                }
+                if (type.equals("ACC_CHANGE_NICKNAME")) {
+                    card.name = in.optString("nick_name");
+                } else {
+                    mEndedPaymentCard = card.enrollmentId;
+                }
+                return Answer.ok(new JSONObject());
+            }
+            case "ACC_ADD_CARD":
+                // A card company app's cards (their meta data) replace those it handed over before.
+                mPartnerCards = in.optJSONArray("card_list") != null ? in.optJSONArray("card_list") : new JSONArray();
+                return Answer.ok(new JSONObject());
+            case "ACC_SYNC_CLO_INFO":
+                mOffers = in.optJSONArray("clo_info") != null ? in.optJSONArray("clo_info") : new JSONArray();
+                return Answer.ok(new JSONObject());
             case "CHECK_PRIVATE_LOCK": {
                 JSONObject data = new JSONObject();
                 put(data, "lock_info", lockInfo());

@@ -131,7 +131,9 @@ public class AccessoryRequestDispatcher extends CardSessionBase {
     // getGearInfo(need_pay_app_info, baseUrl, port, protocol, dmid_hash)
     @Override
     public int submitTransaction(boolean needPayAppInfo, String baseUrl, int port, String protocol, String dmidHash) {
-        new GearSetupHandler().sendNetworkVariable(needPayAppInfo, baseUrl, port, protocol, dmidHash);
+        // The handler's launch step: the watch's power saving state is refreshed first, then the gear info is sought.
+        new GearSetupHandler().scheduleNetworkSetup(this.context, String.valueOf(needPayAppInfo), baseUrl,
+                String.valueOf(port), protocol, dmidHash);
         return taken("getGearInfo");
     }
 

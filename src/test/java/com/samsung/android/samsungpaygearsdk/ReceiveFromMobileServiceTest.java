@@ -59,7 +59,7 @@ public class ReceiveFromMobileServiceTest {
     }
 
     /** The bind ConnectionManager2 makes, resolved through the manifest, and the binder it gets. */
-    private static RequestToGearInterface bind() {
+    static RequestToGearInterface bind() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent("com.samsung.android.samsungpaygearsdk.ACTION_RECEIVE_FROM_MOBILE_CS")
                 .setPackage("com.samsung.android.samsungpay.gear");
