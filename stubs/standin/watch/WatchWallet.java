@@ -145,6 +145,8 @@ public class WatchWallet {
     private JSONArray mOffers = new JSONArray();
     /** The card whose payment a card company app last ended (ACC_TRANSACTION_COMPLETE). */
     private String mEndedPaymentCard;
+    /** The card company whose card registration the watch validated (ACC_REQUEST_PUK); a cancel drops it. */
+    private String mValidatedCompany;
 
     WatchWallet(WatchPeer peer) {
         mPeer = peer;
@@ -297,6 +299,10 @@ public class WatchWallet {
         return mOffers;
     }
 
+    public synchronized String getValidatedCompany() {
+        return mValidatedCompany;
+    }
+
     public synchronized String getEndedPaymentCard() {
         return mEndedPaymentCard;
     }
@@ -384,6 +390,21 @@ public class WatchWallet {
             case "ACC_SYNC_CLO_INFO":
                 mOffers = in.optJSONArray("clo_info") != null ? in.optJSONArray("clo_info") : new JSONArray();
                 return Answer.ok(new JSONObject());
+            case "ACC_REQUEST_PUK": {
+                // The user confirms the card company's registration on the watch (result 0).
+                mValidatedCompany = in.optString("company_id");
+                return Answer.ok(put(new JSONObject(), "result", 0));
+            }
+            case "ACC_CANCEL_REQUEST_PUK":
+                mValidatedCompany = null;
+                return Answer.ok(new JSONObject());
+            case "ACC_CHECK_STATE": {
+                JSONObject data = new JSONObject();
+                put(data, "lock_info", lockInfo());
+                put(data, "data_reset_status", -1);
+                put(data, "validation", mValidatedCompany != null);
+                return Answer.ok(data);
+            }
             case "CHECK_PRIVATE_LOCK": {
                 JSONObject data = new JSONObject();
                 put(data, "lock_info", lockInfo());

@@ -1,6 +1,8 @@
 package com.samsung.android.samsungpaygearsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -98,6 +100,21 @@ public class AccessoryRequestsTest {
             assertEquals("ok", heard(service, answers, "endPayment", s -> s.endPayment(
                     bundle("cardId", card.enrollmentId, "pushOptionType", "1"))));
             assertEquals(card.enrollmentId, wallet.getEndedPaymentCard());
+
+            // The app has its card registration validated on the watch; the watch's state then
+            // says so (the partner hears it under getGearInfo), until the app cancels the registration.
+            Bundle validate = bundle("mid", "m", "androidId", "a", "accToken", "t", "did", "d", "dmid", "dm", "cc2", "KR",
+                    "company_id", "SHINHAN", "companyPublicKey", "k", "nFilterPublicKey", "n", "baseUrl", "https://kr.example",
+                    "companyName", "Shinhan", "deviceType", "W");
+            assertEquals("ok", heard(service, answers, "validateGearDevice", s -> s.validateGearDevice(validate)));
+            assertEquals("SHINHAN", wallet.getValidatedCompany());
+            assertEquals("ok", heard(service, answers, "getGearInfo", s -> s.getGearPayAppState(new Bundle())));
+            Bundle state = answers.results.get(answers.types.lastIndexOf("heard"));
+            assertTrue(state.getBoolean("validation"));
+            assertFalse(state.getBoolean("lock_info"));
+            assertEquals(1, service.cancelRegisterCard(new Bundle()));
+            PhoneStandIns.settle();
+            assertNull(wallet.getValidatedCompany());
 
             // The watch goes into power saving; the gear info request refreshes the state, and
             // from then on the requests are refused with 1005 without reaching the watch.
