@@ -51,6 +51,14 @@ public class PaymentOperationTriggerReceiverTest {
 
         // Disposed: the card leaves the app's database.
         assertNull(SpayCardManager.getInstance().getCardByEnrollmentId(onWatch.enrollmentId));
+
+        // A reset the watch reports on its own has no command in the app: the unsupported-command
+        // answer (RespondForUnsupportedCommand) takes it, and the app's cards stay as they are.
+        WatchWallet.Card kept = watch.getWallet().addActiveCard("VISA", "Home", "8765");
+        assertNotNull(WatchCards.syncCard(kept.enrollmentId));
+        assertTrue(watch.info("DATA_RESET", new org.json.JSONObject()));
+        PhoneStandIns.settle();
+        assertNotNull(SpayCardManager.getInstance().getCardByEnrollmentId(kept.enrollmentId));
     }
 
     @Test
