@@ -42,12 +42,16 @@ public class PaymentOperationTest {
         WatchWallet wallet = WatchCards.watch().getWallet();
         WatchWallet.Card onWatch = wallet.addActiveCard("VISA", "My Visa", "1234");
         WatchWallet.Card gone = wallet.addActiveCard("MASTERCARD", "Work card", "9876");
+        onWatch.holderName = "KIM MINSU";
 
         CardInfoVO card = WatchCards.syncCard(onWatch.enrollmentId);
         assertNotNull("the watch's card is not in the database", card);
         assertEquals(onWatch.tokenId, card.tokenId);
         assertEquals("My Visa", card.cardName);
         assertEquals(0, card.tokenStatus);
+        // A new card's token data (GET_TOKEN_DATA, asked for by the sync) fills in what the list lacks.
+        PhoneStandIns.settle();
+        assertEquals("KIM MINSU", SpayCardManager.getInstance().getCardByEnrollmentId(onWatch.enrollmentId).cardHolderName);
         CardInfoVO goneCard = SpayCardManager.getInstance().getCardByEnrollmentId(gone.enrollmentId);
         assertNotNull(goneCard);
 
