@@ -5,13 +5,15 @@
  * token hash and settings the phone pushed, and the cards the phone enrolled through it, each with
  * its enrollment id, token id and status (an enrolled card's number comes encrypted over the
  * secure messaging, WatchSecureMessaging; an issuer app's card comes with the issuer's token data)
- * and its logo art, which it sends as a file. The issuer asks for an identity check (a code it texts
- * to the holder's phone, SELECT_IDV / VERIFY_IDV) when the enrolment names that phone. Card list
- * changes move the sync key that HELLO reports.
+ * and its logo art, which it sends as a file once it has answered ACCEPT_TNC with the token. The
+ * issuer asks for an identity check (a code it texts to the holder's phone, SELECT_IDV /
+ * VERIFY_IDV) when the enrolment names that phone. Card list changes move the sync key that HELLO
+ * reports.
  */
 package standin.watch;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.util.Base64;
 
 import com.samsung.android.sdk.accessoryfiletransfer.SAFileTransfer;
@@ -133,6 +135,8 @@ public class WatchWallet {
     /** Wrong codes the issuer takes before the code is void. */
     static final int MAX_CODE_TRIES = 3;
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** How long after its ACCEPT_TNC answer the watch starts sending the card's art. */
+    private static final long ART_TRANSFER_DELAY_MS = 1500;
 
     private final WatchPeer mPeer;
     private final Map<String, Card> mCards = new LinkedHashMap<>();
@@ -149,6 +153,13 @@ public class WatchWallet {
     private int mTransitStatus;
     private String mTransitEnrollmentId = "";
     private final JSONArray mRides = new JSONArray();
+    /** A card company app's cards and its card-linked offers, as its accessory requests handed them over. */
+    private JSONArray mPartnerCards = new JSONArray();
+    private JSONArray mOffers = new JSONArray();
+    /** The card whose payment a card company app last ended (ACC_TRANSACTION_COMPLETE). */
+    private String mEndedPaymentCard;
+    /** The card company whose card registration the watch validated (ACC_REQUEST_PUK); a cancel drops it. */
+    private String mValidatedCompany;
 
     WatchWallet(WatchPeer peer) {
         mPeer = peer;
@@ -293,6 +304,22 @@ public class WatchWallet {
         return mTransitStatus;
     }
 
+    public synchronized JSONArray getPartnerCards() {
+        return mPartnerCards;
+    }
+
+    public synchronized JSONArray getOffers() {
+        return mOffers;
+    }
+
+    public synchronized String getValidatedCompany() {
+        return mValidatedCompany;
+    }
+
+    public synchronized String getEndedPaymentCard() {
+        return mEndedPaymentCard;
+    }
+
     public synchronized String getTransitEnrollmentId() {
         return mTransitEnrollmentId;
     }
@@ -348,6 +375,49 @@ public class WatchWallet {
                 put(data, "mode", info.presentationMode);
                 return Answer.ok(data);
             }
+            case "ACC_SET_PRIVACY_LOCK": {
+                // A partner asked for the watch's screen lock: the user sets it on the watch.
+                mLocked = true;
+                JSONObject data = new JSONObject();
+                put(data, "is_lock", mLocked);
+                return Answer.ok(data);
+            }
+            case "ACC_CHANGE_NICKNAME":
+            case "ACC_TRANSACTION_COMPLETE": {
+                // A card company app renames a card, or ends the card's payment: the card must be on the watch.
+                Card card = mCards.get(in.optString("card_id"));
+                if (card == null) {
+                    return Answer.error("ERROR_NOT_EXISTING_CARD");
+                }
+                if (type.equals("ACC_CHANGE_NICKNAME")) {
+                    card.name = in.optString("nick_name");
+                } else {
+                    mEndedPaymentCard = card.enrollmentId;
+                }
+                return Answer.ok(new JSONObject());
+            }
+            case "ACC_ADD_CARD":
+                // A card company app's cards (their meta data) replace those it handed over before.
+                mPartnerCards = in.optJSONArray("card_list") != null ? in.optJSONArray("card_list") : new JSONArray();
+                return Answer.ok(new JSONObject());
+            case "ACC_SYNC_CLO_INFO":
+                mOffers = in.optJSONArray("clo_info") != null ? in.optJSONArray("clo_info") : new JSONArray();
+                return Answer.ok(new JSONObject());
+            case "ACC_REQUEST_PUK": {
+                // The user confirms the card company's registration on the watch (result 0).
+                mValidatedCompany = in.optString("company_id");
+                return Answer.ok(put(new JSONObject(), "result", 0));
+            }
+            case "ACC_CANCEL_REQUEST_PUK":
+                mValidatedCompany = null;
+                return Answer.ok(new JSONObject());
+            case "ACC_CHECK_STATE": {
+                JSONObject data = new JSONObject();
+                put(data, "lock_info", lockInfo());
+                put(data, "data_reset_status", -1);
+                put(data, "validation", mValidatedCompany != null);
+                return Answer.ok(data);
+            }
             case "CHECK_PRIVATE_LOCK": {
                 JSONObject data = new JSONObject();
                 put(data, "lock_info", lockInfo());
@@ -382,8 +452,24 @@ public class WatchWallet {
             }
             case "ENROLL_CARD":
                 return enroll(in);
-            case "ACCEPT_TNC":
-                return acceptTnc(in);
+            case "ACCEPT_TNC": {
+                Answer answer = acceptTnc(in);
+                Card card = mCards.get(in.optString("enrollment_id"));
+                if (WatchPeer.SUCCESS.equals(answer.error) && card.art != null) {
+                    // Once it has issued the token, the watch sends the art the token names on its
+                    // own, a moment after its answer (the transfer follows the token, it does not
+                    // overtake it).
+                    new Thread(() -> {
+                        try {
+                            Thread.sleep(ART_TRANSFER_DELAY_MS);
+                            sendCardArt(card);
+                        } catch (IOException | InterruptedException e) {
+                            Log.w("WatchWallet", "card art not sent: " + e.getMessage());
+                        }
+                    }, "WatchWallet-art").start();
+                }
+                return answer;
+            }
             case "SELECT_IDV":
                 return selectIdv(in);
             case "VERIFY_IDV":

@@ -92,7 +92,6 @@ public class RegistrationActivityIdvTest {
             PhoneStandIns.settle();
             Thread.sleep(100);
         }
-        assertTrue(watch.getWallet().sendCardArt(card));
 
         // The token waits for the identity check; the phone keeps the card for it.
         RegistrationActivityTest.awaitStep(reg, RegStep.IDnV);

@@ -73,8 +73,8 @@ public class RegistrationActivitySolarisTest {
         assertEquals("ACTIVE", card.status);
         assertEquals(card.tokenId, SpayCardManager.getInstance().getCardByEnrollmentId(card.enrollmentId).tokenId);
         assertEquals(0, SpayCardManager.getInstance().getCardByEnrollmentId(card.enrollmentId).cardState);
-        // With the card's art from the watch, registration moves on to the signature.
-        assertTrue(watch.getWallet().sendCardArt(card));
+        // With the card's art, which the watch sends after the terms, registration moves on to the
+        // signature.
         RegistrationActivityTest.awaitStep(reg, RegStep.Signature);
     }
 }
