@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.time.Duration;
 
 import standin.watch.WatchPeer;
@@ -95,9 +96,14 @@ public class OCRTest {
         ActivityController<OCR> scanner = openScanner(scan.intent);
         OCR ocr = scanner.get();
 
-        // The camera's next frame shows the card in the guide: it is read and handed back.
+        // A frame without a card leaves the scanner waiting for the next frame; the frame after
+        // shows the card in the guide: it is read and handed back.
         Camera camera = ocr.ocrEngine.getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame(size.width, size.height));
+        ocr.stopRecognitionThread();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(ocr.isFinishing());
         shadowOf(camera).invokePreviewCallback(frameShowingCard(size.width, size.height, "4111 1111 1111 1111", "08/39"));
         ocr.stopRecognitionThread();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -148,15 +154,21 @@ public class OCRTest {
         return controller;
     }
 
+    /** A preview frame (NV21) of a dark scene without a card. */
+    private static byte[] frame(int width, int height) {
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, 0, width * height, (byte) 16);
+        Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        return frame;
+    }
+
     /**
      * A preview frame (NV21, as the back camera gives it) of a card held upright in the guide:
      * the card is the light area, its lines printed across it (one pixel a character, the
      * character's code as luma); the sensor is turned 90 degrees from the screen.
      */
     private static byte[] frameShowingCard(int width, int height, String... lines) {
-        byte[] frame = new byte[width * height * 3 / 2];
-        java.util.Arrays.fill(frame, 0, width * height, (byte) 16);
-        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        byte[] frame = frame(width, height);
         // On screen the frame is height wide and width high.
         int cardWidth = height * 8 / 10;
         int cardHeight = cardWidth * 604 / 960;
