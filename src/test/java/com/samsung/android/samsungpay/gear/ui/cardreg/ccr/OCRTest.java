@@ -3,12 +3,15 @@ package com.samsung.android.samsungpay.gear.ui.cardreg.ccr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSettings;
@@ -45,6 +49,7 @@ import java.time.Duration;
 
 import standin.watch.WatchPeer;
 import unnamed.ActivityRegistry;
+import unnamed.LocalBroadcastHelper;
 import unnamed.PropertyStore2;
 import unnamed.SpayCommonUtils;
 import unnamed.StatusCodes;
@@ -126,6 +131,37 @@ public class OCRTest {
         watch.notice("LAUNCH_APP", new JSONObject().put("reason", "add_card"));
         PhoneStandIns.settle();
         assertTrue(waiting.get().isFinishing());
+    }
+
+    @Test
+    public void aCameraBarredByPolicyShowsTheErrorGuideAndUpOrSystemExitCloseTheScanner() throws Exception {
+        Intent intent = new Intent(app, OCR.class);
+        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
+        DevicePolicyManager policy = app.getSystemService(DevicePolicyManager.class);
+        ComponentName admin = new ComponentName(app, "admin");
+        shadowOf(policy).setActiveAdmin(admin);
+        policy.setCameraDisabled(admin, true);
+        ActivityController<OCR> barred = Robolectric.buildActivity(OCR.class, intent).setup();
+        PhoneStandIns.settle();
+        assertNull(barred.get().ocrEngine.getCamera());
+        assertEquals(app.getString(R.string.ocr_card_preview_frame_camera_error_guide).replace(".", ".\n"),
+                barred.get().titleText.getText().toString());
+
+        // Up closes the scanner as canceled, marked as left by the home key.
+        barred.get().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(barred.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(barred.get()).getResultCode());
+        assertTrue(shadowOf(barred.get()).getResultIntent().getBooleanExtra("OCR_ACTIONBAR_HOME_KEY_PRESSED", false));
+        barred.pause().stop().destroy();
+
+        // "system.exit" closes it with result 1002.
+        policy.setCameraDisabled(admin, false);
+        ActivityController<OCR> scanner = openScanner(intent);
+        LocalBroadcastHelper.getInstance(app).sendBroadcast(new Intent("system.exit"));
+        PhoneStandIns.settle();
+        assertTrue(scanner.get().isFinishing());
+        assertEquals(1002, shadowOf(scanner.get()).getResultCode());
+        scanner.pause().stop().destroy();
     }
 
     /** Opens the scanner from the intent and runs its camera up to the preview it scans. */
