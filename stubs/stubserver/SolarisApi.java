@@ -3,7 +3,8 @@
  * bank's API that BankingApiClient calls under "persons/…". It keeps the bank's records while it
  * runs: persons, their bound devices, their accounts (IBAN, BIC, balance, reference account),
  * payouts, booked transactions, messages and seizures, and answers each call from them. A device
- * binding and a change of the mobile number are confirmed with the one-time code the bank "sends by SMS" (Person.sms holds what the phone receives).
+ * binding, a change of the mobile number and the signing of the contracts are confirmed with the one-time code the bank "sends by SMS" (Person.sms holds what the phone receives).
+ * The bank's pushes to the phone are kept as the FCM data they arrive with (Person.pushes).
  */
 package stubserver;
 
@@ -186,6 +187,8 @@ public final class SolarisApi {
         public String referenceIban;
         public String overdraftStatus;
         public String creditLineStatus;
+        /** The SMS code that signs the contracts of the applications, while one is open. */
+        public String qesCode;
     }
 
     /** One person known to the bank. */
@@ -210,6 +213,8 @@ public final class SolarisApi {
         public final Map<String, String> accountSnapshots = new LinkedHashMap<>();
         /** The text messages the bank sent to the person's mobile number, oldest first. */
         public final List<String> sms = new ArrayList<>();
+        /** The bank's pushes to the person's phone, each as the FCM data map it arrives with, oldest first. */
+        public final List<Map<String, String>> pushes = new ArrayList<>();
         /** A change of the mobile number waiting for its SMS code: change id, new number, code. */
         public String changeId;
         public String newMobileNumber;
@@ -274,6 +279,9 @@ public final class SolarisApi {
             }
             if (s.size() == 3 && s.get(2).equals("snapshots") && req.method.equals("POST")) {
                 return accountSnapshot(person, req);
+            }
+            if (s.size() == 5 && s.get(2).equals("identifications") && req.method.equals("POST")) {
+                return signContracts(person, person.identifications.get(s.get(3)), s.get(4), req.jsonObject());
             }
             if (s.size() >= 4 && (s.get(2).equals("identifications") || s.get(2).equals("snapshots"))
                     && req.method.equals("GET")) {
@@ -362,6 +370,45 @@ public final class SolarisApi {
             out.add("overdraftApplication", application(found.id + "-od", found.overdraftStatus));
             out.add("creditLineApplication", application(found.id + "-cl", found.creditLineStatus));
         }
+        return StubResponse.json(200, out);
+    }
+
+    /**
+     * POST identifications/{id}/authorize: the bank texts a 6-digit code that signs the contracts of
+     * the identification's applications. POST …/confirm with that code signs them (QES_READY becomes QES_COMPLETED)
+     * and the bank pushes the result ("01", the identification SUCCESS) to the phone.
+     */
+    private StubResponse signContracts(Person person, Identification found, String action, JsonObject body) {
+        if (found == null) {
+            return StubResponse.fail(404, "SOL4N0404", "no such identification");
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("id", found.id);
+        if (action.equals("authorize")) {
+            found.qesCode = String.format("%06d", random.nextInt(1000000));
+            person.sms.add("<#> Your code to sign your contract: " + found.qesCode);
+            out.addProperty("status", "AUTHORIZATION_REQUIRED");
+            out.addProperty("expiredAt", String.valueOf(System.currentTimeMillis() + 300_000L));
+            return StubResponse.json(201, out);
+        }
+        if (!action.equals("confirm")) {
+            return null;
+        }
+        if (found.qesCode == null || !body.has("otp") || !found.qesCode.equals(body.get("otp").getAsString())) {
+            return StubResponse.fail(400, "VPS400.041", "the code does not sign the contract");
+        }
+        found.qesCode = null;
+        found.overdraftStatus = "QES_READY".equals(found.overdraftStatus) ? "QES_COMPLETED" : found.overdraftStatus;
+        found.creditLineStatus = "QES_READY".equals(found.creditLineStatus) ? "QES_COMPLETED" : found.creditLineStatus;
+        JsonObject entity = new JsonObject();
+        entity.addProperty("id", found.id);
+        entity.addProperty("type", "IDENTIFICATION");
+        entity.addProperty("status", "SUCCESS");
+        Map<String, String> push = new LinkedHashMap<>();
+        push.put("pushOptionType", "01");
+        push.put("entity", entity.toString());
+        person.pushes.add(push);
+        out.addProperty("status", "CONFIRMED");
         return StubResponse.json(200, out);
     }
 
