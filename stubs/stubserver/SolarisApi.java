@@ -400,16 +400,33 @@ public final class SolarisApi {
         found.qesCode = null;
         found.overdraftStatus = "QES_READY".equals(found.overdraftStatus) ? "QES_COMPLETED" : found.overdraftStatus;
         found.creditLineStatus = "QES_READY".equals(found.creditLineStatus) ? "QES_COMPLETED" : found.creditLineStatus;
+        pushIdentification(person, found, "SUCCESS");
+        out.addProperty("status", "CONFIRMED");
+        return StubResponse.json(200, out);
+    }
+
+    /**
+     * The holder has logged in at the bank of the reference account (the bank login page of the
+     * identification's snapshot): the snapshot holds that account, the identification waits for
+     * the contracts to be signed, and the bank pushes that.
+     */
+    public synchronized void referenceAccountLoggedIn(Person person, Identification identification, String iban) {
+        identification.snapshotStatus = "ACCOUNTS_SELECTED";
+        identification.referenceIban = iban;
+        identification.status = "AUTHORIZATION_REQUIRED";
+        pushIdentification(person, identification, "AUTHORIZATION_REQUIRED");
+    }
+
+    /** The push "01" of an identification's new status, as FCM data (the entity as JSON text). */
+    private static void pushIdentification(Person person, Identification identification, String status) {
         JsonObject entity = new JsonObject();
-        entity.addProperty("id", found.id);
+        entity.addProperty("id", identification.id);
         entity.addProperty("type", "IDENTIFICATION");
-        entity.addProperty("status", "SUCCESS");
+        entity.addProperty("status", status);
         Map<String, String> push = new LinkedHashMap<>();
         push.put("pushOptionType", "01");
         push.put("entity", entity.toString());
         person.pushes.add(push);
-        out.addProperty("status", "CONFIRMED");
-        return StubResponse.json(200, out);
     }
 
     /**
