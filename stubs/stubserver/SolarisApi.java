@@ -37,6 +37,8 @@ public final class SolarisApi {
         public long limit;
         public String referenceIban;
         public String referenceBankName;
+        /** ACTIVE, or PENDING while a change of the reference account is being linked at the bank. */
+        public String referenceStatus = "ACTIVE";
         /** When the account was opened. */
         public String createdAt = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
         public final Map<String, Card> cards = new LinkedHashMap<>();
@@ -848,7 +850,7 @@ public final class SolarisApi {
             JsonObject ref = new JsonObject();
             ref.addProperty("iban", a.referenceIban);
             ref.addProperty("bankName", a.referenceBankName);
-            ref.addProperty("status", "ACTIVE");
+            ref.addProperty("status", a.referenceStatus);
             out.add("referenceAccount", ref);
         }
         return out;

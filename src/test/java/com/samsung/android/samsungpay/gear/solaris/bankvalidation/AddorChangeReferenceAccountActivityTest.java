@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.SolarisApi;
 import unnamed.ActivityClassProvider;
@@ -36,6 +38,7 @@ public class AddorChangeReferenceAccountActivityTest {
     @Before
     public void setUp() {
         SolarisApi bank = SolarisPhone.setUp();
+        SolarisPhone.freshSolarisState();
         person = bank.openAccount("Erika", "Mustermann", 30000, 0);
         SolarisPhone.signIn(person);
     }
@@ -65,5 +68,24 @@ public class AddorChangeReferenceAccountActivityTest {
         assertEquals(snapshotId, SolarisPreferences.getInstance().getSnapshotId());
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.solaris_bank_main_layout)
                 instanceof SolarisSnapshotFragment);
+    }
+
+    @Test
+    public void aChangeStillPendingAtTheBankIsNotStartedAgain() throws InterruptedException {
+        SolarisApi.Account account = person.accounts.values().iterator().next();
+        account.referenceIban = "DE02120300000000202051";
+        account.referenceStatus = "PENDING";
+        // As the card detail's linked account row builds it.
+        AddorChangeReferenceAccountActivity screen = SolarisPhone.open(AddorChangeReferenceAccountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddorChangeReferenceAccountActivity.class)
+                        .putExtra("addorchange", 2)).get();
+        PhoneStandIns.settle();
+
+        // The "couldn't change the linked account" notice; closing it cancels.
+        ShadowDialog.getLatestDialog().dismiss();
+        PhoneStandIns.settle();
+        assertTrue(person.accountSnapshots.isEmpty());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
     }
 }

@@ -10,6 +10,11 @@ import android.net.Uri;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.solaris.SolarisPhone;
+import com.samsung.android.samsungpay.gear.solaris.devicebind.SolarisDeviceBindActivity;
+import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.SolarisApi;
 import unnamed.DeeplinkRouter;
+import unnamed.FeatureFlags;
 import unnamed.ServiceLocator2;
 
 /**
@@ -70,6 +76,15 @@ public class SolarisSeizureDetailActivityTest {
         assertEquals("deeplink", messages.getStringExtra("extra_parse_from"));
         // The account detail link needs a registered Solaris card.
         assertNull(deepLink(new DeeplinkRouter.DeeplinkUrlBuilder("detail").build()));
+        // The fraud link opens the card detail of the home screen with the fraud case.
+        Intent fraud = deepLink(new DeeplinkRouter.DeeplinkUrlBuilder("fraud").setMessageId("f1").build());
+        assertEquals(SpayMainActivity.class.getName(), fraud.getComponent().getClassName());
+        assertEquals("f1", fraud.getStringExtra("fraud_id"));
+        // The device unbinding link opens the device binding only while its feature is on.
+        String unbind = new DeeplinkRouter.DeeplinkUrlBuilder("deviceunbind").build();
+        assertNull(deepLink(unbind));
+        FeatureFlags.setFeatureList(new ArrayList<>(Arrays.asList("FEATURE_ENABLE_GLOBAL_DEVICE_BINDING_SOLARIS_TEST")));
+        assertEquals(SolarisDeviceBindActivity.class.getName(), deepLink(unbind).getComponent().getClassName());
     }
 
     /** The Solaris module's deep link parsing, as the app's deep link entry hands it on. */
