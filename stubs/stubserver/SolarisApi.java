@@ -282,6 +282,9 @@ public final class SolarisApi {
             if (s.size() == 3 && s.get(2).equals("snapshots") && req.method.equals("POST")) {
                 return accountSnapshot(person, req);
             }
+            if (s.size() == 3 && s.get(2).equals("identifications") && req.method.equals("POST")) {
+                return identifyThroughBank(person, req);
+            }
             if (s.size() == 5 && s.get(2).equals("identifications") && req.method.equals("POST")) {
                 return signContracts(person, person.identifications.get(s.get(3)), s.get(4), req.jsonObject());
             }
@@ -429,6 +432,30 @@ public final class SolarisApi {
         push.put("pushOptionType", "01");
         push.put("entity", entity.toString());
         person.pushes.add(push);
+    }
+
+    /**
+     * POST identifications with the IBAN of the holder's bank account: the bank opens an
+     * identification through that account (SS_PENDING) whose url is the login page of the
+     * account's bank for the identification's snapshot.
+     */
+    private static StubResponse identifyThroughBank(Person person, StubRequest req) {
+        JsonObject body = req.jsonObject();
+        if (!body.has("iban")) {
+            return StubResponse.fail(400, "VPS400.001", "iban is required");
+        }
+        Identification identification = new Identification();
+        identification.status = "SS_PENDING";
+        identification.snapshotStatus = "PENDING";
+        identification.referenceIban = body.get("iban").getAsString().replace(" ", "");
+        person.identifications.put(identification.id, identification);
+        JsonObject out = new JsonObject();
+        out.addProperty("id", identification.id);
+        out.addProperty("status", identification.status);
+        out.addProperty("url", "http://" + req.header("host") + "/snapshots/" + identification.snapshotId + "/login");
+        JsonObject resp = new JsonObject();
+        resp.add("identification", out);
+        return StubResponse.json(201, resp);
     }
 
     /**

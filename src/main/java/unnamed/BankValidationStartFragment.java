@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,9 +15,10 @@ import androidx.lifecycle.ViewModelProvider;
 import com.samsung.android.samsungpay.gear.R;
 
 /**
- * The START_BANK_VALIDATION step of BankValidationActivity: tells the user that the identity is
- * verified through the bank account. Starting moves the host's IdentificationViewModel to the
- * SNAPSHOT step; cancelling closes the host.
+ * The START_BANK_VALIDATION step of BankValidationActivity (layout solaris_identification_iban):
+ * the identity is verified through the user's bank account. Starting submits the typed IBAN
+ * through the host's IdentificationViewModel, whose answer (SS_PENDING) gives the bank login page
+ * and moves the flow to the SNAPSHOT step; cancelling closes the host.
  */
 public class BankValidationStartFragment extends Fragment {
 
@@ -24,16 +26,18 @@ public class BankValidationStartFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(inflater.getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.solaris_identification_iban, container, false);
 
         TextView title = new TextView(inflater.getContext());
         title.setText(R.string.solaris_verify_identity_title);
         root.addView(title);
 
+        EditText iban = new EditText(inflater.getContext());
+        root.addView(iban);
+
         Button start = new Button(inflater.getContext());
         start.setText(android.R.string.ok);
-        start.setOnClickListener(v -> startValidation());
+        start.setOnClickListener(v -> startValidation(iban.getText().toString()));
         root.addView(start);
 
         Button cancel = new Button(inflater.getContext());
@@ -43,9 +47,10 @@ public class BankValidationStartFragment extends Fragment {
         return root;
     }
 
-    private void startValidation() {
+    private void startValidation(String iban) {
         WpLogger.logInfo(tag, "start bank validation");
-        new ViewModelProvider(requireActivity()).get(IdentificationViewModel.class)
-                .updateStep(ApplicationStep.SNAPSHOT);
+        new ViewModelProvider(requireActivity()).get(IdentificationViewModel.class).submitIban(iban)
+                .subscribe(pending -> WpLogger.logInfo(tag, "bank login page: " + pending),
+                        error -> WpLogger.logWarning(tag, "iban not taken " + error));
     }
 }

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.Base64;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.push.SpayPushService;
 import com.samsung.android.samsungpay.gear.solaris.SolarisPhone;
 import com.samsung.android.samsungpay.gear.solaris.qes.SolarisCheckApplicationActivity;
@@ -27,8 +33,8 @@ import unnamed.SolarisPreferences;
 import unnamed.SolarisSnapshotFragment;
 
 /**
- * The bank validation, where the onboarding stopped (START_BANK_VALIDATION): started, it shows the
- * bank login page of the reference account; once the holder has logged in there, the bank's push
+ * The bank validation, where the onboarding stopped (START_BANK_VALIDATION): started, the IBAN
+ * the holder types opens an identification at the bank and the screen shows that bank's login page; once the holder has logged in there, the bank's push
  * brings the snapshot and the application check comes next.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +46,11 @@ public class BankValidationActivityTest {
     }
 
     @Test
-    public void theLoginAtTheReferenceBankLeadsOnToTheApplicationCheck() throws InterruptedException {
+    public void theLoginAtTheReferenceBankLeadsOnToTheApplicationCheck() throws Exception {
         SolarisApi bank = SolarisPhone.setUp();
+        SolarisPhone.provisionWallet();
         SolarisApi.Person person = bank.openAccount("Erika", "Mustermann", 0, 0);
-        SolarisApi.Identification identification = new SolarisApi.Identification();
-        identification.status = "PENDING";
-        person.identifications.put(identification.id, identification);
         SolarisPhone.signIn(person);
-        SolarisPreferences.getInstance().setIdentificationId(identification.id);
         SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.START_BANK_VALIDATION);
 
         BankValidationActivity screen = SolarisPhone.open(BankValidationActivity.class,
@@ -55,10 +58,16 @@ public class BankValidationActivityTest {
         PhoneStandIns.settle();
         ViewGroup start = (ViewGroup) screen.getSupportFragmentManager()
                 .findFragmentByTag(ApplicationStep.START_BANK_VALIDATION.getLabel()).getView();
-        start.getChildAt(1).performClick();
+        ((EditText) start.getChildAt(1)).setText("DE02 1203 0000 0000 2020 51");
+        start.getChildAt(2).performClick();
         PhoneStandIns.settle();
-        assertTrue(screen.getSupportFragmentManager().findFragmentByTag(ApplicationStep.SNAPSHOT.getLabel())
-                instanceof SolarisSnapshotFragment);
+        SolarisApi.Identification identification = person.identifications.values().iterator().next();
+        assertEquals("DE02120300000000202051", identification.referenceIban);
+        Fragment login = screen.getSupportFragmentManager().findFragmentByTag(ApplicationStep.SNAPSHOT.getLabel());
+        assertTrue(login instanceof SolarisSnapshotFragment);
+        String page = new String(Base64.decode(shadowOf((WebView) login.getView()
+                .findViewById(R.id.solaris_snapshot_web_view)).getLastLoadData().data, Base64.DEFAULT));
+        assertTrue(page, page.contains("/snapshots/" + identification.snapshotId + "/login\""));
 
         bank.referenceAccountLoggedIn(person, identification, "DE02120300000000202051");
         SpayPushService push = Robolectric.buildService(SpayPushService.class,
