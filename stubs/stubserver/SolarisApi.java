@@ -3,7 +3,8 @@
  * bank's API that BankingApiClient calls under "persons/…". It keeps the bank's records while it
  * runs: persons, their bound devices, their accounts (IBAN, BIC, balance, reference account),
  * payouts, booked transactions, messages and seizures, and answers each call from them. A device
- * binding and a change of the mobile number are confirmed with the one-time code the bank "sends by SMS" (Person.sms holds what the phone receives).
+ * binding, a change of the mobile number and the signing of the contracts are confirmed with the one-time code the bank "sends by SMS" (Person.sms holds what the phone receives).
+ * The bank's pushes to the phone are kept as the FCM data they arrive with (Person.pushes).
  */
 package stubserver;
 
@@ -36,6 +37,8 @@ public final class SolarisApi {
         public long limit;
         public String referenceIban;
         public String referenceBankName;
+        /** ACTIVE, or PENDING while a change of the reference account is being linked at the bank. */
+        public String referenceStatus = "ACTIVE";
         /** When the account was opened. */
         public String createdAt = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
         public final Map<String, Card> cards = new LinkedHashMap<>();
@@ -186,6 +189,8 @@ public final class SolarisApi {
         public String referenceIban;
         public String overdraftStatus;
         public String creditLineStatus;
+        /** The SMS code that signs the contracts of the applications, while one is open. */
+        public String qesCode;
     }
 
     /** One person known to the bank. */
@@ -210,6 +215,8 @@ public final class SolarisApi {
         public final Map<String, String> accountSnapshots = new LinkedHashMap<>();
         /** The text messages the bank sent to the person's mobile number, oldest first. */
         public final List<String> sms = new ArrayList<>();
+        /** The bank's pushes to the person's phone, each as the FCM data map it arrives with, oldest first. */
+        public final List<Map<String, String>> pushes = new ArrayList<>();
         /** A change of the mobile number waiting for its SMS code: change id, new number, code. */
         public String changeId;
         public String newMobileNumber;
@@ -274,6 +281,12 @@ public final class SolarisApi {
             }
             if (s.size() == 3 && s.get(2).equals("snapshots") && req.method.equals("POST")) {
                 return accountSnapshot(person, req);
+            }
+            if (s.size() == 3 && s.get(2).equals("identifications") && req.method.equals("POST")) {
+                return identifyThroughBank(person, req);
+            }
+            if (s.size() == 5 && s.get(2).equals("identifications") && req.method.equals("POST")) {
+                return signContracts(person, person.identifications.get(s.get(3)), s.get(4), req.jsonObject());
             }
             if (s.size() >= 4 && (s.get(2).equals("identifications") || s.get(2).equals("snapshots"))
                     && req.method.equals("GET")) {
@@ -363,6 +376,86 @@ public final class SolarisApi {
             out.add("creditLineApplication", application(found.id + "-cl", found.creditLineStatus));
         }
         return StubResponse.json(200, out);
+    }
+
+    /**
+     * POST identifications/{id}/authorize: the bank texts a 6-digit code that signs the contracts of
+     * the identification's applications. POST …/confirm with that code signs them (QES_READY becomes QES_COMPLETED)
+     * and the bank pushes the result ("01", the identification SUCCESS) to the phone.
+     */
+    private StubResponse signContracts(Person person, Identification found, String action, JsonObject body) {
+        if (found == null) {
+            return StubResponse.fail(404, "SOL4N0404", "no such identification");
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("id", found.id);
+        if (action.equals("authorize")) {
+            found.qesCode = String.format("%06d", random.nextInt(1000000));
+            person.sms.add("<#> Your code to sign your contract: " + found.qesCode);
+            out.addProperty("status", "AUTHORIZATION_REQUIRED");
+            out.addProperty("expiredAt", String.valueOf(System.currentTimeMillis() + 300_000L));
+            return StubResponse.json(201, out);
+        }
+        if (!action.equals("confirm")) {
+            return null;
+        }
+        if (found.qesCode == null || !body.has("otp") || !found.qesCode.equals(body.get("otp").getAsString())) {
+            return StubResponse.fail(400, "VPS400.041", "the code does not sign the contract");
+        }
+        found.qesCode = null;
+        found.overdraftStatus = "QES_READY".equals(found.overdraftStatus) ? "QES_COMPLETED" : found.overdraftStatus;
+        found.creditLineStatus = "QES_READY".equals(found.creditLineStatus) ? "QES_COMPLETED" : found.creditLineStatus;
+        pushIdentification(person, found, "SUCCESS");
+        out.addProperty("status", "CONFIRMED");
+        return StubResponse.json(200, out);
+    }
+
+    /**
+     * The holder has logged in at the bank of the reference account (the bank login page of the
+     * identification's snapshot): the snapshot holds that account, the identification waits for
+     * the contracts to be signed, and the bank pushes that.
+     */
+    public synchronized void referenceAccountLoggedIn(Person person, Identification identification, String iban) {
+        identification.snapshotStatus = "ACCOUNTS_SELECTED";
+        identification.referenceIban = iban;
+        identification.status = "AUTHORIZATION_REQUIRED";
+        pushIdentification(person, identification, "AUTHORIZATION_REQUIRED");
+    }
+
+    /** The push "01" of an identification's new status, as FCM data (the entity as JSON text). */
+    private static void pushIdentification(Person person, Identification identification, String status) {
+        JsonObject entity = new JsonObject();
+        entity.addProperty("id", identification.id);
+        entity.addProperty("type", "IDENTIFICATION");
+        entity.addProperty("status", status);
+        Map<String, String> push = new LinkedHashMap<>();
+        push.put("pushOptionType", "01");
+        push.put("entity", entity.toString());
+        person.pushes.add(push);
+    }
+
+    /**
+     * POST identifications with the IBAN of the holder's bank account: the bank opens an
+     * identification through that account (SS_PENDING) whose url is the login page of the
+     * account's bank for the identification's snapshot.
+     */
+    private static StubResponse identifyThroughBank(Person person, StubRequest req) {
+        JsonObject body = req.jsonObject();
+        if (!body.has("iban")) {
+            return StubResponse.fail(400, "VPS400.001", "iban is required");
+        }
+        Identification identification = new Identification();
+        identification.status = "SS_PENDING";
+        identification.snapshotStatus = "PENDING";
+        identification.referenceIban = body.get("iban").getAsString().replace(" ", "");
+        person.identifications.put(identification.id, identification);
+        JsonObject out = new JsonObject();
+        out.addProperty("id", identification.id);
+        out.addProperty("status", identification.status);
+        out.addProperty("url", "http://" + req.header("host") + "/snapshots/" + identification.snapshotId + "/login");
+        JsonObject resp = new JsonObject();
+        resp.add("identification", out);
+        return StubResponse.json(201, resp);
     }
 
     /**
@@ -784,7 +877,7 @@ public final class SolarisApi {
             JsonObject ref = new JsonObject();
             ref.addProperty("iban", a.referenceIban);
             ref.addProperty("bankName", a.referenceBankName);
-            ref.addProperty("status", "ACTIVE");
+            ref.addProperty("status", a.referenceStatus);
             out.add("referenceAccount", ref);
         }
         return out;
