@@ -16,15 +16,15 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.os.MemoryFile;
 import android.util.DisplayMetrics;
+import android.widget.EditText;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
-import com.samsung.android.samsungpay.gear.common.util.SharedMemoryFile;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationActivity;
+import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationScenarioManagerBase.RegStep;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import org.json.JSONObject;
@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.time.Duration;
 
@@ -57,7 +56,7 @@ import unnamed.StatusCodes;
 /**
  * Scanning a card while adding it: registration opens the scanner for its result; the back
  * camera's preview shows the card in the guide, the recognizer reads its number and expiry, and
- * the scanner hands them back (the number in shared memory) and closes. The watch asking to add a
+ * registration's card entry comes up filled with them. The watch asking to add a
  * card while a scanner waits in the background (KILL_OCR) closes that scanner.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +87,7 @@ public class OCRTest {
     }
 
     @Test
-    public void scanHandsBackTheCardAndTheWatchsAddCardClosesAScannerLeftWaiting() throws Exception {
+    public void scanFillsCardEntryAndTheWatchsAddCardClosesAScannerLeftWaiting() throws Exception {
         PhoneStandIns.settle();
         WatchPeer watch = (WatchPeer) SAAgentV2.getAttachedPeer();
         watch.setLocked(true);
@@ -116,13 +115,14 @@ public class OCRTest {
         assertEquals(Activity.RESULT_OK, shadowOf(ocr).getResultCode());
         scanner.pause().stop().destroy();
 
-        // The expiry comes back in the result; the number in shared memory, its handle in the result.
-        Intent result = shadowOf(ocr).getResultIntent();
-        assertEquals("08/39", result.getStringExtra("CARD_VALID_THROUGH"));
-        MemoryFile number = SharedMemoryFile.getInstance().files.get(result.getLongExtra("CARD_NUMBER", -1));
-        byte[] digits = new byte[number.length()];
-        number.readBytes(digits, 0, 0, digits.length);
-        assertEquals("4111 1111 1111 1111", new String(digits, StandardCharsets.US_ASCII));
+        // Registration takes the scan's result: card entry comes up filled with the card.
+        shadowOf(reg).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(ocr).getResultIntent());
+        PhoneStandIns.settle();
+        assertEquals(RegStep.EditCard, reg.scenarioManager.getCurrentStep());
+        assertEquals("4111", text(reg, R.id.edit_card_number1));
+        assertEquals("1111", text(reg, R.id.edit_card_number4));
+        assertEquals("08", text(reg, R.id.edit_card_valid_mm));
+        assertEquals("39", text(reg, R.id.edit_card_valid_yy));
 
         // A scanner left waiting in the background is closed when the watch asks to add a card.
         ShadowSettings.setCanDrawOverlays(true);
@@ -223,5 +223,9 @@ public class OCRTest {
             }
         }
         return frame;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((EditText) screen.findViewById(id)).getText().toString();
     }
 }
