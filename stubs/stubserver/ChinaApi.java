@@ -352,12 +352,31 @@ public final class ChinaApi {
                         if (String.valueOf(cplc(req)).equals(str(order, "cplc"))
                                 && String.valueOf(instanceId).equals(str(order, "instanceId"))
                                 && String.valueOf(type).equals(str(order, "orderType"))
-                                && !"FINISHED".equals(str(order, "status"))) {
+                                && !"COMPLETE".equals(str(order, "status"))
+                                && !"CANCEL".equals(str(order, "status"))) {
                             out = new JsonObject();
                             out.addProperty("order_no", str(order, "orderNo"));
                             out.addProperty("order_status", str(order, "status"));
                             out.addProperty("bill_type", Integer.parseInt(type));
                         }
+                    }
+                }
+                return StubResponse.json(200, out);
+            }
+            case "payment/v1.0/pmt/transit/getorderdetail": {
+                // One of the watch's orders (the bare order; an empty object when there is none).
+                JsonObject body = req.jsonObject();
+                JsonObject out = new JsonObject();
+                synchronized (store) {
+                    JsonObject order = transitOrders.get(String.valueOf(str(body, "order_no")));
+                    if (order != null && String.valueOf(cplc(req)).equals(str(order, "cplc"))) {
+                        out.addProperty("order_no", str(order, "orderNo"));
+                        out.addProperty("bill_type", Integer.parseInt(str(order, "orderType")));
+                        out.addProperty("order_status", str(order, "status"));
+                        out.addProperty("enrollment_price", order.get("enrollmentPrice").getAsInt());
+                        out.addProperty("topup_price", order.get("topUpPrice").getAsInt());
+                        out.addProperty("topup_result", order.get("topUpPrice").getAsInt());
+                        out.addProperty("payment_amount", order.get("paymentAmount").getAsInt());
                     }
                 }
                 return StubResponse.json(200, out);
@@ -430,6 +449,8 @@ public final class ChinaApi {
                 order.addProperty("orderType", str(body, "orderType"));
                 order.addProperty("paymentChannel", channel);
                 order.addProperty("paymentAmount", amount);
+                order.addProperty("enrollmentPrice", enroll);
+                order.addProperty("topUpPrice", topUp);
                 order.addProperty("status", "INITIALIZED");
                 order.addProperty("cplc", cplc(req));
                 synchronized (store) {
@@ -519,6 +540,13 @@ public final class ChinaApi {
                     }
                     if (!"SELECT".equals(step)) {
                         return transitFail("TRANSCARD_CMN_4007", "no step after " + step);
+                    }
+                    if ("2".equals(str(order, "orderType"))) {
+                        // A top-up: the selected card is credited with the order's top-up amount
+                        // (fen, 4 bytes), the session's last script.
+                        order.addProperty("status", "COMPLETE");
+                        return transitOk(apduScript(session, "LOAD",
+                                "8052000004" + String.format("%08X", order.get("topUpPrice").getAsInt()), true));
                     }
                     // The personalisation is the session's last script, which the watch runs
                     // without reporting back: the order is complete and the card issued with it.

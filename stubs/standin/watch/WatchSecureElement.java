@@ -53,6 +53,8 @@ public class WatchSecureElement {
     private final Map<String, Instance> mInstances = new LinkedHashMap<>();
     private final Map<String, JSONArray> mCardLists = new LinkedHashMap<>();
     private String mDefaultAid = "";
+    /** The instance the last SELECT chose, for the commands after it. */
+    private String mSelected;
     private boolean mAutoSelect;
     private List<String> mAutoSelectAids = new ArrayList<>();
 
@@ -62,6 +64,13 @@ public class WatchSecureElement {
 
     public synchronized List<Instance> getInstances() {
         return new ArrayList<>(mInstances.values());
+    }
+
+    /** A card of this type that was put on the secure element before the test's phone knew it. */
+    public synchronized Instance install(String aid, String cardType) {
+        Instance instance = instance(aid);
+        instance.cardType = cardType;
+        return instance;
     }
 
     public synchronized String getDefaultAid() {
@@ -247,7 +256,12 @@ public class WatchSecureElement {
                 return "6700";
             }
             String aid = apdu.substring(10, 10 + 2 * length);
-            return selectable(aid) ? "9000" : "6A82";
+            mSelected = selectable(aid) ? aid : null;
+            return mSelected != null ? "9000" : "6A82";
+        }
+        if ("52".equals(ins) && apdu.length() == 18 && mInstances.containsKey(mSelected)) {
+            // Credit for load: the amount (fen, 4 bytes) onto the selected card's balance.
+            mInstances.get(mSelected).balance += Integer.parseInt(apdu.substring(10), 16);
         }
         if ("CA".equals(ins)) {
             return "9F7F".equals(p1p2) ? "9F7F2A" + mPeer.getCplc() + "9000" : "6A88";

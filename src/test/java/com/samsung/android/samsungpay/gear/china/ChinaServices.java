@@ -97,6 +97,7 @@ public final class ChinaServices {
         provisionedChinaPhone();
         ProvisionedPhone.watchSupports("nfc");
         StubServer.current().china().transitCardIssued(ProvisionedPhone.watch().getDeviceId(), aid, cardNumber);
+        ProvisionedPhone.watch().getSecureElement().install(aid, "TRANSIT");
         new TransitCardViewModel2(RuntimeEnvironment.getApplication(), TransitCardService.getCardLiveData()).startSyncCards();
         runStarted();
     }

@@ -2,17 +2,20 @@ package com.samsung.android.samsungpay.gear.china.ui.transitcard.topup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.china.ChinaServices;
 import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitPrice;
 import com.samsung.android.samsungpay.gear.china.ui.transitcard.detail.TransitInfoActivity;
+import com.samsung.android.samsungpay.gear.china.ui.transitcard.issue.TransitAddActivityTest;
 import com.samsung.android.samsungpay.gear.china.ui.transitcard.onlinepayment.TransitOnlinePayActivity;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 
@@ -24,13 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import stubserver.StubServer;
 
 
 /**
  * The watch asks to top up its transit card: the card screen finds the card among the phone's
- * cards, the top-up screen shows the server's top-up prices, and Next opens the payment of a
- * top-up order.
+ * cards, the top-up screen shows the server's top-up prices, Next opens the payment of a top-up
+ * order, paid in the UnionPay app; the card screen then tops up the watch's card through the
+ * server's APDU session and shows its new balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransitTopUpActivityTest {
@@ -48,7 +55,7 @@ public class TransitTopUpActivityTest {
     }
 
     @Test
-    public void reloadRequestFromTheWatchOpensThePaymentOfATopUp() throws Exception {
+    public void reloadRequestFromTheWatchIsPaidAndLoadedOntoTheWatchsCard() throws Exception {
         ChinaServices.provisionedChinaPhoneWithTransitCard(AID, "88001234");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
@@ -60,7 +67,8 @@ public class TransitTopUpActivityTest {
         PhoneStandIns.settle();
         Intent reload = shadowOf(app).getNextStartedActivity();
         assertNotNull(reload);
-        TransitInfoActivity info = Robolectric.buildActivity(TransitInfoActivity.class, reload).setup().get();
+        ActivityController<TransitInfoActivity> infoScreen = Robolectric.buildActivity(TransitInfoActivity.class, reload).setup();
+        TransitInfoActivity info = infoScreen.get();
         ChinaServices.runStarted();
         Intent topUp = shadowOf(info).getNextStartedActivity();
         assertNotNull(topUp);
@@ -74,5 +82,27 @@ public class TransitTopUpActivityTest {
         assertEquals(TransitOnlinePayActivity.class.getName(),
                 app.getPackageManager().resolveActivity(pay, 0).activityInfo.name);
         assertEquals(2000, ((TransitPrice) pay.getSerializableExtra("EXTRA_TRANSIT_PRICE")).getTopUpAmount());
+
+        // The top-up order is paid in the UnionPay app; the paid order goes back to the card screen.
+        TransitOnlinePayActivity payScreen = TransitAddActivityTest.payScreen(pay);
+        Intent unionPayApp = TransitAddActivityTest.payInUnionPay(payScreen);
+        StubServer.current().china().unionPayPaid(unionPayApp.getStringExtra("tn"));
+        shadowOf(payScreen).receiveResult(unionPayApp, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        PhoneStandIns.settle();
+        shadowOf(screen).receiveResult(pay, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+        PhoneStandIns.settle();
+        assertTrue(screen.isFinishing());
+        infoScreen.pause().stop();
+        shadowOf(info).receiveResult(topUp, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        infoScreen.start().resume();
+        PhoneStandIns.settle();
+
+        // The card screen's top-up runs the server's APDU session on the watch's card, then reads
+        // the card's detail and its balance from the watch (each a start of the service).
+        assertTrue(ChinaServices.runStarted());
+        while (ChinaServices.runStarted()) {
+            PhoneStandIns.settle();
+        }
+        assertEquals("¥20.00", ((TextView) info.findViewById(R.id.transit_detail_balance)).getText().toString());
     }
 }
