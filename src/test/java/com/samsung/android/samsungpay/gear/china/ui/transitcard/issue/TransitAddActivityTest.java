@@ -98,6 +98,17 @@ public class TransitAddActivityTest {
                 .filter(i -> "A0000006320101055800022058100000".equals(i.aid)).findFirst().get();
         assertEquals("TRANSIT", card.cardType);
         assertEquals(String.valueOf(ETransitCardStatus.CREATED.getValue()), card.cardState);
+
+        // Back on the home screen, the transit tile shows the card, not the add-card indicator.
+        screen.finish();
+        Activity home = Robolectric.buildActivity(SpayMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        HomeModuleTransitCard tile = new HomeModuleTransitCard(home);
+        tile.setData((FragmentActivity) home);
+        // (as the home screen's China modules update it when the home screen shows)
+        tile.updateView();
+        ChinaServices.runStarted();
+        assertEquals(View.VISIBLE, tile.cardIndicator.getVisibility());
+        assertEquals(View.GONE, tile.noCardIndicator.getVisibility());
     }
 
     /** The add screen, from the home screen's transit tile, up to its identity check passed. */
