@@ -18,8 +18,8 @@ import java.util.List;
 /**
  * The list to choose the default card from: the transit and access cards on the watch, the door
  * key cards kept on the phone, and the "select automatically" row. Choosing a card makes it the
- * watch's default card (ActivateCardApi) and remembers it; the auto row opens the auto-select
- * settings.
+ * watch's default card (ActivateCardApi) and remembers it; the auto row turns auto-select on and
+ * opens its settings.
  */
 public class DefaultCardFragment extends Fragment {
 
@@ -112,7 +112,11 @@ public class DefaultCardFragment extends Fragment {
         CardItem2 item = adapter.cardItems.get(adapterPosition);
         if (item.getType() == CardItem2.CardItemType.AUTO_SELECT) {
             if (getActivity() instanceof DefaultCardSettingActivity) {
-                ((DefaultCardSettingActivity) getActivity()).showAutoSelectFragment();
+                // Auto-select is turned on on the watch with the stored (or first) cards, then its page opens.
+                DefaultCardSettingActivity host = (DefaultCardSettingActivity) getActivity();
+                host.getTransitCardViewModel().updateAutoSelectCards(true,
+                        host.getTransitCardViewModel().getAutoSelectCardIds(), host.getAccessCardViewModel().getAids())
+                        .observe(this, on -> onAutoSelectSet(host, on));
             }
             return;
         }
@@ -123,6 +127,14 @@ public class DefaultCardFragment extends Fragment {
         disposables.add(ActivateCardApi.create().activateCard(item.getId(), true)
                 .observeOn(Schedulers.mainThread())
                 .subscribe(activated -> onDefaultCardSet(item, activated), error -> onDefaultCardSet(item, false)));
+    }
+
+    private void onAutoSelectSet(DefaultCardSettingActivity host, Boolean on) {
+        if (on) {
+            host.showAutoSelectFragment();
+        } else {
+            host.showSetDefaultFailDialog();
+        }
     }
 
     private void onDefaultCardSet(CardItem2 item, Boolean activated) {
