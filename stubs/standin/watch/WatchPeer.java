@@ -76,6 +76,8 @@ public class WatchPeer implements SAPeerLink {
         public boolean enablerCompleted;
         /** Whether the watch is in power saving mode. */
         public boolean powerSaving;
+        /** The lowest phone platform release (its major number, e.g. 16) the watch's wallet supports; 0 for any. */
+        public int minPhoneRelease;
 
         public Info(String serialNumber, String model, String modelName, String address, int transportType,
                 String presentationMode) {

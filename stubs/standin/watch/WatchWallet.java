@@ -324,6 +324,12 @@ public class WatchWallet {
         return mTransitEnrollmentId;
     }
 
+    /** The major number of a platform release such as "15" or "14.1" (0 when it has none). */
+    private static int major(String release) {
+        String digits = release.replaceFirst("^(\\d*).*$", "$1");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
     synchronized JSONObject helloData() {
         WatchPeer.Info info = mPeer.getInfo();
         JSONObject data = new JSONObject();
@@ -347,8 +353,9 @@ public class WatchWallet {
                 return new Answer(mEnablerCompleted ? WatchPeer.SUCCESS : "GEARENABLER_NOT_COMPLETED", data);
             }
             case "CHECK_GEAR_PAYMENT_SUPPORTED": {
-                // The phone is supported when it names its platform release.
-                if (isEmpty(in.optString("os_version"))) {
+                // The phone is supported when it names its platform release, from the watch's lowest one on.
+                String release = in.optString("os_version");
+                if (isEmpty(release) || major(release) < info.minPhoneRelease) {
                     JSONObject data = new JSONObject();
                     put(data, "supportCode", "02");
                     return new Answer("GEARENABLER_FAILED", data);
