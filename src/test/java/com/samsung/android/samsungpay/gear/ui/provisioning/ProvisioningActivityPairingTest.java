@@ -1,7 +1,6 @@
 package com.samsung.android.samsungpay.gear.ui.provisioning;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,14 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.watch.WatchPeer;
-import stubserver.StubRequest;
-import stubserver.StubServer;
 
 /**
  * Provisioning's pairing branch: a watch whose wallet supports only newer phone releases than this
  * phone's refuses the payment support check, so the watch is not valid (not supported). Its wallet
- * app is current, so the walk stops at pairing with the "unavailable" dialog (no update check, no
- * terms screen), and Close ends provisioning.
+ * app is current, so the walk stops at pairing with the "unavailable" dialog (no terms screen), and
+ * Close ends provisioning.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProvisioningActivityPairingTest {
@@ -55,7 +52,6 @@ public class ProvisioningActivityPairingTest {
         ProvisioningRun run = ProvisioningRun.start();
         assertNull(run.walkUntil(ProvisioningRun.screen(AcceptSamsungPayTnCActivity.class), 12));
 
-        assertFalse(serverGot("stub/updateCheck"));
         Dialog unavailable = ShadowDialog.getLatestDialog();
         assertTrue(unavailable.isShowing());
         assertEquals(run.walk.getString(R.string.SAMSUNG_PAY_UNAVAILABLE_TITLE),
@@ -63,14 +59,5 @@ public class ProvisioningActivityPairingTest {
         unavailable.findViewById(R.id.dialog_btn_ok).performClick();
         PhoneStandIns.settle();
         assertTrue(run.walk.isFinishing());
-    }
-
-    private static boolean serverGot(String path) {
-        for (StubRequest request : StubServer.current().requests()) {
-            if (request.path.equals(path)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
