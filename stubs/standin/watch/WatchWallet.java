@@ -65,6 +65,9 @@ public class WatchWallet {
         public String phone = "";
         /** The one-time code the issuer texted for the selected identity check, or null. */
         public String code;
+        /** A stored-value (e.g. reward) card's balance and its currency, or null. */
+        public String balance;
+        public String currencyCode;
         int wrongCodes;
 
         Card(String enrollmentId) {
@@ -551,6 +554,8 @@ public class WatchWallet {
                 JSONObject cashCard = new JSONObject();
                 put(cashCard, "exp_month", card.expiryMonth);
                 put(cashCard, "exp_year", card.expiryYear);
+                put(cashCard, "balance", card.balance);
+                put(cashCard, "currency_code", card.currencyCode);
                 // No payment was made on the watch, so there is nothing to list.
                 put(cashCard, "transaction_info", new JSONArray());
                 JSONObject data = new JSONObject();
