@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.PowerManager;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.common.util.DeviceUtil;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.WatchCards;
 import com.samsung.android.sdk.accessory.SAAgentV2;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -28,7 +36,8 @@ import unnamed.PropertyStore2;
  * A card company app's requests about the versions and updates of the watch's apps (a fresh JVM:
  * AccessoryRequestsTest leaves the watch in power saving): ReceiveFromMobileService, the
  * dispatcher, then the handler's own path (the installed packages and the watch's hello, the
- * version table on the server, the watch manager), and what the partner hears.
+ * version table on the server, the watch manager, Samsung Pay on the phone), and what the partner
+ * hears.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = SignatureCheckingPackageManager.class)
@@ -40,6 +49,47 @@ public class AppUpdateRequestsTest {
         return i < 0 ? null : answers.results.get(i);
     }
 
+    private static PackageInfo installed(String packageName, String versionName) {
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = packageName;
+        pkg.versionName = versionName;
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
+        return pkg;
+    }
+
+    /**
+     * Samsung Pay on the phone: its service for the gear SDK (ACTION_RECEIVE_FROM_GEAR) takes the
+     * app's registration and keeps the bundles of the start requests (startTransaction) it is sent.
+     */
+    private static void installSamsungPay(List<Bundle> starts) {
+        installed("com.samsung.android.spay", "5.0.0");
+        Binder binder = new Binder();
+        IRequestToMobileInterface service = (IRequestToMobileInterface) Proxy.newProxyInstance(
+                IRequestToMobileInterface.class.getClassLoader(), new Class<?>[] {IRequestToMobileInterface.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "asBinder":
+                            return binder;
+                        case "sendRequest":
+                            return true;
+                        case "getResultMessage":
+                            return "1.1.1.0";
+                        case "startTransaction":
+                            starts.add((Bundle) args[0]);
+                            return 0;
+                        default:
+                            return method.getReturnType() == int.class ? 1 : null;
+                    }
+                });
+        binder.attachInterface(service, "com.samsung.android.samsungpaygearsdk.IRequestToMobileInterface");
+        Intent bind = new Intent("com.samsung.android.samsungpaygearsdk.ACTION_RECEIVE_FROM_GEAR")
+                .setPackage("com.samsung.android.spay");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName("com.samsung.android.spay", "GearSdkService"), binder);
+    }
+
     @Test
     public void partnerAsksTheAppsVersionsAndUpdates() throws Exception {
         PhoneStandIns.setUpFreshPhone();
@@ -49,12 +99,7 @@ public class AppUpdateRequestsTest {
         SAAgentV2.attachPeer(new WatchPeer(korean));
         PropertyStore2.getInstance().setPROVEDCountryISO("450", "05", "KR");
         // The plugin whose version checkAppsVersion reads.
-        PackageInfo plugin = new PackageInfo();
-        plugin.packageName = "com.samsung.android.gearoplugin";
-        plugin.versionName = "2.2.11";
-        plugin.applicationInfo = new ApplicationInfo();
-        plugin.applicationInfo.packageName = plugin.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
+        installed("com.samsung.android.gearoplugin", "2.2.11");
         try {
             WatchCards.awaitFirstSync();
             RequestToGearInterface service = ReceiveFromMobileServiceTest.bind();
@@ -104,6 +149,16 @@ public class AppUpdateRequestsTest {
             Bundle state = heard(answers, "updateApps:true");
             assertEquals("GEAR_OS", state.getString("appId"));
             assertEquals(2, state.getInt("state"));
+
+            // releaseDozeMode (ReleaseDozeModeAction): the phone is dozing, so Samsung Pay is asked
+            // to open its release-doze starting point.
+            List<Bundle> starts = new ArrayList<>();
+            installSamsungPay(starts);
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(PowerManager.class)).setIsDeviceIdleMode(true);
+            assertEquals(1, service.releaseDozeMode(new Bundle()));
+            PhoneStandIns.settle();
+            assertEquals(1, starts.size());
+            assertEquals("starting.point.release.doze.mode", starts.get(0).getString("startingPoint"));
         } finally {
             PhoneStandIns.tearDownFreshPhone();
         }
