@@ -96,6 +96,7 @@ public class AppUpdateRequestsTest {
         SAAgentV2.detachPeer();
         WatchPeer.Info korean = new WatchPeer.Info("RFAW20251216", "SM-R770", "Gear S3", "AA:BB:CC:DD:EE:03", 2, "ALL");
         korean.countryCode = "KR";
+        korean.appVersion = "1.2.05";
         SAAgentV2.attachPeer(new WatchPeer(korean));
         PropertyStore2.getInstance().setPROVEDCountryISO("450", "05", "KR");
         // The plugin whose version checkAppsVersion reads.
@@ -120,6 +121,7 @@ public class AppUpdateRequestsTest {
             PhoneStandIns.settle();
             Bundle versions = heard(answers, "checkAppsVersion:true");
             assertEquals("2.2.11", versions.getString("gearPlugin"));
+            assertEquals("1.2.05", versions.getString("gearPayApp"));
             assertEquals(DeviceUtil.getPackageId(), versions.getString("companionService"));
 
             // getUpdateInfo (AppUpdateInfoHandler): the server named by the partner gives the
