@@ -110,14 +110,14 @@ public class AccessoryRequestDispatcher extends CardSessionBase {
     // updateApps(appIds)
     @Override
     public int bulkUpdate(String[] appIds) {
-        new AppUpdater().updateApps2(this.context, "updateApps", appIds);
+        new AppUpdater().updateAppsIfAvailable(this.context, appIds);
         return taken("updateApps");
     }
 
     // updateApp(appId)
     @Override
     public int deleteRecord(String appId) {
-        new AppUpdater().updateApps2(this.context, "updateApp", new String[] {appId});
+        new AppUpdater().updateAppsIfAvailable(this.context, appId);
         return taken("updateApp");
     }
 
@@ -147,7 +147,7 @@ public class AccessoryRequestDispatcher extends CardSessionBase {
     // getUpdateInfo(baseUrl, port, protocol)
     @Override
     public int updateRecord(String baseUrl, int port, String protocol) {
-        new AppUpdateInfoHandler().startUpdateFlow(this.context, baseUrl, port, protocol);
+        new AppUpdateInfoHandler().queryUpdateInfo(this.context, baseUrl, String.valueOf(port), protocol);
         return taken("getUpdateInfo");
     }
 
