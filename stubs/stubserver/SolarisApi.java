@@ -217,6 +217,17 @@ public final class SolarisApi {
         public final List<String> sms = new ArrayList<>();
         /** The bank's pushes to the person's phone, each as the FCM data map it arrives with, oldest first. */
         public final List<Map<String, String>> pushes = new ArrayList<>();
+        /** The bank declines a card payment as likely fraud and pushes "91" (the fraud case) to the phone. */
+        public FraudCase declineAsFraud(Account account, Card card, String merchant, String countryCode, String town, long cents) {
+            FraudCase fraud = account.declineAsFraud(card, merchant, countryCode, town, cents);
+            JsonObject entity = new JsonObject();
+            entity.addProperty("id", fraud.id);
+            Map<String, String> push = new LinkedHashMap<>();
+            push.put("pushOptionType", "91");
+            push.put("entity", entity.toString());
+            pushes.add(push);
+            return fraud;
+        }
         /** A change of the mobile number waiting for its SMS code: change id, new number, code. */
         public String changeId;
         public String newMobileNumber;
