@@ -608,7 +608,7 @@ public final class SolarisApi {
 
     /**
      * POST cards/{id}/token: tokenizes an active card for the wallet device named in the body
-     * (deviceId); the token data is the card and device, encrypted for the card network.
+     * (deviceId); the token data is the issuer, card and device, encrypted for the card network.
      */
     private StubResponse tokenize(Card card, JsonObject body) {
         String deviceId = body.has("deviceId") ? body.get("deviceId").getAsString() : "";
@@ -618,7 +618,12 @@ public final class SolarisApi {
         card.tokenizedFor.add(deviceId);
         byte[] nonce = new byte[16];
         random.nextBytes(nonce);
-        String plain = card.id + ":" + deviceId + ":" + Base64.getEncoder().encodeToString(nonce);
+        JsonObject data = new JsonObject();
+        data.addProperty("issuerName", "Solaris");
+        data.addProperty("cardId", card.id);
+        data.addProperty("deviceId", deviceId);
+        data.addProperty("nonce", Base64.getEncoder().encodeToString(nonce));
+        String plain = data.toString();
         JsonObject tokenized = new JsonObject();
         card.tokenData = Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8));
         tokenized.addProperty("encryptedTokenData", card.tokenData);

@@ -61,6 +61,8 @@ public class WatchWallet {
         public String termsType;
         /** The file name of the card's logo art that the token names (the issuer's art, given with the token), or null. */
         public String art;
+        /** The issuer the card network names for a card enrolled with an issuer's token data, or null. */
+        public String issuerName;
         /** The last four digits of the holder's phone that the enrolment named ("" when none). */
         public String phone = "";
         /** The one-time code the issuer texted for the selected identity check, or null. */
@@ -119,6 +121,7 @@ public class WatchWallet {
                 tnc.put(service);
             }
             put(issuer, "tnc", tnc);
+            put(issuer, "name", issuerName);
             put(meta, "card_issuer", issuer);
             JSONObject status = new JSONObject();
             put(status, "code", this.status);
@@ -678,6 +681,7 @@ public class WatchWallet {
         card.expiryYear = in.optString("expiryDateYear");
         card.reference = in.optString("enrolledCardRefId");
         card.phone = in.optString("phoneNumber");
+        card.issuerName = tokenIssuer(in.optString("enrollPayload"));
         String modes = in.optString("cardPresentationMode");
         card.presentationModes = isEmpty(modes) ? mPeer.getInfo().presentationMode : modes;
         mCards.put(card.enrollmentId, card);
@@ -685,6 +689,16 @@ public class WatchWallet {
         put(data, "enrollment_id", card.enrollmentId);
         put(data, "tnc", new JSONArray());
         return Answer.ok(data);
+    }
+
+    /** The card network opens an issuer's token data and names its issuer (null without one). */
+    private static String tokenIssuer(String payload) {
+        try {
+            return isEmpty(payload) ? null
+                    : new JSONObject(new String(Base64.decode(payload, Base64.DEFAULT), StandardCharsets.UTF_8)).optString("issuerName", null);
+        } catch (JSONException | IllegalArgumentException e) {
+            return null;
+        }
     }
 
     private Answer acceptTnc(JSONObject in) {

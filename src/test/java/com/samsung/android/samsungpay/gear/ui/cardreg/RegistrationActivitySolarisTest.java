@@ -73,6 +73,7 @@ public class RegistrationActivitySolarisTest {
         assertEquals("ACTIVE", card.status);
         assertEquals(card.tokenId, SpayCardManager.getInstance().getCardByEnrollmentId(card.enrollmentId).tokenId);
         assertEquals(0, SpayCardManager.getInstance().getCardByEnrollmentId(card.enrollmentId).cardState);
+        assertEquals("Solaris", SpayCardManager.getInstance().getCardByEnrollmentId(card.enrollmentId).issuerName);
         // With the card's art, which the watch sends after the terms, registration moves on to the
         // signature.
         RegistrationActivityTest.awaitStep(reg, RegStep.Signature);
