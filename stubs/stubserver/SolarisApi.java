@@ -217,6 +217,17 @@ public final class SolarisApi {
         public final List<String> sms = new ArrayList<>();
         /** The bank's pushes to the person's phone, each as the FCM data map it arrives with, oldest first. */
         public final List<Map<String, String>> pushes = new ArrayList<>();
+        /** The bank declines a card payment as likely fraud and pushes "91" (the fraud case) to the phone. */
+        public FraudCase declineAsFraud(Account account, Card card, String merchant, String countryCode, String town, long cents) {
+            FraudCase fraud = account.declineAsFraud(card, merchant, countryCode, town, cents);
+            JsonObject entity = new JsonObject();
+            entity.addProperty("id", fraud.id);
+            Map<String, String> push = new LinkedHashMap<>();
+            push.put("pushOptionType", "91");
+            push.put("entity", entity.toString());
+            pushes.add(push);
+            return fraud;
+        }
         /** A change of the mobile number waiting for its SMS code: change id, new number, code. */
         public String changeId;
         public String newMobileNumber;
@@ -597,7 +608,7 @@ public final class SolarisApi {
 
     /**
      * POST cards/{id}/token: tokenizes an active card for the wallet device named in the body
-     * (deviceId); the token data is the card and device, encrypted for the card network.
+     * (deviceId); the token data is the issuer, card and device, encrypted for the card network.
      */
     private StubResponse tokenize(Card card, JsonObject body) {
         String deviceId = body.has("deviceId") ? body.get("deviceId").getAsString() : "";
@@ -607,7 +618,12 @@ public final class SolarisApi {
         card.tokenizedFor.add(deviceId);
         byte[] nonce = new byte[16];
         random.nextBytes(nonce);
-        String plain = card.id + ":" + deviceId + ":" + Base64.getEncoder().encodeToString(nonce);
+        JsonObject data = new JsonObject();
+        data.addProperty("issuerName", "Solaris");
+        data.addProperty("cardId", card.id);
+        data.addProperty("deviceId", deviceId);
+        data.addProperty("nonce", Base64.getEncoder().encodeToString(nonce));
+        String plain = data.toString();
         JsonObject tokenized = new JsonObject();
         card.tokenData = Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8));
         tokenized.addProperty("encryptedTokenData", card.tokenData);
