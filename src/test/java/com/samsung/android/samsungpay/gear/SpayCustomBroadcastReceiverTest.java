@@ -36,6 +36,12 @@ public class SpayCustomBroadcastReceiverTest {
 
     @Before
     public void setUp() {
+        setUpWalletUser();
+        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
+    }
+
+    /** The server stand-in the app is pointed at, and a wallet user's phone. */
+    static void setUpWalletUser() {
         StubServer.start();
         Robolectric.setupContentProvider(ConfProvider.class, ConfProvider.AUTHORITY);
         NetworkVariable.initNetworkVariable(); // the server of this test, not a cached one
@@ -44,7 +50,6 @@ public class SpayCustomBroadcastReceiverTest {
         SpayCommonUtils.samsungFlag = 1;
         AutoUpdate.initSettingValue(RuntimeEnvironment.getApplication());
         PropertyStore2.getInstance().setMemberPay(true);
-        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
     }
 
     @After
@@ -70,7 +75,7 @@ public class SpayCustomBroadcastReceiverTest {
         assertTrue(versionCheckSet);
     }
 
-    private static boolean serverGot(String path) throws InterruptedException {
+    static boolean serverGot(String path) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (StubRequest request : StubServer.current().requests()) {

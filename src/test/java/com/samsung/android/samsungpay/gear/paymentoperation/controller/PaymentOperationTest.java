@@ -28,6 +28,11 @@ import standin.watch.WatchWallet;
 public class PaymentOperationTest {
     @Before
     public void setUp() throws InterruptedException {
+        setUpLinkedWatch();
+    }
+
+    /** A fresh phone whose watch link has done its first exchange. */
+    public static void setUpLinkedWatch() throws InterruptedException {
         PhoneStandIns.setUpFreshPhone();
         WatchCards.awaitFirstSync();
     }

@@ -24,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.watch.WatchPeer;
-import unnamed.PropertyStore2;
-import unnamed.SpayCommonUtils;
-import unnamed.StatusCodes;
 
 /**
  * Importing a card of the phone's wallet, with the intent ImportCardListActivity builds for the
@@ -39,9 +36,7 @@ public class RegCardImportActivityTest {
 
     @Before
     public void setUp() {
-        PhoneStandIns.setUpFreshPhone();
-        SpayCommonUtils.samsungFlag = 1;
-        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
+        RegistrationActivityTest.setUpProvisionedPhone();
         ((WatchPeer) SAAgentV2.getAttachedPeer()).setLocked(true);
     }
 

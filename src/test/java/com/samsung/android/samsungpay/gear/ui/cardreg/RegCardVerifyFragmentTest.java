@@ -18,9 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.watch.WatchPeer;
 import standin.watch.WatchWallet;
-import unnamed.PropertyStore2;
-import unnamed.SpayCommonUtils;
-import unnamed.StatusCodes;
 
 /**
  * The code step of the identity check: a code other than the one the issuer texted is refused by
@@ -31,9 +28,7 @@ public class RegCardVerifyFragmentTest {
 
     @Before
     public void setUp() {
-        PhoneStandIns.setUpFreshPhone();
-        SpayCommonUtils.samsungFlag = 1;
-        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
+        RegistrationActivityTest.setUpProvisionedPhone();
     }
 
     @After

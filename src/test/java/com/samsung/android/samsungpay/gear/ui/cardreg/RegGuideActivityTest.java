@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.PropertyStore2;
-import unnamed.SpayCommonUtils;
-import unnamed.StatusCodes;
 
 /**
  * The how-to-use guide as registration opens it after its last step (RegistrationScenarioManagerBase
@@ -37,9 +35,7 @@ public class RegGuideActivityTest {
 
     @Before
     public void setUp() {
-        PhoneStandIns.setUpFreshPhone();
-        SpayCommonUtils.samsungFlag = 1;
-        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
+        RegistrationActivityTest.setUpProvisionedPhone();
     }
 
     @After

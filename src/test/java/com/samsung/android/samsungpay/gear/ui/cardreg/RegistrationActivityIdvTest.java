@@ -31,9 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import standin.watch.WatchPeer;
 import standin.watch.WatchWallet;
 import unnamed.ActivityRegistry;
-import unnamed.PropertyStore2;
-import unnamed.SpayCommonUtils;
-import unnamed.StatusCodes;
 
 /**
  * Adding a card whose issuer asks for an identity check (ID&V), from the add-card intent. The
@@ -46,9 +43,7 @@ public class RegistrationActivityIdvTest {
 
     @Before
     public void setUp() {
-        PhoneStandIns.setUpFreshPhone();
-        SpayCommonUtils.samsungFlag = 1;
-        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
+        RegistrationActivityTest.setUpProvisionedPhone();
     }
 
     @After

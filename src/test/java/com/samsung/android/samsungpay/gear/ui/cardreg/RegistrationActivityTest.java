@@ -56,9 +56,7 @@ public class RegistrationActivityTest {
 
     @Before
     public void setUp() {
-        PhoneStandIns.setUpFreshPhone();
-        SpayCommonUtils.samsungFlag = 1;
-        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
+        setUpProvisionedPhone();
     }
 
     @After
@@ -152,6 +150,13 @@ public class RegistrationActivityTest {
         assertEquals(RegStep.Done, reg.scenarioManager.getCurrentStep());
         RegDoneFragment done = (RegDoneFragment) reg.scenarioManager.getCurrentFragment();
         assertEquals(card.enrollmentId, done.cardInfo.enrollmentId);
+    }
+
+    /** A fresh phone (made by Samsung) whose wallet is set up. */
+    static void setUpProvisionedPhone() {
+        PhoneStandIns.setUpFreshPhone();
+        SpayCommonUtils.samsungFlag = 1;
+        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
     }
 
     static void awaitStep(RegistrationActivity reg, RegStep step) throws Exception {

@@ -23,9 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import standin.watch.WatchPeer;
 import standin.watch.WatchWallet;
 import unnamed.ActivityRegistry;
-import unnamed.PropertyStore2;
-import unnamed.SpayCommonUtils;
-import unnamed.StatusCodes;
 
 /**
  * Verifying a card that waits for its identity check, from the card list: the user left the
@@ -38,9 +35,7 @@ public class RegistrationActivityVerifyFromListTest {
 
     @Before
     public void setUp() {
-        PhoneStandIns.setUpFreshPhone();
-        SpayCommonUtils.samsungFlag = 1;
-        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
+        RegistrationActivityTest.setUpProvisionedPhone();
     }
 
     @After

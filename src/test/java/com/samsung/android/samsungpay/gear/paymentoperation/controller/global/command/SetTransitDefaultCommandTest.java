@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperation;
+import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOperationTest;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.WatchCards;
 
 import org.junit.After;
@@ -27,8 +28,7 @@ import unnamed.OpenloopPreferences;
 public class SetTransitDefaultCommandTest {
     @Before
     public void setUp() throws InterruptedException {
-        PhoneStandIns.setUpFreshPhone();
-        WatchCards.awaitFirstSync();
+        PaymentOperationTest.setUpLinkedWatch();
     }
 
     @After
