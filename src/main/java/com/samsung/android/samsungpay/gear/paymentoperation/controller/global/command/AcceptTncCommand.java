@@ -110,7 +110,7 @@ class AcceptTncCommand extends GlobalBaseCommand {
             status = tt.getTokenStatus().getValue();
             // Compared against the status in cardInfo as read before updateCardToken below. A card
             // whose stored status is already 0 is not notified again.
-            needToBeNotified = (status == 0 && cardInfo.tokenStatus != status);
+            needToBeNotified = (status == 0 && cardInfo.cardState != status);
         }
 
         dbUpdater.updateCardWithToken(cardInfo, tt);
@@ -132,7 +132,7 @@ class AcceptTncCommand extends GlobalBaseCommand {
             String tempCardBrandString = PaymentOperationDbUpdaterUtil.getCardName(tt.getMetadata(), cardInfo);
             pushNotifier.notifyTokenStatus(cardInfo.cardId, status, tempCardBrandString);
         } else {
-            Logger4.debug(TAG, "ProvisionTokenCallback() does not notify becase of state current [" + cardInfo.tokenStatus + "] : get [" + status + "]");
+            Logger4.debug(TAG, "ProvisionTokenCallback() does not notify becase of state current [" + cardInfo.cardState + "] : get [" + status + "]");
         }
 
         // Finish when the logo card art arrives or when the timeout expires, whichever comes first

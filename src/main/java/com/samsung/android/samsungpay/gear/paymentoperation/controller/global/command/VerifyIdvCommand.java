@@ -103,7 +103,7 @@ class VerifyIdvCommand extends GlobalBaseCommand {
                 if (cardInfo != null) {
                     int newState = ptToken.getStatus().getValue();
                     // notify only when the new state is 0 and differs from the stored one
-                    boolean isChanged = newState == 0 && cardInfo.tokenStatus != newState;
+                    boolean isChanged = newState == 0 && cardInfo.cardState != newState;
 
                     // isChanged is taken before updateToken runs. Stored 3 with new 0 notifies,
                     // while stored 0 with new 0 and stored 3 with new 2 do not.
@@ -114,7 +114,7 @@ class VerifyIdvCommand extends GlobalBaseCommand {
                         PushEventNotifier.getInstance().notifyStatusChanged(cardInfo.cardId, newState, name);
                     } else {
                         Logger4.debug(TAG, "VerifyIdvListener() does not notify because of state " +
-                                "current [" + cardInfo.tokenStatus + "] : get [" + newState + "]");
+                                "current [" + cardInfo.cardState + "] : get [" + newState + "]");
                     }
 
                 } else {

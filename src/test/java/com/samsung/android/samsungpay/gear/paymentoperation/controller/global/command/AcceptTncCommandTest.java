@@ -2,6 +2,10 @@ package com.samsung.android.samsungpay.gear.paymentoperation.controller.global.c
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.database.manager.CardArtManagerFactory;
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +33,8 @@ import unnamed.RequestState;
  * ACCEPT_TNC run by PaymentOperation: the user's answer to a pending card's terms goes to the watch,
  * whose token lands on the card in the app's database (AcceptTncCommand.onProvisionTokenResult).
  * The command answers once the logo art the watch then sends is stored and announced (action 821
- * with the logo type, heard by CardArtBroadCastReceiver), not after its 30 s timeout. Declined
+ * with the logo type, heard by CardArtBroadCastReceiver), not after its 30 s timeout; the card
+ * turned active, so the card status push (PushEventCardStatusCommand) tells the user. Declined
  * terms end the enrollment on the watch and fail the request.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +93,8 @@ public class AcceptTncCommandTest {
         String logo = CardArtManagerFactory.getManager(card).getCardArtUri();
         assertTrue(logo.endsWith(pending.art));
         assertTrue(new File(logo).length() > 0);
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertTrue(shadowOf(notifications).getAllNotifications().stream()
+                .anyMatch(n -> "My Visa".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))));
     }
 }
