@@ -162,6 +162,8 @@ public class WatchWallet {
     /** A card company app's cards and its card-linked offers, as its accessory requests handed them over. */
     private JSONArray mPartnerCards = new JSONArray();
     private JSONArray mOffers = new JSONArray();
+    /** "1" after the user reset the wallet app on the watch, until the phone's DATA_RESET; else "-1". */
+    private String mDataResetStatus = "-1";
     /** The card whose payment a card company app last ended (ACC_TRANSACTION_COMPLETE). */
     private String mEndedPaymentCard;
     /** The card company whose card registration the watch validated (ACC_REQUEST_PUK); a cancel drops it. */
@@ -265,6 +267,17 @@ public class WatchWallet {
         return !SAFileTransfer.offerFromPeer(file, base + "_" + file.length() + ".png").isEmpty();
     }
 
+    /**
+     * The user resets the wallet app on the watch: its cards are gone, and its greeting (HELLO)
+     * reports the app reset until the phone resets its side (DATA_RESET).
+     */
+    public synchronized void resetApp() {
+        mCards.clear();
+        mTransitEnrollmentId = "";
+        cardListChanged();
+        mDataResetStatus = "1";
+    }
+
     /** The key of the current card list; it changes with every change of the list. */
     public synchronized String getSyncKey() {
         return mSyncKey;
@@ -345,8 +358,8 @@ public class WatchWallet {
         put(data, "sync_key", mSyncKey);
         put(data, "lock_info", lockInfo());
         put(data, "acc_token_hash", mTokenHash);
-        // No reset of the watch's wallet is pending.
-        put(data, "data_reset_status", "-1");
+        // 1 while a reset of the wallet app on the watch waits for the phone's (DATA_RESET), else -1.
+        put(data, "data_reset_status", mDataResetStatus);
         return data;
     }
 
@@ -525,6 +538,7 @@ public class WatchWallet {
                 return Answer.ok(data);
             }
             case "DATA_RESET": {
+                mDataResetStatus = "-1";
                 mCards.clear();
                 mTransitEnrollmentId = "";
                 mTokenHash = "";

@@ -179,14 +179,11 @@ public class PushEventToUIManager {
     }
 
     /**
-     * The watch asks the phone app to reset for cause.
+     * The watch asks the phone app to reset for cause (PushEventResetCommand tells the listeners).
      */
     public void notifyResetCause(ResetCause cause) {
         WpLogger.logInfo(TAG, "reset requested : " + cause);
-        for (PACK pack : snapshot(PushEventNotificationVariableHolder.getResetListener())) {
-            final PushEventToUIManagerInf.ResetNoti listener = (PushEventToUIManagerInf.ResetNoti) pack.listener;
-            handler.post(() -> listener.onReset(cause));
-        }
+        PushEventToUIManagerImp.getInstance().performResetNotification(cause);
     }
 
     public void requestReset(ResetCause cause) {
@@ -194,12 +191,11 @@ public class PushEventToUIManager {
     }
 
     /**
-     * The app and watch versions are known again: every version sync listener hears of it.
+     * The app and watch versions are known again: every version sync listener hears of it
+     * (PushEventVersionSyncedCommand).
      */
     public void onGearVersionUpdated() {
-        for (PACK pack : snapshot(PushEventNotificationVariableHolder.getVersionSyncListener())) {
-            sendVersionSyncNoti((PushEventToUIManagerInf.VersionSyncNoti) pack.listener);
-        }
+        PushEventToUIManagerImp.getInstance().performVersionSyncedNotification();
     }
 
     public void refresh() {
