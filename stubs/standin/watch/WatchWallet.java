@@ -136,6 +136,9 @@ public class WatchWallet {
         }
     }
 
+    /** The card type of the account's reward (cash) card. */
+    static final String CASH_CARD = "SAMSUNG_REWARD";
+
     /** The issuer's identity check by a code texted to the holder's phone (ID&V method id). */
     static final String TEXT_ME = "TEXT_ME";
     /** Wrong codes the issuer takes before the code is void. */
@@ -158,6 +161,8 @@ public class WatchWallet {
     private boolean mDefaultPayApp;
     private int mTransitStatus;
     private String mTransitEnrollmentId = "";
+    /** The reward (cash) card deleted from the watch, which RECOVER_CASH_CARD brings back; or null. */
+    private Card mRemovedCashCard;
     private final JSONArray mRides = new JSONArray();
     /** A card company app's cards and its card-linked offers, as its accessory requests handed them over. */
     private JSONArray mPartnerCards = new JSONArray();
@@ -504,6 +509,9 @@ public class WatchWallet {
                     return withId("ERROR_NOT_EXISTING_TOKEN", "token_id", tokenId);
                 }
                 mCards.remove(card.enrollmentId);
+                if (CASH_CARD.equals(card.type)) {
+                    mRemovedCashCard = card;
+                }
                 if (card.enrollmentId.equals(mTransitEnrollmentId)) {
                     mTransitEnrollmentId = "";
                 }
@@ -532,8 +540,21 @@ public class WatchWallet {
                 cardListChanged();
                 return Answer.ok(new JSONObject());
             }
-            case "RECOVER_CASH_CARD":
+            case "RECOVER_CASH_CARD": {
+                // The account's reward (cash) card comes back once it was deleted from the watch.
+                for (Card card : mCards.values()) {
+                    if (CASH_CARD.equals(card.type)) {
+                        return Answer.error("ERROR_CARD_ALREADY_REGISTERED");
+                    }
+                }
+                if (mRemovedCashCard == null) {
+                    return Answer.error("ERROR_ID_NOT_FOUND");
+                }
+                mCards.put(mRemovedCashCard.enrollmentId, mRemovedCashCard);
+                mRemovedCashCard = null;
+                cardListChanged();
                 return Answer.ok(new JSONObject());
+            }
             case "SET_CASH_CARD_PIN": {
                 Card card = mCards.get(in.optString("enrollment_id"));
                 if (card == null) {
@@ -668,6 +689,7 @@ public class WatchWallet {
         // does not open is refused.
         JSONObject secure = in.optJSONObject("secureObjects");
         String pan = null;
+        Card imported = null;
         if (secure != null) {
             byte[] info = mPeer.getSecureMessaging().decrypt(secure.optString("encryptedEnrollInfo", null),
                     secure.optString("encryptedEnrollInfo_appid", null));
@@ -676,9 +698,11 @@ public class WatchWallet {
             } catch (JSONException e) {
                 pan = null;
             }
-            // An issuer's app (app2app) sends its token data (enrollPayload) in place of the number.
+            // An issuer's app (app2app) sends its token data (enrollPayload) in place of the number,
+            // and a card imported from the watch's list (GET_IMPORT_CARD) its token id as reference.
             boolean byIssuer = !isEmpty(in.optString("enrollPayload"));
-            if (info == null || !byIssuer && (isEmpty(pan) || pan.length() < 4)) {
+            imported = byToken(in.optString("enrolledCardRefId"));
+            if (info == null || !byIssuer && imported == null && (isEmpty(pan) || pan.length() < 4)) {
                 return Answer.error("ERROR_INVALID_CARDINPUT");
             }
         }
@@ -688,7 +712,8 @@ public class WatchWallet {
         card.type = in.optString("cardType");
         card.holderName = in.optString("cardUserName");
         card.name = !isEmpty(in.optString("cardDisplayName")) ? in.optString("cardDisplayName") : brand;
-        card.lastFour = pan != null && pan.length() >= 4 ? pan.substring(pan.length() - 4) : in.optString("panLastFourDigits");
+        card.lastFour = pan != null && pan.length() >= 4 ? pan.substring(pan.length() - 4)
+                : imported != null ? imported.lastFour : in.optString("panLastFourDigits");
         card.expiryMonth = in.optString("expiryDateMonth");
         card.expiryYear = in.optString("expiryDateYear");
         card.reference = in.optString("enrolledCardRefId");
