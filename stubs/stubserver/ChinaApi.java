@@ -24,11 +24,11 @@ public final class ChinaApi {
 
     /**
      * A transit card the server issues: {tsmId, instanceId, templateId, cardName, cityCode,
-     * cityName, the feature-set key that turns its city on}.
+     * cityName, the feature-set key that turns its city on, the issuer id partner apps know it by}.
      */
     private static final String[][] TRANSIT_CATALOGUE = {
             {"906", "A0000006320101055800022058100000", "0dfb051d347b11e783b9e811323afc56",
-                    "Lingnan Pass", "440100", "Guangzhou", "support_transit_lingnantong_mot"},
+                    "Lingnan Pass", "440100", "Guangzhou", "support_transit_lingnantong_mot", "LNT_MOT"},
     };
     /** Issue prices the server offers for a card, in fen: {enrolment, top-up}. */
     private static final int[][] TRANSIT_PRICES = {{0, 2000}, {0, 5000}};
@@ -43,6 +43,8 @@ public final class ChinaApi {
     private static final java.util.Random RANDOM = new java.security.SecureRandom();
     /** The transit orders placed, by order number. */
     private final Map<String, JsonObject> transitOrders = new java.util.HashMap<>();
+    /** The partner apps allowed to ask the wallet about a card: card instance id -> their certificate hashes. */
+    private final Map<String, java.util.List<String>> partnerApps = new java.util.HashMap<>();
 
     ChinaApi(StubStore store, StubServer server, ProvisioningApi users) {
         this.store = store;
@@ -126,6 +128,13 @@ public final class ChinaApi {
         card.addProperty("cityCode", t[4]);
         synchronized (store) {
             transitCards(deviceId).put(card.get("cardId").getAsString(), card);
+        }
+    }
+
+    /** The card's issuer signed up a partner app, known by the hash of its signing certificate. */
+    public void partnerAppAllowed(String instanceId, String certHash) {
+        synchronized (store) {
+            partnerApps.computeIfAbsent(instanceId, k -> new java.util.ArrayList<>()).add(certHash);
         }
     }
 
@@ -310,7 +319,8 @@ public final class ChinaApi {
                 String issuer = req.param("issuerId");
                 JsonArray cities = new JsonArray();
                 for (String[] t : TRANSIT_CATALOGUE) {
-                    if (issuer == null || issuer.isEmpty() || t[1].equals(issuer)) {
+                    // The filter takes the card's instance id or its issuer id.
+                    if (issuer == null || issuer.isEmpty() || t[1].equals(issuer) || t[7].equals(issuer)) {
                         JsonObject o = new JsonObject();
                         o.addProperty("instanceId", t[1]);
                         o.addProperty("cityCode", t[4]);
@@ -333,6 +343,19 @@ public final class ChinaApi {
                 out.addProperty("resp_code", "0000");
                 out.add("resp_data", data);
                 return StubResponse.json(200, out);
+            }
+            case "transcardcmn/v1/c2s/card-app/cert-hash": {
+                // The certificate hashes of the partner apps the card's issuer signed up.
+                JsonArray hashes = new JsonArray();
+                synchronized (store) {
+                    for (String hash : partnerApps.getOrDefault(String.valueOf(req.param("instanceId")),
+                            java.util.Collections.emptyList())) {
+                        hashes.add(hash);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("appCertHashList", hashes);
+                return transitOk(data);
             }
             case "transcardcmn/v1/c2s/card/maintenance-info": {
                 // No card is under maintenance.

@@ -204,7 +204,7 @@ public class RemoteTransitCardRepository implements TransitCardService2 {
                 .map(body -> new TransitServerResponse(body).getResultCode());
     }
 
-    /** A multi-city card's template for the city the server gives for its applet. */
+    /** The multi-city card's template, its card filled with the city the server gives for it. */
     @Override
     public Single<TransitCardTemplate> findTemplate(TransitCardTemplate template, String aid) {
         String key = !TextUtils.isEmpty(aid) ? aid
@@ -215,7 +215,18 @@ public class RemoteTransitCardRepository implements TransitCardService2 {
             if (!isSuccessCode(response.getResultCode()) || list == null || list.isEmpty()) {
                 return Single.error(serverError(response.getResultCode()));
             }
-            return Single.just(list.get(0));
+            // The city list's entries carry only the card's city fields; the template keeps its ids.
+            TransitCard card = template.getTransitCard();
+            TransitCard city = list.get(0).getTransitCard();
+            if (card == null) {
+                return Single.just(list.get(0));
+            }
+            card.setAid(city.getAid());
+            card.setImageUrl(city.getImageUrl());
+            card.setCardName(city.getCardName());
+            card.setCityName(city.getCityName());
+            card.setCityCode(city.getCityCode());
+            return Single.just(template);
         });
     }
 

@@ -29,6 +29,9 @@ import unnamed.TransitCardViewModel2;
  * it runs), and stopService ends it.
  */
 public final class ChinaServices {
+    /** The Lingnantong card (2-in-1) the server issues: its instance id on the watch. */
+    public static final String TRANSIT_AID = "A0000006320101055800022058100000";
+
     private ChinaServices() {
     }
 
