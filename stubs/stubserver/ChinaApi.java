@@ -357,6 +357,39 @@ public final class ChinaApi {
                 data.add("appCertHashList", hashes);
                 return transitOk(data);
             }
+            case "transcardcmn/v1/c2s/card-app/sign-verification": {
+                // A partner app's signed request for a card: the card must have partner apps
+                // signed up, and the request must carry its order number, time and signature.
+                JsonObject body = req.jsonObject();
+                boolean verified;
+                synchronized (store) {
+                    verified = partnerApps.containsKey(String.valueOf(str(body, "instanceId")))
+                            && has(body, "orderNo") && has(body, "timestamp") && has(body, "sign");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("verifyResult", verified);
+                return transitOk(data);
+            }
+            case "transcardcmn/v1/c2s/card/intact-deletion/notification": {
+                // The watch deleted the card of its deletion order: the order is complete and the
+                // server's record of the watch's card is deleted.
+                JsonObject body = req.jsonObject();
+                synchronized (store) {
+                    JsonObject order = transitOrders.get(String.valueOf(str(body, "orderNo")));
+                    if (order == null || !String.valueOf(cplc(req)).equals(str(order, "cplc"))
+                            || !"DELETING".equals(str(order, "status"))) {
+                        return transitFail("TRANSCARD_CMN_4005", "no deletion " + str(body, "orderNo"));
+                    }
+                    order.addProperty("status", "COMPLETE");
+                    String templateId = catalogue(str(order, "instanceId"))[2];
+                    for (JsonObject card : transitCards(req.header("x-smps-did")).values()) {
+                        if (templateId.equals(str(card, "cardTemplateId"))) {
+                            card.addProperty("status", "DELETED");
+                        }
+                    }
+                }
+                return transitOk(new JsonObject());
+            }
             case "transcardcmn/v1/c2s/card/maintenance-info": {
                 // No card is under maintenance.
                 JsonObject data = new JsonObject();
@@ -457,7 +490,9 @@ public final class ChinaApi {
                 int enroll = body.has("enrollmentPrice") ? body.get("enrollmentPrice").getAsInt() : 0;
                 int topUp = body.has("topUpPrice") ? body.get("topUpPrice").getAsInt() : 0;
                 int amount = body.has("paymentAmount") ? body.get("paymentAmount").getAsInt() : -1;
-                boolean offered = false;
+                // A card's deletion (order type 7) costs nothing: its balance is refunded.
+                boolean delete = "7".equals(str(body, "orderType"));
+                boolean offered = delete && enroll == 0 && topUp == 0 && amount == 0;
                 for (int[] p : TRANSIT_PRICES) {
                     offered |= p[0] == enroll && p[1] == topUp && p[0] + p[1] == amount;
                 }
@@ -474,7 +509,7 @@ public final class ChinaApi {
                 order.addProperty("paymentAmount", amount);
                 order.addProperty("enrollmentPrice", enroll);
                 order.addProperty("topUpPrice", topUp);
-                order.addProperty("status", "INITIALIZED");
+                order.addProperty("status", delete ? "PAYMENT_COMPLETE" : "INITIALIZED");
                 order.addProperty("cplc", cplc(req));
                 synchronized (store) {
                     transitOrders.put(orderNo, order);
@@ -563,6 +598,12 @@ public final class ChinaApi {
                     }
                     if (!"SELECT".equals(step)) {
                         return transitFail("TRANSCARD_CMN_4007", "no step after " + step);
+                    }
+                    if ("7".equals(str(order, "orderType"))) {
+                        // A deletion: the card's personalisation is wiped (its applet is deleted
+                        // by the watch's own service); the deletion is confirmed by the notice.
+                        order.addProperty("status", "DELETING");
+                        return transitOk(apduScript(session, "WIPE", "80E2000000", true));
                     }
                     if ("2".equals(str(order, "orderType"))) {
                         // A top-up: the selected card is credited with the order's top-up amount

@@ -161,7 +161,12 @@ public class WatchSecureElement {
                 if (isEmpty(aid)) {
                     return result(PARAM_INSTANCE_ID_NULL, null);
                 }
-                instance(aid);
+                // The watch's service runs the issuer's order: a deletion removes the card's applet.
+                if ("DELETE".equals(in.optString("actionType"))) {
+                    mInstances.remove(aid);
+                } else {
+                    instance(aid);
+                }
                 JSONObject data = new JSONObject();
                 put(data, "reqId", in.optString("reqId"));
                 return result(0, data);
@@ -186,6 +191,10 @@ public class WatchSecureElement {
                 String aid = in.optString("aid");
                 if (isEmpty(aid)) {
                     return false;
+                }
+                if ("UPDATE_TRANSIT_CARD_INFO".equals(type) && in.optInt("cardState") == -1 && !mInstances.containsKey(aid)) {
+                    // The phone's word that the card is gone (state unknown): nothing to keep.
+                    return true;
                 }
                 Instance instance = instance(aid);
                 instance.cardName = in.optString("cardName");
