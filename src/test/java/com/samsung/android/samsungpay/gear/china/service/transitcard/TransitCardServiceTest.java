@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.china.ChinaServices;
 import com.samsung.android.samsungpay.gear.china.model.livedata.BaseCardResponse;
 import com.samsung.android.samsungpay.gear.china.model.livedata.EActionType;
 import com.samsung.android.samsungpay.gear.china.model.livedata.ECardStatus;
@@ -62,7 +63,7 @@ public class TransitCardServiceTest {
         assertEquals(ECardStatus.SUCCESS, response.getStatus());
         List<TransitCardTemplate> cards = (List<TransitCardTemplate>) response.getData();
         assertEquals(1, cards.size());
-        assertEquals("A0000006320101055800022058100000", cards.get(0).getInstanceId());
+        assertEquals(ChinaServices.TRANSIT_AID, cards.get(0).getInstanceId());
         assertTrue(StubServer.current().requests().stream()
                 .anyMatch(r -> r.path.endsWith("transit/getcardtemplatemulticity")));
     }

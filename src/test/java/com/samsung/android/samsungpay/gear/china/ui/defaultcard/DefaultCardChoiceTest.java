@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 
@@ -33,11 +32,10 @@ import unnamed.DefaultCardFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultCardChoiceTest {
-    private static final String AID = "A0000006320101055800022058100000";
+    private static final String AID = ChinaServices.TRANSIT_AID;
 
     @Before
     public void setUp() {
-        ShadowLog.stream = System.out;
         PhoneStandIns.setUpFreshPhone();
     }
 

@@ -95,7 +95,7 @@ public class TransitAddActivityTest {
         // the watch's secure element, runs the server's APDU session on it, takes the issued card
         // from the server and tells the watch the transit card is created.
         WatchSecureElement.Instance card = ProvisionedPhone.watch().getSecureElement().getInstances().stream()
-                .filter(i -> "A0000006320101055800022058100000".equals(i.aid)).findFirst().get();
+                .filter(i -> ChinaServices.TRANSIT_AID.equals(i.aid)).findFirst().get();
         assertEquals("TRANSIT", card.cardType);
         assertEquals(String.valueOf(ETransitCardStatus.CREATED.getValue()), card.cardState);
 
@@ -179,7 +179,7 @@ public class TransitAddActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(TransitOnlinePayActivity.class.getName(), app.getPackageManager().resolveActivity(pay, 0).activityInfo.name);
         TransitCardTemplate template = (TransitCardTemplate) pay.getSerializableExtra("EXTRA_TRANSIT_CARD_TEMPLATE");
-        assertEquals("A0000006320101055800022058100000", template.getInstanceId());
+        assertEquals(ChinaServices.TRANSIT_AID, template.getInstanceId());
         assertEquals(2000, ((TransitPrice) pay.getSerializableExtra("EXTRA_TRANSIT_PRICE")).getPaymentAmount());
         TransitOnlinePayActivity payScreen = Robolectric.buildActivity(TransitOnlinePayActivity.class, pay).setup().get();
         PhoneStandIns.settle();

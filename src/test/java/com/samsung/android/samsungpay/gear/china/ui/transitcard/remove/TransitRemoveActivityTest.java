@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransitRemoveActivityTest {
-    private static final String AID = "A0000006320101055800022058100000";
+    private static final String AID = ChinaServices.TRANSIT_AID;
 
     @Before
     public void setUp() {

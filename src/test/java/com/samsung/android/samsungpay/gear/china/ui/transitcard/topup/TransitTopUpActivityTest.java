@@ -41,7 +41,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransitTopUpActivityTest {
-    private static final String AID = "A0000006320101055800022058100000";
+    private static final String AID = ChinaServices.TRANSIT_AID;
 
     @Before
     public void setUp() {
