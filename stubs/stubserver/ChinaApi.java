@@ -24,11 +24,11 @@ public final class ChinaApi {
 
     /**
      * A transit card the server issues: {tsmId, instanceId, templateId, cardName, cityCode,
-     * cityName, the feature-set key that turns its city on}.
+     * cityName, the feature-set key that turns its city on, the issuer id partner apps know it by}.
      */
     private static final String[][] TRANSIT_CATALOGUE = {
             {"906", "A0000006320101055800022058100000", "0dfb051d347b11e783b9e811323afc56",
-                    "Lingnan Pass", "440100", "Guangzhou", "support_transit_lingnantong_mot"},
+                    "Lingnan Pass", "440100", "Guangzhou", "support_transit_lingnantong_mot", "LNT_MOT"},
     };
     /** Issue prices the server offers for a card, in fen: {enrolment, top-up}. */
     private static final int[][] TRANSIT_PRICES = {{0, 2000}, {0, 5000}};
@@ -43,6 +43,8 @@ public final class ChinaApi {
     private static final java.util.Random RANDOM = new java.security.SecureRandom();
     /** The transit orders placed, by order number. */
     private final Map<String, JsonObject> transitOrders = new java.util.HashMap<>();
+    /** The partner apps allowed to ask the wallet about a card: card instance id -> their certificate hashes. */
+    private final Map<String, java.util.List<String>> partnerApps = new java.util.HashMap<>();
 
     ChinaApi(StubStore store, StubServer server, ProvisioningApi users) {
         this.store = store;
@@ -126,6 +128,13 @@ public final class ChinaApi {
         card.addProperty("cityCode", t[4]);
         synchronized (store) {
             transitCards(deviceId).put(card.get("cardId").getAsString(), card);
+        }
+    }
+
+    /** The card's issuer signed up a partner app, known by the hash of its signing certificate. */
+    public void partnerAppAllowed(String instanceId, String certHash) {
+        synchronized (store) {
+            partnerApps.computeIfAbsent(instanceId, k -> new java.util.ArrayList<>()).add(certHash);
         }
     }
 
@@ -310,7 +319,8 @@ public final class ChinaApi {
                 String issuer = req.param("issuerId");
                 JsonArray cities = new JsonArray();
                 for (String[] t : TRANSIT_CATALOGUE) {
-                    if (issuer == null || issuer.isEmpty() || t[1].equals(issuer)) {
+                    // The filter takes the card's instance id or its issuer id.
+                    if (issuer == null || issuer.isEmpty() || t[1].equals(issuer) || t[7].equals(issuer)) {
                         JsonObject o = new JsonObject();
                         o.addProperty("instanceId", t[1]);
                         o.addProperty("cityCode", t[4]);
@@ -333,6 +343,52 @@ public final class ChinaApi {
                 out.addProperty("resp_code", "0000");
                 out.add("resp_data", data);
                 return StubResponse.json(200, out);
+            }
+            case "transcardcmn/v1/c2s/card-app/cert-hash": {
+                // The certificate hashes of the partner apps the card's issuer signed up.
+                JsonArray hashes = new JsonArray();
+                synchronized (store) {
+                    for (String hash : partnerApps.getOrDefault(String.valueOf(req.param("instanceId")),
+                            java.util.Collections.emptyList())) {
+                        hashes.add(hash);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("appCertHashList", hashes);
+                return transitOk(data);
+            }
+            case "transcardcmn/v1/c2s/card-app/sign-verification": {
+                // A partner app's signed request for a card: the card must have partner apps
+                // signed up, and the request must carry its order number, time and signature.
+                JsonObject body = req.jsonObject();
+                boolean verified;
+                synchronized (store) {
+                    verified = partnerApps.containsKey(String.valueOf(str(body, "instanceId")))
+                            && has(body, "orderNo") && has(body, "timestamp") && has(body, "sign");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("verifyResult", verified);
+                return transitOk(data);
+            }
+            case "transcardcmn/v1/c2s/card/intact-deletion/notification": {
+                // The watch deleted the card of its deletion order: the order is complete and the
+                // server's record of the watch's card is deleted.
+                JsonObject body = req.jsonObject();
+                synchronized (store) {
+                    JsonObject order = transitOrders.get(String.valueOf(str(body, "orderNo")));
+                    if (order == null || !String.valueOf(cplc(req)).equals(str(order, "cplc"))
+                            || !"DELETING".equals(str(order, "status"))) {
+                        return transitFail("TRANSCARD_CMN_4005", "no deletion " + str(body, "orderNo"));
+                    }
+                    order.addProperty("status", "COMPLETE");
+                    String templateId = catalogue(str(order, "instanceId"))[2];
+                    for (JsonObject card : transitCards(req.header("x-smps-did")).values()) {
+                        if (templateId.equals(str(card, "cardTemplateId"))) {
+                            card.addProperty("status", "DELETED");
+                        }
+                    }
+                }
+                return transitOk(new JsonObject());
             }
             case "transcardcmn/v1/c2s/card/maintenance-info": {
                 // No card is under maintenance.
@@ -434,7 +490,9 @@ public final class ChinaApi {
                 int enroll = body.has("enrollmentPrice") ? body.get("enrollmentPrice").getAsInt() : 0;
                 int topUp = body.has("topUpPrice") ? body.get("topUpPrice").getAsInt() : 0;
                 int amount = body.has("paymentAmount") ? body.get("paymentAmount").getAsInt() : -1;
-                boolean offered = false;
+                // A card's deletion (order type 7) costs nothing: its balance is refunded.
+                boolean delete = "7".equals(str(body, "orderType"));
+                boolean offered = delete && enroll == 0 && topUp == 0 && amount == 0;
                 for (int[] p : TRANSIT_PRICES) {
                     offered |= p[0] == enroll && p[1] == topUp && p[0] + p[1] == amount;
                 }
@@ -451,7 +509,7 @@ public final class ChinaApi {
                 order.addProperty("paymentAmount", amount);
                 order.addProperty("enrollmentPrice", enroll);
                 order.addProperty("topUpPrice", topUp);
-                order.addProperty("status", "INITIALIZED");
+                order.addProperty("status", delete ? "PAYMENT_COMPLETE" : "INITIALIZED");
                 order.addProperty("cplc", cplc(req));
                 synchronized (store) {
                     transitOrders.put(orderNo, order);
@@ -540,6 +598,12 @@ public final class ChinaApi {
                     }
                     if (!"SELECT".equals(step)) {
                         return transitFail("TRANSCARD_CMN_4007", "no step after " + step);
+                    }
+                    if ("7".equals(str(order, "orderType"))) {
+                        // A deletion: the card's personalisation is wiped (its applet is deleted
+                        // by the watch's own service); the deletion is confirmed by the notice.
+                        order.addProperty("status", "DELETING");
+                        return transitOk(apduScript(session, "WIPE", "80E2000000", true));
                     }
                     if ("2".equals(str(order, "orderType"))) {
                         // A top-up: the selected card is credited with the order's top-up amount
