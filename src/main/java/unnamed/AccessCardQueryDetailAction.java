@@ -12,11 +12,13 @@ import com.samsung.android.samsungpay.gear.china.model.livedata.EActionType;
 import com.samsung.android.samsungpay.gear.china.service.BaseService;
 import com.samsung.android.samsungpay.gear.china.service.accesscard.AccessCardService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reports the phone's access cards for the detail screen: the stored list at once (INITIALIZE),
- * then again once their statuses are read back (SUCCESS).
+ * Reports the phone's access cards for the detail screen: INITIALIZE when the query starts, the
+ * stored list (PROGRESS, which the screen's model takes as its list), then the active cards
+ * (SUCCESS).
  */
 public class AccessCardQueryDetailAction extends AccessCardResultHandler {
     public static final String TAG = "AccessCardQueryDetailAction";
@@ -32,14 +34,14 @@ public class AccessCardQueryDetailAction extends AccessCardResultHandler {
     public Disposable onCommand(Intent intent) {
         WpLogger.logVerbose(TAG, "onCommand");
         return this.callback.getCards()
-                .doOnSubscribe(d -> onResult(BaseService.OperationStage.PROGRESS, null))
+                .doOnSubscribe(d -> onResult(BaseService.OperationStage.INITIALIZE, null))
                 .subscribeOn(Schedulers.io())
                 .subscribe(this::onCardsLoaded,
                         error -> onResultWithError(BaseService.OperationStage.FAIL, null, error));
     }
 
     private void onCardsLoaded(List<AccessCard> cards) {
-        onResult(BaseService.OperationStage.INITIALIZE, cards);
+        onResult(BaseService.OperationStage.PROGRESS, new ArrayList<>(cards));
         cards.removeIf(AccessCardQueryCommand::isInactiveCard);
         onResult(BaseService.OperationStage.SUCCESS, cards);
     }

@@ -178,7 +178,7 @@ public class AccessCardInfoActivity extends BaseActivity {
             case PROGRESS:
                 // INITIALIZE shows the progress dialog; PROGRESS only refreshes the content views
                 // and leaves the dialog as it is.
-                showContentViews(model.isScrollable());
+                showContentViews(isContentLoaded());
                 break;
 
             case SUCCESS:
@@ -193,11 +193,11 @@ public class AccessCardInfoActivity extends BaseActivity {
                     return;
                 }
 
-                if (model.isScrollable()) {
+                if (isContentLoaded()) {
                     updateActionBarTitle();
                 }
 
-                showContentViews(model.isScrollable());
+                showContentViews(isContentLoaded());
                 break;
 
             case FAIL:
@@ -220,7 +220,7 @@ public class AccessCardInfoActivity extends BaseActivity {
         ECardStatus status = response.getStatus();
         if (ECardStatus.PROGRESS.equals(status)) {
             showProgressDialog(true);
-            showContentViews(model.isScrollable());
+            showContentViews(isContentLoaded());
 
         } else if (ECardStatus.SUCCESS.equals(status)) {
             // Success does not hide the progress dialog here. The query-detail chain that follows
@@ -284,12 +284,17 @@ public class AccessCardInfoActivity extends BaseActivity {
             model.setScrollable(true);
 
             setActionBarSubtitleRes(R.string.access_card_title);
-            applyThemeColors(model.isScrollable(), true);
+            applyThemeColors(isContentLoaded(), true);
         }
 
         // The menu is rebuilt because onCreateOptionsMenu reads model.isScrollable(), which was
         // just changed.
         invalidateOptionsMenu();
+    }
+
+    /** The card views are on screen: the card list is attached (false on a fresh screen). */
+    private boolean isContentLoaded() {
+        return cardListFragment != null && cardListFragment.isAdded();
     }
 
     public void replaceFragment(@NonNull Fragment fragment) {

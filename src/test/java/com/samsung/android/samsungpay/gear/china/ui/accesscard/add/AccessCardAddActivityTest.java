@@ -59,6 +59,10 @@ public class AccessCardAddActivityTest {
         WatchSecureElement.Instance onWatch = ProvisionedPhone.watch().getSecureElement().getInstances().get(0);
         assertEquals(card.getAid(), onWatch.aid);
         assertEquals("DOOR_KEY", onWatch.cardType);
+        // The card's screen opens with the card in its list.
+        AccessCardInfoActivity info = Robolectric.buildActivity(AccessCardInfoActivity.class, next).setup().get();
+        ChinaServices.runStarted();
+        assertEquals(1, info.getCardListFragment().adapter.getCount());
     }
 
     private static Application app() {
