@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.china.ChinaServices;
 import com.samsung.android.samsungpay.gear.china.model.accesscard.EAccessCardStatus;
-import com.samsung.android.samsungpay.gear.china.model.livedata.EActionType;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 
 import org.junit.After;
@@ -39,9 +36,7 @@ public class AccessCardInfoDeleteTest {
     @Test
     public void tappingACardWhoseRemovalFailedRemovesIt() throws Exception {
         DoorCardScreen.storedDoorCard(EAccessCardStatus.DELETE_FAILED);
-        // As the home screen's door card tile opens it.
-        AccessCardInfoActivity screen = DoorCardScreen.open(new Intent(DoorCardScreen.app(), AccessCardInfoActivity.class)
-                .putExtra("EXTRA_ACTION_TYPE", EActionType.ACCESS_CARD_QUERY_DETAIL.getValue()));
+        AccessCardInfoActivity screen = DoorCardScreen.openFromTile();
 
         screen.getCardListFragment().curvedListView.itemClickListener.onItemClick(null);
         ChinaServices.runStarted();

@@ -1,6 +1,7 @@
 package com.samsung.android.samsungpay.gear.china.ui.accesscard.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import com.samsung.android.samsungpay.gear.china.ChinaServices;
 import com.samsung.android.samsungpay.gear.china.model.accesscard.AccessCard;
 import com.samsung.android.samsungpay.gear.china.model.accesscard.EAccessCardStatus;
+import com.samsung.android.samsungpay.gear.china.model.livedata.EActionType;
 import com.samsung.android.samsungpay.gear.china.repository.accesscard.local.roomdb.AccessCardDatabase;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 
@@ -59,6 +61,21 @@ final class DoorCardScreen {
         insert.start();
         insert.join();
         return aid;
+    }
+
+    /** Opens the screen as the home screen's door card tile does. */
+    static AccessCardInfoActivity openFromTile() throws Exception {
+        return open(new Intent(app(), AccessCardInfoActivity.class)
+                .putExtra("EXTRA_ACTION_TYPE", EActionType.ACCESS_CARD_QUERY_DETAIL.getValue()));
+    }
+
+    /** The screen the app started last (clearing the earlier ones), opened as open() does. */
+    static AccessCardInfoActivity openStarted() throws Exception {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            last = next;
+        }
+        return open(last);
     }
 
     static AccessCardRepositoryImpl localCards() {
