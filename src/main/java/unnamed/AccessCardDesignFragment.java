@@ -409,7 +409,7 @@ public class AccessCardDesignFragment extends BaseFragment3 implements RadioGrou
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         WpLogger.v(TAG, "onCreateView");
 
-        serviceHelper.setActionBarTitleRes(R.string.access_card_design_title);
+        serviceHelper.setActionBarSubtitleRes(R.string.access_card_design_title);
         rootView = inflater.inflate(R.layout.access_card_fragment_design, container, false);
 
         // The adapter must exist before initViews attaches it to the list.

@@ -38,11 +38,15 @@ public class AccessCardRepository {
         return getCards();
     }
 
-    /** The stored card with the given card's uid; fails with NoSuchElementException when none. */
+    /**
+     * The given card (with its new details) once the phone is found to store a card with its uid;
+     * fails with NoSuchElementException when none.
+     */
     public Single<AccessCard> loadCard(AccessCard card) {
-        return Single.wrap(local.getCards(card.getUid())).flatMap(list -> list.isEmpty()
+        // Read off the caller's thread: the update command subscribes on the main thread.
+        return Single.wrap(local.getCards(card.getUid())).subscribeOn(Schedulers.io()).flatMap(list -> list.isEmpty()
                 ? Single.<AccessCard>error(new NoSuchElementException("card is not stored: " + card.getUid()))
-                : Single.just(list.get(0)));
+                : Single.just(card));
     }
 
     /** The status the server keeps for the card. */

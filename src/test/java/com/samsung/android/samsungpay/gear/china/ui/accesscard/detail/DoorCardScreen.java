@@ -90,4 +90,13 @@ final class DoorCardScreen {
         read.join();
         return found[0];
     }
+
+    /** The name the phone keeps for the door card UID (read off the main thread). */
+    static String storedName() throws InterruptedException {
+        String[] name = new String[1];
+        Thread read = new Thread(() -> name[0] = localCards().getCards(UID).blockingGet().get(0).getCardName());
+        read.start();
+        read.join();
+        return name[0];
+    }
 }
