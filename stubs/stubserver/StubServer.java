@@ -58,6 +58,7 @@ public final class StubServer {
     private final IdentHubApi identHub = new IdentHubApi();
     private final VasLogApi vasLog = new VasLogApi();
     private final PartnerApi partners = new PartnerApi();
+    private final BmsApi bms = new BmsApi();
     private volatile boolean verbose;
 
     private StubServer(int port) throws IOException {
@@ -276,6 +277,9 @@ public final class StubServer {
         }
         if (response == null) {
             response = partners.handle(request);
+        }
+        if (response == null) {
+            response = bms.handle(request);
         }
         if (response == null) {
             response = StubResponse.fail(404, "STUB4N0404", "no such API: " + request.method + " /" + request.path);

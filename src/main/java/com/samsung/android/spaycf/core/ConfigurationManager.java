@@ -18,6 +18,7 @@ public class ConfigurationManager {
 
     private final Map<String, String> pending = new HashMap<>();
     private SharedPreferences preferences;
+    private Context context;
 
     private ConfigurationManager() {
     }
@@ -34,6 +35,7 @@ public class ConfigurationManager {
         if (preferences != null || context == null) {
             return;
         }
+        this.context = context;
         preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         for (Map.Entry<String, String> entry : pending.entrySet()) {
@@ -64,6 +66,10 @@ public class ConfigurationManager {
             pending.put(type, value);
         } else {
             preferences.edit().putString(type, value).apply();
+        }
+        // The app turning BMS on or off reloads the BIN tables that way.
+        if ("CONFIG_ENABLE_BMS".equals(type) && context != null) {
+            BinAttributeManager.init(context, value);
         }
         return 0;
     }

@@ -21,6 +21,8 @@ public class PaymentFrameworkApp {
         this.thread = new HandlerThread("PaymentFramework");
         this.thread.start();
         this.handler = new PaymentFrameworkHandler(this.thread.getLooper());
+        // The BIN tables load at the framework's start, BMS on or off as the app last set it.
+        BinAttributeManager.init(this.context, ConfigurationManager.getInstance(this.context).getConfig("CONFIG_ENABLE_BMS"));
     }
 
     public static synchronized PaymentFrameworkApp getInstance(Context context) {
