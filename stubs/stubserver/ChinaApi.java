@@ -26,10 +26,13 @@ public final class ChinaApi {
      * A transit card the server issues: {tsmId, instanceId, templateId, cardName, cityCode,
      * cityName, the feature-set key that turns its city on, the issuer id partner apps know it by}.
      */
-    private static final String[][] TRANSIT_CATALOGUE = {
+    private String[][] transitCatalogue = {
             {"906", "A0000006320101055800022058100000", "0dfb051d347b11e783b9e811323afc56",
                     "Lingnan Pass", "440100", "Guangzhou", "support_transit_lingnantong_mot", "LNT_MOT"},
     };
+    /** The Beijing card (its balance refunded to an Alipay account when it is removed), offered on request. */
+    private static final String[] BEIJING_CARD = {"303", "A00000063201010510009156000014A1",
+            "0dfb051d347b11e783b9e811323afc54", "Beijing Transit", "110000", "Beijing", "support_transit_beijing_mot", "BJ_MOT"};
     /** Issue prices the server offers for a card, in fen: {enrolment, top-up}. */
     private static final int[][] TRANSIT_PRICES = {{0, 2000}, {0, 5000}};
 
@@ -43,6 +46,8 @@ public final class ChinaApi {
     private static final java.util.Random RANDOM = new java.security.SecureRandom();
     /** The transit orders placed, by order number. */
     private final Map<String, JsonObject> transitOrders = new java.util.HashMap<>();
+    /** The refunds owed for removed cards, by card number: {amount (fen), alipayAccount, name}. */
+    private final Map<String, JsonObject> refunds = new java.util.HashMap<>();
     /** The partner apps allowed to ask the wallet about a card: card instance id -> their certificate hashes. */
     private final Map<String, java.util.List<String>> partnerApps = new java.util.HashMap<>();
 
@@ -94,17 +99,22 @@ public final class ChinaApi {
         }
         if (path.equals("payment/v1.0/pmt/featureSet")) {
             // The server's feature set for China watches (version FEATURE_SET_VERSION): transit
-            // cards, with the city of the card it issues. An app that has this version gets no set.
+            // cards, with the city of the card it issues (a later version once the Beijing card is
+            // offered, with its refund). An app that has this version gets no set.
             JsonObject out = new JsonObject();
             out.addProperty("type", "true".equals(req.param("isWatch")) ? "WATCH" : "PHONE");
-            out.addProperty("version", FEATURE_SET_VERSION);
-            if (!FEATURE_SET_VERSION.equals(req.paramOrEmpty("version"))) {
+            String version = FEATURE_SET_VERSION + (transitCatalogue.length > 1 ? ".BJ" : "");
+            out.addProperty("version", version);
+            if (!version.equals(req.paramOrEmpty("version"))) {
                 JsonObject set = new JsonObject();
                 set.addProperty("support_transit", true);
                 set.addProperty("support_nfc_card_app", true);
                 set.addProperty("transit_max_count", String.valueOf(TRANSIT_MAX_COUNT));
-                for (String[] t : TRANSIT_CATALOGUE) {
+                for (String[] t : transitCatalogue) {
                     set.addProperty(t[6], "Y");
+                }
+                if (transitCatalogue[transitCatalogue.length - 1] == BEIJING_CARD) {
+                    set.addProperty("transit_feature_beijing_mot", "refund");
                 }
                 out.add("featureSet", set);
             }
@@ -128,6 +138,23 @@ public final class ChinaApi {
         card.addProperty("cityCode", t[4]);
         synchronized (store) {
             transitCards(deviceId).put(card.get("cardId").getAsString(), card);
+        }
+    }
+
+    /**
+     * The server offers the Beijing card beside the Lingnan one (its city, its card and its
+     * refund on removal), as a later feature set version.
+     */
+    public void offerBeijingCard() {
+        synchronized (store) {
+            transitCatalogue = new String[][]{transitCatalogue[0], BEIJING_CARD};
+        }
+    }
+
+    /** The refund owed for the removed card with this number, or null. */
+    public JsonObject refundOf(String cardNumber) {
+        synchronized (store) {
+            return refunds.get(cardNumber);
         }
     }
 
@@ -289,7 +316,7 @@ public final class ChinaApi {
             case "payment/v1.0/pmt/transit/getcardtemplatemulticity": {
                 // The bare product: the catalogue, and the cards the watch holds.
                 JsonArray templates = new JsonArray();
-                for (String[] t : TRANSIT_CATALOGUE) {
+                for (String[] t : transitCatalogue) {
                     JsonObject o = new JsonObject();
                     o.addProperty("tsmId", t[0]);
                     o.addProperty("instanceId", t[1]);
@@ -318,7 +345,7 @@ public final class ChinaApi {
             case "transcardcmn/v1/c2s/city-info/filter": {
                 String issuer = req.param("issuerId");
                 JsonArray cities = new JsonArray();
-                for (String[] t : TRANSIT_CATALOGUE) {
+                for (String[] t : transitCatalogue) {
                     // The filter takes the card's instance id or its issuer id.
                     if (issuer == null || issuer.isEmpty() || t[1].equals(issuer) || t[7].equals(issuer)) {
                         JsonObject o = new JsonObject();
@@ -333,6 +360,45 @@ public final class ChinaApi {
                 JsonObject data = new JsonObject();
                 data.add("cityInfoList", cities);
                 return transitOk(data);
+            }
+            case "payment/v1.0/pmt/transit/deletecard": {
+                // The user removes the watch's card (by card id and number) and has its balance
+                // refunded to the Alipay account named: the server records the refund and deletes
+                // its record once the watch's deletion is synced.
+                JsonObject body = req.jsonObject();
+                synchronized (store) {
+                    JsonObject card = transitCards(req.header("x-smps-did")).get(String.valueOf(str(body, "cardId")));
+                    if (card == null || !"ACTIVED".equals(str(card, "status"))
+                            || !String.valueOf(str(card, "cardNumber")).equals(str(body, "card_no"))) {
+                        return transitFail("TRANSCARD_CMN_4004", "no card " + str(body, "cardId"));
+                    }
+                    if (str(body, "alipay_account") == null || str(body, "name") == null || !has(body, "balance")) {
+                        return transitFail("TRANSCARD_CMN_4001", "refund needs the balance, an Alipay account and a name");
+                    }
+                    card.addProperty("status", "DELETING");
+                    JsonObject refund = new JsonObject();
+                    refund.addProperty("amount", body.get("balance").getAsInt());
+                    refund.addProperty("alipayAccount", str(body, "alipay_account"));
+                    refund.addProperty("name", str(body, "name"));
+                    refunds.put(str(card, "cardNumber"), refund);
+                }
+                return transitOk(new JsonObject());
+            }
+            case "payment/v1.0/pmt/transit/syncDeleteCard": {
+                // The watch deleted the card with this instance id: its record being deleted is
+                // now deleted.
+                String[] t = catalogue(str(req.jsonObject(), "instance_id"));
+                boolean synced = false;
+                synchronized (store) {
+                    for (JsonObject card : transitCards(req.header("x-smps-did")).values()) {
+                        if (t != null && t[2].equals(str(card, "cardTemplateId")) && "DELETING".equals(str(card, "status"))) {
+                            card.addProperty("status", "DELETED");
+                            synced = true;
+                        }
+                    }
+                }
+                return synced ? transitOk(new JsonObject())
+                        : transitFail("TRANSCARD_CMN_4005", "no deletion of " + str(req.jsonObject(), "instance_id"));
             }
             case "payment/v1.0/pmt/transit/getshiftincardlist": {
                 // Cards the user's earlier watches gave up, to move to this one: the server keeps
@@ -697,8 +763,8 @@ public final class ChinaApi {
         return cards;
     }
 
-    private static String[] catalogue(String instanceId) {
-        for (String[] t : TRANSIT_CATALOGUE) {
+    private String[] catalogue(String instanceId) {
+        for (String[] t : transitCatalogue) {
             if (t[1].equals(instanceId)) {
                 return t;
             }
