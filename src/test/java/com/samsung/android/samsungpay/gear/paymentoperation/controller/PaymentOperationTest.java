@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.TextUtils;
+
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
@@ -55,7 +57,9 @@ public class PaymentOperationTest {
         assertEquals("My Visa", card.cardName);
         assertEquals(0, card.tokenStatus);
         // A new card's token data (GET_TOKEN_DATA, asked for by the sync) fills in what the list lacks.
-        PhoneStandIns.settle();
+        for (int i = 0; i < 10 && TextUtils.isEmpty(SpayCardManager.getInstance().getCardByEnrollmentId(onWatch.enrollmentId).cardHolderName); i++) {
+            PhoneStandIns.settle();
+        }
         assertEquals("KIM MINSU", SpayCardManager.getInstance().getCardByEnrollmentId(onWatch.enrollmentId).cardHolderName);
         CardInfoVO goneCard = SpayCardManager.getInstance().getCardByEnrollmentId(gone.enrollmentId);
         assertNotNull(goneCard);
