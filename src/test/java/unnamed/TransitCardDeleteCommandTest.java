@@ -31,8 +31,8 @@ import stubserver.StubServer;
 /** The delete command's early ends: cards it does not send to the server and the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class TransitCardDeleteCommandTest {
-    private static final String AID = "A00000063201010510009156000014A1";
-    private static final String TEMPLATE_ID = "0dfb051d347b11e783b9e811323afc54";
+    private static final String AID = ChinaServices.BEIJING_AID;
+    private static final String TEMPLATE_ID = ChinaServices.BEIJING_TEMPLATE_ID;
 
     @Before
     public void setUp() {

@@ -33,6 +33,9 @@ import java.time.Duration;
 import standin.watch.WatchPeer;
 import stubserver.ConfProvider;
 import stubserver.StubServer;
+import unnamed.PropertyStore2;
+import unnamed.SpayCommonUtils;
+import unnamed.StatusCodes;
 
 /**
  * What a phone that provisions the watch has besides the app, set up on the Robolectric device.
@@ -48,6 +51,13 @@ public final class PhoneStandIns {
     public static final String PLUGIN = "com.samsung.android.geargplugin";
 
     private PhoneStandIns() {
+    }
+
+    /** A fresh phone (made by Samsung) whose wallet is set up. */
+    public static void setUpProvisionedPhone() {
+        setUpFreshPhone();
+        SpayCommonUtils.samsungFlag = 1;
+        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
     }
 
     /**

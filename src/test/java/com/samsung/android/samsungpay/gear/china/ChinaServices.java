@@ -31,6 +31,9 @@ import unnamed.TransitCardViewModel2;
 public final class ChinaServices {
     /** The Lingnantong card (2-in-1) the server issues: its instance id on the watch. */
     public static final String TRANSIT_AID = "A0000006320101055800022058100000";
+    /** The Beijing card (offered by ChinaApi.offerBeijingCard): its instance id and its template. */
+    public static final String BEIJING_AID = "A00000063201010510009156000014A1";
+    public static final String BEIJING_TEMPLATE_ID = "0dfb051d347b11e783b9e811323afc54";
 
     private ChinaServices() {
     }

@@ -36,7 +36,7 @@ public class RegCardImportActivityTest {
 
     @Before
     public void setUp() {
-        RegistrationActivityTest.setUpProvisionedPhone();
+        PhoneStandIns.setUpProvisionedPhone();
         ((WatchPeer) SAAgentV2.getAttachedPeer()).setLocked(true);
     }
 

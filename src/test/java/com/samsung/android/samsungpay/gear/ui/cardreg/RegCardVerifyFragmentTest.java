@@ -28,7 +28,7 @@ public class RegCardVerifyFragmentTest {
 
     @Before
     public void setUp() {
-        RegistrationActivityTest.setUpProvisionedPhone();
+        PhoneStandIns.setUpProvisionedPhone();
     }
 
     @After

@@ -43,7 +43,7 @@ public class RegistrationActivityIdvTest {
 
     @Before
     public void setUp() {
-        RegistrationActivityTest.setUpProvisionedPhone();
+        PhoneStandIns.setUpProvisionedPhone();
     }
 
     @After

@@ -38,9 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import standin.watch.WatchPeer;
 import standin.watch.WatchWallet;
 import unnamed.ActivityRegistry;
-import unnamed.PropertyStore2;
-import unnamed.SpayCommonUtils;
-import unnamed.StatusCodes;
 
 /**
  * Adding a card on a provisioned phone, from the intent the add-card path builds
@@ -56,7 +53,7 @@ public class RegistrationActivityTest {
 
     @Before
     public void setUp() {
-        setUpProvisionedPhone();
+        PhoneStandIns.setUpProvisionedPhone();
     }
 
     @After
@@ -150,13 +147,6 @@ public class RegistrationActivityTest {
         assertEquals(RegStep.Done, reg.scenarioManager.getCurrentStep());
         RegDoneFragment done = (RegDoneFragment) reg.scenarioManager.getCurrentFragment();
         assertEquals(card.enrollmentId, done.cardInfo.enrollmentId);
-    }
-
-    /** A fresh phone (made by Samsung) whose wallet is set up. */
-    static void setUpProvisionedPhone() {
-        PhoneStandIns.setUpFreshPhone();
-        SpayCommonUtils.samsungFlag = 1;
-        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
     }
 
     static void awaitStep(RegistrationActivity reg, RegStep step) throws Exception {

@@ -35,7 +35,7 @@ public class RegistrationActivityVerifyFromListTest {
 
     @Before
     public void setUp() {
-        RegistrationActivityTest.setUpProvisionedPhone();
+        PhoneStandIns.setUpProvisionedPhone();
     }
 
     @After

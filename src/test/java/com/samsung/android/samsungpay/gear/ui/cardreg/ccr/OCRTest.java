@@ -49,9 +49,6 @@ import java.time.Duration;
 import standin.watch.WatchPeer;
 import unnamed.ActivityRegistry;
 import unnamed.LocalBroadcastHelper;
-import unnamed.PropertyStore2;
-import unnamed.SpayCommonUtils;
-import unnamed.StatusCodes;
 
 /**
  * Scanning a card while adding it: registration opens the scanner for its result; the back
@@ -68,9 +65,7 @@ public class OCRTest {
     public void setUp() {
         // Screens get a context of their own with the display (the camera's turn follows it).
         System.setProperty("robolectric.createActivityContexts", "true");
-        PhoneStandIns.setUpFreshPhone();
-        SpayCommonUtils.samsungFlag = 1;
-        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
+        PhoneStandIns.setUpProvisionedPhone();
         app = RuntimeEnvironment.getApplication();
         // The phone's back camera, mounted as phone cameras are (sensor turned 90 degrees).
         Camera.CameraInfo back = new Camera.CameraInfo();

@@ -29,10 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import standin.watch.WatchPeer;
-import unnamed.PropertyStore2;
 import unnamed.SignatureManager;
-import unnamed.SpayCommonUtils;
-import unnamed.StatusCodes;
 
 /**
  * The watch asks for a card's signature (LAUNCH_APP, reason enter_signature): the screen in front
@@ -44,9 +41,7 @@ public class AddSignatureActivityTest {
 
     @Before
     public void setUp() {
-        PhoneStandIns.setUpFreshPhone();
-        SpayCommonUtils.samsungFlag = 1;
-        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
+        PhoneStandIns.setUpProvisionedPhone();
         ShadowSettings.setCanDrawOverlays(true);
     }
 

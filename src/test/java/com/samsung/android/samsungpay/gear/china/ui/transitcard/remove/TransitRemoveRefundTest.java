@@ -42,8 +42,8 @@ import unnamed.RoomTransitCardRepository;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransitRemoveRefundTest {
-    private static final String AID = "A00000063201010510009156000014A1";
-    private static final String TEMPLATE_ID = "0dfb051d347b11e783b9e811323afc54";
+    private static final String AID = ChinaServices.BEIJING_AID;
+    private static final String TEMPLATE_ID = ChinaServices.BEIJING_TEMPLATE_ID;
 
     @Before
     public void setUp() {

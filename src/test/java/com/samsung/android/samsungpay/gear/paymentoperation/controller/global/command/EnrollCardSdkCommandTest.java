@@ -28,9 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.watch.WatchWallet;
-import unnamed.PropertyStore2;
-import unnamed.SpayCommonUtils;
-import unnamed.StatusCodes;
 
 /**
  * EnrollCardSdkCommand and GetCardAttributeBrandCommand from their start in the app: the import
@@ -42,9 +39,7 @@ import unnamed.StatusCodes;
 public class EnrollCardSdkCommandTest {
     @Before
     public void setUp() throws InterruptedException {
-        PhoneStandIns.setUpFreshPhone();
-        SpayCommonUtils.samsungFlag = 1;
-        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
+        PhoneStandIns.setUpProvisionedPhone();
         WatchCards.awaitFirstSync();
         WatchCards.watch().setLocked(true);
     }

@@ -22,9 +22,6 @@ import java.util.Collections;
 import unnamed.ActivityRegistry;
 import unnamed.BmsConfig;
 import unnamed.FeatureFlags;
-import unnamed.PropertyStore2;
-import unnamed.SpayCommonUtils;
-import unnamed.StatusCodes;
 
 /**
  * GetBmsStatusCommand from its start in the app: card registration opens while the BIN table
@@ -41,9 +38,7 @@ public class GetBmsStatusCommandTest {
 
     @Test
     public void registrationTakesTheFrameworksBinTableVersions() throws Exception {
-        PhoneStandIns.setUpFreshPhone();
-        SpayCommonUtils.samsungFlag = 1;
-        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
+        PhoneStandIns.setUpProvisionedPhone();
         FeatureFlags.setFeatureList(new ArrayList<>(Collections.singletonList("FEATURE_SUPPORT_BMS_SETTING_FOR_GLOBAL")));
         BmsConfig.setCountryVersion("3");
         BmsConfig.setLocalVersion("5");

@@ -28,9 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ActivityRegistry;
-import unnamed.PropertyStore2;
-import unnamed.SpayCommonUtils;
-import unnamed.StatusCodes;
 
 /**
  * GetCardAttributeCommand from its start in the app: on registration's card entry a typed card
@@ -41,9 +38,7 @@ import unnamed.StatusCodes;
 public class GetCardAttributeCommandTest {
     @Before
     public void setUp() throws InterruptedException {
-        PhoneStandIns.setUpFreshPhone();
-        SpayCommonUtils.samsungFlag = 1;
-        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
+        PhoneStandIns.setUpProvisionedPhone();
         WatchCards.awaitFirstSync();
         WatchCards.watch().setLocked(true);
     }

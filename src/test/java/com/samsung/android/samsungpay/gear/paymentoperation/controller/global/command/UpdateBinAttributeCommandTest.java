@@ -37,8 +37,6 @@ import unnamed.ActivityRegistry;
 import unnamed.BmsConfig;
 import unnamed.FeatureFlags;
 import unnamed.PropertyStore2;
-import unnamed.SpayCommonUtils;
-import unnamed.StatusCodes;
 
 /**
  * UpdateBinAttributeCommand from its start in the app: card registration opens holding BIN table
@@ -56,9 +54,7 @@ public class UpdateBinAttributeCommandTest {
 
     @Test
     public void registrationDownloadsTheBinTablesAndATypedNumberMatchesTheirRange() throws Exception {
-        PhoneStandIns.setUpFreshPhone();
-        SpayCommonUtils.samsungFlag = 1;
-        PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
+        PhoneStandIns.setUpProvisionedPhone();
         PropertyStore2.getInstance().setPROVEDCountryISO("214", "01", "ES");
         WatchCards.awaitFirstSync();
         WatchCards.watch().setLocked(true);
