@@ -55,9 +55,21 @@ public class TransitRemoveActivityTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(issuerApp, launcher);
+        TransitRemoveActivity screen = openRemoveScreen(AID);
+        screen.findViewById(R.id.transit_remove_option_refund).performClick();
+        screen.findViewById(R.id.transit_next_button).performClick();
+
+        Intent handOver = shadowOf(app).getNextStartedActivity();
+        assertNotNull(handOver);
+        assertEquals(issuerApp, handOver.getComponent());
+    }
+
+    /** The watch's "reload transit" request opens the card's screen, whose remove action opens the remove screen. */
+    static TransitRemoveActivity openRemoveScreen(String aid) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         ProvisionedPhone.watch().notice("LAUNCH_APP",
-                new JSONObject().put("reason", "cn_reload_transit").put("aid", AID));
+                new JSONObject().put("reason", "cn_reload_transit").put("aid", aid));
         PhoneStandIns.settle();
         TransitInfoActivity info = Robolectric.buildActivity(TransitInfoActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -70,11 +82,6 @@ public class TransitRemoveActivityTest {
                 app.getPackageManager().resolveActivity(remove, 0).activityInfo.name);
         TransitRemoveActivity screen = Robolectric.buildActivity(TransitRemoveActivity.class, remove).setup().get();
         ChinaServices.runStarted();
-        screen.findViewById(R.id.transit_remove_option_refund).performClick();
-        screen.findViewById(R.id.transit_next_button).performClick();
-
-        Intent handOver = shadowOf(app).getNextStartedActivity();
-        assertNotNull(handOver);
-        assertEquals(issuerApp, handOver.getComponent());
+        return screen;
     }
 }

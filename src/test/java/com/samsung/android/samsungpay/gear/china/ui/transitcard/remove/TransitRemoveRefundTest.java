@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,15 +15,12 @@ import com.samsung.android.samsungpay.gear.china.ChinaServices;
 import com.samsung.android.samsungpay.gear.china.model.transitcard.ETransitCardStatus;
 import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitCardTemplate;
 import com.samsung.android.samsungpay.gear.china.repository.transitcard.local.roomdb.TransitCardDatabase;
-import com.samsung.android.samsungpay.gear.china.ui.transitcard.detail.TransitInfoActivity;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,21 +68,7 @@ public class TransitRemoveRefundTest {
         });
         PhoneStandIns.settle();
         Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
-        ProvisionedPhone.watch().notice("LAUNCH_APP",
-                new JSONObject().put("reason", "cn_reload_transit").put("aid", AID));
-        PhoneStandIns.settle();
-        TransitInfoActivity info = Robolectric.buildActivity(TransitInfoActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        ChinaServices.runStarted();
-        shadowOf(app).clearNextStartedActivities();
-
-        info.startRemoveView();
-        Intent remove = shadowOf(info).getNextStartedActivity();
-        assertEquals(TransitRemoveActivity.class.getName(),
-                app.getPackageManager().resolveActivity(remove, 0).activityInfo.name);
-        TransitRemoveActivity screen = Robolectric.buildActivity(TransitRemoveActivity.class, remove).setup().get();
-        ChinaServices.runStarted();
+        TransitRemoveActivity screen = TransitRemoveActivityTest.openRemoveScreen(AID);
         View refundOption = screen.findViewById(R.id.transit_remove_option_refund);
         assertEquals(View.VISIBLE, refundOption.getVisibility());
         refundOption.performClick();
