@@ -1,3 +1,7 @@
+/*
+ * Stand-in for one of the Samsung Account service's binder interfaces (the account service is
+ * outside this build): the callback interface through which the account service answers the app.
+ */
 package unnamed;
 
 import android.os.Binder;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for one of the Samsung Account service's binder interfaces (the account service is
+ * outside this build): the interface of the account service that the app binds to for its access token.
+ */
 package unnamed;
 
 import android.os.Binder;

@@ -1,7 +1,7 @@
 /*
- * Stand-in for ISspay, the binder interface of the watch's native payment framework (the Sspay
- * service of the device firmware; no registry serves it). Sspay implements it through Stub; the
- * stand-in serves in-process callers only (asInterface returns the local object).
+ * ISspay, the binder interface of the watch build's own payment framework service: Sspay
+ * implements it through Stub and SspayService hands that binder to the watch app's screens and
+ * services. Only in-process callers use it (asInterface returns the local object).
  */
 package com.samsung.android.samsungpay.gear.payfw;
 
