@@ -1,15 +1,13 @@
 /*
  * Stand-in for opening a screen on the paired phone from the watch (the phone is outside this
- * build). The intent goes to the phone as a LAUNCH_ON_PHONE notification over the link; the
- * receiver gets 0 once it was sent, 1 when it could not be sent.
+ * build). The intent goes to the phone as a LAUNCH_ON_PHONE notification over the watch's link
+ * (ConnectionManager); the receiver gets 0 once it was sent, 1 when it could not be sent.
  */
 package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.ResultReceiver;
-
-import com.samsung.android.samsungpay.gear.china.model.wearable.WearableObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,20 +17,13 @@ public class ActivityLauncher {
     public static final int RESULT_FAILED = 1;
 
     public static void launchWithResult(Context context, final Intent intent, final ResultReceiver receiver) {
-        WearableObject message = new WearableObject() {
-            @Override
-            public JSONObject toJSONObject() {
-                JSONObject data = new JSONObject();
-                try {
-                    data.put("intent", intent.toUri(Intent.URI_INTENT_SCHEME));
-                } catch (JSONException e) {
-                    AppLog.warn("ActivityLauncher", String.valueOf(e.getMessage()));
-                }
-                return MessageSender.createNotifyMessage("LAUNCH_ON_PHONE", data).toJsonObject();
-            }
-        };
-        message.setMsgType("LAUNCH_ON_PHONE");
-        MessageSender.getInstance().sendNotification(message, new ResultCallback5<Object>() {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("intent", intent.toUri(Intent.URI_INTENT_SCHEME));
+        } catch (JSONException e) {
+            AppLog.warn("ActivityLauncher", String.valueOf(e.getMessage()));
+        }
+        ConnectionManager.getInstance().send(MessageSender.createNotifyMessage("LAUNCH_ON_PHONE", data), new ResultCallback5<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (receiver != null) {

@@ -1,12 +1,10 @@
 package unnamed;
 
-import com.samsung.android.samsungpay.gear.china.model.wearable.WearableObject;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Tells the other device that the watch deleted a card (by its enrollment id; empty when the
+ * Tells the phone that the watch deleted a card (by its enrollment id; empty when the
  * card was unknown).
  */
 public class CardDeleteReporter {
@@ -14,20 +12,13 @@ public class CardDeleteReporter {
     public static final String MSG_TYPE = "CARD_DELETED";
 
     public void report(final String enrollmentId) {
-        WearableObject message = new WearableObject() {
-            @Override
-            public JSONObject toJSONObject() {
-                JSONObject data = new JSONObject();
-                try {
-                    data.put("enrollment_id", enrollmentId == null ? "" : enrollmentId);
-                } catch (JSONException e) {
-                    AppLogger.warn(TAG, String.valueOf(e.getMessage()));
-                }
-                return MessageSender.createNotifyMessage(MSG_TYPE, data).toJsonObject();
-            }
-        };
-        message.setMsgType(MSG_TYPE);
-        MessageSender.getInstance().sendNotification(message, new ResultCallback5<Object>() {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("enrollment_id", enrollmentId == null ? "" : enrollmentId);
+        } catch (JSONException e) {
+            AppLogger.warn(TAG, String.valueOf(e.getMessage()));
+        }
+        ConnectionManager.getInstance().send(MessageSender.createNotifyMessage(MSG_TYPE, data), new ResultCallback5<Object>() {
             @Override
             public void onSuccess(Object result) {
                 AppLogger.info(TAG, "reported delete of " + enrollmentId);

@@ -1,12 +1,10 @@
 package unnamed;
 
-import com.samsung.android.samsungpay.gear.china.model.wearable.WearableObject;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends events of the watch screens to the other device (e.g. 5: a card was deleted, with its
+ * Sends events of the watch screens to the phone (e.g. 5: a card was deleted, with its
  * token id; 6: a tap-and-go payment, with a JSON body). With urgent the event is sent as a
  * request that waits for an answer, else as a notification.
  */
@@ -20,20 +18,13 @@ public class EventDispatcher {
     }
 
     public void dispatch(final int event, final String data, boolean urgent) {
-        WearableObject message = new WearableObject() {
-            @Override
-            public JSONObject toJSONObject() {
-                JSONObject body = new JSONObject();
-                try {
-                    body.put("event", event);
-                    body.put("data", data);
-                } catch (JSONException e) {
-                    AppLog.warn(TAG, String.valueOf(e.getMessage()));
-                }
-                return MessageSender.createNotifyMessage(MSG_TYPE, body).toJsonObject();
-            }
-        };
-        message.setMsgType(MSG_TYPE);
+        JSONObject body = new JSONObject();
+        try {
+            body.put("event", event);
+            body.put("data", data);
+        } catch (JSONException e) {
+            AppLog.warn(TAG, String.valueOf(e.getMessage()));
+        }
         ResultCallback5<Object> callback = new ResultCallback5<Object>() {
             @Override
             public void onSuccess(Object result) {
@@ -51,10 +42,7 @@ public class EventDispatcher {
                 return true;
             }
         };
-        if (urgent) {
-            MessageSender.getInstance().sendRequestToWatch(message, callback);
-        } else {
-            MessageSender.getInstance().sendNotification(message, callback);
-        }
+        ConnectionManager.getInstance().send(urgent ? MessageSender.createRequestMessage(MSG_TYPE, body)
+                : MessageSender.createNotifyMessage(MSG_TYPE, body), callback);
     }
 }

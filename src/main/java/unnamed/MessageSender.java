@@ -327,49 +327,33 @@ public class MessageSender {
         return data;
     }
 
-    /** Sends a request; the listener gets the answer, or ERROR_GEAR_CONNECTION_TIME_OUT after timeoutMs. */
+    /**
+     * Sends a request to the phone over the watch's link; the listener gets the answer's data, or
+     * ERROR_GEAR_CONNECTION_TIME_OUT when none came within timeoutMs.
+     */
     private void sendWatchRequest(final String msgType, final JSONObject data, long timeoutMs,
                                   final MessageHandler.MessageListener listener) {
         final java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean(false);
-        final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
-        handler.postDelayed(new Runnable() {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (answered.compareAndSet(false, true)) {
-                    pendingCallbacks.remove(msgType);
                     listener.onError("ERROR_GEAR_CONNECTION_TIME_OUT", null);
                 }
             }
         }, timeoutMs);
-        WearableObject message = new WearableObject() {
+        ConnectionManager.getInstance().send(createRequestMessage(msgType, data), new ResultCallback5<Object>() {
             @Override
-            public JSONObject toJSONObject() {
-                return createRequestMessage(msgType, data).toJsonObject();
-            }
-        };
-        message.setMsgType(msgType);
-        sendRequestToWatch(message, new ResultCallback5<Object>() {
-            @Override
-            public void onSuccess(final Object result) {
+            public void onSuccess(Object result) {
                 if (answered.compareAndSet(false, true)) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onSuccess(result);
-                        }
-                    });
+                    listener.onSuccess(result);
                 }
             }
 
             @Override
-            public void onError(final Throwable throwable) {
+            public void onError(Throwable throwable) {
                 if (answered.compareAndSet(false, true)) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onError(String.valueOf(throwable), throwable);
-                        }
-                    });
+                    listener.onError(throwable.getMessage(), throwable);
                 }
             }
 
@@ -381,15 +365,9 @@ public class MessageSender {
         });
     }
 
+    /** Sends a notification to the phone over the watch's link. */
     private void sendWatchNotification(final String msgType, final JSONObject data) {
-        WearableObject message = new WearableObject() {
-            @Override
-            public JSONObject toJSONObject() {
-                return createNotifyMessage(msgType, data).toJsonObject();
-            }
-        };
-        message.setMsgType(msgType);
-        sendNotification(message, new ResultCallback5<Object>() {
+        ConnectionManager.getInstance().send(createNotifyMessage(msgType, data), new ResultCallback5<Object>() {
             @Override
             public void onSuccess(Object result) {
                 WpLogger.verbose(TAG, msgType + " sent: " + result);

@@ -13,9 +13,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
-import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.app.cardView.CardActivity;
-import com.samsung.android.samsungpay.gear.common.provider.WearableProviderManager;
 import com.samsung.android.samsungpay.gear.payfw.ShadowSspayImpl;
 import com.samsung.android.samsungpay.gear.payfw.SspayService;
 import com.samsung.android.samsungpay.gear.payfw.WatchHost;
@@ -65,8 +63,6 @@ public final class WatchCards {
 
     /** The watch app's start (phone linked, NFC on, framework bound, signed in); the card pager it opens, laid out. */
     public static CardActivity openPager() throws Exception {
-        WearableProviderManager.getInstance().findPeers();
-        PhoneStandIns.settle();
         Application app = (Application) WatchHost.setUp();
         // NFC on: the system reports it, the framework process's receiver starts the framework
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);

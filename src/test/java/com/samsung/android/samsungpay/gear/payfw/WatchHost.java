@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.samsung.android.samsungpay.gear.app.SamsungPayCommonApplication;
 import com.samsung.android.samsungpay.gear.payfw.tzsvc.TACopyUtil;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,8 +29,11 @@ public final class WatchHost {
 
     public static Context setUp() {
         Context app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setContext(app);
-        NfcStateBroadcastReceiver.INSTANCE.register(app);
+        if (!(app instanceof SamsungPayCommonApplication)) {
+            // under the watch's own Application its onCreate has done these
+            AppContextHolder.setContext(app);
+            NfcStateBroadcastReceiver.INSTANCE.register(app);
+        }
         new File(app.getFilesDir(), "ta").mkdirs();
         app.getSharedPreferences(TACopyUtil.TA_PROPERTY_PREF, Context.MODE_PRIVATE).edit()
                 .putLong(TACopyUtil.KEY_TA_BUILD_VERSION, TA_BUILD_VERSION).commit();

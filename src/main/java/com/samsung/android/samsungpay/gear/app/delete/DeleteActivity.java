@@ -22,7 +22,7 @@ import com.samsung.android.samsungpay.gear.service.define.CardInfo;
 import unnamed.AppLog;
 import unnamed.SpayDialog;
 import unnamed.ResultNotifier;
-import com.samsung.android.samsungpay.gear.common.provider.ConnectionManager;
+import unnamed.ConnectionManager;
 import unnamed.CardManager;
 import unnamed.DeleteCardAdapter;
 import unnamed.DeleteCardListener;

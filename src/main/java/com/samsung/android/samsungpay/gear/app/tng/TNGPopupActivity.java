@@ -20,7 +20,7 @@ import java.io.File;
 import unnamed.AppLog;
 import unnamed.SpayDialog;
 import unnamed.ResultNotifier;
-import com.samsung.android.samsungpay.gear.common.provider.ConnectionManager;
+import unnamed.ConnectionManager;
 import unnamed.CardManager;
 import unnamed.CardArtUtils;
 import unnamed.AnalyticsLogger;

@@ -14,13 +14,12 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.app.SamsungPayCommonApplication;
 import com.samsung.android.samsungpay.gear.app.WatchCards;
 import com.samsung.android.samsungpay.gear.china.app.OpenOnPhoneActivity;
 import com.samsung.android.samsungpay.gear.payfw.ShadowSspayImpl;
 import com.samsung.android.samsungpay.gear.service.define.CardInfo;
-import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,39 +33,40 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import standin.watch.WatchPeer;
+import standin.phone.PhonePeer;
+import unnamed.ConnectionManager;
 import unnamed.PaymentStatus;
 
 /**
  * The card pager the start screen opens: its add card page asks the phone to add a card (over the
- * accessory link) and hands over to the "continue on your phone" screen; a card page runs pay mode
+ * watch's link) and hands over to the "continue on your phone" screen; a card page runs pay mode
  * in the payment framework until the payment's result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSspayImpl.class)
+@Config(application = SamsungPayCommonApplication.class, shadows = ShadowSspayImpl.class)
 public class CardActivityTest {
+    private final PhonePeer phone = new PhonePeer();
 
     @Before
     public void setUp() {
-        PhoneStandIns.setUpFreshPhone();
+        ConnectionManager.attach(phone);
     }
 
     @After
     public void tearDown() throws Exception {
         WatchCards.clear();
-        PhoneStandIns.tearDownFreshPhone();
+        ConnectionManager.attach(null);
     }
 
     @Test
     public void addCardPageAsksThePhoneToAddACard() throws Exception {
-        WatchPeer peer = (WatchPeer) SAAgentV2.getAttachedPeer();
         CardActivity pager = WatchCards.openPager();
         RecyclerView pages = (RecyclerView) ((ViewPager2) pager.findViewById(R.id.viewPager)).getChildAt(0);
         pages.findViewHolderForAdapterPosition(0).itemView.performClick();
-        PhoneStandIns.settle();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        List<String> requests = peer.receivedMessages().stream().filter(m -> m.contains("add_card")).collect(Collectors.toList());
-        assertEquals(String.valueOf(peer.receivedMessages()), 1, requests.size());
+        List<String> requests = phone.receivedMessages().stream().filter(m -> m.contains("add_card")).collect(Collectors.toList());
+        assertEquals(String.valueOf(phone.receivedMessages()), 1, requests.size());
         assertEquals(OpenOnPhoneActivity.class.getName(), shadowOf(pager).getNextStartedActivity().getComponent().getClassName());
         assertTrue(pager.isFinishing());
     }

@@ -14,12 +14,11 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.app.SamsungPayCommonApplication;
 import com.samsung.android.samsungpay.gear.app.WatchCards;
 import com.samsung.android.samsungpay.gear.app.cardView.CardActivity;
 import com.samsung.android.samsungpay.gear.payfw.ShadowSspayImpl;
-import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,31 +32,33 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-import standin.watch.WatchPeer;
+import standin.phone.PhonePeer;
 import unnamed.CardManager;
+import unnamed.ConnectionManager;
 
 /**
  * The delete screen the card pager opens on a long press: a confirmed delete takes the card off
- * the watch and its payment framework and tells the phone.
+ * the watch and its payment framework and tells the phone, under the watch's Application.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSspayImpl.class)
+@Config(application = SamsungPayCommonApplication.class, shadows = ShadowSspayImpl.class)
 public class DeleteActivityTest {
+
+    private final PhonePeer phone = new PhonePeer();
 
     @Before
     public void setUp() {
-        PhoneStandIns.setUpFreshPhone();
+        ConnectionManager.attach(phone);
     }
 
     @After
     public void tearDown() throws Exception {
         WatchCards.clear();
-        PhoneStandIns.tearDownFreshPhone();
+        ConnectionManager.attach(null);
     }
 
     @Test
     public void confirmedDeleteRemovesTheCardAndTellsThePhone() throws Exception {
-        WatchPeer peer = (WatchPeer) SAAgentV2.getAttachedPeer();
         WatchCards.put("token-3", "enroll-3", "Shopping card");
         CardActivity pager = WatchCards.openPager();
         RecyclerView pages = (RecyclerView) ((ViewPager2) pager.findViewById(R.id.viewPager)).getChildAt(0);
@@ -74,12 +75,12 @@ public class DeleteActivityTest {
         AlertDialog popup = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(delete.getString(R.string.delete_card), shadowOf(popup).getMessage().toString());
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        PhoneStandIns.settle();
+        // the screen deletes 2 s after the popup has gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         assertEquals(0, CardManager.getInstance().getCardCount());
         assertFalse(ShadowSspayImpl.cards.contains("token-3"));
-        assertTrue(String.valueOf(peer.receivedMessages()), peer.receivedMessages().stream().anyMatch(m -> m.contains("CARD_DELETED") && m.contains("enroll-3")));
+        assertTrue(String.valueOf(phone.receivedMessages()), phone.receivedMessages().stream().anyMatch(m -> m.contains("CARD_DELETED") && m.contains("enroll-3")));
         assertTrue(delete.isFinishing());
     }
 }

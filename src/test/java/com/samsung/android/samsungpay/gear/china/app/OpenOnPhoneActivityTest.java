@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.app.SamsungPayCommonApplication;
 import com.samsung.android.samsungpay.gear.payfw.ShadowSspayImpl;
 import com.samsung.android.samsungpay.gear.payfw.WatchHost;
 
@@ -21,12 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+import java.util.List;
+
+import standin.phone.PhonePeer;
+import unnamed.ConnectionManager;
+
 /**
- * "Continue on your phone": with no phone connected to the watch, the screen asks the user to
- * connect and set up the phone first.
+ * "Continue on your phone", under the watch's Application: with no phone connected to the watch,
+ * the screen asks the user to connect and set up the phone first; its send asks the phone to open
+ * the app (LAUNCH_APP), and once the phone has it the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSspayImpl.class)
+@Config(application = SamsungPayCommonApplication.class, shadows = ShadowSspayImpl.class)
 public class OpenOnPhoneActivityTest {
 
     @Test
@@ -42,5 +50,27 @@ public class OpenOnPhoneActivityTest {
         }
         assertTrue(popup.isShowing());
         assertEquals(app.getString(R.string.watch_connect_phone_to_continue), ((TextView) popup.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void sendAsksThePhoneToOpenTheApp() {
+        PhonePeer phone = new PhonePeer();
+        ConnectionManager.attach(phone);
+        try {
+            Application app = (Application) WatchHost.setUp();
+            Intent start = new Intent(app, OpenOnPhoneActivity.class).putExtra("extra_launch_app_reason", "add_card")
+                    .putExtra("extra_instance_id", "instance-1");
+            OpenOnPhoneActivity screen = Robolectric.buildActivity(OpenOnPhoneActivity.class, start).setup().get();
+            screen.sendLaunchAppNotification(screen.mLaunchReason, screen.mInstanceId);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+            List<String> sent = phone.receivedMessages();
+            assertEquals(String.valueOf(sent), 1, sent.size());
+            assertTrue(sent.get(0), sent.get(0).contains("\"msg_type\":\"LAUNCH_APP\"") && sent.get(0).contains("add_card")
+                    && sent.get(0).contains("instance-1"));
+            assertTrue(screen.isFinishing());
+        } finally {
+            ConnectionManager.attach(null);
+        }
     }
 }
