@@ -61,7 +61,7 @@ public final class WatchCards {
         return (List<CardInfo>) cards.get(CardManager.getInstance());
     }
 
-    /** The watch app's start (phone linked, NFC on, framework bound, signed in); the card pager it opens, laid out. */
+    /** The watch app's start (NFC on, framework bound, signed in); the card pager it opens, laid out. */
     public static CardActivity openPager() throws Exception {
         Application app = (Application) WatchHost.setUp();
         // NFC on: the system reports it, the framework process's receiver starts the framework
