@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -43,37 +44,35 @@ public class AdditionalInfoFragment extends Fragment {
         if (actionBarHelper != null) {
             actionBarHelper.setActionBarTitle6(R.string.enter_personal_information);
         }
-        // Inflated without data binding, so the three inputs still carry their binding tags.
-        View view = inflater.inflate(R.layout.solaris_person_info_name, container, false);
-        salutationSpinner = view.findViewById(R.id.salutation_spinner);
-        birthDateButton = view.findViewById(R.id.person_birthdate_btn);
-        firstNameInput = view.findViewWithTag("binding_2");
-        lastNameInput = view.findViewWithTag("binding_3");
-        birthCityInput = view.findViewWithTag("binding_4");
+        // The layout's binding finds the three inputs by their binding tags, which the included
+        // step view's views also carry, and shows the person's names and birth city in them.
+        PersonEnrollBindingBase binding = DataBindingUtil.inflate(inflater, R.layout.solaris_person_info_name,
+                container, false);
+        View view = binding.getRoot();
+        salutationSpinner = binding.salutationSpinner;
+        birthDateButton = binding.birthdateButton;
+        firstNameInput = binding.firstNameInput;
+        lastNameInput = binding.lastNameInput;
+        birthCityInput = binding.birthCityInput;
+        binding.setPerson(viewModel.getPerson());
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(),
                 android.R.layout.simple_spinner_dropdown_item, SALUTATIONS);
         salutationSpinner.setAdapter(adapter);
 
-        fillFromPerson(viewModel.getPerson());
+        selectSalutation(viewModel.getPerson());
         birthDateButton.setText(viewModel.getBirthDateFormatted(requireContext()));
         birthDateButton.setOnClickListener(v -> showBirthDatePicker());
-        view.findViewById(R.id.person_next).setOnClickListener(v -> proceedNext());
+        binding.nextButton.setOnClickListener(v -> proceedNext());
         return view;
     }
 
-    private void fillFromPerson(Person person) {
-        if (person == null) {
-            return;
-        }
+    private void selectSalutation(Person person) {
         for (int i = 0; i < SALUTATIONS.length; i++) {
             if (SALUTATIONS[i].equals(person.salutation)) {
                 salutationSpinner.setSelection(i);
             }
         }
-        firstNameInput.setText(person.firstName);
-        lastNameInput.setText(person.lastName);
-        birthCityInput.setText(person.birthCity);
     }
 
     /**

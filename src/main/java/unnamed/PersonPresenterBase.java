@@ -15,7 +15,8 @@ import java.util.List;
  * subclass picks, and checks addresses with the bank.
  */
 public abstract class PersonPresenterBase extends ViewModel {
-    public Person person;
+    // A new, empty person until the subclass fills it in or loads the stored one
+    public Person person = new Person();
     // Set by the subclass: the repository it reads the person from...
     public ISolarisRepository repository;
     // ...or the one it submits the person to
@@ -26,7 +27,7 @@ public abstract class PersonPresenterBase extends ViewModel {
     }
 
     /**
-     * The person being edited; null until it is loaded.
+     * The person being edited: the one being filled in, or the loaded one.
      */
     public Person getPerson() {
         return person;
