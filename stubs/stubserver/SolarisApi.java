@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers (part of the loopback test server, see StubServer): the German
  * bank's API that BankingApiClient calls under "persons/…". It keeps the bank's records while it
- * runs: persons, their bound devices, their accounts (IBAN, BIC, balance, reference account),
+ * runs: persons (created by the onboarding, whose addresses it checks first), their bound devices, their accounts (IBAN, BIC, balance, reference account),
  * payouts, booked transactions, messages and seizures, and answers each call from them. A device
  * binding, a change of the mobile number and the signing of the contracts are confirmed with the one-time code the bank "sends by SMS" (Person.sms holds what the phone receives).
  * The bank's pushes to the phone are kept as the FCM data they arrive with (Person.pushes).
@@ -203,6 +203,12 @@ public final class SolarisApi {
         public String taxNumber;
         /** The phone the person was onboarded from (the caller's x-smps-did), or null. */
         public String deviceId;
+        /** As the onboarding sent them: salutation, birth date (yyyy-MM-dd) and city, nationality, employment. */
+        public String salutation;
+        public String birthDate;
+        public String birthCity;
+        public String nationality;
+        public String employmentStatus;
         /** Home address: street line, postal code, city, country code. */
         public String street;
         public String postalCode;
@@ -257,6 +263,11 @@ public final class SolarisApi {
         return person;
     }
 
+    /** The person the bank holds under that id, or null. */
+    public synchronized Person findPerson(String id) {
+        return persons.get(id);
+    }
+
     StubResponse handle(StubRequest req) {
         List<String> s = req.segments();
         if (s.size() == 1 && s.get(0).equals("partners") && req.method.equals("GET")) {
@@ -265,10 +276,16 @@ public final class SolarisApi {
         if (s.size() == 1 && s.get(0).equals("existence") && req.method.equals("GET")) {
             return existence(req);
         }
+        if (s.size() == 2 && s.get(0).equals("address") && s.get(1).equals("check") && req.method.equals("POST")) {
+            return checkAddresses(req.jsonObject());
+        }
         if (s.isEmpty() || !s.get(0).equals("persons")) {
             return null;
         }
         synchronized (this) {
+            if (s.size() == 1 && req.method.equals("POST")) {
+                return createPerson(req);
+            }
             if (s.size() < 2) {
                 return null;
             }
@@ -758,6 +775,97 @@ public final class SolarisApi {
     }
 
     /**
+     * POST address/check: each asked address ({"ask": [{"address": {…}}]}) with the bank's
+     * decision, ACCEPTED or REJECTED, and the address as the bank writes it (spaces trimmed, the
+     * country code in capitals).
+     */
+    private static StubResponse checkAddresses(JsonObject body) {
+        if (!body.has("ask")) {
+            return StubResponse.fail(400, "SOL4N0400", "ask is required");
+        }
+        JsonArray result = new JsonArray();
+        for (com.google.gson.JsonElement e : body.getAsJsonArray("ask")) {
+            JsonObject asked = e.getAsJsonObject().has("address")
+                    ? e.getAsJsonObject().getAsJsonObject("address") : new JsonObject();
+            JsonObject written = new JsonObject();
+            for (String field : new String[]{"line1", "line2", "postalCode", "city", "state", "country"}) {
+                String value = text(asked, field).trim().replaceAll("\\s+", " ");
+                written.addProperty(field, field.equals("country") ? value.toUpperCase(java.util.Locale.ROOT) : value);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("decision", addressProblem(written) == null ? "ACCEPTED" : "REJECTED");
+            item.add("address", written);
+            result.add(item);
+        }
+        JsonObject out = new JsonObject();
+        out.add("result", result);
+        return StubResponse.json(200, out);
+    }
+
+    /**
+     * What the bank finds wrong with an address, or null: a street with its number, a German
+     * postal code of five digits, a city and a two-letter country code are needed.
+     */
+    private static String addressProblem(JsonObject address) {
+        String country = text(address, "country");
+        if (!text(address, "line1").matches(".*\\D.*\\d.*")) {
+            return "the street and its number are required";
+        }
+        if (!country.matches("[A-Za-z]{2}")) {
+            return "a country code is required";
+        }
+        if (country.equalsIgnoreCase("DE") && !text(address, "postalCode").matches("\\d{5}")) {
+            return "a postal code of five digits is required";
+        }
+        return text(address, "city").isEmpty() ? "the city is required" : null;
+    }
+
+    /**
+     * POST persons: the bank creates the person sent ({"person": {…}}) for the calling phone
+     * (x-smps-did): names, birth date and city, contact, employment and home address are needed,
+     * and the terms signed. Answers the person with its new id.
+     */
+    private StubResponse createPerson(StubRequest req) {
+        JsonObject sent = req.jsonObject().has("person") ? req.jsonObject().getAsJsonObject("person") : new JsonObject();
+        JsonObject address = sent.has("address") ? sent.getAsJsonObject("address") : new JsonObject();
+        for (String field : new String[]{"firstName", "lastName", "birthdate", "birthCity", "mobileNumber", "email",
+                "employmentStatus", "tncSignedAt"}) {
+            if (text(sent, field).isEmpty()) {
+                return StubResponse.fail(400, "SOL4N0400", field + " is required");
+            }
+        }
+        String problem = addressProblem(address);
+        if (problem != null) {
+            return StubResponse.fail(400, "SOL4N0400", problem);
+        }
+        Person person = new Person();
+        person.salutation = text(sent, "salutation");
+        person.firstName = text(sent, "firstName");
+        person.lastName = text(sent, "lastName");
+        person.birthDate = text(sent, "birthdate");
+        person.birthCity = text(sent, "birthCity");
+        person.nationality = text(sent, "nationality");
+        person.mobileNumber = text(sent, "mobileNumber");
+        person.email = text(sent, "email");
+        person.employmentStatus = text(sent, "employmentStatus");
+        person.taxNumber = sent.has("taxNumber") ? text(sent, "taxNumber") : null;
+        person.street = text(address, "line1");
+        person.postalCode = text(address, "postalCode");
+        person.city = text(address, "city");
+        person.country = text(address, "country").toUpperCase(java.util.Locale.ROOT);
+        person.deviceId = req.header("x-smps-did");
+        persons.put(person.id, person);
+        JsonObject out = new JsonObject();
+        out.add("person", personJson(person));
+        return StubResponse.json(201, out);
+    }
+
+    /** A text member of a JSON object, or "" when it is missing or null. */
+    private static String text(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
+    }
+
+    /**
      * GET existence: what the bank holds for the calling phone (its device id, header x-smps-did):
      * nothing yet gives an empty answer.
      */
@@ -867,6 +975,11 @@ public final class SolarisApi {
         out.addProperty("mobileNumber", person.mobileNumber);
         out.addProperty("email", person.email);
         out.addProperty("taxNumber", person.taxNumber);
+        out.addProperty("salutation", person.salutation);
+        out.addProperty("birthdate", person.birthDate);
+        out.addProperty("birthCity", person.birthCity);
+        out.addProperty("nationality", person.nationality);
+        out.addProperty("employmentStatus", person.employmentStatus);
         if (person.street != null) {
             JsonObject address = new JsonObject();
             address.addProperty("line1", person.street);
