@@ -348,6 +348,9 @@ public final class SolarisApi {
                         && req.method.equals("GET")) {
                     return splitpayStatement(account, s.get(5), req.paramOrEmpty("year"));
                 }
+                if (s.size() == 5 && s.get(4).equals("accountstatements") && req.method.equals("POST")) {
+                    return accountStatement(person, account, req.jsonObject());
+                }
                 if (s.size() == 5 && s.get(4).equals("cards") && req.method.equals("POST")) {
                     return createCard(account, req.jsonObject());
                 }
@@ -896,6 +899,93 @@ public final class SolarisApi {
         out.addProperty("fileName", "splitpay_statement_" + year + ".pdf");
         out.addProperty("document", Base64.getEncoder().encodeToString(pdf));
         return StubResponse.json(200, out);
+    }
+
+    /**
+     * POST accountstatements ({"accountIdentification", "fromDate", "toDate"}, days yyyy-MM-dd,
+     * both included): the statement of account over those days as a Base64 PDF file, made from
+     * the account's records: holder, IBAN, the bookings of those days and their sum.
+     */
+    private static StubResponse accountStatement(Person person, Account account, JsonObject body) {
+        java.time.LocalDate from;
+        java.time.LocalDate to;
+        try {
+            from = java.time.LocalDate.parse(text(body, "fromDate"));
+            to = java.time.LocalDate.parse(text(body, "toDate"));
+        } catch (java.time.format.DateTimeParseException e) {
+            return StubResponse.fail(400, "SOL4N0400", "fromDate and toDate (yyyy-MM-dd) are required");
+        }
+        if (!account.id.equals(text(body, "accountIdentification")) || to.isBefore(from)) {
+            return StubResponse.fail(400, "SOL4N0400", "a period of this account is required");
+        }
+        java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+        long start = from.atStartOfDay(zone).toInstant().toEpochMilli();
+        long end = to.plusDays(1).atStartOfDay(zone).toInstant().toEpochMilli();
+        List<String> lines = new ArrayList<>();
+        lines.add("Statement of account " + from + " to " + to);
+        lines.add(person.firstName + " " + person.lastName);
+        lines.add("IBAN " + account.iban + "  BIC " + account.bic);
+        lines.add("");
+        long sum = 0;
+        synchronized (account) {
+            for (Booking b : account.bookings) {
+                if (b.time >= start && b.time < end) {
+                    lines.add(java.time.Instant.ofEpochMilli(b.time).atZone(zone).toLocalDate() + "  " + b.title
+                            + "  " + euros(b.amount));
+                    sum += b.amount;
+                }
+            }
+        }
+        lines.add(lines.size() == 4 ? "No bookings" : "");
+        lines.add("Sum of bookings  " + euros(sum));
+        JsonObject out = new JsonObject();
+        out.addProperty("fileName", "account_statement_" + from.toString().substring(0, 7) + ".pdf");
+        out.addProperty("document", Base64.getEncoder().encodeToString(pdf(lines)));
+        return StubResponse.json(200, out);
+    }
+
+    private static String euros(long cents) {
+        return String.format(java.util.Locale.ROOT, "%s%d.%02d EUR", cents < 0 ? "-" : "", Math.abs(cents) / 100,
+                Math.abs(cents) % 100);
+    }
+
+    /** A PDF document of the lines of text, in Helvetica, 50 lines a page (A4). */
+    private static byte[] pdf(List<String> lines) {
+        int pages = Math.max(1, (lines.size() + 49) / 50);
+        List<String> objects = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        for (int p = 0; p < pages; p++) {
+            kids.append(4 + 2 * p).append(" 0 R ");
+        }
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>");
+        for (int p = 0; p < pages; p++) {
+            StringBuilder text = new StringBuilder("BT /F1 11 Tf 14 TL 50 800 Td\n");
+            for (String line : lines.subList(50 * p, Math.min(lines.size(), 50 * p + 50))) {
+                text.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)"))
+                        .append(") Tj T*\n");
+            }
+            text.append("ET");
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >>"
+                    + " /Contents " + (5 + 2 * p) + " 0 R >>");
+            objects.add("<< /Length " + text.toString().getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n"
+                    + text + "\nendstream");
+        }
+        StringBuilder doc = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.size(); i++) {
+            offsets.add(doc.toString().getBytes(StandardCharsets.ISO_8859_1).length);
+            doc.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int xref = doc.toString().getBytes(StandardCharsets.ISO_8859_1).length;
+        doc.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            doc.append(String.format(java.util.Locale.ROOT, "%010d 00000 n \n", offset));
+        }
+        doc.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(xref).append("\n%%EOF\n");
+        return doc.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private static JsonObject party(String name, String iban) {

@@ -53,10 +53,11 @@ public class BookingRepository implements BankingRepository {
     }
 
     /**
-     * The statement of account: the query names the statement, the file format and the language.
+     * The statement of account of the given account over the given days (yyyy-MM-dd, both
+     * included), as StatementViewModel passes them.
      */
     @Override
-    public Single<Statement> getStatement(String documentId, String format, String language) {
+    public Single<Statement> getStatement(String accountIdentification, String fromDate, String toDate) {
         SolarisPreferences preferences = SolarisPreferences.getInstance();
         String personId = preferences.getPersonId();
         String accountId = preferences.getAccountId();
@@ -65,9 +66,9 @@ public class BookingRepository implements BankingRepository {
         }
         JSONObject query = new JSONObject();
         try {
-            query.put("statementId", documentId);
-            query.put("format", format);
-            query.put("language", language);
+            query.put("accountIdentification", accountIdentification);
+            query.put("fromDate", fromDate);
+            query.put("toDate", toDate);
         } catch (JSONException e) {
             WpLogger.logWarningWithThrowable(TAG, "statement query ", e);
         }
