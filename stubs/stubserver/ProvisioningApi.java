@@ -3,7 +3,8 @@
  * own API that the start and the provisioning use — app initialisation and version check
  * (ProvApis, AppVersionApis), terms lists and agreement, sign-up and sign-in of the wallet user,
  * the user's record and devices, device wipe-out, marketing consent, notice and event titles
- * (ProvisioningRequests, MyDevicesApi), the countries a multi-country device may choose among
+ * (ProvisioningRequests, MyDevicesApi), the feature policies' transit block list
+ * (FeaturePolicyManager), the countries a multi-country device may choose among
  * (CMNServerApiRequester). Each answer is made from the request and the records of
  * StubStore: ids are issued at sign-up and given back at sign-in, agreements are kept per user.
  */
@@ -40,6 +41,11 @@ final class ProvisioningApi {
         }
         if (path.equals(P + "app/version")) {
             return version(req);
+        }
+        if (path.equals(P + "app/feature-policies")) {
+            JsonObject out = new JsonObject();
+            out.add("transitBlockList", store.transitBlockList);
+            return StubResponse.ok(out);
         }
         if (path.equals(P + "cmn/supportedCountries")) {
             return supportedCountries();

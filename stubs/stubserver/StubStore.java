@@ -100,6 +100,12 @@ public final class StubStore {
      */
     public String latestAppVersion;
 
+    /**
+     * The feature policies' transit block list (brands, issuers, trTypes, cardTypes, as the app
+     * reads them); empty: no card is blocked from transit.
+     */
+    public final com.google.gson.JsonObject transitBlockList = new com.google.gson.JsonObject();
+
     /** An app as the app store holds it: its newest version. */
     public static final class StoreVersion {
         public final long versionCode;

@@ -163,7 +163,7 @@ public class WatchWallet {
     private String mTransitEnrollmentId = "";
     /** The reward (cash) card deleted from the watch, which RECOVER_CASH_CARD brings back; or null. */
     private Card mRemovedCashCard;
-    private final JSONArray mRides = new JSONArray();
+    private JSONArray mRides = new JSONArray();
     /** A card company app's cards and its card-linked offers, as its accessory requests handed them over. */
     private JSONArray mPartnerCards = new JSONArray();
     private JSONArray mOffers = new JSONArray();
@@ -315,7 +315,10 @@ public class WatchWallet {
         return mDefaultPayApp;
     }
 
-    /** The watch paid a transit gate (a ride) with the card, now; GET_TRANSITION_HISTORY lists it. */
+    /**
+     * The watch paid a transit gate (a ride) with the card, now; the next GET_TRANSITION_HISTORY
+     * hands it to the phone, which keeps the history from then on.
+     */
     public synchronized void passTransitGate(Card card, String merchantName) {
         JSONObject ride = new JSONObject();
         put(ride, "enrollment_id", card.enrollmentId);
@@ -609,9 +612,10 @@ public class WatchWallet {
                 return Answer.ok(data);
             }
             case "GET_TRANSITION_HISTORY": {
-                // The rides the watch paid at transit gates.
+                // The rides the watch paid at transit gates since it last handed them over.
                 JSONObject data = new JSONObject();
                 put(data, "transition_list", mRides);
+                mRides = new JSONArray();
                 return Answer.ok(data);
             }
             case "TURN_ON_NFC": {

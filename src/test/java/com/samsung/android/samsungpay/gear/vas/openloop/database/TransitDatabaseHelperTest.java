@@ -56,6 +56,8 @@ public class TransitDatabaseHelperTest {
         ArrayList<String> features = new ArrayList<>(FeatureFlags.featureList);
         features.add("F_SUPPORT_OPEN_LOOP_TAPNGO");
         FeatureFlags.setFeatureList(features);
+        // The watch hands each ride over once; it pays another gate.
+        ProvisionedPhone.watch().getWallet().passTransitGate(card, "TfL Bank");
         Robolectric.buildActivity(TransitMainActivity.class, intent).setup();
         PhoneStandIns.settle();
         LiveData<List<TransitHistoryInfo>> rides =

@@ -3,9 +3,11 @@ package com.samsung.android.samsungpay.gear.vas.openloop.ui.view;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentContainerView;
+import androidx.navigation.NavAction;
 import androidx.navigation.NavController;
 import androidx.navigation.NavGraph;
 import androidx.navigation.NavGraphNavigator;
+import androidx.navigation.NavOptions;
 import androidx.navigation.NavigatorProvider;
 import androidx.navigation.fragment.FragmentNavigator;
 import androidx.navigation.fragment.NavHostFragment;
@@ -24,8 +26,10 @@ public class TransitActivity extends SpayBaseActivity {
     private static final String TAG = "TransitActivity";
     private static final String GUIDE_FRAGMENT = "com.samsung.android.samsungpay.gear.vas.openloop.ui.view.TransitGuideFragment";
     private static final String CONFIG_FRAGMENT = "com.samsung.android.samsungpay.gear.vas.openloop.ui.view.TransitConfigFragment";
+    private static final String DETAIL_FRAGMENT = "com.samsung.android.samsungpay.gear.vas.openloop.ui.view.TransitDetailFragment";
     private static final int DESTINATION_GUIDE = 1;
     private static final int DESTINATION_CONFIG = 2;
+    private static final int DESTINATION_DETAIL = 3;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -50,7 +54,8 @@ public class TransitActivity extends SpayBaseActivity {
     }
 
     /**
-     * The guide screen, and the config screen it leads to.
+     * The guide screen, and the config and detail screens it leads to. The detail screen takes
+     * the guide's place, so going back from it leaves the activity.
      */
     public NavGraph createGraph(NavigatorProvider provider) {
         NavGraph graph = new NavGraph(provider.getNavigator(NavGraphNavigator.class));
@@ -66,6 +71,13 @@ public class TransitActivity extends SpayBaseActivity {
         config.setId(DESTINATION_CONFIG);
         config.setClassName(CONFIG_FRAGMENT);
         graph.addDestination(config);
+
+        FragmentNavigator.Destination detail = fragmentNavigator.createDestination();
+        detail.setId(DESTINATION_DETAIL);
+        detail.setClassName(DETAIL_FRAGMENT);
+        graph.addDestination(detail);
+        guide.putAction(R.id.action_transitGuideFragment_to_transitDetailFragment, new NavAction(DESTINATION_DETAIL,
+                new NavOptions.Builder().setPopUpTo(DESTINATION_GUIDE, true).build()));
 
         graph.setStartDestination(DESTINATION_GUIDE);
         return graph;

@@ -8,24 +8,40 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 import com.samsung.android.samsungpay.gear.vas.TransitTile;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.watch.WatchWallet;
+import unnamed.TransitMainBinding;
 
 
 /**
  * The home's transit item (open-loop transit) before any transit card was chosen: the open-loop screen opens on
- * its guide, which offers to set up transportation.
+ * its guide, which offers to set up transportation. Set-up turns the watch's NFC on, makes the wallet its default
+ * payment app and takes the card the user picks; it ends on the detail screen with that card and the rides the
+ * watch paid with it, which a later tap on the transit item opens straight away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransitActivityTest {
@@ -36,10 +52,13 @@ public class TransitActivityTest {
     }
 
     @Test
-    public void firstOpeningShowsTheSetUpGuide() throws Exception {
+    public void setUpFromTheGuideEndsOnTheCardAndItsRides() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TransitTile.provisionUkPhone("F_SUPPORT_OPEN_LOOP_TAPNGO");
-        Intent intent = TransitTile.pick(ProvisionedPhone.openHome());
+        WatchWallet.Card card = ProvisionedPhone.watchHoldsCard("VI", "Visa", "4321");
+        ProvisionedPhone.watch().getWallet().passTransitGate(card, "TfL Bank");
+        SpayMainActivity home = ProvisionedPhone.openHome();
+        Intent intent = TransitTile.pick(home);
         assertEquals(TransitActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("guide", intent.getStringExtra("goTo"));
         assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
@@ -51,5 +70,54 @@ public class TransitActivityTest {
         assertNotNull(action);
         assertEquals(screen.getString(R.string.setup_transportation_title), action.getText().toString());
         assertTrue(action.isClickable());
+
+        // Set-up: the watch's NFC is off and the wallet is not its default payment app; the user agrees to both.
+        action.performClick();
+        PhoneStandIns.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        PhoneStandIns.settle();
+        assertTrue(ProvisionedPhone.watch().getWallet().isNfcOn());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        PhoneStandIns.settle();
+        // The user confirms on the watch, which tells the phone; then taps set-up again and picks the card.
+        ProvisionedPhone.watch().notice("DEFAULT_PAY_APP_STATUS", new JSONObject().put("default_pay_app_status", "enable"));
+        PhoneStandIns.settle();
+        action.performClick();
+        PhoneStandIns.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cards = (RecyclerView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals(1, cards.getAdapter().getItemCount());
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1000, 1000);
+        cards.getChildAt(0).performClick();
+        PhoneStandIns.settle();
+        assertEquals(card.enrollmentId, ProvisionedPhone.watch().getWallet().getTransitEnrollmentId());
+        assertEquals(1, ProvisionedPhone.watch().getWallet().getTransitStatus());
+        assertDetailShows(screen, card);
+
+        // Later the user picks the transit item again: the detail screen opens at once.
+        Intent later = TransitTile.pick(home);
+        assertEquals("detail", later.getStringExtra("goTo"));
+        TransitActivity again = Robolectric.buildActivity(TransitActivity.class, later).setup().get();
+        assertDetailShows(again, card);
+    }
+
+    /** The screen shows the card, and under it the ride's date and the ride at its station. */
+    private static void assertDetailShows(TransitActivity screen, WatchWallet.Card card) throws InterruptedException {
+        ListView rides = null;
+        for (int i = 0; i < 100 && (rides == null || rides.getAdapter().getCount() < 2); i++) {
+            PhoneStandIns.settle();
+            shadowOf(Looper.getMainLooper()).idle();
+            rides = screen.findViewById(R.id.transit_history_listview);
+        }
+        Fragment shown = screen.getSupportFragmentManager().getPrimaryNavigationFragment()
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(shown instanceof TransitDetailFragment);
+        TransitMainBinding detail = DataBindingUtil.getBinding(shown.requireView());
+        assertEquals(card.enrollmentId, detail.viewModel.enrollmentId);
+        assertEquals("Visa", detail.firstStickItem.title.getText().toString());
+        assertEquals(2, rides.getAdapter().getCount());
+        View ride = rides.getAdapter().getView(1, null, rides);
+        assertEquals("TfL Bank", ((TextView) ride.findViewById(R.id.transit_history_item_station)).getText().toString());
     }
 }
