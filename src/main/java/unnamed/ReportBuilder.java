@@ -73,6 +73,11 @@ public class ReportBuilder {
         fields.putString("issuerCode", issuerCode);
     }
 
+    /** The VAS log type of a report. */
+    public String getType() {
+        return "report";
+    }
+
     public void build() {
         built = fields.toString();
     }
