@@ -98,6 +98,7 @@ public class WatchWallet {
             put(meta, "card_suffix", lastFour);
             put(meta, "card_last_four", lastFour);
             put(meta, "card_name", name);
+            put(meta, "card_display_name", name);
             put(meta, "card_type", type);
             put(meta, "card_network", brand);
             put(meta, "card_holder_name", holderName);

@@ -47,7 +47,7 @@ internal class RestoreCardCommand : CommandHandler2 {
                             cardBrand = it.getString(it.getColumnIndexOrThrow("card_issuer_network"))
                             cardSuffix = it.getString(it.getColumnIndexOrThrow("card_suffix"))
                             updatedDate = it.getString(it.getColumnIndexOrThrow("card_up_date"))
-                            cardDisplayName = it.getString(it.getColumnIndexOrThrow("display_name"))
+                            displayName = it.getString(it.getColumnIndexOrThrow("display_name"))
                             cardType = it.getString(it.getColumnIndexOrThrow("card_type"))
                             // Status is fixed at 900 for every restored card rather than read from
                             // a column.

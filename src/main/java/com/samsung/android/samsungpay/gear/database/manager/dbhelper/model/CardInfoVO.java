@@ -176,6 +176,8 @@ public class CardInfoVO extends RowData {
     public CardInfoVO(String enrollmentId) {
         this.enrollmentId = enrollmentId;
         this.cardId = enrollmentId;
+        // A card of the import list is built on its card_ref_id, the reference its import sends
+        this.cardRefId = enrollmentId;
         CardInfoVOUtils.init(this);
     }
 
@@ -210,6 +212,17 @@ public class CardInfoVO extends RowData {
 
     public String getCardBrand() {
         return cardBrand;
+    }
+
+    // The display name of an importable card (RestoreCardCommand) is both its name, which the
+    // import banner shows, and its display name, which its import registration is given
+    public String getDisplayName() {
+        return cardDisplayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        cardDisplayName = displayName;
+        cardName = displayName;
     }
 
     // The accessors below give the card commands their names for the fields above.

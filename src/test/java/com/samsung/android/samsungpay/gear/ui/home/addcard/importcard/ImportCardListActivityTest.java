@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
+import standin.watch.WatchWallet;
 import unnamed.RestoreCardManager;
 
 /**
@@ -42,7 +43,7 @@ public class ImportCardListActivityTest {
     public void importChoiceListsImportsAndDeletesTheWatchCardThisPhoneHasNotRegistered() throws Exception {
         ProvisionedPhone.provision();
         ProvisionedPhone.watchSupports("FEATURE_IMPORT_CARD");
-        ProvisionedPhone.watch().getWallet().addActiveCard("MC", "Old phone card", "3333");
+        WatchWallet.Card old = ProvisionedPhone.watch().getWallet().addActiveCard("MC", "Old phone card", "3333");
         SpayMainActivity home = ProvisionedPhone.openHome();
         home.findViewById(R.id.home_tile_card_layout).performClick();
         GlobalAddCardActivityUS chooser = Robolectric.buildActivity(GlobalAddCardActivityUS.class,
@@ -70,9 +71,10 @@ public class ImportCardListActivityTest {
         PhoneStandIns.settle();
         Intent importOne = shadowOf(screen).getNextStartedActivity();
         assertEquals(RegCardImportActivity.class.getName(), importOne.getComponent().getClassName());
-        assertEquals(RestoreCardManager.getInstance(screen).getAllRestoreCards().get(0).cardRefId,
-                importOne.getStringExtra("card_reference_id"));
+        // The card's reference on the watch (its token) and its name go with it.
+        assertEquals(old.tokenId, importOne.getStringExtra("card_reference_id"));
         assertEquals("MC", importOne.getStringExtra("extra_card_brand"));
+        assertEquals("Old phone card", importOne.getStringExtra("extra_card_display_name"));
 
         // Delete one: the delete action, the card checked, delete again; none left, the screen closes.
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.deletecard_menu));

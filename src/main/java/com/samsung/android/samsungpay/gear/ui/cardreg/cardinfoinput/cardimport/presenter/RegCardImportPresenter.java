@@ -231,8 +231,8 @@ public class RegCardImportPresenter extends AbstractRegCardInfoPresenter {
         }
 
         if (cardInfoVO != null) {
-            // For example, cardName "Visa" and lastFourDigits "1234" give "Visa(****1234)".
-            String tokenLast4 = cardInfoVO.cardName + "(****" + cardInfoVO.cardLastFour + ")";
+            // For example, cardName "Visa" and cardSuffix "1234" give "Visa(****1234)".
+            String tokenLast4 = cardInfoVO.cardName + "(****" + cardInfoVO.cardSuffix + ")";
             String message = activity.getResources().getString(R.string.you_are_activating_card, tokenLast4);
             getView().getAdapter().setActivationMessage(message);
         }
