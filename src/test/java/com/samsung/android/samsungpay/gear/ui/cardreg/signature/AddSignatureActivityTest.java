@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.common.util.WbmpConvertor;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegGuideActivity;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -37,6 +41,7 @@ import unnamed.SignatureManager;
  * on the phone for the card and sent to the watch (STORE_SIGNATURE).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddSignatureActivityTest {
 
     @Before
@@ -75,9 +80,16 @@ public class AddSignatureActivityTest {
         confirm.performClick();
         PhoneStandIns.settle();
 
-        // Kept on the phone for the card, and sent to the watch.
+        // Kept on the phone for the card as drawn, the size of the pad: the stroke set, the pad
+        // around it clear; and sent to the watch.
         byte[] kept = SignatureManager.getInstance().getSignature("enr-1");
         assertTrue(kept != null && kept.length > 0);
+        Bitmap image = WbmpConvertor.convertCompressedToBitmap(screen, kept);
+        assertEquals(pad.getWidth(), image.getWidth());
+        assertEquals(pad.getHeight(), image.getHeight());
+        assertEquals(255, Color.alpha(image.getPixel(35, 20)));
+        assertEquals(0, Color.alpha(image.getPixel(250, 120)));
+        assertEquals(0, Color.alpha(image.getPixel(5, 100)));
         JSONObject sent = null;
         for (String text : watch.receivedMessages()) {
             JSONObject message = new JSONObject(text);
