@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 
-import androidx.webkit.WebViewFeature;
+import unnamed.FeatureSupport;
 import unnamed.WebViewDarkMode;
 
 public class NightModeUtil {
@@ -33,9 +33,9 @@ public class NightModeUtil {
     public static void applyDarkMode(WebSettings webSettings) {
         // Algorithmic darkening takes precedence over force dark. With neither supported,
         // webSettings is left untouched.
-        if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+        if (FeatureSupport.isSupported("ALGORITHMIC_DARKENING")) {
             WebViewDarkMode.setAlgorithmicDarkening(webSettings, NightModeUtil.isNightMode());
-        } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+        } else if (FeatureSupport.isSupported("FORCE_DARK")) {
             // 2: force dark on, 0: force dark off
             int forceDark = NightModeUtil.isNightMode() ? 2 : 0;
             WebViewDarkMode.setForceDarkMode(webSettings, forceDark);

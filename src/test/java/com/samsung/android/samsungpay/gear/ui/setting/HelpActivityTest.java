@@ -1,15 +1,27 @@
 package com.samsung.android.samsungpay.gear.ui.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
+import com.samsung.android.samsungpay.gear.ui.home.hometile.HomeTileFragmentBase;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,7 +30,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The help deep link: the launcher's link filter hands it to the help hub, which opens home. */
+import java.time.Duration;
+
+import unnamed.HelpWebViewsFragment;
+import unnamed.HowToUseFragment;
+
+/**
+ * The help deep link: the launcher's link filter hands it to the help hub, which opens home. Help
+ * opened from the home screen's menu: each item of its list opens (how to use, report a bug, FAQ,
+ * contact us).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 
@@ -46,5 +67,65 @@ public class HelpActivityTest {
         assertNotNull(hub.currentFragment);
         assertEquals(hub.currentFragment, hub.getSupportFragmentManager().findFragmentById(android.R.id.content));
         assertEquals("home", unnamed.HelpFragmentManager.getInstance().getFragmentTag());
+    }
+
+    @Test
+    public void eachHelpItemOpens() throws InterruptedException {
+        PhoneStandIns.setUpProvisionedPhone();
+        // The home screen's Help menu.
+        SpayMainActivity main = ProvisionedPhone.openHome();
+        HomeTileFragmentBase homeTile = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeTileFragmentBase) {
+                homeTile = (HomeTileFragmentBase) fragment;
+            }
+        }
+        homeTile.dispatchActionBarEvent(R.id.help);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), open.getComponent().getClassName());
+        HelpActivity hub = Robolectric.buildActivity(HelpActivity.class, open).setup().get();
+        PhoneStandIns.settle();
+        AbstractHelpFragment home = (AbstractHelpFragment) hub.currentFragment;
+
+        // How to use: its steps, each an image and a text.
+        tap(hub, home, "how_to_use_samsungpay");
+        assertTrue(hub.currentFragment instanceof HowToUseFragment);
+        assertEquals(hub.currentFragment, hub.getSupportFragmentManager().findFragmentById(android.R.id.content));
+        ImageView step = hub.currentFragment.getView().findViewById(R.id.use_img_1);
+        assertEquals(View.VISIBLE, step.getVisibility());
+        assertNotNull(step.getBackground());
+        TextView text = hub.currentFragment.getView().findViewById(R.id.howtouse_using_1_textview);
+        assertFalse(text.getText().toString().isEmpty());
+        hub.getSupportFragmentManager().popBackStack();
+        PhoneStandIns.settle();
+
+        // Report a bug: the members app, or its store page.
+        tap(hub, home, "report_bug");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(hub).getNextStartedActivity().getAction());
+
+        // FAQ: the FAQ page in a web view.
+        tap(hub, home, "faq");
+        assertTrue(hub.currentFragment instanceof HelpWebViewsFragment);
+        assertTrue(hub.currentFragment.getView().findViewById(R.id.webview_container) instanceof WebView);
+        hub.getSupportFragmentManager().popBackStack();
+        PhoneStandIns.settle();
+
+        // Contact us: the support page, outside the app.
+        tap(hub, home, "contact_us");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(hub).getNextStartedActivity().getAction());
+    }
+
+    /** Taps the help list's item of that key, a while after the last tap. */
+    private static void tap(HelpActivity hub, AbstractHelpFragment home, String key) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView list = home.getView().findViewById(R.id.help_listview);
+        for (int i = 0; i < home.items.size(); i++) {
+            if (key.equals(home.items.get(i).key)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                PhoneStandIns.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no help item " + key);
     }
 }
