@@ -80,13 +80,13 @@ public class AddSignatureActivityTest {
         confirm.performClick();
         PhoneStandIns.settle();
 
-        // Kept on the phone for the card as drawn, the size of the pad: the stroke set, the pad
-        // around it clear; and sent to the watch.
+        // Kept on the phone for the card as drawn, the size of the sign area that the signature
+        // screens show: the stroke set, the pad around it clear; and sent to the watch.
         byte[] kept = SignatureManager.getInstance().getSignature("enr-1");
         assertTrue(kept != null && kept.length > 0);
         Bitmap image = WbmpConvertor.convertCompressedToBitmap(screen, kept);
-        assertEquals(pad.getWidth(), image.getWidth());
-        assertEquals(pad.getHeight(), image.getHeight());
+        assertEquals(screen.getResources().getDimensionPixelSize(R.dimen.register_signature_sign_area_width), image.getWidth());
+        assertEquals(screen.getResources().getDimensionPixelSize(R.dimen.register_signature_sign_area_height), image.getHeight());
         assertEquals(255, Color.alpha(image.getPixel(35, 20)));
         assertEquals(0, Color.alpha(image.getPixel(250, 120)));
         assertEquals(0, Color.alpha(image.getPixel(5, 100)));
