@@ -13,6 +13,11 @@ public final class ConfigHolder {
     public static final KeyRegistry primaryKeys =  KeyRegistry.getDefault();
     @Deprecated
     public static final KeyRegistry secondaryKeys =  KeyRegistry.getDefault();
+    /**
+     * Nothing assigns it, so it stays null; a read of it loads the class, and so runs the static
+     * block below.
+     */
+    public static ConfigValue value;
 
     public static void verifyEnvironment()
             throws GeneralSecurityException {

@@ -4,5 +4,5 @@ public interface ConstantHolder {
     /**
      * Always null. Interface fields are implicitly public static final.
      */
-    public final static ConfigValue PLACEHOLDER = null;
+    public final static ConfigValue placeholder = null;
 }

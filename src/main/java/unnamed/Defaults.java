@@ -4,5 +4,5 @@ public interface Defaults {
     /**
      * Interface fields are implicitly public static final, so this is always null.
      */
-    DefaultEntry placeholder = null;
+    DefaultEntry VALUES = null;
 }

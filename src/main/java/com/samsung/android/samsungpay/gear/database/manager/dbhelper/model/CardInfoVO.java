@@ -173,6 +173,13 @@ public class CardInfoVO extends RowData {
 
     public boolean primary;
 
+    // In memory only as well: the card's sub state and art transparency as the card list sends
+    // them (compared and copied by the card list sync), and the card data that the balance request
+    // needs (a card without it is answered as not found)
+    public int subState, transparency;
+
+    public String cardData;
+
     public CardInfoVO(String enrollmentId) {
         this.enrollmentId = enrollmentId;
         this.cardId = enrollmentId;

@@ -88,6 +88,12 @@ public class ReceiptInfoVO extends RowData implements Parcelable {
     // Post code of the merchant; not stored in the table
     public String merchantZip;
 
+    // Not stored in the table either: a receipt left out of the rewards forwarding, and one that
+    // only partly reverses an earlier amount (set by the receipt merge)
+    public boolean skipped;
+
+    public boolean partialReversal;
+
     /**
      * The first nineteen columns; the Solaris columns after stamp start empty.
      */

@@ -335,7 +335,7 @@ public abstract class AbstractPaymentOperationDbUpdater {
         CardInfoVO remoteCardInfoVO2 = remoteCardHash.getValueByKey(key);
         CardInfoVO dbCardInfoVO = SpayCardManager.getInstance().getCard(key);
         if (remoteCardInfoVO2 != null && dbCardInfoVO != null) {
-            if (!TextUtils.equals(remoteCardInfoVO2.tokenId, dbCardInfoVO.tokenId) || !TextUtils.equals(remoteCardInfoVO2.issuerName, dbCardInfoVO.issuerName) || remoteCardInfoVO2.cardState != dbCardInfoVO.cardState || !TextUtils.equals(remoteCardInfoVO2.cardType, dbCardInfoVO.cardType) || !TextUtils.equals(remoteCardInfoVO2.cardBrand, dbCardInfoVO.cardBrand) || !TextUtils.equals(remoteCardInfoVO2.cardName, dbCardInfoVO.cardName) || i != dbCardInfoVO.reorderIndex || !TextUtils.equals(remoteCardInfoVO2.cardArtUrl, dbCardInfoVO.cardArtUrl)) {
+            if (!TextUtils.equals(remoteCardInfoVO2.tokenId, dbCardInfoVO.tokenId) || !TextUtils.equals(remoteCardInfoVO2.issuerName, dbCardInfoVO.issuerName) || remoteCardInfoVO2.cardState != dbCardInfoVO.cardState || !TextUtils.equals(remoteCardInfoVO2.cardType, dbCardInfoVO.cardType) || !TextUtils.equals(remoteCardInfoVO2.cardBrand, dbCardInfoVO.cardBrand) || !TextUtils.equals(remoteCardInfoVO2.cardName, dbCardInfoVO.cardName) || remoteCardInfoVO2.subState != dbCardInfoVO.subState || i != dbCardInfoVO.reorderIndex || !TextUtils.equals(remoteCardInfoVO2.cardArtUrl, dbCardInfoVO.cardArtUrl) || !TextUtils.equals(remoteCardInfoVO2.rewardImageUrl, dbCardInfoVO.rewardImageUrl) || remoteCardInfoVO2.transparency != dbCardInfoVO.transparency) {
                 PushEvent pushEvent = new PushEvent();
                 pushEvent.setCardType(remoteCardInfoVO2.cardType);
                 pushEvent.setCardState(remoteCardInfoVO2.cardState);
@@ -351,7 +351,10 @@ public abstract class AbstractPaymentOperationDbUpdater {
                 dbCardInfoVO.cardType = remoteCardInfoVO2.cardType;
                 dbCardInfoVO.cardBrand = remoteCardInfoVO2.cardBrand;
                 dbCardInfoVO.cardName = remoteCardInfoVO2.cardName;
+                dbCardInfoVO.subState = remoteCardInfoVO2.subState;
                 dbCardInfoVO.cardArtUrl = remoteCardInfoVO2.cardArtUrl;
+                dbCardInfoVO.rewardImageUrl = remoteCardInfoVO2.rewardImageUrl;
+                dbCardInfoVO.transparency = remoteCardInfoVO2.transparency;
                 SpayCardManager.getInstance().updateCard(dbCardInfoVO);
             }
         } else if (dbCardInfoVO != null && TextUtils.isEmpty(dbCardInfoVO.tokenId)) {
@@ -440,6 +443,7 @@ public abstract class AbstractPaymentOperationDbUpdater {
                     } else {
 
                         sb.append("partial reversal\n");
+                        receiptInfoVO4.partialReversal = true;
                         isPartialReversal = true;
                     }
                 }

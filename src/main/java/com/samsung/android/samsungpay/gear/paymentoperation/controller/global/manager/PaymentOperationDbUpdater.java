@@ -583,6 +583,7 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
         cardInfo.updatedDate = DateUtil.getGMTTime();
         cardInfo.featureType = RegistrationController.getInstance().getEnrollCardInfo().getFeatureType();
         cardInfo.featureDesc = RegistrationController.getInstance().getEnrollCardInfo().getFeatureDesc();
+        cardInfo.enrollType = RegistrationController.getInstance().getEnrollCardInfo().getEnrollType();
         WpLogger.logVerbose(CLASS_SIMPLE_NAME, "feature type : " + cardInfo.featureType + ", feature desc : "
                 + cardInfo.featureDesc);
         deleteDuplicateEnrollments(enrollmentId);

@@ -153,7 +153,7 @@ public class PaymentOperationDbUpdaterController {
         while (it.hasNext()) {
             ReceiptInfoVO next = it.next();
             // Skipped receipts and receipts without a transaction type are not forwarded.
-            if (!TextUtils.isEmpty(next.transactionType)) {
+            if (!next.skipped && !TextUtils.isEmpty(next.transactionType)) {
                 // Matching is exact and case-sensitive. Any other type counts as a purchase.
                 if (TextUtils.equals(next.transactionType, "Refund")) {
                     transactionType = AccumulateTransaction.TransactionType.TRANSACTION_TYPE_REFUND;
@@ -532,11 +532,12 @@ public class PaymentOperationDbUpdaterController {
             }
             // The change check must run before the assignments below. Those assignments overwrite
             // every field, even with null or empty values.
-            z = PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerEmail, email) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerName, name) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerContactNumber, contactNumber) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerUrl, website);
+            z = PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerEmail, email) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerName, name) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerContactNumber, contactNumber) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerUrl, website) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerAddress, address);
             cardInfoVO.issuerEmail = email;
             cardInfoVO.issuerName = name;
             cardInfoVO.issuerContactNumber = contactNumber;
             cardInfoVO.issuerUrl = website;
+            cardInfoVO.issuerAddress = address;
         } else {
             z = false;
         }

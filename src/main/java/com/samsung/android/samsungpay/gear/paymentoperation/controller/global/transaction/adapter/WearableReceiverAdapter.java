@@ -46,6 +46,8 @@ import unnamed.ResourceUtils;
 import unnamed.CardPreferences;
 import unnamed.ActivityClassProvider;
 import unnamed.SessionKeeper;
+import unnamed.ConfigValue;
+import unnamed.ConfigHolder;
 import unnamed.TaskHandler;
 
 public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
@@ -159,6 +161,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
         SafeJsonObject extraObj = data.getObject(MessageKeys.DATA);
 
         String enrollmentId = extraObj.getString("enrollment_id");
+        ConfigValue config = ConfigHolder.value;
         SafeJsonObject cashCardInfoObj = extraObj.getObject("cash_card_info");
         CardInfoVO cardInfo = SpayCardManager.getInstance().getCardByEnrollmentId(enrollmentId);
         // A card without a card id is treated as no match, and nothing is updated.

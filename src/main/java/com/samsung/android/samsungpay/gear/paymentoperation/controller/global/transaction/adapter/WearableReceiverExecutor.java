@@ -362,7 +362,7 @@ class WearableReceiverExecutor {
 
         // A missing card or card data still gets a reply, with ERROR_UNKNOWN, so the gear is not
         // left waiting.
-        if (cardInfoVO == null) {
+        if (cardInfoVO == null || cardInfoVO.cardData == null) {
             WpLogger.logVerbose(TAG, "getCardBalance() - card not found");
             SafeJsonObject msg = buildMessage("GET_CARD_BALANCE", new SafeJsonObject(), "ERROR_UNKNOWN");
             IFSendCommands.getInstance().sendCommand(msg);

@@ -66,6 +66,8 @@ import unnamed.AccessTokenProvider;
 import unnamed.ApiCallLogger;
 import unnamed.CommonPreferences;
 import unnamed.CompanionFramework;
+import unnamed.DefaultValues;
+import unnamed.Defaults;
 import unnamed.ErrorCode2;
 import unnamed.FeatureFlags;
 import unnamed.GearPreferences;
@@ -442,6 +444,7 @@ class WearableTransactionAdapter implements PaymentTransaction {
         // The IDV id is used as the enrollment id of the request.
         data.putString("enrollment_id", idvInfo.idvId);
         // The value is read but not used.
+        DefaultValues defaultValues = Defaults.VALUES;
         data.putObject("verify_idv_info", idv);
         IFSendCommands.getInstance().send(buildRequest("VERIFY_IDV", data), WearableTransactionCallbackFactory.createCallback(instance, PaymentOperationStatus.EStatus.VALIDATE_IDV, verifyIdvListener));
         return PtResultCode.PT_RESULT_CODE_SUCCESS;

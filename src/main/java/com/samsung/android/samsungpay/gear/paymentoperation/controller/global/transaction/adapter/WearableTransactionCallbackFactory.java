@@ -33,6 +33,8 @@ import com.samsung.android.samsungpay.gear.vas.openloop.database.TransitDatabase
 import java.util.ArrayList;
 import java.util.Comparator;
 
+import unnamed.ConfigValue;
+import unnamed.ConstantHolder;
 import unnamed.ErrorCode2;
 import unnamed.FeatureFlags;
 import unnamed.GearState;
@@ -771,6 +773,7 @@ public class WearableTransactionCallbackFactory {
             public void onSuccess(final Object o) {
                 WpLogger.logInfo(getLogTag(), "getTransitionHistoryResponse");
                 final SafeJsonObject jsonObject = SafeJsonObject.from(o).getJsonObject(MessageKeys.DATA);
+                final ConfigValue value = ConstantHolder.placeholder;
                 final PsonArray jsonArray = jsonObject.getJsonArray("transition_list");
                 final ArrayList<TransitHistoryInfo> list = new ArrayList<TransitHistoryInfo>();
                 for (int i = 0; i < jsonArray.size(); ++i) {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A value of a configuration, as ConfigHolder and ConstantHolder hold it; readers only take it.
+ */
+public interface ConfigValue {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One entry of the default values, the type that Defaults declares its field with.
+ */
+public interface DefaultEntry extends DefaultValues {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The default values that Defaults holds; readers only take them.
+ */
+public interface DefaultValues {
+}
