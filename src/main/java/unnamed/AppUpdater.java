@@ -119,6 +119,7 @@ public class AppUpdater extends AppInstallStatusReceiverBase {
                                     }
                                 }
 
+                                @Override
                                 public void onFail(String message) {
                                     WpLogger.logDebug(AppUpdater.TAG24, "updateApps() - error: " + message);
                                     for (String str : strArr2) {

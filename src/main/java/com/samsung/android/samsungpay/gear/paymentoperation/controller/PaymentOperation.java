@@ -44,6 +44,7 @@ public abstract class PaymentOperation {
     public final HashSet<Integer> referenceIds = new HashSet<>();
     public static PaymentOperation currentInstance = null;
     public static boolean syncSkipRequested;
+    public static boolean addCardRequested;
     public boolean initialized = false;
     /**
      * Stays registered until releaseCore, so every later CONNECTED event can trigger another hello
@@ -167,6 +168,13 @@ public abstract class PaymentOperation {
 
     public static void setSyncSkipRequested(boolean skip) {
         syncSkipRequested = skip;
+    }
+
+    /**
+     * The watch asked to add a card; the main screen is being opened for it.
+     */
+    public static void setAddCardRequested(boolean requested) {
+        addCardRequested = requested;
     }
 
     public abstract int resetPaymentFramework(int paymentFrameworkState, ResultListener resultListener);

@@ -22,10 +22,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.TncFields;
+import unnamed.IdvConstants;
+import unnamed.ProvisionFields;
 import unnamed.FileTransferListener;
 import unnamed.PsonArray;
 import unnamed.SafeJsonObject;
 import unnamed.WpLogger;
+import unnamed.TncConstants;
 import unnamed.ErrorCode2;
 import unnamed.ErrorMapping;
 
@@ -228,6 +232,7 @@ public final class Pson2PoConverter {
         // If the response names a tnc_file, the "tnc" array is taken from that file's JSON instead
         // of the response.
         SafeJsonObject tncJson = hasTncFile(jsonObject) ? loadTncFromFile(jsonObject) : jsonObject;
+        TncFields tncFields = TncConstants.FIELDS;
         result.setTncList(parseTncs(tncJson.getJsonArray("tnc")));
 
         return result;
@@ -243,6 +248,7 @@ public final class Pson2PoConverter {
         // present, it therefore comes from the file content, not from the response.
         SafeJsonObject tncJson = hasTncFile(jsonObject) ? loadTncFromFile(jsonObject) : jsonObject;
         result.setStatus(tncJson.getString("enrollment_id"));
+        TncFields tncFields = TncConstants.FIELDS;
         result.setTncList(parseTncs(tncJson.getJsonArray("tnc")));
 
         return result;
@@ -279,6 +285,7 @@ public final class Pson2PoConverter {
             }
 
             String tokenId = objectCardInfo.getString("id");
+            ProvisionFields provisionFields = IdvConstants.PROVISION_FIELDS;
             SafeJsonObject tokenMetaData = objectCardInfo.getJsonObject("meta_data");
             CardInfoApp cardInfo = new CardInfoApp(tokenId);
             if (!tokenMetaData.isEmpty() && fillCardInfo(cardInfo, tokenMetaData)) {

@@ -131,6 +131,7 @@ class WearableReceiverExecutor {
                 }
             }
 
+            @Override
             public void onFail(String failMessage) {
                 WpLogger.logInfo(TAG, "getGearIso is fail");
             }
@@ -699,6 +700,7 @@ class WearableReceiverExecutor {
         // Without pay available the main activity still opens, but without the add-card request,
         // leaving sign-in to the user.
         if (SpayCommonUtils.isPayAvailable()) {
+            PaymentOperation.setAddCardRequested(true);
             launchAppIntent.putExtra("ReqAddCardFromGear", true);
         } else {
             WpLogger.logInfo(TAG, "[PO <<< Noti] Need to sign in to add card.");

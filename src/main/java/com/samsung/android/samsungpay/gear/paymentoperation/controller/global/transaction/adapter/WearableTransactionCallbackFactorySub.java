@@ -42,6 +42,8 @@ import java.util.TimerTask;
 import unnamed.CommonPreferences;
 import unnamed.ErrorCode2;
 import unnamed.FeatureFlags;
+import unnamed.IdvConstants;
+import unnamed.IdvDefaults;
 import unnamed.GearVersionProvider;
 import unnamed.GearPreferences;
 import unnamed.LocalBroadcastHelper;
@@ -212,6 +214,7 @@ class WearableTransactionCallbackFactorySub {
                         // empty enrollment id.
                         if (msgData != null && !msgData.isEmpty()) {
                             String enrollmentId = msgData.getString("enrollment_id");
+                            IdvConstants idvDefaults = IdvDefaults.INSTANCE;
 
                             SafeJsonObject ptTokenObject = msgData.getJsonObject("token");
                             PtToken ptToken = Pson2PtConverter.toPtToken(ptTokenObject);
