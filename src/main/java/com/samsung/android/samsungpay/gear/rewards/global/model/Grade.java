@@ -7,7 +7,8 @@ import androidx.annotation.Keep;
  */
 @Keep
 public class Grade {
-    public int level;
+    // The grade number as the policy gives it, as text; the card view parses it
+    public String level;
     public int minPaymentCount;
     public int maxPaymentCount;
 }

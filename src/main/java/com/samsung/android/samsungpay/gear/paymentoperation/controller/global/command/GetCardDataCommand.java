@@ -83,8 +83,8 @@ class GetCardDataCommand extends GlobalBaseCommand {
                 Logger4.error(getLogTag(), "CardDataListener - token is null");
             } else {
                 if (token.getMetadata() != null) {
-                    if (!TextUtils.isEmpty(token.getMetadata().getCardLastFour())) {
-                        last4FpanId = token.getMetadata().getCardLastFour();
+                    if ((token.getMetadata().getFpanInfo() != null) && (!TextUtils.isEmpty(token.getMetadata().getFpanInfo().getLast4()))) {
+                        last4FpanId = token.getMetadata().getFpanInfo().getLast4();
                     }
                 }
 

@@ -96,6 +96,26 @@ public class PtTokenMetaData {
         return cardLastFour;
     }
 
+    /**
+     * The funding card (FPAN) behind the token, as far as the metadata tells it: its last four
+     * digits. Null when the metadata has none.
+     */
+    public FpanInfo getFpanInfo() {
+        return cardLastFour == null ? null : new FpanInfo(cardLastFour);
+    }
+
+    public static class FpanInfo {
+        private final String last4;
+
+        public FpanInfo(String last4) {
+            this.last4 = last4;
+        }
+
+        public String getLast4() {
+            return last4;
+        }
+    }
+
     public void setCardLastFour(String cardLastFour) {
         this.cardLastFour = cardLastFour;
     }

@@ -249,7 +249,7 @@ public class GradeCardPresenter {
     public Grade findGrade(Policy policy, int grade) {
         if (policy != null && policy.grades != null) {
             for (Grade g : policy.grades) {
-                if (g.level == grade) {
+                if (Integer.parseInt(g.level) == grade) {
                     return g;
                 }
             }
@@ -271,7 +271,7 @@ public class GradeCardPresenter {
             int level = Integer.parseInt(grade);
 
             for (Grade g : policy.grades) {
-                int nextLevel = g.level;
+                int nextLevel = Integer.parseInt(g.level);
                 if (nextLevel == level) {
                     remainingCount = g.minPaymentCount - paymentCount;
                 }
