@@ -14,6 +14,8 @@ public abstract class MvpFragment<V extends RewardsView, P extends Presenter<V>>
     public Activity activity;
     /** The context the presenter is built with (createPresenter runs after onAttach). */
     public Context presenterContext;
+    /** The context the screens build their views and dialogs with, set in onAttach. */
+    public Context context;
 
     private ProgressDialog2 loadingDialog;
     private SDialog errorDialog;
@@ -26,6 +28,7 @@ public abstract class MvpFragment<V extends RewardsView, P extends Presenter<V>>
         hostActivity = getActivity();
         activity = hostActivity;
         presenterContext = context;
+        this.context = context;
     }
 
     @Override

@@ -4,15 +4,16 @@ package unnamed;
  * Mutable page holder with public unsynchronized fields; share instances between threads only with
  * outside locking.
  */
-public final class PageInfo {
+public final class PageInfo<T> {
 	public int pages;
 	public int index;
 	public String title;
 	public String url;
 	public Object payload;
 
-	public Object getPayload() {
-		return payload;
+	@SuppressWarnings("unchecked")
+	public T getPayload() {
+		return (T) payload;
 	}
 
 	public String getUrl() {

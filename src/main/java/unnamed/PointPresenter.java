@@ -29,7 +29,7 @@ public class PointPresenter extends AbstractCardPresenter<RewardsCallback> {
     public void requestPoint2() {
         WpLogger.logVerbose(logTag, "requestPoint()");
         // The maximum accumulate count is shown at once, before the balance request returns.
-        getView().showPoints(GlobalRewardsUtil.getMaxAccumulateCount());
+        getView().onPointsLoaded(GlobalRewardsUtil.getMaxAccumulateCount());
         Bundle bundle = new Bundle();
         bundle.putString("fields", GlobalRewardsUtil.joinWithComma("balance", "expiredPoint"));
         RewardsApi2.getInstance().retrievingUserInformation2(MediatorHolder.getContext(), new RewardsApi2.MainThreadListener<PageInfo<RetrievingUserInformationResponse>>() {
@@ -37,7 +37,7 @@ public class PointPresenter extends AbstractCardPresenter<RewardsCallback> {
             public void handleSuccess(RewardsApi2.Request request, PageInfo<RetrievingUserInformationResponse> pageInfo) {
                 WpLogger.logInfo(PointPresenter.this.logTag, "onSuccess api: " + request.name());
                 // A callback can arrive after the view detached, and then its result is dropped.
-                if (!PointPresenter.this.isViewAttached()) {
+                if (!PointPresenter.this.hasView()) {
                     WpLogger.logWarning(PointPresenter.this.logTag, "View is not attached");
                     return;
                 }
@@ -65,12 +65,12 @@ public class PointPresenter extends AbstractCardPresenter<RewardsCallback> {
             this.transactions.clear();
         }
         WpLogger.logInfo(this.logTag, "DateRange : " + startDate + " - " + endDate);
-        getView().setLoading(true);
+        getView().onLoadingChanged(true);
         RewardsApi2.getInstance().retrievingTransactionHistory2(startDate, endDate, this.pageNumber, new RewardsApi2.MainThreadListener<PageInfo<RetrievingTransactionHistoryResponse>>() {
             @Override
             public void handleSuccess(RewardsApi2.Request request, PageInfo<RetrievingTransactionHistoryResponse> pageInfo) {
                 WpLogger.logInfo(PointPresenter.this.logTag, "onSuccess api: " + request.name() + " resultCode: " + pageInfo.getTitle());
-                if (!PointPresenter.this.isViewAttached()) {
+                if (!PointPresenter.this.hasView()) {
                     WpLogger.logWarning(PointPresenter.this.logTag, "View is not attached");
                     return;
                 }
@@ -90,7 +90,7 @@ public class PointPresenter extends AbstractCardPresenter<RewardsCallback> {
             @Override
             public void handleFailure(RewardsApi2.Request request, PageInfo<RetrievingTransactionHistoryResponse> pageInfo) {
                 WpLogger.logInfo(PointPresenter.this.logTag, "onFail api: " + request.name() + " resultCode: " + pageInfo.getTitle() + " devMessage: " + pageInfo.getUrl());
-                if (!PointPresenter.this.isViewAttached()) {
+                if (!PointPresenter.this.hasView()) {
                     WpLogger.logWarning(PointPresenter.this.logTag, "View is not attached");
                     return;
                 }

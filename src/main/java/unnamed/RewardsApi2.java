@@ -406,7 +406,7 @@ public class RewardsApi2 {
      * Re-posts both callbacks to the main looper, so handleSuccess and handleFailure run later on
      * the UI thread, not on the worker.
      */
-    public static abstract class MainThreadListener implements Listener {
+    public static abstract class MainThreadListener<T extends PageInfo> implements Listener {
 
         public final Handler mainHandler = MainHandlerHolder.handler;
 
@@ -420,16 +420,19 @@ public class RewardsApi2 {
             mainHandler.post(() -> dispatchFailure(request, pageInfo));
         }
 
-        public abstract void handleSuccess(Request request, PageInfo pageInfo);
+        public abstract void handleSuccess(Request request, T pageInfo);
 
-        public abstract void handleFailure(Request request, PageInfo pageInfo);
+        public abstract void handleFailure(Request request, T pageInfo);
 
+        // The page is the one the request made, of the payload type the listener was made for
+        @SuppressWarnings("unchecked")
         private void dispatchSuccess(Request request, PageInfo pageInfo) {
-            handleSuccess(request, pageInfo);
+            handleSuccess(request, (T) pageInfo);
         }
 
+        @SuppressWarnings("unchecked")
         private void dispatchFailure(Request request, PageInfo pageInfo) {
-            handleFailure(request, pageInfo);
+            handleFailure(request, (T) pageInfo);
         }
 
         /**
