@@ -10,6 +10,11 @@ import org.json.JSONObject;
 
 /** The bank step: whether it runs as the IBAN step of a bank-ID identification. */
 public class BankFlow extends IdentHubFlow {
+    /** The navigation graph of the bank flow's screens, whose view models they share. */
+    public static int getNavigationId() {
+        return com.samsung.android.samsungpay.gear.R.id.identhub_bank_navigation;
+    }
+
     @Override
     protected JSONObject stepDetails(String step) throws JSONException {
         return super.stepDetails(step).put("iban", config(BankConfig.class).isIban());
