@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.provider.LockInfoProvider;
-import com.samsung.android.samsungpay.gear.common.util.CountryISOSelector;
 import com.samsung.android.samsungpay.gear.common.provider.GearSettingsManager;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
@@ -244,7 +243,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
         SessionKeeper.book(context, 20);
         switch (type) {
             case "HELLO":
-                if (CountryISOSelector.checkKrGear(context) == CountryISOSelector.Result.TRUE) executor.handleKorHello(data); else executor.handleGlobalHello(data);
+                executor.handleHello(data);
                 break;
             case "IS_ALIVE":
                 executor.sendAliveStatus();

@@ -471,6 +471,17 @@ class WearableReceiverExecutor {
         IFSendCommands.getInstance().sendCommand(eventToReMessage);
     }
 
+    /**
+     * A watch of the Korean service gets the Korean hello answer, any other the global one.
+     */
+    public final void handleHello(final SafeJsonObject data) {
+        if (CountryISOSelector.checkKrGear(this.context) == CountryISOSelector.Result.TRUE) {
+            handleKorHello(data);
+        } else {
+            handleGlobalHello(data);
+        }
+    }
+
     public final void handleGlobalHello(final SafeJsonObject data) {
         WpLogger.logInfo(TAG, "Global Hello Response");
 
