@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.provider.LockInfoProvider;
-import com.samsung.android.samsungpay.gear.common.util.CountryISOSelector;
 import com.samsung.android.samsungpay.gear.common.provider.GearSettingsManager;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
@@ -46,6 +45,8 @@ import unnamed.ResourceUtils;
 import unnamed.CardPreferences;
 import unnamed.ActivityClassProvider;
 import unnamed.SessionKeeper;
+import unnamed.ConfigValue;
+import unnamed.ConfigHolder;
 import unnamed.TaskHandler;
 
 public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
@@ -159,6 +160,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
         SafeJsonObject extraObj = data.getObject(MessageKeys.DATA);
 
         String enrollmentId = extraObj.getString("enrollment_id");
+        ConfigValue config = ConfigHolder.value;
         SafeJsonObject cashCardInfoObj = extraObj.getObject("cash_card_info");
         CardInfoVO cardInfo = SpayCardManager.getInstance().getCardByEnrollmentId(enrollmentId);
         // A card without a card id is treated as no match, and nothing is updated.
@@ -241,7 +243,7 @@ public class WearableReceiverAdapter implements CommandQueueListener.Receiver {
         SessionKeeper.book(context, 20);
         switch (type) {
             case "HELLO":
-                if (CountryISOSelector.checkKrGear(context) == CountryISOSelector.Result.TRUE) executor.handleKorHello(data); else executor.handleGlobalHello(data);
+                executor.handleHello(data);
                 break;
             case "IS_ALIVE":
                 executor.sendAliveStatus();

@@ -131,6 +131,7 @@ class WearableReceiverExecutor {
                 }
             }
 
+            @Override
             public void onFail(String failMessage) {
                 WpLogger.logInfo(TAG, "getGearIso is fail");
             }
@@ -362,7 +363,7 @@ class WearableReceiverExecutor {
 
         // A missing card or card data still gets a reply, with ERROR_UNKNOWN, so the gear is not
         // left waiting.
-        if (cardInfoVO == null) {
+        if (cardInfoVO == null || cardInfoVO.cardData == null) {
             WpLogger.logVerbose(TAG, "getCardBalance() - card not found");
             SafeJsonObject msg = buildMessage("GET_CARD_BALANCE", new SafeJsonObject(), "ERROR_UNKNOWN");
             IFSendCommands.getInstance().sendCommand(msg);
@@ -468,6 +469,17 @@ class WearableReceiverExecutor {
 
         SafeJsonObject eventToReMessage = buildMessage("MOBILE_AUTH_INFO", mobileAuthInfo, resultCode);
         IFSendCommands.getInstance().sendCommand(eventToReMessage);
+    }
+
+    /**
+     * A watch of the Korean service gets the Korean hello answer, any other the global one.
+     */
+    public final void handleHello(final SafeJsonObject data) {
+        if (CountryISOSelector.checkKrGear(this.context) == CountryISOSelector.Result.TRUE) {
+            handleKorHello(data);
+        } else {
+            handleGlobalHello(data);
+        }
     }
 
     public final void handleGlobalHello(final SafeJsonObject data) {
@@ -699,6 +711,7 @@ class WearableReceiverExecutor {
         // Without pay available the main activity still opens, but without the add-card request,
         // leaving sign-in to the user.
         if (SpayCommonUtils.isPayAvailable()) {
+            PaymentOperation.setAddCardRequested(true);
             launchAppIntent.putExtra("ReqAddCardFromGear", true);
         } else {
             WpLogger.logInfo(TAG, "[PO <<< Noti] Need to sign in to add card.");
