@@ -1,5 +1,8 @@
 package com.samsung.android.spaycf.core.wsm;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -276,12 +279,26 @@ public class WsmUtility {
 
     /**
      * Encrypts now when the app key and a nonce are there; otherwise the request waits and a new
-     * nonce is asked for. Returns 0, or the error of asking for the nonce.
+     * nonce is asked for. Returns 0, or the error of asking for the nonce. Either way the answer
+     * comes later, never before this returns: the caller takes the request off its list once it
+     * returned 0.
      */
     public int encrypt(byte[] data, WsmEncryptionResponse callback) {
         synchronized (this) {
             if (appKey != null && nonce != null) {
-                encryptNow(data, callback);
+                Looper looper = Looper.myLooper();
+                Handler answer = new Handler(looper != null ? looper : Looper.getMainLooper());
+                encryptNow(data, new WsmEncryptionResponse() {
+                    @Override
+                    public void onSuccess(WsmEncryptionResponseData encryptedData) {
+                        answer.post(() -> callback.onSuccess(encryptedData));
+                    }
+
+                    @Override
+                    public void onError(int errorCode) {
+                        answer.post(() -> callback.onError(errorCode));
+                    }
+                });
                 return 0;
             }
             pendingRequests.add(new PendingRequest(data, callback));
