@@ -3,8 +3,9 @@
  * the watch keeps while it runs and its answers to the app's requests and notices of the global
  * wallet protocol. State: the watch's lock, its gear enabler (payment support) check, the account
  * token hash and settings the phone pushed, and the cards the phone enrolled through it, each with
- * its enrollment id, token id and status (an enrolled card's number comes encrypted over the
- * secure messaging, WatchSecureMessaging; an issuer app's card comes with the issuer's token data)
+ * its enrollment id, token id and status (an enrolled card's number, expiry and holder name come
+ * encrypted over the secure messaging, WatchSecureMessaging, in the layout of the card's brand; an
+ * issuer app's card comes with the issuer's token data)
  * and its logo art, which it sends as a file once it has answered ACCEPT_TNC with the token. The
  * issuer asks for an identity check (a code it texts to the holder's phone, SELECT_IDV /
  * VERIFY_IDV) when the enrolment names that phone. Card list changes move the sync key that HELLO
@@ -703,14 +704,13 @@ public class WatchWallet {
         // does not open is refused.
         JSONObject secure = in.optJSONObject("secureObjects");
         String pan = null;
+        String[] opened = new String[4];
         Card imported = null;
         if (secure != null) {
-            byte[] info = mPeer.getSecureMessaging().decrypt(secure.optString("encryptedEnrollInfo", null),
-                    secure.optString("encryptedEnrollInfo_appid", null));
-            try {
-                pan = info != null ? new JSONObject(new String(info, StandardCharsets.UTF_8)).optString("accountNumber") : null;
-            } catch (JSONException e) {
-                pan = null;
+            byte[] info = open(secure, "encryptedEnrollInfo");
+            if (info != null) {
+                opened = cardData(brand, info, open(secure, "encryptedProvisionInfo"));
+                pan = opened[0];
             }
             // An issuer's app (app2app) sends its token data (enrollPayload) in place of the number,
             // and a card imported from the watch's list (GET_IMPORT_CARD) its token id as reference.
@@ -724,12 +724,12 @@ public class WatchWallet {
         card.status = "PENDING_ENROLLED";
         card.brand = brand;
         card.type = in.optString("cardType");
-        card.holderName = in.optString("cardUserName");
+        card.holderName = !isEmpty(opened[3]) ? opened[3] : in.optString("cardUserName");
         card.name = !isEmpty(in.optString("cardDisplayName")) ? in.optString("cardDisplayName") : brand;
         card.lastFour = pan != null && pan.length() >= 4 ? pan.substring(pan.length() - 4)
                 : imported != null ? imported.lastFour : in.optString("panLastFourDigits");
-        card.expiryMonth = in.optString("expiryDateMonth");
-        card.expiryYear = in.optString("expiryDateYear");
+        card.expiryMonth = !isEmpty(opened[1]) ? opened[1] : in.optString("expiryDateMonth");
+        card.expiryYear = !isEmpty(opened[2]) ? opened[2] : in.optString("expiryDateYear");
         card.reference = in.optString("enrolledCardRefId");
         card.phone = in.optString("phoneNumber");
         card.issuerName = tokenIssuer(in.optString("enrollPayload"));
@@ -740,6 +740,73 @@ public class WatchWallet {
         put(data, "enrollment_id", card.enrollmentId);
         put(data, "tnc", new JSONArray());
         return Answer.ok(data);
+    }
+
+    /** The secure object of that name opened, or null when it is not there or won't open. */
+    private byte[] open(JSONObject secure, String name) {
+        return mPeer.getSecureMessaging().decrypt(secure.optString(name, null), secure.optString(name + "_appid", null));
+    }
+
+    /**
+     * The number, expiry month and year and holder name (null where missing) in the card data laid
+     * out as the phone lays it out for the card's brand: Visa (VI) accountNumber, expirationDate
+     * (month, year) and name; Mastercard (MC) and the brands on its layout (ID, NP) pan, exp
+     * ("MMYY") and name; Discover (DS) pan, expDate ("MMYY") and cardHolderName; Amex (AX)
+     * accountData.accountNumber, with the expiry (cardVerificationValues.cardExpiry, "MM/YY") and
+     * cardholderName in the accountData of its provisioning data.
+     */
+    private static String[] cardData(String brand, byte[] info, byte[] provision) {
+        String[] card = new String[4];
+        try {
+            JSONObject data = new JSONObject(new String(info, StandardCharsets.UTF_8));
+            String exp = null;
+            switch (brand) {
+                case "VI":
+                    card[0] = data.optString("accountNumber", null);
+                    JSONObject date = data.optJSONObject("expirationDate");
+                    if (date != null) {
+                        card[1] = date.optString("month", null);
+                        card[2] = date.optString("year", null);
+                    }
+                    card[3] = data.optString("name", null);
+                    return card;
+                case "MC":
+                case "ID":
+                case "NP":
+                    card[0] = data.optString("pan", null);
+                    exp = data.optString("exp", null);
+                    card[3] = data.optString("name", null);
+                    break;
+                case "DS":
+                    card[0] = data.optString("pan", null);
+                    exp = data.optString("expDate", null);
+                    card[3] = data.optString("cardHolderName", null);
+                    break;
+                case "AX":
+                    JSONObject account = data.optJSONObject("accountData");
+                    card[0] = account != null ? account.optString("accountNumber", null) : null;
+                    account = provision != null
+                            ? new JSONObject(new String(provision, StandardCharsets.UTF_8)).optJSONObject("accountData") : null;
+                    if (account != null) {
+                        JSONObject values = account.optJSONObject("cardVerificationValues");
+                        exp = values != null ? values.optString("cardExpiry", null) : null;
+                        card[3] = account.optString("cardholderName", null);
+                    }
+                    break;
+                default:
+                    return card;
+            }
+            if (exp != null) {
+                exp = exp.replace("/", "");
+                if (exp.length() > 2) {
+                    card[1] = exp.substring(0, 2);
+                    card[2] = exp.substring(2);
+                }
+            }
+        } catch (JSONException e) {
+            return new String[4];
+        }
+        return card;
     }
 
     /** The card network opens an issuer's token data and names its issuer (null without one). */
