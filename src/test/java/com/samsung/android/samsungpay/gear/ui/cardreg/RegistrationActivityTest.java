@@ -46,7 +46,8 @@ import unnamed.ActivityRegistry;
  * card scanner for its result; the scanner's "enter manually" answer (RESULT_OK without card data,
  * as OCR's MainHandler gives it) opens card entry, where a complete card enables Next. Next
  * enrols the card with the watch, agreeing to the terms gets its token, and after the signature
- * step registration ends at Done with the card active.
+ * step registration ends at Done with the card active. A second card of another brand, added next
+ * in the same run, ends active too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationActivityTest {
@@ -147,6 +148,28 @@ public class RegistrationActivityTest {
         assertEquals(RegStep.Done, reg.scenarioManager.getCurrentStep());
         RegDoneFragment done = (RegDoneFragment) reg.scenarioManager.getCurrentFragment();
         assertEquals(card.enrollmentId, done.cardInfo.enrollmentId);
+
+        // A second card in the same run, of another brand: an Amex, whose data is laid out for
+        // its brand, goes the same way from card entry to Done, and both cards end active.
+        RegistrationActivity again = Robolectric.buildActivity(RegistrationActivity.class, start).setup().get();
+        PhoneStandIns.settle();
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        PhoneStandIns.settle();
+        typeCard(again, "JOHN ROE", "04", "33", "1234", "3782", "822463", "10005");
+        again.findViewById(R.id.next).performClick();
+        awaitStep(again, RegStep.TnC);
+        WatchWallet.Card amex = watch.getWallet().getCards().get(1);
+        assertEquals("AX", amex.brand);
+        assertEquals("0005", amex.lastFour);
+        again.findViewById(R.id.agree_all_button).performClick();
+        awaitStep(again, RegStep.Signature);
+        again.findViewById(R.id.left_button).performClick();
+        PhoneStandIns.settle();
+        assertEquals(RegStep.Done, again.scenarioManager.getCurrentStep());
+        assertEquals(amex.enrollmentId, ((RegDoneFragment) again.scenarioManager.getCurrentFragment()).cardInfo.enrollmentId);
+        assertEquals("ACTIVE", amex.status);
+        assertEquals("ACTIVE", card.status);
+        assertEquals(0, SpayCardManager.getInstance().getCardByEnrollmentId(amex.enrollmentId).cardState);
     }
 
     static void awaitStep(RegistrationActivity reg, RegStep step) throws Exception {
@@ -159,15 +182,34 @@ public class RegistrationActivityTest {
 
     /** Types a complete card on the card entry step. */
     static void typeCard(Activity reg) throws Exception {
-        type(reg, R.id.edit_card_number1, "4111");
-        type(reg, R.id.edit_card_number2, "1111");
-        type(reg, R.id.edit_card_number3, "1111");
-        type(reg, R.id.edit_card_number4, "1111");
+        typeCard(reg, "JANE DOE", "08", "39", "123", "4111", "1111", "1111", "1111");
+    }
+
+    /**
+     * Types a card on the card entry step, its number digit by digit in the groups the screen
+     * shows: the range found for the first eight digits sets the widths of the groups, so a digit
+     * that the group's width turns away goes in once that range is there.
+     */
+    static void typeCard(Activity reg, String name, String month, String year, String cvc, String... number)
+            throws Exception {
+        int[] groups = {R.id.edit_card_number1, R.id.edit_card_number2, R.id.edit_card_number3, R.id.edit_card_number4};
+        for (int i = 0; i < number.length; i++) {
+            EditText field = reg.findViewById(groups[i]);
+            field.requestFocus();
+            for (char digit : number[i].toCharArray()) {
+                int before = field.length();
+                field.append(String.valueOf(digit));
+                for (int wait = 0; wait < 10 && field.length() == before; wait++) {
+                    PhoneStandIns.settle();
+                    field.append(String.valueOf(digit));
+                }
+            }
+        }
         PhoneStandIns.settle();
-        type(reg, R.id.edit_card_holdername, "JANE DOE");
-        type(reg, R.id.edit_card_valid_mm, "08");
-        type(reg, R.id.edit_card_valid_yy, "39");
-        type(reg, R.id.edit_card_cvc, "123");
+        type(reg, R.id.edit_card_holdername, name);
+        type(reg, R.id.edit_card_valid_mm, month);
+        type(reg, R.id.edit_card_valid_yy, year);
+        type(reg, R.id.edit_card_cvc, cvc);
         PhoneStandIns.settle();
     }
 
