@@ -3,13 +3,17 @@ package unnamed;
 import android.os.Message;
 
 /**
- * The control a successful sign-in goes to (control 4). A sign-in request (or an app init with
- * sign-in) is answered with status 0 and the sign-in result and ends; a request that needed a
- * fresh token goes back to the idle control, which now sends it on.
+ * The control a successful sign-in goes to (control 4). A sign-in request is answered with status
+ * 2 (sign-in success), an app init with sign-in with status 4 (app init and sign-in success), each
+ * with the sign-in result, and ends; a request that needed a fresh token goes back to the idle
+ * control, which now sends it on.
  */
 public class MobileNetworkStateHandler extends CifRequestManager2 {
     /** The success result the sign-in control defers for this control. */
     public static final int RESULT_SIGN_IN_SUCCESS = 100501;
+    /** The statuses the callers (ProvApiManager) take as success of a sign-in and of an app init with sign-in. */
+    public static final int STATUS_SIGN_IN_SUCCESS = 2;
+    public static final int STATUS_APP_INIT_AND_SIGN_IN_SUCCESS = 4;
 
     public MobileNetworkStateHandler() {
         super("SignInDoneState");
@@ -37,7 +41,8 @@ public class MobileNetworkStateHandler extends CifRequestManager2 {
             removeManagerById(0);
             return;
         }
-        sendWithExtra(pending, 0, message.getData(), message.obj);
+        int status = pending.what == 104 ? STATUS_APP_INIT_AND_SIGN_IN_SUCCESS : STATUS_SIGN_IN_SUCCESS;
+        sendWithExtra(pending, status, message.getData(), message.obj);
         removeManager(getRequestManager());
     }
 }

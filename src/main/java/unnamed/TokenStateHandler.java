@@ -17,13 +17,15 @@ import org.json.JSONObject;
  * request with the app's public key; the service answers with its public key ("spuk") and IV
  * parameter ("ivParam"), which the end-to-end encryption uses from then on. Then the request being
  * served goes on: back to the idle control, which sends it where it now belongs (sign-in or the
- * request itself); an app-init request without sign-in is answered here. A failure or time-out
+ * request itself); an app-init request without sign-in is answered here with status 1. A failure or time-out
  * ends the request with status -4 (through control 5).
  */
 public class TokenStateHandler extends CifRequestManager2 implements ResponseCallback2 {
     /** The initialize answer, posted back to this control. */
     public static final int RESP_APP_INIT = 100002;
     public static final int STATUS_APP_INIT_FAIL = -4;
+    /** The status ProvApiManager takes as success of an app init without sign-in. */
+    public static final int STATUS_APP_INIT_SUCCESS = 1;
 
     private static final String EXTRA_SPUK = "extra_spuk";
     private static final String EXTRA_IV_PARAM = "extra_iv_param";
@@ -93,7 +95,7 @@ public class TokenStateHandler extends CifRequestManager2 implements ResponseCal
 
         Bundle pendingData = pending.getData();
         if (pending.what == 104 && !pendingData.getBoolean("extra_app_initialize_need_sign_in", false)) {
-            sendWithExtra(pending, 0, data, message.obj);
+            sendWithExtra(pending, STATUS_APP_INIT_SUCCESS, data, message.obj);
             removeManager(getRequestManager());
             return;
         }
