@@ -16,7 +16,7 @@ import unnamed.PropertyStore2;
 import unnamed.ProgressDialog2;
 import unnamed.SpayBaseController;
 import unnamed.Logger2;
-import unnamed.TncFragment;
+import unnamed.MultiPolicyTncFragment;
 
 public abstract class AbstractTncActivity extends SpayBaseActivity {
     public Fragment currentFragment = null;
@@ -59,7 +59,7 @@ public abstract class AbstractTncActivity extends SpayBaseActivity {
      * fragment leaves the back press to the default handling.
      */
     public void handleBackNavigation() {
-        if (this.currentFragment instanceof TncFragment) {
+        if (this.currentFragment instanceof MultiPolicyTncFragment) {
             finishAffinity();
             setResult(0);
             Logger2.logInfo("TncActivity", "onbackpressed - finish affinity");
@@ -95,7 +95,7 @@ public abstract class AbstractTncActivity extends SpayBaseActivity {
 
     public void showTncFragment() {
         try {
-            this.currentFragment = new TncFragment();
+            this.currentFragment = new MultiPolicyTncFragment();
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             this.fragmentManager = supportFragmentManager;
             // An IllegalStateException from this chain is logged and swallowed, so the activity

@@ -7,7 +7,7 @@ import com.samsung.android.samsungpay.gear.ui.provisioning.ProvisioningTermsAndC
 
 import unnamed.Logger2;
 import unnamed.SpayBaseController;
-import unnamed.TncFragment;
+import unnamed.MultiPolicyTncFragment;
 import unnamed.SinglePolicyTncFragment;
 
 public class TncActivity extends AbstractTncActivity {
@@ -23,7 +23,7 @@ public class TncActivity extends AbstractTncActivity {
     public void handleBackNavigation() {
         Fragment fragment = this.currentFragment;
         // Back from either terms fragment closes the whole task and reports result 0.
-        if (fragment instanceof TncFragment || (fragment instanceof SinglePolicyTncFragment)) {
+        if (fragment instanceof MultiPolicyTncFragment || (fragment instanceof SinglePolicyTncFragment)) {
             finishAffinity();
             setResult(0);
             Logger2.logInfo("TncActivityUS", "onbackpressed - finish affinity");
@@ -38,7 +38,7 @@ public class TncActivity extends AbstractTncActivity {
             if (isUsTncRequired()) {
                 this.currentFragment = new SinglePolicyTncFragment();
             } else {
-                this.currentFragment = new TncFragment();
+                this.currentFragment = new MultiPolicyTncFragment();
             }
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             this.fragmentManager = supportFragmentManager;
