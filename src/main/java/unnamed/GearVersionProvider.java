@@ -1,7 +1,9 @@
 package unnamed;
 
 /**
- * The version of the pay app on the watch, as the watch last reported it; null until it did.
+ * The version of the pay app on the watch, as the watch last reported it; null until it did. The
+ * reported version is also the watch's version in GearState (which keeps it for the version
+ * checks, the About screen and the update check's preferences).
  */
 public class GearVersionProvider {
     public static volatile String gearVersion;
@@ -11,5 +13,6 @@ public class GearVersionProvider {
 
     public static void setGearAppVersion(String version) {
         gearVersion = version;
+        GearState.setGearVersion(version);
     }
 }
