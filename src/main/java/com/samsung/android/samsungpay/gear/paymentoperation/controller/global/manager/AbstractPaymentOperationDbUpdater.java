@@ -335,6 +335,7 @@ public abstract class AbstractPaymentOperationDbUpdater {
         CardInfoVO remoteCardInfoVO2 = remoteCardHash.getValueByKey(key);
         CardInfoVO dbCardInfoVO = SpayCardManager.getInstance().getCard(key);
         if (remoteCardInfoVO2 != null && dbCardInfoVO != null) {
+            dbCardInfoVO.referenceId = remoteCardInfoVO2.referenceId;
             if (!TextUtils.equals(remoteCardInfoVO2.tokenId, dbCardInfoVO.tokenId) || !TextUtils.equals(remoteCardInfoVO2.issuerName, dbCardInfoVO.issuerName) || remoteCardInfoVO2.cardState != dbCardInfoVO.cardState || !TextUtils.equals(remoteCardInfoVO2.cardType, dbCardInfoVO.cardType) || !TextUtils.equals(remoteCardInfoVO2.cardBrand, dbCardInfoVO.cardBrand) || !TextUtils.equals(remoteCardInfoVO2.cardName, dbCardInfoVO.cardName) || i != dbCardInfoVO.reorderIndex || !TextUtils.equals(remoteCardInfoVO2.cardArtUrl, dbCardInfoVO.cardArtUrl)) {
                 PushEvent pushEvent = new PushEvent();
                 pushEvent.setCardType(remoteCardInfoVO2.cardType);

@@ -519,6 +519,7 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
                 cardInfo.issuerMemberId = newCardInfo.getIssuerId();
                 cardInfo.cardPresentationMode = newCardInfo.getCardPresentationMode();
                 cardInfo.cardTrType = newCardInfo.getCardTrType();
+                cardInfo.referenceId = newCardInfo.getCardReference();
                 // Only a flag of exactly 1 marks a card as primary.
                 cardInfo.primaryCard = (newCardInfo.getPrimaryFlag() == 1);
 

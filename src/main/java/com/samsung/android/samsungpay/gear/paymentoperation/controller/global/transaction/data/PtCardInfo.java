@@ -92,6 +92,10 @@ public class PtCardInfo {
         this.cardTr = cardTr;
     }
 
+    public String getCardReference() {
+        return cardReference;
+    }
+
     public void setCardReference(String cardReference) {
         this.cardReference = cardReference;
     }
