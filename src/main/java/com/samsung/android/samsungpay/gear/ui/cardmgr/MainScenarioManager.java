@@ -866,32 +866,13 @@ public class MainScenarioManager {
     }
 
     /**
-     * Page 1 opens the detail sheet of the current card over the card list, page 0 closes it again.
-     * It may be called from any thread; the change is made on the UI thread.
+     * Moves on from the current screen by the transition table, as goNextView: page 0 stays where
+     * it is, page 1 goes from the home screen to the card list (as a tap on the home's card tile
+     * does) and from the card list to the current card's detail, page 6 from the home screen to
+     * adding a card.
      */
     public void moveToPage(final int page) {
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Fragment fragment = getFragment(Screen.List.name());
-                if (!(fragment instanceof CardListFragment) || ((CardListFragment) fragment).detailFragment == null) {
-                    return;
-                }
-                CardDetailFragment detail = ((CardListFragment) fragment).detailFragment;
-                if (!detail.isAdded() || detail.mUiHolder.detailSwitcher == null) {
-                    return;
-                }
-                if (page == 1 && !detail.mVariableHolder.isDetailMode) {
-                    detail.mUiController.openDetail();
-                } else if (page == 0 && detail.mVariableHolder.isDetailMode) {
-                    detail.onBackPressed();
-                    detail.applyDisplayMode();
-                }
-            }
-        });
+        goNextView(page);
     }
 
 }
