@@ -63,7 +63,7 @@ public class RegistrationActivityIdvTest {
      * Adds a card from the add-card intent on a phone that knows its number (so the enrolment names
      * it and the issuer can text a code), up to the identity check after the terms.
      */
-    static ActivityController<RegistrationActivity> addCardUpToIdentityCheck() throws Exception {
+    public static ActivityController<RegistrationActivity> addCardUpToIdentityCheck() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+15550104567");
         WatchPeer watch = (WatchPeer) SAAgentV2.getAttachedPeer();
