@@ -7,8 +7,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.common.update.AppType;
+import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,9 +20,31 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** "About the watch" with no watch connected: the versions are listed and the screen asks to connect the watch to check for updates. */
+import unnamed.GearInfoItem;
+
+/**
+ * "About the watch": with no watch connected the versions are listed and the screen asks to
+ * connect the watch to check for updates; with the watch connected it lists the version of the
+ * watch's app that the watch reports in its hello.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AboutGearActivityTest {
+
+    @After
+    public void tearDown() {
+        PhoneStandIns.tearDownFreshPhone();
+    }
+
+    @Test
+    public void showsTheVersionOfTheWatchApp() throws InterruptedException {
+        ProvisionedPhone.provision();
+        ProvisionedPhone.watch().getInfo().appVersion = "1.5.21";
+        AboutGearActivity screen = Robolectric.buildActivity(AboutGearActivity.class).setup().get();
+        PhoneStandIns.settle();
+
+        GearInfoItem watchApp = screen.adapter.items.get(screen.adapter.indexOfItem(AppType.TPK.toString()));
+        assertEquals("1.5.21", watchApp.getAppVersion());
+    }
 
     @Test
     public void withoutTheWatchAsksToConnectItToCheckForUpdates() throws InterruptedException {
