@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServer;
 import unnamed.CommonPreferences;
 import unnamed.PropertyStore2;
 import unnamed.ProvedCountryInfo;
@@ -41,16 +42,18 @@ public class ProvisioningActivityMultiCountryOkTest {
     @Test
     public void theChosenCountryBecomesTheProvedCountry() throws Exception {
         ProvisioningActivityMultiCountryTest.multiCountryPhoneWithAnAustrianSim();
+        // The server also offers Luxembourg.
+        StubServer.current().store().multiCountries.add("LU");
         ProvisioningRun run = ProvisioningRun.start();
         RadioGroup countries = ProvisioningActivityMultiCountryTest.walkToTheCountryChoice(run);
-        countries.check(0);
+        countries.check(2);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
         PhoneStandIns.settle();
 
         ProvedCountryInfo proved = PropertyStore2.getInstance().getPROVEDCountry();
-        assertEquals("DE", proved.countryIso);
-        assertEquals("262", proved.mccCode);
-        assertEquals("DE", CommonPreferences.getInstance().getSelectedMultiCountry());
+        assertEquals("LU", proved.countryIso);
+        assertEquals("270", proved.mccCode);
+        assertEquals("LU", CommonPreferences.getInstance().getSelectedMultiCountry());
         assertFalse(run.walk.isFinishing());
     }
 }
