@@ -4,8 +4,9 @@
  * Asked with what 1001 over a Messenger, it answers what 2001 with the Bundle key "result": a JSON
  * array of the watch plugins installed on the phone (the services that answer
  * "com.samsung.android.intent.ENABLING_SERVICE"), one entry each with deviceId, packageName,
- * pluginType "watch" and isEnabled, "true" while a watch (standin.watch.WatchPeer) is attached to
- * the accessory link, with that watch's device id.
+ * pluginType "watch" and isEnabled "true": an installed plugin stays the enabled one for its watch
+ * while that watch is away from the link. deviceId is the id of the watch
+ * (standin.watch.WatchPeer) attached to the accessory link, "" while none is.
  */
 package com.samsung.android.app.watchmanager;
 
@@ -71,7 +72,7 @@ public class PluginInfoService extends Service {
         }
     }
 
-    /** The installed watch plugins, enabled for the watch that is on the link. */
+    /** The installed watch plugins, enabled, with the watch that is on the link. */
     private JSONArray pluginList() {
         SAPeerLink peer = SAAgentV2.getAttachedPeer();
         WatchPeer watch = peer instanceof WatchPeer ? (WatchPeer) peer : null;
@@ -83,7 +84,7 @@ public class PluginInfoService extends Service {
                 plugin.put("deviceId", watch != null ? watch.getDeviceId() : "");
                 plugin.put("packageName", service.serviceInfo.packageName);
                 plugin.put("pluginType", "watch");
-                plugin.put("isEnabled", String.valueOf(watch != null));
+                plugin.put("isEnabled", "true");
                 plugins.put(plugin);
             }
         } catch (JSONException e) {
