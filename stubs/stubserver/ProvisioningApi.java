@@ -2,10 +2,12 @@
  * Stand-in for the app's servers (part of the loopback test server, see StubServer): the wallet's
  * own API that the start and the provisioning use — app initialisation and version check
  * (ProvApis, AppVersionApis), terms lists and agreement, sign-up and sign-in of the wallet user,
- * the user's record and devices, device wipe-out, marketing consent, notice and event titles
- * (ProvisioningRequests, MyDevicesApi), the countries a multi-country device may choose among
- * (CMNServerApiRequester). Each answer is made from the request and the records of
- * StubStore: ids are issued at sign-up and given back at sign-in, agreements are kept per user.
+ * the user's record and devices, device wipe-out, marketing consent, notice titles, the events
+ * (StubStore.events: titles and pages) (ProvisioningRequests, MyDevicesApi), the countries a
+ * multi-country device may choose among (CMNServerApiRequester), and Find My Mobile's app lock
+ * (its result and release, HttpRequester; the locks kept in StubStore). Each answer is made from
+ * the request and the records of StubStore: ids are issued at sign-up and given back at sign-in,
+ * agreements are kept per user.
  */
 package stubserver;
 
@@ -74,16 +76,27 @@ final class ProvisioningApi {
         if (path.equals(P + "terms/marketing/agreement")) {
             return marketingTerms(req, true);
         }
-        if (path.endsWith("/notice/titles") || path.equals(P + "cmn/event/titles")) {
-            // The server holds no notices or events: the lists are empty.
+        if (path.equals(P + "cmn/event/titles")) {
+            return eventTitles();
+        }
+        if (path.equals(P + "cmn/event/content")) {
+            return eventContent(req.param("eventId"));
+        }
+        if (path.endsWith("/notice/titles")) {
+            // The server holds no notices: the list is empty.
             JsonObject out = new JsonObject();
             out.add("contents", new JsonArray());
             out.add("resultData", new JsonArray());
             return StubResponse.ok(out);
         }
-        if (path.endsWith("/notice/content") || path.equals(P + "cmn/event/content")) {
-            String id = req.param(path.contains("notice") ? "noticeId" : "eventId");
-            return StubResponse.fail(404, "CMN2N4040", "no notice or event with id " + id);
+        if (path.endsWith("/notice/content")) {
+            return StubResponse.fail(404, "CMN2N4040", "no notice with id " + req.param("noticeId"));
+        }
+        if (path.equals("fmm/v1/applock/result")) {
+            return appLockApplied(req);
+        }
+        if (path.equals("fmm/v1/applock/release")) {
+            return appLockRelease(req);
         }
         if (path.startsWith(P + "users/") && req.segments().size() == 4) {
             return userInfo(req, req.segments().get(3));
@@ -126,7 +139,8 @@ final class ProvisioningApi {
 
     /**
      * The current version is the store's latestAppVersion, else the version the app sent; the
-     * mandatory version is the one the app sent, so an update is never forced; the server holds no announcements or events, so both counts are 0.
+     * mandatory version is the one the app sent, so an update is never forced; the server holds no
+     * announcements (count 0); the event id and count are the newest event's and the running ones'.
      */
     private StubResponse version(StubRequest req) {
         String appVersion = req.param("appVersion");
@@ -140,8 +154,14 @@ final class ProvisioningApi {
         out.addProperty("mandatoryAppVersion", appVersion);
         out.addProperty("announcementId", "0");
         out.addProperty("announcementCount", "0");
-        out.addProperty("eventId", "0");
-        out.addProperty("eventCount", "0");
+        // The newest event and the count of events running.
+        List<StubStore.Event> events = store.events();
+        int running = 0;
+        for (StubStore.Event event : events) {
+            running += event.endDate < System.currentTimeMillis() ? 0 : 1;
+        }
+        out.addProperty("eventId", events.isEmpty() ? "0" : events.get(events.size() - 1).id);
+        out.addProperty("eventCount", String.valueOf(running));
         return StubResponse.ok(out);
     }
 
@@ -447,6 +467,92 @@ final class ProvisioningApi {
             }
         }
         return list;
+    }
+
+    // ---- events ----
+
+    /** The events the server announces (StubStore.events), newest first; an ended one says "END". */
+    private StubResponse eventTitles() {
+        JsonArray list = new JsonArray();
+        long now = System.currentTimeMillis();
+        for (StubStore.Event event : store.events()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", event.id);
+            o.addProperty("title", event.title);
+            o.addProperty("startDate", String.valueOf(event.startDate));
+            o.addProperty("endDate", String.valueOf(event.endDate));
+            o.addProperty("updateDate", date(event.updated));
+            if (event.endDate < now) {
+                o.addProperty("endStatus", "END");
+            }
+            list.add(o);
+        }
+        JsonArray newestFirst = new JsonArray();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            newestFirst.add(list.get(i));
+        }
+        JsonObject out = new JsonObject();
+        out.add("contents", newestFirst);
+        return StubResponse.ok(out);
+    }
+
+    /** One event's page: its title and HTML content. */
+    private StubResponse eventContent(String eventId) {
+        for (StubStore.Event event : store.events()) {
+            if (event.id.equals(eventId)) {
+                JsonObject out = new JsonObject();
+                out.addProperty("title", event.title);
+                out.addProperty("content", event.content);
+                return StubResponse.ok(out);
+            }
+        }
+        return StubResponse.fail(404, "CMN2N4040", "no event with id " + eventId);
+    }
+
+    // ---- Find My Mobile's app lock ----
+
+    /** The app reports the lock with this execution id ({"token": execId}) applied. */
+    private StubResponse appLockApplied(StubRequest req) {
+        JsonObject body = req.jsonObject();
+        String execId = body == null || !body.has("token") ? null : body.get("token").getAsString();
+        synchronized (store) {
+            StubStore.AppLock lock = execId == null ? null : store.appLockByExecId(execId);
+            if (lock == null) {
+                return StubResponse.fail(404, "FMM2N4040", "no app lock " + execId);
+            }
+            lock.applied = true;
+        }
+        return StubResponse.ok(new JsonObject());
+    }
+
+    /**
+     * The user unlocked the app with the account ({"token": account access token}): the lock
+     * held on the signed-in user's device is released.
+     */
+    private StubResponse appLockRelease(StubRequest req) {
+        JsonObject body = req.jsonObject();
+        String token = body == null || !body.has("token") ? "" : body.get("token").getAsString();
+        if (token.isEmpty()) {
+            return StubResponse.fail(401, "FMM1N4010", "no account token");
+        }
+        StubStore.User user = store.userByAnyId(token);
+        if (user == null) {
+            user = store.lastSignedIn();
+        }
+        synchronized (store) {
+            if (user != null) {
+                for (StubStore.Device device : user.devices.values()) {
+                    StubStore.AppLock lock = store.appLock(device.dmid);
+                    if (lock != null && !lock.released) {
+                        lock.released = true;
+                        JsonObject out = new JsonObject();
+                        out.addProperty("execId", lock.execId);
+                        return StubResponse.ok(out);
+                    }
+                }
+            }
+        }
+        return StubResponse.fail(404, "FMM2N4041", "no app lock held for the user");
     }
 
     // ---- marketing consent ----

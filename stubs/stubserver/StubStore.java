@@ -100,19 +100,101 @@ public final class StubStore {
      */
     public String latestAppVersion;
 
-    /** An app as the app store holds it: its newest version. */
+    /** An app as the app store holds it: its newest version, and that version's package file. */
     public static final class StoreVersion {
         public final long versionCode;
         public final String versionName;
+        /** The package (an APK) the store hands out for this version; empty when it holds none. */
+        public final byte[] apk;
 
         public StoreVersion(long versionCode, String versionName) {
+            this(versionCode, versionName, new byte[0]);
+        }
+
+        public StoreVersion(long versionCode, String versionName, byte[] apk) {
             this.versionCode = versionCode;
             this.versionName = versionName;
+            this.apk = apk;
         }
     }
 
     /** The apps the app store holds, by app id (package name). */
     public final Map<String, StoreVersion> storeVersions = new ConcurrentHashMap<>();
+
+    /** An event (promotion) the server announces: its list entry and its page. */
+    public static final class Event {
+        public final String id;
+        public final String title;
+        /** The event's page, in HTML. */
+        public final String content;
+        /** When it runs, in milliseconds since the epoch. */
+        public final long startDate;
+        public final long endDate;
+        public final long updated = System.currentTimeMillis();
+
+        Event(String id, String title, String content, long startDate, long endDate) {
+            this.id = id;
+            this.title = title;
+            this.content = content;
+            this.startDate = startDate;
+            this.endDate = endDate;
+        }
+    }
+
+    /** The events the server announces, in the order they were added. */
+    private final List<Event> events = new ArrayList<>();
+
+    /** The server announces a new event running from startDate to endDate; it is given an id. */
+    public synchronized Event addEvent(String title, String content, long startDate, long endDate) {
+        Event event = new Event(newId("EV"), title, content, startDate, endDate);
+        events.add(event);
+        return event;
+    }
+
+    public synchronized List<Event> events() {
+        return new ArrayList<>(events);
+    }
+
+    /**
+     * The app locks that Find My Mobile set on a wallet device, by the device master id: the
+     * lock's execution id, and whether the app reported it applied.
+     */
+    public static final class AppLock {
+        public final String dmid;
+        public final String execId;
+        public boolean applied;
+        public boolean released;
+
+        AppLock(String dmid, String execId) {
+            this.dmid = dmid;
+            this.execId = execId;
+        }
+    }
+
+    private final Map<String, AppLock> appLocks = new LinkedHashMap<>();
+
+    /**
+     * Find My Mobile locks the wallet app on the device with this master id: the lock's execution
+     * id, which goes to the app in Find My Mobile's push (REQUEST_APP_LOCK_BY_FMM).
+     */
+    public synchronized AppLock lockApp(String dmid) {
+        AppLock lock = new AppLock(dmid, newId("EXEC"));
+        appLocks.put(dmid, lock);
+        return lock;
+    }
+
+    public synchronized AppLock appLock(String dmid) {
+        return appLocks.get(dmid);
+    }
+
+    public synchronized AppLock appLockByExecId(String execId) {
+        for (AppLock lock : appLocks.values()) {
+            if (lock.execId.equals(execId)) {
+                return lock;
+            }
+        }
+        return null;
+    }
 
     /** An access (door key) card kept for one watch. */
     public static final class AccessCard {
