@@ -310,8 +310,113 @@ public final class ChinaApi {
         return StubResponse.fail(404, "PMT1N4040", "no door key operation " + op);
     }
 
+    /**
+     * The payment server's own calls for the cards of the TSMs that use it (303, 301: the Beijing
+     * card): the same steps as the common transit platform's, with snake_case names and bare
+     * answers. Each is answered by that step, its request named as the common platform names it.
+     * Null for a path that is not one of them.
+     */
+    private StubResponse tsmPayment(StubRequest req, String path) {
+        String[][] names;
+        String step;
+        switch (path) {
+            case "payment/v1.0/pmt/promotion/eligibilitycheck":
+                step = "transcardcmn/v1/c2s/card/price-template";
+                names = new String[][]{{"tsm_id", "tsmId"}, {"instance_id", "instanceId"}, {"city_code", "cityCode"}};
+                break;
+            case "payment/v1.0/pmt/transit/otprequest":
+                step = "transcardcmn/v1/c2s/otp/request";
+                names = new String[][]{{"tsm_id", "tsmId"}, {"instance_id", "instanceId"}, {"phone_number", "phoneNumber"}};
+                break;
+            case "payment/v1.0/pmt/transit/otpverification":
+                step = "transcardcmn/v1/c2s/otp/verification";
+                names = new String[][]{{"tsm_id", "tsmId"}, {"instance_id", "instanceId"}, {"phone_number", "phoneNumber"},
+                        {"otp_code", "verifyCode"}};
+                break;
+            case "payment/v1.0/pmt/transit/makeorder":
+                step = "transcardcmn/v1/c2s/order/apply";
+                names = new String[][]{{"tsm_id", "tsmId"}, {"instance_id", "instanceId"}, {"bill_type", "orderType"},
+                        {"payment_channel", "paymentChannel"}, {"enrollment_price", "enrollmentPrice"},
+                        {"topup_price", "topUpPrice"}, {"payment_amount", "paymentAmount"}};
+                break;
+            case "payment/v1.0/pmt/transit/getpaymentstatus":
+                step = "transcardcmn/v1/c2s/order/status/synchronization";
+                names = new String[][]{{"tsm_id", "tsmId"}, {"instance_id", "instanceId"}, {"order_no", "orderNo"}};
+                break;
+            case "payment/v1.0/pmt/transit/startapduaction":
+                step = "transcardcmn/v1/c2s/card/init-request";
+                names = new String[][]{{"tsm_id", "tsmId"}, {"instance_id", "instanceId"}, {"order_no", "orderNo"}};
+                break;
+            case "payment/v1.0/pmt/transit/nextapduaction":
+                step = "transcardcmn/v1/c2s/card/next-request";
+                names = new String[0][];
+                break;
+            default:
+                return null;
+        }
+        JsonObject body = req.jsonObject();
+        JsonObject asked = new JsonObject();
+        for (String[] n : names) {
+            if (has(body, n[0])) {
+                asked.add(n[1], body.get(n[0]));
+            }
+        }
+        if (path.endsWith("nextapduaction")) {
+            // The watch's answer to the last script, as the watch sent it.
+            JsonObject answer = body.has("reqNextAPDUSNBVO") && body.get("reqNextAPDUSNBVO").isJsonObject()
+                    ? body.getAsJsonObject("reqNextAPDUSNBVO") : new JsonObject();
+            asked.addProperty("tsmId", str(body, "tsm_id"));
+            asked.addProperty("session", str(answer, "session"));
+            asked.addProperty("currentStep", str(answer, "current_step"));
+            if (answer.has("command_results") && answer.get("command_results").isJsonObject()
+                    && answer.getAsJsonObject("command_results").has("results")) {
+                asked.add("commands", answer.getAsJsonObject("command_results").get("results"));
+            }
+        }
+        StubResponse answered = transit(new StubRequest(req.method, step, null, req.headers, asked.toString()), step);
+        JsonObject out = com.google.gson.JsonParser.parseString(answered.bodyText()).getAsJsonObject();
+        if (!TRANSIT_OK.equals(str(out, "resultCode"))) {
+            return StubResponse.fail(400, str(out, "resultCode"), str(out, "resultMsg"));
+        }
+        JsonObject data = out.has("respData") && out.get("respData").isJsonObject() ? out.getAsJsonObject("respData") : new JsonObject();
+        JsonObject bare = new JsonObject();
+        switch (path) {
+            case "payment/v1.0/pmt/promotion/eligibilitycheck": {
+                JsonArray prices = new JsonArray();
+                for (com.google.gson.JsonElement e : data.getAsJsonArray("priceList")) {
+                    JsonObject p = e.getAsJsonObject();
+                    JsonObject o = new JsonObject();
+                    o.add("enrollment_price", p.get("enrollmentPrice"));
+                    o.add("topup_price", p.get("topUpPrice"));
+                    o.add("topup_result", p.get("topUpResult"));
+                    o.add("payment_amount", p.get("paymentAmount"));
+                    prices.add(o);
+                }
+                bare.add("price_list", prices);
+                return StubResponse.json(200, bare);
+            }
+            case "payment/v1.0/pmt/transit/makeorder":
+                bare.addProperty("order_no", str(data, "orderNo"));
+                bare.addProperty("tn_data", str(data, "tnData"));
+                return StubResponse.json(200, bare);
+            case "payment/v1.0/pmt/transit/getpaymentstatus":
+                bare.addProperty("result", str(data, "orderStatus"));
+                return StubResponse.json(200, bare);
+            case "payment/v1.0/pmt/transit/startapduaction":
+            case "payment/v1.0/pmt/transit/nextapduaction":
+                // The script goes to the watch as the server sent it.
+                return StubResponse.json(200, data);
+            default:
+                return answered;
+        }
+    }
+
     /** The transit calls; null for a path that is not one of them. */
     private StubResponse transit(StubRequest req, String path) {
+        StubResponse tsm = tsmPayment(req, path);
+        if (tsm != null) {
+            return tsm;
+        }
         switch (path) {
             case "payment/v1.0/pmt/transit/getcardtemplatemulticity": {
                 // The bare product: the catalogue, and the cards the watch holds.
@@ -545,6 +650,26 @@ public final class ChinaApi {
                 JsonObject data = new JsonObject();
                 data.addProperty("checkResult", !holds);
                 return transitOk(data);
+            }
+            case "payment/v1.0/pmt/transit/deviceeligibilitycheck": {
+                // The same check for the cards of the TSMs that send it ({instance_id, tsm_id,
+                // city_code}); a bare answer without a result code.
+                JsonObject body = req.jsonObject();
+                String instanceId = str(body, "instance_id");
+                String[] card = catalogue(instanceId);
+                if (card == null || !card[0].equals(str(body, "tsm_id")) || !card[4].equals(str(body, "city_code"))) {
+                    return StubResponse.fail(400, "PMT1N4004", "no card " + instanceId + " of TSM " + str(body, "tsm_id")
+                            + " in city " + str(body, "city_code"));
+                }
+                boolean holds = false;
+                synchronized (store) {
+                    for (JsonObject held : transitCards(req.header("x-smps-did")).values()) {
+                        holds |= instanceId.equals(str(held, "instanceId")) && !"DELETED".equals(str(held, "status"));
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("result", !holds);
+                return StubResponse.json(200, data);
             }
             case "transcardcmn/v1/c2s/order/apply": {
                 // An order for a card (or a top-up), to be paid through the channel asked for.

@@ -70,9 +70,13 @@ public class TransitAddActivityTest {
 
     @Test
     public void addCardWalksThroughThePaymentOfTheOrderToItsIssue() throws Exception {
-        TransitAddActivity screen = addScreen();
+        payAndIssue(addScreen(), ChinaServices.TRANSIT_AID);
+    }
+
+    /** Pays the order placed on the add screen and follows the card's issue to the home screen. */
+    static void payAndIssue(TransitAddActivity screen, String aid) throws Exception {
         Intent pay = shadowOf(screen).getNextStartedActivity();
-        TransitOnlinePayActivity payScreen = payScreen(pay);
+        TransitOnlinePayActivity payScreen = payScreen(pay, aid);
 
         // Pay with UnionPay: the order is placed with the server and its transaction number goes to
         // the UnionPay app, which answers success; the paid order goes back to the add screen,
@@ -95,7 +99,7 @@ public class TransitAddActivityTest {
         // the watch's secure element, runs the server's APDU session on it, takes the issued card
         // from the server and tells the watch the transit card is created.
         WatchSecureElement.Instance card = ProvisionedPhone.watch().getSecureElement().getInstances().stream()
-                .filter(i -> ChinaServices.TRANSIT_AID.equals(i.aid)).findFirst().get();
+                .filter(i -> aid.equals(i.aid)).findFirst().get();
         assertEquals("TRANSIT", card.cardType);
         assertEquals(String.valueOf(ETransitCardStatus.CREATED.getValue()), card.cardState);
 
@@ -113,6 +117,11 @@ public class TransitAddActivityTest {
 
     /** The add screen, from the home screen's transit tile, up to its identity check passed. */
     public static TransitAddActivity addScreen() throws Exception {
+        return addScreen(0);
+    }
+
+    /** As addScreen(), for the server's card at this place of the card list and of its city list. */
+    public static TransitAddActivity addScreen(int card) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ChinaServices.provisionedChinaPhone();
         shadowOf(app).grantPermissions("android.permission.RECEIVE_SMS", "android.permission.READ_SMS");
@@ -141,10 +150,10 @@ public class TransitAddActivityTest {
 
         // The card, then its city.
         ListView cards = screen.findViewById(R.id.transit_card_list);
-        cards.getAdapter().getView(0, null, cards).performClick();
+        cards.getAdapter().getView(card, null, cards).performClick();
         PhoneStandIns.settle();
         ListView cities = screen.findViewById(R.id.transit_city_list);
-        cities.getAdapter().getView(0, null, cities).performClick();
+        cities.getAdapter().getView(card, null, cities).performClick();
         PhoneStandIns.settle();
         assertTrue(screen.getCurrentFragment() instanceof TransitCardIssueFragment);
 
@@ -176,10 +185,14 @@ public class TransitAddActivityTest {
 
     /** The pay screen started from the add screen, showing the order's amount. */
     public static TransitOnlinePayActivity payScreen(Intent pay) throws Exception {
+        return payScreen(pay, ChinaServices.TRANSIT_AID);
+    }
+
+    private static TransitOnlinePayActivity payScreen(Intent pay, String aid) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(TransitOnlinePayActivity.class.getName(), app.getPackageManager().resolveActivity(pay, 0).activityInfo.name);
         TransitCardTemplate template = (TransitCardTemplate) pay.getSerializableExtra("EXTRA_TRANSIT_CARD_TEMPLATE");
-        assertEquals(ChinaServices.TRANSIT_AID, template.getInstanceId());
+        assertEquals(aid, template.getInstanceId());
         assertEquals(2000, ((TransitPrice) pay.getSerializableExtra("EXTRA_TRANSIT_PRICE")).getPaymentAmount());
         TransitOnlinePayActivity payScreen = Robolectric.buildActivity(TransitOnlinePayActivity.class, pay).setup().get();
         PhoneStandIns.settle();
