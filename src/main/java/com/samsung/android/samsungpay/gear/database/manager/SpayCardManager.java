@@ -64,6 +64,17 @@ public class SpayCardManager {
     public synchronized void loadCards() {
         cardsLoaded = true;
         impl.reSyncFromDB();
+        for (CardInfoVO card : impl.getCardInfoRawList()) {
+            keepCardData(card);
+        }
+    }
+
+    /**
+     * A stored card's data is its token on the watch, by which its data is asked (GetCardDataCommand);
+     * a card stored before its token came has none yet.
+     */
+    private static void keepCardData(CardInfoVO card) {
+        card.cardData = card.tokenId;
     }
 
     public void reloadCards() {
@@ -262,6 +273,7 @@ public class SpayCardManager {
      */
     public boolean insertCard(CardInfoVO card, int order) {
         ensureLoaded();
+        keepCardData(card);
         return impl.insertCardInfo(card, order);
     }
 
