@@ -469,7 +469,7 @@ public class CardDetailUiController extends BaseCardDetailController {
 
     public final void showCardDeletePopup(MenuItem menuItem, View v) {
         // When popups are blocked, nothing is shown or logged.
-        if (ActivityUtil.isFinishingOrDestroyed(activity)) {
+        if (activity.isPopupBlocked) {
             return;
         }
         SpayCommonUtils.logBigData("207",

@@ -92,6 +92,9 @@ public class SpayMainActivity extends SpayBaseActivity implements CheckableItem 
 
     public boolean noConnectionAlertShown = false;
 
+    // From the saving of the screen's state until it is in front again no popup is shown over it
+    public boolean isPopupBlocked = false;
+
     public enum PaymentPushStatus {
         PAYPUSH_NONE, PAYPUSH_ARRIVED, PAYPUSH_VIEWED
     }
@@ -922,6 +925,7 @@ public class SpayMainActivity extends SpayBaseActivity implements CheckableItem 
         // Registered on the activity stack before super.onResume. onPause removes it again.
         super.pushActivityStack(getClass());
         super.onResume();
+        isPopupBlocked = false;
 
         // A sign-out reset in progress skips the rest of resume, including the add-from-gear start
         // at the end.
@@ -1006,6 +1010,7 @@ public class SpayMainActivity extends SpayBaseActivity implements CheckableItem 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        isPopupBlocked = true;
         if (scenarioManager != null) {
             // ProvSdkDone is saved as ProvDone plus the "activate_sp_from_sdk" flag.
             // restoreFromBundle has no ProvSdkDone branch and rebuilds the SDK case from that
