@@ -105,12 +105,14 @@ public class ActivityUtil {
         return !isFinishingOrDestroyed(activity);
     }
 
+    // isValid and isAlive answer as their callers ask them: true once the screen is finishing or
+    // gone, so that "!isValid(activity)" / "!isAlive(activity)" lets a dialog be shown
     public static boolean isValid(Activity activity) {
-        return !isFinishingOrDestroyed(activity);
+        return isFinishingOrDestroyed(activity);
     }
 
     public static boolean isAlive(Activity activity) {
-        return !isFinishingOrDestroyed(activity);
+        return isFinishingOrDestroyed(activity);
     }
 
     /** A screen cannot be started from a screen that is going away, nor twice in a row. */

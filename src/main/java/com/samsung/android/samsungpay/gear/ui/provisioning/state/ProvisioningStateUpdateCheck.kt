@@ -82,7 +82,7 @@ class ProvisioningStateUpdateCheck(dataContainer: DataContainerForProvisioningSt
             callback.stateError()
             callback.dismissCircleProgress()
 
-            if (ActivityUtil.isAlive(activity)) {
+            if (!ActivityUtil.isAlive(activity)) {
                 callback.showCircleProgress()
                 activity.runOnUiThread { showNetworkErrorDialog(activity) }
             }
