@@ -105,7 +105,7 @@ public class AppUpdater extends AppInstallStatusReceiverBase {
                         // returns true.
                         if (strArr.length > 0) {
                             final String[] strArr2 = strArr;
-                            KrServiceInspector.getInstance().updateApps(strArr, new ResultCallback<Boolean>() {
+                            KrServiceInspector.getInstance().updateApps(strArr, new ResultCallback6<Boolean>() {
 
                                 @Override
                                 public void onSuccess(Boolean result) {

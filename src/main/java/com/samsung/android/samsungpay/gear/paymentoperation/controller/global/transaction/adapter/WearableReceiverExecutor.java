@@ -77,7 +77,7 @@ import unnamed.HostRequestListener;
 import unnamed.LocalBroadcastHelper;
 import unnamed.SpayCommonUtils;
 import unnamed.RequestState;
-import unnamed.ResultCallback;
+import unnamed.ResultCallback6;
 import unnamed.WpLogger;
 import unnamed.CardPreferences;
 import unnamed.CountryCodeProvider;
@@ -100,7 +100,7 @@ class WearableReceiverExecutor {
         // KR: a non-empty base URL allows the full version check, and an empty URL or a failed
         // request falls back to the TPK check without a version table. Elsewhere the version check
         // needs member pay; otherwise the app is opened. A failed country check only logs.
-        KrServiceInspector.getInstance().checkCountry(new ResultCallback<CountryISOSelector.Country>() {
+        KrServiceInspector.getInstance().checkCountry(new ResultCallback6<CountryISOSelector.Country>() {
             @Override
             public void onSuccess(CountryISOSelector.Country country) {
                 if (country == CountryISOSelector.Country.KR) {
