@@ -10,16 +10,34 @@ import org.json.JSONObject;
 /**
  * An analytics record (stats payload or service request) for the {@link AnalyticsTracker}: what
  * kind it is (type, service name, service type, set by the subclass), the phone and app it comes
- * from, and the subclass's parameters.
+ * from, and the subclass's parameters. BmsResponse keeps a server's answer in it instead.
  */
-public class BaseRequest {
+public class BaseRequest<T> {
     private static final String TAG = "BaseRequest";
 
     public final Context context;
     public final JSONObject params = new JSONObject();
 
+    // A server's answer kept as a record (BmsResponse): its body and HTTP status
+    public T result;
+    public int statusCode;
+
     public BaseRequest(Context context) {
         this.context = context;
+    }
+
+    public BaseRequest(Context context, T result, int statusCode) {
+        this(context);
+        this.result = result;
+        this.statusCode = statusCode;
+    }
+
+    public T getResult() {
+        return result;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
     }
 
     /** Kind of stats payload, e.g. "appln"; "" when the record is a service request. */

@@ -1,28 +1,17 @@
 package unnamed;
 
 /**
- * The BIN management server's answer to one request: HTTP status, body and the bin type asked for.
+ * Request with a null first base argument that carries the bin type for whoever handles it.
  */
-public class BmsResponse {
+public class BmsResponse extends BaseRequest<String> {
     public final BmsBinTypes.BinType binType;
-    public final int statusCode;
-    public final String result;
 
-    public BmsResponse(int statusCode, String result, BmsBinTypes.BinType binType) {
-        this.statusCode = statusCode;
-        this.result = result;
+    public BmsResponse(int method, String url, BmsBinTypes.BinType binType) {
+        super(null, url, method);
         this.binType = binType;
     }
 
     public BmsBinTypes.BinType getBinType() {
         return binType;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public String getResult() {
-        return result;
     }
 }
