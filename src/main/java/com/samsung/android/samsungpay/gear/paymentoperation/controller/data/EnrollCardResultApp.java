@@ -66,6 +66,11 @@ public class EnrollCardResultApp implements Parcelable {
     this.status = status;
   }
 
+  // The enrollment id is kept in status, where the registration reads it (getStatus())
+  public void setEnrollmentId(String enrollmentId) {
+    this.status = enrollmentId;
+  }
+
   public void setMessage(String message) {
     this.message = message;
   }

@@ -31,6 +31,11 @@ public class EnrollCardResultSDK {
     this.status = status;
   }
 
+  // The enrollment id is kept in status, where the registration reads it (getStatus())
+  public void setEnrollmentId(String enrollmentId) {
+    this.status = enrollmentId;
+  }
+
   public void setTncList(List<TncApp> tncList) {
     this.tncList = tncList;
   }

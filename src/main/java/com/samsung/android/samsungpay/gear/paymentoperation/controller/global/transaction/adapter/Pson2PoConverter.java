@@ -228,7 +228,7 @@ public final class Pson2PoConverter {
         EnrollCardResultApp result = new EnrollCardResultApp();
         // enrollment_id always comes from the response itself, even when the TnC list is loaded
         // from a file.
-        result.setStatus(jsonObject.getString("enrollment_id"));
+        result.setEnrollmentId(jsonObject.getString("enrollment_id"));
         // If the response names a tnc_file, the "tnc" array is taken from that file's JSON instead
         // of the response.
         SafeJsonObject tncJson = hasTncFile(jsonObject) ? loadTncFromFile(jsonObject) : jsonObject;
@@ -247,7 +247,7 @@ public final class Pson2PoConverter {
         // Unlike the App variant, enrollment_id is read from the chosen object. When tnc_file is
         // present, it therefore comes from the file content, not from the response.
         SafeJsonObject tncJson = hasTncFile(jsonObject) ? loadTncFromFile(jsonObject) : jsonObject;
-        result.setStatus(tncJson.getString("enrollment_id"));
+        result.setEnrollmentId(tncJson.getString("enrollment_id"));
         TncFields tncFields = TncConstants.FIELDS;
         result.setTncList(parseTncs(tncJson.getJsonArray("tnc")));
 
