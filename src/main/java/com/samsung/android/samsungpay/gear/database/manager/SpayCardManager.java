@@ -71,10 +71,12 @@ public class SpayCardManager {
 
     /**
      * A stored card's data is its token on the watch, by which its data is asked (GetCardDataCommand);
-     * a card stored before its token came has none yet.
+     * a card stored before its token came has none yet. Kept as the card is loaded, stored or updated.
      */
     private static void keepCardData(CardInfoVO card) {
-        card.cardData = card.tokenId;
+        if (card != null) {
+            card.cardData = card.tokenId;
+        }
     }
 
     public void reloadCards() {
@@ -287,7 +289,9 @@ public class SpayCardManager {
 
     public boolean updateCard(CardInfoVO card) {
         ensureLoaded();
-        return impl.updateCard(card);
+        boolean updated = impl.updateCard(card);
+        keepCardData(impl.getCardInfoFromRawList(card.cardId));
+        return updated;
     }
 
     public boolean updateCardInfo(CardInfoVO card) {
@@ -348,7 +352,9 @@ public class SpayCardManager {
 
     public boolean updateTokenId(String enrollmentId, String tokenId) {
         ensureLoaded();
-        return impl.setTokenId(enrollmentId, tokenId);
+        boolean updated = impl.setTokenId(enrollmentId, tokenId);
+        keepCardData(impl.getCardInfoFromRawList(enrollmentId));
+        return updated;
     }
 
     public boolean updateTokenLastFour(String enrollmentId, String tokenLastFour) {

@@ -176,7 +176,7 @@ public class CardInfoVO extends RowData {
     // In memory only as well: the card's sub state and art transparency as the card list sends
     // them (compared and copied by the card list sync), and the card data that the balance request
     // needs (a card without it is answered as not found): the token of a stored card, which
-    // SpayCardManager keeps as it loads or stores the card
+    // SpayCardManager keeps as it loads, stores or updates the card
     public int subState, transparency;
 
     public String cardData;
