@@ -25,7 +25,7 @@ public class BinTableManager {
             @Override
             public void onSuccess() {
                 BinTableManager.setRetryCount(0);
-                callback.onSuccess("RESULT_OK");
+                callback.onResult("RESULT_OK");
             }
 
             @Override
@@ -47,18 +47,18 @@ public class BinTableManager {
                     }
                     BinTableManager.setRetryCount(0);
                     WpLogger.logDebug("BinTableManager", "updateBinAttribute is failed : Retry count is over");
-                    callback.onSuccess(BinTableManager.getResultName(errorCode));
+                    callback.onResult(BinTableManager.getResultName(errorCode));
                     return;
                 }
                 BinTableManager.setRetryCount(0);
                 WpLogger.logDebug("BinTableManager", "updateBinAttribute is failed, but no need to retry. : " + errorCode.getCode());
-                callback.onSuccess(BinTableManager.getResultName(errorCode));
+                callback.onResult(BinTableManager.getResultName(errorCode));
             }
         });
         else {
             // With no API available, the callback fires synchronously, before this method returns.
             WpLogger.logDebug("BinTableManager", "Failed to get PFInterface");
-            callback.onSuccess("RESULT_FAIL_UNKNOWN");
+            callback.onResult("RESULT_FAIL_UNKNOWN");
         }
     }
 

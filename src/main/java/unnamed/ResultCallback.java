@@ -7,6 +7,11 @@ package unnamed;
 public interface ResultCallback<T> {
    void onSuccess(T result);
 
+   /** The result came (BinTableManager: the bin table update's result name). */
+   default void onResult(T result) {
+      onSuccess(result);
+   }
+
    /**
     * The request failed; message says why. Callers that only wait for a result need not handle it.
     */
