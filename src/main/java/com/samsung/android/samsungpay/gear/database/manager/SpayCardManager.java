@@ -64,6 +64,19 @@ public class SpayCardManager {
     public synchronized void loadCards() {
         cardsLoaded = true;
         impl.reSyncFromDB();
+        for (CardInfoVO card : impl.getCardInfoRawList()) {
+            keepCardData(card);
+        }
+    }
+
+    /**
+     * A stored card's data is its token on the watch, by which its data is asked (GetCardDataCommand);
+     * a card stored before its token came has none yet. Kept as the card is loaded, stored or updated.
+     */
+    private static void keepCardData(CardInfoVO card) {
+        if (card != null) {
+            card.cardData = card.tokenId;
+        }
     }
 
     public void reloadCards() {
@@ -262,6 +275,7 @@ public class SpayCardManager {
      */
     public boolean insertCard(CardInfoVO card, int order) {
         ensureLoaded();
+        keepCardData(card);
         return impl.insertCardInfo(card, order);
     }
 
@@ -275,7 +289,9 @@ public class SpayCardManager {
 
     public boolean updateCard(CardInfoVO card) {
         ensureLoaded();
-        return impl.updateCard(card);
+        boolean updated = impl.updateCard(card);
+        keepCardData(impl.getCardInfoFromRawList(card.cardId));
+        return updated;
     }
 
     public boolean updateCardInfo(CardInfoVO card) {
@@ -336,7 +352,9 @@ public class SpayCardManager {
 
     public boolean updateTokenId(String enrollmentId, String tokenId) {
         ensureLoaded();
-        return impl.setTokenId(enrollmentId, tokenId);
+        boolean updated = impl.setTokenId(enrollmentId, tokenId);
+        keepCardData(impl.getCardInfoFromRawList(enrollmentId));
+        return updated;
     }
 
     public boolean updateTokenLastFour(String enrollmentId, String tokenLastFour) {
