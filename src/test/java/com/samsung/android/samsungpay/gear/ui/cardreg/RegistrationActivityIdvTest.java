@@ -56,7 +56,7 @@ public class RegistrationActivityIdvTest {
         RegistrationActivity reg = addCardUpToIdentityCheck().get();
         WatchWallet.Card card = ((WatchPeer) SAAgentV2.getAttachedPeer()).getWallet().getCards().get(0);
         enterTextedCode(reg, card);
-        assertEquals(RegStep.Signature, reg.scenarioManager.getCurrentStep());
+        RegistrationActivityTest.awaitStep(reg, RegStep.Signature);
     }
 
     /**
