@@ -3,7 +3,8 @@ package com.samsung.android.samsungpay.gear.ui.setting;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+
+import com.samsung.android.samsungpay.gear.ui.SpayBaseActivity;
 
 import unnamed.BackKeyListener;
 import unnamed.WpLogger;
@@ -14,14 +15,14 @@ import unnamed.WpLogger;
  * "extra_webviews_load_url" and "extra_webviews_title_res_id". Back goes to the fragment first,
  * so the page can go back in its history.
  */
-public class WebViewsActivity extends FragmentActivity {
+public class WebViewsActivity extends SpayBaseActivity {
 
     public static final String TAG = "WebViewsActivity";
 
     public static final String FRAGMENT_TAG = "web_views_fragment";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WpLogger.logVerbose(TAG, "onCreate");
         // The fragment is restored by the fragment manager when the activity is recreated.

@@ -6,18 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
-import com.samsung.android.samsungpay.gear.common.provisioning.data.ProvEventInfo;
 import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 
@@ -26,15 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
-import stubserver.StubRequest;
 import stubserver.StubServer;
 import stubserver.StubStore;
-import unnamed.ProvisioningRequests;
 
 /**
  * The events deep link: the launcher opens the promotions list, which asks the server for the
@@ -71,26 +65,20 @@ public class PromoAnnounceActivityTest {
         View row = rows.getAdapter().getView(1, null, rows);
         assertTrue(textsOf(row).contains("Double points week"));
 
-        // A tap opens the web view screen on the event's page, which it asks the server for by the
-        // event's id (WebViewsFragmentPrivate.loadPromotion).
+        // A tap opens the web view screen on the event's page, which asks the server for it by the
+        // event's id (WebViewsFragmentPrivate.loadPromotion) and shows the answered content.
         rows.performItemClick(row, 1, rows.getAdapter().getItemId(1));
         Intent page = shadowOf(list).getNextStartedActivity();
         assertEquals(WebViewsActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(event.id, page.getStringExtra("extra_webviews_announce_event_code"));
-        List<Message> replies = new ArrayList<>();
-        Handler pageReply = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                replies.add(Message.obtain(msg));
-            }
-        };
-        ProvisioningRequests.sendEventContent(1, new Messenger(pageReply),
-                null, page.getStringExtra("extra_webviews_announce_event_code"));
+        WebViewsActivity screen = Robolectric.buildActivity(WebViewsActivity.class, page).setup().get();
         PhoneStandIns.settle();
-        assertEquals(1, replies.size());
-        ProvEventInfo content = (ProvEventInfo) replies.get(0).obj;
-        assertEquals("Double points week", content.title);
-        assertTrue(content.content.contains("Every payment earns twice the points."));
+        WebView webView = screen.findViewById(R.id.webview_container);
+        File shown = new File(screen.getFilesDir(), "event.html");
+        assertEquals("file://" + shown.getAbsolutePath(), shadowOf(webView).getLastLoadedUrl());
+        assertTrue(new String(Files.readAllBytes(shown.toPath()), StandardCharsets.UTF_8)
+                .contains("<p>Every payment earns twice the points.</p>"));
+        assertTrue(textsOf(screen.getWindow().getDecorView()).contains("Double points week"));
     }
 
     private static String textsOf(View view) {
