@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers (part of the loopback test server, see StubServer): the VAS log
  * server that the VAS log SDK (com.samsung.android.sdk.vas.network.LogNetworkHandler) sends its
- * logs to. POST …/feedback/pay/v1.0/{deviceToken} carries the gzip body (StubServer unpacks it):
+ * logs to. POST …/feedback/pay/v1.0/{deviceToken} (v2.0 on the China log server) carries the gzip
+ * body (StubServer unpacks it):
  * the log as JSON, AES-encoded with the device token as key (the SDK's SecurityUtil). The log is
  * decoded and must name its service ("svc"), type and sender ("sid"); the answer's "msg" is the
  * daily log quota in MB that the SDK keeps. The paths are matched at their end, whatever base the
@@ -33,7 +34,7 @@ final class VasLogApi {
         List<String> s = req.segments();
         int n = s.size();
         if (n < 4 || !req.method.equals("POST") || !s.get(n - 4).equals("feedback") || !s.get(n - 3).equals("pay")
-                || !s.get(n - 2).equals("v1.0")) {
+                || !(s.get(n - 2).equals("v1.0") || s.get(n - 2).equals("v2.0"))) {
             return null;
         }
         String token = s.get(n - 1);
