@@ -20,6 +20,7 @@ import android.os.Looper;
 import com.samsung.android.app.watchmanager.PluginInfoService;
 import com.msc.sa.service.RequestService;
 import com.samsung.android.gearoplugin.service.GearPayEnablerService;
+import com.samsung.android.samsungpay.gear.common.util.RSA;
 import com.samsung.android.samsungpay.gear.common.util.RuntimePermission;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
@@ -28,11 +29,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
 import java.time.Duration;
+import java.util.UUID;
 
 import standin.watch.WatchPeer;
 import stubserver.ConfProvider;
 import stubserver.StubServer;
+import stubserver.StubStore;
+import unnamed.AccessTokenManager;
+import unnamed.CommonPreferences;
 import unnamed.PropertyStore2;
 import unnamed.SpayCommonUtils;
 import unnamed.StatusCodes;
@@ -75,6 +82,25 @@ public final class PhoneStandIns {
         installWatchManager();
         installAccountClient("user@wallet.example");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimePermission.phoneStatePermissionsApi33);
+    }
+
+    /**
+     * The wallet user of the phone's account (user@wallet.example, whose id the account app's
+     * stand-in derives from its name), created at the server's stand-in and signed in there and in
+     * the app, with the watch as the user's device at the server.
+     */
+    public static StubStore.User signInAccountUser() throws NoSuchAlgorithmException {
+        StubStore store = StubServer.current().store();
+        String accountUserId = UUID.nameUUIDFromBytes("user@wallet.example".getBytes(StandardCharsets.UTF_8))
+                .toString().replace("-", "").substring(0, 10);
+        StubStore.User user = store.createUser(RSA.getParamHash(accountUserId));
+        store.setLastSignedIn(user);
+        String watchId = ((WatchPeer) SAAgentV2.getAttachedPeer()).getDeviceId();
+        PropertyStore2.getInstance().setWearableDeviceId(watchId);
+        CommonPreferences.getInstance().setSamsungPayDeviceMasterId(store.deviceFor(user, watchId).dmid);
+        CommonPreferences.getInstance().setSamsungPayMasterId(user.masterId);
+        AccessTokenManager.getInstance().setUserId(accountUserId);
+        return user;
     }
 
     public static void tearDownFreshPhone() {

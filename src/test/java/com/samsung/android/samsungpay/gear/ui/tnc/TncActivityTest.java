@@ -14,18 +14,14 @@ import android.os.Looper;
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.common.network.internal.NetworkVariable;
 import com.samsung.android.samsungpay.gear.common.provisioning.data.ProvTermsInfo;
-import com.samsung.android.samsungpay.gear.common.util.RSA;
 import com.samsung.android.samsungpay.gear.common.util.RuntimePermission;
 import com.samsung.android.samsungpay.gear.ui.SpayGearActivity;
 
-import com.samsung.android.sdk.accessory.SAAgentV2;
 
-import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,10 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import standin.watch.WatchPeer;
 import stubserver.StubServer;
 import stubserver.StubStore;
-import unnamed.AccessTokenManager;
 import unnamed.CommonPreferences;
 import unnamed.MultiPolicyTncFragment;
 import unnamed.PropertyStore2;
@@ -145,21 +139,12 @@ public class TncActivityTest {
     private static StubStore.User signedInUser() {
         PhoneStandIns.setUpFreshPhone();
         NetworkVariable.initNetworkVariable();
-        StubStore store = StubServer.current().store();
-        String accountUserId = UUID.nameUUIDFromBytes("user@wallet.example".getBytes(StandardCharsets.UTF_8))
-                .toString().replace("-", "").substring(0, 10);
         StubStore.User user;
         try {
-            user = store.createUser(RSA.getParamHash(accountUserId));
+            user = PhoneStandIns.signInAccountUser();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-        store.setLastSignedIn(user);
-        String watchId = ((WatchPeer) SAAgentV2.getAttachedPeer()).getDeviceId();
-        PropertyStore2.getInstance().setWearableDeviceId(watchId);
-        CommonPreferences.getInstance().setSamsungPayDeviceMasterId(store.deviceFor(user, watchId).dmid);
-        CommonPreferences.getInstance().setSamsungPayMasterId(user.masterId);
-        AccessTokenManager.getInstance().setUserId(accountUserId);
         // The server stand-in is new for each test: the app's end-to-end key of an earlier one is
         // renewed with it first.
         CommonPreferences.getInstance().setE2eKeyUpdateTime(0L);

@@ -2,22 +2,15 @@ package com.samsung.android.samsungpay.gear.ui.rewards.global;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.common.network.internal.NetworkVariable;
-import com.samsung.android.samsungpay.gear.common.util.RSA;
-import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
-import standin.watch.WatchPeer;
 import stubserver.StubServer;
 import stubserver.StubStore;
-import unnamed.AccessTokenManager;
-import unnamed.CommonPreferences;
 import unnamed.FeatureFlags;
 import unnamed.PropertyStore2;
 import unnamed.RewardsPrefs;
@@ -37,24 +30,15 @@ public final class RewardsPhone {
         System.setProperty("robolectric.createActivityContexts", "true");
         PhoneStandIns.setUpFreshPhone();
         NetworkVariable.initNetworkVariable();
+        // The wallet user of the phone's account, signed up with the sign-in terms agreed; this
+        // phone and its watch were provisioned: the watch is the user's device at the server.
         StubStore store = StubServer.current().store();
-        // The wallet user of the phone's account (user@wallet.example, whose id the account app's
-        // stand-in derives from its name), signed up with the sign-in terms agreed.
-        String accountUserId = UUID.nameUUIDFromBytes("user@wallet.example".getBytes(StandardCharsets.UTF_8))
-                .toString().replace("-", "").substring(0, 10);
-        StubStore.User user = store.createUser(RSA.getParamHash(accountUserId));
+        StubStore.User user = PhoneStandIns.signInAccountUser();
         List<String> terms = new ArrayList<>();
         for (StubStore.TermDoc doc : store.terms("01")) {
             terms.add(doc.id);
         }
         store.agree(user, terms, new ArrayList<>());
-        store.setLastSignedIn(user);
-        // This phone and its watch were provisioned: the watch is the user's device at the server.
-        String watchId = ((WatchPeer) SAAgentV2.getAttachedPeer()).getDeviceId();
-        PropertyStore2.getInstance().setWearableDeviceId(watchId);
-        CommonPreferences.getInstance().setSamsungPayDeviceMasterId(store.deviceFor(user, watchId).dmid);
-        CommonPreferences.getInstance().setSamsungPayMasterId(user.masterId);
-        AccessTokenManager.getInstance().setUserId(accountUserId);
         PropertyStore2.getInstance().setMemberPay(true);
         PropertyStore2.getInstance().setStage(StatusCodes.STATUS_ACTIVE);
         // The rewards state is kept by a singleton that outlives one test method.
