@@ -40,14 +40,14 @@ public final class TransitHistoryDao_Impl implements TransitHistoryDao {
     @Override
     public LiveData<List<TransitHistoryInfo>> getHistoriesForSpecificCard(String enrollmentId) {
         return __db.getInvalidationTracker().createLiveData(TABLES, false,
-                () -> readHistories("SELECT * FROM transit_history WHERE enrollmentId = ? ORDER BY _id DESC",
-                        new Object[]{enrollmentId}));
+                () -> readHistories("SELECT * FROM transit_history WHERE enrollmentId = ? "
+                        + "ORDER BY CAST(time AS INTEGER) DESC", new Object[]{enrollmentId}));
     }
 
     @Override
     public LiveData<List<TransitHistoryInfo>> getAllHistories() {
         return __db.getInvalidationTracker().createLiveData(TABLES, false,
-                () -> readHistories("SELECT * FROM transit_history ORDER BY _id DESC", new Object[0]));
+                () -> readHistories("SELECT * FROM transit_history ORDER BY CAST(time AS INTEGER) DESC", new Object[0]));
     }
 
     @Override
@@ -74,7 +74,8 @@ public final class TransitHistoryDao_Impl implements TransitHistoryDao {
     @Override
     public Object deleteHistoryOverMax(String enrollmentId, Continuation<? super Unit> continuation) {
         write("DELETE FROM transit_history WHERE enrollmentId = ? AND _id NOT IN "
-                        + "(SELECT _id FROM transit_history WHERE enrollmentId = ? ORDER BY _id DESC LIMIT ?)",
+                        + "(SELECT _id FROM transit_history WHERE enrollmentId = ? "
+                        + "ORDER BY CAST(time AS INTEGER) DESC LIMIT ?)",
                 enrollmentId, enrollmentId, String.valueOf(MAX_HISTORY_COUNT));
         return Unit.INSTANCE;
     }
