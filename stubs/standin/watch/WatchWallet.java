@@ -322,9 +322,14 @@ public class WatchWallet {
      * hands it to the phone, which keeps the history from then on.
      */
     public synchronized void passTransitGate(Card card, String merchantName) {
+        passTransitGate(card, merchantName, System.currentTimeMillis());
+    }
+
+    /** As above, for a ride at the given time (epoch milliseconds). */
+    public synchronized void passTransitGate(Card card, String merchantName, long time) {
         JSONObject ride = new JSONObject();
         put(ride, "enrollment_id", card.enrollmentId);
-        put(ride, "timestamp", Long.toString(System.currentTimeMillis()));
+        put(ride, "timestamp", Long.toString(time));
         put(ride, "merchant_name", merchantName);
         mRides.put(ride);
     }

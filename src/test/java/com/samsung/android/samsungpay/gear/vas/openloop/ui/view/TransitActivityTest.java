@@ -22,6 +22,7 @@ import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 import com.samsung.android.samsungpay.gear.vas.TransitTile;
+import com.samsung.android.samsungpay.gear.vas.openloop.database.model.TransitHistoryInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,6 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import standin.watch.WatchWallet;
 import unnamed.TransitMainBinding;
@@ -93,19 +102,36 @@ public class TransitActivityTest {
         PhoneStandIns.settle();
         assertEquals(card.enrollmentId, ProvisionedPhone.watch().getWallet().getTransitEnrollmentId());
         assertEquals(1, ProvisionedPhone.watch().getWallet().getTransitStatus());
-        assertDetailShows(screen, card);
+        assertDetailShows(screen, card, null, "TfL Bank");
 
-        // Later the user picks the transit item again: the detail screen opens at once.
+        // The watch paid rides on earlier days and one early today; it hands them over together, not in order.
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        long midnight = today.getTimeInMillis();
+        long day = 24 * 3600_000L;
+        ProvisionedPhone.watch().getWallet().passTransitGate(card, "Bus 7", midnight - 2 * day + 8 * 3600_000L);
+        ProvisionedPhone.watch().getWallet().passTransitGate(card, "Bus 12", midnight);
+        ProvisionedPhone.watch().getWallet().passTransitGate(card, "Bus 3", midnight - 5 * day + 9 * 3600_000L);
+        ProvisionedPhone.watch().getWallet().passTransitGate(card, "Bus 9", midnight - 2 * day + 18 * 3600_000L);
+
+        // Later the user picks the transit item again: the detail screen opens at once, with the rides newest first.
         Intent later = TransitTile.pick(home);
         assertEquals("detail", later.getStringExtra("goTo"));
         TransitActivity again = Robolectric.buildActivity(TransitActivity.class, later).setup().get();
-        assertDetailShows(again, card);
+        assertDetailShows(again, card, null, "TfL Bank", "Bus 12", null, "Bus 9", "Bus 7", null, "Bus 3");
     }
 
-    /** The screen shows the card, and under it the ride's date and the ride at its station. */
-    private static void assertDetailShows(TransitActivity screen, WatchWallet.Card card) throws InterruptedException {
+    /**
+     * The screen shows the card, and under it the rows: a date's heading (null) once per date, or a ride at its
+     * station.
+     */
+    private static void assertDetailShows(TransitActivity screen, WatchWallet.Card card, String... rows)
+            throws InterruptedException {
         ListView rides = null;
-        for (int i = 0; i < 100 && (rides == null || rides.getAdapter().getCount() < 2); i++) {
+        for (int i = 0; i < 100 && (rides == null || rides.getAdapter().getCount() < rows.length); i++) {
             PhoneStandIns.settle();
             shadowOf(Looper.getMainLooper()).idle();
             rides = screen.findViewById(R.id.transit_history_listview);
@@ -116,8 +142,19 @@ public class TransitActivityTest {
         TransitMainBinding detail = DataBindingUtil.getBinding(shown.requireView());
         assertEquals(card.enrollmentId, detail.viewModel.enrollmentId);
         assertEquals("Visa", detail.firstStickItem.title.getText().toString());
-        assertEquals(2, rides.getAdapter().getCount());
-        View ride = rides.getAdapter().getView(1, null, rides);
-        assertEquals("TfL Bank", ((TextView) ride.findViewById(R.id.transit_history_item_station)).getText().toString());
+        List<String> listed = new ArrayList<>();
+        Set<String> dates = new HashSet<>();
+        for (int i = 0; i < rides.getAdapter().getCount(); i++) {
+            TransitHistoryInfo row = (TransitHistoryInfo) rides.getAdapter().getItem(i);
+            if (row.time == null) {
+                dates.add(row.date);
+                listed.add(null);
+            } else {
+                View ride = rides.getAdapter().getView(i, null, rides);
+                listed.add(((TextView) ride.findViewById(R.id.transit_history_item_station)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList(rows), listed);
+        assertEquals(Collections.frequency(listed, null), dates.size());
     }
 }
