@@ -105,6 +105,7 @@ public class CardInfoGetHelper extends AbsGetHelper
         cardInfo.cardTags = cursor.getString(55);
         cardInfo.tokenReferenceId = vp.getString(cursor.getColumnName(56), cursor.getString(56));
         cardInfo.transitSupport = cursor.getInt(57) == 1;
+        cardInfo.referenceId = vp.getString(cursor.getColumnName(58), cursor.getString(58));
         return cardInfo;
     }
     
@@ -124,7 +125,7 @@ public class CardInfoGetHelper extends AbsGetHelper
     
     @Override
     public String[] getProjection() {
-        // There are 58 names here, read as indexes 0 to 57 in readCardInfo. That method depends on
+        // There are 59 names here, read as indexes 0 to 58 in readCardInfo. That method depends on
         // this exact order.
         return new String[] { "enrollmentID", "tokenID", "channel", "cardLastFour", "cardState", "cardName",
                 "cardNickName", "cardType", "expireDate", "tokenLastFour", "issuerName", "issuerMemberID", "issuerCode",
@@ -135,7 +136,7 @@ public class CardInfoGetHelper extends AbsGetHelper
                 "tncUrl", "isIdvSelectedExceptOTP", "idvMaxRequest", "idvRequestCount", "idvMaxRetry", "idvRetryCount",
                 "idvRetryExpiryTime", "idvLastSelectedId", "storeSignature", "cardPresentationMode", "cardBalance",
                 "cardCurrencyCode", "csAccountNumber", "issuerCountryCode", "featureType", "featureDesc", "cardTrType",
-                "cardTags", "tokenReferenceID", "transitSupport" };
+                "cardTags", "tokenReferenceID", "transitSupport", "referenceID" };
     }
     
     @Override

@@ -116,6 +116,7 @@ public class CardInfoInsertHelper extends AbsInsertHelper
         values.put("cardTags", vo.cardTags);
         vp.putString(values, "tokenReferenceID", vo.tokenReferenceId);
         values.put("transitSupport", Integer.valueOf(vo.transitSupport ? 1 : 0));
+        vp.putString(values, "referenceID", vo.referenceId);
         return values;
     }
     

@@ -304,6 +304,12 @@ public class CardInfoUpdateHelper extends CardInfoUpdateHelperBase
     }
     
     @Override
+    public CardInfoUpdateHelper setReferenceId(final String value) {
+        this.putString("referenceID", value);
+        return this;
+    }
+    
+    @Override
     public CardInfoUpdateHelper setIsMasked(final int value) {
         this.values.put("isMasked", Integer.valueOf(value));
         return this;

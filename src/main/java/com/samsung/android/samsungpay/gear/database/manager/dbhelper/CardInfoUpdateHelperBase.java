@@ -254,6 +254,12 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
                 setTokenReferenceId(N.tokenReferenceId);
             }
         });
+        comps.add(new Comparator(O.referenceId, N.referenceId) {
+            @Override
+            public void apply() {
+                setReferenceId(N.referenceId);
+            }
+        });
         comps.add(new Comparator(O.tokenStatus, N.tokenStatus) {
             @Override
             public void apply() {
@@ -498,6 +504,7 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
             setProviderName(src.providerName);
             setTokenRequestorId(src.tokenRequestorId);
             setTokenReferenceId(src.tokenReferenceId);
+            setReferenceId(src.referenceId);
             setTokenStatus(src.tokenStatus);
             setUserId(src.userId);
             setDeviceId(src.deviceId);
@@ -601,6 +608,8 @@ public abstract class CardInfoUpdateHelperBase extends AbsUpdateHelper {
     public CardInfoUpdateHelper setServiceType(String value) { return (CardInfoUpdateHelper) this; }
 
     public abstract CardInfoUpdateHelper setTokenReferenceId(String value);
+
+    public abstract CardInfoUpdateHelper setReferenceId(String value);
 
     public CardInfoUpdateHelper setTokenRequestorId(String value) { return (CardInfoUpdateHelper) this; }
 

@@ -139,6 +139,10 @@ public class CardInfoVO extends RowData {
 
     public boolean transitSupport;
 
+    // The card's reference on the watch (the card list's card_reference), by which the watch's
+    // requests may name the card
+    public String referenceId;
+
     // Index of the IDV method in use; kept in memory only
     public int idvIndex;
 
@@ -157,7 +161,7 @@ public class CardInfoVO extends RowData {
     // What the screens and the watch commands keep about a card besides its row; in memory only
     // (product codes the card does not carry are "", as the registration stats send them)
     public String csNumber, brandCode, cdnProCode = "", cdProCode = "", phoneNumber, issuerBrandName,
-            localizedNameLocale, localizedIssuerName, cardNumber, idvData, referenceId, cardRefId,
+            localizedNameLocale, localizedIssuerName, cardNumber, idvData, cardRefId,
             cardDisplayName, trType, productCode, productType, serviceUrl, serviceContent,
             serviceContentType, privacyContentType, expiryDate, plasticCardNumber, productName,
             virtualCardNumber, balanceAmount, balanceCurrencyCode, cardBrandName, issuerPhone,

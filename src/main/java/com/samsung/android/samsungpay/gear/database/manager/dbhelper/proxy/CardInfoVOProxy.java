@@ -95,6 +95,7 @@ public class CardInfoVOProxy extends AbsVOProxy {
         columns.add("csAccountNumber");
         columns.add("issuerCountryCode");
         columns.add("cardTrType");
+        columns.add("referenceID");
         plainColumns.put(TABLE_CARD, columns);
 
         decoders.put(columns, new PlainEnDecoder("SpayDBManager"));
