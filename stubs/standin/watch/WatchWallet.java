@@ -842,9 +842,9 @@ public class WatchWallet {
             card.art = card.enrollmentId + ".png";
         }
         // The issuer asks for an identity check when it can text the holder a code: the
-        // enrolment named the holder's phone. The token stays PENDING until the code is verified.
+        // enrolment named the holder's phone. The token stays UNVERIFIED until the code is verified.
         boolean verify = !isEmpty(card.phone) && !"ACTIVE".equals(card.status);
-        card.status = verify ? "PENDING" : "ACTIVE";
+        card.status = verify ? "UNVERIFIED" : "ACTIVE";
         cardListChanged();
         JSONObject data = new JSONObject();
         put(data, "enrollment_id", enrollmentId);
@@ -853,10 +853,10 @@ public class WatchWallet {
         return Answer.ok(data);
     }
 
-    /** The identity checks the issuer offers for a PENDING token: a code texted to the holder's phone. */
+    /** The identity checks the issuer offers for an UNVERIFIED token: a code texted to the holder's phone. */
     private static JSONArray idvMethods(Card card) {
         JSONArray idv = new JSONArray();
-        if ("PENDING".equals(card.status)) {
+        if ("UNVERIFIED".equals(card.status)) {
             JSONObject text = new JSONObject();
             put(text, "id", TEXT_ME);
             put(text, "type", "CODE");
@@ -875,7 +875,7 @@ public class WatchWallet {
             return withId("ERROR_NOT_EXISTING_CARD", "enrollment_id", enrollmentId);
         }
         JSONObject idv = in.optJSONObject("idv");
-        if (!"PENDING".equals(card.status) || idv == null || !TEXT_ME.equals(idv.optString("id"))) {
+        if (!"UNVERIFIED".equals(card.status) || idv == null || !TEXT_ME.equals(idv.optString("id"))) {
             return withId("ERROR_NOT_EXISTING_IDV", "enrollment_id", enrollmentId);
         }
         card.code = String.format("%06d", RANDOM.nextInt(1000000));

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
+import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationActivity;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationActivityIdvTest;
+import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationActivityTest;
+import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationScenarioManagerBase.RegStep;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 
 import org.json.JSONObject;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 import standin.watch.WatchWallet;
@@ -25,7 +30,8 @@ import unnamed.SpayCommonUtils;
 /**
  * The watch asks the phone to verify a card that waits for its identity check (VERIFY_CARD),
  * naming it by the reference its card list carries: the main screen is brought up with the request
- * and opens registration at the identity check for that card.
+ * and opens registration at the identity check for that card, also in a new process whose cards
+ * come from the database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpayMainActivityVerifyCardTest {
@@ -52,6 +58,17 @@ public class SpayMainActivityVerifyCardTest {
 
         // The user lets the app show over other apps, which the watch's requests open it with.
         ShadowSettings.setCanDrawOverlays(true);
+        verifyOpensTheIdentityCheck(card);
+
+        // A new process: the cards come from the database, and the watch's card list is unchanged,
+        // so its hello brings no sync.
+        SpayCardManager.getInstance().clearAll();
+        ProvisionedPhone.watch().hello();
+        PhoneStandIns.settle();
+        verifyOpensTheIdentityCheck(card);
+    }
+
+    private static void verifyOpensTheIdentityCheck(WatchWallet.Card card) throws Exception {
         ProvisionedPhone.watch().notice("VERIFY_CARD", new JSONObject().put("enrollment_id", card.reference));
         PhoneStandIns.settle();
         Intent notice = SpayMainActivityDeclinedCardTest.startedWith("ReqVerifyCardFromGear");
@@ -70,5 +87,8 @@ public class SpayMainActivityVerifyCardTest {
         assertEquals("com.samsung.android.samsungpay.gear.cardreg.RegIDnVFragment", verify.getAction());
         assertEquals(card.enrollmentId, verify.getStringExtra("Enroll_Id"));
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(verify, 0));
+        ActivityController<RegistrationActivity> reg = Robolectric.buildActivity(RegistrationActivity.class, verify).setup();
+        RegistrationActivityTest.awaitStep(reg.get(), RegStep.IDnV);
+        reg.pause().stop().destroy();
     }
 }

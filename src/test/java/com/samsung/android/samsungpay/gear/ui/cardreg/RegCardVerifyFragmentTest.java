@@ -57,7 +57,7 @@ public class RegCardVerifyFragmentTest {
         }
         assertEquals(View.VISIBLE, invalid.getVisibility());
         assertEquals(RegStep.CardVerify, reg.scenarioManager.getCurrentStep());
-        assertEquals("PENDING", card.status);
+        assertEquals("UNVERIFIED", card.status);
         assertEquals(100, SpayCardManager.getInstance().getCardByEnrollmentId(card.enrollmentId).cardState);
     }
 }

@@ -35,7 +35,7 @@ import unnamed.ActivityRegistry;
 /**
  * Adding a card whose issuer asks for an identity check (ID&V), from the add-card intent. The
  * phone knows its number, so the enrolment names it and the issuer (the watch stand-in) answers the
- * terms with a PENDING token and a code it texts to that phone. Choosing the texted code, then
+ * terms with an UNVERIFIED token and a code it texts to that phone. Choosing the texted code, then
  * entering it, activates the card. (A class of its own: the watch link is set up once a class.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class RegistrationActivityIdvTest {
 
         // The token waits for the identity check; the phone keeps the card for it.
         RegistrationActivityTest.awaitStep(reg, RegStep.IDnV);
-        assertEquals("PENDING", card.status);
+        assertEquals("UNVERIFIED", card.status);
         assertEquals(100, SpayCardManager.getInstance().getCardByEnrollmentId(card.enrollmentId).cardState);
         return adding;
     }

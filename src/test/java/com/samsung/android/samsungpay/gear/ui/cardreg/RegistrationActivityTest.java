@@ -172,7 +172,7 @@ public class RegistrationActivityTest {
         assertEquals(0, SpayCardManager.getInstance().getCardByEnrollmentId(amex.enrollmentId).cardState);
     }
 
-    static void awaitStep(RegistrationActivity reg, RegStep step) throws Exception {
+    public static void awaitStep(RegistrationActivity reg, RegStep step) throws Exception {
         for (int i = 0; i < 100 && reg.scenarioManager.getCurrentStep() != step; i++) {
             PhoneStandIns.settle();
             Thread.sleep(100);
