@@ -50,7 +50,7 @@ public class RegCardImportActivityTest {
         // The watch's card this phone has not registered; the home screen loads the import list.
         ProvisionedPhone.provision();
         ProvisionedPhone.watchSupports("FEATURE_IMPORT_CARD");
-        WatchWallet.Card old = ProvisionedPhone.watch().getWallet().addActiveCard("VI", "Travel card", "4242");
+        WatchWallet.Card old = ProvisionedPhone.watch().getWallet().addActiveCard("AX", "Travel card", "4242");
         ProvisionedPhone.openHome();
         ProvisionedPhone.watch().setLocked(true);
         Application app = RuntimeEnvironment.getApplication();
@@ -77,15 +77,18 @@ public class RegCardImportActivityTest {
         assertEquals(screen.getString(R.string.you_are_activating_card, "Travel card(****4242)"),
                 ((TextView) screen.findViewById(R.id.activating_card_info_tv)).getText().toString());
 
-        // The expiry date and CVC, then Next: the watch enrols the card by its reference.
+        // The expiry date and the Amex's 4-digit CID, then Next: the watch enrols the card by its
+        // reference, with the CID as typed.
         RegistrationActivityTest.type(screen, R.id.edit_card_valid_mm, "08");
         RegistrationActivityTest.type(screen, R.id.edit_card_valid_yy, "39");
-        RegistrationActivityTest.type(screen, R.id.edit_card_cvc, "123");
+        RegistrationActivityTest.type(screen, R.id.edit_card_cvc, "7304");
         PhoneStandIns.settle();
+        assertEquals("7304", RegistrationActivityTest.text(screen, R.id.edit_card_cvc));
         screen.findViewById(R.id.next).performClick();
         WatchPeer watch = ProvisionedPhone.watch();
         JSONObject enroll = RegistrationActivityTest.awaitRequest(watch, "ENROLL_CARD");
         assertEquals(old.tokenId, enroll.getString("enrolledCardRefId"));
+        assertEquals("7304", RegistrationActivityTest.sentCid(watch));
         RegistrationActivityTest.awaitStep(screen, RegStep.TnC);
         WatchWallet.Card imported = watch.getWallet().getCards().get(1);
         assertEquals("4242", imported.lastFour);

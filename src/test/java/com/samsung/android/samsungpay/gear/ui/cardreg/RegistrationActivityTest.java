@@ -156,11 +156,13 @@ public class RegistrationActivityTest {
         shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         PhoneStandIns.settle();
         typeCard(again, "JOHN ROE", "04", "33", "1234", "3782", "822463", "10005");
+        assertEquals("1234", text(again, R.id.edit_card_cvc));
         again.findViewById(R.id.next).performClick();
         awaitStep(again, RegStep.TnC);
         WatchWallet.Card amex = watch.getWallet().getCards().get(1);
         assertEquals("AX", amex.brand);
         assertEquals("0005", amex.lastFour);
+        assertEquals("1234", sentCid(watch));
         again.findViewById(R.id.agree_all_button).performClick();
         awaitStep(again, RegStep.Signature);
         again.findViewById(R.id.left_button).performClick();
@@ -226,6 +228,25 @@ public class RegistrationActivityTest {
             Thread.sleep(100);
         }
         throw new AssertionError("the watch got no " + type);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((EditText) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The Amex security code (CID) of the app's last enrolment request to the watch, as the watch opens it. */
+    static String sentCid(WatchPeer watch) throws Exception {
+        JSONObject secure = null;
+        for (String text : watch.receivedMessages()) {
+            JSONObject message = new JSONObject(text);
+            if ("ENROLL_CARD".equals(message.optString("msg_type")) && "REQ".equals(message.optString("msg_action"))) {
+                secure = message.getJSONObject("msg_data").getJSONObject("secureObjects");
+            }
+        }
+        byte[] provision = watch.getSecureMessaging().decrypt(secure.getString("encryptedProvisionInfo"),
+                secure.getString("encryptedProvisionInfo_appid"));
+        return new JSONObject(new String(provision, StandardCharsets.UTF_8)).getJSONObject("accountData")
+                .getJSONObject("cardVerificationValues").getString("cid");
     }
 
     static void type(Activity screen, int id, String text) {
