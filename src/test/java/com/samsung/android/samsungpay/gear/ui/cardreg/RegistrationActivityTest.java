@@ -138,6 +138,7 @@ public class RegistrationActivityTest {
         assertTrue(System.currentTimeMillis() - sent < 10000);
         stored = SpayCardManager.getInstance().getCardByEnrollmentId(card.enrollmentId);
         assertEquals(card.tokenId, stored.tokenId);
+        assertEquals("VI", stored.cardBrand);
         assertEquals(0, stored.tokenStatus);
         assertEquals(0, stored.cardState);
         assertTrue(new File(CardArtManagerFactory.getCardArtManager(stored).getCardArtUri()).isFile());
@@ -172,6 +173,7 @@ public class RegistrationActivityTest {
         assertEquals("ACTIVE", amex.status);
         assertEquals("ACTIVE", card.status);
         assertEquals(0, SpayCardManager.getInstance().getCardByEnrollmentId(amex.enrollmentId).cardState);
+        assertEquals("AX", SpayCardManager.getInstance().getCardByEnrollmentId(amex.enrollmentId).cardBrand);
     }
 
     static void awaitStep(RegistrationActivity reg, RegStep step) throws Exception {

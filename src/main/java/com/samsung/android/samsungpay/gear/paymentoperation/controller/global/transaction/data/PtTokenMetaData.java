@@ -14,7 +14,6 @@ public class PtTokenMetaData {
     private String expiryMonth;
     private String expiryYear;
     private PtCardIssuer cardIssuer;
-    private String cardNetwork;
     private String cardTr;
     private String cardName;
     private String cardLastFour;
@@ -72,8 +71,11 @@ public class PtTokenMetaData {
         this.cardIssuer = cardIssuer;
     }
 
+    /**
+     * The token's card network is the card's brand (getCardBrand).
+     */
     public void setCardNetwork(String cardNetwork) {
-        this.cardNetwork = cardNetwork;
+        this.cardBrand = cardNetwork;
     }
 
     public String getCardTrType() {
