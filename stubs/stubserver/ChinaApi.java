@@ -343,6 +343,10 @@ public final class ChinaApi {
                 step = "transcardcmn/v1/c2s/order/status/synchronization";
                 names = new String[][]{{"tsm_id", "tsmId"}, {"instance_id", "instanceId"}, {"order_no", "orderNo"}};
                 break;
+            case "payment/v1.0/pmt/transit/cancelorder":
+                step = "transcardcmn/v1/c2s/order/cancel";
+                names = new String[][]{{"tsm_id", "tsmId"}, {"instance_id", "instanceId"}, {"order_no", "orderNo"}};
+                break;
             case "payment/v1.0/pmt/transit/startapduaction":
                 step = "transcardcmn/v1/c2s/card/init-request";
                 names = new String[][]{{"tsm_id", "tsmId"}, {"instance_id", "instanceId"}, {"order_no", "orderNo"}};

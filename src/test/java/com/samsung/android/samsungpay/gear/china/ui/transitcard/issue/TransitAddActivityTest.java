@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.watch.WatchSecureElement;
@@ -122,9 +124,15 @@ public class TransitAddActivityTest {
 
     /** As addScreen(), for the server's card at this place of the card list and of its city list. */
     public static TransitAddActivity addScreen(int card) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ChinaServices.provisionedChinaPhone();
-        shadowOf(app).grantPermissions("android.permission.RECEIVE_SMS", "android.permission.READ_SMS");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECEIVE_SMS",
+                "android.permission.READ_SMS");
+        return addScreenFromTile(card);
+    }
+
+    /** As addScreen(card), on a phone already provisioned: a new try from the tile. */
+    public static TransitAddActivity addScreenFromTile(int card) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Activity home = Robolectric.buildActivity(SpayMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         shadowOf(home).clearNextStartedActivities();
         // The home screen fetches the feature set, which turns on the cities of the cards.
@@ -167,14 +175,24 @@ public class TransitAddActivityTest {
             ((TextView) phone.getChildAt(i).findViewById(R.id.transit_phone_number)).setText(parts[i]);
         }
         screen.findViewById(R.id.transit_card_purchase_cb).performClick();
+        int sent = StubServer.current().store().textsTo(PHONE).size();
         screen.findViewById(R.id.transit_purchase_buy_button).performClick();
         PhoneStandIns.settle();
         assertTrue(screen.getCurrentFragment() instanceof TransitIdnvFragment);
+        if (StubServer.current().store().textsTo(PHONE).size() == sent) {
+            // A new try within the minute of the last code: once that minute is over, Request
+            // Again asks for a new one.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            View again = screen.findViewById(R.id.transit_idnv_request_again);
+            assertTrue(again.isEnabled());
+            again.performClick();
+            PhoneStandIns.settle();
+        }
 
         // The code texted to the phone.
         List<String> texts = StubServer.current().store().textsTo(PHONE);
-        assertEquals(1, texts.size());
-        String code = texts.get(0).replaceAll(".* ", "");
+        assertEquals(sent + 1, texts.size());
+        String code = texts.get(sent).replaceAll(".* ", "");
         ((TextView) screen.findViewById(R.id.transit_idnv_otp_code)).setText(code);
         PhoneStandIns.settle();
         screen.findViewById(R.id.transit_idnv_next_btn).performClick();
@@ -188,7 +206,7 @@ public class TransitAddActivityTest {
         return payScreen(pay, ChinaServices.TRANSIT_AID);
     }
 
-    private static TransitOnlinePayActivity payScreen(Intent pay, String aid) throws Exception {
+    static TransitOnlinePayActivity payScreen(Intent pay, String aid) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(TransitOnlinePayActivity.class.getName(), app.getPackageManager().resolveActivity(pay, 0).activityInfo.name);
         TransitCardTemplate template = (TransitCardTemplate) pay.getSerializableExtra("EXTRA_TRANSIT_CARD_TEMPLATE");
