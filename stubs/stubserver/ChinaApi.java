@@ -821,7 +821,17 @@ public final class ChinaApi {
                     card.addProperty("dispName", t[5]);
                     card.addProperty("cityCode", t[4]);
                     transitCards(req.header("x-smps-did")).put(card.get("cardId").getAsString(), card);
-                    return transitOk(apduScript(session, "PERSO", "80E2000004" + cardNumber, true));
+                    JsonObject script = apduScript(session, "PERSO", "80E2000004" + cardNumber, true);
+                    if ("3".equals(str(order, "orderType"))) {
+                        // An issue with a top-up: the new card is also credited with the order's
+                        // top-up amount, as a top-up order's script does.
+                        JsonObject load = apduScript(session, "PERSO",
+                                "8052000004" + String.format("%08X", order.get("topUpPrice").getAsInt()), true)
+                                .getAsJsonArray("commands").get(0).getAsJsonObject();
+                        load.addProperty("index", 1);
+                        script.getAsJsonArray("commands").add(load);
+                    }
+                    return transitOk(script);
                 }
             }
             case "transcardcmn/v1/c2s/card/price-template": {

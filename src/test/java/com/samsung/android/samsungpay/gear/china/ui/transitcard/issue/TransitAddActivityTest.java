@@ -104,6 +104,8 @@ public class TransitAddActivityTest {
                 .filter(i -> aid.equals(i.aid)).findFirst().get();
         assertEquals("TRANSIT", card.cardType);
         assertEquals(String.valueOf(ETransitCardStatus.CREATED.getValue()), card.cardState);
+        // The order's top-up part is loaded onto the new card.
+        assertEquals(2000, card.balance);
 
         // Back on the home screen, the transit tile shows the card, not the add-card indicator.
         screen.finish();
