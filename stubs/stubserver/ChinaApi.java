@@ -347,6 +347,10 @@ public final class ChinaApi {
                 step = "transcardcmn/v1/c2s/order/cancel";
                 names = new String[][]{{"tsm_id", "tsmId"}, {"instance_id", "instanceId"}, {"order_no", "orderNo"}};
                 break;
+            case "payment/v1.0/pmt/transit/activecard":
+                step = "transcardcmn/v1/c2s/card/activation";
+                names = new String[][]{{"tsm_id", "tsmId"}, {"instance_id", "instanceId"}, {"card_num", "cardNo"}};
+                break;
             case "payment/v1.0/pmt/transit/startapduaction":
                 step = "transcardcmn/v1/c2s/card/init-request";
                 names = new String[][]{{"tsm_id", "tsmId"}, {"instance_id", "instanceId"}, {"order_no", "orderNo"}};
@@ -808,7 +812,8 @@ public final class ChinaApi {
                                 "8052000004" + String.format("%08X", order.get("topUpPrice").getAsInt()), true));
                     }
                     // The personalisation is the session's last script, which the watch runs
-                    // without reporting back: the order is complete and the card issued with it.
+                    // without reporting back: the order is complete and the card issued with it,
+                    // deploying until the app activates it (card/activation).
                     String cardNumber = String.format("%08d", Math.abs(str(order, "orderNo").hashCode()) % 100000000);
                     order.addProperty("status", "COMPLETE");
                     String[] t = catalogue(str(order, "instanceId"));
@@ -817,7 +822,7 @@ public final class ChinaApi {
                     card.addProperty("cardTemplateId", t[2]);
                     card.addProperty("instanceId", t[1]);
                     card.addProperty("cardNumber", cardNumber);
-                    card.addProperty("status", "ACTIVED");
+                    card.addProperty("status", "DEPLOYING");
                     card.addProperty("dispName", t[5]);
                     card.addProperty("cityCode", t[4]);
                     transitCards(req.header("x-smps-did")).put(card.get("cardId").getAsString(), card);
@@ -833,6 +838,21 @@ public final class ChinaApi {
                     }
                     return transitOk(script);
                 }
+            }
+            case "transcardcmn/v1/c2s/card/activation": {
+                // The app activates the watch's new card under the number read from it.
+                JsonObject body = req.jsonObject();
+                synchronized (store) {
+                    for (JsonObject card : transitCards(req.header("x-smps-did")).values()) {
+                        if (String.valueOf(str(body, "instanceId")).equals(str(card, "instanceId"))
+                                && String.valueOf(str(body, "cardNo")).equals(str(card, "cardNumber"))
+                                && "DEPLOYING".equals(str(card, "status"))) {
+                            card.addProperty("status", "ACTIVED");
+                            return transitOk(new JsonObject());
+                        }
+                    }
+                }
+                return transitFail("TRANSCARD_CMN_4004", "no card " + str(body, "cardNo") + " to activate");
             }
             case "transcardcmn/v1/c2s/card/price-template": {
                 JsonObject body = req.jsonObject();

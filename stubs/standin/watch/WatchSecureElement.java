@@ -41,6 +41,8 @@ public class WatchSecureElement {
         public String cardState;
         public boolean blank;
         public int balance;
+        /** The card number the issuer's personalisation stored on the card (BCD digits). */
+        public String logicNumber = "";
         public boolean reminder;
         public int reminderThreshold;
 
@@ -152,6 +154,7 @@ public class WatchSecureElement {
                 Instance instance = mInstances.get(aid);
                 JSONObject data = new JSONObject();
                 put(data, "cardBalance", instance.balance);
+                put(data, "logicCardNum", instance.logicNumber);
                 // No payment was made with the card on the watch.
                 put(data, "tradeInfoList", new JSONArray());
                 return result(0, data);
@@ -271,6 +274,10 @@ public class WatchSecureElement {
         if ("52".equals(ins) && apdu.length() == 18 && mInstances.containsKey(mSelected)) {
             // Credit for load: the amount (fen, 4 bytes) onto the selected card's balance.
             mInstances.get(mSelected).balance += Integer.parseInt(apdu.substring(10), 16);
+        }
+        if ("E2".equals(ins) && apdu.length() >= 10 && mInstances.containsKey(mSelected)) {
+            // Store data: the personalisation's card number onto the selected card (none wipes it).
+            mInstances.get(mSelected).logicNumber = apdu.substring(10);
         }
         if ("CA".equals(ins)) {
             return "9F7F".equals(p1p2) ? "9F7F2A" + mPeer.getCplc() + "9000" : "6A88";

@@ -104,8 +104,14 @@ public class TransitAddActivityTest {
                 .filter(i -> aid.equals(i.aid)).findFirst().get();
         assertEquals("TRANSIT", card.cardType);
         assertEquals(String.valueOf(ETransitCardStatus.CREATED.getValue()), card.cardState);
-        // The order's top-up part is loaded onto the new card.
+        // The order's top-up part is loaded onto the new card, and the done screen shows the
+        // issued card's number (the one personalised onto it) and balance.
         assertEquals(2000, card.balance);
+        View done = screen.getCurrentFragment().getView();
+        assertFalse(card.logicNumber.isEmpty());
+        assertEquals(card.logicNumber,
+                ((TextView) done.findViewById(R.id.transit_process_card_number)).getText().toString().replace(" ", ""));
+        assertEquals("¥20.00", ((TextView) done.findViewById(R.id.transit_process_card_balance)).getText().toString());
 
         // Back on the home screen, the transit tile shows the card, not the add-card indicator.
         screen.finish();
