@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.InputFilter;
+import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import standin.watch.WatchPeer;
 import standin.watch.WatchWallet;
 import unnamed.ActivityRegistry;
+import unnamed.FeatureFlags;
 
 /**
  * Adding a card on a provisioned phone, from the intent the add-card path builds
@@ -55,6 +60,8 @@ public class RegistrationActivityTest {
     @Before
     public void setUp() {
         PhoneStandIns.setUpProvisionedPhone();
+        // The watch's function list names the card-entry layout from the card's range (BIN).
+        FeatureFlags.setFeatureList(new ArrayList<>(Collections.singletonList("FEATURE_SUPPORT_BMS_FOR_DISPLAY_PAN_FORMAT")));
     }
 
     @After
@@ -89,6 +96,10 @@ public class RegistrationActivityTest {
 
         typeCard(reg);
         assertTrue(reg.findViewById(R.id.next).isEnabled());
+        assertEquals("1111", text(reg, R.id.edit_card_number2));
+        assertEquals("1111", text(reg, R.id.edit_card_number4));
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.edit_card_layout4).getVisibility());
+        assertEquals(3, maxLength(reg, R.id.edit_card_cvc));
 
         // Next: the card data is encrypted for the watch over the secure messaging it sets up with
         // the watch (key exchange, attestation, nonce) and the enrolment goes to the watch.
@@ -157,6 +168,12 @@ public class RegistrationActivityTest {
         shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         PhoneStandIns.settle();
         typeCard(again, "JOHN ROE", "04", "33", "1234", "3782", "822463", "10005");
+        assertEquals("822463", text(again, R.id.edit_card_number2));
+        assertEquals(6, maxLength(again, R.id.edit_card_number2));
+        assertEquals("10005", text(again, R.id.edit_card_number3));
+        assertEquals(5, maxLength(again, R.id.edit_card_number3));
+        assertEquals(View.GONE, again.findViewById(R.id.edit_card_layout4).getVisibility());
+        assertEquals(4, maxLength(again, R.id.edit_card_cvc));
         assertEquals("1234", text(again, R.id.edit_card_cvc));
         again.findViewById(R.id.next).performClick();
         awaitStep(again, RegStep.TnC);
@@ -249,6 +266,16 @@ public class RegistrationActivityTest {
                 secure.getString("encryptedProvisionInfo_appid"));
         return new JSONObject(new String(provision, StandardCharsets.UTF_8)).getJSONObject("accountData")
                 .getJSONObject("cardVerificationValues").getString("cid");
+    }
+
+    /** The most characters the field takes. */
+    static int maxLength(Activity screen, int id) {
+        for (InputFilter filter : ((EditText) screen.findViewById(id)).getFilters()) {
+            if (filter instanceof InputFilter.LengthFilter) {
+                return ((InputFilter.LengthFilter) filter).getMax();
+            }
+        }
+        return -1;
     }
 
     static void type(Activity screen, int id, String text) {
