@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import unnamed.GearInfoItem;
-
 /**
  * "About the watch": with no watch connected the versions are listed and the screen asks to
  * connect the watch to check for updates; with the watch connected it lists the version of the
@@ -38,12 +36,16 @@ public class AboutGearActivityTest {
     @Test
     public void showsTheVersionOfTheWatchApp() throws InterruptedException {
         ProvisionedPhone.provision();
+        // The watch as it comes reports its app's version too.
+        assertEquals(ProvisionedPhone.watch().getInfo().appVersion, shownWatchAppVersion());
         ProvisionedPhone.watch().getInfo().appVersion = "1.5.21";
+        assertEquals("1.5.21", shownWatchAppVersion());
+    }
+
+    private static String shownWatchAppVersion() throws InterruptedException {
         AboutGearActivity screen = Robolectric.buildActivity(AboutGearActivity.class).setup().get();
         PhoneStandIns.settle();
-
-        GearInfoItem watchApp = screen.adapter.items.get(screen.adapter.indexOfItem(AppType.TPK.toString()));
-        assertEquals("1.5.21", watchApp.getAppVersion());
+        return screen.adapter.items.get(screen.adapter.indexOfItem(AppType.TPK.toString())).getAppVersion();
     }
 
     @Test
