@@ -764,8 +764,8 @@ public final class ChinaApi {
                     order.addProperty("status", "IN_PROGRESS");
                     String session = store.newId("AS");
                     order.addProperty("session", session);
-                    return transitOk(apduScript(session, "SELECT",
-                            "00A40400" + String.format("%02X", aid.length() / 2) + aid, false));
+                    return transitOk(apduScript(session, "SELECT", false,
+                            "00A40400" + String.format("%02X", aid.length() / 2) + aid));
                 }
             }
             case "transcardcmn/v1/c2s/card/next-request": {
@@ -802,14 +802,13 @@ public final class ChinaApi {
                         // A deletion: the card's personalisation is wiped (its applet is deleted
                         // by the watch's own service); the deletion is confirmed by the notice.
                         order.addProperty("status", "DELETING");
-                        return transitOk(apduScript(session, "WIPE", "80E2000000", true));
+                        return transitOk(apduScript(session, "WIPE", true, "80E2000000"));
                     }
                     if ("2".equals(str(order, "orderType"))) {
                         // A top-up: the selected card is credited with the order's top-up amount
                         // (fen, 4 bytes), the session's last script.
                         order.addProperty("status", "COMPLETE");
-                        return transitOk(apduScript(session, "LOAD",
-                                "8052000004" + String.format("%08X", order.get("topUpPrice").getAsInt()), true));
+                        return transitOk(apduScript(session, "LOAD", true, loadCommand(order)));
                     }
                     // The personalisation is the session's last script, which the watch runs
                     // without reporting back: the order is complete and the card issued with it,
@@ -826,17 +825,12 @@ public final class ChinaApi {
                     card.addProperty("dispName", t[5]);
                     card.addProperty("cityCode", t[4]);
                     transitCards(req.header("x-smps-did")).put(card.get("cardId").getAsString(), card);
-                    JsonObject script = apduScript(session, "PERSO", "80E2000004" + cardNumber, true);
-                    if ("3".equals(str(order, "orderType"))) {
-                        // An issue with a top-up: the new card is also credited with the order's
-                        // top-up amount, as a top-up order's script does.
-                        JsonObject load = apduScript(session, "PERSO",
-                                "8052000004" + String.format("%08X", order.get("topUpPrice").getAsInt()), true)
-                                .getAsJsonArray("commands").get(0).getAsJsonObject();
-                        load.addProperty("index", 1);
-                        script.getAsJsonArray("commands").add(load);
-                    }
-                    return transitOk(script);
+                    String perso = "80E2000004" + cardNumber;
+                    // An issue with a top-up: the new card is also credited with the order's
+                    // top-up amount, as a top-up order's script does.
+                    return transitOk("3".equals(str(order, "orderType"))
+                            ? apduScript(session, "PERSO", true, perso, loadCommand(order))
+                            : apduScript(session, "PERSO", true, perso));
                 }
             }
             case "transcardcmn/v1/c2s/card/activation": {
@@ -877,20 +871,27 @@ public final class ChinaApi {
         }
     }
 
-    /** A script of one command for the watch's secure element; the last one ends the session. */
-    private static JsonObject apduScript(String session, String step, String command, boolean last) {
-        JsonObject c = new JsonObject();
-        c.addProperty("index", 0);
-        c.addProperty("command", command);
-        c.addProperty("checker", "9000");
-        JsonArray commands = new JsonArray();
-        commands.add(c);
+    /** A script of commands for the watch's secure element; the last one ends the session. */
+    private static JsonObject apduScript(String session, String step, boolean last, String... commands) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < commands.length; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("index", i);
+            c.addProperty("command", commands[i]);
+            c.addProperty("checker", "9000");
+            list.add(c);
+        }
         JsonObject script = new JsonObject();
         script.addProperty("session", session);
         script.addProperty("current_step", step);
         script.addProperty("endFlag", last);
-        script.add("commands", commands);
+        script.add("commands", list);
         return script;
+    }
+
+    /** The credit for load of an order's top-up amount (fen, 4 bytes) onto the selected card. */
+    private static String loadCommand(JsonObject order) {
+        return "8052000004" + String.format("%08X", order.get("topUpPrice").getAsInt());
     }
 
     /**
