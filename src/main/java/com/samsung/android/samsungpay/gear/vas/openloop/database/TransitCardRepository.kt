@@ -18,6 +18,7 @@ class TransitCardRepository private constructor(
 
     suspend fun addTransitHistory(transitHistoryInfo: TransitHistoryInfo) {
         transitHistoryDao.insertHistory(transitHistoryInfo)
+        transitHistoryDao.deleteHistoryOverMax(transitHistoryInfo.historyForEnrollmentId)
     }
 
     suspend fun deleteTransitHistoriesForSpecificCard(enrollmentId: String) {

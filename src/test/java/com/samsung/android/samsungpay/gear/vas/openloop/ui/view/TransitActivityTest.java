@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
@@ -22,6 +23,8 @@ import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 import com.samsung.android.samsungpay.gear.vas.TransitTile;
+import com.samsung.android.samsungpay.gear.vas.openloop.database.TransitCardRepository;
+import com.samsung.android.samsungpay.gear.vas.openloop.database.TransitDataSourceMaker;
 import com.samsung.android.samsungpay.gear.vas.openloop.database.model.TransitHistoryInfo;
 
 import org.json.JSONObject;
@@ -43,6 +46,7 @@ import java.util.List;
 import java.util.Set;
 
 import standin.watch.WatchWallet;
+import unnamed.PropertyStore2;
 import unnamed.TransitMainBinding;
 
 
@@ -122,6 +126,41 @@ public class TransitActivityTest {
         assertEquals("detail", later.getStringExtra("goTo"));
         TransitActivity again = Robolectric.buildActivity(TransitActivity.class, later).setup().get();
         assertDetailShows(again, card, null, "TfL Bank", "Bus 12", null, "Bus 9", "Bus 7", null, "Bus 3");
+
+        // A second card joins; yesterday from 1 a.m. the watch paid 100 rides with the set-up card, ten minutes
+        // apart, and 3 with the second card, and hands them over together, the set-up card's not in time order.
+        WatchWallet.Card other = ProvisionedPhone.watchHoldsCard("MC", "Mastercard", "8765");
+        long yesterday = midnight - day + 3600_000L;
+        for (int i = 0; i < 100; i++) {
+            int ride = i * 37 % 100;
+            ProvisionedPhone.watch().getWallet().passTransitGate(card, "Route " + ride, yesterday + ride * 600_000L);
+        }
+        for (int ride = 0; ride < 3; ride++) {
+            ProvisionedPhone.watch().getWallet().passTransitGate(other, "Tram " + ride, yesterday + ride * 600_000L);
+        }
+        TransitActivity full = Robolectric.buildActivity(TransitActivity.class, TransitTile.pick(home)).setup().get();
+        LiveData<List<TransitHistoryInfo>> othersRides =
+                TransitCardRepository.getInstance(app, new TransitDataSourceMaker(), PropertyStore2.getInstance())
+                        .getTransitHistoriesForSpecificCard(other.enrollmentId);
+        othersRides.observeForever(list -> { });
+        for (int i = 0; i < 100 && (othersRides.getValue() == null || othersRides.getValue().size() < 3); i++) {
+            PhoneStandIns.settle();
+        }
+        // The set-up card keeps its newest 100 rides: the 5 oldest (Bus 3, 7 and 9, Route 0 and 1) are gone
+        // (null rows: the headings of today and yesterday).
+        String[] kept = new String[102];
+        kept[1] = "TfL Bank";
+        kept[2] = "Bus 12";
+        for (int ride = 99; ride >= 2; ride--) {
+            kept[103 - ride] = "Route " + ride;
+        }
+        assertDetailShows(full, card, kept);
+        // The second card's rides all stay.
+        List<String> others = new ArrayList<>();
+        for (TransitHistoryInfo ride : othersRides.getValue()) {
+            others.add(ride.station);
+        }
+        assertEquals(Arrays.asList("Tram 2", "Tram 1", "Tram 0"), others);
     }
 
     /**
