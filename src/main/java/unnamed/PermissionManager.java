@@ -64,17 +64,16 @@ public class PermissionManager {
     }
 
     /**
-     * Like check; with showDialog false nothing is shown.
+     * As check: when not connected the network error dialog is shown, whatever checking is (check
+     * passes true, SpayCommonUtils.checkWithDefaults false; its callers leave the telling to it).
      */
-    public boolean checkWithOptions(Activity activity, boolean showDialog, RetryCallback retryCallback) {
+    public boolean checkWithOptions(Activity activity, boolean checking, RetryCallback retryCallback) {
         int status = getPermissionStatus(activity);
         if (status == STATUS_CONNECTED) {
             return true;
         }
-        if (showDialog) {
-            boolean hasMobileData = activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
-            ConnectionErrorDialogHelper.showNetworkErrorPopup(activity, status, hasMobileData, retryCallback);
-        }
+        boolean hasMobileData = activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+        ConnectionErrorDialogHelper.showNetworkErrorPopup(activity, status, hasMobileData, retryCallback);
         return false;
     }
 

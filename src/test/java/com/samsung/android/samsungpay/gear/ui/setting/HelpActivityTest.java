@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -20,8 +22,10 @@ import androidx.fragment.app.Fragment;
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
+import com.samsung.android.samsungpay.gear.ui.cardmgr.MainScenarioManager;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 import com.samsung.android.samsungpay.gear.ui.home.hometile.HomeTileFragmentBase;
+import com.samsung.android.samsungpay.gear.ui.home.hometile.HomeTileFragmentLegacy;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
 
@@ -38,7 +44,7 @@ import unnamed.HowToUseFragment;
 /**
  * The help deep link: the launcher's link filter hands it to the help hub, which opens home. Help
  * opened from the home screen's menu: each item of its list opens (how to use, report a bug, FAQ,
- * contact us).
+ * contact us). The home tile's add button offline shows the network error, and online goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
@@ -113,6 +119,33 @@ public class HelpActivityTest {
         // Contact us: the support page, outside the app.
         tap(hub, home, "contact_us");
         assertEquals(Intent.ACTION_VIEW, shadowOf(hub).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void homeAddCardOfflineShowsTheNetworkErrorThenGoesOnOnline() throws InterruptedException {
+        PhoneStandIns.setUpProvisionedPhone();
+        SpayMainActivity main = ProvisionedPhone.openHome();
+        HomeTileFragmentLegacy tile = (HomeTileFragmentLegacy) main.getSupportFragmentManager()
+                .findFragmentByTag(MainScenarioManager.Screen.Home.name());
+        // Offline: the active network has no internet (and mobile data is off).
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        // The tile's add button.
+        tile.actionBar.findViewById(R.id.add_menu_light).performClick();
+        PhoneStandIns.settle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals(main.getString(R.string.network_err_mobile_data_off),
+                ((TextView) dialog.findViewById(R.id.dialog_txt_message)).getText().toString());
+        assertEquals(MainScenarioManager.Screen.Home, main.scenarioManager.currentScreen);
+
+        // Online again, the same tap goes on to adding a card.
+        dialog.findViewById(R.id.dialog_btn_ok).performClick();
+        PhoneStandIns.connectNetwork();
+        tile.actionBar.findViewById(R.id.add_menu_light).performClick();
+        PhoneStandIns.settle();
+        assertTrue(MainScenarioManager.Screen.Home != main.scenarioManager.currentScreen);
     }
 
     /** Taps the help list's item of that key, a while after the last tap. */
