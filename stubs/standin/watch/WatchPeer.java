@@ -66,7 +66,7 @@ public class WatchPeer implements SAPeerLink {
         /** Version of the watch firmware. */
         public String softwareVersion;
         /** Version name and code of the wallet app on the watch; a watch always reports its app's version name. */
-        public String appVersion = "2.0.05";
+        public String appVersion = "2.0.06";
         public String appVersionCode;
         /** Function ids the watch supports; null means every one the phone offers. */
         public List<String> features;

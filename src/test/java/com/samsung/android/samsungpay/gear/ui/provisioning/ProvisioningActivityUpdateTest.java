@@ -122,6 +122,9 @@ public class ProvisioningActivityUpdateTest {
         assertTrue(update.isShowing());
         assertEquals(run.walk.getString(R.string.DREAM_SPAY_PHEADER_UPDATE_PS_Q),
                 ((TextView) update.findViewById(R.id.dialog_txt_title)).getText().toString());
+        // The watch as it comes shares this app's revision, so the update is optional.
+        assertEquals(run.walk.getString(R.string.update_later),
+                ((TextView) update.findViewById(R.id.dialog_btn_neural)).getText().toString());
 
         // Update: the phone downloads the package the store described and hands it to the
         // signature check, which this package (not signed as the app) does not pass.
