@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import stubserver.StubRequest;
 import stubserver.StubServer;
@@ -49,10 +47,9 @@ public class ProvisioningActivityTest {
 
     @Test
     public void offlineStopsAtTheNetworkDialogAndRetryGoesOn() throws InterruptedException {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         // Mobile data is on, but the active network has no internet: no signal.
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDataEnabled(true);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        PhoneStandIns.disconnectNetwork();
 
         Activity launcher = Robolectric.buildActivity(SpayMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         Intent provisioning = shadowOf(launcher).getNextStartedActivity();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
 
@@ -128,8 +126,7 @@ public class HelpActivityTest {
         HomeTileFragmentLegacy tile = (HomeTileFragmentLegacy) main.getSupportFragmentManager()
                 .findFragmentByTag(MainScenarioManager.Screen.Home.name());
         // Offline: the active network has no internet (and mobile data is off).
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        PhoneStandIns.disconnectNetwork();
         // The tile's add button.
         tile.actionBar.findViewById(R.id.add_menu_light).performClick();
         PhoneStandIns.settle();

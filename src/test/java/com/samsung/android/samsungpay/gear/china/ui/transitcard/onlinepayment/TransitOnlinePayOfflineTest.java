@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
@@ -20,9 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import stubserver.StubServer;
 
@@ -49,8 +46,7 @@ public class TransitOnlinePayOfflineTest {
         TransitOnlinePayActivity payScreen =
                 TransitAddActivityTest.payScreen(shadowOf(TransitAddActivityTest.addScreen()).getNextStartedActivity());
         // Offline: the active network has no internet (and mobile data is off).
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        PhoneStandIns.disconnectNetwork();
         int sent = StubServer.current().requests().size();
         payScreen.findViewById(R.id.transit_payment_button).performClick();
         PhoneStandIns.settle();
