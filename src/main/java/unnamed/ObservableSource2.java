@@ -10,25 +10,11 @@ package unnamed;
 public interface ObservableSource2<T> {
 
     default void onSubscribe(Subscription s) {
-        if (s instanceof aj4) {
-            d((aj4) s);
-        } else {
-            d(new aj4() {
-                @Override
-                public void request(long n) {
-                    s.request(n);
-                }
-
-                @Override
-                public void cancel() {
-                    s.cancel();
-                }
-            });
-        }
+        d(s);
     }
 
-    default void d(aj4 s) {
-        onSubscribe((Subscription) s);
+    default void d(Subscription s) {
+        onSubscribe(s);
     }
 
     void onNext(T t);

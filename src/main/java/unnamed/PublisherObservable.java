@@ -12,7 +12,7 @@ public final class PublisherObservable<T> extends AbstractFlowable<T> {
         this.source.subscribe(new SourceObserver(observer));
     }
 
-    public static final class SourceObserver<T> implements Observer2<T>, aj4 {
+    public static final class SourceObserver<T> implements Observer2<T>, Subscription {
         public final ObservableSource2<? super T> downstream;
         public ei0 upstream;
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Redeclares d from ObservableSource2 with an aj4 parameter.
+ * Redeclares d from ObservableSource2 with a Subscription parameter.
  */
 public interface bv0<T> extends ObservableSource2<T> {
     @Override
-    void d(aj4 observer);
+    void d(Subscription observer);
 }
