@@ -61,7 +61,7 @@ public class AccountSnapshotRepo implements SnapshotSource {
     }
 
     // Falls back to an empty snapshot when no snapshot id is stored.
-    public static dh2 loadAccountSnapshot(SolarisPreferences solarisPreferences, String str, String str2, IdentificationResp identificationResp) {
+    public static ObservableSource loadAccountSnapshot(SolarisPreferences solarisPreferences, String str, String str2, IdentificationResp identificationResp) {
         String snapshotId = solarisPreferences.getSnapshotId();
         // A null or empty id skips the network request entirely.
         if (TextUtils.isEmpty(snapshotId)) {

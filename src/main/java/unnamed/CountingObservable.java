@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class CountingObservable<T> extends b0<T, Long> {
 
-    public CountingObservable(dh2<T> source) {
+    public CountingObservable(ObservableSource<T> source) {
         super(source);
     }
 

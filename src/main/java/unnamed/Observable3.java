@@ -13,7 +13,7 @@ import io.reactivex.functions.Predicate;
  *
  * @param <T> the value type
  */
-public abstract class Observable3<T> implements dh2<T>, StreamSource<T> {
+public abstract class Observable3<T> implements ObservableSource<T>, StreamSource<T> {
 
     public Observable3() {
     }

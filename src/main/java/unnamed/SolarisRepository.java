@@ -342,7 +342,7 @@ public class SolarisRepository implements ISolarisRepository {
      * FAILED becomes ApiErrorException "IDENTIFICATION_FAILED". Any other status that reaches
      * here, which is only SUCCESS after the filter, yields true.
      */
-    public static dh2 authorizationCompletedResult(SolarisPushData solarisPushData) {
+    public static ObservableSource authorizationCompletedResult(SolarisPushData solarisPushData) {
         WpLogger.logVerbose(TAG, "AuthrizationCompletedPush :" + solarisPushData.entity.status);
         if (TextUtils.equals("FAILED", solarisPushData.entity.status)) {
             return nc2.error(new ApiErrorException(0, "IDENTIFICATION_FAILED"));

@@ -341,7 +341,7 @@ public class TransitCardManager2 {
     /**
      * Loads city info for multi-city cards that are not unknown.
      */
-    private dh2<TransitCardTemplate> syncTemplateIfNeeded(TransitCardTemplate localCard) {
+    private ObservableSource<TransitCardTemplate> syncTemplateIfNeeded(TransitCardTemplate localCard) {
         // UNKNOWN cards and single-city cards pass through unchanged. Other cards fetch city info
         // and keep the old template when the fetched one has no instance id.
         return (ETransitCardStatus.UNKNOWN.getValue() == localCard.getTransitCard().getCardStatus()) ||
@@ -357,7 +357,7 @@ public class TransitCardManager2 {
     /**
      * Loads city info for transfer cards with a multi-city aid.
      */
-    private dh2<TransferCard> syncTransferCard(TransferCard oldCard) {
+    private ObservableSource<TransferCard> syncTransferCard(TransferCard oldCard) {
         // Only multi-city aids are looked up. The fetched card replaces the old one only if it has
         // an aid.
         return !TransitCardUtils.isMultiCityAid(oldCard.getAid()) ?
@@ -372,7 +372,7 @@ public class TransitCardManager2 {
     /**
      * Applies the matching abnormal order and the resulting failure status to the template's card.
      */
-    private dh2<TransitCardTemplate> matchCloudCards(List signedCards, TransitCardTemplate localCard) {
+    private ObservableSource<TransitCardTemplate> matchCloudCards(List signedCards, TransitCardTemplate localCard) {
         // Walks the abnormal orders in list order and stops at the first entry whose aid equals
         // the card's, or at the first multi-city entry when this template is a multi-city card.
         // Later entries are ignored, and with no match the template is returned untouched.
@@ -656,7 +656,7 @@ public class TransitCardManager2 {
     /**
      * Attaches the matching cloud transfer card to the template.
      */
-    public static dh2<TransitCardTemplate> attachTransferCards(List<TransferCard> transferCards, TransitCardTemplate localCard) {
+    public static ObservableSource<TransitCardTemplate> attachTransferCards(List<TransferCard> transferCards, TransitCardTemplate localCard) {
         TransferCard nextCard;
         TransitCard transitCard = localCard.getTransitCard();
         Iterator findTemplate = transferCards.iterator();

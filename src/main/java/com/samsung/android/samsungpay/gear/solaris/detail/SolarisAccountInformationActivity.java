@@ -31,7 +31,7 @@ import unnamed.SolarisAccountInformationActivityBinding;
 import unnamed.SolarisPreferences;
 import unnamed.SpayCommonUtils;
 import unnamed.WpLogger;
-import unnamed.dh2;
+import unnamed.ObservableSource;
 import unnamed.fe2;
 import androidx.databinding.DataBindingUtil;
 import unnamed.nc2;
@@ -183,7 +183,7 @@ public class SolarisAccountInformationActivity extends SolarisBaseActivity {
      * The flow emits one TRUE and completes, so it counts as a single source in runWithLoading.
      * Errors also go to showBalanceError.
      */
-    private dh2 createBalanceFlow(Balance balance) {
+    private ObservableSource createBalanceFlow(Balance balance) {
         return nc2.create(fe -> fetchAccountInformation(balance, fe))
                 .doOnError(this::showBalanceError);
     }

@@ -39,7 +39,7 @@ import unnamed.SpayCommonUtils;
 import unnamed.StatusHelper;
 import unnamed.TransactionLog;
 import unnamed.WithdrawTransactionLog;
-import unnamed.dh2;
+import unnamed.ObservableSource;
 import unnamed.fe2;
 import androidx.databinding.DataBindingUtil;
 import unnamed.nc2;
@@ -160,7 +160,7 @@ public class SolarisWithDrawActivity extends SolarisBaseActivity {
         return viewModel.getBalance().flatMap(this::createBalanceObservable);
     }
 
-    private dh2 createBalanceObservable(final Balance balance) {
+    private ObservableSource createBalanceObservable(final Balance balance) {
         return nc2.create(emitter -> loadAccountInformation(balance, emitter))
                 .doOnError(this::onBalanceError);
     }
