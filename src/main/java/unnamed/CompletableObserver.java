@@ -2,17 +2,13 @@ package unnamed;
 
 /**
  * Receives the end of a {@link Completable}: first {@link #onSubscribe(Disposable)}, then either
- * {@link #onComplete()} or {@link #onError(Throwable)}. It is an {@link n20}, the name the
- * minified classes use.
+ * {@link #onComplete()} or {@link #onError(Throwable)}.
  */
-public interface CompletableObserver extends n20 {
+public interface CompletableObserver {
 
-    @Override
     void onSubscribe(Disposable d);
 
-    @Override
     void onComplete();
 
-    @Override
     void onError(Throwable e);
 }

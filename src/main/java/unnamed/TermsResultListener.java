@@ -4,5 +4,5 @@ public interface TermsResultListener {
     /**
      * Having a single abstract method lets implementations be written as lambdas.
      */
-    void onResult(n20 result);
+    void onResult(CompletableObserver result);
 }
