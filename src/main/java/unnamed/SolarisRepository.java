@@ -720,9 +720,9 @@ public class SolarisRepository implements ISolarisRepository {
      * forceReload skips both caches. In every branch the emitter gets exactly one value followed
      * by completion, or a single error.
      */
-    private void fetchAccountInformation(boolean forceReload, boolean cancelB, fe2 emitter) {
+    private void fetchAccountInformation(boolean forceReload, boolean cancelB, ValueEmitter emitter) {
         if(!forceReload && getAccountInformation()!=null){
-            emitter.c(getAccountInformation());
+            emitter.onNext(getAccountInformation());
             emitter.onComplete();
             return;
         }
@@ -775,21 +775,21 @@ public class SolarisRepository implements ISolarisRepository {
                                         SolarisPreferences.getInstance().setCreditlineId(accountInformation.creditLine.id);
                                     }
                                     setAccountInformation(accountInformation);
-                                    emitter.c(getAccountInformation());
+                                    emitter.onNext(getAccountInformation());
                                     emitter.onComplete();
                                 } else {
                                     WpLogger.logVerbose(TAG, "accountInformation is null");
-                                    emitter.a(new ApiErrorException());
+                                    emitter.onError(new ApiErrorException());
                                 }
                             } catch (JsonSyntaxException e) {
                                 WpLogger.logWarningWithThrowable(TAG, "account syntax error ", e);
-                                emitter.a(new ApiErrorException());
+                                emitter.onError(new ApiErrorException());
                             }
                         }
 
                         @Override
                         public void a(Throwable e) {
-                            emitter.a(e);
+                            emitter.onError(e);
                         }
                     });
 
@@ -799,11 +799,11 @@ public class SolarisRepository implements ISolarisRepository {
                 final AccountInformation accountInformation = new la1().k(accountInfo,
                         AccountInformation.class);
                 setAccountInformation(accountInformation);
-                emitter.c(getAccountInformation());
+                emitter.onNext(getAccountInformation());
                 emitter.onComplete();
             } catch (JsonSyntaxException e) {
                 WpLogger.logWarningWithThrowable(TAG, "saved account syntax error ", e);
-                emitter.a(new ApiErrorException());
+                emitter.onError(new ApiErrorException());
             }
         }
 

@@ -6,10 +6,16 @@ package unnamed;
  *
  * @param <T> the value type
  */
-public abstract class Subject<T> extends Observable3<T> implements fe2<T> {
+public abstract class Subject<T> extends Observable3<T> {
 
     public Subject() {
     }
 
     public abstract void b(Disposable d);
+
+    public abstract void c(T value);
+
+    public abstract void a(Throwable error);
+
+    public abstract void onComplete();
 }

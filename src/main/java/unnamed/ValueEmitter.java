@@ -7,22 +7,11 @@ package unnamed;
  *
  * @param <T> the value type
  */
-public interface ValueEmitter<T> extends fe2<T> {
+public interface ValueEmitter<T> {
 
     void onNext(T value);
 
     void onError(Throwable error);
 
-    @Override
     void onComplete();
-
-    @Override
-    default void c(T value) {
-        onNext(value);
-    }
-
-    @Override
-    default void a(Throwable error) {
-        onError(error);
-    }
 }

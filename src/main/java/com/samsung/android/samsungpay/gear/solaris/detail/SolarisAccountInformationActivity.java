@@ -32,7 +32,7 @@ import unnamed.SolarisPreferences;
 import unnamed.SpayCommonUtils;
 import unnamed.WpLogger;
 import unnamed.ObservableSource;
-import unnamed.fe2;
+import unnamed.ValueEmitter;
 import androidx.databinding.DataBindingUtil;
 import unnamed.nc2;
 import unnamed.p30;
@@ -192,7 +192,7 @@ public class SolarisAccountInformationActivity extends SolarisBaseActivity {
      * Incomplete balance data emits TRUE and completes at once. The balance text and withdraw
      * button keep their previous state.
      */
-    private void fetchAccountInformation(Balance balance, fe2 emitter) {
+    private void fetchAccountInformation(Balance balance, ValueEmitter emitter) {
         if (balance != null && balance.availableBalance != null && balance.balance != null) {
             SolarisAccountInformationActivity activity = SolarisAccountInformationActivity.this;
             disposables5
@@ -201,12 +201,12 @@ public class SolarisAccountInformationActivity extends SolarisBaseActivity {
                             .subscribe(info -> activity.updateBalanceView(balance, emitter, info)));
 
         } else {
-            emitter.c(Boolean.TRUE);
+            emitter.onNext(Boolean.TRUE);
             emitter.onComplete();
         }
     }
 
-    private void updateBalanceView(Balance balance, fe2 emitter, AccountInformation info) {
+    private void updateBalanceView(Balance balance, ValueEmitter emitter, AccountInformation info) {
         // Shown amount is availableBalance minus the account limit, floored at zero. With a limit
         // of 20000, 15000 shows 0 and 25000 shows 5000. Requires info.account and its limit to be
         // non-null.
@@ -223,7 +223,7 @@ public class SolarisAccountInformationActivity extends SolarisBaseActivity {
         } else {
             binding.withdrawButton.setEnabled(false);
         }
-        emitter.c(Boolean.TRUE);
+        emitter.onNext(Boolean.TRUE);
         emitter.onComplete();
     }
 

@@ -40,7 +40,7 @@ import unnamed.StatusHelper;
 import unnamed.TransactionLog;
 import unnamed.WithdrawTransactionLog;
 import unnamed.ObservableSource;
-import unnamed.fe2;
+import unnamed.ValueEmitter;
 import androidx.databinding.DataBindingUtil;
 import unnamed.nc2;
 import unnamed.p30;
@@ -169,11 +169,11 @@ public class SolarisWithDrawActivity extends SolarisBaseActivity {
         finish();
     }
 
-    private void loadAccountInformation(final Balance balance, final fe2 emitter) {
+    private void loadAccountInformation(final Balance balance, final ValueEmitter emitter) {
         // A balance missing either amount ends the flow without filling the amount views or
         // enabling the inputs.
         if (balance == null || balance.availableBalance == null || balance.balance == null) {
-            emitter.c(true);
+            emitter.onNext(true);
             emitter.onComplete();
             return;
         }
@@ -188,7 +188,7 @@ public class SolarisWithDrawActivity extends SolarisBaseActivity {
     /*
      * Update available amount views and allow user to enter amount.
      */
-    private void showAvailableAmount(Balance balance, fe2 emitter, AccountInformation accountInformation) {
+    private void showAvailableAmount(Balance balance, ValueEmitter emitter, AccountInformation accountInformation) {
         // The withdrawable amount is the available balance minus the account limit, in the same
         // units. For example, 50000 available with a 10000 limit gives 40000.
         final long availableAmount = balance.availableBalance.value - accountInformation.account.limit.value;
@@ -273,7 +273,7 @@ public class SolarisWithDrawActivity extends SolarisBaseActivity {
             }
         });
 
-        emitter.c(true);
+        emitter.onNext(true);
         emitter.onComplete();
     }
 
