@@ -16,7 +16,7 @@ public class BalanceDataRepository implements BalanceRepository {
 
     private static final String ACCOUNT_NOT_EXIST_ERROR_KEY = "ACCOUNT_ID_NOT_EXIST";
 
-    public final tp<Balance> balanceCache = tp.h();
+    public final BehaviorSubject<Balance> balanceCache = BehaviorSubject.create();
 
     /**
      * The kept balance and every later one. With nothing kept yet, the balance is fetched first,
@@ -24,7 +24,7 @@ public class BalanceDataRepository implements BalanceRepository {
      */
     @Override
     public Observable3<Balance> getBalanceSource() {
-        if (balanceCache.j() != null) {
+        if (balanceCache.getValue() != null) {
             return balanceCache;
         }
         return fetchBalance().flatMap(balance -> balanceCache);
@@ -100,7 +100,7 @@ public class BalanceDataRepository implements BalanceRepository {
         if (balance.mccVersion > preferences.getMccVersion()) {
             Repositories.toggleSource().requestMccData();
         }
-        balanceCache.c(balance);
+        balanceCache.onNext(balance);
         return ko3.z(balance);
     }
 }

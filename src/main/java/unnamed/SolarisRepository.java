@@ -64,7 +64,7 @@ public class SolarisRepository implements ISolarisRepository {
      * This holds the latest filtered seizure list written by parseSeizures and updated by
      * mergeReadSeizures.
      */
-    public tp<ArrayList<GetSeizuresResp.Seizures>> seizuresCache = tp.h();
+    public BehaviorSubject<ArrayList<GetSeizuresResp.Seizures>> seizuresCache = BehaviorSubject.create();
 
     @Override
     public ko3<String> requestWithPersonId(String bic, String iban) {
@@ -607,7 +607,7 @@ public class SolarisRepository implements ISolarisRepository {
         }
 
         SolarisPreferences.getInstance().setPreviousSeizureQueryTime(System.currentTimeMillis());
-        seizuresCache.c(filteredSeizureList);
+        seizuresCache.onNext(filteredSeizureList);
         return filteredSeizureList;
     }
 
@@ -652,12 +652,12 @@ public class SolarisRepository implements ISolarisRepository {
     private List mergeReadSeizures(String response) {
         ReadSeizuresReqResp readSeizuresReqResp = new la1().k(response, ReadSeizuresReqResp.class);
         List<ReadSeizure> perseizuresList = readSeizuresReqResp.getSeizures();
-        ArrayList<GetSeizuresResp.Seizures> seizuresList = seizuresCache.j();
+        ArrayList<GetSeizuresResp.Seizures> seizuresList = seizuresCache.getValue();
         if (seizuresList != null) {
             for (GetSeizuresResp.Seizures seizures : seizuresList) {
                 if (perseizuresList.get(0).getId().equals(seizures.id)) {
                     seizures.readAt = String.valueOf(perseizuresList.get(0).getReadAt());
-                    seizuresCache.c(seizuresList);
+                    seizuresCache.onNext(seizuresList);
                     break;
                 }
             }
