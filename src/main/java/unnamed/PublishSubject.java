@@ -22,6 +22,13 @@ public final class PublishSubject<T> extends nc2<T> implements Observer<T> {
         return new PublishSubject<T>();
     }
 
+    /**
+     * @return true once the subject has completed normally (not with an error)
+     */
+    public boolean hasComplete() {
+        return subject.hasComplete();
+    }
+
     @Override
     protected void subscribeActual(Observer<? super T> observer) {
         subject.subscribe(RxInterop.toRx(observer));

@@ -58,8 +58,8 @@ public class SolarisRepository implements ISolarisRepository {
      * Authorization pushes are kept separate from general pushes, and getAuthorizationPushes
      * exposes only this one.
      */
-    public vw2<SolarisPushData> authPushSubject = vw2.h();
-    public vw2<SolarisPushData> pushSubject = vw2.h();
+    public PublishSubject<SolarisPushData> authPushSubject = PublishSubject.create();
+    public PublishSubject<SolarisPushData> pushSubject = PublishSubject.create();
     /**
      * This holds the latest filtered seizure list written by parseSeizures and updated by
      * mergeReadSeizures.
@@ -353,12 +353,12 @@ public class SolarisRepository implements ISolarisRepository {
 
     @Override
     public void pushAuthorization(SolarisPushData solarisPushData) {
-        this.authPushSubject.c(solarisPushData);
+        this.authPushSubject.onNext(solarisPushData);
     }
 
     @Override
     public void pushSolarisData(SolarisPushData solarisPushData) {
-        this.pushSubject.c(solarisPushData);
+        this.pushSubject.onNext(solarisPushData);
     }
 
     @Override

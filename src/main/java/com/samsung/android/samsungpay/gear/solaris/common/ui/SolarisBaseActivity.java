@@ -19,7 +19,7 @@ import unnamed.li0;
 import unnamed.nc2;
 import unnamed.p30;
 import unnamed.sh3;
-import unnamed.vw2;
+import unnamed.PublishSubject;
 
 /**
  * Base for Solaris screens. It creates and releases the lock policy manager and hands
@@ -27,7 +27,7 @@ import unnamed.vw2;
  */
 public class SolarisBaseActivity extends SpayBaseActivity implements CheckableItem {
     public p30 disposables = new p30();
-    public vw2<Boolean> pendingResultSubject;
+    public PublishSubject<Boolean> pendingResultSubject;
 
     @Override
     public boolean isChecked() {
@@ -43,7 +43,7 @@ public class SolarisBaseActivity extends SpayBaseActivity implements CheckableIt
         if (!isForced && !LockPolicyManager.isLockEnabled()) {
             return nc2.just(Boolean.TRUE);
         }
-        pendingResultSubject = vw2.h();
+        pendingResultSubject = PublishSubject.create();
         Intent intent = new Intent(MediatorHolder.getApplicationContext2(), SolarisLockActivity.class);
         // These flags bring an existing lock screen to the front instead of stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -75,9 +75,9 @@ public class SolarisBaseActivity extends SpayBaseActivity implements CheckableIt
         // completing, so one result is never delivered twice.
         if (requestCode == 1358 && pendingResultSubject != null) {
             if (resultCode == RESULT_OK) {
-                pendingResultSubject.c(Boolean.TRUE);
+                pendingResultSubject.onNext(Boolean.TRUE);
             } else {
-                pendingResultSubject.c(Boolean.FALSE);
+                pendingResultSubject.onNext(Boolean.FALSE);
             }
             pendingResultSubject.onComplete();
             pendingResultSubject = null;
@@ -111,7 +111,7 @@ public class SolarisBaseActivity extends SpayBaseActivity implements CheckableIt
         // A subject still pending at destroy may be completed without any value. Subscribers must
         // handle completion with neither TRUE nor FALSE.
         if (pendingResultSubject != null) {
-            if (!pendingResultSubject.i()) {
+            if (!pendingResultSubject.hasComplete()) {
                 pendingResultSubject.onComplete();
             }
             pendingResultSubject = null;
