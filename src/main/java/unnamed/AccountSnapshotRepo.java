@@ -12,7 +12,7 @@ public class AccountSnapshotRepo implements SnapshotSource {
     public static final String TAG = "sq3";
 
     @Override
-    public nc2<Snapshot> fetchAccountSnapshot() {
+    public Observable2<Snapshot> fetchAccountSnapshot() {
         final SolarisPreferences preferences = SolarisPreferences.getInstance();
         String personId = preferences.getPersonId();
         return SolarisClient.getInstance().fetchByKeyStatusFor(personId)
@@ -20,7 +20,7 @@ public class AccountSnapshotRepo implements SnapshotSource {
     }
 
     @Override
-    public nc2<Snapshot> fetchSnapshot() {
+    public Observable2<Snapshot> fetchSnapshot() {
         final SolarisPreferences preferences = SolarisPreferences.getInstance();
         final String personId = preferences.getPersonId();
         final String identificationId = preferences.getIdentificationId();
@@ -65,7 +65,7 @@ public class AccountSnapshotRepo implements SnapshotSource {
         String snapshotId = solarisPreferences.getSnapshotId();
         // A null or empty id skips the network request entirely.
         if (TextUtils.isEmpty(snapshotId)) {
-            return nc2.just(new Snapshot());
+            return Observable2.just(new Snapshot());
         }
         return SolarisClient.getInstance().fetchWithFlag(str, str2, snapshotId)
                 .n(th -> logSnapshotError(th))

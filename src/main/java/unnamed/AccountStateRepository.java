@@ -23,7 +23,7 @@ public class AccountStateRepository implements CheckRepository {
      */
     public Observable3<Boolean> observeEnabled() {
         if (!hasAccount()) {
-            return nc2.just(Boolean.FALSE);
+            return Observable2.just(Boolean.FALSE);
         }
         return repository.getAccountInformation(false).map(AccountStateRepository::isUsable);
     }

@@ -49,7 +49,7 @@ public class BalanceDataRepository implements BalanceRepository {
         String personId = preferences.getPersonId();
         String accountId = preferences.getAccountId();
         if (TextUtils.isEmpty(personId) || TextUtils.isEmpty(accountId)) {
-            return nc2.error(new ApiErrorException(0, ACCOUNT_NOT_EXIST_ERROR_KEY));
+            return Observable2.error(new ApiErrorException(0, ACCOUNT_NOT_EXIST_ERROR_KEY));
         }
         return SolarisClient.getInstance().checkPairFor(personId, accountId)
                 .flatMap(this::parseBalance)

@@ -6,7 +6,7 @@ package unnamed;
  *
  * @param <T> the value type
  */
-public final class BehaviorSubject<T> extends nc2<T> implements Observer<T> {
+public final class BehaviorSubject<T> extends Observable2<T> implements Observer<T> {
 
     private final io.reactivex.subjects.BehaviorSubject<T> subject;
 

@@ -55,13 +55,13 @@ public interface ISolarisRepository {
 
     ko3<IdentificationResp> updateIdentification(String identificationId, Number snapshotId);
 
-    nc2<Boolean> authorizationCompletedObservable();
+    Observable2<Boolean> authorizationCompletedObservable();
 
     void pushAuthorization(SolarisPushData solarisPushData);
 
     void pushSolarisData(SolarisPushData solarisPushData);
 
-    nc2<SolarisPushData> getAuthorizationPushes();
+    Observable2<SolarisPushData> getAuthorizationPushes();
 
     ko3<Person> getPerson(boolean refresh);
 
@@ -91,7 +91,7 @@ public interface ISolarisRepository {
 
     ko3<String> getAuthorizationId();
 
-    nc2<AccountInformation.Account> getAccountObservable();
+    Observable2<AccountInformation.Account> getAccountObservable();
 
-    nc2<AccountInformation> getAccountInformation(boolean forceReload);
+    Observable2<AccountInformation> getAccountInformation(boolean forceReload);
 }

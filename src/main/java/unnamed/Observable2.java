@@ -1,13 +1,24 @@
 package unnamed;
 
 /**
- * An {@link Observable} as returned by the view event streams.
+ * An {@link Observable} as returned by the stream operators, the subjects and the view event
+ * streams; {@link #subscribeWith(Observer2)} starts it and hands the observer back.
  *
  * @param <T> the value type
  */
 public abstract class Observable2<T> extends Observable<T> {
 
     public Observable2() {
+    }
+
+    /**
+     * Starts this stream with the given observer and returns that observer, so that it can be
+     * disposed later.
+     */
+    @SuppressWarnings("unchecked")
+    public final <E extends Observer2<?>> E subscribeWith(E observer) {
+        subscribe((Observer2<? super T>) observer);
+        return observer;
     }
 
     /** How long a request to Samsung Pay may wait in the gear SDK's task queue. */

@@ -49,7 +49,7 @@ public abstract class Observable3<T> implements ObservableSource<T>, StreamSourc
     /**
      * A stream whose values the source produces through the emitter, once for each subscriber.
      */
-    public static <T> nc2<T> create(OnSubscribe<T> source) {
+    public static <T> Observable2<T> create(OnSubscribe<T> source) {
         ObjectHelper.requireNonNull(source, "source is null");
         return RxInterop.observable(io.reactivex.Observable.<T>create(emitter -> source.subscribe(new ValueEmitter<T>() {
             @Override
@@ -72,14 +72,14 @@ public abstract class Observable3<T> implements ObservableSource<T>, StreamSourc
     /**
      * A stream of the one item, then completion.
      */
-    public static <T> nc2<T> just(T item) {
+    public static <T> Observable2<T> just(T item) {
         return RxInterop.observable(io.reactivex.Observable.just(item));
     }
 
     /**
      * A stream that fails at once with error.
      */
-    public static <T> nc2<T> error(Throwable error) {
+    public static <T> Observable2<T> error(Throwable error) {
         return RxInterop.observable(io.reactivex.Observable.<T>error(error));
     }
 
@@ -87,28 +87,28 @@ public abstract class Observable3<T> implements ObservableSource<T>, StreamSourc
      * A stream of the items of the array, then completion.
      */
     @SafeVarargs
-    public static <T> nc2<T> fromArray(T... items) {
+    public static <T> Observable2<T> fromArray(T... items) {
         return RxInterop.observable(io.reactivex.Observable.fromArray(items));
     }
 
     /**
      * A stream of the items of the iterable, then completion.
      */
-    public static <T> nc2<T> fromIterable(Iterable<? extends T> source) {
+    public static <T> Observable2<T> fromIterable(Iterable<? extends T> source) {
         return RxInterop.observable(io.reactivex.Observable.<T>fromIterable(source));
     }
 
     /**
      * A stream that calls callable for each subscriber and emits its result.
      */
-    public static <T> nc2<T> fromCallable(Callable<? extends T> callable) {
+    public static <T> Observable2<T> fromCallable(Callable<? extends T> callable) {
         return RxInterop.observable(io.reactivex.Observable.<T>fromCallable(callable));
     }
 
     /**
      * A stream of 0, 1, 2, ... one every period, the first after one period.
      */
-    public static nc2<Long> interval(long period, TimeUnit unit) {
+    public static Observable2<Long> interval(long period, TimeUnit unit) {
         return RxInterop.observable(io.reactivex.Observable.interval(period, unit));
     }
 
@@ -116,7 +116,7 @@ public abstract class Observable3<T> implements ObservableSource<T>, StreamSourc
      * A stream of count numbers from start, the first after initialDelay and then one every
      * period, then completion.
      */
-    public static nc2<Long> intervalRange(long start, long count, long initialDelay, long period, TimeUnit unit) {
+    public static Observable2<Long> intervalRange(long start, long count, long initialDelay, long period, TimeUnit unit) {
         return RxInterop.observable(io.reactivex.Observable.intervalRange(start, count, initialDelay, period, unit));
     }
 
@@ -125,7 +125,7 @@ public abstract class Observable3<T> implements ObservableSource<T>, StreamSourc
      * them emits, once every source has emitted.
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static <R> nc2<R> combineLatest(Iterable<? extends ObservableSource> sources,
+    public static <R> Observable2<R> combineLatest(Iterable<? extends ObservableSource> sources,
             JsonTransform<? super Object[], ? extends R> combiner) {
         List<io.reactivex.ObservableSource<Object>> list = new java.util.ArrayList<>();
         for (ObservableSource source : sources) {
@@ -193,133 +193,133 @@ public abstract class Observable3<T> implements ObservableSource<T>, StreamSourc
     /**
      * Transforms each value with mapper.
      */
-    public final <R> nc2<R> map(JsonTransform<? super T, ? extends R> mapper) {
+    public final <R> Observable2<R> map(JsonTransform<? super T, ? extends R> mapper) {
         return RxInterop.observable(toRx().map(mapper::apply));
     }
 
     /**
      * Emits the values of the streams mapper returns for each value, merged.
      */
-    public final <R> nc2<R> flatMap(JsonTransform<? super T, ? extends ObservableSource<? extends R>> mapper) {
+    public final <R> Observable2<R> flatMap(JsonTransform<? super T, ? extends ObservableSource<? extends R>> mapper) {
         return RxInterop.observable(toRx().<R>flatMap(v -> RxInterop.<R>toRx(mapper.apply(v))));
     }
 
     /**
      * Emits the values of the streams mapper returns for each value, one stream after the other.
      */
-    public final <R> nc2<R> concatMap(JsonTransform<? super T, ? extends ObservableSource<? extends R>> mapper) {
+    public final <R> Observable2<R> concatMap(JsonTransform<? super T, ? extends ObservableSource<? extends R>> mapper) {
         return RxInterop.observable(toRx().<R>concatMap(v -> RxInterop.<R>toRx(mapper.apply(v))));
     }
 
     /**
      * Emits the values of the stream mapper returns for the latest value only.
      */
-    public final <R> nc2<R> switchMap(JsonTransform<? super T, ? extends ObservableSource<? extends R>> mapper) {
+    public final <R> Observable2<R> switchMap(JsonTransform<? super T, ? extends ObservableSource<? extends R>> mapper) {
         return RxInterop.observable(toRx().<R>switchMap(v -> RxInterop.<R>toRx(mapper.apply(v))));
     }
 
     /**
      * Emits the results of the Singles mapper returns for each value, merged.
      */
-    public final <R> nc2<R> flatMapSingle(JsonTransform<? super T, ? extends SingleSource<? extends R>> mapper) {
+    public final <R> Observable2<R> flatMapSingle(JsonTransform<? super T, ? extends SingleSource<? extends R>> mapper) {
         return RxInterop.observable(toRx().<R>flatMapSingle(v -> RxInterop.<R>toRx(mapper.apply(v))));
     }
 
     /**
      * Emits the values predicate accepts.
      */
-    public final nc2<T> filter(Predicate<? super T> predicate) {
+    public final Observable2<T> filter(Predicate<? super T> predicate) {
         return RxInterop.observable(toRx().filter(predicate));
     }
 
     /**
      * Emits the first count values, then completes.
      */
-    public final nc2<T> take(long count) {
+    public final Observable2<T> take(long count) {
         return RxInterop.observable(toRx().take(count));
     }
 
     /**
      * Emits values while predicate accepts them, then completes.
      */
-    public final nc2<T> takeWhile(Predicate<? super T> predicate) {
+    public final Observable2<T> takeWhile(Predicate<? super T> predicate) {
         return RxInterop.observable(toRx().takeWhile(predicate));
     }
 
     /**
      * Emits a value and then drops the values that follow within the window.
      */
-    public final nc2<T> throttleFirst(long windowDuration, TimeUnit unit) {
+    public final Observable2<T> throttleFirst(long windowDuration, TimeUnit unit) {
         return RxInterop.observable(toRx().throttleFirst(windowDuration, unit));
     }
 
     /**
      * Shifts the values and the completion later by the delay.
      */
-    public final nc2<T> delay(long delay, TimeUnit unit) {
+    public final Observable2<T> delay(long delay, TimeUnit unit) {
         return RxInterop.observable(toRx().delay(delay, unit));
     }
 
     /**
      * Subscribes to this stream on the given scheduler.
      */
-    public final nc2<T> subscribeOn(Scheduler scheduler) {
+    public final Observable2<T> subscribeOn(Scheduler scheduler) {
         return RxInterop.observable(toRx().subscribeOn(RxInterop.toRx(scheduler)));
     }
 
     /**
      * Delivers the signals on the given scheduler.
      */
-    public final nc2<T> observeOn(Scheduler scheduler) {
+    public final Observable2<T> observeOn(Scheduler scheduler) {
         return RxInterop.observable(toRx().observeOn(RxInterop.toRx(scheduler)));
     }
 
     /**
      * Calls onNext with each value before the observer gets it.
      */
-    public final nc2<T> doOnNext(ThrowingConsumer<? super T> onNext) {
+    public final Observable2<T> doOnNext(ThrowingConsumer<? super T> onNext) {
         return RxInterop.observable(toRx().doOnNext(onNext::accept));
     }
 
     /**
      * Calls onError with the error before the observer gets it.
      */
-    public final nc2<T> doOnError(ThrowingConsumer<? super Throwable> onError) {
+    public final Observable2<T> doOnError(ThrowingConsumer<? super Throwable> onError) {
         return RxInterop.observable(toRx().doOnError(onError::accept));
     }
 
     /**
      * Runs onComplete before the observer gets the completion.
      */
-    public final nc2<T> doOnComplete(JsonAction onComplete) {
+    public final Observable2<T> doOnComplete(JsonAction onComplete) {
         return RxInterop.observable(toRx().doOnComplete(onComplete::run));
     }
 
     /**
      * Calls onSubscribe with the subscription handle when an observer subscribes.
      */
-    public final nc2<T> doOnSubscribe(ThrowingConsumer<? super Disposable> onSubscribe) {
+    public final Observable2<T> doOnSubscribe(ThrowingConsumer<? super Disposable> onSubscribe) {
         return RxInterop.observable(toRx().doOnSubscribe(d -> onSubscribe.accept(RxInterop.fromRx(d))));
     }
 
     /**
      * Runs onFinally once after the stream ended or was disposed.
      */
-    public final nc2<T> doFinally(JsonAction onFinally) {
+    public final Observable2<T> doFinally(JsonAction onFinally) {
         return RxInterop.observable(toRx().doFinally(onFinally::run));
     }
 
     /**
      * Emits item and completes instead of failing.
      */
-    public final nc2<T> onErrorReturnItem(T item) {
+    public final Observable2<T> onErrorReturnItem(T item) {
         return RxInterop.observable(toRx().onErrorReturnItem(item));
     }
 
     /**
      * Continues with the stream resumeFunction returns for the error instead of failing.
      */
-    public final nc2<T> onErrorResumeNext(JsonTransform<? super Throwable, ? extends ObservableSource<? extends T>> resumeFunction) {
+    public final Observable2<T> onErrorResumeNext(JsonTransform<? super Throwable, ? extends ObservableSource<? extends T>> resumeFunction) {
         return RxInterop.observable(toRx().onErrorResumeNext(
                 (io.reactivex.functions.Function<Throwable, io.reactivex.ObservableSource<T>>) e -> RxInterop.<T>toRx(resumeFunction.apply(e))));
     }
@@ -327,7 +327,7 @@ public abstract class Observable3<T> implements ObservableSource<T>, StreamSourc
     /**
      * Subscribes again after an error, at most times times.
      */
-    public final nc2<T> retry(long times) {
+    public final Observable2<T> retry(long times) {
         return RxInterop.observable(toRx().retry(times));
     }
 
@@ -335,7 +335,7 @@ public abstract class Observable3<T> implements ObservableSource<T>, StreamSourc
      * Subscribes again after an error, at most times times and only while predicate accepts the
      * error.
      */
-    public final nc2<T> retry(long times, Predicate<? super Throwable> predicate) {
+    public final Observable2<T> retry(long times, Predicate<? super Throwable> predicate) {
         return RxInterop.observable(toRx().retry(times, predicate));
     }
 
@@ -343,7 +343,7 @@ public abstract class Observable3<T> implements ObservableSource<T>, StreamSourc
      * Applies transformer to this stream.
      */
     @SuppressWarnings("unchecked")
-    public final <R> nc2<R> compose(Transformer<? super T, ? extends R> transformer) {
+    public final <R> Observable2<R> compose(Transformer<? super T, ? extends R> transformer) {
         ObservableSource<R> source = (ObservableSource<R>) ((Transformer<T, R>) transformer).apply(this);
         return RxInterop.observable(RxInterop.<R>toRx(source));
     }

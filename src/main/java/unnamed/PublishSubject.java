@@ -7,7 +7,7 @@ package unnamed;
  *
  * @param <T> the value type
  */
-public final class PublishSubject<T> extends nc2<T> implements Observer<T> {
+public final class PublishSubject<T> extends Observable2<T> implements Observer<T> {
 
     private final io.reactivex.subjects.PublishSubject<T> subject;
 

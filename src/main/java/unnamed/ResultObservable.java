@@ -4,10 +4,10 @@ package unnamed;
  * Upstream items go downstream through q93.b. An upstream error is sent on as an item through
  * q93.a, followed by onComplete.
  */
-public final class ResultObservable<T> extends nc2<q93<T>> {
-    public final nc2<t83<T>> upstream;
+public final class ResultObservable<T> extends Observable2<q93<T>> {
+    public final Observable2<t83<T>> upstream;
 
-    public ResultObservable(nc2<t83<T>> upstream) {
+    public ResultObservable(Observable2<t83<T>> upstream) {
         this.upstream = upstream;
     }
 

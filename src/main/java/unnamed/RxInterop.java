@@ -231,11 +231,11 @@ final class RxInterop {
         return io.reactivex.Observable.wrap(observer -> source.subscribe(fromRx(observer)));
     }
 
-    static <T> nc2<T> observable(io.reactivex.Observable<T> source) {
+    static <T> Observable2<T> observable(io.reactivex.Observable<T> source) {
         return new FromRxObservable<>(source);
     }
 
-    static final class FromRxObservable<T> extends nc2<T> {
+    static final class FromRxObservable<T> extends Observable2<T> {
         final io.reactivex.Observable<T> source;
 
         FromRxObservable(io.reactivex.Observable<T> source) {

@@ -10,10 +10,10 @@ public interface SnapshotSource {
     /**
      * The snapshot stored for the person.
      */
-    nc2<Snapshot> fetchAccountSnapshot();
+    Observable2<Snapshot> fetchAccountSnapshot();
 
     /**
      * The snapshot taken along with the current identification.
      */
-    nc2<Snapshot> fetchSnapshot();
+    Observable2<Snapshot> fetchSnapshot();
 }

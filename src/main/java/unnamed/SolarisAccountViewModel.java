@@ -19,7 +19,7 @@ public class SolarisAccountViewModel extends ViewModel {
     /**
      * Loads the account messages and the post box afresh and gives them merged, newest first.
      */
-    public nc2<Messages> getMessages() {
+    public Observable2<Messages> getMessages() {
         return repository.refreshMessages().toObservable();
     }
 

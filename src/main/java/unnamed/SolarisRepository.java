@@ -320,7 +320,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public nc2<Boolean> authorizationCompletedObservable() {
+    public Observable2<Boolean> authorizationCompletedObservable() {
         return getAuthorizationPushes()
                 .filter(solarisPushData -> isAuthorizationCompleted(solarisPushData))
                 .concatMap(solarisPushData -> authorizationCompletedResult(solarisPushData));
@@ -345,9 +345,9 @@ public class SolarisRepository implements ISolarisRepository {
     public static ObservableSource authorizationCompletedResult(SolarisPushData solarisPushData) {
         WpLogger.logVerbose(TAG, "AuthrizationCompletedPush :" + solarisPushData.entity.status);
         if (TextUtils.equals("FAILED", solarisPushData.entity.status)) {
-            return nc2.error(new ApiErrorException(0, "IDENTIFICATION_FAILED"));
+            return Observable2.error(new ApiErrorException(0, "IDENTIFICATION_FAILED"));
         } else {
-            return nc2.just(true);
+            return Observable2.just(true);
         }
     }
 
@@ -362,7 +362,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public nc2<SolarisPushData> getAuthorizationPushes() {
+    public Observable2<SolarisPushData> getAuthorizationPushes() {
         return this.authPushSubject;
     }
 
@@ -810,10 +810,10 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @SuppressLint("CheckResult")
-    public final nc2<AccountInformation> observeAccountInformation(boolean cancelB, boolean forceReload) {
+    public final Observable2<AccountInformation> observeAccountInformation(boolean cancelB, boolean forceReload) {
         // The parameter order is reversed here, because fetchAccountInformation takes
         // (forceReload, cancelB).
-        return nc2.create(emitter -> fetchAccountInformation(forceReload, cancelB, emitter));
+        return Observable2.create(emitter -> fetchAccountInformation(forceReload, cancelB, emitter));
 
     }
 
@@ -822,7 +822,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
     @Override
     @SuppressLint("CheckResult")
-    public nc2<Account> getAccountObservable(){
+    public Observable2<Account> getAccountObservable(){
         // Note the argument order: observeAccountInformation takes (cancelB, forceReload), so this
         // passes cancelB = true and forceReload = false. A cached account is therefore reused, and
         // only a network load goes through the cancel-by-key request.
@@ -832,7 +832,7 @@ public class SolarisRepository implements ISolarisRepository {
 
     @Override
     @SuppressLint("CheckResult")
-    public nc2<AccountInformation> getAccountInformation(boolean forceReload){
+    public Observable2<AccountInformation> getAccountInformation(boolean forceReload){
         // The account is reloaded when the refresh flag is set, when the caller forces it, or when
         // the last successful query is more than 86,400,000 ms (24 hours) old. For example, a
         // query made at 09:00 yesterday is stale at 09:01 today.

@@ -346,12 +346,12 @@ public class TransitCardManager2 {
         // and keep the old template when the fetched one has no instance id.
         return (ETransitCardStatus.UNKNOWN.getValue() == localCard.getTransitCard().getCardStatus()) ||
                 !TransitCardUtils.isMultiCityCard(localCard.getTsmId(), localCard.getInstanceId()) ?
-                nc2.just(localCard) :
+                Observable2.just(localCard) :
                 getCityInfo(localCard, "").A(newCard -> pickTemplateWithInstance(localCard, newCard)).P();
     }
 
     private kp3<List<TransitCardTemplate>> syncTemplates(List<TransitCardTemplate> localCards) {
-        return nc2.fromIterable(localCards).concatMap(this::syncTemplateIfNeeded).toList();
+        return Observable2.fromIterable(localCards).concatMap(this::syncTemplateIfNeeded).toList();
     }
 
     /**
@@ -361,12 +361,12 @@ public class TransitCardManager2 {
         // Only multi-city aids are looked up. The fetched card replaces the old one only if it has
         // an aid.
         return !TransitCardUtils.isMultiCityAid(oldCard.getAid()) ?
-                nc2.just(oldCard) :
+                Observable2.just(oldCard) :
                 getCloudCityInfo(oldCard).A(newCard -> pickTransferCardWithAid(oldCard, newCard)).P();
     }
 
     private kp3<List<TransferCard>> syncTransferCards(List<TransferCard> oldCards) {
-        return nc2.fromIterable(oldCards).concatMap(this::syncTransferCard).toList();
+        return Observable2.fromIterable(oldCards).concatMap(this::syncTransferCard).toList();
     }
 
     /**
@@ -425,11 +425,11 @@ public class TransitCardManager2 {
                 break;
             }
         }
-        return nc2.just(localCard);
+        return Observable2.just(localCard);
     }
 
     private kp3<List<TransitCardTemplate>> matchAllTemplates(List<TransitCardTemplate> localCards, List localCardList) {
-        return nc2.fromIterable(localCards).concatMap(card -> matchCloudCards(localCardList, card)).toList();
+        return Observable2.fromIterable(localCards).concatMap(card -> matchCloudCards(localCardList, card)).toList();
     }
 
     private kp3<List<TransitCardTemplate>> matchAbnormalOrders(List localCards) {
@@ -685,11 +685,11 @@ public class TransitCardManager2 {
                 localCard.setTransferCard(nextCard);
             }
         }
-        return nc2.just(localCard);
+        return Observable2.just(localCard);
     }
 
     public static kp3<List<TransitCardTemplate>> attachCloudCards(List<TransitCardTemplate> localCards, List<TransferCard> transferCards) {
-        return nc2.fromIterable(localCards).concatMap(card -> attachTransferCards(transferCards, card)).toList();
+        return Observable2.fromIterable(localCards).concatMap(card -> attachTransferCards(transferCards, card)).toList();
     }
 
     /**

@@ -5,5 +5,5 @@ import android.view.View
 /**
  * Each call creates a new ac5 around this view.
  */
-fun View.clicks(): nc2<Unit> =
+fun View.clicks(): Observable2<Unit> =
         ac5(this)

@@ -195,7 +195,7 @@ public abstract class ko3<T> implements kp3<T> {
     /**
      * Continues with the observable mapper returns for the value.
      */
-    public final <R> nc2<R> flatMapObservable(JsonTransform<? super T, ? extends ObservableSource<? extends R>> mapper) {
+    public final <R> Observable2<R> flatMapObservable(JsonTransform<? super T, ? extends ObservableSource<? extends R>> mapper) {
         return RxInterop.observable(toRx().<R>flatMapObservable(v -> RxInterop.<R>toRx(mapper.apply(v))));
     }
 
@@ -312,7 +312,7 @@ public abstract class ko3<T> implements kp3<T> {
     /**
      * This Single as an observable of its one value.
      */
-    public final nc2<T> toObservable() {
+    public final Observable2<T> toObservable() {
         return RxInterop.observable(toRx().toObservable());
     }
 
@@ -389,7 +389,7 @@ public abstract class ko3<T> implements kp3<T> {
         return flatMap(mapper);
     }
 
-    public final <R> nc2<R> v(JsonTransform<? super T, ? extends ObservableSource<? extends R>> mapper) {
+    public final <R> Observable2<R> v(JsonTransform<? super T, ? extends ObservableSource<? extends R>> mapper) {
         return flatMapObservable(mapper);
     }
 
@@ -421,7 +421,7 @@ public abstract class ko3<T> implements kp3<T> {
         return subscribeOn(scheduler);
     }
 
-    public final nc2<T> P() {
+    public final Observable2<T> P() {
         return toObservable();
     }
 

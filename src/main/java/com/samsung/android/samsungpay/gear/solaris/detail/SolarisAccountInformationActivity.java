@@ -34,7 +34,7 @@ import unnamed.WpLogger;
 import unnamed.ObservableSource;
 import unnamed.ValueEmitter;
 import androidx.databinding.DataBindingUtil;
-import unnamed.nc2;
+import unnamed.Observable2;
 import unnamed.p30;
 
 /**
@@ -121,17 +121,17 @@ public class SolarisAccountInformationActivity extends SolarisBaseActivity {
         }
     }
 
-    public nc2<?> observeBalance() {
+    public Observable2<?> observeBalance() {
         return viewModel.getBalance().flatMap(this::createBalanceFlow);
     }
 
-    public nc2<?> observeAccountInformation() {
+    public Observable2<?> observeAccountInformation() {
         return viewModel
                 .getAccountInformation()
                 .map(this::bindAccountInfo);
     }
 
-    public nc2<?> observeAccountName() {
+    public Observable2<?> observeAccountName() {
         return viewModel.getAccountName().P().map(this::bindAccountName);
     }
 
@@ -184,7 +184,7 @@ public class SolarisAccountInformationActivity extends SolarisBaseActivity {
      * Errors also go to showBalanceError.
      */
     private ObservableSource createBalanceFlow(Balance balance) {
-        return nc2.create(fe -> fetchAccountInformation(balance, fe))
+        return Observable2.create(fe -> fetchAccountInformation(balance, fe))
                 .doOnError(this::showBalanceError);
     }
 

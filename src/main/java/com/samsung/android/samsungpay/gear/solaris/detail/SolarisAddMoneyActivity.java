@@ -29,7 +29,7 @@ import unnamed.SolarisPreferences;
 import unnamed.SpayCommonUtils;
 import unnamed.WpLogger;
 import androidx.databinding.DataBindingUtil;
-import unnamed.nc2;
+import unnamed.Observable2;
 import unnamed.p30;
 
 /**
@@ -125,13 +125,13 @@ public class SolarisAddMoneyActivity extends SolarisBaseActivity {
         }
     }
 
-    public nc2<?> observeAccountInformation() {
+    public Observable2<?> observeAccountInformation() {
         return viewModel
                 .getAccountInformation()
                 .map(this::bindAccountInfo);
     }
 
-    public nc2<?> observeAccountName() {
+    public Observable2<?> observeAccountName() {
         return viewModel.getAccountName().P().map(this::bindAccountName);
     }
 

@@ -42,7 +42,7 @@ import unnamed.WithdrawTransactionLog;
 import unnamed.ObservableSource;
 import unnamed.ValueEmitter;
 import androidx.databinding.DataBindingUtil;
-import unnamed.nc2;
+import unnamed.Observable2;
 import unnamed.p30;
 
 /**
@@ -156,12 +156,12 @@ public class SolarisWithDrawActivity extends SolarisBaseActivity {
         return amount > 0;
     }
 
-    public nc2<?> loadBalanceFlow() {
+    public Observable2<?> loadBalanceFlow() {
         return viewModel.getBalance().flatMap(this::createBalanceObservable);
     }
 
     private ObservableSource createBalanceObservable(final Balance balance) {
-        return nc2.create(emitter -> loadAccountInformation(balance, emitter))
+        return Observable2.create(emitter -> loadAccountInformation(balance, emitter))
                 .doOnError(this::onBalanceError);
     }
 
@@ -181,7 +181,7 @@ public class SolarisWithDrawActivity extends SolarisBaseActivity {
         disposables.a(viewModel.getAccountInformation().subscribe(accountInformation -> showAvailableAmount(balance, emitter, accountInformation)));
     }
 
-    public nc2<?> loadAccountInfoFlow() {
+    public Observable2<?> loadAccountInfoFlow() {
         return viewModel.getAccountInformation().map(this::showReferenceIban);
     }
 

@@ -27,7 +27,7 @@ import unnamed.ActionBarHelper;
 import androidx.databinding.DataBindingUtil;
 import unnamed.FeatureFlags;
 import unnamed.MessageDetailBinding;
-import unnamed.nc2;
+import unnamed.Observable2;
 import unnamed.ResultObserver;
 import unnamed.SolarisAccountViewModel;
 import unnamed.SpayCommonUtils;
@@ -104,7 +104,7 @@ public class SolarisAccountMessageDetailActivity extends SolarisBaseActivity {
         runWithLoading(getAccountMessagesObservable());
     }
 
-    public nc2<?> getAccountMessagesObservable() {
+    public Observable2<?> getAccountMessagesObservable() {
         return viewModel.getAccountMessages()
                 .map(result -> applyMessages(result))
                 .doOnError(error -> WpLogger.logDebug(TAG, "getObserableForAccountMessages failed : " + error.getMessage()));

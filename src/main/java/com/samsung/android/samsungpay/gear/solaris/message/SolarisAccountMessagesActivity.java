@@ -30,7 +30,7 @@ import unnamed.ActionBarHelper;
 import androidx.databinding.DataBindingUtil;
 import unnamed.DateUtil;
 import unnamed.MessagesListBinding;
-import unnamed.nc2;
+import unnamed.Observable2;
 import unnamed.SolarisAccountViewModel;
 import unnamed.SpayCommonUtils;
 import unnamed.WpLogger;
@@ -143,7 +143,7 @@ public class SolarisAccountMessagesActivity extends SolarisBaseActivity {
         runWithLoading(getMessagesObservable());
     }
 
-    public nc2<?> getMessagesObservable() {
+    public Observable2<?> getMessagesObservable() {
         return viewModel.getMessages()
                 .map(messages -> showMessages(messages))
                 .doOnError(error -> WpLogger.logDebug(TAG, "getObserableForAccountMessages failed : " + error.getMessage()));

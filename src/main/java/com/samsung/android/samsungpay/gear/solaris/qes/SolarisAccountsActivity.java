@@ -23,7 +23,7 @@ import unnamed.CardUtils;
 import unnamed.p30;
 import unnamed.ei0;
 import unnamed.HtmlTextUtils;
-import unnamed.nc2;
+import unnamed.Observable2;
 import unnamed.OverdraftCreditLineViewModel;
 import unnamed.ProgressDialog2;
 import unnamed.SDialog;
@@ -313,7 +313,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
                     true);
 
             // Rotates the progress text every 6 seconds; gives up after 50 ticks
-            progressTimer = nc2
+            progressTimer = Observable2
                     .intervalRange(0L, 50L,
                             0L, 6L, TimeUnit.SECONDS)
                     .observeOn(ig.a())

@@ -16,7 +16,7 @@ import unnamed.CheckableItem;
 import unnamed.LockPolicyManager;
 import unnamed.ig;
 import unnamed.li0;
-import unnamed.nc2;
+import unnamed.Observable2;
 import unnamed.p30;
 import unnamed.sh3;
 import unnamed.PublishSubject;
@@ -39,9 +39,9 @@ public class SolarisBaseActivity extends SpayBaseActivity implements CheckableIt
      * screen, and the returned subject later gets TRUE only for RESULT_OK; any other result gives
      * FALSE. Each call replaces pendingResultSubject, so only the latest caller is answered.
      */
-    public nc2<Boolean> requireUnlock(boolean isForced) {
+    public Observable2<Boolean> requireUnlock(boolean isForced) {
         if (!isForced && !LockPolicyManager.isLockEnabled()) {
-            return nc2.just(Boolean.TRUE);
+            return Observable2.just(Boolean.TRUE);
         }
         pendingResultSubject = PublishSubject.create();
         Intent intent = new Intent(MediatorHolder.getApplicationContext2(), SolarisLockActivity.class);
@@ -140,12 +140,12 @@ public class SolarisBaseActivity extends SpayBaseActivity implements CheckableIt
      * error or completion the subscriber gets.
      */
     @SuppressWarnings("unchecked")
-    public void runWithLoading(nc2<?>... observables) {
+    public void runWithLoading(Observable2<?>... observables) {
         if (observables == null) {
             return;
         }
-        List<nc2> retryObservables = new ArrayList<>();
-        for (nc2<?> observable : observables) {
+        List<Observable2> retryObservables = new ArrayList<>();
+        for (Observable2<?> observable : observables) {
             if (observable == null) {
                 continue;
             }
@@ -153,7 +153,7 @@ public class SolarisBaseActivity extends SpayBaseActivity implements CheckableIt
 
         }
         showLoading();
-        disposables.a(nc2.combineLatest(retryObservables, objects -> toBooleanList(objects))
+        disposables.a(Observable2.combineLatest(retryObservables, objects -> toBooleanList(objects))
                 .subscribeOn(sh3.b())
                 .observeOn(ig.a())
                 .subscribeWith(new li0<List<Boolean>>() {
