@@ -15,7 +15,7 @@ import java.util.List;
 import unnamed.CheckableItem;
 import unnamed.LockPolicyManager;
 import unnamed.ig;
-import unnamed.li0;
+import unnamed.DisposableStreamObserver;
 import unnamed.Observable2;
 import unnamed.p30;
 import unnamed.sh3;
@@ -156,14 +156,14 @@ public class SolarisBaseActivity extends SpayBaseActivity implements CheckableIt
         disposables.a(Observable2.combineLatest(retryObservables, objects -> toBooleanList(objects))
                 .subscribeOn(sh3.b())
                 .observeOn(ig.a())
-                .subscribeWith(new li0<List<Boolean>>() {
+                .subscribeWith(new DisposableStreamObserver<List<Boolean>>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         hideLoading();
                     }
 
                     @Override
-                    public void c(List<Boolean> value) {
+                    public void onNext(List<Boolean> value) {
                         hideLoading();
                     }
 
