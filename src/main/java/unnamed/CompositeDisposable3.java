@@ -11,7 +11,7 @@ public final class CompositeDisposable3 implements Disposable, DisposableContain
     /**
      * Created on the first add. Set back to null by clear and dispose.
      */
-    public pj2<Disposable> disposables;
+    public DisposableSet<Disposable> disposables;
 
     /**
      * Volatile so the unlocked fast-path checks see dispose(); each check is repeated under the
@@ -34,12 +34,12 @@ public final class CompositeDisposable3 implements Disposable, DisposableContain
         if (!disposed) {
             synchronized (this) {
                 if (!disposed) {
-                    pj2<Disposable> set = disposables;
+                    DisposableSet<Disposable> set = disposables;
                     if (set == null) {
-                        set = new pj2<Disposable>();
+                        set = new DisposableSet<Disposable>();
                         disposables = set;
                     }
-                    set.a(disposable);
+                    set.add(disposable);
                     return true;
                 }
             }
@@ -85,8 +85,8 @@ public final class CompositeDisposable3 implements Disposable, DisposableContain
                 return false;
             }
 
-            pj2<Disposable> set = disposables;
-            if (set == null || !set.e(disposable)) {
+            DisposableSet<Disposable> set = disposables;
+            if (set == null || !set.remove(disposable)) {
                 return false;
             }
         }
@@ -100,7 +100,7 @@ public final class CompositeDisposable3 implements Disposable, DisposableContain
         if (disposed) {
             return;
         }
-        pj2<Disposable> set;
+        DisposableSet<Disposable> set;
         synchronized (this) {
             if (disposed) {
                 return;
@@ -120,7 +120,7 @@ public final class CompositeDisposable3 implements Disposable, DisposableContain
         if (disposed) {
             return;
         }
-        pj2<Disposable> set;
+        DisposableSet<Disposable> set;
         synchronized (this) {
             if (disposed) {
                 return;
@@ -143,13 +143,13 @@ public final class CompositeDisposable3 implements Disposable, DisposableContain
         return disposed;
     }
 
-    public void disposeAll(pj2<Disposable> set) {
+    public void disposeAll(DisposableSet<Disposable> set) {
         if (set == null) {
             return;
         }
         List<Throwable> errors = null;
         // Only Disposable entries are disposed; other objects are skipped.
-        for (Object o : set.b()) {
+        for (Object o : set.toArray()) {
             if (o instanceof Disposable) {
                 // Every entry is attempted even if one throws. A single error is rethrown alone,
                 // and several are wrapped in a CompositeException.
@@ -187,8 +187,8 @@ public final class CompositeDisposable3 implements Disposable, DisposableContain
                 return 0;
             }
 
-            pj2<Disposable> set = disposables;
-            return set != null ? set.g() : 0;
+            DisposableSet<Disposable> set = disposables;
+            return set != null ? set.size() : 0;
         }
     }
 }

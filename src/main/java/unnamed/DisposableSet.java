@@ -4,17 +4,16 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The set a composite disposable keeps its members in (minified name): a adds, e removes,
- * b lists the members, g counts them. The owner guards it with its own lock, so it is not
- * synchronized itself.
+ * The set a composite disposable keeps its members in. The owner guards it with its own lock,
+ * so it is not synchronized itself.
  *
  * @param <T> the member type
  */
-public final class pj2<T> {
+public final class DisposableSet<T> {
 
     private final Set<T> items = new HashSet<T>();
 
-    public pj2() {
+    public DisposableSet() {
     }
 
     /**
@@ -22,7 +21,7 @@ public final class pj2<T> {
      *
      * @return false if it was already in the set
      */
-    public boolean a(T value) {
+    public boolean add(T value) {
         return items.add(value);
     }
 
@@ -31,21 +30,21 @@ public final class pj2<T> {
      *
      * @return true if it was in the set
      */
-    public boolean e(T value) {
+    public boolean remove(T value) {
         return items.remove(value);
     }
 
     /**
      * @return the members at this moment
      */
-    public Object[] b() {
+    public Object[] toArray() {
         return items.toArray();
     }
 
     /**
      * @return the number of members
      */
-    public int g() {
+    public int size() {
         return items.size();
     }
 }
