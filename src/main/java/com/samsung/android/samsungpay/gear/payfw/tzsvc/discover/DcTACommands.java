@@ -7,7 +7,7 @@ import com.samsung.android.samsungpay.gear.payfw.tzsvc.Blob;
 import com.samsung.android.samsungpay.gear.payfw.tzsvc.TACommands;
 import com.samsung.android.samsungpay.gear.payfw.tzsvc.TAStruct;
 
-import unnamed.wt0;
+import unnamed.TATypes;
 
 /**
  * Holds the command codes and the fixed-capacity request and response Data structures for this TA,
@@ -145,8 +145,8 @@ public class DcTACommands extends TACommands {
                  * Every response here starts with return_code followed by error_msg; only the
                  * fields after them differ per command.
                  */
-                public wt0.k return_code           = new wt0.k();
-                public wt0.i error_msg        = new wt0.i(TA_MSG_LEN);
+                public TATypes.Int return_code           = new TATypes.Int();
+                public TATypes.Str error_msg        = new TATypes.Str(TA_MSG_LEN);
                 public Blob encryptedData   = inner(new Blob(TA_MAX_SECURE_DATA_LEN));
             }
         }
@@ -162,8 +162,8 @@ public class DcTACommands extends TACommands {
         }
         public static class Response extends TACommandResponse {
             public static class Data extends TAStruct {
-                public wt0.k return_code        = new wt0.k();
-                public wt0.i error_msg     = new wt0.i(TA_MSG_LEN);
+                public TATypes.Int return_code        = new TATypes.Int();
+                public TATypes.Str error_msg     = new TATypes.Str(TA_MSG_LEN);
                 /**
                  * Output capacity matches the input's: both are TA_MAX_DEV_KEY_CONTEXT_LEN, 4096.
                  */
@@ -182,22 +182,22 @@ public class DcTACommands extends TACommands {
                 public Blob            mCardProfile        = inner(new Blob(TA_MAX_CARD_PROFILE_LEN)); // plain or encrypted depending on mEncrypted parameter
                 public Blob            mDeviceKeys         = inner(new Blob(TA_MAX_DEVICE_KEYS_LEN));
                 public CertDataChain   mServerCertChain    = inner(new CertDataChain(MAX_RSA_CERTS_IN_CHAIN));
-                public wt0.k               mEncrypted          = new wt0.k(); // uint32 1 - encrypted, 0 - plain
+                public TATypes.Int               mEncrypted          = new TATypes.Int(); // uint32 1 - encrypted, 0 - plain
             }
         }
 
         public static class Response extends TACommandResponse {
             public static class Data extends TAStruct {
-                public wt0.k    return_code     = new wt0.k();
-                public wt0.i    error_msg  = new wt0.i(TA_MSG_LEN);
+                public TATypes.Int    return_code     = new TATypes.Int();
+                public TATypes.Str    error_msg  = new TATypes.Str(TA_MSG_LEN);
                 /**
                  * Clear output can be as large as the whole profile input, 40960, while both
                  * encrypted outputs stay at 4096.
                  */
-                public wt0.i    mClearData          = new wt0.i(TA_MAX_CARD_PROFILE_LEN);
+                public TATypes.Str    mClearData          = new TATypes.Str(TA_MAX_CARD_PROFILE_LEN);
                 public Blob mEncryptedData         = inner(new Blob(TA_MAX_SECURE_DATA_LEN));
                 public Blob mOtpkData              = inner(new Blob(TA_MAX_SECURE_DATA_LEN));  // encrypted OTPKs
-                public wt0.k    mOtpksCount         = new wt0.k();                              // number of OTPKs in mOtpkData
+                public TATypes.Int    mOtpksCount         = new TATypes.Int();                              // number of OTPKs in mOtpkData
             }
         }
     }
@@ -219,8 +219,8 @@ public class DcTACommands extends TACommands {
         public static class Response extends TACommandResponse {
             public static final int TA_MAX_REPLENISH_CONTEXT_LEN = (4 * 1024);
             public static class Data extends TAStruct {
-                public wt0.k return_code           = new wt0.k();
-                public wt0.i error_msg        = new wt0.i(TA_MSG_LEN);
+                public TATypes.Int return_code           = new TATypes.Int();
+                public TATypes.Str error_msg        = new TATypes.Str(TA_MSG_LEN);
                 public Blob encryptedData   = inner(new Blob(TA_MAX_SECURE_DATA_LEN));
             }
         }
@@ -240,18 +240,18 @@ public class DcTACommands extends TACommands {
                 public Blob mDeviceKeys        = inner(new Blob(TA_MAX_DEVICE_KEYS_LEN));
                 public Blob mOtpkData          = inner(new Blob(TA_MAX_SECURE_DATA_LEN));
                 public CertDataChain   mServerCertChain    = inner(new CertDataChain(MAX_RSA_CERTS_IN_CHAIN));
-                public wt0.k               mIsEncrypted        = new wt0.k();
+                public TATypes.Int               mIsEncrypted        = new TATypes.Int();
             }
         }
 
         public static class Response extends TACommandResponse {
             public static class Data extends TAStruct {
-                public wt0.k    return_code     = new wt0.k();
-                public wt0.i    error_msg  = new wt0.i(TA_MSG_LEN);
-                public wt0.i    mClearData          = new wt0.i(TA_MAX_REPLENISHMENT_DATA_LEN);
+                public TATypes.Int    return_code     = new TATypes.Int();
+                public TATypes.Str    error_msg  = new TATypes.Str(TA_MSG_LEN);
+                public TATypes.Str    mClearData          = new TATypes.Str(TA_MAX_REPLENISHMENT_DATA_LEN);
                 public Blob mEncryptedData         = inner(new Blob(TA_MAX_SECURE_DATA_LEN));
                 public Blob mOtpkData              = inner(new Blob(TA_MAX_SECURE_DATA_LEN));  // encrypted OTPKs
-                public wt0.k    mOtpksCount         = new wt0.k();                                  // number of OTPKs in mOtpkData
+                public TATypes.Int    mOtpksCount         = new TATypes.Int();                                  // number of OTPKs in mOtpkData
             }
         }
     }
@@ -274,8 +274,8 @@ public class DcTACommands extends TACommands {
 
         public static class Response extends TACommandResponse {
             public static class Data extends TAStruct {
-                public wt0.k    return_code     = new wt0.k();
-                public wt0.i    error_msg  = new wt0.i(TA_MSG_LEN);
+                public TATypes.Int    return_code     = new TATypes.Int();
+                public TATypes.Str    error_msg  = new TATypes.Str(TA_MSG_LEN);
                 public Blob mAcctTxns          = inner(new Blob(TA_MAX_ACCT_TXNS_LEN));
             }
         }
@@ -295,7 +295,7 @@ public class DcTACommands extends TACommands {
     // A fixed array of certificate slots plus numCerts; the array length is set in the
     // constructor, independent of numCerts.
     public static class CertDataChain extends TAStruct {
-        public wt0.k numCerts = new wt0.k();
+        public TATypes.Int numCerts = new TATypes.Int();
         public CertData certs[];
         /**
          * maxNumOfCerts 0 yields an empty array; a negative value throws
@@ -322,14 +322,14 @@ public class DcTACommands extends TACommands {
                  * The response's _nonce buffer is fixed at TA_NONCE_BLOB_LENGTH, 4096, whatever
                  * value is put here.
                  */
-                public wt0.k _nonceSize = new wt0.k();// uint32
+                public TATypes.Int _nonceSize = new TATypes.Int();// uint32
                 public Blob _taPaymentProfile = inner(new Blob(TA_OTPK_LENGTH));
             }
         }
         public static class Response extends TACommandResponse {
             public static class Data extends TAStruct {
-                public wt0.k return_code       = new wt0.k(); //uint32
-                public wt0.i error_msg    = new wt0.i(TA_MSG_LEN);
+                public TATypes.Int return_code       = new TATypes.Int(); //uint32
+                public TATypes.Str error_msg    = new TATypes.Str(TA_MSG_LEN);
                 public Blob _nonce             = inner(new Blob(TA_NONCE_BLOB_LENGTH)); // bufptr
             }
         }
@@ -349,8 +349,8 @@ public class DcTACommands extends TACommands {
         }
         public static class Response extends TACommandResponse {
             public static class Data extends TAStruct {
-                public wt0.k return_code       = new wt0.k(); //uint32
-                public wt0.i error_msg    = new wt0.i(TA_MSG_LEN); //stringptr
+                public TATypes.Int return_code       = new TATypes.Int(); //uint32
+                public TATypes.Str error_msg    = new TATypes.Str(TA_MSG_LEN); //stringptr
             }
         }
     }
@@ -368,9 +368,9 @@ public class DcTACommands extends TACommands {
         }
         public static class Response extends TACommandResponse {
             public static class Data extends TAStruct {
-                public wt0.k return_code   = new wt0.k(); //uint32
-                public wt0.i error_msg = new wt0.i(TA_MSG_LEN);
-                public wt0.k _taDcvv       = new wt0.k(); // uint32
+                public TATypes.Int return_code   = new TATypes.Int(); //uint32
+                public TATypes.Str error_msg = new TATypes.Str(TA_MSG_LEN);
+                public TATypes.Int _taDcvv       = new TATypes.Int(); // uint32
             }
         }
     }
@@ -390,8 +390,8 @@ public class DcTACommands extends TACommands {
         }
         public static class Response extends TACommandResponse {
             public static class Data extends TAStruct {
-                public wt0.k return_code   = new wt0.k(); // uint32
-                public wt0.i error_msg = new wt0.i(TA_MSG_LEN);
+                public TATypes.Int return_code   = new TATypes.Int(); // uint32
+                public TATypes.Str error_msg = new TATypes.Str(TA_MSG_LEN);
                 public Blob _taCryptogram = inner(new Blob(TA_CRYPTOGRAM_LENGTH)); // blob 8 bytes
             }
         }
@@ -412,11 +412,11 @@ public class DcTACommands extends TACommands {
         }
         public static class Response extends TACommandResponse {
             public static class Data extends TAStruct {
-                public wt0.k return_code   = new wt0.k(); // uint32
-                public wt0.i error_msg = new wt0.i(TA_MSG_LEN);
+                public TATypes.Int return_code   = new TATypes.Int(); // uint32
+                public TATypes.Str error_msg = new TATypes.Str(TA_MSG_LEN);
                 public Blob _taOtpk        = inner(new Blob(TA_OTPK_LENGTH)); // bufptr
                 public Blob _taAtc         = inner(new Blob(TA_ATC_LENGTH)); // bufptr
-                public wt0.k _otpksCount   = new wt0.k(); // uint32
+                public TATypes.Int _otpksCount   = new TATypes.Int(); // uint32
             }
         }
     }
@@ -430,13 +430,13 @@ public class DcTACommands extends TACommands {
                  * TA_MST_CONFIG_LEN is 28, far below the 4096 buffers used elsewhere.
                  */
                 public Blob _taMSTConfig = inner(new Blob(TA_MST_CONFIG_LEN));
-                public wt0.k _taBaudRateInUs = new wt0.k(); // uint32
+                public TATypes.Int _taBaudRateInUs = new TATypes.Int(); // uint32
             }
         }
         public static class Response extends TACommandResponse {
             public static class Data extends TAStruct {
-                public wt0.k return_code   = new wt0.k(); // uint32
-                public wt0.i error_msg = new wt0.i(TA_MSG_LEN);
+                public TATypes.Int return_code   = new TATypes.Int(); // uint32
+                public TATypes.Str error_msg = new TATypes.Str(TA_MSG_LEN);
             }
         }
     }
@@ -450,13 +450,13 @@ public class DcTACommands extends TACommands {
                  * Only field of this request's Data; DiscoverTAClearMST's request has the
                  * identical layout.
                  */
-                public wt0.k unused_uint = new wt0.k(); // uint32
+                public TATypes.Int unused_uint = new TATypes.Int(); // uint32
             }
         }
         public static class Response extends TACommandResponse {
             public static class Data extends TAStruct {
-                public wt0.k return_code   = new wt0.k(); // uint32
-                public wt0.i error_msg = new wt0.i(TA_MSG_LEN);
+                public TATypes.Int return_code   = new TATypes.Int(); // uint32
+                public TATypes.Str error_msg = new TATypes.Str(TA_MSG_LEN);
             }
         }
     }
@@ -466,13 +466,13 @@ public class DcTACommands extends TACommands {
         // TA command structures
         public static class Request extends TACommandRequest {
             public static class Data extends TAStruct {
-                public wt0.k unused_uint = new wt0.k(); // uint32
+                public TATypes.Int unused_uint = new TATypes.Int(); // uint32
             }
         }
         public static class Response extends TACommandResponse {
             public static class Data extends TAStruct {
-                public wt0.k return_code   = new wt0.k(); // uint32
-                public wt0.i error_msg = new wt0.i(TA_MSG_LEN);
+                public TATypes.Int return_code   = new TATypes.Int(); // uint32
+                public TATypes.Str error_msg = new TATypes.Str(TA_MSG_LEN);
             }
         }
     }
