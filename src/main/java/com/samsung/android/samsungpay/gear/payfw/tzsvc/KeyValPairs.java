@@ -3,11 +3,11 @@ package com.samsung.android.samsungpay.gear.payfw.tzsvc;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.jp0;
+import unnamed.TATypes;
 
 public class KeyValPairs extends TAStruct {
     public KeyValPair[] keyvalpairs;
-    public jp0.k count = new jp0.k();
+    public TATypes.Int count = new TATypes.Int();
 
     public KeyValPairs(int numOfKeyValpairs, int keySize, int valueSize) {
         keyvalpairs = new KeyValPair[numOfKeyValpairs];
@@ -18,7 +18,7 @@ public class KeyValPairs extends TAStruct {
 
 
     public int getCount(){
-        return (int)count.a();
+        return (int)count.get();
     }
 
     /**
@@ -39,13 +39,13 @@ public class KeyValPairs extends TAStruct {
 
     public void setData(Map<byte[], byte[]> map) {
         if (map == null || map.size() == 0) {
-            count.b(0L);
+            count.set(0L);
             return;
         }
 
         int i = 0;
         // The map must not have more entries than keyvalpairs, or indexing fails.
-        count.b(map.size());
+        count.set(map.size());
         for (Map.Entry<byte[], byte[]> entry : map.entrySet()) {
             keyvalpairs[i].setData(entry.getKey(), entry.getValue());
             i++;
