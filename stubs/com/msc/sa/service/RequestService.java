@@ -1,9 +1,10 @@
 /*
  * Stand-in for the account client's request service (the phone's account sign-in app, another app
  * on a real phone, which no registry serves), bound with "com.msc.action.samsungaccount.REQUEST_SERVICE".
- * It serves the account interface the app's client side calls (unnamed.vh1): W registers the
- * app's callback (unnamed.th1) and gives its id, J asks for an access token, I drops the callback.
- * The token answer goes to the callback's a0 with the request id: a new access token for the
+ * It serves the account interface the app's client side calls (unnamed.ISAService): registerCallback
+ * registers the app's callback (unnamed.ISACallback) and gives its id, requestAccessToken asks for
+ * an access token, unregisterCallback drops the callback.
+ * The token answer goes to the callback's onReceiveAccessToken with the request id: a new access token for the
  * account signed in on the phone (AccountManager, type "com.osp.app.signin"; none signed in gives
  * a failed answer), and the additional values asked for that are known here: login_id (the
  * account name), user_id (derived from it), api_server_url and auth_server_url (the servers'
@@ -32,18 +33,18 @@ import java.util.Map;
 import java.util.UUID;
 
 import stubserver.StubServer;
-import unnamed.th1;
-import unnamed.vh1;
+import unnamed.ISACallback;
+import unnamed.ISAService;
 
 public class RequestService extends Service {
     private static final String TAG = "RequestService";
     public static final String ACCOUNT_TYPE = "com.osp.app.signin";
     private static final String DESCRIPTOR = "com.msc.sa.aidl.ISAService";
 
-    private final Map<String, th1> callbacks = new HashMap<>();
+    private final Map<String, ISACallback> callbacks = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private final class AccountBinder extends Binder implements vh1 {
+    private final class AccountBinder extends Binder implements ISAService {
         AccountBinder() {
             attachInterface(this, DESCRIPTOR);
         }
@@ -54,7 +55,7 @@ public class RequestService extends Service {
         }
 
         @Override
-        public String W(String clientId, String clientSecret, String packageName, th1 callback) {
+        public String registerCallback(String clientId, String clientSecret, String packageName, ISACallback callback) {
             if (callback == null) {
                 return null;
             }
@@ -67,15 +68,15 @@ public class RequestService extends Service {
         }
 
         @Override
-        public boolean I(String callbackId) {
+        public boolean unregisterCallback(String callbackId) {
             synchronized (callbacks) {
                 return callbacks.remove(callbackId) != null;
             }
         }
 
         @Override
-        public boolean J(final int requestId, String callbackId, final Bundle data) {
-            final th1 callback;
+        public boolean requestAccessToken(final int requestId, String callbackId, final Bundle data) {
+            final ISACallback callback;
             synchronized (callbacks) {
                 callback = callbacks.get(callbackId);
             }
@@ -105,7 +106,7 @@ public class RequestService extends Service {
         return id;
     }
 
-    private void answerAccessToken(th1 callback, int requestId, Bundle request) {
+    private void answerAccessToken(ISACallback callback, int requestId, Bundle request) {
         Account[] accounts = AccountManager.get(this).getAccountsByType(ACCOUNT_TYPE);
         Bundle result = new Bundle();
         boolean success = accounts.length > 0;
@@ -127,7 +128,7 @@ public class RequestService extends Service {
             result.putString("error_message", "no account signed in");
         }
         try {
-            callback.a0(requestId, success, result);
+            callback.onReceiveAccessToken(requestId, success, result);
         } catch (RemoteException e) {
             Log.w(TAG, "cannot answer request " + requestId + ": " + e);
         }

@@ -21,8 +21,8 @@ import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 
 import unnamed.Logger2;
 import androidx.activity.result.ActivityResultLauncher;
-import unnamed.th1;
-import unnamed.vh1;
+import unnamed.ISACallback;
+import unnamed.ISAService;
 
 /**
  * This class talks to the "com.osp.app.signin" account type and package, either through activity
@@ -37,7 +37,7 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
     private static final int RESULT_ERROR = -1000;
     private static final int RESULT_CALLBACK_NOT_REGISTERED = -1011;
 
-    public vh1 mISAService;
+    public ISAService mISAService;
     /**
      * This counts binds since the last reset. bindAccessTokenService increments it,
      * requestSAAccessToken and requestUserProfile2 reset it to 0, and requestNewAccessToken leaves
@@ -330,7 +330,7 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
                 Context.BIND_AUTO_CREATE);
     }
 
-    public final th1.a mSACallback = new th1.a() {
+    public final ISACallback.Stub mSACallback = new ISACallback.Stub() {
 
         @Override
         public void t(int errroType, boolean success, Bundle retVal) {
@@ -358,7 +358,7 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
         }
 
         @Override
-        public void a0(int errroType, boolean success, Bundle retVal) {
+        public void onReceiveAccessToken(int errroType, boolean success, Bundle retVal) {
             // This runs before the result is handled, so the callback is released (and the
             // connection unbound when errroType is 18) before any retry binds again.
             releaseServiceConnection(errroType);
@@ -431,7 +431,7 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
         Logger2.logInfo(TAG, "unbind : ");
         if (mISAService != null) {
             if (mCallbackId != null) {
-                mISAService.I(mCallbackId);
+                mISAService.unregisterCallback(mCallbackId);
             }
 
             // Unbinding happens only when errorType is 18 (REQ_CODE_SAMSUNGACCOUNT_ACCESS_TOKEN).
@@ -453,7 +453,7 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
         public void onServiceConnected(ComponentName name, IBinder service) {
             Logger2.logInfo(TAG, "onServiceConnected : " + name.toString());
 
-            mISAService = vh1.a.a1(service);
+            mISAService = ISAService.Stub.asInterface(service);
 
             // This returns with the service still bound and no result sent.
             if (mISAService == null) {
@@ -467,7 +467,7 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
 
                     String packageName = context.getPackageName();
                     Logger2.logInfo(TAG, packageName);
-                    mCallbackId = mISAService.W(callerAppId, "",
+                    mCallbackId = mISAService.registerCallback(callerAppId, "",
                             packageName, mSACallback);
                 }
                 Bundle bundle = new Bundle();
@@ -489,11 +489,11 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
                     bundle.putString("scope", "galaxystore.openapi");
                 }
                 bundle.putBoolean("check_namecheck", false);
-                // When W returned no id, the connection is released and a rebind follows at once,
-                // without the delay used in a0, until mRetryCount reaches 3. After that
+                // When registerCallback returned no id, the connection is released and a rebind follows at once,
+                // without the delay used in onReceiveAccessToken, until mRetryCount reaches 3. After that
                 // RESULT_CALLBACK_NOT_REGISTERED (-1011) is sent.
                 if (mCallbackId != null) {
-                    mISAService.J(REQ_CODE_SAMSUNGACCOUNT_ACCESS_TOKEN, mCallbackId, bundle);
+                    mISAService.requestAccessToken(REQ_CODE_SAMSUNGACCOUNT_ACCESS_TOKEN, mCallbackId, bundle);
                 } else {
                     Logger2.logWarning(TAG, "registerCallback ERROR / mSACallback : " + (mSACallback != null ? mSACallback : "null"));
                     releaseServiceConnection(REQ_CODE_SAMSUNGACCOUNT_ACCESS_TOKEN);

@@ -13,30 +13,31 @@ import android.os.RemoteException;
 
 /**
  * Stand-in for the interface of the Samsung Account service that the app binds to for its access
- * token (short name vh1, as the minified account code calls it). Only the client side is here:
- * {@link a#a1(IBinder)} wraps the binder the service returned, and the calls go to the service
- * through it, each with the interface token and its arguments in order.
+ * token. Only the client side is here: {@link Stub#asInterface(IBinder)} wraps the binder the
+ * service returned, and the calls go to the service through it, each with the interface token and
+ * its arguments in order.
  * <p>
- * W registers the app's {@link th1} callback and returns its id, J asks for an access token to
- * be delivered to that callback, I removes the callback again.
+ * registerCallback registers the app's {@link ISACallback} callback and returns its id,
+ * requestAccessToken asks for an access token to be delivered to that callback,
+ * unregisterCallback removes the callback again.
  */
-public interface vh1 extends IInterface {
+public interface ISAService extends IInterface {
 
-    String W(String clientId, String clientSecret, String packageName, th1 callback) throws RemoteException;
+    String registerCallback(String clientId, String clientSecret, String packageName, ISACallback callback) throws RemoteException;
 
     /**
      * Removes the callback registered under callbackId.
      *
      * @return false if the service refused it or could not be reached
      */
-    boolean I(String callbackId);
+    boolean unregisterCallback(String callbackId);
 
-    boolean J(int requestId, String callbackId, Bundle data) throws RemoteException;
+    boolean requestAccessToken(int requestId, String callbackId, Bundle data) throws RemoteException;
 
     /**
      * The client side of the service binder.
      */
-    abstract class a extends Binder implements vh1 {
+    abstract class Stub extends Binder implements ISAService {
 
         static final String DESCRIPTOR = "com.msc.sa.aidl.ISAService";
 
@@ -47,18 +48,18 @@ public interface vh1 extends IInterface {
         /**
          * @return the service behind binder, or null for a null binder
          */
-        public static vh1 a1(IBinder binder) {
+        public static ISAService asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof vh1) {
-                return (vh1) local;
+            if (local instanceof ISAService) {
+                return (ISAService) local;
             }
             return new Proxy(binder);
         }
 
-        static final class Proxy implements vh1 {
+        static final class Proxy implements ISAService {
             private final IBinder remote;
 
             Proxy(IBinder remote) {
@@ -71,7 +72,7 @@ public interface vh1 extends IInterface {
             }
 
             @Override
-            public String W(String clientId, String clientSecret, String packageName, th1 callback)
+            public String registerCallback(String clientId, String clientSecret, String packageName, ISACallback callback)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -91,7 +92,7 @@ public interface vh1 extends IInterface {
             }
 
             @Override
-            public boolean I(String callbackId) {
+            public boolean unregisterCallback(String callbackId) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -109,7 +110,7 @@ public interface vh1 extends IInterface {
             }
 
             @Override
-            public boolean J(int requestId, String callbackId, Bundle bundle) throws RemoteException {
+            public boolean requestAccessToken(int requestId, String callbackId, Bundle bundle) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {

@@ -13,14 +13,14 @@ import android.os.RemoteException;
 
 /**
  * Stand-in for the callback interface through which the Samsung Account service answers the
- * app's requests (short name th1, as the minified account code calls it). Each method gets the
- * request id, whether it succeeded and the result bundle; a0 is the answer to an access token
- * request. The app implements {@link a}, the binder the service calls; it takes the calls in the
- * order the methods are declared here.
+ * app's requests. Each method gets the request id, whether it succeeded and the result bundle;
+ * onReceiveAccessToken is the answer to an access token request (the other answers keep the short
+ * names the account code gives them). The app implements {@link Stub}, the binder the service
+ * calls; it takes the calls in the order the methods are declared here.
  */
-public interface th1 extends IInterface {
+public interface ISACallback extends IInterface {
 
-    void a0(int requestId, boolean isSuccess, Bundle resultData) throws RemoteException;
+    void onReceiveAccessToken(int requestId, boolean isSuccess, Bundle resultData) throws RemoteException;
 
     void t(int requestId, boolean isSuccess, Bundle resultData) throws RemoteException;
 
@@ -36,11 +36,11 @@ public interface th1 extends IInterface {
      * The binder the service calls back; it unpacks each call and passes it to the method of the
      * same position.
      */
-    abstract class a extends Binder implements th1 {
+    abstract class Stub extends Binder implements ISACallback {
 
         static final String DESCRIPTOR = "com.msc.sa.aidl.ISACallback";
 
-        public a() {
+        public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
@@ -65,7 +65,7 @@ public interface th1 extends IInterface {
             Bundle resultData = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
             switch (index) {
                 case 0:
-                    a0(requestId, isSuccess, resultData);
+                    onReceiveAccessToken(requestId, isSuccess, resultData);
                     break;
                 case 1:
                     t(requestId, isSuccess, resultData);
