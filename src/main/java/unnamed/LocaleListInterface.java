@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * Gives Locale values by index together with a count.
  */
-public interface tx1 {
+public interface LocaleListInterface {
     Locale get(int index);
 
     Object a();
