@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Boolean test on a single value of type T.
  */
-public interface Predicate2<T> extends bv0<T> {
+public interface Predicate2<T> extends FlowableSubscriber2<T> {
     boolean test(T value);
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Redeclares d from ObservableSource2 with an aj4 parameter.
  */
-public interface bv0<T> extends ObservableSource2<T> {
+public interface FlowableSubscriber2<T> extends ObservableSource2<T> {
     @Override
     void d(aj4 observer);
 }
