@@ -5,7 +5,7 @@ import java.util.HashSet;
 /**
  * Represents a simple container that can hold other constraintWidgets or container.
  */
-public class me5 extends xc1 {
+public class VirtualLayout extends xc1 {
     public int X0 = 0;
     public int Y0 = 0;
     public int Z0 = 0;
