@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Adds g to fo3, mapping an int mode to an int result.
  */
-public interface tz2<T> extends fo3<T> {
+public interface QueueFuseable<T> extends fo3<T> {
     int g(int mode);
 }
