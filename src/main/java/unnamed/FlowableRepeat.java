@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Subscribes to the source again after each completion, for c runs in total. With c equal to
  * Long.MAX_VALUE it repeats without end. An error ends the sequence at once.
  */
-public final class wu0<T>
+public final class FlowableRepeat<T>
         extends AbstractFlowableWithUpstream<T, T>
 {
     public final long c;
@@ -24,7 +24,7 @@ public final class wu0<T>
         splatsubscriber.subscribeNext();
     }
 
-    public wu0(Flowable<T> observable, long count)
+    public FlowableRepeat(Flowable<T> observable, long count)
     {
         super(observable);
         c = count;
