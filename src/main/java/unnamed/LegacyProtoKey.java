@@ -2,7 +2,7 @@ package unnamed;
 
 import java.security.GeneralSecurityException;
 
-public final class wv1 extends xr1 {
+public final class LegacyProtoKey extends xr1 {
 
     public final ns2 a_4;
 
@@ -10,7 +10,7 @@ public final class wv1 extends xr1 {
      * Access is checked before the key is stored, so a refused access throws and no object is
      * created.
      */
-    public wv1(ns2 ns, SecretKeyAccess mi) throws GeneralSecurityException {
+    public LegacyProtoKey(ns2 ns, SecretKeyAccess mi) throws GeneralSecurityException {
         a(ns, mi);
 
         this.a_4 = ns;
