@@ -1,9 +1,9 @@
 package unnamed
 
 /**
- * E is contravariant, so a z33 of a supertype accepts subtype values.
+ * E is contravariant, so a ReceiveOrClosed of a supertype accepts subtype values.
  */
-interface z33<in E> {
+interface ReceiveOrClosed<in E> {
     /**
      * Attempts to resume the waiting receiver with the given [value].
      */

@@ -3,6 +3,6 @@ package unnamed
 /**
  * Returns exactly the thread given to the constructor.
  */
-class yq(private val thread: Thread) : lo0() {
+class BlockingEventLoop(private val thread: Thread) : lo0() {
     override fun getThread(): Thread = thread
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import java.util.concurrent.CancellationException
 
-public interface yr<E> : zj3<E> {
+public interface BroadcastChannel<E> : zj3<E> {
 
     public fun cancel(cause: CancellationException?)
 

@@ -2,7 +2,7 @@ package unnamed
 
 import kotlin.coroutines.CoroutineContext
 
-class yr2<E>(
+class ProducerCoroutine<E>(
     parentContext: CoroutineContext,
     channel: by<E>
 ) : dy<E>(parentContext, channel, true, true), zr2<E> {
