@@ -5,5 +5,5 @@ import androidx.fragment.app.Fragment
 /**
  * The message includes the fragment's string form.
  */
-class z21(fragment: Fragment) :
+class GetTargetFragmentUsageViolation(fragment: Fragment) :
     pl4(fragment, "Attempting to get target fragment from fragment $fragment")
