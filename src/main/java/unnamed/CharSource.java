@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.Reader;
 
-public abstract class ty {
+public abstract class CharSource {
     public abstract Reader a() throws IOException;
 
     public abstract String b();
