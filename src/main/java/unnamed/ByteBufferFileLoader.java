@@ -10,14 +10,14 @@ import java.nio.ByteBuffer;
  * Reads a whole File into one ByteBuffer. handles always returns true, so this loader claims every
  * file it is offered.
  */
-public class ws
+public class ByteBufferFileLoader
         implements ModelLoader<File, ByteBuffer> {
 
     @Override
     public ModelLoader.LoadData<ByteBuffer> buildLoadData(File file, int width, int height, Options options)
     {
         // The File itself is the cache key, so equal File objects share one cache entry.
-        return new ModelLoader.LoadData<>(new ObjectKey(file), new ws.a(file));
+        return new ModelLoader.LoadData<>(new ObjectKey(file), new ByteBufferFileLoader.ByteBufferFetcher(file));
     }
 
     @Override
@@ -26,19 +26,19 @@ public class ws
         return true;
     }
 
-    public static class b
+    public static class Factory
             implements ModelLoaderFactory<File, ByteBuffer>
     {
         @Override
         public ModelLoader<File, ByteBuffer> build(ModelLoaderRegistry2 registry)
         {
-            return new ws();
+            return new ByteBufferFileLoader();
         }
 
 
     }
 
-    public static final class a
+    public static final class ByteBufferFetcher
             implements DataFetcher<ByteBuffer>
     {
         @Override
@@ -91,7 +91,7 @@ public class ws
 
         public final File file;
 
-        public a(File file)
+        public ByteBufferFetcher(File file)
         {
             this.file = file;
         }
