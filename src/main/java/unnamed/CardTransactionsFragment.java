@@ -332,7 +332,7 @@ public class CardTransactionsFragment extends BaseFragment2 {
 
             // The spinner stays until fetch emits or fails. Either path clears it.
             setLoading(true);
-            model.fetch(true).L(sh3.b())
+            model.fetch(true).L(Schedulers.io())
                     .B(ig.a())
                     .J(enable -> {
                                 onLoadingChanged(enable);

@@ -714,7 +714,7 @@ public class TransitCardManager2 {
 
     public ko3<List<TransitCardTemplate>> getLocalCards() {
         WpLogger.logVerbose(TAG, "getLocalCards");
-        return localStore.loadAll().L(sh3.b());
+        return localStore.loadAll().L(Schedulers.io());
     }
 
     public final ko3<TransitOrderInfo> getOrderDetail(TransitCardTemplate transitCardTemplate, String orderNo) {
@@ -877,12 +877,12 @@ public class TransitCardManager2 {
         }
         WpLogger.logVerbose(TAG, "updateLocalCard: " + transitCard);
         String str = transitCard.getTemplateId();
-        return ko3.w(() -> saveLocalTemplate(str, localCard)).L(sh3.b());
+        return ko3.w(() -> saveLocalTemplate(str, localCard)).L(Schedulers.io());
     }
 
     public ko3<TransitCardTemplate> updateLocalCardInfo(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "updateLocalCardInfo: " + localCard);
-        return ko3.w(() -> saveLocalCardInfo(localCard)).L(sh3.b());
+        return ko3.w(() -> saveLocalCardInfo(localCard)).L(Schedulers.io());
     }
 
     public ko3<TransitCardTemplate> updateLocalCardStatus(TransitCardTemplate localCard) {
@@ -891,13 +891,13 @@ public class TransitCardManager2 {
             return ko3.q(new IllegalArgumentException());
         } else {
             WpLogger.logVerbose(TAG, "updateLocalCardStatus: " + ETransitCardStatus.getEnum(transitCard.getCardStatus()).name());
-            return ko3.w(() -> saveLocalCardStatus(localCard)).L(sh3.b());
+            return ko3.w(() -> saveLocalCardStatus(localCard)).L(Schedulers.io());
         }
     }
 
     public ko3<List<TransitCardTemplate>> updateLocalCards(List<TransitCardTemplate> localCards) {
         WpLogger.logVerbose(TAG, "updateLocalCards");
-        return ko3.w(() -> saveLocalCards(localCards)).L(sh3.b());
+        return ko3.w(() -> saveLocalCards(localCards)).L(Schedulers.io());
     }
 
     /**
@@ -1050,7 +1050,7 @@ public class TransitCardManager2 {
             String str = localCard.getTransitCard().getTemplateId();
             // An empty template id cannot be looked up and ends with NoSuchElementException.
             if (!TextUtils.isEmpty(str)) {
-                return localStore.load(str).A(TransitCardTemplate::getTransitCard).L(sh3.b());
+                return localStore.load(str).A(TransitCardTemplate::getTransitCard).L(Schedulers.io());
             }
             return ko3.q(new NoSuchElementException("card is not existed."));
         }

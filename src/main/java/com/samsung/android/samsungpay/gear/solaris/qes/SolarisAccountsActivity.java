@@ -28,7 +28,7 @@ import unnamed.OverdraftCreditLineViewModel;
 import unnamed.ProgressDialog2;
 import unnamed.SDialog;
 import unnamed.ig;
-import unnamed.sh3;
+import unnamed.Schedulers;
 import unnamed.SepaDebitFragment;
 import unnamed.SolarisPreferences;
 import unnamed.SpayCommonUtils;
@@ -75,7 +75,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
 
     public final void observeStepChanges() {
         disposables.a(viewModel.observeStep()
-                .subscribeOn(sh3.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(ig.a())
                 .subscribe(step -> {
                     navigateToStep(step);
@@ -126,7 +126,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
     public final void loadAccount() {
         showProgress();
         ei0 subscribe = viewModel.observeAccount()
-                .subscribeOn(sh3.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(ig.a())
                 .retry(8L, SolarisAccountsActivity::shouldRetryScreening)
                 .subscribe(this::handleAccountLoaded, this::showAccountError);
@@ -225,7 +225,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
         } else {
             showProgress();
             disposables.a(viewModel.checkAccessFlow()
-                    .L(sh3.b())
+                    .L(Schedulers.io())
                     .B(ig.a())
                     .J(this::handleCheckResult, this::onCheckError));
         }
@@ -342,7 +342,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
 
         } else {
             pushDisposable = viewModel.observePush()
-                    .subscribeOn(sh3.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(ig.a())
                     .doOnNext(SolarisAccountsActivity::logPushData)
                     .subscribe(this::onPushData);

@@ -20,7 +20,7 @@ import unnamed.SpayCommonUtils;
 import unnamed.WpLogger;
 import unnamed.ig;
 import unnamed.p30;
-import unnamed.sh3;
+import unnamed.Schedulers;
 
 /**
  * Full-screen lock screen. It asks for the account password and runs viewModel's check. It reports
@@ -127,7 +127,7 @@ public class SolarisLockActivity extends SolarisBaseActivity {
     public final void observeUnlockResult() {
         disposables4.a(viewModel
                 .check()
-                .L(sh3.b())
+                .L(Schedulers.io())
                 .B(ig.a())
                 .I(this::handleUnlockResult));
     }

@@ -18,7 +18,7 @@ import unnamed.ig;
 import unnamed.li0;
 import unnamed.nc2;
 import unnamed.p30;
-import unnamed.sh3;
+import unnamed.Schedulers;
 import unnamed.vw2;
 
 /**
@@ -154,7 +154,7 @@ public class SolarisBaseActivity extends SpayBaseActivity implements CheckableIt
         }
         showLoading();
         disposables.a(nc2.combineLatest(retryObservables, objects -> toBooleanList(objects))
-                .subscribeOn(sh3.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(ig.a())
                 .subscribeWith(new li0<List<Boolean>>() {
                     @Override

@@ -66,7 +66,7 @@ import unnamed.ei0;
 import unnamed.ig;
 import unnamed.p30;
 import unnamed.px1;
-import unnamed.sh3;
+import unnamed.Schedulers;
 
 /**
  * Shows one card transaction, either as a payment receipt or, with the history-only extra, as an
@@ -867,7 +867,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
         } else if ("VPS400.501".equals(code) || "VPS403.605".equals(code)) {
             // Starts an account refresh. Its success or failure counts as one of the two calls
             // that handleBackOrFinish needs.
-            disposables10.a(accountRepository.refresh(true).L(sh3.b()).B(ig.a()).J(this::onAccountRefreshed,
+            disposables10.a(accountRepository.refresh(true).L(Schedulers.io()).B(ig.a()).J(this::onAccountRefreshed,
                     this::onAccountRefreshFailed));
 
             // This branch sets OK again to a plain dismiss even when finish is true, and it sets
