@@ -55,7 +55,7 @@ public class AccessCardCopyCommand extends AccessCardResultHandler {
                 .t(this::prepareCopy)
                 .o(this::onProgress)
                 .L(Schedulers.io())
-                .B(ig.a())
+                .B(AndroidSchedulers.mainThread())
                 .J(this::onCardInvalid, this::handleException);
     }
 

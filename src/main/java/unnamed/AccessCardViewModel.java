@@ -409,7 +409,7 @@ public class AccessCardViewModel extends CardStatusViewModel {
         // single termsLiveData.
         addDisposable(PayServiceClient.getInstance().getToken()
                 .t(this::requestTerms)
-                .B(ig.a())
+                .B(AndroidSchedulers.mainThread())
                 .J(this::onTermsSuccess, this::onTermsError));
 
         return termsLiveData;

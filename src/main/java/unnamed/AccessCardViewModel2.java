@@ -270,7 +270,7 @@ public class AccessCardViewModel2 extends CardStatusViewModel {
             WpLogger.logVerbose(TAG, "" + card);
             // onActivateResult updates the default card preferences before it publishes the
             // result.
-            this.addDisposable(PayServiceClient.getInstance().updateSetting(card.getAid(), isEnabled).B(ig.a()).I(result -> this.onActivateResult(isEnabled, card, result)));
+            this.addDisposable(PayServiceClient.getInstance().updateSetting(card.getAid(), isEnabled).B(AndroidSchedulers.mainThread()).I(result -> this.onActivateResult(isEnabled, card, result)));
         }
 
         return this.cardActivateLiveData;
@@ -416,7 +416,7 @@ public class AccessCardViewModel2 extends CardStatusViewModel {
         }
 
         // The sync runs with empty item lists before resolveAutoSelection adjusts the preferences.
-        this.addDisposable(PayServiceClient.getInstance().syncItems(false, new String[0], new String[0]).t(AccessCardViewModel2::resolveAutoSelection).B(ig.a()).I(this::onAutoSelectionResult));
+        this.addDisposable(PayServiceClient.getInstance().syncItems(false, new String[0], new String[0]).t(AccessCardViewModel2::resolveAutoSelection).B(AndroidSchedulers.mainThread()).I(this::onAutoSelectionResult));
         return this.autoSelectForDisableLiveData;
     }
 

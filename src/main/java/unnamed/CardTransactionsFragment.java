@@ -333,7 +333,7 @@ public class CardTransactionsFragment extends BaseFragment2 {
             // The spinner stays until fetch emits or fails. Either path clears it.
             setLoading(true);
             model.fetch(true).L(Schedulers.io())
-                    .B(ig.a())
+                    .B(AndroidSchedulers.mainThread())
                     .J(enable -> {
                                 onLoadingChanged(enable);
                             },

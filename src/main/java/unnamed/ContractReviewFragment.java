@@ -64,7 +64,7 @@ public class ContractReviewFragment extends Fragment {
         // the root visible, which onCreateView hid.
         disposables.add(viewModel.loadContractList()
                 .L(SchedulerProvider.b())
-                .B(ig.a())
+                .B(AndroidSchedulers.mainThread())
                 .doFinally(this::showContent)
                 .l(this::showDocumentButtons)
                 .I(this::collectContracts));
@@ -150,7 +150,7 @@ public class ContractReviewFragment extends Fragment {
     public final void downloadContracts(ArrayList<GetContractListResp.ContractFileInfo> files) {
         disposables.add(viewModel.fetchContractFiles(files)
                 .L(SchedulerProvider.b())
-                .B(ig.a())
+                .B(AndroidSchedulers.mainThread())
                 .J(
                         contractFile -> onFileReady(files, contractFile),
                         this::onDownloadError

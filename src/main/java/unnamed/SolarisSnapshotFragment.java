@@ -137,17 +137,17 @@ public class SolarisSnapshotFragment extends Fragment {
             }
         });
         // Each subscription is kept in disposables so that onDestroyView can cancel it.
-        this.disposables.add(this.viewModel.observeResults().observeOn(ig.a()).subscribe(outcome -> {
+        this.disposables.add(this.viewModel.observeResults().observeOn(AndroidSchedulers.mainThread()).subscribe(outcome -> {
             SolarisSnapshotFragment.this.handleResult(webView, outcome);
         }));
-        this.disposables.add(this.viewModel.observeIdentificationSnapshots().observeOn(ig.a()).subscribe(snapshot -> {
+        this.disposables.add(this.viewModel.observeIdentificationSnapshots().observeOn(AndroidSchedulers.mainThread()).subscribe(snapshot -> {
             SolarisSnapshotFragment.this.onSnapshotLoaded(snapshot);
         }));
-        this.disposables.add(this.viewModel.observePushData().observeOn(ig.a()).subscribe(pushData -> {
+        this.disposables.add(this.viewModel.observePushData().observeOn(AndroidSchedulers.mainThread()).subscribe(pushData -> {
             SolarisSnapshotFragment.this.onSnapshotChanged(pushData);
         }));
         // The HTML is fetched on the io scheduler, then loaded on the observing scheduler.
-        this.disposables.add(this.viewModel.getIframeUrl().subscribeOn(SchedulerProvider.io()).observeOn(ig.a()).subscribe(html -> {
+        this.disposables.add(this.viewModel.getIframeUrl().subscribeOn(SchedulerProvider.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(html -> {
             SolarisSnapshotFragment.loadHtml(webView, html);
         }));
         TokenEventLogger.logEvent("N_Link_Request");

@@ -214,7 +214,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
 
         addDisposable(repository.getCardTemplates()
                 .t(templateList -> checkDuplicateCard(transitCard, templateList))
-                .B(ig.a())
+                .B(AndroidSchedulers.mainThread())
                 .J(order -> onRestoreOrder(order),
                         error -> onRestoreError(error)));
         return restoreLiveData;
@@ -356,7 +356,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
     }
 
     /**
-     * Result and error handlers run on the scheduler from ig.a().
+     * Result and error handlers run on the scheduler from AndroidSchedulers.mainThread().
      */
     public MutableLiveData<List<TransitPrice>> getPriceList() {
         WpLogger.logVerbose(TAG22, "getPriceList");
@@ -365,7 +365,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
             priceListLiveData = new MutableLiveData<>();
         }
         addDisposable(repository.getPrices(selectedTemplate, ETransitOrderType.ORDER_TYPE_ISSUE_AND_TOPUP)
-                .B(ig.a())
+                .B(AndroidSchedulers.mainThread())
                 .J(priceList -> onPriceListLoaded(priceList),
                             error -> onPriceListError(error)));
         return priceListLiveData;
@@ -382,7 +382,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
         }
         Context ctx = context;
         addDisposable(PayServiceClient.getInstance().fetchConfig(ctx, configKey)
-                .B(ig.a())
+                .B(AndroidSchedulers.mainThread())
                 .J(termsUrl -> onTermsLoaded(termsUrl),
                         error -> onTermsError(error)));
         return termsLiveData;

@@ -33,7 +33,7 @@ public class TransitPriceViewModel extends TransitCardViewModel3 {
         List<TransitPrice> value = mLDPriceList.getValue();
         addDisposable(
                 repository.getPrices(mTransitCardTemplate, ETransitOrderType.ORDER_TYPE_TOPUP)
-                        .B(ig.a())
+                        .B(AndroidSchedulers.mainThread())
                         .J(
                                 list -> postPriceList(list),
                                 throwable -> onPriceListError(throwable))

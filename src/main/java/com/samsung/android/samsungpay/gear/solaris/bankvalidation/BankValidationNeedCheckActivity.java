@@ -24,7 +24,7 @@ import unnamed.SDialog;
 import unnamed.SchedulerProvider;
 import unnamed.SolarisPreferences;
 import unnamed.WpLogger;
-import unnamed.ig;
+import unnamed.AndroidSchedulers;
 
 @Keep
 public class BankValidationNeedCheckActivity extends SpayBaseActivity {
@@ -57,7 +57,7 @@ public class BankValidationNeedCheckActivity extends SpayBaseActivity {
             if (!TextUtils.isEmpty(identificationId)) {
                 mCompositeDisposable.add(mBankValidationViewModel.requestOverdraftCreditLine(pId, identificationId)
                         .subscribeOn(SchedulerProvider.background())
-                        .observeOn(ig.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(overdraftCreditLineApplicationResp -> {
                             // A null response is treated as "no applications", so new ones are
                             // created.
@@ -101,7 +101,7 @@ public class BankValidationNeedCheckActivity extends SpayBaseActivity {
             String pId = SolarisPreferences.getInstance().getPersonId();
             mCompositeDisposable.add(mBankValidationViewModel.getOverdraftApplication(pId)
                     .subscribeOn(SchedulerProvider.background())
-                    .observeOn(ig.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(getOverdraftCreditLineApplicationApi -> {
                         mBankValidationViewModel.updateStep(ApplicationStep.START_BANK_VALIDATION);
                         startBankValidationActivity();

@@ -48,7 +48,7 @@ import unnamed.SchedulerProvider;
 import unnamed.SolarisPreferences;
 import unnamed.TokenEventLogger;
 import unnamed.WpLogger;
-import unnamed.ig;
+import unnamed.AndroidSchedulers;
 import androidx.databinding.DataBindingUtil;
 import unnamed.ko3;
 
@@ -130,12 +130,12 @@ public abstract class AbstractSolarisOTPActivity extends SpayBaseActivity {
         });
         // An empty or null number becomes an empty message, and showCodeSent then falls back to
         // the stored number.
-        this.disposables.add(getCodeSingle().A(phoneNumber -> buildCodeSentMessage(phoneNumber)).L(SchedulerProvider.background()).B(ig.a()).J(message -> showCodeSent(message), e -> showAlertDialog(e)));
+        this.disposables.add(getCodeSingle().A(phoneNumber -> buildCodeSentMessage(phoneNumber)).L(SchedulerProvider.background()).B(AndroidSchedulers.mainThread()).J(message -> showCodeSent(message), e -> showAlertDialog(e)));
         // throttleFirst drops any further taps within 1000 ms of the first, so a double tap
         // submits once.
-        this.disposables.add(RxViewClicks.clicks(this.binding.errorText).throttleFirst(1000L, TimeUnit.MILLISECONDS).observeOn(ig.a()).subscribe(unit -> onConfirmClicked(unit)));
+        this.disposables.add(RxViewClicks.clicks(this.binding.errorText).throttleFirst(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(unit -> onConfirmClicked(unit)));
         this.binding.inputField.setOnKeyListener((v, keyCode, event) -> onEnterKey(v, keyCode, event));
-        this.disposables.add(RxViewClicks.clicks(this.binding.actionButton).throttleFirst(1000L, TimeUnit.MILLISECONDS).observeOn(ig.a()).subscribe(unit -> onResendClicked(unit)));
+        this.disposables.add(RxViewClicks.clicks(this.binding.actionButton).throttleFirst(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(unit -> onResendClicked(unit)));
         // Stays disabled until the countdown in observeRemainingTime completes or fails.
         this.binding.setEnabled(false);
         setupProgressBar();
@@ -269,7 +269,7 @@ public abstract class AbstractSolarisOTPActivity extends SpayBaseActivity {
     public void observeRemainingTime() {
         // Without an expiry time no countdown runs, and the binding stays disabled.
         if (this.viewModel.expiredAt != null) {
-            this.disposables.add(this.viewModel.startCountdown().observeOn(ig.a()).subscribe(sec -> showRemainingTime(sec), e -> onOtpError(e), () -> onOtpComplete()));
+            this.disposables.add(this.viewModel.startCountdown().observeOn(AndroidSchedulers.mainThread()).subscribe(sec -> showRemainingTime(sec), e -> onOtpError(e), () -> onOtpComplete()));
         }
     }
 

@@ -29,7 +29,7 @@ import unnamed.SolarisPreferences;
 import unnamed.SpayCommonUtils;
 import unnamed.WpLogger;
 import unnamed.ApplicationStep;
-import unnamed.ig;
+import unnamed.AndroidSchedulers;
 import unnamed.ko3;
 
 /**
@@ -67,7 +67,7 @@ public class SolarisDeviceBindActivity extends AbstractSolarisOTPActivity {
     @Override
     public void loadContactInfo() {
         // The support number shows up only after it loads. Until then supportContact is null.
-        this.disposables.add(this.viewModel.getPartnerPhoneNumber().L(SchedulerProvider.background()).B(ig.a()).I(contact -> showSupportContact(contact)));
+        this.disposables.add(this.viewModel.getPartnerPhoneNumber().L(SchedulerProvider.background()).B(AndroidSchedulers.mainThread()).I(contact -> showSupportContact(contact)));
         this.binding.errorText.setText(R.string.submit);
         this.binding.errorText.setContentDescription(getString(R.string.submit) + ",  " + getString(R.string.accessibility_button));
     }
@@ -118,7 +118,7 @@ public class SolarisDeviceBindActivity extends AbstractSolarisOTPActivity {
         showProgressDialog();
         // The same owner gets the same instance as viewModel, so this is the shared view model.
         CardRegistrationViewModel verifyBindViewModel = ViewModelProviders.of(this).get(CardRegistrationViewModel.class);
-        this.disposables.add(verifyBindViewModel.confirmDeviceBinding(otp).subscribeOn(SchedulerProvider.background()).observeOn(ig.a()).subscribe(result -> onBindSucceeded(result), e -> onBindFailed(e)));
+        this.disposables.add(verifyBindViewModel.confirmDeviceBinding(otp).subscribeOn(SchedulerProvider.background()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> onBindSucceeded(result), e -> onBindFailed(e)));
     }
 
     private void onBindFailed(Throwable e) {
@@ -131,7 +131,7 @@ public class SolarisDeviceBindActivity extends AbstractSolarisOTPActivity {
     public void fetchBindStatus() {
         // A successful request starts the countdown. A failure goes through the shared error
         // dialogs.
-        this.disposables.add(this.viewModel.bindDevice().L(SchedulerProvider.background()).B(ig.a()).J(binded -> onBindStatusFetched(binded), e -> onBindStatusFailed(e)));
+        this.disposables.add(this.viewModel.bindDevice().L(SchedulerProvider.background()).B(AndroidSchedulers.mainThread()).J(binded -> onBindStatusFetched(binded), e -> onBindStatusFailed(e)));
     }
 
     private void onBindStatusFetched(Boolean binded) {
@@ -143,7 +143,7 @@ public class SolarisDeviceBindActivity extends AbstractSolarisOTPActivity {
     }
 
     public final void observeNextStep() {
-        this.disposables.add(this.viewModel.observeStep().subscribeOn(SchedulerProvider.background()).observeOn(ig.a()).subscribe(screenName -> handleNextStep(screenName)));
+        this.disposables.add(this.viewModel.observeStep().subscribeOn(SchedulerProvider.background()).observeOn(AndroidSchedulers.mainThread()).subscribe(screenName -> handleNextStep(screenName)));
     }
 
     private void handleNextStep(ApplicationStep screenName) {

@@ -27,7 +27,7 @@ import unnamed.nc2;
 import unnamed.OverdraftCreditLineViewModel;
 import unnamed.ProgressDialog2;
 import unnamed.SDialog;
-import unnamed.ig;
+import unnamed.AndroidSchedulers;
 import unnamed.Schedulers;
 import unnamed.SepaDebitFragment;
 import unnamed.SolarisPreferences;
@@ -76,7 +76,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
     public final void observeStepChanges() {
         disposables.a(viewModel.observeStep()
                 .subscribeOn(Schedulers.io())
-                .observeOn(ig.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(step -> {
                     navigateToStep(step);
                 }));
@@ -127,7 +127,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
         showProgress();
         ei0 subscribe = viewModel.observeAccount()
                 .subscribeOn(Schedulers.io())
-                .observeOn(ig.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .retry(8L, SolarisAccountsActivity::shouldRetryScreening)
                 .subscribe(this::handleAccountLoaded, this::showAccountError);
         disposables.a(subscribe);
@@ -226,7 +226,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
             showProgress();
             disposables.a(viewModel.checkAccessFlow()
                     .L(Schedulers.io())
-                    .B(ig.a())
+                    .B(AndroidSchedulers.mainThread())
                     .J(this::handleCheckResult, this::onCheckError));
         }
     }
@@ -316,7 +316,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
             progressTimer = nc2
                     .intervalRange(0L, 50L,
                             0L, 6L, TimeUnit.SECONDS)
-                    .observeOn(ig.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete(this::onSigningPushTimeout)
                     .subscribe(this::updateSigningProgressText);
             disposables.a(progressTimer);
@@ -343,7 +343,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
         } else {
             pushDisposable = viewModel.observePush()
                     .subscribeOn(Schedulers.io())
-                    .observeOn(ig.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(SolarisAccountsActivity::logPushData)
                     .subscribe(this::onPushData);
             disposables.a(pushDisposable);

@@ -18,7 +18,7 @@ import unnamed.PropertyStore2;
 import unnamed.RetryCallback;
 import unnamed.SpayCommonUtils;
 import unnamed.WpLogger;
-import unnamed.ig;
+import unnamed.AndroidSchedulers;
 import unnamed.p30;
 import unnamed.Schedulers;
 
@@ -128,7 +128,7 @@ public class SolarisLockActivity extends SolarisBaseActivity {
         disposables4.a(viewModel
                 .check()
                 .L(Schedulers.io())
-                .B(ig.a())
+                .B(AndroidSchedulers.mainThread())
                 .I(this::handleUnlockResult));
     }
 

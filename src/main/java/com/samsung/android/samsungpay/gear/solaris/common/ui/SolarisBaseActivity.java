@@ -14,7 +14,7 @@ import java.util.List;
 
 import unnamed.CheckableItem;
 import unnamed.LockPolicyManager;
-import unnamed.ig;
+import unnamed.AndroidSchedulers;
 import unnamed.li0;
 import unnamed.nc2;
 import unnamed.p30;
@@ -155,7 +155,7 @@ public class SolarisBaseActivity extends SpayBaseActivity implements CheckableIt
         showLoading();
         disposables.a(nc2.combineLatest(retryObservables, objects -> toBooleanList(objects))
                 .subscribeOn(Schedulers.io())
-                .observeOn(ig.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new li0<List<Boolean>>() {
                     @Override
                     public void a(Throwable e) {

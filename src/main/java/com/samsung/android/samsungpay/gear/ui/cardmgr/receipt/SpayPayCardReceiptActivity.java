@@ -63,7 +63,7 @@ import unnamed.TokenEventLogger;
 import unnamed.ToggleViewModel;
 import unnamed.WpLogger;
 import unnamed.ei0;
-import unnamed.ig;
+import unnamed.AndroidSchedulers;
 import unnamed.p30;
 import unnamed.px1;
 import unnamed.Schedulers;
@@ -867,7 +867,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
         } else if ("VPS400.501".equals(code) || "VPS403.605".equals(code)) {
             // Starts an account refresh. Its success or failure counts as one of the two calls
             // that handleBackOrFinish needs.
-            disposables10.a(accountRepository.refresh(true).L(Schedulers.io()).B(ig.a()).J(this::onAccountRefreshed,
+            disposables10.a(accountRepository.refresh(true).L(Schedulers.io()).B(AndroidSchedulers.mainThread()).J(this::onAccountRefreshed,
                     this::onAccountRefreshFailed));
 
             // This branch sets OK again to a plain dismiss even when finish is true, and it sets
