@@ -25,9 +25,9 @@ public final class CallableSingle<T> extends ko3<T> {
         } catch (Throwable e) {
             vo0.b(e);
             // Once disposed, the subscriber receives neither the error nor a value. The error goes
-            // to hb3.s instead.
+            // to RxJavaPlugins.onError instead.
             if (disposable.isDisposed()) {
-                hb3.s(e);
+                RxJavaPlugins.onError(e);
             } else {
                 subscriber.a(e);
             }

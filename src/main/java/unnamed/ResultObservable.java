@@ -36,7 +36,7 @@ public final class ResultObservable<T> extends nc2<q93<T>> {
         @Override
         public void a(Throwable error) {
             // If delivering the wrapped error throws, that throwable goes to downstream.a instead.
-            // If that throws too, both are passed together to hb3.s and onComplete is skipped.
+            // If that throws too, both are passed together to RxJavaPlugins.onError and onComplete is skipped.
             try {
                 this.downstream.c(q93.a(error));
             } catch (Throwable deliveryError) {
@@ -44,7 +44,7 @@ public final class ResultObservable<T> extends nc2<q93<T>> {
                     this.downstream.a(deliveryError);
                 } catch (Throwable fatalError) {
                     vo0.b(fatalError);
-                    hb3.s(new q30(deliveryError, fatalError));
+                    RxJavaPlugins.onError(new q30(deliveryError, fatalError));
                 }
                 return;
             }

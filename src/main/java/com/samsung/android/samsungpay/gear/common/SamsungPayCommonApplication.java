@@ -17,7 +17,7 @@ import io.reactivex.exceptions.OnErrorNotImplementedException;
 import unnamed.RestoreCardManager;
 import unnamed.WpLogger;
 import io.reactivex.exceptions.UndeliverableException;
-import unnamed.hb3;
+import unnamed.RxJavaPlugins;
 
 public class SamsungPayCommonApplication extends Application {
     public enum InitStatus {
@@ -88,7 +88,7 @@ public class SamsungPayCommonApplication extends Application {
     }
 
     public void registerErrorHandler() {
-        hb3.A(throwable -> handleUncaughtException(throwable));
+        RxJavaPlugins.setErrorHandler(throwable -> handleUncaughtException(throwable));
     }
 
     /**
