@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.samsung.android.samsungpay.gear.R;
 
@@ -114,9 +115,9 @@ public class PersonEnrollBinding extends PersonEnrollBindingBase {
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            ym4.b(this.birthCityInput, personBirthCity);
-            ym4.b(this.firstNameInput, personFirstName);
-            ym4.b(this.lastNameInput, personLastName);
+            TextViewBindingAdapter.setText(this.birthCityInput, personBirthCity);
+            TextViewBindingAdapter.setText(this.firstNameInput, personFirstName);
+            TextViewBindingAdapter.setText(this.lastNameInput, personLastName);
         }
         ViewDataBinding.executeBindingsOn(stepView);
     }
