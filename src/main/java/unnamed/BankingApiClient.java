@@ -347,9 +347,9 @@ public class BankingApiClient extends BaseApiClient {
             SolarisPreferences preferences = SolarisPreferences.getInstance();
             String partnersJson = preferences.getPartnerInfo();
             if (!TextUtils.isEmpty(partnersJson)) {
-                Partners partners = new la1().k(partnersJson, Partners.class);
+                Partners partners = new JsonConverter().fromJson(partnersJson, Partners.class);
                 if (partners != null && partners.partners != null && !partners.partners.isEmpty()) {
-                    partnerId = new la1().k(partnersJson, Partners.class).partners.get(0).id;
+                    partnerId = new JsonConverter().fromJson(partnersJson, Partners.class).partners.get(0).id;
                 }
             }
         }

@@ -41,7 +41,7 @@ public class E2eEncryptedBodyRequest extends RequestBodyBuilder {
         } else {
             e2eBody.requestCode = 0;
         }
-        final String result = new la1().t(e2eBody);
+        final String result = new JsonConverter().toJson(e2eBody);
         WpLogger.logAsVerbose(logTag, " result:" + result);
         return result;
     }

@@ -471,11 +471,11 @@ public class SolarisClient {
     }
 
     private void createPayout(String personId, String accountId, CreatePayoutReq createPayoutReq, so3 resultCallback) {
-        service.postPayout(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, new la1().t(createPayoutReq));
+        service.postPayout(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, new JsonConverter().toJson(createPayoutReq));
     }
 
     private void createPersonRequest(CreatePersonReq createPersonReq, so3 resultCallback) {
-        service.getPersons(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), new la1().t(createPersonReq));
+        service.getPersons(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), new JsonConverter().toJson(createPersonReq));
     }
 
     private void enrollThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
@@ -487,11 +487,11 @@ public class SolarisClient {
     }
 
     private void bindDevice(String partnerId, DeviceBindReq deviceBindReq, so3 resultCallback) {
-        service.postDevice(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, new la1().t(deviceBindReq));
+        service.postDevice(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, new JsonConverter().toJson(deviceBindReq));
     }
 
     private void verifyDeviceBinding(String partnerId, String deviceId, DeviceBindVerificationReq deviceBindVerificationReq, so3 resultCallback) {
-        service.getDevice(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, deviceId, new la1().t(deviceBindVerificationReq));
+        service.getDevice(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, deviceId, new JsonConverter().toJson(deviceBindVerificationReq));
     }
 
     private void getIdentification(String partnerId, String identificationId, so3 resultCallback) {
@@ -557,7 +557,7 @@ public class SolarisClient {
     }
 
     private void downloadContract(String personId, String accountId, GetContractZipReq getContractZipReq, so3 resultCallback) {
-        service.postIdentificationContracts(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, new la1().t(getContractZipReq));
+        service.postIdentificationContracts(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, new JsonConverter().toJson(getContractZipReq));
     }
 
     private void renewThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
@@ -615,7 +615,7 @@ public class SolarisClient {
     }
 
     private void readMessage(String partner, String msgId, ReadMessageReq readMessageReq, so3 resultCallback) {
-        service.postPostboxItem(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partner, msgId, new la1().t(readMessageReq));
+        service.postPostboxItem(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partner, msgId, new JsonConverter().toJson(readMessageReq));
     }
 
     private void postAccountId(String personId, String identificationId, JSONObject body, so3 resultCallback) {
@@ -623,19 +623,19 @@ public class SolarisClient {
     }
 
     private void readMessageBody(String partner, String accountId, ReadMessageReq readMessageReq, so3 resultCallback) {
-        service.postAccountMessage(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partner, accountId, new la1().t(readMessageReq));
+        service.postAccountMessage(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partner, accountId, new JsonConverter().toJson(readMessageReq));
     }
 
     private void addAdditionalKey(String personId, String deviceId, AddAdditionalKeyReq keyReq, so3 resultCallback) {
-        service.postDeviceKeys(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, deviceId, new la1().t(keyReq));
+        service.postDeviceKeys(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, deviceId, new JsonConverter().toJson(keyReq));
     }
 
     private void readSeizures(String partnerId, String accountId, ReadSeizuresReqResp readSeizuresReqResp, so3 resultCallback) {
-        service.postSeizure(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, new la1().t(readSeizuresReqResp));
+        service.postSeizure(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, new JsonConverter().toJson(readSeizuresReqResp));
     }
 
     private void updatePersonById(String accountId, CreatePersonReq createPersonReq, so3 resultCallback) {
-        service.updatePersonEmpty(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, new la1().t(createPersonReq));
+        service.updatePersonEmpty(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, new JsonConverter().toJson(createPersonReq));
     }
 
     private void requestMobileOtp(String userToken, JSONObject body, so3 resultCallback) {
@@ -648,7 +648,7 @@ public class SolarisClient {
     }
 
     private void updatePerson(String personId, CreatePersonReq createPersonReq, so3 resultCallback) {
-        service.updatePerson(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, new la1().t(createPersonReq));
+        service.updatePerson(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, new JsonConverter().toJson(createPersonReq));
     }
 
     private void queryFourStrings(String personId, String accountId, String resourceId, String value, so3 resultCallback) {
@@ -668,7 +668,7 @@ public class SolarisClient {
     }
 
     private void confirmChange(String personId, String mobileChangeId, ConfirmChangeReq confirmChangeReq, so3 resultCallback) {
-        service.changePerson(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, mobileChangeId, new la1().t(confirmChangeReq));
+        service.changePerson(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, mobileChangeId, new JsonConverter().toJson(confirmChangeReq));
     }
 
     private void cancelByKey(String partnerId, so3 resultCallback) {
@@ -688,7 +688,7 @@ public class SolarisClient {
     }
 
     private void reportCardFraud(String partnerId, String cardId, String accountId, UpdateCardFraudReq updateCardFraudReq, so3 resultCallback) {
-        service.postCardFraud(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, cardId, accountId, new la1().t(updateCardFraudReq));
+        service.postCardFraud(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, cardId, accountId, new JsonConverter().toJson(updateCardFraudReq));
     }
 
     private void activateForKey(String key, so3 resultCallback) {
@@ -696,7 +696,7 @@ public class SolarisClient {
     }
 
     private void validateAddress(ValidateAddressReq validateAddressReq, so3 resultCallback) {
-        service.checkAddress(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), new la1().t(validateAddressReq));
+        service.checkAddress(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), new JsonConverter().toJson(validateAddressReq));
     }
 
     private void checkPair(String accountId, String iban, so3 resultCallback) {
@@ -704,11 +704,11 @@ public class SolarisClient {
     }
 
     private void verifyChallenge(String partnerId, String deviceId, String challengeId, VerifyChallengeReq verifyChallengeReq, so3 resultCallback) {
-        service.postDeviceChallenge(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, deviceId, challengeId, new la1().t(verifyChallengeReq));
+        service.postDeviceChallenge(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, deviceId, challengeId, new JsonConverter().toJson(verifyChallengeReq));
     }
 
     private void createCard(String personId, String iban, CreateCardReq createCardReq, so3 resultCallback) {
-        service.postCards(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, iban, new la1().t(createCardReq));
+        service.postCards(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, iban, new JsonConverter().toJson(createCardReq));
     }
 
     private void deactivatePair(String accountId, String deviceId, so3 resultCallback) {

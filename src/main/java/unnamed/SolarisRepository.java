@@ -109,7 +109,7 @@ public class SolarisRepository implements ISolarisRepository {
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         referenceAccountReq.mandate.signatureDate = dateFormat.format(new Date());
         return SolarisClient.getInstance().submitThreeFor(person.id, solarisPrefs.getAccountId(),
-                new la1().t(referenceAccountReq));
+                new JsonConverter().toJson(referenceAccountReq));
     }
 
     /**
@@ -118,7 +118,7 @@ public class SolarisRepository implements ISolarisRepository {
      */
     public static Boolean isReferenceAccountActive(String response) {
         try {
-            return "ACTIVE".equals(new la1().k(response, ReferenceAccountResp.class).referenceAccount.status);
+            return "ACTIVE".equals(new JsonConverter().fromJson(response, ReferenceAccountResp.class).referenceAccount.status);
         } catch (JsonSyntaxException | NullPointerException e) {
             WpLogger.logVerboseWithThrowable(TAG, "JsonSyntaxException | NullPointerException", e);
             return Boolean.FALSE;
@@ -132,7 +132,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     public static Bank parseBank(String response) {
-        return new la1().k(response, Bank.class);
+        return new JsonConverter().fromJson(response, Bank.class);
     }
 
     @Override
@@ -146,14 +146,14 @@ public class SolarisRepository implements ISolarisRepository {
         // saved preferences.
         this.person = null;
         try {
-            final CreatePersonResp resp = new la1()
-                    .k(response, CreatePersonResp.class);
+            final CreatePersonResp resp = new JsonConverter()
+                    .fromJson(response, CreatePersonResp.class);
             SolarisPreferences.getInstance().setPersonId(resp.person.id);
             SolarisPreferences.getInstance().setPhoneNum(person.mobileNumber);
             // The server-assigned id is copied onto the person before serialising, so the saved
             // person info carries it.
             person.id = resp.person.id;
-            SolarisPreferences.getInstance().setPersonInfo(new la1().t(person));
+            SolarisPreferences.getInstance().setPersonInfo(new JsonConverter().toJson(person));
             if (null != person.identification) {
                 SolarisPreferences.getInstance().setIdentificationId(person.identification.id);
                 SolarisPreferences.getInstance().setIdentificationCompleted(person.identification.completed);
@@ -179,17 +179,17 @@ public class SolarisRepository implements ISolarisRepository {
             return ko3.q(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
-        return SolarisClient.getInstance().deactivatePairFor(personId, new la1().t(request))
+        return SolarisClient.getInstance().deactivatePairFor(personId, new JsonConverter().toJson(request))
                 .A(response -> parseIdentificationOrEmpty(response));
     }
 
     public static IdentificationResp parseIdentificationOrEmpty(String response) {
-        final la1 jsonParser = new la1();
+        final JsonConverter jsonParser = new JsonConverter();
         // An empty body gives a blank IdentificationResp instead of being parsed.
         if (TextUtils.isEmpty(response))
             return new IdentificationResp();
 
-        return jsonParser.k(response, IdentificationResp.class);
+        return jsonParser.fromJson(response, IdentificationResp.class);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     public static IdentificationAuthorizeRequestResp parseIdentificationAuthorizeRequest(String response) {
-        return new la1().k(response, IdentificationAuthorizeRequestResp.class);
+        return new JsonConverter().fromJson(response, IdentificationAuthorizeRequestResp.class);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     public static GetContractListResp parseContractList(String response) {
-        return new la1().k(response, GetContractListResp.class);
+        return new JsonConverter().fromJson(response, GetContractListResp.class);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     public static ContractFile parseContractFile(String response) {
-        return new la1().k(response, ContractFile.class);
+        return new JsonConverter().fromJson(response, ContractFile.class);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     public static IdentificationListResp parseIdentificationList(String response) {
-        IdentificationListResp identificationListResp = new la1().k(response, IdentificationListResp.class);
+        IdentificationListResp identificationListResp = new JsonConverter().fromJson(response, IdentificationListResp.class);
         // A null parse result is replaced with an empty list, so callers never see null.
         return (null != identificationListResp) ? identificationListResp : new IdentificationListResp(new ArrayList<>());
     }
@@ -270,7 +270,7 @@ public class SolarisRepository implements ISolarisRepository {
      * here is later used by requestReferenceAccount.
      */
     public static IdentificationResp parseIdentificationUpdate(String response) {
-        IdentificationResp r = new la1().k(response, IdentificationResp.class);
+        IdentificationResp r = new JsonConverter().fromJson(response, IdentificationResp.class);
         if (null != r.identification) {
             SolarisPreferences.getInstance().setIdentificationId(r.identification.id);
             SolarisPreferences.getInstance().setIdentStatus(r.identification.status);
@@ -293,7 +293,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     public static IdentificationSessionResp parseIdentificationSession(String response) {
-        IdentificationSessionResp r = new la1().k(response, IdentificationSessionResp.class);
+        IdentificationSessionResp r = new JsonConverter().fromJson(response, IdentificationSessionResp.class);
         SolarisPreferences.getInstance().setIdentificationSessionUrl(r.identification.session.url);
         return r;
     }
@@ -313,7 +313,7 @@ public class SolarisRepository implements ISolarisRepository {
      * Unlike parseIdentificationUpdate, this expects an identification in every response.
      */
     public static IdentificationResp parseIdentificationSnapshot(String response) {
-        IdentificationResp r = new la1().k(response, IdentificationResp.class);
+        IdentificationResp r = new JsonConverter().fromJson(response, IdentificationResp.class);
         SolarisPreferences.getInstance().setIdentificationId(r.identification.id);
         SolarisPreferences.getInstance().setIdentStatus(r.identification.status);
         return r;
@@ -382,7 +382,7 @@ public class SolarisRepository implements ISolarisRepository {
         }
 
         final String savedPersonInfo = SolarisPreferences.getInstance().getPersonInfo();
-        final la1 jsonParser = new la1();
+        final JsonConverter jsonParser = new JsonConverter();
         // The network is used when nothing is saved or a refresh is pending. Otherwise the saved
         // JSON is parsed and becomes the in-memory person.
         if (TextUtils.isEmpty(savedPersonInfo) || personRefresh) {
@@ -393,8 +393,8 @@ public class SolarisRepository implements ISolarisRepository {
         return ko3.k(e -> emitStoredPerson(jsonParser, savedPersonInfo, e));
     }
 
-    private void emitStoredPerson(la1 jsonParser, String savedPersonInfo, so3 e) {
-        this.person = jsonParser.k(savedPersonInfo, Person.class);
+    private void emitStoredPerson(JsonConverter jsonParser, String savedPersonInfo, so3 e) {
+        this.person = jsonParser.fromJson(savedPersonInfo, Person.class);
         e.onSuccess(this.person);
     }
 
@@ -406,12 +406,12 @@ public class SolarisRepository implements ISolarisRepository {
      * On a null result or a parse error, an empty Person is returned and the refresh flag stays
      * set, so the next getPerson fetches again.
      */
-    private Person parsePersonInfo(la1 jsonParser, String response) {
+    private Person parsePersonInfo(JsonConverter jsonParser, String response) {
         try {
-            GetPersonInfoResp r = jsonParser.k(response, GetPersonInfoResp.class);
+            GetPersonInfoResp r = jsonParser.fromJson(response, GetPersonInfoResp.class);
             if (null != r) {
                 SolarisPreferences.getInstance().setPersonRefresh(false);
-                SolarisPreferences.getInstance().setPersonInfo(jsonParser.t(r.getPerson()));
+                SolarisPreferences.getInstance().setPersonInfo(jsonParser.toJson(r.getPerson()));
                 person = r.getPerson();
                 return person;
             }
@@ -432,7 +432,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     public static ChangePersonInfoResp parseChangePersonInfo(String response) {
-        return new la1().k(response, ChangePersonInfoResp.class);
+        return new JsonConverter().fromJson(response, ChangePersonInfoResp.class);
     }
 
     @Override
@@ -456,7 +456,7 @@ public class SolarisRepository implements ISolarisRepository {
     public static ValidateAddressResp parseValidateAddress(String response) {
         ValidateAddressResp validateAddressResp;
         try {
-            validateAddressResp = new la1().k(response, ValidateAddressResp.class);
+            validateAddressResp = new JsonConverter().fromJson(response, ValidateAddressResp.class);
         } catch (JsonSyntaxException e) {
             // A malformed response is treated as having no address suggestions.
             validateAddressResp = new ValidateAddressResp(new ArrayList<>());
@@ -473,7 +473,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     public static RegisterTaxInfoResp parseRegisterTaxInfo(String response) {
-        return new la1().k(response, RegisterTaxInfoResp.class);
+        return new JsonConverter().fromJson(response, RegisterTaxInfoResp.class);
     }
 
     @Override
@@ -495,7 +495,7 @@ public class SolarisRepository implements ISolarisRepository {
 
         // The raw response is saved before it is parsed.
         SolarisPreferences.getInstance().setExistcardInfo(response);
-        r = new la1().k(response, CheckExistCard.class);
+        r = new JsonConverter().fromJson(response, CheckExistCard.class);
         CheckExistCard testR = (CheckExistCard) r;
 
         // Each part is copied only when it is present with a non-empty id, so a missing part
@@ -557,7 +557,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     public static ChangePersonInfoResp parsePersonInfoRefresh(String response) {
-        return new la1().k(response, ChangePersonInfoResp.class);
+        return new JsonConverter().fromJson(response, ChangePersonInfoResp.class);
     }
 
     @Override
@@ -568,7 +568,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     public static ChangePersonInfoResp parsePersonInfoUpdate(String response) {
-        return new la1().k(response, ChangePersonInfoResp.class);
+        return new JsonConverter().fromJson(response, ChangePersonInfoResp.class);
     }
 
     @Override
@@ -591,7 +591,7 @@ public class SolarisRepository implements ISolarisRepository {
      * replaced even when the response parses to nothing, which leaves an empty list.
      */
     public final ArrayList<GetSeizuresResp.Seizures> parseSeizures(String respStr) {
-        GetSeizuresResp getSeizuresResp = new la1().k(respStr, GetSeizuresResp.class);
+        GetSeizuresResp getSeizuresResp = new JsonConverter().fromJson(respStr, GetSeizuresResp.class);
         ArrayList<GetSeizuresResp.Seizures> filteredSeizureList = new ArrayList<GetSeizuresResp.Seizures>();
         if (null != getSeizuresResp) {
             for (GetSeizuresResp.Seizures seizures : getSeizuresResp.seizures) {
@@ -650,7 +650,7 @@ public class SolarisRepository implements ISolarisRepository {
      * leaves the cache unchanged.
      */
     private List mergeReadSeizures(String response) {
-        ReadSeizuresReqResp readSeizuresReqResp = new la1().k(response, ReadSeizuresReqResp.class);
+        ReadSeizuresReqResp readSeizuresReqResp = new JsonConverter().fromJson(response, ReadSeizuresReqResp.class);
         List<ReadSeizure> perseizuresList = readSeizuresReqResp.getSeizures();
         ArrayList<GetSeizuresResp.Seizures> seizuresList = seizuresCache.j();
         if (seizuresList != null) {
@@ -693,7 +693,7 @@ public class SolarisRepository implements ISolarisRepository {
     public static String parsePayoutId(String response) {
         String ret = "";
         try {
-            CreatePayoutResp resp = new la1().k(response, CreatePayoutResp.class);
+            CreatePayoutResp resp = new JsonConverter().fromJson(response, CreatePayoutResp.class);
             if (TextUtils.equals("ACCEPTED", resp.getPayout().getStatus())
                     || TextUtils.equals("EXECUTED", resp.getPayout().getStatus())) {
                 ret = resp.getPayout().getId();
@@ -757,7 +757,7 @@ public class SolarisRepository implements ISolarisRepository {
                                     .setAccountInformationQueryTime(System.currentTimeMillis());
 
                             try {
-                                final AccountInformation accountInformation = new la1().k(response,
+                                final AccountInformation accountInformation = new JsonConverter().fromJson(response,
                                         AccountInformation.class);
                                 if (accountInformation != null) {
                                     if (cancelB) {
@@ -796,7 +796,7 @@ public class SolarisRepository implements ISolarisRepository {
         } else {
             try {
 
-                final AccountInformation accountInformation = new la1().k(accountInfo,
+                final AccountInformation accountInformation = new JsonConverter().fromJson(accountInfo,
                         AccountInformation.class);
                 setAccountInformation(accountInformation);
                 emitter.c(getAccountInformation());

@@ -537,7 +537,7 @@ public class TransitCardController {
         Logger.logAsVerbose(TAG, "callingUid = " + pid + ", appName = " + appName + ", appSignature = " + appVal);
 
         TransitAppSignature cachedAppSignature =
-                new la1().k(getCached(aid), TransitAppSignature.class);
+                new JsonConverter().fromJson(getCached(aid), TransitAppSignature.class);
         List<String> signatureList;
         // the cached signature list is reused for one hour
         if (cachedAppSignature == null
@@ -549,7 +549,7 @@ public class TransitCardController {
                     new TransitAppSignature(System.currentTimeMillis(), signatureList);
             // The fresh list is cached before the check, so a rejected caller still refreshes the
             // entry.
-            putCached(aid, new la1().t(appValidationResponse));
+            putCached(aid, new JsonConverter().toJson(appValidationResponse));
             if (!appValidationResponse.contains(appVal)) {
                 Logger.logDebug(TAG, "verifyCaller getSignatureList no contains.");
                 result = new TransitAppResult(ETransitAppError.ERROR_CALLER_NOT_AUTHORIZED);

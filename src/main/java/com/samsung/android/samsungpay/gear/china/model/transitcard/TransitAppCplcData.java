@@ -1,6 +1,6 @@
 package com.samsung.android.samsungpay.gear.china.model.transitcard;
 
-import unnamed.la1;
+import unnamed.JsonConverter;
 
 /**
  * userId is not set by the constructor and stays null until setUserId is called.
@@ -50,7 +50,7 @@ public class TransitAppCplcData {
     }
 
     public String toJson() {
-        la1 parser = new la1();
-        return parser.t(this);
+        JsonConverter parser = new JsonConverter();
+        return parser.toJson(this);
     }
 }

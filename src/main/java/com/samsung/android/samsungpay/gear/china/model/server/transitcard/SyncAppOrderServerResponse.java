@@ -1,6 +1,6 @@
 package com.samsung.android.samsungpay.gear.china.model.server.transitcard;
 
-import unnamed.la1;
+import unnamed.JsonConverter;
 
 /**
  * Keeps only the result code of a transit server reply.
@@ -10,7 +10,7 @@ public class SyncAppOrderServerResponse {
 
     public SyncAppOrderServerResponse(String respString) {
         try {
-            new la1();
+            new JsonConverter();
             TransitServerResponse response = new TransitServerResponse(respString);
             mResultCode = response.getResultCode();
         } catch (Exception e) {
