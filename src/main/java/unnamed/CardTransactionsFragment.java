@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -320,7 +321,7 @@ public class CardTransactionsFragment extends BaseFragment2 {
                     activity.startActivity(intent);
                 }
             }, start, start + textIdentifer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            description.setSpan(new ForegroundColorSpan(w50.c(activity, R.color.text_link_color_orange)), start, start + textIdentifer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            description.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.text_link_color_orange)), start, start + textIdentifer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Without LinkMovementMethod the ClickableSpan would never receive taps.
             tvDescription.setMovementMethod(LinkMovementMethod.getInstance());
             tvDescription.setText(description, TextView.BufferType.SPANNABLE);

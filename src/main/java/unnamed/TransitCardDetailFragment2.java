@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.china.model.transitcard.ETransitOrderType;
@@ -308,7 +309,7 @@ public class TransitCardDetailFragment2 extends BaseTransitInfoFragment implemen
         }
         WpLogger.logVerbose(TAG, "updateView");
         rootView.findViewById(R.id.transit_card_detail_view).setBackground(
-                w50.f(activity, R.color.winset_list_background_color));
+                ContextCompat.getDrawable(activity, R.color.winset_list_background_color));
 
         defaultSwitch = rootView.findViewById(R.id.transit_card_detail_default);
         defaultSwitch.setOnClickListener(this);

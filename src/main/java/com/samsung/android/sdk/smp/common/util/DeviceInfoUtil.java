@@ -35,7 +35,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Locale;
 
-import unnamed.w50;
+import androidx.core.content.ContextCompat;
 
 public class DeviceInfoUtil {
 	private static final String TAG = DeviceInfoUtil.class.getSimpleName();
@@ -186,7 +186,7 @@ public class DeviceInfoUtil {
 	@SuppressLint("MissingPermission")
 	public static String getNetworkConnectionValue(Context context) {
 		// Without ACCESS_NETWORK_STATE, the result is "na" before any connectivity query is made.
-		if (w50.a(context, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
 			SmpLog.w(TAG, "Need permission ACCESS_NETWORK_STATE");
 			return DATA_CONNECTION_NA;
 		}
@@ -228,7 +228,7 @@ public class DeviceInfoUtil {
 
 	@SuppressLint("MissingPermission")
 	private static int getDataNetworkType(Context context) {
-		if (w50.a(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			SmpLog.w(TAG, "Need permission READ_PHONE_STATE");
 			return TelephonyManager.NETWORK_TYPE_UNKNOWN;
 		}
