@@ -14,6 +14,8 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.Toast
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
 import com.samsung.android.samsungpay.gear.R
 import com.samsung.android.samsungpay.gear.common.util.NightModeUtil
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder
@@ -182,7 +184,7 @@ object ActivityUtils {
 
     fun sendBroadcast(intent: Intent?) {
         if (intent != null) {
-            px1.b(MediatorHolder.getApplicationContext()).d(intent)
+            LocalBroadcastManager.getInstance(MediatorHolder.getApplicationContext()).sendBroadcast(intent)
         } else {
             WpLogger.logWarning(TAG, "sendBroadcast - intent is null")
         }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
@@ -81,7 +82,7 @@ public class CardTransactionsFragment extends BaseFragment2 {
 
             final IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.samsung.android.samsungpay.gear.action.SpayCardManager.CHANGED");
-            px1.b(activity).c(changeReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(activity).registerReceiver(changeReceiver, intentFilter);
         }
         else {
 

@@ -65,7 +65,7 @@ import unnamed.WpLogger;
 import unnamed.ei0;
 import unnamed.AndroidSchedulers;
 import unnamed.p30;
-import unnamed.px1;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Schedulers;
 
 /**
@@ -460,7 +460,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
         intentFilter.addAction("action_received_receipt");
         // Registered in onResume and removed in onPause, so receipts only refresh while the screen
         // is in the foreground.
-        px1.b(this).c(receiptReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiptReceiver, intentFilter);
     }
 
     @Override
@@ -1050,6 +1050,6 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
     }
 
     public final void unregisterReceiptReceiver() {
-        px1.b(this).e(receiptReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiptReceiver);
     }
 }
