@@ -16,7 +16,7 @@ import java.util.TreeSet;
 
 import unnamed.JsonConverter;
 import unnamed.WpLogger;
-import unnamed.na1;
+import com.google.gson.GsonBuilder;
 
 @Keep
 public class CountryAttribute {
@@ -48,8 +48,8 @@ public class CountryAttribute {
     private AddressAttribute addressAttribute;
 
     static {
-        na1 builder = new na1();
-        sGson = new JsonConverter(builder.c().b());
+        GsonBuilder builder = new GsonBuilder();
+        sGson = new JsonConverter(builder.disableHtmlEscaping().create());
     }
 
     /**

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import unnamed.JsonConverter;
 import unnamed.WpLogger;
-import unnamed.na1;
+import com.google.gson.GsonBuilder;
 
 @Keep
 public class DBInformation {
@@ -140,7 +140,7 @@ public class DBInformation {
     }
 
     static {
-        sGson = new JsonConverter(new na1().c().b());
+        sGson = new JsonConverter(new GsonBuilder().disableHtmlEscaping().create());
     }
 
     /**
