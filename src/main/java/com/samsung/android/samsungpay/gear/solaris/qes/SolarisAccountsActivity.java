@@ -27,8 +27,8 @@ import unnamed.nc2;
 import unnamed.OverdraftCreditLineViewModel;
 import unnamed.ProgressDialog2;
 import unnamed.SDialog;
-import unnamed.ig;
-import unnamed.sh3;
+import unnamed.AndroidSchedulers;
+import unnamed.Schedulers;
 import unnamed.SepaDebitFragment;
 import unnamed.SolarisPreferences;
 import unnamed.SpayCommonUtils;
@@ -75,8 +75,8 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
 
     public final void observeStepChanges() {
         disposables.a(viewModel.observeStep()
-                .subscribeOn(sh3.b())
-                .observeOn(ig.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(step -> {
                     navigateToStep(step);
                 }));
@@ -126,8 +126,8 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
     public final void loadAccount() {
         showProgress();
         ei0 subscribe = viewModel.observeAccount()
-                .subscribeOn(sh3.b())
-                .observeOn(ig.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .retry(8L, SolarisAccountsActivity::shouldRetryScreening)
                 .subscribe(this::handleAccountLoaded, this::showAccountError);
         disposables.a(subscribe);
@@ -225,8 +225,8 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
         } else {
             showProgress();
             disposables.a(viewModel.checkAccessFlow()
-                    .L(sh3.b())
-                    .B(ig.a())
+                    .L(Schedulers.io())
+                    .B(AndroidSchedulers.mainThread())
                     .J(this::handleCheckResult, this::onCheckError));
         }
     }
@@ -316,7 +316,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
             progressTimer = nc2
                     .intervalRange(0L, 50L,
                             0L, 6L, TimeUnit.SECONDS)
-                    .observeOn(ig.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete(this::onSigningPushTimeout)
                     .subscribe(this::updateSigningProgressText);
             disposables.a(progressTimer);
@@ -342,8 +342,8 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
 
         } else {
             pushDisposable = viewModel.observePush()
-                    .subscribeOn(sh3.b())
-                    .observeOn(ig.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(SolarisAccountsActivity::logPushData)
                     .subscribe(this::onPushData);
             disposables.a(pushDisposable);

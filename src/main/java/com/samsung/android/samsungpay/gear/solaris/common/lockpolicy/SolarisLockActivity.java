@@ -18,9 +18,9 @@ import unnamed.PropertyStore2;
 import unnamed.RetryCallback;
 import unnamed.SpayCommonUtils;
 import unnamed.WpLogger;
-import unnamed.ig;
+import unnamed.AndroidSchedulers;
 import unnamed.p30;
-import unnamed.sh3;
+import unnamed.Schedulers;
 
 /**
  * Full-screen lock screen. It asks for the account password and runs viewModel's check. It reports
@@ -127,8 +127,8 @@ public class SolarisLockActivity extends SolarisBaseActivity {
     public final void observeUnlockResult() {
         disposables4.a(viewModel
                 .check()
-                .L(sh3.b())
-                .B(ig.a())
+                .L(Schedulers.io())
+                .B(AndroidSchedulers.mainThread())
                 .I(this::handleUnlockResult));
     }
 

@@ -14,11 +14,11 @@ import java.util.List;
 
 import unnamed.CheckableItem;
 import unnamed.LockPolicyManager;
-import unnamed.ig;
+import unnamed.AndroidSchedulers;
 import unnamed.li0;
 import unnamed.nc2;
 import unnamed.p30;
-import unnamed.sh3;
+import unnamed.Schedulers;
 import unnamed.vw2;
 
 /**
@@ -154,8 +154,8 @@ public class SolarisBaseActivity extends SpayBaseActivity implements CheckableIt
         }
         showLoading();
         disposables.a(nc2.combineLatest(retryObservables, objects -> toBooleanList(objects))
-                .subscribeOn(sh3.b())
-                .observeOn(ig.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new li0<List<Boolean>>() {
                     @Override
                     public void a(Throwable e) {

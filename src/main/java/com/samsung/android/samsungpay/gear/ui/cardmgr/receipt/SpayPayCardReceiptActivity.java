@@ -63,10 +63,10 @@ import unnamed.TokenEventLogger;
 import unnamed.ToggleViewModel;
 import unnamed.WpLogger;
 import unnamed.ei0;
-import unnamed.ig;
+import unnamed.AndroidSchedulers;
 import unnamed.p30;
-import unnamed.px1;
-import unnamed.sh3;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import unnamed.Schedulers;
 
 /**
  * Shows one card transaction, either as a payment receipt or, with the history-only extra, as an
@@ -460,7 +460,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
         intentFilter.addAction("action_received_receipt");
         // Registered in onResume and removed in onPause, so receipts only refresh while the screen
         // is in the foreground.
-        px1.b(this).c(receiptReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiptReceiver, intentFilter);
     }
 
     @Override
@@ -867,7 +867,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
         } else if ("VPS400.501".equals(code) || "VPS403.605".equals(code)) {
             // Starts an account refresh. Its success or failure counts as one of the two calls
             // that handleBackOrFinish needs.
-            disposables10.a(accountRepository.refresh(true).L(sh3.b()).B(ig.a()).J(this::onAccountRefreshed,
+            disposables10.a(accountRepository.refresh(true).L(Schedulers.io()).B(AndroidSchedulers.mainThread()).J(this::onAccountRefreshed,
                     this::onAccountRefreshFailed));
 
             // This branch sets OK again to a plain dismiss even when finish is true, and it sets
@@ -1050,6 +1050,6 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
     }
 
     public final void unregisterReceiptReceiver() {
-        px1.b(this).e(receiptReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiptReceiver);
     }
 }
