@@ -21,9 +21,9 @@ public final class CallableSingle<T> extends ko3<T> {
 
         T value;
         try {
-            value = ic2.e(this.callable.call(), "The callable returned a null value");
+            value = ObjectHelper.requireNonNull(this.callable.call(), "The callable returned a null value");
         } catch (Throwable e) {
-            vo0.b(e);
+            Exceptions.throwIfFatal(e);
             // Once disposed, the subscriber receives neither the error nor a value. The error goes
             // to hb3.s instead.
             if (disposable.isDisposed()) {

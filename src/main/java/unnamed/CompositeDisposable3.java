@@ -30,7 +30,7 @@ public final class CompositeDisposable3 implements Disposable, DisposableContain
      */
     @Override
     public boolean a(Disposable disposable) {
-        ic2.e(disposable, "disposable is null");
+        ObjectHelper.requireNonNull(disposable, "disposable is null");
         if (!disposed) {
             synchronized (this) {
                 if (!disposed) {
@@ -76,7 +76,7 @@ public final class CompositeDisposable3 implements Disposable, DisposableContain
      */
     @Override
     public boolean c(Disposable disposable) {
-        ic2.e(disposable, "disposables is null");
+        ObjectHelper.requireNonNull(disposable, "disposables is null");
         if (disposed) {
             return false;
         }

@@ -27,8 +27,8 @@ public final class CountingObservable<T> extends b0<T, Long> {
         }
         @Override
         public void b(ei0 d) {
-            // Upstream is stored and downstream subscribed only when ji0.i returns true.
-            if (ji0.i(upstream, d)) {
+            // Upstream is stored and downstream subscribed only when DisposableHelper.validate returns true.
+            if (DisposableHelper.validate(upstream, d)) {
                 upstream = d;
 
                 downstream.b(this);

@@ -22,7 +22,7 @@ public final class ForwardingSingleObserver<T> implements ep3<T> {
 
 	@Override
 	public void b(ei0 disposable) {
-		ji0.c(parent, disposable);
+		DisposableHelper.replace(parent, disposable);
 	}
 
 	@Override

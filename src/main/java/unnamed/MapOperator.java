@@ -44,7 +44,7 @@ public final class MapOperator<T, U> extends FlowableOperator<T, U> {
             U v;
 
             try {
-                v = ic2.e(mapper.apply(t), "The mapper function returned a null value.");
+                v = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper function returned a null value.");
             } catch (Throwable ex) {
                 h(ex);
                 return;
@@ -61,7 +61,7 @@ public final class MapOperator<T, U> extends FlowableOperator<T, U> {
         @Override
         public U poll() throws InterruptedException, JSONException {
             T t = c.poll();
-            return t != null ? ic2.e(mapper.apply(t), "The mapper function returned a null value.") : null;
+            return t != null ? ObjectHelper.requireNonNull(mapper.apply(t), "The mapper function returned a null value.") : null;
         }
     }
 
@@ -87,7 +87,7 @@ public final class MapOperator<T, U> extends FlowableOperator<T, U> {
             U v;
 
             try {
-                v = ic2.e(mapper.apply(t), "The mapper function returned a null value.");
+                v = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper function returned a null value.");
             } catch (Throwable ex) {
                 h(ex);
                 return;
@@ -105,7 +105,7 @@ public final class MapOperator<T, U> extends FlowableOperator<T, U> {
             U v;
 
             try {
-                v = ic2.e(mapper.apply(t), "The mapper function returned a null value.");
+                v = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper function returned a null value.");
             } catch (Throwable ex) {
                 h(ex);
                 return true;
@@ -122,7 +122,7 @@ public final class MapOperator<T, U> extends FlowableOperator<T, U> {
         @Override
         public U poll() throws InterruptedException, JSONException {
             T t = c.poll();
-            return t != null ? ic2.e(mapper.apply(t), "The mapper function returned a null value.") : null;
+            return t != null ? ObjectHelper.requireNonNull(mapper.apply(t), "The mapper function returned a null value.") : null;
         }
     }
 }

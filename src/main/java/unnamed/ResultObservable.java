@@ -43,7 +43,7 @@ public final class ResultObservable<T> extends nc2<q93<T>> {
                 try {
                     this.downstream.a(deliveryError);
                 } catch (Throwable fatalError) {
-                    vo0.b(fatalError);
+                    Exceptions.throwIfFatal(fatalError);
                     hb3.s(new q30(deliveryError, fatalError));
                 }
                 return;

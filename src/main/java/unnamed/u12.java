@@ -52,7 +52,7 @@ public final class u12<T, R> extends ko3<R> {
 
         @Override
         public void b(ei0 disposable) {
-            ji0.c(a, disposable);
+            DisposableHelper.replace(a, disposable);
         }
 
         @Override
@@ -76,7 +76,7 @@ public final class u12<T, R> extends ko3<R> {
 
         @Override
         public void b(ei0 disposable) {
-            if (ji0.g(this, disposable)) {
+            if (DisposableHelper.setOnce(this, disposable)) {
                 a.b(this);
             }
         }
@@ -87,9 +87,9 @@ public final class u12<T, R> extends ko3<R> {
             try {
                 // A throwing mapper or a null result sends an error downstream, and no inner
                 // source is subscribed.
-                source = ic2.e(b.apply(value), "The mapper returned a null SingleSource");
+                source = ObjectHelper.requireNonNull(b.apply(value), "The mapper returned a null SingleSource");
             } catch (Throwable e) {
-                vo0.b(e);
+                Exceptions.throwIfFatal(e);
                 a(e);
                 return;
             }
@@ -108,12 +108,12 @@ public final class u12<T, R> extends ko3<R> {
         public void dispose() {
             // Disposal goes through this reference, which holds the upstream subscription and
             // later the inner one.
-            ji0.a(this);
+            DisposableHelper.dispose(this);
         }
 
         @Override
         public boolean isDisposed() {
-            return ji0.b((ei0) get());
+            return DisposableHelper.isDisposed((ei0) get());
         }
 
         @Override
