@@ -46,7 +46,7 @@ public class AccessCardStatusUpdater extends BaseRepository {
 
     public static void sendUpdateRequest(
             ServerRequestSender sender, AccessCard card,
-            so3 callback) {
+            ResultEmitter callback) {
         UpdateAccessCardStatusRequest request = new UpdateAccessCardStatusRequest(card);
         sender.sendRequest(request, callback);
     }

@@ -69,7 +69,7 @@ public class DefaultCardApi extends BaseRepository {
         return ko3.z(cardMap);
     }
 
-    private static void requestDefaultCard(MessageSender sender, so3 emitter) {
+    private static void requestDefaultCard(MessageSender sender, ResultEmitter emitter) {
         sender.sendRequestToWatch(new GetDefaultCardWearableObject(), emitter);
     }
 }

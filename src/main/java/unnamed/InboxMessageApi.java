@@ -66,7 +66,7 @@ public class InboxMessageApi extends BaseRepository {
         return ko3.q(new ServerError());
     }
 
-    private static void sendDeleteAllRequest(ServerRequestSender sender, so3 emitter) {
+    private static void sendDeleteAllRequest(ServerRequestSender sender, ResultEmitter emitter) {
         // Delete-all sends the request built with no arguments. Single deletes pass the id list,
         // and reads pass jsonIndex.
         sender.sendRequest(new GetInboxMessageRequest(), emitter);
@@ -97,7 +97,7 @@ public class InboxMessageApi extends BaseRepository {
         return ko3.q(new ServerError());
     }
 
-    private static void sendDeleteRequest(ServerRequestSender sender, List<Long> msgIds, so3 emitter) {
+    private static void sendDeleteRequest(ServerRequestSender sender, List<Long> msgIds, ResultEmitter emitter) {
         sender.sendRequest(new GetInboxMessageRequest(msgIds), emitter);
     }
 
@@ -123,7 +123,7 @@ public class InboxMessageApi extends BaseRepository {
         return ko3.q(new ServerError());
     }
 
-    private static void sendGetRequest(ServerRequestSender sender, int jsonIndex, so3 emitter) {
+    private static void sendGetRequest(ServerRequestSender sender, int jsonIndex, ResultEmitter emitter) {
         sender.sendRequest(new GetInboxMessageRequest(jsonIndex), emitter);
     }
 

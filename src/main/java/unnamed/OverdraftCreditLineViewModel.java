@@ -318,7 +318,7 @@ public class OverdraftCreditLineViewModel extends ViewModel {
                 .flatMapSingle(fileId -> fetchContractZip(reqBody, fileId));
     }
 
-    public static void emitNoContractsError(so3<ContractFile> s) {
+    public static void emitNoContractsError(ResultEmitter<ContractFile> s) {
         s.onError(new ApiErrorException());
     }
 

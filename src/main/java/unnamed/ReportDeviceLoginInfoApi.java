@@ -40,7 +40,7 @@ public class ReportDeviceLoginInfoApi extends BaseRepository {
                 .t(connected -> resolveReportResult(serverRequestSender, connected));
     }
 
-    public static void sendReportRequest(ServerRequestSender serverRequestSender, so3 emitter) {
+    public static void sendReportRequest(ServerRequestSender serverRequestSender, ResultEmitter emitter) {
         serverRequestSender.sendRequest(new ReportDeviceLoginInfoRequest(), emitter);
     }
 

@@ -462,260 +462,260 @@ public class SolarisClient {
     }
 
     // Every request replies through a handler on the main looper bound to the shared instance.
-    private void activateById(String accountId, so3 resultCallback) {
+    private void activateById(String accountId, ResultEmitter resultCallback) {
         service.getPerson(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId);
     }
 
-    private void requestWithFourStrings(String personId, String accountId, String resourceId, String value, so3 resultCallback) {
+    private void requestWithFourStrings(String personId, String accountId, String resourceId, String value, ResultEmitter resultCallback) {
         service.getCreditLineLoans(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, resourceId, value);
     }
 
-    private void createPayout(String personId, String accountId, CreatePayoutReq createPayoutReq, so3 resultCallback) {
+    private void createPayout(String personId, String accountId, CreatePayoutReq createPayoutReq, ResultEmitter resultCallback) {
         service.postPayout(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, new la1().t(createPayoutReq));
     }
 
-    private void createPersonRequest(CreatePersonReq createPersonReq, so3 resultCallback) {
+    private void createPersonRequest(CreatePersonReq createPersonReq, ResultEmitter resultCallback) {
         service.getPersons(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), new la1().t(createPersonReq));
     }
 
-    private void enrollThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
+    private void enrollThreeStrings(String personId, String resourceId, String value, ResultEmitter resultCallback) {
         service.getAccountStatements(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
     }
 
-    private void fetchByIdentity(String accountId, so3 resultCallback) {
+    private void fetchByIdentity(String accountId, ResultEmitter resultCallback) {
         service.getPerson(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId);
     }
 
-    private void bindDevice(String partnerId, DeviceBindReq deviceBindReq, so3 resultCallback) {
+    private void bindDevice(String partnerId, DeviceBindReq deviceBindReq, ResultEmitter resultCallback) {
         service.postDevice(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, new la1().t(deviceBindReq));
     }
 
-    private void verifyDeviceBinding(String partnerId, String deviceId, DeviceBindVerificationReq deviceBindVerificationReq, so3 resultCallback) {
+    private void verifyDeviceBinding(String partnerId, String deviceId, DeviceBindVerificationReq deviceBindVerificationReq, ResultEmitter resultCallback) {
         service.getDevice(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, deviceId, new la1().t(deviceBindVerificationReq));
     }
 
-    private void getIdentification(String partnerId, String identificationId, so3 resultCallback) {
+    private void getIdentification(String partnerId, String identificationId, ResultEmitter resultCallback) {
         service.getIdentification(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, identificationId);
     }
 
-    private void lockPair(String accountId, String identificationId, so3 resultCallback) {
+    private void lockPair(String accountId, String identificationId, ResultEmitter resultCallback) {
         service.getIdentificationContracts(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, identificationId);
     }
 
-    private void syncThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
+    private void syncThreeStrings(String personId, String resourceId, String value, ResultEmitter resultCallback) {
         service.getIdentificationSnapshot(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
     }
 
-    private void submitPair(String accountId, String iban, so3 resultCallback) {
+    private void submitPair(String accountId, String iban, ResultEmitter resultCallback) {
         service.getAccountSnapshot(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, iban);
     }
 
-    private void requestById(String partnerId, so3 resultCallback) {
+    private void requestById(String partnerId, ResultEmitter resultCallback) {
         service.createIdentificationSession(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId);
     }
 
-    private void fetchPairDetails(String accountId, String identificationId, so3 resultCallback) {
+    private void fetchPairDetails(String accountId, String identificationId, ResultEmitter resultCallback) {
         service.getTransactionHistory(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, identificationId);
     }
 
-    private void deleteByKeyOnly(String partnerId, so3 resultCallback) {
+    private void deleteByKeyOnly(String partnerId, ResultEmitter resultCallback) {
         service.getApplications(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId);
     }
 
-    private void removePair(String partnerId, String accountId, so3 resultCallback) {
+    private void removePair(String partnerId, String accountId, ResultEmitter resultCallback) {
         service.getIdentificationApplications(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId);
     }
 
-    private void modifyPair(String userToken, String nonce, so3 resultCallback) {
+    private void modifyPair(String userToken, String nonce, ResultEmitter resultCallback) {
         service.getAccountPostbox(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), userToken, nonce);
     }
 
-    private void submitJson(JSONObject body, so3 resultCallback) {
+    private void submitJson(JSONObject body, ResultEmitter resultCallback) {
         // The body crosses to the service as JSON text, not as a JSONObject. A body whose puts all
         // failed or were skipped arrives as "{}".
         service.checkIban(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), body.toString());
     }
 
-    private void registerThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
+    private void registerThreeStrings(String personId, String resourceId, String value, ResultEmitter resultCallback) {
         service.getPostboxItem(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
     }
 
-    private void removeThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
+    private void removeThreeStrings(String personId, String resourceId, String value, ResultEmitter resultCallback) {
         service.getBankStatements(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
     }
 
-    private void transferFourStrings(String partnerId, String accountId, String resourceId, String value, so3 resultCallback) {
+    private void transferFourStrings(String partnerId, String accountId, String resourceId, String value, ResultEmitter resultCallback) {
         service.getCardFraudCase(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, resourceId, value);
     }
 
-    private void resetThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
+    private void resetThreeStrings(String personId, String resourceId, String value, ResultEmitter resultCallback) {
         service.getCard(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
     }
 
-    private void fetchPairInfo(String personId, String otherPersonId, so3 resultCallback) {
+    private void fetchPairInfo(String personId, String otherPersonId, ResultEmitter resultCallback) {
         service.authorizeIdentification(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, otherPersonId);
     }
 
-    private void downloadContract(String personId, String accountId, GetContractZipReq getContractZipReq, so3 resultCallback) {
+    private void downloadContract(String personId, String accountId, GetContractZipReq getContractZipReq, ResultEmitter resultCallback) {
         service.postIdentificationContracts(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, new la1().t(getContractZipReq));
     }
 
-    private void renewThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
+    private void renewThreeStrings(String personId, String resourceId, String value, ResultEmitter resultCallback) {
         service.getAccountStatement(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
     }
 
-    private void fetchByPair(String userToken, String accountId, so3 resultCallback) {
+    private void fetchByPair(String userToken, String accountId, ResultEmitter resultCallback) {
         service.getAccount(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), userToken, accountId);
     }
 
-    private void updateFourStrings(String partnerId, String accountId, String resourceId, String value, so3 resultCallback) {
+    private void updateFourStrings(String partnerId, String accountId, String resourceId, String value, ResultEmitter resultCallback) {
         service.postCardToken(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, resourceId, value);
     }
 
-    private void restoreFourStrings(String accountId, String identificationId, String cardId, String transactionId, so3 resultCallback) {
+    private void restoreFourStrings(String accountId, String identificationId, String cardId, String transactionId, ResultEmitter resultCallback) {
         service.getLoanRepaymentPlan(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, identificationId, cardId, transactionId);
     }
 
-    private void fetchDefaultState(so3 resultCallback) {
+    private void fetchDefaultState(ResultEmitter resultCallback) {
         service.getPartners(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())));
     }
 
-    private void fetchRootState(so3 resultCallback) {
+    private void fetchRootState(ResultEmitter resultCallback) {
         service.getRoot(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())));
     }
 
-    private void fetchByKeyStatus(String aisPartnerId, so3 resultCallback) {
+    private void fetchByKeyStatus(String aisPartnerId, ResultEmitter resultCallback) {
         service.postEmail(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), aisPartnerId);
     }
 
-    private void submitThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
+    private void submitThreeStrings(String personId, String resourceId, String value, ResultEmitter resultCallback) {
         service.getReferences(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
     }
 
-    private void removeByPair(String aisPartnerId, String accountId, so3 resultCallback) {
+    private void removeByPair(String aisPartnerId, String accountId, ResultEmitter resultCallback) {
         service.getAccountMessages(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), aisPartnerId, accountId);
     }
 
-    private void submitFourStrings(String partnerId, String accountId, String resourceId, String value, so3 resultCallback) {
+    private void submitFourStrings(String partnerId, String accountId, String resourceId, String value, ResultEmitter resultCallback) {
         service.getSplitPayStatements(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, resourceId, value);
     }
 
-    private void confirmPair(String userToken, String accountId, so3 resultCallback) {
+    private void confirmPair(String userToken, String accountId, ResultEmitter resultCallback) {
         service.getAccountBalance(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), userToken, accountId);
     }
 
-    private void fetchPairStatus(String personId, String identificationId, so3 resultCallback) {
+    private void fetchPairStatus(String personId, String identificationId, ResultEmitter resultCallback) {
         service.getSeizures(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, identificationId);
     }
 
-    private void submitOtp(String personId, String identificationId, JSONObject body, so3 resultCallback) {
+    private void submitOtp(String personId, String identificationId, JSONObject body, ResultEmitter resultCallback) {
         // Same JSON-text rule as submitJson. personId and identificationId stay separate
         // arguments, outside the body.
         service.confirmIdentification(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, identificationId, body.toString());
     }
 
-    private void readMessage(String partner, String msgId, ReadMessageReq readMessageReq, so3 resultCallback) {
+    private void readMessage(String partner, String msgId, ReadMessageReq readMessageReq, ResultEmitter resultCallback) {
         service.postPostboxItem(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partner, msgId, new la1().t(readMessageReq));
     }
 
-    private void postAccountId(String personId, String identificationId, JSONObject body, so3 resultCallback) {
+    private void postAccountId(String personId, String identificationId, JSONObject body, ResultEmitter resultCallback) {
         service.submitApplication(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, identificationId, body.toString());
     }
 
-    private void readMessageBody(String partner, String accountId, ReadMessageReq readMessageReq, so3 resultCallback) {
+    private void readMessageBody(String partner, String accountId, ReadMessageReq readMessageReq, ResultEmitter resultCallback) {
         service.postAccountMessage(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partner, accountId, new la1().t(readMessageReq));
     }
 
-    private void addAdditionalKey(String personId, String deviceId, AddAdditionalKeyReq keyReq, so3 resultCallback) {
+    private void addAdditionalKey(String personId, String deviceId, AddAdditionalKeyReq keyReq, ResultEmitter resultCallback) {
         service.postDeviceKeys(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, deviceId, new la1().t(keyReq));
     }
 
-    private void readSeizures(String partnerId, String accountId, ReadSeizuresReqResp readSeizuresReqResp, so3 resultCallback) {
+    private void readSeizures(String partnerId, String accountId, ReadSeizuresReqResp readSeizuresReqResp, ResultEmitter resultCallback) {
         service.postSeizure(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, new la1().t(readSeizuresReqResp));
     }
 
-    private void updatePersonById(String accountId, CreatePersonReq createPersonReq, so3 resultCallback) {
+    private void updatePersonById(String accountId, CreatePersonReq createPersonReq, ResultEmitter resultCallback) {
         service.updatePersonEmpty(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, new la1().t(createPersonReq));
     }
 
-    private void requestMobileOtp(String userToken, JSONObject body, so3 resultCallback) {
+    private void requestMobileOtp(String userToken, JSONObject body, ResultEmitter resultCallback) {
         // The user token is sent outside the body, which holds only the mobile number, if any.
         service.updatePhone(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), userToken, body.toString());
     }
 
-    private void fetchAccountList(so3 resultCallback) {
+    private void fetchAccountList(ResultEmitter resultCallback) {
         service.checkExistence(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())));
     }
 
-    private void updatePerson(String personId, CreatePersonReq createPersonReq, so3 resultCallback) {
+    private void updatePerson(String personId, CreatePersonReq createPersonReq, ResultEmitter resultCallback) {
         service.updatePerson(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, new la1().t(createPersonReq));
     }
 
-    private void queryFourStrings(String personId, String accountId, String resourceId, String value, so3 resultCallback) {
+    private void queryFourStrings(String personId, String accountId, String resourceId, String value, ResultEmitter resultCallback) {
         service.getCreditLinePlan(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, resourceId, value);
     }
 
-    private void unlinkPair(String accountId, String iban, so3 resultCallback) {
+    private void unlinkPair(String accountId, String iban, ResultEmitter resultCallback) {
         service.getIdentification(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, iban);
     }
 
-    private void fetchStatusFour(String personId, String accountId, String resourceId, String transactionId, so3 resultCallback) {
+    private void fetchStatusFour(String personId, String accountId, String resourceId, String transactionId, ResultEmitter resultCallback) {
         service.updateCardToken(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, accountId, resourceId, transactionId);
     }
 
-    private void provisionFourStrings(String partnerId, String accountId, String resourceId, String value, so3 resultCallback) {
+    private void provisionFourStrings(String partnerId, String accountId, String resourceId, String value, ResultEmitter resultCallback) {
         service.getCreditLineLoan(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, accountId, resourceId, value);
     }
 
-    private void confirmChange(String personId, String mobileChangeId, ConfirmChangeReq confirmChangeReq, so3 resultCallback) {
+    private void confirmChange(String personId, String mobileChangeId, ConfirmChangeReq confirmChangeReq, ResultEmitter resultCallback) {
         service.changePerson(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, mobileChangeId, new la1().t(confirmChangeReq));
     }
 
-    private void cancelByKey(String partnerId, so3 resultCallback) {
+    private void cancelByKey(String partnerId, ResultEmitter resultCallback) {
         service.getAccounts(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId);
     }
 
-    private void fetchByIdOnly(String aisPartnerId, so3 resultCallback) {
+    private void fetchByIdOnly(String aisPartnerId, ResultEmitter resultCallback) {
         service.getSnapshots(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), aisPartnerId);
     }
 
-    private void confirmThreeStrings(String personId, String resourceId, String value, so3 resultCallback) {
+    private void confirmThreeStrings(String personId, String resourceId, String value, ResultEmitter resultCallback) {
         service.getCreditLine(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, resourceId, value);
     }
 
-    private void closeById(String accountId, so3 resultCallback) {
+    private void closeById(String accountId, ResultEmitter resultCallback) {
         service.getIdentifications(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId);
     }
 
-    private void reportCardFraud(String partnerId, String cardId, String accountId, UpdateCardFraudReq updateCardFraudReq, so3 resultCallback) {
+    private void reportCardFraud(String partnerId, String cardId, String accountId, UpdateCardFraudReq updateCardFraudReq, ResultEmitter resultCallback) {
         service.postCardFraud(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, cardId, accountId, new la1().t(updateCardFraudReq));
     }
 
-    private void activateForKey(String key, so3 resultCallback) {
+    private void activateForKey(String key, ResultEmitter resultCallback) {
         service.createApplication(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), key);
     }
 
-    private void validateAddress(ValidateAddressReq validateAddressReq, so3 resultCallback) {
+    private void validateAddress(ValidateAddressReq validateAddressReq, ResultEmitter resultCallback) {
         service.checkAddress(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), new la1().t(validateAddressReq));
     }
 
-    private void checkPair(String accountId, String iban, so3 resultCallback) {
+    private void checkPair(String accountId, String iban, ResultEmitter resultCallback) {
         service.getApplications(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, iban);
     }
 
-    private void verifyChallenge(String partnerId, String deviceId, String challengeId, VerifyChallengeReq verifyChallengeReq, so3 resultCallback) {
+    private void verifyChallenge(String partnerId, String deviceId, String challengeId, VerifyChallengeReq verifyChallengeReq, ResultEmitter resultCallback) {
         service.postDeviceChallenge(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, deviceId, challengeId, new la1().t(verifyChallengeReq));
     }
 
-    private void createCard(String personId, String iban, CreateCardReq createCardReq, so3 resultCallback) {
+    private void createCard(String personId, String iban, CreateCardReq createCardReq, ResultEmitter resultCallback) {
         service.postCards(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), personId, iban, new la1().t(createCardReq));
     }
 
-    private void deactivatePair(String accountId, String deviceId, so3 resultCallback) {
+    private void deactivatePair(String accountId, String deviceId, ResultEmitter resultCallback) {
         service.reportIdentification(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), accountId, deviceId);
     }
 
-    private void setTncSignedAt(String partnerId, JSONObject body, so3 resultCallback) {
+    private void setTncSignedAt(String partnerId, JSONObject body, ResultEmitter resultCallback) {
         // The partner id stays outside the body. The body may lack tncSignedAt if its put was
         // rejected.
         service.getIdentifications(new Messenger(new ServiceResponseHandler(resultCallback, instance, Looper.getMainLooper())), partnerId, body.toString());

@@ -393,12 +393,12 @@ public class SolarisRepository implements ISolarisRepository {
         return ko3.k(e -> emitStoredPerson(jsonParser, savedPersonInfo, e));
     }
 
-    private void emitStoredPerson(la1 jsonParser, String savedPersonInfo, so3 e) {
+    private void emitStoredPerson(la1 jsonParser, String savedPersonInfo, ResultEmitter e) {
         this.person = jsonParser.k(savedPersonInfo, Person.class);
         e.onSuccess(this.person);
     }
 
-    private void emitPerson(so3 emitter) {
+    private void emitPerson(ResultEmitter emitter) {
         emitter.onSuccess(person);
     }
 

@@ -11,7 +11,7 @@ public abstract class SourceEmitter<T> implements ko3.OnSubscribe<T> {
     }
 
     @Override
-    public final void subscribe(so3<T> emitter) throws Exception {
+    public final void subscribe(ResultEmitter<T> emitter) throws Exception {
         subscribe((ResultCallback5<T>) emitter);
     }
 

@@ -37,7 +37,7 @@ public class TransitCardOperation extends BaseRepository {
         start();
     }
 
-    public static void sendApduRequest(ServerRequestSender serverRequestSender, TransitCardTemplate transitCardTemplate, String requestData, so3 emitter) {
+    public static void sendApduRequest(ServerRequestSender serverRequestSender, TransitCardTemplate transitCardTemplate, String requestData, ResultEmitter emitter) {
         serverRequestSender.sendRequest(new NextApduServerRequest(transitCardTemplate, requestData), emitter);
     }
 

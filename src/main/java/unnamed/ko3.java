@@ -33,7 +33,7 @@ public abstract class ko3<T> implements kp3<T> {
      * @param <T> the value type
      */
     public interface OnSubscribe<T> {
-        void subscribe(so3<T> emitter) throws Exception;
+        void subscribe(ResultEmitter<T> emitter) throws Exception;
     }
 
     // Sources
@@ -428,7 +428,7 @@ public abstract class ko3<T> implements kp3<T> {
     /**
      * The emitter given to the source of {@link #create(OnSubscribe)}.
      */
-    static final class Emitter<T> implements so3<T> {
+    static final class Emitter<T> implements ResultEmitter<T> {
         final io.reactivex.SingleEmitter<T> emitter;
 
         Emitter(io.reactivex.SingleEmitter<T> emitter) {
