@@ -747,7 +747,7 @@ public class SolarisRepository implements ISolarisRepository {
                 }
             }
             stringSingle.d(
-                            new mi0<String>() {
+                            new DisposableObserver<String>() {
                         @Override
                         public void onSuccess(String response) {
                             // The query time is recorded for every successful response, even one
@@ -788,7 +788,7 @@ public class SolarisRepository implements ISolarisRepository {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             emitter.a(e);
                         }
                     });
