@@ -36,7 +36,7 @@ import kotlin.Unit;
 public class PhoneNumberFragment extends Fragment {
     public static final String TAG = PhoneNumberFragment.class.getSimpleName();
     public SolarisEnrollPersonBindingBase binding;
-    public p30 disposables = new p30();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public PersonalInfoViewModel viewModel;
 
     /**
@@ -104,7 +104,7 @@ public class PhoneNumberFragment extends Fragment {
      */
     @SuppressLint("CheckResult")
     public final void subscribeEligibility() {
-        disposables.a(viewModel.getPartnerPhone().I(partnerPhone -> showNotEligibleDialog(partnerPhone)));
+        disposables.add(viewModel.getPartnerPhone().I(partnerPhone -> showNotEligibleDialog(partnerPhone)));
     }
 
     private void showNotEligibleDialog(String phone) {
@@ -325,9 +325,9 @@ public class PhoneNumberFragment extends Fragment {
         binding.countryCodeInput.setFilters(new InputFilter[]{InputFilters.getLengthFilterPrefix(4, 1)});
         binding.emailText.setText(viewModel.getAccountId(getContext()));
         binding.taxConfirmCheckBox.setOnClickListener(v -> onFatcaToggled(v));
-        disposables.a(RxViewClicks.clicks(binding.taxInfoButton)
+        disposables.add(RxViewClicks.clicks(binding.taxInfoButton)
                 .compose(RxTransformers.preventContinueClickEvent()).subscribe(t -> showTaxLiabilityDialog(t)));
-        disposables.a(RxViewClicks.clicks(binding.nextButton).compose(RxTransformers.preventContinueClickEvent()).subscribe(unit -> onProceedClick(unit)));
+        disposables.add(RxViewClicks.clicks(binding.nextButton).compose(RxTransformers.preventContinueClickEvent()).subscribe(unit -> onProceedClick(unit)));
         ClickFeedbackUtil.apply(binding.nextButton);
         autofillPhoneNumber();
         binding.phoneNumberInput.requestFocus();
@@ -369,7 +369,7 @@ public class PhoneNumberFragment extends Fragment {
     }
 
     public final void disposeAll() {
-        disposables.d();
+        disposables.clear();
     }
 
     /**

@@ -24,7 +24,7 @@ public class SeizureDetailViewModel extends ViewModel {
     public SolarisRepository seizureRepository = Repositories.getSolarisRepository();
     public BalanceRepository balanceRepository = Repositories.getBalanceRepository();
     public TermsDataSource partnerRepository = Repositories.getTermsDataSource();
-    public p30 disposables = new p30();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public String lastName = "";
     public String csEmail = "";
     public String iban = "";
@@ -116,7 +116,7 @@ public class SeizureDetailViewModel extends ViewModel {
     public void markSeizureRead(GetSeizuresResp.Seizures seizures) {
         // Only seizures with an empty readAt are marked. The outcome and any error are discarded.
         if (TextUtils.isEmpty(seizures.readAt)) {
-            this.disposables.a(this.seizureRepository.readSeizures(seizures.id)
+            this.disposables.add(this.seizureRepository.readSeizures(seizures.id)
                     .A(obj -> SeizureDetailViewModel.alwaysTrue((List) obj))
                     .H((obj, obj2) -> SeizureDetailViewModel.ignoreError((Boolean) obj, (Throwable) obj2)));
         }

@@ -35,7 +35,7 @@ import unnamed.dh2;
 import unnamed.fe2;
 import androidx.databinding.DataBindingUtil;
 import unnamed.nc2;
-import unnamed.p30;
+import unnamed.CompositeDisposable;
 
 /**
  * Shows IBAN, BIC, reference account and balance. It leads on to withdraw, link account and the
@@ -51,7 +51,7 @@ public class SolarisAccountInformationActivity extends SolarisBaseActivity {
     public static int REQUEST_LINK_ACCOUNT = REQUEST_WITHDRAW + 1;
 
     public SolarisAccountInformationActivityBinding binding;
-    public p30 disposables5 = new p30();
+    public CompositeDisposable disposables5 = new CompositeDisposable();
     public AccountViewModel viewModel;
 
     @Override

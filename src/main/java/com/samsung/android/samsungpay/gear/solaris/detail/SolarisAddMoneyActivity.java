@@ -30,7 +30,7 @@ import unnamed.SpayCommonUtils;
 import unnamed.WpLogger;
 import androidx.databinding.DataBindingUtil;
 import unnamed.nc2;
-import unnamed.p30;
+import unnamed.CompositeDisposable;
 
 /**
  * Shows the account name and IBAN for adding money, with a copy link for the IBAN.
@@ -41,7 +41,7 @@ public class SolarisAddMoneyActivity extends SolarisBaseActivity {
     private static final String KEY_IS_BANK_TAB = "isBankTab";
 
     public AbstractBankAccountBinding binding;
-    public final p30 disposables6 = new p30();
+    public final CompositeDisposable disposables6 = new CompositeDisposable();
     public AccountViewModel viewModel;
     public boolean isBankTab = true;
     public Balance balance;
@@ -68,7 +68,7 @@ public class SolarisAddMoneyActivity extends SolarisBaseActivity {
         // drive the same progress view, so whichever finishes first hides it.
         if (!TextUtils.isEmpty(SolarisPreferences.getInstance().getCreditlineId())) {
             showLoading();
-            disposables6.a(viewModel
+            disposables6.add(viewModel
                     .getBalance()
                     .subscribe(this::onBalanceLoaded)
             );
@@ -108,7 +108,7 @@ public class SolarisAddMoneyActivity extends SolarisBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables6.d();
+        disposables6.clear();
     }
 
     @Override

@@ -18,14 +18,14 @@ import unnamed.SpayCommonUtils;
 import unnamed.StatementListAdapter;
 import unnamed.WpLogger;
 import androidx.databinding.DataBindingUtil;
-import unnamed.p30;
+import unnamed.CompositeDisposable;
 
 /**
  * Lists annual Splitpay statements, one entry per year from buildYearList.
  */
 public class SolarisSplitpayStatementAccountActivity extends SolarisBaseActivity {
     public static final String TAG = SolarisSplitpayStatementAccountActivity.class.getSimpleName();
-    public final p30 disposables7 = new p30();
+    public final CompositeDisposable disposables7 = new CompositeDisposable();
     public List<String> statementAccounts;
 
     @Override
@@ -51,7 +51,7 @@ public class SolarisSplitpayStatementAccountActivity extends SolarisBaseActivity
     public void onDestroy() {
         // disposables7 is handled before super.onDestroy, unlike the other screens in this
         // package.
-        disposables7.d();
+        disposables7.clear();
         super.onDestroy();
     }
 

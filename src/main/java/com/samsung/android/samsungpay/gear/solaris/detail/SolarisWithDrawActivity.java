@@ -43,7 +43,7 @@ import unnamed.dh2;
 import unnamed.fe2;
 import androidx.databinding.DataBindingUtil;
 import unnamed.nc2;
-import unnamed.p30;
+import unnamed.CompositeDisposable;
 
 /**
  * Withdraw screen for the available balance. The amount field holds only digits, and every edit
@@ -53,7 +53,7 @@ public class SolarisWithDrawActivity extends SolarisBaseActivity {
 
     public AccountViewModel viewModel;
 
-    public final p30 disposables = new p30();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The same Amount is reused for every request. Its currency is set when the balance loads, and
@@ -93,7 +93,7 @@ public class SolarisWithDrawActivity extends SolarisBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.clear();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class SolarisWithDrawActivity extends SolarisBaseActivity {
             return;
         }
 
-        disposables.a(viewModel.getAccountInformation().subscribe(accountInformation -> showAvailableAmount(balance, emitter, accountInformation)));
+        disposables.add(viewModel.getAccountInformation().subscribe(accountInformation -> showAvailableAmount(balance, emitter, accountInformation)));
     }
 
     public nc2<?> loadAccountInfoFlow() {
@@ -370,12 +370,12 @@ public class SolarisWithDrawActivity extends SolarisBaseActivity {
         // without a transaction id.
         dataBinding.withdrawButton.setEnabled(false);
         setInputsEnabled(false);
-        disposables.a(requireUnlock(true).subscribe(this::onWithdrawConfirmed));
+        disposables.add(requireUnlock(true).subscribe(this::onWithdrawConfirmed));
     }
 
     private void onWithdrawConfirmed(Boolean unlocked) {
         if (unlocked) {
-            disposables.a(viewModel.requestPayment(withdrawAmount).I(this::handleWithdrawResult));
+            disposables.add(viewModel.requestPayment(withdrawAmount).I(this::handleWithdrawResult));
         } else {
             dataBinding.withdrawButton.setEnabled(true);
             setInputsEnabled(true);

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeoutException;
 
 import unnamed.ApiErrorException;
 import unnamed.CardUtils;
-import unnamed.p30;
+import unnamed.CompositeDisposable;
 import unnamed.ei0;
 import unnamed.HtmlTextUtils;
 import unnamed.nc2;
@@ -43,8 +43,8 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
     public static final String TAG = "SolarisAccountsActivity";
     public ProgressDialog2 progressDialog;
     public OverdraftCreditLineViewModel viewModel;
-    public p30 disposables = new p30();
-    public p30 pendingDisposables = new p30();
+    public CompositeDisposable disposables = new CompositeDisposable();
+    public CompositeDisposable pendingDisposables = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
     }
 
     public final void observeStepChanges() {
-        disposables.a(viewModel.observeStep()
+        disposables.add(viewModel.observeStep()
                 .subscribeOn(sh3.b())
                 .observeOn(ig.a())
                 .subscribe(step -> {
@@ -130,7 +130,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
                 .observeOn(ig.a())
                 .retry(8L, SolarisAccountsActivity::shouldRetryScreening)
                 .subscribe(this::handleAccountLoaded, this::showAccountError);
-        disposables.a(subscribe);
+        disposables.add(subscribe);
     }
 
     private void handleAccountLoaded(Account account) {
@@ -169,7 +169,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
      * next step. If the first load fails, loadAccount takes over with its screening retries.
      */
     public final void fetchAccount() {
-        disposables.a(
+        disposables.add(
                 viewModel.loadAccount()
                         .J(this::onAccountRetrieved, this::retryLoadAccount)
         );
@@ -181,7 +181,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
     }
 
     public final void refreshAccount() {
-        disposables.a(
+        disposables.add(
                 viewModel.loadAccount()
                         .J(this::handleRefreshedAccount, this::onGetAccountError)
         );
@@ -224,7 +224,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
             WpLogger.logDebug(TAG, "Already changed the step to CARD_REG");
         } else {
             showProgress();
-            disposables.a(viewModel.checkAccessFlow()
+            disposables.add(viewModel.checkAccessFlow()
                     .L(sh3.b())
                     .B(ig.a())
                     .J(this::handleCheckResult, this::onCheckError));
@@ -319,7 +319,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
                     .observeOn(ig.a())
                     .doOnComplete(this::onSigningPushTimeout)
                     .subscribe(this::updateSigningProgressText);
-            disposables.a(progressTimer);
+            disposables.add(progressTimer);
         }
     }
 
@@ -346,7 +346,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
                     .observeOn(ig.a())
                     .doOnNext(SolarisAccountsActivity::logPushData)
                     .subscribe(this::onPushData);
-            disposables.a(pushDisposable);
+            disposables.add(pushDisposable);
         }
     }
 

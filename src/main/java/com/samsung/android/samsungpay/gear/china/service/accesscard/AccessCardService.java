@@ -13,7 +13,7 @@ import unnamed.AccessCardAction;
 import unnamed.AccessCardActionFactory;
 import unnamed.WpLogger;
 import unnamed.ei0;
-import unnamed.p30;
+import unnamed.CompositeDisposable;
 import androidx.lifecycle.MutableLiveData;
 
 public class AccessCardService extends BaseService {
@@ -22,7 +22,7 @@ public class AccessCardService extends BaseService {
 
     public boolean started = false;
     public static MutableLiveData<BaseCardResponse> cardLiveData;
-    public static p30 commandProcessor;
+    public static CompositeDisposable commandProcessor;
 
     public LocalBinder binder;
 
@@ -41,7 +41,7 @@ public class AccessCardService extends BaseService {
         this.binder = new LocalBinder();
         // commandProcessor is static, so each onCreate replaces the instance shared across the
         // class.
-        commandProcessor = new p30();
+        commandProcessor = new CompositeDisposable();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class AccessCardService extends BaseService {
         this.started = true;
         ei0 disposable = createCommand(intent);
         if (disposable != null) {
-            commandProcessor.a(disposable);
+            commandProcessor.add(disposable);
         }
         // The default result is sticky, which is why the null-intent case above can occur.
         return super.onStartCommand(intent, flags, startId);
@@ -76,7 +76,7 @@ public class AccessCardService extends BaseService {
         // keep seeing the last operation.
         getCardLiveData().postValue(BaseCardResponse.unknown(EActionType.ACCESS_CARD_NONE));
         if (commandProcessor != null) {
-            commandProcessor.d();
+            commandProcessor.clear();
         }
         super.onDestroy();
     }
@@ -125,7 +125,7 @@ public class AccessCardService extends BaseService {
 
     public void executeCommand(ei0 command) {
         if (command != null) {
-            commandProcessor.a(command);
+            commandProcessor.add(command);
         }
     }
 }

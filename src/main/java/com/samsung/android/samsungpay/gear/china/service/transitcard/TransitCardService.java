@@ -13,7 +13,7 @@ import unnamed.AccessCardAction;
 import unnamed.TransitCardActionFactory;
 import unnamed.WpLogger;
 import unnamed.ei0;
-import unnamed.p30;
+import unnamed.CompositeDisposable;
 import androidx.lifecycle.MutableLiveData;
 
 public class TransitCardService extends BaseService {
@@ -22,7 +22,7 @@ public class TransitCardService extends BaseService {
 
     public boolean started = false;
     public static MutableLiveData<BaseCardResponse> cardLiveData;
-    public static p30 commandProcessor;
+    public static CompositeDisposable commandProcessor;
 
     public TransitCardService.LocalBinder binder;
 
@@ -39,7 +39,7 @@ public class TransitCardService extends BaseService {
         WpLogger.logVerbose(TAG, "onCreate");
         super.onCreate();
         this.binder = new TransitCardService.LocalBinder();
-        commandProcessor = new p30();
+        commandProcessor = new CompositeDisposable();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class TransitCardService extends BaseService {
         this.started = true;
         ei0 disposable = createCommand(intent);
         if (disposable != null) {
-            commandProcessor.a(disposable);
+            commandProcessor.add(disposable);
         }
         // The default result is sticky, which is why the null-intent case above can occur.
         return super.onStartCommand(intent, flags, startId);
@@ -74,7 +74,7 @@ public class TransitCardService extends BaseService {
         // keep seeing the last operation.
         getCardLiveData().postValue(BaseCardResponse.unknown(EActionType.TRANSIT_CARD_NONE));
         if (commandProcessor != null) {
-            commandProcessor.d();
+            commandProcessor.clear();
         }
         super.onDestroy();
     }
@@ -123,7 +123,7 @@ public class TransitCardService extends BaseService {
 
     public void executeCommand(ei0 command) {
         if (command != null) {
-            commandProcessor.a(command);
+            commandProcessor.add(command);
         }
     }
 }

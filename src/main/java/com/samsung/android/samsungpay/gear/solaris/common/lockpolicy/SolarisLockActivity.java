@@ -19,7 +19,7 @@ import unnamed.RetryCallback;
 import unnamed.SpayCommonUtils;
 import unnamed.WpLogger;
 import unnamed.ig;
-import unnamed.p30;
+import unnamed.CompositeDisposable;
 import unnamed.sh3;
 
 /**
@@ -29,7 +29,7 @@ import unnamed.sh3;
 public class SolarisLockActivity extends SolarisBaseActivity {
     private static final String TAG = "SolarisLockActivity";
 
-    public p30 disposables4 = new p30();
+    public CompositeDisposable disposables4 = new CompositeDisposable();
     public CheckViewModel viewModel;
 
     @Override
@@ -55,7 +55,7 @@ public class SolarisLockActivity extends SolarisBaseActivity {
     public void onDestroy() {
         WpLogger.logVerbose(TAG, "onDestroy()");
         super.onDestroy();
-        disposables4.d();
+        disposables4.clear();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class SolarisLockActivity extends SolarisBaseActivity {
     }
 
     public final void observeUnlockResult() {
-        disposables4.a(viewModel
+        disposables4.add(viewModel
                 .check()
                 .L(sh3.b())
                 .B(ig.a())

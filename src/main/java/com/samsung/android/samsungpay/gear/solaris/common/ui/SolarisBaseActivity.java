@@ -17,7 +17,7 @@ import unnamed.LockPolicyManager;
 import unnamed.ig;
 import unnamed.li0;
 import unnamed.nc2;
-import unnamed.p30;
+import unnamed.CompositeDisposable;
 import unnamed.sh3;
 import unnamed.vw2;
 
@@ -26,7 +26,7 @@ import unnamed.vw2;
  * SolarisLockActivity's result back to requireUnlock's caller.
  */
 public class SolarisBaseActivity extends SpayBaseActivity implements CheckableItem {
-    public p30 disposables = new p30();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public vw2<Boolean> pendingResultSubject;
 
     @Override
@@ -121,7 +121,7 @@ public class SolarisBaseActivity extends SpayBaseActivity implements CheckableIt
     @Override
     public void onPause() {
         super.onPause();
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -153,7 +153,7 @@ public class SolarisBaseActivity extends SpayBaseActivity implements CheckableIt
 
         }
         showLoading();
-        disposables.a(nc2.combineLatest(retryObservables, objects -> toBooleanList(objects))
+        disposables.add(nc2.combineLatest(retryObservables, objects -> toBooleanList(objects))
                 .subscribeOn(sh3.b())
                 .observeOn(ig.a())
                 .subscribeWith(new li0<List<Boolean>>() {

@@ -64,7 +64,7 @@ import unnamed.ToggleViewModel;
 import unnamed.WpLogger;
 import unnamed.ei0;
 import unnamed.ig;
-import unnamed.p30;
+import unnamed.CompositeDisposable;
 import unnamed.px1;
 import unnamed.sh3;
 
@@ -159,7 +159,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
         typeLabelResIds.put("SEPA_CREDIT_TRANSFER", R.string.SEPA_CREDIT_TRANSFER);
         typeLabelResIds.put("SEPA_CREDIT_TRANSFER_RETURN", R.string.SEPA_CREDIT_TRANSFER_RETURN);
     }
-    public p30 disposables10 = new p30();
+    public CompositeDisposable disposables10 = new CompositeDisposable();
     public LoanViewModel planRepository = new LoanViewModel();
     public AccountViewModel balanceRepository = new AccountViewModel();
     public RequestRepaymentView repaymentView;
@@ -521,7 +521,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables10.d();
+        disposables10.clear();
     }
 
     @Override
@@ -710,7 +710,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
             return;
         }
 
-        disposables10.a(balanceRepository.getBalance().subscribe(balance -> {
+        disposables10.add(balanceRepository.getBalance().subscribe(balance -> {
             checkCreditLine(amount, data, balance);
         }));
     }
@@ -742,7 +742,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
         repaymentButton.setVisibility(View.GONE);
         repaymentButton.setEnabled(false);
 
-        disposables10.a(planRepository
+        disposables10.add(planRepository
                 .checkLoanPlan(amount, data)
                 .subscribe(checkIsDataRequestSuccessful -> {
                     showRepaymentPlan(amount, data, checkIsDataRequestSuccessful);
@@ -772,7 +772,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
                         repaymentView.getSelectedData().getInt("selectedTerm") / 3 : 4));
 
         disposable = requireUnlock(true).subscribe(confirmed -> onRepaymentConfirmed(amount, data, confirmed));
-        disposables10.a(disposable);
+        disposables10.add(disposable);
     }
 
     private void onRepaymentConfirmed(Amount amount, Transactions.PurchaseData data, Boolean confirmed) {
@@ -786,7 +786,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
                 idempotencyKey = idempotencyKey.substring(0, 36);
             }
             int selectedTerm = repaymentView.getSelectedData().getInt("selectedTerm");
-            disposables10.a(planRepository
+            disposables10.add(planRepository
                     .createLoan(idempotencyKey, amount, selectedTerm, data, receiptInfo.merchant)
                     .subscribe(
                             loan -> onLoanCreated(data, amount, loan),
@@ -867,7 +867,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
         } else if ("VPS400.501".equals(code) || "VPS403.605".equals(code)) {
             // Starts an account refresh. Its success or failure counts as one of the two calls
             // that handleBackOrFinish needs.
-            disposables10.a(accountRepository.refresh(true).L(sh3.b()).B(ig.a()).J(this::onAccountRefreshed,
+            disposables10.add(accountRepository.refresh(true).L(sh3.b()).B(ig.a()).J(this::onAccountRefreshed,
                     this::onAccountRefreshFailed));
 
             // This branch sets OK again to a plain dismiss even when finish is true, and it sets

@@ -10,7 +10,7 @@ import androidx.room.migration.Migration;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
-import unnamed.p30;
+import unnamed.CompositeDisposable;
 
 /**
  * Room database for access_card_table. Callers reach it through getInstance, so the process shares
@@ -20,7 +20,7 @@ public abstract class AccessCardDatabase extends RoomDatabase {
     public static final String TAG = AccessCardDatabase.class.getSimpleName();
 
     public static AccessCardDatabase instance;
-    public static final p30 sharedLock = new p30();
+    public static final CompositeDisposable sharedLock = new CompositeDisposable();
 
     public AccessCardDatabase() {
     }
