@@ -85,7 +85,7 @@ public class AccessCardCopyCommand extends AccessCardResultHandler {
         }
     }
 
-    private kp3<AccessCard> prepareCopy(AccessCard accessCard) {
+    private SingleSource<AccessCard> prepareCopy(AccessCard accessCard) {
         // Kept so handleException can report the card it was copying.
         currentCard = accessCard;
         return repository.copyCard(accessCard);

@@ -416,7 +416,7 @@ public class AccessCardViewModel extends CardStatusViewModel {
     }
 
     //Request terms and conditions
-    private kp3<String> requestTerms(String requestModel) {
+    private SingleSource<String> requestTerms(String requestModel) {
         return PayServiceClient.getInstance().fetchConfig(context, requestModel);
     }
 

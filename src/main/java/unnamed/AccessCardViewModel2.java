@@ -72,7 +72,7 @@ public class AccessCardViewModel2 extends CardStatusViewModel {
      * default card is read back from the service properties. Otherwise the stored default card is
      * cleared without a further request.
      */
-    public static kp3<Boolean> resolveAutoSelection(Boolean autoSelectState) {
+    public static SingleSource<Boolean> resolveAutoSelection(Boolean autoSelectState) {
         boolean savedVal = autoSelectState;
         if (savedVal) {
             CardPreferences.setDefaultCardAutoSelectState(false);

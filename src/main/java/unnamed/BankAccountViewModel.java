@@ -97,7 +97,7 @@ public class BankAccountViewModel extends IdentificationViewModel {
                 .t(this::requestValidation);
     }
 
-    private kp3 requestValidation(String iban) {
+    private SingleSource requestValidation(String iban) {
         return identificationApi.registerReferenceAccount(iban, overdraftMandateNumber, accountNumber)
                 .n(this::resetOnError)
                 .l(this::onValidationComplete);

@@ -10,11 +10,11 @@ public final class CallableSingle<T> extends ko3<T> {
     }
 
     @Override
-    public void K(ep3<? super T> subscriber) {
-        ei0 disposable = DisposableUtils.newDisposable();
-        subscriber.b(disposable);
+    public void K(SingleObserver<? super T> subscriber) {
+        Disposable disposable = DisposableUtils.newDisposable();
+        subscriber.onSubscribe(disposable);
 
-        // If the disposable is already disposed after subscriber.b, the callable is never invoked.
+        // If the disposable is already disposed after subscriber.onSubscribe, the callable is never invoked.
         if (disposable.isDisposed()) {
             return;
         }
@@ -29,7 +29,7 @@ public final class CallableSingle<T> extends ko3<T> {
             if (disposable.isDisposed()) {
                 hb3.s(e);
             } else {
-                subscriber.a(e);
+                subscriber.onError(e);
             }
             return;
         }

@@ -40,7 +40,7 @@ public class DefaultCardApi extends BaseRepository {
         }
     }
 
-    private static kp3 parseDefaultCardResponse(Object response) {
+    private static SingleSource parseDefaultCardResponse(Object response) {
         final JSONObject json = ((SafeJsonObject) response).toJsonObject();
         if (json == null) {
             return ko3.q(new NoSuchElementException());

@@ -6,22 +6,22 @@ import java.util.concurrent.atomic.AtomicReference;
  * Passes results and errors straight downstream, but hands the disposable to the shared parent
  * reference.
  */
-public final class ForwardingSingleObserver<T> implements ep3<T> {
-	public final ep3<? super T> downstream;
+public final class ForwardingSingleObserver<T> implements SingleObserver<T> {
+	public final SingleObserver<? super T> downstream;
 	public final AtomicReference<ei0> parent;
 
-	public ForwardingSingleObserver(AtomicReference<ei0> parent, ep3<? super T> downstream) {
+	public ForwardingSingleObserver(AtomicReference<ei0> parent, SingleObserver<? super T> downstream) {
 		this.parent = parent;
 		this.downstream = downstream;
 	}
 
 	@Override
-	public void a(Throwable throwable) {
-		downstream.a(throwable);
+	public void onError(Throwable throwable) {
+		downstream.onError(throwable);
 	}
 
 	@Override
-	public void b(ei0 disposable) {
+	public void onSubscribe(Disposable disposable) {
 		DisposableHelper.replace(parent, disposable);
 	}
 

@@ -59,7 +59,7 @@ public class InboxMessageApi extends BaseRepository {
         return ko3.w(sender::isConnected).t(success -> deleteAllMessages(sender, success));
     }
 
-    private static kp3 deleteAllMessages(final ServerRequestSender sender, Boolean success) {
+    private static SingleSource deleteAllMessages(final ServerRequestSender sender, Boolean success) {
         if (success) {
             return ko3.k(emitter -> sendDeleteAllRequest(sender, emitter));
         }
@@ -89,7 +89,7 @@ public class InboxMessageApi extends BaseRepository {
         return ko3.w(sender::isConnected).t(success -> deleteMessagesByIds(sender, msgIds, success));
     }
 
-    private static kp3 deleteMessagesByIds(final ServerRequestSender sender,
+    private static SingleSource deleteMessagesByIds(final ServerRequestSender sender,
             final List<Long> msgIds, Boolean success) {
         if (success) {
             return ko3.k(emitter -> sendDeleteRequest(sender, msgIds, emitter));
@@ -115,7 +115,7 @@ public class InboxMessageApi extends BaseRepository {
 
     }
 
-    private static kp3 requestMessageById(final ServerRequestSender sender,
+    private static SingleSource requestMessageById(final ServerRequestSender sender,
             final int jsonIndex, Boolean success) {
         if (success) {
             return ko3.k(emitter -> sendGetRequest(sender, jsonIndex, emitter));

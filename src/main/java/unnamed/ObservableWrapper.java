@@ -55,7 +55,7 @@ public final class ObservableWrapper<T> extends Single<T> {
         @Override
         public void onComplete() {
             // Subscribing here, only after completion, is what produces the delay.
-            this.source.subscribe(new ForwardingSingleObserver<>(this, ep3.of(this.observer)));
+            this.source.subscribe(new ForwardingSingleObserver<>(this, this.observer));
         }
     }
 }

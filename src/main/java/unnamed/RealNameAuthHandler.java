@@ -44,7 +44,7 @@ public class RealNameAuthHandler extends BaseRepository {
         pk.sendRequest(new GetTransitRealNameAuthServerRequest(card, 1), so);
     }
 
-    public static kp3 parseResponse(String data) {
+    public static SingleSource parseResponse(String data) {
         GetTransitRealNameAuthServerResponse res = new GetTransitRealNameAuthServerResponse(data);
 
         String resultCode = res.getResultCode();

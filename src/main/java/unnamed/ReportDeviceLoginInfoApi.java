@@ -58,7 +58,7 @@ public class ReportDeviceLoginInfoApi extends BaseRepository {
     /**
      * connected must be non-null, because it is unboxed.
      */
-    public static kp3 resolveReportResult(final ServerRequestSender serverRequestSender, Boolean connected) {
+    public static SingleSource resolveReportResult(final ServerRequestSender serverRequestSender, Boolean connected) {
         if (connected.booleanValue()) {
             return ko3.k(emitter -> sendReportRequest(serverRequestSender, emitter));
         }

@@ -91,15 +91,15 @@ final class RxInterop {
         };
     }
 
-    static <T> ep3<T> fromRx(io.reactivex.SingleObserver<T> observer) {
-        return new ep3<T>() {
+    static <T> SingleObserver<T> fromRx(io.reactivex.SingleObserver<T> observer) {
+        return new SingleObserver<T>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 observer.onError(e);
             }
 
             @Override
-            public void b(ei0 d) {
+            public void onSubscribe(Disposable d) {
                 observer.onSubscribe(toRx(d));
             }
 

@@ -14,7 +14,7 @@ public abstract class Single<T> extends AsyncResult<T> {
     }
 
     @Override
-    public final void K(ep3<? super T> observer) {
+    public final void K(SingleObserver<? super T> observer) {
         subscribeActual(observer);
     }
 

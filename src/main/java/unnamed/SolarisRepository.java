@@ -86,7 +86,7 @@ public class SolarisRepository implements ISolarisRepository {
                 .A(response -> isReferenceAccountActive(response));
     }
 
-    public static kp3<String> requestReferenceAccount(String iban, String overdraftNumber,
+    public static SingleSource<String> requestReferenceAccount(String iban, String overdraftNumber,
                                                       String creditLineNumber, Person person) {
         SolarisPreferences solarisPrefs = SolarisPreferences.getInstance();
         // The snapshot id is the one saved by parseIdentificationUpdate. If no identification

@@ -37,7 +37,7 @@ public class TransitCardManager2 {
     /**
      * Adds the topped-up amount to the balance and saves the card locally.
      */
-    private kp3<TransitCardTemplate> finishTopUp(TransitCard transitCard, TransitCardTemplate localCard, TransitOrderInfo orderInfo) {
+    private SingleSource<TransitCardTemplate> finishTopUp(TransitCard transitCard, TransitCardTemplate localCard, TransitOrderInfo orderInfo) {
         // The amount comes from the server's order detail. For example, a balance of 1000 plus a
         // top-up of 500 becomes 1500. The card belongs to the template, so saving the template
         // stores the new balance.
@@ -53,7 +53,7 @@ public class TransitCardManager2 {
      * @param responseCode response code
      * @return Single
      */
-    private kp3<TransitCard> onRechargeResponse(TransitCardTemplate template, String responseCode) {
+    private SingleSource<TransitCard> onRechargeResponse(TransitCardTemplate template, String responseCode) {
         // TSM 438 reports success as "0000" and all other TSMs as "EOF". The same split decides
         // the enroll and delete responses.
         if ("438".equals(template.getTsmId())) {
@@ -71,7 +71,7 @@ public class TransitCardManager2 {
      * @param cardSigned order check result
      * @return Single
      */
-    private kp3<TransitCard> handleTopUpCheck(TransitCardTemplate localCard, Boolean cardSigned) {
+    private SingleSource<TransitCard> handleTopUpCheck(TransitCardTemplate localCard, Boolean cardSigned) {
         // A false status check skips the top-up APDUs and ends with ServerError built from an
         // empty ResponseJs.
         if (!cardSigned) {
@@ -98,7 +98,7 @@ public class TransitCardManager2 {
     /**
      * Chooses the app-to-app delete step from the stored card status.
      */
-    private kp3<TransitCard> handleApp2AppDeleteStatus(TransitCardTemplate localCard, String aid, TransitCard wpCard) {
+    private SingleSource<TransitCard> handleApp2AppDeleteStatus(TransitCardTemplate localCard, String aid, TransitCard wpCard) {
         // The decisions below use the stored card, which also replaces the caller's in-memory copy
         // on the template.
         localCard.setTransitCard(wpCard);
@@ -118,7 +118,7 @@ public class TransitCardManager2 {
     /**
      * True only if the wearable update succeeded and the card is gone.
      */
-    public static kp3<Boolean> checkUnknownCard(TransitCard wpCard, Boolean signed) {
+    public static SingleSource<Boolean> checkUnknownCard(TransitCard wpCard, Boolean signed) {
         // A false wearable update yields false even when the card status is UNKNOWN.
         if (signed) {
             if (ETransitCardStatus.UNKNOWN.getValue() == wpCard.getCardStatus()) {
@@ -131,7 +131,7 @@ public class TransitCardManager2 {
     /**
      * Clears or marks the card after an app-to-app deletion and syncs it to the wearable.
      */
-    private kp3<Boolean> finishApp2AppDelete(TransitCardTemplate localCard, TransitCard wpCard) {
+    private SingleSource<Boolean> finishApp2AppDelete(TransitCardTemplate localCard, TransitCard wpCard) {
         // UNKNOWN here means the deletion went through, so the card id, number and order are
         // cleared.
         if (ETransitCardStatus.UNKNOWN.getValue() == wpCard.getCardStatus()) {
@@ -154,7 +154,7 @@ public class TransitCardManager2 {
     /**
      * Retries an app-to-app deletion using the abnormal order.
      */
-    private kp3<TransitCard> retryApp2AppDelete(TransitCardTemplate localCard, TransitCard tramCard) {
+    private SingleSource<TransitCard> retryApp2AppDelete(TransitCardTemplate localCard, TransitCard tramCard) {
         localCard.setTransitCard(tramCard);
         TransitOrder transitOrder = tramCard.getTransitOrder();
         WpLogger.logVerbose(TAG, "app2appRetryDeleteCard order:" + transitOrder);
@@ -172,7 +172,7 @@ public class TransitCardManager2 {
     /**
      * Takes the order number from the payment and deletes the card.
      */
-    private kp3<TransitCard> setOrderNoFromPayment(TransitOrder transitOrder, TransitCard transitCard, TransitCardTemplate localCard, TransitPaymentInfo paymentInfo) {
+    private SingleSource<TransitCard> setOrderNoFromPayment(TransitOrder transitOrder, TransitCard transitCard, TransitCardTemplate localCard, TransitPaymentInfo paymentInfo) {
         transitOrder.setOrderNo(paymentInfo.getOrderNo());
         transitCard.setTransitOrder(transitOrder);
         return delete(localCard);
@@ -181,7 +181,7 @@ public class TransitCardManager2 {
     /**
      * Uses the given string as order number and deletes the card if unbinding succeeded.
      */
-    private kp3<TransitCard> setOrderNoAndDelete(TransitOrder transitOrder, String aid, TransitCard transitCard, TransitCardTemplate localCard, Boolean signed) {
+    private SingleSource<TransitCard> setOrderNoAndDelete(TransitOrder transitOrder, String aid, TransitCard transitCard, TransitCardTemplate localCard, Boolean signed) {
         if (signed) {
             transitOrder.setOrderNo(aid);
             transitCard.setTransitOrder(transitOrder);
@@ -193,7 +193,7 @@ public class TransitCardManager2 {
     /**
      * Creates a delete order from the card info and starts the deletion.
      */
-    private kp3<TransitCard> startAppDeleteCard(TransitCard transitCard, TransitCardTemplate localCard, String aid, TransitCardInfo info) {
+    private SingleSource<TransitCard> startAppDeleteCard(TransitCard transitCard, TransitCardTemplate localCard, String aid, TransitCardInfo info) {
         // The number and balance from the card info are copied before the delete order is built,
         // so the card carries them into the delete flow.
         transitCard.setCardNumber(info.getLogicNumber());
@@ -212,7 +212,7 @@ public class TransitCardManager2 {
     /**
      * True unless the order is still pending, failed, cancelled or refunded.
      */
-    public static kp3<Boolean> isOrderFinished(ETransitOrderStatus orderStatus) {
+    public static SingleSource<Boolean> isOrderFinished(ETransitOrderStatus orderStatus) {
         // A null status matches none of the excluded values, so it counts as finished. Any status
         // not listed, such as ORDER_STATUS_COMPLETE, also counts as finished.
         return ko3.z(!ETransitOrderStatus.ORDER_STATUS_INITIALIZED.equals(orderStatus) &&
@@ -228,7 +228,7 @@ public class TransitCardManager2 {
     /**
      * Resets the balance reminder and checks the delete APDU response code.
      */
-    private kp3<TransitCard> handleDeleteResponse(TransitCardTemplate localCard, String responseCode) {
+    private SingleSource<TransitCard> handleDeleteResponse(TransitCardTemplate localCard, String responseCode) {
         // The reminder index is reset before the response code is checked, so it is cleared even
         // when the delete APDUs fail.
         TransitCardPreferences.getInstance().setBalanceReminderIndex(localCard.getInstanceId(), 0);
@@ -243,7 +243,7 @@ public class TransitCardManager2 {
     /**
      * Clears the default card if needed, marks the card as deleting and runs the delete APDUs.
      */
-    private kp3<TransitCard> deleteCardAfterCheck(TransitCard transitCard, TransitCardTemplate localCard, Boolean signed) {
+    private SingleSource<TransitCard> deleteCardAfterCheck(TransitCard transitCard, TransitCardTemplate localCard, Boolean signed) {
         if (signed) {
             // The default card is cleared before the status change so the preference does not keep
             // naming a card that is being deleted.
@@ -263,7 +263,7 @@ public class TransitCardManager2 {
     /**
      * Marks the card as deleting and deletes it from the eSE, or returns it unchanged.
      */
-    private kp3<TransitCard> processDeletingCard(TransitCard transitCard, TransitCardTemplate localCard, Boolean signed) {
+    private SingleSource<TransitCard> processDeletingCard(TransitCard transitCard, TransitCardTemplate localCard, Boolean signed) {
         if (signed) {
             transitCard.setCardStatus(ETransitCardStatus.DELETING.getValue());
             return updateLocalCardStatus(localCard).t(tramCard -> deleteEseCard(tramCard));
@@ -275,7 +275,7 @@ public class TransitCardManager2 {
     /**
      * Clears the default card if needed and asks the server to delete the card.
      */
-    private kp3<TransitCard> deleteCardWithAid(TransitCardTemplate localCard, String cardId, String aid, TransitCard transitCard, Boolean signed) {
+    private SingleSource<TransitCard> deleteCardWithAid(TransitCardTemplate localCard, String cardId, String aid, TransitCard transitCard, Boolean signed) {
         if (signed) {
             if (CardPreferences.getDefaultCard().equals(localCard.getTransitCard().getAid())) {
                 CardPreferences.setDefaultCard("", "");
@@ -289,7 +289,7 @@ public class TransitCardManager2 {
     /**
      * Stores the balance and deletes the card.
      */
-    private kp3<TransitCard> deleteCardWithInfo(TransitCard transitCard, TransitCardTemplate localCard, String cardId, String aid, TransitCardInfo cardInfo) {
+    private SingleSource<TransitCard> deleteCardWithInfo(TransitCard transitCard, TransitCardTemplate localCard, String cardId, String aid, TransitCardInfo cardInfo) {
         transitCard.setBalance(cardInfo.getCardBalance());
         // Only TSM 303 goes through updateSetting and linkCard before the eSE deletion. Other TSMs
         // take the common delete path.
@@ -300,7 +300,7 @@ public class TransitCardManager2 {
     /**
      * Finishes the eSE deletion depending on the order type and TSM.
      */
-    private kp3<TransitCard> handleDeleteEseResult(ETransitOrderType orderType, String serverId, TransitCardTemplate localCard, Boolean signed) {
+    private SingleSource<TransitCard> handleDeleteEseResult(ETransitOrderType orderType, String serverId, TransitCardTemplate localCard, Boolean signed) {
         if (signed) {
             // Only delete-card orders from TSM 303 or 906 wait for server confirmation. Every
             // other case, including shift-out, goes straight to UNKNOWN.
@@ -320,7 +320,7 @@ public class TransitCardManager2 {
     /**
      * Checks the enroll APDU response code.
      */
-    private kp3<TransitCard> handleEnrollResponse(TransitCardTemplate localCard, String responseCode) {
+    private SingleSource<TransitCard> handleEnrollResponse(TransitCardTemplate localCard, String responseCode) {
         if ("438".equals(localCard.getTsmId())) {
             // A failed enroll leaves the card CREATING, not CREATE_FAILED.
             return "0000".equals(responseCode) ? provisionCard(localCard) : updateProgress(localCard, ETransitCardStatus.CREATING);
@@ -332,7 +332,7 @@ public class TransitCardManager2 {
     /**
      * Keeps exchanging APDUs until "EOF" is returned.
      */
-    private kp3<String> handleExchangeResult(TransitCardTemplate localCard, String responseCode) {
+    private SingleSource<String> handleExchangeResult(TransitCardTemplate localCard, String responseCode) {
         // Each non-EOF response is sent back as the next request. The chain ends only at "EOF" or
         // at an error from the service.
         return "EOF".equals(responseCode) ? ko3.z(responseCode) : exchangeApdu(localCard, responseCode);
@@ -350,7 +350,7 @@ public class TransitCardManager2 {
                 getCityInfo(localCard, "").A(newCard -> pickTemplateWithInstance(localCard, newCard)).P();
     }
 
-    private kp3<List<TransitCardTemplate>> syncTemplates(List<TransitCardTemplate> localCards) {
+    private SingleSource<List<TransitCardTemplate>> syncTemplates(List<TransitCardTemplate> localCards) {
         return nc2.fromIterable(localCards).concatMap(this::syncTemplateIfNeeded).toList();
     }
 
@@ -365,7 +365,7 @@ public class TransitCardManager2 {
                 getCloudCityInfo(oldCard).A(newCard -> pickTransferCardWithAid(oldCard, newCard)).P();
     }
 
-    private kp3<List<TransferCard>> syncTransferCards(List<TransferCard> oldCards) {
+    private SingleSource<List<TransferCard>> syncTransferCards(List<TransferCard> oldCards) {
         return nc2.fromIterable(oldCards).concatMap(this::syncTransferCard).toList();
     }
 
@@ -428,18 +428,18 @@ public class TransitCardManager2 {
         return nc2.just(localCard);
     }
 
-    private kp3<List<TransitCardTemplate>> matchAllTemplates(List<TransitCardTemplate> localCards, List localCardList) {
+    private SingleSource<List<TransitCardTemplate>> matchAllTemplates(List<TransitCardTemplate> localCards, List localCardList) {
         return nc2.fromIterable(localCards).concatMap(card -> matchCloudCards(localCardList, card)).toList();
     }
 
-    private kp3<List<TransitCardTemplate>> matchAbnormalOrders(List localCards) {
+    private SingleSource<List<TransitCardTemplate>> matchAbnormalOrders(List localCards) {
         return getAllAbnormalOrder().t(signedCards -> matchAllTemplates(localCards, signedCards));
     }
 
     /**
      * Places the create order and enrolls the card if the order check passed.
      */
-    private kp3<TransitCard> requestIssueCard(TransitCard localCard, ETransitOrderType orderType, int ret, TransitCardTemplate newCard, Boolean signed) {
+    private SingleSource<TransitCard> requestIssueCard(TransitCard localCard, ETransitOrderType orderType, int ret, TransitCardTemplate newCard, Boolean signed) {
         // A false status check means the create order is never placed.
         if (!signed) {
             ResponseJs responseJs = new ResponseJs();
@@ -449,21 +449,21 @@ public class TransitCardManager2 {
         }
     }
 
-    private kp3<TransitCard> handleNotifyDeletion(TransitCardTemplate localCard, Boolean bitmap) {
+    private SingleSource<TransitCard> handleNotifyDeletion(TransitCardTemplate localCard, Boolean bitmap) {
         // A true result marks the card UNKNOWN. A false result ends with IllegalArgumentException.
         return bitmap ? updateProgress(localCard, ETransitCardStatus.UNKNOWN) : ko3.q(new IllegalArgumentException());
     }
 
-    private kp3<TransitCard> notifyDeletionAfterDelay(TransitCardTemplate localCard, Long aVoid) {
+    private SingleSource<TransitCard> notifyDeletionAfterDelay(TransitCardTemplate localCard, Long aVoid) {
         return remoteService.isEnabled(localCard).t(bitmap -> handleNotifyDeletion(localCard, bitmap));
     }
 
-    private kp3<String> setCardNumberAndRequest(TransitCard localCard, TransitCardTemplate transitCard, String responseCode) {
+    private SingleSource<String> setCardNumberAndRequest(TransitCard localCard, TransitCardTemplate transitCard, String responseCode) {
         localCard.setCardNumber(responseCode);
         return requestApdu(transitCard);
     }
 
-    private kp3<TransitCard> handleActivation(TransitCardTemplate localCard, Boolean isActive) {
+    private SingleSource<TransitCard> handleActivation(TransitCardTemplate localCard, Boolean isActive) {
         return isActive ? updateProgress(localCard, ETransitCardStatus.CREATED) :
                 updateProgress(localCard, ETransitCardStatus.ACTIVATING);
     }
@@ -471,7 +471,7 @@ public class TransitCardManager2 {
     /**
      * Stores card number and balance and activates the card on the server.
      */
-    private kp3<TransitCard> provisionWithInfo(TransitCardTemplate newCard, TransitCard localCard, TransitCard transitCard1, TransitCardInfo cardInfo) {
+    private SingleSource<TransitCard> provisionWithInfo(TransitCardTemplate newCard, TransitCard localCard, TransitCard transitCard1, TransitCardInfo cardInfo) {
         String number;
         // TSM 303 keeps the number the cloud card already has. Other TSMs use the logic number
         // read from the card.
@@ -489,7 +489,7 @@ public class TransitCardManager2 {
     /**
      * Finds the fetched template for the local card and provisions it.
      */
-    private kp3<TransitCard> provisionFromList(TransitCardTemplate localCard, List<TransitCardTemplate> transitCards) {
+    private SingleSource<TransitCard> provisionFromList(TransitCardTemplate localCard, List<TransitCardTemplate> transitCards) {
         Iterator iterator = transitCards.iterator();
         while (true) {
             if (iterator.hasNext()) {
@@ -521,14 +521,14 @@ public class TransitCardManager2 {
         return ko3.q(new NoSuchElementException());
     }
 
-    private kp3<String> handleApduResponse(TransitCardTemplate localCard, TransitOrder transitOrder, String responseCode) {
+    private SingleSource<String> handleApduResponse(TransitCardTemplate localCard, TransitOrder transitOrder, String responseCode) {
         // TSM 438 finishes with one receipt call. Every other TSM keeps exchanging APDU responses
         // with the server until one equals "EOF".
         return "438".equals(localCard.getTsmId()) ? remoteService.getOrderReceipt(localCard, transitOrder, responseCode) :
                 "EOF".equals(responseCode) ? ko3.z(responseCode) : exchangeApdu(localCard, responseCode);
     }
 
-    private kp3<TransitCard> retryBackUpWithOrder(TransitCardTemplate localCard, TransitCard transitCard) {
+    private SingleSource<TransitCard> retryBackUpWithOrder(TransitCardTemplate localCard, TransitCard transitCard) {
         TransitOrder order = transitCard.getTransitOrder();
         WpLogger.logVerbose(TAG, "retryBackUpCard: " + order);
         // Without an order number the backup has nothing to resume, so the card is marked UNKNOWN.
@@ -539,7 +539,7 @@ public class TransitCardManager2 {
     /**
      * Clears the default card if needed, marks the card as deleting and deletes it from the eSE.
      */
-    private kp3<TransitCard> deleteAfterAidCheck(TransitCardTemplate localCard, TransitCard cloudCard, Boolean signed) {
+    private SingleSource<TransitCard> deleteAfterAidCheck(TransitCardTemplate localCard, TransitCard cloudCard, Boolean signed) {
         if (signed) {
             if (CardPreferences.getDefaultCard().equals(localCard.getTransitCard().getAid())) {
                 CardPreferences.setDefaultCard("", "");
@@ -550,7 +550,7 @@ public class TransitCardManager2 {
         return ko3.q(new ResponseHolder());
     }
 
-    private kp3<TransitCard> retryDeleteWithOrder(TransitCardTemplate localCard, TransitCard tramCard) {
+    private SingleSource<TransitCard> retryDeleteWithOrder(TransitCardTemplate localCard, TransitCard tramCard) {
         TransitOrder order = tramCard.getTransitOrder();
         WpLogger.logVerbose(TAG, "retryDeleteCard: " + order);
         // Without an order number the deletion has nothing to resume, so the card is marked
@@ -559,7 +559,7 @@ public class TransitCardManager2 {
                 delete(localCard);
     }
 
-    private kp3<TransitCard> restoreStatus(TransitCardTemplate localCard, TransitCard restored) {
+    private SingleSource<TransitCard> restoreStatus(TransitCardTemplate localCard, TransitCard restored) {
         localCard.getTransitCard().setCardStatus(restored.getCardStatus());
         return issueCard(localCard, true);
     }
@@ -567,7 +567,7 @@ public class TransitCardManager2 {
     /**
      * Continues an unfinished download depending on the abnormal order status.
      */
-    private kp3<TransitCard> retryDownloadWithOrder(TransitCardTemplate localCard, TransitCard cloudCard) {
+    private SingleSource<TransitCard> retryDownloadWithOrder(TransitCardTemplate localCard, TransitCard cloudCard) {
         TransitOrder tramOrder = cloudCard.getTransitOrder();
         // Without an order number no order was placed, so provisioning is tried directly.
         if (TextUtils.isEmpty(tramOrder.getOrderNo())) {
@@ -635,7 +635,7 @@ public class TransitCardManager2 {
         }
     }
 
-    private kp3<TransitCard> retryTopUpWithOrder(TransitCardTemplate localCard, TransitCard transitCard) {
+    private SingleSource<TransitCard> retryTopUpWithOrder(TransitCardTemplate localCard, TransitCard transitCard) {
         TransitOrder order = transitCard.getTransitOrder();
         // Without an order number no top-up was started, so the card is left CREATED.
         if (TextUtils.isEmpty(order.getOrderNo())) {
@@ -688,7 +688,7 @@ public class TransitCardManager2 {
         return nc2.just(localCard);
     }
 
-    public static kp3<List<TransitCardTemplate>> attachCloudCards(List<TransitCardTemplate> localCards, List<TransferCard> transferCards) {
+    public static SingleSource<List<TransitCardTemplate>> attachCloudCards(List<TransitCardTemplate> localCards, List<TransferCard> transferCards) {
         return nc2.fromIterable(localCards).concatMap(card -> attachTransferCards(transferCards, card)).toList();
     }
 
@@ -698,17 +698,17 @@ public class TransitCardManager2 {
      * @param localCards local cards
      * @return Single
      */
-    private kp3<List<TransitCardTemplate>> fetchAndAttachCloud(List<TransitCardTemplate> localCards) {
+    private SingleSource<List<TransitCardTemplate>> fetchAndAttachCloud(List<TransitCardTemplate> localCards) {
         return fetchCloudCards().t(cloudCards -> attachCloudCards(localCards, cloudCards));
     }
 
-    private kp3<TransitCard> handleUnknownStatus(TransitCardTemplate localCard, Boolean signed) {
+    private SingleSource<TransitCard> handleUnknownStatus(TransitCardTemplate localCard, Boolean signed) {
         // A true deletion sync marks the card UNKNOWN. A false result ends with
         // IllegalArgumentException.
         return signed ? updateProgress(localCard, ETransitCardStatus.UNKNOWN) : ko3.q(new IllegalArgumentException());
     }
 
-    private kp3<TransitCard> syncDeletionAfterDelay(TransitCardTemplate localCard, Long aVoid) {
+    private SingleSource<TransitCard> syncDeletionAfterDelay(TransitCardTemplate localCard, Long aVoid) {
         return remoteService.isDeletionSynced(localCard).t(signed -> handleUnknownStatus(localCard, signed));
     }
 
@@ -1096,11 +1096,11 @@ public class TransitCardManager2 {
         return !TextUtils.isEmpty(newCard.getInstanceId()) ? newCard : oldCard;
     }
 
-    private kp3<Boolean> checkOrderAfterIssue(TransitCardTemplate localCard, boolean silent, TransitCardTemplate newCard) {
+    private SingleSource<Boolean> checkOrderAfterIssue(TransitCardTemplate localCard, boolean silent, TransitCardTemplate newCard) {
         return checkOrderStatus(localCard, silent);
     }
 
-    private kp3<TransitCard> retryEnrollIfSuccess(TransitCardTemplate localCard, Boolean signed) {
+    private SingleSource<TransitCard> retryEnrollIfSuccess(TransitCardTemplate localCard, Boolean signed) {
         // The enroll APDUs run only if the create order was placed.
         return !signed ? ko3.q(new ResponseHolder()) : enroll(localCard);
     }

@@ -41,7 +41,7 @@ public class TransitCardOperation extends BaseRepository {
         serverRequestSender.sendRequest(new NextApduServerRequest(transitCardTemplate, requestData), emitter);
     }
 
-    public static kp3<String> processTransitResponse(TransitCardTemplate transitCardTemplate, TransitOrder transitOrder, String response) {
+    public static SingleSource<String> processTransitResponse(TransitCardTemplate transitCardTemplate, TransitOrder transitOrder, String response) {
         String tsmId = transitCardTemplate.getTsmId();
         // For these TSM ids the response is passed on as it is
         if (!"303".equals(tsmId) && !"301".equals(tsmId)) {

@@ -167,14 +167,14 @@ public class TransitCardQueryTask extends TransitCardCallback {
         return Observable3.just(template);
     }
 
-    private kp3<List<TransitCardTemplate>> mergeAll(String lastUsedCardId, List serverTemplates) {
+    private SingleSource<List<TransitCardTemplate>> mergeAll(String lastUsedCardId, List serverTemplates) {
         // concatMap merges one template at a time and keeps the local order.
         return Observable3.fromIterable(this.templates)
                 .concatMap(template -> TransitCardQueryTask.this.mergeTemplate(serverTemplates, lastUsedCardId, template))
                 .toList();
     }
 
-    private kp3<TransitCardTemplate> buildTopupOrder(TransitCardTemplate template, TransitCard card) {
+    private SingleSource<TransitCardTemplate> buildTopupOrder(TransitCardTemplate template, TransitCard card) {
         return this.listener.updateLocalCard(template);
     }
 

@@ -140,7 +140,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
     /**
      * If declined, no order is created and a ResponseHolder is passed on instead.
      */
-    private kp3 continueIfConfirmed(TransitCard transitCard, Boolean confirmed) {
+    private SingleSource continueIfConfirmed(TransitCard transitCard, Boolean confirmed) {
         if (!confirmed) {
             return ko3.q(new ResponseHolder());
         }
@@ -151,7 +151,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
      * An existing order number is reused. Without one, the order becomes a shift-in and a new one
      * is created. For tsm id "438", a DELETE card action must be confirmed first.
      */
-    private kp3 handleOrderQuery(String tsmId, TransitCard transitCard, TransitCard refreshedCard) {
+    private SingleSource handleOrderQuery(String tsmId, TransitCard transitCard, TransitCard refreshedCard) {
         if (TextUtils.isEmpty(refreshedCard.getTransitOrder().getOrderNo())) {
             getTransitOrder3().setOrderType(ETransitOrderType.ORDER_TYPE_SHIFT_IN);
             if ("438".equals(tsmId)) {
@@ -168,7 +168,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
      * Fails with result code "10002" before any order query when a template with a known card
      * status has an instance id that prefixes this card's AID. An empty AID never matches.
      */
-    private kp3<TransitOrder> checkDuplicateCard(TransitCard transitCard, List<TransitCardTemplate> templateList) {
+    private SingleSource<TransitOrder> checkDuplicateCard(TransitCard transitCard, List<TransitCardTemplate> templateList) {
         for (TransitCardTemplate template : templateList) {
             TransitCard existingCard = template.getTransitCard();
             if (ETransitCardStatus.UNKNOWN.getValue() != existingCard.getCardStatus()

@@ -43,7 +43,7 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
         }
     }
 
-    private kp3 onIssueCheck(boolean isDelete, Boolean isOk) {
+    private SingleSource onIssueCheck(boolean isDelete, Boolean isOk) {
         // An unconfirmed DELETE produces a ResultError instead of a payment request; a null isOk
         // throws on unboxing.
         return !isOk ? ko3.q(new ServerError()) :
@@ -53,7 +53,7 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
     /**
      * In startPayment, card is the value emitted for transitCard, so both refer to the same card.
      */
-    private kp3<TransitPaymentInfo> checkDeletePayment(String tsmIdStr, TransitCard transitCard,
+    private SingleSource<TransitPaymentInfo> checkDeletePayment(String tsmIdStr, TransitCard transitCard,
                                    boolean isDelete, TransitCard card) {
         // A card that already has an order number gets no new payment request; cancelPayment must
         // clear it first.

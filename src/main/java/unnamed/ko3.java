@@ -11,7 +11,7 @@ import io.reactivex.functions.Predicate;
  * Short name of the Single used by the minified classes, and the base of all the names a Single
  * goes by ({@link SingleResult}, {@link SingleTask}, {@link Single}): a stream that delivers
  * exactly one value or an error to a {@link SingleObserver}. Subclasses produce the result in
- * {@link #K(ep3)}; the operators here build new Singles on top of this one and run on the RxJava
+ * {@link #K(SingleObserver)}; the operators here build new Singles on top of this one and run on the RxJava
  * library, and every Single they return is a {@link Single}.
  * <p>
  * The one-letter methods are the same operations under the names the minified classes call:
@@ -22,7 +22,7 @@ import io.reactivex.functions.Predicate;
  *
  * @param <T> the value type
  */
-public abstract class ko3<T> implements kp3<T> {
+public abstract class ko3<T> implements SingleSource<T> {
 
     public ko3() {
     }
@@ -124,7 +124,7 @@ public abstract class ko3<T> implements kp3<T> {
     public final void subscribe(SingleObserver<? super T> observer) {
         ObjectHelper.requireNonNull(observer, "subscriber is null");
         try {
-            K(ep3.of(observer));
+            K(observer);
         } catch (NullPointerException ex) {
             throw ex;
         } catch (Throwable ex) {
@@ -138,7 +138,7 @@ public abstract class ko3<T> implements kp3<T> {
     /**
      * Produces the result for one observer.
      */
-    public abstract void K(ep3<? super T> observer);
+    public abstract void K(SingleObserver<? super T> observer);
 
     /**
      * Starts this Single and ignores its value; an error goes to {@link RxJavaPlugins}.

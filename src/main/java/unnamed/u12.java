@@ -15,43 +15,43 @@ public final class u12<T, R> extends ko3<R> {
     public final w12<T> a;
 
     /** 매핑 함수 */
-    public final fy0<? super T, ? extends kp3<? extends R>> b;
+    public final fy0<? super T, ? extends SingleSource<? extends R>> b;
 
     /**
-     * Subscribes to the w12 source, maps its value to a kp3 and relays that inner result
+     * Subscribes to the w12 source, maps its value to a SingleSource and relays that inner result
      * downstream.
      */
-    public u12(w12<T> source, fy0<? super T, ? extends kp3<? extends R>> mapper) {
+    public u12(w12<T> source, fy0<? super T, ? extends SingleSource<? extends R>> mapper) {
         a = source;
         b = mapper;
     }
 
     @Override
-    public void K(ep3<? super R> observer) {
+    public void K(SingleObserver<? super R> observer) {
         a.a(new a<>(observer, b));
     }
 
     /**
      * 내부 소스의 디스포저블을 부모에 등록하는 내부 옵저버입니다.
      */
-    public static final class b<R> implements ep3<R> {
+    public static final class b<R> implements SingleObserver<R> {
         /** 부모 옵저버의 디스포저블 */
         public final AtomicReference<ei0> a;
         /** 하류 옵저버 */
-        public final ep3<? super R> b;
+        public final SingleObserver<? super R> b;
 
-        public b(AtomicReference<ei0> parent, ep3<? super R> downstream) {
+        public b(AtomicReference<ei0> parent, SingleObserver<? super R> downstream) {
             a = parent;
             b = downstream;
         }
 
         @Override
-        public void a(Throwable e) {
-            b.a(e);
+        public void onError(Throwable e) {
+            b.onError(e);
         }
 
         @Override
-        public void b(ei0 disposable) {
+        public void onSubscribe(Disposable disposable) {
             DisposableHelper.replace(a, disposable);
         }
 
@@ -61,15 +61,15 @@ public final class u12<T, R> extends ko3<R> {
         }
     }
 
-    public static final class a<T, R> extends AtomicReference<ei0> implements v12<T>, ei0 {
+    public static final class a<T, R> extends AtomicReference<ei0> implements v12<T>, Disposable {
 
         /** 하류 옵저버 */
-        public final ep3<? super R> a;
+        public final SingleObserver<? super R> a;
 
         /** 매핑 함수 */
-        public final fy0<? super T, ? extends kp3<? extends R>> b;
+        public final fy0<? super T, ? extends SingleSource<? extends R>> b;
 
-        public a(ep3<? super R> downstream, fy0<? super T, ? extends kp3<? extends R>> mapper) {
+        public a(SingleObserver<? super R> downstream, fy0<? super T, ? extends SingleSource<? extends R>> mapper) {
             a = downstream;
             b = mapper;
         }
@@ -77,13 +77,13 @@ public final class u12<T, R> extends ko3<R> {
         @Override
         public void b(ei0 disposable) {
             if (DisposableHelper.setOnce(this, disposable)) {
-                a.b(this);
+                a.onSubscribe(this);
             }
         }
 
         @Override
         public void onSuccess(T value) {
-            kp3 source;
+            SingleSource source;
             try {
                 // A throwing mapper or a null result sends an error downstream, and no inner
                 // source is subscribed.
@@ -95,13 +95,13 @@ public final class u12<T, R> extends ko3<R> {
             }
             // Skips subscribing if disposal happened while the mapper ran.
             if (!isDisposed()) {
-                source.d(new b<>(this, a));
+                source.subscribe(new b<>(this, a));
             }
         }
 
         @Override
         public void a(Throwable e) {
-            a.a(e);
+            a.onError(e);
         }
 
         @Override
@@ -119,7 +119,7 @@ public final class u12<T, R> extends ko3<R> {
         @Override
         public void onComplete() {
             // An empty source has no value to map, so it ends with NoSuchElementException.
-            a.a(new NoSuchElementException());
+            a.onError(new NoSuchElementException());
         }
     }
 }
