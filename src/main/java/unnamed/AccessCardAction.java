@@ -9,5 +9,5 @@ import android.content.Intent;
  */
 public interface AccessCardAction {
 
-    ei0 onCommand(Intent intent);
+    BaseDisposable onCommand(Intent intent);
 }

@@ -31,7 +31,7 @@ public class AccessCardCopyCommand extends AccessCardResultHandler {
     }
 
     @Override
-    public ei0 onCommand(Intent intent) {
+    public BaseDisposable onCommand(Intent intent) {
         Logger2.logVerbose(TAG, "onCommand");
 
         Bundle bundle = intent.getExtras();
@@ -91,7 +91,7 @@ public class AccessCardCopyCommand extends AccessCardResultHandler {
         return repository.copyCard(accessCard);
     }
 
-    private void onProgress(ei0 d) {
+    private void onProgress(BaseDisposable d) {
         onResult(BaseService.OperationStage.PROGRESS, null);
     }
 

@@ -25,7 +25,7 @@ public class AccessCardServerUpdater extends BaseTask {
                 .n(this::onTaskError);
     }
 
-    private void onSubscribed(ei0 d) {
+    private void onSubscribed(BaseDisposable d) {
         onTaskStart();
     }
 

@@ -22,7 +22,7 @@ public class AccessCardStatusUpdater extends BaseRepository {
                 .n(this::handleError);
     }
 
-    private void onOperationDone(ei0 disposable) {
+    private void onOperationDone(BaseDisposable disposable) {
         handleStart();
     }
 

@@ -15,18 +15,18 @@ public final class CountingObservable<T> extends b0<T, Long> {
         a.subscribe(new CountingObserver(t));
     }
 
-    public static final class CountingObserver implements li2<Object>, ei0 {
+    public static final class CountingObserver implements li2<Object>, BaseDisposable {
         public final li2<? super Long> downstream;
 
         public long count;
 
-        public ei0 upstream;
+        public BaseDisposable upstream;
 
         public CountingObserver(li2<? super Long> downstream) {
             this.downstream = downstream;
         }
         @Override
-        public void b(ei0 d) {
+        public void b(BaseDisposable d) {
             // Upstream is stored and downstream subscribed only when DisposableHelper.validate returns true.
             if (DisposableHelper.validate(upstream, d)) {
                 upstream = d;

@@ -5,7 +5,7 @@ package unnamed;
  * delivering events and frees what it holds.
  * <p>
  * Every handle the stream classes return is of this type, so it can be kept under any of the
- * other handle names ({@link ei0}, {@link SubscriptionHandle}, {@link RxDisposable},
+ * other handle names ({@link BaseDisposable}, {@link SubscriptionHandle}, {@link RxDisposable},
  * {@link DisposeHandle}, {@link DisposableResource}).
  */
 public interface Disposable extends SubscriptionHandle, RxDisposable, DisposeHandle, DisposableResource {
@@ -13,7 +13,7 @@ public interface Disposable extends SubscriptionHandle, RxDisposable, DisposeHan
     /**
      * Returns d itself when it already is a Disposable, otherwise a view of d as one.
      */
-    static Disposable of(ei0 d) {
+    static Disposable of(BaseDisposable d) {
         if (d == null || d instanceof Disposable) {
             return (Disposable) d;
         }

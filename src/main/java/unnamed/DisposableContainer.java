@@ -19,7 +19,7 @@ public interface DisposableContainer {
     /**
      * Adds a handle kept under another handle name, as {@link #add(Disposable)}.
      */
-    default boolean add(ei0 d) {
+    default boolean add(BaseDisposable d) {
         return add(Disposable.of(d));
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Static helpers for fields that hold the current {@link Disposable} (or any {@link ei0}) of a
+ * Static helpers for fields that hold the current {@link Disposable} (or any {@link BaseDisposable}) of a
  * subscription in an {@link AtomicReference}. {@link #DISPOSED} marks a field whose owner has been disposed; anything
  * set into such a field afterwards is disposed at once.
  * <p>
@@ -35,14 +35,14 @@ public class DisposableHelper {
     }
 
     @SuppressWarnings("unchecked")
-    private static <D extends ei0> D disposed() {
+    private static <D extends BaseDisposable> D disposed() {
         return (D) DISPOSED;
     }
 
     /**
      * @return true if d is the {@link #DISPOSED} marker
      */
-    public static boolean isDisposed(ei0 d) {
+    public static boolean isDisposed(BaseDisposable d) {
         return d == DISPOSED;
     }
 
@@ -50,7 +50,7 @@ public class DisposableHelper {
      * Sets d into the field and disposes the previous value. If the field is already disposed, d is
      * disposed instead.
      */
-    public static <D extends ei0> boolean set(AtomicReference<D> field, D d) {
+    public static <D extends BaseDisposable> boolean set(AtomicReference<D> field, D d) {
         for (;;) {
             D current = field.get();
             if (current == DISPOSED) {
@@ -72,7 +72,7 @@ public class DisposableHelper {
      * Sets d into an empty field. If the field already holds a value, d is disposed, and unless the
      * field was disposed the double subscription is reported.
      */
-    public static <D extends ei0> boolean setOnce(AtomicReference<D> field, D d) {
+    public static <D extends BaseDisposable> boolean setOnce(AtomicReference<D> field, D d) {
         ObjectHelper.requireNonNull(d, "d is null");
         if (!field.compareAndSet(null, d)) {
             d.dispose();
@@ -88,7 +88,7 @@ public class DisposableHelper {
      * Sets d into the field without disposing the previous value. If the field is already
      * disposed, d is disposed instead.
      */
-    public static <D extends ei0> boolean replace(AtomicReference<D> field, D d) {
+    public static <D extends BaseDisposable> boolean replace(AtomicReference<D> field, D d) {
         for (;;) {
             D current = field.get();
             if (current == DISPOSED) {
@@ -108,7 +108,7 @@ public class DisposableHelper {
      *
      * @return true if this call did the disposing
      */
-    public static <D extends ei0> boolean dispose(AtomicReference<D> field) {
+    public static <D extends BaseDisposable> boolean dispose(AtomicReference<D> field) {
         D current = field.get();
         D d = disposed();
         if (current != d) {
@@ -128,7 +128,7 @@ public class DisposableHelper {
      *
      * @return true if next may be accepted as the upstream
      */
-    public static boolean validate(ei0 current, ei0 next) {
+    public static boolean validate(BaseDisposable current, BaseDisposable next) {
         if (next == null) {
             RxJavaPlugins.onError(new NullPointerException("next is null"));
             return false;
@@ -148,27 +148,27 @@ public class DisposableHelper {
         RxJavaPlugins.onError(new IllegalStateException("Disposable already set!"));
     }
 
-    public static <D extends ei0> boolean a(AtomicReference<D> field) {
+    public static <D extends BaseDisposable> boolean a(AtomicReference<D> field) {
         return dispose(field);
     }
 
-    public static boolean b(ei0 d) {
+    public static boolean b(BaseDisposable d) {
         return isDisposed(d);
     }
 
-    public static <D extends ei0> boolean c(AtomicReference<D> field, D d) {
+    public static <D extends BaseDisposable> boolean c(AtomicReference<D> field, D d) {
         return replace(field, d);
     }
 
-    public static <D extends ei0> boolean e(AtomicReference<D> field, D d) {
+    public static <D extends BaseDisposable> boolean e(AtomicReference<D> field, D d) {
         return set(field, d);
     }
 
-    public static <D extends ei0> boolean g(AtomicReference<D> field, D d) {
+    public static <D extends BaseDisposable> boolean g(AtomicReference<D> field, D d) {
         return setOnce(field, d);
     }
 
-    public static boolean i(ei0 current, ei0 next) {
+    public static boolean i(BaseDisposable current, BaseDisposable next) {
         return validate(current, next);
     }
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * A subscription kept by a view model until it is cleared.
  */
-public interface DisposableResource extends ei0 {
+public interface DisposableResource extends BaseDisposable {
 }

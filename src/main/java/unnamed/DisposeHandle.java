@@ -3,5 +3,5 @@ package unnamed;
 /**
  * A running command or task that can be stopped through {@link #dispose()}.
  */
-public interface DisposeHandle extends ei0 {
+public interface DisposeHandle extends BaseDisposable {
 }

@@ -8,9 +8,9 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class ForwardingSingleObserver<T> implements SingleObserver<T> {
 	public final SingleObserver<? super T> downstream;
-	public final AtomicReference<ei0> parent;
+	public final AtomicReference<BaseDisposable> parent;
 
-	public ForwardingSingleObserver(AtomicReference<ei0> parent, SingleObserver<? super T> downstream) {
+	public ForwardingSingleObserver(AtomicReference<BaseDisposable> parent, SingleObserver<? super T> downstream) {
 		this.parent = parent;
 		this.downstream = downstream;
 	}

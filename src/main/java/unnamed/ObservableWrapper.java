@@ -20,7 +20,7 @@ public final class ObservableWrapper<T> extends Single<T> {
         this.listener.onResult(new WrappingObserver<>(actual, this.source));
     }
 
-    public static final class WrappingObserver<T> extends AtomicReference<ei0> implements CompletableObserver, Disposable {
+    public static final class WrappingObserver<T> extends AtomicReference<BaseDisposable> implements CompletableObserver, Disposable {
         public final SingleObserver<? super T> observer;
         public final SingleSource<T> source;
 

@@ -14,7 +14,7 @@ public final class PublisherObservable<T> extends AbstractFlowable<T> {
 
     public static final class SourceObserver<T> implements Observer2<T>, aj4 {
         public final ObservableSource2<? super T> downstream;
-        public ei0 upstream;
+        public BaseDisposable upstream;
 
         public SourceObserver(ObservableSource2<? super T> downstream) {
             this.downstream = downstream;

@@ -63,7 +63,7 @@ public class RealNameAuthHandler extends BaseRepository {
     /**
      * The subscription argument is unused. It only marks the start of the request.
      */
-    private void onRequestStart(ei0 subscription) {
+    private void onRequestStart(BaseDisposable subscription) {
         handleStart();
     }
 }

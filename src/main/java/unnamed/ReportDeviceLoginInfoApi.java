@@ -47,7 +47,7 @@ public class ReportDeviceLoginInfoApi extends BaseRepository {
     /**
      * The disposable is ignored. Only onRequestStart is called.
      */
-    private void onLoginResponse(ei0 disposable) {
+    private void onLoginResponse(BaseDisposable disposable) {
         onRequestStart();
     }
 

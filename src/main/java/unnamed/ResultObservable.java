@@ -24,7 +24,7 @@ public final class ResultObservable<T> extends nc2<q93<T>> {
         }
 
         @Override
-        public void b(ei0 disposable) {
+        public void b(BaseDisposable disposable) {
             this.downstream.b(disposable);
         }
 

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The handle returned when a stream is subscribed with callbacks; disposing it stops the callbacks.
  */
-public interface RxDisposable extends ei0 {
+public interface RxDisposable extends BaseDisposable {
 }

@@ -24,7 +24,7 @@ final class RxInterop {
         return new FromRxDisposable(d);
     }
 
-    static io.reactivex.disposables.Disposable toRx(ei0 d) {
+    static io.reactivex.disposables.Disposable toRx(BaseDisposable d) {
         if (d == null) {
             return null;
         }
@@ -53,9 +53,9 @@ final class RxInterop {
     }
 
     static final class ToRxDisposable implements io.reactivex.disposables.Disposable {
-        final ei0 source;
+        final BaseDisposable source;
 
-        ToRxDisposable(ei0 source) {
+        ToRxDisposable(BaseDisposable source) {
             this.source = source;
         }
 

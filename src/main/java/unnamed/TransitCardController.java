@@ -481,7 +481,7 @@ public class TransitCardController {
      * interrupt.
      */
     public final TransitCard getLocalCard(TransitCardTemplate cardTemplate) {
-        ei0 disposable;
+        BaseDisposable disposable;
         CountDownLatch countDownLatch = new CountDownLatch(1);
         disposable = cardManager.getLocalCard(cardTemplate).L(SchedulerProvider.io())
                 .J(card -> onLocalCardLoaded(cardTemplate, countDownLatch, card),

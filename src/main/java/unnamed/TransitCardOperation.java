@@ -33,7 +33,7 @@ public class TransitCardOperation extends BaseRepository {
         return ko3.<String>k(emitter -> sendApduRequest(serverRequestSender, transitCardTemplate, requestData, emitter)).t(response -> processTransitResponse(transitCardTemplate, transitOrder, response));
     }
 
-    private void onSubscribe(ei0 disposable) {
+    private void onSubscribe(BaseDisposable disposable) {
         start();
     }
 

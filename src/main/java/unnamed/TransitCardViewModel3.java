@@ -30,7 +30,7 @@ public class TransitCardViewModel3 extends ViewModel {
   public final TransitCardService2 repository = new RemoteTransitCardRepository();
   public MutableLiveData<BaseCardResponse> updateLiveData;
 
-  public void addDisposable(ei0 disposable) {
+  public void addDisposable(BaseDisposable disposable) {
     WpLogger.logVerbose(TAG, "addDisposable called");
     disposables.add(disposable);
   }

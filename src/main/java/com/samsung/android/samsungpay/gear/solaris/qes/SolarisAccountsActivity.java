@@ -21,7 +21,7 @@ import java.util.concurrent.TimeoutException;
 import unnamed.ApiErrorException;
 import unnamed.CardUtils;
 import unnamed.CompositeDisposable;
-import unnamed.ei0;
+import unnamed.BaseDisposable;
 import unnamed.HtmlTextUtils;
 import unnamed.nc2;
 import unnamed.OverdraftCreditLineViewModel;
@@ -115,7 +115,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
     }
 
 
-    public ei0 accountDisposable;
+    public BaseDisposable accountDisposable;
 
     public final void disposeAccountObserver() {
         if (accountDisposable != null && !accountDisposable.isDisposed()) {
@@ -125,7 +125,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
 
     public final void loadAccount() {
         showProgress();
-        ei0 subscribe = viewModel.observeAccount()
+        BaseDisposable subscribe = viewModel.observeAccount()
                 .subscribeOn(sh3.b())
                 .observeOn(ig.a())
                 .retry(8L, SolarisAccountsActivity::shouldRetryScreening)
@@ -324,8 +324,8 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
     }
 
 
-    public ei0 pushDisposable;
-    public ei0 progressTimer;
+    public BaseDisposable pushDisposable;
+    public BaseDisposable progressTimer;
 
     public final void disposePushObserver() {
         if (pushDisposable != null && !pushDisposable.isDisposed()) {

@@ -12,7 +12,7 @@ import com.samsung.android.samsungpay.gear.china.service.BaseService;
 import unnamed.AccessCardAction;
 import unnamed.AccessCardActionFactory;
 import unnamed.WpLogger;
-import unnamed.ei0;
+import unnamed.BaseDisposable;
 import unnamed.CompositeDisposable;
 import androidx.lifecycle.MutableLiveData;
 
@@ -60,7 +60,7 @@ public class AccessCardService extends BaseService {
         }
 
         this.started = true;
-        ei0 disposable = createCommand(intent);
+        BaseDisposable disposable = createCommand(intent);
         if (disposable != null) {
             commandProcessor.add(disposable);
         }
@@ -110,7 +110,7 @@ public class AccessCardService extends BaseService {
                 || ECardStatus.PROGRESS == response.getStatus());
     }
 
-    public ei0 createCommand(Intent intent) {
+    public BaseDisposable createCommand(Intent intent) {
         WpLogger.logVerbose(TAG, "onSwitchCommand");
         int commandId = intent.getExtras().getInt("EXTRA_ACTION_TYPE");
         AccessCardAction operator = AccessCardActionFactory.createAction(this, commandId, getCardLiveData());
@@ -123,7 +123,7 @@ public class AccessCardService extends BaseService {
         return operator.onCommand(intent);
     }
 
-    public void executeCommand(ei0 command) {
+    public void executeCommand(BaseDisposable command) {
         if (command != null) {
             commandProcessor.add(command);
         }

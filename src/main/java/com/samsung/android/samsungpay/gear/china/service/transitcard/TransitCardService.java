@@ -12,7 +12,7 @@ import com.samsung.android.samsungpay.gear.china.service.BaseService;
 import unnamed.AccessCardAction;
 import unnamed.TransitCardActionFactory;
 import unnamed.WpLogger;
-import unnamed.ei0;
+import unnamed.BaseDisposable;
 import unnamed.CompositeDisposable;
 import androidx.lifecycle.MutableLiveData;
 
@@ -58,7 +58,7 @@ public class TransitCardService extends BaseService {
         }
 
         this.started = true;
-        ei0 disposable = createCommand(intent);
+        BaseDisposable disposable = createCommand(intent);
         if (disposable != null) {
             commandProcessor.add(disposable);
         }
@@ -108,7 +108,7 @@ public class TransitCardService extends BaseService {
                 || ECardStatus.PROGRESS == response.getStatus());
     }
 
-    public ei0 createCommand(Intent intent) {
+    public BaseDisposable createCommand(Intent intent) {
         WpLogger.logVerbose(TAG, "onSwitchCommand");
         int commandId = intent.getExtras().getInt("EXTRA_ACTION_TYPE");
         AccessCardAction operator = TransitCardActionFactory.createAction(this, commandId, getCardLiveData());
@@ -121,7 +121,7 @@ public class TransitCardService extends BaseService {
         return operator.onCommand(intent);
     }
 
-    public void executeCommand(ei0 command) {
+    public void executeCommand(BaseDisposable command) {
         if (command != null) {
             commandProcessor.add(command);
         }

@@ -62,7 +62,7 @@ import unnamed.SpayCommonUtils;
 import unnamed.TokenEventLogger;
 import unnamed.ToggleViewModel;
 import unnamed.WpLogger;
-import unnamed.ei0;
+import unnamed.BaseDisposable;
 import unnamed.ig;
 import unnamed.CompositeDisposable;
 import unnamed.px1;
@@ -753,7 +753,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
 
     @SuppressWarnings("unused")
     private void onRepaymentClicked(Amount amount, Transactions.PurchaseData data, View v) {
-        ei0 disposable;
+        BaseDisposable disposable;
         if (!SpayCommonUtils.checkWithDefaults(this)) {
             return;
         }

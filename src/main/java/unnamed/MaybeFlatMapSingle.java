@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * <T> 소스 타입
  * <R> 결과 타입
  */
-public final class u12<T, R> extends ko3<R> {
+public final class MaybeFlatMapSingle<T, R> extends ko3<R> {
 
     /** 소스 */
     public final w12<T> a;
@@ -21,7 +21,7 @@ public final class u12<T, R> extends ko3<R> {
      * Subscribes to the w12 source, maps its value to a SingleSource and relays that inner result
      * downstream.
      */
-    public u12(w12<T> source, fy0<? super T, ? extends SingleSource<? extends R>> mapper) {
+    public MaybeFlatMapSingle(w12<T> source, fy0<? super T, ? extends SingleSource<? extends R>> mapper) {
         a = source;
         b = mapper;
     }
@@ -36,11 +36,11 @@ public final class u12<T, R> extends ko3<R> {
      */
     public static final class b<R> implements SingleObserver<R> {
         /** 부모 옵저버의 디스포저블 */
-        public final AtomicReference<ei0> a;
+        public final AtomicReference<BaseDisposable> a;
         /** 하류 옵저버 */
         public final SingleObserver<? super R> b;
 
-        public b(AtomicReference<ei0> parent, SingleObserver<? super R> downstream) {
+        public b(AtomicReference<BaseDisposable> parent, SingleObserver<? super R> downstream) {
             a = parent;
             b = downstream;
         }
@@ -61,7 +61,7 @@ public final class u12<T, R> extends ko3<R> {
         }
     }
 
-    public static final class a<T, R> extends AtomicReference<ei0> implements v12<T>, Disposable {
+    public static final class a<T, R> extends AtomicReference<BaseDisposable> implements v12<T>, Disposable {
 
         /** 하류 옵저버 */
         public final SingleObserver<? super R> a;
@@ -75,7 +75,7 @@ public final class u12<T, R> extends ko3<R> {
         }
 
         @Override
-        public void b(ei0 disposable) {
+        public void b(BaseDisposable disposable) {
             if (DisposableHelper.setOnce(this, disposable)) {
                 a.onSubscribe(this);
             }
@@ -113,7 +113,7 @@ public final class u12<T, R> extends ko3<R> {
 
         @Override
         public boolean isDisposed() {
-            return DisposableHelper.isDisposed((ei0) get());
+            return DisposableHelper.isDisposed((BaseDisposable) get());
         }
 
         @Override
