@@ -31,7 +31,7 @@ public class AccessCardCopyCommand extends AccessCardResultHandler {
     }
 
     @Override
-    public ei0 onCommand(Intent intent) {
+    public BaseDisposable onCommand(Intent intent) {
         Logger2.logVerbose(TAG, "onCommand");
 
         Bundle bundle = intent.getExtras();
@@ -85,13 +85,13 @@ public class AccessCardCopyCommand extends AccessCardResultHandler {
         }
     }
 
-    private kp3<AccessCard> prepareCopy(AccessCard accessCard) {
+    private SingleSource<AccessCard> prepareCopy(AccessCard accessCard) {
         // Kept so handleException can report the card it was copying.
         currentCard = accessCard;
         return repository.copyCard(accessCard);
     }
 
-    private void onProgress(ei0 d) {
+    private void onProgress(BaseDisposable d) {
         onResult(BaseService.OperationStage.PROGRESS, null);
     }
 

@@ -10,26 +10,26 @@ public final class CallableSingle<T> extends ko3<T> {
     }
 
     @Override
-    public void K(ep3<? super T> subscriber) {
-        ei0 disposable = DisposableUtils.newDisposable();
-        subscriber.b(disposable);
+    public void K(SingleObserver<? super T> subscriber) {
+        Disposable disposable = DisposableUtils.newDisposable();
+        subscriber.onSubscribe(disposable);
 
-        // If the disposable is already disposed after subscriber.b, the callable is never invoked.
+        // If the disposable is already disposed after subscriber.onSubscribe, the callable is never invoked.
         if (disposable.isDisposed()) {
             return;
         }
 
         T value;
         try {
-            value = ic2.e(this.callable.call(), "The callable returned a null value");
+            value = ObjectHelper.requireNonNull(this.callable.call(), "The callable returned a null value");
         } catch (Throwable e) {
-            vo0.b(e);
+            Exceptions.throwIfFatal(e);
             // Once disposed, the subscriber receives neither the error nor a value. The error goes
             // to RxJavaPlugins.onError instead.
             if (disposable.isDisposed()) {
                 RxJavaPlugins.onError(e);
             } else {
-                subscriber.a(e);
+                subscriber.onError(e);
             }
             return;
         }

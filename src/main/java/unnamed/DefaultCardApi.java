@@ -40,7 +40,7 @@ public class DefaultCardApi extends BaseRepository {
         }
     }
 
-    private static kp3 parseDefaultCardResponse(Object response) {
+    private static SingleSource parseDefaultCardResponse(Object response) {
         final JSONObject json = ((SafeJsonObject) response).toJsonObject();
         if (json == null) {
             return ko3.q(new NoSuchElementException());
@@ -69,7 +69,7 @@ public class DefaultCardApi extends BaseRepository {
         return ko3.z(cardMap);
     }
 
-    private static void requestDefaultCard(MessageSender sender, so3 emitter) {
+    private static void requestDefaultCard(MessageSender sender, ResultEmitter emitter) {
         sender.sendRequestToWatch(new GetDefaultCardWearableObject(), emitter);
     }
 }

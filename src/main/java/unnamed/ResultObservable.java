@@ -24,7 +24,7 @@ public final class ResultObservable<T> extends nc2<q93<T>> {
         }
 
         @Override
-        public void b(ei0 disposable) {
+        public void b(BaseDisposable disposable) {
             this.downstream.b(disposable);
         }
 
@@ -43,7 +43,7 @@ public final class ResultObservable<T> extends nc2<q93<T>> {
                 try {
                     this.downstream.a(deliveryError);
                 } catch (Throwable fatalError) {
-                    vo0.b(fatalError);
+                    Exceptions.throwIfFatal(fatalError);
                     RxJavaPlugins.onError(new q30(deliveryError, fatalError));
                 }
                 return;

@@ -86,7 +86,7 @@ public class SolarisRepository implements ISolarisRepository {
                 .A(response -> isReferenceAccountActive(response));
     }
 
-    public static kp3<String> requestReferenceAccount(String iban, String overdraftNumber,
+    public static SingleSource<String> requestReferenceAccount(String iban, String overdraftNumber,
                                                       String creditLineNumber, Person person) {
         SolarisPreferences solarisPrefs = SolarisPreferences.getInstance();
         // The snapshot id is the one saved by parseIdentificationUpdate. If no identification
@@ -393,12 +393,12 @@ public class SolarisRepository implements ISolarisRepository {
         return ko3.k(e -> emitStoredPerson(jsonParser, savedPersonInfo, e));
     }
 
-    private void emitStoredPerson(JsonConverter jsonParser, String savedPersonInfo, so3 e) {
+    private void emitStoredPerson(JsonConverter jsonParser, String savedPersonInfo, ResultEmitter e) {
         this.person = jsonParser.fromJson(savedPersonInfo, Person.class);
         e.onSuccess(this.person);
     }
 
-    private void emitPerson(so3 emitter) {
+    private void emitPerson(ResultEmitter emitter) {
         emitter.onSuccess(person);
     }
 
@@ -747,7 +747,7 @@ public class SolarisRepository implements ISolarisRepository {
                 }
             }
             stringSingle.d(
-                            new mi0<String>() {
+                            new DisposableObserver<String>() {
                         @Override
                         public void onSuccess(String response) {
                             // The query time is recorded for every successful response, even one
@@ -788,7 +788,7 @@ public class SolarisRepository implements ISolarisRepository {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             emitter.a(e);
                         }
                     });

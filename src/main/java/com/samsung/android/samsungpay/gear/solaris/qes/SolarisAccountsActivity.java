@@ -20,8 +20,8 @@ import java.util.concurrent.TimeoutException;
 
 import unnamed.ApiErrorException;
 import unnamed.CardUtils;
-import unnamed.p30;
-import unnamed.ei0;
+import unnamed.CompositeDisposable;
+import unnamed.BaseDisposable;
 import unnamed.HtmlTextUtils;
 import unnamed.nc2;
 import unnamed.OverdraftCreditLineViewModel;
@@ -43,8 +43,8 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
     public static final String TAG = "SolarisAccountsActivity";
     public ProgressDialog2 progressDialog;
     public OverdraftCreditLineViewModel viewModel;
-    public p30 disposables = new p30();
-    public p30 pendingDisposables = new p30();
+    public CompositeDisposable disposables = new CompositeDisposable();
+    public CompositeDisposable pendingDisposables = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
     }
 
     public final void observeStepChanges() {
-        disposables.a(viewModel.observeStep()
+        disposables.add(viewModel.observeStep()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(step -> {
@@ -115,7 +115,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
     }
 
 
-    public ei0 accountDisposable;
+    public BaseDisposable accountDisposable;
 
     public final void disposeAccountObserver() {
         if (accountDisposable != null && !accountDisposable.isDisposed()) {
@@ -125,12 +125,12 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
 
     public final void loadAccount() {
         showProgress();
-        ei0 subscribe = viewModel.observeAccount()
+        BaseDisposable subscribe = viewModel.observeAccount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retry(8L, SolarisAccountsActivity::shouldRetryScreening)
                 .subscribe(this::handleAccountLoaded, this::showAccountError);
-        disposables.a(subscribe);
+        disposables.add(subscribe);
     }
 
     private void handleAccountLoaded(Account account) {
@@ -169,7 +169,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
      * next step. If the first load fails, loadAccount takes over with its screening retries.
      */
     public final void fetchAccount() {
-        disposables.a(
+        disposables.add(
                 viewModel.loadAccount()
                         .J(this::onAccountRetrieved, this::retryLoadAccount)
         );
@@ -181,7 +181,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
     }
 
     public final void refreshAccount() {
-        disposables.a(
+        disposables.add(
                 viewModel.loadAccount()
                         .J(this::handleRefreshedAccount, this::onGetAccountError)
         );
@@ -224,7 +224,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
             WpLogger.logDebug(TAG, "Already changed the step to CARD_REG");
         } else {
             showProgress();
-            disposables.a(viewModel.checkAccessFlow()
+            disposables.add(viewModel.checkAccessFlow()
                     .L(Schedulers.io())
                     .B(AndroidSchedulers.mainThread())
                     .J(this::handleCheckResult, this::onCheckError));
@@ -319,13 +319,13 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete(this::onSigningPushTimeout)
                     .subscribe(this::updateSigningProgressText);
-            disposables.a(progressTimer);
+            disposables.add(progressTimer);
         }
     }
 
 
-    public ei0 pushDisposable;
-    public ei0 progressTimer;
+    public BaseDisposable pushDisposable;
+    public BaseDisposable progressTimer;
 
     public final void disposePushObserver() {
         if (pushDisposable != null && !pushDisposable.isDisposed()) {
@@ -346,7 +346,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(SolarisAccountsActivity::logPushData)
                     .subscribe(this::onPushData);
-            disposables.a(pushDisposable);
+            disposables.add(pushDisposable);
         }
     }
 

@@ -12,8 +12,8 @@ import com.samsung.android.samsungpay.gear.china.service.BaseService;
 import unnamed.AccessCardAction;
 import unnamed.TransitCardActionFactory;
 import unnamed.WpLogger;
-import unnamed.ei0;
-import unnamed.p30;
+import unnamed.BaseDisposable;
+import unnamed.CompositeDisposable;
 import androidx.lifecycle.MutableLiveData;
 
 public class TransitCardService extends BaseService {
@@ -22,7 +22,7 @@ public class TransitCardService extends BaseService {
 
     public boolean started = false;
     public static MutableLiveData<BaseCardResponse> cardLiveData;
-    public static p30 commandProcessor;
+    public static CompositeDisposable commandProcessor;
 
     public TransitCardService.LocalBinder binder;
 
@@ -39,7 +39,7 @@ public class TransitCardService extends BaseService {
         WpLogger.logVerbose(TAG, "onCreate");
         super.onCreate();
         this.binder = new TransitCardService.LocalBinder();
-        commandProcessor = new p30();
+        commandProcessor = new CompositeDisposable();
     }
 
     @Override
@@ -58,9 +58,9 @@ public class TransitCardService extends BaseService {
         }
 
         this.started = true;
-        ei0 disposable = createCommand(intent);
+        BaseDisposable disposable = createCommand(intent);
         if (disposable != null) {
-            commandProcessor.a(disposable);
+            commandProcessor.add(disposable);
         }
         // The default result is sticky, which is why the null-intent case above can occur.
         return super.onStartCommand(intent, flags, startId);
@@ -74,7 +74,7 @@ public class TransitCardService extends BaseService {
         // keep seeing the last operation.
         getCardLiveData().postValue(BaseCardResponse.unknown(EActionType.TRANSIT_CARD_NONE));
         if (commandProcessor != null) {
-            commandProcessor.d();
+            commandProcessor.clear();
         }
         super.onDestroy();
     }
@@ -108,7 +108,7 @@ public class TransitCardService extends BaseService {
                 || ECardStatus.PROGRESS == response.getStatus());
     }
 
-    public ei0 createCommand(Intent intent) {
+    public BaseDisposable createCommand(Intent intent) {
         WpLogger.logVerbose(TAG, "onSwitchCommand");
         int commandId = intent.getExtras().getInt("EXTRA_ACTION_TYPE");
         AccessCardAction operator = TransitCardActionFactory.createAction(this, commandId, getCardLiveData());
@@ -121,9 +121,9 @@ public class TransitCardService extends BaseService {
         return operator.onCommand(intent);
     }
 
-    public void executeCommand(ei0 command) {
+    public void executeCommand(BaseDisposable command) {
         if (command != null) {
-            commandProcessor.a(command);
+            commandProcessor.add(command);
         }
     }
 }
