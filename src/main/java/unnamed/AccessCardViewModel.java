@@ -409,14 +409,14 @@ public class AccessCardViewModel extends CardStatusViewModel {
         // single termsLiveData.
         addDisposable(PayServiceClient.getInstance().getToken()
                 .t(this::requestTerms)
-                .B(ig.a())
+                .B(AndroidSchedulers.mainThread())
                 .J(this::onTermsSuccess, this::onTermsError));
 
         return termsLiveData;
     }
 
     //Request terms and conditions
-    private kp3<String> requestTerms(String requestModel) {
+    private SingleSource<String> requestTerms(String requestModel) {
         return PayServiceClient.getInstance().fetchConfig(context, requestModel);
     }
 

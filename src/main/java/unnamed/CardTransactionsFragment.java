@@ -19,8 +19,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
@@ -80,7 +82,7 @@ public class CardTransactionsFragment extends BaseFragment2 {
 
             final IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.samsung.android.samsungpay.gear.action.SpayCardManager.CHANGED");
-            px1.b(activity).c(changeReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(activity).registerReceiver(changeReceiver, intentFilter);
         }
         else {
 
@@ -320,7 +322,7 @@ public class CardTransactionsFragment extends BaseFragment2 {
                     activity.startActivity(intent);
                 }
             }, start, start + textIdentifer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            description.setSpan(new ForegroundColorSpan(w50.c(activity, R.color.text_link_color_orange)), start, start + textIdentifer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            description.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.text_link_color_orange)), start, start + textIdentifer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Without LinkMovementMethod the ClickableSpan would never receive taps.
             tvDescription.setMovementMethod(LinkMovementMethod.getInstance());
             tvDescription.setText(description, TextView.BufferType.SPANNABLE);
@@ -332,8 +334,8 @@ public class CardTransactionsFragment extends BaseFragment2 {
 
             // The spinner stays until fetch emits or fails. Either path clears it.
             setLoading(true);
-            model.fetch(true).L(sh3.b())
-                    .B(ig.a())
+            model.fetch(true).L(Schedulers.io())
+                    .B(AndroidSchedulers.mainThread())
                     .J(enable -> {
                                 onLoadingChanged(enable);
                             },

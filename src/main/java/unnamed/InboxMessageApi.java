@@ -59,14 +59,14 @@ public class InboxMessageApi extends BaseRepository {
         return ko3.w(sender::isConnected).t(success -> deleteAllMessages(sender, success));
     }
 
-    private static kp3 deleteAllMessages(final ServerRequestSender sender, Boolean success) {
+    private static SingleSource deleteAllMessages(final ServerRequestSender sender, Boolean success) {
         if (success) {
             return ko3.k(emitter -> sendDeleteAllRequest(sender, emitter));
         }
         return ko3.q(new ServerError());
     }
 
-    private static void sendDeleteAllRequest(ServerRequestSender sender, so3 emitter) {
+    private static void sendDeleteAllRequest(ServerRequestSender sender, ResultEmitter emitter) {
         // Delete-all sends the request built with no arguments. Single deletes pass the id list,
         // and reads pass jsonIndex.
         sender.sendRequest(new GetInboxMessageRequest(), emitter);
@@ -89,7 +89,7 @@ public class InboxMessageApi extends BaseRepository {
         return ko3.w(sender::isConnected).t(success -> deleteMessagesByIds(sender, msgIds, success));
     }
 
-    private static kp3 deleteMessagesByIds(final ServerRequestSender sender,
+    private static SingleSource deleteMessagesByIds(final ServerRequestSender sender,
             final List<Long> msgIds, Boolean success) {
         if (success) {
             return ko3.k(emitter -> sendDeleteRequest(sender, msgIds, emitter));
@@ -97,7 +97,7 @@ public class InboxMessageApi extends BaseRepository {
         return ko3.q(new ServerError());
     }
 
-    private static void sendDeleteRequest(ServerRequestSender sender, List<Long> msgIds, so3 emitter) {
+    private static void sendDeleteRequest(ServerRequestSender sender, List<Long> msgIds, ResultEmitter emitter) {
         sender.sendRequest(new GetInboxMessageRequest(msgIds), emitter);
     }
 
@@ -115,7 +115,7 @@ public class InboxMessageApi extends BaseRepository {
 
     }
 
-    private static kp3 requestMessageById(final ServerRequestSender sender,
+    private static SingleSource requestMessageById(final ServerRequestSender sender,
             final int jsonIndex, Boolean success) {
         if (success) {
             return ko3.k(emitter -> sendGetRequest(sender, jsonIndex, emitter));
@@ -123,7 +123,7 @@ public class InboxMessageApi extends BaseRepository {
         return ko3.q(new ServerError());
     }
 
-    private static void sendGetRequest(ServerRequestSender sender, int jsonIndex, so3 emitter) {
+    private static void sendGetRequest(ServerRequestSender sender, int jsonIndex, ResultEmitter emitter) {
         sender.sendRequest(new GetInboxMessageRequest(jsonIndex), emitter);
     }
 

@@ -40,14 +40,14 @@ public class ReportDeviceLoginInfoApi extends BaseRepository {
                 .t(connected -> resolveReportResult(serverRequestSender, connected));
     }
 
-    public static void sendReportRequest(ServerRequestSender serverRequestSender, so3 emitter) {
+    public static void sendReportRequest(ServerRequestSender serverRequestSender, ResultEmitter emitter) {
         serverRequestSender.sendRequest(new ReportDeviceLoginInfoRequest(), emitter);
     }
 
     /**
      * The disposable is ignored. Only onRequestStart is called.
      */
-    private void onLoginResponse(ei0 disposable) {
+    private void onLoginResponse(BaseDisposable disposable) {
         onRequestStart();
     }
 
@@ -58,7 +58,7 @@ public class ReportDeviceLoginInfoApi extends BaseRepository {
     /**
      * connected must be non-null, because it is unboxed.
      */
-    public static kp3 resolveReportResult(final ServerRequestSender serverRequestSender, Boolean connected) {
+    public static SingleSource resolveReportResult(final ServerRequestSender serverRequestSender, Boolean connected) {
         if (connected.booleanValue()) {
             return ko3.k(emitter -> sendReportRequest(serverRequestSender, emitter));
         }

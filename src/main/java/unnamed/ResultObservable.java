@@ -24,7 +24,7 @@ public final class ResultObservable<T> extends Observable2<q93<T>> {
         }
 
         @Override
-        public void b(ei0 disposable) {
+        public void b(BaseDisposable disposable) {
             this.downstream.b(disposable);
         }
 
@@ -36,15 +36,15 @@ public final class ResultObservable<T> extends Observable2<q93<T>> {
         @Override
         public void a(Throwable error) {
             // If delivering the wrapped error throws, that throwable goes to downstream.a instead.
-            // If that throws too, both are passed together to hb3.s and onComplete is skipped.
+            // If that throws too, both are passed together to RxJavaPlugins.onError and onComplete is skipped.
             try {
                 this.downstream.c(q93.a(error));
             } catch (Throwable deliveryError) {
                 try {
                     this.downstream.a(deliveryError);
                 } catch (Throwable fatalError) {
-                    vo0.b(fatalError);
-                    hb3.s(new q30(deliveryError, fatalError));
+                    Exceptions.throwIfFatal(fatalError);
+                    RxJavaPlugins.onError(new q30(deliveryError, fatalError));
                 }
                 return;
             }

@@ -24,7 +24,7 @@ final class RxInterop {
         return new FromRxDisposable(d);
     }
 
-    static io.reactivex.disposables.Disposable toRx(ei0 d) {
+    static io.reactivex.disposables.Disposable toRx(BaseDisposable d) {
         if (d == null) {
             return null;
         }
@@ -53,9 +53,9 @@ final class RxInterop {
     }
 
     static final class ToRxDisposable implements io.reactivex.disposables.Disposable {
-        final ei0 source;
+        final BaseDisposable source;
 
-        ToRxDisposable(ei0 source) {
+        ToRxDisposable(BaseDisposable source) {
             this.source = source;
         }
 
@@ -91,15 +91,15 @@ final class RxInterop {
         };
     }
 
-    static <T> ep3<T> fromRx(io.reactivex.SingleObserver<T> observer) {
-        return new ep3<T>() {
+    static <T> SingleObserver<T> fromRx(io.reactivex.SingleObserver<T> observer) {
+        return new SingleObserver<T>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 observer.onError(e);
             }
 
             @Override
-            public void b(ei0 d) {
+            public void onSubscribe(Disposable d) {
                 observer.onSubscribe(toRx(d));
             }
 

@@ -33,15 +33,15 @@ public class TransitCardOperation extends BaseRepository {
         return ko3.<String>k(emitter -> sendApduRequest(serverRequestSender, transitCardTemplate, requestData, emitter)).t(response -> processTransitResponse(transitCardTemplate, transitOrder, response));
     }
 
-    private void onSubscribe(ei0 disposable) {
+    private void onSubscribe(BaseDisposable disposable) {
         start();
     }
 
-    public static void sendApduRequest(ServerRequestSender serverRequestSender, TransitCardTemplate transitCardTemplate, String requestData, so3 emitter) {
+    public static void sendApduRequest(ServerRequestSender serverRequestSender, TransitCardTemplate transitCardTemplate, String requestData, ResultEmitter emitter) {
         serverRequestSender.sendRequest(new NextApduServerRequest(transitCardTemplate, requestData), emitter);
     }
 
-    public static kp3<String> processTransitResponse(TransitCardTemplate transitCardTemplate, TransitOrder transitOrder, String response) {
+    public static SingleSource<String> processTransitResponse(TransitCardTemplate transitCardTemplate, TransitOrder transitOrder, String response) {
         String tsmId = transitCardTemplate.getTsmId();
         // For these TSM ids the response is passed on as it is
         if (!"303".equals(tsmId) && !"301".equals(tsmId)) {

@@ -140,7 +140,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
     /**
      * If declined, no order is created and a ResponseHolder is passed on instead.
      */
-    private kp3 continueIfConfirmed(TransitCard transitCard, Boolean confirmed) {
+    private SingleSource continueIfConfirmed(TransitCard transitCard, Boolean confirmed) {
         if (!confirmed) {
             return ko3.q(new ResponseHolder());
         }
@@ -151,7 +151,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
      * An existing order number is reused. Without one, the order becomes a shift-in and a new one
      * is created. For tsm id "438", a DELETE card action must be confirmed first.
      */
-    private kp3 handleOrderQuery(String tsmId, TransitCard transitCard, TransitCard refreshedCard) {
+    private SingleSource handleOrderQuery(String tsmId, TransitCard transitCard, TransitCard refreshedCard) {
         if (TextUtils.isEmpty(refreshedCard.getTransitOrder().getOrderNo())) {
             getTransitOrder3().setOrderType(ETransitOrderType.ORDER_TYPE_SHIFT_IN);
             if ("438".equals(tsmId)) {
@@ -168,7 +168,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
      * Fails with result code "10002" before any order query when a template with a known card
      * status has an instance id that prefixes this card's AID. An empty AID never matches.
      */
-    private kp3<TransitOrder> checkDuplicateCard(TransitCard transitCard, List<TransitCardTemplate> templateList) {
+    private SingleSource<TransitOrder> checkDuplicateCard(TransitCard transitCard, List<TransitCardTemplate> templateList) {
         for (TransitCardTemplate template : templateList) {
             TransitCard existingCard = template.getTransitCard();
             if (ETransitCardStatus.UNKNOWN.getValue() != existingCard.getCardStatus()
@@ -214,7 +214,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
 
         addDisposable(repository.getCardTemplates()
                 .t(templateList -> checkDuplicateCard(transitCard, templateList))
-                .B(ig.a())
+                .B(AndroidSchedulers.mainThread())
                 .J(order -> onRestoreOrder(order),
                         error -> onRestoreError(error)));
         return restoreLiveData;
@@ -356,7 +356,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
     }
 
     /**
-     * Result and error handlers run on the scheduler from ig.a().
+     * Result and error handlers run on the scheduler from AndroidSchedulers.mainThread().
      */
     public MutableLiveData<List<TransitPrice>> getPriceList() {
         WpLogger.logVerbose(TAG22, "getPriceList");
@@ -365,7 +365,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
             priceListLiveData = new MutableLiveData<>();
         }
         addDisposable(repository.getPrices(selectedTemplate, ETransitOrderType.ORDER_TYPE_ISSUE_AND_TOPUP)
-                .B(ig.a())
+                .B(AndroidSchedulers.mainThread())
                 .J(priceList -> onPriceListLoaded(priceList),
                             error -> onPriceListError(error)));
         return priceListLiveData;
@@ -382,7 +382,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
         }
         Context ctx = context;
         addDisposable(PayServiceClient.getInstance().fetchConfig(ctx, configKey)
-                .B(ig.a())
+                .B(AndroidSchedulers.mainThread())
                 .J(termsUrl -> onTermsLoaded(termsUrl),
                         error -> onTermsError(error)));
         return termsLiveData;

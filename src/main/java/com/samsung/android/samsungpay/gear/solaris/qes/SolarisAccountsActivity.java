@@ -20,15 +20,15 @@ import java.util.concurrent.TimeoutException;
 
 import unnamed.ApiErrorException;
 import unnamed.CardUtils;
-import unnamed.p30;
-import unnamed.ei0;
+import unnamed.CompositeDisposable;
+import unnamed.BaseDisposable;
 import unnamed.HtmlTextUtils;
 import unnamed.Observable2;
 import unnamed.OverdraftCreditLineViewModel;
 import unnamed.ProgressDialog2;
 import unnamed.SDialog;
-import unnamed.ig;
-import unnamed.sh3;
+import unnamed.AndroidSchedulers;
+import unnamed.Schedulers;
 import unnamed.SepaDebitFragment;
 import unnamed.SolarisPreferences;
 import unnamed.SpayCommonUtils;
@@ -43,8 +43,8 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
     public static final String TAG = "SolarisAccountsActivity";
     public ProgressDialog2 progressDialog;
     public OverdraftCreditLineViewModel viewModel;
-    public p30 disposables = new p30();
-    public p30 pendingDisposables = new p30();
+    public CompositeDisposable disposables = new CompositeDisposable();
+    public CompositeDisposable pendingDisposables = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,9 +74,9 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
     }
 
     public final void observeStepChanges() {
-        disposables.a(viewModel.observeStep()
-                .subscribeOn(sh3.b())
-                .observeOn(ig.a())
+        disposables.add(viewModel.observeStep()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(step -> {
                     navigateToStep(step);
                 }));
@@ -115,7 +115,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
     }
 
 
-    public ei0 accountDisposable;
+    public BaseDisposable accountDisposable;
 
     public final void disposeAccountObserver() {
         if (accountDisposable != null && !accountDisposable.isDisposed()) {
@@ -125,12 +125,12 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
 
     public final void loadAccount() {
         showProgress();
-        ei0 subscribe = viewModel.observeAccount()
-                .subscribeOn(sh3.b())
-                .observeOn(ig.a())
+        BaseDisposable subscribe = viewModel.observeAccount()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .retry(8L, SolarisAccountsActivity::shouldRetryScreening)
                 .subscribe(this::handleAccountLoaded, this::showAccountError);
-        disposables.a(subscribe);
+        disposables.add(subscribe);
     }
 
     private void handleAccountLoaded(Account account) {
@@ -169,7 +169,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
      * next step. If the first load fails, loadAccount takes over with its screening retries.
      */
     public final void fetchAccount() {
-        disposables.a(
+        disposables.add(
                 viewModel.loadAccount()
                         .J(this::onAccountRetrieved, this::retryLoadAccount)
         );
@@ -181,7 +181,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
     }
 
     public final void refreshAccount() {
-        disposables.a(
+        disposables.add(
                 viewModel.loadAccount()
                         .J(this::handleRefreshedAccount, this::onGetAccountError)
         );
@@ -224,9 +224,9 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
             WpLogger.logDebug(TAG, "Already changed the step to CARD_REG");
         } else {
             showProgress();
-            disposables.a(viewModel.checkAccessFlow()
-                    .L(sh3.b())
-                    .B(ig.a())
+            disposables.add(viewModel.checkAccessFlow()
+                    .L(Schedulers.io())
+                    .B(AndroidSchedulers.mainThread())
                     .J(this::handleCheckResult, this::onCheckError));
         }
     }
@@ -316,16 +316,16 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
             progressTimer = Observable2
                     .intervalRange(0L, 50L,
                             0L, 6L, TimeUnit.SECONDS)
-                    .observeOn(ig.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete(this::onSigningPushTimeout)
                     .subscribe(this::updateSigningProgressText);
-            disposables.a(progressTimer);
+            disposables.add(progressTimer);
         }
     }
 
 
-    public ei0 pushDisposable;
-    public ei0 progressTimer;
+    public BaseDisposable pushDisposable;
+    public BaseDisposable progressTimer;
 
     public final void disposePushObserver() {
         if (pushDisposable != null && !pushDisposable.isDisposed()) {
@@ -342,11 +342,11 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
 
         } else {
             pushDisposable = viewModel.observePush()
-                    .subscribeOn(sh3.b())
-                    .observeOn(ig.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(SolarisAccountsActivity::logPushData)
                     .subscribe(this::onPushData);
-            disposables.a(pushDisposable);
+            disposables.add(pushDisposable);
         }
     }
 

@@ -12,8 +12,8 @@ import com.samsung.android.samsungpay.gear.china.service.BaseService;
 import unnamed.AccessCardAction;
 import unnamed.AccessCardActionFactory;
 import unnamed.WpLogger;
-import unnamed.ei0;
-import unnamed.p30;
+import unnamed.BaseDisposable;
+import unnamed.CompositeDisposable;
 import androidx.lifecycle.MutableLiveData;
 
 public class AccessCardService extends BaseService {
@@ -22,7 +22,7 @@ public class AccessCardService extends BaseService {
 
     public boolean started = false;
     public static MutableLiveData<BaseCardResponse> cardLiveData;
-    public static p30 commandProcessor;
+    public static CompositeDisposable commandProcessor;
 
     public LocalBinder binder;
 
@@ -41,7 +41,7 @@ public class AccessCardService extends BaseService {
         this.binder = new LocalBinder();
         // commandProcessor is static, so each onCreate replaces the instance shared across the
         // class.
-        commandProcessor = new p30();
+        commandProcessor = new CompositeDisposable();
     }
 
     @Override
@@ -60,9 +60,9 @@ public class AccessCardService extends BaseService {
         }
 
         this.started = true;
-        ei0 disposable = createCommand(intent);
+        BaseDisposable disposable = createCommand(intent);
         if (disposable != null) {
-            commandProcessor.a(disposable);
+            commandProcessor.add(disposable);
         }
         // The default result is sticky, which is why the null-intent case above can occur.
         return super.onStartCommand(intent, flags, startId);
@@ -76,7 +76,7 @@ public class AccessCardService extends BaseService {
         // keep seeing the last operation.
         getCardLiveData().postValue(BaseCardResponse.unknown(EActionType.ACCESS_CARD_NONE));
         if (commandProcessor != null) {
-            commandProcessor.d();
+            commandProcessor.clear();
         }
         super.onDestroy();
     }
@@ -110,7 +110,7 @@ public class AccessCardService extends BaseService {
                 || ECardStatus.PROGRESS == response.getStatus());
     }
 
-    public ei0 createCommand(Intent intent) {
+    public BaseDisposable createCommand(Intent intent) {
         WpLogger.logVerbose(TAG, "onSwitchCommand");
         int commandId = intent.getExtras().getInt("EXTRA_ACTION_TYPE");
         AccessCardAction operator = AccessCardActionFactory.createAction(this, commandId, getCardLiveData());
@@ -123,9 +123,9 @@ public class AccessCardService extends BaseService {
         return operator.onCommand(intent);
     }
 
-    public void executeCommand(ei0 command) {
+    public void executeCommand(BaseDisposable command) {
         if (command != null) {
-            commandProcessor.a(command);
+            commandProcessor.add(command);
         }
     }
 }

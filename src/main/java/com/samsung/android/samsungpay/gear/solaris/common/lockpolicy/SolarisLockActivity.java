@@ -18,9 +18,9 @@ import unnamed.PropertyStore2;
 import unnamed.RetryCallback;
 import unnamed.SpayCommonUtils;
 import unnamed.WpLogger;
-import unnamed.ig;
-import unnamed.p30;
-import unnamed.sh3;
+import unnamed.AndroidSchedulers;
+import unnamed.CompositeDisposable;
+import unnamed.Schedulers;
 
 /**
  * Full-screen lock screen. It asks for the account password and runs viewModel's check. It reports
@@ -29,7 +29,7 @@ import unnamed.sh3;
 public class SolarisLockActivity extends SolarisBaseActivity {
     private static final String TAG = "SolarisLockActivity";
 
-    public p30 disposables4 = new p30();
+    public CompositeDisposable disposables4 = new CompositeDisposable();
     public CheckViewModel viewModel;
 
     @Override
@@ -55,7 +55,7 @@ public class SolarisLockActivity extends SolarisBaseActivity {
     public void onDestroy() {
         WpLogger.logVerbose(TAG, "onDestroy()");
         super.onDestroy();
-        disposables4.d();
+        disposables4.clear();
     }
 
     @Override
@@ -125,10 +125,10 @@ public class SolarisLockActivity extends SolarisBaseActivity {
     }
 
     public final void observeUnlockResult() {
-        disposables4.a(viewModel
+        disposables4.add(viewModel
                 .check()
-                .L(sh3.b())
-                .B(ig.a())
+                .L(Schedulers.io())
+                .B(AndroidSchedulers.mainThread())
                 .I(this::handleUnlockResult));
     }
 

@@ -14,11 +14,11 @@ import java.util.List;
 
 import unnamed.CheckableItem;
 import unnamed.LockPolicyManager;
-import unnamed.ig;
+import unnamed.AndroidSchedulers;
 import unnamed.DisposableStreamObserver;
 import unnamed.Observable2;
-import unnamed.p30;
-import unnamed.sh3;
+import unnamed.CompositeDisposable;
+import unnamed.Schedulers;
 import unnamed.PublishSubject;
 
 /**
@@ -26,7 +26,7 @@ import unnamed.PublishSubject;
  * SolarisLockActivity's result back to requireUnlock's caller.
  */
 public class SolarisBaseActivity extends SpayBaseActivity implements CheckableItem {
-    public p30 disposables = new p30();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public PublishSubject<Boolean> pendingResultSubject;
 
     @Override
@@ -121,7 +121,7 @@ public class SolarisBaseActivity extends SpayBaseActivity implements CheckableIt
     @Override
     public void onPause() {
         super.onPause();
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -153,9 +153,9 @@ public class SolarisBaseActivity extends SpayBaseActivity implements CheckableIt
 
         }
         showLoading();
-        disposables.a(Observable2.combineLatest(retryObservables, objects -> toBooleanList(objects))
-                .subscribeOn(sh3.b())
-                .observeOn(ig.a())
+        disposables.add(Observable2.combineLatest(retryObservables, objects -> toBooleanList(objects))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableStreamObserver<List<Boolean>>() {
                     @Override
                     public void onError(Throwable e) {
