@@ -3,9 +3,8 @@ package unnamed;
 
 /**
  * A stream that only signals completion or an error to a {@link CompletableObserver}. Subclasses
- * produce the signal in {@link #subscribeActual(CompletableObserver)} (named l in the minified
- * classes; a subclass implements one of the two names); the operators here run on the RxJava
- * library.
+ * produce the signal in {@link #subscribeActual(CompletableObserver)}; the operators here run on
+ * the RxJava library.
  */
 public abstract class Completable implements CompletableSource {
 
@@ -58,19 +57,9 @@ public abstract class Completable implements CompletableSource {
     }
 
     /**
-     * Produces the end for one observer; by default through {@link #l(CompletableObserver)}.
+     * Produces the end for one observer.
      */
-    protected void subscribeActual(CompletableObserver observer) {
-        l(observer);
-    }
-
-    /**
-     * Produces the end for one observer; by default through
-     * {@link #subscribeActual(CompletableObserver)}.
-     */
-    protected void l(CompletableObserver observer) {
-        subscribeActual(observer);
-    }
+    protected abstract void subscribeActual(CompletableObserver observer);
 
     /**
      * Starts this Completable; onComplete runs at its end, onError gets the error.

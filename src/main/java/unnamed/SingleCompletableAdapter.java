@@ -21,7 +21,7 @@ public final class SingleCompletableAdapter<T> extends Completable {
     }
 
     @Override
-    public void l(CompletableObserver observer) {
+    public void subscribeActual(CompletableObserver observer) {
         source.subscribe(new SingleObserverAdapter<>(observer));
     }
 
