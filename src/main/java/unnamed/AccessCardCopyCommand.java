@@ -52,11 +52,11 @@ public class AccessCardCopyCommand extends AccessCardResultHandler {
         // a FormatException; the success outcome arrives through handleException.
         return repository
                 .readCard(tag)
-                .t(this::prepareCopy)
-                .o(this::onProgress)
-                .L(Schedulers.io())
-                .B(AndroidSchedulers.mainThread())
-                .J(this::onCardInvalid, this::handleException);
+                .flatMap(this::prepareCopy)
+                .doOnSubscribe(this::onProgress)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCardInvalid, this::handleException);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class AccessCardListRepository extends BaseRepository {
     public Single<List<AccessCard>> loadAccessCards() {
         return fetchAccessCards()
                 .doOnSubscribe(this::refresh)
-                .p(this::onRequestSucceeded)
+                .doOnSuccess(this::onRequestSucceeded)
                 .doOnError(this::onRequestFailed);
     }
 

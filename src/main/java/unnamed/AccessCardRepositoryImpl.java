@@ -63,9 +63,9 @@ public class AccessCardRepositoryImpl implements AccessCardRepository2 {
         WpLogger.logVerbose(TAG, "updateCardStatus");
 
         CardStatusUpdate descriptor =
-                (CardStatusUpdate) Single.z(card)
-                        .A(new AccessCardStatusConverter())
-                        .f();
+                (CardStatusUpdate) Single.just(card)
+                        .map(new AccessCardStatusConverter())
+                        .blockingGet();
 
         database.accessCardDao().updateCardStatus(descriptor);
 
@@ -78,7 +78,7 @@ public class AccessCardRepositoryImpl implements AccessCardRepository2 {
 
         return database.accessCardDao().getAll()
 
-                .t(AccessCardRepositoryImpl::mapToCards);
+                .flatMap(AccessCardRepositoryImpl::mapToCards);
 
     }
 
@@ -89,7 +89,7 @@ public class AccessCardRepositoryImpl implements AccessCardRepository2 {
 
         return database.accessCardDao().getByUid(aid)
 
-                .t(AccessCardRepositoryImpl::mapToCardList);
+                .flatMap(AccessCardRepositoryImpl::mapToCardList);
 
     }
 
@@ -99,9 +99,9 @@ public class AccessCardRepositoryImpl implements AccessCardRepository2 {
         WpLogger.logVerbose(TAG, "addCard");
 
         AccessCard2 descriptor =
-                (AccessCard2) Single.z(card)
-                        .A(new AccessCardConverter())
-                        .f();
+                (AccessCard2) Single.just(card)
+                        .map(new AccessCardConverter())
+                        .blockingGet();
 
         database.accessCardDao().insert(descriptor);
 
@@ -116,7 +116,7 @@ public class AccessCardRepositoryImpl implements AccessCardRepository2 {
                 (List) Observable3.fromIterable(cards)
                         .map(new AccessCardConverter())
                         .toList()
-                        .f();
+                        .blockingGet();
 
         database.accessCardDao().updateAll(descriptors);
 
@@ -128,9 +128,9 @@ public class AccessCardRepositoryImpl implements AccessCardRepository2 {
         WpLogger.logVerbose(TAG, "updateCard");
 
         AccessCard2 descriptor =
-                (AccessCard2) Single.z(card)
-                        .A(new AccessCardConverter())
-                        .f();
+                (AccessCard2) Single.just(card)
+                        .map(new AccessCardConverter())
+                        .blockingGet();
 
         database.accessCardDao().update(descriptor);
 

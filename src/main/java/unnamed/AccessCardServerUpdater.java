@@ -20,9 +20,9 @@ public class AccessCardServerUpdater extends BaseTask {
      */
     public ko3<Boolean> updateAccessCard(AccessCard accessCard) {
         return serverOperation(accessCard)
-                .o(this::onSubscribed)
-                .p(this::onTaskSuccess)
-                .n(this::onTaskError);
+                .doOnSubscribe(this::onSubscribed)
+                .doOnSuccess(this::onTaskSuccess)
+                .doOnError(this::onTaskError);
     }
 
     private void onSubscribed(BaseDisposable d) {
@@ -43,10 +43,10 @@ public class AccessCardServerUpdater extends BaseTask {
         Logger2.logVerbose(TAG, "handleServerOperation");
         ServerRequestSender serverRequestSender = ServerRequestSender.getInstance();
         return !serverRequestSender.isReady() ?
-                ko3.z(Boolean.valueOf(false)) :
-                ko3.<String>k((emitter -> sendUpdateRequest(serverRequestSender, accessCard, emitter)))
-                        .A(AccessCardServerUpdater::mapToTrue)
-                        .E(Boolean.valueOf(false));
+                ko3.just(Boolean.valueOf(false)) :
+                ko3.<String>create((emitter -> sendUpdateRequest(serverRequestSender, accessCard, emitter)))
+                        .map(AccessCardServerUpdater::mapToTrue)
+                        .onErrorReturnItem(Boolean.valueOf(false));
     }
 
     private static void sendUpdateRequest(ServerRequestSender serverRequestSender, AccessCard accessCard, ResultCallback5<String> emitter) {

@@ -17,9 +17,9 @@ public class AccessCardStatusUpdater extends BaseRepository {
     public ko3<Boolean> updateAccessCardStatus(
             AccessCard card) {
         return handleServerOperation(card)
-                .o(this::onOperationDone)
-                .p(this::handleSuccess)
-                .n(this::handleError);
+                .doOnSubscribe(this::onOperationDone)
+                .doOnSuccess(this::handleSuccess)
+                .doOnError(this::handleError);
     }
 
     private void onOperationDone(BaseDisposable disposable) {
@@ -34,14 +34,14 @@ public class AccessCardStatusUpdater extends BaseRepository {
         WpLogger.logVerbose(TAG, "handleServerOperation");
         ServerRequestSender sender = ServerRequestSender.getInstance();
         if (!sender.isConnected()) {
-            return ko3.q(new ServerError());
+            return ko3.error(new ServerError());
         }
 
         // Any string response becomes TRUE through toSuccess.
-        return ko3.<String>k(
+        return ko3.<String>create(
                 emitter -> sendUpdateRequest(sender, card, emitter))
-                .A(AccessCardStatusUpdater::toSuccess)
-                .E(Boolean.FALSE);
+                .map(AccessCardStatusUpdater::toSuccess)
+                .onErrorReturnItem(Boolean.FALSE);
     }
 
     public static void sendUpdateRequest(

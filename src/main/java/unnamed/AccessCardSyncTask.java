@@ -33,7 +33,7 @@ public class AccessCardSyncTask extends AccessCardResultHandler {
     // Reconciles a card that is locally marked deleted with the status reported for it
     private ObservableSource checkStatus(AccessCard accessCard, Integer currentStatus) {
         if (EAccessCardStatus.DELETED.getValue()==currentStatus.intValue()) {
-            return repository.deleteCard(accessCard).P();
+            return repository.deleteCard(accessCard).toObservable();
         }
         if (currentStatus.intValue()!=accessCard.getCardStatus()) {
             if (EAccessCardStatus.CREATING.getValue()==currentStatus.intValue()) {
@@ -41,7 +41,7 @@ public class AccessCardSyncTask extends AccessCardResultHandler {
             } else if (EAccessCardStatus.DELETING.getValue()==currentStatus.intValue()) {
                 accessCard.setCardStatus(EAccessCardStatus.DELETE_FAILED.getValue());
             }
-            return repository.updateStoredCard(accessCard).P();
+            return repository.updateStoredCard(accessCard).toObservable();
         }
         return Observable3.just(accessCard);
     }
@@ -49,7 +49,7 @@ public class AccessCardSyncTask extends AccessCardResultHandler {
     private ObservableSource mapAccessCard(AccessCard accessCard) {
         EAccessCardStatus enumErrorFromValue = EAccessCardStatus.getEnum(accessCard.getCardStatus());
         if (EAccessCardStatus.DELETED.equals(enumErrorFromValue)) {
-            return repository.fetchCardStatus(accessCard).P().flatMap(currentStatus -> checkStatus(accessCard, currentStatus));
+            return repository.fetchCardStatus(accessCard).toObservable().flatMap(currentStatus -> checkStatus(accessCard, currentStatus));
         }
         return Observable3.just(accessCard);
     }
@@ -61,10 +61,10 @@ public class AccessCardSyncTask extends AccessCardResultHandler {
     @Override
     public Disposable onCommand(Intent intent) {
         WpLogger.logVerbose(TAG, "onCommand");
-        return repository.getCards().t(list -> mapCardList(list)).L(Schedulers.io())
-                .o(disposable -> onProgress(disposable))
-                .B(Schedulers.a())
-                .J(list -> onSuccess(list), throwable -> onException(throwable));
+        return repository.getCards().flatMap(list -> mapCardList(list)).subscribeOn(Schedulers.io())
+                .doOnSubscribe(disposable -> onProgress(disposable))
+                .observeOn(Schedulers.a())
+                .subscribe(list -> onSuccess(list), throwable -> onException(throwable));
     }
 
     public final void onException(Throwable th) {

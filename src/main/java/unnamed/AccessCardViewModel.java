@@ -408,9 +408,9 @@ public class AccessCardViewModel extends CardStatusViewModel {
         // Each call subscribes again and registers a new disposable, while all results go to the
         // single termsLiveData.
         addDisposable(PayServiceClient.getInstance().getToken()
-                .t(this::requestTerms)
-                .B(AndroidSchedulers.mainThread())
-                .J(this::onTermsSuccess, this::onTermsError));
+                .flatMap(this::requestTerms)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onTermsSuccess, this::onTermsError));
 
         return termsLiveData;
     }

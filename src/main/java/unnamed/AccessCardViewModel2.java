@@ -79,12 +79,12 @@ public class AccessCardViewModel2 extends CardStatusViewModel {
             String id = "";
             CardPreferences.setAccessCardAutoSelectList(id);
             CardPreferences.setTransitCardAutoSelectList(id);
-            return PayServiceClient.getInstance().getProperties().A(AccessCardViewModel2::saveCardFromMap);
+            return PayServiceClient.getInstance().getProperties().map(AccessCardViewModel2::saveCardFromMap);
         }
         String mAid = "";
         String mName = "";
         CardPreferences.setDefaultCard(mAid, mName);
-        return ko3.z(false);
+        return ko3.just(false);
     }
 
     public AccessCardViewModel2(Context context, LiveData<BaseCardResponse> responseData) {
@@ -270,7 +270,7 @@ public class AccessCardViewModel2 extends CardStatusViewModel {
             WpLogger.logVerbose(TAG, "" + card);
             // onActivateResult updates the default card preferences before it publishes the
             // result.
-            this.addDisposable(PayServiceClient.getInstance().updateSetting(card.getAid(), isEnabled).B(AndroidSchedulers.mainThread()).I(result -> this.onActivateResult(isEnabled, card, result)));
+            this.addDisposable(PayServiceClient.getInstance().updateSetting(card.getAid(), isEnabled).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> this.onActivateResult(isEnabled, card, result)));
         }
 
         return this.cardActivateLiveData;
@@ -416,7 +416,7 @@ public class AccessCardViewModel2 extends CardStatusViewModel {
         }
 
         // The sync runs with empty item lists before resolveAutoSelection adjusts the preferences.
-        this.addDisposable(PayServiceClient.getInstance().syncItems(false, new String[0], new String[0]).t(AccessCardViewModel2::resolveAutoSelection).B(AndroidSchedulers.mainThread()).I(this::onAutoSelectionResult));
+        this.addDisposable(PayServiceClient.getInstance().syncItems(false, new String[0], new String[0]).flatMap(AccessCardViewModel2::resolveAutoSelection).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onAutoSelectionResult));
         return this.autoSelectForDisableLiveData;
     }
 

@@ -46,7 +46,7 @@ public class AccountRepository {
      * is set or the stored one is stale.
      */
     public ko3<AccountInformation> getAccountInformation(boolean forceReload) {
-        return ko3.x(repository.getAccountInformation(forceReload).take(1L));
+        return ko3.fromObservable(repository.getAccountInformation(forceReload).take(1L));
     }
 
     /**

@@ -16,7 +16,7 @@ public class AccountSnapshotRepo implements SnapshotSource {
         final SolarisPreferences preferences = SolarisPreferences.getInstance();
         String personId = preferences.getPersonId();
         return SolarisClient.getInstance().fetchByKeyStatusFor(personId)
-                .A(str -> parseAccountSnapshot(preferences, str)).P();
+                .map(str -> parseAccountSnapshot(preferences, str)).toObservable();
     }
 
     @Override
@@ -25,9 +25,9 @@ public class AccountSnapshotRepo implements SnapshotSource {
         final String personId = preferences.getPersonId();
         final String identificationId = preferences.getIdentificationId();
         return SolarisClient.getInstance().unlinkPairFor(personId, identificationId)
-                .n(th -> logIdentificationError(th))
-                .A(str -> parseIdentification(preferences, str))
-                .v(identificationResp -> loadAccountSnapshot(preferences, personId, identificationId, identificationResp));
+                .doOnError(th -> logIdentificationError(th))
+                .map(str -> parseIdentification(preferences, str))
+                .flatMapObservable(identificationResp -> loadAccountSnapshot(preferences, personId, identificationId, identificationResp));
     }
 
     /**
@@ -68,8 +68,8 @@ public class AccountSnapshotRepo implements SnapshotSource {
             return Observable2.just(new Snapshot());
         }
         return SolarisClient.getInstance().fetchWithFlag(str, str2, snapshotId)
-                .n(th -> logSnapshotError(th))
-                .A(obj -> parseSnapshot(obj)).P();
+                .doOnError(th -> logSnapshotError(th))
+                .map(obj -> parseSnapshot(obj)).toObservable();
     }
 
     /**

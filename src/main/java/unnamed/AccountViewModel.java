@@ -32,7 +32,7 @@ public class AccountViewModel extends ViewModel {
   }
 
   public ko3<String> getPersonName() {
-    return accountRepository.fetchPerson(false).A(AccountViewModel::getFullName);
+    return accountRepository.fetchPerson(false).map(AccountViewModel::getFullName);
   }
 
   public Observable3<Boolean> isServiceEnabled() {

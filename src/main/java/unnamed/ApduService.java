@@ -23,9 +23,9 @@ public class ApduService extends BaseRepository
     public Single<String> transmitApdu(final String str, final ETransitOrderType transitType, final String cardCode)
     {
         return sendToWearable(str, transitType, cardCode)
-                .o(this::onCompleted)
-                .p(this::onRequestSuccess)
-                .n(this::onRequestError);
+                .doOnSubscribe(this::onCompleted)
+                .doOnSuccess(this::onRequestSuccess)
+                .doOnError(this::onRequestError);
     }
 
     /**
@@ -44,11 +44,11 @@ public class ApduService extends BaseRepository
         // When not connected, nothing is sent and an empty ResponseHolder is produced instead.
         if (!messageSender.isConnected2())
         {
-            return Single.q(new ResponseHolder());
+            return Single.error(new ResponseHolder());
         }
 
-        return Single.k(emitter -> sendApdu(messageSender, cardSN, transitType, serialNumber, emitter))
-                .t(obj -> parseApduResult(cardSN, obj));
+        return Single.create(emitter -> sendApdu(messageSender, cardSN, transitType, serialNumber, emitter))
+                .flatMap(obj -> parseApduResult(cardSN, obj));
     }
 
 
@@ -78,16 +78,16 @@ public class ApduService extends BaseRepository
         {
             ResponseJs localResponseJs = new ResponseJs();
             localResponseJs.resultCode = String.valueOf(resultCode);
-            return Single.q(new ResponseHolder(localResponseJs));
+            return Single.error(new ResponseHolder(localResponseJs));
         }
 
         JSONObject jsonObject = jsonObj.optJSONObject("respData");
         if (jsonObject == null)
-            return Single.q(new ResponseHolder());
+            return Single.error(new ResponseHolder());
 
         JSONObject apduResultObj = jsonObject.optJSONObject("apduResult");
         if (apduResultObj == null)
-            return Single.q(new ResponseHolder());
+            return Single.error(new ResponseHolder());
 
         String result = "EOF";
         // For this card number endFlag is not read, and the JSON text is always returned.
@@ -101,6 +101,6 @@ public class ApduService extends BaseRepository
             if (!endFlag)
                 result = apduResultObj.toString();
         }
-        return Single.z(result);
+        return Single.just(result);
     }
 }

@@ -10,10 +10,10 @@ public class AutoSelectCardApi extends BaseTask {
 
         MessageSender messageSender = MessageSender.getInstance();
         return (messageSender.isConnected2() ?
-                Single.k(resultCallback -> sendRequest(messageSender, autoSelect, availableCardIDs, unavailableCardIDs, resultCallback))
-                        .A(AutoSelectCardApi::parseResult)
-                        .E(Boolean.FALSE)
-                : Single.z(Boolean.FALSE));
+                Single.create(resultCallback -> sendRequest(messageSender, autoSelect, availableCardIDs, unavailableCardIDs, resultCallback))
+                        .map(AutoSelectCardApi::parseResult)
+                        .onErrorReturnItem(Boolean.FALSE)
+                : Single.just(Boolean.FALSE));
     }
 
     private void onSubscribe(Disposable disposable) {
@@ -45,8 +45,8 @@ public class AutoSelectCardApi extends BaseTask {
     public Single<Boolean> selectCard(boolean autoSelect, String[] availableCardIDs, String[] unavailableCardIDs) {
         WpLogger.logVerbose(TAG, "AutoSelectCardApi");
         return handleWearableOperation(autoSelect, availableCardIDs, unavailableCardIDs)
-                .o(disposable -> onSubscribe(disposable))
-                .p(result -> handleResult(result))
-                .n(error -> logError(error));
+                .doOnSubscribe(disposable -> onSubscribe(disposable))
+                .doOnSuccess(result -> handleResult(result))
+                .doOnError(error -> logError(error));
     }
 }

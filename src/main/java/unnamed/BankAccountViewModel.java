@@ -15,7 +15,7 @@ public class BankAccountViewModel extends IdentificationViewModel {
     @Override
     public Single<String> getIframeUrl() {
         return mandateStore.getMandateTemplate()
-                .A(this::replaceOriginPlaceholders);
+                .map(this::replaceOriginPlaceholders);
     }
 
     private String replaceOriginPlaceholders(String inputUrl) {
@@ -38,9 +38,9 @@ public class BankAccountViewModel extends IdentificationViewModel {
         // value is reused.
         if (TextUtils.isEmpty(accountNumber)) {
             return overdraftApi.getAccountNumber()
-                    .l(this::setAccountNumber);
+                    .doAfterSuccess(this::setAccountNumber);
         } else {
-            return ko3.z(accountNumber);
+            return ko3.just(accountNumber);
         }
     }
 
@@ -52,11 +52,11 @@ public class BankAccountViewModel extends IdentificationViewModel {
         // Once validation has started from person data, status 0 is used without asking
         // identificationApi.
         if (validationStarted) {
-            return ko3.z(0);
+            return ko3.just(0);
         }
 
-        return ko3.x(identificationApi.getAccountInformation(false))
-                .A(this::resolveAccountStatus);
+        return ko3.fromObservable(identificationApi.getAccountInformation(false))
+                .map(this::resolveAccountStatus);
     }
 
     /**
@@ -94,13 +94,13 @@ public class BankAccountViewModel extends IdentificationViewModel {
 
     public ko3<Boolean> validateAccount() {
         return getReferenceIban()
-                .t(this::requestValidation);
+                .flatMap(this::requestValidation);
     }
 
     private SingleSource requestValidation(String iban) {
         return identificationApi.registerReferenceAccount(iban, overdraftMandateNumber, accountNumber)
-                .n(this::resetOnError)
-                .l(this::onValidationComplete);
+                .doOnError(this::resetOnError)
+                .doAfterSuccess(this::onValidationComplete);
     }
 
     private void onValidationComplete(Boolean aBoolean) {
@@ -123,6 +123,6 @@ public class BankAccountViewModel extends IdentificationViewModel {
     }
 
     public ko3<Boolean> observeReferenceAccountPending() {
-        return ko3.x(identificationApi.getAccountInformation(true).map(BankAccountViewModel::isReferenceAccountPending));
+        return ko3.fromObservable(identificationApi.getAccountInformation(true).map(BankAccountViewModel::isReferenceAccountPending));
     }
 }

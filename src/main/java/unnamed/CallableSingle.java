@@ -10,7 +10,7 @@ public final class CallableSingle<T> extends ko3<T> {
     }
 
     @Override
-    public void K(SingleObserver<? super T> subscriber) {
+    public void subscribeActual(SingleObserver<? super T> subscriber) {
         Disposable disposable = DisposableUtils.newDisposable();
         subscriber.onSubscribe(disposable);
 

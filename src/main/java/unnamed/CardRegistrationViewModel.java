@@ -93,7 +93,7 @@ public class CardRegistrationViewModel extends ViewModel {
 
     public Single<ChangePersonInfoResp> changeContact(String code) {
         return identityRepository.requestContactChange(code)
-                .p(changeResponseHandler());
+                .doOnSuccess(changeResponseHandler());
     }
 
     public Single<String> getPersonMobileNumber() {
@@ -101,7 +101,7 @@ public class CardRegistrationViewModel extends ViewModel {
     }
 
     public Single<ChangePersonInfoResp> changePerson(Person person) {
-        return identityRepository.requestPersonChange(person).p(changeResponseHandler());
+        return identityRepository.requestPersonChange(person).doOnSuccess(changeResponseHandler());
     }
 
     public Single<String> confirmChange(String confirmationCode, String type, String mobileNumber) {
@@ -114,7 +114,7 @@ public class CardRegistrationViewModel extends ViewModel {
     }
 
     public Single<ChangePersonInfoResp> startChange() {
-        return identityRepository.requestChange().p(changeResponseHandler());
+        return identityRepository.requestChange().doOnSuccess(changeResponseHandler());
     }
 
     public Observable<Boolean> observeIdentification() {

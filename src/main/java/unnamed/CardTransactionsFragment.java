@@ -334,9 +334,9 @@ public class CardTransactionsFragment extends BaseFragment2 {
 
             // The spinner stays until fetch emits or fails. Either path clears it.
             setLoading(true);
-            model.fetch(true).L(Schedulers.io())
-                    .B(AndroidSchedulers.mainThread())
-                    .J(enable -> {
+            model.fetch(true).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(enable -> {
                                 onLoadingChanged(enable);
                             },
                             e -> onError(e));

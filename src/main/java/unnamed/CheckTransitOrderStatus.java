@@ -27,11 +27,11 @@ public class CheckTransitOrderStatus extends BaseRepository {
         // The Disposable callback only reports the request as started.
         return fetchOrderStatus(template)
 
-                .o(this::handleError)
+                .doOnSubscribe(this::handleError)
 
-                .p(this::onRequestSucceeded)
+                .doOnSuccess(this::onRequestSucceeded)
 
-                .n(this::onRequestFailed);
+                .doOnError(this::onRequestFailed);
 
     }
 
@@ -44,15 +44,15 @@ public class CheckTransitOrderStatus extends BaseRepository {
         // When not connected, fails at once with ServerError and sends nothing.
         if (!requestSender.isConnected()) {
 
-            return Single.q(new ServerError());
+            return Single.error(new ServerError());
 
         }
 
         // The request is sent only on subscription, and the raw response string is parsed into an
         // order status.
-        return Single.<String>k(emitter -> requestStatus(requestSender, template, emitter))
+        return Single.<String>create(emitter -> requestStatus(requestSender, template, emitter))
 
-                .t(response -> parseOrderStatus(template, response));
+                .flatMap(response -> parseOrderStatus(template, response));
 
     }
 
@@ -88,11 +88,11 @@ public class CheckTransitOrderStatus extends BaseRepository {
 
             responseJs.resultCode = orderStatusResponse.getResultCode();
 
-            return Single.q(new ServerError(responseJs));
+            return Single.error(new ServerError(responseJs));
 
         }
 
-        return Single.z(orderStatusResponse.getOrderStatus());
+        return Single.just(orderStatusResponse.getOrderStatus());
 
     }
 

@@ -63,11 +63,11 @@ public class ContractReviewFragment extends Fragment {
         // showDocumentButtons reads the two lists that collectContracts fills. showContent makes
         // the root visible, which onCreateView hid.
         disposables.add(viewModel.loadContractList()
-                .L(SchedulerProvider.b())
-                .B(AndroidSchedulers.mainThread())
+                .subscribeOn(SchedulerProvider.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::showContent)
-                .l(this::showDocumentButtons)
-                .I(this::collectContracts));
+                .doAfterSuccess(this::showDocumentButtons)
+                .subscribe(this::collectContracts));
     }
 
     private static boolean isNotEmpty(String imgRes) {
@@ -149,9 +149,9 @@ public class ContractReviewFragment extends Fragment {
 
     public final void downloadContracts(ArrayList<GetContractListResp.ContractFileInfo> files) {
         disposables.add(viewModel.fetchContractFiles(files)
-                .L(SchedulerProvider.b())
-                .B(AndroidSchedulers.mainThread())
-                .J(
+                .subscribeOn(SchedulerProvider.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         contractFile -> onFileReady(files, contractFile),
                         this::onDownloadError
                 ));
@@ -329,9 +329,9 @@ public class ContractReviewFragment extends Fragment {
         binding.headerBinding.setTotalSteps(3);
         binding.headerBinding.setCurrentStep(2);
 
-        disposables.add(ko3.z(SolarisPreferences.getInstance().getDummyImg())
-                .s(ContractReviewFragment::isNotEmpty)
-                .e(this::loadCardImage));
+        disposables.add(ko3.just(SolarisPreferences.getInstance().getDummyImg())
+                .filter(ContractReviewFragment::isNotEmpty)
+                .subscribe(this::loadCardImage));
 
         disposables.add(RxViewClicks.clicks(binding.subtitleText)
                 .compose(RxTransformers.preventContinueClickEvent())

@@ -22,9 +22,9 @@ public class DefaultCardApi extends BaseRepository {
     }
     public ko3<Map<String, String>> getDefaultCard() {
         WpLogger.logVerbose(LOG_TAG,"GetDefaultCardApi");
-        return queryWearableCard().o(disposable -> onRequestStart())
-                .p(stringStringMap -> onRequestSuccess(stringStringMap))
-                .n(throwable -> onRequestError(throwable));
+        return queryWearableCard().doOnSubscribe(disposable -> onRequestStart())
+                .doOnSuccess(stringStringMap -> onRequestSuccess(stringStringMap))
+                .doOnError(throwable -> onRequestError(throwable));
     }
 
     private ko3<Map<String, String>> queryWearableCard() {
@@ -33,17 +33,17 @@ public class DefaultCardApi extends BaseRepository {
         // When the sender is not connected, the chain fails at once with ResultError and nothing
         // is sent to the watch.
         if (sender.isConnected2()) {
-            return ko3.k(emitter -> requestDefaultCard(sender, emitter))
-                    .t(response -> parseDefaultCardResponse(response));
+            return ko3.create(emitter -> requestDefaultCard(sender, emitter))
+                    .flatMap(response -> parseDefaultCardResponse(response));
         } else {
-            return ko3.q(new ServerError());
+            return ko3.error(new ServerError());
         }
     }
 
     private static SingleSource parseDefaultCardResponse(Object response) {
         final JSONObject json = ((SafeJsonObject) response).toJsonObject();
         if (json == null) {
-            return ko3.q(new NoSuchElementException());
+            return ko3.error(new NoSuchElementException());
         }
         // optInt yields 0 when resultCode is missing, so a reply without it counts as success.
         int resultCode = json.optInt("resultCode");
@@ -52,11 +52,11 @@ public class DefaultCardApi extends BaseRepository {
             ResponseJs responseJs = new ResponseJs();
             // The non-zero code travels as a string inside the ResultError.
             responseJs.resultCode = String.valueOf(resultCode);
-            return ko3.q(new ServerError(responseJs));
+            return ko3.error(new ServerError(responseJs));
         }
         JSONObject respData = json.optJSONObject("respData");
         if (respData == null) {
-            return ko3.q(new NoSuchElementException());
+            return ko3.error(new NoSuchElementException());
         }
         // Without an aid the map stays empty. cardName and cardType become empty strings when
         // absent.
@@ -66,7 +66,7 @@ public class DefaultCardApi extends BaseRepository {
             cardMap.put("cardName", respData.optString("cardName"));
             cardMap.put("cardType", respData.optString("cardType"));
         }
-        return ko3.z(cardMap);
+        return ko3.just(cardMap);
     }
 
     private static void requestDefaultCard(MessageSender sender, ResultEmitter emitter) {

@@ -217,7 +217,7 @@ public class InboxManager {
             return PayServiceClient
                     .getInstance()
                     .getInboxMessage(maxCount)
-                    .J(response -> onGetInboxSuccess(response),
+                    .subscribe(response -> onGetInboxSuccess(response),
                             throwable -> onGetInboxError(throwable));
         }
 
@@ -263,7 +263,7 @@ public class InboxManager {
 
             return PayServiceClient.getInstance()
                     .getInboxMessage(maxCount)
-                    .J(onSuccess -> onGetIntervalSuccess(successMs, onSuccess),
+                    .subscribe(onSuccess -> onGetIntervalSuccess(successMs, onSuccess),
                             onError -> onGetIntervalError(failMs, onError));
         }
 
@@ -319,7 +319,7 @@ public class InboxManager {
                 List<Long> finalInboxMessages = inboxMessages;
                 return PayServiceClient.getInstance()
                         .deleteInboxMessage(inboxMessages)
-                        .J(onDeleteSuccess -> onDeleteResult(finalInboxMessages, onDeleteSuccess),
+                        .subscribe(onDeleteSuccess -> onDeleteResult(finalInboxMessages, onDeleteSuccess),
                                 onDeleteError -> onDeleteError(finalInboxMessages, onDeleteError));
             } else {
                 // Nothing pending: only locally deleted rows are cleared, and null is returned,
@@ -363,7 +363,7 @@ public class InboxManager {
 
             return PayServiceClient.getInstance()
                     .deleteAllInboxMessage()
-                    .I(onSuccess -> onDeleteAllResult(view, onSuccess));
+                    .subscribe(onSuccess -> onDeleteAllResult(view, onSuccess));
         }
 
 

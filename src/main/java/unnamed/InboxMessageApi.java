@@ -23,16 +23,16 @@ public class InboxMessageApi extends BaseRepository {
 
     public ko3<Boolean> deleteInboxMessages(List<Long> msgIds) {
         WpLogger.logVerbose(LOG_TAG, "DeleteInboxMessage");
-        return deleteMessagesAndCheckMore(msgIds).o(disposable -> onRequestStart())
-                .p(deleteSuccess -> onRequestSuccess(deleteSuccess))
-                .n(e -> onRequestError(e));
+        return deleteMessagesAndCheckMore(msgIds).doOnSubscribe(disposable -> onRequestStart())
+                .doOnSuccess(deleteSuccess -> onRequestSuccess(deleteSuccess))
+                .doOnError(e -> onRequestError(e));
     }
 
     public ko3<Boolean> deleteAllInboxMessages() {
         WpLogger.logVerbose(LOG_TAG, "DeleteAllInboxMessage");
-        return deleteAllAndReset().o(disposable -> onRequestStart())
-                .p(deleteSuccess -> onRequestSuccess(deleteSuccess))
-                .n(e -> onRequestError(e));
+        return deleteAllAndReset().doOnSubscribe(disposable -> onRequestStart())
+                .doOnSuccess(deleteSuccess -> onRequestSuccess(deleteSuccess))
+                .doOnError(e -> onRequestError(e));
     }
 
     /**
@@ -40,15 +40,15 @@ public class InboxMessageApi extends BaseRepository {
      */
     public ko3<String> getInboxMessage(int jsonIndex) {
         WpLogger.logVerbose(LOG_TAG, "GetInboxMessage");
-        return requestInboxMessage(jsonIndex).o(disposable -> onRequestStart())
-                .p(inboxMsgDetail -> onRequestSuccess(inboxMsgDetail))
-                .n(e -> onRequestError(e));
+        return requestInboxMessage(jsonIndex).doOnSubscribe(disposable -> onRequestStart())
+                .doOnSuccess(inboxMsgDetail -> onRequestSuccess(inboxMsgDetail))
+                .doOnError(e -> onRequestError(e));
     }
 
     private ko3<Boolean> deleteAllAndReset() {
         WpLogger.logVerbose(LOG_TAG, "handleServerOperation");
         // Any reply maps to true, and the status text is not read.
-        return requestDeleteAll().A(status -> toBooleanResult(status)).E(false);
+        return requestDeleteAll().map(status -> toBooleanResult(status)).onErrorReturnItem(false);
     }
 
     private ko3<String> requestDeleteAll() {
@@ -56,14 +56,14 @@ public class InboxMessageApi extends BaseRepository {
         final ServerRequestSender sender = ServerRequestSender.getInstance();
         // If not connected, the chain fails with ServerError and no request is sent. The other two
         // requests behave the same way.
-        return ko3.w(sender::isConnected).t(success -> deleteAllMessages(sender, success));
+        return ko3.fromCallable(sender::isConnected).flatMap(success -> deleteAllMessages(sender, success));
     }
 
     private static SingleSource deleteAllMessages(final ServerRequestSender sender, Boolean success) {
         if (success) {
-            return ko3.k(emitter -> sendDeleteAllRequest(sender, emitter));
+            return ko3.create(emitter -> sendDeleteAllRequest(sender, emitter));
         }
-        return ko3.q(new ServerError());
+        return ko3.error(new ServerError());
     }
 
     private static void sendDeleteAllRequest(ServerRequestSender sender, ResultEmitter emitter) {
@@ -80,21 +80,21 @@ public class InboxMessageApi extends BaseRepository {
         WpLogger.logVerbose(LOG_TAG, "handleServerOperation");
         // The Boolean is hasMore from the response, not a delete flag: true means more messages
         // remain.
-        return requestDeleteMessages(msgIds).A(status -> hasMoreMessages(status));
+        return requestDeleteMessages(msgIds).map(status -> hasMoreMessages(status));
     }
 
     private ko3<String> requestDeleteMessages(final List<Long> msgIds) {
         WpLogger.logVerbose(LOG_TAG, "deleteInboxMessage");
         final ServerRequestSender sender = ServerRequestSender.getInstance();
-        return ko3.w(sender::isConnected).t(success -> deleteMessagesByIds(sender, msgIds, success));
+        return ko3.fromCallable(sender::isConnected).flatMap(success -> deleteMessagesByIds(sender, msgIds, success));
     }
 
     private static SingleSource deleteMessagesByIds(final ServerRequestSender sender,
             final List<Long> msgIds, Boolean success) {
         if (success) {
-            return ko3.k(emitter -> sendDeleteRequest(sender, msgIds, emitter));
+            return ko3.create(emitter -> sendDeleteRequest(sender, msgIds, emitter));
         }
-        return ko3.q(new ServerError());
+        return ko3.error(new ServerError());
     }
 
     private static void sendDeleteRequest(ServerRequestSender sender, List<Long> msgIds, ResultEmitter emitter) {
@@ -111,16 +111,16 @@ public class InboxMessageApi extends BaseRepository {
     private ko3<String> requestInboxMessage(int jsonIndex) {
         WpLogger.logVerbose(LOG_TAG, "handleServerOperation");
         final ServerRequestSender sender = ServerRequestSender.getInstance();
-        return ko3.w(sender::isConnected).t(success -> requestMessageById(sender, jsonIndex, success));
+        return ko3.fromCallable(sender::isConnected).flatMap(success -> requestMessageById(sender, jsonIndex, success));
 
     }
 
     private static SingleSource requestMessageById(final ServerRequestSender sender,
             final int jsonIndex, Boolean success) {
         if (success) {
-            return ko3.k(emitter -> sendGetRequest(sender, jsonIndex, emitter));
+            return ko3.create(emitter -> sendGetRequest(sender, jsonIndex, emitter));
         }
-        return ko3.q(new ServerError());
+        return ko3.error(new ServerError());
     }
 
     private static void sendGetRequest(ServerRequestSender sender, int jsonIndex, ResultEmitter emitter) {

@@ -29,8 +29,4 @@ public final class Maybe<T> {
     public Disposable subscribe(ThrowingConsumer<? super T> onSuccess) {
         return RxInterop.fromRx(source.subscribe(onSuccess::accept));
     }
-
-    public Disposable e(ThrowingConsumer<? super T> onSuccess) {
-        return subscribe(onSuccess);
-    }
 }

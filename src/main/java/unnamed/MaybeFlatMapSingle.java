@@ -27,7 +27,7 @@ public final class MaybeFlatMapSingle<T, R> extends ko3<R> {
     }
 
     @Override
-    public void K(SingleObserver<? super R> observer) {
+    public void subscribeActual(SingleObserver<? super R> observer) {
         a.a(new a<>(observer, b));
     }
 

@@ -104,7 +104,7 @@ public class PhoneNumberFragment extends Fragment {
      */
     @SuppressLint("CheckResult")
     public final void subscribeEligibility() {
-        disposables.add(viewModel.getPartnerPhone().I(partnerPhone -> showNotEligibleDialog(partnerPhone)));
+        disposables.add(viewModel.getPartnerPhone().subscribe(partnerPhone -> showNotEligibleDialog(partnerPhone)));
     }
 
     private void showNotEligibleDialog(String phone) {

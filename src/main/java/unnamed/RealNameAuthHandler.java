@@ -22,9 +22,9 @@ public class RealNameAuthHandler extends BaseRepository {
      */
     public ko3<String> authenticate(TransitCardTemplate card) {
         return requestServer(card)
-                .o(RealNameAuthHandler.this::onRequestStart)
-                .p(RealNameAuthHandler.this::handleResult)
-                .n(RealNameAuthHandler.this::handleError);
+                .doOnSubscribe(RealNameAuthHandler.this::onRequestStart)
+                .doOnSuccess(RealNameAuthHandler.this::handleResult)
+                .doOnError(RealNameAuthHandler.this::handleError);
     }
 
     public final ko3<String> requestServer(TransitCardTemplate card) {
@@ -33,11 +33,11 @@ public class RealNameAuthHandler extends BaseRepository {
         ServerRequestSender pk = ServerRequestSender.getInstance();
         // Without a connection an error is returned at once, and no request is built.
         if (!pk.isConnected()) {
-            return ko3.q(new ServerError());
+            return ko3.error(new ServerError());
         }
 
-        return ko3.<String>k(so -> sendRequest(pk, card, so))
-                .t(RealNameAuthHandler::parseResponse);
+        return ko3.<String>create(so -> sendRequest(pk, card, so))
+                .flatMap(RealNameAuthHandler::parseResponse);
     }
 
     public static void sendRequest(ServerRequestSender pk, TransitCardTemplate card, ResultCallback5 so) {
@@ -53,10 +53,10 @@ public class RealNameAuthHandler extends BaseRepository {
         if (!"TRANSCARD_CMN_0000".equals(resultCode)) {
             ResponseJs rjs = new ResponseJs();
             rjs.resultCode = resultCode;
-            return ko3.q(new ServerError(rjs));
+            return ko3.error(new ServerError(rjs));
         } else {
             // On success the result is the URL from the response.
-            return ko3.z(res.getUrl());
+            return ko3.just(res.getUrl());
         }
     }
 

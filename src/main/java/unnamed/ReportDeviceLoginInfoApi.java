@@ -19,25 +19,25 @@ public class ReportDeviceLoginInfoApi extends BaseRepository {
      */
     public ko3<Boolean> reportLoginInfo() {
         WpLogger.logVerbose(TAG, "ReportDeviceLoginInfoApi");
-        return handleServerOperation().o(disposable -> onLoginResponse(disposable))
-                .p(result -> onRequestSuccess(result))
-                .n(error -> onRequestError(error));
+        return handleServerOperation().doOnSubscribe(disposable -> onLoginResponse(disposable))
+                .doOnSuccess(result -> onRequestSuccess(result))
+                .doOnError(error -> onRequestError(error));
     }
 
     public final ko3<Boolean> handleServerOperation() {
         WpLogger.logVerbose(TAG, "handleServerOperation");
         // The response text is dropped, because alwaysSucceed maps every response to TRUE. FALSE
         // is given to E as its fallback value.
-        return reportDeviceLoginInfo().A(response -> alwaysSucceed(response)).E(Boolean.FALSE);
+        return reportDeviceLoginInfo().map(response -> alwaysSucceed(response)).onErrorReturnItem(Boolean.FALSE);
     }
 
     public final ko3<String> reportDeviceLoginInfo() {
         WpLogger.logVerbose(TAG, "reportDeviceLoginInfo");
         final ServerRequestSender serverRequestSender = ServerRequestSender.getInstance();
-        // When not connected, no request is sent. The result then comes from ko3.q with a new
+        // When not connected, no request is sent. The result then comes from ko3.error with a new
         // ErrorResult.
-        return ko3.w(serverRequestSender::isConnected)
-                .t(connected -> resolveReportResult(serverRequestSender, connected));
+        return ko3.fromCallable(serverRequestSender::isConnected)
+                .flatMap(connected -> resolveReportResult(serverRequestSender, connected));
     }
 
     public static void sendReportRequest(ServerRequestSender serverRequestSender, ResultEmitter emitter) {
@@ -60,8 +60,8 @@ public class ReportDeviceLoginInfoApi extends BaseRepository {
      */
     public static SingleSource resolveReportResult(final ServerRequestSender serverRequestSender, Boolean connected) {
         if (connected.booleanValue()) {
-            return ko3.k(emitter -> sendReportRequest(serverRequestSender, emitter));
+            return ko3.create(emitter -> sendReportRequest(serverRequestSender, emitter));
         }
-        return ko3.q(new ServerError());
+        return ko3.error(new ServerError());
     }
 }

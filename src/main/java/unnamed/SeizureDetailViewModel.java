@@ -42,11 +42,11 @@ public class SeizureDetailViewModel extends ViewModel {
 
     public final ko3<GetSeizuresResp.Seizures> getSeizure(final String str) {
         // If no id matches, this emits a blank Seizures object and not an error (see findSeizure).
-        return this.seizureRepository.getSeizures2().A(obj -> SeizureDetailViewModel.findSeizure(str, (ArrayList) obj));
+        return this.seizureRepository.getSeizures2().map(obj -> SeizureDetailViewModel.findSeizure(str, (ArrayList) obj));
     }
 
     public final ko3<Boolean> loadUserLastName() {
-        return this.seizureRepository.getPerson(false).A(obj -> SeizureDetailViewModel.this.handleUserLastName((Person) obj)).E(true);
+        return this.seizureRepository.getPerson(false).map(obj -> SeizureDetailViewModel.this.handleUserLastName((Person) obj)).onErrorReturnItem(true);
     }
 
     private Boolean handleUserLastName(Person person) {
@@ -56,7 +56,7 @@ public class SeizureDetailViewModel extends ViewModel {
     }
 
     public final ko3<Boolean> loadPartnerCsInfo() {
-        return this.partnerRepository.getPartners(false).A(obj -> SeizureDetailViewModel.this.handlePartnerCsInfo((List) obj)).E(true);
+        return this.partnerRepository.getPartners(false).map(obj -> SeizureDetailViewModel.this.handlePartnerCsInfo((List) obj)).onErrorReturnItem(true);
     }
 
     private Boolean handlePartnerCsInfo(List<Partners.Partner> list) {
@@ -71,7 +71,7 @@ public class SeizureDetailViewModel extends ViewModel {
 
     public final ko3<Boolean> loadIban() {
         // Any failure here still yields true, so a missing IBAN does not fail loadUserData.
-        return ko3.x(this.seizureRepository.getAccountInformation(false).map(obj -> SeizureDetailViewModel.this.handleIban((AccountInformation) obj)).onErrorReturnItem(true));
+        return ko3.fromObservable(this.seizureRepository.getAccountInformation(false).map(obj -> SeizureDetailViewModel.this.handleIban((AccountInformation) obj)).onErrorReturnItem(true));
     }
 
     private Boolean handleIban(AccountInformation accountInformation) {
@@ -82,7 +82,7 @@ public class SeizureDetailViewModel extends ViewModel {
 
     public final ko3<Boolean> loadBalance() {
         // take(1L) uses only the first balance emitted, so the source ends after one value.
-        return ko3.x(this.balanceRepository.getBalanceSource().take(1L).map(obj -> SeizureDetailViewModel.this.handleBalance((Balance) obj)).onErrorReturnItem(true));
+        return ko3.fromObservable(this.balanceRepository.getBalanceSource().take(1L).map(obj -> SeizureDetailViewModel.this.handleBalance((Balance) obj)).onErrorReturnItem(true));
     }
 
     private Boolean handleBalance(Balance balance) {
@@ -95,12 +95,12 @@ public class SeizureDetailViewModel extends ViewModel {
     }
 
     public ko3<Boolean> loadUserData() {
-        return ko3.T(loadPartnerCsInfo(), loadUserLastName(), loadIban(), loadBalance(),
+        return ko3.zip(loadPartnerCsInfo(), loadUserLastName(), loadIban(), loadBalance(),
                 (obj, obj2, obj3, obj4) -> SeizureDetailViewModel.combineUserData((Boolean) obj, (Boolean) obj2, (Boolean) obj3, (Boolean) obj4));
     }
 
     public ko3<GetSeizuresResp.Seizures> loadSeizureDetails(String str) {
-        return ko3.S(getSeizure(str), loadUserData(),
+        return ko3.zip(getSeizure(str), loadUserData(),
                 (obj, obj2) -> SeizureDetailViewModel.keepSeizure((GetSeizuresResp.Seizures) obj, (Boolean) obj2));
     }
 
@@ -117,8 +117,8 @@ public class SeizureDetailViewModel extends ViewModel {
         // Only seizures with an empty readAt are marked. The outcome and any error are discarded.
         if (TextUtils.isEmpty(seizures.readAt)) {
             this.disposables.add(this.seizureRepository.readSeizures(seizures.id)
-                    .A(obj -> SeizureDetailViewModel.alwaysTrue((List) obj))
-                    .H((obj, obj2) -> SeizureDetailViewModel.ignoreError((Boolean) obj, (Throwable) obj2)));
+                    .map(obj -> SeizureDetailViewModel.alwaysTrue((List) obj))
+                    .subscribe((obj, obj2) -> SeizureDetailViewModel.ignoreError((Boolean) obj, (Throwable) obj2)));
         }
     }
 

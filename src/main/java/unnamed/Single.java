@@ -12,14 +12,4 @@ public abstract class Single<T> extends AsyncResult<T> {
 
     public Single() {
     }
-
-    @Override
-    public final void K(SingleObserver<? super T> observer) {
-        subscribeActual(observer);
-    }
-
-    /**
-     * Produces the result for one observer.
-     */
-    protected abstract void subscribeActual(SingleObserver<? super T> observer);
 }

@@ -9,7 +9,7 @@ public class SingleUtils {
     public static <T> Single<T> fromCallable(final Callable<T> callable) {
         // Only TaskException goes to tryOnError. Any other exception from the callable propagates
         // out of subscribe.
-        return Single.k(new SourceEmitter<T>() {
+        return Single.create(new SourceEmitter<T>() {
             @Override
             public void subscribe(ResultCallback5<T> emitter) throws Exception {
                 try {

@@ -69,7 +69,7 @@ public class SolarisClient {
      */
     public ko3<String> createPerson(Person person) {
         CreatePersonReq createPersonReq = new CreatePersonReq(person);
-        return ko3.k(resultCallback -> this.createPersonRequest(createPersonReq, resultCallback));
+        return ko3.create(resultCallback -> this.createPersonRequest(createPersonReq, resultCallback));
     }
 
     /**
@@ -86,7 +86,7 @@ public class SolarisClient {
             WpLogger.logDebug(TAG, e.getMessage());
         }
 
-        return ko3.k(resultCallback -> this.requestMobileOtp(userToken, body, resultCallback));
+        return ko3.create(resultCallback -> this.requestMobileOtp(userToken, body, resultCallback));
     }
 
     /**
@@ -94,14 +94,14 @@ public class SolarisClient {
      * which reaches updatePersonById instead.
      */
     public ko3<String> updatePersonRecord(String personId, CreatePersonReq createPersonReq) {
-        return ko3.k(resultCallback -> this.updatePerson(personId, createPersonReq, resultCallback));
+        return ko3.create(resultCallback -> this.updatePerson(personId, createPersonReq, resultCallback));
     }
 
     /**
      * mobileChangeId is passed alongside the person so the service can address one pending change.
      */
     public ko3<String> confirmChangeFor(String personId, String mobileChangeId, ConfirmChangeReq confirmChangeReq) {
-        return ko3.k(resultCallback -> this.confirmChange(personId, mobileChangeId, confirmChangeReq, resultCallback));
+        return ko3.create(resultCallback -> this.confirmChange(personId, mobileChangeId, confirmChangeReq, resultCallback));
     }
 
     /**
@@ -116,7 +116,7 @@ public class SolarisClient {
             WpLogger.logDebug(TAG, e.getMessage());
         }
 
-        return ko3.k(resultCallback -> this.postAccountId(personId, identificationId, body, resultCallback));
+        return ko3.create(resultCallback -> this.postAccountId(personId, identificationId, body, resultCallback));
     }
 
     /**
@@ -131,19 +131,19 @@ public class SolarisClient {
             WpLogger.logDebug(TAG, e.getMessage());
         }
 
-        return ko3.k(resultCallback -> this.submitOtp(personId, identificationId, body, resultCallback));
+        return ko3.create(resultCallback -> this.submitOtp(personId, identificationId, body, resultCallback));
     }
 
     public ko3<String> enrollThree(String personId, String resourceId, String value) {
-        return ko3.k(resultCallback -> this.enrollThreeStrings(personId, resourceId, value, resultCallback));
+        return ko3.create(resultCallback -> this.enrollThreeStrings(personId, resourceId, value, resultCallback));
     }
 
     public ko3<String> confirmThreeFor(String personId, String resourceId, String value) {
-        return ko3.k(resultCallback -> this.confirmThreeStrings(personId, resourceId, value, resultCallback));
+        return ko3.create(resultCallback -> this.confirmThreeStrings(personId, resourceId, value, resultCallback));
     }
 
     public ko3<String> activateForId(String accountId) {
-        return ko3.k(resultCallback -> this.activateById(accountId, resultCallback));
+        return ko3.create(resultCallback -> this.activateById(accountId, resultCallback));
     }
 
     /**
@@ -151,14 +151,14 @@ public class SolarisClient {
      * reaches service.fetchByKeyStatus.
      */
     public ko3<String> fetchByKeyStatusFor(String aisPartnerId) {
-        return ko3.k(resultCallback -> this.fetchByIdOnly(aisPartnerId, resultCallback));
+        return ko3.create(resultCallback -> this.fetchByIdOnly(aisPartnerId, resultCallback));
     }
 
     /**
      * Also the flag-on path of queryWithFlag, which passes an account id in as the key.
      */
     public ko3<String> activateByKey(String key) {
-        return ko3.k(resultCallback -> this.activateForKey(key, resultCallback));
+        return ko3.create(resultCallback -> this.activateForKey(key, resultCallback));
     }
 
     /**
@@ -173,7 +173,7 @@ public class SolarisClient {
             WpLogger.logDebug(TAG, e.getMessage());
         }
 
-        return ko3.k(resultCallback -> this.submitJson(body, resultCallback));
+        return ko3.create(resultCallback -> this.submitJson(body, resultCallback));
     }
 
     /**
@@ -184,7 +184,7 @@ public class SolarisClient {
         if (FeatureFlags.isEnabled("FEATURE_VPS_API_V2_ENABLED")) {
             return deleteByKeyFor(partnerId);
         } else {
-            return ko3.k(resultCallback -> this.removePair(partnerId, accountId, resultCallback));
+            return ko3.create(resultCallback -> this.removePair(partnerId, accountId, resultCallback));
         }
     }
 
@@ -192,7 +192,7 @@ public class SolarisClient {
      * Argument order matches service.unlinkPair: account id first, then iban.
      */
     public ko3<String> unlinkPairFor(String accountId, String iban) {
-        return ko3.k(resultCallback -> this.unlinkPair(accountId, iban, resultCallback));
+        return ko3.create(resultCallback -> this.unlinkPair(accountId, iban, resultCallback));
     }
 
     /**
@@ -202,7 +202,7 @@ public class SolarisClient {
      */
     public ko3<String> fetchWithFlag(String personId, String resourceId, String value) {
         if (FeatureFlags.isEnabled("FEATURE_VPS_API_V2_ENABLED")) {
-            return ko3.k(resultCallback -> this.syncThreeStrings(personId, resourceId, value, resultCallback));
+            return ko3.create(resultCallback -> this.syncThreeStrings(personId, resourceId, value, resultCallback));
         } else {
             return requestPairLegacy(personId, value);
         }
@@ -216,7 +216,7 @@ public class SolarisClient {
         if (FeatureFlags.isEnabled("FEATURE_VPS_API_V2_ENABLED")) {
             return activateByKey(accountId);
         } else {
-            return ko3.k(resultCallback -> this.checkPair(accountId, iban, resultCallback));
+            return ko3.create(resultCallback -> this.checkPair(accountId, iban, resultCallback));
         }
     }
 
@@ -225,7 +225,7 @@ public class SolarisClient {
      * service.getIdentification.
      */
     public ko3<String> requestByAccountId(String partnerId, String identificationId) {
-        return ko3.k(resultCallback -> this.getIdentification(partnerId, identificationId, resultCallback));
+        return ko3.create(resultCallback -> this.getIdentification(partnerId, identificationId, resultCallback));
     }
 
     /**
@@ -233,7 +233,7 @@ public class SolarisClient {
      * before sending.
      */
     public ko3<String> verifyChallengeFor(String partnerId, String deviceId, String challengeId, VerifyChallengeReq verifyChallengeReq) {
-        return ko3.k(resultCallback -> this.verifyChallenge(partnerId, deviceId, challengeId, verifyChallengeReq, resultCallback));
+        return ko3.create(resultCallback -> this.verifyChallenge(partnerId, deviceId, challengeId, verifyChallengeReq, resultCallback));
     }
 
     /**
@@ -241,81 +241,81 @@ public class SolarisClient {
      * caller's "value" as iban.
      */
     public ko3<String> requestPairLegacy(String accountId, String iban) {
-        return ko3.k(resultCallback -> this.submitPair(accountId, iban, resultCallback));
+        return ko3.create(resultCallback -> this.submitPair(accountId, iban, resultCallback));
     }
 
     public ko3<String> fetchByIdentityFor(String accountId) {
-        return ko3.k(resultCallback -> this.fetchByIdentity(accountId, resultCallback));
+        return ko3.create(resultCallback -> this.fetchByIdentity(accountId, resultCallback));
     }
 
     public ko3<String> requestFourStrings(String personId, String accountId, String resourceId, String value) {
-        return ko3.k(resultCallback -> this.requestWithFourStrings(personId, accountId, resourceId, value, resultCallback));
+        return ko3.create(resultCallback -> this.requestWithFourStrings(personId, accountId, resourceId, value, resultCallback));
     }
 
     public ko3<String> downloadContractFor(String personId, String accountId, GetContractZipReq getContractZipReq) {
-        return ko3.k(resultCallback -> this.downloadContract(personId, accountId, getContractZipReq, resultCallback));
+        return ko3.create(resultCallback -> this.downloadContract(personId, accountId, getContractZipReq, resultCallback));
     }
 
     public ko3<String> registerThreeFor(String personId, String resourceId, String value) {
-        return ko3.k(resultCallback -> this.registerThreeStrings(personId, resourceId, value, resultCallback));
+        return ko3.create(resultCallback -> this.registerThreeStrings(personId, resourceId, value, resultCallback));
     }
 
     public ko3<String> submitThreeFor(String personId, String resourceId, String value) {
-        return ko3.k(resultCallback -> this.submitThreeStrings(personId, resourceId, value, resultCallback));
+        return ko3.create(resultCallback -> this.submitThreeStrings(personId, resourceId, value, resultCallback));
     }
 
     public ko3<String> removeThreeFor(String personId, String resourceId, String value) {
-        return ko3.k(resultCallback -> this.removeThreeStrings(personId, resourceId, value, resultCallback));
+        return ko3.create(resultCallback -> this.removeThreeStrings(personId, resourceId, value, resultCallback));
     }
 
     public ko3<String> createPayoutFor(String personId, String accountId, CreatePayoutReq createPayoutReq) {
-        return ko3.k(resultCallback -> this.createPayout(personId, accountId, createPayoutReq, resultCallback));
+        return ko3.create(resultCallback -> this.createPayout(personId, accountId, createPayoutReq, resultCallback));
     }
 
     public ko3<String> cancelByKeyFor(String partnerId) {
-        return ko3.k(resultCallback -> this.cancelByKey(partnerId, resultCallback));
+        return ko3.create(resultCallback -> this.cancelByKey(partnerId, resultCallback));
     }
 
     /**
      * Also the flag-on path of fetchWithFlagAlt.
      */
     public ko3<String> deleteByKeyFor(String partnerId) {
-        return ko3.k(resultCallback -> this.deleteByKeyOnly(partnerId, resultCallback));
+        return ko3.create(resultCallback -> this.deleteByKeyOnly(partnerId, resultCallback));
     }
 
     public ko3<String> lockPairFor(String accountId, String identificationId) {
-        return ko3.k(resultCallback -> this.lockPair(accountId, identificationId, resultCallback));
+        return ko3.create(resultCallback -> this.lockPair(accountId, identificationId, resultCallback));
     }
 
     public ko3<String> resetThreeFor(String personId, String resourceId, String value) {
-        return ko3.k(resultCallback -> this.resetThreeStrings(personId, resourceId, value, resultCallback));
+        return ko3.create(resultCallback -> this.resetThreeStrings(personId, resourceId, value, resultCallback));
     }
 
     public ko3<String> renewThreeFor(String personId, String resourceId, String value) {
-        return ko3.k(resultCallback -> this.renewThreeStrings(personId, resourceId, value, resultCallback));
+        return ko3.create(resultCallback -> this.renewThreeStrings(personId, resourceId, value, resultCallback));
     }
 
     public ko3<String> bindDeviceFor(String partnerId, DeviceBindReq deviceBindReq) {
-        return ko3.k(resultCallback -> this.bindDevice(partnerId, deviceBindReq, resultCallback));
+        return ko3.create(resultCallback -> this.bindDevice(partnerId, deviceBindReq, resultCallback));
     }
 
     public ko3<String> provisionFourFor(String partnerId, String accountId, String resourceId, String value) {
-        return ko3.k(resultCallback -> this.provisionFourStrings(partnerId, accountId, resourceId, value, resultCallback));
+        return ko3.create(resultCallback -> this.provisionFourStrings(partnerId, accountId, resourceId, value, resultCallback));
     }
 
     /**
      * Despite the name, this reaches service.requestById with the partner id alone.
      */
     public ko3<String> revokeById(String partnerId) {
-        return ko3.k(resultCallback -> this.requestById(partnerId, resultCallback));
+        return ko3.create(resultCallback -> this.requestById(partnerId, resultCallback));
     }
 
     public ko3<String> transferFourFor(String partnerId, String accountId, String resourceId, String value) {
-        return ko3.k(resultCallback -> this.transferFourStrings(partnerId, accountId, resourceId, value, resultCallback));
+        return ko3.create(resultCallback -> this.transferFourStrings(partnerId, accountId, resourceId, value, resultCallback));
     }
 
     public ko3<String> modifyFourFields(String partnerId, String accountId, String resourceId, String value) {
-        return ko3.k(resultCallback -> this.updateFourStrings(partnerId, accountId, resourceId, value, resultCallback));
+        return ko3.create(resultCallback -> this.updateFourStrings(partnerId, accountId, resourceId, value, resultCallback));
     }
 
     /**
@@ -323,33 +323,33 @@ public class SolarisClient {
      * fetchByIdOnly.
      */
     public ko3<String> fetchStateForId(String aisPartnerId) {
-        return ko3.k(resultCallback -> this.fetchByKeyStatus(aisPartnerId, resultCallback));
+        return ko3.create(resultCallback -> this.fetchByKeyStatus(aisPartnerId, resultCallback));
     }
 
     public ko3<String> fetchPairDetailsFor(String accountId, String identificationId) {
-        return ko3.k(resultCallback -> this.fetchPairDetails(accountId, identificationId, resultCallback));
+        return ko3.create(resultCallback -> this.fetchPairDetails(accountId, identificationId, resultCallback));
     }
 
     /**
      * Card id precedes account id here, unlike most other calls, which put the account id second.
      */
     public ko3<String> reportFraudFor(String partnerId, String cardId, String accountId, UpdateCardFraudReq updateCardFraudReq) {
-        return ko3.k(resultCallback -> this.reportCardFraud(partnerId, cardId, accountId, updateCardFraudReq, resultCallback));
+        return ko3.create(resultCallback -> this.reportCardFraud(partnerId, cardId, accountId, updateCardFraudReq, resultCallback));
     }
 
     /**
      * The user token and nonce are forwarded unchanged as two strings.
      */
     public ko3<String> modifyPairFor(String userToken, String nonce) {
-        return ko3.k(resultCallback -> this.modifyPair(userToken, nonce, resultCallback));
+        return ko3.create(resultCallback -> this.modifyPair(userToken, nonce, resultCallback));
     }
 
     public ko3<String> restoreFourFor(String accountId, String identificationId, String cardId, String transactionId) {
-        return ko3.k(resultCallback -> this.restoreFourStrings(accountId, identificationId, cardId, transactionId, resultCallback));
+        return ko3.create(resultCallback -> this.restoreFourStrings(accountId, identificationId, cardId, transactionId, resultCallback));
     }
 
     public ko3<String> readMessageFor(String partner, String msgId, ReadMessageReq readMessageReq) {
-        return ko3.k((resultCallback) -> this.readMessage(partner, msgId, readMessageReq, resultCallback));
+        return ko3.create((resultCallback) -> this.readMessage(partner, msgId, readMessageReq, resultCallback));
     }
 
     /**
@@ -366,99 +366,99 @@ public class SolarisClient {
         } catch (JSONException e) {
             WpLogger.logDebug(TAG, e.getMessage());
         }
-        return ko3.k(resultCallback -> this.setTncSignedAt(partnerId, body, resultCallback));
+        return ko3.create(resultCallback -> this.setTncSignedAt(partnerId, body, resultCallback));
     }
 
     public ko3<String> readMessageBodyFor(String partner, String accountId, ReadMessageReq readMessageReq) {
-        return ko3.k((resultCallback) -> this.readMessageBody(partner, accountId, readMessageReq, resultCallback));
+        return ko3.create((resultCallback) -> this.readMessageBody(partner, accountId, readMessageReq, resultCallback));
     }
 
     public ko3<String> fetchPairInfoFor(String personId, String otherPersonId) {
-        return ko3.k((resultCallback) -> this.fetchPairInfo(personId, otherPersonId, resultCallback));
+        return ko3.create((resultCallback) -> this.fetchPairInfo(personId, otherPersonId, resultCallback));
     }
 
     public ko3<String> createCardFor(String personId, String iban, CreateCardReq createCardReq) {
-        return ko3.k(resultCallback -> this.createCard(personId, iban, createCardReq, resultCallback));
+        return ko3.create(resultCallback -> this.createCard(personId, iban, createCardReq, resultCallback));
     }
 
     public ko3<String> fetchDefaultStateFor() {
-        return ko3.k(resultCallback -> this.fetchDefaultState(resultCallback));
+        return ko3.create(resultCallback -> this.fetchDefaultState(resultCallback));
     }
 
     /**
      * Unlike updatePersonRecord, this reaches service.updatePersonById with an account id.
      */
     public ko3<String> updatePersonFor(String accountId, CreatePersonReq createPersonReq) {
-        return ko3.k(resultCallback -> this.updatePersonById(accountId, createPersonReq, resultCallback));
+        return ko3.create(resultCallback -> this.updatePersonById(accountId, createPersonReq, resultCallback));
     }
 
     public ko3<String> fetchPairFor(String userToken, String accountId) {
-        return ko3.k(resultCallback -> this.fetchByPair(userToken, accountId, resultCallback));
+        return ko3.create(resultCallback -> this.fetchByPair(userToken, accountId, resultCallback));
     }
 
     public ko3<String> validateAddressFor(ValidateAddressReq validateAddressReq) {
-        return ko3.k(resultCallback -> this.validateAddress(validateAddressReq, resultCallback));
+        return ko3.create(resultCallback -> this.validateAddress(validateAddressReq, resultCallback));
     }
 
     /**
      * Despite the name, this reaches service.removeByPair with the partner and account ids.
      */
     public ko3<String> lookupPairFor(String aisPartnerId, String accountId) {
-        return ko3.k(resultCallback -> this.removeByPair(aisPartnerId, accountId, resultCallback));
+        return ko3.create(resultCallback -> this.removeByPair(aisPartnerId, accountId, resultCallback));
     }
 
     /**
      * Despite the name, this reaches service.confirmPair.
      */
     public ko3<String> checkPairFor(String userToken, String accountId) {
-        return ko3.k(resultCallback -> this.confirmPair(userToken, accountId, resultCallback));
+        return ko3.create(resultCallback -> this.confirmPair(userToken, accountId, resultCallback));
     }
 
     /**
      * The single account id is the only argument. No body is sent.
      */
     public ko3<String> closeForId(String accountId) {
-        return ko3.k(resultCallback -> this.closeById(accountId, resultCallback));
+        return ko3.create(resultCallback -> this.closeById(accountId, resultCallback));
     }
 
     public ko3<String> verifyBindingFor(String partnerId, String deviceId, DeviceBindVerificationReq deviceBindVerificationReq) {
-        return ko3.k(resultCallback -> this.verifyDeviceBinding(partnerId, deviceId, deviceBindVerificationReq, resultCallback));
+        return ko3.create(resultCallback -> this.verifyDeviceBinding(partnerId, deviceId, deviceBindVerificationReq, resultCallback));
     }
 
     public ko3<String> submitFourFor(String partnerId, String accountId, String resourceId, String value) {
-        return ko3.k(resultCallback -> this.submitFourStrings(partnerId, accountId, resourceId, value, resultCallback));
+        return ko3.create(resultCallback -> this.submitFourStrings(partnerId, accountId, resourceId, value, resultCallback));
     }
 
     public ko3<String> fetchPairStatusFor(String personId, String identificationId) {
-        return ko3.k(resultCallback -> this.fetchPairStatus(personId, identificationId, resultCallback));
+        return ko3.create(resultCallback -> this.fetchPairStatus(personId, identificationId, resultCallback));
     }
 
     public ko3<String> addAdditionalKeyFor(String personId, String deviceId, AddAdditionalKeyReq keyReq) {
-        return ko3.k(resultCallback -> this.addAdditionalKey(personId, deviceId, keyReq, resultCallback));
+        return ko3.create(resultCallback -> this.addAdditionalKey(personId, deviceId, keyReq, resultCallback));
     }
 
     public ko3<String> deactivatePairFor(String accountId, String deviceId) {
-        return ko3.k(resultCallback -> this.deactivatePair(accountId, deviceId, resultCallback));
+        return ko3.create(resultCallback -> this.deactivatePair(accountId, deviceId, resultCallback));
     }
 
     public ko3<String> queryFourFor(String personId, String accountId, String resourceId, String value) {
-        return ko3.k(resultCallback -> this.queryFourStrings(personId, accountId, resourceId, value, resultCallback));
+        return ko3.create(resultCallback -> this.queryFourStrings(personId, accountId, resourceId, value, resultCallback));
     }
 
     public ko3<String> fetchRootStateFor() {
-        return ko3.k(resultCallback -> this.fetchRootState(resultCallback));
+        return ko3.create(resultCallback -> this.fetchRootState(resultCallback));
     }
 
     public ko3<String> fetchStatusFourFor(String personId, String accountId, String resourceId, String transactionId) {
-        return ko3.k(resultCallback -> this.fetchStatusFour(personId, accountId, resourceId, transactionId, resultCallback));
+        return ko3.create(resultCallback -> this.fetchStatusFour(personId, accountId, resourceId, transactionId, resultCallback));
     }
 
     public ko3<String> readSeizuresFor(String partnerId, String accountId, ReadSeizuresReqResp readSeizuresReqResp) {
-        return ko3.k((resultCallback) -> this.readSeizures(partnerId, accountId, readSeizuresReqResp, resultCallback));
+        return ko3.create((resultCallback) -> this.readSeizures(partnerId, accountId, readSeizuresReqResp, resultCallback));
     }
 
     public ko3<String> fetchAccountListFor() {
-        return ko3.k(resultCallback -> this.fetchAccountList(resultCallback));
+        return ko3.create(resultCallback -> this.fetchAccountList(resultCallback));
     }
 
     // Every request replies through a handler on the main looper bound to the shared instance.

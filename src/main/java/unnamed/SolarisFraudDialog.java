@@ -83,9 +83,9 @@ public class SolarisFraudDialog extends BaseDialogFragment {
         // The fraud record loads on the background scheduler and renders on the main thread. A
         // load failure shows the error dialog.
         disposables.add(viewModel.getCardFraud()
-                .B(SchedulerProvider.background())
-                .B(Schedulers.mainThread())
-                .J(this::showTransaction, this::onLoadError));
+                .observeOn(SchedulerProvider.background())
+                .observeOn(Schedulers.mainThread())
+                .subscribe(this::showTransaction, this::onLoadError));
 
         TextView fraudMsg = rootView.findViewById(R.id.fraud_message);
         fraudMsg.setText(getString(R.string.solaris_card_suspended_to_protect_from_fraud) + " " + getString(R.string.solaris_card_suspended_to_protect_from_fraud_sub));
@@ -161,8 +161,8 @@ public class SolarisFraudDialog extends BaseDialogFragment {
     @SuppressLint("CheckResult")
     public final void submitResolution(String resolution) {
         disposables.add(viewModel.updateCardFraud(resolution)
-                .g(RxTransformers.asyncSingle())
-                .J(this::handleUpdateResult, this::onUpdateError));
+                .compose(RxTransformers.asyncSingle())
+                .subscribe(this::handleUpdateResult, this::onUpdateError));
     }
 
     /**

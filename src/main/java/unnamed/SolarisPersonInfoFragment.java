@@ -202,9 +202,9 @@ public class SolarisPersonInfoFragment extends Fragment {
      */
     public final void loadPerson() {
         disposables.add(viewModel.loadPerson()
-                .L(SchedulerProvider.io())
-                .B(UiSchedulers.mainThread())
-                .J(this::onPersonLoaded, SolarisPersonInfoFragment::onLoadError));
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(UiSchedulers.mainThread())
+                .subscribe(this::onPersonLoaded, SolarisPersonInfoFragment::onLoadError));
     }
 
     /**
@@ -335,9 +335,9 @@ public class SolarisPersonInfoFragment extends Fragment {
 
     public final void registerTaxNumber() {
         disposables.add(viewModel.registerTaxInfo(viewModel.getPendingTaxNumber())
-                .L(SchedulerProvider.io())
-                .B(UiSchedulers.mainThread())
-                .J(this::onTaxRegistered, this::onTaxRegisterFailed));
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(UiSchedulers.mainThread())
+                .subscribe(this::onTaxRegistered, this::onTaxRegisterFailed));
     }
 
     /**

@@ -72,7 +72,7 @@ public class SolarisRepository implements ISolarisRepository {
         // Every person-scoped call returns early with ApiErrorException(0, PERSON_ID_NOT_EXIST)
         // and never reaches the client when no person id is stored.
         if (TextUtils.isEmpty(personId)) {
-            return ko3.q(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
         return SolarisClient.getInstance().submitOtpForId(personId, bic, iban);
@@ -82,8 +82,8 @@ public class SolarisRepository implements ISolarisRepository {
     public ko3<Boolean> registerReferenceAccount(String iban, String overdraftNumber, String creditLineNumber) {
         // getPerson(false) lets a cached person supply the account holder name.
         return getPerson(false)
-                .t(person -> requestReferenceAccount(iban, overdraftNumber, creditLineNumber, person))
-                .A(response -> isReferenceAccountActive(response));
+                .flatMap(person -> requestReferenceAccount(iban, overdraftNumber, creditLineNumber, person))
+                .map(response -> isReferenceAccountActive(response));
     }
 
     public static SingleSource<String> requestReferenceAccount(String iban, String overdraftNumber,
@@ -128,7 +128,7 @@ public class SolarisRepository implements ISolarisRepository {
     @Override
     public ko3<Bank> getBank(String bankCode) {
         return SolarisClient.getInstance().requestByIban(bankCode)
-                .A(response -> parseBank(response));
+                .map(response -> parseBank(response));
     }
 
     public static Bank parseBank(String response) {
@@ -138,7 +138,7 @@ public class SolarisRepository implements ISolarisRepository {
     @Override
     public ko3<CreatePersonResp> createPerson(final Person person) {
         return SolarisClient.getInstance().createPerson(person)
-                .A(response -> savePersonResponse(person, response));
+                .map(response -> savePersonResponse(person, response));
     }
 
     private CreatePersonResp savePersonResponse(Person person, String response) {
@@ -176,11 +176,11 @@ public class SolarisRepository implements ISolarisRepository {
     public ko3<IdentificationResp> reportIdentificationCreation(IdentificationCreationReportReq request) {
         String personId = SolarisPreferences.getInstance().getPersonId();
         if (TextUtils.isEmpty(personId)) {
-            return ko3.q(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
         return SolarisClient.getInstance().deactivatePairFor(personId, new JsonConverter().toJson(request))
-                .A(response -> parseIdentificationOrEmpty(response));
+                .map(response -> parseIdentificationOrEmpty(response));
     }
 
     public static IdentificationResp parseIdentificationOrEmpty(String response) {
@@ -196,11 +196,11 @@ public class SolarisRepository implements ISolarisRepository {
     public ko3<IdentificationAuthorizeRequestResp> authorizeIdentificationRequest(String id) {
         final String personId = SolarisPreferences.getInstance().getPersonId();
         if (TextUtils.isEmpty(personId)) {
-            return ko3.q(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
         return SolarisClient.getInstance().fetchPairInfoFor(personId, id)
-                .A(response -> parseIdentificationAuthorizeRequest(response));
+                .map(response -> parseIdentificationAuthorizeRequest(response));
     }
 
     public static IdentificationAuthorizeRequestResp parseIdentificationAuthorizeRequest(String response) {
@@ -211,11 +211,11 @@ public class SolarisRepository implements ISolarisRepository {
     public ko3<GetContractListResp> getContractList(String identificationId) {
         final String personId = SolarisPreferences.getInstance().getPersonId();
         if (TextUtils.isEmpty(personId)) {
-            return ko3.q(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
         return SolarisClient.getInstance().lockPairFor(personId, identificationId)
-                .A(response -> parseContractList(response));
+                .map(response -> parseContractList(response));
     }
 
     public static GetContractListResp parseContractList(String response) {
@@ -227,11 +227,11 @@ public class SolarisRepository implements ISolarisRepository {
                                              GetContractZipReq getContractZip) {
         final String personId = SolarisPreferences.getInstance().getPersonId();
         if (TextUtils.isEmpty(personId)) {
-            return ko3.q(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
         return SolarisClient.getInstance().downloadContractFor(personId, identificationId, getContractZip)
-                .A(response -> parseContractFile(response));
+                .map(response -> parseContractFile(response));
     }
 
     public static ContractFile parseContractFile(String response) {
@@ -242,10 +242,10 @@ public class SolarisRepository implements ISolarisRepository {
     public ko3<IdentificationListResp> getIdentificationList() {
         final String personId = SolarisPreferences.getInstance().getPersonId();
         if (TextUtils.isEmpty(personId)) {
-            return ko3.q(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
         return SolarisClient.getInstance().closeForId(personId)
-                .A(response -> parseIdentificationList(response));
+                .map(response -> parseIdentificationList(response));
     }
 
     public static IdentificationListResp parseIdentificationList(String response) {
@@ -258,11 +258,11 @@ public class SolarisRepository implements ISolarisRepository {
     public ko3<IdentificationResp> getIdentification(String identificationId) {
         final String personId = SolarisPreferences.getInstance().getPersonId();
         if (TextUtils.isEmpty(personId)) {
-            return ko3.q(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
         return SolarisClient.getInstance().unlinkPairFor(personId, identificationId)
-                .A(response -> parseIdentificationUpdate(response));
+                .map(response -> parseIdentificationUpdate(response));
     }
 
     /**
@@ -285,11 +285,11 @@ public class SolarisRepository implements ISolarisRepository {
     public ko3<IdentificationSessionResp> getIdentificationSession() {
         final String personId = SolarisPreferences.getInstance().getPersonId();
         if (TextUtils.isEmpty(personId)) {
-            return ko3.q(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
         return SolarisClient.getInstance().revokeById(personId)
-                .A(response -> parseIdentificationSession(response));
+                .map(response -> parseIdentificationSession(response));
     }
 
     public static IdentificationSessionResp parseIdentificationSession(String response) {
@@ -302,11 +302,11 @@ public class SolarisRepository implements ISolarisRepository {
     public ko3<IdentificationResp> updateIdentification(String identificationId, Number snapshotId) {
         final String personId = SolarisPreferences.getInstance().getPersonId();
         if (TextUtils.isEmpty(personId)) {
-            return ko3.q(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
         return SolarisClient.getInstance().setTncSignedAtForIban(personId, identificationId, snapshotId)
-                .A(response -> parseIdentificationSnapshot(response));
+                .map(response -> parseIdentificationSnapshot(response));
     }
 
     /**
@@ -378,7 +378,7 @@ public class SolarisRepository implements ISolarisRepository {
         // The in-memory person is reused only when it carries an id. savePersonResponse nulls it,
         // so a freshly created person is read back from preferences.
         if (null!= person && !TextUtils.isEmpty(person.id) && !personRefresh) {
-            return ko3.k(this::emitPerson);
+            return ko3.create(this::emitPerson);
         }
 
         final String savedPersonInfo = SolarisPreferences.getInstance().getPersonInfo();
@@ -387,10 +387,10 @@ public class SolarisRepository implements ISolarisRepository {
         // JSON is parsed and becomes the in-memory person.
         if (TextUtils.isEmpty(savedPersonInfo) || personRefresh) {
             return SolarisClient.getInstance().fetchByIdentityFor(SolarisPreferences.getInstance().getPersonId())
-                    .A(response -> parsePersonInfo(jsonParser, response));
+                    .map(response -> parsePersonInfo(jsonParser, response));
         }
 
-        return ko3.k(e -> emitStoredPerson(jsonParser, savedPersonInfo, e));
+        return ko3.create(e -> emitStoredPerson(jsonParser, savedPersonInfo, e));
     }
 
     private void emitStoredPerson(JsonConverter jsonParser, String savedPersonInfo, ResultEmitter e) {
@@ -424,11 +424,11 @@ public class SolarisRepository implements ISolarisRepository {
     @Override
     public ko3<ChangePersonInfoResp> changePersonInfo(String phoneNumber) {
         if (TextUtils.isEmpty(SolarisPreferences.getInstance().getPersonId())) {
-            return ko3.q(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
         return SolarisClient.getInstance().requestOtpForMobile(SolarisPreferences.getInstance().getPersonId(),
-                phoneNumber).A(response -> parseChangePersonInfo(response));
+                phoneNumber).map(response -> parseChangePersonInfo(response));
     }
 
     public static ChangePersonInfoResp parseChangePersonInfo(String response) {
@@ -439,7 +439,7 @@ public class SolarisRepository implements ISolarisRepository {
     public ko3<String> confirmChangePerson(String otp, ConfirmChangeReq confirmChangeReq) {
         return SolarisClient.getInstance().confirmChangeFor(SolarisPreferences.getInstance().getPersonId(),
                 otp, confirmChangeReq)
-                .l(response -> markAuthorizationDone(response));
+                .doAfterSuccess(response -> markAuthorizationDone(response));
     }
 
     public static void markAuthorizationDone(String response) {
@@ -450,7 +450,7 @@ public class SolarisRepository implements ISolarisRepository {
 
     @Override
     public ko3<ValidateAddressResp> validateAddress(ValidateAddressReq validateAddressReq) {
-        return SolarisClient.getInstance().validateAddressFor(validateAddressReq).A(response -> parseValidateAddress(response));
+        return SolarisClient.getInstance().validateAddressFor(validateAddressReq).map(response -> parseValidateAddress(response));
     }
 
     public static ValidateAddressResp parseValidateAddress(String response) {
@@ -469,7 +469,7 @@ public class SolarisRepository implements ISolarisRepository {
     public ko3<RegisterTaxInfoResp> registerTaxInfo(Person person) {
         CreatePersonReq createPersonReq = new CreatePersonReq(person);
         return SolarisClient.getInstance().updatePersonFor(SolarisPreferences.getInstance().getPersonId(), createPersonReq)
-                .A(response -> parseRegisterTaxInfo(response));
+                .map(response -> parseRegisterTaxInfo(response));
     }
 
     public static RegisterTaxInfoResp parseRegisterTaxInfo(String response) {
@@ -479,7 +479,7 @@ public class SolarisRepository implements ISolarisRepository {
     @Override
     public ko3<Object> checkExistedCard() {
         WpLogger.logAsVerbose(TAG, "checkExistedCard");
-        return SolarisClient.getInstance().fetchAccountListFor().A(response -> parseCheckExistCard(response));
+        return SolarisClient.getInstance().fetchAccountListFor().map(response -> parseCheckExistCard(response));
     }
 
     /**
@@ -548,10 +548,10 @@ public class SolarisRepository implements ISolarisRepository {
         ko3 ret;
         String personId = SolarisPreferences.getInstance().getPersonId();
         if (TextUtils.isEmpty(personId)) {
-            ret = ko3.q(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            ret = ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         } else {
             ret = SolarisClient.getInstance().activateForId(personId)
-                    .A(response -> parsePersonInfoRefresh(response));
+                    .map(response -> parsePersonInfoRefresh(response));
         }
         return ret;
     }
@@ -564,7 +564,7 @@ public class SolarisRepository implements ISolarisRepository {
     public ko3<ChangePersonInfoResp> updatePerson(Person mPerson) {
         CreatePersonReq createPersonReq = new CreatePersonReq(mPerson);
         return SolarisClient.getInstance().updatePersonRecord(SolarisPreferences.getInstance().getPersonId(), createPersonReq)
-                .A(response -> parsePersonInfoUpdate(response));
+                .map(response -> parsePersonInfoUpdate(response));
     }
 
     public static ChangePersonInfoResp parsePersonInfoUpdate(String response) {
@@ -579,11 +579,11 @@ public class SolarisRepository implements ISolarisRepository {
         // A missing person or account id yields an empty list here, whereas readSeizures reports
         // the same case as an error.
         if (TextUtils.isEmpty(personId) || TextUtils.isEmpty(accountId)) {
-            return ko3.z(new ArrayList<>());
+            return ko3.just(new ArrayList<>());
         }
 
         return SolarisClient.getInstance().fetchPairStatusFor(personId, accountId)
-                .A(respStr -> parseSeizures(respStr));
+                .map(respStr -> parseSeizures(respStr));
     }
 
     /**
@@ -628,9 +628,9 @@ public class SolarisRepository implements ISolarisRepository {
         // The person id is checked before the account id, so when both are missing the person
         // error key is reported.
         if (TextUtils.isEmpty(personId)) {
-            ret = ko3.q(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            ret = ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         } else if (TextUtils.isEmpty(accountId)) {
-            ret = ko3.q(new ApiErrorException(0, ACCOUNT_NOT_EXIST_ERROR_KEY));
+            ret = ko3.error(new ApiErrorException(0, ACCOUNT_NOT_EXIST_ERROR_KEY));
         } else {
             ReadSeizure readSeizure = new ReadSeizure(id, null);
             List<ReadSeizure> seizuresList = new ArrayList<ReadSeizure>();
@@ -638,7 +638,7 @@ public class SolarisRepository implements ISolarisRepository {
             ReadSeizuresReqResp readSeizuresReqResp = new ReadSeizuresReqResp(seizuresList);
 
             ret = SolarisClient.getInstance().readSeizuresFor(personId, accountId, readSeizuresReqResp)
-                    .A(response -> mergeReadSeizures(response));
+                    .map(response -> mergeReadSeizures(response));
         }
 
         return ret;
@@ -683,7 +683,7 @@ public class SolarisRepository implements ISolarisRepository {
         CreatePayoutReq createPayoutReq = new CreatePayoutReq(payoutReq);
 
         return SolarisClient.getInstance().createPayoutFor(personId, accountId, createPayoutReq)
-                .A(response -> parsePayoutId(response));
+                .map(response -> parsePayoutId(response));
     }
 
     /**
@@ -738,7 +738,7 @@ public class SolarisRepository implements ISolarisRepository {
                 // Without cancelB, a stored account id is required, and its absence fails with
                 // ApiErrorException before any request is made.
                 if (TextUtils.isEmpty(accountId)) {
-                    stringSingle = ko3.q(new ApiErrorException());
+                    stringSingle = ko3.error(new ApiErrorException());
                 } else {
                     SolarisPreferences.getInstance().setAccountId(accountId);
                     stringSingle =SolarisClient.getInstance().fetchPairFor(
@@ -746,7 +746,7 @@ public class SolarisRepository implements ISolarisRepository {
                             accountId);
                 }
             }
-            stringSingle.d(
+            stringSingle.subscribeWith(
                             new DisposableObserver<String>() {
                         @Override
                         public void onSuccess(String response) {
@@ -845,6 +845,6 @@ public class SolarisRepository implements ISolarisRepository {
 
     @Override
     public ko3<String> getAuthorizationId() {
-        return ko3.z(SolarisPreferences.getInstance().getIdentificationId());
+        return ko3.just(SolarisPreferences.getInstance().getIdentificationId());
     }
 }

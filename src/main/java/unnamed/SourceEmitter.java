@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The work behind a Single made with Single.k, written against the plain result callback: it is
+ * The work behind a Single made with Single.create, written against the plain result callback: it is
  * handed the subscriber's emitter when the Single is subscribed and reports one result or one
  * error through it.
  */

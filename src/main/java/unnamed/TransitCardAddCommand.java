@@ -43,8 +43,8 @@ public class TransitCardAddCommand extends TransitCardStatusCommand {
         WpLogger.logVerbose(TAG, "" + this.template);
         return this.listener.getLocalCard(this.template)
                 .onErrorReturnItem(this.template.getTransitCard())
-                .B(AndroidSchedulers.a())
-                .J(this::handleCardStatus, this::handleException);
+                .observeOn(AndroidSchedulers.a())
+                .subscribe(this::handleCardStatus, this::handleException);
     }
 
     private void handleCardStatus(TransitCard stored) {
@@ -56,13 +56,13 @@ public class TransitCardAddCommand extends TransitCardStatusCommand {
                 || ETransitCardStatus.ACTIVATING.equals(status) || ETransitCardStatus.CREATE_FAILED.equals(status)) {
             WpLogger.logVerbose(TAG, "retryIssueCard");
             this.transitCardService.executeCommand(this.listener.retryIssueCard(this.template)
-                    .o(d -> onStarted(card))
-                    .J(this::saveCard, this::handleException));
+                    .doOnSubscribe(d -> onStarted(card))
+                    .subscribe(this::saveCard, this::handleException));
         } else {
             WpLogger.logVerbose(TAG, "issueCard");
             this.transitCardService.executeCommand(this.listener.issueCard(this.template, false)
-                    .o(d -> onResult(BaseService.OperationStage.PROGRESS, null))
-                    .J(this::saveCard, this::handleException));
+                    .doOnSubscribe(d -> onResult(BaseService.OperationStage.PROGRESS, null))
+                    .subscribe(this::saveCard, this::handleException));
         }
     }
 }

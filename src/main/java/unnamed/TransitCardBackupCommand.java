@@ -42,8 +42,8 @@ public class TransitCardBackupCommand extends TransitCardStatusCommand {
         WpLogger.logVerbose(TAG, "" + this.template);
         return this.listener.getLocalCard(this.template)
                 .onErrorReturnItem(this.template.getTransitCard())
-                .B(AndroidSchedulers.a())
-                .J(this::handleCardStatus, this::handleException);
+                .observeOn(AndroidSchedulers.a())
+                .subscribe(this::handleCardStatus, this::handleException);
     }
 
     private void handleCardStatus(TransitCard stored) {
@@ -55,13 +55,13 @@ public class TransitCardBackupCommand extends TransitCardStatusCommand {
         } else if (ETransitCardStatus.DELETING.equals(status) || ETransitCardStatus.DELETE_FAILED.equals(status)) {
             WpLogger.logVerbose(TAG, "retryBackUpCard");
             this.transitCardService.executeCommand(this.listener.retryBackUpCard(this.template)
-                    .o(d -> onStarted(card))
-                    .J(this::saveCard, this::handleException));
+                    .doOnSubscribe(d -> onStarted(card))
+                    .subscribe(this::saveCard, this::handleException));
         } else {
             WpLogger.logVerbose(TAG, "backUpCard");
             this.transitCardService.executeCommand(this.listener.backUpCard(this.template)
-                    .o(d -> onStarted(card))
-                    .J(this::saveCard, this::handleException));
+                    .doOnSubscribe(d -> onStarted(card))
+                    .subscribe(this::saveCard, this::handleException));
         }
     }
 }

@@ -43,11 +43,11 @@ public class TransitCardInfoCommand extends TransitCardCallback {
         WpLogger.logVerbose(TAG, "" + this.template);
         int tag = bundle.getInt("EXTRA_TRANSIT_CARD_INFO_TAG", 0);
         return this.listener.getCardInfo(this.template, tag)
-                .A(this::applyCardInfo)
-                .t(this.listener::updateLocalCardInfo)
-                .o(d -> onResult(BaseService.OperationStage.PROGRESS, null))
-                .B(AndroidSchedulers.a())
-                .J(updated -> onResult(BaseService.OperationStage.SUCCESS, updated),
+                .map(this::applyCardInfo)
+                .flatMap(this.listener::updateLocalCardInfo)
+                .doOnSubscribe(d -> onResult(BaseService.OperationStage.PROGRESS, null))
+                .observeOn(AndroidSchedulers.a())
+                .subscribe(updated -> onResult(BaseService.OperationStage.SUCCESS, updated),
                         error -> onCompleted(BaseService.OperationStage.FAIL, this.template, error));
     }
 

@@ -28,9 +28,9 @@ public class TransitCardInfoTask extends BaseRepository {
 
     public Single<TransitCardInfo> fetchCardInfo(TransitCardTemplate cardTemplate, int dataType) {
         return buildFetchOperation(cardTemplate, dataType)
-                .o(this::onError)
-                .p(this::onRequestSuccess)
-                .n(this::onRequestError);
+                .doOnSubscribe(this::onError)
+                .doOnSuccess(this::onRequestSuccess)
+                .doOnError(this::onRequestError);
     }
 
     public final Single<TransitCardInfo> buildFetchOperation(TransitCardTemplate cardTemplate, int dataType) {
@@ -44,12 +44,12 @@ public class TransitCardInfoTask extends BaseRepository {
         // With no watch connection, no request is sent and the result wraps an empty
         // ResponseHolder.
         if (!messageSender.isConnected2()) {
-            return Single.q(new ResponseHolder());
+            return Single.error(new ResponseHolder());
         }
 
         return Single
-                .k(callback -> sendFetchRequest(messageSender, transitCard, dataType, callback))
-                .t(response -> parseCardInfoResponse(dataType, response));
+                .create(callback -> sendFetchRequest(messageSender, transitCard, dataType, callback))
+                .flatMap(response -> parseCardInfoResponse(dataType, response));
     }
 
     /**
@@ -62,12 +62,12 @@ public class TransitCardInfoTask extends BaseRepository {
         if (resultCode != 0) {
             ResponseJs responseJs = new ResponseJs();
             responseJs.resultCode = String.valueOf(resultCode);
-            return Single.q(new ResponseHolder(responseJs));
+            return Single.error(new ResponseHolder(responseJs));
         }
 
         JSONObject data = object.optJSONObject("respData");
         if (data == null) {
-            return Single.q(new ResponseHolder());
+            return Single.error(new ResponseHolder());
         }
         TransitCardInfo transitCardInfo = new TransitCardInfo();
         // isDefault is read whatever dataType asks for.
@@ -106,7 +106,7 @@ public class TransitCardInfoTask extends BaseRepository {
             }
             transitCardInfo.setRecords(dataList);
         }
-        return Single.z(transitCardInfo);
+        return Single.just(transitCardInfo);
     }
 
     public static TransitCardInfoTask newInstance() {

@@ -34,7 +34,7 @@ public class TransitCardManager extends BaseRepository
     private Boolean handleDeleteResult(final String cmd, final String s, final Boolean b) {
         if (b && ("deleteAMSD".equals(cmd) || "ARACDel-deleteAMSD".equals(cmd) || "destory".equals(cmd))) {
             final ETransitCardType cardTypeByInstance = ETransitCardType.getCardTypeByInstance(s);
-            this.repository.getTemplate(cardTypeByInstance.getTemplateId()).I(template -> applyTemplate(template));
+            this.repository.getTemplate(cardTypeByInstance.getTemplateId()).subscribe(template -> applyTemplate(template));
         }
         return b;
     }
@@ -65,7 +65,7 @@ public class TransitCardManager extends BaseRepository
     }
 
     public Single<Boolean> operateAndHandle(final String s, final ETransitOrderType eTransitOrderType, final String s2, final int n) {
-        return this.operate(s, eTransitOrderType, s2, n).doOnSubscribe(disposable -> onOperationStart(disposable)).p(result -> onRequestSuccess(result)).doOnError(throwable -> onRequestError(throwable));
+        return this.operate(s, eTransitOrderType, s2, n).doOnSubscribe(disposable -> onOperationStart(disposable)).doOnSuccess(result -> onRequestSuccess(result)).doOnError(throwable -> onRequestError(throwable));
     }
 
     public static Boolean checkResponseValid(final String s, final Object o) {

@@ -76,9 +76,9 @@ public class TransitCardManager2 {
         // empty ResponseJs.
         if (!cardSigned) {
             ResponseJs responseJs = new ResponseJs();
-           return ko3.q(new ServerError(responseJs));
+           return ko3.error(new ServerError(responseJs));
         }
-        return processApdu(localCard).t(responseCode ->
+        return processApdu(localCard).flatMap(responseCode ->
             onRechargeResponse(localCard, responseCode));
     }
 
@@ -122,10 +122,10 @@ public class TransitCardManager2 {
         // A false wearable update yields false even when the card status is UNKNOWN.
         if (signed) {
             if (ETransitCardStatus.UNKNOWN.getValue() == wpCard.getCardStatus()) {
-                return ko3.z(true);
+                return ko3.just(true);
             }
         }
-        return ko3.z(false);
+        return ko3.just(false);
     }
 
     /**
@@ -147,8 +147,8 @@ public class TransitCardManager2 {
         localCard.setTransitCard(wpCard);
         // The card is saved locally before the wearable is updated. checkUnknownCard then yields
         // true only if both the wearable update and the deletion succeeded.
-        return updateLocalCard(localCard).t(this::updateCardInfoWearable)
-                .t(aBoolean -> checkUnknownCard(wpCard, aBoolean));
+        return updateLocalCard(localCard).flatMap(this::updateCardInfoWearable)
+                .flatMap(aBoolean -> checkUnknownCard(wpCard, aBoolean));
     }
 
     /**
@@ -187,7 +187,7 @@ public class TransitCardManager2 {
             transitCard.setTransitOrder(transitOrder);
             return delete(localCard);
         }
-        return ko3.q(new IllegalArgumentException());
+        return ko3.error(new IllegalArgumentException());
     }
 
     /**
@@ -205,8 +205,8 @@ public class TransitCardManager2 {
         // TSMs must unbind the card before the delete starts.
         return ("906".equals(localCard.getTsmId())) ?
                 remoteService.preparePayment(localCard, ETransitPaymentType.TRANSIT_PAYMENT_CHANNEL_UNIONPAY, new TransitPrice(), false)
-                        .t(paymentInfo -> setOrderNoFromPayment(transitOrder, transitCard, localCard, paymentInfo)) :
-                remoteService.unbindCard(localCard, aid).t(signed -> setOrderNoAndDelete(transitOrder, aid, transitCard, localCard, signed));
+                        .flatMap(paymentInfo -> setOrderNoFromPayment(transitOrder, transitCard, localCard, paymentInfo)) :
+                remoteService.unbindCard(localCard, aid).flatMap(signed -> setOrderNoAndDelete(transitOrder, aid, transitCard, localCard, signed));
     }
 
     /**
@@ -215,7 +215,7 @@ public class TransitCardManager2 {
     public static SingleSource<Boolean> isOrderFinished(ETransitOrderStatus orderStatus) {
         // A null status matches none of the excluded values, so it counts as finished. Any status
         // not listed, such as ORDER_STATUS_COMPLETE, also counts as finished.
-        return ko3.z(!ETransitOrderStatus.ORDER_STATUS_INITIALIZED.equals(orderStatus) &&
+        return ko3.just(!ETransitOrderStatus.ORDER_STATUS_INITIALIZED.equals(orderStatus) &&
                 !ETransitOrderStatus.ORDER_STATUS_PAYMENT_PROGRESS.equals(orderStatus) &&
                 !ETransitOrderStatus.ORDER_STATUS_PAYMENT_FAIL.equals(orderStatus) &&
                 !ETransitOrderStatus.ORDER_STATUS_CANCEL.equals(orderStatus) &&
@@ -253,10 +253,10 @@ public class TransitCardManager2 {
             // DELETING is saved before any APDU is sent. A deletion cut short is therefore later
             // read as DELETING, and handleApp2AppDeleteStatus routes it to the retry path.
             transitCard.setCardStatus(ETransitCardStatus.DELETING.getValue());
-            return updateLocalCardStatus(localCard).t(localCard1 ->
-                requestApdu(localCard1)).t(responseCode -> handleDeleteResponse(localCard, responseCode));
+            return updateLocalCardStatus(localCard).flatMap(localCard1 ->
+                requestApdu(localCard1)).flatMap(responseCode -> handleDeleteResponse(localCard, responseCode));
         } else {
-            return ko3.q(new ResponseHolder());
+            return ko3.error(new ResponseHolder());
         }
     }
 
@@ -266,10 +266,10 @@ public class TransitCardManager2 {
     private SingleSource<TransitCard> processDeletingCard(TransitCard transitCard, TransitCardTemplate localCard, Boolean signed) {
         if (signed) {
             transitCard.setCardStatus(ETransitCardStatus.DELETING.getValue());
-            return updateLocalCardStatus(localCard).t(tramCard -> deleteEseCard(tramCard));
+            return updateLocalCardStatus(localCard).flatMap(tramCard -> deleteEseCard(tramCard));
         }
         // A false linkCard result returns the card unchanged instead of failing.
-        return ko3.z(transitCard);
+        return ko3.just(transitCard);
     }
 
     /**
@@ -280,9 +280,9 @@ public class TransitCardManager2 {
             if (CardPreferences.getDefaultCard().equals(localCard.getTransitCard().getAid())) {
                 CardPreferences.setDefaultCard("", "");
             }
-            return remoteService.linkCard(localCard, cardId, aid).t(signed1 -> processDeletingCard(transitCard, localCard, signed1));
+            return remoteService.linkCard(localCard, cardId, aid).flatMap(signed1 -> processDeletingCard(transitCard, localCard, signed1));
         } else {
-            return ko3.q(new ResponseHolder());
+            return ko3.error(new ResponseHolder());
         }
     }
 
@@ -294,7 +294,7 @@ public class TransitCardManager2 {
         // Only TSM 303 goes through updateSetting and linkCard before the eSE deletion. Other TSMs
         // take the common delete path.
         return "303".equals(localCard.getTsmId()) ? PayServiceClient.getInstance().updateSetting(localCard.getTransitCard().getAid(), false)
-                .t(signed -> deleteCardWithAid(localCard, cardId, aid, transitCard, signed)) : delete(localCard);
+                .flatMap(signed -> deleteCardWithAid(localCard, cardId, aid, transitCard, signed)) : delete(localCard);
     }
 
     /**
@@ -313,7 +313,7 @@ public class TransitCardManager2 {
             }
             return updateProgress(localCard, ETransitCardStatus.UNKNOWN);
         } else {
-            return ko3.q(new ResponseHolder());
+            return ko3.error(new ResponseHolder());
         }
     }
 
@@ -335,7 +335,7 @@ public class TransitCardManager2 {
     private SingleSource<String> handleExchangeResult(TransitCardTemplate localCard, String responseCode) {
         // Each non-EOF response is sent back as the next request. The chain ends only at "EOF" or
         // at an error from the service.
-        return "EOF".equals(responseCode) ? ko3.z(responseCode) : exchangeApdu(localCard, responseCode);
+        return "EOF".equals(responseCode) ? ko3.just(responseCode) : exchangeApdu(localCard, responseCode);
     }
 
     /**
@@ -347,7 +347,7 @@ public class TransitCardManager2 {
         return (ETransitCardStatus.UNKNOWN.getValue() == localCard.getTransitCard().getCardStatus()) ||
                 !TransitCardUtils.isMultiCityCard(localCard.getTsmId(), localCard.getInstanceId()) ?
                 Observable2.just(localCard) :
-                getCityInfo(localCard, "").A(newCard -> pickTemplateWithInstance(localCard, newCard)).P();
+                getCityInfo(localCard, "").map(newCard -> pickTemplateWithInstance(localCard, newCard)).toObservable();
     }
 
     private SingleSource<List<TransitCardTemplate>> syncTemplates(List<TransitCardTemplate> localCards) {
@@ -362,7 +362,7 @@ public class TransitCardManager2 {
         // an aid.
         return !TransitCardUtils.isMultiCityAid(oldCard.getAid()) ?
                 Observable2.just(oldCard) :
-                getCloudCityInfo(oldCard).A(newCard -> pickTransferCardWithAid(oldCard, newCard)).P();
+                getCloudCityInfo(oldCard).map(newCard -> pickTransferCardWithAid(oldCard, newCard)).toObservable();
     }
 
     private SingleSource<List<TransferCard>> syncTransferCards(List<TransferCard> oldCards) {
@@ -416,7 +416,7 @@ public class TransitCardManager2 {
                         transitCard.setCardStatus(ret2);
                         transitCard.setCityCode(card.getCityCode());
                         transitCard.setAid(card.getAid());
-                        return getCityInfo(localCard, "").A(newCard -> pickUpdatedTemplate(localCard, newCard)).P();
+                        return getCityInfo(localCard, "").map(newCard -> pickUpdatedTemplate(localCard, newCard)).toObservable();
                     }
                     transitCard.setCardStatus(ret2);
                     break;
@@ -433,7 +433,7 @@ public class TransitCardManager2 {
     }
 
     private SingleSource<List<TransitCardTemplate>> matchAbnormalOrders(List localCards) {
-        return getAllAbnormalOrder().t(signedCards -> matchAllTemplates(localCards, signedCards));
+        return getAllAbnormalOrder().flatMap(signedCards -> matchAllTemplates(localCards, signedCards));
     }
 
     /**
@@ -443,19 +443,19 @@ public class TransitCardManager2 {
         // A false status check means the create order is never placed.
         if (!signed) {
             ResponseJs responseJs = new ResponseJs();
-            return ko3.q(new ServerError(responseJs));
+            return ko3.error(new ServerError(responseJs));
         } else {
-            return remoteService.placeOrder(localCard.getAid(), orderType, "CREATE", ret).t(signed1 -> retryEnrollIfSuccess(newCard, signed1));
+            return remoteService.placeOrder(localCard.getAid(), orderType, "CREATE", ret).flatMap(signed1 -> retryEnrollIfSuccess(newCard, signed1));
         }
     }
 
     private SingleSource<TransitCard> handleNotifyDeletion(TransitCardTemplate localCard, Boolean bitmap) {
         // A true result marks the card UNKNOWN. A false result ends with IllegalArgumentException.
-        return bitmap ? updateProgress(localCard, ETransitCardStatus.UNKNOWN) : ko3.q(new IllegalArgumentException());
+        return bitmap ? updateProgress(localCard, ETransitCardStatus.UNKNOWN) : ko3.error(new IllegalArgumentException());
     }
 
     private SingleSource<TransitCard> notifyDeletionAfterDelay(TransitCardTemplate localCard, Long aVoid) {
-        return remoteService.isEnabled(localCard).t(bitmap -> handleNotifyDeletion(localCard, bitmap));
+        return remoteService.isEnabled(localCard).flatMap(bitmap -> handleNotifyDeletion(localCard, bitmap));
     }
 
     private SingleSource<String> setCardNumberAndRequest(TransitCard localCard, TransitCardTemplate transitCard, String responseCode) {
@@ -483,7 +483,7 @@ public class TransitCardManager2 {
         transitCard1.setCardNumber(number);
         transitCard1.setBalance(cardInfo.getCardBalance());
         // A false rename result leaves the card ACTIVATING instead of CREATED.
-        return remoteService.renameCard(newCard, number).t(signed -> handleActivation(newCard, signed));
+        return remoteService.renameCard(newCard, number).flatMap(signed -> handleActivation(newCard, signed));
     }
 
     /**
@@ -511,21 +511,21 @@ public class TransitCardManager2 {
                     }
                     transitCard1.setCardId(cloudCard.getCardId());
                     WpLogger.logVerbose(TAG, "provisionCard transitCard: " + transitCard1);
-                    return getCardInfo(localCard, 6).t(cardInfo -> provisionWithInfo(localCard, cloudCard, transitCard1, cardInfo));
+                    return getCardInfo(localCard, 6).flatMap(cardInfo -> provisionWithInfo(localCard, cloudCard, transitCard1, cardInfo));
                 }
             } else {
                 break;
             }
         }
         // When no fetched template has the same instance id, the result is NoSuchElementException.
-        return ko3.q(new NoSuchElementException());
+        return ko3.error(new NoSuchElementException());
     }
 
     private SingleSource<String> handleApduResponse(TransitCardTemplate localCard, TransitOrder transitOrder, String responseCode) {
         // TSM 438 finishes with one receipt call. Every other TSM keeps exchanging APDU responses
         // with the server until one equals "EOF".
         return "438".equals(localCard.getTsmId()) ? remoteService.getOrderReceipt(localCard, transitOrder, responseCode) :
-                "EOF".equals(responseCode) ? ko3.z(responseCode) : exchangeApdu(localCard, responseCode);
+                "EOF".equals(responseCode) ? ko3.just(responseCode) : exchangeApdu(localCard, responseCode);
     }
 
     private SingleSource<TransitCard> retryBackUpWithOrder(TransitCardTemplate localCard, TransitCard transitCard) {
@@ -545,9 +545,9 @@ public class TransitCardManager2 {
                 CardPreferences.setDefaultCard("", "");
             }
             cloudCard.setCardStatus(ETransitCardStatus.DELETING.getValue());
-            return updateLocalCardStatus(localCard).t(cloudCard1 -> deleteEseCard(cloudCard1));
+            return updateLocalCardStatus(localCard).flatMap(cloudCard1 -> deleteEseCard(cloudCard1));
         }
-        return ko3.q(new ResponseHolder());
+        return ko3.error(new ResponseHolder());
     }
 
     private SingleSource<TransitCard> retryDeleteWithOrder(TransitCardTemplate localCard, TransitCard tramCard) {
@@ -579,7 +579,7 @@ public class TransitCardManager2 {
         // A missing status cannot be routed and ends with IllegalArgumentException.
         if (orderStatus == null) {
             WpLogger.logDebug(TAG, "retryDownloadCard, order status is null");
-            return ko3.q(new IllegalArgumentException());
+            return ko3.error(new IllegalArgumentException());
         }
 
         switch (orderStatus) {
@@ -607,7 +607,7 @@ public class TransitCardManager2 {
                         ETransitCardStatus.CREATING.getValue() == cloudCard.getCardStatus() ?
                                 enroll(localCard) :
                                 issueCard(localCard, false) :
-                        deleteEseCard(localCard).t(restored -> restoreStatus(localCard, restored));
+                        deleteEseCard(localCard).flatMap(restored -> restoreStatus(localCard, restored));
 
             case ORDER_STATUS_PAYMENT_FAIL:
             case ORDER_STATUS_REFUNDING:
@@ -631,7 +631,7 @@ public class TransitCardManager2 {
 
             default:
                 // Any other status ends with IllegalArgumentException.
-                return ko3.q(new IllegalArgumentException());
+                return ko3.error(new IllegalArgumentException());
         }
     }
 
@@ -646,7 +646,7 @@ public class TransitCardManager2 {
         ETransitOrderStatus orderStatus = order.getOrderStatus();
         if (orderStatus == null) {
             WpLogger.logDebug(TAG, "retryTopUpCard, order status is null");
-            return ko3.q(new IllegalArgumentException());
+            return ko3.error(new IllegalArgumentException());
         }
         // Only an INITIALIZED order asks the server again. Any later status resumes the top-up
         // directly.
@@ -699,22 +699,22 @@ public class TransitCardManager2 {
      * @return Single
      */
     private SingleSource<List<TransitCardTemplate>> fetchAndAttachCloud(List<TransitCardTemplate> localCards) {
-        return fetchCloudCards().t(cloudCards -> attachCloudCards(localCards, cloudCards));
+        return fetchCloudCards().flatMap(cloudCards -> attachCloudCards(localCards, cloudCards));
     }
 
     private SingleSource<TransitCard> handleUnknownStatus(TransitCardTemplate localCard, Boolean signed) {
         // A true deletion sync marks the card UNKNOWN. A false result ends with
         // IllegalArgumentException.
-        return signed ? updateProgress(localCard, ETransitCardStatus.UNKNOWN) : ko3.q(new IllegalArgumentException());
+        return signed ? updateProgress(localCard, ETransitCardStatus.UNKNOWN) : ko3.error(new IllegalArgumentException());
     }
 
     private SingleSource<TransitCard> syncDeletionAfterDelay(TransitCardTemplate localCard, Long aVoid) {
-        return remoteService.isDeletionSynced(localCard).t(signed -> handleUnknownStatus(localCard, signed));
+        return remoteService.isDeletionSynced(localCard).flatMap(signed -> handleUnknownStatus(localCard, signed));
     }
 
     public ko3<List<TransitCardTemplate>> getLocalCards() {
         WpLogger.logVerbose(TAG, "getLocalCards");
-        return localStore.loadAll().L(Schedulers.io());
+        return localStore.loadAll().subscribeOn(Schedulers.io());
     }
 
     public final ko3<TransitOrderInfo> getOrderDetail(TransitCardTemplate transitCardTemplate, String orderNo) {
@@ -731,7 +731,7 @@ public class TransitCardManager2 {
         WpLogger.logVerbose(TAG, "initCards");
         // Abnormal orders are applied after the templates are fetched and synced, so their
         // statuses override the fetched ones.
-        return fetchCards().t(this::matchAbnormalOrders);
+        return fetchCards().flatMap(this::matchAbnormalOrders);
     }
 
     /**
@@ -747,13 +747,13 @@ public class TransitCardManager2 {
         // CREATING is saved before the order is placed, so an interrupted issue leaves CREATING in
         // the store.
         transitCard.setCardStatus(ETransitCardStatus.CREATING.getValue());
-        return updateLocalCard(localCard).t(ret2 -> checkOrderAfterIssue(localCard, orderDetail, ret2))
-                .t(signed -> requestIssueCard(transitCard, orderType, ret, localCard, signed));
+        return updateLocalCard(localCard).flatMap(ret2 -> checkOrderAfterIssue(localCard, orderDetail, ret2))
+                .flatMap(signed -> requestIssueCard(transitCard, orderType, ret, localCard, signed));
     }
 
     public final ko3<TransitCard> notifyDeletion(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "notifyDeletion");
-        return startTimeout().t(aVoid -> notifyDeletionAfterDelay(localCard, aVoid));
+        return startTimeout().flatMap(aVoid -> notifyDeletionAfterDelay(localCard, aVoid));
     }
 
     /**
@@ -774,12 +774,12 @@ public class TransitCardManager2 {
                 (ETransitCardStatus.CREATING.getValue() == localCard2.getCardStatus() ||
                         ETransitCardStatus.RECHARGING.getValue() == localCard2.getCardStatus() ||
                         ETransitCardStatus.RECHARGE_FAILED.getValue() == localCard2.getCardStatus()) ? requestApdu(localCard)
-                : remoteService.getOrderDetail(orderInfo, localCard.getTsmId()).t(aVoid -> setCardNumberAndRequest(localCard2, localCard, aVoid));
+                : remoteService.getOrderDetail(orderInfo, localCard.getTsmId()).flatMap(aVoid -> setCardNumberAndRequest(localCard2, localCard, aVoid));
     }
 
     public final ko3<TransitCard> provisionCard(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "provisionCard");
-        return fetchCards().t(cards -> provisionFromList(localCard, cards));
+        return fetchCards().flatMap(cards -> provisionFromList(localCard, cards));
     }
 
     public final ko3<String> requestApdu(TransitCardTemplate transitCardTemplate) {
@@ -787,7 +787,7 @@ public class TransitCardManager2 {
         TransitCard transitCard = transitCardTemplate.getTransitCard();
         TransitOrder transitOrder = transitCard.getTransitOrder();
         return remoteService.refundOrder(transitCardTemplate, transitOrder)
-                .t(responseCode -> handleApduResponse(transitCardTemplate, transitOrder, responseCode));
+                .flatMap(responseCode -> handleApduResponse(transitCardTemplate, transitOrder, responseCode));
     }
 
     public ko3<TransitCard> restoreCard(TransitCardTemplate transitCardTemplate) {
@@ -798,7 +798,7 @@ public class TransitCardManager2 {
     public ko3<TransitCard> retryBackUpCard(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "retryBackUpCard");
         return getAbnormalOrder(localCard, ETransitOrderType.ORDER_TYPE_SHIFT_OUT)
-                .t(signed -> retryBackUpWithOrder(localCard, signed));
+                .flatMap(signed -> retryBackUpWithOrder(localCard, signed));
     }
 
     public ko3<TransitCard> retryDeleteCard(TransitCardTemplate localCard) {
@@ -806,10 +806,10 @@ public class TransitCardManager2 {
         // TSM 303 skips the abnormal-order lookup and deletes right after updateSetting.
         if ("303".equals(localCard.getTsmId())) {
             TransitCard transitCard = localCard.getTransitCard();
-            return PayServiceClient.getInstance().updateSetting(localCard.getTransitCard().getAid(), false).t((aBoolean -> deleteAfterAidCheck(localCard, transitCard, aBoolean)));
+            return PayServiceClient.getInstance().updateSetting(localCard.getTransitCard().getAid(), false).flatMap((aBoolean -> deleteAfterAidCheck(localCard, transitCard, aBoolean)));
         }
         return getAbnormalOrder(localCard, ETransitOrderType.ORDER_TYPE_DELETE_CARD)
-                .t(transitCard -> retryDeleteWithOrder(localCard, transitCard));
+                .flatMap(transitCard -> retryDeleteWithOrder(localCard, transitCard));
     }
 
     /**
@@ -817,7 +817,7 @@ public class TransitCardManager2 {
      */
     public final ko3<TransitCard> retryDownloadCard(TransitCardTemplate localCard, ETransitOrderType orderType) {
         WpLogger.logVerbose(TAG, "retryDownloadCard");
-        return getAbnormalOrder(localCard, orderType).t(signed -> retryDownloadWithOrder(localCard, signed));
+        return getAbnormalOrder(localCard, orderType).flatMap(signed -> retryDownloadWithOrder(localCard, signed));
     }
 
     public ko3<TransitCard> retryIssueCard(TransitCardTemplate localCard) {
@@ -832,18 +832,18 @@ public class TransitCardManager2 {
 
     public ko3<TransitCard> retryTopUpCard(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "retryTopUpCard");
-        return getAbnormalOrder(localCard, ETransitOrderType.ORDER_TYPE_TOPUP).t(transitCard -> retryTopUpWithOrder(localCard, transitCard));
+        return getAbnormalOrder(localCard, ETransitOrderType.ORDER_TYPE_TOPUP).flatMap(transitCard -> retryTopUpWithOrder(localCard, transitCard));
     }
 
     public ko3<List<TransitCardTemplate>> syncCards() {
         WpLogger.logVerbose(TAG, "syncCards");
         // Transfer cards are attached only after the templates are fetched and synced.
-        return fetchCards().t(this::fetchAndAttachCloud);
+        return fetchCards().flatMap(this::fetchAndAttachCloud);
     }
 
     public final ko3<TransitCard> syncDeletion(TransitCardTemplate transitCardTemplate) {
         WpLogger.logVerbose(TAG, "syncDeletion");
-        return startTimeout().t(aVoid -> syncDeletionAfterDelay(transitCardTemplate, aVoid));
+        return startTimeout().flatMap(aVoid -> syncDeletionAfterDelay(transitCardTemplate, aVoid));
     }
 
     /**
@@ -853,14 +853,14 @@ public class TransitCardManager2 {
         WpLogger.logVerbose(TAG, "topUp");
         TransitCard transitCard = localCard.getTransitCard();
         TransitOrder transitOrder = transitCard.getTransitOrder();
-        return getOrderDetail(localCard, transitOrder.getOrderNo()).t(
+        return getOrderDetail(localCard, transitOrder.getOrderNo()).flatMap(
                 transitOrderInfo -> finishTopUp(transitCard, localCard, transitOrderInfo))
-                .A(TransitCardManager2::extractTransitCard);
+                .map(TransitCardManager2::extractTransitCard);
     }
 
     public ko3<TransitCard> topUpCard(TransitCardTemplate localCard, boolean optionB3) {
         WpLogger.logVerbose(TAG, "topUpCard");
-        return checkOrderStatus(localCard, optionB3).t(signed -> handleTopUpCheck(localCard, signed));
+        return checkOrderStatus(localCard, optionB3).flatMap(signed -> handleTopUpCheck(localCard, signed));
     }
 
     public ko3<Boolean> updateCardInfoWearable(TransitCardTemplate template) {
@@ -873,31 +873,31 @@ public class TransitCardManager2 {
         // Without a card there is no template id to key the save on, so it fails with
         // IllegalArgumentException.
         if (transitCard == null) {
-            return ko3.q(new IllegalArgumentException());
+            return ko3.error(new IllegalArgumentException());
         }
         WpLogger.logVerbose(TAG, "updateLocalCard: " + transitCard);
         String str = transitCard.getTemplateId();
-        return ko3.w(() -> saveLocalTemplate(str, localCard)).L(Schedulers.io());
+        return ko3.fromCallable(() -> saveLocalTemplate(str, localCard)).subscribeOn(Schedulers.io());
     }
 
     public ko3<TransitCardTemplate> updateLocalCardInfo(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "updateLocalCardInfo: " + localCard);
-        return ko3.w(() -> saveLocalCardInfo(localCard)).L(Schedulers.io());
+        return ko3.fromCallable(() -> saveLocalCardInfo(localCard)).subscribeOn(Schedulers.io());
     }
 
     public ko3<TransitCardTemplate> updateLocalCardStatus(TransitCardTemplate localCard) {
         TransitCard transitCard = localCard.getTransitCard();
         if (transitCard == null) {
-            return ko3.q(new IllegalArgumentException());
+            return ko3.error(new IllegalArgumentException());
         } else {
             WpLogger.logVerbose(TAG, "updateLocalCardStatus: " + ETransitCardStatus.getEnum(transitCard.getCardStatus()).name());
-            return ko3.w(() -> saveLocalCardStatus(localCard)).L(Schedulers.io());
+            return ko3.fromCallable(() -> saveLocalCardStatus(localCard)).subscribeOn(Schedulers.io());
         }
     }
 
     public ko3<List<TransitCardTemplate>> updateLocalCards(List<TransitCardTemplate> localCards) {
         WpLogger.logVerbose(TAG, "updateLocalCards");
-        return ko3.w(() -> saveLocalCards(localCards)).L(Schedulers.io());
+        return ko3.fromCallable(() -> saveLocalCards(localCards)).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -908,7 +908,7 @@ public class TransitCardManager2 {
         TransitCard transitCard = localCard.getTransitCard();
         // Changes only the in-memory card. Nothing is written to the store here.
         transitCard.setCardStatus(status.getValue());
-        return ko3.z(transitCard);
+        return ko3.just(transitCard);
     }
 
     /**
@@ -919,23 +919,23 @@ public class TransitCardManager2 {
      */
     public ko3<TransitCard> app2appDeleteCard(TransitCardTemplate transitCD, String aid) {
         WpLogger.logVerbose(TAG, "app2appDeleteCard");
-        return getLocalCard(transitCD).t(wpCard -> handleApp2AppDeleteStatus(transitCD, aid, wpCard));
+        return getLocalCard(transitCD).flatMap(wpCard -> handleApp2AppDeleteStatus(transitCD, aid, wpCard));
     }
 
     public ko3<Boolean> app2appDeleteCardResult(TransitCardTemplate transitCAID, String aid) {
         WpLogger.logVerbose(TAG, "app2appDeleteCardResult");
-        return app2appDeleteCard(transitCAID, aid).t(tramCard -> finishApp2AppDelete(transitCAID, tramCard));
+        return app2appDeleteCard(transitCAID, aid).flatMap(tramCard -> finishApp2AppDelete(transitCAID, tramCard));
     }
 
     public ko3<TransitCard> app2appRetryDeleteCard(TransitCardTemplate transitCD) {
         WpLogger.logVerbose(TAG, "app2appRetryDeleteCard");
-        return getAbnormalOrder(transitCD, ETransitOrderType.ORDER_TYPE_DELETE_CARD).t(tramCard -> retryApp2AppDelete(transitCD, tramCard));
+        return getAbnormalOrder(transitCD, ETransitOrderType.ORDER_TYPE_DELETE_CARD).flatMap(tramCard -> retryApp2AppDelete(transitCD, tramCard));
     }
 
     public ko3<TransitCard> app2appStartDeleteCard(TransitCardTemplate transitCD, String envDevId) {
         WpLogger.logVerbose(TAG, "app2appStartDeleteCard");
         TransitCard transitCard = transitCD.getTransitCard();
-        return getCardInfo(transitCD, 6).t(cardInfo -> startAppDeleteCard(transitCard, transitCD, envDevId, cardInfo));
+        return getCardInfo(transitCD, 6).flatMap(cardInfo -> startAppDeleteCard(transitCard, transitCD, envDevId, cardInfo));
     }
 
     public ko3<Boolean> appSignCheck(TransitCardTemplate template, Map map) {
@@ -955,7 +955,7 @@ public class TransitCardManager2 {
         WpLogger.logVerbose(TAG, "checkOrderStatus");
         // Passing true skips the server query entirely. restoreCard and several retry paths pass
         // true.
-        return envDevId ? ko3.z(true) : remoteService.getOrderStatus(localCard).t(TransitCardManager2::isOrderFinished);
+        return envDevId ? ko3.just(true) : remoteService.getOrderStatus(localCard).flatMap(TransitCardManager2::isOrderFinished);
     }
 
     public final ko3<TransitCard> delete(TransitCardTemplate localCard) {
@@ -963,13 +963,13 @@ public class TransitCardManager2 {
         TransitCard transitCard = localCard.getTransitCard();
         // Deletion goes ahead only if updateSetting for this aid reports true. A false result
         // leads to ResponseHolder.
-        return PayServiceClient.getInstance().updateSetting(transitCard.getAid(), false).t(signed -> deleteCardAfterCheck(transitCard, localCard, signed));
+        return PayServiceClient.getInstance().updateSetting(transitCard.getAid(), false).flatMap(signed -> deleteCardAfterCheck(transitCard, localCard, signed));
     }
 
     public ko3<TransitCard> deleteCard(TransitCardTemplate localCard, String cardId, String aid) {
         WpLogger.logVerbose(TAG, "deleteCard");
         TransitCard transitCard = localCard.getTransitCard();
-        return getCardInfo(localCard, 4).t(cardInfo -> deleteCardWithInfo(transitCard, localCard, cardId, aid, cardInfo));
+        return getCardInfo(localCard, 4).flatMap(cardInfo -> deleteCardWithInfo(transitCard, localCard, cardId, aid, cardInfo));
     }
 
     /**
@@ -988,29 +988,29 @@ public class TransitCardManager2 {
         ETransitOrderType orderType = transitCard.getTransitOrder().getOrderType();
         int ret = TransitCardUtils.getTsmType(serverId);
         return remoteService.placeOrder(transitCard.getAid(), orderType, "DELETE", ret)
-                .t(signed -> handleDeleteEseResult(orderType, serverId, localCard, signed));
+                .flatMap(signed -> handleDeleteEseResult(orderType, serverId, localCard, signed));
     }
 
     public final ko3<TransitCard> enroll(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "enroll");
-        return processApdu(localCard).t(responseCode -> handleEnrollResponse(localCard, responseCode));
+        return processApdu(localCard).flatMap(responseCode -> handleEnrollResponse(localCard, responseCode));
     }
 
     public final ko3<String> exchangeApdu(TransitCardTemplate localCard, String responseCode) {
         WpLogger.logVerbose(TAG, "exchangeApdu");
         TransitCard transitCard = localCard.getTransitCard();
         TransitOrder transitOrder = transitCard.getTransitOrder();
-        return remoteService.getOrderToken(localCard, transitOrder, responseCode).t(responseCode2 -> handleExchangeResult(localCard, responseCode2));
+        return remoteService.getOrderToken(localCard, transitOrder, responseCode).flatMap(responseCode2 -> handleExchangeResult(localCard, responseCode2));
     }
 
     public ko3<List<TransitCardTemplate>> fetchCards() {
         WpLogger.logVerbose(TAG, "fetchCards");
-        return remoteService.getSupportedTemplates().t(this::syncTemplates);
+        return remoteService.getSupportedTemplates().flatMap(this::syncTemplates);
     }
 
     public ko3<List<TransferCard>> fetchCloudCards() {
         WpLogger.logVerbose(TAG, "fetchCloudCards");
-        return remoteService.getTransferCards().t(this::syncTransferCards);
+        return remoteService.getTransferCards().flatMap(this::syncTransferCards);
     }
 
     public ko3<TransitCard> getAbnormalOrder(TransitCardTemplate transitCardTemplate, ETransitOrderType orderType) {
@@ -1044,15 +1044,15 @@ public class TransitCardManager2 {
     public ko3<TransitCard> getLocalCard(TransitCardTemplate localCard) {
         TransitCard transitCard = localCard.getTransitCard();
         if (transitCard == null) {
-            return ko3.q(new IllegalArgumentException());
+            return ko3.error(new IllegalArgumentException());
         } else {
             WpLogger.logVerbose(TAG, "getLocalCard: " + transitCard);
             String str = localCard.getTransitCard().getTemplateId();
             // An empty template id cannot be looked up and ends with NoSuchElementException.
             if (!TextUtils.isEmpty(str)) {
-                return localStore.load(str).A(TransitCardTemplate::getTransitCard).L(Schedulers.io());
+                return localStore.load(str).map(TransitCardTemplate::getTransitCard).subscribeOn(Schedulers.io());
             }
-            return ko3.q(new NoSuchElementException("card is not existed."));
+            return ko3.error(new NoSuchElementException("card is not existed."));
         }
     }
 
@@ -1102,7 +1102,7 @@ public class TransitCardManager2 {
 
     private SingleSource<TransitCard> retryEnrollIfSuccess(TransitCardTemplate localCard, Boolean signed) {
         // The enroll APDUs run only if the create order was placed.
-        return !signed ? ko3.q(new ResponseHolder()) : enroll(localCard);
+        return !signed ? ko3.error(new ResponseHolder()) : enroll(localCard);
     }
 
     /**
@@ -1111,6 +1111,6 @@ public class TransitCardManager2 {
     public ko3<Long> startTimeout() {
         final long TIMEOUT_SEC = 8L;
         // Both syncDeletion and notifyDeletion wait these 8 seconds before querying the server.
-        return ko3.M(TIMEOUT_SEC, TimeUnit.SECONDS);
+        return ko3.timer(TIMEOUT_SEC, TimeUnit.SECONDS);
     }
 }

@@ -39,8 +39,8 @@ public class TransitCardPriceRepository extends BaseRepository {
                                                      final ETransitOrderType orderType) {
         return handleServerOperation(template, orderType)
                 .doOnSubscribe(disposable -> handleSubscribe(disposable))
-                .p(result -> onRequestResult(result))
-                .n(error -> onRequestError(error));
+                .doOnSuccess(result -> onRequestResult(result))
+                .doOnError(error -> onRequestError(error));
     }
 
     public final Single<List<TransitPrice>> handleServerOperation(final TransitCardTemplate template,

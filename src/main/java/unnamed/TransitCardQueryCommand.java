@@ -32,9 +32,9 @@ public class TransitCardQueryCommand extends TransitCardCallback {
     public Disposable onCommand(Intent intent) {
         WpLogger.logVerbose(TAG, "onCommand");
         return this.listener.getLocalCards()
-                .o(d -> onResult(BaseService.OperationStage.PROGRESS, null))
-                .B(AndroidSchedulers.a())
-                .J(this::onCardsLoaded,
+                .doOnSubscribe(d -> onResult(BaseService.OperationStage.PROGRESS, null))
+                .observeOn(AndroidSchedulers.a())
+                .subscribe(this::onCardsLoaded,
                         error -> onCompleted(BaseService.OperationStage.FAIL, null, error));
     }
 

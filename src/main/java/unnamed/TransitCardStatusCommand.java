@@ -45,9 +45,9 @@ public abstract class TransitCardStatusCommand extends TransitCardCallback {
         WpLogger.logVerbose(this.tag, "saveCard: " + card);
         this.template.setTransitCard(card);
         this.transitCardService.executeCommand(this.listener.updateLocalCard(this.template)
-                .t(this.listener::updateCardInfoWearable)
-                .B(AndroidSchedulers.a())
-                .J(updated -> onWatchUpdated(card, updated), this::handleException));
+                .flatMap(this.listener::updateCardInfoWearable)
+                .observeOn(AndroidSchedulers.a())
+                .subscribe(updated -> onWatchUpdated(card, updated), this::handleException));
     }
 
     private void onWatchUpdated(TransitCard card, Boolean updated) {
@@ -71,8 +71,8 @@ public abstract class TransitCardStatusCommand extends TransitCardCallback {
         }
         card.setCardStatus(this.failed.getValue());
         this.transitCardService.executeCommand(this.listener.updateLocalCardStatus(this.template)
-                .B(AndroidSchedulers.a())
-                .J(saved -> onCompleted(BaseService.OperationStage.FAIL, card, error),
+                .observeOn(AndroidSchedulers.a())
+                .subscribe(saved -> onCompleted(BaseService.OperationStage.FAIL, card, error),
                         saveError -> onCompleted(BaseService.OperationStage.FAIL, card, saveError)));
     }
 

@@ -21,9 +21,9 @@ public class TransitCardSyncOperation extends BaseRepository {
      */
     public Single<Boolean> syncTransitCard(TransitCardTemplate transitCard, String paymentTransaction) {
         return runServerOperation(transitCard, paymentTransaction)
-                .o(this::onDispose)
-                .p(this::onRequestSuccess)
-                .n(this::onRequestError);
+                .doOnSubscribe(this::onDispose)
+                .doOnSuccess(this::onRequestSuccess)
+                .doOnError(this::onRequestError);
     }
 
     public final Single<Boolean> runServerOperation(TransitCardTemplate transitCard, String paymentTransaction) {
@@ -32,20 +32,20 @@ public class TransitCardSyncOperation extends BaseRepository {
         ServerRequestSender requestSender = ServerRequestSender.getInstance();
         // Fails at once instead of sending a request.
         if (!requestSender.isConnected()) {
-            return Single.q(new ServerError());
+            return Single.error(new ServerError());
         }
 
         return Single
-                .<String>k(subscriber -> sendSyncRequest(requestSender, transitCard, paymentTransaction, subscriber))
-                .t(TransitCardSyncOperation::parseSyncResult);
+                .<String>create(subscriber -> sendSyncRequest(requestSender, transitCard, paymentTransaction, subscriber))
+                .flatMap(TransitCardSyncOperation::parseSyncResult);
     }
 
     public static SingleSource parseSyncResult(String responseString) {
         // Any other result code gives false, not an error.
         if ("0000".equals(new SyncAppOrderServerResponse(responseString).getResultCode())) {
-            return Single.z(true);
+            return Single.just(true);
         } else {
-            return Single.z(false);
+            return Single.just(false);
         }
     }
 

@@ -42,8 +42,8 @@ public class TransitCardTopUpCommand extends TransitCardStatusCommand {
         WpLogger.logVerbose(TAG, "" + this.template);
         return this.listener.getLocalCard(this.template)
                 .onErrorReturnItem(this.template.getTransitCard())
-                .B(AndroidSchedulers.a())
-                .J(this::handleCardStatus, this::handleException);
+                .observeOn(AndroidSchedulers.a())
+                .subscribe(this::handleCardStatus, this::handleException);
     }
 
     private void handleCardStatus(TransitCard stored) {
@@ -52,13 +52,13 @@ public class TransitCardTopUpCommand extends TransitCardStatusCommand {
         if (ETransitCardStatus.RECHARGING.equals(status) || ETransitCardStatus.RECHARGE_FAILED.equals(status)) {
             WpLogger.logVerbose(TAG, "retryTopUpCard");
             this.transitCardService.executeCommand(this.listener.retryTopUpCard(this.template)
-                    .o(d -> onStarted(card))
-                    .J(this::saveCard, this::handleException));
+                    .doOnSubscribe(d -> onStarted(card))
+                    .subscribe(this::saveCard, this::handleException));
         } else {
             WpLogger.logVerbose(TAG, "topUpCard");
             this.transitCardService.executeCommand(this.listener.topUpCard(this.template, false)
-                    .o(d -> onStarted(card))
-                    .J(this::saveCard, this::handleException));
+                    .doOnSubscribe(d -> onStarted(card))
+                    .subscribe(this::saveCard, this::handleException));
         }
     }
 }

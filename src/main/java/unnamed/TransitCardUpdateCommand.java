@@ -42,10 +42,10 @@ public class TransitCardUpdateCommand extends TransitCardCallback {
         }
         WpLogger.logVerbose(TAG, "" + this.template);
         return this.listener.updateLocalCard(this.template)
-                .t(this.listener::updateCardInfoWearable)
-                .o(d -> onResult(BaseService.OperationStage.PROGRESS, null))
-                .B(AndroidSchedulers.a())
-                .J(this::onWatchUpdated,
+                .flatMap(this.listener::updateCardInfoWearable)
+                .doOnSubscribe(d -> onResult(BaseService.OperationStage.PROGRESS, null))
+                .observeOn(AndroidSchedulers.a())
+                .subscribe(this::onWatchUpdated,
                         error -> onCompleted(BaseService.OperationStage.FAIL, this.template, error));
     }
 

@@ -142,7 +142,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
      */
     private SingleSource continueIfConfirmed(TransitCard transitCard, Boolean confirmed) {
         if (!confirmed) {
-            return ko3.q(new ResponseHolder());
+            return ko3.error(new ResponseHolder());
         }
         return createTransitOrder(transitCard);
     }
@@ -157,11 +157,11 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
             if ("438".equals(tsmId)) {
                 return repository.placeOrder(transitCard.getAid(), getTransitOrder3().getOrderType(),
                         "DELETE", TransitCardUtils.convertTsmId(tsmId))
-                        .t(confirmed -> continueIfConfirmed(transitCard, confirmed));
+                        .flatMap(confirmed -> continueIfConfirmed(transitCard, confirmed));
             }
             return createTransitOrder(transitCard);
         }
-        return ko3.z(refreshedCard.getTransitOrder());
+        return ko3.just(refreshedCard.getTransitOrder());
     }
 
     /**
@@ -176,13 +176,13 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
                     && transitCard.getAid().startsWith(template.getInstanceId())) {
                 ResponseJs errorResponse = new ResponseJs();
                 errorResponse.resultCode = "10002";
-                return ko3.q(new ServerError(errorResponse));
+                return ko3.error(new ServerError(errorResponse));
             }
         }
 
         String tsmId = selectedTemplate.getTsmId();
         return repository.issueCard(selectedTemplate, ETransitOrderType.ORDER_TYPE_SHIFT_IN)
-                .t(refreshedCard -> handleOrderQuery(tsmId, transitCard, refreshedCard));
+                .flatMap(refreshedCard -> handleOrderQuery(tsmId, transitCard, refreshedCard));
     }
 
     /**
@@ -213,9 +213,9 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
         Objects.requireNonNull(transitCard);
 
         addDisposable(repository.getCardTemplates()
-                .t(templateList -> checkDuplicateCard(transitCard, templateList))
-                .B(AndroidSchedulers.mainThread())
-                .J(order -> onRestoreOrder(order),
+                .flatMap(templateList -> checkDuplicateCard(transitCard, templateList))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(order -> onRestoreOrder(order),
                         error -> onRestoreError(error)));
         return restoreLiveData;
     }
@@ -227,7 +227,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
         WpLogger.logVerbose(TAG22, "applyTransitOrder");
 
         return repository.preparePayment(selectedTemplate,
-                ETransitPaymentType.TRANSIT_PAYMENT_CHANNEL_UNIONPAY, new TransitPrice(), false).A(
+                ETransitPaymentType.TRANSIT_PAYMENT_CHANNEL_UNIONPAY, new TransitPrice(), false).map(
                 paymentInfo -> buildPendingOrder(transitCard, paymentInfo));
     }
 
@@ -286,7 +286,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
 
         if (cities == null || cities.size() == 0) {
             addDisposable(repository.getCardTemplates()
-                    .J(cityList -> onCitiesLoaded(cityList),
+                    .subscribe(cityList -> onCitiesLoaded(cityList),
                             error -> onCityListError(error)));
         } else {
             cityListLiveData.setValue(cities);
@@ -350,7 +350,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
             verifyLiveData = new MutableLiveData<>();
         }
         addDisposable(repository.verifyOtp(selectedTemplate, otp, otpCode)
-                .J(result -> onOtpVerified(result),
+                .subscribe(result -> onOtpVerified(result),
                         error -> onOtpError(error)));
         return verifyLiveData;
     }
@@ -365,8 +365,8 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
             priceListLiveData = new MutableLiveData<>();
         }
         addDisposable(repository.getPrices(selectedTemplate, ETransitOrderType.ORDER_TYPE_ISSUE_AND_TOPUP)
-                .B(AndroidSchedulers.mainThread())
-                .J(priceList -> onPriceListLoaded(priceList),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(priceList -> onPriceListLoaded(priceList),
                             error -> onPriceListError(error)));
         return priceListLiveData;
     }
@@ -382,8 +382,8 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
         }
         Context ctx = context;
         addDisposable(PayServiceClient.getInstance().fetchConfig(ctx, configKey)
-                .B(AndroidSchedulers.mainThread())
-                .J(termsUrl -> onTermsLoaded(termsUrl),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(termsUrl -> onTermsLoaded(termsUrl),
                         error -> onTermsError(error)));
         return termsLiveData;
     }
@@ -551,7 +551,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
             identifyLiveData = new MutableLiveData<>();
         }
         addDisposable(repository.identifyOtp(selectedTemplate, otp)
-                .J(result -> onIdentified(result),
+                .subscribe(result -> onIdentified(result),
                         error -> onIdentifyError(error)));
         return identifyLiveData;
     }

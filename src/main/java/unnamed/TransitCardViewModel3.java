@@ -98,7 +98,7 @@ public class TransitCardViewModel3 extends ViewModel {
   public void fetchMaintenanceInfo() {
     WpLogger.logVerbose(TAG, "getMaintenanceInfo: " + TransitCardUtils.getCurrentTime());
     addDisposable(repository.getMaintenanceInfo()
-        .I(infos -> reportMaintenanceInfo(infos)));
+        .subscribe(infos -> reportMaintenanceInfo(infos)));
   }
 
   public void handleUpdateResponse(BaseCardResponse baseCardResponse) {

@@ -46,7 +46,7 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
     private SingleSource onIssueCheck(boolean isDelete, Boolean isOk) {
         // An unconfirmed DELETE produces a ResultError instead of a payment request; a null isOk
         // throws on unboxing.
-        return !isOk ? ko3.q(new ServerError()) :
+        return !isOk ? ko3.error(new ServerError()) :
                 this.repository.preparePayment(this.transitCardTemplate, this.paymentType, this.transitPrice, isDelete);
     }
 
@@ -58,7 +58,7 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
         // A card that already has an order number gets no new payment request; cancelPayment must
         // clear it first.
         if (!TextUtils.isEmpty(card.getTransitOrder().getOrderNo())) {
-            return ko3.q(new IllegalArgumentException());
+            return ko3.error(new IllegalArgumentException());
         }
         if ((ETransitOrderType.ORDER_TYPE_ISSUE_CARD.equals(getTransitOrder().getOrderType())
                 || ETransitOrderType.ORDER_TYPE_ISSUE_AND_TOPUP.equals(getTransitOrder().getOrderType()))
@@ -66,7 +66,7 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
             // For issue orders on TSM id "438", the card is first set to DELETE, and the payment
             // is requested only once that update is confirmed.
             return this.repository.placeOrder(transitCard.getAid(), getTransitOrder().getOrderType(),
-                    "DELETE", TransitCardUtils.parseTsmId(tsmIdStr)).t(confirmed ->
+                    "DELETE", TransitCardUtils.parseTsmId(tsmIdStr)).flatMap(confirmed ->
                     onIssueCheck(isDelete, confirmed));
         } else {
             return this.repository.preparePayment(this.transitCardTemplate, this.paymentType, this.transitPrice, isDelete);
@@ -251,9 +251,9 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
         }
         // Each call starts a new pay request; all of them post to the same alipayResultData, which
         // is returned on every call.
-        addDisposable(ko3.w(() -> {
+        addDisposable(ko3.fromCallable(() -> {
             return payWithAlipay(activity, data);
-        }).L(SchedulerProvider.background()).I(t -> {
+        }).subscribeOn(SchedulerProvider.background()).subscribe(t -> {
             postAlipayResult(t);
         }));
         return this.alipayResultData;
@@ -271,8 +271,8 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
         String tsmId = this.transitCardTemplate.getTsmId();
         // paymentType and transitPrice are read only when the request runs; if none was selected,
         // null is passed.
-        addDisposable(ko3.z(transitCard).t(t ->
-                        checkDeletePayment(tsmId, transitCard, isDelete, t)).J(t ->
+        addDisposable(ko3.just(transitCard).flatMap(t ->
+                        checkDeletePayment(tsmId, transitCard, isDelete, t)).subscribe(t ->
                         onPaymentInfo(t), th ->
                         handleException(th)));
         return paymentInfoData;
@@ -301,7 +301,7 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
             this.cancelResultData.setValue(Boolean.FALSE);
             return this.cancelResultData;
         }
-        addDisposable(this.repository.unbindCard(this.transitCardTemplate, orderNo).I(
+        addDisposable(this.repository.unbindCard(this.transitCardTemplate, orderNo).subscribe(
                 t -> onCancelResult(transitOrder, t)));
         return this.cancelResultData;
     }
@@ -312,7 +312,7 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
             this.authUrlData = new MutableLiveData<>();
         }
         addDisposable(this.repository.requestAuthUrl(this.transitCardTemplate)
-                .J(st ->
+                .subscribe(st ->
                         onAuthUrl(st), th ->
                         onAuthUrlError(th)));
         return this.authUrlData;

@@ -33,8 +33,8 @@ public class TransitPriceViewModel extends TransitCardViewModel3 {
         List<TransitPrice> value = mLDPriceList.getValue();
         addDisposable(
                 repository.getPrices(mTransitCardTemplate, ETransitOrderType.ORDER_TYPE_TOPUP)
-                        .B(AndroidSchedulers.mainThread())
-                        .J(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 list -> postPriceList(list),
                                 throwable -> onPriceListError(throwable))
         );

@@ -117,7 +117,7 @@ public final class TransitPushManager {
                         // The result arrives later through dispatchResult, which calls processNext
                         // to advance the queue.
                         PayServiceClient.getInstance().handlePushMessage(instanceId, extData)
-                                .I(PushHandler.this::dispatchResult);
+                                .subscribe(PushHandler.this::dispatchResult);
                     } else {
                         WpLogger.logVerbose(TAG, "unknown push action ignored " + action);
                     }

@@ -11,14 +11,8 @@ import io.reactivex.functions.Predicate;
  * Short name of the Single used by the minified classes, and the base of all the names a Single
  * goes by ({@link SingleResult}, {@link SingleTask}, {@link Single}): a stream that delivers
  * exactly one value or an error to a {@link SingleObserver}. Subclasses produce the result in
- * {@link #K(SingleObserver)}; the operators here build new Singles on top of this one and run on the RxJava
- * library, and every Single they return is a {@link Single}.
- * <p>
- * The one-letter methods are the same operations under the names the minified classes call:
- * k = create, q = error, w = fromCallable, x = fromObservable, z = just, M = timer, S and T = zip,
- * f = blockingGet, g = compose, l = doAfterSuccess, n = doOnError, o = doOnSubscribe,
- * p = doOnSuccess, s = filter, t = flatMap, v = flatMapObservable, A = map, B = observeOn,
- * E = onErrorReturnItem, H, I and J = subscribe, L = subscribeOn, P = toObservable.
+ * {@link #subscribeActual(SingleObserver)}; the operators here build new Singles on top of this one and run
+ * on the RxJava library, and every Single they return is a {@link Single}.
  *
  * @param <T> the value type
  */
@@ -124,7 +118,7 @@ public abstract class ko3<T> implements SingleSource<T> {
     public final void subscribe(SingleObserver<? super T> observer) {
         ObjectHelper.requireNonNull(observer, "subscriber is null");
         try {
-            K(observer);
+            subscribeActual(observer);
         } catch (NullPointerException ex) {
             throw ex;
         } catch (Throwable ex) {
@@ -138,7 +132,7 @@ public abstract class ko3<T> implements SingleSource<T> {
     /**
      * Produces the result for one observer.
      */
-    public abstract void K(SingleObserver<? super T> observer);
+    protected abstract void subscribeActual(SingleObserver<? super T> observer);
 
     /**
      * Starts this Single and ignores its value; an error goes to {@link RxJavaPlugins}.
@@ -162,9 +156,9 @@ public abstract class ko3<T> implements SingleSource<T> {
     }
 
     /**
-     * d = subscribeWith: starts this Single with the given observer and returns that observer.
+     * Starts this Single with the given observer and returns that observer.
      */
-    public final <E extends SingleObserver<? super T>> E d(E observer) {
+    public final <E extends SingleObserver<? super T>> E subscribeWith(E observer) {
         subscribe(observer);
         return observer;
     }
@@ -318,111 +312,6 @@ public abstract class ko3<T> implements SingleSource<T> {
 
     io.reactivex.Single<T> toRx() {
         return RxInterop.toRx(this);
-    }
-
-    // The one-letter names.
-
-    public static <T> Single<T> k(OnSubscribe<T> source) {
-        return create(source);
-    }
-
-    public static <T> Single<T> q(Throwable error) {
-        return error(error);
-    }
-
-    public static <T> Single<T> w(Callable<? extends T> callable) {
-        return fromCallable(callable);
-    }
-
-    public static <T> Single<T> x(ObservableSource<? extends T> source) {
-        return fromObservable(source);
-    }
-
-    public static <T> Single<T> z(T item) {
-        return just(item);
-    }
-
-    public static Single<Long> M(long delay, TimeUnit unit) {
-        return timer(delay, unit);
-    }
-
-    public static <T1, T2, R> Single<R> S(SingleSource<? extends T1> source1, SingleSource<? extends T2> source2,
-            BiFunction<? super T1, ? super T2, ? extends R> zipper) {
-        return zip(source1, source2, zipper);
-    }
-
-    public static <T1, T2, T3, T4, R> Single<R> T(SingleSource<? extends T1> source1, SingleSource<? extends T2> source2,
-            SingleSource<? extends T3> source3, SingleSource<? extends T4> source4,
-            Function4<? super T1, ? super T2, ? super T3, ? super T4, ? extends R> zipper) {
-        return zip(source1, source2, source3, source4, zipper);
-    }
-
-    public final T f() {
-        return blockingGet();
-    }
-
-    public final <R> Single<R> g(SingleTransformer<? super T, ? extends R> transformer) {
-        return compose(transformer);
-    }
-
-    public final Single<T> l(ThrowingConsumer<? super T> onAfterSuccess) {
-        return doAfterSuccess(onAfterSuccess);
-    }
-
-    public final Single<T> n(ThrowingConsumer<? super Throwable> onError) {
-        return doOnError(onError);
-    }
-
-    public final Single<T> o(ThrowingConsumer<? super Disposable> onSubscribe) {
-        return doOnSubscribe(onSubscribe);
-    }
-
-    public final Single<T> p(ThrowingConsumer<? super T> onSuccess) {
-        return doOnSuccess(onSuccess);
-    }
-
-    public final Maybe<T> s(Predicate<? super T> predicate) {
-        return filter(predicate);
-    }
-
-    public final <R> Single<R> t(JsonTransform<? super T, ? extends SingleSource<? extends R>> mapper) {
-        return flatMap(mapper);
-    }
-
-    public final <R> Observable2<R> v(JsonTransform<? super T, ? extends ObservableSource<? extends R>> mapper) {
-        return flatMapObservable(mapper);
-    }
-
-    public final <R> Single<R> A(JsonTransform<? super T, ? extends R> mapper) {
-        return map(mapper);
-    }
-
-    public final Single<T> B(Scheduler scheduler) {
-        return observeOn(scheduler);
-    }
-
-    public final Single<T> E(T item) {
-        return onErrorReturnItem(item);
-    }
-
-    public final Disposable H(JsonConsumer<? super T, ? super Throwable> onCallback) {
-        return subscribe(onCallback);
-    }
-
-    public final Disposable I(ThrowingConsumer<? super T> onSuccess) {
-        return subscribe(onSuccess);
-    }
-
-    public final Disposable J(ThrowingConsumer<? super T> onSuccess, ThrowingConsumer<? super Throwable> onError) {
-        return subscribe(onSuccess, onError);
-    }
-
-    public final Single<T> L(Scheduler scheduler) {
-        return subscribeOn(scheduler);
-    }
-
-    public final Observable2<T> P() {
-        return toObservable();
     }
 
     /**

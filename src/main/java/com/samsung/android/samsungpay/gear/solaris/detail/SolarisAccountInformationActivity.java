@@ -132,7 +132,7 @@ public class SolarisAccountInformationActivity extends SolarisBaseActivity {
     }
 
     public Observable2<?> observeAccountName() {
-        return viewModel.getAccountName().P().map(this::bindAccountName);
+        return viewModel.getAccountName().toObservable().map(this::bindAccountName);
     }
 
     private Boolean bindAccountInfo(AccountInformation info) {

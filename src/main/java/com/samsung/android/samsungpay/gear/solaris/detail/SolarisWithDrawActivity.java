@@ -375,7 +375,7 @@ public class SolarisWithDrawActivity extends SolarisBaseActivity {
 
     private void onWithdrawConfirmed(Boolean unlocked) {
         if (unlocked) {
-            disposables.add(viewModel.requestPayment(withdrawAmount).I(this::handleWithdrawResult));
+            disposables.add(viewModel.requestPayment(withdrawAmount).subscribe(this::handleWithdrawResult));
         } else {
             dataBinding.withdrawButton.setEnabled(true);
             setInputsEnabled(true);

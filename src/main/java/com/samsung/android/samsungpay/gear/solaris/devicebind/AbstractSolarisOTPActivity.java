@@ -130,7 +130,7 @@ public abstract class AbstractSolarisOTPActivity extends SpayBaseActivity {
         });
         // An empty or null number becomes an empty message, and showCodeSent then falls back to
         // the stored number.
-        this.disposables.add(getCodeSingle().A(phoneNumber -> buildCodeSentMessage(phoneNumber)).L(SchedulerProvider.background()).B(AndroidSchedulers.mainThread()).J(message -> showCodeSent(message), e -> showAlertDialog(e)));
+        this.disposables.add(getCodeSingle().map(phoneNumber -> buildCodeSentMessage(phoneNumber)).subscribeOn(SchedulerProvider.background()).observeOn(AndroidSchedulers.mainThread()).subscribe(message -> showCodeSent(message), e -> showAlertDialog(e)));
         // throttleFirst drops any further taps within 1000 ms of the first, so a double tap
         // submits once.
         this.disposables.add(RxViewClicks.clicks(this.binding.errorText).throttleFirst(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(unit -> onConfirmClicked(unit)));

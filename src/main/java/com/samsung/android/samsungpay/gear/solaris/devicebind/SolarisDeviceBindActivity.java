@@ -67,7 +67,7 @@ public class SolarisDeviceBindActivity extends AbstractSolarisOTPActivity {
     @Override
     public void loadContactInfo() {
         // The support number shows up only after it loads. Until then supportContact is null.
-        this.disposables.add(this.viewModel.getPartnerPhoneNumber().L(SchedulerProvider.background()).B(AndroidSchedulers.mainThread()).I(contact -> showSupportContact(contact)));
+        this.disposables.add(this.viewModel.getPartnerPhoneNumber().subscribeOn(SchedulerProvider.background()).observeOn(AndroidSchedulers.mainThread()).subscribe(contact -> showSupportContact(contact)));
         this.binding.errorText.setText(R.string.submit);
         this.binding.errorText.setContentDescription(getString(R.string.submit) + ",  " + getString(R.string.accessibility_button));
     }
@@ -131,7 +131,7 @@ public class SolarisDeviceBindActivity extends AbstractSolarisOTPActivity {
     public void fetchBindStatus() {
         // A successful request starts the countdown. A failure goes through the shared error
         // dialogs.
-        this.disposables.add(this.viewModel.bindDevice().L(SchedulerProvider.background()).B(AndroidSchedulers.mainThread()).J(binded -> onBindStatusFetched(binded), e -> onBindStatusFailed(e)));
+        this.disposables.add(this.viewModel.bindDevice().subscribeOn(SchedulerProvider.background()).observeOn(AndroidSchedulers.mainThread()).subscribe(binded -> onBindStatusFetched(binded), e -> onBindStatusFailed(e)));
     }
 
     private void onBindStatusFetched(Boolean binded) {

@@ -171,7 +171,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
     public final void fetchAccount() {
         disposables.add(
                 viewModel.loadAccount()
-                        .J(this::onAccountRetrieved, this::retryLoadAccount)
+                        .subscribe(this::onAccountRetrieved, this::retryLoadAccount)
         );
     }
 
@@ -183,7 +183,7 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
     public final void refreshAccount() {
         disposables.add(
                 viewModel.loadAccount()
-                        .J(this::handleRefreshedAccount, this::onGetAccountError)
+                        .subscribe(this::handleRefreshedAccount, this::onGetAccountError)
         );
     }
 
@@ -225,9 +225,9 @@ public class SolarisAccountsActivity extends SpayBaseActivity {
         } else {
             showProgress();
             disposables.add(viewModel.checkAccessFlow()
-                    .L(Schedulers.io())
-                    .B(AndroidSchedulers.mainThread())
-                    .J(this::handleCheckResult, this::onCheckError));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::handleCheckResult, this::onCheckError));
         }
     }
 

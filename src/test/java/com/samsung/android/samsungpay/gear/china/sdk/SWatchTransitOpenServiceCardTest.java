@@ -120,7 +120,7 @@ public class SWatchTransitOpenServiceCardTest {
         assertTrue(StubServer.current().requests().stream()
                 .anyMatch(r -> r.path.endsWith("card/intact-deletion/notification")));
         TransitCard stored = ((TransitCardTemplate) new RoomTransitCardRepository(
-                TransitCardDatabase.getInstance(RuntimeEnvironment.getApplication())).load(TEMPLATE_ID).f()).getTransitCard();
+                TransitCardDatabase.getInstance(RuntimeEnvironment.getApplication())).load(TEMPLATE_ID).blockingGet()).getTransitCard();
         assertEquals(ETransitCardStatus.UNKNOWN.getValue(), stored.getCardStatus());
         assertEquals("", stored.getCardNumber());
     }

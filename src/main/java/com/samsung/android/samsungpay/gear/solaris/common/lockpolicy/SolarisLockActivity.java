@@ -127,9 +127,9 @@ public class SolarisLockActivity extends SolarisBaseActivity {
     public final void observeUnlockResult() {
         disposables4.add(viewModel
                 .check()
-                .L(Schedulers.io())
-                .B(AndroidSchedulers.mainThread())
-                .I(this::handleUnlockResult));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleUnlockResult));
     }
 
     /**

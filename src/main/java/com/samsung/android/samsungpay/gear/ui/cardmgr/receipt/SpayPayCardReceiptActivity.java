@@ -867,7 +867,7 @@ public class SpayPayCardReceiptActivity extends SolarisBaseActivity {
         } else if ("VPS400.501".equals(code) || "VPS403.605".equals(code)) {
             // Starts an account refresh. Its success or failure counts as one of the two calls
             // that handleBackOrFinish needs.
-            disposables10.add(accountRepository.refresh(true).L(Schedulers.io()).B(AndroidSchedulers.mainThread()).J(this::onAccountRefreshed,
+            disposables10.add(accountRepository.refresh(true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onAccountRefreshed,
                     this::onAccountRefreshFailed));
 
             // This branch sets OK again to a plain dismiss even when finish is true, and it sets

@@ -96,7 +96,7 @@ public class TransitRemoveRefundTest {
         assertTrue(synced());
         assertTrue(ProvisionedPhone.watch().getSecureElement().getInstances().stream().noneMatch(i -> AID.equals(i.aid)));
         TransitCardTemplate stored = (TransitCardTemplate) new RoomTransitCardRepository(
-                TransitCardDatabase.getInstance(app)).load(TEMPLATE_ID).f();
+                TransitCardDatabase.getInstance(app)).load(TEMPLATE_ID).blockingGet();
         assertEquals(ETransitCardStatus.UNKNOWN.getValue(), stored.getTransitCard().getCardStatus());
     }
 

@@ -234,8 +234,8 @@ public class GradeCardPresenter {
     public void resetStateAfter(int duration) {
         // The returned value is not kept, so a scheduled reset cannot be cancelled. Once it fires,
         // cardState goes back to NORMAL whatever was set in between.
-        ko3.M(duration, TimeUnit.MILLISECONDS)
-                .I(this::resetState);
+        ko3.timer(duration, TimeUnit.MILLISECONDS)
+                .subscribe(this::resetState);
     }
 
     private void resetState(Long number) {
