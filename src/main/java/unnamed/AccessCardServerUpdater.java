@@ -18,7 +18,7 @@ public class AccessCardServerUpdater extends BaseTask {
     /**
      * Attaches onTaskStart at subscription, plus the task success and error hooks.
      */
-    public ko3<Boolean> updateAccessCard(AccessCard accessCard) {
+    public AbstractSingle<Boolean> updateAccessCard(AccessCard accessCard) {
         return serverOperation(accessCard)
                 .doOnSubscribe(this::onSubscribed)
                 .doOnSuccess(this::onTaskSuccess)
@@ -39,12 +39,12 @@ public class AccessCardServerUpdater extends BaseTask {
     /**
      * When the sender is not ready, no request is sent and the result is false.
      */
-    public final ko3<Boolean> serverOperation(final AccessCard accessCard) {
+    public final AbstractSingle<Boolean> serverOperation(final AccessCard accessCard) {
         Logger2.logVerbose(TAG, "handleServerOperation");
         ServerRequestSender serverRequestSender = ServerRequestSender.getInstance();
         return !serverRequestSender.isReady() ?
-                ko3.just(Boolean.valueOf(false)) :
-                ko3.<String>create((emitter -> sendUpdateRequest(serverRequestSender, accessCard, emitter)))
+                AbstractSingle.just(Boolean.valueOf(false)) :
+                AbstractSingle.<String>create((emitter -> sendUpdateRequest(serverRequestSender, accessCard, emitter)))
                         .map(AccessCardServerUpdater::mapToTrue)
                         .onErrorReturnItem(Boolean.valueOf(false));
     }

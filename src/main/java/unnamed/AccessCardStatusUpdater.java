@@ -14,7 +14,7 @@ public class AccessCardStatusUpdater extends BaseRepository {
         return new AccessCardStatusUpdater();
     }
 
-    public ko3<Boolean> updateAccessCardStatus(
+    public AbstractSingle<Boolean> updateAccessCardStatus(
             AccessCard card) {
         return handleServerOperation(card)
                 .doOnSubscribe(this::onOperationDone)
@@ -29,16 +29,16 @@ public class AccessCardStatusUpdater extends BaseRepository {
     /**
      * When the sender is not connected, the result fails with ServerError and no request is sent.
      */
-    public final ko3<Boolean> handleServerOperation(
+    public final AbstractSingle<Boolean> handleServerOperation(
             AccessCard card) {
         WpLogger.logVerbose(TAG, "handleServerOperation");
         ServerRequestSender sender = ServerRequestSender.getInstance();
         if (!sender.isConnected()) {
-            return ko3.error(new ServerError());
+            return AbstractSingle.error(new ServerError());
         }
 
         // Any string response becomes TRUE through toSuccess.
-        return ko3.<String>create(
+        return AbstractSingle.<String>create(
                 emitter -> sendUpdateRequest(sender, card, emitter))
                 .map(AccessCardStatusUpdater::toSuccess)
                 .onErrorReturnItem(Boolean.FALSE);

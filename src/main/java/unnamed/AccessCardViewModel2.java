@@ -84,7 +84,7 @@ public class AccessCardViewModel2 extends CardStatusViewModel {
         String mAid = "";
         String mName = "";
         CardPreferences.setDefaultCard(mAid, mName);
-        return ko3.just(false);
+        return AbstractSingle.just(false);
     }
 
     public AccessCardViewModel2(Context context, LiveData<BaseCardResponse> responseData) {

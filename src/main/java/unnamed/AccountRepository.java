@@ -25,7 +25,7 @@ public class AccountRepository {
     /**
      * Pays the amount out of the account; the result is the payout id.
      */
-    public ko3<String> pay(Amount amount) {
+    public AbstractSingle<String> pay(Amount amount) {
         return repository.createPayout(amount);
     }
 
@@ -37,7 +37,7 @@ public class AccountRepository {
         return repository.getAccountInformation(forceReload);
     }
 
-    public ko3<Person> fetchPerson(boolean refresh) {
+    public AbstractSingle<Person> fetchPerson(boolean refresh) {
         return repository.getPerson(refresh);
     }
 
@@ -45,8 +45,8 @@ public class AccountRepository {
      * The account information once, as a Single: the stored one, or a fresh one when forceReload
      * is set or the stored one is stale.
      */
-    public ko3<AccountInformation> getAccountInformation(boolean forceReload) {
-        return ko3.fromObservable(repository.getAccountInformation(forceReload).take(1L));
+    public AbstractSingle<AccountInformation> getAccountInformation(boolean forceReload) {
+        return AbstractSingle.fromObservable(repository.getAccountInformation(forceReload).take(1L));
     }
 
     /**
@@ -77,7 +77,7 @@ public class AccountRepository {
     /**
      * Called once the account is known not to be debit-blocked; goes on with the account holder.
      */
-    public ko3<Person> fetchAccountLockStatus(boolean refresh) {
+    public AbstractSingle<Person> fetchAccountLockStatus(boolean refresh) {
         return repository.getPerson(refresh);
     }
 }

@@ -33,7 +33,7 @@ public class AccountStateRepository implements CheckRepository {
      */
     @Override
     public Single<Boolean> check() {
-        return ko3.fromObservable(observeEnabled().take(1L))
+        return AbstractSingle.fromObservable(observeEnabled().take(1L))
                 .doOnError(th -> WpLogger.logDebug(TAG, "check failed : " + th.getMessage()))
                 .onErrorReturn(th -> hasAccount() && !SolarisPreferences.getInstance().isAccountClosed());
     }

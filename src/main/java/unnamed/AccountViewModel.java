@@ -19,7 +19,7 @@ public class AccountViewModel extends ViewModel {
     super.onCleared();
   }
 
-  public ko3<String> requestPayment(Amount amount) {
+  public AbstractSingle<String> requestPayment(Amount amount) {
     return accountRepository.pay(amount);
   }
 
@@ -31,7 +31,7 @@ public class AccountViewModel extends ViewModel {
     return balanceRepository.getBalanceSource();
   }
 
-  public ko3<String> getPersonName() {
+  public AbstractSingle<String> getPersonName() {
     return accountRepository.fetchPerson(false).map(AccountViewModel::getFullName);
   }
 
@@ -42,7 +42,7 @@ public class AccountViewModel extends ViewModel {
   /**
    * The name the bank account is held in: the account holder's full name.
    */
-  public ko3<String> getAccountName() {
+  public AbstractSingle<String> getAccountName() {
     return getPersonName();
   }
 
@@ -50,7 +50,7 @@ public class AccountViewModel extends ViewModel {
     return person.firstName + " " + person.lastName;
   }
 
-  public ko3<Boolean> observeBalanceEnabled() {
+  public AbstractSingle<Boolean> observeBalanceEnabled() {
     return balanceRepository.isBalanceAvailable();
   }
 

@@ -35,7 +35,7 @@ public class BalanceDataRepository implements BalanceRepository {
      */
     @Override
     public Single<Boolean> isBalanceAvailable() {
-        return ko3.fromObservable(getBalanceSource().take(1L))
+        return AbstractSingle.fromObservable(getBalanceSource().take(1L))
                 .map(balance -> balance.availableBalance != null)
                 .onErrorReturnItem(Boolean.FALSE);
     }
@@ -61,7 +61,7 @@ public class BalanceDataRepository implements BalanceRepository {
      */
     @Override
     public Single<Boolean> refreshBalance() {
-        return ko3.fromObservable(fetchBalance())
+        return AbstractSingle.fromObservable(fetchBalance())
                 .map(balance -> Boolean.TRUE)
                 .doOnError(th -> WpLogger.logDebug(TAG, "refreshBalance failed : " + th.getMessage()))
                 .onErrorReturnItem(Boolean.FALSE);
@@ -88,10 +88,10 @@ public class BalanceDataRepository implements BalanceRepository {
             balance = new Gson().fromJson(response, Balance.class);
         } catch (JsonSyntaxException e) {
             WpLogger.logWarningWithThrowable(TAG, "balance syntax error ", e);
-            return ko3.error(new ApiErrorException());
+            return AbstractSingle.error(new ApiErrorException());
         }
         if (balance == null) {
-            return ko3.error(new ApiErrorException());
+            return AbstractSingle.error(new ApiErrorException());
         }
         SolarisPreferences preferences = SolarisPreferences.getInstance();
         if (!TextUtils.isEmpty(balance.creditLineStatus)) {
@@ -101,6 +101,6 @@ public class BalanceDataRepository implements BalanceRepository {
             Repositories.toggleSource().requestMccData();
         }
         balanceCache.onNext(balance);
-        return ko3.just(balance);
+        return AbstractSingle.just(balance);
     }
 }

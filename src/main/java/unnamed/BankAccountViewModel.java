@@ -33,14 +33,14 @@ public class BankAccountViewModel extends IdentificationViewModel {
         setCurrentStep(ApplicationStep.SNAPSHOT);
     }
 
-    public ko3<String> observeAccountNumber() {
+    public AbstractSingle<String> observeAccountNumber() {
         // An empty or null number is fetched from overdraftApi and cached; otherwise the cached
         // value is reused.
         if (TextUtils.isEmpty(accountNumber)) {
             return overdraftApi.getAccountNumber()
                     .doAfterSuccess(this::setAccountNumber);
         } else {
-            return ko3.just(accountNumber);
+            return AbstractSingle.just(accountNumber);
         }
     }
 
@@ -48,14 +48,14 @@ public class BankAccountViewModel extends IdentificationViewModel {
         this.accountNumber = accountNumber;
     }
 
-    public ko3<Integer> observeAccountStatus() {
+    public AbstractSingle<Integer> observeAccountStatus() {
         // Once validation has started from person data, status 0 is used without asking
         // identificationApi.
         if (validationStarted) {
-            return ko3.just(0);
+            return AbstractSingle.just(0);
         }
 
-        return ko3.fromObservable(identificationApi.getAccountInformation(false))
+        return AbstractSingle.fromObservable(identificationApi.getAccountInformation(false))
                 .map(this::resolveAccountStatus);
     }
 
@@ -92,7 +92,7 @@ public class BankAccountViewModel extends IdentificationViewModel {
         validationStarted = fromPersonData;
     }
 
-    public ko3<Boolean> validateAccount() {
+    public AbstractSingle<Boolean> validateAccount() {
         return getReferenceIban()
                 .flatMap(this::requestValidation);
     }
@@ -122,7 +122,7 @@ public class BankAccountViewModel extends IdentificationViewModel {
         }
     }
 
-    public ko3<Boolean> observeReferenceAccountPending() {
-        return ko3.fromObservable(identificationApi.getAccountInformation(true).map(BankAccountViewModel::isReferenceAccountPending));
+    public AbstractSingle<Boolean> observeReferenceAccountPending() {
+        return AbstractSingle.fromObservable(identificationApi.getAccountInformation(true).map(BankAccountViewModel::isReferenceAccountPending));
     }
 }

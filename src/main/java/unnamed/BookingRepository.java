@@ -46,7 +46,7 @@ public class BookingRepository implements BankingRepository {
         String accountId = preferences.getAccountId();
         String creditLineId = preferences.getCreditlineId();
         if (TextUtils.isEmpty(personId) || TextUtils.isEmpty(accountId) || TextUtils.isEmpty(creditLineId)) {
-            return ko3.error(new ApiErrorException(0, ACCOUNT_NOT_EXIST_ERROR_KEY));
+            return AbstractSingle.error(new ApiErrorException(0, ACCOUNT_NOT_EXIST_ERROR_KEY));
         }
         return SolarisClient.getInstance().submitFourFor(personId, accountId, creditLineId, documentId)
                 .flatMap(response -> parse(response, SplitpayDocument.class));
@@ -62,7 +62,7 @@ public class BookingRepository implements BankingRepository {
         String personId = preferences.getPersonId();
         String accountId = preferences.getAccountId();
         if (TextUtils.isEmpty(personId) || TextUtils.isEmpty(accountId)) {
-            return ko3.error(new ApiErrorException(0, ACCOUNT_NOT_EXIST_ERROR_KEY));
+            return AbstractSingle.error(new ApiErrorException(0, ACCOUNT_NOT_EXIST_ERROR_KEY));
         }
         JSONObject query = new JSONObject();
         try {
@@ -84,7 +84,7 @@ public class BookingRepository implements BankingRepository {
         String personId = preferences.getPersonId();
         String accountId = preferences.getAccountId();
         if (TextUtils.isEmpty(personId) || TextUtils.isEmpty(accountId)) {
-            return ko3.error(new ApiErrorException(0, ACCOUNT_NOT_EXIST_ERROR_KEY));
+            return AbstractSingle.error(new ApiErrorException(0, ACCOUNT_NOT_EXIST_ERROR_KEY));
         }
         JSONObject query = new JSONObject();
         try {
@@ -116,11 +116,11 @@ public class BookingRepository implements BankingRepository {
             result = new Gson().fromJson(response, type);
         } catch (JsonSyntaxException e) {
             WpLogger.logWarningWithThrowable(TAG, "syntax error ", e);
-            return ko3.error(new ApiErrorException());
+            return AbstractSingle.error(new ApiErrorException());
         }
         if (result == null) {
-            return ko3.error(new ApiErrorException());
+            return AbstractSingle.error(new ApiErrorException());
         }
-        return ko3.just(result);
+        return AbstractSingle.just(result);
     }
 }

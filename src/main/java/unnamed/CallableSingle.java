@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.Callable;
 
-public final class CallableSingle<T> extends ko3<T> {
+public final class CallableSingle<T> extends AbstractSingle<T> {
     public final Callable<? extends T> callable;
 
     public CallableSingle(Callable<? extends T> callable) {

@@ -30,11 +30,11 @@ public interface CardLocalStore {
     /** Replaces all stored cards with these. */
     void updateAll(List<TransitCardTemplate> templates);
 
-    ko3<List<TransitCardTemplate>> loadAll();
+    AbstractSingle<List<TransitCardTemplate>> loadAll();
 
     /** Fails when no card has this template id. */
-    ko3<TransitCardTemplate> load(String templateId);
+    AbstractSingle<TransitCardTemplate> load(String templateId);
 
     /** The same as load. */
-    ko3<TransitCardTemplate> getTemplate(String templateId);
+    AbstractSingle<TransitCardTemplate> getTemplate(String templateId);
 }

@@ -329,7 +329,7 @@ public class ContractReviewFragment extends Fragment {
         binding.headerBinding.setTotalSteps(3);
         binding.headerBinding.setCurrentStep(2);
 
-        disposables.add(ko3.just(SolarisPreferences.getInstance().getDummyImg())
+        disposables.add(AbstractSingle.just(SolarisPreferences.getInstance().getDummyImg())
                 .filter(ContractReviewFragment::isNotEmpty)
                 .subscribe(this::loadCardImage));
 

@@ -20,30 +20,30 @@ public class DefaultCardApi extends BaseRepository {
     public static DefaultCardApi create() {
         return new DefaultCardApi();
     }
-    public ko3<Map<String, String>> getDefaultCard() {
+    public AbstractSingle<Map<String, String>> getDefaultCard() {
         WpLogger.logVerbose(LOG_TAG,"GetDefaultCardApi");
         return queryWearableCard().doOnSubscribe(disposable -> onRequestStart())
                 .doOnSuccess(stringStringMap -> onRequestSuccess(stringStringMap))
                 .doOnError(throwable -> onRequestError(throwable));
     }
 
-    private ko3<Map<String, String>> queryWearableCard() {
+    private AbstractSingle<Map<String, String>> queryWearableCard() {
         WpLogger.logVerbose(LOG_TAG, "handleWearableOperation");
         MessageSender sender = MessageSender.getInstance();
         // When the sender is not connected, the chain fails at once with ResultError and nothing
         // is sent to the watch.
         if (sender.isConnected2()) {
-            return ko3.create(emitter -> requestDefaultCard(sender, emitter))
+            return AbstractSingle.create(emitter -> requestDefaultCard(sender, emitter))
                     .flatMap(response -> parseDefaultCardResponse(response));
         } else {
-            return ko3.error(new ServerError());
+            return AbstractSingle.error(new ServerError());
         }
     }
 
     private static SingleSource parseDefaultCardResponse(Object response) {
         final JSONObject json = ((SafeJsonObject) response).toJsonObject();
         if (json == null) {
-            return ko3.error(new NoSuchElementException());
+            return AbstractSingle.error(new NoSuchElementException());
         }
         // optInt yields 0 when resultCode is missing, so a reply without it counts as success.
         int resultCode = json.optInt("resultCode");
@@ -52,11 +52,11 @@ public class DefaultCardApi extends BaseRepository {
             ResponseJs responseJs = new ResponseJs();
             // The non-zero code travels as a string inside the ResultError.
             responseJs.resultCode = String.valueOf(resultCode);
-            return ko3.error(new ServerError(responseJs));
+            return AbstractSingle.error(new ServerError(responseJs));
         }
         JSONObject respData = json.optJSONObject("respData");
         if (respData == null) {
-            return ko3.error(new NoSuchElementException());
+            return AbstractSingle.error(new NoSuchElementException());
         }
         // Without an aid the map stays empty. cardName and cardType become empty strings when
         // absent.
@@ -66,7 +66,7 @@ public class DefaultCardApi extends BaseRepository {
             cardMap.put("cardName", respData.optString("cardName"));
             cardMap.put("cardType", respData.optString("cardType"));
         }
-        return ko3.just(cardMap);
+        return AbstractSingle.just(cardMap);
     }
 
     private static void requestDefaultCard(MessageSender sender, ResultEmitter emitter) {

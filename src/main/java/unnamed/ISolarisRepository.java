@@ -31,29 +31,29 @@ import java.util.List;
  */
 public interface ISolarisRepository {
 
-    ko3<String> requestWithPersonId(String bic, String iban);
+    AbstractSingle<String> requestWithPersonId(String bic, String iban);
 
-    ko3<Boolean> registerReferenceAccount(String iban, String overdraftNumber, String creditLineNumber);
+    AbstractSingle<Boolean> registerReferenceAccount(String iban, String overdraftNumber, String creditLineNumber);
 
-    ko3<Bank> getBank(String bankCode);
+    AbstractSingle<Bank> getBank(String bankCode);
 
-    ko3<CreatePersonResp> createPerson(Person person);
+    AbstractSingle<CreatePersonResp> createPerson(Person person);
 
-    ko3<IdentificationResp> reportIdentificationCreation(IdentificationCreationReportReq request);
+    AbstractSingle<IdentificationResp> reportIdentificationCreation(IdentificationCreationReportReq request);
 
-    ko3<IdentificationAuthorizeRequestResp> authorizeIdentificationRequest(String id);
+    AbstractSingle<IdentificationAuthorizeRequestResp> authorizeIdentificationRequest(String id);
 
-    ko3<GetContractListResp> getContractList(String identificationId);
+    AbstractSingle<GetContractListResp> getContractList(String identificationId);
 
-    ko3<ContractFile> getContractFile(String identificationId, GetContractZipReq getContractZip);
+    AbstractSingle<ContractFile> getContractFile(String identificationId, GetContractZipReq getContractZip);
 
-    ko3<IdentificationListResp> getIdentificationList();
+    AbstractSingle<IdentificationListResp> getIdentificationList();
 
-    ko3<IdentificationResp> getIdentification(String identificationId);
+    AbstractSingle<IdentificationResp> getIdentification(String identificationId);
 
-    ko3<IdentificationSessionResp> getIdentificationSession();
+    AbstractSingle<IdentificationSessionResp> getIdentificationSession();
 
-    ko3<IdentificationResp> updateIdentification(String identificationId, Number snapshotId);
+    AbstractSingle<IdentificationResp> updateIdentification(String identificationId, Number snapshotId);
 
     Observable2<Boolean> authorizationCompletedObservable();
 
@@ -63,33 +63,33 @@ public interface ISolarisRepository {
 
     Observable2<SolarisPushData> getAuthorizationPushes();
 
-    ko3<Person> getPerson(boolean refresh);
+    AbstractSingle<Person> getPerson(boolean refresh);
 
-    ko3<ChangePersonInfoResp> changePersonInfo(String phoneNumber);
+    AbstractSingle<ChangePersonInfoResp> changePersonInfo(String phoneNumber);
 
-    ko3<String> confirmChangePerson(String otp, ConfirmChangeReq confirmChangeReq);
+    AbstractSingle<String> confirmChangePerson(String otp, ConfirmChangeReq confirmChangeReq);
 
-    ko3<ValidateAddressResp> validateAddress(ValidateAddressReq validateAddressReq);
+    AbstractSingle<ValidateAddressResp> validateAddress(ValidateAddressReq validateAddressReq);
 
-    ko3<RegisterTaxInfoResp> registerTaxInfo(Person person);
+    AbstractSingle<RegisterTaxInfoResp> registerTaxInfo(Person person);
 
-    ko3<Object> checkExistedCard();
+    AbstractSingle<Object> checkExistedCard();
 
     String getAccountId();
 
-    ko3<String> requestEmailVerification(String authenticationType, String emailAddress);
+    AbstractSingle<String> requestEmailVerification(String authenticationType, String emailAddress);
 
-    ko3<ChangePersonInfoResp> getPersonInfo();
+    AbstractSingle<ChangePersonInfoResp> getPersonInfo();
 
-    ko3<ChangePersonInfoResp> updatePerson(Person mPerson);
+    AbstractSingle<ChangePersonInfoResp> updatePerson(Person mPerson);
 
-    ko3<ArrayList<GetSeizuresResp.Seizures>> getSeizures2();
+    AbstractSingle<ArrayList<GetSeizuresResp.Seizures>> getSeizures2();
 
-    ko3<List<ReadSeizure>> readSeizures(String id);
+    AbstractSingle<List<ReadSeizure>> readSeizures(String id);
 
-    ko3<String> createPayout(Amount amount);
+    AbstractSingle<String> createPayout(Amount amount);
 
-    ko3<String> getAuthorizationId();
+    AbstractSingle<String> getAuthorizationId();
 
     Observable2<AccountInformation.Account> getAccountObservable();
 

@@ -13,19 +13,19 @@ interface IdentificationApi {
      * @param identificationId
      * @param tan
      */
-    fun postConfirm(identificationId: String, tan: String): ko3<IdentificationDto>
+    fun postConfirm(identificationId: String, tan: String): AbstractSingle<IdentificationDto>
 
     /**
      * Post authorize
      *
      * @param identificationId
      */
-    fun postAuthorize(identificationId: String): ko3<IdentificationDto>
+    fun postAuthorize(identificationId: String): AbstractSingle<IdentificationDto>
 
     /**
      * Fetch document file
      *
      * @param documentId
      */
-    fun fetchDocumentFile(documentId: String): ko3<ApiResponse<ResponseBody>>
+    fun fetchDocumentFile(documentId: String): AbstractSingle<ApiResponse<ResponseBody>>
 }

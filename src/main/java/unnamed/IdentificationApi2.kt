@@ -5,7 +5,7 @@ import de.fenvovo.sdk.data.dto.IdentificationDto
 interface IdentificationApi2 {
     fun getIdentification(
             identificationId: String
-    ): ko3<IdentificationDto>
+    ): AbstractSingle<IdentificationDto>
 
     /**
      * Suspends until loaded, so it is callable only from a coroutine.

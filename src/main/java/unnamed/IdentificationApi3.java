@@ -9,11 +9,11 @@ import de.fenvovo.sdk.data.dto.IdentificationDto;
  */
 public interface IdentificationApi3 {
     @ty0("identifications/{identification_uid}")
-    ko3<IdentificationDto> getIdentification(@tl2("identification_uid") String identificationUid);
+    AbstractSingle<IdentificationDto> getIdentification(@tl2("identification_uid") String identificationUid);
 
     @lk2("/bank_id_identification")
-    ko3<IdentificationDto> postBankIdIdentification(@pr Iban iban);
+    AbstractSingle<IdentificationDto> postBankIdIdentification(@pr Iban iban);
 
     @lk2("iban/verify")
-    ko3<IdentificationDto> postVerify(@pr Iban iban);
+    AbstractSingle<IdentificationDto> postVerify(@pr Iban iban);
 }

@@ -24,39 +24,39 @@ public class IdentityRepository {
      * code sent to the person.
      */
     public Single<IdentificationAuthorizeRequestResp> requestIdentificationAuthorization(String identificationId) {
-        return ko3.wrap(solarisRepository.authorizeIdentificationRequest(identificationId));
+        return AbstractSingle.wrap(solarisRepository.authorizeIdentificationRequest(identificationId));
     }
 
     /**
      * Asks to change the person's mobile number; a code goes to the new number.
      */
     public Single<ChangePersonInfoResp> requestContactChange(String mobileNumber) {
-        return ko3.wrap(solarisRepository.changePersonInfo(mobileNumber));
+        return AbstractSingle.wrap(solarisRepository.changePersonInfo(mobileNumber));
     }
 
     /**
      * The stored person, or a fresh copy from the server when refresh is set or the copy is stale.
      */
     public Single<Person> fetchPerson(boolean refresh) {
-        return ko3.wrap(solarisRepository.getPerson(refresh));
+        return AbstractSingle.wrap(solarisRepository.getPerson(refresh));
     }
 
     public Single<ChangePersonInfoResp> requestPersonChange(Person person) {
-        return ko3.wrap(solarisRepository.updatePerson(person));
+        return AbstractSingle.wrap(solarisRepository.updatePerson(person));
     }
 
     /**
      * Confirms the change with the given id using the code in the request.
      */
     public Single<String> submitChangeConfirmation(String changeId, ConfirmChangeReq confirmChangeReq) {
-        return ko3.wrap(solarisRepository.confirmChangePerson(changeId, confirmChangeReq));
+        return AbstractSingle.wrap(solarisRepository.confirmChangePerson(changeId, confirmChangeReq));
     }
 
     /**
      * Opens a change of the person data, which is then confirmed with a code.
      */
     public Single<ChangePersonInfoResp> requestChange() {
-        return ko3.wrap(solarisRepository.getPersonInfo());
+        return AbstractSingle.wrap(solarisRepository.getPersonInfo());
     }
 
     /**
@@ -71,12 +71,12 @@ public class IdentityRepository {
      * the stored person; the server answers with the change to confirm.
      */
     public Single<String> submitPhoneNumber(String countryCode, String phoneNumber) {
-        return ko3.wrap(SolarisClient.getInstance().requestOtpForMobile(
+        return AbstractSingle.wrap(SolarisClient.getInstance().requestOtpForMobile(
                 SolarisPreferences.getInstance().getPersonId(), countryCode + phoneNumber));
     }
 
     public Single<IdentificationResp> getIdentification(String identificationId) {
-        return ko3.wrap(solarisRepository.getIdentification(identificationId));
+        return AbstractSingle.wrap(solarisRepository.getIdentification(identificationId));
     }
 
     public String getStoredAccountId() {

@@ -21,14 +21,14 @@ public class InboxMessageApi extends BaseRepository {
         return new InboxMessageApi();
     }
 
-    public ko3<Boolean> deleteInboxMessages(List<Long> msgIds) {
+    public AbstractSingle<Boolean> deleteInboxMessages(List<Long> msgIds) {
         WpLogger.logVerbose(LOG_TAG, "DeleteInboxMessage");
         return deleteMessagesAndCheckMore(msgIds).doOnSubscribe(disposable -> onRequestStart())
                 .doOnSuccess(deleteSuccess -> onRequestSuccess(deleteSuccess))
                 .doOnError(e -> onRequestError(e));
     }
 
-    public ko3<Boolean> deleteAllInboxMessages() {
+    public AbstractSingle<Boolean> deleteAllInboxMessages() {
         WpLogger.logVerbose(LOG_TAG, "DeleteAllInboxMessage");
         return deleteAllAndReset().doOnSubscribe(disposable -> onRequestStart())
                 .doOnSuccess(deleteSuccess -> onRequestSuccess(deleteSuccess))
@@ -38,32 +38,32 @@ public class InboxMessageApi extends BaseRepository {
     /**
      * jsonIndex goes into the request as given, with no range check here.
      */
-    public ko3<String> getInboxMessage(int jsonIndex) {
+    public AbstractSingle<String> getInboxMessage(int jsonIndex) {
         WpLogger.logVerbose(LOG_TAG, "GetInboxMessage");
         return requestInboxMessage(jsonIndex).doOnSubscribe(disposable -> onRequestStart())
                 .doOnSuccess(inboxMsgDetail -> onRequestSuccess(inboxMsgDetail))
                 .doOnError(e -> onRequestError(e));
     }
 
-    private ko3<Boolean> deleteAllAndReset() {
+    private AbstractSingle<Boolean> deleteAllAndReset() {
         WpLogger.logVerbose(LOG_TAG, "handleServerOperation");
         // Any reply maps to true, and the status text is not read.
         return requestDeleteAll().map(status -> toBooleanResult(status)).onErrorReturnItem(false);
     }
 
-    private ko3<String> requestDeleteAll() {
+    private AbstractSingle<String> requestDeleteAll() {
         WpLogger.logVerbose(LOG_TAG, "deleteAllInboxMessage");
         final ServerRequestSender sender = ServerRequestSender.getInstance();
         // If not connected, the chain fails with ServerError and no request is sent. The other two
         // requests behave the same way.
-        return ko3.fromCallable(sender::isConnected).flatMap(success -> deleteAllMessages(sender, success));
+        return AbstractSingle.fromCallable(sender::isConnected).flatMap(success -> deleteAllMessages(sender, success));
     }
 
     private static SingleSource deleteAllMessages(final ServerRequestSender sender, Boolean success) {
         if (success) {
-            return ko3.create(emitter -> sendDeleteAllRequest(sender, emitter));
+            return AbstractSingle.create(emitter -> sendDeleteAllRequest(sender, emitter));
         }
-        return ko3.error(new ServerError());
+        return AbstractSingle.error(new ServerError());
     }
 
     private static void sendDeleteAllRequest(ServerRequestSender sender, ResultEmitter emitter) {
@@ -76,25 +76,25 @@ public class InboxMessageApi extends BaseRepository {
         return true;
     }
 
-    private ko3<Boolean> deleteMessagesAndCheckMore(List<Long> msgIds) {
+    private AbstractSingle<Boolean> deleteMessagesAndCheckMore(List<Long> msgIds) {
         WpLogger.logVerbose(LOG_TAG, "handleServerOperation");
         // The Boolean is hasMore from the response, not a delete flag: true means more messages
         // remain.
         return requestDeleteMessages(msgIds).map(status -> hasMoreMessages(status));
     }
 
-    private ko3<String> requestDeleteMessages(final List<Long> msgIds) {
+    private AbstractSingle<String> requestDeleteMessages(final List<Long> msgIds) {
         WpLogger.logVerbose(LOG_TAG, "deleteInboxMessage");
         final ServerRequestSender sender = ServerRequestSender.getInstance();
-        return ko3.fromCallable(sender::isConnected).flatMap(success -> deleteMessagesByIds(sender, msgIds, success));
+        return AbstractSingle.fromCallable(sender::isConnected).flatMap(success -> deleteMessagesByIds(sender, msgIds, success));
     }
 
     private static SingleSource deleteMessagesByIds(final ServerRequestSender sender,
             final List<Long> msgIds, Boolean success) {
         if (success) {
-            return ko3.create(emitter -> sendDeleteRequest(sender, msgIds, emitter));
+            return AbstractSingle.create(emitter -> sendDeleteRequest(sender, msgIds, emitter));
         }
-        return ko3.error(new ServerError());
+        return AbstractSingle.error(new ServerError());
     }
 
     private static void sendDeleteRequest(ServerRequestSender sender, List<Long> msgIds, ResultEmitter emitter) {
@@ -108,19 +108,19 @@ public class InboxMessageApi extends BaseRepository {
         return new GetInboxMessageResponse(result).hasMore();
     }
 
-    private ko3<String> requestInboxMessage(int jsonIndex) {
+    private AbstractSingle<String> requestInboxMessage(int jsonIndex) {
         WpLogger.logVerbose(LOG_TAG, "handleServerOperation");
         final ServerRequestSender sender = ServerRequestSender.getInstance();
-        return ko3.fromCallable(sender::isConnected).flatMap(success -> requestMessageById(sender, jsonIndex, success));
+        return AbstractSingle.fromCallable(sender::isConnected).flatMap(success -> requestMessageById(sender, jsonIndex, success));
 
     }
 
     private static SingleSource requestMessageById(final ServerRequestSender sender,
             final int jsonIndex, Boolean success) {
         if (success) {
-            return ko3.create(emitter -> sendGetRequest(sender, jsonIndex, emitter));
+            return AbstractSingle.create(emitter -> sendGetRequest(sender, jsonIndex, emitter));
         }
-        return ko3.error(new ServerError());
+        return AbstractSingle.error(new ServerError());
     }
 
     private static void sendGetRequest(ServerRequestSender sender, int jsonIndex, ResultEmitter emitter) {

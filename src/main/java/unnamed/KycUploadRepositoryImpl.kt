@@ -7,7 +7,7 @@ import java.net.URI
 class KycUploadRepositoryImpl(
     private val kycUploadApi: KycUploadApi
 ) : KycUploadRepository {
-    override fun uploadKYC(identificationId: String, fileUri: URI): ko3<KycUploadResponseDto> {
+    override fun uploadKYC(identificationId: String, fileUri: URI): AbstractSingle<KycUploadResponseDto> {
         // For example, id abc gives /fourthline_identification/abc/data.
         val url = FOURTH_LINE_PATH + identificationId + VIDEO_ID_PATH
         // File(URI) throws IllegalArgumentException unless fileUri is an absolute file URI.

@@ -4,7 +4,7 @@ import de.fenvovo.sdk.fourthline.data.dto.LocationResult
 
 interface LocationProvider {
     /**
-     * The result is wrapped in ko3, not returned as a bare LocationResult.
+     * The result is wrapped in AbstractSingle, not returned as a bare LocationResult.
      */
-    fun getLocation(): ko3<LocationResult>
+    fun getLocation(): AbstractSingle<LocationResult>
 }

@@ -56,7 +56,7 @@ public class MandatePageStore implements MandateStore {
      */
     @Override
     public Single<String> getMandateTemplate() {
-        return ko3.fromCallable(() -> PAGE_START + PAGE_END);
+        return AbstractSingle.fromCallable(() -> PAGE_START + PAGE_END);
     }
 
     /**
@@ -64,7 +64,7 @@ public class MandatePageStore implements MandateStore {
      */
     @Override
     public Single<String> getIframeTemplate() {
-        return ko3.fromCallable(() -> PAGE_START + PAGE_END);
+        return AbstractSingle.fromCallable(() -> PAGE_START + PAGE_END);
     }
 
     @Override

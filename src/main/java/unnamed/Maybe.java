@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The result of a filtered {@link ko3 Single}: one value or none, or an error. It runs on the
+ * The result of a filtered {@link AbstractSingle Single}: one value or none, or an error. It runs on the
  * RxJava library.
  *
  * @param <T> the value type

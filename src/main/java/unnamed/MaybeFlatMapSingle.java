@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * <T> 소스 타입
  * <R> 결과 타입
  */
-public final class MaybeFlatMapSingle<T, R> extends ko3<R> {
+public final class MaybeFlatMapSingle<T, R> extends AbstractSingle<R> {
 
     /** 소스 */
     public final w12<T> a;

@@ -41,7 +41,7 @@ public class OverdraftRepository implements OverdraftApi {
      */
     @Override
     public Single<String> getAccountNumber() {
-        return ko3.fromObservable(repository.getAccountInformation(false).take(1L))
+        return AbstractSingle.fromObservable(repository.getAccountInformation(false).take(1L))
                 .map(OverdraftRepository::getIban);
     }
 

@@ -37,12 +37,12 @@ public class PayServiceClient {
 
     public AsyncResult<Boolean> deleteAllInboxMessage() {
         Logger2.logVerbose(TAG, "deleteAllInboxMessage");
-        return ko3.wrap(InboxMessageApi.create().deleteAllInboxMessages());
+        return AbstractSingle.wrap(InboxMessageApi.create().deleteAllInboxMessages());
     }
 
     public AsyncResult<Boolean> deleteInboxMessage(List<Long> list) {
         Logger2.logVerbose(TAG, "deleteInboxMessage");
-        return ko3.wrap(InboxMessageApi.create().deleteInboxMessages(list));
+        return AbstractSingle.wrap(InboxMessageApi.create().deleteInboxMessages(list));
     }
 
     public AsyncResult<FeatureSet> getFeatureSet(String str) {
@@ -52,7 +52,7 @@ public class PayServiceClient {
 
     public AsyncResult<String> getInboxMessage(int i) {
         Logger2.logVerbose(TAG, "getInboxMessage");
-        return ko3.wrap(InboxMessageApi.create().getInboxMessage(i));
+        return AbstractSingle.wrap(InboxMessageApi.create().getInboxMessage(i));
     }
 
     public AsyncResult<Boolean> handlePushMessage(String str, String str2) {
@@ -66,7 +66,7 @@ public class PayServiceClient {
 
     public AsyncResult<Boolean> reportDeviceLoginInfo() {
         Logger2.logVerbose(TAG, "reportDeviceLoginInfo");
-        return ko3.wrap(ReportDeviceLoginInfoApi.newInstance().reportLoginInfo());
+        return AbstractSingle.wrap(ReportDeviceLoginInfoApi.newInstance().reportLoginInfo());
     }
 
     public AsyncResult<Boolean> updateCardList(CardListToWatch cardListToWatch) {
@@ -86,7 +86,7 @@ public class PayServiceClient {
     }
 
     public AsyncResult<Map<String, String>> getProperties() {
-        return ko3.wrap(DefaultCardApi.create().getDefaultCard());
+        return AbstractSingle.wrap(DefaultCardApi.create().getDefaultCard());
     }
 
     public AsyncResult<String> fetchConfig(Context context, String connectInfo) {

@@ -20,23 +20,23 @@ public class RealNameAuthHandler extends BaseRepository {
     /**
      * Adds the start, result and error handlers to the request chain.
      */
-    public ko3<String> authenticate(TransitCardTemplate card) {
+    public AbstractSingle<String> authenticate(TransitCardTemplate card) {
         return requestServer(card)
                 .doOnSubscribe(RealNameAuthHandler.this::onRequestStart)
                 .doOnSuccess(RealNameAuthHandler.this::handleResult)
                 .doOnError(RealNameAuthHandler.this::handleError);
     }
 
-    public final ko3<String> requestServer(TransitCardTemplate card) {
+    public final AbstractSingle<String> requestServer(TransitCardTemplate card) {
         WpLogger.logVerbose(TAG, "handleServerOperation");
 
         ServerRequestSender pk = ServerRequestSender.getInstance();
         // Without a connection an error is returned at once, and no request is built.
         if (!pk.isConnected()) {
-            return ko3.error(new ServerError());
+            return AbstractSingle.error(new ServerError());
         }
 
-        return ko3.<String>create(so -> sendRequest(pk, card, so))
+        return AbstractSingle.<String>create(so -> sendRequest(pk, card, so))
                 .flatMap(RealNameAuthHandler::parseResponse);
     }
 
@@ -53,10 +53,10 @@ public class RealNameAuthHandler extends BaseRepository {
         if (!"TRANSCARD_CMN_0000".equals(resultCode)) {
             ResponseJs rjs = new ResponseJs();
             rjs.resultCode = resultCode;
-            return ko3.error(new ServerError(rjs));
+            return AbstractSingle.error(new ServerError(rjs));
         } else {
             // On success the result is the URL from the response.
-            return ko3.just(res.getUrl());
+            return AbstractSingle.just(res.getUrl());
         }
     }
 

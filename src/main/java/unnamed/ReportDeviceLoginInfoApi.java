@@ -17,26 +17,26 @@ public class ReportDeviceLoginInfoApi extends BaseRepository {
      * Calls onRequestStart when subscribed, then routes the Boolean outcome to onRequestSuccess or
      * onRequestError.
      */
-    public ko3<Boolean> reportLoginInfo() {
+    public AbstractSingle<Boolean> reportLoginInfo() {
         WpLogger.logVerbose(TAG, "ReportDeviceLoginInfoApi");
         return handleServerOperation().doOnSubscribe(disposable -> onLoginResponse(disposable))
                 .doOnSuccess(result -> onRequestSuccess(result))
                 .doOnError(error -> onRequestError(error));
     }
 
-    public final ko3<Boolean> handleServerOperation() {
+    public final AbstractSingle<Boolean> handleServerOperation() {
         WpLogger.logVerbose(TAG, "handleServerOperation");
         // The response text is dropped, because alwaysSucceed maps every response to TRUE. FALSE
         // is given to E as its fallback value.
         return reportDeviceLoginInfo().map(response -> alwaysSucceed(response)).onErrorReturnItem(Boolean.FALSE);
     }
 
-    public final ko3<String> reportDeviceLoginInfo() {
+    public final AbstractSingle<String> reportDeviceLoginInfo() {
         WpLogger.logVerbose(TAG, "reportDeviceLoginInfo");
         final ServerRequestSender serverRequestSender = ServerRequestSender.getInstance();
-        // When not connected, no request is sent. The result then comes from ko3.error with a new
+        // When not connected, no request is sent. The result then comes from AbstractSingle.error with a new
         // ErrorResult.
-        return ko3.fromCallable(serverRequestSender::isConnected)
+        return AbstractSingle.fromCallable(serverRequestSender::isConnected)
                 .flatMap(connected -> resolveReportResult(serverRequestSender, connected));
     }
 
@@ -60,8 +60,8 @@ public class ReportDeviceLoginInfoApi extends BaseRepository {
      */
     public static SingleSource resolveReportResult(final ServerRequestSender serverRequestSender, Boolean connected) {
         if (connected.booleanValue()) {
-            return ko3.create(emitter -> sendReportRequest(serverRequestSender, emitter));
+            return AbstractSingle.create(emitter -> sendReportRequest(serverRequestSender, emitter));
         }
-        return ko3.error(new ServerError());
+        return AbstractSingle.error(new ServerError());
     }
 }

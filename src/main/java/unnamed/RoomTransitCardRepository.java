@@ -66,17 +66,17 @@ public class RoomTransitCardRepository implements CardLocalStore {
     }
 
     @Override
-    public ko3<List<TransitCardTemplate>> loadAll() {
+    public AbstractSingle<List<TransitCardTemplate>> loadAll() {
         return database.transitCardDao().getAll().map(RoomTransitCardRepository::toTemplates);
     }
 
     @Override
-    public ko3<TransitCardTemplate> load(String templateId) {
+    public AbstractSingle<TransitCardTemplate> load(String templateId) {
         return database.transitCardDao().getByTemplateId(templateId).map(new TransitCardTemplateMapper3());
     }
 
     @Override
-    public ko3<TransitCardTemplate> getTemplate(String templateId) {
+    public AbstractSingle<TransitCardTemplate> getTemplate(String templateId) {
         return load(templateId);
     }
 

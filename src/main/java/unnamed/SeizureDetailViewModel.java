@@ -40,12 +40,12 @@ public class SeizureDetailViewModel extends ViewModel {
         super.onCleared();
     }
 
-    public final ko3<GetSeizuresResp.Seizures> getSeizure(final String str) {
+    public final AbstractSingle<GetSeizuresResp.Seizures> getSeizure(final String str) {
         // If no id matches, this emits a blank Seizures object and not an error (see findSeizure).
         return this.seizureRepository.getSeizures2().map(obj -> SeizureDetailViewModel.findSeizure(str, (ArrayList) obj));
     }
 
-    public final ko3<Boolean> loadUserLastName() {
+    public final AbstractSingle<Boolean> loadUserLastName() {
         return this.seizureRepository.getPerson(false).map(obj -> SeizureDetailViewModel.this.handleUserLastName((Person) obj)).onErrorReturnItem(true);
     }
 
@@ -55,7 +55,7 @@ public class SeizureDetailViewModel extends ViewModel {
         return true;
     }
 
-    public final ko3<Boolean> loadPartnerCsInfo() {
+    public final AbstractSingle<Boolean> loadPartnerCsInfo() {
         return this.partnerRepository.getPartners(false).map(obj -> SeizureDetailViewModel.this.handlePartnerCsInfo((List) obj)).onErrorReturnItem(true);
     }
 
@@ -69,9 +69,9 @@ public class SeizureDetailViewModel extends ViewModel {
         return true;
     }
 
-    public final ko3<Boolean> loadIban() {
+    public final AbstractSingle<Boolean> loadIban() {
         // Any failure here still yields true, so a missing IBAN does not fail loadUserData.
-        return ko3.fromObservable(this.seizureRepository.getAccountInformation(false).map(obj -> SeizureDetailViewModel.this.handleIban((AccountInformation) obj)).onErrorReturnItem(true));
+        return AbstractSingle.fromObservable(this.seizureRepository.getAccountInformation(false).map(obj -> SeizureDetailViewModel.this.handleIban((AccountInformation) obj)).onErrorReturnItem(true));
     }
 
     private Boolean handleIban(AccountInformation accountInformation) {
@@ -80,9 +80,9 @@ public class SeizureDetailViewModel extends ViewModel {
         return true;
     }
 
-    public final ko3<Boolean> loadBalance() {
+    public final AbstractSingle<Boolean> loadBalance() {
         // take(1L) uses only the first balance emitted, so the source ends after one value.
-        return ko3.fromObservable(this.balanceRepository.getBalanceSource().take(1L).map(obj -> SeizureDetailViewModel.this.handleBalance((Balance) obj)).onErrorReturnItem(true));
+        return AbstractSingle.fromObservable(this.balanceRepository.getBalanceSource().take(1L).map(obj -> SeizureDetailViewModel.this.handleBalance((Balance) obj)).onErrorReturnItem(true));
     }
 
     private Boolean handleBalance(Balance balance) {
@@ -94,13 +94,13 @@ public class SeizureDetailViewModel extends ViewModel {
         return true;
     }
 
-    public ko3<Boolean> loadUserData() {
-        return ko3.zip(loadPartnerCsInfo(), loadUserLastName(), loadIban(), loadBalance(),
+    public AbstractSingle<Boolean> loadUserData() {
+        return AbstractSingle.zip(loadPartnerCsInfo(), loadUserLastName(), loadIban(), loadBalance(),
                 (obj, obj2, obj3, obj4) -> SeizureDetailViewModel.combineUserData((Boolean) obj, (Boolean) obj2, (Boolean) obj3, (Boolean) obj4));
     }
 
-    public ko3<GetSeizuresResp.Seizures> loadSeizureDetails(String str) {
-        return ko3.zip(getSeizure(str), loadUserData(),
+    public AbstractSingle<GetSeizuresResp.Seizures> loadSeizureDetails(String str) {
+        return AbstractSingle.zip(getSeizure(str), loadUserData(),
                 (obj, obj2) -> SeizureDetailViewModel.keepSeizure((GetSeizuresResp.Seizures) obj, (Boolean) obj2));
     }
 

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * A stream that delivers exactly one value or an error to a {@link SingleObserver}; subclasses
  * produce the result in {@link #subscribeActual(SingleObserver)}. Every Single the operators of
- * {@link ko3} make is of this type, so it also passes as an {@link AsyncResult},
- * {@link SingleTask}, {@link SingleResult} or {@link ko3}.
+ * {@link AbstractSingle} make is of this type, so it also passes as an {@link AsyncResult},
+ * {@link SingleTask}, {@link SingleResult} or {@link AbstractSingle}.
  *
  * @param <T> the value type
  */

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * A {@link ko3} (Single) as returned by the repositories that fetch one result from the server.
+ * An {@link AbstractSingle} (Single) as returned by the repositories that fetch one result from the server.
  *
  * @param <T> the value type
  */
-public abstract class SingleResult<T> extends ko3<T> {
+public abstract class SingleResult<T> extends AbstractSingle<T> {
 
     public SingleResult() {
     }

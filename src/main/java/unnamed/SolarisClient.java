@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Facade that turns each banking call into a ko3<String>, whose callback is handed to the selected
+ * Facade that turns each banking call into a AbstractSingle<String>, whose callback is handed to the selected
  * BankingApiClient through a fresh Messenger per request.
  */
 public class SolarisClient {
@@ -67,9 +67,9 @@ public class SolarisClient {
      * The Person is wrapped in a CreatePersonReq here, before the deferred call. The request
      * object is built immediately even if the callback runs later.
      */
-    public ko3<String> createPerson(Person person) {
+    public AbstractSingle<String> createPerson(Person person) {
         CreatePersonReq createPersonReq = new CreatePersonReq(person);
-        return ko3.create(resultCallback -> this.createPersonRequest(createPersonReq, resultCallback));
+        return AbstractSingle.create(resultCallback -> this.createPersonRequest(createPersonReq, resultCallback));
     }
 
     /**
@@ -78,7 +78,7 @@ public class SolarisClient {
      * no JSONException is expected. If one were thrown, it is only logged and the request still
      * goes out with whatever was put so far.
      */
-    public ko3<String> requestOtpForMobile(String userToken, String newMobileNumber) {
+    public AbstractSingle<String> requestOtpForMobile(String userToken, String newMobileNumber) {
         JSONObject body = new JSONObject();
         try {
             body.put("mobileNumber", newMobileNumber);
@@ -86,29 +86,29 @@ public class SolarisClient {
             WpLogger.logDebug(TAG, e.getMessage());
         }
 
-        return ko3.create(resultCallback -> this.requestMobileOtp(userToken, body, resultCallback));
+        return AbstractSingle.create(resultCallback -> this.requestMobileOtp(userToken, body, resultCallback));
     }
 
     /**
      * Sends personId and the request object to service.updatePerson. Compare updatePersonFor,
      * which reaches updatePersonById instead.
      */
-    public ko3<String> updatePersonRecord(String personId, CreatePersonReq createPersonReq) {
-        return ko3.create(resultCallback -> this.updatePerson(personId, createPersonReq, resultCallback));
+    public AbstractSingle<String> updatePersonRecord(String personId, CreatePersonReq createPersonReq) {
+        return AbstractSingle.create(resultCallback -> this.updatePerson(personId, createPersonReq, resultCallback));
     }
 
     /**
      * mobileChangeId is passed alongside the person so the service can address one pending change.
      */
-    public ko3<String> confirmChangeFor(String personId, String mobileChangeId, ConfirmChangeReq confirmChangeReq) {
-        return ko3.create(resultCallback -> this.confirmChange(personId, mobileChangeId, confirmChangeReq, resultCallback));
+    public AbstractSingle<String> confirmChangeFor(String personId, String mobileChangeId, ConfirmChangeReq confirmChangeReq) {
+        return AbstractSingle.create(resultCallback -> this.confirmChange(personId, mobileChangeId, confirmChangeReq, resultCallback));
     }
 
     /**
      * Body carries only accountId. personId and identificationId travel as separate arguments. A
      * null accountId yields "{}".
      */
-    public ko3<String> submitAccountId(String personId, String identificationId, String accountId) {
+    public AbstractSingle<String> submitAccountId(String personId, String identificationId, String accountId) {
         JSONObject body = new JSONObject();
         try {
             body.put("accountId", accountId);
@@ -116,14 +116,14 @@ public class SolarisClient {
             WpLogger.logDebug(TAG, e.getMessage());
         }
 
-        return ko3.create(resultCallback -> this.postAccountId(personId, identificationId, body, resultCallback));
+        return AbstractSingle.create(resultCallback -> this.postAccountId(personId, identificationId, body, resultCallback));
     }
 
     /**
      * Body is {"otp": ...}. As above, a null otp drops the key, and a JSON failure is logged
      * without stopping the send.
      */
-    public ko3<String> submitOtpForId(String personId, String identificationId, String otp) {
+    public AbstractSingle<String> submitOtpForId(String personId, String identificationId, String otp) {
         JSONObject body = new JSONObject();
         try {
             body.put("otp", otp);
@@ -131,41 +131,41 @@ public class SolarisClient {
             WpLogger.logDebug(TAG, e.getMessage());
         }
 
-        return ko3.create(resultCallback -> this.submitOtp(personId, identificationId, body, resultCallback));
+        return AbstractSingle.create(resultCallback -> this.submitOtp(personId, identificationId, body, resultCallback));
     }
 
-    public ko3<String> enrollThree(String personId, String resourceId, String value) {
-        return ko3.create(resultCallback -> this.enrollThreeStrings(personId, resourceId, value, resultCallback));
+    public AbstractSingle<String> enrollThree(String personId, String resourceId, String value) {
+        return AbstractSingle.create(resultCallback -> this.enrollThreeStrings(personId, resourceId, value, resultCallback));
     }
 
-    public ko3<String> confirmThreeFor(String personId, String resourceId, String value) {
-        return ko3.create(resultCallback -> this.confirmThreeStrings(personId, resourceId, value, resultCallback));
+    public AbstractSingle<String> confirmThreeFor(String personId, String resourceId, String value) {
+        return AbstractSingle.create(resultCallback -> this.confirmThreeStrings(personId, resourceId, value, resultCallback));
     }
 
-    public ko3<String> activateForId(String accountId) {
-        return ko3.create(resultCallback -> this.activateById(accountId, resultCallback));
+    public AbstractSingle<String> activateForId(String accountId) {
+        return AbstractSingle.create(resultCallback -> this.activateById(accountId, resultCallback));
     }
 
     /**
      * Despite the name, this reaches service.fetchByIdOnly. fetchStateForId is the method that
      * reaches service.fetchByKeyStatus.
      */
-    public ko3<String> fetchByKeyStatusFor(String aisPartnerId) {
-        return ko3.create(resultCallback -> this.fetchByIdOnly(aisPartnerId, resultCallback));
+    public AbstractSingle<String> fetchByKeyStatusFor(String aisPartnerId) {
+        return AbstractSingle.create(resultCallback -> this.fetchByIdOnly(aisPartnerId, resultCallback));
     }
 
     /**
      * Also the flag-on path of queryWithFlag, which passes an account id in as the key.
      */
-    public ko3<String> activateByKey(String key) {
-        return ko3.create(resultCallback -> this.activateForKey(key, resultCallback));
+    public AbstractSingle<String> activateByKey(String key) {
+        return AbstractSingle.create(resultCallback -> this.activateForKey(key, resultCallback));
     }
 
     /**
      * Body is {"iban": ...} and nothing else; no person or account id is sent with it. A null iban
      * sends "{}".
      */
-    public ko3<String> requestByIban(String iban) {
+    public AbstractSingle<String> requestByIban(String iban) {
         JSONObject body = new JSONObject();
         try {
             body.put("iban", iban);
@@ -173,26 +173,26 @@ public class SolarisClient {
             WpLogger.logDebug(TAG, e.getMessage());
         }
 
-        return ko3.create(resultCallback -> this.submitJson(body, resultCallback));
+        return AbstractSingle.create(resultCallback -> this.submitJson(body, resultCallback));
     }
 
     /**
      * With the flag on, accountId is ignored and only partnerId goes to deleteByKeyFor. With it
      * off, both ids go to removePair.
      */
-    public ko3<String> fetchWithFlagAlt(String partnerId, String accountId) {
+    public AbstractSingle<String> fetchWithFlagAlt(String partnerId, String accountId) {
         if (FeatureFlags.isEnabled("FEATURE_VPS_API_V2_ENABLED")) {
             return deleteByKeyFor(partnerId);
         } else {
-            return ko3.create(resultCallback -> this.removePair(partnerId, accountId, resultCallback));
+            return AbstractSingle.create(resultCallback -> this.removePair(partnerId, accountId, resultCallback));
         }
     }
 
     /**
      * Argument order matches service.unlinkPair: account id first, then iban.
      */
-    public ko3<String> unlinkPairFor(String accountId, String iban) {
-        return ko3.create(resultCallback -> this.unlinkPair(accountId, iban, resultCallback));
+    public AbstractSingle<String> unlinkPairFor(String accountId, String iban) {
+        return AbstractSingle.create(resultCallback -> this.unlinkPair(accountId, iban, resultCallback));
     }
 
     /**
@@ -200,9 +200,9 @@ public class SolarisClient {
      * dropped and "value" is passed as the iban argument of requestPairLegacy. Example: ("p1",
      * "r1", "v1") becomes submitPair("p1", "v1").
      */
-    public ko3<String> fetchWithFlag(String personId, String resourceId, String value) {
+    public AbstractSingle<String> fetchWithFlag(String personId, String resourceId, String value) {
         if (FeatureFlags.isEnabled("FEATURE_VPS_API_V2_ENABLED")) {
-            return ko3.create(resultCallback -> this.syncThreeStrings(personId, resourceId, value, resultCallback));
+            return AbstractSingle.create(resultCallback -> this.syncThreeStrings(personId, resourceId, value, resultCallback));
         } else {
             return requestPairLegacy(personId, value);
         }
@@ -212,11 +212,11 @@ public class SolarisClient {
      * With the flag on, iban is ignored and accountId becomes the key for activateByKey. With it
      * off, both go to checkPair.
      */
-    public ko3<String> queryWithFlag(String accountId, String iban) {
+    public AbstractSingle<String> queryWithFlag(String accountId, String iban) {
         if (FeatureFlags.isEnabled("FEATURE_VPS_API_V2_ENABLED")) {
             return activateByKey(accountId);
         } else {
-            return ko3.create(resultCallback -> this.checkPair(accountId, iban, resultCallback));
+            return AbstractSingle.create(resultCallback -> this.checkPair(accountId, iban, resultCallback));
         }
     }
 
@@ -224,132 +224,132 @@ public class SolarisClient {
      * Despite the name, no account id is sent. partnerId and identificationId go to
      * service.getIdentification.
      */
-    public ko3<String> requestByAccountId(String partnerId, String identificationId) {
-        return ko3.create(resultCallback -> this.getIdentification(partnerId, identificationId, resultCallback));
+    public AbstractSingle<String> requestByAccountId(String partnerId, String identificationId) {
+        return AbstractSingle.create(resultCallback -> this.getIdentification(partnerId, identificationId, resultCallback));
     }
 
     /**
      * The four identifiers are forwarded in this order. Only the request object is serialized
      * before sending.
      */
-    public ko3<String> verifyChallengeFor(String partnerId, String deviceId, String challengeId, VerifyChallengeReq verifyChallengeReq) {
-        return ko3.create(resultCallback -> this.verifyChallenge(partnerId, deviceId, challengeId, verifyChallengeReq, resultCallback));
+    public AbstractSingle<String> verifyChallengeFor(String partnerId, String deviceId, String challengeId, VerifyChallengeReq verifyChallengeReq) {
+        return AbstractSingle.create(resultCallback -> this.verifyChallenge(partnerId, deviceId, challengeId, verifyChallengeReq, resultCallback));
     }
 
     /**
      * Also the flag-off path of fetchWithFlag. There it receives a person id as accountId and the
      * caller's "value" as iban.
      */
-    public ko3<String> requestPairLegacy(String accountId, String iban) {
-        return ko3.create(resultCallback -> this.submitPair(accountId, iban, resultCallback));
+    public AbstractSingle<String> requestPairLegacy(String accountId, String iban) {
+        return AbstractSingle.create(resultCallback -> this.submitPair(accountId, iban, resultCallback));
     }
 
-    public ko3<String> fetchByIdentityFor(String accountId) {
-        return ko3.create(resultCallback -> this.fetchByIdentity(accountId, resultCallback));
+    public AbstractSingle<String> fetchByIdentityFor(String accountId) {
+        return AbstractSingle.create(resultCallback -> this.fetchByIdentity(accountId, resultCallback));
     }
 
-    public ko3<String> requestFourStrings(String personId, String accountId, String resourceId, String value) {
-        return ko3.create(resultCallback -> this.requestWithFourStrings(personId, accountId, resourceId, value, resultCallback));
+    public AbstractSingle<String> requestFourStrings(String personId, String accountId, String resourceId, String value) {
+        return AbstractSingle.create(resultCallback -> this.requestWithFourStrings(personId, accountId, resourceId, value, resultCallback));
     }
 
-    public ko3<String> downloadContractFor(String personId, String accountId, GetContractZipReq getContractZipReq) {
-        return ko3.create(resultCallback -> this.downloadContract(personId, accountId, getContractZipReq, resultCallback));
+    public AbstractSingle<String> downloadContractFor(String personId, String accountId, GetContractZipReq getContractZipReq) {
+        return AbstractSingle.create(resultCallback -> this.downloadContract(personId, accountId, getContractZipReq, resultCallback));
     }
 
-    public ko3<String> registerThreeFor(String personId, String resourceId, String value) {
-        return ko3.create(resultCallback -> this.registerThreeStrings(personId, resourceId, value, resultCallback));
+    public AbstractSingle<String> registerThreeFor(String personId, String resourceId, String value) {
+        return AbstractSingle.create(resultCallback -> this.registerThreeStrings(personId, resourceId, value, resultCallback));
     }
 
-    public ko3<String> submitThreeFor(String personId, String resourceId, String value) {
-        return ko3.create(resultCallback -> this.submitThreeStrings(personId, resourceId, value, resultCallback));
+    public AbstractSingle<String> submitThreeFor(String personId, String resourceId, String value) {
+        return AbstractSingle.create(resultCallback -> this.submitThreeStrings(personId, resourceId, value, resultCallback));
     }
 
-    public ko3<String> removeThreeFor(String personId, String resourceId, String value) {
-        return ko3.create(resultCallback -> this.removeThreeStrings(personId, resourceId, value, resultCallback));
+    public AbstractSingle<String> removeThreeFor(String personId, String resourceId, String value) {
+        return AbstractSingle.create(resultCallback -> this.removeThreeStrings(personId, resourceId, value, resultCallback));
     }
 
-    public ko3<String> createPayoutFor(String personId, String accountId, CreatePayoutReq createPayoutReq) {
-        return ko3.create(resultCallback -> this.createPayout(personId, accountId, createPayoutReq, resultCallback));
+    public AbstractSingle<String> createPayoutFor(String personId, String accountId, CreatePayoutReq createPayoutReq) {
+        return AbstractSingle.create(resultCallback -> this.createPayout(personId, accountId, createPayoutReq, resultCallback));
     }
 
-    public ko3<String> cancelByKeyFor(String partnerId) {
-        return ko3.create(resultCallback -> this.cancelByKey(partnerId, resultCallback));
+    public AbstractSingle<String> cancelByKeyFor(String partnerId) {
+        return AbstractSingle.create(resultCallback -> this.cancelByKey(partnerId, resultCallback));
     }
 
     /**
      * Also the flag-on path of fetchWithFlagAlt.
      */
-    public ko3<String> deleteByKeyFor(String partnerId) {
-        return ko3.create(resultCallback -> this.deleteByKeyOnly(partnerId, resultCallback));
+    public AbstractSingle<String> deleteByKeyFor(String partnerId) {
+        return AbstractSingle.create(resultCallback -> this.deleteByKeyOnly(partnerId, resultCallback));
     }
 
-    public ko3<String> lockPairFor(String accountId, String identificationId) {
-        return ko3.create(resultCallback -> this.lockPair(accountId, identificationId, resultCallback));
+    public AbstractSingle<String> lockPairFor(String accountId, String identificationId) {
+        return AbstractSingle.create(resultCallback -> this.lockPair(accountId, identificationId, resultCallback));
     }
 
-    public ko3<String> resetThreeFor(String personId, String resourceId, String value) {
-        return ko3.create(resultCallback -> this.resetThreeStrings(personId, resourceId, value, resultCallback));
+    public AbstractSingle<String> resetThreeFor(String personId, String resourceId, String value) {
+        return AbstractSingle.create(resultCallback -> this.resetThreeStrings(personId, resourceId, value, resultCallback));
     }
 
-    public ko3<String> renewThreeFor(String personId, String resourceId, String value) {
-        return ko3.create(resultCallback -> this.renewThreeStrings(personId, resourceId, value, resultCallback));
+    public AbstractSingle<String> renewThreeFor(String personId, String resourceId, String value) {
+        return AbstractSingle.create(resultCallback -> this.renewThreeStrings(personId, resourceId, value, resultCallback));
     }
 
-    public ko3<String> bindDeviceFor(String partnerId, DeviceBindReq deviceBindReq) {
-        return ko3.create(resultCallback -> this.bindDevice(partnerId, deviceBindReq, resultCallback));
+    public AbstractSingle<String> bindDeviceFor(String partnerId, DeviceBindReq deviceBindReq) {
+        return AbstractSingle.create(resultCallback -> this.bindDevice(partnerId, deviceBindReq, resultCallback));
     }
 
-    public ko3<String> provisionFourFor(String partnerId, String accountId, String resourceId, String value) {
-        return ko3.create(resultCallback -> this.provisionFourStrings(partnerId, accountId, resourceId, value, resultCallback));
+    public AbstractSingle<String> provisionFourFor(String partnerId, String accountId, String resourceId, String value) {
+        return AbstractSingle.create(resultCallback -> this.provisionFourStrings(partnerId, accountId, resourceId, value, resultCallback));
     }
 
     /**
      * Despite the name, this reaches service.requestById with the partner id alone.
      */
-    public ko3<String> revokeById(String partnerId) {
-        return ko3.create(resultCallback -> this.requestById(partnerId, resultCallback));
+    public AbstractSingle<String> revokeById(String partnerId) {
+        return AbstractSingle.create(resultCallback -> this.requestById(partnerId, resultCallback));
     }
 
-    public ko3<String> transferFourFor(String partnerId, String accountId, String resourceId, String value) {
-        return ko3.create(resultCallback -> this.transferFourStrings(partnerId, accountId, resourceId, value, resultCallback));
+    public AbstractSingle<String> transferFourFor(String partnerId, String accountId, String resourceId, String value) {
+        return AbstractSingle.create(resultCallback -> this.transferFourStrings(partnerId, accountId, resourceId, value, resultCallback));
     }
 
-    public ko3<String> modifyFourFields(String partnerId, String accountId, String resourceId, String value) {
-        return ko3.create(resultCallback -> this.updateFourStrings(partnerId, accountId, resourceId, value, resultCallback));
+    public AbstractSingle<String> modifyFourFields(String partnerId, String accountId, String resourceId, String value) {
+        return AbstractSingle.create(resultCallback -> this.updateFourStrings(partnerId, accountId, resourceId, value, resultCallback));
     }
 
     /**
      * Despite the name, this reaches service.fetchByKeyStatus. fetchByKeyStatusFor reaches
      * fetchByIdOnly.
      */
-    public ko3<String> fetchStateForId(String aisPartnerId) {
-        return ko3.create(resultCallback -> this.fetchByKeyStatus(aisPartnerId, resultCallback));
+    public AbstractSingle<String> fetchStateForId(String aisPartnerId) {
+        return AbstractSingle.create(resultCallback -> this.fetchByKeyStatus(aisPartnerId, resultCallback));
     }
 
-    public ko3<String> fetchPairDetailsFor(String accountId, String identificationId) {
-        return ko3.create(resultCallback -> this.fetchPairDetails(accountId, identificationId, resultCallback));
+    public AbstractSingle<String> fetchPairDetailsFor(String accountId, String identificationId) {
+        return AbstractSingle.create(resultCallback -> this.fetchPairDetails(accountId, identificationId, resultCallback));
     }
 
     /**
      * Card id precedes account id here, unlike most other calls, which put the account id second.
      */
-    public ko3<String> reportFraudFor(String partnerId, String cardId, String accountId, UpdateCardFraudReq updateCardFraudReq) {
-        return ko3.create(resultCallback -> this.reportCardFraud(partnerId, cardId, accountId, updateCardFraudReq, resultCallback));
+    public AbstractSingle<String> reportFraudFor(String partnerId, String cardId, String accountId, UpdateCardFraudReq updateCardFraudReq) {
+        return AbstractSingle.create(resultCallback -> this.reportCardFraud(partnerId, cardId, accountId, updateCardFraudReq, resultCallback));
     }
 
     /**
      * The user token and nonce are forwarded unchanged as two strings.
      */
-    public ko3<String> modifyPairFor(String userToken, String nonce) {
-        return ko3.create(resultCallback -> this.modifyPair(userToken, nonce, resultCallback));
+    public AbstractSingle<String> modifyPairFor(String userToken, String nonce) {
+        return AbstractSingle.create(resultCallback -> this.modifyPair(userToken, nonce, resultCallback));
     }
 
-    public ko3<String> restoreFourFor(String accountId, String identificationId, String cardId, String transactionId) {
-        return ko3.create(resultCallback -> this.restoreFourStrings(accountId, identificationId, cardId, transactionId, resultCallback));
+    public AbstractSingle<String> restoreFourFor(String accountId, String identificationId, String cardId, String transactionId) {
+        return AbstractSingle.create(resultCallback -> this.restoreFourStrings(accountId, identificationId, cardId, transactionId, resultCallback));
     }
 
-    public ko3<String> readMessageFor(String partner, String msgId, ReadMessageReq readMessageReq) {
-        return ko3.create((resultCallback) -> this.readMessage(partner, msgId, readMessageReq, resultCallback));
+    public AbstractSingle<String> readMessageFor(String partner, String msgId, ReadMessageReq readMessageReq) {
+        return AbstractSingle.create((resultCallback) -> this.readMessage(partner, msgId, readMessageReq, resultCallback));
     }
 
     /**
@@ -358,7 +358,7 @@ public class SolarisClient {
      * doubles with a JSONException. That exception is only logged, so the request is still sent
      * with the iban alone. A null signedAt also leaves the key out.
      */
-    public ko3<String> setTncSignedAtForIban(String partnerId, String iban, Number signedAt) {
+    public AbstractSingle<String> setTncSignedAtForIban(String partnerId, String iban, Number signedAt) {
         JSONObject body = new JSONObject();
         try {
             body.put("iban", iban);
@@ -366,99 +366,99 @@ public class SolarisClient {
         } catch (JSONException e) {
             WpLogger.logDebug(TAG, e.getMessage());
         }
-        return ko3.create(resultCallback -> this.setTncSignedAt(partnerId, body, resultCallback));
+        return AbstractSingle.create(resultCallback -> this.setTncSignedAt(partnerId, body, resultCallback));
     }
 
-    public ko3<String> readMessageBodyFor(String partner, String accountId, ReadMessageReq readMessageReq) {
-        return ko3.create((resultCallback) -> this.readMessageBody(partner, accountId, readMessageReq, resultCallback));
+    public AbstractSingle<String> readMessageBodyFor(String partner, String accountId, ReadMessageReq readMessageReq) {
+        return AbstractSingle.create((resultCallback) -> this.readMessageBody(partner, accountId, readMessageReq, resultCallback));
     }
 
-    public ko3<String> fetchPairInfoFor(String personId, String otherPersonId) {
-        return ko3.create((resultCallback) -> this.fetchPairInfo(personId, otherPersonId, resultCallback));
+    public AbstractSingle<String> fetchPairInfoFor(String personId, String otherPersonId) {
+        return AbstractSingle.create((resultCallback) -> this.fetchPairInfo(personId, otherPersonId, resultCallback));
     }
 
-    public ko3<String> createCardFor(String personId, String iban, CreateCardReq createCardReq) {
-        return ko3.create(resultCallback -> this.createCard(personId, iban, createCardReq, resultCallback));
+    public AbstractSingle<String> createCardFor(String personId, String iban, CreateCardReq createCardReq) {
+        return AbstractSingle.create(resultCallback -> this.createCard(personId, iban, createCardReq, resultCallback));
     }
 
-    public ko3<String> fetchDefaultStateFor() {
-        return ko3.create(resultCallback -> this.fetchDefaultState(resultCallback));
+    public AbstractSingle<String> fetchDefaultStateFor() {
+        return AbstractSingle.create(resultCallback -> this.fetchDefaultState(resultCallback));
     }
 
     /**
      * Unlike updatePersonRecord, this reaches service.updatePersonById with an account id.
      */
-    public ko3<String> updatePersonFor(String accountId, CreatePersonReq createPersonReq) {
-        return ko3.create(resultCallback -> this.updatePersonById(accountId, createPersonReq, resultCallback));
+    public AbstractSingle<String> updatePersonFor(String accountId, CreatePersonReq createPersonReq) {
+        return AbstractSingle.create(resultCallback -> this.updatePersonById(accountId, createPersonReq, resultCallback));
     }
 
-    public ko3<String> fetchPairFor(String userToken, String accountId) {
-        return ko3.create(resultCallback -> this.fetchByPair(userToken, accountId, resultCallback));
+    public AbstractSingle<String> fetchPairFor(String userToken, String accountId) {
+        return AbstractSingle.create(resultCallback -> this.fetchByPair(userToken, accountId, resultCallback));
     }
 
-    public ko3<String> validateAddressFor(ValidateAddressReq validateAddressReq) {
-        return ko3.create(resultCallback -> this.validateAddress(validateAddressReq, resultCallback));
+    public AbstractSingle<String> validateAddressFor(ValidateAddressReq validateAddressReq) {
+        return AbstractSingle.create(resultCallback -> this.validateAddress(validateAddressReq, resultCallback));
     }
 
     /**
      * Despite the name, this reaches service.removeByPair with the partner and account ids.
      */
-    public ko3<String> lookupPairFor(String aisPartnerId, String accountId) {
-        return ko3.create(resultCallback -> this.removeByPair(aisPartnerId, accountId, resultCallback));
+    public AbstractSingle<String> lookupPairFor(String aisPartnerId, String accountId) {
+        return AbstractSingle.create(resultCallback -> this.removeByPair(aisPartnerId, accountId, resultCallback));
     }
 
     /**
      * Despite the name, this reaches service.confirmPair.
      */
-    public ko3<String> checkPairFor(String userToken, String accountId) {
-        return ko3.create(resultCallback -> this.confirmPair(userToken, accountId, resultCallback));
+    public AbstractSingle<String> checkPairFor(String userToken, String accountId) {
+        return AbstractSingle.create(resultCallback -> this.confirmPair(userToken, accountId, resultCallback));
     }
 
     /**
      * The single account id is the only argument. No body is sent.
      */
-    public ko3<String> closeForId(String accountId) {
-        return ko3.create(resultCallback -> this.closeById(accountId, resultCallback));
+    public AbstractSingle<String> closeForId(String accountId) {
+        return AbstractSingle.create(resultCallback -> this.closeById(accountId, resultCallback));
     }
 
-    public ko3<String> verifyBindingFor(String partnerId, String deviceId, DeviceBindVerificationReq deviceBindVerificationReq) {
-        return ko3.create(resultCallback -> this.verifyDeviceBinding(partnerId, deviceId, deviceBindVerificationReq, resultCallback));
+    public AbstractSingle<String> verifyBindingFor(String partnerId, String deviceId, DeviceBindVerificationReq deviceBindVerificationReq) {
+        return AbstractSingle.create(resultCallback -> this.verifyDeviceBinding(partnerId, deviceId, deviceBindVerificationReq, resultCallback));
     }
 
-    public ko3<String> submitFourFor(String partnerId, String accountId, String resourceId, String value) {
-        return ko3.create(resultCallback -> this.submitFourStrings(partnerId, accountId, resourceId, value, resultCallback));
+    public AbstractSingle<String> submitFourFor(String partnerId, String accountId, String resourceId, String value) {
+        return AbstractSingle.create(resultCallback -> this.submitFourStrings(partnerId, accountId, resourceId, value, resultCallback));
     }
 
-    public ko3<String> fetchPairStatusFor(String personId, String identificationId) {
-        return ko3.create(resultCallback -> this.fetchPairStatus(personId, identificationId, resultCallback));
+    public AbstractSingle<String> fetchPairStatusFor(String personId, String identificationId) {
+        return AbstractSingle.create(resultCallback -> this.fetchPairStatus(personId, identificationId, resultCallback));
     }
 
-    public ko3<String> addAdditionalKeyFor(String personId, String deviceId, AddAdditionalKeyReq keyReq) {
-        return ko3.create(resultCallback -> this.addAdditionalKey(personId, deviceId, keyReq, resultCallback));
+    public AbstractSingle<String> addAdditionalKeyFor(String personId, String deviceId, AddAdditionalKeyReq keyReq) {
+        return AbstractSingle.create(resultCallback -> this.addAdditionalKey(personId, deviceId, keyReq, resultCallback));
     }
 
-    public ko3<String> deactivatePairFor(String accountId, String deviceId) {
-        return ko3.create(resultCallback -> this.deactivatePair(accountId, deviceId, resultCallback));
+    public AbstractSingle<String> deactivatePairFor(String accountId, String deviceId) {
+        return AbstractSingle.create(resultCallback -> this.deactivatePair(accountId, deviceId, resultCallback));
     }
 
-    public ko3<String> queryFourFor(String personId, String accountId, String resourceId, String value) {
-        return ko3.create(resultCallback -> this.queryFourStrings(personId, accountId, resourceId, value, resultCallback));
+    public AbstractSingle<String> queryFourFor(String personId, String accountId, String resourceId, String value) {
+        return AbstractSingle.create(resultCallback -> this.queryFourStrings(personId, accountId, resourceId, value, resultCallback));
     }
 
-    public ko3<String> fetchRootStateFor() {
-        return ko3.create(resultCallback -> this.fetchRootState(resultCallback));
+    public AbstractSingle<String> fetchRootStateFor() {
+        return AbstractSingle.create(resultCallback -> this.fetchRootState(resultCallback));
     }
 
-    public ko3<String> fetchStatusFourFor(String personId, String accountId, String resourceId, String transactionId) {
-        return ko3.create(resultCallback -> this.fetchStatusFour(personId, accountId, resourceId, transactionId, resultCallback));
+    public AbstractSingle<String> fetchStatusFourFor(String personId, String accountId, String resourceId, String transactionId) {
+        return AbstractSingle.create(resultCallback -> this.fetchStatusFour(personId, accountId, resourceId, transactionId, resultCallback));
     }
 
-    public ko3<String> readSeizuresFor(String partnerId, String accountId, ReadSeizuresReqResp readSeizuresReqResp) {
-        return ko3.create((resultCallback) -> this.readSeizures(partnerId, accountId, readSeizuresReqResp, resultCallback));
+    public AbstractSingle<String> readSeizuresFor(String partnerId, String accountId, ReadSeizuresReqResp readSeizuresReqResp) {
+        return AbstractSingle.create((resultCallback) -> this.readSeizures(partnerId, accountId, readSeizuresReqResp, resultCallback));
     }
 
-    public ko3<String> fetchAccountListFor() {
-        return ko3.create(resultCallback -> this.fetchAccountList(resultCallback));
+    public AbstractSingle<String> fetchAccountListFor() {
+        return AbstractSingle.create(resultCallback -> this.fetchAccountList(resultCallback));
     }
 
     // Every request replies through a handler on the main looper bound to the shared instance.

@@ -67,19 +67,19 @@ public class SolarisRepository implements ISolarisRepository {
     public BehaviorSubject<ArrayList<GetSeizuresResp.Seizures>> seizuresCache = BehaviorSubject.create();
 
     @Override
-    public ko3<String> requestWithPersonId(String bic, String iban) {
+    public AbstractSingle<String> requestWithPersonId(String bic, String iban) {
         String personId = SolarisPreferences.getInstance().getPersonId();
         // Every person-scoped call returns early with ApiErrorException(0, PERSON_ID_NOT_EXIST)
         // and never reaches the client when no person id is stored.
         if (TextUtils.isEmpty(personId)) {
-            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return AbstractSingle.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
         return SolarisClient.getInstance().submitOtpForId(personId, bic, iban);
     }
 
     @Override
-    public ko3<Boolean> registerReferenceAccount(String iban, String overdraftNumber, String creditLineNumber) {
+    public AbstractSingle<Boolean> registerReferenceAccount(String iban, String overdraftNumber, String creditLineNumber) {
         // getPerson(false) lets a cached person supply the account holder name.
         return getPerson(false)
                 .flatMap(person -> requestReferenceAccount(iban, overdraftNumber, creditLineNumber, person))
@@ -126,7 +126,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<Bank> getBank(String bankCode) {
+    public AbstractSingle<Bank> getBank(String bankCode) {
         return SolarisClient.getInstance().requestByIban(bankCode)
                 .map(response -> parseBank(response));
     }
@@ -136,7 +136,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<CreatePersonResp> createPerson(final Person person) {
+    public AbstractSingle<CreatePersonResp> createPerson(final Person person) {
         return SolarisClient.getInstance().createPerson(person)
                 .map(response -> savePersonResponse(person, response));
     }
@@ -173,10 +173,10 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<IdentificationResp> reportIdentificationCreation(IdentificationCreationReportReq request) {
+    public AbstractSingle<IdentificationResp> reportIdentificationCreation(IdentificationCreationReportReq request) {
         String personId = SolarisPreferences.getInstance().getPersonId();
         if (TextUtils.isEmpty(personId)) {
-            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return AbstractSingle.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
         return SolarisClient.getInstance().deactivatePairFor(personId, new JsonConverter().toJson(request))
@@ -193,10 +193,10 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<IdentificationAuthorizeRequestResp> authorizeIdentificationRequest(String id) {
+    public AbstractSingle<IdentificationAuthorizeRequestResp> authorizeIdentificationRequest(String id) {
         final String personId = SolarisPreferences.getInstance().getPersonId();
         if (TextUtils.isEmpty(personId)) {
-            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return AbstractSingle.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
         return SolarisClient.getInstance().fetchPairInfoFor(personId, id)
@@ -208,10 +208,10 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<GetContractListResp> getContractList(String identificationId) {
+    public AbstractSingle<GetContractListResp> getContractList(String identificationId) {
         final String personId = SolarisPreferences.getInstance().getPersonId();
         if (TextUtils.isEmpty(personId)) {
-            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return AbstractSingle.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
         return SolarisClient.getInstance().lockPairFor(personId, identificationId)
@@ -223,11 +223,11 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<ContractFile> getContractFile(String identificationId,
+    public AbstractSingle<ContractFile> getContractFile(String identificationId,
                                              GetContractZipReq getContractZip) {
         final String personId = SolarisPreferences.getInstance().getPersonId();
         if (TextUtils.isEmpty(personId)) {
-            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return AbstractSingle.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
         return SolarisClient.getInstance().downloadContractFor(personId, identificationId, getContractZip)
@@ -239,10 +239,10 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<IdentificationListResp> getIdentificationList() {
+    public AbstractSingle<IdentificationListResp> getIdentificationList() {
         final String personId = SolarisPreferences.getInstance().getPersonId();
         if (TextUtils.isEmpty(personId)) {
-            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return AbstractSingle.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
         return SolarisClient.getInstance().closeForId(personId)
                 .map(response -> parseIdentificationList(response));
@@ -255,10 +255,10 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<IdentificationResp> getIdentification(String identificationId) {
+    public AbstractSingle<IdentificationResp> getIdentification(String identificationId) {
         final String personId = SolarisPreferences.getInstance().getPersonId();
         if (TextUtils.isEmpty(personId)) {
-            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return AbstractSingle.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
         return SolarisClient.getInstance().unlinkPairFor(personId, identificationId)
@@ -282,10 +282,10 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<IdentificationSessionResp> getIdentificationSession() {
+    public AbstractSingle<IdentificationSessionResp> getIdentificationSession() {
         final String personId = SolarisPreferences.getInstance().getPersonId();
         if (TextUtils.isEmpty(personId)) {
-            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return AbstractSingle.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
         return SolarisClient.getInstance().revokeById(personId)
@@ -299,10 +299,10 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<IdentificationResp> updateIdentification(String identificationId, Number snapshotId) {
+    public AbstractSingle<IdentificationResp> updateIdentification(String identificationId, Number snapshotId) {
         final String personId = SolarisPreferences.getInstance().getPersonId();
         if (TextUtils.isEmpty(personId)) {
-            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return AbstractSingle.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
         return SolarisClient.getInstance().setTncSignedAtForIban(personId, identificationId, snapshotId)
@@ -369,7 +369,7 @@ public class SolarisRepository implements ISolarisRepository {
     public Person person;
 
     @Override
-    public ko3<Person> getPerson(boolean refresh) {
+    public AbstractSingle<Person> getPerson(boolean refresh) {
         // The stored refresh flag overrides the caller. It is set after a confirmed person change
         // and cleared only by a successful fetch in parsePersonInfo.
         boolean personRefresh = SolarisPreferences.getInstance().isPersonRefresh()
@@ -378,7 +378,7 @@ public class SolarisRepository implements ISolarisRepository {
         // The in-memory person is reused only when it carries an id. savePersonResponse nulls it,
         // so a freshly created person is read back from preferences.
         if (null!= person && !TextUtils.isEmpty(person.id) && !personRefresh) {
-            return ko3.create(this::emitPerson);
+            return AbstractSingle.create(this::emitPerson);
         }
 
         final String savedPersonInfo = SolarisPreferences.getInstance().getPersonInfo();
@@ -390,7 +390,7 @@ public class SolarisRepository implements ISolarisRepository {
                     .map(response -> parsePersonInfo(jsonParser, response));
         }
 
-        return ko3.create(e -> emitStoredPerson(jsonParser, savedPersonInfo, e));
+        return AbstractSingle.create(e -> emitStoredPerson(jsonParser, savedPersonInfo, e));
     }
 
     private void emitStoredPerson(JsonConverter jsonParser, String savedPersonInfo, ResultEmitter e) {
@@ -422,9 +422,9 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<ChangePersonInfoResp> changePersonInfo(String phoneNumber) {
+    public AbstractSingle<ChangePersonInfoResp> changePersonInfo(String phoneNumber) {
         if (TextUtils.isEmpty(SolarisPreferences.getInstance().getPersonId())) {
-            return ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            return AbstractSingle.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         }
 
         return SolarisClient.getInstance().requestOtpForMobile(SolarisPreferences.getInstance().getPersonId(),
@@ -436,7 +436,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<String> confirmChangePerson(String otp, ConfirmChangeReq confirmChangeReq) {
+    public AbstractSingle<String> confirmChangePerson(String otp, ConfirmChangeReq confirmChangeReq) {
         return SolarisClient.getInstance().confirmChangeFor(SolarisPreferences.getInstance().getPersonId(),
                 otp, confirmChangeReq)
                 .doAfterSuccess(response -> markAuthorizationDone(response));
@@ -449,7 +449,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<ValidateAddressResp> validateAddress(ValidateAddressReq validateAddressReq) {
+    public AbstractSingle<ValidateAddressResp> validateAddress(ValidateAddressReq validateAddressReq) {
         return SolarisClient.getInstance().validateAddressFor(validateAddressReq).map(response -> parseValidateAddress(response));
     }
 
@@ -466,7 +466,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<RegisterTaxInfoResp> registerTaxInfo(Person person) {
+    public AbstractSingle<RegisterTaxInfoResp> registerTaxInfo(Person person) {
         CreatePersonReq createPersonReq = new CreatePersonReq(person);
         return SolarisClient.getInstance().updatePersonFor(SolarisPreferences.getInstance().getPersonId(), createPersonReq)
                 .map(response -> parseRegisterTaxInfo(response));
@@ -477,7 +477,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<Object> checkExistedCard() {
+    public AbstractSingle<Object> checkExistedCard() {
         WpLogger.logAsVerbose(TAG, "checkExistedCard");
         return SolarisClient.getInstance().fetchAccountListFor().map(response -> parseCheckExistCard(response));
     }
@@ -530,7 +530,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<String> requestEmailVerification(String authenticationType,
+    public AbstractSingle<String> requestEmailVerification(String authenticationType,
                                                 String emailAddress) {
         JSONObject jsonObj = new JSONObject();
         try {
@@ -544,11 +544,11 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<ChangePersonInfoResp> getPersonInfo() {
-        ko3 ret;
+    public AbstractSingle<ChangePersonInfoResp> getPersonInfo() {
+        AbstractSingle ret;
         String personId = SolarisPreferences.getInstance().getPersonId();
         if (TextUtils.isEmpty(personId)) {
-            ret = ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            ret = AbstractSingle.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         } else {
             ret = SolarisClient.getInstance().activateForId(personId)
                     .map(response -> parsePersonInfoRefresh(response));
@@ -561,7 +561,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<ChangePersonInfoResp> updatePerson(Person mPerson) {
+    public AbstractSingle<ChangePersonInfoResp> updatePerson(Person mPerson) {
         CreatePersonReq createPersonReq = new CreatePersonReq(mPerson);
         return SolarisClient.getInstance().updatePersonRecord(SolarisPreferences.getInstance().getPersonId(), createPersonReq)
                 .map(response -> parsePersonInfoUpdate(response));
@@ -572,14 +572,14 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<ArrayList<GetSeizuresResp.Seizures>> getSeizures2() {
+    public AbstractSingle<ArrayList<GetSeizuresResp.Seizures>> getSeizures2() {
         final String personId = SolarisPreferences.getInstance().getPersonId();
         final String accountId = SolarisPreferences.getInstance().getAccountId();
 
         // A missing person or account id yields an empty list here, whereas readSeizures reports
         // the same case as an error.
         if (TextUtils.isEmpty(personId) || TextUtils.isEmpty(accountId)) {
-            return ko3.just(new ArrayList<>());
+            return AbstractSingle.just(new ArrayList<>());
         }
 
         return SolarisClient.getInstance().fetchPairStatusFor(personId, accountId)
@@ -620,17 +620,17 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<List<ReadSeizure>> readSeizures(String id) {
-        ko3 ret;
+    public AbstractSingle<List<ReadSeizure>> readSeizures(String id) {
+        AbstractSingle ret;
         String personId = SolarisPreferences.getInstance().getPersonId();
         String accountId = SolarisPreferences.getInstance().getAccountId();
 
         // The person id is checked before the account id, so when both are missing the person
         // error key is reported.
         if (TextUtils.isEmpty(personId)) {
-            ret = ko3.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
+            ret = AbstractSingle.error(new ApiErrorException(0, ID_NOT_EXIST_ERROR_KEY));
         } else if (TextUtils.isEmpty(accountId)) {
-            ret = ko3.error(new ApiErrorException(0, ACCOUNT_NOT_EXIST_ERROR_KEY));
+            ret = AbstractSingle.error(new ApiErrorException(0, ACCOUNT_NOT_EXIST_ERROR_KEY));
         } else {
             ReadSeizure readSeizure = new ReadSeizure(id, null);
             List<ReadSeizure> seizuresList = new ArrayList<ReadSeizure>();
@@ -667,7 +667,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<String> createPayout(Amount amount) {
+    public AbstractSingle<String> createPayout(Amount amount) {
         SolarisPreferences solarisPrefs = SolarisPreferences.getInstance();
         String personId = solarisPrefs.getPersonId();
         String accountId = solarisPrefs.getAccountId();
@@ -729,7 +729,7 @@ public class SolarisRepository implements ISolarisRepository {
         final String accountInfo = SolarisPreferences.getInstance().getAccountInfo();
         if (TextUtils.isEmpty(accountInfo) || forceReload) {
             String accountId = SolarisPreferences.getInstance().getAccountId();
-            ko3<String> stringSingle = null;
+            AbstractSingle<String> stringSingle = null;
             // The cancelB request is keyed only by the person id, so it works before any account
             // id is stored. The account id is then taken from its response.
             if (cancelB) {
@@ -738,7 +738,7 @@ public class SolarisRepository implements ISolarisRepository {
                 // Without cancelB, a stored account id is required, and its absence fails with
                 // ApiErrorException before any request is made.
                 if (TextUtils.isEmpty(accountId)) {
-                    stringSingle = ko3.error(new ApiErrorException());
+                    stringSingle = AbstractSingle.error(new ApiErrorException());
                 } else {
                     SolarisPreferences.getInstance().setAccountId(accountId);
                     stringSingle =SolarisClient.getInstance().fetchPairFor(
@@ -844,7 +844,7 @@ public class SolarisRepository implements ISolarisRepository {
     }
 
     @Override
-    public ko3<String> getAuthorizationId() {
-        return ko3.just(SolarisPreferences.getInstance().getIdentificationId());
+    public AbstractSingle<String> getAuthorizationId() {
+        return AbstractSingle.just(SolarisPreferences.getInstance().getIdentificationId());
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  * handed the subscriber's emitter when the Single is subscribed and reports one result or one
  * error through it.
  */
-public abstract class SourceEmitter<T> implements ko3.OnSubscribe<T> {
+public abstract class SourceEmitter<T> implements AbstractSingle.OnSubscribe<T> {
 
     public SourceEmitter() {
     }

@@ -76,7 +76,7 @@ public class TransitCardManager2 {
         // empty ResponseJs.
         if (!cardSigned) {
             ResponseJs responseJs = new ResponseJs();
-           return ko3.error(new ServerError(responseJs));
+           return AbstractSingle.error(new ServerError(responseJs));
         }
         return processApdu(localCard).flatMap(responseCode ->
             onRechargeResponse(localCard, responseCode));
@@ -122,10 +122,10 @@ public class TransitCardManager2 {
         // A false wearable update yields false even when the card status is UNKNOWN.
         if (signed) {
             if (ETransitCardStatus.UNKNOWN.getValue() == wpCard.getCardStatus()) {
-                return ko3.just(true);
+                return AbstractSingle.just(true);
             }
         }
-        return ko3.just(false);
+        return AbstractSingle.just(false);
     }
 
     /**
@@ -187,7 +187,7 @@ public class TransitCardManager2 {
             transitCard.setTransitOrder(transitOrder);
             return delete(localCard);
         }
-        return ko3.error(new IllegalArgumentException());
+        return AbstractSingle.error(new IllegalArgumentException());
     }
 
     /**
@@ -215,7 +215,7 @@ public class TransitCardManager2 {
     public static SingleSource<Boolean> isOrderFinished(ETransitOrderStatus orderStatus) {
         // A null status matches none of the excluded values, so it counts as finished. Any status
         // not listed, such as ORDER_STATUS_COMPLETE, also counts as finished.
-        return ko3.just(!ETransitOrderStatus.ORDER_STATUS_INITIALIZED.equals(orderStatus) &&
+        return AbstractSingle.just(!ETransitOrderStatus.ORDER_STATUS_INITIALIZED.equals(orderStatus) &&
                 !ETransitOrderStatus.ORDER_STATUS_PAYMENT_PROGRESS.equals(orderStatus) &&
                 !ETransitOrderStatus.ORDER_STATUS_PAYMENT_FAIL.equals(orderStatus) &&
                 !ETransitOrderStatus.ORDER_STATUS_CANCEL.equals(orderStatus) &&
@@ -256,7 +256,7 @@ public class TransitCardManager2 {
             return updateLocalCardStatus(localCard).flatMap(localCard1 ->
                 requestApdu(localCard1)).flatMap(responseCode -> handleDeleteResponse(localCard, responseCode));
         } else {
-            return ko3.error(new ResponseHolder());
+            return AbstractSingle.error(new ResponseHolder());
         }
     }
 
@@ -269,7 +269,7 @@ public class TransitCardManager2 {
             return updateLocalCardStatus(localCard).flatMap(tramCard -> deleteEseCard(tramCard));
         }
         // A false linkCard result returns the card unchanged instead of failing.
-        return ko3.just(transitCard);
+        return AbstractSingle.just(transitCard);
     }
 
     /**
@@ -282,7 +282,7 @@ public class TransitCardManager2 {
             }
             return remoteService.linkCard(localCard, cardId, aid).flatMap(signed1 -> processDeletingCard(transitCard, localCard, signed1));
         } else {
-            return ko3.error(new ResponseHolder());
+            return AbstractSingle.error(new ResponseHolder());
         }
     }
 
@@ -313,7 +313,7 @@ public class TransitCardManager2 {
             }
             return updateProgress(localCard, ETransitCardStatus.UNKNOWN);
         } else {
-            return ko3.error(new ResponseHolder());
+            return AbstractSingle.error(new ResponseHolder());
         }
     }
 
@@ -335,7 +335,7 @@ public class TransitCardManager2 {
     private SingleSource<String> handleExchangeResult(TransitCardTemplate localCard, String responseCode) {
         // Each non-EOF response is sent back as the next request. The chain ends only at "EOF" or
         // at an error from the service.
-        return "EOF".equals(responseCode) ? ko3.just(responseCode) : exchangeApdu(localCard, responseCode);
+        return "EOF".equals(responseCode) ? AbstractSingle.just(responseCode) : exchangeApdu(localCard, responseCode);
     }
 
     /**
@@ -443,7 +443,7 @@ public class TransitCardManager2 {
         // A false status check means the create order is never placed.
         if (!signed) {
             ResponseJs responseJs = new ResponseJs();
-            return ko3.error(new ServerError(responseJs));
+            return AbstractSingle.error(new ServerError(responseJs));
         } else {
             return remoteService.placeOrder(localCard.getAid(), orderType, "CREATE", ret).flatMap(signed1 -> retryEnrollIfSuccess(newCard, signed1));
         }
@@ -451,7 +451,7 @@ public class TransitCardManager2 {
 
     private SingleSource<TransitCard> handleNotifyDeletion(TransitCardTemplate localCard, Boolean bitmap) {
         // A true result marks the card UNKNOWN. A false result ends with IllegalArgumentException.
-        return bitmap ? updateProgress(localCard, ETransitCardStatus.UNKNOWN) : ko3.error(new IllegalArgumentException());
+        return bitmap ? updateProgress(localCard, ETransitCardStatus.UNKNOWN) : AbstractSingle.error(new IllegalArgumentException());
     }
 
     private SingleSource<TransitCard> notifyDeletionAfterDelay(TransitCardTemplate localCard, Long aVoid) {
@@ -518,14 +518,14 @@ public class TransitCardManager2 {
             }
         }
         // When no fetched template has the same instance id, the result is NoSuchElementException.
-        return ko3.error(new NoSuchElementException());
+        return AbstractSingle.error(new NoSuchElementException());
     }
 
     private SingleSource<String> handleApduResponse(TransitCardTemplate localCard, TransitOrder transitOrder, String responseCode) {
         // TSM 438 finishes with one receipt call. Every other TSM keeps exchanging APDU responses
         // with the server until one equals "EOF".
         return "438".equals(localCard.getTsmId()) ? remoteService.getOrderReceipt(localCard, transitOrder, responseCode) :
-                "EOF".equals(responseCode) ? ko3.just(responseCode) : exchangeApdu(localCard, responseCode);
+                "EOF".equals(responseCode) ? AbstractSingle.just(responseCode) : exchangeApdu(localCard, responseCode);
     }
 
     private SingleSource<TransitCard> retryBackUpWithOrder(TransitCardTemplate localCard, TransitCard transitCard) {
@@ -547,7 +547,7 @@ public class TransitCardManager2 {
             cloudCard.setCardStatus(ETransitCardStatus.DELETING.getValue());
             return updateLocalCardStatus(localCard).flatMap(cloudCard1 -> deleteEseCard(cloudCard1));
         }
-        return ko3.error(new ResponseHolder());
+        return AbstractSingle.error(new ResponseHolder());
     }
 
     private SingleSource<TransitCard> retryDeleteWithOrder(TransitCardTemplate localCard, TransitCard tramCard) {
@@ -579,7 +579,7 @@ public class TransitCardManager2 {
         // A missing status cannot be routed and ends with IllegalArgumentException.
         if (orderStatus == null) {
             WpLogger.logDebug(TAG, "retryDownloadCard, order status is null");
-            return ko3.error(new IllegalArgumentException());
+            return AbstractSingle.error(new IllegalArgumentException());
         }
 
         switch (orderStatus) {
@@ -631,7 +631,7 @@ public class TransitCardManager2 {
 
             default:
                 // Any other status ends with IllegalArgumentException.
-                return ko3.error(new IllegalArgumentException());
+                return AbstractSingle.error(new IllegalArgumentException());
         }
     }
 
@@ -646,7 +646,7 @@ public class TransitCardManager2 {
         ETransitOrderStatus orderStatus = order.getOrderStatus();
         if (orderStatus == null) {
             WpLogger.logDebug(TAG, "retryTopUpCard, order status is null");
-            return ko3.error(new IllegalArgumentException());
+            return AbstractSingle.error(new IllegalArgumentException());
         }
         // Only an INITIALIZED order asks the server again. Any later status resumes the top-up
         // directly.
@@ -705,29 +705,29 @@ public class TransitCardManager2 {
     private SingleSource<TransitCard> handleUnknownStatus(TransitCardTemplate localCard, Boolean signed) {
         // A true deletion sync marks the card UNKNOWN. A false result ends with
         // IllegalArgumentException.
-        return signed ? updateProgress(localCard, ETransitCardStatus.UNKNOWN) : ko3.error(new IllegalArgumentException());
+        return signed ? updateProgress(localCard, ETransitCardStatus.UNKNOWN) : AbstractSingle.error(new IllegalArgumentException());
     }
 
     private SingleSource<TransitCard> syncDeletionAfterDelay(TransitCardTemplate localCard, Long aVoid) {
         return remoteService.isDeletionSynced(localCard).flatMap(signed -> handleUnknownStatus(localCard, signed));
     }
 
-    public ko3<List<TransitCardTemplate>> getLocalCards() {
+    public AbstractSingle<List<TransitCardTemplate>> getLocalCards() {
         WpLogger.logVerbose(TAG, "getLocalCards");
         return localStore.loadAll().subscribeOn(Schedulers.io());
     }
 
-    public final ko3<TransitOrderInfo> getOrderDetail(TransitCardTemplate transitCardTemplate, String orderNo) {
+    public final AbstractSingle<TransitOrderInfo> getOrderDetail(TransitCardTemplate transitCardTemplate, String orderNo) {
         WpLogger.logVerbose(TAG, "getOrderDetail");
         return remoteService.getOrderInfo(transitCardTemplate, orderNo);
     }
 
-    public ko3<List<String>> getSignatureList(TransitCardTemplate transitCardTemplate) {
+    public AbstractSingle<List<String>> getSignatureList(TransitCardTemplate transitCardTemplate) {
         WpLogger.logVerbose(TAG, "getSignatureList");
         return remoteService.getOrderIds(transitCardTemplate);
     }
 
-    public ko3<List<TransitCardTemplate>> initCards() {
+    public AbstractSingle<List<TransitCardTemplate>> initCards() {
         WpLogger.logVerbose(TAG, "initCards");
         // Abnormal orders are applied after the templates are fetched and synced, so their
         // statuses override the fetched ones.
@@ -737,7 +737,7 @@ public class TransitCardManager2 {
     /**
      * Marks the card as creating, saves it and places the create order.
      */
-    public ko3<TransitCard> issueCard(TransitCardTemplate localCard, boolean orderDetail) {
+    public AbstractSingle<TransitCard> issueCard(TransitCardTemplate localCard, boolean orderDetail) {
         WpLogger.logVerbose(TAG, "issueCard");
         TransitCard transitCard = localCard.getTransitCard();
         // The order type and TSM type are read before the status change, and the transit order
@@ -751,7 +751,7 @@ public class TransitCardManager2 {
                 .flatMap(signed -> requestIssueCard(transitCard, orderType, ret, localCard, signed));
     }
 
-    public final ko3<TransitCard> notifyDeletion(TransitCardTemplate localCard) {
+    public final AbstractSingle<TransitCard> notifyDeletion(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "notifyDeletion");
         return startTimeout().flatMap(aVoid -> notifyDeletionAfterDelay(localCard, aVoid));
     }
@@ -759,7 +759,7 @@ public class TransitCardManager2 {
     /**
      * Fetches the card number first if it is still missing, then requests the APDUs.
      */
-    public final ko3<String> processApdu(TransitCardTemplate localCard) {
+    public final AbstractSingle<String> processApdu(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "processApdu");
         TransitCard localCard2 = localCard.getTransitCard();
         TransitOrder orderInfo = localCard2.getTransitOrder();
@@ -777,12 +777,12 @@ public class TransitCardManager2 {
                 : remoteService.getOrderDetail(orderInfo, localCard.getTsmId()).flatMap(aVoid -> setCardNumberAndRequest(localCard2, localCard, aVoid));
     }
 
-    public final ko3<TransitCard> provisionCard(TransitCardTemplate localCard) {
+    public final AbstractSingle<TransitCard> provisionCard(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "provisionCard");
         return fetchCards().flatMap(cards -> provisionFromList(localCard, cards));
     }
 
-    public final ko3<String> requestApdu(TransitCardTemplate transitCardTemplate) {
+    public final AbstractSingle<String> requestApdu(TransitCardTemplate transitCardTemplate) {
         WpLogger.logVerbose(TAG, "requestApdu");
         TransitCard transitCard = transitCardTemplate.getTransitCard();
         TransitOrder transitOrder = transitCard.getTransitOrder();
@@ -790,18 +790,18 @@ public class TransitCardManager2 {
                 .flatMap(responseCode -> handleApduResponse(transitCardTemplate, transitOrder, responseCode));
     }
 
-    public ko3<TransitCard> restoreCard(TransitCardTemplate transitCardTemplate) {
+    public AbstractSingle<TransitCard> restoreCard(TransitCardTemplate transitCardTemplate) {
         WpLogger.logVerbose(TAG, "restoreCard");
         return issueCard(transitCardTemplate, true);
     }
 
-    public ko3<TransitCard> retryBackUpCard(TransitCardTemplate localCard) {
+    public AbstractSingle<TransitCard> retryBackUpCard(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "retryBackUpCard");
         return getAbnormalOrder(localCard, ETransitOrderType.ORDER_TYPE_SHIFT_OUT)
                 .flatMap(signed -> retryBackUpWithOrder(localCard, signed));
     }
 
-    public ko3<TransitCard> retryDeleteCard(TransitCardTemplate localCard) {
+    public AbstractSingle<TransitCard> retryDeleteCard(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "retryDeleteCard");
         // TSM 303 skips the abnormal-order lookup and deletes right after updateSetting.
         if ("303".equals(localCard.getTsmId())) {
@@ -815,33 +815,33 @@ public class TransitCardManager2 {
     /**
      * Retry a card with ETransitOrderType.
      */
-    public final ko3<TransitCard> retryDownloadCard(TransitCardTemplate localCard, ETransitOrderType orderType) {
+    public final AbstractSingle<TransitCard> retryDownloadCard(TransitCardTemplate localCard, ETransitOrderType orderType) {
         WpLogger.logVerbose(TAG, "retryDownloadCard");
         return getAbnormalOrder(localCard, orderType).flatMap(signed -> retryDownloadWithOrder(localCard, signed));
     }
 
-    public ko3<TransitCard> retryIssueCard(TransitCardTemplate localCard) {
+    public AbstractSingle<TransitCard> retryIssueCard(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "retryIssueCard");
         return retryDownloadCard(localCard, ETransitOrderType.ORDER_TYPE_ISSUE_AND_TOPUP);
     }
 
-    public ko3<TransitCard> retryRestoreCard(TransitCardTemplate localCard) {
+    public AbstractSingle<TransitCard> retryRestoreCard(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "retryRestoreCard");
         return retryDownloadCard(localCard, ETransitOrderType.ORDER_TYPE_SHIFT_IN);
     }
 
-    public ko3<TransitCard> retryTopUpCard(TransitCardTemplate localCard) {
+    public AbstractSingle<TransitCard> retryTopUpCard(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "retryTopUpCard");
         return getAbnormalOrder(localCard, ETransitOrderType.ORDER_TYPE_TOPUP).flatMap(transitCard -> retryTopUpWithOrder(localCard, transitCard));
     }
 
-    public ko3<List<TransitCardTemplate>> syncCards() {
+    public AbstractSingle<List<TransitCardTemplate>> syncCards() {
         WpLogger.logVerbose(TAG, "syncCards");
         // Transfer cards are attached only after the templates are fetched and synced.
         return fetchCards().flatMap(this::fetchAndAttachCloud);
     }
 
-    public final ko3<TransitCard> syncDeletion(TransitCardTemplate transitCardTemplate) {
+    public final AbstractSingle<TransitCard> syncDeletion(TransitCardTemplate transitCardTemplate) {
         WpLogger.logVerbose(TAG, "syncDeletion");
         return startTimeout().flatMap(aVoid -> syncDeletionAfterDelay(transitCardTemplate, aVoid));
     }
@@ -849,7 +849,7 @@ public class TransitCardManager2 {
     /**
      * Loads the order detail, adds the top-up amount and saves the card.
      */
-    public final ko3<TransitCard> topUp(TransitCardTemplate localCard) {
+    public final AbstractSingle<TransitCard> topUp(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "topUp");
         TransitCard transitCard = localCard.getTransitCard();
         TransitOrder transitOrder = transitCard.getTransitOrder();
@@ -858,57 +858,57 @@ public class TransitCardManager2 {
                 .map(TransitCardManager2::extractTransitCard);
     }
 
-    public ko3<TransitCard> topUpCard(TransitCardTemplate localCard, boolean optionB3) {
+    public AbstractSingle<TransitCard> topUpCard(TransitCardTemplate localCard, boolean optionB3) {
         WpLogger.logVerbose(TAG, "topUpCard");
         return checkOrderStatus(localCard, optionB3).flatMap(signed -> handleTopUpCheck(localCard, signed));
     }
 
-    public ko3<Boolean> updateCardInfoWearable(TransitCardTemplate template) {
+    public AbstractSingle<Boolean> updateCardInfoWearable(TransitCardTemplate template) {
         WpLogger.logVerbose(TAG, "updateCardInfoWearable");
         return remoteService.checkCardActive(template);
     }
 
-    public ko3<TransitCardTemplate> updateLocalCard(TransitCardTemplate localCard) {
+    public AbstractSingle<TransitCardTemplate> updateLocalCard(TransitCardTemplate localCard) {
         TransitCard transitCard = localCard.getTransitCard();
         // Without a card there is no template id to key the save on, so it fails with
         // IllegalArgumentException.
         if (transitCard == null) {
-            return ko3.error(new IllegalArgumentException());
+            return AbstractSingle.error(new IllegalArgumentException());
         }
         WpLogger.logVerbose(TAG, "updateLocalCard: " + transitCard);
         String str = transitCard.getTemplateId();
-        return ko3.fromCallable(() -> saveLocalTemplate(str, localCard)).subscribeOn(Schedulers.io());
+        return AbstractSingle.fromCallable(() -> saveLocalTemplate(str, localCard)).subscribeOn(Schedulers.io());
     }
 
-    public ko3<TransitCardTemplate> updateLocalCardInfo(TransitCardTemplate localCard) {
+    public AbstractSingle<TransitCardTemplate> updateLocalCardInfo(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "updateLocalCardInfo: " + localCard);
-        return ko3.fromCallable(() -> saveLocalCardInfo(localCard)).subscribeOn(Schedulers.io());
+        return AbstractSingle.fromCallable(() -> saveLocalCardInfo(localCard)).subscribeOn(Schedulers.io());
     }
 
-    public ko3<TransitCardTemplate> updateLocalCardStatus(TransitCardTemplate localCard) {
+    public AbstractSingle<TransitCardTemplate> updateLocalCardStatus(TransitCardTemplate localCard) {
         TransitCard transitCard = localCard.getTransitCard();
         if (transitCard == null) {
-            return ko3.error(new IllegalArgumentException());
+            return AbstractSingle.error(new IllegalArgumentException());
         } else {
             WpLogger.logVerbose(TAG, "updateLocalCardStatus: " + ETransitCardStatus.getEnum(transitCard.getCardStatus()).name());
-            return ko3.fromCallable(() -> saveLocalCardStatus(localCard)).subscribeOn(Schedulers.io());
+            return AbstractSingle.fromCallable(() -> saveLocalCardStatus(localCard)).subscribeOn(Schedulers.io());
         }
     }
 
-    public ko3<List<TransitCardTemplate>> updateLocalCards(List<TransitCardTemplate> localCards) {
+    public AbstractSingle<List<TransitCardTemplate>> updateLocalCards(List<TransitCardTemplate> localCards) {
         WpLogger.logVerbose(TAG, "updateLocalCards");
-        return ko3.fromCallable(() -> saveLocalCards(localCards)).subscribeOn(Schedulers.io());
+        return AbstractSingle.fromCallable(() -> saveLocalCards(localCards)).subscribeOn(Schedulers.io());
     }
 
     /**
      * Sets the given status on the card and emits the card.
      */
-    public final ko3<TransitCard> updateProgress(TransitCardTemplate localCard, ETransitCardStatus status) {
+    public final AbstractSingle<TransitCard> updateProgress(TransitCardTemplate localCard, ETransitCardStatus status) {
         WpLogger.logVerbose(TAG, "updateProgress: " + status.getName());
         TransitCard transitCard = localCard.getTransitCard();
         // Changes only the in-memory card. Nothing is written to the store here.
         transitCard.setCardStatus(status.getValue());
-        return ko3.just(transitCard);
+        return AbstractSingle.just(transitCard);
     }
 
     /**
@@ -917,33 +917,33 @@ public class TransitCardManager2 {
      * @param transitCD TransitCardTemplate
      * @return Single, TransitCard
      */
-    public ko3<TransitCard> app2appDeleteCard(TransitCardTemplate transitCD, String aid) {
+    public AbstractSingle<TransitCard> app2appDeleteCard(TransitCardTemplate transitCD, String aid) {
         WpLogger.logVerbose(TAG, "app2appDeleteCard");
         return getLocalCard(transitCD).flatMap(wpCard -> handleApp2AppDeleteStatus(transitCD, aid, wpCard));
     }
 
-    public ko3<Boolean> app2appDeleteCardResult(TransitCardTemplate transitCAID, String aid) {
+    public AbstractSingle<Boolean> app2appDeleteCardResult(TransitCardTemplate transitCAID, String aid) {
         WpLogger.logVerbose(TAG, "app2appDeleteCardResult");
         return app2appDeleteCard(transitCAID, aid).flatMap(tramCard -> finishApp2AppDelete(transitCAID, tramCard));
     }
 
-    public ko3<TransitCard> app2appRetryDeleteCard(TransitCardTemplate transitCD) {
+    public AbstractSingle<TransitCard> app2appRetryDeleteCard(TransitCardTemplate transitCD) {
         WpLogger.logVerbose(TAG, "app2appRetryDeleteCard");
         return getAbnormalOrder(transitCD, ETransitOrderType.ORDER_TYPE_DELETE_CARD).flatMap(tramCard -> retryApp2AppDelete(transitCD, tramCard));
     }
 
-    public ko3<TransitCard> app2appStartDeleteCard(TransitCardTemplate transitCD, String envDevId) {
+    public AbstractSingle<TransitCard> app2appStartDeleteCard(TransitCardTemplate transitCD, String envDevId) {
         WpLogger.logVerbose(TAG, "app2appStartDeleteCard");
         TransitCard transitCard = transitCD.getTransitCard();
         return getCardInfo(transitCD, 6).flatMap(cardInfo -> startAppDeleteCard(transitCard, transitCD, envDevId, cardInfo));
     }
 
-    public ko3<Boolean> appSignCheck(TransitCardTemplate template, Map map) {
+    public AbstractSingle<Boolean> appSignCheck(TransitCardTemplate template, Map map) {
         WpLogger.logVerbose(TAG, "appSignCheck");
         return remoteService.updateCardSettings(template, map);
     }
 
-    public ko3<TransitCard> backUpCard(TransitCardTemplate envDevId) {
+    public AbstractSingle<TransitCard> backUpCard(TransitCardTemplate envDevId) {
         WpLogger.logVerbose(TAG, "backUpCard");
         return delete(envDevId);
     }
@@ -951,14 +951,14 @@ public class TransitCardManager2 {
     /**
      * Emits true right away when the check is skipped, else asks the server for the order status.
      */
-    public final ko3<Boolean> checkOrderStatus(TransitCardTemplate localCard, boolean envDevId) {
+    public final AbstractSingle<Boolean> checkOrderStatus(TransitCardTemplate localCard, boolean envDevId) {
         WpLogger.logVerbose(TAG, "checkOrderStatus");
         // Passing true skips the server query entirely. restoreCard and several retry paths pass
         // true.
-        return envDevId ? ko3.just(true) : remoteService.getOrderStatus(localCard).flatMap(TransitCardManager2::isOrderFinished);
+        return envDevId ? AbstractSingle.just(true) : remoteService.getOrderStatus(localCard).flatMap(TransitCardManager2::isOrderFinished);
     }
 
-    public final ko3<TransitCard> delete(TransitCardTemplate localCard) {
+    public final AbstractSingle<TransitCard> delete(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "delete");
         TransitCard transitCard = localCard.getTransitCard();
         // Deletion goes ahead only if updateSetting for this aid reports true. A false result
@@ -966,7 +966,7 @@ public class TransitCardManager2 {
         return PayServiceClient.getInstance().updateSetting(transitCard.getAid(), false).flatMap(signed -> deleteCardAfterCheck(transitCard, localCard, signed));
     }
 
-    public ko3<TransitCard> deleteCard(TransitCardTemplate localCard, String cardId, String aid) {
+    public AbstractSingle<TransitCard> deleteCard(TransitCardTemplate localCard, String cardId, String aid) {
         WpLogger.logVerbose(TAG, "deleteCard");
         TransitCard transitCard = localCard.getTransitCard();
         return getCardInfo(localCard, 4).flatMap(cardInfo -> deleteCardWithInfo(transitCard, localCard, cardId, aid, cardInfo));
@@ -975,7 +975,7 @@ public class TransitCardManager2 {
     /**
      * Places the delete order for the card on the eSE.
      */
-    public final ko3<TransitCard> deleteEseCard(TransitCardTemplate localCard) {
+    public final AbstractSingle<TransitCard> deleteEseCard(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "deleteEseCard");
         String serverId = localCard.getTsmId();
         // TSM 301 places no delete order. The card is only marked UNKNOWN in memory.
@@ -991,49 +991,49 @@ public class TransitCardManager2 {
                 .flatMap(signed -> handleDeleteEseResult(orderType, serverId, localCard, signed));
     }
 
-    public final ko3<TransitCard> enroll(TransitCardTemplate localCard) {
+    public final AbstractSingle<TransitCard> enroll(TransitCardTemplate localCard) {
         WpLogger.logVerbose(TAG, "enroll");
         return processApdu(localCard).flatMap(responseCode -> handleEnrollResponse(localCard, responseCode));
     }
 
-    public final ko3<String> exchangeApdu(TransitCardTemplate localCard, String responseCode) {
+    public final AbstractSingle<String> exchangeApdu(TransitCardTemplate localCard, String responseCode) {
         WpLogger.logVerbose(TAG, "exchangeApdu");
         TransitCard transitCard = localCard.getTransitCard();
         TransitOrder transitOrder = transitCard.getTransitOrder();
         return remoteService.getOrderToken(localCard, transitOrder, responseCode).flatMap(responseCode2 -> handleExchangeResult(localCard, responseCode2));
     }
 
-    public ko3<List<TransitCardTemplate>> fetchCards() {
+    public AbstractSingle<List<TransitCardTemplate>> fetchCards() {
         WpLogger.logVerbose(TAG, "fetchCards");
         return remoteService.getSupportedTemplates().flatMap(this::syncTemplates);
     }
 
-    public ko3<List<TransferCard>> fetchCloudCards() {
+    public AbstractSingle<List<TransferCard>> fetchCloudCards() {
         WpLogger.logVerbose(TAG, "fetchCloudCards");
         return remoteService.getTransferCards().flatMap(this::syncTransferCards);
     }
 
-    public ko3<TransitCard> getAbnormalOrder(TransitCardTemplate transitCardTemplate, ETransitOrderType orderType) {
+    public AbstractSingle<TransitCard> getAbnormalOrder(TransitCardTemplate transitCardTemplate, ETransitOrderType orderType) {
         WpLogger.logVerbose(TAG, "getAbnormalOrder");
         return remoteService.issueCard(transitCardTemplate, orderType);
     }
 
-    public ko3<List<TransitCard>> getAllAbnormalOrder() {
+    public AbstractSingle<List<TransitCard>> getAllAbnormalOrder() {
         WpLogger.logVerbose(TAG, "getAllAbnormalOrder");
         return remoteService.getCards();
     }
 
-    public ko3<TransitCardInfo> getCardInfo(TransitCardTemplate transitCardTemplate, int tsmId) {
+    public AbstractSingle<TransitCardInfo> getCardInfo(TransitCardTemplate transitCardTemplate, int tsmId) {
         WpLogger.logVerbose(TAG, "getCardInfo");
         return remoteService.getCardInfo(transitCardTemplate, tsmId);
     }
 
-    public ko3<TransferCard> getCloudCityInfo(TransferCard cloudCardTran) {
+    public AbstractSingle<TransferCard> getCloudCityInfo(TransferCard cloudCardTran) {
         WpLogger.logVerbose(TAG, "getCityInfo");
         return remoteService.transferCard(cloudCardTran);
     }
 
-    public ko3<TransitCardTemplate> getCityInfo(TransitCardTemplate transitCardTemplate, String transId) {
+    public AbstractSingle<TransitCardTemplate> getCityInfo(TransitCardTemplate transitCardTemplate, String transId) {
         WpLogger.logVerbose(TAG, "getCityInfo");
         return remoteService.findTemplate(transitCardTemplate, transId);
     }
@@ -1041,10 +1041,10 @@ public class TransitCardManager2 {
     /**
      * Loads the stored card for the template's template id.
      */
-    public ko3<TransitCard> getLocalCard(TransitCardTemplate localCard) {
+    public AbstractSingle<TransitCard> getLocalCard(TransitCardTemplate localCard) {
         TransitCard transitCard = localCard.getTransitCard();
         if (transitCard == null) {
-            return ko3.error(new IllegalArgumentException());
+            return AbstractSingle.error(new IllegalArgumentException());
         } else {
             WpLogger.logVerbose(TAG, "getLocalCard: " + transitCard);
             String str = localCard.getTransitCard().getTemplateId();
@@ -1052,7 +1052,7 @@ public class TransitCardManager2 {
             if (!TextUtils.isEmpty(str)) {
                 return localStore.load(str).map(TransitCardTemplate::getTransitCard).subscribeOn(Schedulers.io());
             }
-            return ko3.error(new NoSuchElementException("card is not existed."));
+            return AbstractSingle.error(new NoSuchElementException("card is not existed."));
         }
     }
 
@@ -1102,15 +1102,15 @@ public class TransitCardManager2 {
 
     private SingleSource<TransitCard> retryEnrollIfSuccess(TransitCardTemplate localCard, Boolean signed) {
         // The enroll APDUs run only if the create order was placed.
-        return !signed ? ko3.error(new ResponseHolder()) : enroll(localCard);
+        return !signed ? AbstractSingle.error(new ResponseHolder()) : enroll(localCard);
     }
 
     /**
      * Emits after a fixed delay.
      */
-    public ko3<Long> startTimeout() {
+    public AbstractSingle<Long> startTimeout() {
         final long TIMEOUT_SEC = 8L;
         // Both syncDeletion and notifyDeletion wait these 8 seconds before querying the server.
-        return ko3.timer(TIMEOUT_SEC, TimeUnit.SECONDS);
+        return AbstractSingle.timer(TIMEOUT_SEC, TimeUnit.SECONDS);
     }
 }

@@ -17,20 +17,20 @@ public class TransitCardOperation extends BaseRepository {
         return new TransitCardOperation();
     }
 
-    public ko3<String> executeTransitOperation(TransitCardTemplate transitCardTemplate, TransitOrder transitOrder, String requestData) {
+    public AbstractSingle<String> executeTransitOperation(TransitCardTemplate transitCardTemplate, TransitOrder transitOrder, String requestData) {
         // Runs the shared repository hooks around the server request on subscribe, success and
         // error.
         return buildServerOperation(transitCardTemplate, transitOrder, requestData).doOnSubscribe(disposable -> onSubscribe(disposable)).doOnSuccess(result -> handleResult(result)).doOnError(error -> handleError(error));
     }
 
-    public final ko3<String> buildServerOperation(TransitCardTemplate transitCardTemplate, TransitOrder transitOrder, String requestData) {
+    public final AbstractSingle<String> buildServerOperation(TransitCardTemplate transitCardTemplate, TransitOrder transitOrder, String requestData) {
         WpLogger.logVerbose(TAG, "handleServerOperation");
         ServerRequestSender serverRequestSender = ServerRequestSender.getInstance();
         // Fails at once with ServerError, without sending, when there is no server connection.
         if (!serverRequestSender.isConnected()) {
-            return ko3.error(new ServerError());
+            return AbstractSingle.error(new ServerError());
         }
-        return ko3.<String>create(emitter -> sendApduRequest(serverRequestSender, transitCardTemplate, requestData, emitter)).flatMap(response -> processTransitResponse(transitCardTemplate, transitOrder, response));
+        return AbstractSingle.<String>create(emitter -> sendApduRequest(serverRequestSender, transitCardTemplate, requestData, emitter)).flatMap(response -> processTransitResponse(transitCardTemplate, transitOrder, response));
     }
 
     private void onSubscribe(BaseDisposable disposable) {
@@ -52,7 +52,7 @@ public class TransitCardOperation extends BaseRepository {
             if (!"0000".equals(resultCode) && !"TRANSCARD_CMN_0000".equals(resultCode)) {
                 ResponseJs responseJs = new ResponseJs();
                 responseJs.resultCode = resultCode;
-                return ko3.error(new ServerError(responseJs));
+                return AbstractSingle.error(new ServerError(responseJs));
             }
             response = transitServerResponse.getRespData();
         }

@@ -18,171 +18,171 @@ import java.util.Map;
 
 /**
  * Holds no state. Each method forwards its arguments unchanged to one helper and returns that
- * helper's ko3 result.
+ * helper's AbstractSingle result.
  */
 public class TransitCardService3 implements TransitCardService2 {
     @Override
-    public ko3<Boolean> enableCard(TransitCardTemplate cardTemplate) {
+    public AbstractSingle<Boolean> enableCard(TransitCardTemplate cardTemplate) {
         return CardEnableTask.newInstance().execute(cardTemplate);
     }
 
     @Override
-    public ko3<TransferCard> transferCard(TransferCard cardInfo) {
+    public AbstractSingle<TransferCard> transferCard(TransferCard cardInfo) {
         // Transfer and template lookup share the TransferCardManager singleton.
         return TransferCardManager.getInstance().transferCard(cardInfo);
     }
 
     @Override
-    public ko3<Boolean> removeCard(TransitCardTemplate template) {
+    public AbstractSingle<Boolean> removeCard(TransitCardTemplate template) {
         return CardRemoveTask.newInstance().execute(template);
     }
 
     @Override
-    public ko3<TransitCardTemplate> findTemplate(TransitCardTemplate cardTemplate, String transCardRefId) {
+    public AbstractSingle<TransitCardTemplate> findTemplate(TransitCardTemplate cardTemplate, String transCardRefId) {
         return TransferCardManager.getInstance().findTemplate(cardTemplate, transCardRefId);
     }
 
     @Override
-    public ko3<TransitPaymentInfo> preparePayment(TransitCardTemplate cardTemplate, ETransitPaymentType payType, TransitPrice price, boolean changeNotGranted) {
+    public AbstractSingle<TransitPaymentInfo> preparePayment(TransitCardTemplate cardTemplate, ETransitPaymentType payType, TransitPrice price, boolean changeNotGranted) {
         return PaymentPrepareTask.newInstance().execute(cardTemplate, payType, price, changeNotGranted);
     }
 
     @Override
-    public ko3<Boolean> setDefaultCard(TransitCardTemplate template, String cardRefId) {
+    public AbstractSingle<Boolean> setDefaultCard(TransitCardTemplate template, String cardRefId) {
         return DefaultCardTask.newInstance().execute(template, cardRefId);
     }
 
     @Override
-    public ko3<List<TransitCard>> getAbnormalCards() {
+    public AbstractSingle<List<TransitCard>> getAbnormalCards() {
         // The cards come from the abnormal-order repository.
         return AbnormalTransitOrderRepository.create().fetchAbnormalOrders();
     }
 
     @Override
-    public ko3<String> getOrderToken(TransitCardTemplate cardTemplate, TransitOrder orderParam, String balance) {
+    public AbstractSingle<String> getOrderToken(TransitCardTemplate cardTemplate, TransitOrder orderParam, String balance) {
         return TransitCardOperation.newInstance().executeTransitOperation(cardTemplate, orderParam, balance);
     }
 
     @Override
-    public ko3<TransitCardInfo> getCardInfo(TransitCardTemplate remoteCardTemplate, int status) {
+    public AbstractSingle<TransitCardInfo> getCardInfo(TransitCardTemplate remoteCardTemplate, int status) {
         return TransitCardInfoTask.newInstance().fetchCardInfo(remoteCardTemplate, status);
     }
 
     @Override
-    public ko3<Boolean> setCardSyncStatus(TransitCardTemplate cardTemplate, String status) {
+    public AbstractSingle<Boolean> setCardSyncStatus(TransitCardTemplate cardTemplate, String status) {
         return TransitCardSyncOperation.create().syncTransitCard(cardTemplate, status);
     }
 
     @Override
-    public ko3<List<TransitCardTemplate>> getCardTemplate() {
+    public AbstractSingle<List<TransitCardTemplate>> getCardTemplate() {
         // Always passes an empty string, because this method takes no filter from callers.
         return CardTemplateQueryTask.newInstance().execute("");
     }
 
     @Override
-    public ko3<List<TransitMaintenanceInfo>> getMaintenanceInfo() {
+    public AbstractSingle<List<TransitMaintenanceInfo>> getMaintenanceInfo() {
         return MaintenanceInfoTask.newInstance().execute();
     }
 
     @Override
-    public ko3<Boolean> getCardStatus(TransitCardTemplate cardTemplate, String newPin) {
+    public AbstractSingle<Boolean> getCardStatus(TransitCardTemplate cardTemplate, String newPin) {
         // Despite the name, this forwards to the card cancel call and passes newPin along.
         return TransitCardCancel.newInstance().cancelTransitCard(cardTemplate, newPin);
     }
 
     @Override
-    public ko3<List<TransitCardTemplate>> getTransitCardTemplate() {
+    public AbstractSingle<List<TransitCardTemplate>> getTransitCardTemplate() {
         return TransitCardTemplateListTask.newInstance().execute();
     }
 
     @Override
-    public ko3<Boolean> verifyPin(TransitCardTemplate cardTemplate) {
+    public AbstractSingle<Boolean> verifyPin(TransitCardTemplate cardTemplate) {
         // Only the template is forwarded to the wearable updater. No PIN value reaches it here.
         return TransitCardWearableUpdater.newInstance().updateTransitCard(cardTemplate);
     }
 
     @Override
-    public ko3<List<String>> getOrderSignatures(TransitCardTemplate template) {
+    public AbstractSingle<List<String>> getOrderSignatures(TransitCardTemplate template) {
         return TransitSignatureRequester.create().requestSignatures(template);
     }
 
     @Override
-    public ko3<String> getOrderReceipt(TransitCardTemplate cardTemplate, TransitOrder order, String balance) {
+    public AbstractSingle<String> getOrderReceipt(TransitCardTemplate cardTemplate, TransitOrder order, String balance) {
         return TransitRequestService.getInstance().requestOrderReceipt(cardTemplate, order, balance);
     }
 
     @Override
-    public ko3<Boolean> updateCardSettings(TransitCardTemplate cardTemplate, Map mapPin) {
+    public AbstractSingle<Boolean> updateCardSettings(TransitCardTemplate cardTemplate, Map mapPin) {
         return CardSettingsUpdateTask.newInstance().execute(cardTemplate, mapPin);
     }
 
     @Override
-    public ko3<String> getRemoteCardTemplate(TransitCardTemplate template) {
+    public AbstractSingle<String> getRemoteCardTemplate(TransitCardTemplate template) {
         return RemoteCardTemplateTask.newInstance().execute(template);
     }
 
     @Override
-    public ko3<TransitCard> requestCard(TransitCardTemplate cardTemplate, ETransitOrderType orderType) {
+    public AbstractSingle<TransitCard> requestCard(TransitCardTemplate cardTemplate, ETransitOrderType orderType) {
         return TransitCardApi.create().requestCard(cardTemplate, orderType);
     }
 
     @Override
-    public ko3<String> cancelOrder(TransitCardTemplate cardTemplate, TransitOrder order) {
+    public AbstractSingle<String> cancelOrder(TransitCardTemplate cardTemplate, TransitOrder order) {
         return TransitCardTask.create().execute(cardTemplate, order);
     }
 
     @Override
-    public ko3<String> getCardInfoByType(TransitOrder orderInfo, String transCardInfo) {
+    public AbstractSingle<String> getCardInfoByType(TransitOrder orderInfo, String transCardInfo) {
         return CardInfoByTypeTask.newInstance().execute(orderInfo, transCardInfo);
     }
 
     @Override
-    public ko3<List<TransitPrice>> getTransitPrices(TransitCardTemplate remoteCardTemplate, ETransitOrderType orderType) {
+    public AbstractSingle<List<TransitPrice>> getTransitPrices(TransitCardTemplate remoteCardTemplate, ETransitOrderType orderType) {
         return TransitCardPriceRepository.create().fetchPriceList(remoteCardTemplate, orderType);
     }
 
     @Override
-    public ko3<Boolean> getCardRefId(TransitCardTemplate remoteCardTemplate, String signature, String cardRefId) {
+    public AbstractSingle<Boolean> getCardRefId(TransitCardTemplate remoteCardTemplate, String signature, String cardRefId) {
         // The Boolean is the result of real-name authentication with the given signature and card
         // reference id.
         return RealNameAuthHandler.newInstance().authenticate(remoteCardTemplate, signature, cardRefId);
     }
 
     @Override
-    public ko3<List<TransferCard>> getCardListByState() {
+    public AbstractSingle<List<TransferCard>> getCardListByState() {
         return TransferCardListTask.newInstance().execute();
     }
 
     @Override
-    public ko3<Boolean> extendCardValidity(String reason, boolean userAuthInfo, int errorCode) {
+    public AbstractSingle<Boolean> extendCardValidity(String reason, boolean userAuthInfo, int errorCode) {
         // The reason, flag and error code go to the balance reminder task in the same order.
         return WearableBalanceReminderTask.create().execute(reason, userAuthInfo, errorCode);
     }
 
     @Override
-    public ko3<Boolean> syncTransitCard(String cardId, ETransitOrderType orderType, String status, int value) {
+    public AbstractSingle<Boolean> syncTransitCard(String cardId, ETransitOrderType orderType, String status, int value) {
         // The value and status are forwarded without checks. Any range rules belong to the sync
         // task.
         return TransitOrderSyncTask.newInstance().execute(cardId, orderType, status, value);
     }
 
     @Override
-    public ko3<Boolean> renameCard(TransitCardTemplate template, String cardRefId) {
+    public AbstractSingle<Boolean> renameCard(TransitCardTemplate template, String cardRefId) {
         return CardRenameTask.newInstance().execute(template, cardRefId);
     }
 
     @Override
-    public ko3<Boolean> changeCardPin(TransitCardTemplate cardTemplate, String cardRefId, String cardId) {
+    public AbstractSingle<Boolean> changeCardPin(TransitCardTemplate cardTemplate, String cardRefId, String cardId) {
         return CardPinChangeTask.newInstance().execute(cardTemplate, cardRefId, cardId);
     }
 
     @Override
-    public ko3<TransitOrderInfo> getOrderInfo(TransitCardTemplate cardTemplate, String cardInfo) {
+    public AbstractSingle<TransitOrderInfo> getOrderInfo(TransitCardTemplate cardTemplate, String cardInfo) {
         return TransitOrderLoader.create().getOrderInfo(cardTemplate, cardInfo);
     }
 
     @Override
-    public ko3<ETransitOrderStatus> getOrderStatus(TransitCardTemplate cardTemplate) {
+    public AbstractSingle<ETransitOrderStatus> getOrderStatus(TransitCardTemplate cardTemplate) {
         return CheckTransitOrderStatus.create().execute(cardTemplate);
     }
 }

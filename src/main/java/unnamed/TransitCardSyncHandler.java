@@ -69,7 +69,7 @@ public class TransitCardSyncHandler extends TransitCardCallback {
      * TextUtils.equals treats two null ids as equal. Synced templates with no local match pass
      * through unchanged.
      */
-    private ko3<List<TransitCardTemplate>> mergeTransitCards(List<TransitCardTemplate> syncTemplates) {
+    private AbstractSingle<List<TransitCardTemplate>> mergeTransitCards(List<TransitCardTemplate> syncTemplates) {
         for (TransitCardTemplate syncTemplate : syncTemplates) {
             for (TransitCardTemplate localTemplate : templates) {
                 if (TextUtils.equals(localTemplate.getInstanceId(), syncTemplate.getInstanceId())) {

@@ -142,7 +142,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
      */
     private SingleSource continueIfConfirmed(TransitCard transitCard, Boolean confirmed) {
         if (!confirmed) {
-            return ko3.error(new ResponseHolder());
+            return AbstractSingle.error(new ResponseHolder());
         }
         return createTransitOrder(transitCard);
     }
@@ -161,7 +161,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
             }
             return createTransitOrder(transitCard);
         }
-        return ko3.just(refreshedCard.getTransitOrder());
+        return AbstractSingle.just(refreshedCard.getTransitOrder());
     }
 
     /**
@@ -176,7 +176,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
                     && transitCard.getAid().startsWith(template.getInstanceId())) {
                 ResponseJs errorResponse = new ResponseJs();
                 errorResponse.resultCode = "10002";
-                return ko3.error(new ServerError(errorResponse));
+                return AbstractSingle.error(new ServerError(errorResponse));
             }
         }
 
@@ -223,7 +223,7 @@ public class TransitCardViewModel2 extends TransitCardViewModel3 {
     /**
      * Always uses the UnionPay channel and an empty price.
      */
-    public final ko3<TransitOrder> createTransitOrder(TransitCard transitCard) {
+    public final AbstractSingle<TransitOrder> createTransitOrder(TransitCard transitCard) {
         WpLogger.logVerbose(TAG22, "applyTransitOrder");
 
         return repository.preparePayment(selectedTemplate,

@@ -46,7 +46,7 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
     private SingleSource onIssueCheck(boolean isDelete, Boolean isOk) {
         // An unconfirmed DELETE produces a ResultError instead of a payment request; a null isOk
         // throws on unboxing.
-        return !isOk ? ko3.error(new ServerError()) :
+        return !isOk ? AbstractSingle.error(new ServerError()) :
                 this.repository.preparePayment(this.transitCardTemplate, this.paymentType, this.transitPrice, isDelete);
     }
 
@@ -58,7 +58,7 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
         // A card that already has an order number gets no new payment request; cancelPayment must
         // clear it first.
         if (!TextUtils.isEmpty(card.getTransitOrder().getOrderNo())) {
-            return ko3.error(new IllegalArgumentException());
+            return AbstractSingle.error(new IllegalArgumentException());
         }
         if ((ETransitOrderType.ORDER_TYPE_ISSUE_CARD.equals(getTransitOrder().getOrderType())
                 || ETransitOrderType.ORDER_TYPE_ISSUE_AND_TOPUP.equals(getTransitOrder().getOrderType()))
@@ -251,7 +251,7 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
         }
         // Each call starts a new pay request; all of them post to the same alipayResultData, which
         // is returned on every call.
-        addDisposable(ko3.fromCallable(() -> {
+        addDisposable(AbstractSingle.fromCallable(() -> {
             return payWithAlipay(activity, data);
         }).subscribeOn(SchedulerProvider.background()).subscribe(t -> {
             postAlipayResult(t);
@@ -271,7 +271,7 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
         String tsmId = this.transitCardTemplate.getTsmId();
         // paymentType and transitPrice are read only when the request runs; if none was selected,
         // null is passed.
-        addDisposable(ko3.just(transitCard).flatMap(t ->
+        addDisposable(AbstractSingle.just(transitCard).flatMap(t ->
                         checkDeletePayment(tsmId, transitCard, isDelete, t)).subscribe(t ->
                         onPaymentInfo(t), th ->
                         handleException(th)));

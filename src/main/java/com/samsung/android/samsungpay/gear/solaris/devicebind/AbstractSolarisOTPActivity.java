@@ -50,7 +50,7 @@ import unnamed.TokenEventLogger;
 import unnamed.WpLogger;
 import unnamed.AndroidSchedulers;
 import androidx.databinding.DataBindingUtil;
-import unnamed.ko3;
+import unnamed.AbstractSingle;
 
 /**
  * Base screen for entering a one-time code. Subclasses supply where the code goes, how a new one
@@ -67,7 +67,7 @@ public abstract class AbstractSolarisOTPActivity extends SpayBaseActivity {
 
     public abstract void fetchBindStatus();
 
-    public abstract ko3<String> getCodeSingle();
+    public abstract AbstractSingle<String> getCodeSingle();
 
     public abstract boolean isResetAllowed();
 

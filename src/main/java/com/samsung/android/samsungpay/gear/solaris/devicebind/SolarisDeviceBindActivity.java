@@ -30,7 +30,7 @@ import unnamed.SpayCommonUtils;
 import unnamed.WpLogger;
 import unnamed.ApplicationStep;
 import unnamed.AndroidSchedulers;
-import unnamed.ko3;
+import unnamed.AbstractSingle;
 
 /**
  * First of four onboarding steps: confirms the device by a code sent to the user's phone.
@@ -90,7 +90,7 @@ public class SolarisDeviceBindActivity extends AbstractSolarisOTPActivity {
     }
 
     @Override
-    public ko3<String> getCodeSingle() {
+    public AbstractSingle<String> getCodeSingle() {
         // The base class turns this number into the "code sent" subtitle.
         return this.viewModel.getPersonMobileNumber();
     }

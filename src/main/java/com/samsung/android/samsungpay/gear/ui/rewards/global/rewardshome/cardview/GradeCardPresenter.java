@@ -24,7 +24,7 @@ import unnamed.RewardGrade;
 import unnamed.RewardsApi2;
 import unnamed.RewardsPrefs;
 import unnamed.Logger2;
-import unnamed.ko3;
+import unnamed.AbstractSingle;
 
 /**
  * Presenter for the grade card. It compares the grade info saved on the previous visit with the
@@ -234,7 +234,7 @@ public class GradeCardPresenter {
     public void resetStateAfter(int duration) {
         // The returned value is not kept, so a scheduled reset cannot be cancelled. Once it fires,
         // cardState goes back to NORMAL whatever was set in between.
-        ko3.timer(duration, TimeUnit.MILLISECONDS)
+        AbstractSingle.timer(duration, TimeUnit.MILLISECONDS)
                 .subscribe(this::resetState);
     }
 

@@ -8,17 +8,17 @@ import io.reactivex.functions.Function4;
 import io.reactivex.functions.Predicate;
 
 /**
- * Short name of the Single used by the minified classes, and the base of all the names a Single
- * goes by ({@link SingleResult}, {@link SingleTask}, {@link Single}): a stream that delivers
- * exactly one value or an error to a {@link SingleObserver}. Subclasses produce the result in
+ * The base of the Single types ({@link SingleResult}, {@link SingleTask}, {@link RequestResult},
+ * {@link AsyncResult}, {@link Single}): a stream that delivers exactly one value or an error to a
+ * {@link SingleObserver}. Subclasses produce the result in
  * {@link #subscribeActual(SingleObserver)}; the operators here build new Singles on top of this one and run
  * on the RxJava library, and every Single they return is a {@link Single}.
  *
  * @param <T> the value type
  */
-public abstract class ko3<T> implements SingleSource<T> {
+public abstract class AbstractSingle<T> implements SingleSource<T> {
 
-    public ko3() {
+    public AbstractSingle() {
     }
 
     /**
