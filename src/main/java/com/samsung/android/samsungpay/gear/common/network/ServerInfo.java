@@ -4,8 +4,6 @@ import com.samsung.android.samsungpay.gear.common.network.internal.NetworkVariab
 
 /**
  * A server the app talks to: protocol, host, port and the host of its images.
- * The accessors keep the short names their caller uses: a() image url, b() port, c() protocol,
- * d() url.
  */
 public class ServerInfo {
     public final NetworkVariable.Protocol protocol;
@@ -21,21 +19,21 @@ public class ServerInfo {
     }
 
     /** Host of the images. */
-    public String a() {
+    public String getImageUrl() {
         return imageUrl;
     }
 
     /** Port; -1 when not given. */
-    public int b() {
+    public int getPort() {
         return port;
     }
 
-    public NetworkVariable.Protocol c() {
+    public NetworkVariable.Protocol getProtocol() {
         return protocol;
     }
 
     /** Host of the server. */
-    public String d() {
+    public String getUrl() {
         return url;
     }
 

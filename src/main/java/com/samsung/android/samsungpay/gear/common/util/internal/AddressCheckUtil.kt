@@ -17,10 +17,10 @@ class AddressCheckUtil {
             // The fields come from the stored server read back here, not from requestServer
             // directly, so setBaseServer must run first.
             val serverInfo = NetworkVariable.getBaseServer()
-            NetworkVariable.setBaseProtocol(serverInfo.c())
-            NetworkVariable.setBaseUrl(serverInfo.d())
-            NetworkVariable.setBasePort(serverInfo.b())
-            NetworkVariable.setBaseImageUrl(serverInfo.a())
+            NetworkVariable.setBaseProtocol(serverInfo.getProtocol())
+            NetworkVariable.setBaseUrl(serverInfo.getUrl())
+            NetworkVariable.setBasePort(serverInfo.getPort())
+            NetworkVariable.setBaseImageUrl(serverInfo.getImageUrl())
             Logger.logAsVerbose(
                 TAG,
                 "Current Protocol : " + NetworkVariable.getBaseProtocol()
