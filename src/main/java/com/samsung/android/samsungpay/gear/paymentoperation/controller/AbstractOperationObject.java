@@ -18,13 +18,16 @@ public abstract class AbstractOperationObject implements OperationObject, BusyCh
     /**
      * Whether a command of this status may run while this one is still busy.
      */
+    @Override
     public abstract boolean canHandle(PaymentOperationStatus.EStatus eStatus);
 
+    @Override
     public abstract PaymentOperationStatus.EStatus getCommandStatus();
 
     /**
      * Commands that are answered at once run without taking the busy slot.
      */
+    @Override
     public boolean isImmediate() {
         return false;
     }
@@ -47,20 +50,5 @@ public abstract class AbstractOperationObject implements OperationObject, BusyCh
     @Override
     public Object process(Object input) {
         return doExecute();
-    }
-
-    @Override
-    public PaymentOperationStatus.EStatus w() {
-        return getCommandStatus();
-    }
-
-    @Override
-    public boolean r() {
-        return isImmediate();
-    }
-
-    @Override
-    public boolean m(PaymentOperationStatus.EStatus newStatus) {
-        return canHandle(newStatus);
     }
 }

@@ -3,14 +3,14 @@ package com.samsung.android.samsungpay.gear.paymentoperation.controller;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 
 /**
- * What BusyManager asks a command that wants to run: which status it is (w), whether it runs
- * without taking the busy slot (r), and, while it holds the slot, whether a command of the given
- * status may start meanwhile (m).
+ * What BusyManager asks a command that wants to run: which status it is (getCommandStatus),
+ * whether it runs without taking the busy slot (isImmediate), and, while it holds the slot,
+ * whether a command of the given status may start meanwhile (canHandle).
  */
 public interface BusyCheckable {
-    PaymentOperationStatus.EStatus w();
+    PaymentOperationStatus.EStatus getCommandStatus();
 
-    boolean r();
+    boolean isImmediate();
 
-    boolean m(PaymentOperationStatus.EStatus newStatus);
+    boolean canHandle(PaymentOperationStatus.EStatus newStatus);
 }

@@ -33,7 +33,7 @@ public class BusyManager {
     private void appendHistory(String preset, BusyCheckable command) {
         StringBuilder sb = new StringBuilder(preset);
         if (command != null) {
-            sb.append(command.w().name());
+            sb.append(command.getCommandStatus().name());
         }
 
         this.history[this.historyIndex] = sb.toString();
@@ -69,7 +69,7 @@ public class BusyManager {
         } else if (newCommand == null) {
             return false;
         } else {
-            ret = newCommand.r() || currentCommand.m(newCommand.w());
+            ret = newCommand.isImmediate() || currentCommand.canHandle(newCommand.getCommandStatus());
         }
         if (!ret)
             dumpHistory();
@@ -97,27 +97,27 @@ public class BusyManager {
 
         String currentCmd = "IDLE!!";
         if (currentCommand != null) {
-            currentCmd = currentCommand.w().name();
+            currentCmd = currentCommand.getCommandStatus().name();
         }
         log(TAG, " Current Command : " + currentCmd);
         log(TAG, "++++++++++++++++++++++++++");
     }
 
     /**
-     * command must be non-null, because it is dereferenced first. When command.r() is true, the
+     * command must be non-null, because it is dereferenced first. When command.isImmediate() is true, the
      * call succeeds without becoming current and writes no history.
      */
     public synchronized boolean tryAcquire(BusyCheckable command) {
         boolean ret = false;
 
-        if (command.r()) {
+        if (command.isImmediate()) {
             ret = true;
         } else if (currentCommand == null) {
             currentCommand = command;
             commandStartTime = System.currentTimeMillis();
             appendHistory(CMD_ENTERED + commandStartTime + " : ", command);
             ret = true;
-        } else if (currentCommand.m(command.w())) {
+        } else if (currentCommand.canHandle(command.getCommandStatus())) {
             commandStartTime = System.currentTimeMillis();
             appendHistory(CMD_STEP + commandStartTime + " : ", currentCommand);
 
@@ -125,14 +125,14 @@ public class BusyManager {
             appendHistory(CMD_ENTERED + commandStartTime + " : ", currentCommand);
             ret = true;
         } else {
-            Logger4.log(TAG, " This new " + command.w().name() + " is not allowed during executing the current command - "
-                    + currentCommand.w().name());
+            Logger4.log(TAG, " This new " + command.getCommandStatus().name() + " is not allowed during executing the current command - "
+                    + currentCommand.getCommandStatus().name());
 
             // Only a warning. A command held longer than 20000 ms still keeps the slot.
             long currentTime = System.currentTimeMillis();
             if ((currentTime - commandStartTime) > 20000) {
                 Logger4.log(TAG, ": 20000ms Timeout Warning : " + commandStartTime + " -> " + currentTime +
-                        ", PO command - " + currentCommand.w().name());
+                        ", PO command - " + currentCommand.getCommandStatus().name());
             }
         }
 
