@@ -89,10 +89,6 @@ public final class FeatureFlags {
         return isEnabled(feature);
     }
 
-    public static boolean e(String feature) {
-        return isEnabled(feature);
-    }
-
     /**
      * Works out the features of the current country and adds the stored watch list.
      */

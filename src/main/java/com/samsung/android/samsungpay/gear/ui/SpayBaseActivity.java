@@ -228,7 +228,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         if (shouldWaitForPermission()) {
             return;
         }
-        if (FeatureFlags.e("FEATURE_BLOCK_SCREEN_CAPTURE")) {
+        if (FeatureFlags.isEnabled("FEATURE_BLOCK_SCREEN_CAPTURE")) {
             // 8192 is FLAG_SECURE: the window cannot be captured in screenshots or shown on
             // non-secure displays.
             getWindow().addFlags(8192);
@@ -387,7 +387,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         }
         LocalBroadcastHelper.getInstance(this).unregisterReceiver(this.mBaseBroadcastReceiver);
         WpLogger.i(TAG, "mBaseBroadcastReceiver unregistered");
-        if (FeatureFlags.e("FEATURE_ENABLE_GLOBAL_REWARDS") && GlobalRewardsUtil.isRewardsEnabled()) {
+        if (FeatureFlags.isEnabled("FEATURE_ENABLE_GLOBAL_REWARDS") && GlobalRewardsUtil.isRewardsEnabled()) {
             // The SIM receiver is registered only once onResume gets past the agreement check.
             // Context.unregisterReceiver throws IllegalArgumentException for a receiver that is
             // not registered, so the exception is caught here.
@@ -570,7 +570,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
     private void registerSimCardChangeReceiverForRewards() {
         // GlobalRewardsUtil is initialised and a new SIM receiver is registered on every resume.
         // onPause unregisters it under the same feature conditions.
-        if (!FeatureFlags.e("FEATURE_ENABLE_GLOBAL_REWARDS") || !GlobalRewardsUtil.isRewardsEnabled()) {
+        if (!FeatureFlags.isEnabled("FEATURE_ENABLE_GLOBAL_REWARDS") || !GlobalRewardsUtil.isRewardsEnabled()) {
             return;
         }
         GlobalRewardsUtil.refreshEosState();
