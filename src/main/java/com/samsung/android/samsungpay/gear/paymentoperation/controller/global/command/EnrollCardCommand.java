@@ -75,7 +75,7 @@ class EnrollCardCommand extends GlobalBaseCommand {
         private EnrollCardAppListener() {}
 
         @Override
-        public void onSuccess2(EnrollCardResultApp enrollCardResult) {
+        public void onSuccess(EnrollCardResultApp enrollCardResult) {
             Logger4.debug(getLogTag(), "onSuccess()");
 
             getDbUpdater(EnrollCardCommand.this)
@@ -85,7 +85,7 @@ class EnrollCardCommand extends GlobalBaseCommand {
         }
 
         @Override
-        public void onError2(ErrorCode2 errorCode, EnrollCardResultApp enrollCardResult) {
+        public void onError(ErrorCode2 errorCode, EnrollCardResultApp enrollCardResult) {
             Logger4.debug(getLogTag(), "onError() errorCode : " + errorCode + ", enrollCardResult : " + enrollCardResult);
 
             handleError(errorCode);

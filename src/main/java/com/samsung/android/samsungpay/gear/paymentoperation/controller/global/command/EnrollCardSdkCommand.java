@@ -62,7 +62,7 @@ class EnrollCardSdkCommand extends EnrollCardCommand {
         private EnrollCardSdkListenerImpl() {}
 
         @Override
-        public void onSuccess3(EnrollCardResultSDK enrollCardResult) {
+        public void onSuccess(EnrollCardResultSDK enrollCardResult) {
             Logger4.debug(getLogTag(), "onSuccess()");
 
             // The card is registered in the database before success is sent, the same order as the
@@ -74,7 +74,7 @@ class EnrollCardSdkCommand extends EnrollCardCommand {
         }
 
         @Override
-        public void onError3(ErrorCode2 errorCode, EnrollCardResultSDK enrollCardResult) {
+        public void onError(ErrorCode2 errorCode, EnrollCardResultSDK enrollCardResult) {
             Logger4.debug(getLogTag(), "onError() errorCode : " + errorCode + ", enrollCardResult : " + enrollCardResult);
 
             // Common errors are fully handled by the base class, so nothing more is sent for them.

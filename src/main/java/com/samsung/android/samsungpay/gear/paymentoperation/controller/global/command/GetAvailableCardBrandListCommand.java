@@ -74,7 +74,7 @@ public class GetAvailableCardBrandListCommand extends GlobalBaseCommand {
         }
 
         @Override
-        public void onError4(ErrorCode2 errorCode) {
+        public void onError(ErrorCode2 errorCode) {
             Logger4.debug(getLogTag(), "onError() errorCode : " + errorCode);
 
             if (handleCommonError(errorCode)) {

@@ -41,7 +41,7 @@ class GetBmsStatusCommand extends GlobalBaseCommand {
     public Object doExecute() {
         Logger4.debug(logTag, "getBmsStatus - doExecute()");
         // The transaction call's return value is not checked, so execution always reports 0. Any
-        // failure arrives through onError5.
+        // failure arrives through onError.
         paymentTransaction.getBmsStatus(this.listener);
 
         return 0;
@@ -49,7 +49,7 @@ class GetBmsStatusCommand extends GlobalBaseCommand {
 
     public class GetBmsStatusListenerImpl implements GetBmsStatusListener {
         @Override
-        public void onSuccess4(BmsStatusApp bmsStatusInfo) {
+        public void onSuccess(BmsStatusApp bmsStatusInfo) {
             Logger4.debug(getLogTag(), "onSuccess()");
 
             sendSuccess(bmsStatusInfo, ResponseType.RESPONSE_TYPE_CURRENT_THREAD);
@@ -62,7 +62,7 @@ class GetBmsStatusCommand extends GlobalBaseCommand {
         }
 
         @Override
-        public void onError5(ErrorCode2 errorCode) {
+        public void onError(ErrorCode2 errorCode) {
             Logger4.debug(getLogTag(), "onError() errorCode : " + errorCode);
 
             handleError(errorCode);

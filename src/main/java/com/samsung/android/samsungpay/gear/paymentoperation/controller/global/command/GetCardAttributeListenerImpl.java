@@ -20,7 +20,7 @@ class GetCardAttributeListenerImpl implements GetCardAttributeListener {
     }
 
     @Override
-    public void onSuccess5(String cardId, CardAttributesApp attrData) {
+    public void onSuccess(String cardId, CardAttributesApp attrData) {
         Logger4.debug(logTag,"onSuccess()");
 
         this.command.sendSuccess(attrData, GlobalBaseCommand.ResponseType.RESPONSE_TYPE_CURRENT_THREAD);
@@ -31,7 +31,7 @@ class GetCardAttributeListenerImpl implements GetCardAttributeListener {
      * and is null when no data came back.
      */
     @Override
-    public void onError6(ErrorCode2 errorCode, CardAttributesApp attrData) {
+    public void onError(ErrorCode2 errorCode, CardAttributesApp attrData) {
         Logger4.debug(logTag, "onError() errorCode : " + errorCode);
 
         if (this.command.handleCommonError(errorCode)) {

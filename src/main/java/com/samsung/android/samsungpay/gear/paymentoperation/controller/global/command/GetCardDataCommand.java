@@ -75,7 +75,7 @@ class GetCardDataCommand extends GlobalBaseCommand {
          * value is the last four FPAN digits, or null when they are missing or empty.
          */
         @Override
-        public void onSuccess6(String paymentDataId, PtToken token) {
+        public void onSuccess(String paymentDataId, PtToken token) {
             Logger4.debug(getLogTag(), "onSuccess()");
 
             String last4FpanId = null;
@@ -135,7 +135,7 @@ class GetCardDataCommand extends GlobalBaseCommand {
          * Errors are reported through the base handler without a transaction id.
          */
         @Override
-        public void onError7(String paymentDataId, ErrorCode2 errorCode) {
+        public void onError(String paymentDataId, ErrorCode2 errorCode) {
             Logger4.debug(getLogTag(), "onError() errorCode : " + errorCode);
 
             handleError(errorCode);

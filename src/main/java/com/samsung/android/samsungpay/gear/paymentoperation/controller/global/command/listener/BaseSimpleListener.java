@@ -21,7 +21,7 @@ public class BaseSimpleListener implements ProvisionTokenApiListener {
     }
 
     @Override 
-    public void onError8(String str, ErrorCode2 errorCode2, PtProvisionTokenResult ptProvisionTokenResult) {
+    public void onError(String str, ErrorCode2 errorCode2, PtProvisionTokenResult ptProvisionTokenResult) {
         Logger4.debug(this.tag, "onError() errorCode : " + errorCode2);
         // When handleError returns true, the command has taken the error itself and no error
         // response is sent from here.
@@ -32,7 +32,7 @@ public class BaseSimpleListener implements ProvisionTokenApiListener {
     }
 
     @Override 
-    public void onSuccess10(String str, PtProvisionTokenResult ptProvisionTokenResult) {
+    public void onSuccess(String str, PtProvisionTokenResult ptProvisionTokenResult) {
         Logger4.debug(this.tag, "onSuccess()");
         this.command.onProvisionTokenSuccess(str, ptProvisionTokenResult);
     }

@@ -8,27 +8,23 @@ import unnamed.ErrorCode2;
  * Listener of enrolling a card that a partner app passed in through the SDK.
  */
 public interface EnrollCardSdkListener extends BaseListener {
-    void onSuccess3(EnrollCardResultSDK result);
+    void onSuccess(EnrollCardResultSDK result);
 
-    void onError3(ErrorCode2 errorCode, EnrollCardResultSDK result);
-
-    default void onSuccess(EnrollCardResultSDK result) {
-        onSuccess3(result);
-    }
+    void onError(ErrorCode2 errorCode, EnrollCardResultSDK result);
 
     default void onEnrollCardSdkSuccess(EnrollCardResultSDK result) {
-        onSuccess3(result);
+        onSuccess(result);
     }
 
     default void onFailure(ErrorCode2 errorCode, EnrollCardResultSDK result) {
-        onError3(errorCode, result);
+        onError(errorCode, result);
     }
 
     default void onEnrollCardSdkFail(ErrorCode2 errorCode, EnrollCardResultSDK result) {
-        onError3(errorCode, result);
+        onError(errorCode, result);
     }
 
     default void onFail(ErrorCode2 errorCode, EnrollCardResultSDK result) {
-        onError3(errorCode, result);
+        onError(errorCode, result);
     }
 }

@@ -10,11 +10,11 @@ import unnamed.ErrorCode2;
 public interface GetAvailableCardBrandListListener extends BaseListener {
     void onSuccess(List<String> cardBrands);
 
-    void onError4(ErrorCode2 errorCode);
+    void onError(ErrorCode2 errorCode);
 
     void onReady();
 
     default void onFailure(ErrorCode2 errorCode) {
-        onError4(errorCode);
+        onError(errorCode);
     }
 }

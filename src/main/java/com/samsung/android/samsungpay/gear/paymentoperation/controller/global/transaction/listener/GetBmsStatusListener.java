@@ -8,17 +8,13 @@ import unnamed.ErrorCode2;
  * Listener of reading the state of the BIN management service.
  */
 public interface GetBmsStatusListener extends BaseListener {
-    void onSuccess4(BmsStatusApp status);
+    void onSuccess(BmsStatusApp status);
 
-    void onError5(ErrorCode2 errorCode);
+    void onError(ErrorCode2 errorCode);
 
     void onReady();
 
-    default void onSuccess(BmsStatusApp status) {
-        onSuccess4(status);
-    }
-
     default void onFailure(ErrorCode2 errorCode) {
-        onError5(errorCode);
+        onError(errorCode);
     }
 }

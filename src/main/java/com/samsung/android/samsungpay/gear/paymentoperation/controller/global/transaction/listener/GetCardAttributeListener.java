@@ -8,21 +8,17 @@ import unnamed.ErrorCode2;
  * Listener of reading a card's attributes (what the card form must ask for).
  */
 public interface GetCardAttributeListener extends BaseListener {
-    void onSuccess5(String cardId, CardAttributesApp attributes);
+    void onSuccess(String cardId, CardAttributesApp attributes);
 
-    void onError6(ErrorCode2 errorCode, CardAttributesApp attributes);
+    void onError(ErrorCode2 errorCode, CardAttributesApp attributes);
 
     void onReady();
 
-    default void onSuccess(String cardId, CardAttributesApp attributes) {
-        onSuccess5(cardId, attributes);
-    }
-
     default void onFail(ErrorCode2 errorCode, CardAttributesApp attributes) {
-        onError6(errorCode, attributes);
+        onError(errorCode, attributes);
     }
 
     default void onFailure(ErrorCode2 errorCode, CardAttributesApp attributes) {
-        onError6(errorCode, attributes);
+        onError(errorCode, attributes);
     }
 }
