@@ -153,7 +153,7 @@ public class AccessoryCallbackHandler implements AccessoryPOCallback {
                     map.putBoolean("result", true);
                     // Guard keeps the receiver from being registered twice.
                     if (!ReceiverGuard.isRegistered("AccessoryBasePOCallback")) {
-                        ReceiverGuard.register(MediatorHolder.getApplicationContext2());
+                        ReceiverGuard.register(MediatorHolder.getApplicationContext());
                     }
                 } else {
                     if (resultCode == 1) {
@@ -237,7 +237,7 @@ public class AccessoryCallbackHandler implements AccessoryPOCallback {
                         @Override
                         public void run() {
                             if (ConnectionProvider.getInstance().isConnected()) {
-                                AccessoryHelloSender.send(MediatorHolder.getApplicationContext2(), new AccessoryCallbackHandler());
+                                AccessoryHelloSender.send(MediatorHolder.getApplicationContext(), new AccessoryCallbackHandler());
                             }
                         }
                     });

@@ -63,7 +63,7 @@ public class AccessoryController extends AccessoryRequestHandler {
                     case "removeClientCardOrCompany":
                         // busy marks the next getValidateCardInfo response as the end of a
                         // removal. It is then reported instead of starting another PIN auth.
-                        SamsungPayRequester.getInstance(AppContextHolder.getApplicationContext2()).
+                        SamsungPayRequester.getInstance(AppContextHolder.getApplicationContext()).
                                 getValidateCardInfo(5000);
                         busy = true;
                         break;
@@ -165,7 +165,7 @@ public class AccessoryController extends AccessoryRequestHandler {
                                             // Only the "acc_release_scs_expiry" reason also pushes
                                             // expiry time 0 to Samsung Pay.
                                             if (TextUtils.equals(reason, "acc_release_scs_expiry")) {
-                                                SamsungPayRequester.getInstance(AppContextHolder.getApplicationContext2()).
+                                                SamsungPayRequester.getInstance(AppContextHolder.getApplicationContext()).
                                                         notifyUpdatedExpiryTime(0L, 5000);
                                             }
                                         } else if (resultCode == 1) {
@@ -174,10 +174,10 @@ public class AccessoryController extends AccessoryRequestHandler {
                                             PropertyStore2.getInstance().setStayConnectedHipri(GearPreferences.getInstance().getGearInfo().serialNumber, -1L);
 
                                             pendingType = reason;
-                                            SamsungPayRequester.getInstance(AppContextHolder.getApplicationContext2()).
+                                            SamsungPayRequester.getInstance(AppContextHolder.getApplicationContext()).
                                                     notifyUpdatedExpiryTime(-1L, 5000);
 
-                                            SamsungPayRequester.getInstance(AppContextHolder.getApplicationContext2())
+                                            SamsungPayRequester.getInstance(AppContextHolder.getApplicationContext())
                                                     .removeClientCardOrCompany("", AccessoryPinAuthRequest.companyId, resultType, 5000);
                                         } else if (resultCode == 2) {
                                             WpLogger.logDebug(TAG, "[ACCESSORY_SERVICE] AccessoryRequestPaymentPINAuth onSuccess : result  : " + resultCode);
@@ -500,7 +500,7 @@ public class AccessoryController extends AccessoryRequestHandler {
         Observable2.updateDeviceId(encrypted, context);
 
         // Clear All Gear Data
-        ResetUtil.clearDataWithNoneSet(AppContextHolder.getApplicationContext2(), 1, false, false, true);
+        ResetUtil.clearDataWithNoneSet(AppContextHolder.getApplicationContext(), 1, false, false, true);
         ProvAppServiceManager.getInstance().reset();
 
         // The network re-check runs on a new thread after all local data has been reset.

@@ -11,7 +11,7 @@ import com.samsung.android.samsungpay.gear.moduleinterface.accessorydeviceinterf
 
 public class AccessoryHelloSender {
     public static void send(Context context, final AccessoryPOCallback accessoryPOCallback) {
-        int appsCategory = AccessoryPOUtil.getInstalledAppFlags(MediatorHolder.getApplicationContext2());
+        int appsCategory = AccessoryPOUtil.getInstalledAppFlags(MediatorHolder.getApplicationContext());
         final SafeJsonObject jSONObject = new SafeJsonObject();
         String str = DeviceUtil.getPackageId();
         // Only an all-digit package id is reformatted. Any other value is sent as it is.

@@ -30,7 +30,7 @@ public class AccessoryPOManager {
      * Read when the instance is built, so MediatorHolder must already hold the application context
      * before the first getInstance call.
      */
-    public final Context context = MediatorHolder.getApplicationContext2();
+    public final Context context = MediatorHolder.getApplicationContext();
     /**
      * Handler() binds to the looper of the constructing thread, so the first getInstance call must
      * come from a thread that has a Looper.
@@ -135,7 +135,7 @@ public class AccessoryPOManager {
      */
     public void initialize() {
         // Accessory mode is only ever set to true here.
-        if (CountryISOSelector.checkKrGear(MediatorHolder.getApplicationContext2()) == CountryISOSelector.Result.TRUE) {
+        if (CountryISOSelector.checkKrGear(MediatorHolder.getApplicationContext()) == CountryISOSelector.Result.TRUE) {
             DeviceIdUtil.setAccessoryMode(true);
         }
 
@@ -146,7 +146,7 @@ public class AccessoryPOManager {
 
         final IntentFilter installerServiceReceiverFilter = new IntentFilter();
         installerServiceReceiverFilter.addAction("ACTION_INSTALLING_STATUS");
-        final LocalBroadcastHelper localBroadcastManager = LocalBroadcastHelper.getInstance(MediatorHolder.getApplicationContext2());
+        final LocalBroadcastHelper localBroadcastManager = LocalBroadcastHelper.getInstance(MediatorHolder.getApplicationContext());
         localBroadcastManager.registerReceiver(AppInstallStatusReceiverBase.statusReceiver, installerServiceReceiverFilter);
 
         ReceiveFromMobileService.setListener(new MobileMessageReceiver(this.context, handler));
@@ -156,7 +156,7 @@ public class AccessoryPOManager {
 
             @Override
             public void onSuccess() {
-                if (CountryISOSelector.checkKrGear(MediatorHolder.getApplicationContext2()) != CountryISOSelector.Result.TRUE) {
+                if (CountryISOSelector.checkKrGear(MediatorHolder.getApplicationContext()) != CountryISOSelector.Result.TRUE) {
                     WpLogger.logDebug("AccessoryPOManager", "assembleGearInfo - Not an accessory mode");
                 } else {
                     // The flag defaults to true, so the first run turns auto-update on with

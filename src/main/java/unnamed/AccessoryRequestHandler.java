@@ -60,7 +60,7 @@ public class AccessoryRequestHandler {
     public PowerManager.WakeLock wakeLock = null;
 
     public AccessoryRequestHandler() {
-        this.context = MediatorHolder.getApplicationContext2();
+        this.context = MediatorHolder.getApplicationContext();
         this.cardService = SamsungPayRequester.getInstance(this.context);
     }
 
@@ -270,7 +270,7 @@ public class AccessoryRequestHandler {
         intent.putExtra("reason", str);
         intent.putExtra("card_issuer_name", str2);
         intent.putExtra(MessageKeys.MSG_ERROR, errorCode2);
-        LocalBroadcastHelper.getInstance(MediatorHolder.getApplication2()).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(MediatorHolder.getApplication()).sendBroadcast(intent);
     }
 
     /**
@@ -755,7 +755,7 @@ public class AccessoryRequestHandler {
                 @Override
                 public void run() {
                     Intent intent = new Intent("ACTION_RESULT_PIN_AUTH");
-                    LocalBroadcastHelper.getInstance(MediatorHolder.getApplication2()).sendBroadcast(intent);
+                    LocalBroadcastHelper.getInstance(MediatorHolder.getApplication()).sendBroadcast(intent);
                 }
             };
             this.timer.schedule(task, 1500L);

@@ -132,7 +132,7 @@ public abstract class BaseController {
 
     public final boolean isDebugMode(PartnerInfo partnerInfo) {
         String callerDebugMode;
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
         boolean result = false;
         try {
             String packageName = PackageUtils.getPackageNameForUid(context, Binder.getCallingUid());
@@ -191,7 +191,7 @@ public abstract class BaseController {
 
     public final int checkWalletStatus() {
         int currentCountry = PropertyStore2.getInstance().getStage();
-        if (WalletSupportManager.getInstance().isWalletSupported(MediatorHolder.getApplicationContext2())) {
+        if (WalletSupportManager.getInstance().isWalletSupported(MediatorHolder.getApplicationContext())) {
             return -3;
         }
         if (!isStageSupported(currentCountry)) {

@@ -30,7 +30,7 @@ public class CardArtUtils {
     }
 
     public static File getImageDirectory(String fileName) {
-        return getImageDirectory(MediatorHolder.getApplicationContext2(), isImportCardArt(fileName));
+        return getImageDirectory(MediatorHolder.getApplicationContext(), isImportCardArt(fileName));
     }
 
     public static File getImageDirectory(Context context, boolean importCardArt) {

@@ -38,7 +38,7 @@ public class CardIndicatorHolder {
      * other than ACCESS_CARD and TRANSIT_CARD leave the current image unchanged.
      */
     public static void loadCardImage(CardIndicatorHolder holder, BaseCardInfo cardInfo) {
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
         if (context != null && cardInfo != null) {
             if (BaseCardInfo.CARD_TYPE.ACCESS_CARD.equals(cardInfo.getCardType())) {
                 if (TextUtils.isEmpty(cardInfo.getImageUrl())) {

@@ -241,7 +241,7 @@ public class CardListViewHolder
             // badge hidden.
             holder.rewardLayout.setVisibility(View.GONE);
             holder.rewardIcon.setVisibility(View.GONE);
-            Context ctx = MediatorHolder.getApplicationContext2();
+            Context ctx = MediatorHolder.getApplicationContext();
             if (ActivityUtil.isExpiryDateValid(ctx, expiryDate)) {
                 holder.rewardLayout.setVisibility(View.VISIBLE);
                 holder.rewardIcon.setVisibility(View.VISIBLE);

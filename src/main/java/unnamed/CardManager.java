@@ -245,7 +245,7 @@ public class CardManager {
      * the server); the listener gets the answer, with the partner's issuer names on success.
      */
     public void verifyCaller(PartnerInfo partnerInfo, String cardType, boolean useSavedAccessKey, ResultCallback4 listener) {
-        new PartnerVerifier(MediatorHolder.getApplicationContext2(), partnerInfo, cardType, useSavedAccessKey, listener).verify();
+        new PartnerVerifier(MediatorHolder.getApplicationContext(), partnerInfo, cardType, useSavedAccessKey, listener).verify();
     }
 
     /**
@@ -307,7 +307,7 @@ public class CardManager {
      * request) with the partner's card details, and the partner is told the card waits there.
      */
     public void addCard(PartnerInfo partnerInfo, AddCardInfo addCardInfo, ISAddCardListener listener) {
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
         Intent intent = new Intent(context, ActivityRouter.getSpayMainActivityClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("ReqAddCardFromGear", true);

@@ -32,7 +32,7 @@ public class CardRemovedRunner implements Runnable {
             if(0 == cardSize) {
                 Intent intent = new Intent();
                 intent.setAction("com.samsung.android.samsungpay.gear.action.CARD_REMOVED");
-                LocalBroadcastHelper.getInstance(MediatorHolder.getApplication2()).sendBroadcast(intent);
+                LocalBroadcastHelper.getInstance(MediatorHolder.getApplication()).sendBroadcast(intent);
             }
             // This is logged on every run with what == 4, whether or not the broadcast went out.
             SpayCommonUtils.logBigData("206", "2019", -1L, null);

@@ -237,7 +237,7 @@ public class CardRepository {
 	 */
 	public Single<DeviceBindResp> requestDeviceBinding() {
 		String personId = SolarisPreferences.getInstance().getPersonId();
-		Context context = MediatorHolder.getApplicationContext2();
+		Context context = MediatorHolder.getApplicationContext();
 		DeviceBindReq request = new DeviceBindReq(Build.MODEL,
 				new Key(SolarisDeviceKeys.KEY_TYPE, SolarisDeviceKeys.encodePublicKey(SolarisDeviceKeys.getOrCreateKeyPair(SolarisDeviceKeys.DEVICE_KEY_ALIAS)), "unrestricted"),
 				SolarisDeviceKeys.getSmsHash(context));

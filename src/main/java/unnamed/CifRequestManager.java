@@ -278,7 +278,7 @@ public class CifRequestManager {
      * without READ_PHONE_STATE. An empty saved id never counts as a change.
      */
     public static String checkSamsungAccountChange() {
-        Context ctx = MediatorHolder.getApplicationContext2();
+        Context ctx = MediatorHolder.getApplicationContext();
         String saChangeError = null;
         if (PermissionChecker2.checkPermissions(ctx, new String[]{"android.permission.READ_PHONE_STATE"})) {
             String oldSaId = AccessTokenManager.getInstance().getSavedAccountId();
@@ -302,7 +302,7 @@ public class CifRequestManager {
      */
     public final boolean needsRecovery(Bundle initParams) {
         boolean requestedRec = initParams.getBoolean("extra_app_initialize_recovery", false);
-        Context ctx = MediatorHolder.getApplicationContext2();
+        Context ctx = MediatorHolder.getApplicationContext();
         long lastKeyUpdate = CommonPreferences.getInstance().getE2eKeyUpdateTime();
         // The server public key is refreshed when older than 23 hours.
         boolean isForcePublicKeyUpdate = (System.currentTimeMillis() - lastKeyUpdate) > 82800000L;
@@ -320,7 +320,7 @@ public class CifRequestManager {
                 action = 1;
                 break;
             case 4: {
-                Context ctx = MediatorHolder.getApplicationContext2();
+                Context ctx = MediatorHolder.getApplicationContext();
                 long lastPublicKeyUpdate = CommonPreferences.getInstance().getE2eKeyUpdateTime();
                 long lastTokenUpdate = CommonPreferences.getInstance().getTokenUpdateTime();
                 // Same 23-hour limit as needsRecovery, applied separately to the key and the

@@ -87,7 +87,7 @@ public class CifRequestManager2 extends TaggedLogger {
         boolean z = resultInfo.getStatusCode() == 503 || (resultInfo.getErrorCause() instanceof SocketTimeoutException) || (resultInfo.getErrorCause() instanceof ConnectTimeoutException);
         WpLogger.logVerbose(LOG_TAG, "checkGld : " + z + ", StatusCode : " + resultInfo.getStatusCode() + ", ErrorCause : " + resultInfo.getErrorCause());
         if (z) {
-            new ProvGLD(MediatorHolder.getApplicationContext2(), null).start();
+            new ProvGLD(MediatorHolder.getApplicationContext(), null).start();
         }
     }
 

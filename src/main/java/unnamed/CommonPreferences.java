@@ -45,8 +45,8 @@ public class CommonPreferences extends PropertyStore {
         if (espDisabled) {
             return;
         }
-        this.secureStore = createSecureStore(MediatorHolder.getApplicationContext2());
-        this.plainStore = createPlainStore(MediatorHolder.getApplicationContext2());
+        this.secureStore = createSecureStore(MediatorHolder.getApplicationContext());
+        this.plainStore = createPlainStore(MediatorHolder.getApplicationContext());
         // Built last because it wraps plainStore, which must already be assigned.
         this.espStore = new MigrationUtil(this.plainStore);
     }

@@ -13,7 +13,7 @@ public class CommonPreferences2 extends PropertyStore {
     public static CommonPreferences2 instance;
 
     public CommonPreferences2() {
-        PrefCompat cp = createCommonPlain(MediatorHolder.getApplicationContext2());
+        PrefCompat cp = createCommonPlain(MediatorHolder.getApplicationContext());
         espStore = new MigrationUtil(cp);
     }
 

@@ -209,7 +209,7 @@ public class ContractReviewFragment extends Fragment {
      * it. Nothing is written when that dir is unavailable.
      */
     public final void saveAndOpenFile(String filename, String decodeUrl, String fileType) {
-        File downloadsDir = MediatorHolder.getApplicationContext2().getExternalFilesDir(null);
+        File downloadsDir = MediatorHolder.getApplicationContext().getExternalFilesDir(null);
 
         if (downloadsDir == null) {
             Logger2.logDebug(TAG, "Can't find folder");
@@ -264,7 +264,7 @@ public class ContractReviewFragment extends Fragment {
         // The authority must match a FileProvider declared for this app. The granted flags let the
         // chosen viewer read the content URI.
         Uri fileUri = FileProvider.getUriForFile(
-                MediatorHolder.getApplicationContext2(),
+                MediatorHolder.getApplicationContext(),
                 "com.samsung.android.samsungpay.gear",
                 outputFile);
 

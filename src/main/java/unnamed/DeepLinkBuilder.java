@@ -44,7 +44,7 @@ public class DeepLinkBuilder {
 
   // samsungrewards://launch?action=<action>&iso=<country iso>&from=<package name>
   public static String buildLaunchUrl(String action) {
-    Context context = MediatorHolder.getApplicationContext2();
+    Context context = MediatorHolder.getApplicationContext();
     String result = DEEP_LINK_LAUNCH
         + "?action=" + action
         + "&iso=" + ServiceUtil.getCountryIso(context)
@@ -54,7 +54,7 @@ public class DeepLinkBuilder {
   }
 
   public static String buildLaunchUrlWithParams(String action, HashMap<String, String> params) {
-    Context context = MediatorHolder.getApplicationContext2();
+    Context context = MediatorHolder.getApplicationContext();
     String iso = ServiceUtil.getCountryIso(context);
     StringBuilder builder = new StringBuilder();
     builder.append(DEEP_LINK_LAUNCH).append('?')

@@ -54,17 +54,17 @@ public class DeeplinkRouter {
             String deeplinkStep = uri.getQueryParameter("step");
 
             if (TextUtils.isEmpty(deeplinkStep)) {
-                return SolarisLauncher.getRegistrationIntent(MediatorHolder.getApplicationContext2());
+                return SolarisLauncher.getRegistrationIntent(MediatorHolder.getApplicationContext());
             } else if (OnboardingStepManager.getInstance().getCurrent().getLabel()
                     .equals(deeplinkStep)) {
-                return SolarisLauncher.getRegistrationIntent(MediatorHolder.getApplicationContext2());
+                return SolarisLauncher.getRegistrationIntent(MediatorHolder.getApplicationContext());
             } else {
                 return null;
             }
         } else if ("fraud".equals(subAction)) {
             // Only the first stored card is used. With no cards, the intent is returned without a
             // card id. If the first card's id is empty, the method returns null instead.
-            Intent intent = new Intent(MediatorHolder.getApplicationContext2(), ActivityClassProvider.getSpayMainActivityClass());
+            Intent intent = new Intent(MediatorHolder.getApplicationContext(), ActivityClassProvider.getSpayMainActivityClass());
             intent.setAction("com.samsung.android.samsungpay.gear.ui.cardmgr.SpayCardDetailFragment");
             intent.putExtra("extra_parse_from", "deeplink");
             // The intent starts from the application context, not an Activity, so
@@ -81,26 +81,26 @@ public class DeeplinkRouter {
             }
             return intent;
         } else if ("seizure".equals(subAction)) {
-            Intent intent = new Intent(MediatorHolder.getApplicationContext2(), SolarisSeizureDetailActivity.class);
+            Intent intent = new Intent(MediatorHolder.getApplicationContext(), SolarisSeizureDetailActivity.class);
             intent.putExtra("extra_parse_from", "deeplink");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("seizure_id", uri.getQueryParameter("extra_message_id"));
             return intent;
         } else if ("installmentDetail".equals(subAction)) {
-            Intent intent = new Intent(MediatorHolder.getApplicationContext2(), RepaymentDetailActivity.class);
+            Intent intent = new Intent(MediatorHolder.getApplicationContext(), RepaymentDetailActivity.class);
             intent.putExtra("extra_parse_from", "deeplink");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("loanId", uri.getQueryParameter("loanId"));
             return intent;
         } else if ("messages".equals(subAction)) {
-            Intent intent = new Intent(MediatorHolder.getApplicationContext2(), SolarisAccountMessageDetailActivity.class);
+            Intent intent = new Intent(MediatorHolder.getApplicationContext(), SolarisAccountMessageDetailActivity.class);
             intent.putExtra("extra_parse_from", "deeplink");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("extra_message_id", uri.getQueryParameter("extra_message_id"));
             return intent;
         } else if ("deviceunbind".equals(subAction) && FeatureFlags.isEnabled("FEATURE_ENABLE_GLOBAL_DEVICE_BINDING_SOLARIS_TEST")) {
             // While the feature flag is off, "deviceunbind" falls through to null.
-            Intent intent = new Intent(MediatorHolder.getApplicationContext2(), SolarisDeviceBindActivity.class);
+            Intent intent = new Intent(MediatorHolder.getApplicationContext(), SolarisDeviceBindActivity.class);
             intent.putExtra("extra_parse_from", "deeplink");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("extra_message_id", uri.getQueryParameter("extra_message_id"));

@@ -49,7 +49,7 @@ public class DeviceConditionChecker {
 
     public static void start(PayCheckListener listener) {
         sCallback = listener;
-        CountryISOSelector.Result result = CountryISOSelector.checkKrGear(MediatorHolder.getApplicationContext2());
+        CountryISOSelector.Result result = CountryISOSelector.checkKrGear(MediatorHolder.getApplicationContext());
         WpLogger.logInfo("DeviceConditionChecker", "isKrGear : " + result + " Service Enable : " + PropertyUtil.getInstance().getEnable());
         // Cached enable value: 1 means supported, 2 means unsupported, and any other value forces
         // a network check.

@@ -17,7 +17,7 @@ public class FileTransferManager {
      * e.g. files dir + "/" + "cardArt".
      */
     public static final String baseDirectory =
-            MediatorHolder.getApplicationContext2().getFilesDir().getPath() + File.separator;
+            MediatorHolder.getApplicationContext().getFilesDir().getPath() + File.separator;
 
     public SAFileTransfer fileTransfer = null;
     public Context context;
@@ -78,7 +78,7 @@ public class FileTransferManager {
                         Logger2.logWarning("RemoteFileReceiver", "Directory was not created successfully #1");
                     }
                 } else {
-                    FileTnCUtils.clearEulaDirectory(MediatorHolder.getApplicationContext2());
+                    FileTnCUtils.clearEulaDirectory(MediatorHolder.getApplicationContext());
                 }
             }
             return mDir;

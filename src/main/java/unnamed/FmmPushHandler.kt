@@ -47,10 +47,10 @@ class FmmPushHandler {
                 AccessTokenProvider.getInstance().setFmmAppLockNotified(false)
                 val intent = Intent()
                 intent.action = "com.samsung.android.samsungpay.gear.action.FMM_APPLOCK"
-                LocalBroadcastSender.getInstance(MediatorHolder.getApplication2()).sendBroadcast(intent)
+                LocalBroadcastSender.getInstance(MediatorHolder.getApplication()).sendBroadcast(intent)
                 Logger2.logInfo(TAG, "BROADCAST_FMM_APPLOCK sent")
                 AccessTokenRequester().requestWithId(execId, null)
-                NotificationHelper(MediatorHolder.getApplicationContext2()).removeAllCardNotifications()
+                NotificationHelper(MediatorHolder.getApplicationContext()).removeAllCardNotifications()
             } else if ("REQUEST_WIPEOUT_BY_FMM" == action) {
                 UsageLogger.insertLog(context, "FMLT", "FMM WIPEOUT")
                 Logger2.logInfo(TAG, "ACTION_FMM_WIPEOUT received")
@@ -58,7 +58,7 @@ class FmmPushHandler {
                 // Stored before notiFMMWipeout, whose non-empty check reads fmmWipeoutExecID back.
                 AccessTokenProvider.getInstance().setFmmWipeoutExecID(appWipeoutPayload)
                 notiFMMWipeout(context)
-                NotificationHelper(MediatorHolder.getApplicationContext2()).removeAllCardNotifications()
+                NotificationHelper(MediatorHolder.getApplicationContext()).removeAllCardNotifications()
             }
         } else {
             Logger2.logInfo(TAG, "==== doPushProcessFMM exit !!!! ====")

@@ -57,10 +57,10 @@ public class GearActivityLauncher extends BaseAccessoryService {
             // leave i null, so nothing starts.
             switch (action) {
                 case "aboutGear":
-                    i = new Intent(MediatorHolder.getApplicationContext2(), AboutGearActivity.class);
+                    i = new Intent(MediatorHolder.getApplicationContext(), AboutGearActivity.class);
                     break;
                 case "remorePayment":
-                    i = new Intent(MediatorHolder.getApplicationContext2(), RemotePaymentActivity.class);
+                    i = new Intent(MediatorHolder.getApplicationContext(), RemotePaymentActivity.class);
                     try {
                         // The first missing key stops the copying. Later extras are absent, but
                         // the activity still launches.
@@ -77,7 +77,7 @@ public class GearActivityLauncher extends BaseAccessoryService {
                 // than an activity.
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                MediatorHolder.getApplicationContext2().startActivity(i);
+                MediatorHolder.getApplicationContext().startActivity(i);
             }
         } catch (ActivityNotFoundException e) {
             WpLogger.logDebug(TAG, "ActivityNotFoundException : " + e);

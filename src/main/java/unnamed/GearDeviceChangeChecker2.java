@@ -40,7 +40,7 @@ public class GearDeviceChangeChecker2 {
                     GearDeviceChangeChecker2.resetIfNeeded(context);
                     // The checker is chosen with the application context, not the context passed
                     // in.
-                    GearDeviceChangeCheckerFactory.INSTANCE.getGearDeviceChangeChecker(CountryISOSelector.checkKrGear(MediatorHolder.getApplicationContext2())).handleCommand(context, devInfo);
+                    GearDeviceChangeCheckerFactory.INSTANCE.getGearDeviceChangeChecker(CountryISOSelector.checkKrGear(MediatorHolder.getApplicationContext())).handleCommand(context, devInfo);
 
                     if (cb != null) {
                         cb.onSuccess();

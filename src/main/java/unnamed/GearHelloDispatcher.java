@@ -197,7 +197,7 @@ public class GearHelloDispatcher extends IFSendCommands.Callback {
 
         if (MessageKeys.RESP.equalsIgnoreCase(action)) {
             // Device id and reset status are handled only when checkKrGear returns TRUE.
-            if (CountryISOSelector.checkKrGear(MediatorHolder.getApplicationContext2())
+            if (CountryISOSelector.checkKrGear(MediatorHolder.getApplicationContext())
                     == CountryISOSelector.Result.TRUE) {
                 String strGearDeviceId = json.getString(MessageKeys.SERIAL);
                 String strSavedGearDeviceId = PropertyStore2.getInstance().getWearableDeviceId();
@@ -218,7 +218,7 @@ public class GearHelloDispatcher extends IFSendCommands.Callback {
                         WpLogger.logInfo(TAG, "[ACCESSORY_SERVICE]"
                                 + " resetData - Gear factory reset so plug in clear all data");
                         ResetUtil.clearDataWithNoneSet(
-                                MediatorHolder.getApplicationContext2(),
+                                MediatorHolder.getApplicationContext(),
                                 2, false, false, true);
                     }
                 }

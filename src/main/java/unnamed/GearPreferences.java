@@ -44,7 +44,7 @@ public class GearPreferences extends PropertyStore {
      */
     public static GearPreferences getInstance() {
         if (instance == null) {
-            instance = new GearPreferences(MediatorHolder.getApplicationContext2());
+            instance = new GearPreferences(MediatorHolder.getApplicationContext());
         }
         return instance;
     }

@@ -54,6 +54,6 @@ public class GearVersionChecker {
     }
 
     private static void notifyAccessory() {
-        AccessoryHelloSender.send(MediatorHolder.getApplicationContext2(), new AccessoryCallbackHandler());
+        AccessoryHelloSender.send(MediatorHolder.getApplicationContext(), new AccessoryCallbackHandler());
     }
 }

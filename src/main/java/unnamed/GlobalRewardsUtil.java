@@ -193,7 +193,7 @@ public class GlobalRewardsUtil {
      * absent or cannot be parsed.
      */
     public static Policy getCachePolicy() {
-        String policyString = RewardsPrefs.getInstance(MediatorHolder.getApplicationContext2()).getPolicyJson();
+        String policyString = RewardsPrefs.getInstance(MediatorHolder.getApplicationContext()).getPolicyJson();
         WpLogger.logAsVerbose(TAG, "getCachePolicy json: " + policyString);
         Policy policy;
         if (!TextUtils.isEmpty(policyString)) {
@@ -215,7 +215,7 @@ public class GlobalRewardsUtil {
      * stored value of -1.
      */
     public static int getDefaultExpireTerm() {
-        String json = RewardsPrefs.getInstance(MediatorHolder.getApplicationContext2()).getPolicyJson();
+        String json = RewardsPrefs.getInstance(MediatorHolder.getApplicationContext()).getPolicyJson();
         WpLogger.logAsVerbose(TAG, "getPolicy json: " + json);
 
         if (!TextUtils.isEmpty(json)) {
@@ -330,7 +330,7 @@ public class GlobalRewardsUtil {
      * Returns -1 when no policy is cached or parsing fails.
      */
     public static int getMonthlyMaxAccumulateCount() {
-        String json = RewardsPrefs.getInstance(MediatorHolder.getApplicationContext2()).getPolicyJson();
+        String json = RewardsPrefs.getInstance(MediatorHolder.getApplicationContext()).getPolicyJson();
         WpLogger.logAsVerbose(TAG, "getPolicy json: " + json);
 
         if (!TextUtils.isEmpty(json)) {
@@ -366,7 +366,7 @@ public class GlobalRewardsUtil {
     public static String buildIntroMessage(Policy response) {
         StringBuffer buffer = new StringBuffer();
         boolean isINResPolicy = CountryISOSelector.isCurrentCountryIn(CountryISOSelector.Country.IN) && FeatureFlags.isEnabled("FEATURE_GLOBAL_REWARDS_INDIA_POLICY");
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
 
         // With a daily limit of 0, the monthly-limit line replaces the daily-limit line.
         if (response.dailyMaxAccumulateCount == 0) {
@@ -427,7 +427,7 @@ public class GlobalRewardsUtil {
      * True when either flag set by refreshEosState is stored.
      */
     public static boolean isEosRewards() {
-        final Context context = MediatorHolder.getApplicationContext2();
+        final Context context = MediatorHolder.getApplicationContext();
         boolean isNotSupportAndroidVersionAndDevice = RewardsPrefs.getInstance(context).isNotSupportAndroidVersionAndDevice();
         boolean differentISO = RewardsPrefs.getInstance(context).isDifferentIso();
 
@@ -443,7 +443,7 @@ public class GlobalRewardsUtil {
             WpLogger.logInfo(TAG, "GlobalRewardsUtil.isJoin()");
         }
 
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
         boolean hasJoined = RewardsPrefs.getInstance(context).isJoined();
         if (!hasJoined) {
             if (WpLogger.infoLogEnabled) {
@@ -480,7 +480,7 @@ public class GlobalRewardsUtil {
     }
 
     public static boolean isVersion2() {
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
         return RewardsPrefs.getInstance(context).isVersion2();
     }
 
@@ -490,7 +490,7 @@ public class GlobalRewardsUtil {
 
     public static Intent getSamsungMembersIntent(String deeplink) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(deeplink));
-        List<ResolveInfo> resolveInfoList = MediatorHolder.getApplicationContext2().getPackageManager().queryIntentActivities(intent, 0);
+        List<ResolveInfo> resolveInfoList = MediatorHolder.getApplicationContext().getPackageManager().queryIntentActivities(intent, 0);
 
         // NEW_TASK is added only on the resolved path. The fallback intent carries its own flags.
         if (resolveInfoList.size() > 0) {
@@ -499,7 +499,7 @@ public class GlobalRewardsUtil {
             return intent;
         } else {
             WpLogger.logInfo(TAG, "Samsung Members is not existed.");
-            return GlobalRewardsUtil.getVocAppIntent(MediatorHolder.getApplicationContext2());
+            return GlobalRewardsUtil.getVocAppIntent(MediatorHolder.getApplicationContext());
         }
     }
 
@@ -540,7 +540,7 @@ public class GlobalRewardsUtil {
     public static void refreshEosState() {
         // EOS 관련 값 갱신...
         WpLogger.logInfo(TAG, "setGlobalRewardsEOSValue");
-        final Context context = MediatorHolder.getApplicationContext2();
+        final Context context = MediatorHolder.getApplicationContext();
 
         // Outside version 2, the stored flags are left as they were.
         if (!GlobalRewardsUtil.isVersion2()) {
@@ -556,7 +556,7 @@ public class GlobalRewardsUtil {
         }
 
         String phoneCountryISO = CountryISOSelector.getDeviceCountryIso(context);
-        String watchCountryISO = ServiceUtil.getCountryIso(MediatorHolder.getApplicationContext2());
+        String watchCountryISO = ServiceUtil.getCountryIso(MediatorHolder.getApplicationContext());
 
         String phoneMcc = SIMUtil.getPhoneMcc(context);
         String watchMcc = ServiceUtil.getMcc(context);
@@ -584,7 +584,7 @@ public class GlobalRewardsUtil {
 
     @Deprecated
     public static String formatCountForCurrentContext(int count) {
-        return formatCountWithUnit(MediatorHolder.getApplicationContext2(),  count);
+        return formatCountWithUnit(MediatorHolder.getApplicationContext(),  count);
     }
 
     public static String formatCountWithUnit(Context context, int count) {
@@ -596,7 +596,7 @@ public class GlobalRewardsUtil {
     }
 
     public static int getMaxAccumulateCount() {
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
         return RewardsPrefs.getInstance(context).getMaxAccumulateCount();
     }
 }

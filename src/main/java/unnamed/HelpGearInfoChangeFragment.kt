@@ -142,9 +142,9 @@ class HelpGearInfoChangeFragment : Fragment() {
         currentIsoView = rootView.findViewById(R.id.current_iso)
         changedIsoView = rootView.findViewById(R.id.changed_iso)
         // Must run before the list is read for the adapter and the dialog.
-        GearInfoAttribute.init(MediatorHolder.getApplicationContext2())
+        GearInfoAttribute.init(MediatorHolder.getApplicationContext())
         val gearInfoAttrList = GearInfoAttribute.getGearInfoAttrList()
-        gearInfoAdapter = GearInfoAdapter(MediatorHolder.getApplicationContext2(), gearInfoAttrList)
+        gearInfoAdapter = GearInfoAdapter(MediatorHolder.getApplicationContext(), gearInfoAttrList)
         gearInfoList?.adapter = gearInfoAdapter
         gearInfoList?.onItemClickListener =
             AdapterView.OnItemClickListener { parent: AdapterView<*>?, view: View?, position: Int, id: Long ->
@@ -228,7 +228,7 @@ class HelpGearInfoChangeFragment : Fragment() {
             // reloginPending as true.
             if (BtConnectionChecker.isBTOnline(activity)) {
                 reloginPending = true
-                SamsungAccountHelper.getInstance(MediatorHolder.getApplicationContext2()).requestConfirmPassword(hostFragment)
+                SamsungAccountHelper.getInstance(MediatorHolder.getApplicationContext()).requestConfirmPassword(hostFragment)
             }
             dialog.dismiss()
         }

@@ -319,7 +319,7 @@ public class HostManagerRequester {
 
 	public HostManagerRequester() {
 		WpLogger.logInfo(TAG, "HostManagerRequester() is called");
-		this.context = MediatorHolder.getApplicationContext2();
+		this.context = MediatorHolder.getApplicationContext();
 		handler = new Handler(taskThread.getLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -358,7 +358,7 @@ public class HostManagerRequester {
 		// a task is scheduled through MockModeChecker.
 		if (MockModeChecker.isMockEnabled()) {
 			callbacks.computeIfAbsent(3003, HostManagerRequester::createCallbackList).add(hostRequestCallback);
-			GearManagerChecker.updatePluginType(MediatorHolder.getApplicationContext2(), this::registerInfoOfGearListener);
+			GearManagerChecker.updatePluginType(MediatorHolder.getApplicationContext(), this::registerInfoOfGearListener);
 			return;
 		}
 
@@ -661,7 +661,7 @@ public class HostManagerRequester {
 		public boolean isBound = false;
 
 		public EnablerConnection() {
-			setContext(HostManagerRequester.this, MediatorHolder.getApplicationContext2());
+			setContext(HostManagerRequester.this, MediatorHolder.getApplicationContext());
 		}
 
 		/**

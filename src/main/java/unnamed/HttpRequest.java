@@ -10,7 +10,7 @@ public class HttpRequest extends ServerRequest2 {
 	 * request.
 	 */
 	public HttpRequest(int method, String urlPath, ResponseListener response, boolean useElasticKey) {
-		super(MediatorHolder.getApplicationContext2(),
+		super(MediatorHolder.getApplicationContext(),
 				method,
 				urlPath,
 				response,

@@ -66,7 +66,7 @@ public class InboxHelper {
         Logger2.logVerbose(TAG, "InboxHelper.checkHandledMessage()");
 
         // SELECT _id FROM INBOX WHERE _id=<messageId>
-        ContentResolver contentResolver = MediatorHolder.getApplication2().getContentResolver();
+        ContentResolver contentResolver = MediatorHolder.getApplication().getContentResolver();
         String[] projection = new String[]{FIELD_ID};
         String selection = FIELD_ID + " =? ";
         String[] selectionArgs = new String[]{String.valueOf(messageId)};
@@ -94,7 +94,7 @@ public class InboxHelper {
     public static List<Long> getMessagesToDelete() {
         Logger2.logVerbose(TAG, "InboxHelper.getMessageToDelete()");
         //select _id from INBOX where st_delete = ? order by utms
-        ContentResolver contentResolver = MediatorHolder.getApplication2().getContentResolver();
+        ContentResolver contentResolver = MediatorHolder.getApplication().getContentResolver();
         String[] projection = new String[]{FIELD_ID};
         String selection = FIELD_DELETE_STATUS + " =? ";
         String[] selectionArgs = new String[]{String.valueOf(DeleteStatus.PENDING.getValue())};
@@ -138,7 +138,7 @@ public class InboxHelper {
         else
             values.put(FIELD_RECEIVED_VIA_PUSH, ReceiveFlag.YES.getValue());
 
-        ContentResolver contentResolver = MediatorHolder.getApplication2().getContentResolver();
+        ContentResolver contentResolver = MediatorHolder.getApplication().getContentResolver();
         Uri uri = contentResolver.insert(INBOX_URI, values);
 
         Logger2.logVerbose(TAG, " -- inbox, insertOrUpdateMessage (new insert) resultUri : " + uri);
@@ -161,7 +161,7 @@ public class InboxHelper {
         long deadlineToRemove = nowMillis - twoDays;
 
         //delete from INBOX where ((rcv_via_push = ? and rcv_via_inbox = ?) or (utms < ?)) and st_delete = ?
-        ContentResolver contentResolver = MediatorHolder.getApplication2().getContentResolver();
+        ContentResolver contentResolver = MediatorHolder.getApplication().getContentResolver();
         // The cutoff is in milliseconds, so the age test holds only if utms is stored in the same
         // unit. A row must be DELETED in every case; the age alone is not enough.
         String selection = "( (" +
@@ -188,7 +188,7 @@ public class InboxHelper {
      */
     public static int resetDeleteStatus() {
         Logger2.logVerbose(TAG, "InboxHelper.resetDeleteStatus()");
-        ContentResolver contentResolver = MediatorHolder.getApplication2().getContentResolver();
+        ContentResolver contentResolver = MediatorHolder.getApplication().getContentResolver();
 
         //update INBOX set st_delete = ? where st_delete =?
         String selection = FIELD_DELETE_STATUS + " =? ";
@@ -205,7 +205,7 @@ public class InboxHelper {
     public static int updateMessages(List<Long> messagesToUpdate, DeleteStatus status) {
         Logger2.logVerbose(TAG, "InboxHelper.updateMessage()");
         //update INBOX set st_delete = ? where _id in (m1, m2, mn.................)
-        ContentResolver contentResolver = MediatorHolder.getApplication2().getContentResolver();
+        ContentResolver contentResolver = MediatorHolder.getApplication().getContentResolver();
         // The ids are written straight into the selection with no arguments, for example [5, 9]
         // gives "_id in (5,9)". An empty list gives "_id in ()".
         StringBuilder selectionBuilder = new StringBuilder();
@@ -231,7 +231,7 @@ public class InboxHelper {
     public static int updateAllMessages(DeleteStatus status) {
         Logger2.logVerbose(TAG, "InboxHelper.updateMessageAllToDeleted()");
         //update INBOX set st_delete = ?
-        ContentResolver contentResolver = MediatorHolder.getApplication2().getContentResolver();
+        ContentResolver contentResolver = MediatorHolder.getApplication().getContentResolver();
         // A null selection updates every row in the table.
         ContentValues values = new ContentValues();
         values.put(FIELD_DELETE_STATUS, status.getValue());

@@ -81,7 +81,7 @@ class InputFilters {
                 }
             }
 
-            val ctx = MediatorHolder.getApplicationContext2()
+            val ctx = MediatorHolder.getApplicationContext()
             // The previous toast is cancelled first, so rapid rejections show one toast instead of
             // queueing.
             if (toast != null) {

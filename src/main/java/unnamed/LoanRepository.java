@@ -161,7 +161,7 @@ public class LoanRepository implements SolarisLoanApi {
             CurrencyUtil.formatMinorUnits(loanAmount.currency, loanAmount.value) );
       }
       try {
-        new SolarisNotifier(MediatorHolder.getApplicationContext2())
+        new SolarisNotifier(MediatorHolder.getApplicationContext())
             .notifyRepaymentAvailable(pushData.entity.id, "003",
                 "DE085");
       } catch (Exception e) {
@@ -174,7 +174,7 @@ public class LoanRepository implements SolarisLoanApi {
         Amount loanAmount = currentLoan.amount;
         TokenEventLogger.logLoanResult("fail", purchaseLoan, serviceId, CurrencyUtil.formatMinorUnits(loanAmount.currency, loanAmount.value));
       }
-      new SolarisNotifier(MediatorHolder.getApplicationContext2())
+      new SolarisNotifier(MediatorHolder.getApplicationContext())
           .notifyRepaymentFailed("003",
               "DE086");
     }

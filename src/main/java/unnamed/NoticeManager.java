@@ -49,7 +49,7 @@ public class NoticeManager {
      * initial load are skipped.
      */
     public NoticeManager() {
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
 
         readIds = new HashSet<String>();
 
@@ -160,7 +160,7 @@ public class NoticeManager {
                             db.setTransactionSuccessful();
 
                             // Sent after every id is in readIds, so receivers see the full set.
-                            LocalBroadcastHelper.getInstance(MediatorHolder.getApplicationContext2()).sendBroadcast(new Intent("com.samsung.adnroid.samsungpay.gear.action.BADGE_LOAD"));
+                            LocalBroadcastHelper.getInstance(MediatorHolder.getApplicationContext()).sendBroadcast(new Intent("com.samsung.adnroid.samsungpay.gear.action.BADGE_LOAD"));
                         }
                     }
                 } finally {

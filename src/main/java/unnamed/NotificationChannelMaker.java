@@ -58,7 +58,7 @@ public class NotificationChannelMaker
     @SuppressLint("NewApi")
     public final NotificationChannel createGeneralChannel()
     {
-        String title = MediatorHolder.getApplicationContext2().getResources().getString(R.string.notification_channel_payments);
+        String title = MediatorHolder.getApplicationContext().getResources().getString(R.string.notification_channel_payments);
         // Importance 4 is NotificationManager.IMPORTANCE_HIGH. The quieter channels below use 2,
         // which is IMPORTANCE_LOW.
         NotificationChannel ch = new NotificationChannel("General", title, 4);
@@ -70,7 +70,7 @@ public class NotificationChannelMaker
     @SuppressLint("NewApi")
     public final NotificationChannel createOffersChannel()
     {
-        String title = MediatorHolder.getApplicationContext2().getResources().getString(R.string.notification_channel_offer);
+        String title = MediatorHolder.getApplicationContext().getResources().getString(R.string.notification_channel_offer);
         NotificationChannel ch = new NotificationChannel("Offers", title, 2);
         ch.setShowBadge(false);
         return ch;
@@ -79,7 +79,7 @@ public class NotificationChannelMaker
     @SuppressLint("NewApi")
     public final NotificationChannel createOtherChannel()
     {
-        String title = MediatorHolder.getApplicationContext2().getResources().getString(R.string.noti_channel_other);
+        String title = MediatorHolder.getApplicationContext().getResources().getString(R.string.noti_channel_other);
         NotificationChannel ch = new NotificationChannel("Other Notifications", title, 2);
         ch.setShowBadge(false);
         return ch;
@@ -88,7 +88,7 @@ public class NotificationChannelMaker
     @SuppressLint("NewApi")
     public final NotificationChannel createRewardsChannel()
     {
-        String title = MediatorHolder.getApplicationContext2().getResources().getString(R.string.menu_reward);
+        String title = MediatorHolder.getApplicationContext().getResources().getString(R.string.menu_reward);
         NotificationChannel ch = new NotificationChannel("Samsung Rewards", title, 4);
         ch.enableVibration(false);
         ch.setShowBadge(false);
@@ -98,7 +98,7 @@ public class NotificationChannelMaker
     @SuppressLint("NewApi")
     public final NotificationChannel createUpdateChannel()
     {
-        Resources res = MediatorHolder.getApplicationContext2().getResources();
+        Resources res = MediatorHolder.getApplicationContext().getResources();
         // The title joins two strings with " & ", so "Updates" and "Notices" give "Updates &
         // Notices".
         String title = res.getString(R.string.notification_channel_update) + " & " + res.getString(R.string.notification_channel_notices);

@@ -19,8 +19,8 @@ public class OpenloopPreferences extends PropertyStore {
      * construction.
      */
     public OpenloopPreferences() {
-        secureDb = this.getSecureDb(MediatorHolder.getApplicationContext2());
-        plainDb = this.getPlainDb(MediatorHolder.getApplicationContext2());
+        secureDb = this.getSecureDb(MediatorHolder.getApplicationContext());
+        plainDb = this.getPlainDb(MediatorHolder.getApplicationContext());
     }
 
     /**

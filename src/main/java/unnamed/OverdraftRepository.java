@@ -108,7 +108,7 @@ public class OverdraftRepository implements OverdraftApi {
     }
 
     public static SharedPreferences getPreferences() {
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
         return context == null ? null : context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 }

@@ -27,7 +27,7 @@ public class PaymentHistoryNotifier {
     public final Context context;
 
     public PaymentHistoryNotifier() {
-        this.context = MediatorHolder.getApplicationContext2();
+        this.context = MediatorHolder.getApplicationContext();
     }
 
     /**

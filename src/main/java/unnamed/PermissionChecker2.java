@@ -100,10 +100,10 @@ public class PermissionChecker2 {
      */
     public static String getPermissionGroupLabel(String permission) {
         String label = "";
-        PackageManager pm = MediatorHolder.getApplicationContext2().getPackageManager();
+        PackageManager pm = MediatorHolder.getApplicationContext().getPackageManager();
         try {
             PermissionGroupInfo permissionGroupInfo = pm.getPermissionGroupInfo(PERMISSION_GROUP_MAP.get(permission), PackageManager.GET_META_DATA);
-            label = MediatorHolder.getApplicationContext2().getResources().getString(permissionGroupInfo.labelRes);
+            label = MediatorHolder.getApplicationContext().getResources().getString(permissionGroupInfo.labelRes);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -83,12 +83,12 @@ public abstract class PropertyStore {
      */
     public void clearAll() {
         synchronized (this) {
-            sharedPrefs = MediatorHolder.getApplication2().getSharedPreferences(getPreferenceFile(), 0);
+            sharedPrefs = MediatorHolder.getApplication().getSharedPreferences(getPreferenceFile(), 0);
             sharedPrefs.edit().clear().apply();
 
-            MediatorHolder.getApplication2().getSharedPreferences(getSecurePreferenceFile(), 0).edit().clear().apply();
+            MediatorHolder.getApplication().getSharedPreferences(getSecurePreferenceFile(), 0).edit().clear().apply();
 
-            MediatorHolder.getApplication2().getSharedPreferences(getPlainPreferenceFile(), 0).edit().clear().apply();
+            MediatorHolder.getApplication().getSharedPreferences(getPlainPreferenceFile(), 0).edit().clear().apply();
         }
     }
 
@@ -96,7 +96,7 @@ public abstract class PropertyStore {
      * A missing key is decrypted as "", and a decryption failure also gives "".
      */
     public String getTestValue(String key) {
-        sharedPrefs = MediatorHolder.getApplication2().getSharedPreferences(getPreferenceFile(), 0);
+        sharedPrefs = MediatorHolder.getApplication().getSharedPreferences(getPreferenceFile(), 0);
         String value = sharedPrefs.getString(key, "");
         try {
             value = AccessKeyCrypto.decrypt(getSeed(), value);
@@ -111,7 +111,7 @@ public abstract class PropertyStore {
     public Object getValue(String key, Object defaultVal, PropertyStore.ValueType valueType) {
         String encValue;
         synchronized (this) {
-            sharedPrefs = MediatorHolder.getApplication2().getSharedPreferences(getPreferenceFile(), 0);
+            sharedPrefs = MediatorHolder.getApplication().getSharedPreferences(getPreferenceFile(), 0);
             encValue = sharedPrefs.getString(key, "");
         }
 
@@ -168,7 +168,7 @@ public abstract class PropertyStore {
         // Shares the lock with getValue's read and with clearAll, so a write cannot interleave
         // with them on sharedPrefs.
         synchronized (this) {
-            sharedPrefs = MediatorHolder.getApplication2().getSharedPreferences(getPreferenceFile(), 0);
+            sharedPrefs = MediatorHolder.getApplication().getSharedPreferences(getPreferenceFile(), 0);
             SharedPreferences.Editor ed = type.putValue(sharedPrefs, getSeed(), val, key);
 
             if (ed != null) {

@@ -12,7 +12,7 @@ public class PropertyUtil extends PropertyStore {
 
     public PropertyUtil() {
         try {
-            PrefCompat migrationPlainStore = getPlainStore(MediatorHolder.getApplicationContext2());
+            PrefCompat migrationPlainStore = getPlainStore(MediatorHolder.getApplicationContext());
             this.migrationStore = new MigrationUtil(migrationPlainStore);
         } catch (Exception e) {
             WpLogger.logDebug("PropertyUtilKr", "cannot init migration \n\t:" + e.getMessage());

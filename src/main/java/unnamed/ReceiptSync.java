@@ -120,10 +120,10 @@ public class ReceiptSync implements ToggleSource {
             if (receipt != null) {
                 Intent intent = new Intent();
                 intent.setAction("com.samsung.android.samsungpay.gear.action.PAYMENT_DETAIL_HISTORY");
-                intent.setClassName(MediatorHolder.getApplicationPackageName2(), "com.samsung.android.samsungpay.gear.ui.cardmgr.PushDeliveryReceiver");
+                intent.setClassName(MediatorHolder.getApplicationPackageName(), "com.samsung.android.samsungpay.gear.ui.cardmgr.PushDeliveryReceiver");
                 intent.putExtra("historydetail", receipt);
                 intent.addFlags(32);
-                MediatorHolder.getApplication2().sendBroadcast(intent);
+                MediatorHolder.getApplication().sendBroadcast(intent);
             }
         }
         cleanupOldReceipts();

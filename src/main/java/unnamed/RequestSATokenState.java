@@ -17,7 +17,7 @@ public class RequestSATokenState extends CifRequestManager2 {
 
     @Override
     public void onIncomingMessage(Message message2) {
-        final SamsungAccountHelper instance = SamsungAccountHelper.getInstance(MediatorHolder.getApplicationContext2());
+        final SamsungAccountHelper instance = SamsungAccountHelper.getInstance(MediatorHolder.getApplicationContext());
         instance.requestAccessToken(new SamsungAccountHelper.OnLoginCallback() {
             @Override
             public void onCancelled() {

@@ -59,7 +59,7 @@ public class ResetAppFragment extends Fragment {
             }
             switch (i) {
                 case 7007:
-                    applicationContext = MediatorHolder.getApplicationContext2();
+                    applicationContext = MediatorHolder.getApplicationContext();
                     if (applicationContext != null) {
                         // Uses deviceName from the fragment's arguments, which may be null when
                         // the feature flag is off.

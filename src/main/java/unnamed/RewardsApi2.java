@@ -43,7 +43,7 @@ public class RewardsApi2 {
      */
     public static RewardsApi2 getInstance() {
         if (instance == null) {
-            Context context = MediatorHolder.getApplicationContext2();
+            Context context = MediatorHolder.getApplicationContext();
             instance = new RewardsApi2(
                     new GlobalRewardsApi(),
                     new EncryptedPreferences(context.getSharedPreferences(RewardsPrefsKeys.PREFS_NAME,
@@ -235,7 +235,7 @@ public class RewardsApi2 {
 
             // Membership is stored before the listener is told, so a listener reading prefs sees
             // it.
-            RewardsPrefs.getInstance(MediatorHolder.getApplicationContext2()).setMember(true);
+            RewardsPrefs.getInstance(MediatorHolder.getApplicationContext()).setMember(true);
             notifySuccess(listener, Request.REQUEST_ENROLL, pageInfo);
         } else if (pageInfo.getPages() == -1) {
             notifyFailure(listener, Request.REQUEST_ENROLL, pageInfo);
@@ -335,7 +335,7 @@ public class RewardsApi2 {
         WpLogger.logVerbose(TAG, "setPolicy policy: " + policyStr);
 
         // The policy is stored even when no listener was given.
-        RewardsPrefs.getInstance(MediatorHolder.getApplicationContext2()).setPolicy(policyStr);
+        RewardsPrefs.getInstance(MediatorHolder.getApplicationContext()).setPolicy(policyStr);
         // The update time is recorded only when a listener is present, and only after it has been
         // notified.
         if (listener != null) {
@@ -343,7 +343,7 @@ public class RewardsApi2 {
             // getGMTTime() must return a digit string; otherwise parseLong throws here, after the
             // policy was saved and the listener notified.
             final long currentTime = Long.parseLong(DateUtil.getGMTTime());
-            RewardsPrefs.getInstance(MediatorHolder.getApplicationContext2()).setPolicyUpdateTime(currentTime);
+            RewardsPrefs.getInstance(MediatorHolder.getApplicationContext()).setPolicyUpdateTime(currentTime);
         }
 
         return pageInfoPolicies;

@@ -81,7 +81,7 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
                 // The server reports a member but local prefs do not: hand off to enroll in
                 // background mode, returning before hideLoading.
                 if (((RetrievingUserInformationResponse)pageInfo.getPayload()).isMember && !RewardsEnrollPresenter.this.isEnrolled()) {
-                    RewardsEnrollPresenter.this.enroll(MediatorHolder.getApplicationContext2(), rewardsRepository, preferences, RewardsEnrollPresenter.this.isIndiaPolicy(), RewardsEnrollPresenter.this, true);
+                    RewardsEnrollPresenter.this.enroll(MediatorHolder.getApplicationContext(), rewardsRepository, preferences, RewardsEnrollPresenter.this.isIndiaPolicy(), RewardsEnrollPresenter.this, true);
                     return;
                 }
                 ((PolicyView)getView()).hideLoading();

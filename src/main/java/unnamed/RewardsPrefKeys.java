@@ -43,5 +43,5 @@ public class RewardsPrefKeys {
      * this URI.
      */
     public static final String REDEEM_URI = "samsungrewards://launch?action=redeem&iso="
-            + ServiceUtil.getCountryIso(MediatorHolder.getApplicationContext2());
+            + ServiceUtil.getCountryIso(MediatorHolder.getApplicationContext());
 }

@@ -45,21 +45,21 @@ public class RewardsPresenter extends AbstractCardPresenter<RewardsHomeView> {
             @Override
             public void handleFailure(RewardsApi2.Request requestType, PageInfo pageInfo) {
                 Logger2.logInfo(RewardsPresenter.getEnrollFailTag(RewardsPresenter.this), "enrollGlobalRewards(),  onFailInUiThread()");
-                RewardsPrefs.getInstance(MediatorHolder.getApplicationContext2()).setMember(false);
+                RewardsPrefs.getInstance(MediatorHolder.getApplicationContext()).setMember(false);
                 ((RewardsHomeView) RewardsPresenter.getEnrollPresenter(RewardsPresenter.this)).showEnrollFailDialog();
             }
 
             @Override
             public void handleSuccess(RewardsApi2.Request requestType, PageInfo pageInfo) {
                 Logger2.logInfo(RewardsPresenter.getEnrollSuccessTag(RewardsPresenter.this), "enrollGlobalRewards(),  onSuccessInUiThread()");
-                RewardsPrefs.getInstance(MediatorHolder.getApplicationContext2()).setMember(true);
+                RewardsPrefs.getInstance(MediatorHolder.getApplicationContext()).setMember(true);
             }
         });
     }
 
     public void listPoliciesIfDue() {
         final long lastPolicyApiCalledTime =
-                RewardsPrefs.getInstance(MediatorHolder.getApplicationContext2()).getLastPolicyApiCalledTime();
+                RewardsPrefs.getInstance(MediatorHolder.getApplicationContext()).getLastPolicyApiCalledTime();
         // The GMT time string is parsed as a long, so a non-numeric value throws
         // NumberFormatException. It is compared with a 86400000 offset (24 h in ms). Example: last
         // call at 1000000 allows the next only once current exceeds 87400000.
@@ -95,7 +95,7 @@ public class RewardsPresenter extends AbstractCardPresenter<RewardsHomeView> {
                             // check. The value saved is the time read before the request, not the
                             // completion time.
                             RewardsPrefs.getInstance
-                                    (MediatorHolder.getApplicationContext2()).setPolicyUpdateTime(currentTime);
+                                    (MediatorHolder.getApplicationContext()).setPolicyUpdateTime(currentTime);
                         }
                     }, isIndiaPolicyEnabled());
         }
@@ -103,7 +103,7 @@ public class RewardsPresenter extends AbstractCardPresenter<RewardsHomeView> {
 
     public void fetchMemberInfo() {
         // Requests membership, point and grade fields together.
-        RewardsApi2.getInstance().retrievingUserInformation2(MediatorHolder.getApplicationContext2(),
+        RewardsApi2.getInstance().retrievingUserInformation2(MediatorHolder.getApplicationContext(),
                 new RewardsApi2.MainThreadListener() {
                     @Override
                     public void handleFailure(RewardsApi2.Request requestType, PageInfo pageInfo) {

@@ -42,7 +42,7 @@ public class SapConnectionUtil {
         boolean isNetWorkEnabled = false;
         // A missing setting counts as enabled because the default is 1. Either table reading 1 is
         // enough.
-        if (Settings.Secure.getInt(MediatorHolder.getApplicationContext2().getContentResolver(), "mobile_data", 1) == 1 || Settings.Global.getInt(MediatorHolder.getApplicationContext2().getContentResolver(), "mobile_data", 1) == 1) {
+        if (Settings.Secure.getInt(MediatorHolder.getApplicationContext().getContentResolver(), "mobile_data", 1) == 1 || Settings.Global.getInt(MediatorHolder.getApplicationContext().getContentResolver(), "mobile_data", 1) == 1) {
             isNetWorkEnabled = true;
         }
 
@@ -112,9 +112,9 @@ public class SapConnectionUtil {
         // Enable 2 turns the service off with no error. Any other value turns it off and adds
         // 6601.
         if (PropertyUtil.getInstance().getEnable() == 1) {
-            if (CountryISOSelector.checkKrGear(MediatorHolder.getApplicationContext2()) == CountryISOSelector.Result.TRUE) {
+            if (CountryISOSelector.checkKrGear(MediatorHolder.getApplicationContext()) == CountryISOSelector.Result.TRUE) {
                 bundle.putBoolean("isServiceEnabled", true);
-            } else if (CountryISOSelector.checkKrGear(MediatorHolder.getApplicationContext2()) == CountryISOSelector.Result.FALSE) {
+            } else if (CountryISOSelector.checkKrGear(MediatorHolder.getApplicationContext()) == CountryISOSelector.Result.FALSE) {
                 bundle.putBoolean("isServiceEnabled", false);
             } else {
                 WpLogger.logInfo("SapConnectionUtil", "[ACCESSORY_SERVICE] type is Unknown ");

@@ -150,7 +150,7 @@ public class ServerRequest2 extends SecureStringRequest {
         addHeader("x-smps-ext-model-id", PropertyStore2.getInstance().getCompanionModelNum());
         addHeader("x-smps-ext-os", GearPreferences.getInstance().getTizenVersion());
         addHeader("x-smps-ext-cc2", CountryISOSelector.getDeviceCountryCode());
-        addHeader("x-smps-ext-mcc", SIMUtil.getPhoneMcc(MediatorHolder.getApplicationContext2()));
+        addHeader("x-smps-ext-mcc", SIMUtil.getPhoneMcc(MediatorHolder.getApplicationContext()));
     }
 
     /**

@@ -115,7 +115,7 @@ public class ServerRequestSender {
     }
 
     public boolean isConnected() {
-        boolean isconnected = CommonNetworkUtil.isConnected(MediatorHolder.getApplicationContext2());
+        boolean isconnected = CommonNetworkUtil.isConnected(MediatorHolder.getApplicationContext());
         WpLogger.logVerbose(TAG, "isConnected:" + isconnected);
         return isconnected;
     }

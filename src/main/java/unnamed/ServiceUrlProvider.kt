@@ -11,7 +11,7 @@ internal class ServiceUrlProvider(
     context: Context,
 ) : ServiceRequest(serviceType, args, context) {
     private fun installOrUpdateProcess() {
-        val spayUpdateNotification = SpayUpdateNotification(MediatorHolder.getApplicationContext2())
+        val spayUpdateNotification = SpayUpdateNotification(MediatorHolder.getApplicationContext())
         // The notification variant depends on serviceType being exactly
         // "PATH_INSTALL_CA_NOTIFICATION".
         spayUpdateNotification.createUpdateCompleteNotification("PATH_INSTALL_CA_NOTIFICATION" == this.serviceType)

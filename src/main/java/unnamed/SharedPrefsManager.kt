@@ -19,7 +19,7 @@ class SharedPrefsManager private constructor() {
         BOOLEAN_TYPE
     }
 
-    var preferences: SharedPreferences? = MediatorHolder.getApplicationContext2().getSharedPreferences("common_plain_preferences", 0)
+    var preferences: SharedPreferences? = MediatorHolder.getApplicationContext().getSharedPreferences("common_plain_preferences", 0)
 
     /**
      * A missing key and a stored empty string both return defValue. So writing "" works the same

@@ -78,7 +78,7 @@ public class SignInStateHandler extends CifRequestManager2 implements ResponseCa
             return;
         }
 
-        final Context context = MediatorHolder.getApplicationContext2();
+        final Context context = MediatorHolder.getApplicationContext();
         if (message.obj instanceof SignInJsResp) {
             final String dmid = CommonPreferences.getInstance().getSamsungPayDeviceMasterId();
             // A device master id that differs from the stored one turns the response into a
@@ -106,7 +106,7 @@ public class SignInStateHandler extends CifRequestManager2 implements ResponseCa
         // any other arg1.
         if (!handleSignInFailure(context, message, pollDeferred)) {
           if (!PropertyStore2.getInstance().isMemberPay()) {
-            SpayCommonUtils.sendStatsLog(MediatorHolder.getApplicationContext2(), "1");
+            SpayCommonUtils.sendStatsLog(MediatorHolder.getApplicationContext(), "1");
             ProvUtil.resetTermsAgreement();
           }
 
@@ -252,7 +252,7 @@ public class SignInStateHandler extends CifRequestManager2 implements ResponseCa
 
     @Override
     public void onIncomingMessage(Message message) {
-        final Context context = MediatorHolder.getApplicationContext2();
+        final Context context = MediatorHolder.getApplicationContext();
 
         String checkString = CifRequestManager.checkSamsungAccountChange();
 

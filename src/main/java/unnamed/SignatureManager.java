@@ -31,7 +31,7 @@ public class SignatureManager {
      * Resolved once, when the class is first loaded, so the application context must already be
      * available at that point.
      */
-    public static final String signatureDir = MediatorHolder.getApplicationContext2().getFilesDir().getAbsolutePath() + "/UserSignature/";
+    public static final String signatureDir = MediatorHolder.getApplicationContext().getFilesDir().getAbsolutePath() + "/UserSignature/";
     public ArrayList<SignatureData> signatureList = new ArrayList<>();
 
     public static class InstanceHolder {

@@ -99,7 +99,7 @@ public class SolarisLauncher {
     }
 
     public static Intent getLaunchIntent() {
-        return getStartIntent(MediatorHolder.getApplicationContext2());
+        return getStartIntent(MediatorHolder.getApplicationContext());
     }
 
     public static Intent getRegistrationIntent(Context context) {
@@ -114,7 +114,7 @@ public class SolarisLauncher {
         if (TextUtils.isEmpty(enrollmentId)) {
             return null;
         }
-        Intent intent = new Intent(MediatorHolder.getApplicationContext2(), ActivityClassProvider.getSpayMainActivityClass());
+        Intent intent = new Intent(MediatorHolder.getApplicationContext(), ActivityClassProvider.getSpayMainActivityClass());
         intent.setAction("com.samsung.android.samsungpay.gear.ui.cardmgr.SpayCardDetailFragment");
         intent.putExtra(ReceiptConstants.cardIdKey, enrollmentId);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

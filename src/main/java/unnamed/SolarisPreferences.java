@@ -23,7 +23,7 @@ public class SolarisPreferences extends BasePreferences {
     public static SolarisPreferences getInstance() {
         synchronized (instanceLock) {
             if (instance == null) {
-                instance = new SolarisPreferences(MediatorHolder.getApplicationContext2());
+                instance = new SolarisPreferences(MediatorHolder.getApplicationContext());
             }
         }
         return instance;

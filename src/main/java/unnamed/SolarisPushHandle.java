@@ -57,8 +57,8 @@ public class SolarisPushHandle {
                     // Notifies only when the freshly loaded account carries a non-empty credit
                     // line id.
                     if (!TextUtils.isEmpty(accountInformation.creditLine.id)) {
-                        if (MediatorHolder.getApplicationContext2() != null) {
-                            new SolarisNotifier(MediatorHolder.getApplicationContext2()).notifyCreditLineCompleted(SolarisPushHandle.this.getCreditLimitText());
+                        if (MediatorHolder.getApplicationContext() != null) {
+                            new SolarisNotifier(MediatorHolder.getApplicationContext()).notifyCreditLineCompleted(SolarisPushHandle.this.getCreditLimitText());
                         }
                     }
                 }
@@ -71,7 +71,7 @@ public class SolarisPushHandle {
         // The fraud id is stored before the context check, so it persists even when no
         // notification can be shown.
         SolarisPreferences.getInstance().setFraudId(data.entity.id);
-        Context applicationContext = MediatorHolder.getApplicationContext2();
+        Context applicationContext = MediatorHolder.getApplicationContext();
         if (applicationContext != null) {
             new SolarisNotifier(applicationContext).notifyFraudAlert(data.entity.id);
         }
@@ -79,7 +79,7 @@ public class SolarisPushHandle {
 
     public void onSeizurePush(SolarisPushData data) {
         LogUtil.info(TAG, "seizurePush");
-        Context applicationContext = MediatorHolder.getApplicationContext2();
+        Context applicationContext = MediatorHolder.getApplicationContext();
         if (applicationContext != null) {
             new SolarisNotifier(applicationContext).notifySeizure(data.entity.id, data.entity.status);
         }
@@ -90,7 +90,7 @@ public class SolarisPushHandle {
         // Any status other than INACTIVE, null included, marks the account as open again.
         if ("INACTIVE".equals(data.entity.status)) {
             SolarisPreferences.getInstance().setAccountClosed(true);
-            Context applicationContext = MediatorHolder.getApplicationContext2();
+            Context applicationContext = MediatorHolder.getApplicationContext();
             if (applicationContext != null) {
                 new SolarisNotifier(applicationContext).notifyCardSuspended();
             }
@@ -108,7 +108,7 @@ public class SolarisPushHandle {
             // notification. Unknown ids are ignored.
             if (pair != null) {
                 sendPayoutResult(data.entity.id, executed);
-                new SolarisNotifier(MediatorHolder.getApplicationContext2()).notifyPayoutResult(executed);
+                new SolarisNotifier(MediatorHolder.getApplicationContext()).notifyPayoutResult(executed);
             }
         }
     }
@@ -168,7 +168,7 @@ public class SolarisPushHandle {
             }
             // An empty createdAt here means no unread message was found, so nothing is shown.
             if (!TextUtils.isEmpty(message.createdAt)) {
-                new SolarisNotifier(MediatorHolder.getApplicationContext2()).notifyMessage(message.id, message.title, message.contents);
+                new SolarisNotifier(MediatorHolder.getApplicationContext()).notifyMessage(message.id, message.title, message.contents);
             }
         }
     }
@@ -183,7 +183,7 @@ public class SolarisPushHandle {
                 }
             }
             if (!TextUtils.isEmpty(message.createdAt)) {
-                new SolarisNotifier(MediatorHolder.getApplicationContext2()).notifyPostboxMessage(message.id, message.title, message.contents);
+                new SolarisNotifier(MediatorHolder.getApplicationContext()).notifyPostboxMessage(message.id, message.title, message.contents);
             }
         }
     }
@@ -194,7 +194,7 @@ public class SolarisPushHandle {
         // reported at most once.
         Pair<String, String> pair = pendingPayouts.remove(payoutId);
         if (pair != null) {
-            BankWitRequest bankWitRequest = new BankWitRequest(MediatorHolder.getApplication2());
+            BankWitRequest bankWitRequest = new BankWitRequest(MediatorHolder.getApplication());
             try {
                 // If hashing fails, the event still goes out with an empty account id.
                 bankWitRequest.setAccountId(RSA.getParamHash(SolarisPreferences.getInstance().getAccountId()));
@@ -222,7 +222,7 @@ public class SolarisPushHandle {
             bankWitRequest.setAccountType(accountType);
             // fillParams runs only after every field is set.
             bankWitRequest.fillParams();
-            AnalyticsTracker tracker = AnalyticsTracker.getInstance(MediatorHolder.getApplication2());
+            AnalyticsTracker tracker = AnalyticsTracker.getInstance(MediatorHolder.getApplication());
             if (tracker != null) {
                 tracker.send(bankWitRequest);
             }

@@ -70,7 +70,7 @@ public class SpayBaseController {
         public void onFailed(String errorCode, Object obj, ProvVersionInfo provVersionInfo) {
             // Runs before the null check so it happens on every failure.
             SpayCommonUtils.startActivityCheck(SpayBaseController.getActivity(SpayBaseController.this), SpayBaseController.getProgressDialog(SpayBaseController.this), false, R.string.progress);
-            Context context = MediatorHolder.getApplicationContext2();
+            Context context = MediatorHolder.getApplicationContext();
             // A null code only ends the sign-in; none of the handlers below run.
             if (errorCode == null) {
                 WpLogger.logAsVerbose("SpayBaseController", "mBaseSigninCB : onFailed()");
@@ -279,7 +279,7 @@ public class SpayBaseController {
      * dialog, and any other code is only logged.
      */
     public final void handleSamsungAccountError(int i) {
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
         WpLogger.logAsVerbose("SpayBaseController", "Get opertion for Samsung Account Parameter is failed. : " + i);
         if (ActivityUtil.isFinishingOrDestroyed(this.activity)) {
             return;
@@ -354,7 +354,7 @@ public class SpayBaseController {
     public void requestMemberSignin() {
         WpLogger.logInfo("SpayBaseController", "requestMemberSignin");
         if (!AccountUtil.checkAccessToken("SpayBaseController")) {
-            SamsungAccountHelper.getInstance(MediatorHolder.getApplicationContext2()).requestAccessToken(this.accountLoginCallback);
+            SamsungAccountHelper.getInstance(MediatorHolder.getApplicationContext()).requestAccessToken(this.accountLoginCallback);
             return;
         }
         this.provManager.initManager();
@@ -388,7 +388,7 @@ public class SpayBaseController {
             WpLogger.logInfo("SpayBaseController", "Provisioning stage was not completed. Skip token renewal");
             return;
         }
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
         if (!CommonNetworkUtil.isNetworkAvailable(context)) {
             WpLogger.logInfo("SpayBaseController", "Network dose not available");
         } else if (!AccountUtil.checkAccessToken("SpayBaseController")) {
@@ -408,7 +408,7 @@ public class SpayBaseController {
             WpLogger.logDebug("SpayBaseController", "activity is null or finishing or destroyed !");
             return;
         }
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
         ProvTermsInfo provTermsInfo = termsInfo;
         if (this.settings.getNewAgreementIsNeeded() && provTermsInfo != null) {
             WpLogger.logVerbose("SpayBaseController", "ProvTermsInfo is already existed");

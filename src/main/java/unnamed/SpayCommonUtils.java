@@ -206,7 +206,7 @@ public class SpayCommonUtils {
     public static void applyDeviceInfo(Map<String, String> params) {
         PropertyStore2 paymentState = PropertyStore2.getInstance();
         String countryCodePhone = params.get("countryCode");
-        String salesCode = resolveCountryCode(MediatorHolder.getApplicationContext2(), params);
+        String salesCode = resolveCountryCode(MediatorHolder.getApplicationContext(), params);
         if (salesCode != null && !"".equals(salesCode)) {
             GearPreferences.getInstance().updateSalesCode(salesCode);
         }
@@ -246,7 +246,7 @@ public class SpayCommonUtils {
         }
         if (TextUtils.isEmpty(countryCodePhone)) {
             try {
-                CountryISOSelector.Country country = ServiceUtil.getCountryByCode(MediatorHolder.getApplicationContext2(), salesCode);
+                CountryISOSelector.Country country = ServiceUtil.getCountryByCode(MediatorHolder.getApplicationContext(), salesCode);
                 if (country != null) {
                     countryCodePhone = country.name();
                 }
@@ -259,7 +259,7 @@ public class SpayCommonUtils {
     }
 
     public static boolean isCountryIsoMatched() {
-        return CountryISOSelector.checkKrGear(MediatorHolder.getApplicationContext2()) == CountryISOSelector.Result.TRUE;
+        return CountryISOSelector.checkKrGear(MediatorHolder.getApplicationContext()) == CountryISOSelector.Result.TRUE;
     }
 
     public static boolean isMemberPayOnly() {
@@ -578,7 +578,7 @@ public class SpayCommonUtils {
 
     /** The phone's device name is shown on my info only when one is set on the phone. */
     public static boolean shouldShowModelName() {
-        String name = android.provider.Settings.Global.getString(MediatorHolder.getApplicationContext2().getContentResolver(), "device_name");
+        String name = android.provider.Settings.Global.getString(MediatorHolder.getApplicationContext().getContentResolver(), "device_name");
         return !TextUtils.isEmpty(name);
     }
 }

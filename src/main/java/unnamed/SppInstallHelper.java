@@ -38,7 +38,7 @@ public class SppInstallHelper {
             if (false) {
                 throw new IOException();
             }
-            byCode = ServiceUtil.getCountryByCode(MediatorHolder.getApplicationContext2(), salesCode);
+            byCode = ServiceUtil.getCountryByCode(MediatorHolder.getApplicationContext(), salesCode);
         } catch (IOException e) {
             e.printStackTrace();
             byCode = null;
@@ -63,7 +63,7 @@ public class SppInstallHelper {
 
         PackageManager pm = context.getPackageManager();
 
-        if (PackageUtil.isPackageInstalled(MediatorHolder.getApplicationContext2(), "com.sec.spp.push")) {
+        if (PackageUtil.isPackageInstalled(MediatorHolder.getApplicationContext(), "com.sec.spp.push")) {
             try {
                 String comparedVer = PackageUtil.compareVersions(pm.getPackageInfo("com.sec.spp.push", 128).versionName, "1.3.4");
                 isFound = true ^ "1.3.4".equals(comparedVer);

@@ -67,7 +67,7 @@ fun setImageFileToImageView(imageView: ImageView, file: File) {
  */
 private fun doVasLogging(card: CardInfo?, isAdd: Boolean) {
     card?.run {
-        TCardOpenLoopPayload(MediatorHolder.getApplicationContext2()).apply {
+        TCardOpenLoopPayload(MediatorHolder.getApplicationContext()).apply {
             enrollmentId = this@run.enrollmentId
             cardName = this@run.cardName
             cardType = this@run.cardType
@@ -77,7 +77,7 @@ private fun doVasLogging(card: CardInfo?, isAdd: Boolean) {
             position = "TOP"
             addCurrencyFields()
         }.also {
-            AnalyticsTracker.getInstance(MediatorHolder.getApplicationContext2())?.track(it)
+            AnalyticsTracker.getInstance(MediatorHolder.getApplicationContext())?.track(it)
         }
     }
 }

@@ -281,7 +281,7 @@ class VersionInfoFragment : Fragment(), View.OnClickListener {
             // Outside the PRD server, country ISO and server type are appended to the app version
             // so test builds are distinguishable.
             if (!CommonNetworkUtil.getServerType().equals("PRD", ignoreCase = true)) {
-                appVersion = appVersion + " ( " + ServiceUtil.getCountryIso(MediatorHolder.getApplication2().applicationContext) + " / " + CommonNetworkUtil.getServerType() + " )"
+                appVersion = appVersion + " ( " + ServiceUtil.getCountryIso(MediatorHolder.getApplication().applicationContext) + " / " + CommonNetworkUtil.getServerType() + " )"
             }
             val environment = GearState.getEnvironment()
             // A non-PROD gear environment is appended in parentheses after the gear version.

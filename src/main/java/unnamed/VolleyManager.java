@@ -36,7 +36,7 @@ public class VolleyManager {
         public static synchronized VolleyManager getInstance () {
             if (mInstance == null) {
 
-                Context context = MediatorHolder.getApplicationContext2();
+                Context context = MediatorHolder.getApplicationContext();
                 if (context != null)
                     mInstance = new VolleyManager(context);
             }

@@ -23,7 +23,7 @@ public class WatchPayNotifications {
 
    // Removes the group summary (id 0) once no other notification of the group is left.
    public static void cancelGroupNotification() {
-      NotificationManager notificationManager = (NotificationManager)MediatorHolder.getApplicationContext2().getSystemService("notification");
+      NotificationManager notificationManager = (NotificationManager)MediatorHolder.getApplicationContext().getSystemService("notification");
       if (notificationManager != null) {
          StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
          int index = 0;
@@ -59,7 +59,7 @@ public class WatchPayNotifications {
 
    public static void showSummaryNotification(String channelId) {
       WpLogger.logInfo(TAG, "makeWatchPaySummaryNotification() ");
-      Context context = MediatorHolder.getApplicationContext2();
+      Context context = MediatorHolder.getApplicationContext();
       NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
       // A null channel id skips the importance check. A channel whose importance is 0 gets no
       // summary.

@@ -54,7 +54,7 @@ public class WearCapabilityCheck extends IFSendCommands.Callback {
     public void startCapabilityCheck(CapabilityListener listener) {
         WearCapabilityCheck self = this;
         // The capability query runs only after the plugin type has been updated.
-        GearManagerChecker.updatePluginType(MediatorHolder.getApplicationContext2(), () -> self.checkCapability(listener));
+        GearManagerChecker.updatePluginType(MediatorHolder.getApplicationContext(), () -> self.checkCapability(listener));
     }
 
     /** 워치 앱의 capability를 조회 */
@@ -69,10 +69,10 @@ public class WearCapabilityCheck extends IFSendCommands.Callback {
         WearCapabilityCheck self = this;
         // The success result comes from this query, while the failure result is watched on a
         // second, separate query.
-        Wearable.getCapabilityClient(MediatorHolder.getApplicationContext2()).getCapability(
+        Wearable.getCapabilityClient(MediatorHolder.getApplicationContext()).getCapability(
                         "samsung_pay_wear_app", CapabilityClient.FILTER_REACHABLE)
                 .addOnSuccessListener(capabilityInfo -> self.onCapabilityChanged(capabilityInfo));
-        Wearable.getCapabilityClient(MediatorHolder.getApplicationContext2()).getCapability(
+        Wearable.getCapabilityClient(MediatorHolder.getApplicationContext()).getCapability(
                         "samsung_pay_wear_app", CapabilityClient.FILTER_REACHABLE)
                 .addOnFailureListener(exception -> self.onCapabilityFailed(exception));
     }

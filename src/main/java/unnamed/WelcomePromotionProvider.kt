@@ -46,7 +46,7 @@ class WelcomePromotionProvider(serviceType: String, args: List<String>, context:
 
     private fun showWelcomeNotification() {
         // Uses the application context from MediatorHolder, not the provider's own context.
-        val mContext: Context = MediatorHolder.getApplicationContext2()
+        val mContext: Context = MediatorHolder.getApplicationContext()
         val notificationHelper = NotificationHelper(mContext)
         notificationHelper.showWelcomePromotionNotification()
     }

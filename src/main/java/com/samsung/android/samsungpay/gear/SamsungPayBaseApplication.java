@@ -92,7 +92,7 @@ public abstract class SamsungPayBaseApplication extends SamsungPayCommonApplicat
         final StringBuilder report = new StringBuilder();
         report.append("\n");
         report.append("FATAL EXCEPTION: ").append(thread.getName()).append("\n");
-        report.append("Process:").append(MediatorHolder.getApplicationContext2().getPackageName()).append(", PID:").append(android.os.Process.myPid())
+        report.append("Process:").append(MediatorHolder.getApplicationContext().getPackageName()).append(", PID:").append(android.os.Process.myPid())
                 .append(" \n");
         report.append(e).append(" \n\n");
         report.append("//////////////////// Spay Stack Trace ////////////////////\n\n");
@@ -111,15 +111,15 @@ public abstract class SamsungPayBaseApplication extends SamsungPayCommonApplicat
             }
         }
 
-        WpLogger.logDebug(MediatorHolder.getApplicationContext2().getPackageName(), "FATAL ERROR!");
+        WpLogger.logDebug(MediatorHolder.getApplicationContext().getPackageName(), "FATAL ERROR!");
         e.printStackTrace();
-        WpLogger.logDebug(MediatorHolder.getApplicationContext2().getPackageName(), report.toString());
+        WpLogger.logDebug(MediatorHolder.getApplicationContext().getPackageName(), report.toString());
         WpLogger.endLoggerAndMakeFile();
         SpayLog.endLogger();
 
         showErrorDialog(report.toString());
 
-        Vibrator v = (Vibrator) MediatorHolder.getApplicationContext2().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator v = (Vibrator) MediatorHolder.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 200 ms as a signal of the crash.
         v.vibrate(200);
 
@@ -127,13 +127,13 @@ public abstract class SamsungPayBaseApplication extends SamsungPayCommonApplicat
     }
 
     public static void showErrorDialog(String error) {
-        Intent intent = new Intent(MediatorHolder.getApplicationContext2(), TranslucencyDialog.class);
+        Intent intent = new Intent(MediatorHolder.getApplicationContext(), TranslucencyDialog.class);
         intent.putExtra(TranslucencyDialog.FUNCTION_KEY, TranslucencyDialog.LOG_FUNCTION_VALUE);
         intent.putExtra(TranslucencyDialog.REPORT_STRING_KEY, error);
         // NEW_TASK is required because the activity is started from the application context and
         // not from an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        MediatorHolder.getApplicationContext2().startActivity(intent);
+        MediatorHolder.getApplicationContext().startActivity(intent);
     }
 
     public static void initProvisioning() {
@@ -143,7 +143,7 @@ public abstract class SamsungPayBaseApplication extends SamsungPayCommonApplicat
         MediatorHolder.setMediator(mediator);
 
         if (provManager == null) {
-            provManager = ProvManagerFactory.create(MediatorHolder.getApplicationContext2());
+            provManager = ProvManagerFactory.create(MediatorHolder.getApplicationContext());
             provManager.initManager();
         }
     }
@@ -200,7 +200,7 @@ public abstract class SamsungPayBaseApplication extends SamsungPayCommonApplicat
             return;
         }
 
-        boolean isNetworkConnected = CommonNetworkUtil.isNetworkAvailable(MediatorHolder.getApplicationContext2());
+        boolean isNetworkConnected = CommonNetworkUtil.isNetworkAvailable(MediatorHolder.getApplicationContext());
         if (!isNetworkConnected) {
             WpLogger.logInfo(TAG2, "Network dose not available");
         }
@@ -653,7 +653,7 @@ public abstract class SamsungPayBaseApplication extends SamsungPayCommonApplicat
                 WpLogger.logInfo(TAG2, "mDummySigninCB : onFailed() DMID_IS_CHANGED");
 
                 CommonNetworkUtil networkUtil = CommonNetworkUtil.getInstance();
-                networkUtil.onDeviceIdChanged(MediatorHolder.getApplicationContext2());
+                networkUtil.onDeviceIdChanged(MediatorHolder.getApplicationContext());
             } else if (FeatureFlags.isEnabled("FEATURE_GENERAL_DATA_PROTECTION_REGULATION")) {
                 if (errorCode.equalsIgnoreCase("CMN1N4004")) {
                     // The blocklist is set once, but the error dialog is shown on every CMN1N4004.

@@ -105,7 +105,7 @@ class DemoUtil: DemoUtilBase() {
             var listInfo = putDummyCardsInDB(msg)
             var demo_CSC = listInfo.getString("demo_csc")
             if(!TextUtils.isEmpty(demo_CSC)) {
-                var context = MediatorHolder.getApplicationContext2()
+                var context = MediatorHolder.getApplicationContext()
                 // Country selector, service state and feature flags are reset before the demo CSC
                 // is parsed and stored.
                 CountryISOSelector.reset()

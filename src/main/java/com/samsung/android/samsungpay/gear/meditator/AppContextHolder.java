@@ -6,7 +6,7 @@ import android.content.Context;
  * Application context for the accessory code, from the mediator of the running application.
  */
 public class AppContextHolder {
-    public static Context getApplicationContext2() {
+    public static Context getApplicationContext() {
         return MediatorHolder.getApplicationContext();
     }
 }

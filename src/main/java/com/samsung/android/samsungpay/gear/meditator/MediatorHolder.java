@@ -51,11 +51,8 @@ public class MediatorHolder {
     }
 
     // The names the callers use for the accessors above.
-    public static Application getApplication2() { return getApplication(); }
-    public static Context getApplicationContext2() { return getApplicationContext(); }
     public static Context getAppContext() { return getApplicationContext(); }
     public static Context getContext() { return getApplicationContext(); }
-    public static String getApplicationPackageName2() { return getApplicationPackageName(); }
     public static Activity getCurrentActivity() { return getActivity(); }
     public static boolean isReady() { return mediator != null && mediator.getApplication() != null; }
 

@@ -226,7 +226,7 @@ public class SamsungAccountAuthActivity extends SpayBaseActivity {
     public final void refreshCardsAndExit() {
         Intent broadcast = new Intent();
         broadcast.setAction("com.samsung.android.samsungpay.gear.action.SpayCardManager.REFRESHED");
-        LocalBroadcastHelper.getInstance(MediatorHolder.getApplication2()).sendBroadcast(broadcast);
+        LocalBroadcastHelper.getInstance(MediatorHolder.getApplication()).sendBroadcast(broadcast);
         WpLogger.info(LOG_TAG, "sent BROADCAST_CARD_REFRESH");
 
         Intent intent = new Intent(activityContext, mAuthHelper.launcherActivityClass);

@@ -61,7 +61,7 @@ internal class AccessCardInterfaceImpl : HomeModuleView {
                 } else {
                     // An application context has no task of its own, so NEW_TASK is needed.
                     // CLEAR_TOP drops screens above an existing main activity.
-                    MediatorHolder.getApplicationContext2().run {
+                    MediatorHolder.getApplicationContext().run {
                         val intent = Intent(this, ActivityClassProvider.getSpayMainActivityClass()).apply {
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             // Gated by the same reset flag as the home module view.
@@ -74,7 +74,7 @@ internal class AccessCardInterfaceImpl : HomeModuleView {
                 }
             }
             else -> {
-                MediatorHolder.getApplicationContext2().run {
+                MediatorHolder.getApplicationContext().run {
                     val intent = Intent(this, ActivityClassProvider.getSpayMainActivityClass()).apply {
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         if (CommonPreferences.getInstance().isEseDataResetFlag) {

@@ -60,7 +60,7 @@ internal class TransitCardInterfaceImpl : TransitCardInterface {
                 } else {
                     // An application context has no task of its own, so NEW_TASK is needed.
                     // CLEAR_TOP drops screens above an existing main activity.
-                    MediatorHolder.getApplicationContext2().run {
+                    MediatorHolder.getApplicationContext().run {
                         val intent = Intent(this, ActivityClassProvider.getSpayMainActivityClass()).apply {
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             if (CommonPreferences.getInstance().isEseDataResetFlag) {
@@ -72,7 +72,7 @@ internal class TransitCardInterfaceImpl : TransitCardInterface {
                 }
             }
             else -> {
-                MediatorHolder.getApplicationContext2().run {
+                MediatorHolder.getApplicationContext().run {
                     val intent = Intent(this, ActivityClassProvider.getSpayMainActivityClass()).apply {
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         if (CommonPreferences.getInstance().isEseDataResetFlag) {
@@ -90,7 +90,7 @@ internal class TransitCardInterfaceImpl : TransitCardInterface {
      * any receiver being registered. The aid travels as EXTRA_TRANSIT_CARD_AID.
      */
     override fun onReloadCard(aid: String) {
-        MediatorHolder.getApplicationContext2().run {
+        MediatorHolder.getApplicationContext().run {
             val intent = Intent(this, TransitInfoActivity::class.java).apply {
                 action = "com.samsung.android.samsungpay.gear.china.ACTION_RELOAD_TRANSIT_CARD"
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -133,7 +133,7 @@ public class BaseActivity extends SpayBaseActivity {
 
     public void showToast(String str) {
         // The application context keeps the toast from holding a reference to this activity.
-        Toast.makeText(MediatorHolder.getApplicationContext2() , str, Toast.LENGTH_LONG).show();
+        Toast.makeText(MediatorHolder.getApplicationContext() , str, Toast.LENGTH_LONG).show();
     }
 
     /**

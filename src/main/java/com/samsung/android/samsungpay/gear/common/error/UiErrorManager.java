@@ -33,7 +33,7 @@ public class UiErrorManager
   public UiErrorManager() {
     // The application's base context is kept rather than an activity, so the toast and the OK
     // button text do not depend on any activity's lifetime.
-    this.context = MediatorHolder.getApplication2().getBaseContext();
+    this.context = MediatorHolder.getApplication().getBaseContext();
     initErrorMessages();
   }
 

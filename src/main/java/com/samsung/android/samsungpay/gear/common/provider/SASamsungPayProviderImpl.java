@@ -126,7 +126,7 @@ public class SASamsungPayProviderImpl extends SAAgentV2 implements WearableProvi
      */
     public synchronized static SASamsungPayProviderImpl getInstance() throws AgentRequestPendingException {
         if (instance == null) {
-            SAAgentV2.requestAgent(MediatorHolder.getApplicationContext2(), SASamsungPayProviderImpl.class.getName(),
+            SAAgentV2.requestAgent(MediatorHolder.getApplicationContext(), SASamsungPayProviderImpl.class.getName(),
                     new RequestAgentCallback() {
                         @Override
                         public void onAgentAvailable(SAAgentV2 agent) {
@@ -1028,7 +1028,7 @@ public class SASamsungPayProviderImpl extends SAAgentV2 implements WearableProvi
                 if (mTransportType == 2) {
                     TransportConfig.removeTransportType(2);
                     if ((CountryISOSelector.checkKrGear(
-                            MediatorHolder.getApplicationContext2()) == CountryISOSelector.Result.TRUE)
+                            MediatorHolder.getApplicationContext()) == CountryISOSelector.Result.TRUE)
                             && (PropertyUtil.getInstance().getEnable() == 1)) {
                         long expiryUntil = PropertyStore2.getInstance().getExpiryTime();
                         if (expiryUntil >= 0L) {
@@ -1043,7 +1043,7 @@ public class SASamsungPayProviderImpl extends SAAgentV2 implements WearableProvi
                             // reported as T + 172800000.
                             expiryUntil = PropertyStore2.getInstance().getExpiryTime()
                                     + 172800000L;
-                            SamsungPayRequester.getInstance(MediatorHolder.getApplicationContext2())
+                            SamsungPayRequester.getInstance(MediatorHolder.getApplicationContext())
                                     .notifyUpdatedExpiryTime(expiryUntil, 5000);
                         }
                     }
@@ -1197,7 +1197,7 @@ public class SASamsungPayProviderImpl extends SAAgentV2 implements WearableProvi
         // This is true only when the country ISO is KZ, the gear platform version passes
         // PackageUtil.isLatestVersion against KZ_TPK_VERSION_MINIMUM, and the model of the last
         // rejected peer is one of the three listed. gearModelName is set only on a 1031 rejection.
-        return (TextUtils.equals(ServiceUtil.getCountryIso(MediatorHolder.getApplicationContext2()), "KZ") &&
+        return (TextUtils.equals(ServiceUtil.getCountryIso(MediatorHolder.getApplicationContext()), "KZ") &&
                 PackageUtil.isLatestVersion(KZ_TPK_VERSION_MINIMUM,
                         GearPreferences.getInstance().getCurrentGearPlatformVersion()) &&
                 (TextUtils.equals(gearModelName, "SM-R760") ||

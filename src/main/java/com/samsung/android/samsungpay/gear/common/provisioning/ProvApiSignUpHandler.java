@@ -106,7 +106,7 @@ public class ProvApiSignUpHandler extends ProvApiCommonHandler {
             // token.
             saveSignUpInfo(signUpJsResp);
             if (!PropertyStore2.getInstance().isMemberPay()) {
-                Analytics.sendStatsLog(MediatorHolder.getApplicationContext2(), "2");
+                Analytics.sendStatsLog(MediatorHolder.getApplicationContext(), "2");
                 ProvUtil.resetTermsAgreement();
             }
             PropertyStore2.getInstance().setMemberPay(true);

@@ -157,7 +157,7 @@ public class ProvApis {
      */
     public static void requestSignIn(RequestQueue requestQueue, int i, ResponseCallback2 responseCallback2, String accessToken, String saUrl, String guId, String physicalAddressText, String phoneNo, String pushRegId, String gcmRegId, String lastDeviceMasterId, boolean skipTerm, Object obj) {
         ResponseHandler2 responseHandler2 = new ResponseHandler2(i, responseCallback2, obj);
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
         String uri = NetworkVariable.getBaseUri().buildUpon().appendEncodedPath("payment/v1.0/users/signin").build().toString();
         HttpRequest httpRequest = new HttpRequest(1, uri, responseHandler2, false);
         // Only the US service type marks sign-in as a secure request.

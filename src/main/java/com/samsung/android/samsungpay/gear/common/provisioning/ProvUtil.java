@@ -120,7 +120,7 @@ public class ProvUtil {
 
     // available only when the user's profile has a social number and the country code is not "NONE"
     public static boolean isAgeInfoAvailable() {
-        IdnvUserProfile profile = IdnvCommonUtil.getUserProfile(MediatorHolder.getApplicationContext2());
+        IdnvUserProfile profile = IdnvCommonUtil.getUserProfile(MediatorHolder.getApplicationContext());
         // A "FAIL" country code, as stored after a login error, still counts as available. Only
         // "NONE" blocks here.
         if (profile == null || TextUtils.isEmpty(profile.socialNo) ||
@@ -138,7 +138,7 @@ public class ProvUtil {
      * while no server public key is held.
      */
     public static boolean isE2eKeyRenewalDue() {
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
         long now = System.currentTimeMillis();
         long timeElapsed = now - CommonPreferences.getInstance().getE2eKeyUpdateTime();
         boolean emptyKey = TextUtils.isEmpty(AesEncManager.getInstance(context).getServerPublicKey());
@@ -146,7 +146,7 @@ public class ProvUtil {
     }
 
     public static void requestSamsungAccountLogin() {
-        SamsungAccountHelper.getInstance(MediatorHolder.getApplicationContext2()).requestLogin(loginCallback);
+        SamsungAccountHelper.getInstance(MediatorHolder.getApplicationContext()).requestLogin(loginCallback);
     }
 
     public static void applyGenderFilter(String gender) {
@@ -166,7 +166,7 @@ public class ProvUtil {
                 return;
             }
 
-            IdnvCommonUtil.saveGender(MediatorHolder.getApplicationContext2(), isFemale);
+            IdnvCommonUtil.saveGender(MediatorHolder.getApplicationContext(), isFemale);
         }
     }
 
@@ -248,7 +248,7 @@ public class ProvUtil {
             profileBirthday = birthday.substring(0 , 8);
             WpLogger.logAsVerbose("ProvUtil", "birthday from SA : " + profileBirthday);
         }
-        IdnvCommonUtil.saveBirthday(MediatorHolder.getApplicationContext2(), profileBirthday);
+        IdnvCommonUtil.saveBirthday(MediatorHolder.getApplicationContext(), profileBirthday);
     }
 
     public static boolean isInAllowedCodes(String countryCode) {

@@ -14,7 +14,7 @@ import unnamed.ResponseCallback2;
 public class SamsungAccountApis {
     public static SecureStringRequest createProfileRequest(int reqCode, ResponseCallback2 handler, Object reqData, String samsungAccountAppID, String apiServerUrl, String userId, String accessToken) {
         SecureStringRequest strReq;
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
         SamsungAccountXmlListener listener = new SamsungAccountXmlListener(reqCode, handler, reqData);
 
         Uri.Builder uriBuilder = buildServerUri(apiServerUrl).buildUpon();
@@ -43,7 +43,7 @@ public class SamsungAccountApis {
 
     public static void refreshAccessToken(int reqCode, ResponseCallback2 handler, Object reqData, String samsungAccountAppID, String authServerUrl, String refreshToken) {
         SecureStringRequest strReq;
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
         SamsungAccountVolleyListener listener = new SamsungAccountVolleyListener(reqCode, handler, reqData);
         Uri.Builder uriBuilder = buildServerUri(authServerUrl).buildUpon();
         uriBuilder.appendEncodedPath("auth/oauth2/token").appendQueryParameter("grant_type", "refresh_token").appendQueryParameter("refresh_token", refreshToken).appendQueryParameter("client_id", samsungAccountAppID);

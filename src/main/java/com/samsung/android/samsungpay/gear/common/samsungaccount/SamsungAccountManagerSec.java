@@ -271,7 +271,7 @@ public class SamsungAccountManagerSec extends SamsungAccountManager {
         Intent intent = new Intent("com.msc.action.samsungaccount.REQUEST_ACCESSTOKEN");
         intent.putExtra("client_id", APP_ID);
         intent.putExtra("check_namecheck", false);
-        intent.putExtra("mypackage", MediatorHolder.getApplicationPackageName2());
+        intent.putExtra("mypackage", MediatorHolder.getApplicationPackageName());
         // This asks for six fields without "birthday". The bound-service request in
         // onServiceConnected asks for seven, including it.
         String[] additionalValues = new String[6];

@@ -56,7 +56,7 @@ public class AppStoreVersionManager {
      * Field initializers run before the constructor body, so this context is already set when the
      * constructor calls getString.
      */
-    private final Context mContext = MediatorHolder.getApplicationContext2();
+    private final Context mContext = MediatorHolder.getApplicationContext();
     private final VolleyHelper mVolleyHelper;
 
     public static class AppInfo {
@@ -88,11 +88,11 @@ public class AppStoreVersionManager {
             this.fileName = fileName;
             this.isAvailableInPlayStore = isAvailableInPlayStore;
             if (appType == AppType.TPK) {
-                this.networkParamBuilder = new NetworkParamTpkBuilder(MediatorHolder.getApplicationContext2());
+                this.networkParamBuilder = new NetworkParamTpkBuilder(MediatorHolder.getApplicationContext());
             } else if (appType == AppType.WATER) {
-                this.networkParamBuilder = new NetworkParamWaterBuilder(MediatorHolder.getApplicationContext2());
+                this.networkParamBuilder = new NetworkParamWaterBuilder(MediatorHolder.getApplicationContext());
             } else {
-                this.networkParamBuilder = new NetworkParamBuilder(MediatorHolder.getApplicationContext2());
+                this.networkParamBuilder = new NetworkParamBuilder(MediatorHolder.getApplicationContext());
             }
         }
 
@@ -234,7 +234,7 @@ public class AppStoreVersionManager {
             if (this.appType == AppType.TPK) {
                 return false;
             }
-            Context ctx = MediatorHolder.getApplicationContext2();
+            Context ctx = MediatorHolder.getApplicationContext();
             if (this.appType == AppType.MP_MINI || this.appType == AppType.MP_FULL) {
                 List<String> pkgs = FeatureManage.getPayAppPackages(ctx);
                 if (pkgs.size() > 0) {
@@ -547,11 +547,11 @@ public class AppStoreVersionManager {
         if (DebugUtil.isMockupServerEnabled() || System.currentTimeMillis() - appInfo.lastUpdateTime > UPDATE_THRESHOLD) {
             // A fresh builder per request, of the same kind the AppInfo constructor picks.
             if (appType == AppType.TPK) {
-                appInfo.networkParamBuilder = new NetworkParamTpkBuilder(MediatorHolder.getApplicationContext2());
+                appInfo.networkParamBuilder = new NetworkParamTpkBuilder(MediatorHolder.getApplicationContext());
             } else if (appType == AppType.WATER) {
-                appInfo.networkParamBuilder = new NetworkParamWaterBuilder(MediatorHolder.getApplicationContext2());
+                appInfo.networkParamBuilder = new NetworkParamWaterBuilder(MediatorHolder.getApplicationContext());
             } else {
-                appInfo.networkParamBuilder = new NetworkParamBuilder(MediatorHolder.getApplicationContext2());
+                appInfo.networkParamBuilder = new NetworkParamBuilder(MediatorHolder.getApplicationContext());
             }
             String url = appInfo.networkParamBuilder.buildUrl(appInfo);
             int errCode = ServiceUtil.verifyDownloadQuery(appInfo.networkParamBuilder.getCsc(), appInfo.networkParamBuilder.getMcc(), appInfo.networkParamBuilder.getMnc());
@@ -606,7 +606,7 @@ public class AppStoreVersionManager {
      * to app_name.
      */
     public static String getGearAppName(String type) {
-        Context ctx = MediatorHolder.getApplicationContext2();
+        Context ctx = MediatorHolder.getApplicationContext();
         if (ctx == null) {
             return "";
         }

@@ -215,6 +215,6 @@ public class DownloadAndInstallServiceHelper {
         intent.putExtra("status_msg", status_msg);
         // Uses the application context from MediatorHolder, so callers need no Context of their
         // own.
-        LocalBroadcastHelper.getInstance(MediatorHolder.getApplicationContext2()).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(MediatorHolder.getApplicationContext()).sendBroadcast(intent);
     }
 }

@@ -40,7 +40,7 @@ public class NotificationUpdateManager {
      */
     public static NotificationUpdateManager getInstance() {
         if(notificationUpdateManager == null) {
-            notificationUpdateManager = new NotificationUpdateManager(MediatorHolder.getApplicationContext2());
+            notificationUpdateManager = new NotificationUpdateManager(MediatorHolder.getApplicationContext());
         }
 
         return notificationUpdateManager;

@@ -41,7 +41,7 @@ class AccountUtil {
                 // returns to 0. Any value other than 0 or 1 reads as missing.
                 when (AccessTokenManager.getInstance().getSaClientType()) {
                     0 -> {
-                        val context = MediatorHolder.getApplicationContext2()
+                        val context = MediatorHolder.getApplicationContext()
                         if (PackageUtil.isPackageInstalled(context, "com.osp.app.signin")) {
                             result = true
                             AccessTokenManager.getInstance().setSaClientType(1)

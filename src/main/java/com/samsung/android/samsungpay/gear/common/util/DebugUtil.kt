@@ -23,10 +23,10 @@ class DebugUtil {
         val retailMediaDir: String = Environment.getExternalStorageDirectory().absolutePath + "/RetailMedia"
 
         @JvmField
-        val globalRewardsDir: String = MediatorHolder.getApplicationContext2().filesDir.path + "/GlobalRewards"
+        val globalRewardsDir: String = MediatorHolder.getApplicationContext().filesDir.path + "/GlobalRewards"
 
         @JvmField
-        val transitDir: String = MediatorHolder.getApplicationContext2().filesDir.path + "/Transit"
+        val transitDir: String = MediatorHolder.getApplicationContext().filesDir.path + "/Transit"
 
         @JvmField
         var pendingServerValue: String = ""
@@ -68,7 +68,7 @@ class DebugUtil {
             // the MIME type "true". When the provider is absent, getType gives null, which never
             // equals "true".
             return File(testFile, "go_to_andromeda.test").exists() || "true".equals(
-                MediatorHolder.getApplicationContext2().contentResolver.getType(
+                MediatorHolder.getApplicationContext().contentResolver.getType(
                     Uri.parse(
                         "content://com.samsung.android.samsungpay.gear.conf/qa_store"
                     )

@@ -16,9 +16,9 @@ public class NightModeUtil {
      * reports night. A missing UiModeManager gives false.
      */
     public static boolean isNightMode() {
-        final int uiModeNight = MediatorHolder.getApplicationContext2().getResources().getConfiguration().uiMode &
+        final int uiModeNight = MediatorHolder.getApplicationContext().getResources().getConfiguration().uiMode &
                 Configuration.UI_MODE_NIGHT_MASK;
-        UiModeManager uiModeManager = (UiModeManager) MediatorHolder.getApplicationContext2().getSystemService(Context.UI_MODE_SERVICE);
+        UiModeManager uiModeManager = (UiModeManager) MediatorHolder.getApplicationContext().getSystemService(Context.UI_MODE_SERVICE);
         if(uiModeManager== null){
             return false;
         }

@@ -147,7 +147,7 @@ public class ResetUtil {
         // Set before any clearing, so readers of isDataResetInProgress see the reset from its
         // first step.
         isDataResetInProgress = true;
-        NotificationHelper noti = new NotificationHelper(MediatorHolder.getApplicationContext2());
+        NotificationHelper noti = new NotificationHelper(MediatorHolder.getApplicationContext());
         noti.removeAllCardNotifications();
         // Stored now so the status is visible while waiting for the wearable. The stores are
         // cleared later and the status is written again at the end.
@@ -406,8 +406,8 @@ public class ResetUtil {
      */
     public static void restartProcess() {
         WpLogger.logInfo(TAG, "restartProcess");
-        Context context = MediatorHolder.getApplication2().getBaseContext();
-        Intent intent = new Intent(MediatorHolder.getApplicationContext2(), ActivityClassProvider.getSpayMainActivityClass());
+        Context context = MediatorHolder.getApplication().getBaseContext();
+        Intent intent = new Intent(MediatorHolder.getApplicationContext(), ActivityClassProvider.getSpayMainActivityClass());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // The fixed request code with FLAG_CANCEL_CURRENT makes a second call replace the earlier
@@ -477,8 +477,8 @@ public class ResetUtil {
     public static void toggleComponentState2(String componentName, boolean killProcess) {
         WpLogger.logInfo(TAG, "toggleComponentState()");
 
-        PackageManager pm = MediatorHolder.getApplicationContext2().getPackageManager();
-        String packageName = MediatorHolder.getApplicationContext2().getPackageName();
+        PackageManager pm = MediatorHolder.getApplicationContext().getPackageManager();
+        String packageName = MediatorHolder.getApplicationContext().getPackageName();
         ComponentName componentToKill = new ComponentName(packageName, componentName);
 
         int iState = pm.getComponentEnabledSetting(componentToKill);
@@ -709,7 +709,7 @@ public class ResetUtil {
      */
     public static void finishAllActivitiesAndKillProcess() {
         ResetUtil.resetCount = 0;
-        LocalBroadcastHelper.getInstance(MediatorHolder.getApplicationContext2()).send(new Intent("system.exit").putExtra(Constants2.KILL_PROCESS_KEY, true));
+        LocalBroadcastHelper.getInstance(MediatorHolder.getApplicationContext()).send(new Intent("system.exit").putExtra(Constants2.KILL_PROCESS_KEY, true));
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -717,7 +717,7 @@ public class ResetUtil {
                 if (ResetUtil.getResetCount() == 0) {
                     if (MediatorHolder.isForeground() && !hasSignOutReset()) {
                         updateSignOutReset(true);
-                        Context context = MediatorHolder.getApplicationContext2();
+                        Context context = MediatorHolder.getApplicationContext();
                         String sappName = context.getString(context.getApplicationInfo().labelRes);
                         Toast.makeText(context, context.getString(R.string.reset_device_has_been_reset, sappName),
                                 Toast.LENGTH_LONG).show();

@@ -360,7 +360,7 @@ public class ServiceUtil implements Destroyable {
                         onFailed("o is null", null);
                         return;
                     }
-                    Context context = MediatorHolder.getApplicationContext2();
+                    Context context = MediatorHolder.getApplicationContext();
                     HashMap hashMap = (HashMap) result;
                     // A code from CountryCodeProvider takes precedence over the host's map.
                     if (CountryCodeProvider.getInstance().hasCountryCode()) {

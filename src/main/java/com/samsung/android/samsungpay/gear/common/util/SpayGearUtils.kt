@@ -130,7 +130,7 @@ object SpayGearUtils {
          * @return the andromeda test folder inside the app's external files directory
          */
         get() {
-            val extDir = MediatorHolder.getApplicationContext2().getExternalFilesDir(null)
+            val extDir = MediatorHolder.getApplicationContext().getExternalFilesDir(null)
             // With no external files dir the parent is null, and File then uses the child name
             // alone as a relative path.
             return File(extDir?.absolutePath, "go_to_andromeda.test.gearpay")

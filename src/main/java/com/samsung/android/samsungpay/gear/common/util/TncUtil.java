@@ -131,7 +131,7 @@ public class TncUtil {
      * "App_Terms.html".
      */
     public static String generateFileName(String title) {
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
         return context.getString(context.getApplicationInfo().labelRes)  + "_" + title + ".html";
     }
 

@@ -31,7 +31,7 @@ public class PushDB {
      */
     public synchronized void openDatabase() {
         if (this.database == null) {
-            this.database = new DBOpenHelper(MediatorHolder.getApplicationContext2()).getWritableDatabase();
+            this.database = new DBOpenHelper(MediatorHolder.getApplicationContext()).getWritableDatabase();
         }
     }
 

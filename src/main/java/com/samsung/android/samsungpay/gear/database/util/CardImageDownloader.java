@@ -67,17 +67,17 @@ public class CardImageDownloader {
                     // queued for retry.
                     if(retryCount == 0) {
                         callBack.onCompleted(results, true);
-                        retryDownloads.add(new CardImageDownloadTask(MediatorHolder.getApplication2().getBaseContext(), cardId, prefix, url, this));
+                        retryDownloads.add(new CardImageDownloadTask(MediatorHolder.getApplication().getBaseContext(), cardId, prefix, url, this));
                         startRetry();
                     } else if (retryCount == 3) {
                         WpLogger.logVerbose("CardImageDownloader", "Max download retry reached");
                         callBack.onRetryCompleted(results);
                     } else {
-                        retryDownloads.add(new CardImageDownloadTask(MediatorHolder.getApplication2().getBaseContext(), cardId, prefix, url, this));
+                        retryDownloads.add(new CardImageDownloadTask(MediatorHolder.getApplication().getBaseContext(), cardId, prefix, url, this));
                         startRetry();
                     }
                 } else {
-                    retryDownloads.add(new CardImageDownloadTask(MediatorHolder.getApplication2().getBaseContext(), cardId, prefix, url, this));
+                    retryDownloads.add(new CardImageDownloadTask(MediatorHolder.getApplication().getBaseContext(), cardId, prefix, url, this));
                     downloadNext();
                 }
             }
@@ -110,7 +110,7 @@ public class CardImageDownloader {
         };
         if (url != null && !"".equals(url)) {
             WpLogger.logInfo("CardImageDownloader", "Added url: prefix : " + prefix);
-            pendingDownloads.add(new CardImageDownloadTask(MediatorHolder.getApplication2().getBaseContext(), cardId, prefix, url, callback));
+            pendingDownloads.add(new CardImageDownloadTask(MediatorHolder.getApplication().getBaseContext(), cardId, prefix, url, callback));
         } else {
             WpLogger.logInfo("CardImageDownloader", "Added url is null: prefix : " + prefix);
         }

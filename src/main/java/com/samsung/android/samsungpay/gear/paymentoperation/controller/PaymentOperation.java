@@ -95,7 +95,7 @@ public abstract class PaymentOperation {
         }
         WpLogger.log(CLASS_NAME, "[PO] core init");
         this.initialized = true;
-        Context applicationContext = MediatorHolder.getApplicationContext2();
+        Context applicationContext = MediatorHolder.getApplicationContext();
 
         // Readiness is cleared before any hello, so the connection listener will not take stale
         // readiness as a completed sync.

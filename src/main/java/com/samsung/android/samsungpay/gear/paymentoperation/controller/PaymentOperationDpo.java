@@ -43,7 +43,7 @@ class PaymentOperationDpo extends PaymentOperation {
 
     @Override
     public int sendHello() {
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
 
         // On a KR gear no global hello is sent and -1 is returned. Version and settings state stay
         // untouched.

@@ -64,7 +64,7 @@ final public class PaymentOperationPushManager {
 
         @Override
         public String toString() {
-            final DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(MediatorHolder.getApplicationContext2());
+            final DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(MediatorHolder.getApplicationContext());
             return this.message + " is processing from " + timeFormat.format(new Date(startTime));
         }
 

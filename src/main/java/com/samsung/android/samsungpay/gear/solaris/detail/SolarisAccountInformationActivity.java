@@ -262,7 +262,7 @@ public class SolarisAccountInformationActivity extends SolarisBaseActivity {
     private void openLinkAccount(View v) {
         if (!ClickGuard.isDoubleClick(v)) {
             SpayCommonUtils.logBigData("DE015", "DE056", -1L, null);
-            Toast.makeText(MediatorHolder.getApplicationContext2(), getString(R.string.solaris_account_link_account_toast), Toast.LENGTH_LONG).show();
+            Toast.makeText(MediatorHolder.getApplicationContext(), getString(R.string.solaris_account_link_account_toast), Toast.LENGTH_LONG).show();
             Intent intent = new Intent(SolarisAccountInformationActivity.this, AddorChangeReferenceAccountActivity.class);
             intent.putExtra("addorchange", 1);
             startActivityForResult(intent, REQUEST_LINK_ACCOUNT);

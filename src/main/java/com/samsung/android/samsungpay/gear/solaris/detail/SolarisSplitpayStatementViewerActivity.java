@@ -113,7 +113,7 @@ public class SolarisSplitpayStatementViewerActivity extends SpayBaseActivity {
         File path = getApplicationContext().getExternalFilesDir(null);
         // The name comes from a localized string, so each export overwrites the previous file in
         // the same folder.
-        File file = new File(path, MediatorHolder.getApplicationContext2().getString(R.string.solaris_statement_of_account_menu) + ".pdf");
+        File file = new File(path, MediatorHolder.getApplicationContext().getString(R.string.solaris_statement_of_account_menu) + ".pdf");
         try {
             file.createNewFile();
         } catch (IOException e) {

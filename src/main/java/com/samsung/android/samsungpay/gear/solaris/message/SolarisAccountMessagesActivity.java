@@ -71,7 +71,7 @@ public class SolarisAccountMessagesActivity extends SolarisBaseActivity {
      * normal scale and gives one line.
      */
     public static float getFontScale() {
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
         if (context == null) {
             WpLogger.logDebug(TAG, "getFontScale. Invalid context.");
             return -1.0F;

@@ -194,7 +194,7 @@ public class RegIDnVFragment extends Fragment {
 
     @Override
     public void onDetach() {
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
         // The login callback is removed only when an application context is available.
         if (context != null) {
             SamsungAccountHelper.getInstance(context).removeCallback(loginCallback);
@@ -485,7 +485,7 @@ public class RegIDnVFragment extends Fragment {
         }
         payload.setIsDone("1");
         payload.buildPayload();
-        AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance(MediatorHolder.getApplication2());
+        AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance(MediatorHolder.getApplication());
         if (analyticsTracker != null) {
             // With the flag on, the payload goes to sendSolarisPayload instead of sendPayload.
             if (FeatureFlags.isEnabled("FEATURE_ENABLE_SOLARIS_CARD")) {

@@ -667,7 +667,7 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
     public void inflateLayout(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         // hintProvider and the view fields must exist before updateCountryAttributes runs, so this
         // order matters.
-        this.networkCountryIso = ServiceUtil.getCountryIso(MediatorHolder.getApplication2().getApplicationContext());
+        this.networkCountryIso = ServiceUtil.getCountryIso(MediatorHolder.getApplication().getApplicationContext());
         this.rootView = layoutInflater.inflate(R.layout.my_info_base_view, viewGroup, false);
         this.hintProvider = new CountryAttributeHint();
         this.countrySpinner = (SSpinner) this.rootView.findViewById(R.id.my_info_base_country_spinner);

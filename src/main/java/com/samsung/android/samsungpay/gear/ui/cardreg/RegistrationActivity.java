@@ -418,7 +418,7 @@ public class RegistrationActivity extends SpayBaseActivity {
         if (!isOnline || this.startStep == null) {
             WpLogger.logInfo("RegistrationActivity", "onResume() isOnline false Or mStartStep is null");
             if (this.scenarioManager.currentIndex == this.scenarioManager.indexOf(RegStep.EditCard)) {
-                LocalBroadcastHelper.getInstance(MediatorHolder.getApplicationContext2()).sendBroadcast(new Intent("com.samsung.android.samsungpay.gear.CHECK_APPPOLICY"));
+                LocalBroadcastHelper.getInstance(MediatorHolder.getApplicationContext()).sendBroadcast(new Intent("com.samsung.android.samsungpay.gear.CHECK_APPPOLICY"));
             }
         } else {
             WpLogger.logInfo("RegistrationActivity", "onResume() : " + this.mIsStartedOcr + " / " + this.mIsStartedTnC + " / " + this.mIsStartedIdV);

@@ -737,9 +737,9 @@ public class RegistrationController implements Destroyable {
     public String getPostalCodeLabel(String argCountryCode) {
         switch (argCountryCode) {
             case "CA":
-                return MediatorHolder.getApplicationContext2().getString(R.string.reg_myInfo_postal_code);
+                return MediatorHolder.getApplicationContext().getString(R.string.reg_myInfo_postal_code);
             case "AE":
-                return MediatorHolder.getApplicationContext2().getString(R.string.reg_myinfo_pobox);
+                return MediatorHolder.getApplicationContext().getString(R.string.reg_myinfo_pobox);
             default:
                 return null;
         }

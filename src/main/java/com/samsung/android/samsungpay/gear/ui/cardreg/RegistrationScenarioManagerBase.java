@@ -476,7 +476,7 @@ public class RegistrationScenarioManagerBase {
         }
 
         Intent intent = new Intent();
-        intent.setClass(com.samsung.android.samsungpay.gear.meditator.MediatorHolder.getApplicationContext2(),
+        intent.setClass(com.samsung.android.samsungpay.gear.meditator.MediatorHolder.getApplicationContext(),
                 ActivityRegistry.getInstance().webViewActivity);
         intent.putExtra("extra_webviews_announce_event_code", announceCode);
         intent.putExtra("extra_webviews_fragment_type", 13);

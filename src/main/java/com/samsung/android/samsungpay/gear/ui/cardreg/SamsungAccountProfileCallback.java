@@ -85,7 +85,7 @@ public class SamsungAccountProfileCallback implements SamsungAccountHelper.OnLog
         payload.setIsDone("1");
 
         payload.buildPayload();
-        AnalyticsTracker tracker = AnalyticsTracker.getInstance(MediatorHolder.getApplication2());
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance(MediatorHolder.getApplication());
         // Without a tracker, the payload is built but not sent.
         if (tracker != null) {
             tracker.send(payload);

@@ -250,7 +250,7 @@ public class ESEDataCheckActivity extends SpayBaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.context = MediatorHolder.getApplicationContext2();
+        this.context = MediatorHolder.getApplicationContext();
         this.initViewModel = new ViewModelProvider(this, new TransitCardViewModelFactory(this)).get(TransitCardTopUpViewModel.class);
         this.eseViewModel = new ViewModelProvider(this, new ViewModelFactory(this)).get(CardPreviewViewModel.class);
         customizeActionBar();

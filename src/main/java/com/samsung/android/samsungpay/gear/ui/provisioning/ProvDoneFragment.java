@@ -93,7 +93,7 @@ public class ProvDoneFragment extends ProvDoneBaseFragment
 
         }
 
-        RewardsApi2.getInstance().retrievingUserInformation2(MediatorHolder.getApplicationContext2(), new RewardsApi2.MainThreadListener() {
+        RewardsApi2.getInstance().retrievingUserInformation2(MediatorHolder.getApplicationContext(), new RewardsApi2.MainThreadListener() {
             @Override
             public void handleFailure(RewardsApi2.Request request, PageInfo response)
             {
@@ -190,7 +190,7 @@ public class ProvDoneFragment extends ProvDoneBaseFragment
             // any result.
             if (TextUtils.isEmpty(PropertyStore2.getInstance().getPolicyUpdateVersion())) {
                 WpLogger.logInfo("ProvDoneFragment", "Policy Update is required for register card");
-                LocalBroadcastHelper.getInstance(MediatorHolder.getApplicationContext2()).sendBroadcast(new Intent("com.samsung.android.samsungpay.gear.CHECK_APPPOLICY"));
+                LocalBroadcastHelper.getInstance(MediatorHolder.getApplicationContext()).sendBroadcast(new Intent("com.samsung.android.samsungpay.gear.CHECK_APPPOLICY"));
             }
 
             if (FeatureFlags.isEnabled("FEATURE_ENABLE_MULTI_CSC")) {

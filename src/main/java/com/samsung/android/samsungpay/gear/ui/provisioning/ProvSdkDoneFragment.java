@@ -76,7 +76,7 @@ public class ProvSdkDoneFragment extends ProvDoneBaseFragment
         // The same policy-check broadcast as the other done screen. It is sent and not awaited.
         if (TextUtils.isEmpty(PropertyStore2.getInstance().getPolicyUpdateVersion())) {
             WpLogger.logInfo("ProvDoneFragment", "Policy Update is required for register card");
-            LocalBroadcastHelper.getInstance(MediatorHolder.getApplicationContext2()).sendBroadcast(new Intent("com.samsung.android.samsungpay.gear.CHECK_APPPOLICY"));
+            LocalBroadcastHelper.getInstance(MediatorHolder.getApplicationContext()).sendBroadcast(new Intent("com.samsung.android.samsungpay.gear.CHECK_APPPOLICY"));
         }
         return this.rootView;
     }

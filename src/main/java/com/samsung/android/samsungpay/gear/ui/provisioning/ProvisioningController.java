@@ -102,7 +102,7 @@ public class ProvisioningController {
 
     public void onDmIdChanged() {
         WpLogger.logInfo("ProvisioningController", "mBaseSigninCB : onFailed() DMID_IS_CHANGED");
-        CommonNetworkUtil.getInstance().handleDmIdChanged(MediatorHolder.getApplicationContext2());
+        CommonNetworkUtil.getInstance().handleDmIdChanged(MediatorHolder.getApplicationContext());
     }
 
     /**

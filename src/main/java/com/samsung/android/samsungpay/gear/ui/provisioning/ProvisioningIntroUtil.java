@@ -94,7 +94,7 @@ public class ProvisioningIntroUtil {
         ServiceUtil.CountryInfo info = null;
 
         try {
-            info = ServiceUtil.loadCountryInfo(MediatorHolder.getApplicationContext2(), provedCountry);
+            info = ServiceUtil.loadCountryInfo(MediatorHolder.getApplicationContext(), provedCountry);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -262,7 +262,7 @@ public class SAWebViewActivity extends SpayBaseActivity {
                 // matches or the package lookup fails, the dialog keeps only its title.
                 if (info.getId().equals(Settings.Secure.getString(getContentResolver(), "default_input_method"))) {
                     String packageName = info.getPackageName();
-                    PackageManager pm = MediatorHolder.getApplicationContext2().getPackageManager();
+                    PackageManager pm = MediatorHolder.getApplicationContext().getPackageManager();
                     try {
                         this.accessibilityDialog.setMessage(getString(R.string.accessibility_notice_description, new Object[]{pm.getApplicationLabel(pm.getPackageInfo(packageName, 128).applicationInfo)}));
                     } catch (PackageManager.NameNotFoundException e) {

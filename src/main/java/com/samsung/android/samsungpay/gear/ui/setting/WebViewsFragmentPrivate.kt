@@ -188,7 +188,7 @@ open class WebViewsFragmentPrivate : Fragment() {
         WpLogger.logAsVerbose(TAG, "[getDeviceInfo] windowType=$windowType jwtColor=$deviceColor")
         claims["deviceColor"] = deviceColor
 
-        val size = getHWMemSize(MediatorHolder.getApplicationContext2())
+        val size = getHWMemSize(MediatorHolder.getApplicationContext())
         claims["memSize"] = size
 
         val carrier = GearPreferences.getInstance().gearInfo.csc

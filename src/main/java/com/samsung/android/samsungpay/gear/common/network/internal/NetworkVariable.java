@@ -69,7 +69,7 @@ public class NetworkVariable {
 
     private static String readConfiguredServer() {
         try {
-            Context context = MediatorHolder.getApplicationContext2();
+            Context context = MediatorHolder.getApplicationContext();
             if (context == null) {
                 return null;
             }

@@ -42,7 +42,7 @@ public class JwtRefreshManager {
     private final ProvUtil provUtil = new ProvUtil();
 
     private JwtRefreshManager() {
-        provManager = ProvManagerFactory.create(MediatorHolder.getApplication2());
+        provManager = ProvManagerFactory.create(MediatorHolder.getApplication());
         paymentTransaction = PaymentTransactionFactory.createTransaction(DeviceType.TYPE_WEARABLE);
     }
 

@@ -24,7 +24,7 @@ public class TransactionResponseHelper {
         workerThread = new HandlerThread("TransactionResponseWorkThread");
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
-        Context applicationContext = MediatorHolder.getApplicationContext2();
+        Context applicationContext = MediatorHolder.getApplicationContext();
         // Fails on the first getInstance if the application context has not been set yet.
         Objects.requireNonNull(applicationContext, "It is not expected that ApplicationContext is null here");
         mainHandler = new Handler(applicationContext.getMainLooper());

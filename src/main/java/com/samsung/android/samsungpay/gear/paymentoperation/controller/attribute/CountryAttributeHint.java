@@ -12,7 +12,7 @@ public class CountryAttributeHint {
     private final Context appContext;
 
     public CountryAttributeHint() {
-        this.appContext = MediatorHolder.getApplication2().getApplicationContext();
+        this.appContext = MediatorHolder.getApplication().getApplicationContext();
     }
 
     /**

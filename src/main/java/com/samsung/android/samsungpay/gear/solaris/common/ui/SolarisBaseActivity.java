@@ -44,7 +44,7 @@ public class SolarisBaseActivity extends SpayBaseActivity implements CheckableIt
             return Observable2.just(Boolean.TRUE);
         }
         pendingResultSubject = PublishSubject.create();
-        Intent intent = new Intent(MediatorHolder.getApplicationContext2(), SolarisLockActivity.class);
+        Intent intent = new Intent(MediatorHolder.getApplicationContext(), SolarisLockActivity.class);
         // These flags bring an existing lock screen to the front instead of stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivityForResult(intent, 1358);

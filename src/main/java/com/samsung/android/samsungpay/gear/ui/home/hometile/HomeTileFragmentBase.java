@@ -265,7 +265,7 @@ public abstract class HomeTileFragmentBase extends ThemedFragment {
                         // On join, fetch membership, points and grade. If the user joined but
                         // isn't marked enrolled locally, enroll, which rebuilds the modules
                         // itself. Otherwise rebuild now. A failure is only logged.
-                        RewardsApi2.getInstance().retrievingUserInformation2(MediatorHolder.getApplicationContext2(),
+                        RewardsApi2.getInstance().retrievingUserInformation2(MediatorHolder.getApplicationContext(),
                                 new RewardsApi2.MainThreadListener() {
                                     @Override
                                     public void handleSuccess(RewardsApi2.Request request, PageInfo resultPageInfo) {

@@ -99,7 +99,7 @@ internal class ProvisioningStateAcceptTnc(dataContainer: DataContainerForProvisi
             Logger2.logAsVerbose(TAG, "mProvAgreementCB : onComplete()")
 
             dismissCircleProgress()
-            Analytics.sendStatsLog(MediatorHolder.getApplicationContext2(), "0")
+            Analytics.sendStatsLog(MediatorHolder.getApplicationContext(), "0")
             // The agreement type is reset to -1 only after the agreement request completes.
             dataContainer.provisioningInfo.agreementType = -1
             GearPreferences.getInstance().setAccTokenSync("done")

@@ -194,13 +194,13 @@ class ProvisioningStateCheckMultiCountry(dataContainer: DataContainerForProvisio
                 if (errorCode == "CIF1N1015" || errorCode == "CIF1N1016" || errorCode == "CIF1N1018") {
                     WpLogger.logInfo(TAG, "no e2e key - CIF1N1018 or 1016 or 1015 so reset in multi csc")
 
-                    Toast.makeText(MediatorHolder.getApplicationContext2(), R.string.set_app_reset, Toast.LENGTH_SHORT).show()
-                    CommonNetworkUtil.getInstance().resetApp(MediatorHolder.getApplicationContext2())
+                    Toast.makeText(MediatorHolder.getApplicationContext(), R.string.set_app_reset, Toast.LENGTH_SHORT).show()
+                    CommonNetworkUtil.getInstance().resetApp(MediatorHolder.getApplicationContext())
                 }
                 // DMID_IS_CHANGED resets the app and returns without the network error dialog.
                 if (errorCode.equals("DMID_IS_CHANGED", ignoreCase = true)) {
                     WpLogger.logInfo(TAG, "Multi CSC : onFailed() DMID_IS_CHANGED")
-                    CommonNetworkUtil.getInstance().resetApp(MediatorHolder.getApplicationContext2())
+                    CommonNetworkUtil.getInstance().resetApp(MediatorHolder.getApplicationContext())
                     return
                 }
                 // The GDPR blocklist code is recognised only with this flag on; otherwise it ends

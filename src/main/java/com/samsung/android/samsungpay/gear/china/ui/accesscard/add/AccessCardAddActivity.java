@@ -306,7 +306,7 @@ public class AccessCardAddActivity extends BaseActivity {
 
     // SINGLE_TOP makes NFC dispatch hand tags to this instance through onNewIntent instead of
     // starting a second activity. FLAG_MUTABLE lets the system add the tag extras to the intent.
-    Intent selfIntent = new Intent(MediatorHolder.getApplicationContext2(), AccessCardAddActivity.class);
+    Intent selfIntent = new Intent(MediatorHolder.getApplicationContext(), AccessCardAddActivity.class);
     selfIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     selfPendingIntent =
         PendingIntent.getActivity(

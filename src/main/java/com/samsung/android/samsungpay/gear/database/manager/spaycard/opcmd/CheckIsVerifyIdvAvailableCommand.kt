@@ -41,9 +41,9 @@ class CheckIsVerifyIdvAvailableCommand : ISpayCardOpCommand {
         var isAutoDateUTPEnabled = false
         var isAutoZoneUTPEnabled = false
         try {
-            isAutoDateUTPEnabled = Settings.System.getInt(MediatorHolder.getApplicationContext2()
+            isAutoDateUTPEnabled = Settings.System.getInt(MediatorHolder.getApplicationContext()
                     .getContentResolver(), Settings.System.AUTO_TIME) == 1
-            isAutoZoneUTPEnabled = Settings.System.getInt(MediatorHolder.getApplicationContext2()
+            isAutoZoneUTPEnabled = Settings.System.getInt(MediatorHolder.getApplicationContext()
                     .getContentResolver(), Settings.System.AUTO_TIME_ZONE) == 1
         } catch (e: Settings.SettingNotFoundException) {
             Logger2.logInfo(TAG, "SettingNotFoundException : " + e.message)

@@ -43,7 +43,7 @@ public final class TransitCardDbContentProvider {
 
     private TransitCardDbContentProvider() {
         sessionManager = new TransitCardDbSessionManager();
-        sessionManager.setOpenHelper(new TransitCardDbOpenHelper(MediatorHolder.getApplicationContext2()));
+        sessionManager.setOpenHelper(new TransitCardDbOpenHelper(MediatorHolder.getApplicationContext()));
 
         tableNameFinder = new TransitCardDbTableNameFinder();
     }

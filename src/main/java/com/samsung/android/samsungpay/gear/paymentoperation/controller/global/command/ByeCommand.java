@@ -18,7 +18,7 @@ class ByeCommand extends GlobalBaseCommand {
 
     @Override
     public boolean isSupported(PaymentOperationStatus.EStatus status) {
-        return !WalletSupportManager.getInstance().isWalletSupported(MediatorHolder.getApplicationContext2());
+        return !WalletSupportManager.getInstance().isWalletSupported(MediatorHolder.getApplicationContext());
     }
 
     @Override

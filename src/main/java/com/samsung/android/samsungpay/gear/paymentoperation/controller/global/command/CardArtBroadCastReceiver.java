@@ -15,7 +15,7 @@ import unnamed.LocalBroadcastHelper;
  */
 class CardArtBroadCastReceiver extends BroadcastReceiver {
     public InnerReceiver receiver;
-    public Context context = MediatorHolder.getApplicationContext2();
+    public Context context = MediatorHolder.getApplicationContext();
 
     public CardArtBroadCastReceiver() {
     }

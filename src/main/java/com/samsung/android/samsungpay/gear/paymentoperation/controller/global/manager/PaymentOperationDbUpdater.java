@@ -269,7 +269,7 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
         if (tokenState == 600) {
             boolean needUnregisterCard = manager.removeCard(cardInfo, false);
             if (needUnregisterCard == true && cardInfo.cardState != 101) {
-                ReportSender.sendReport(MediatorHolder.getApplicationContext2(), cardInfo.enrollmentId, 600, cardInfo.cardName, cardInfo.issuerName, cardInfo.cardBrand);
+                ReportSender.sendReport(MediatorHolder.getApplicationContext(), cardInfo.enrollmentId, 600, cardInfo.cardName, cardInfo.issuerName, cardInfo.cardBrand);
             }
         } else {
             // Requesting the current state again writes nothing.
@@ -489,7 +489,7 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
         // The field changes made above reach the store here, after the flag notification.
         SpayCardManager.getInstance().updateCardInfo(cardInfo);
 
-        RestoreCardManager.getInstance(MediatorHolder.getApplicationContext2()).deleteIfMatchesEnrolled(cardInfo);
+        RestoreCardManager.getInstance(MediatorHolder.getApplicationContext()).deleteIfMatchesEnrolled(cardInfo);
 
         allCardArtsList.clear();
         partnerList.clear();

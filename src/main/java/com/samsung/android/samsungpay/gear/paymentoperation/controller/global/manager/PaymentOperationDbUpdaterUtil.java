@@ -84,7 +84,7 @@ public class PaymentOperationDbUpdaterUtil {
             if ( cardInfo != null && cardInfo.cardState != 200 ) {
                 if (SpayCardManager.getInstance().removeCard(cardInfo, true)) {
                     if (cardInfo.cardState != 101) {
-                        ReportSender.sendReport(MediatorHolder.getApplicationContext2(), cardInfo.enrollmentId, 600, cardInfo.cardName, cardInfo.issuerName, cardInfo.cardBrand);
+                        ReportSender.sendReport(MediatorHolder.getApplicationContext(), cardInfo.enrollmentId, 600, cardInfo.cardName, cardInfo.issuerName, cardInfo.cardBrand);
                     }
                 }
             }

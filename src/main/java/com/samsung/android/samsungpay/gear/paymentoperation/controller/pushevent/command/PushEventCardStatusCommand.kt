@@ -138,7 +138,7 @@ class PushEventCardStatusCommand : IPushEventCommand {
             reportBuilder.setCardType(cardInfo.cardType)
         }
         reportBuilder.build()
-        val tracker: AnalyticsTracker? = AnalyticsTracker.getInstance(MediatorHolder.getApplication2())
+        val tracker: AnalyticsTracker? = AnalyticsTracker.getInstance(MediatorHolder.getApplication())
         tracker?.track(reportBuilder)
     }
 

@@ -40,7 +40,7 @@ class PushEventRewardsCardStatusCommand : IPushEventCommand {
             return
         }
 
-        val context = MediatorHolder.getApplication2().applicationContext
+        val context = MediatorHolder.getApplication().applicationContext
 
         // Earlier notifications for this enrollment are cleared first. This also happens when no
         // icon is found and nothing new is posted.
@@ -65,7 +65,7 @@ class PushEventRewardsCardStatusCommand : IPushEventCommand {
             return
         }
 
-        val notificationHelper = NotificationHelper(MediatorHolder.getApplicationContext2())
+        val notificationHelper = NotificationHelper(MediatorHolder.getApplicationContext())
         notificationHelper.showCardInfoNotification(pushEvent.enrollmentId, bitmap, title, result, TIMERANGE)
 
         Logger2.logInfo(TAG, "performCardStatusNoti [" + (if (pushEvent.isUpdated) "updated" else "failed") + "]")

@@ -43,9 +43,9 @@ class PushEventTnCUpdateCommand:IPushEventCommand{
             }
             Logger2.logInfo(TAG, "$stringBuilder");
         } else {
-            val notificationHelper = NotificationHelper(MediatorHolder.getApplicationContext2())
+            val notificationHelper = NotificationHelper(MediatorHolder.getApplicationContext())
             notificationHelper.showTermsAndConditionsNotification(tcString,
-                MediatorHolder.getApplicationContext2().resources.getString(
+                MediatorHolder.getApplicationContext().resources.getString(
                     R.string.reg_tnc_title))
             Logger2.logInfo(TAG, "PushEventTnCUpdateCommand")
         }

@@ -141,7 +141,7 @@ public class FileItemManager {
                         // Tasks.await blocks until the descriptor is ready. It throws if called on
                         // the main thread, so this must stay on the handler thread. Any failure
                         // leaves pfd null, which callers treat as "no such asset".
-                        pfd = Tasks.await(Wearable.getDataClient(MediatorHolder.getApplicationContext2()).getFdForAsset(fileAsset)).getFdForAsset();
+                        pfd = Tasks.await(Wearable.getDataClient(MediatorHolder.getApplicationContext()).getFdForAsset(fileAsset)).getFdForAsset();
                     } catch (Exception e) {
                         Logger2.logDebugWithThrowable(TAG, "exception while getting pfd", e);
                     }
@@ -230,7 +230,7 @@ public class FileItemManager {
             if ("image".equals(fileInfo.fileType)) {
                 directory = CardArtUtils.getImageDirectory(fileInfo.fileName);
             } else if (fileInfo.fileName.endsWith("_EULA.txt")) {
-                String dirPath = FileTnCUtils.getEulaDirectory(MediatorHolder.getApplicationContext2());
+                String dirPath = FileTnCUtils.getEulaDirectory(MediatorHolder.getApplicationContext());
                 directory = new File(dirPath);
             } else if (fileInfo.fileName.startsWith("ReportBug")) {
                 // Bug-report files are saved only when a listener is registered under
@@ -306,7 +306,7 @@ public class FileItemManager {
         }
 
         public final void scanMediaFile(FileInfo fileInfo) {
-            CardArtUtils.onImageReceived(MediatorHolder.getApplicationContext2(), fileInfo.fileName);
+            CardArtUtils.onImageReceived(MediatorHolder.getApplicationContext(), fileInfo.fileName);
         }
 
         public final void deleteFile(String filePath) {
@@ -323,7 +323,7 @@ public class FileItemManager {
             ParcelFileDescriptor pfd = null;
             int nKey = 0;
             // Runs for every incoming data item, before any matching.
-            FileTnCUtils.clearEulaDirectory(MediatorHolder.getApplicationContext2());
+            FileTnCUtils.clearEulaDirectory(MediatorHolder.getApplicationContext());
 
             for (Map.Entry<Integer, FileInfo> entry : fileInfos.entrySet()) {
                 pfd = getFileDescriptor2(dataMapItem, entry.getValue().fileName);

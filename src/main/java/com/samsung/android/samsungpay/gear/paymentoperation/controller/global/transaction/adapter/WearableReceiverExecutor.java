@@ -156,7 +156,7 @@ class WearableReceiverExecutor {
         // requestDismissKeyguard needs an activity; when none is registered the app launches but
         // the keyguard stays.
         if (activity != null) {
-            KeyguardManager km = (KeyguardManager) MediatorHolder.getApplicationContext2().getSystemService(Context.KEYGUARD_SERVICE);
+            KeyguardManager km = (KeyguardManager) MediatorHolder.getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
             km.requestDismissKeyguard(activity, null);
         }
     }
@@ -173,7 +173,7 @@ class WearableReceiverExecutor {
                 Activity activity = MediatorHolder.getActivity();
                 if (activity != null) {
                     KeyguardManager km =
-                        (KeyguardManager) MediatorHolder.getApplicationContext2().getSystemService(Context.KEYGUARD_SERVICE);
+                        (KeyguardManager) MediatorHolder.getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
                     km.requestDismissKeyguard(activity, null);
                 }
 
@@ -691,7 +691,7 @@ class WearableReceiverExecutor {
     }
 
     public void addCardFromNotification() {
-        Context appContext = MediatorHolder.getApplicationContext2();
+        Context appContext = MediatorHolder.getApplicationContext();
 
         // State and the auto-unlock flag are set before the block check, so they apply even when a
         // toast is shown and nothing launches.
@@ -749,7 +749,7 @@ class WearableReceiverExecutor {
                         Activity activity = MediatorHolder.getActivity();
                         if (activity != null) {
                             KeyguardManager km =
-                                (KeyguardManager) MediatorHolder.getApplicationContext2().getSystemService(Context.KEYGUARD_SERVICE);
+                                (KeyguardManager) MediatorHolder.getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
                             km.requestDismissKeyguard(activity, null);
                         }
                     }
@@ -774,7 +774,7 @@ class WearableReceiverExecutor {
             Activity activity = MediatorHolder.getActivity();
             if (activity != null) {
                 KeyguardManager km =
-                    (KeyguardManager) MediatorHolder.getApplicationContext2().getSystemService(Context.KEYGUARD_SERVICE);
+                    (KeyguardManager) MediatorHolder.getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
                 km.requestDismissKeyguard(activity, null);
             }
         }
@@ -885,7 +885,7 @@ class WearableReceiverExecutor {
                         case 5:
                         case 6:
                         case 7:
-                            Context appContext = MediatorHolder.getApplicationContext2();
+                            Context appContext = MediatorHolder.getApplicationContext();
                             CountryCodeProvider.getInstance().setValid(false);
                             ResetUtil.clearDataWithNoneSet(appContext, status, false, false, true);
                             WpLogger.logInfo(TAG,
@@ -995,7 +995,7 @@ class WearableReceiverExecutor {
         String eventName = eventData.getString("reason");
         WpLogger.logInfo(TAG, "[PO << NOTI] Launch App : " + eventName);
 
-        Context appContext = MediatorHolder.getApplicationContext2();
+        Context appContext = MediatorHolder.getApplicationContext();
         acquireWakeLock();
 
         // The wake lock is taken above for every reason. A changed gear whose country does not

@@ -632,7 +632,7 @@ class WearableTransactionCallbackFactorySub {
                         WpLogger.logInfo("WearableTransactionCallbackFactorySub", "gear send different didR hence return - didL: "
                                 + _localWearableDid + " didR: " + didR);
                         if (PropertyStore2.getInstance().getStage() < StatusCodes.STATUS_ACTIVE) {
-                            ResetUtil.clearData(MediatorHolder.getApplicationContext2(), 8,
+                            ResetUtil.clearData(MediatorHolder.getApplicationContext(), 8,
                                     false, false, ResetUtil.Backup.NONE);
                         }
                     }
@@ -683,12 +683,12 @@ class WearableTransactionCallbackFactorySub {
                         // This shows a toast and broadcasts system.exit, then falls through so the
                         // response still reaches handleResponse.
                         case GEAR_APP_UPDATE_IS_ONGOING: {
-                            Toast.makeText(MediatorHolder.getApplicationContext2(),
+                            Toast.makeText(MediatorHolder.getApplicationContext(),
                                     R.string.installation_in_progress,
                                     Toast.LENGTH_LONG).show();
 
                             Intent sysExit = new Intent("system.exit");
-                            LocalBroadcastHelper.getInstance(MediatorHolder.getApplicationContext2()).sendBroadcast(sysExit);
+                            LocalBroadcastHelper.getInstance(MediatorHolder.getApplicationContext()).sendBroadcast(sysExit);
                         }
                         // falls through: the response is still handled
                         case GEARENABLER_NOT_COMPLETED:
@@ -697,7 +697,7 @@ class WearableTransactionCallbackFactorySub {
                             break;
                         }
                         case GEAR_TAKING_LOG_FOR_REPORT: {
-                            Toast.makeText(MediatorHolder.getApplicationContext2(),
+                            Toast.makeText(MediatorHolder.getApplicationContext(),
                                     R.string.report_bug_generating_log_file_error_toast,
                                     Toast.LENGTH_LONG).show();
                             break;

@@ -30,7 +30,7 @@ public class WearableFunctions {
         // If it differs from the stored tpkVersion, send analytics and remember the new value.
         if (!tpkVersion.equalsIgnoreCase(GearPreferences.getInstance().getGearTpkVersion())) {
             SamiAnalyticInfo samiAnalyticInfo;
-            Context context = MediatorHolder.getApplicationContext2();
+            Context context = MediatorHolder.getApplicationContext();
             samiAnalyticInfo = new SamiAnalyticInfo(context);
             samiAnalyticInfo.setVersion(GearState.getGearVersion());
             samiAnalyticInfo.setModel(Build.MODEL);

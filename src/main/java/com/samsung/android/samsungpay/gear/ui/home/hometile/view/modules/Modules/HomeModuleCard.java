@@ -103,7 +103,7 @@ public class HomeModuleCard extends LinearLayout {
 
     private void resetRefreshButton() {
         this.refreshButton.setEnabled(true);
-        this.refreshButton.setImageDrawable(ResourceUtils.getDrawable(MediatorHolder.getApplicationContext2(), R.drawable.pay_prepaid_ic_refresh_l));
+        this.refreshButton.setImageDrawable(ResourceUtils.getDrawable(MediatorHolder.getApplicationContext(), R.drawable.pay_prepaid_ic_refresh_l));
     }
 
     /**
@@ -171,13 +171,13 @@ public class HomeModuleCard extends LinearLayout {
             // The plain available balance shows only for an ACTIVE account whose lock status is
             // neither BLOCK nor DEBIT_BLOCK.
             if ("ACTIVE".equals(((AccountInformation)object).account.status) && !"BLOCK".equals(((AccountInformation)object).account.lockStatus) && !"DEBIT_BLOCK".equals(((AccountInformation)object).account.lockStatus)) {
-                this.balanceTitle.setText((CharSequence)MediatorHolder.getApplicationContext2().getString(R.string.solaris_available_spending_limit));
-                this.balanceText.setTextColor(MediatorHolder.getApplicationContext2().getColor(R.color.winset_primary_color));
+                this.balanceTitle.setText((CharSequence)MediatorHolder.getApplicationContext().getString(R.string.solaris_available_spending_limit));
+                this.balanceText.setTextColor(MediatorHolder.getApplicationContext().getColor(R.color.winset_primary_color));
             } else {
                 // Inactive or blocked accounts show the amount owed beyond the account limit.
                 value -= ((AccountInformation)object).account.limit.value;
-                this.balanceTitle.setText((CharSequence)MediatorHolder.getApplicationContext2().getString(R.string.solaris_overdue_balance));
-                this.balanceText.setTextColor(MediatorHolder.getApplicationContext2().getColor(R.color.solaris_detail_blocked_text_color));
+                this.balanceTitle.setText((CharSequence)MediatorHolder.getApplicationContext().getString(R.string.solaris_overdue_balance));
+                this.balanceText.setTextColor(MediatorHolder.getApplicationContext().getColor(R.color.solaris_detail_blocked_text_color));
             }
             valueEmitter.onNext(CurrencyUtil.formatCurrencyAmount(balance.availableBalance.currency, value));
             valueEmitter.onComplete();
@@ -221,7 +221,7 @@ public class HomeModuleCard extends LinearLayout {
         // count drops back to 0.
         ++this.refreshCount;
         this.refreshButton.setImageDrawable(ResourceUtils.getDrawable(this.getContext(), R.drawable.pay_prepaid_ic_refresh_l));
-        this.refreshButton.startAnimation(AnimationUtils.loadAnimation(MediatorHolder.getApplicationContext2(), R.anim.solaris_balance_rotate_refresh));
+        this.refreshButton.startAnimation(AnimationUtils.loadAnimation(MediatorHolder.getApplicationContext(), R.anim.solaris_balance_rotate_refresh));
         // The check runs on a background scheduler, and its result comes back on the main thread
         // so the button can be touched.
         final SubscriptionHandle subscribe = this.cardBalanceSource.observeBalanceEnabled().subscribeOn(SchedulerProvider.background()).observeOn(UiSchedulers.mainThread()).subscribe(this::onRefreshSuccess, this::onRefreshError);
@@ -244,7 +244,7 @@ public class HomeModuleCard extends LinearLayout {
     public void onRefreshDone() {
         if (--this.refreshCount == 0) {
             this.refreshButton.clearAnimation();
-            this.refreshButton.setImageDrawable(ResourceUtils.getDrawable(MediatorHolder.getApplicationContext2(), R.drawable.pay_prepaid_ic_complete));
+            this.refreshButton.setImageDrawable(ResourceUtils.getDrawable(MediatorHolder.getApplicationContext(), R.drawable.pay_prepaid_ic_complete));
             // Shows the completion icon for 3000 ms, then restores the refresh icon and re-enables
             // the button.
             new Handler().postDelayed(() -> this.resetRefreshButton(), 3000L);
@@ -332,14 +332,14 @@ public class HomeModuleCard extends LinearLayout {
         }
         catch (IndexOutOfBoundsException ex) {
             ex.printStackTrace();
-            this.setEmptyCardView((Context)MediatorHolder.getApplicationContext2());
+            this.setEmptyCardView((Context)MediatorHolder.getApplicationContext());
         }
     }
 
     public final void updateView() {
         // Throws if setData has not supplied a cardManager.
         if (this.cardManager.getCardList().isEmpty()) {
-            this.setEmptyCardView((Context)MediatorHolder.getApplicationContext2());
+            this.setEmptyCardView((Context)MediatorHolder.getApplicationContext());
         }
         else {
             this.refreshCardView();

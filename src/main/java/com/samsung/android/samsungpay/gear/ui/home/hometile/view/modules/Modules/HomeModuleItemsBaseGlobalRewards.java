@@ -69,7 +69,7 @@ public class HomeModuleItemsBaseGlobalRewards extends HomeModuleItemsBase {
                         if (!GlobalRewardsUtil.isVersion2() && FeatureFlags.isEnabled("FEATURE_ENABLE_GLOBAL_REWARDS_AUTO_ENROLL_HOME")) {
                            enrollGlobalRewards();
                            return;
-                        } else if (GlobalRewardsUtil.isJoined() && !RewardsPrefs.getInstance(MediatorHolder.getApplicationContext2()).isEnrolled()){
+                        } else if (GlobalRewardsUtil.isJoined() && !RewardsPrefs.getInstance(MediatorHolder.getApplicationContext()).isEnrolled()){
                             enrollGlobalRewards();
                             return;
                         }
@@ -223,7 +223,7 @@ public class HomeModuleItemsBaseGlobalRewards extends HomeModuleItemsBase {
         if (policyRequested) {
             return false;
         }
-        long lastPolicyApiCalledUpdatedTime = RewardsPrefs.getInstance(MediatorHolder.getApplicationContext2()).getLastPolicyApiCalledTime();
+        long lastPolicyApiCalledUpdatedTime = RewardsPrefs.getInstance(MediatorHolder.getApplicationContext()).getLastPolicyApiCalledTime();
         // Long.parseLong throws NumberFormatException if the returned string is not numeric.
         // Because DAY_IN_MILLIS is added, both values are treated as milliseconds.
         long currentUpdatedTime = Long.parseLong(DateUtil.getGMTTime());
@@ -241,7 +241,7 @@ public class HomeModuleItemsBaseGlobalRewards extends HomeModuleItemsBase {
             @Override
             public void handleSuccess(RewardsApi2.Request request, PageInfo pageInfo) {
                 WpLogger.logInfo(HomeModuleItemsBaseGlobalRewards.LOG_TAG, "enrollGlobalRewards(),  onSuccessInUiThread()");
-                RewardsPrefs.getInstance(MediatorHolder.getApplicationContext2()).setEnrolled(true);
+                RewardsPrefs.getInstance(MediatorHolder.getApplicationContext()).setEnrolled(true);
                 if(moduleChanged) {
                     HomeModuleItemsBaseGlobalRewards.this.resetMenu();
                 }
@@ -251,7 +251,7 @@ public class HomeModuleItemsBaseGlobalRewards extends HomeModuleItemsBase {
             @Override
             public void handleFailure(RewardsApi2.Request request, PageInfo pageInfo) {
                 WpLogger.logInfo(HomeModuleItemsBaseGlobalRewards.LOG_TAG, "enrollGlobalRewards(),  onFailInUiThread()");
-                RewardsPrefs.getInstance(MediatorHolder.getApplicationContext2()).setEnrolled(false);
+                RewardsPrefs.getInstance(MediatorHolder.getApplicationContext()).setEnrolled(false);
                 if(moduleChanged) {
                     HomeModuleItemsBaseGlobalRewards.this.resetMenu();
                 }
@@ -269,7 +269,7 @@ public class HomeModuleItemsBaseGlobalRewards extends HomeModuleItemsBase {
 
         // Asks only for membership and points, unlike syncDataWithServer, which also asks for
         // grade.
-        RewardsApi2.getInstance().retrievingUserInformation2(MediatorHolder.getApplicationContext2(), listener, RewardsApi2.UserInfoField.IS_MEMBER, RewardsApi2.UserInfoField.POINT_INFO);
+        RewardsApi2.getInstance().retrievingUserInformation2(MediatorHolder.getApplicationContext(), listener, RewardsApi2.UserInfoField.IS_MEMBER, RewardsApi2.UserInfoField.POINT_INFO);
     }
 
 
@@ -302,7 +302,7 @@ public class HomeModuleItemsBaseGlobalRewards extends HomeModuleItemsBase {
             this.mTimestampBefore = System.currentTimeMillis();
             WpLogger.logInfo(LOG_TAG, "mTimestampBefore : " + this.mTimestampBefore);
 
-            RewardsApi2.getInstance().retrievingUserInformation2(MediatorHolder.getApplicationContext2(), getListener(), RewardsApi2.UserInfoField.IS_MEMBER, RewardsApi2.UserInfoField.GRADE_INFO, RewardsApi2.UserInfoField.POINT_INFO);
+            RewardsApi2.getInstance().retrievingUserInformation2(MediatorHolder.getApplicationContext(), getListener(), RewardsApi2.UserInfoField.IS_MEMBER, RewardsApi2.UserInfoField.GRADE_INFO, RewardsApi2.UserInfoField.POINT_INFO);
         }
     }
 

@@ -43,7 +43,7 @@ public abstract class CardArt {
             return null;
         }
 
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
         Objects.requireNonNull(context, "It is not expected that context is null");
 
         InputStream inputStream;
