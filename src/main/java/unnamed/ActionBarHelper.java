@@ -648,10 +648,6 @@ public class ActionBarHelper {
         titleText.setText(titleRes);
     }
 
-    public void setActionBarTitle6(int titleRes) {
-        setActionBarTitle(titleRes);
-    }
-
     public void setActionBarTitleText(String title) {
         final String TAG = LOG_TAG;
         WpLogger.logVerbose(TAG, "setActionBarTitle()");

@@ -42,7 +42,7 @@ public class AdditionalInfoFragment extends Fragment {
         viewModel = new ViewModelProvider(requireActivity()).get(PersonalInfoViewModel.class);
         ActionBarHelper actionBarHelper = ((com.samsung.android.samsungpay.gear.ui.SpayBaseActivity) requireActivity()).getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.enter_personal_information);
+            actionBarHelper.setActionBarTitle(R.string.enter_personal_information);
         }
         // The layout's binding finds the three inputs by their binding tags, which the included
         // step view's views also carry, and shows the person's names and birth city in them.

@@ -251,7 +251,7 @@ public class CardTransactionsFragment extends BaseFragment2 {
             // Assumes the host is a SpayBaseActivity; any other host makes this cast throw.
             final ActionBarHelper actionBarHelper = ((SpayBaseActivity) activity).getActionBarHelper();
             if (actionBarHelper != null) {
-                actionBarHelper.setActionBarTitle6(string);
+                actionBarHelper.setActionBarTitle(string);
             }
         }
     }

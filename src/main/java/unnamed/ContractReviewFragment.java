@@ -356,7 +356,7 @@ public class ContractReviewFragment extends Fragment {
         // The host activity must be a SpayBaseActivity, or this cast throws.
         ActionBarHelper actionBarHelper = ((SpayBaseActivity) getActivity()).getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.solaris_review_application_title);
+            actionBarHelper.setActionBarTitle(R.string.solaris_review_application_title);
         }
 
         viewModel = new androidx.lifecycle.ViewModelProvider(this).get(OverdraftCreditLineViewModel.class);

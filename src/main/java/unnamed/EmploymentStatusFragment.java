@@ -205,7 +205,7 @@ public class EmploymentStatusFragment extends Fragment {
         // The host activity must be a SpayBaseActivity, or this cast throws.
         final ActionBarHelper actionBarHelper = ((SpayBaseActivity) getActivity()).getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.enter_personal_information);
+            actionBarHelper.setActionBarTitle(R.string.enter_personal_information);
         }
 
         binding = DataBindingUtil.inflate(inflater, R.layout.solaris_person_info_employment_status, container, false);

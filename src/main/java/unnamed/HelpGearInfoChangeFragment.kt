@@ -242,7 +242,7 @@ class HelpGearInfoChangeFragment : Fragment() {
         val baseActivity = activity as SpayBaseActivity
         val mActionBarHelper = baseActivity.actionBarHelper
         if (mActionBarHelper != null) {
-            mActionBarHelper.setActionBarTitle6(R.string.gear_info_change_title)
+            mActionBarHelper.setActionBarTitle(R.string.gear_info_change_title)
         }
     }
 

@@ -48,7 +48,7 @@ class HelpWebViewsFragment : Fragment() {
     }
 
     private fun customizeActionBar() {
-        (activity as SpayBaseActivity).actionBarHelper?.setActionBarTitle6(titleResId)
+        (activity as SpayBaseActivity).actionBarHelper?.setActionBarTitle(titleResId)
         (activity as HelpActivity).setTitle(titleResId)
     }
 

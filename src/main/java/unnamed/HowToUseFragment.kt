@@ -121,7 +121,7 @@ class HowToUseFragment : Fragment() {
         val activity = activity
         val spayBaseActivity = activity as SpayBaseActivity?
         val actionBarHelper = spayBaseActivity?.actionBarHelper
-        actionBarHelper?.setActionBarTitle6(R.string.help_how_to_use)
+        actionBarHelper?.setActionBarTitle(R.string.help_how_to_use)
         (getActivity() as HelpActivity).setTitle(R.string.help_how_to_use)
     }
     

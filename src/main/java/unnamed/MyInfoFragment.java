@@ -591,7 +591,7 @@ public class MyInfoFragment extends Fragment implements BackKeyListener {
         ActionBarHelper actionBarHelper = ((SpayBaseActivity) this.activity).getActionBarHelper();
 
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.set_my_information);
+            actionBarHelper.setActionBarTitle(R.string.set_my_information);
         }
 
     }

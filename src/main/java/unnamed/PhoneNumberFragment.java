@@ -349,7 +349,7 @@ public class PhoneNumberFragment extends Fragment {
         viewModel = new androidx.lifecycle.ViewModelProvider(getActivity()).get(PersonalInfoViewModel.class);
         ActionBarHelper helper = ((SpayBaseActivity) getActivity()).getActionBarHelper();
         if (helper != null) {
-            helper.setActionBarTitle6(R.string.enter_personal_information);
+            helper.setActionBarTitle(R.string.enter_personal_information);
         }
         // The binding must exist before initView and fillPersonInfo, because both read from it.
         binding = (SolarisEnrollPersonBindingBase) DataBindingUtil.inflate(inflater, R.layout.solaris_person_info_phone_number, container, false);

@@ -113,7 +113,7 @@ public class ResetAppFragment extends Fragment {
         ((SpayBaseActivity) getActivity()).initActionBar();
         ActionBarHelper actionBarHelper = ((SpayBaseActivity) getActivity()).getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.set_app_reset);
+            actionBarHelper.setActionBarTitle(R.string.set_app_reset);
         }
     }
 

@@ -67,7 +67,7 @@ class SettingsResetDeviceFragment : Fragment {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        (activity as SpayBaseActivity?)?.actionBarHelper?.setActionBarTitle6(R.string.reset_device_select_device)
+        (activity as SpayBaseActivity?)?.actionBarHelper?.setActionBarTitle(R.string.reset_device_select_device)
 
         binding = DataBindingUtil.inflate(inflater, R.layout.settings_reset_device_fragment, container, false)
 

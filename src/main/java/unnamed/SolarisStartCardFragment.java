@@ -142,7 +142,7 @@ public class SolarisStartCardFragment extends Fragment {
         // ClassCastException.
         ActionBarHelper toolbar = ((SpayBaseActivity) getActivity()).getActionBarHelper();
         if (toolbar != null) {
-            toolbar.setActionBarTitle6(R.string.solaris_samsung_pay_card);
+            toolbar.setActionBarTitle(R.string.solaris_samsung_pay_card);
         }
 
          View securityPinView = View.inflate(inflater.getContext(), R.layout.solaris_start_fragment, null);

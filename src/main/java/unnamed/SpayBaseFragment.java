@@ -21,7 +21,7 @@ public class SpayBaseFragment extends Fragment {
         // The host must be a SpayBaseActivity, otherwise the cast throws ClassCastException.
         ActionBarHelper actionBarHelper = ((SpayBaseActivity) getActivity()).getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.help_how_to_use);
+            actionBarHelper.setActionBarTitle(R.string.help_how_to_use);
         }
     }
 

@@ -317,7 +317,7 @@ class VersionInfoFragment : Fragment(), View.OnClickListener {
         val actionBar = spayActivity.getActionBarHelper()
         if (actionBar != null) {
             actionBar.showActionBar()
-            actionBar.setActionBarTitle6(R.string.set_about_samsung_nfc_card)
+            actionBar.setActionBarTitle(R.string.set_about_samsung_nfc_card)
         }
     }
 

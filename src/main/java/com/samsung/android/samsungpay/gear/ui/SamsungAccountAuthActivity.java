@@ -363,7 +363,7 @@ public class SamsungAccountAuthActivity extends SpayBaseActivity {
         }
         ActionBarHelper actionbar = getActionBarHelper();
         if (actionbar != null) {
-            actionbar.setActionBarTitle6(R.string.app_name);
+            actionbar.setActionBarTitle(R.string.app_name);
         }
         this.setContentView(R.layout.applock_view);
         this.progressDialog = new ProgressDialog2(this, R.style.Common_ProgressDialog);

@@ -109,7 +109,7 @@ public class BaseActivity extends SpayBaseActivity {
     public void setActionBarSubtitleRes(int resId) {
         actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(resId);
+            actionBarHelper.setActionBarTitle(resId);
         }
     }
 

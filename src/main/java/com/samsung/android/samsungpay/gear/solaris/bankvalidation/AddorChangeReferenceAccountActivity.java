@@ -48,7 +48,7 @@ public class AddorChangeReferenceAccountActivity extends SolarisBaseActivity {
         viewModel.startBankValidation(addorChange == 1);
         ActionBarHelper act = getActionBarHelper();
         if (act != null) {
-            act.setActionBarTitle6(R.string.solaris_change_linked_account);
+            act.setActionBarTitle(R.string.solaris_change_linked_account);
         }
         setContentView(R.layout.solaris_bank_validation_activity);
         // All subscriptions go into disposables2, which onDestroy clears.

@@ -39,7 +39,7 @@ public class BankValidationActivity extends SpayBaseActivity {
 
         ActionBarHelper act = getActionBarHelper();
         if (act != null) {
-            act.setActionBarTitle6(R.string.solaris_verify_identity_title);
+            act.setActionBarTitle(R.string.solaris_verify_identity_title);
         }
 
         disposables.add(viewModel.observeState().subscribe(this::showStep));

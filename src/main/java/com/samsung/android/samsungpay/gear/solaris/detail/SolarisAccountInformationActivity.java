@@ -61,7 +61,7 @@ public class SolarisAccountInformationActivity extends SolarisBaseActivity {
         viewModel = new ViewModelProvider(this).get(AccountViewModel.class);
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.solaris_account_information_title);
+            actionBarHelper.setActionBarTitle(R.string.solaris_account_information_title);
         }
         setupViews();
     }

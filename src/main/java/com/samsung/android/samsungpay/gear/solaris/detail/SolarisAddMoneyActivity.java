@@ -61,7 +61,7 @@ public class SolarisAddMoneyActivity extends SolarisBaseActivity {
         transferViewModel = new ViewModelProvider(this).get(LoanViewModel.class);
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.solaris_add_money);
+            actionBarHelper.setActionBarTitle(R.string.solaris_add_money);
             actionBarHelper.setBackgroundRes(R.color.winset_theme_background_color);
         }
         // The balance is loaded only when a credit line id is stored. This load and runWithLoading

@@ -43,7 +43,7 @@ public class SolarisSplitpayStatementAccountActivity extends SolarisBaseActivity
 
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.solaris_annual_account_statements);
+            actionBarHelper.setActionBarTitle(R.string.solaris_annual_account_statements);
         }
     }
 

@@ -44,7 +44,7 @@ public class SolarisStatementOfAccountActivity extends SolarisBaseActivity {
         ActionBarHelper actionBarHelper = getActionBarHelper();
         // The helper may be null, and then the default title stays.
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.solaris_statement_of_account_menu);
+            actionBarHelper.setActionBarTitle(R.string.solaris_statement_of_account_menu);
         }
     }
 

@@ -79,7 +79,7 @@ public class SolarisWithDrawActivity extends SolarisBaseActivity {
         viewModel = new ViewModelProvider(this).get(AccountViewModel.class);
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.solaris_card_detail_title_withdraw_balance);
+            actionBarHelper.setActionBarTitle(R.string.solaris_card_detail_title_withdraw_balance);
         }
         getWindow().setStatusBarColor(getResources().getColor(R.color.spaystyle_actionbar_background, null));
         if (statusHelper == null) {

@@ -43,7 +43,7 @@ public class SolarisDeviceBindActivity extends AbstractSolarisOTPActivity {
         super.onCreate(savedInstanceState);
         ActionBarHelper ah = getActionBarHelper();
         if (ah != null) {
-            ah.setActionBarTitle6(R.string.solaris_device_bind_title);
+            ah.setActionBarTitle(R.string.solaris_device_bind_title);
         }
         // Must follow super.onCreate, which creates viewModel and the disposables.
         observeNextStep();

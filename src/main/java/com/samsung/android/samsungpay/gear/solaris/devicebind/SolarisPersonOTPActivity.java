@@ -111,7 +111,7 @@ public class SolarisPersonOTPActivity extends AbstractSolarisOTPActivity {
         super.onCreate(bundle);
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.solaris_verify_identity_title);
+            actionBarHelper.setActionBarTitle(R.string.solaris_verify_identity_title);
         }
     }
 

@@ -144,7 +144,7 @@ public class SolarisQesOTPActivity extends AbstractSolarisOTPActivity {
         super.onCreate(bundle);
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.solaris_sign_your_contract_title);
+            actionBarHelper.setActionBarTitle(R.string.solaris_sign_your_contract_title);
         }
         this.contractId = SolarisPreferences.getInstance().getIdentificationId();
         // finish() does not return, so the subscriptions below are still set up when the id is

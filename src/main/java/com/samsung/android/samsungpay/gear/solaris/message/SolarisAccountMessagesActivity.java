@@ -60,7 +60,7 @@ public class SolarisAccountMessagesActivity extends SolarisBaseActivity {
 
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.solaris_account_messages_title);
+            actionBarHelper.setActionBarTitle(R.string.solaris_account_messages_title);
         }
 
         setupList();

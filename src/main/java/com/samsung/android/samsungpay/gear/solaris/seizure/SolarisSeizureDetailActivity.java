@@ -311,7 +311,7 @@ public class SolarisSeizureDetailActivity extends SolarisBaseActivity {
 
         ActionBarHelper bar = getActionBarHelper();
         if (bar != null) {
-            bar.setActionBarTitle6(R.string.solaris_account_messages_title);
+            bar.setActionBarTitle(R.string.solaris_account_messages_title);
         }
         loadSeizure();
     }

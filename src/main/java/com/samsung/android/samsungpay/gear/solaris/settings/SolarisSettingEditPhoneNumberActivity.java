@@ -75,7 +75,7 @@ public class SolarisSettingEditPhoneNumberActivity extends SpayBaseActivity {
         ActionBarHelper actionBar = getActionBarHelper();
         if (actionBar != null) {
             actionBar.hideUpButton();
-            actionBar.setActionBarTitle6(R.string.solaris_change_phone_number);
+            actionBar.setActionBarTitle(R.string.solaris_change_phone_number);
         }
 
         setupInputs();

@@ -162,7 +162,7 @@ public class CardDetailFragment extends ThemedFragment {
         ActionBarHelper actionBar = mActivity.getActionBarHelper();
         if (actionBar != null) {
             if (mVariableHolder.isDetailMode) {
-                actionBar.setActionBarTitle6(R.string.card_detail_title);
+                actionBar.setActionBarTitle(R.string.card_detail_title);
                 actionBar.setBackgroundRes(R.color.winset_list_background_color);
                 mActivity.getWindow().setStatusBarColor(mActivity.getResources().getColor(R.color.winset_list_background_color, null));
             } else {
@@ -171,13 +171,13 @@ public class CardDetailFragment extends ThemedFragment {
                 // The first enabled flag wins, so the order of these checks decides the list
                 // title.
                 if (FeatureFlags.isEnabled("FEATURE_REMOVE_DEBIT_CARDS")) {
-                    actionBar.setActionBarTitle6(R.string.credit_cards);
+                    actionBar.setActionBarTitle(R.string.credit_cards);
                 } else if (FeatureFlags.isEnabled("FEATURE_ENABLE_GLOBAL_PAYMENT_CARDS")) {
-                    actionBar.setActionBarTitle6(R.string.payment_cards);
+                    actionBar.setActionBarTitle(R.string.payment_cards);
                 } else if (FeatureFlags.isEnabled("FEATURE_ENABLE_SOLARIS_CARD")) {
-                    actionBar.setActionBarTitle6(R.string.solaris_samsung_pay_card);
+                    actionBar.setActionBarTitle(R.string.solaris_samsung_pay_card);
                 } else {
-                    actionBar.setActionBarTitle6(R.string.credit_debit_cards);
+                    actionBar.setActionBarTitle(R.string.credit_debit_cards);
                 }
 
                 actionBar.setBackgroundRes(R.color.winset_theme_background_color);

@@ -34,7 +34,7 @@ public class RegCardTempTransactionFragment extends Fragment {
     public void customizeActionBar() {
         ActionBarHelper actionBarHelper = this.activity.getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.reg_verify_title);
+            actionBarHelper.setActionBarTitle(R.string.reg_verify_title);
         }
     }
 

@@ -407,7 +407,7 @@ public class RegCardVerifyFragment extends Fragment {
     public void customizeActionBar() {
         ActionBarHelper actionBarHelper = this.activity.getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.reg_verify_actionbar_title);
+            actionBarHelper.setActionBarTitle(R.string.reg_verify_actionbar_title);
         }
     }
 

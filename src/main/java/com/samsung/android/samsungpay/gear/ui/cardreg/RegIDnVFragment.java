@@ -340,7 +340,7 @@ public class RegIDnVFragment extends Fragment {
         SpayBaseActivity spayBaseActivity = (SpayBaseActivity) getActivity();
         ActionBarHelper actionBarHelper = spayBaseActivity.getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.reg_verify_title);
+            actionBarHelper.setActionBarTitle(R.string.reg_verify_title);
         }
     }
 

@@ -164,7 +164,7 @@ public class RegMyInfoFragment extends RegMyInfoBaseFragment implements View.OnC
     public final void customizeActionBar() {
         ActionBarHelper actionBarHelper = ((SpayBaseActivity) getActivity()).getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.reg_myinfo_title);
+            actionBarHelper.setActionBarTitle(R.string.reg_myinfo_title);
         }
     }
 

@@ -64,7 +64,7 @@ public class AcceptSamsungPayTnCActivity extends SpayBaseActivity {
         setContentView(R.layout.accept_samsungpay_tnc_activity);
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.app_name);
+            actionBarHelper.setActionBarTitle(R.string.app_name);
             actionBarHelper.hideActionBar();
         }
         // Must run after setContentView, because the fragment is added into R.id.tnc_view.

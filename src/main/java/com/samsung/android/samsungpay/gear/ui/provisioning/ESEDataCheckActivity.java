@@ -211,7 +211,7 @@ public class ESEDataCheckActivity extends SpayBaseActivity {
     public void customizeActionBar() {
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.app_name);
+            actionBarHelper.setActionBarTitle(R.string.app_name);
             actionBarHelper.hideUpButton();
             actionBarHelper.showActionBar();
         }

@@ -35,7 +35,7 @@ public class ProvDoneBaseFragment extends ThemedFragment
         ActionBarHelper actionbarHelper = spayBaseActivity.getActionBarHelper();
         if (actionbarHelper != null)
         {
-            actionbarHelper.setActionBarTitle6(R.string.setup_done_title);
+            actionbarHelper.setActionBarTitle(R.string.setup_done_title);
             actionbarHelper.hideUpButton();
             actionbarHelper.showActionBar();
             actionbarHelper.getBadgeLayout().setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class ProvSdkDoneFragment extends ProvDoneBaseFragment
         ActionBarHelper actionbarHelper = spayBaseActivity.getActionBarHelper();
         if (actionbarHelper != null)
         {
-            actionbarHelper.setActionBarTitle6(R.string.prov_sdk_done_title);
+            actionbarHelper.setActionBarTitle(R.string.prov_sdk_done_title);
             actionbarHelper.hideUpButton();
             actionbarHelper.showActionBar();
             actionbarHelper.getBadgeLayout().setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public class ProvisioningActivity extends SpayBaseActivity {
     public final void setupActionBar() {
         final ActionBarHelper actionBarHelper = this.getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.app_name);
+            actionBarHelper.setActionBarTitle(R.string.app_name);
             actionBarHelper.hideActionBar();
         }
     }

@@ -42,7 +42,7 @@ public class PermissionCheckActivity extends SpayBaseActivity {
     public void customizeActionBar() {
         ActionBarHelper actionBar = getActionBarHelper();
         if (actionBar != null) {
-            actionBar.setActionBarTitle6(R.string.setting_permission);
+            actionBar.setActionBarTitle(R.string.setting_permission);
         }
     }
 

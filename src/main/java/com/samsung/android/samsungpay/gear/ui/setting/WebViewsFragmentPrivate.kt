@@ -155,7 +155,7 @@ open class WebViewsFragmentPrivate : Fragment() {
 
         if (actionBarHelper != null) {
             actionBarHelper.showActionBar()
-            actionBarHelper.setActionBarTitle6(titleId)
+            actionBarHelper.setActionBarTitle(titleId)
         }
     }
 

@@ -200,7 +200,7 @@ public abstract class AbstractRegCardInfoFragment extends BaseMvpFragment<RegCar
         // the title unchanged.
         ActionBarHelper mActionBarHelper = ((SpayBaseActivity) getActivity()).getActionBarHelper();
         if (mActionBarHelper != null) {
-            mActionBarHelper.setActionBarTitle6(R.string.reg_edit_title);
+            mActionBarHelper.setActionBarTitle(R.string.reg_edit_title);
         }
     }
     @Override

@@ -111,7 +111,7 @@ public class CardProvisionViaNFC extends SpayBaseActivity {
     public void customizeActionBar() {
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.add_using_nfc_card_header);
+            actionBarHelper.setActionBarTitle(R.string.add_using_nfc_card_header);
         }
     }
 

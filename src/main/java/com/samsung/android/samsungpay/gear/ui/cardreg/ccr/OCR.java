@@ -268,7 +268,7 @@ public class OCR extends OCRBase {
     public void customizeActionBar() {
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.reg_start_title);
+            actionBarHelper.setActionBarTitle(R.string.reg_start_title);
         }
     }
 

@@ -33,7 +33,7 @@ public class RegCardImportFragment extends AbstractRegCardInfoFragment {
 
         ActionBarHelper helper = ((SpayBaseActivity) getActivity()).getActionBarHelper();
         if (helper != null) {
-            helper.setActionBarTitle6(R.string.reg_activate_title);
+            helper.setActionBarTitle(R.string.reg_activate_title);
         }
     }
 

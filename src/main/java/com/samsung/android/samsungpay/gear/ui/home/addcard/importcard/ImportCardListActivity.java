@@ -134,7 +134,7 @@ public class ImportCardListActivity extends SpayBaseActivity {
         }
         actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.imported_card_list_title);
+            actionBarHelper.setActionBarTitle(R.string.imported_card_list_title);
             actionBarHelper.setCheckedChangeListener(selectAllListener);
         }
     }

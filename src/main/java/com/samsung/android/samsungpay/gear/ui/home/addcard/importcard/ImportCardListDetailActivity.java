@@ -36,7 +36,7 @@ public class ImportCardListDetailActivity extends SpayBaseActivity {
     public void customizeActionBar() {
         actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.card_detail_title);
+            actionBarHelper.setActionBarTitle(R.string.card_detail_title);
         }
     }
 

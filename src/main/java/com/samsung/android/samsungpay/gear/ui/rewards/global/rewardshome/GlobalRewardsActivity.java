@@ -15,7 +15,7 @@ public class GlobalRewardsActivity extends GlobalRewardsBaseActivity {
     public void customizeActionBar() {
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.global_rewards_name_default);
+            actionBarHelper.setActionBarTitle(R.string.global_rewards_name_default);
         }
     }
 

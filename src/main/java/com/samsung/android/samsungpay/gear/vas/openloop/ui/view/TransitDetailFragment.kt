@@ -54,7 +54,7 @@ class TransitDetailFragment : Fragment() {
         dataBinding =
             BindingInflater.inflate(inflater, R.layout.fragment_transit_detail, container, false)
         (activity as? SpayBaseActivity)?.actionBarHelper?.apply {
-            setActionBarTitle6(R.string.transportation_module)
+            setActionBarTitle(R.string.transportation_module)
             setActionButtonVisible(false)
         }
         return dataBinding.root

@@ -128,7 +128,7 @@ class TransitGuideFragment : Fragment() {
             arguments?.getString(NavigationArgs.goToArg)?.also { goToDestination ->
                 when (goToDestination) {
                     "guide" -> {
-                        actionBarHelper?.setActionBarTitle6(R.string.transportation_module)
+                        actionBarHelper?.setActionBarTitle(R.string.transportation_module)
                         actionBarHelper?.setActionButtonVisible(false)
 
                         // "guide" starts set-up only on cold start; "guide_only" always just shows
@@ -141,7 +141,7 @@ class TransitGuideFragment : Fragment() {
                     }
 
                     "guide_only" -> {
-                        actionBarHelper?.setActionBarTitle6(R.string.transportation_module)
+                        actionBarHelper?.setActionBarTitle(R.string.transportation_module)
                         actionBarHelper?.setActionButtonVisible(false)
 
                         initCompleteButtonForGuide()
