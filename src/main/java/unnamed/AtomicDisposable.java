@@ -12,20 +12,20 @@ public final class AtomicDisposable extends AtomicReference<Disposable> implemen
     }
 
     public boolean replace(Disposable nextResource) {
-        return DisposableHelper.c(this, nextResource);
+        return DisposableHelper.replace(this, nextResource);
     }
 
     public boolean update(Disposable nextResource) {
-        return DisposableHelper.e(this, nextResource);
+        return DisposableHelper.set(this, nextResource);
     }
 
     @Override
     public void dispose() {
-        DisposableHelper.a(this);
+        DisposableHelper.dispose(this);
     }
 
     @Override
     public boolean isDisposed() {
-        return DisposableHelper.b(get());
+        return DisposableHelper.isDisposed(get());
     }
 }

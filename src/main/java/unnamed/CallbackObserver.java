@@ -63,16 +63,16 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
 
     @Override
     public void onSubscribe(SubscriptionHandle d) {
-        DisposableHelper.g(this, Disposable.of(d));
+        DisposableHelper.setOnce(this, Disposable.of(d));
     }
 
     @Override
     public void dispose() {
-        DisposableHelper.a(this);
+        DisposableHelper.dispose(this);
     }
 
     @Override
     public boolean isDisposed() {
-        return DisposableHelper.b(get());
+        return DisposableHelper.isDisposed(get());
     }
 }

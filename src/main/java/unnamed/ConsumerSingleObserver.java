@@ -50,13 +50,13 @@ public final class ConsumerSingleObserver<T> extends AtomicReference<Disposable>
 
     @Override
     public void onSubscribe(Disposable d) {
-        DisposableHelper.g(this, d);
+        DisposableHelper.setOnce(this, d);
 
     }
 
     @Override
     public void dispose() {
-        DisposableHelper.a(this);
+        DisposableHelper.dispose(this);
 
     }
 

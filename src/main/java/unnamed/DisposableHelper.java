@@ -6,9 +6,6 @@ import java.util.concurrent.atomic.AtomicReference;
  * Static helpers for fields that hold the current {@link Disposable} (or any {@link BaseDisposable}) of a
  * subscription in an {@link AtomicReference}. {@link #DISPOSED} marks a field whose owner has been disposed; anything
  * set into such a field afterwards is disposed at once.
- * <p>
- * The one-letter names are the same helpers under the names the minified classes call:
- * a = dispose, b = isDisposed, c = replace, e = set, g = setOnce, i = validate.
  */
 public class DisposableHelper {
 
@@ -146,29 +143,5 @@ public class DisposableHelper {
      */
     public static void reportDisposableSet() {
         RxJavaPlugins.onError(new IllegalStateException("Disposable already set!"));
-    }
-
-    public static <D extends BaseDisposable> boolean a(AtomicReference<D> field) {
-        return dispose(field);
-    }
-
-    public static boolean b(BaseDisposable d) {
-        return isDisposed(d);
-    }
-
-    public static <D extends BaseDisposable> boolean c(AtomicReference<D> field, D d) {
-        return replace(field, d);
-    }
-
-    public static <D extends BaseDisposable> boolean e(AtomicReference<D> field, D d) {
-        return set(field, d);
-    }
-
-    public static <D extends BaseDisposable> boolean g(AtomicReference<D> field, D d) {
-        return setOnce(field, d);
-    }
-
-    public static boolean i(BaseDisposable current, BaseDisposable next) {
-        return validate(current, next);
     }
 }

@@ -238,7 +238,7 @@ public final class ObservableConcatMapCompletable<T> extends Completable
             
             @Override
             public void onSubscribe(final Disposable c) {
-                DisposableHelper.c(this, c);
+                DisposableHelper.replace(this, c);
             }
         }
     }

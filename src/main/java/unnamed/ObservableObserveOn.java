@@ -48,7 +48,7 @@ public final class ObservableObserveOn<T> extends AbstractObservableWithUpstream
 
         @Override
         public void onSubscribe(Disposable d) {
-            if (DisposableHelper.i(this.upstream, d)) {
+            if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
                 if (d instanceof TypedProvider) {
                     IndexedItemSource tz = (TypedProvider) d;

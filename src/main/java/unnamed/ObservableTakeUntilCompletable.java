@@ -32,7 +32,7 @@ public final class ObservableTakeUntilCompletable<T> extends AbstractFlowableWit
         @Override
         public void onSubscribe(Disposable d) {
             // After completion, downstream is not handed this observer.
-            if (DisposableHelper.g(this, d)) {
+            if (DisposableHelper.setOnce(this, d)) {
                 if (!complete) {
                     downstream.onSubscribe(this);
                 }
@@ -60,7 +60,7 @@ public final class ObservableTakeUntilCompletable<T> extends AbstractFlowableWit
                 downstream.onComplete();
             } else {
                 complete = true;
-                DisposableHelper.c(this, null);
+                DisposableHelper.replace(this, null);
                 TermsResultListener source = other;
                 other = null;
                 source.onResult(this);
@@ -69,12 +69,12 @@ public final class ObservableTakeUntilCompletable<T> extends AbstractFlowableWit
 
         @Override
         public void dispose() {
-            DisposableHelper.a(this);
+            DisposableHelper.dispose(this);
         }
 
         @Override
         public boolean isDisposed() {
-            return DisposableHelper.b(get());
+            return DisposableHelper.isDisposed(get());
         }
     }
 }

@@ -84,9 +84,9 @@ public final class RefCountPublisher<T> extends Observable3<T> {
             // keeps the connection alive.
             if (rc.subscriberCount == 0L && rc == connection) {
                 connection = null;
-                // Read before DisposableHelper.a(rc) is applied to the reference.
+                // Read before DisposableHelper.dispose(rc) is applied to the reference.
                 Disposable toDispose = rc.get();
-                DisposableHelper.a(rc);
+                DisposableHelper.dispose(rc);
                 if (source instanceof Disposable) {
                     ((Disposable) source).dispose();
                 } else if (source instanceof ResultListener2) {
@@ -150,7 +150,7 @@ public final class RefCountPublisher<T> extends Observable3<T> {
         }
         @Override
         public void accept(Disposable t) {
-            DisposableHelper.c(this, t);
+            DisposableHelper.replace(this, t);
             synchronized (parent) {
                 // pendingDisposal is set only on the ResultListener2 branch of terminate, so this
                 // cast holds.
@@ -180,7 +180,7 @@ public final class RefCountPublisher<T> extends Observable3<T> {
 
         @Override
         public void onSubscribe(Disposable d) {
-            if (DisposableHelper.i(upstream, d)) {
+            if (DisposableHelper.validate(upstream, d)) {
                 upstream = d;
                 // Downstream receives this wrapper, so its dispose goes through the ref-count
                 // bookkeeping.

@@ -38,7 +38,7 @@ public final class SubscribeOnCompletable extends Completable {
     @Override
     public void onSubscribe(Disposable s) {
       // Downstream receives this wrapper as its Disposable, so disposal goes through this object.
-      if (DisposableHelper.g(this, s)) {
+      if (DisposableHelper.setOnce(this, s)) {
         downstream.onSubscribe(this);
       }
     }
@@ -48,12 +48,12 @@ public final class SubscribeOnCompletable extends Completable {
       // The error must be stored before this Runnable is handed to the scheduler, because run
       // reads it.
       this.error = t;
-      DisposableHelper.c(this, scheduler.c(this));
+      DisposableHelper.replace(this, scheduler.c(this));
     }
 
     @Override
     public void onComplete() {
-      DisposableHelper.c(this, scheduler.c(this));
+      DisposableHelper.replace(this, scheduler.c(this));
     }
 
     @Override
@@ -70,12 +70,12 @@ public final class SubscribeOnCompletable extends Completable {
 
     @Override
     public void dispose() {
-      DisposableHelper.a(this);
+      DisposableHelper.dispose(this);
     }
 
     @Override
     public boolean isDisposed() {
-      return DisposableHelper.b(get());
+      return DisposableHelper.isDisposed(get());
     }
   }
 }

@@ -34,7 +34,7 @@ public final class TimerObservable extends Single<Long> {
         }
 
         public void replace(Disposable d) {
-            DisposableHelper.c(this, d);
+            DisposableHelper.replace(this, d);
         }
 
         @Override
