@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A queue that only grows, kept as a chain of arrays of a fixed capacity: the slot after the last
  * element of each array links to the next array. Used by one emitting thread under a lock, so it
- * takes no locks itself. The short names (b, c, d) are the ones the minified classes call.
+ * takes no locks itself.
  *
  * @param <T> the element type
  */
@@ -43,19 +43,11 @@ public class AppendOnlyLinkedArrayList<T> {
         offset = o + 1;
     }
 
-    public void b(T value) {
-        add(value);
-    }
-
     /**
      * Puts the value in the first slot, over what was there.
      */
     public void setFirst(T value) {
         head[0] = value;
-    }
-
-    public void d(T value) {
-        setFirst(value);
     }
 
     /**
@@ -77,10 +69,6 @@ public class AppendOnlyLinkedArrayList<T> {
             }
             a = (Object[]) a[c];
         }
-    }
-
-    public void c(NonThrowingPredicate<? super T> consumer) {
-        forEachWhile(consumer);
     }
 
     /**

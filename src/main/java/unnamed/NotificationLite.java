@@ -4,8 +4,7 @@ import java.io.Serializable;
 
 /**
  * Packs the signals of a stream into plain objects so they can wait in a queue: a value stands for
- * itself, an error, the end and an upstream Disposable are wrapped in marker objects. The short
- * names (k, e, c, d, b) are the ones the minified classes call.
+ * itself, an error, the end and an upstream Disposable are wrapped in marker objects.
  */
 public final class NotificationLite {
 
@@ -51,27 +50,15 @@ public final class NotificationLite {
         return value;
     }
 
-    public static <T> Object k(T value) {
-        return next(value);
-    }
-
     public static Object complete() {
         return COMPLETE;
-    }
-
-    public static Object c() {
-        return complete();
     }
 
     public static Object error(Throwable e) {
         return new ErrorNotification(e);
     }
 
-    public static Object e(Throwable e) {
-        return error(e);
-    }
-
-    public static Object d(Disposable d) {
+    public static Object disposable(Disposable d) {
         return new DisposableNotification(d);
     }
 
@@ -87,18 +74,18 @@ public final class NotificationLite {
      * Hands the signal to the subject; true when it was the error or the end.
      */
     @SuppressWarnings("unchecked")
-    public static <T> boolean b(Object o, Subject<? super T> subject) {
+    public static <T> boolean acceptFull(Object o, Subject<? super T> subject) {
         if (o == COMPLETE) {
             subject.onComplete();
             return true;
         } else if (o instanceof ErrorNotification) {
-            subject.a(((ErrorNotification) o).e);
+            subject.onError(((ErrorNotification) o).e);
             return true;
         } else if (o instanceof DisposableNotification) {
-            subject.b(((DisposableNotification) o).upstream);
+            subject.onSubscribe(((DisposableNotification) o).upstream);
             return false;
         }
-        ((Subject<T>) subject).c((T) o);
+        ((Subject<T>) subject).onNext((T) o);
         return false;
     }
 

@@ -29,7 +29,7 @@ public final class SerializedObserver<T> extends Subject<T> implements AppendOnl
     }
 
     @Override
-    public void b(Disposable s) {
+    public void onSubscribe(Disposable s) {
         if (!done) {
             synchronized (this) {
                 if (!done) {
@@ -42,7 +42,7 @@ public final class SerializedObserver<T> extends Subject<T> implements AppendOnl
                             q = new AppendOnlyLinkedArrayList<>(4);
                             queue = q;
                         }
-                        q.b(NotificationLite.d(s));
+                        q.add(NotificationLite.disposable(s));
                         return;
                     }
                     emitting = true;
@@ -53,7 +53,7 @@ public final class SerializedObserver<T> extends Subject<T> implements AppendOnl
                     return;
                 }
             }
-            downstream.b(s);
+            downstream.onSubscribe(s);
             drainQueue();
         } else {
             s.dispose();
@@ -61,7 +61,7 @@ public final class SerializedObserver<T> extends Subject<T> implements AppendOnl
     }
 
     @Override
-    public void c(T t) {
+    public void onNext(T t) {
         if (done) {
             return;
         }
@@ -75,19 +75,19 @@ public final class SerializedObserver<T> extends Subject<T> implements AppendOnl
                     q = new AppendOnlyLinkedArrayList<>(4);
                     queue = q;
                 }
-                q.b(NotificationLite.k(t));
+                q.add(NotificationLite.next(t));
                 return;
             }
 
             emitting = true;
         }
 
-        downstream.c(t);
+        downstream.onNext(t);
         drainQueue();
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         if (done) {
             RxJavaPlugins.s(e);
             return;
@@ -106,7 +106,7 @@ public final class SerializedObserver<T> extends Subject<T> implements AppendOnl
                         q = new AppendOnlyLinkedArrayList<>(4);
                         queue = q;
                     }
-                    q.d(NotificationLite.e(e));
+                    q.setFirst(NotificationLite.error(e));
                     return;
                 }
 
@@ -123,7 +123,7 @@ public final class SerializedObserver<T> extends Subject<T> implements AppendOnl
 
         // emitting stays true after a terminal event; with done set, no later call reaches the
         // queue.
-        downstream.a(e);
+        downstream.onError(e);
     }
 
     @Override
@@ -143,7 +143,7 @@ public final class SerializedObserver<T> extends Subject<T> implements AppendOnl
                     q = new AppendOnlyLinkedArrayList<>(4);
                     queue = q;
                 }
-                q.b(NotificationLite.c());
+                q.add(NotificationLite.complete());
                 return;
             }
 
@@ -169,13 +169,13 @@ public final class SerializedObserver<T> extends Subject<T> implements AppendOnl
                 queue = null;
             }
 
-            q.c(this);
+            q.forEachWhile(this);
         }
     }
 
     @Override
     public boolean test(Object o) {
-        return NotificationLite.b(o, downstream);
+        return NotificationLite.acceptFull(o, downstream);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A stream that is also fed from outside: b hands it the upstream's Disposable, c a value, a the
- * error and onComplete the end, as the minified classes name the observer calls.
+ * A stream that is also fed from outside: onSubscribe hands it the upstream's Disposable, onNext a
+ * value, onError the error and onComplete the end.
  *
  * @param <T> the value type
  */
@@ -11,11 +11,11 @@ public abstract class Subject<T> extends Observable3<T> {
     public Subject() {
     }
 
-    public abstract void b(Disposable d);
+    public abstract void onSubscribe(Disposable d);
 
-    public abstract void c(T value);
+    public abstract void onNext(T value);
 
-    public abstract void a(Throwable error);
+    public abstract void onError(Throwable error);
 
     public abstract void onComplete();
 }
