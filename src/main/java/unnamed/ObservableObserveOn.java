@@ -146,7 +146,7 @@ public final class ObservableObserveOn<T> extends AbstractObservableWithUpstream
         public void schedule() {
             // Later calls only raise the count, which makes the running drain loop again.
             if (getAndIncrement() == 0) {
-                worker.b(this);
+                worker.schedule(this);
             }
         }
 
@@ -354,7 +354,7 @@ public final class ObservableObserveOn<T> extends AbstractObservableWithUpstream
         if (scheduler instanceof TrampolineScheduler) {
             source.subscribe(s);
         } else {
-            Scheduler.Worker worker = scheduler.a();
+            Scheduler.Worker worker = scheduler.createWorker();
 
             source.subscribe(new ObserveOnObserver<T>(s, worker, delayError, bufferSize));
         }

@@ -56,7 +56,7 @@ public final class RefCountPublisher<T> extends Observable3<T> {
         }
         // The timer is published under the lock but filled outside it, so subscribeActual can
         // already dispose it while this call runs.
-        d.replace(scheduler.d(rc, timeout, unit));
+        d.replace(scheduler.scheduleDirect(rc, timeout, unit));
     }
 
     public void disconnect(final Connection rc) {

@@ -6,9 +6,6 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Runs tasks, now or after a delay, on the threads it manages. A {@link Worker} runs the tasks
  * given to it one after the other; the direct methods run a task on a worker of its own.
- * <p>
- * The one-letter methods are the same operations under the names the minified classes call:
- * a = createWorker, c = scheduleDirect(Runnable), d = scheduleDirect(Runnable, long, TimeUnit).
  */
 public abstract class Scheduler {
 
@@ -62,18 +59,6 @@ public abstract class Scheduler {
         return schedulePeriodicDirect(run, initialDelay, period, unit);
     }
 
-    public Worker a() {
-        return createWorker();
-    }
-
-    public Disposable c(Runnable run) {
-        return scheduleDirect(run);
-    }
-
-    public Disposable d(Runnable run, long delay, TimeUnit unit) {
-        return scheduleDirect(run, delay, unit);
-    }
-
     /**
      * Runs the tasks given to it in order, one at a time. Disposing the worker drops the tasks not
      * run yet.
@@ -100,10 +85,6 @@ public abstract class Scheduler {
          */
         public long now(TimeUnit unit) {
             return unit.convert(System.currentTimeMillis(), TimeUnit.MILLISECONDS);
-        }
-
-        public Disposable b(Runnable run) {
-            return schedule(run);
         }
     }
 

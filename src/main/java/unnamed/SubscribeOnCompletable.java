@@ -48,12 +48,12 @@ public final class SubscribeOnCompletable extends Completable {
       // The error must be stored before this Runnable is handed to the scheduler, because run
       // reads it.
       this.error = t;
-      DisposableHelper.replace(this, scheduler.c(this));
+      DisposableHelper.replace(this, scheduler.scheduleDirect(this));
     }
 
     @Override
     public void onComplete() {
-      DisposableHelper.replace(this, scheduler.c(this));
+      DisposableHelper.replace(this, scheduler.scheduleDirect(this));
     }
 
     @Override
