@@ -63,7 +63,7 @@ public class AccessCardSyncTask extends AccessCardResultHandler {
         WpLogger.logVerbose(TAG, "onCommand");
         return repository.getCards().t(list -> mapCardList(list)).L(Schedulers.io())
                 .o(disposable -> onProgress(disposable))
-                .B(Schedulers.a())
+                .B(Schedulers.mainThread())
                 .J(list -> onSuccess(list), throwable -> onException(throwable));
     }
 

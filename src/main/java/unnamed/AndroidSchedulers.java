@@ -14,8 +14,4 @@ public final class AndroidSchedulers {
     public static Scheduler mainThread() {
         return Schedulers.mainThread();
     }
-
-    public static Scheduler a() {
-        return mainThread();
-    }
 }

@@ -63,7 +63,7 @@ public class ContractReviewFragment extends Fragment {
         // showDocumentButtons reads the two lists that collectContracts fills. showContent makes
         // the root visible, which onCreateView hid.
         disposables.add(viewModel.loadContractList()
-                .L(SchedulerProvider.b())
+                .L(SchedulerProvider.io())
                 .B(AndroidSchedulers.mainThread())
                 .doFinally(this::showContent)
                 .l(this::showDocumentButtons)
@@ -149,7 +149,7 @@ public class ContractReviewFragment extends Fragment {
 
     public final void downloadContracts(ArrayList<GetContractListResp.ContractFileInfo> files) {
         disposables.add(viewModel.fetchContractFiles(files)
-                .L(SchedulerProvider.b())
+                .L(SchedulerProvider.io())
                 .B(AndroidSchedulers.mainThread())
                 .J(
                         contractFile -> onFileReady(files, contractFile),

@@ -31,8 +31,4 @@ public final class SchedulerProvider {
     public static Scheduler mainThread() {
         return Schedulers.mainThread();
     }
-
-    public static Scheduler b() {
-        return io();
-    }
 }

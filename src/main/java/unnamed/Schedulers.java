@@ -27,8 +27,4 @@ public final class Schedulers {
     public static Scheduler mainThread() {
         return MAIN_THREAD;
     }
-
-    public static Scheduler a() {
-        return mainThread();
-    }
 }

@@ -43,7 +43,7 @@ public class TransitCardAddCommand extends TransitCardStatusCommand {
         WpLogger.logVerbose(TAG, "" + this.template);
         return this.listener.getLocalCard(this.template)
                 .onErrorReturnItem(this.template.getTransitCard())
-                .B(AndroidSchedulers.a())
+                .B(AndroidSchedulers.mainThread())
                 .J(this::handleCardStatus, this::handleException);
     }
 

@@ -46,7 +46,7 @@ public class TransitCardInfoCommand extends TransitCardCallback {
                 .A(this::applyCardInfo)
                 .t(this.listener::updateLocalCardInfo)
                 .o(d -> onResult(BaseService.OperationStage.PROGRESS, null))
-                .B(AndroidSchedulers.a())
+                .B(AndroidSchedulers.mainThread())
                 .J(updated -> onResult(BaseService.OperationStage.SUCCESS, updated),
                         error -> onCompleted(BaseService.OperationStage.FAIL, this.template, error));
     }

@@ -33,7 +33,7 @@ public class TransitCardQueryCommand extends TransitCardCallback {
         WpLogger.logVerbose(TAG, "onCommand");
         return this.listener.getLocalCards()
                 .o(d -> onResult(BaseService.OperationStage.PROGRESS, null))
-                .B(AndroidSchedulers.a())
+                .B(AndroidSchedulers.mainThread())
                 .J(this::onCardsLoaded,
                         error -> onCompleted(BaseService.OperationStage.FAIL, null, error));
     }

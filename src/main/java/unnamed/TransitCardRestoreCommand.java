@@ -59,7 +59,7 @@ public class TransitCardRestoreCommand extends TransitCardCallback {
         transitCard.setCardStatus(ETransitCardStatus.CREATE_FAILED.getValue());
         // Failure is reported either way: with the original error if the save succeeds, or with
         // the save error if it fails.
-        Disposable disposable = this.listener.updateLocalCardStatus(this.template).B(AndroidSchedulers.a()).J(cardTemplate -> onTemplateFailed(transitCard, th, cardTemplate), error -> onRestoreFailed(transitCard, error));
+        Disposable disposable = this.listener.updateLocalCardStatus(this.template).B(AndroidSchedulers.mainThread()).J(cardTemplate -> onTemplateFailed(transitCard, th, cardTemplate), error -> onRestoreFailed(transitCard, error));
         this.transitCardService.executeCommand(disposable);
     }
 
@@ -112,7 +112,7 @@ public class TransitCardRestoreCommand extends TransitCardCallback {
         // The template is updated first so that handleResult and handleException read the returned
         // card.
         this.template.setTransitCard(transitCard);
-        this.transitCardService.executeCommand(this.listener.updateLocalCard(this.template).t(this.listener::updateCardInfoWearable).B(AndroidSchedulers.a()).J(updated -> onCardUpdated(updated), error -> handleException(error)));
+        this.transitCardService.executeCommand(this.listener.updateLocalCard(this.template).t(this.listener::updateCardInfoWearable).B(AndroidSchedulers.mainThread()).J(updated -> onCardUpdated(updated), error -> handleException(error)));
     }
 
     @Override
@@ -126,7 +126,7 @@ public class TransitCardRestoreCommand extends TransitCardCallback {
             return null;
         }
         Logger2.logVerbose(TAG, "" + this.template);
-        return this.listener.getLocalCard(this.template).B(AndroidSchedulers.a()).J(card -> handleCardStatus(card), error -> handleException(error));
+        return this.listener.getLocalCard(this.template).B(AndroidSchedulers.mainThread()).J(card -> handleCardStatus(card), error -> handleException(error));
     }
 
     @Override

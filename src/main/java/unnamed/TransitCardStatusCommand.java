@@ -46,7 +46,7 @@ public abstract class TransitCardStatusCommand extends TransitCardCallback {
         this.template.setTransitCard(card);
         this.transitCardService.executeCommand(this.listener.updateLocalCard(this.template)
                 .t(this.listener::updateCardInfoWearable)
-                .B(AndroidSchedulers.a())
+                .B(AndroidSchedulers.mainThread())
                 .J(updated -> onWatchUpdated(card, updated), this::handleException));
     }
 
@@ -71,7 +71,7 @@ public abstract class TransitCardStatusCommand extends TransitCardCallback {
         }
         card.setCardStatus(this.failed.getValue());
         this.transitCardService.executeCommand(this.listener.updateLocalCardStatus(this.template)
-                .B(AndroidSchedulers.a())
+                .B(AndroidSchedulers.mainThread())
                 .J(saved -> onCompleted(BaseService.OperationStage.FAIL, card, error),
                         saveError -> onCompleted(BaseService.OperationStage.FAIL, card, saveError)));
     }

@@ -42,7 +42,7 @@ public class TransitCardTopUpCommand extends TransitCardStatusCommand {
         WpLogger.logVerbose(TAG, "" + this.template);
         return this.listener.getLocalCard(this.template)
                 .onErrorReturnItem(this.template.getTransitCard())
-                .B(AndroidSchedulers.a())
+                .B(AndroidSchedulers.mainThread())
                 .J(this::handleCardStatus, this::handleException);
     }
 

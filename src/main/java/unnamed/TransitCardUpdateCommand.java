@@ -44,7 +44,7 @@ public class TransitCardUpdateCommand extends TransitCardCallback {
         return this.listener.updateLocalCard(this.template)
                 .t(this.listener::updateCardInfoWearable)
                 .o(d -> onResult(BaseService.OperationStage.PROGRESS, null))
-                .B(AndroidSchedulers.a())
+                .B(AndroidSchedulers.mainThread())
                 .J(this::onWatchUpdated,
                         error -> onCompleted(BaseService.OperationStage.FAIL, this.template, error));
     }
