@@ -69,7 +69,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
      */
     @Override
     public boolean remove(Disposable disposable) {
-        if (removeOnly(disposable)) {
+        if (delete(disposable)) {
             disposable.dispose();
             return true;
         }
@@ -83,7 +83,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
      * @return true if the operation was successful
      */
     @Override
-    public boolean removeOnly(Disposable disposable) {
+    public boolean delete(Disposable disposable) {
         Comparators.checkNotNull(disposable, "Disposable item is null");
         if (disposed) {
             return false;

@@ -29,7 +29,7 @@ public final class CompositeDisposable3 implements Disposable, DisposableContain
      * @return true if successful, false if this container has been disposed
      */
     @Override
-    public boolean a(Disposable disposable) {
+    public boolean add(Disposable disposable) {
         ObjectHelper.requireNonNull(disposable, "disposable is null");
         if (!disposed) {
             synchronized (this) {
@@ -58,9 +58,9 @@ public final class CompositeDisposable3 implements Disposable, DisposableContain
      * @return true if the operation was successful
      */
     @Override
-    public boolean b(Disposable disposable) {
+    public boolean remove(Disposable disposable) {
         // The disposable is disposed only if it was found in this container.
-        if (c(disposable)) {
+        if (delete(disposable)) {
             disposable.dispose();
             return true;
         }
@@ -75,7 +75,7 @@ public final class CompositeDisposable3 implements Disposable, DisposableContain
      * @return true if the operation was successful
      */
     @Override
-    public boolean c(Disposable disposable) {
+    public boolean delete(Disposable disposable) {
         ObjectHelper.requireNonNull(disposable, "disposables is null");
         if (disposed) {
             return false;

@@ -1,9 +1,7 @@
 package unnamed;
 
 /**
- * A container of {@link Disposable}s that can take them in and out. The one-letter methods are the
- * same operations under the names the minified containers use (a = add, b = remove, c = delete);
- * each implementation provides one name of every pair and the other name forwards to it.
+ * A container of {@link Disposable}s that can take them in and out.
  */
 public interface DisposableContainer {
 
@@ -12,9 +10,7 @@ public interface DisposableContainer {
      *
      * @return true if d was added
      */
-    default boolean add(Disposable d) {
-        return a(d);
-    }
+    boolean add(Disposable d);
 
     /**
      * Adds a handle kept under another handle name, as {@link #add(Disposable)}.
@@ -28,35 +24,12 @@ public interface DisposableContainer {
      *
      * @return true if d was in the container
      */
-    default boolean remove(Disposable d) {
-        return b(d);
-    }
+    boolean remove(Disposable d);
 
     /**
      * Removes d without disposing it.
      *
      * @return true if d was in the container
      */
-    default boolean removeOnly(Disposable d) {
-        return c(d);
-    }
-
-    /**
-     * Removes d without disposing it, as {@link #removeOnly(Disposable)}.
-     */
-    default boolean delete(Disposable d) {
-        return removeOnly(d);
-    }
-
-    default boolean a(Disposable d) {
-        return add(d);
-    }
-
-    default boolean b(Disposable d) {
-        return remove(d);
-    }
-
-    default boolean c(Disposable d) {
-        return removeOnly(d);
-    }
+    boolean delete(Disposable d);
 }

@@ -56,7 +56,7 @@ public final class SingleScheduler extends Scheduler {
                 return EmptyDisposable.INSTANCE;
             }
             ScheduledRunnable scheduledRunnable = new ScheduledRunnable(RxJavaPlugins.onSchedule(runnable), this.tasks);
-            this.tasks.a(scheduledRunnable);
+            this.tasks.add(scheduledRunnable);
             try {
                 if (delay <= 0) {
                     schedule = this.executor.submit((Callable) scheduledRunnable);

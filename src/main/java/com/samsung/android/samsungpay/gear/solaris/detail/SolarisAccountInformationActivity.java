@@ -196,7 +196,7 @@ public class SolarisAccountInformationActivity extends SolarisBaseActivity {
         if (balance != null && balance.availableBalance != null && balance.balance != null) {
             SolarisAccountInformationActivity activity = SolarisAccountInformationActivity.this;
             disposables5
-                    .a(viewModel
+                    .add(viewModel
                             .getAccountInformation()
                             .subscribe(info -> activity.updateBalanceView(balance, emitter, info)));
 
