@@ -32,8 +32,8 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
             onErrorConsumer.accept(e);
         } catch (Throwable ex) {
             // The callback's failure is combined with the original error, so neither is lost.
-            Exceptions.b(ex);
-            RxJavaPlugins.s(new CompositeException(e, ex));
+            Exceptions.throwIfFatal(ex);
+            RxJavaPlugins.onError(new CompositeException(e, ex));
         }
     }
 
@@ -43,8 +43,8 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
         try {
             onCompleteAction.run();
         } catch (Throwable e) {
-            Exceptions.b(e);
-            RxJavaPlugins.s(e);
+            Exceptions.throwIfFatal(e);
+            RxJavaPlugins.onError(e);
         }
     }
 
@@ -56,8 +56,8 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
         } catch (Throwable e) {
             // Exceptions from the success or complete callback are handed on instead of being
             // thrown back to the source.
-            Exceptions.b(e);
-            RxJavaPlugins.s(e);
+            Exceptions.throwIfFatal(e);
+            RxJavaPlugins.onError(e);
         }
     }
 

@@ -156,7 +156,7 @@ public final class CompositeDisposable3 implements Disposable, DisposableContain
                 try {
                     ((Disposable) o).dispose();
                 } catch (Throwable ex) {
-                    Exceptions.b(ex);
+                    Exceptions.throwIfFatal(ex);
                     if (errors == null) {
                         errors = new ArrayList<Throwable>();
                     }
@@ -166,7 +166,7 @@ public final class CompositeDisposable3 implements Disposable, DisposableContain
         }
         if (errors != null) {
             if (errors.size() == 1) {
-                throw ExceptionHelper.d(errors.get(0));
+                throw ExceptionHelper.wrapOrThrow(errors.get(0));
             }
             throw new CompositeException(errors);
         }

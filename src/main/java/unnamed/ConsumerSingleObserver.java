@@ -28,9 +28,9 @@ public final class ConsumerSingleObserver<T> extends AtomicReference<Disposable>
             onSuccessAction.accept(t);
         } catch (Throwable ex) {
             // A failure in the consumer does not propagate out of onSuccess; it goes to
-            // Exceptions.b and RxJavaPlugins.s.
-            Exceptions.b(ex);
-            RxJavaPlugins.s(ex);
+            // Exceptions.throwIfFatal and RxJavaPlugins.onError.
+            Exceptions.throwIfFatal(ex);
+            RxJavaPlugins.onError(ex);
         }
 
     }
@@ -41,9 +41,9 @@ public final class ConsumerSingleObserver<T> extends AtomicReference<Disposable>
         try {
             onErrorAction.accept(e);
         } catch (Throwable ex) {
-            Exceptions.b(ex);
+            Exceptions.throwIfFatal(ex);
             // Keeps both the original error and the consumer's failure.
-            RxJavaPlugins.s(new CompositeException(e, ex));
+            RxJavaPlugins.onError(new CompositeException(e, ex));
         }
 
     }

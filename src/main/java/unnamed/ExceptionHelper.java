@@ -27,10 +27,6 @@ public final class ExceptionHelper {
         return new RuntimeException(error);
     }
 
-    public static RuntimeException d(Throwable error) {
-        return wrapOrThrow(error);
-    }
-
     static final class Termination extends Throwable {
 
         private static final long serialVersionUID = -4649703670690200604L;

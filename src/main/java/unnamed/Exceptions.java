@@ -30,8 +30,4 @@ public final class Exceptions {
     public static RuntimeException propagate(Throwable t) {
         throw io.reactivex.exceptions.Exceptions.propagate(t);
     }
-
-    public static void b(Throwable t) {
-        throwIfFatal(t);
-    }
 }

@@ -66,7 +66,7 @@ public final class ObservableDoOnEach<T> extends AbstractObservableWithUpstream<
                 this.onNextAction.accept(t);
             }
             catch (final Throwable throwable) {
-                Exceptions.b(throwable);
+                Exceptions.throwIfFatal(throwable);
                 this.upstream.dispose();
                 this.onError(throwable);
                 return;
@@ -78,7 +78,7 @@ public final class ObservableDoOnEach<T> extends AbstractObservableWithUpstream<
         public void onError(Throwable error) {
             // Errors arriving after termination go to the global handler, never downstream.
             if (this.done) {
-                RxJavaPlugins.s(error);
+                RxJavaPlugins.onError(error);
                 return;
             }
             // done is set before onErrorAction runs, so signals re-entering from the callback are
@@ -88,7 +88,7 @@ public final class ObservableDoOnEach<T> extends AbstractObservableWithUpstream<
                 this.onErrorAction.accept(error);
             }
             catch (final Throwable t) {
-                Exceptions.b(t);
+                Exceptions.throwIfFatal(t);
                 // A failing onErrorAction does not hide the original error; downstream receives
                 // both combined.
                 error = new CompositeException(new Throwable[] { error, t });
@@ -100,8 +100,8 @@ public final class ObservableDoOnEach<T> extends AbstractObservableWithUpstream<
                 this.onAfterTerminateAction.run();
             }
             catch (final Throwable t2) {
-                Exceptions.b(t2);
-                RxJavaPlugins.s(t2);
+                Exceptions.throwIfFatal(t2);
+                RxJavaPlugins.onError(t2);
             }
         }
         
@@ -116,7 +116,7 @@ public final class ObservableDoOnEach<T> extends AbstractObservableWithUpstream<
                 this.onCompleteAction.run();
             }
             catch (final Throwable t) {
-                Exceptions.b(t);
+                Exceptions.throwIfFatal(t);
                 this.onError(t);
                 return;
             }
@@ -126,8 +126,8 @@ public final class ObservableDoOnEach<T> extends AbstractObservableWithUpstream<
                 this.onAfterTerminateAction.run();
             }
             catch (final Throwable t2) {
-                Exceptions.b(t2);
-                RxJavaPlugins.s(t2);
+                Exceptions.throwIfFatal(t2);
+                RxJavaPlugins.onError(t2);
             }
         }
         

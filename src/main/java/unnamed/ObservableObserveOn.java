@@ -105,7 +105,7 @@ public final class ObservableObserveOn<T> extends AbstractObservableWithUpstream
         public void onError(Throwable e) {
             if (done) {
                 // A second terminal error goes to the global handler instead of downstream.
-                RxJavaPlugins.s(e);
+                RxJavaPlugins.onError(e);
                 return;
             }
             // error is set before the volatile done, so a drain that sees done also sees error.
@@ -183,7 +183,7 @@ public final class ObservableObserveOn<T> extends AbstractObservableWithUpstream
                     } catch (Throwable ex) {
                         // A failed poll cancels upstream, drops queued values and ends the stream
                         // with that error.
-                        Exceptions.b(ex);
+                        Exceptions.throwIfFatal(ex);
                         cancelled = true;
                         upstream.dispose();
                         q.clear();

@@ -11,13 +11,13 @@ public abstract class ReactiveSource<T> extends Observable3<T> {
      * The shared observable is built from flattenWrapper, not from this directly.
      */
     public Observable3<T> toSafeObservable() {
-        return RxJavaPlugins.o(new RefCountPublisher<>(flattenWrapper()));
+        return RxJavaPlugins.onAssembly(new RefCountPublisher<>(flattenWrapper()));
     }
 
     // A source that provides its own upstream is re-wrapped before being shared.
     public final ReactiveSource<T> flattenWrapper() {
         if (this instanceof SourceProvider) {
-            return RxJavaPlugins.l(new SourceWrapper<>(((SourceProvider) this).getSource()));
+            return RxJavaPlugins.onAssembly(new SourceWrapper<>(((SourceProvider) this).getSource()));
         }
         return this;
     }

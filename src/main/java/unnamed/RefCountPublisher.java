@@ -200,7 +200,7 @@ public final class RefCountPublisher<T> extends Observable3<T> {
                 downstream.onError(e);
             } else {
                 // Already terminated: hand the error to the global handler
-                RxJavaPlugins.s(e);
+                RxJavaPlugins.onError(e);
             }
         }
         @Override

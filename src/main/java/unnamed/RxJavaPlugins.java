@@ -50,8 +50,4 @@ public class RxJavaPlugins {
     public static <T> T onAssembly(T source) {
         return source;
     }
-
-    public static void s(Throwable error) {
-        onError(error);
-    }
 }

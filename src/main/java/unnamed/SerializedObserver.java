@@ -89,7 +89,7 @@ public final class SerializedObserver<T> extends Subject<T> implements AppendOnl
     @Override
     public void onError(Throwable e) {
         if (done) {
-            RxJavaPlugins.s(e);
+            RxJavaPlugins.onError(e);
             return;
         }
         boolean reportError;
@@ -115,9 +115,9 @@ public final class SerializedObserver<T> extends Subject<T> implements AppendOnl
             }
         }
 
-        // A second terminal error goes to RxJavaPlugins.s instead of downstream.
+        // A second terminal error goes to RxJavaPlugins.onError instead of downstream.
         if (reportError) {
-            RxJavaPlugins.s(e);
+            RxJavaPlugins.onError(e);
             return;
         }
 
