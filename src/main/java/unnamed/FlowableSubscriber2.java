@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Redeclares d from ObservableSource2 with a Subscription parameter.
+ * A subscriber of a source that sends values on request, as {@link ObservableSource2}; the base of
+ * {@link Predicate2}.
  */
 public interface FlowableSubscriber2<T> extends ObservableSource2<T> {
     @Override
-    void d(Subscription observer);
+    void onSubscribe(Subscription s);
 }
