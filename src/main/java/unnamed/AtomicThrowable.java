@@ -43,10 +43,6 @@ public final class AtomicThrowable extends AtomicReference<Throwable> {
         return false;
     }
 
-    public boolean a(Throwable t) {
-        return addThrowable(t);
-    }
-
     /**
      * Takes the collected errors, after which no more are collected.
      *

@@ -95,7 +95,7 @@ public final class ObservableConcatMapCompletable<T> extends Completable
                     this.disposed = true;
                     this.queue.clear();
                     this.upstream.dispose();
-                    errors.a(t);
+                    errors.addThrowable(t);
                     this.downstream.onError(errors.terminate());
                     return;
                 }
@@ -128,7 +128,7 @@ public final class ObservableConcatMapCompletable<T> extends Completable
         }
         
         public void innerError(final Throwable t) {
-            if (this.errors.a(t)) {
+            if (this.errors.addThrowable(t)) {
                 if (this.errorMode == ErrorMode.IMMEDIATE) {
                     this.disposed = true;
                     this.upstream.dispose();
@@ -158,7 +158,7 @@ public final class ObservableConcatMapCompletable<T> extends Completable
         
         @Override
         public void onError(final Throwable t) {
-            if (this.errors.a(t)) {
+            if (this.errors.addThrowable(t)) {
                 if (this.errorMode == ErrorMode.IMMEDIATE) {
                     this.disposed = true;
                     this.inner.dispose();
