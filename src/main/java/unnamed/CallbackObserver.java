@@ -32,8 +32,8 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
             onErrorConsumer.accept(e);
         } catch (Throwable ex) {
             // The callback's failure is combined with the original error, so neither is lost.
-            Exceptions.b(ex);
-            RxJavaPlugins.s(new CompositeException(e, ex));
+            Exceptions.throwIfFatal(ex);
+            RxJavaPlugins.onError(new CompositeException(e, ex));
         }
     }
 
@@ -43,8 +43,8 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
         try {
             onCompleteAction.run();
         } catch (Throwable e) {
-            Exceptions.b(e);
-            RxJavaPlugins.s(e);
+            Exceptions.throwIfFatal(e);
+            RxJavaPlugins.onError(e);
         }
     }
 
@@ -56,23 +56,23 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
         } catch (Throwable e) {
             // Exceptions from the success or complete callback are handed on instead of being
             // thrown back to the source.
-            Exceptions.b(e);
-            RxJavaPlugins.s(e);
+            Exceptions.throwIfFatal(e);
+            RxJavaPlugins.onError(e);
         }
     }
 
     @Override
     public void onSubscribe(SubscriptionHandle d) {
-        DisposableHelper.g(this, Disposable.of(d));
+        DisposableHelper.setOnce(this, Disposable.of(d));
     }
 
     @Override
     public void dispose() {
-        DisposableHelper.a(this);
+        DisposableHelper.dispose(this);
     }
 
     @Override
     public boolean isDisposed() {
-        return DisposableHelper.b(get());
+        return DisposableHelper.isDisposed(get());
     }
 }
