@@ -63,7 +63,7 @@ public class AccessCardSyncTask extends AccessCardResultHandler {
         WpLogger.logVerbose(TAG, "onCommand");
         return repository.getCards().flatMap(list -> mapCardList(list)).subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> onProgress(disposable))
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.mainThread())
                 .subscribe(list -> onSuccess(list), throwable -> onException(throwable));
     }
 

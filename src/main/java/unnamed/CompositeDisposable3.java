@@ -29,7 +29,7 @@ public final class CompositeDisposable3 implements Disposable, DisposableContain
      * @return true if successful, false if this container has been disposed
      */
     @Override
-    public boolean a(Disposable disposable) {
+    public boolean add(Disposable disposable) {
         ObjectHelper.requireNonNull(disposable, "disposable is null");
         if (!disposed) {
             synchronized (this) {
@@ -58,9 +58,9 @@ public final class CompositeDisposable3 implements Disposable, DisposableContain
      * @return true if the operation was successful
      */
     @Override
-    public boolean b(Disposable disposable) {
+    public boolean remove(Disposable disposable) {
         // The disposable is disposed only if it was found in this container.
-        if (c(disposable)) {
+        if (delete(disposable)) {
             disposable.dispose();
             return true;
         }
@@ -75,7 +75,7 @@ public final class CompositeDisposable3 implements Disposable, DisposableContain
      * @return true if the operation was successful
      */
     @Override
-    public boolean c(Disposable disposable) {
+    public boolean delete(Disposable disposable) {
         ObjectHelper.requireNonNull(disposable, "disposables is null");
         if (disposed) {
             return false;
@@ -156,7 +156,7 @@ public final class CompositeDisposable3 implements Disposable, DisposableContain
                 try {
                     ((Disposable) o).dispose();
                 } catch (Throwable ex) {
-                    Exceptions.b(ex);
+                    Exceptions.throwIfFatal(ex);
                     if (errors == null) {
                         errors = new ArrayList<Throwable>();
                     }
@@ -166,7 +166,7 @@ public final class CompositeDisposable3 implements Disposable, DisposableContain
         }
         if (errors != null) {
             if (errors.size() == 1) {
-                throw ExceptionHelper.d(errors.get(0));
+                throw ExceptionHelper.wrapOrThrow(errors.get(0));
             }
             throw new CompositeException(errors);
         }

@@ -63,7 +63,7 @@ public class ContractReviewFragment extends Fragment {
         // showDocumentButtons reads the two lists that collectContracts fills. showContent makes
         // the root visible, which onCreateView hid.
         disposables.add(viewModel.loadContractList()
-                .subscribeOn(SchedulerProvider.b())
+                .subscribeOn(SchedulerProvider.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::showContent)
                 .doAfterSuccess(this::showDocumentButtons)
@@ -149,7 +149,7 @@ public class ContractReviewFragment extends Fragment {
 
     public final void downloadContracts(ArrayList<GetContractListResp.ContractFileInfo> files) {
         disposables.add(viewModel.fetchContractFiles(files)
-                .subscribeOn(SchedulerProvider.b())
+                .subscribeOn(SchedulerProvider.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         contractFile -> onFileReady(files, contractFile),
@@ -209,7 +209,7 @@ public class ContractReviewFragment extends Fragment {
      * it. Nothing is written when that dir is unavailable.
      */
     public final void saveAndOpenFile(String filename, String decodeUrl, String fileType) {
-        File downloadsDir = MediatorHolder.getApplicationContext2().getExternalFilesDir(null);
+        File downloadsDir = MediatorHolder.getApplicationContext().getExternalFilesDir(null);
 
         if (downloadsDir == null) {
             Logger2.logDebug(TAG, "Can't find folder");
@@ -264,7 +264,7 @@ public class ContractReviewFragment extends Fragment {
         // The authority must match a FileProvider declared for this app. The granted flags let the
         // chosen viewer read the content URI.
         Uri fileUri = FileProvider.getUriForFile(
-                MediatorHolder.getApplicationContext2(),
+                MediatorHolder.getApplicationContext(),
                 "com.samsung.android.samsungpay.gear",
                 outputFile);
 
@@ -356,7 +356,7 @@ public class ContractReviewFragment extends Fragment {
         // The host activity must be a SpayBaseActivity, or this cast throws.
         ActionBarHelper actionBarHelper = ((SpayBaseActivity) getActivity()).getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.solaris_review_application_title);
+            actionBarHelper.setActionBarTitle(R.string.solaris_review_application_title);
         }
 
         viewModel = new androidx.lifecycle.ViewModelProvider(this).get(OverdraftCreditLineViewModel.class);

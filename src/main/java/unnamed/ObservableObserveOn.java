@@ -48,7 +48,7 @@ public final class ObservableObserveOn<T> extends AbstractObservableWithUpstream
 
         @Override
         public void onSubscribe(Disposable d) {
-            if (DisposableHelper.i(this.upstream, d)) {
+            if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
                 if (d instanceof TypedProvider) {
                     IndexedItemSource tz = (TypedProvider) d;
@@ -105,7 +105,7 @@ public final class ObservableObserveOn<T> extends AbstractObservableWithUpstream
         public void onError(Throwable e) {
             if (done) {
                 // A second terminal error goes to the global handler instead of downstream.
-                RxJavaPlugins.s(e);
+                RxJavaPlugins.onError(e);
                 return;
             }
             // error is set before the volatile done, so a drain that sees done also sees error.
@@ -146,7 +146,7 @@ public final class ObservableObserveOn<T> extends AbstractObservableWithUpstream
         public void schedule() {
             // Later calls only raise the count, which makes the running drain loop again.
             if (getAndIncrement() == 0) {
-                worker.b(this);
+                worker.schedule(this);
             }
         }
 
@@ -183,7 +183,7 @@ public final class ObservableObserveOn<T> extends AbstractObservableWithUpstream
                     } catch (Throwable ex) {
                         // A failed poll cancels upstream, drops queued values and ends the stream
                         // with that error.
-                        Exceptions.b(ex);
+                        Exceptions.throwIfFatal(ex);
                         cancelled = true;
                         upstream.dispose();
                         q.clear();
@@ -354,7 +354,7 @@ public final class ObservableObserveOn<T> extends AbstractObservableWithUpstream
         if (scheduler instanceof TrampolineScheduler) {
             source.subscribe(s);
         } else {
-            Scheduler.Worker worker = scheduler.a();
+            Scheduler.Worker worker = scheduler.createWorker();
 
             source.subscribe(new ObserveOnObserver<T>(s, worker, delayError, bufferSize));
         }

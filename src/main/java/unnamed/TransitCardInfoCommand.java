@@ -46,7 +46,7 @@ public class TransitCardInfoCommand extends TransitCardCallback {
                 .map(this::applyCardInfo)
                 .flatMap(this.listener::updateLocalCardInfo)
                 .doOnSubscribe(d -> onResult(BaseService.OperationStage.PROGRESS, null))
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(updated -> onResult(BaseService.OperationStage.SUCCESS, updated),
                         error -> onCompleted(BaseService.OperationStage.FAIL, this.template, error));
     }

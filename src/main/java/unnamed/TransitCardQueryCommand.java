@@ -33,7 +33,7 @@ public class TransitCardQueryCommand extends TransitCardCallback {
         WpLogger.logVerbose(TAG, "onCommand");
         return this.listener.getLocalCards()
                 .doOnSubscribe(d -> onResult(BaseService.OperationStage.PROGRESS, null))
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCardsLoaded,
                         error -> onCompleted(BaseService.OperationStage.FAIL, null, error));
     }

@@ -42,7 +42,7 @@ public class TransitCardTopUpCommand extends TransitCardStatusCommand {
         WpLogger.logVerbose(TAG, "" + this.template);
         return this.listener.getLocalCard(this.template)
                 .onErrorReturnItem(this.template.getTransitCard())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleCardStatus, this::handleException);
     }
 

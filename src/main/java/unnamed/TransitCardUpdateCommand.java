@@ -44,7 +44,7 @@ public class TransitCardUpdateCommand extends TransitCardCallback {
         return this.listener.updateLocalCard(this.template)
                 .flatMap(this.listener::updateCardInfoWearable)
                 .doOnSubscribe(d -> onResult(BaseService.OperationStage.PROGRESS, null))
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onWatchUpdated,
                         error -> onCompleted(BaseService.OperationStage.FAIL, this.template, error));
     }

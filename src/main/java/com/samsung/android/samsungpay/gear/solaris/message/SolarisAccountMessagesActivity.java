@@ -60,7 +60,7 @@ public class SolarisAccountMessagesActivity extends SolarisBaseActivity {
 
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitle6(R.string.solaris_account_messages_title);
+            actionBarHelper.setActionBarTitle(R.string.solaris_account_messages_title);
         }
 
         setupList();
@@ -71,7 +71,7 @@ public class SolarisAccountMessagesActivity extends SolarisBaseActivity {
      * normal scale and gives one line.
      */
     public static float getFontScale() {
-        Context context = MediatorHolder.getApplicationContext2();
+        Context context = MediatorHolder.getApplicationContext();
         if (context == null) {
             WpLogger.logDebug(TAG, "getFontScale. Invalid context.");
             return -1.0F;
