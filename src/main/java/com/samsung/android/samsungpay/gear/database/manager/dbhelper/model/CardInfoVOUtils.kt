@@ -14,69 +14,69 @@ object CardInfoVOUtils {
             // Pairs box primitive fields. The != below calls equals, so nulls compare without
             // throwing and two nulls match.
             val compareList: MutableList<Pair<Any?, Any?>> = ArrayList()
-            // init and update leave b alone, so after update two objects are equal only if their b
-            // already matched.
-            compareList.add(Pair.create(cardInfoVO.b, obj.b))
-            compareList.add(Pair.create(cardInfoVO.c, obj.c))
-            compareList.add(Pair.create(cardInfoVO.d, obj.d))
-            compareList.add(Pair.create(cardInfoVO.e, obj.e))
-            compareList.add(Pair.create(cardInfoVO.f, obj.f))
-            compareList.add(Pair.create(cardInfoVO.g, obj.g))
-            compareList.add(Pair.create(cardInfoVO.h, obj.h))
-            compareList.add(Pair.create(cardInfoVO.i, obj.i))
-            compareList.add(Pair.create(cardInfoVO.E, obj.E))
-            compareList.add(Pair.create(cardInfoVO.G, obj.G))
-            compareList.add(Pair.create(cardInfoVO.H, obj.H))
-            compareList.add(Pair.create(cardInfoVO.I, obj.I))
-            compareList.add(Pair.create(cardInfoVO.j, obj.j))
-            compareList.add(Pair.create(cardInfoVO.k, obj.k))
-            compareList.add(Pair.create(cardInfoVO.l, obj.l))
-            compareList.add(Pair.create(cardInfoVO.m, obj.m))
-            compareList.add(Pair.create(cardInfoVO.n, obj.n))
-            compareList.add(Pair.create(cardInfoVO.o, obj.o))
-            compareList.add(Pair.create(cardInfoVO.p, obj.p))
-            compareList.add(Pair.create(cardInfoVO.q, obj.q))
-            compareList.add(Pair.create(cardInfoVO.r, obj.r))
-            compareList.add(Pair.create(cardInfoVO.s, obj.s))
-            compareList.add(Pair.create(cardInfoVO.t, obj.t))
-            compareList.add(Pair.create(cardInfoVO.u, obj.u))
-            compareList.add(Pair.create(cardInfoVO.v, obj.v))
-            compareList.add(Pair.create(cardInfoVO.w, obj.w))
-            compareList.add(Pair.create(cardInfoVO.x, obj.x))
-            compareList.add(Pair.create(cardInfoVO.y, obj.y))
-            compareList.add(Pair.create(cardInfoVO.z, obj.z))
-            compareList.add(Pair.create(cardInfoVO.A, obj.A))
-            compareList.add(Pair.create(cardInfoVO.B, obj.B))
-            compareList.add(Pair.create(cardInfoVO.C, obj.C))
-            compareList.add(Pair.create(cardInfoVO.D, obj.D))
-            compareList.add(Pair.create(cardInfoVO.F, obj.F))
-            compareList.add(Pair.create(cardInfoVO.K, obj.K))
-            compareList.add(Pair.create(cardInfoVO.L, obj.L))
-            compareList.add(Pair.create(cardInfoVO.M, obj.M))
-            compareList.add(Pair.create(cardInfoVO.N, obj.N))
-            compareList.add(Pair.create(cardInfoVO.O, obj.O))
-            compareList.add(Pair.create(cardInfoVO.P, obj.P))
-            compareList.add(Pair.create(cardInfoVO.Q, obj.Q))
-            compareList.add(Pair.create(cardInfoVO.R, obj.R))
-            compareList.add(Pair.create(cardInfoVO.S, obj.S))
-            compareList.add(Pair.create(cardInfoVO.T, obj.T))
-            compareList.add(Pair.create(cardInfoVO.U, obj.U))
-            compareList.add(Pair.create(cardInfoVO.V, obj.V))
-            compareList.add(Pair.create(cardInfoVO.W, obj.W))
-            compareList.add(Pair.create(cardInfoVO.Y, obj.Y))
-            compareList.add(Pair.create(cardInfoVO.c0, obj.c0))
-            compareList.add(Pair.create(cardInfoVO.d0, obj.d0))
-            compareList.add(Pair.create(cardInfoVO.e0, obj.e0))
-            compareList.add(Pair.create(cardInfoVO.f0, obj.f0))
-            compareList.add(Pair.create(cardInfoVO.g0, obj.g0))
-            compareList.add(Pair.create(cardInfoVO.h0, obj.h0))
-            compareList.add(Pair.create(cardInfoVO.i0, obj.i0))
-            compareList.add(Pair.create(cardInfoVO.k0, obj.k0))
-            compareList.add(Pair.create(cardInfoVO.m0, obj.m0))
-            compareList.add(Pair.create(cardInfoVO.n0, obj.n0))
-            compareList.add(Pair.create(cardInfoVO.l0, obj.l0))
-            compareList.add(Pair.create(cardInfoVO.j0, obj.j0))
-            compareList.add(Pair.create(cardInfoVO.o0, obj.o0))
+            // init and update leave enrollmentId alone, so after update two objects are equal only if
+            // their enrollmentId already matched.
+            compareList.add(Pair.create(cardInfoVO.enrollmentId, obj.enrollmentId))
+            compareList.add(Pair.create(cardInfoVO.tokenId, obj.tokenId))
+            compareList.add(Pair.create(cardInfoVO.channel, obj.channel))
+            compareList.add(Pair.create(cardInfoVO.cardLastFour, obj.cardLastFour))
+            compareList.add(Pair.create(cardInfoVO.cardState, obj.cardState))
+            compareList.add(Pair.create(cardInfoVO.cardName, obj.cardName))
+            compareList.add(Pair.create(cardInfoVO.cardNickName, obj.cardNickName))
+            compareList.add(Pair.create(cardInfoVO.cardType, obj.cardType))
+            compareList.add(Pair.create(cardInfoVO.cardBrand, obj.cardBrand))
+            compareList.add(Pair.create(cardInfoVO.textColor, obj.textColor))
+            compareList.add(Pair.create(cardInfoVO.foregroundColor, obj.foregroundColor))
+            compareList.add(Pair.create(cardInfoVO.backgroundColor, obj.backgroundColor))
+            compareList.add(Pair.create(cardInfoVO.expireDate, obj.expireDate))
+            compareList.add(Pair.create(cardInfoVO.tokenLastFour, obj.tokenLastFour))
+            compareList.add(Pair.create(cardInfoVO.issuerName, obj.issuerName))
+            compareList.add(Pair.create(cardInfoVO.issuerMemberId, obj.issuerMemberId))
+            compareList.add(Pair.create(cardInfoVO.issuerCode, obj.issuerCode))
+            compareList.add(Pair.create(cardInfoVO.issuerContactNumber, obj.issuerContactNumber))
+            compareList.add(Pair.create(cardInfoVO.issuerThumbUri, obj.issuerThumbUri))
+            compareList.add(Pair.create(cardInfoVO.issuerPkgName, obj.issuerPkgName))
+            compareList.add(Pair.create(cardInfoVO.issuerEmail, obj.issuerEmail))
+            compareList.add(Pair.create(cardInfoVO.issuerUrl, obj.issuerUrl))
+            compareList.add(Pair.create(cardInfoVO.companyId, obj.companyId))
+            compareList.add(Pair.create(cardInfoVO.reorderIndex, obj.reorderIndex))
+            compareList.add(Pair.create(cardInfoVO.cardAlias, obj.cardAlias))
+            compareList.add(Pair.create(cardInfoVO.cardSeq, obj.cardSeq))
+            compareList.add(Pair.create(cardInfoVO.defaultFlag, obj.defaultFlag))
+            compareList.add(Pair.create(cardInfoVO.paymentAvailableType, obj.paymentAvailableType))
+            compareList.add(Pair.create(cardInfoVO.agreedTermsFlag, obj.agreedTermsFlag))
+            compareList.add(Pair.create(cardInfoVO.termsCode, obj.termsCode))
+            compareList.add(Pair.create(cardInfoVO.popupFlag, obj.popupFlag))
+            compareList.add(Pair.create(cardInfoVO.popupCode, obj.popupCode))
+            compareList.add(Pair.create(cardInfoVO.isMasked, obj.isMasked))
+            compareList.add(Pair.create(cardInfoVO.cardHolderName, obj.cardHolderName))
+            compareList.add(Pair.create(cardInfoVO.updatedDate, obj.updatedDate))
+            compareList.add(Pair.create(cardInfoVO.payReadyFlag, obj.payReadyFlag))
+            compareList.add(Pair.create(cardInfoVO.privacyContent, obj.privacyContent))
+            compareList.add(Pair.create(cardInfoVO.privacyType, obj.privacyType))
+            compareList.add(Pair.create(cardInfoVO.tncContent, obj.tncContent))
+            compareList.add(Pair.create(cardInfoVO.tncType, obj.tncType))
+            compareList.add(Pair.create(cardInfoVO.privacyUrl, obj.privacyUrl))
+            compareList.add(Pair.create(cardInfoVO.tncUrl, obj.tncUrl))
+            compareList.add(Pair.create(cardInfoVO.isIdvSelectedExceptOtp, obj.isIdvSelectedExceptOtp))
+            compareList.add(Pair.create(cardInfoVO.idvMaxRequest, obj.idvMaxRequest))
+            compareList.add(Pair.create(cardInfoVO.idvRequestCount, obj.idvRequestCount))
+            compareList.add(Pair.create(cardInfoVO.idvMaxRetry, obj.idvMaxRetry))
+            compareList.add(Pair.create(cardInfoVO.idvRetryCount, obj.idvRetryCount))
+            compareList.add(Pair.create(cardInfoVO.idvRetryExpiryTime, obj.idvRetryExpiryTime))
+            compareList.add(Pair.create(cardInfoVO.idvLastSelectedId, obj.idvLastSelectedId))
+            compareList.add(Pair.create(cardInfoVO.storeSignature, obj.storeSignature))
+            compareList.add(Pair.create(cardInfoVO.cardPresentationMode, obj.cardPresentationMode))
+            compareList.add(Pair.create(cardInfoVO.cardBalance, obj.cardBalance))
+            compareList.add(Pair.create(cardInfoVO.cardCurrencyCode, obj.cardCurrencyCode))
+            compareList.add(Pair.create(cardInfoVO.csAccountNumber, obj.csAccountNumber))
+            compareList.add(Pair.create(cardInfoVO.issuerCountryCode, obj.issuerCountryCode))
+            compareList.add(Pair.create(cardInfoVO.featureDesc, obj.featureDesc))
+            compareList.add(Pair.create(cardInfoVO.cardTags, obj.cardTags))
+            compareList.add(Pair.create(cardInfoVO.tokenReferenceId, obj.tokenReferenceId))
+            compareList.add(Pair.create(cardInfoVO.cardTrType, obj.cardTrType))
+            compareList.add(Pair.create(cardInfoVO.featureType, obj.featureType))
+            compareList.add(Pair.create(cardInfoVO.transitSupport, obj.transitSupport))
             // Any field added to CardInfoVO must be listed above, or objects differing only in it
             // compare equal.
             for (compareItem in compareList) {
@@ -91,68 +91,68 @@ object CardInfoVOUtils {
 
     @JvmStatic
     fun init(cardInfoVO: CardInfoVO) {
-        cardInfoVO.c = ""
-        cardInfoVO.d = ""
-        cardInfoVO.e = ""
-        cardInfoVO.f = 0
-        cardInfoVO.g = ""
-        cardInfoVO.h = ""
-        cardInfoVO.i = ""
-        cardInfoVO.j = ""
-        cardInfoVO.k = ""
-        cardInfoVO.l = ""
-        cardInfoVO.m = ""
-        cardInfoVO.n = ""
-        cardInfoVO.o = ""
-        cardInfoVO.p = ""
-        cardInfoVO.q = ""
-        cardInfoVO.r = ""
-        cardInfoVO.s = ""
-        cardInfoVO.t = ""
-        cardInfoVO.u = 0
-        cardInfoVO.v = ""
-        cardInfoVO.w = ""
-        cardInfoVO.x = ""
-        cardInfoVO.y = ""
-        cardInfoVO.z = ""
-        cardInfoVO.A = ""
-        cardInfoVO.B = ""
-        cardInfoVO.C = ""
-        cardInfoVO.D = 0
-        cardInfoVO.E = ""
-        cardInfoVO.F = ""
-        cardInfoVO.G = ""
-        cardInfoVO.H = ""
-        cardInfoVO.I = ""
-        cardInfoVO.J = ""
-        cardInfoVO.K = ""
-        // L defaults to 1, unlike the other numeric fields.
-        cardInfoVO.L = 1
-        cardInfoVO.M = ""
-        cardInfoVO.N = ""
-        cardInfoVO.O = ""
-        cardInfoVO.P = ""
-        cardInfoVO.Q = ""
-        cardInfoVO.R = ""
-        cardInfoVO.S = false
-        cardInfoVO.T = 0
-        cardInfoVO.U = 0
-        cardInfoVO.V = 0
-        cardInfoVO.W = 0
-        cardInfoVO.Y = ""
-        cardInfoVO.c0 = ""
-        cardInfoVO.d0 = 0
-        cardInfoVO.e0 = ""
-        cardInfoVO.f0 = ""
-        cardInfoVO.g0 = ""
-        cardInfoVO.h0 = ""
-        cardInfoVO.i0 = ""
-        cardInfoVO.k0 = ""
-        cardInfoVO.m0 = ""
-        cardInfoVO.n0 = ""
-        cardInfoVO.l0 = ""
-        cardInfoVO.j0 = ""
-        cardInfoVO.o0 = false
+        cardInfoVO.tokenId = ""
+        cardInfoVO.channel = ""
+        cardInfoVO.cardLastFour = ""
+        cardInfoVO.cardState = 0
+        cardInfoVO.cardName = ""
+        cardInfoVO.cardNickName = ""
+        cardInfoVO.cardType = ""
+        cardInfoVO.expireDate = ""
+        cardInfoVO.tokenLastFour = ""
+        cardInfoVO.issuerName = ""
+        cardInfoVO.issuerMemberId = ""
+        cardInfoVO.issuerCode = ""
+        cardInfoVO.issuerContactNumber = ""
+        cardInfoVO.issuerThumbUri = ""
+        cardInfoVO.issuerPkgName = ""
+        cardInfoVO.issuerEmail = ""
+        cardInfoVO.issuerUrl = ""
+        cardInfoVO.companyId = ""
+        cardInfoVO.reorderIndex = 0
+        cardInfoVO.cardAlias = ""
+        cardInfoVO.cardSeq = ""
+        cardInfoVO.defaultFlag = ""
+        cardInfoVO.paymentAvailableType = ""
+        cardInfoVO.agreedTermsFlag = ""
+        cardInfoVO.termsCode = ""
+        cardInfoVO.popupFlag = ""
+        cardInfoVO.popupCode = ""
+        cardInfoVO.isMasked = 0
+        cardInfoVO.cardBrand = ""
+        cardInfoVO.cardHolderName = ""
+        cardInfoVO.textColor = ""
+        cardInfoVO.foregroundColor = ""
+        cardInfoVO.backgroundColor = ""
+        cardInfoVO.cardStateTimestamp = ""
+        cardInfoVO.updatedDate = ""
+        // payReadyFlag defaults to 1, unlike the other numeric fields.
+        cardInfoVO.payReadyFlag = 1
+        cardInfoVO.privacyContent = ""
+        cardInfoVO.privacyType = ""
+        cardInfoVO.tncContent = ""
+        cardInfoVO.tncType = ""
+        cardInfoVO.privacyUrl = ""
+        cardInfoVO.tncUrl = ""
+        cardInfoVO.isIdvSelectedExceptOtp = false
+        cardInfoVO.idvMaxRequest = 0
+        cardInfoVO.idvRequestCount = 0
+        cardInfoVO.idvMaxRetry = 0
+        cardInfoVO.idvRetryCount = 0
+        cardInfoVO.idvRetryExpiryTime = ""
+        cardInfoVO.idvLastSelectedId = ""
+        cardInfoVO.storeSignature = 0
+        cardInfoVO.cardPresentationMode = ""
+        cardInfoVO.cardBalance = ""
+        cardInfoVO.cardCurrencyCode = ""
+        cardInfoVO.csAccountNumber = ""
+        cardInfoVO.issuerCountryCode = ""
+        cardInfoVO.featureDesc = ""
+        cardInfoVO.cardTags = ""
+        cardInfoVO.tokenReferenceId = ""
+        cardInfoVO.cardTrType = ""
+        cardInfoVO.featureType = ""
+        cardInfoVO.transitSupport = false
     }
 
     @JvmStatic
@@ -160,67 +160,67 @@ object CardInfoVOUtils {
         if (source == null) {
             return
         }
-        cardInfoVO.c = source.c
-        cardInfoVO.d = source.d
-        cardInfoVO.e = source.e
-        cardInfoVO.f = source.f
-        cardInfoVO.g = source.g
-        cardInfoVO.h = source.h
-        cardInfoVO.i = source.i
-        cardInfoVO.j = source.j
-        cardInfoVO.k = source.k
-        cardInfoVO.l = source.l
-        cardInfoVO.m = source.m
-        cardInfoVO.n = source.n
-        cardInfoVO.o = source.o
-        cardInfoVO.p = source.p
-        cardInfoVO.q = source.q
-        cardInfoVO.r = source.r
-        cardInfoVO.s = source.s
-        cardInfoVO.t = source.t
-        cardInfoVO.u = source.u
-        cardInfoVO.v = source.v
-        cardInfoVO.w = source.w
-        cardInfoVO.x = source.x
-        cardInfoVO.y = source.y
-        cardInfoVO.z = source.z
-        cardInfoVO.A = source.A
-        cardInfoVO.B = source.B
-        cardInfoVO.C = source.C
-        cardInfoVO.D = source.D
-        cardInfoVO.E = source.E
-        cardInfoVO.F = source.F
-        cardInfoVO.G = source.G
-        cardInfoVO.H = source.H
-        cardInfoVO.I = source.I
-        cardInfoVO.J = source.J
-        cardInfoVO.K = source.K
-        cardInfoVO.L = source.L
-        cardInfoVO.M = source.M
-        cardInfoVO.N = source.N
-        cardInfoVO.O = source.O
-        cardInfoVO.P = source.P
-        cardInfoVO.Q = source.Q
-        cardInfoVO.R = source.R
-        cardInfoVO.S = source.S
-        cardInfoVO.T = source.T
-        cardInfoVO.U = source.U
-        cardInfoVO.V = source.V
-        cardInfoVO.W = source.W
-        cardInfoVO.Y = source.Y
-        cardInfoVO.c0 = source.c0
-        cardInfoVO.d0 = source.d0
-        cardInfoVO.e0 = source.e0
-        cardInfoVO.f0 = source.f0
-        cardInfoVO.g0 = source.g0
-        cardInfoVO.h0 = source.h0
-        cardInfoVO.i0 = source.i0
-        cardInfoVO.k0 = source.k0
-        cardInfoVO.m0 = source.m0
-        cardInfoVO.n0 = source.n0
-        cardInfoVO.l0 = source.l0
-        cardInfoVO.j0 = source.j0
-        cardInfoVO.o0 = source.o0
+        cardInfoVO.tokenId = source.tokenId
+        cardInfoVO.channel = source.channel
+        cardInfoVO.cardLastFour = source.cardLastFour
+        cardInfoVO.cardState = source.cardState
+        cardInfoVO.cardName = source.cardName
+        cardInfoVO.cardNickName = source.cardNickName
+        cardInfoVO.cardType = source.cardType
+        cardInfoVO.expireDate = source.expireDate
+        cardInfoVO.tokenLastFour = source.tokenLastFour
+        cardInfoVO.issuerName = source.issuerName
+        cardInfoVO.issuerMemberId = source.issuerMemberId
+        cardInfoVO.issuerCode = source.issuerCode
+        cardInfoVO.issuerContactNumber = source.issuerContactNumber
+        cardInfoVO.issuerThumbUri = source.issuerThumbUri
+        cardInfoVO.issuerPkgName = source.issuerPkgName
+        cardInfoVO.issuerEmail = source.issuerEmail
+        cardInfoVO.issuerUrl = source.issuerUrl
+        cardInfoVO.companyId = source.companyId
+        cardInfoVO.reorderIndex = source.reorderIndex
+        cardInfoVO.cardAlias = source.cardAlias
+        cardInfoVO.cardSeq = source.cardSeq
+        cardInfoVO.defaultFlag = source.defaultFlag
+        cardInfoVO.paymentAvailableType = source.paymentAvailableType
+        cardInfoVO.agreedTermsFlag = source.agreedTermsFlag
+        cardInfoVO.termsCode = source.termsCode
+        cardInfoVO.popupFlag = source.popupFlag
+        cardInfoVO.popupCode = source.popupCode
+        cardInfoVO.isMasked = source.isMasked
+        cardInfoVO.cardBrand = source.cardBrand
+        cardInfoVO.cardHolderName = source.cardHolderName
+        cardInfoVO.textColor = source.textColor
+        cardInfoVO.foregroundColor = source.foregroundColor
+        cardInfoVO.backgroundColor = source.backgroundColor
+        cardInfoVO.cardStateTimestamp = source.cardStateTimestamp
+        cardInfoVO.updatedDate = source.updatedDate
+        cardInfoVO.payReadyFlag = source.payReadyFlag
+        cardInfoVO.privacyContent = source.privacyContent
+        cardInfoVO.privacyType = source.privacyType
+        cardInfoVO.tncContent = source.tncContent
+        cardInfoVO.tncType = source.tncType
+        cardInfoVO.privacyUrl = source.privacyUrl
+        cardInfoVO.tncUrl = source.tncUrl
+        cardInfoVO.isIdvSelectedExceptOtp = source.isIdvSelectedExceptOtp
+        cardInfoVO.idvMaxRequest = source.idvMaxRequest
+        cardInfoVO.idvRequestCount = source.idvRequestCount
+        cardInfoVO.idvMaxRetry = source.idvMaxRetry
+        cardInfoVO.idvRetryCount = source.idvRetryCount
+        cardInfoVO.idvRetryExpiryTime = source.idvRetryExpiryTime
+        cardInfoVO.idvLastSelectedId = source.idvLastSelectedId
+        cardInfoVO.storeSignature = source.storeSignature
+        cardInfoVO.cardPresentationMode = source.cardPresentationMode
+        cardInfoVO.cardBalance = source.cardBalance
+        cardInfoVO.cardCurrencyCode = source.cardCurrencyCode
+        cardInfoVO.csAccountNumber = source.csAccountNumber
+        cardInfoVO.issuerCountryCode = source.issuerCountryCode
+        cardInfoVO.featureDesc = source.featureDesc
+        cardInfoVO.cardTags = source.cardTags
+        cardInfoVO.tokenReferenceId = source.tokenReferenceId
+        cardInfoVO.cardTrType = source.cardTrType
+        cardInfoVO.featureType = source.featureType
+        cardInfoVO.transitSupport = source.transitSupport
     }
 
     @JvmStatic
