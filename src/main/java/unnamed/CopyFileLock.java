@@ -62,6 +62,7 @@ public class CopyFileLock {
 
                 this.channel.lock();
             } catch (final IOException e) {
+                this.threadLock.unlock();
                 throw new IllegalStateException("Unable to grab copy lock.", e);
             }
         }
