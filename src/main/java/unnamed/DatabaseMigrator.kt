@@ -322,7 +322,10 @@ object DatabaseMigrator {
 
             val swmazeDec = decryptWithSWMaze(swmazeSeed, encryptedValue)
             val migratedValue = encryptWithAKS(swmazeDec)
-            if (migratedValue.isNullOrEmpty()) continue
+            if (migratedValue.isNullOrEmpty()) {
+                db.bindString(++bindIndex, "")
+                continue
+            }
 
             db.bindString(++bindIndex, migratedValue)
             dec2AksEncMapCache[encryptedValue] = migratedValue
@@ -405,7 +408,10 @@ object DatabaseMigrator {
 
             val swmazeDec = decryptWithSWMaze(swmazeSeed, encryptedValue)
             val migratedValue = encryptWithJCA(swmazeDec)
-            if (migratedValue.isNullOrEmpty()) continue
+            if (migratedValue.isNullOrEmpty()) {
+                db.bindString(++bindIndex, "")
+                continue
+            }
 
             db.bindString(++bindIndex, migratedValue)
             dec2JcaEncMapCache[encryptedValue] = migratedValue
@@ -483,7 +489,10 @@ object DatabaseMigrator {
             }
 
             val plainValue = decryptWithSWMaze(swmazeSeed, encryptedValue)
-            if (plainValue.isNullOrEmpty()) continue
+            if (plainValue.isNullOrEmpty()) {
+                db.bindString(++bindIndex, "")
+                continue
+            }
 
             db.bindString(++bindIndex, plainValue)
             dec2PlainMapCache[encryptedValue] = plainValue
