@@ -60,10 +60,10 @@ public class DeepLinkBuilder {
     builder.append(DEEP_LINK_LAUNCH).append('?')
         .append("action").append('=').append(action).append('&');
     // Extra parameters sit between action and iso in HashMap order, which is unspecified. Each one
-    // ends in '&', so iso always follows. Values are appended as-is, without URL encoding.
+    // ends in '&', so iso always follows. Values are URL encoded.
     if (params != null)
       for (Map.Entry<String, String> param : params.entrySet())
-        builder.append(param.getKey()).append('=').append(param.getValue()).append('&');
+        builder.append(param.getKey()).append('=').append(Uri.encode(param.getValue())).append('&');
     builder.append("iso").append('=').append(iso).append('&')
         .append("from").append('=').append(context.getPackageName());
     return builder.toString();
