@@ -21,9 +21,10 @@ public class DeviceConditionChecker {
     public static PayCheckListener sCallback;
 
     public static void checkCondition() {
-        // On a country mismatch only a log line is written and the listener is never called.
+        // On a country mismatch a log line is written and the listener gets "PAY_UNSUPPORTED".
         if(!SpayCommonUtils.isCountryIsoMatched()) {
             WpLogger.logVerbose("DeviceConditionChecker", "it is not kor gear");
+            sCallback.onFail("PAY_UNSUPPORTED");
         } else {
             if(TextUtils.isEmpty(NetworkVariable.getBaseUrl())) {
                 // The enabler is requested only once a base URL exists. If fetching it fails, the
