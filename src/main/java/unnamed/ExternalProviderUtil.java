@@ -17,7 +17,13 @@ public class ExternalProviderUtil {
         int count = 0;
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                int cardState = parseCardCount(cursor.getString(0));
+                int cardState;
+                try {
+                    cardState = parseCardCount(cursor.getString(0));
+                } catch (NumberFormatException e) {
+                    Logger2.logVerbose("ExternalProviderUtil", e.toString());
+                    continue;
+                }
                 if (cardState == 0 || cardState == 400) {
                     count++;
                 }
