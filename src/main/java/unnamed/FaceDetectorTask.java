@@ -115,6 +115,7 @@ public final class FaceDetectorTask extends DetectionTask<List<DetectedFace>, Im
             } else if (nonTrackingResults != null) {
                 // A tracked face overlapping a non-tracked one by IoU > 0.6 takes over its tracking id
                 Set<DetectedFace> uniqueResults = new HashSet<>();
+                uniqueResults.addAll(trackingResults);
                 // Every non-tracked face is checked against every tracked face. The HashSet keeps
                 // one copy of each equal element, so the order of the combined list is not
                 // defined.
@@ -133,7 +134,7 @@ public final class FaceDetectorTask extends DetectionTask<List<DetectedFace>, Im
                         if (face.getBoundingBox() != null && trackingResult.getBoundingBox() != null) {
                             Rect faceBox = face.getBoundingBox();
                             Rect trackingResultBox = trackingResult.getBoundingBox();
-                            if (faceBox.intersect(trackingResultBox)) {
+                            if (Rect.intersects(faceBox, trackingResultBox)) {
                                 double intersection = (Math.min(faceBox.right, trackingResultBox.right) - Math.max(faceBox.left, trackingResultBox.left))
                                         * (Math.min(faceBox.bottom, trackingResultBox.bottom) - Math.max(faceBox.top, trackingResultBox.top));
                                 double union = (double) ((faceBox.right - faceBox.left) * (faceBox.bottom - faceBox.top)) + (trackingResultBox.right - trackingResultBox.left) * (trackingResultBox.bottom - trackingResultBox.top) - intersection;
