@@ -102,7 +102,9 @@ public final class FeatureFlags {
                     features.add(entry.getKey());
                 }
             }
-            featureList = readFeatureList();
+            if (featureList == null) {
+                featureList = readFeatureList();
+            }
             features.addAll(featureList);
             enabledFeatures = features;
             WpLogger.info(TAG, "load: country " + country + ", " + features.size() + " features on");
