@@ -54,6 +54,7 @@ public class FileDownloader {
                          ProgressListener listener, boolean keepPartialOnError) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         boolean done = false;
+        boolean opened = false;
         try {
             if (context != null && connection instanceof HttpsURLConnection) {
                 ((HttpsURLConnection) connection).setSSLSocketFactory(appSslContext().getSocketFactory());
@@ -70,6 +71,7 @@ public class FileDownloader {
             byte[] buffer = new byte[8192];
             try (InputStream in = connection.getInputStream();
                  OutputStream out = new FileOutputStream(destination)) {
+                opened = true;
                 int read;
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
@@ -83,7 +85,7 @@ public class FileDownloader {
             done = true;
         } finally {
             connection.disconnect();
-            if (!done && !keepPartialOnError && destination.exists() && !destination.delete()) {
+            if (!done && opened && !keepPartialOnError && destination.exists() && !destination.delete()) {
                 WpLogger.logDebug(TAG, "cannot delete " + destination);
             }
         }
