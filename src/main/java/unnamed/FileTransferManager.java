@@ -77,7 +77,7 @@ public class FileTransferManager {
                     if (!mDir.mkdir()) {
                         Logger2.logWarning("RemoteFileReceiver", "Directory was not created successfully #1");
                     }
-                } else {
+                } else if (fullFileName.endsWith("_EULA.txt")) {
                     FileTnCUtils.clearEulaDirectory(MediatorHolder.getApplicationContext());
                 }
             }
@@ -230,13 +230,8 @@ public class FileTransferManager {
         }
 
         public final void finishCardArtTransfer(String fName) {
-            try {
-                // Removes the timestamp so the result can match fileName, e.g. "card.png_1234"
-                // becomes "card.png".
-                fName = fName.substring(0, fName.lastIndexOf("_"));
-            } catch (StringIndexOutOfBoundsException e) {
-                Logger2.logWarning("RemoteFileReceiver", e.getLocalizedMessage());
-            }
+            // fName arrives without the timestamp, since stripPath already removed it, so it can
+            // match fileName directly, e.g. "card.png".
             boolean removeTempFile = false;
             // A known size that differs from the written length marks the image as broken. It is
             // then deleted instead of applied.

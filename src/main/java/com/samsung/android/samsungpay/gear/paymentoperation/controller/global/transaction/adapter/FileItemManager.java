@@ -231,6 +231,8 @@ public class FileItemManager {
                 directory = CardArtUtils.getImageDirectory(fileInfo.fileName);
             } else if (fileInfo.fileName.endsWith("_EULA.txt")) {
                 String dirPath = FileTnCUtils.getEulaDirectory(MediatorHolder.getApplicationContext());
+                // Only an incoming EULA replaces the stored terms files.
+                FileTnCUtils.clearEulaDirectory(MediatorHolder.getApplicationContext());
                 directory = new File(dirPath);
             } else if (fileInfo.fileName.startsWith("ReportBug")) {
                 // Bug-report files are saved only when a listener is registered under
@@ -322,8 +324,6 @@ public class FileItemManager {
             Logger2.logVerbose(TAG, "handleDataItem() ----->");
             ParcelFileDescriptor pfd = null;
             int nKey = 0;
-            // Runs for every incoming data item, before any matching.
-            FileTnCUtils.clearEulaDirectory(MediatorHolder.getApplicationContext());
 
             for (Map.Entry<Integer, FileInfo> entry : fileInfos.entrySet()) {
                 pfd = getFileDescriptor2(dataMapItem, entry.getValue().fileName);
