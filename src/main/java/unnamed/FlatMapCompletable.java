@@ -134,7 +134,7 @@ public final class FlatMapCompletable<T> extends Completable {
             Throwable error = this.errors.terminate();
             if (error == null) {
                 this.downstream.onComplete();
-            } else {
+            } else if (error != ExceptionHelper.TERMINATED) {
                 this.downstream.onError(error);
             }
         }
@@ -150,7 +150,9 @@ public final class FlatMapCompletable<T> extends Completable {
             if (this.delayErrors) {
                 if (this.done) {
                     Throwable error = this.errors.terminate();
-                    this.downstream.onError(error);
+                    if (error != ExceptionHelper.TERMINATED) {
+                        this.downstream.onError(error);
+                    }
                     return;
                 }
                 return;
@@ -170,7 +172,7 @@ public final class FlatMapCompletable<T> extends Completable {
                 Throwable error = this.errors.terminate();
                 if (error == null) {
                     this.downstream.onComplete();
-                } else {
+                } else if (error != ExceptionHelper.TERMINATED) {
                     this.downstream.onError(error);
                 }
             }
