@@ -58,7 +58,7 @@ public class FunctionCall {
      */
     public static void applyTidCall(FunctionCall call) {
         String[] args = call.getArgs();
-        if (args.length != 3)
+        if (args == null || args.length != 3)
             return;
 
         if (TextUtils.equals("tid", args[0])) {
