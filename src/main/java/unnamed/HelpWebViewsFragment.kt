@@ -98,6 +98,7 @@ class HelpWebViewsFragment : Fragment() {
                                 .setPositiveButton(R.string.ok_dialog_button) { _, _ ->
                                     result.confirm()
                                 }
+                        nd.setOnCancelListener { result.cancel() }
                         nd.setCanceledOnTouchOutside(true)
                         nd.setCancelable(true)
                         nd.show()
@@ -116,6 +117,7 @@ class HelpWebViewsFragment : Fragment() {
                                 .setNegativeButton(R.string.cancel) { _, _ ->
                                     result.cancel()
                                 }
+                        nd.setOnCancelListener { result.cancel() }
                         nd.setCanceledOnTouchOutside(true)
                         nd.setCancelable(true)
                         nd.show()
