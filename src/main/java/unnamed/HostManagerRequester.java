@@ -559,14 +559,14 @@ public class HostManagerRequester {
 	}
 
 	/**
-	 * Listeners are not removed here. When an unbind was deferred and countPendingCallbacks is
+	 * Listeners are removed once notified. When an unbind was deferred and countPendingCallbacks is
 	 * zero, the unbind is finished here.
 	 */
 	public final void notifyFailure(int eventID, String reason) {
 		RequestList<HostRequestListener> listeners = callbacks.getList(eventID);
 		if (listeners == null) return;
 
-		for (HostRequestListener listener : listeners.items()) {
+		for (HostRequestListener listener : listeners.snapshot()) {
 			if (listener != null)
 				listener.onFailed(reason, null);
 		}
@@ -581,7 +581,7 @@ public class HostManagerRequester {
 		RequestList<HostRequestListener> listeners = callbacks.getList(eventID);
 		if (listeners == null) return;
 
-		for (HostRequestListener listener : listeners.items()) {
+		for (HostRequestListener listener : listeners.snapshot()) {
 			if (listener != null)
 				listener.onComplete(resultArg);
 		}
