@@ -127,6 +127,7 @@ public class KrServiceInspector {
                     WpLogger.logInfo(TAG, "getSupportType: SSP_MINI");
                     logSspStatus();
                     showUnsupportedDialog(MediatorHolder.getActivity());
+                    notifyCallback("getSupportType", SupportType.SSP_MINI, true);
                 } else {
                     if (deviceChecker.isKrModel()) {
                         WpLogger.logInfo(TAG, "getSupportType: SSP_FULL or SSP_MINI");
@@ -145,6 +146,7 @@ public class KrServiceInspector {
                         } else if (miniApp.isKrServiceSupport()) {
                             WpLogger.logInfo(TAG, "SSP Mini is installed & has SDK");
                             showUnsupportedDialog(MediatorHolder.getActivity());
+                            notifyCallback("getSupportType", SupportType.SSP_MINI, true);
 
                         } else {
                             AppStoreVersionManager.getInstance().getLatestVersion(MP_FULL, new AppStoreVersionManager.ResultListener() {
@@ -161,6 +163,7 @@ public class KrServiceInspector {
                                     } else {
                                         WpLogger.logInfo(TAG, "getSupportType: NOT found SSP_FULL download link. Phone only support MINI");
                                         showUnsupportedDialog(MediatorHolder.getActivity());
+                                        notifyCallback("getSupportType", SupportType.SSP_MINI, true);
                                         logSspStatus();
                                     }
                                 }
@@ -175,12 +178,13 @@ public class KrServiceInspector {
                             });
                         }
                     } else {
-                        // A non-KR model with the full app installed is reported as NOT_SUPPORT;
-                        // without it only the unsupported dialog is shown.
+                        // A non-KR model is reported as NOT_SUPPORT; without the full app the
+                        // unsupported dialog is shown as well.
                         if (deviceChecker.isAppInstalled(MP_FULL)) {
                             notifyCallback("getSupportType", SupportType.NOT_SUPPORT, true);
                         } else {
                             showUnsupportedDialog(MediatorHolder.getActivity());
+                            notifyCallback("getSupportType", SupportType.NOT_SUPPORT, true);
                         }
                     }
                 }
@@ -246,6 +250,10 @@ public LaunchResult launchSspApp(final Activity context, final SupportType suppo
             if (PackageUtil.isInstalledSPayStub()) {
                 WpLogger.logInfo(TAG, "Launch SSP stub app");
                 Intent launchIntent = appContext.getPackageManager().getLaunchIntentForPackage(krApp.getPackageName());
+                if (launchIntent == null) {
+                    WpLogger.logDebug(TAG, "No launch intent for " + krApp.getPackageName());
+                    return LaunchResult.SSP_LAUNCH_SPP_FAIL;
+                }
                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 appContext.startActivity(launchIntent);
             } else if (krApp.isInstalled()) {
