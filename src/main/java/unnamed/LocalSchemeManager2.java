@@ -324,6 +324,8 @@ public class LocalSchemeManager2 {
                         } else {
                             Intent samsungMembersIntent = GlobalRewardsUtil.getSamsungMembersIntent(DeepLinkUtils.resolveLink(action, uri));
                             samsungMembersIntent.putExtra(IntentKeys.enterFromDeeplinkAction, action);
+                            activity.startActivity(samsungMembersIntent);
+                            return true;
                         }
                     }
                 }
@@ -381,6 +383,10 @@ public class LocalSchemeManager2 {
         try {
             if (uri != null) {
                 targetUrl = uri.getQueryParameter("url");
+                if (targetUrl == null) {
+                    Logger2.logInfo("LocalSchemeManager", "target url is null");
+                    return;
+                }
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
