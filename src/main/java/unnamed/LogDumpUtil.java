@@ -98,7 +98,7 @@ public class LogDumpUtil {
         boolean result = copyFileSafely(srcFile, destFile);
 
         // fall back to the root log folder
-        if (!result) {
+        if (!result && !new File(rootPath, srcFile.getName()).getAbsoluteFile().equals(srcFile.getAbsoluteFile())) {
             WpLogger.logW("LogDumpUtil", "copy to /log folder");
             destFile = new File(rootPath, srcFile.getName());
             result = copyFileSafely(srcFile, destFile);
