@@ -83,10 +83,12 @@ public class LruCache2<T, Y> {
             Iterator<Map.Entry<T, Entry<Y>>> iterator = map.entrySet().iterator();
             Map.Entry<T, Entry<Y>> eldest = iterator.next();
             Entry<Y> value = eldest.getValue();
-            this.size -= value.size;
             T key = eldest.getKey();
             iterator.remove();
-            onItemEvicted(key, value.value);
+            if (value != null) {
+                this.size -= value.size;
+                onItemEvicted(key, value.value);
+            }
         }
     }
 
