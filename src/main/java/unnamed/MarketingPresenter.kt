@@ -125,7 +125,7 @@ open class MarketingPresenter(private val mView: SettingsFragment) {
             if (provTermsInfoList != null && provTermsInfoList.terms != null && !provTermsInfoList.terms.isEmpty()) {
                 val provTerm = provTermsInfoList.terms[0] ?: return null
                 val termsInfoList = provTerm.termsList
-                if (termsInfoList.isEmpty()) {
+                if (termsInfoList == null || termsInfoList.isEmpty()) {
                     return null
                 }
 

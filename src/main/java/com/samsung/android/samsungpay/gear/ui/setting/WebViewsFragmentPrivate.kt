@@ -432,7 +432,7 @@ open class WebViewsFragmentPrivate : Fragment() {
         if (response.terms != null && response.terms.isNotEmpty()) {
             // Only the first terms group is rendered. With none, the result is empty and the
             // caller shows the error toast.
-            val termsList = response.terms[0].termsList
+            val termsList = response.terms[0].termsList.orEmpty()
             for (item in termsList) {
                 parseEachTermDetail(item, tnc)
             }
