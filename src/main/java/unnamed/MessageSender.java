@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.samsung.android.samsungpay.gear.china.model.wearable.WearableObject;
 import com.samsung.android.samsungpay.gear.common.network.CommonNetworkUtil;
 import com.samsung.android.samsungpay.gear.common.provider.ConnectionProvider;
@@ -166,6 +167,8 @@ public class MessageSender {
             resData = new Gson().fromJson(responseJson, ResponseJs.class);
             WpLogger.logVerbose(TAG, "result : " + resData);
         } catch (ApiException e) {
+            WpLogger.logDebug(TAG, "" + e);
+        } catch (JsonParseException e) {
             WpLogger.logDebug(TAG, "" + e);
         }
 
