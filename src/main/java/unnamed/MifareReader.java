@@ -21,6 +21,7 @@ public class MifareReader {
     public static final String TAG = "y32";
     public final MifareClassic classic;
     public MifareCard card;
+    private boolean authIoFailed;
 
     /**
      * MifareClassic.get returns null for tags without that technology. Then card stays null and
@@ -89,6 +90,9 @@ public class MifareReader {
         boolean authenticateResult = authenticateSector(sector);
         sector.setAuthorized(authenticateResult);
         if (!sector.getAuthorized()) {
+            if (authIoFailed) {
+                return -1;
+            }
             Logger2.logDebug(TAG, "sector authorized failed");
             return -2;
         }
@@ -155,11 +159,13 @@ public class MifareReader {
 
     public final boolean authenticateSector(MifareSector sector) {
         byte[] keyBytes = sector.getKey();
+        authIoFailed = false;
         if (classic != null && keyBytes != null) {
             try {
                 return classic.authenticateSectorWithKeyA(sector.getSectorIndex(), keyBytes);
             } catch (IOException e) {
                 Logger2.logDebug(TAG, "authWithKey Exception: " + e);
+                authIoFailed = true;
             }
         } else {
             Logger2.logDebug(TAG, "key is null");
