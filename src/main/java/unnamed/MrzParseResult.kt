@@ -13,7 +13,7 @@ abstract class MrzParseResult private constructor(
         fun create(from: String): MrzParseResult? {
             // Any Throwable from parsing yields null instead of propagating.
             return try {
-                MrzParser().parse(from)
+                MrzParser(from).parse()
             } catch (error: Throwable) {
                 null
             }
