@@ -230,13 +230,14 @@ public class MyInfoFragment extends Fragment implements BackKeyListener {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Drop the character just typed once the limit is exceeded
+                // Drop the overflowing part of the inserted text once the limit is exceeded
                 if (s.length() > nameMaxLength) {
-                    // Removes the one character at start. With limit 64, typing at index 10 into
-                    // 64 characters gives 65; removing index 10 leaves 64. The nested setText
-                    // re-enters this watcher, but the length is then within the limit, so it stops
-                    // there.
-                    nameInput.setText(s.subSequence(0, start).toString() + s.subSequence(start + 1, s.length()).toString());
+                    // Removes the tail of the inserted text beyond the limit. With limit 64, pasting
+                    // 3 characters at index 10 into 63 gives 66; the last 2 pasted are removed,
+                    // leaving 64. The nested setText re-enters this watcher, but the length is then
+                    // within the limit, so it stops there.
+                    int cut = Math.max(start, start + count - (s.length() - nameMaxLength));
+                    nameInput.setText(s.subSequence(0, cut).toString() + s.subSequence(start + count, s.length()).toString());
                     nameInput.setSelection(nameMaxLength);
                     CardHolderNameConfig.getInstance().showMaxLengthToast(activity, nameMaxLength);
                 }
@@ -267,7 +268,8 @@ public class MyInfoFragment extends Fragment implements BackKeyListener {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > phoneMaxLength) {
                     // Same trimming as the name field, with a limit of 15.
-                    phoneNumberInput.setText(s.subSequence(0, start).toString() + s.subSequence(start + 1, s.length()).toString());
+                    int cut = Math.max(start, start + count - (s.length() - phoneMaxLength));
+                    phoneNumberInput.setText(s.subSequence(0, cut).toString() + s.subSequence(start + count, s.length()).toString());
                     phoneNumberInput.setSelection(phoneMaxLength);
                     CardHolderNameConfig.getInstance().showMaxLengthToast(activity, phoneMaxLength);
                 }
