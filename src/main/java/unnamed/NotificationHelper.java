@@ -437,12 +437,12 @@ public class NotificationHelper {
             return;
         }
 
-        // Any card whose state is not 700 cancels this intent's alarm. The method returns only
-        // when that card is the intent's own.
+        // When the intent's own card is not in state 700, its alarm is cancelled and the method
+        // returns.
         for ( CardInfoVO cardInfo : cardManager.getCardList() ) {
             if (cardInfo.cardState != 700) {
-                cancelOver24PendingAlarm(dlmId);
                 if(dlmId.equals(cardInfo.enrollmentId)) {
+                    cancelOver24PendingAlarm(dlmId);
                     WpLogger.logInfo(TAG, "showOver24PendingNotification. Status is not activation pending : "+cardInfo.enrollmentId);
                     return;
                 }
@@ -460,15 +460,15 @@ public class NotificationHelper {
         Intent stopRepeatIntent = new Intent(mContext, ReceiverResolver.getReceiverClass());
         stopRepeatIntent.setAction("com.samsung.android.samsungpay.gear.NotificationMgr.NOTIFICATION_NO_ACTION");
         stopRepeatIntent.putExtra("enrollmentID", dlmId);
-        // Both actions use request code 0 but differ in action, so they are separate
+        // Both actions use the card's request code but differ in action, so they are separate
         // PendingIntents. FLAG_ONE_SHOT lets each one be sent only once.
-        PendingIntent stopRepeatIetntPendingIntent = PendingIntent.getBroadcast(mContext, 0, stopRepeatIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent stopRepeatIetntPendingIntent = PendingIntent.getBroadcast(mContext, dlmId.hashCode(), stopRepeatIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent callIntent = new Intent(mContext, ReceiverResolver.getReceiverClass());
         callIntent.setAction("com.samsung.android.samsungpay.gear.NotificationMgr.NOTIFICATION_CONTACT_CS");
         callIntent.putExtra("enrollmentID", dlmId);
         callIntent.putExtra("CSContactNumber", phoneNum);
-        PendingIntent callIntentPendingIntent = PendingIntent.getBroadcast(mContext, 0, callIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent callIntentPendingIntent = PendingIntent.getBroadcast(mContext, dlmId.hashCode(), callIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = NotificationChannelMaker.getInstance().getUpdateChannelId();
         NotificationCompat.Builder notifyOver24Pending = WatchPayNotifications.createBuilder(this.appContext, channelId);
