@@ -132,7 +132,7 @@ public final class ObservableObserveOn<T> extends AbstractObservableWithUpstream
 
                 // The queue is only cleared here when no drain is running; a running drain clears
                 // it in checkTerminated.
-                if (getAndIncrement() == 0) {
+                if (!outputFused && getAndIncrement() == 0) {
                     queue.clear();
                 }
             }
