@@ -63,9 +63,10 @@ public final class ObservableTakeUntil<T> extends AbstractFlowableWithUpstream<T
 
         @Override
         public void onError(Throwable e) {
-            // The main upstream is disposed before the error is signalled; the other subscription
-            // is left as it is.
+            // The main upstream and the other subscription are disposed before the error is
+            // signalled.
             DisposableHelper.dispose(upstream);
+            DisposableHelper.dispose(otherObserver);
             HalfSerializer.onError(downstream, e, this, errors);
         }
 
