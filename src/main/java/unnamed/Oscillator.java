@@ -126,8 +126,8 @@ public abstract class Oscillator {
             return;
         }
         QuickSorter.sort(this.times, this.values, 0, i2 - 1);
-        int i3 = 0;
-        for (int i4 = 1; i4 < this.times.length; i4++) {
+        int i3 = 1;
+        for (int i4 = 1; i4 < this.pointCount; i4++) {
             if (this.times[i4] != this.times[i4 - 1]) {
                 i3++;
             }
@@ -158,7 +158,7 @@ public abstract class Oscillator {
         String str = this.label + "";
         DecimalFormat decimalFormat = new DecimalFormat("##.##");
         for (int i = 0; i < this.pointCount; i++) {
-            str = str + "[" + this.times[i] + " , " + decimalFormat.format((Object) this.values[i]) + "] ";
+            str = str + "[" + this.times[i] + " , " + decimalFormat.format(this.values[i][0]) + " , " + decimalFormat.format(this.values[i][1]) + " , " + decimalFormat.format(this.values[i][2]) + "] ";
         }
         return str;
     }
