@@ -88,7 +88,7 @@ public class PartnerVerifierListener implements NetworkCommonCBInterface {
                 if (partnerVerifierApiType != null && partnerVerifierApiType == PartnerVerifierApiType.SERVER_API_TYPE_SERVICES) {
                     // The service type's enum ordinal is tested as a bit against
                     // requestTypeOrdinal. An unknown type name throws IllegalArgumentException,
-                    // which the JSONException handler does not catch.
+                    // which the handler below turns into -309.
                     int ordinal = CardManager.ServiceType.valueOf(jSONObject.getJSONObject("service").getString("type")).ordinal();
                     if (!"COMMON".equals(this.session.cardType) && (this.session.cardTypeOrdinal & ordinal) == 0) {
                         Logger2.logDebug("PartnerVerifierListener", "caller don't have permission for this operation");
@@ -110,7 +110,7 @@ public class PartnerVerifierListener implements NetworkCommonCBInterface {
                 return -309;
             }
             return 0;
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             Logger2.logDebug("PartnerVerifierListener", "verifyPartnerType - e : " + e.getMessage());
             return -309;
         }
