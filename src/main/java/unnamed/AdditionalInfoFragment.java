@@ -80,6 +80,9 @@ public class AdditionalInfoFragment extends Fragment {
      */
     private void showBirthDatePicker() {
         java.util.Calendar calendar = viewModel.getBirthCalendar(requireContext());
+        if (calendar == null) {
+            calendar = java.util.Calendar.getInstance();
+        }
         DatePickerDialog dialog = new DatePickerDialog(requireContext(),
                 (picker, year, month, day) -> onBirthDateSet(year, month, day),
                 calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH),

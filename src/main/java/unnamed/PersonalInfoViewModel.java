@@ -199,7 +199,7 @@ public class PersonalInfoViewModel extends PersonPresenterBase {
     public String getBirthDate(Context context) {
         // This is the fixed yyyy-MM-dd form used for person.birthdate, unlike the locale-dependent
         // display form below.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar calendar = getBirthCalendar(context);
         return calendar != null ? formatter.format(calendar.getTime()) : "";
     }
@@ -238,6 +238,9 @@ public class PersonalInfoViewModel extends PersonPresenterBase {
     }
 
     public void setBirthDate(int year, int month, int day) {
+        if (birthCalendar == null) {
+            birthCalendar = Calendar.getInstance();
+        }
         birthCalendar.set(year, month, day);
     }
 
@@ -268,6 +271,9 @@ public class PersonalInfoViewModel extends PersonPresenterBase {
     public Calendar parseBirthCalendar(String socialNo) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         Calendar calendar = Calendar.getInstance();
+        if (socialNo == null) {
+            return null;
+        }
         try {
             calendar.setTime(formatter.parse(socialNo));
             return calendar;

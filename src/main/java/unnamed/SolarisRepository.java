@@ -105,7 +105,7 @@ public class SolarisRepository implements ISolarisRepository {
             referenceAccountReq.mandate.creditLineNumber = creditLineNumber;
         }
         // The mandate is signed with today's date in UTC
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         referenceAccountReq.mandate.signatureDate = dateFormat.format(new Date());
         return SolarisClient.getInstance().submitThreeFor(person.id, solarisPrefs.getAccountId(),
