@@ -44,7 +44,7 @@ public class PhoneNumberAdapter extends RecyclerView.Adapter {
     public PhoneNumberAdapter(Context context) {
         this.context = context;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Filled by onBindViewHolder in bind order. Lookups by focus position assume index 0 to 2
+        // Filled by onBindViewHolder, one entry per item. Lookups by focus position assume index 0 to 2
         // matches the item position.
         this.editTexts = new ArrayList(3);
         notifyDataSetChanged();
@@ -247,8 +247,12 @@ public class PhoneNumberAdapter extends RecyclerView.Adapter {
         viewHolder.editText.setPadding(paddingLeft, 0, 0, 0);
         // Hard caps: 3 digits in the first field, 4 in the others.
         ViewUtils.setInputMaxLengthFilter(viewHolder.editText, position == 0 ? 3 : 4, null);
-        // Every bind appends to editTexts.
-        editTexts.add(viewHolder.editText);
+        // A rebind replaces the entry for its position; a first bind appends.
+        if (position < editTexts.size()) {
+            editTexts.set(position, viewHolder.editText);
+        } else {
+            editTexts.add(viewHolder.editText);
+        }
     }
 
     public static class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
