@@ -208,10 +208,10 @@ public class PhoneNumberFragment extends Fragment {
 
     /**
      * Next is enabled only when a non-US nationality is selected, the tax box is checked, the
-     * phone is not blank and the country code field is not empty.
+     * phone is not blank and the country code field holds more than the prefix.
      */
     public final void updateNextEnabled() {
-        if (isUsSelected() || !binding.taxConfirmCheckBox.isChecked() || isFieldEmpty(binding.phoneNumberInput) || binding.countryCodeInput.getText().toString().length() < 1) {
+        if (isUsSelected() || !binding.taxConfirmCheckBox.isChecked() || isFieldEmpty(binding.phoneNumberInput) || binding.countryCodeInput.getText().toString().length() <= PhoneCodes.COUNTRY_PREFIX.length()) {
             binding.nextButton.setEnabled(false);
         } else {
             binding.nextButton.setEnabled(true);
