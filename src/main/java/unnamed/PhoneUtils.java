@@ -107,7 +107,7 @@ public class PhoneUtils {
             Phonenumber.PhoneNumber number = phoneUtil.parse(normalizedNum, countryIso);
             phoneInfo.countryCode = String.valueOf(number.getCountryCode());
             String nationalNumber = String.valueOf(number.getNationalNumber());
-            if(nationalNumber.startsWith("49")) {
+            if(normalizedNum.startsWith("0049") && number.getCountryCode() != 49 && nationalNumber.startsWith("49")) {
                 nationalNumber = nationalNumber.substring(2);
             }
             phoneInfo.nationalNumber = nationalNumber;
