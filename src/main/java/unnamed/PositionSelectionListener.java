@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -18,6 +19,7 @@ import java.util.List;
 public class PositionSelectionListener<T> extends ArrayAdapter<T> {
     public int selectedPosition = 0;
     public boolean hintEnabled = false;
+    private ColorStateList defaultTextColors;
 
     public PositionSelectionListener(Context context, List<T> items) {
         this(context, android.R.layout.simple_spinner_item, items);
@@ -50,7 +52,10 @@ public class PositionSelectionListener<T> extends ArrayAdapter<T> {
         View view = super.getView(position, convertView, parent);
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            textView.setTextColor(isHint(position) ? textView.getHintTextColors() : textView.getTextColors());
+            if (defaultTextColors == null) {
+                defaultTextColors = textView.getTextColors();
+            }
+            textView.setTextColor(isHint(position) ? textView.getHintTextColors() : defaultTextColors);
             textView.setAlpha(isHint(position) ? 0.6f : 1.0f);
         }
         return view;
