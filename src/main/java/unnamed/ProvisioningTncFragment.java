@@ -273,6 +273,9 @@ public class ProvisioningTncFragment extends Fragment {
         final ClickableSpan link2Click = new ClickableSpan() {
             @Override
             public void onClick(View v) {
+                if (policies.size() < 2) {
+                    return;
+                }
                 titleView.setTag(policies.get(1));
                 openPolicy(titleView);
             }
