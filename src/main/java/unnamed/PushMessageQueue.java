@@ -91,7 +91,13 @@ public class PushMessageQueue {
                 synchronized (getStatusLock()) {
                     // EXPECTED - PROCESS RUNNING?
                     if (getStatus() == Status2.PROCESS) {
-                        setStatus(Status2.IDLE);
+                        synchronized (getQueueLock()) {
+                            if (getPendingMessages().size() > 0) {
+                                getWorkerHandler().sendEmptyMessage(0);
+                            } else {
+                                setStatus(Status2.IDLE);
+                            }
+                        }
                     } else {
                         WpLogger.logWarning(getTag(), "Wrong status has been found in callback. It might be make problem. please find the reason.");
                     }
@@ -220,7 +226,13 @@ public class PushMessageQueue {
             } else {
                 // Queue drained, so the next enqueue starts processing again.
                 synchronized (getStatusLock()) {
-                    setStatus(Status2.IDLE);
+                    synchronized (getQueueLock()) {
+                        if (getPendingMessages().size() > 0) {
+                            sendEmptyMessage(0);
+                        } else {
+                            setStatus(Status2.IDLE);
+                        }
+                    }
                 }
             }
         }
