@@ -247,7 +247,7 @@ public class ReceiptSync implements ToggleSource {
         // 5 is Calendar.DATE
         calendar.add(5, -90);
         Date ninetyDaysAgo = calendar.getTime();
-        return DateUtil.after(new Date(Long.parseLong(transaction.getTransactionTime()) * 1000), ninetyDaysAgo);
+        return DateUtil.after(new Date(Long.parseLong(transaction.getTransactionTime())), ninetyDaysAgo);
     }
 
     /**
