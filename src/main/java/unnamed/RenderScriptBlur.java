@@ -46,7 +46,7 @@ public class RenderScriptBlur {
     } finally {
       // Runs even if a step throws. Null checks skip objects that were never created.
       if (rs != null) {
-        rs.releaseAllContexts();
+        rs.destroy();
       }
       if (input != null) {
         input.destroy();
