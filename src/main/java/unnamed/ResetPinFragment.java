@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -47,7 +49,7 @@ public class ResetPinFragment extends Fragment implements TextWatcher {
 
         @Override
         public boolean onKey(View view, int i, KeyEvent keyEvent) {
-            WpLogger.logInfo(ResetPinFragment.TAG, "onKey keyCode " + i);
+            WpLogger.logInfo(ResetPinFragment.TAG, "onKey");
             WpLogger.logInfo(ResetPinFragment.TAG, "onKey event.getAction " + keyEvent.getAction());
             keyEvent.getAction();
             return false;
@@ -136,7 +138,7 @@ public class ResetPinFragment extends Fragment implements TextWatcher {
             if (pin1 == pin2) {
                 // The PIN is sent as its decimal digits, Base64-encoded. Flag 2 is NO_WRAP, so the
                 // result has no line breaks. For example 4321 becomes "4321" and then "NDMyMQ==".
-                String pinString = Integer.toString(this.firstPin);
+                String pinString = String.format(Locale.US, "%04d", this.firstPin);
                 byte[] pinBytes = new byte[pinString.length()];
                 pinString.getBytes(0, pinString.length(), pinBytes, 0);
                 pinString = Base64.encodeToString(pinBytes, 2);
