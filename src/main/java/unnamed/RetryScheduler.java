@@ -52,7 +52,9 @@ public final class RetryScheduler {
                 int current = attempt++;
                 if (callback.onAttempt(current)) {
                     synchronized (jobs) {
-                        jobs.remove(key);
+                        if (jobs.get(key) == this) {
+                            jobs.remove(key);
+                        }
                     }
                     return;
                 }
