@@ -202,7 +202,6 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
         this.isJoin = isJoin;
         if (this.inBackground) {
             WpLogger.logInfo(logTag, "Try enrollment in background");
-            return;
         } else {
             RewardsEnrollPresenter presenter = callerRef.get();
             if (presenter != null) {
