@@ -79,6 +79,11 @@ public class RewardsTransactionFragment extends MvpFragment<RewardsCallback, Poi
      * Last spinner position applied. Re-selecting the same position therefore does not reload.
      */
     private int selectedPeriod = -1;
+    /**
+     * Set when a refresh is asked for while a request is in flight. Responses are ignored until
+     * the refresh is sent once loading ends.
+     */
+    private boolean reloadPending = false;
 
     private void onCardGradeQuestionClick(View view) {
         // Clicks are ignored while SpayCommonUtils.isAvailableAfterDelay() is false. setupViews
@@ -210,6 +215,9 @@ public class RewardsTransactionFragment extends MvpFragment<RewardsCallback, Poi
 
     @Override
     public void onTransactionsReceived(int startIndex, int totalAvailable, int earnedPoint, int usedPoint, List<Transaction> transactionItems) {
+        if (reloadPending) {
+            return;
+        }
 
         // A null or empty list shows the empty view and forces both totals to 0. Otherwise, a
         // value of -1 leaves that total as it is. The adapter receives the list even when it is
@@ -380,6 +388,17 @@ public class RewardsTransactionFragment extends MvpFragment<RewardsCallback, Poi
     @Override
     public void onLoadingChanged(boolean isLoading) {
         this.retrieving = isLoading;
+        if (!isLoading && reloadPending) {
+            rootView.post(this::sendPendingReload);
+        }
+    }
+
+    private void sendPendingReload() {
+        if (!reloadPending || retrieving) {
+            return;
+        }
+        reloadPending = false;
+        requestTransactions(true);
     }
 
     @Override
@@ -418,9 +437,13 @@ public class RewardsTransactionFragment extends MvpFragment<RewardsCallback, Poi
     }
 
     private void requestTransactions(boolean refresh) {
-        // Only one request at a time. A dropped call is not queued.
+        // Only one request at a time. A dropped page call is not queued; a refresh is sent once
+        // the current request ends.
         if (retrieving) {
             WpLogger.logInfo(TAG, "Previous transaction request is processing");
+            if (refresh) {
+                reloadPending = true;
+            }
             return;
         }
 
