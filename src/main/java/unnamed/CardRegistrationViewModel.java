@@ -234,7 +234,8 @@ public class CardRegistrationViewModel extends ViewModel {
         if (SolarisPreferences.getInstance().isIdentRefresh()) {
             disposables.add(
                     identityRepository.getIdentification(SolarisPreferences.getInstance().getIdentificationId())
-                            .subscribe(CardRegistrationViewModel::onIdentificationUpdated));
+                            .subscribe(CardRegistrationViewModel::onIdentificationUpdated,
+                                    throwable -> WpLogger.logWarning(TAG, "Update identification failed " + throwable)));
         }
     }
 

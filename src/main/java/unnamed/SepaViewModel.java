@@ -460,7 +460,8 @@ public class SepaViewModel extends ViewModel {
         // logged, and the subscription lives until onCleared.
         if (SolarisPreferences.getInstance().isIdentRefresh()) {
 
-            disposables.add(identificationApi.getIdentification(SolarisPreferences.getInstance().getIdentificationId()).subscribe(SepaViewModel::onIdentificationUpdated));
+            disposables.add(identificationApi.getIdentification(SolarisPreferences.getInstance().getIdentificationId()).subscribe(SepaViewModel::onIdentificationUpdated,
+                    throwable -> WpLogger.logWarning(TAG, "Update identification failed " + throwable)));
         }
     }
 
