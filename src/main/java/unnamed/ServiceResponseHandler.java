@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -71,6 +72,9 @@ public class ServiceResponseHandler extends BaseStatusHandler<SolarisClient> {
             WpLogger.logAsVerbose(TAG, "result : " + response);
             return response;
         } catch (ApiException e) {
+            WpLogger.logDebug(TAG, "onErrorResponse/fromJson " + e);
+            return response;
+        } catch (JsonParseException e) {
             WpLogger.logDebug(TAG, "onErrorResponse/fromJson " + e);
             return response;
         }
