@@ -89,7 +89,7 @@ class SettingsResetDeviceFragment : Fragment {
             shouldFetchDevices = false
         }
         binding.recyclerView.adapter = adapter
-        binding.titleText.text = getString(R.string.reset_device_select_one_that_you_want_to_reset_msg, SamsungAccountHelper.getInstance(context).accessToken)
+        binding.titleText.text = getString(R.string.reset_device_select_one_that_you_want_to_reset_msg, "")
         // The button stays disabled until a row is clicked, so moveToResetApp always runs after
         // setSelectedItem.
         binding.button.isEnabled = false
