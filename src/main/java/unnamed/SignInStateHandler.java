@@ -388,7 +388,7 @@ public class SignInStateHandler extends CifRequestManager2 implements ResponseCa
         WpLogger.logAsVerbose("CIFReqManager", "refreshToken : " + (TextUtils.isEmpty(signInJsResp.getRefreshToken()) ? "empty" : "***"));
 
         // Only the push key of the first public key entry is stored.
-        if (signInJsResp.getPubKeys() != null) {
+        if (signInJsResp.getPubKeys() != null && !signInJsResp.getPubKeys().isEmpty()) {
             if (signInJsResp.getPubKeys().get(0) != null) {
                 String pubKey = signInJsResp.getPubKeys().get(0).getPush();
 

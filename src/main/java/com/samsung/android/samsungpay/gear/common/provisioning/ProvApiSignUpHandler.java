@@ -56,9 +56,9 @@ public class ProvApiSignUpHandler extends ProvApiCommonHandler {
             CommonPreferences.getInstance().saveAccessToken(accessToken);
             CommonPreferences.getInstance().setTokenUpdateTime(currentTimeMillis);
         }
-        // Only the first pub key entry is used. A null list or a null first entry skips the push
-        // key.
-        if (!(signUpJsResp.getPubKeys() == null || signUpJsResp.getPubKeys().get(0) == null)) {
+        // Only the first pub key entry is used. A null or empty list or a null first entry skips
+        // the push key.
+        if (!(signUpJsResp.getPubKeys() == null || signUpJsResp.getPubKeys().isEmpty() || signUpJsResp.getPubKeys().get(0) == null)) {
             String push = signUpJsResp.getPubKeys().get(0).getPush();
             if (!TextUtils.isEmpty(push)) {
                 Logger2.logAsVerbose(tag, "pubKeys : " + push);
