@@ -412,7 +412,8 @@ public class SolarisPersonInfoFragment extends Fragment {
      * Reads the person bound in onPersonLoaded.
      */
     public String getEmploymentStatus() {
-        return binding.getPerson().employmentStatus;
+        Person person = binding.getPerson();
+        return person != null ? person.employmentStatus : null;
     }
 
     public static String getLogTag() {

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.solaris.SolarisPhone;
+import com.samsung.android.samsungpay.gear.solaris.devicebind.SolarisPersonOTPActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.SolarisApi;
+import stubserver.StubServer;
 import unnamed.SolarisPersonInfoFragment;
 import unnamed.SolarisSettingEditPersonalInfoBinding;
 
@@ -60,5 +62,26 @@ public class SolarisSettingMyInfoActivityTest {
         PhoneStandIns.settle();
         Intent phone = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(SolarisSettingEditPhoneNumberActivity.class.getName(), phone.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewEmailIsSavedThroughTheCodeStepWhenTheHolderCouldNotBeLoaded() throws InterruptedException {
+        SolarisApi bank = SolarisPhone.setUp();
+        SolarisPhone.freshSolarisState();
+        SolarisPhone.signIn(bank.openAccount("Erika", "Mustermann", 0, 0));
+        // The bank cannot be reached, so the holder does not load.
+        StubServer.stop();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolarisSettingMyInfoActivity.class);
+        SolarisSettingMyInfoActivity screen = SolarisPhone.open(SolarisSettingMyInfoActivity.class, intent).get();
+        PhoneStandIns.settle();
+        SolarisPersonInfoFragment info = (SolarisPersonInfoFragment) screen.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        info.binding.inputField.setText("erika@example.de");
+        info.binding.thirdButton.performClick();
+        PhoneStandIns.settle();
+
+        Intent code = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SolarisPersonOTPActivity.class.getName(), code.getComponent().getClassName());
     }
 }
