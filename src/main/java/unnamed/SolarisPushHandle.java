@@ -152,7 +152,13 @@ public class SolarisPushHandle {
     public void subscribeTransaction(boolean z, SolarisPushData data) {
         // The field holds only the most recent subscription; an earlier one ends through its own
         // result callback.
-        this.disposable = Repositories.transactionRepository().syncTransactions(z, data).subscribeOn(SchedulerProvider.io()).observeOn(SchedulerProvider.io()).subscribe(result -> disposeTransactionSubscription(result));
+        final Disposable[] subscription = new Disposable[1];
+        subscription[0] = Repositories.transactionRepository().syncTransactions(z, data).subscribeOn(SchedulerProvider.io()).observeOn(SchedulerProvider.io()).subscribe(result -> {
+            if (this.disposable == subscription[0]) {
+                disposeTransactionSubscription(result);
+            }
+        });
+        this.disposable = subscription[0];
     }
 
     public static void showLatestMessage(Messages messages) {
