@@ -331,11 +331,15 @@ public class SolarisRepository implements ISolarisRepository {
      * pass through. Pushes with other statuses are dropped.
      */
     public static boolean isAuthorizationCompleted(SolarisPushData solarisPushData) {
-        WpLogger.logVerbose(TAG, "AuthrizationCompletedPush :" + SolarisPreferences.getInstance().getIdentificationId().substring(0, 5) + "," + solarisPushData.entity.id.substring(0, 5));
+        WpLogger.logVerbose(TAG, "AuthrizationCompletedPush :" + shortId(SolarisPreferences.getInstance().getIdentificationId()) + "," + shortId(solarisPushData.entity.id));
         boolean compareResult = TextUtils.equals(SolarisPreferences.getInstance().getIdentificationId(), solarisPushData.entity.id)
                 && (TextUtils.equals("SUCCESS", solarisPushData.entity.status)
                 || TextUtils.equals("FAILED", solarisPushData.entity.status));
         return compareResult;
+    }
+
+    private static String shortId(String id) {
+        return id == null ? null : id.substring(0, Math.min(5, id.length()));
     }
 
     /**
