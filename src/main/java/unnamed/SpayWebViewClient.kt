@@ -149,7 +149,7 @@ class SpayWebViewClient(private val callback: WebViewCallback) : WebViewClient()
      * @return boolean indicating if mail case was handled.
      */
     private fun handleEmailUrlScheme(url: String): Boolean {
-        if (url.contains(URL_MAIL)) {
+        if (MailTo.isMailTo(url)) {
             LogUtil.log(TAG, "shouldOverrideUrlLoading. mail case")
             val mailTo = MailTo.parse(url)
             LogUtil.logError(TAG, "shouldOverrideUrlLoading. Headers : " + mailTo.headers)
@@ -386,8 +386,8 @@ class SpayWebViewClient(private val callback: WebViewCallback) : WebViewClient()
         if (!loadBlankPage()) {
             return
         }
-        // Errors on document URLs show no dialog.
-        if (callback.isDocumentUri()) {
+        // Errors on document URLs, and errors on subresources, show no dialog.
+        if (callback.isDocumentUri() || !request.isForMainFrame) {
             return
         }
         callback.showErrorDialog()
@@ -398,6 +398,9 @@ class SpayWebViewClient(private val callback: WebViewCallback) : WebViewClient()
                                  failingUrl: String) {
         LogUtil.logError(TAG, "onReceivedError errorCode=$errorCode, description=$description, failingUrl=$failingUrl")
         callback.showProgressDialog(false)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return
+        }
         if (!loadBlankPage()) {
             return
         }
