@@ -53,9 +53,9 @@ public class SunCalculator {
         double hourAngle = (float) (Math.acos(cosHourAngle) / 6.283185307179586);
         // The hour angle is a fraction of a day, so scaling by milliseconds per day and adding the
         // offset yields epoch milliseconds.
-        this.sunriseTime = Math.round((solarTransit + hourAngle) * 8.64E07) + 946728000000L;
-        this.sunsetTime = Math.round((solarTransit - hourAngle) * 8.64E07) + 946728000000L;
-        if (this.sunsetTime < time && this.sunriseTime > time) {
+        this.sunriseTime = Math.round((solarTransit - hourAngle) * 8.64E07) + 946728000000L;
+        this.sunsetTime = Math.round((solarTransit + hourAngle) * 8.64E07) + 946728000000L;
+        if (this.sunriseTime < time && this.sunsetTime > time) {
             this.status = 0;
         } else {
             this.status = 1;
