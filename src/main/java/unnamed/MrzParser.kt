@@ -27,10 +27,10 @@ internal class MrzParser(mrzText: String) : MrzBaseParser(mrzText) {
     override val finalCheckRange: IntRange = IntRange(59, 59)
 
     /**
-     * Check digit over characters 5..30, then characters 31..36, 38..44 and 48..58.
+     * Characters 5..30, then characters 31..36, 38..44 and 48..58.
      * substring(IntRange) includes both ends.
      */
-    override val compositeCheckString: String = CheckDigitUtil.checkDigit(mrzText.substring(IntRange(5, 30))) +
+    override val compositeCheckString: String = mrzText.substring(IntRange(5, 30)) +
             mrzText.substring(IntRange(31, 36)) +
             mrzText.substring(IntRange(38, 44)) +
             mrzText.substring(DIGIT_RANGE)

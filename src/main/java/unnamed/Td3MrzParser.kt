@@ -26,8 +26,8 @@ class Td3MrzParser(mrzText: String) : MrzBaseParser(mrzText) {
     override val compositeCheckRange = 87..87
 
     override val composite: String =
-        CheckDigitUtil.computeCheckDigit(mrzText.substring(44..53)) +
+        mrzText.substring(44..53) +
                 birthDateString + birthDateChecksum +
                 expirationDateString + expirationDateChecksum +
-                CheckDigitUtil.computeCheckDigit(mrzText.substring(72..86))
+                mrzText.substring(72..86)
 }
