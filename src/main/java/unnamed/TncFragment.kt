@@ -78,11 +78,11 @@ class TncFragment : Fragment() {
             checkBox.setOnClickListener {
                 checkEnableNext()
             }
-            checkBox.append(text)
-            checkBox.setOnClickListener {
-                // Only the first detail entry is opened. A null list or null contents passes an
-                // empty string.
-                val termUrl = term?.termsDetailList?.get(0)?.contents
+            itemBinding.detailText.text = text
+            itemBinding.detailText.setOnClickListener {
+                // Only the first detail entry is opened. A null or empty list, or null
+                // contents, passes an empty string.
+                val termUrl = term?.termsDetailList?.firstOrNull()?.contents
                 goToTnCDetailViaSimpleWebView(termUrl.orEmpty())
                 SpayCommonUtils.logBigData("DE002", "DE009", -1L, null)
             }
