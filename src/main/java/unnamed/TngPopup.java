@@ -23,7 +23,7 @@ public class TngPopup {
     }
 
     private void show(final Activity activity, String message) {
-        dismiss();
+        final SpayDialog previous = mDialog;
         final SpayDialog dialog = new SpayDialog(activity, SpayDialog.TYPE_ONE_BUTTON);
         dialog.setMessage(message);
         dialog.setFirstButtonText(activity.getString(R.string.ok));
@@ -35,10 +35,15 @@ public class TngPopup {
 
             @Override
             public void onDialogDismissed() {
-                activity.finish();
+                if (mDialog == dialog || mDialog == null) {
+                    activity.finish();
+                }
             }
         });
         mDialog = dialog;
+        if (previous != null) {
+            previous.dismiss();
+        }
         dialog.show();
     }
 
