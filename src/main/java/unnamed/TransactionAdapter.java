@@ -90,7 +90,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         IMPORT("30", R.string.global_rewards_earned),
         POINT_EARNED("40", R.string.global_rewards_earned),
         USED("01", R.string.global_rewards_used),
-        GRADE_EVENT_USED("03", R.string.global_rewards_earned),
+        GRADE_EVENT_USED("03", R.string.global_rewards_used),
         SEND("11", R.string.global_rewards_used),
         ADJUST_USED("21", R.string.global_rewards_used),
         EXPORT("31", R.string.global_rewards_used),
