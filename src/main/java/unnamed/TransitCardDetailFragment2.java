@@ -509,9 +509,9 @@ public class TransitCardDetailFragment2 extends BaseTransitInfoFragment implemen
         }
         cardNameText.setText(card.getCardName());
         cardNumText.setText(TransitCardUtils.formatCardNumber(card));
-        // The balance is cleared first and refilled below only when isCardEnabled(true) is false.
+        // The balance is cleared first and refilled below only when isCardEnabled(true) is true.
         balanceText.setText("");
-        if (transitService.isCardEnabled(true)) {
+        if (!transitService.isCardEnabled(true)) {
             return;
         }
 
