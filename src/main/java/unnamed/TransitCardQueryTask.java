@@ -87,12 +87,12 @@ public class TransitCardQueryTask extends TransitCardCallback {
     public final void queryCards() {
         WpLogger.logVerbose(TAG, "queryCardsServer");
         // An index outside the list falls back to the last template. With no templates the index
-        // becomes -1, and get throws.
+        // becomes -1, and no last-used instance id is passed on.
         int localIndex = TransitCardPreferences.getInstance().getLastUsedCardIndex();
         if (localIndex < 0 || localIndex >= this.templates.size()) {
             localIndex = this.templates.size() - 1;
         }
-        String instanceId = this.templates.get(localIndex).getInstanceId();
+        String instanceId = localIndex < 0 ? null : this.templates.get(localIndex).getInstanceId();
         Disposable merge = this.listener.fetchCards()
                 .flatMap(remoteTemplates -> TransitCardQueryTask.this.mergeAll(instanceId, remoteTemplates))
                 .observeOn(UiSchedulers.mainThread())

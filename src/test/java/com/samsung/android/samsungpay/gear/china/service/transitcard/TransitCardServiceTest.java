@@ -29,6 +29,7 @@ import java.util.List;
 import stubserver.StubServer;
 import unnamed.ServiceTypeHelper;
 import unnamed.TransitCardViewModel2;
+import unnamed.TransitCardViewModel4;
 
 /** The transit card service runs the sync the add-card screen asks for and publishes the server's cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +67,21 @@ public class TransitCardServiceTest {
         assertEquals(ChinaServices.TRANSIT_AID, cards.get(0).getInstanceId());
         assertTrue(StubServer.current().requests().stream()
                 .anyMatch(r -> r.path.endsWith("transit/getcardtemplatemulticity")));
+    }
+
+    @Test
+    public void detailQueryWithNoCardsOnThePhoneEnds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TransitCardViewModel4 model = new TransitCardViewModel4(app, TransitCardService.getCardLiveData());
+        model.startQueryDetail();
+        Intent start = shadowOf(app).getNextStartedService();
+
+        Robolectric.buildService(TransitCardService.class, start).create().startCommand(0, 1);
+        PhoneStandIns.settle();
+
+        BaseCardResponse response = TransitCardService.getCardLiveData().getValue();
+        assertEquals(EActionType.TRANSIT_CARD_QUERY_DETAIL, response.getActionType());
+        assertEquals(ECardStatus.SUCCESS, response.getStatus());
+        assertTrue(((List<?>) response.getData()).isEmpty());
     }
 }
