@@ -416,7 +416,7 @@ public class AccessCardViewModel2 extends CardStatusViewModel {
         }
 
         // The sync runs with empty item lists before resolveAutoSelection adjusts the preferences.
-        this.addDisposable(PayServiceClient.getInstance().syncItems(false, new String[0], new String[0]).flatMap(AccessCardViewModel2::resolveAutoSelection).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onAutoSelectionResult));
+        this.addDisposable(PayServiceClient.getInstance().syncItems(false, new String[0], new String[0]).flatMap(AccessCardViewModel2::resolveAutoSelection).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onAutoSelectionResult, error -> onAutoSelectionResult(false)));
         return this.autoSelectForDisableLiveData;
     }
 

@@ -277,7 +277,7 @@ public class TransitCardViewModel extends TransitCardViewModel3 {
             PayServiceClient.getInstance().syncItems(false, new String[0], new String[0])
                 .flatMap(success -> handleAutoSelection(success))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> setAutoSelectionValue(result))
+                .subscribe(result -> setAutoSelectionValue(result), error -> setAutoSelectionValue(Boolean.FALSE))
         );
         return this.autoSelectionLiveData;
     }
