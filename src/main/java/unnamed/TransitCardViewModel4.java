@@ -117,7 +117,9 @@ public class TransitCardViewModel4 extends TransitCardViewModel3 {
                 break;
 
             case TRANSIT_CARD_TOP_UP:
-                handleService(topUpResult, response);
+                if (topUpResult != null) {
+                    handleService(topUpResult, response);
+                }
                 break;
 
             case TRANSIT_CARD_QUERY:
