@@ -156,6 +156,9 @@ public class TransitPaymentAdapter extends BaseAdapter {
             }
         } else {
             holder = (ViewHolder) convertView.getTag();
+            if (getItemViewType(position) == ITEM_VIEW_TYPE_THIRD_PARTY) {
+                bindThirdPartyItem(view, holder, position);
+            }
         }
 
         holder.radioButton.setClickable(true);
