@@ -125,6 +125,7 @@ public final class TransitPushManager {
                     sendEmptyMessageDelayed(-1, 60000);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.processNext();
                 }
 
             } else {
@@ -133,6 +134,7 @@ public final class TransitPushManager {
                     WpLogger.logVerbose(TAG, "PushManagerHandler() - there is no data to process. so status will be changed to IDLE");
                     status = PushStatus.IDLE;
                 }
+                restartIfPending();
             }
         }
 
@@ -156,6 +158,22 @@ public final class TransitPushManager {
             handlerThread = new HandlerThread("TransitPushManager");
             handlerThread.start();
             handler = new PushHandler(handlerThread.getLooper());
+        }
+    }
+
+    private void restartIfPending() {
+        boolean pending;
+        synchronized (queueLock) {
+            pending = !pendingMessages.isEmpty();
+        }
+        if (pending) {
+            synchronized (statusLock) {
+                if (status == PushStatus.IDLE) {
+                    status = PushStatus.PROCESS;
+                    ensureHandlerThread();
+                    handler.sendEmptyMessage(0);
+                }
+            }
         }
     }
 
@@ -190,6 +208,7 @@ public final class TransitPushManager {
                         WpLogger.logWarning(TAG, "Wrong status has been found in callback. It might be make problem. please find the reason.");
                     }
                 }
+                restartIfPending();
             }
         }
 
