@@ -33,7 +33,7 @@ fun <T : ViewModel> getViewModelFactory(
     val definition = ViewModelDefinition(
             clazz,
             qualifier,
-            state,
+            state?.let { s -> { s() ?: Bundle() } },
             parameters,
             owner,
             registryOwner,
