@@ -67,7 +67,9 @@ object WearablePluginCheckHostManagerAdapter : PluginTypeController {
 
         try {
             // Flag 1 is Context.BIND_AUTO_CREATE.
-            context.bindService(explicitIntent!!, serviceConnection, 1)
+            if (!context.bindService(explicitIntent!!, serviceConnection, 1)) {
+                throw IllegalStateException("bindService returned false")
+            }
         } catch (ex: Exception) {
             Logger2.logWarning("WearablePluginCheckHostManagerAdapter", "bind error")
             try {
@@ -76,6 +78,7 @@ object WearablePluginCheckHostManagerAdapter : PluginTypeController {
             } catch (ex: Exception) {
                 Logger2.logWarning("WearablePluginCheckHostManagerAdapter", ex.message ?: "fetchPluginsFromHostManager error 2")
             }
+            onResult("")
         }
     }
 
