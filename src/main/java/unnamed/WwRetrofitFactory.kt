@@ -9,11 +9,11 @@ import okhttp3.logging.HttpLoggingInterceptor
 
 abstract class WwRetrofitFactory {
     /**
-     * Each call builds a new OkHttpClient that logs full request and response bodies.
+     * Each call builds a new OkHttpClient that logs request and response lines only.
      */
     internal fun <T> createRetrofit(clazz: Class<T>): T {
         val logging = HttpLoggingInterceptor { message -> WpLogger.logInfo("WWRequester ## ", message) }
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        logging.level = HttpLoggingInterceptor.Level.BASIC
 
         val httpClient = OkHttpClient.Builder()
                 .addInterceptor(logging)
