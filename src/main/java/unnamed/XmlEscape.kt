@@ -11,8 +11,10 @@ fun escapeXml(text: String): String = buildString {
             char == '"' -> append("&quot;")
             char == '&' -> append("&amp;")
             char == '\'' -> append("&apos;")
-            // Writes the decimal code of each UTF-16 unit, e.g. 'é' (0xE9) becomes &#233;.
-            char.code > 0x7E -> append("&#${char.code};")
+            // The second half of a surrogate pair was already written with its first half.
+            char.isLowSurrogate() && index > 0 && text[index - 1].isHighSurrogate() -> Unit
+            // Writes the decimal code of each code point, e.g. 'é' (0xE9) becomes &#233;.
+            char.code > 0x7E -> append("&#${text.codePointAt(index)};")
             else -> append(char)
         }
     }
