@@ -363,7 +363,8 @@ public class InboxManager {
 
             return PayServiceClient.getInstance()
                     .deleteAllInboxMessage()
-                    .subscribe(onSuccess -> onDeleteAllResult(view, onSuccess));
+                    .subscribe(onSuccess -> onDeleteAllResult(view, onSuccess),
+                            onError -> onDeleteAllResult(view, false));
         }
 
 
