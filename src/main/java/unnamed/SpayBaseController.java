@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
@@ -44,7 +43,7 @@ public class SpayBaseController {
     public static ProvTermsInfo termsInfo;
     /**
      * Guards requestTokenRenewal2 against starting a second request. It is cleared in onComplete
-     * and when onFailed gets a null error code.
+     * and onFailed, and when no request is started.
      */
     public boolean signinInProgress = false;
     public final ProvSigninCBInterface signinCallback = new ProvSigninCBInterface() {
@@ -70,6 +69,7 @@ public class SpayBaseController {
         public void onFailed(String errorCode, Object obj, ProvVersionInfo provVersionInfo) {
             // Runs before the null check so it happens on every failure.
             SpayCommonUtils.startActivityCheck(SpayBaseController.getActivity(SpayBaseController.this), SpayBaseController.getProgressDialog(SpayBaseController.this), false, R.string.progress);
+            SpayBaseController.updateSigninInProgress(SpayBaseController.this, false);
             Context context = MediatorHolder.getApplicationContext();
             // A null code only ends the sign-in; none of the handlers below run.
             if (errorCode == null) {
@@ -194,16 +194,6 @@ public class SpayBaseController {
     }
 
     /**
-     * Must run on a thread without a Looper, since prepare() throws on a thread that already has
-     * one. loop() then blocks this thread to serve the dialog.
-     */
-    private void showNetworkErrorOnLooper() {
-        Looper.prepare();
-        showNetworkErrorDialog(this.activity, "");
-        Looper.loop();
-    }
-
-    /**
      * Requests sign-in again with the current token, then dismisses the dialog.
      */
     public static void onRetryClicked(Activity activity, DialogInterface dialogInterface, int i) {
@@ -307,13 +297,13 @@ public class SpayBaseController {
         }
         if (i == -1004) {
             WpLogger.logInfo("SpayBaseController", "SA_NETWORK_FAILED");
-            // The dialog needs a Looper, so it is shown from its own thread
-            new Thread(new Runnable() {
+            // The dialog needs a Looper, so it is shown on the activity's UI thread
+            this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    SpayBaseController.this.showNetworkErrorOnLooper();
+                    SpayBaseController.showNetworkErrorDialog(SpayBaseController.this.activity, "");
                 }
-            }, "SpayBaseController").start();
+            });
         }
     }
 
@@ -443,6 +433,8 @@ public class SpayBaseController {
                 // A blocked non-member gets the same handling as a server GDPR error, with no
                 // payload.
                 this.signinCallback.onFailed("CMN1N4004", null, null);
+            } else {
+                setSigninInProgress(false);
             }
         } else {
             WpLogger.logVerbose("SpayBaseController", "spPay - SpayBaseController - requestTokenRenewal() isSigningIn");
