@@ -302,7 +302,8 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
             return this.cancelResultData;
         }
         addDisposable(this.repository.unbindCard(this.transitCardTemplate, orderNo).subscribe(
-                t -> onCancelResult(transitOrder, t)));
+                t -> onCancelResult(transitOrder, t), th ->
+                        onCancelResult(transitOrder, Boolean.FALSE)));
         return this.cancelResultData;
     }
 
