@@ -89,8 +89,12 @@ public class VirtualLayout extends xc1 {
 
     public void H1(g50 widget, g50.b horizontalBehavior, int horizontalSpec, g50.b verticalBehavior, int verticalSpec) {
         // The parent's measurer is looked up only while j1 is unset, then reused on later calls.
-        while(j1 == null && M() != null){
+        // Without one, as in I1, nothing is measured.
+        if(j1 == null && M() != null){
             j1 = ((h50) M()).N1();
+        }
+        if (j1 == null) {
+            return;
         }
         i1.a = horizontalBehavior;
         i1.b = verticalBehavior;
