@@ -97,10 +97,11 @@ public class LogDumpUtil {
         File destFile = new File(destFolder, srcFile.getName());
         boolean result = copyFileSafely(srcFile, destFile);
 
-        // fall back to the root log folder
-        if (!result && !new File(rootPath, srcFile.getName()).getAbsoluteFile().equals(srcFile.getAbsoluteFile())) {
+        // fall back to the root log folder, unless the log already lies there
+        File rootFile = new File(rootPath, srcFile.getName());
+        if (!result && !rootFile.getAbsoluteFile().equals(srcFile.getAbsoluteFile())) {
             WpLogger.logW("LogDumpUtil", "copy to /log folder");
-            destFile = new File(rootPath, srcFile.getName());
+            destFile = rootFile;
             result = copyFileSafely(srcFile, destFile);
             WpLogger.asV("LogDumpUtil", "result " + result);
         }

@@ -91,13 +91,7 @@ public class PushMessageQueue {
                 synchronized (getStatusLock()) {
                     // EXPECTED - PROCESS RUNNING?
                     if (getStatus() == Status2.PROCESS) {
-                        synchronized (getQueueLock()) {
-                            if (getPendingMessages().size() > 0) {
-                                getWorkerHandler().sendEmptyMessage(0);
-                            } else {
-                                setStatus(Status2.IDLE);
-                            }
-                        }
+                        idleUnlessPending();
                     } else {
                         WpLogger.logWarning(getTag(), "Wrong status has been found in callback. It might be make problem. please find the reason.");
                     }
@@ -226,13 +220,7 @@ public class PushMessageQueue {
             } else {
                 // Queue drained, so the next enqueue starts processing again.
                 synchronized (getStatusLock()) {
-                    synchronized (getQueueLock()) {
-                        if (getPendingMessages().size() > 0) {
-                            sendEmptyMessage(0);
-                        } else {
-                            setStatus(Status2.IDLE);
-                        }
-                    }
+                    idleUnlessPending();
                 }
             }
         }
@@ -332,6 +320,20 @@ public class PushMessageQueue {
 
     private Object getQueueLock() {
         return queueLock;
+    }
+
+    /**
+     * Goes IDLE once the queue is empty; a message enqueued since the last check is processed
+     * instead. The caller holds the status lock.
+     */
+    private void idleUnlessPending() {
+        synchronized (getQueueLock()) {
+            if (getPendingMessages().size() > 0) {
+                getWorkerHandler().sendEmptyMessage(0);
+            } else {
+                setStatus(Status2.IDLE);
+            }
+        }
     }
 
     /**
