@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import android.text.TextUtils;
 
 import com.samsung.android.samsungpay.gear.solaris.model.GetAccountSnapshotResp;
@@ -31,7 +32,7 @@ public class AccountSnapshotRepo implements SnapshotSource {
     }
 
     /**
-     * A body that fails with ApiException yields an empty Snapshot, and the stored snapshot id
+     * A body that fails to parse yields an empty Snapshot, and the stored snapshot id
      * stays unchanged.
      */
     public static Snapshot parseAccountSnapshot(SolarisPreferences solarisPreferences, String str) {
@@ -39,7 +40,7 @@ public class AccountSnapshotRepo implements SnapshotSource {
             GetAccountSnapshotResp parseBody = new Gson().fromJson(str, GetAccountSnapshotResp.class);
             solarisPreferences.setSnapshotId(parseBody.snapshot.id);
             return parseBody.snapshot;
-        } catch (ApiException unused) {
+        } catch (ApiException | JsonParseException unused) {
             return new Snapshot();
         }
     }
@@ -78,7 +79,7 @@ public class AccountSnapshotRepo implements SnapshotSource {
     public static Snapshot parseSnapshot(String str) {
         try {
             return new Gson().fromJson(str, GetAccountSnapshotResp.class).snapshot;
-        } catch (ApiException unused) {
+        } catch (ApiException | JsonParseException unused) {
             return new Snapshot();
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -263,7 +264,7 @@ public class CardUtils {
 
             try {
                 mccResp = parser.fromJson(mccInfo, GetMccResp.class);
-            } catch (ApiException e) {
+            } catch (ApiException | JsonParseException e) {
                 WpLogger.error(TAG, "JsonSyntaxException. " + e);
                 return new ArrayList<>();
             }
@@ -286,7 +287,7 @@ public class CardUtils {
 
             try {
                 partnersObj = parser.fromJson(partners, Partners.class);
-            } catch (ApiException e) {
+            } catch (ApiException | JsonParseException e) {
                 WpLogger.error(TAG, "JsonSyntaxException. " + e);
                 return "";
             }
@@ -309,7 +310,7 @@ public class CardUtils {
 
             try {
                 partnersObj = parser.fromJson(partners, Partners.class);
-            } catch (ApiException e) {
+            } catch (ApiException | JsonParseException e) {
                 WpLogger.error(TAG, "JsonSyntaxException. " + e);
                 return "";
             }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
+import com.google.gson.JsonParseException;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.util.CountryISOSelector;
 import com.samsung.android.samsungpay.gear.common.util.SIMUtil;
@@ -178,7 +179,7 @@ public class GlobalRewardsUtil {
             final JsonConverter jsonConverter = new JsonConverter();
             try {
                 gradeInfo = jsonConverter.fromJson(jsonString, GradeInfo.class);
-            } catch (ApiException e) {
+            } catch (ApiException | JsonParseException e) {
                 e.printStackTrace();
                 gradeInfo = null;
             }
@@ -200,7 +201,7 @@ public class GlobalRewardsUtil {
             final JsonConverter jsonConverter = new JsonConverter();
             try {
                 policy = jsonConverter.fromJson(policyString, Policy.class);
-            } catch (ApiException e) {
+            } catch (ApiException | JsonParseException e) {
                 e.printStackTrace();
                 policy = null;
             }
@@ -222,7 +223,7 @@ public class GlobalRewardsUtil {
             final JsonConverter jsonConverter = new JsonConverter();
             try {
                 return jsonConverter.fromJson(json, Policy.class).defaultExpireTerm;
-            } catch (ApiException e) {
+            } catch (ApiException | JsonParseException e) {
                 if (WpLogger.debugLogEnabled) {
                     WpLogger.logErrorWithThrowable(TAG, e);
                 }
@@ -337,7 +338,7 @@ public class GlobalRewardsUtil {
             final JsonConverter jsonConverter = new JsonConverter();
             try {
                 return jsonConverter.fromJson(json, Policy.class).monthlyMaxAccumulateCount;
-            } catch (ApiException e) {
+            } catch (ApiException | JsonParseException e) {
                 if (WpLogger.debugLogEnabled) {
                     WpLogger.logErrorWithThrowable(TAG, e);
                 }

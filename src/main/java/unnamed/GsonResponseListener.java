@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.JsonParseException;
 import com.samsung.android.samsungpay.gear.common.serverinterface.data.ResultInfo;
 
 public class GsonResponseListener<T> extends ResponseHandler2 {
@@ -15,7 +16,7 @@ public class GsonResponseListener<T> extends ResponseHandler2 {
         T data = null;
         try {
             data = new JsonConverter().fromJson(response, serializedClass);
-        } catch (ApiException e) {
+        } catch (ApiException | JsonParseException e) {
             e.printStackTrace();
             WpLogger.logErrorWithThrowable("CIFGsonVolleyListener", e);
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import android.text.TextUtils;
 
 import com.samsung.android.samsungpay.gear.common.util.CurrencyUtil;
@@ -188,7 +189,7 @@ public class LoanRepository implements SolarisLoanApi {
       creditLineSummary = summary;
       pref.setCreditlineCreatedAt(creditLineSummary.createdAt);
       return creditLineSummary;
-    } catch (ApiException e) {
+    } catch (ApiException | JsonParseException e) {
       WpLogger.logWarning(TAG, "getCreditLinePreContractAndContract " + e);
     }
 
@@ -200,7 +201,7 @@ public class LoanRepository implements SolarisLoanApi {
   public static CheckLoanPlanResp parseCheckLoanPlan(String s) {
     try {
       return new Gson().fromJson(s, CheckLoanPlanResp.class);
-    } catch (ApiException e) {
+    } catch (ApiException | JsonParseException e) {
       WpLogger.logWarning(TAG, "checkLoanPlan " + e);
     }
 
@@ -212,7 +213,7 @@ public class LoanRepository implements SolarisLoanApi {
     try {
       GetLoanRepaymentPlanResp planResp = new Gson().fromJson(s, GetLoanRepaymentPlanResp.class);
       return planResp;
-    } catch (ApiException e) {
+    } catch (ApiException | JsonParseException e) {
       WpLogger.logWarning(TAG, "getLoanRepaymentPlan " + e);
     }
 
@@ -233,7 +234,7 @@ public class LoanRepository implements SolarisLoanApi {
       currentLoan.description = description;
       // The same object as currentLoan, so changes to the returned loan also change the held one.
       return detailResp.loan;
-    } catch (ApiException e) {
+    } catch (ApiException | JsonParseException e) {
       WpLogger.logWarning(TAG, "createLoan " + e);
     }
 
@@ -244,7 +245,7 @@ public class LoanRepository implements SolarisLoanApi {
   public static GetLoanDetailResp parseLoanDetail(String s) {
     try {
       return new Gson().fromJson(s, GetLoanDetailResp.class);
-    } catch (ApiException e) {
+    } catch (ApiException | JsonParseException e) {
       WpLogger.logWarning(TAG, "getLoanDetail " + e);
     }
 

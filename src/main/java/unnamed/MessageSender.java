@@ -127,7 +127,7 @@ public class MessageSender {
             if (receivedMsgData == null || receivedMsgData.isEmpty()) {
                 pendingCallbacks.get(msgType).onError(new ResponseHolder());
             } else {
-                // parseResponse returns null on ApiException, and that null is still wrapped.
+                // parseResponse returns null on a parse exception, and that null is still wrapped.
                 ResponseJs responseJs = parseResponse(receivedMsgData.toJsonObject().toString());
                 pendingCallbacks.get(msgType).onError(new ResponseHolder(responseJs));
             }

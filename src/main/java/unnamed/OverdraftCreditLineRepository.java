@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import android.text.TextUtils;
 
 import com.samsung.android.samsungpay.gear.solaris.model.Application;
@@ -54,7 +55,7 @@ public class OverdraftCreditLineRepository implements OverdraftCreditLineDataSou
     }
 
     /**
-     * A null parse result clears both cached applications. An ApiException keeps the earlier ones,
+     * A null parse result clears both cached applications. A parse exception keeps the earlier ones,
      * so the id check below may store the previous credit line id.
      */
     private OverdraftCreditLineApplicationResp parseAndStore(String response) {
@@ -70,7 +71,7 @@ public class OverdraftCreditLineRepository implements OverdraftCreditLineDataSou
                 return new OverdraftCreditLineApplicationResp();
             }
 
-        } catch (ApiException e) {
+        } catch (ApiException | JsonParseException e) {
             Logger2.logVerboseWithThrowable(TAG, "JsonSyntaxException", e);
         }
 
@@ -82,7 +83,7 @@ public class OverdraftCreditLineRepository implements OverdraftCreditLineDataSou
     }
 
     /**
-     * On ApiException the cached applications stay unchanged and an empty response is returned.
+     * On a parse exception the cached applications stay unchanged and an empty response is returned.
      */
     private OverdraftCreditLineApplicationResp parseResponse(String response) {
         OverdraftCreditLineApplicationResp mtse = new OverdraftCreditLineApplicationResp();
@@ -90,7 +91,7 @@ public class OverdraftCreditLineRepository implements OverdraftCreditLineDataSou
             mtse = new Gson().fromJson(response, OverdraftCreditLineApplicationResp.class);
             overdraftApplication = mtse.overdraftApplication;
             creditLineApplication = mtse.creditLineApplication;
-        } catch (ApiException e) {
+        } catch (ApiException | JsonParseException e) {
             Logger2.logVerboseWithThrowable(TAG, "JsonSyntaxException", e);
         }
         return mtse;

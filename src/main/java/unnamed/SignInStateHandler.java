@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
+import com.google.gson.JsonParseException;
 import com.samsung.android.samsungpay.gear.common.provisioning.ProvApis;
 import com.samsung.android.samsungpay.gear.common.provisioning.ProvStateManager;
 import com.samsung.android.samsungpay.gear.common.provisioning.ProvUtil;
@@ -218,7 +219,7 @@ public class SignInStateHandler extends CifRequestManager2 implements ResponseCa
             try {
                 signInJsResp = new JsonConverter().fromJson(resultObject, SignInJsResp.class);
                 message.obj = signInJsResp;
-            } catch (IllegalStateException | ApiException exception) {
+            } catch (IllegalStateException | ApiException | JsonParseException exception) {
                 handleBrokenJson(resultInfo, bundle, message);
                 return;
             }

@@ -1,6 +1,7 @@
 package com.samsung.android.samsungpay.gear.common.samsungaccount;
 
 import com.android.volley.VolleyError;
+import com.google.gson.JsonParseException;
 import com.samsung.android.samsungpay.gear.common.serverinterface.data.ResultInfo;
 
 import unnamed.ApiException;
@@ -24,7 +25,7 @@ public class SamsungAccountVolleyListener extends ResponseHandler2 {
                 // If conversion throws, the object stays null and the error cause is reported
                 // instead.
                 samsungAccountResponseJs = new JsonConverter().fromJson(responseBody, SamsungAccountResponseJs.class);
-            } catch (ApiException e) {
+            } catch (ApiException | JsonParseException e) {
                 e.printStackTrace();
             }
             if (samsungAccountResponseJs != null) {

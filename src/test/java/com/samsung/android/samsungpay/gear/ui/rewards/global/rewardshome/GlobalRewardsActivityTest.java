@@ -77,6 +77,18 @@ public class GlobalRewardsActivityTest {
         assertEquals("30", points.pointBalanceText.getText().toString());
     }
 
+    @Test
+    public void aCutOffSavedGradeStillOpensTheHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The grade saved at the last visit was cut off: it does not parse.
+        RewardsPrefs.getInstance(app).setLastGradeInfo("{\"resultCode\": [1,");
+
+        GlobalRewardsActivity home = Robolectric.buildActivity(GlobalRewardsActivity.class,
+                new Intent(app, GlobalRewardsActivity.class)).setup().get();
+        PhoneStandIns.settle();
+        assertEquals("20", pointCard(home).pointBalanceText.getText().toString());
+    }
+
     private static GlobalRewardsPointCardView pointCard(GlobalRewardsActivity home) {
         List<View> found = new ArrayList<>();
         collect(home.getWindow().getDecorView(), found);
