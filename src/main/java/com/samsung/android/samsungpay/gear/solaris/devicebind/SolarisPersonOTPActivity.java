@@ -12,6 +12,7 @@ import com.samsung.android.samsungpay.gear.solaris.model.Person;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import unnamed.ActionBarHelper;
 import unnamed.RxTransformers;
@@ -78,7 +79,7 @@ public class SolarisPersonOTPActivity extends AbstractSolarisOTPActivity {
         if ("INFO".equals(this.mChangeType)) {
             // The audit proof carries today's date as yyyy-MM-dd in the device's default time
             // zone.
-            this.mPerson.auditProof = new AuditProof(null, new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis())));
+            this.mPerson.auditProof = new AuditProof(null, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis())));
             this.disposables.add(this.viewModel.changePerson(this.mPerson).compose(RxTransformers.asyncSingle()).subscribe(this::onInfoChangeResult, this::showAlertDialog));
             return;
         }

@@ -10,6 +10,10 @@ import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.solaris.SolarisPhone;
 import com.samsung.android.samsungpay.gear.solaris.devicebind.SolarisPersonOTPActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +87,35 @@ public class SolarisSettingMyInfoActivityTest {
 
         Intent code = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(SolarisPersonOTPActivity.class.getName(), code.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewEmailGoesToTheBankWithTheAuditProofDateInLatinDigits() throws InterruptedException {
+        SolarisApi bank = SolarisPhone.setUp();
+        SolarisPhone.freshSolarisState();
+        SolarisApi.Person person = bank.openAccount("Erika", "Mustermann", 0, 0);
+        person.mobileNumber = "+4915112345678";
+        SolarisPhone.signIn(person);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolarisSettingMyInfoActivity.class);
+        SolarisSettingMyInfoActivity screen = SolarisPhone.open(SolarisSettingMyInfoActivity.class, intent).get();
+        PhoneStandIns.settle();
+        SolarisPersonInfoFragment info = (SolarisPersonInfoFragment) screen.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        info.binding.inputField.setText("erika@example.de");
+        info.binding.thirdButton.performClick();
+        PhoneStandIns.settle();
+
+        // The code step on a device whose language writes other digits; the bank reads the
+        // audit-proof date as yyyy-MM-dd.
+        Intent code = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Locale language = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        SolarisPersonOTPActivity otp = SolarisPhone.open(SolarisPersonOTPActivity.class, code).get();
+        PhoneStandIns.settle();
+        Locale.setDefault(language);
+
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertEquals(today, otp.mPerson.auditProof.getLastConfirmedDate());
     }
 }
