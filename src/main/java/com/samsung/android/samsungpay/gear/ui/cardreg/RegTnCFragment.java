@@ -64,10 +64,12 @@ public class RegTnCFragment extends Fragment implements View.OnClickListener {
     private void downloadTnc(String remoteUrl, File localFile) {
         FileDownloader downloader = new FileDownloader(activity);
         try {
-            // Runs on a background thread. A failed download is only logged.
+            // Runs on a background thread. A failed download is logged and the file deleted, so
+            // no earlier card's terms are shown.
             downloader.download(remoteUrl, localFile);
         } catch (IOException e) {
             e.printStackTrace();
+            localFile.delete();
         }
         // WebView calls must run on the UI thread. The file is loaded even when the download
         // threw.
