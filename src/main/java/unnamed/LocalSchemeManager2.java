@@ -311,7 +311,7 @@ public class LocalSchemeManager2 {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.setClass(activity, ActivityRouter.getSpayMainActivityClass());
                         } else {
-                            Intent samsungMembersIntent = GlobalRewardsUtil.getSamsungMembersIntent(DeepLinkUtils.resolveLink(action, uri));
+                            Intent samsungMembersIntent = GlobalRewardsUtil.getSamsungMembersIntent(DeepLinkBuilder.resolveLink(action, uri));
 
                             activity.startActivity(samsungMembersIntent);
 
@@ -322,7 +322,7 @@ public class LocalSchemeManager2 {
                             intent.setClass(activity, ActivityRouter.getGlobalRewardsActivityClass());
                             intent.putExtra(IntentKeys.enterFromDeeplinkAction, "rewards_join");
                         } else {
-                            Intent samsungMembersIntent = GlobalRewardsUtil.getSamsungMembersIntent(DeepLinkUtils.resolveLink(action, uri));
+                            Intent samsungMembersIntent = GlobalRewardsUtil.getSamsungMembersIntent(DeepLinkBuilder.resolveLink(action, uri));
                             samsungMembersIntent.putExtra(IntentKeys.enterFromDeeplinkAction, action);
                             activity.startActivity(samsungMembersIntent);
                             return true;

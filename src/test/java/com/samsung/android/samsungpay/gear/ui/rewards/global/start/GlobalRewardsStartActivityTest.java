@@ -2,6 +2,7 @@ package com.samsung.android.samsungpay.gear.ui.rewards.global.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.Button;
 
@@ -37,6 +40,7 @@ import stubserver.RewardsApi;
 import stubserver.StubServer;
 import stubserver.StubStore;
 import unnamed.CommonPreferences;
+import unnamed.DeepLinkBuilder;
 import unnamed.DeepLinkRewardsParser;
 import unnamed.RewardsPrefs;
 
@@ -88,6 +92,26 @@ public class GlobalRewardsStartActivityTest {
         assertTrue(RewardsPrefs.getInstance(app).isJoined());
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void rewardsLinkOnTheOlderVersionOpensTheRewardsAppsOwnLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RewardsPhone.setUp();
+        // The rewards app is installed and opens its own links.
+        ComponentName rewardsApp = new ComponentName("rewards.app", "rewards.app.LaunchActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(rewardsApp);
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addDataScheme(Uri.parse(DeepLinkBuilder.DEEP_LINK_LAUNCH).getScheme());
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(rewardsApp, links);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("gearsamsungpay://launch?action=rewards_detail"))
+                .setPackage(app.getPackageName());
+        SpayMainActivity main = Robolectric.buildActivity(SpayMainActivity.class, link).setup().get();
+        PhoneStandIns.settle();
+
+        Intent onward = shadowOf(main).getNextStartedActivity();
+        assertNotEquals(SpayMainActivity.class.getName(), app.getPackageManager().resolveActivity(onward, 0).activityInfo.name);
+        assertEquals(DeepLinkBuilder.detailLink(), onward.getDataString());
     }
 
     @Test
