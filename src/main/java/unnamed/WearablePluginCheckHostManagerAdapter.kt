@@ -67,9 +67,7 @@ object WearablePluginCheckHostManagerAdapter : PluginTypeController {
 
         try {
             // Flag 1 is Context.BIND_AUTO_CREATE.
-            if (!context.bindService(explicitIntent!!, serviceConnection, 1)) {
-                throw IllegalStateException("bindService returned false")
-            }
+            context.bindService(explicitIntent!!, serviceConnection, 1)
         } catch (ex: Exception) {
             Logger2.logWarning("WearablePluginCheckHostManagerAdapter", "bind error")
             try {
@@ -78,7 +76,6 @@ object WearablePluginCheckHostManagerAdapter : PluginTypeController {
             } catch (ex: Exception) {
                 Logger2.logWarning("WearablePluginCheckHostManagerAdapter", ex.message ?: "fetchPluginsFromHostManager error 2")
             }
-            onResult("")
         }
     }
 

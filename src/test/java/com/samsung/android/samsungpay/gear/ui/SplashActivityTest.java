@@ -15,11 +15,14 @@ import android.os.Looper;
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -32,6 +35,9 @@ import unnamed.PropertyStore2;
  * account.
  */
 @RunWith(RobolectricTestRunner.class)
+// By name, so the no-watch-manager case runs first: the plugin check's state lives for the whole
+// JVM, and only the first case meets it as the app's start left it.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SplashActivityTest {
     private Activity screen;
 
@@ -71,11 +77,31 @@ public class SplashActivityTest {
         assertFalse(PropertyStore2.getInstance().getAutoAppUnLockFlag());
     }
 
+    @Test
+    public void aPhoneWithoutTheWatchManagerDoesNotSetTheAccessoryUpAgainAndAgain() {
+        // No watch manager is installed, so the plugin check finds no plugin.
+        startGate();
+        int setUps = accessorySetUps();
+        // Five steps of the plugin check's 200 ms wait.
+        for (int step = 0; step < 5; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertEquals("accessory set-ups in 1000 ms", setUps, accessorySetUps());
+    }
+
     private SplashActivity startGate() {
         assertFalse(ActivityUtil.checkScreenLock(screen));
         Intent gate = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(gate, 0));
         return Robolectric.buildActivity(SplashActivity.class, gate).setup().get();
+    }
+
+    /**
+     * The accessory SDK logs one line under this tag at each set-up of the accessory provider on a
+     * phone without its framework.
+     */
+    private static int accessorySetUps() {
+        return ShadowLog.getLogsForTag("[SA_SDK]SASdkConfig").size();
     }
 
     private static void settle(int rounds) throws InterruptedException {
