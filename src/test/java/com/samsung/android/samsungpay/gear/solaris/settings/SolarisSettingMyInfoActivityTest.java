@@ -76,16 +76,7 @@ public class SolarisSettingMyInfoActivityTest {
         // The bank cannot be reached, so the holder does not load.
         StubServer.stop();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolarisSettingMyInfoActivity.class);
-        SolarisSettingMyInfoActivity screen = SolarisPhone.open(SolarisSettingMyInfoActivity.class, intent).get();
-        PhoneStandIns.settle();
-        SolarisPersonInfoFragment info = (SolarisPersonInfoFragment) screen.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
-        info.binding.inputField.setText("erika@example.de");
-        info.binding.thirdButton.performClick();
-        PhoneStandIns.settle();
-
-        Intent code = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent code = saveNewEmail();
         assertEquals(SolarisPersonOTPActivity.class.getName(), code.getComponent().getClassName());
     }
 
@@ -97,18 +88,9 @@ public class SolarisSettingMyInfoActivityTest {
         person.mobileNumber = "+4915112345678";
         SolarisPhone.signIn(person);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolarisSettingMyInfoActivity.class);
-        SolarisSettingMyInfoActivity screen = SolarisPhone.open(SolarisSettingMyInfoActivity.class, intent).get();
-        PhoneStandIns.settle();
-        SolarisPersonInfoFragment info = (SolarisPersonInfoFragment) screen.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
-        info.binding.inputField.setText("erika@example.de");
-        info.binding.thirdButton.performClick();
-        PhoneStandIns.settle();
-
         // The code step on a device whose language writes other digits; the bank reads the
         // audit-proof date as yyyy-MM-dd.
-        Intent code = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent code = saveNewEmail();
         Locale language = Locale.getDefault();
         Locale.setDefault(new Locale("ar", "EG"));
         SolarisPersonOTPActivity otp = SolarisPhone.open(SolarisPersonOTPActivity.class, code).get();
@@ -117,5 +99,18 @@ public class SolarisSettingMyInfoActivityTest {
 
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         assertEquals(today, otp.mPerson.auditProof.getLastConfirmedDate());
+    }
+
+    /** Types a new e-mail on the "my information" screen, saves it, and returns the code step's intent. */
+    private static Intent saveNewEmail() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolarisSettingMyInfoActivity.class);
+        SolarisSettingMyInfoActivity screen = SolarisPhone.open(SolarisSettingMyInfoActivity.class, intent).get();
+        PhoneStandIns.settle();
+        SolarisPersonInfoFragment info = (SolarisPersonInfoFragment) screen.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        info.binding.inputField.setText("erika@example.de");
+        info.binding.thirdButton.performClick();
+        PhoneStandIns.settle();
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 }
