@@ -337,9 +337,8 @@ public final class SolarisApi {
                 if (s.size() == 5 && s.get(4).equals("payout") && req.method.equals("POST")) {
                     return payout(account, req.jsonObject());
                 }
-                if (s.size() == 5 && (s.get(4).equals("messages") || s.get(4).equals("postbox"))
-                        && req.method.equals("GET")) {
-                    return StubResponse.json(200, messages(account, s.get(4).equals("postbox") ? "post" : "message"));
+                if (s.size() == 5 && (s.get(4).equals("messages") || s.get(4).equals("postbox"))) {
+                    return messages(account, s.get(4).equals("postbox") ? "post" : "message", req);
                 }
                 if (s.size() == 5 && s.get(4).equals("seizures")) {
                     return seizures(account, req);
@@ -756,13 +755,25 @@ public final class SolarisApi {
 
     /**
      * GET messages / postbox: the account's messages or post box documents of that kind, times
-     * in epoch ms as text, readAt empty while unread.
+     * in epoch ms as text, readAt empty while unread. PATCH ({"messages": [{"id": …}]}): the listed
+     * ones are read now, and the answer lists just them.
      */
-    private static JsonObject messages(Account account, String kind) {
+    private static StubResponse messages(Account account, String kind, StubRequest req) {
+        List<String> read = new ArrayList<>();
+        if (req.method.equals("PATCH")) {
+            for (com.google.gson.JsonElement e : req.jsonObject().getAsJsonArray("messages")) {
+                read.add(e.getAsJsonObject().get("id").getAsString());
+            }
+        } else if (!req.method.equals("GET")) {
+            return null;
+        }
         JsonArray list = new JsonArray();
         for (Message m : account.messages) {
-            if (!m.kind.equals(kind)) {
+            if (!m.kind.equals(kind) || req.method.equals("PATCH") && !read.contains(m.id)) {
                 continue;
+            }
+            if (read.contains(m.id)) {
+                m.readAt = System.currentTimeMillis();
             }
             JsonObject o = new JsonObject();
             o.addProperty("id", m.id);
@@ -774,7 +785,7 @@ public final class SolarisApi {
         }
         JsonObject out = new JsonObject();
         out.add("messages", list);
-        return out;
+        return StubResponse.json(200, out);
     }
 
     /**

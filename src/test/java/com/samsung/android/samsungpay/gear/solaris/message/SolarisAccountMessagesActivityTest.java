@@ -1,6 +1,7 @@
 package com.samsung.android.samsungpay.gear.solaris.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import stubserver.SolarisApi;
+import unnamed.FeatureFlags;
 
 /**
  * The account's messages: the list shows the bank's messages newest first, a tap opens the
@@ -60,15 +65,19 @@ public class SolarisAccountMessagesActivityTest {
         PhoneStandIns.settle();
         assertEquals("New terms", detail.binding.titleView.getText().toString());
         assertEquals("The terms change on 1 March.", detail.binding.contentsView.getText().toString());
+        // Opened unread, the message is read at the bank.
+        assertNotNull(newest.readAt);
     }
 
     @Test
     public void postBoxDocumentsJoinTheListByDateAndReadOnesLoseTheBadge() throws InterruptedException {
         SolarisApi bank = SolarisPhone.setUp();
+        FeatureFlags.setFeatureList(new ArrayList<>(Collections.singletonList("FEATURE_SOLARIS_ENABLE_POST_BOX_MESSAGES")));
         SolarisApi.Person person = bank.openAccount("Erika", "Mustermann", 0, 0);
         SolarisApi.Account account = person.accounts.values().iterator().next();
         account.send("message", "Welcome", "Your account is open.", 1_760_000_000_000L).readAt = 1_760_000_100_000L;
-        account.send("post", "Statement of fees", "Annual statement of fees.", 1_765_000_000_000L);
+        SolarisApi.Message post = account.send("post", "Statement of fees", "Annual statement of fees.",
+                1_765_000_000_000L);
         SolarisPhone.signIn(person);
         SolarisAccountMessagesActivity list = SolarisPhone.open(SolarisAccountMessagesActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SolarisAccountMessagesActivity.class)).get();
@@ -80,6 +89,12 @@ public class SolarisAccountMessagesActivityTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.board_new).getVisibility());
         assertEquals("Welcome", ((TextView) second.findViewById(R.id.board_title)).getText().toString());
         assertEquals(View.GONE, second.findViewById(R.id.board_new).getVisibility());
+
+        // Opened unread, the post box document is read at the bank.
+        list.binding.listView.performItemClick(first, 0, 0);
+        SolarisPhone.open(SolarisAccountMessageDetailActivity.class, shadowOf(list).getNextStartedActivity()).get();
+        PhoneStandIns.settle();
+        assertNotNull(post.readAt);
 
         // Nothing from the bank: the empty view instead of the list.
         account.messages.clear();
