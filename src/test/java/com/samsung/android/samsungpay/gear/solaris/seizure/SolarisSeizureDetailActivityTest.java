@@ -2,6 +2,7 @@ package com.samsung.android.samsungpay.gear.solaris.seizure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,8 +30,7 @@ import unnamed.ServiceLocator2;
 
 /**
  * A seizure notice opened from its notification's deep link (subAction=seizure): the screen loads
- * the seizure from the bank and shows it under the holder's name. (Marking it read is a PATCH,
- * which the JVM's HttpURLConnection under Robolectric does not send.)
+ * the seizure from the bank, shows it under the holder's name and marks it read at the bank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SolarisSeizureDetailActivityTest {
@@ -62,6 +62,7 @@ public class SolarisSeizureDetailActivityTest {
         assertTrue(screen.binding.titleView.getText().toString().endsWith("Mustermann"));
         assertEquals(android.view.View.GONE, screen.binding.loadingView.getVisibility());
         assertFalse(screen.isFinishing());
+        assertNotNull(seizure.readAt);
     }
 
     @Test
