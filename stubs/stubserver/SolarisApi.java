@@ -3,7 +3,7 @@
  * bank's API that BankingApiClient calls under "persons/…". It keeps the bank's records while it
  * runs: persons (created by the onboarding, whose addresses it checks first), their bound devices, their accounts (IBAN, BIC, balance, reference account),
  * payouts, booked transactions, messages and seizures, and answers each call from them. A device
- * binding, a change of the mobile number and the signing of the contracts are confirmed with the one-time code the bank "sends by SMS" (Person.sms holds what the phone receives).
+ * binding, a change of the mobile number or of the person's data and the signing of the contracts are confirmed with the one-time code the bank "sends by SMS" (Person.sms holds what the phone receives).
  * The bank's pushes to the phone are kept as the FCM data they arrive with (Person.pushes).
  */
 package stubserver;
@@ -234,9 +234,13 @@ public final class SolarisApi {
             pushes.add(push);
             return fraud;
         }
-        /** A change of the mobile number waiting for its SMS code: change id, new number, code. */
+        /**
+         * A change waiting for its SMS code: change id, the new number (a change of the mobile
+         * number) or the person as sent (a change of the person's data, else null), code.
+         */
         public String changeId;
         public String newMobileNumber;
+        public JsonObject newPerson;
         public String changeCode;
     }
 
@@ -297,6 +301,9 @@ public final class SolarisApi {
                 JsonObject out = new JsonObject();
                 out.add("person", personJson(person));
                 return StubResponse.json(200, out);
+            }
+            if (s.size() == 2 && req.method.equals("PATCH")) {
+                return changePerson(person, req.jsonObject());
             }
             if (s.size() >= 3 && s.get(2).equals("devices")) {
                 return devices(person, s, req);
@@ -522,8 +529,30 @@ public final class SolarisApi {
         }
         person.changeId = UUID.randomUUID().toString();
         person.newMobileNumber = body.get("mobileNumber").getAsString();
+        person.newPerson = null;
         person.changeCode = String.format("%06d", random.nextInt(1000000));
         person.sms.add("<#> Your code to change your number: " + person.changeCode);
+        JsonObject out = new JsonObject();
+        out.addProperty("id", person.changeId);
+        out.addProperty("status", "AUTHORIZATION_REQUIRED");
+        out.addProperty("expiredAt", String.valueOf(System.currentTimeMillis() + 300_000L));
+        return StubResponse.json(201, out);
+    }
+
+    /**
+     * PATCH persons/{id}: a change of the person's data ({"person": {…}} with the new e-mail,
+     * address, employment status and the audit proof); the bank holds it, sends a 6-digit code by
+     * SMS to the person's mobile number and answers with the change to confirm. POST change/{id}:
+     * the code confirms it and the e-mail, address and employment status sent replace the old ones.
+     */
+    private StubResponse changePerson(Person person, JsonObject body) {
+        if (!body.has("person")) {
+            return StubResponse.fail(400, "VPS400.001", "person is required");
+        }
+        person.changeId = UUID.randomUUID().toString();
+        person.newPerson = body.getAsJsonObject("person");
+        person.changeCode = String.format("%06d", random.nextInt(1000000));
+        person.sms.add("<#> Your code to change your data: " + person.changeCode);
         JsonObject out = new JsonObject();
         out.addProperty("id", person.changeId);
         out.addProperty("status", "AUTHORIZATION_REQUIRED");
@@ -538,7 +567,20 @@ public final class SolarisApi {
         if (!body.has("otp") || !person.changeCode.equals(body.get("otp").getAsString())) {
             return StubResponse.fail(400, "VPS400.041", "the code does not confirm the change");
         }
-        person.mobileNumber = person.newMobileNumber;
+        JsonObject sent = person.newPerson;
+        if (sent == null) {
+            person.mobileNumber = person.newMobileNumber;
+        } else {
+            person.email = sent.has("email") ? text(sent, "email") : person.email;
+            person.employmentStatus = sent.has("employmentStatus") ? text(sent, "employmentStatus") : person.employmentStatus;
+            if (sent.has("address")) {
+                JsonObject address = sent.getAsJsonObject("address");
+                person.street = text(address, "line1");
+                person.postalCode = text(address, "postalCode");
+                person.city = text(address, "city");
+                person.country = text(address, "country");
+            }
+        }
         person.changeId = null;
         JsonObject out = new JsonObject();
         out.addProperty("id", changeId);

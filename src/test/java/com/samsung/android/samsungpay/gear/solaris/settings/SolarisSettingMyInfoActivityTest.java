@@ -2,11 +2,15 @@ package com.samsung.android.samsungpay.gear.solaris.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.solaris.SolarisPhone;
 import com.samsung.android.samsungpay.gear.solaris.devicebind.SolarisPersonOTPActivity;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SolarisApi;
 import stubserver.StubServer;
@@ -81,12 +86,14 @@ public class SolarisSettingMyInfoActivityTest {
     }
 
     @Test
-    public void aNewEmailGoesToTheBankWithTheAuditProofDateInLatinDigits() throws InterruptedException {
+    public void aNewEmailGoesToTheBankWithTheAuditProofDateInLatinDigits() throws Exception {
         SolarisApi bank = SolarisPhone.setUp();
         SolarisPhone.freshSolarisState();
         SolarisApi.Person person = bank.openAccount("Erika", "Mustermann", 0, 0);
         person.mobileNumber = "+4915112345678";
         SolarisPhone.signIn(person);
+        // The wallet's keys encrypt what the app sends the bank.
+        SolarisPhone.provisionWallet();
 
         // The code step on a device whose language writes other digits; the bank reads the
         // audit-proof date as yyyy-MM-dd.
@@ -99,6 +106,29 @@ public class SolarisSettingMyInfoActivityTest {
 
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         assertEquals(today, otp.mPerson.auditProof.getLastConfirmedDate());
+        // The bank holds the change with both and texted a code to the holder's number.
+        assertEquals(1, SolarisPhone.requestsTo("PATCH", "persons/" + person.id));
+        assertEquals("erika@example.de", person.newPerson.get("email").getAsString());
+        assertEquals(today, person.newPerson.getAsJsonObject("auditProof").get("lastConfirmedDate").getAsString());
+        assertEquals(1, person.sms.size());
+
+        // A wrong code (VPS400.041): the code step asks the bank for a new one and clears the field.
+        otp.binding.inputField.setText(person.sms.get(0).endsWith("000000") ? "111111" : "000000");
+        otp.binding.errorText.performClick();
+        PhoneStandIns.settle();
+        assertEquals(otp.getString(R.string.solaris_otp_invalid_toast_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, SolarisPhone.requestsTo("PATCH", "persons/" + person.id));
+        assertEquals(2, person.sms.size());
+        assertEquals("", otp.binding.inputField.getText().toString());
+        assertNull(person.email);
+
+        // The texted code makes the new e-mail the bank's, and the code step closes with OK.
+        otp.binding.inputField.setText(person.sms.get(1).replaceAll("\\D", ""));
+        otp.binding.errorText.performClick();
+        PhoneStandIns.settle();
+        assertEquals("erika@example.de", person.email);
+        assertTrue(otp.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
     }
 
     /** Types a new e-mail on the "my information" screen, saves it, and returns the code step's intent. */
