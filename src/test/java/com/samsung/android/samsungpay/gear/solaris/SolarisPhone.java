@@ -27,6 +27,7 @@ import stubserver.SolarisApi;
 import stubserver.StubRequest;
 import stubserver.StubServer;
 import unnamed.OnboardingStepManager;
+import unnamed.PropertyStore2;
 import unnamed.Repositories;
 import unnamed.SolarisPreferences;
 import unnamed.SpayCommonUtils;
@@ -111,6 +112,9 @@ public final class SolarisPhone {
         }
         OnboardingStepManager.instance = null;
         SolarisPreferences.instance = null;
+        // The property store outlives the case with the server key an earlier case's server gave;
+        // without it the app first hands its own key to this case's server.
+        PropertyStore2.getInstance().setSPUK("");
     }
 
     /** The customer as the onboarding stores them: person and account id. */

@@ -19,8 +19,10 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +37,9 @@ import unnamed.SolarisSettingEditPersonalInfoBinding;
  * as the bank holds them; the phone row of a holder without a number opens the phone number entry.
  */
 @RunWith(RobolectricTestRunner.class)
+// By name, so the case that provisions the wallet runs first: a phone provisions once per JVM, and
+// only the first case meets the watch link as the app's start left it.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SolarisSettingMyInfoActivityTest {
 
     @After
@@ -45,6 +50,7 @@ public class SolarisSettingMyInfoActivityTest {
     @Test
     public void showsTheHolderFromTheBankAndOpensThePhoneEntry() throws InterruptedException {
         SolarisApi bank = SolarisPhone.setUp();
+        SolarisPhone.freshSolarisState();
         SolarisApi.Person person = bank.openAccount("Erika", "Mustermann", 0, 0);
         person.email = "erika@example.de";
         person.taxNumber = "12345678901";
