@@ -527,16 +527,9 @@ public final class SolarisApi {
         if (!body.has("mobileNumber")) {
             return StubResponse.fail(400, "VPS400.001", "mobileNumber is required");
         }
-        person.changeId = UUID.randomUUID().toString();
         person.newMobileNumber = body.get("mobileNumber").getAsString();
         person.newPerson = null;
-        person.changeCode = String.format("%06d", random.nextInt(1000000));
-        person.sms.add("<#> Your code to change your number: " + person.changeCode);
-        JsonObject out = new JsonObject();
-        out.addProperty("id", person.changeId);
-        out.addProperty("status", "AUTHORIZATION_REQUIRED");
-        out.addProperty("expiredAt", String.valueOf(System.currentTimeMillis() + 300_000L));
-        return StubResponse.json(201, out);
+        return openChange(person, "your number");
     }
 
     /**
@@ -549,10 +542,15 @@ public final class SolarisApi {
         if (!body.has("person")) {
             return StubResponse.fail(400, "VPS400.001", "person is required");
         }
-        person.changeId = UUID.randomUUID().toString();
         person.newPerson = body.getAsJsonObject("person");
+        return openChange(person, "your data");
+    }
+
+    /** A new change to confirm: its id and a 6-digit code, texted to the person; the answer. */
+    private StubResponse openChange(Person person, String what) {
+        person.changeId = UUID.randomUUID().toString();
         person.changeCode = String.format("%06d", random.nextInt(1000000));
-        person.sms.add("<#> Your code to change your data: " + person.changeCode);
+        person.sms.add("<#> Your code to change " + what + ": " + person.changeCode);
         JsonObject out = new JsonObject();
         out.addProperty("id", person.changeId);
         out.addProperty("status", "AUTHORIZATION_REQUIRED");
@@ -814,7 +812,7 @@ public final class SolarisApi {
             if (!m.kind.equals(kind) || req.method.equals("PATCH") && !read.contains(m.id)) {
                 continue;
             }
-            if (read.contains(m.id)) {
+            if (req.method.equals("PATCH")) {
                 m.readAt = System.currentTimeMillis();
             }
             JsonObject o = new JsonObject();
