@@ -50,7 +50,7 @@ public class TransitCardDeleteCommandTest {
         ChinaServices.provisionedChinaPhoneWithTransitCard(AID, "10007510");
         Application app = RuntimeEnvironment.getApplication();
         RoomTransitCardRepository store = new RoomTransitCardRepository(TransitCardDatabase.getInstance(app));
-        TransitCardTemplate stored = (TransitCardTemplate) store.load(TEMPLATE_ID).blockingGet();
+        TransitCardTemplate stored = store.load(TEMPLATE_ID).blockingGet();
 
         // Its deletion already ended (UNKNOWN): deleted, and no one is asked.
         stored.getTransitCard().setCardStatus(ETransitCardStatus.UNKNOWN.getValue());

@@ -27,7 +27,7 @@ public interface SKMSAgentProxy extends IInterface {
          */
         public static SKMSAgentProxy asInterface(IBinder obj) {
             if (obj == null) return null;
-            IInterface iface = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iface = obj.queryLocalInterface(DESCRIPTOR);
             if (iface != null && iface instanceof  SKMSAgentProxy)  return (SKMSAgentProxy) iface;
             // If the remote Binder object is a different process, we obtain an instance of our proxy
             return new Proxy(obj);

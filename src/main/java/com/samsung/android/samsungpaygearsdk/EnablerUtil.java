@@ -286,11 +286,11 @@ public class EnablerUtil {
                     }
                 }
 
-                String csc = (String) infoMap.get("csc");
+                String csc = infoMap.get("csc");
                 HmInfo info = new HmInfo();
                 // A missing or unmapped csc gives a null isoCode, which the log shows as "Not KR".
                 info.isoCode = (String) getIsoCountryMap().get(csc);
-                info.gearOsVersion = (String) infoMap.get("currentGearPlatformVersion");
+                info.gearOsVersion = infoMap.get("currentGearPlatformVersion");
                 infoCache.set(info);
                 SdkLog.debug(TAG, "getInfoOfGearForForHM - get value from HM - ISO: " + (infoCache.get().isoCode != null ? infoCache.get().isoCode : "Not KR") + " - gearOS: " + infoCache.get().gearOsVersion);
                 dispatchSuccess(EnablerUtil.this, what, infoCache.get());

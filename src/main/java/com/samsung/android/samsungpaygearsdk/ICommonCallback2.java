@@ -66,7 +66,7 @@ public interface ICommonCallback2 extends IInterface {
                     // A leading int marks whether a Bundle follows, and 0 means null. This read
                     // order must mirror Proxy.notifyResult.
                     if (0 != data.readInt()) {
-                        result = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        result = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         result =null;
                     }

@@ -1116,7 +1116,7 @@ public interface IRequestToMobileInterface extends IInterface
                     // follows. Any nonzero value means a Bundle was written right after it.
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1140,7 +1140,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1157,7 +1157,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1172,7 +1172,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1187,7 +1187,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1202,7 +1202,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1216,7 +1216,7 @@ public interface IRequestToMobileInterface extends IInterface
                     data.enforceInterface("com.samsung.android.samsungpaygearsdk.IRequestToMobileInterface");
                     Bundle localBundle;
                     if (data.readInt() != 0) {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1232,7 +1232,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1247,7 +1247,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1262,7 +1262,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1277,7 +1277,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1293,7 +1293,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1308,7 +1308,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1324,7 +1324,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1342,7 +1342,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1357,7 +1357,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1371,7 +1371,7 @@ public interface IRequestToMobileInterface extends IInterface
                     data.enforceInterface("com.samsung.android.samsungpaygearsdk.IRequestToMobileInterface");
                     Bundle localBundle;
                     if (data.readInt() != 0){
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1386,7 +1386,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1411,7 +1411,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1426,7 +1426,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1441,7 +1441,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1456,7 +1456,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1471,7 +1471,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }else{
                         localBundle = null;
                     }
@@ -1488,7 +1488,7 @@ public interface IRequestToMobileInterface extends IInterface
                     Bundle localBundle = null;
                     if (data.readInt() != 0)
                     {
-                        localBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        localBundle = Bundle.CREATOR.createFromParcel(data);
                     }
                     int i = resetState(localBundle);
                     reply.writeNoException();

@@ -109,7 +109,7 @@ public class DemoUtilBase {
             // Cards are added only after the whole list has been parsed.
             cardManager = SpayCardManager.getInstance();
             for (String enrollmentId : enrollmentIdList) {
-                cardManager.addCard((CardInfoVO) cardInfoVoMap.getValueByKey(enrollmentId));
+                cardManager.addCard(cardInfoVoMap.getValueByKey(enrollmentId));
             }
         }
         return msg;

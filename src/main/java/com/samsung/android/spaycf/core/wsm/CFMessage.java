@@ -198,7 +198,7 @@ public class CFMessage {
                     JSONObject cfMessageMsgDataJSON = (JSONObject) cfMessageTemplateJSON.get("msg_data");
                     Iterator<String> keyValIterator = cfMessageMsgDataJSON.keys();
                     while (keyValIterator.hasNext()) {
-                        String key = (String) keyValIterator.next();
+                        String key = keyValIterator.next();
                         // Every data value is cast to String, so nested objects, numbers or
                         // booleans in msg_data cannot be carried.
                         message.setMessageData(key, (String) cfMessageMsgDataJSON.get(key));

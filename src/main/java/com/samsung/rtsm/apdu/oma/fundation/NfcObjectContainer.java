@@ -190,7 +190,7 @@ public class NfcObjectContainer {
             NfcObject obj = null;
             while (it.hasNext()) {
                 try {
-                    obj = ((NfcObject) it.next());
+                    obj = it.next();
                     obj.getNfcChannel().closeChannel();
                 } catch (Exception e) {
                     e.printStackTrace();

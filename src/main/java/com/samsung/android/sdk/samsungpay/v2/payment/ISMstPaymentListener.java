@@ -101,7 +101,7 @@ public interface ISMstPaymentListener extends IInterface
                     // Reads in the same order the proxy writes: error code, then presence flag,
                     // then the Bundle only when the flag is nonzero.
                     if (data.readInt() != 0) {
-                        bundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        bundle = Bundle.CREATOR.createFromParcel(data);
                     }
                     else {
                         bundle = null;
@@ -115,7 +115,7 @@ public interface ISMstPaymentListener extends IInterface
                 data.enforceInterface("com.samsung.android.sdk.samsungpay.v2.payment.ISMstPaymentListener");
                 SpayResponseInfo spayResponseInfo;
                 if (data.readInt() != 0) {
-                    spayResponseInfo = (SpayResponseInfo)SpayResponseInfo.CREATOR.createFromParcel(data);
+                    spayResponseInfo = SpayResponseInfo.CREATOR.createFromParcel(data);
                 }
                 else {
                     spayResponseInfo = null;

@@ -14,7 +14,7 @@ public class ApiValidationCheckUtil {
         // before any argument is inspected.
         checkSmpApiValidity();
         for (Pair<String, Object> pair : pairs) {
-            String parameterName = (String) pair.first;
+            String parameterName = pair.first;
             Object value = pair.second;
             checkNullParameter(parameterName, value);
         }

@@ -15,7 +15,6 @@ import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.china.ChinaServices;
 import com.samsung.android.samsungpay.gear.china.model.transitcard.ETransitCardStatus;
 import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitCard;
-import com.samsung.android.samsungpay.gear.china.model.transitcard.TransitCardTemplate;
 import com.samsung.android.samsungpay.gear.china.repository.transitcard.local.roomdb.TransitCardDatabase;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 
@@ -119,8 +118,8 @@ public class SWatchTransitOpenServiceCardTest {
         assertTrue(ProvisionedPhone.watch().getSecureElement().getInstances().stream().noneMatch(i -> AID.equals(i.aid)));
         assertTrue(StubServer.current().requests().stream()
                 .anyMatch(r -> r.path.endsWith("card/intact-deletion/notification")));
-        TransitCard stored = ((TransitCardTemplate) new RoomTransitCardRepository(
-                TransitCardDatabase.getInstance(RuntimeEnvironment.getApplication())).load(TEMPLATE_ID).blockingGet()).getTransitCard();
+        TransitCard stored = new RoomTransitCardRepository(
+                TransitCardDatabase.getInstance(RuntimeEnvironment.getApplication())).load(TEMPLATE_ID).blockingGet().getTransitCard();
         assertEquals(ETransitCardStatus.UNKNOWN.getValue(), stored.getCardStatus());
         assertEquals("", stored.getCardNumber());
     }

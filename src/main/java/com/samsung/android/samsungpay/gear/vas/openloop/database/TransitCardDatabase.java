@@ -21,7 +21,7 @@ public abstract class TransitCardDatabase extends RoomDatabaseBase {
             if (instance == null) {
                 // Built from the application context, so the singleton holds no reference to a
                 // caller's activity.
-                instance = (TransitCardDatabase) DatabaseFactory.databaseBuilder(application.getApplicationContext(), TransitCardDatabase.class, str)
+                instance = DatabaseFactory.databaseBuilder(application.getApplicationContext(), TransitCardDatabase.class, str)
                         .addCallback(new RoomDatabaseBase.Callback() {
                     @Override
                     public void onCreate(SqliteDb sqliteDb) {

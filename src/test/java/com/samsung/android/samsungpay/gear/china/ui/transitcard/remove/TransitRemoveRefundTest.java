@@ -95,7 +95,7 @@ public class TransitRemoveRefundTest {
         assertEquals("user@example.cn", refund.get("alipayAccount").getAsString());
         assertTrue(synced());
         assertTrue(ProvisionedPhone.watch().getSecureElement().getInstances().stream().noneMatch(i -> AID.equals(i.aid)));
-        TransitCardTemplate stored = (TransitCardTemplate) new RoomTransitCardRepository(
+        TransitCardTemplate stored = new RoomTransitCardRepository(
                 TransitCardDatabase.getInstance(app)).load(TEMPLATE_ID).blockingGet();
         assertEquals(ETransitCardStatus.UNKNOWN.getValue(), stored.getTransitCard().getCardStatus());
     }
