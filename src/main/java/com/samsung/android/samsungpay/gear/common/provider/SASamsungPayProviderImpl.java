@@ -629,7 +629,7 @@ public class SASamsungPayProviderImpl extends SAAgentV2 implements WearableProvi
                                 // 1. Messages that already carry a sequence keep it and do not
                                 // advance the counter.
                                 SEQUENCE = (SEQUENCE >= Integer.MAX_VALUE - 1) ? 0 : SEQUENCE;
-                                obj.putValue(MessageKeys.MSG_SEQ, (int) ++SEQUENCE);
+                                obj.putValue(MessageKeys.MSG_SEQ, ++SEQUENCE);
                                 data = obj.toString();
                             }
                             WpLogger.secure(TAG, " [>>Gear] write : " + obj.getString(MessageKeys.MSG_TYPE) + " : " +

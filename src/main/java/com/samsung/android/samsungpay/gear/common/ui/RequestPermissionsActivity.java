@@ -155,7 +155,7 @@ public abstract class RequestPermissionsActivity extends Activity {
         // A system request takes precedence, and the dialog shows only when nothing can be
         // requested directly. When nothing is missing, the previous activity is restarted.
         if (unsatisfiedPermissions.size() != 0) {
-            String[] array = (String[]) unsatisfiedPermissions.toArray(new String[0]);
+            String[] array = unsatisfiedPermissions.toArray(new String[0]);
             ActivityCompat.requestPermissions(this, PermissionChecker2.addPermissionDescriptions(array), 1);
         } else if (neverShowAgainPermissions.size() != 0) {
             dialog = PermissionChecker2.showRequestPopup(this, requestCode, functionOrAppName, neverShowAgainPermissions, true);

@@ -80,8 +80,8 @@ public class WbmpConvertor {
                 result_byte = decompress(result_byte);
                 // Width and height are big-endian 16-bit values. For example, bytes 0x01 0x2C give
                 // 300.
-                result_width = ((int)(result_byte[0] & 0xff)<<8)|(int)(result_byte[1] & 0xff);
-                result_height =  ((int)(result_byte[2]&0xff)<<8)|(int)(result_byte[3] &0xff);
+                result_width = ((result_byte[0] & 0xff)<<8)|(result_byte[1] & 0xff);
+                result_height =  ((result_byte[2]&0xff)<<8)|(result_byte[3] &0xff);
             } while (result_width > maxWidth || result_height > maxHeight);
             WpLogger.logInfo(TAG, "convertCompressedByteToBitmap, origin data width = " + result_width + ", height = " + result_height);
 
@@ -94,8 +94,8 @@ public class WbmpConvertor {
             // except 2.
             byte[] data = convertMonoToBitmap( result_byte, 1);
 
-            int width = ((int)(result_byte[0] & 0xff)<<8)|(int)(result_byte[1] & 0xff);
-            int height =  ((int)(result_byte[2]&0xff)<<8)|(int)(result_byte[3] &0xff);
+            int width = ((result_byte[0] & 0xff)<<8)|(result_byte[1] & 0xff);
+            int height =  ((result_byte[2]&0xff)<<8)|(result_byte[3] &0xff);
 
             WpLogger.logInfo(TAG, "convertCompressedByteToBitmap, width = "+width+", height = "+height);
             try {

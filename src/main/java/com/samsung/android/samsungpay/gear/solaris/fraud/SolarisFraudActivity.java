@@ -14,7 +14,6 @@ import androidx.lifecycle.ViewModelProviders;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.util.CurrencyUtil;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
-import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
 import com.samsung.android.samsungpay.gear.solaris.model.Amount;
 import com.samsung.android.samsungpay.gear.solaris.model.GetCardFraudResp;
 import com.samsung.android.samsungpay.gear.solaris.model.UpdateCardFraudResp;
@@ -117,7 +116,7 @@ public class SolarisFraudActivity extends SpayBaseActivity {
     public Intent createDeeplinkIntent() {
         // Uses the first stored card, so the card list must not be empty. 32768 is
         // Intent.FLAG_ACTIVITY_CLEAR_TASK.
-        String str = ((CardInfoVO) SpayCardManager.getInstance().getCardList().get(0)).cardId;
+        String str = SpayCardManager.getInstance().getCardList().get(0).cardId;
         Intent intent = new Intent(this, ActivityClassProvider.getSpayMainActivityClass());
         intent.setFlags(32768);
         intent.putExtra(ReceiptConstants.cardIdKey, str);

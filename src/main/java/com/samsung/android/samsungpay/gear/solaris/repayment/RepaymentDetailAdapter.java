@@ -62,7 +62,7 @@ public class RepaymentDetailAdapter extends BaseAdapter {
         try {
             SimpleDateFormat desiredFormat = new SimpleDateFormat("dd.MM.yyyy");
             desiredFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date date = (Date) format.parse(RepaymentEntry.dateOf(item));
+            Date date = format.parse(RepaymentEntry.dateOf(item));
             Objects.requireNonNull(date);
             dayMonth.setText(desiredFormat.format(date));
         } catch (ParseException | NullPointerException pe) {

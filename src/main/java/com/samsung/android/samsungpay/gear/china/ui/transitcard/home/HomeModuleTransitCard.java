@@ -136,7 +136,7 @@ public class HomeModuleTransitCard extends HomeModuleCardBase {
         descriptionView.setText(desc);
         // The caller only gets here with count > 0, but getSelectedIndex must still lie within the
         // list.
-        BaseCardInfo card = (BaseCardInfo) viewModel.getCardList().get(viewModel.getSelectedIndex());
+        BaseCardInfo card = viewModel.getCardList().get(viewModel.getSelectedIndex());
         CardIndicatorHolder.loadCardImage(presenter, card);
         CardIndicatorHolder.updateStatus(presenter, card, false);
     }
