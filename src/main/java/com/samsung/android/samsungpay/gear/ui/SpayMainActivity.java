@@ -255,7 +255,7 @@ public class SpayMainActivity extends SpayBaseActivity implements CheckableItem 
             int len = scenarioManager.getCardList().size();
 
             for (idx = 0; idx < len; idx++) {
-                if (StringUtils2.equalString(((CardInfoVO) scenarioManager.getCardList().get(idx)).enrollmentId, selectedCardId)) {
+                if (StringUtils2.equalString(scenarioManager.getCardList().get(idx).enrollmentId, selectedCardId)) {
                     selectedCardPos = idx;
                     break;
                 }
@@ -430,7 +430,7 @@ public class SpayMainActivity extends SpayBaseActivity implements CheckableItem 
         cardIdHolder.value = intent.getStringExtra("ReqExtraEnrollmentId");
 
         if (scenarioManager != null) {
-            ArrayList<CardInfoVO> cardList = (ArrayList<CardInfoVO>) scenarioManager.getCardList();
+            ArrayList<CardInfoVO> cardList = scenarioManager.getCardList();
             for (CardInfoVO info : cardList) {
                 if (info.referenceId.equals(cardIdHolder.value)) {
                     cardIdHolder.value = info.enrollmentId;
@@ -576,7 +576,7 @@ public class SpayMainActivity extends SpayBaseActivity implements CheckableItem 
                     cardIdHolder.value = intent.getStringExtra("ReqExtraEnrollmentId");
 
                     if (scenarioManager != null) {
-                        ArrayList<CardInfoVO> cardList = (ArrayList<CardInfoVO>) scenarioManager.getCardList();
+                        ArrayList<CardInfoVO> cardList = scenarioManager.getCardList();
                         for (CardInfoVO info : cardList) {
                             // A reference id that matches a card is swapped for that card's
                             // enrollment id. Otherwise the value is kept as received.
@@ -1088,7 +1088,7 @@ public class SpayMainActivity extends SpayBaseActivity implements CheckableItem 
         scenarioManager.startScreen(2);
 
         if (scenarioManager.getCardCount() != 0) {
-            acitveId = ((CardInfoVO) scenarioManager.getCardList().get(scenarioManager.getCardCount() - 1)).enrollmentId;
+            acitveId = scenarioManager.getCardList().get(scenarioManager.getCardCount() - 1).enrollmentId;
             if (propertyStore != null) {
                 propertyStore.setCurrentEnrollId(acitveId);
             }

@@ -344,7 +344,7 @@ public class CurvedListView extends View implements View.OnClickListener {
 
     public final boolean isItemVisible(int i) {
         // The angular distance is measured on the raw scrollDegree, with no wrap at 360.
-        return ((float) Math.abs((i * TB_ANGLE) - this.scrollDegree)) <= itemVisibleAngle;
+        return Math.abs((i * TB_ANGLE) - this.scrollDegree) <= itemVisibleAngle;
     }
 
     public final void init() {

@@ -282,7 +282,7 @@ public class RegDoneFragment extends Fragment implements View.OnClickListener {
       if (this.cardInfo != null) {
          this.cardArtUri = CardArtManagerFactory.getManager(this.cardInfo).getCardArtUri();
       } else if (this.cardList != null && !this.cardList.isEmpty()) {
-         this.cardInfo = (CardInfoVO)SpayCardManager.getInstance().getCardInfoListAll().get(this.cardList.size() - 1);
+         this.cardInfo = SpayCardManager.getInstance().getCardInfoListAll().get(this.cardList.size() - 1);
          this.cardArtUri = RegistrationController.getInstance().getCardArtUri();
       }
 
@@ -389,7 +389,7 @@ public class RegDoneFragment extends Fragment implements View.OnClickListener {
                }
 
                if (this.cardInfo == null) {
-                  this.cardInfo = (CardInfoVO)cardManager.getCardInfoListAll().get(this.cardList.size() - 1);
+                  this.cardInfo = cardManager.getCardInfoListAll().get(this.cardList.size() - 1);
                   if (this.cardInfo != null) {
                      logBuilder.append(" CMgetCardInfoListAll return mCardInfo :");
                   }

@@ -101,7 +101,7 @@ public class RegGuideManager {
      */
     public Fragment getFragment2(int step) {
 
-        Fragment fragment = (Fragment) this.fragmentCache.get(step);
+        Fragment fragment = this.fragmentCache.get(step);
 
         if (fragment == null) {
             fragment = createFragment(step);

@@ -27,7 +27,6 @@ import com.samsung.android.samsungpay.gear.common.util.CountryISOSelector.Countr
 import com.samsung.android.samsungpay.gear.common.util.SpayImageUtils;
 import com.samsung.android.samsungpay.gear.database.manager.CardArtManagerFactory;
 import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager;
-import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.CardInfoVO;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.IdvInfoVO;
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.model.IdvInfoVO.IdvType;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
@@ -137,7 +136,7 @@ class RegIDnVUIHandler {
         LayoutParams msg = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < idvList.size(); i++) {
             RadioButton radioButton = (RadioButton) mLayoutInflater.inflate(R.layout.winset_alert_dialog_single_choice_list_item, null, false);
-            radioButton.setText(((IdvInfoVO) idvList.get(i)).idvDetail);
+            radioButton.setText(idvList.get(i).idvDetail);
             // Each button's id is its index in idvList. The OK handler uses
             // getCheckedRadioButtonId() as a list index, so these ids must stay 0..size-1 in list
             // order.
@@ -160,10 +159,10 @@ class RegIDnVUIHandler {
                 if (fragment == null) {
                     WpLogger.logAsVerbose(TAG, "view was already destroyed");
                 } else {
-                    WpLogger.logAsVerbose(TAG, "Verify_group.getCheckedRadioButtonId() : " + ((IdvInfoVO) idvList.get(radioGroup.getCheckedRadioButtonId())).idvDetail);
+                    WpLogger.logAsVerbose(TAG, "Verify_group.getCheckedRadioButtonId() : " + idvList.get(radioGroup.getCheckedRadioButtonId()).idvDetail);
                     // The scenario manager records the choice before the controller is asked to
                     // run SELECT_IDV with the same entry.
-                    fragment.activity.scenarioManager.setSelectedIdv((IdvInfoVO) idvList.get(radioGroup.getCheckedRadioButtonId()));
+                    fragment.activity.scenarioManager.setSelectedIdv(idvList.get(radioGroup.getCheckedRadioButtonId()));
                     RegistrationController.getInstance().requestOperation(PaymentOperationStatus.EStatus.SELECT_IDV, idvList.get(radioGroup.getCheckedRadioButtonId()));
                     dialog.dismiss();
                 }
@@ -419,7 +418,7 @@ class RegIDnVUIHandler {
             SpayCardManager mgr = SpayCardManager.getInstance();
             fragment.cardInfoList = mgr.getCards();
             if (fragment.cardInfoList.size() > 0) {
-                fragment.cardInfo = (CardInfoVO) mgr.getCards().get(fragment.cardInfoList.size() - 1);
+                fragment.cardInfo = mgr.getCards().get(fragment.cardInfoList.size() - 1);
                 fragment.cardArtUri = RegistrationController.getInstance().getCardArtUri();
                 SamsungAccountHelper.getInstance(fragment.activity.getApplicationContext()).requestUserProfile(fragment.loginCallback);
             }

@@ -420,7 +420,7 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
             this.addrSubEdit.setHint(hintAttribute2 != null ? hintAttribute2.getAddress2() : "");
             return;
         }
-        this.hiddenFieldIds.add(Integer.valueOf((int) R.id.my_info_base_addr_sub));
+        this.hiddenFieldIds.add(Integer.valueOf(R.id.my_info_base_addr_sub));
         this.addrSubEdit.setVisibility(View.GONE);
     }
 
@@ -434,7 +434,7 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
             this.addrMainEdit.setHint(hintAttribute2 != null ? hintAttribute2.getAddress1() : "");
             return;
         }
-        this.hiddenFieldIds.add(Integer.valueOf((int) R.id.my_info_base_addr_main));
+        this.hiddenFieldIds.add(Integer.valueOf(R.id.my_info_base_addr_main));
         this.addrMainEdit.setVisibility(View.GONE);
     }
 
@@ -449,7 +449,7 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
             this.cityEdit.setHint(hintAttribute2 != null ? hintAttribute2.getCity() : "");
             return;
         }
-        this.hiddenFieldIds.add(Integer.valueOf((int) R.id.my_info_base_city));
+        this.hiddenFieldIds.add(Integer.valueOf(R.id.my_info_base_city));
         this.cityEdit.setVisibility(View.GONE);
     }
 
@@ -552,7 +552,7 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
             this.postcodeEdit.setHint(hintAttribute2 != null ? hintAttribute2.getPostalCode() : "");
             return;
         }
-        this.hiddenFieldIds.add(Integer.valueOf((int) R.id.my_info_base_postcode));
+        this.hiddenFieldIds.add(Integer.valueOf(R.id.my_info_base_postcode));
         this.postcodeEdit.setVisibility(View.GONE);
     }
 
@@ -595,14 +595,14 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
         this.stateCodeMap = new HashMap<>();
         // Codes are paired with arrays by position in state_support_list. Reordering that
         // resource, or giving it fewer than eight entries, breaks the mapping.
-        this.stateCodeMap.put(arrayList.get(0), Integer.valueOf((int) R.array.us_state_code));
-        this.stateCodeMap.put(arrayList.get(1), Integer.valueOf((int) R.array.spain_state_code));
-        this.stateCodeMap.put(arrayList.get(2), Integer.valueOf((int) R.array.australia_state_code));
-        this.stateCodeMap.put(arrayList.get(3), Integer.valueOf((int) R.array.thailand_province_code));
-        this.stateCodeMap.put(arrayList.get(4), Integer.valueOf((int) R.array.malaysia_state_code));
-        this.stateCodeMap.put(arrayList.get(5), Integer.valueOf((int) R.array.canada_state_code));
-        this.stateCodeMap.put(arrayList.get(6), Integer.valueOf((int) R.array.ae_state_code));
-        this.stateCodeMap.put(arrayList.get(7), Integer.valueOf((int) R.array.se_state_code));
+        this.stateCodeMap.put(arrayList.get(0), Integer.valueOf(R.array.us_state_code));
+        this.stateCodeMap.put(arrayList.get(1), Integer.valueOf(R.array.spain_state_code));
+        this.stateCodeMap.put(arrayList.get(2), Integer.valueOf(R.array.australia_state_code));
+        this.stateCodeMap.put(arrayList.get(3), Integer.valueOf(R.array.thailand_province_code));
+        this.stateCodeMap.put(arrayList.get(4), Integer.valueOf(R.array.malaysia_state_code));
+        this.stateCodeMap.put(arrayList.get(5), Integer.valueOf(R.array.canada_state_code));
+        this.stateCodeMap.put(arrayList.get(6), Integer.valueOf(R.array.ae_state_code));
+        this.stateCodeMap.put(arrayList.get(7), Integer.valueOf(R.array.se_state_code));
     }
 
     public final void applyStateAttribute(CountryAttribute.StateAttribute stateAttribute) {
@@ -628,7 +628,7 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
             return;
         }
         // The whole state row is hidden, so reorderFields drops it from the stacking order.
-        this.hiddenFieldIds.add(Integer.valueOf((int) R.id.my_info_base_state_layout));
+        this.hiddenFieldIds.add(Integer.valueOf(R.id.my_info_base_state_layout));
         this.stateSpinner.setVisibility(View.GONE);
         this.stateEdit.setVisibility(View.GONE);
     }

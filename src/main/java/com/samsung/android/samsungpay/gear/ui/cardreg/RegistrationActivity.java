@@ -35,7 +35,6 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.data.Enro
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.samsungpay.gear.ui.SpayBaseActivity;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationScenarioManagerBase.RegStep;
-import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.abstractpresenter.AbstractRegCardInfoPresenter;
 import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.cardedit.RegEditCardFragment;
 import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.cardimport.RegCardImportFragment;
 
@@ -675,10 +674,10 @@ public class RegistrationActivity extends SpayBaseActivity {
         if (fragment instanceof RegEditCardFragment) {
             setResult(10);
             AppFeatureLog.insertLog(this, "EXAC", "Manual Entry");
-            this.scenarioManager.goPrevView(Boolean.valueOf(((AbstractRegCardInfoPresenter) ((RegEditCardFragment) fragment).getPresenter()).isUiValid()), Boolean.TRUE, Boolean.TRUE);
+            this.scenarioManager.goPrevView(Boolean.valueOf(((RegEditCardFragment) fragment).getPresenter().isUiValid()), Boolean.TRUE, Boolean.TRUE);
         } else if (fragment instanceof RegCardImportFragment) {
             setResult(10);
-            this.scenarioManager.goPrevView(Boolean.valueOf(((AbstractRegCardInfoPresenter) ((RegCardImportFragment) fragment).getPresenter()).isUiValid()), Boolean.FALSE);
+            this.scenarioManager.goPrevView(Boolean.valueOf(((RegCardImportFragment) fragment).getPresenter().isUiValid()), Boolean.FALSE);
         } else if (fragment instanceof RegCardVerifyFragment) {
             AppFeatureLog.insertLog(this, "EXAC", "ID&V");
             this.scenarioManager.finishRegistration();
@@ -698,7 +697,7 @@ public class RegistrationActivity extends SpayBaseActivity {
             // The Up button does not check the click interval or set a result, and the import
             // screen falls through to a plain goBack.
             if (fragment instanceof RegEditCardFragment) {
-                this.scenarioManager.goPrevView(Boolean.valueOf(((AbstractRegCardInfoPresenter) ((RegEditCardFragment) fragment).getPresenter()).isUiValid()), Boolean.valueOf(false));
+                this.scenarioManager.goPrevView(Boolean.valueOf(((RegEditCardFragment) fragment).getPresenter().isUiValid()), Boolean.valueOf(false));
             } else if (fragment instanceof RegCardVerifyFragment) {
                 this.scenarioManager.finishRegistration();
             } else {

@@ -597,8 +597,8 @@ public class RemotePaymentActivity extends FragmentActivity implements PinEntryF
                     // obj must be a Map of strings. Only result "1" is acted on; any other result,
                     // like onFailed, leaves the switch as it is.
                     Map<String, String> resultMap = (Map) obj;
-                    String result = (String) resultMap.get("result");
-                    String value = (String) resultMap.get("value");
+                    String result = resultMap.get("result");
+                    String value = resultMap.get("value");
                     if (TextUtils.equals(result, "1")) {
                         // With value "1" the mobile-data confirmation is shown. Any other value
                         // shows the remote-connection dialog, and both of its buttons leave the

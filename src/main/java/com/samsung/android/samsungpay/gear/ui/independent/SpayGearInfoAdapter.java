@@ -33,7 +33,7 @@ public abstract class SpayGearInfoAdapter extends BaseListAdapter {
         }
         int index = indexOfItem(item.getAppType());
         if (index >= 0) {
-            GearInfoItem savedItem = (GearInfoItem) this.items.get(index);
+            GearInfoItem savedItem = this.items.get(index);
             savedItem.copyFrom(item);
             notifyItemChanged(index);
             return;
@@ -48,7 +48,7 @@ public abstract class SpayGearInfoAdapter extends BaseListAdapter {
     public final int indexOfItem(String itemType) {
         if (this.items != null) {
             for (int i = 0; i < this.items.size(); i++) {
-                if (itemType.equals(((GearInfoItem) this.items.get(i)).getAppType())) {
+                if (itemType.equals(this.items.get(i).getAppType())) {
                     return i;
                 }
             }
@@ -61,7 +61,7 @@ public abstract class SpayGearInfoAdapter extends BaseListAdapter {
         if (this.items != null) {
             int i = 0;
             while (i < this.items.size()) {
-                GearInfoItem info = (GearInfoItem) this.items.get(i);
+                GearInfoItem info = this.items.get(i);
                 if (1 != info.getUpdateState() && 2 != info.getUpdateState()) {
                     return false;
                 }
@@ -110,8 +110,8 @@ public abstract class SpayGearInfoAdapter extends BaseListAdapter {
             stringBuilder.append(" / ");
             stringBuilder.append(itemState);
             WpLogger.logInfo(str, stringBuilder.toString());
-            ((GearInfoItem) this.items.get(index)).setUpdateState(itemState);
-            ((GearInfoItem) this.items.get(index)).setTimes(startTime, endTime);
+            this.items.get(index).setUpdateState(itemState);
+            this.items.get(index).setTimes(startTime, endTime);
             notifyItemChanged(index);
         }
     }
@@ -123,7 +123,7 @@ public abstract class SpayGearInfoAdapter extends BaseListAdapter {
         if (!TextUtils.isEmpty(newVersion) && this.items != null) {
             int i = 0;
             while (i < this.items.size()) {
-                GearInfoItem targetItem = (GearInfoItem) this.items.get(i);
+                GearInfoItem targetItem = this.items.get(i);
                 if (itemType.equals(targetItem.getAppType())) {
                     targetItem.setAppVersion(newVersion);
                     notifyItemChanged(i);

@@ -108,7 +108,7 @@ public class ProvisioningTermsAndConditionsUtil {
             }
             // For the CN service type, the raw contents of the first detail are used instead of
             // the built HTML. That requires a non-empty detail list.
-            final String s = "SERVICE_TYPE_CN".equals(ServiceTypeHelper.getServiceType()) ? ((ProvTermsInfo.ProvTermsListItem.ProvTermsDetailListItem) provTermsListItem.getmTermsDetailList().get(0)).getContents() : buildTermsHtml(provTermsListItem);
+            final String s = "SERVICE_TYPE_CN".equals(ServiceTypeHelper.getServiceType()) ? provTermsListItem.getmTermsDetailList().get(0).getContents() : buildTermsHtml(provTermsListItem);
             list.add(new policyList(provTermsListItem.getId(), provTermsListItem.getName(), s, provTermsListItem.getOption(), provTermsListItem.getAgree(), provTermsListItem.getLinkTermsCode()));
         }
         return list;

@@ -49,7 +49,7 @@ public class SplashViewController implements View.OnClickListener {
             return;
         }
         int currentSize = (int)toMegabytes(currentProgress);
-        long totalSize = (long)toMegabytes(maxProgress);
+        long totalSize = toMegabytes(maxProgress);
         WpLogger.logInfo("SplashViewController", "setProgress" + currentSize + " / " + totalSize);
         progressText.setText(String.format(rootView.getResources().getString(R.string.progress_file_size), currentSize, totalSize));
         progressBar.setProgress(currentProgress);

@@ -664,7 +664,7 @@ public class PromoAnnounceActivity extends SpayBaseActivity {
                     TextView titleView = promoHolder.tileView;
                     TextView dateView = promoHolder.dateView;
                     NetworkImageView eventImageView = promoHolder.eventImageView;
-                    ((TextView) badgeView).setContentDescription(mContext.getResources().getString(R.string.new_promotion));
+                    badgeView.setContentDescription(mContext.getResources().getString(R.string.new_promotion));
                     ProvEventTitleInfo.EventTitle title = (ProvEventTitleInfo.EventTitle)
                             getItem(position);
                     titleView.setText(title.title);
@@ -687,20 +687,20 @@ public class PromoAnnounceActivity extends SpayBaseActivity {
                     }
                     if (!TextUtils.isEmpty(title.endStatus)
                             && TextUtils.equals("END", title.endStatus)) {
-                        ((TextView) badgeView).setText(R.string.end_badge);
-                        ((TextView) badgeView).setBackground(getDrawable(R.drawable.board_finish_badge));
-                        ((TextView) badgeView).setVisibility(View.VISIBLE);
+                        badgeView.setText(R.string.end_badge);
+                        badgeView.setBackground(getDrawable(R.drawable.board_finish_badge));
+                        badgeView.setVisibility(View.VISIBLE);
                         // Ended promotions are dimmed. The alpha is reset to 1.0 in the other
                         // branch because rows are recycled.
                         eventImageView.setAlpha(0.3f);
                     } else {
                         eventImageView.setAlpha(1.0f);
                         if (title.isRead) {
-                            ((TextView) badgeView).setVisibility(View.GONE);
+                            badgeView.setVisibility(View.GONE);
                         } else {
-                            ((TextView) badgeView).setText(R.string.new_badge);
-                            ((TextView) badgeView).setBackground(getDrawable(R.drawable.board_new_badge));
-                            ((TextView) badgeView).setVisibility(View.VISIBLE);
+                            badgeView.setText(R.string.new_badge);
+                            badgeView.setBackground(getDrawable(R.drawable.board_new_badge));
+                            badgeView.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -747,7 +747,7 @@ public class PromoAnnounceActivity extends SpayBaseActivity {
                 TextView titleView = announceHolder.tileView;
                 TextView dateView = announceHolder.dateView;
 
-                ((TextView) newBadgeView).setContentDescription(mContext.getResources().getString(R.string.new_notice));
+                newBadgeView.setContentDescription(mContext.getResources().getString(R.string.new_notice));
 
                 ProvNoticeTitleInfo.NoticeTitle title = (ProvNoticeTitleInfo.NoticeTitle) getItem(position);
                 titleView.setText(title.title);

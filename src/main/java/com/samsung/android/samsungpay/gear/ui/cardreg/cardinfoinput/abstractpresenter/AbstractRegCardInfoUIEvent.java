@@ -233,7 +233,7 @@ public abstract class AbstractRegCardInfoUIEvent {
             return true;
         } else {
             for (int i = 0; i < data.getEditTextList().size(); i++) {
-                EditText es = (EditText) data.getEditTextList().get(i);
+                EditText es = data.getEditTextList().get(i);
 
                 if (es != null && es.getText().length() > 0) {
                     // Check if it's visible

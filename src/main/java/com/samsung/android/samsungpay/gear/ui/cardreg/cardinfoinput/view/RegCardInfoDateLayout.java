@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.samsung.android.samsungpay.gear.R;
-import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.abstractpresenter.AbstractRegCardInfoPresenter;
 
 import unnamed.WpLogger;
 
@@ -99,7 +98,7 @@ public class RegCardInfoDateLayout extends AbstractRegCardInfoCardLayout {
                 RegCardInfoDateLayout.this.errorFlags.put(0, true);
                 RegCardInfoDateLayout.this.errorFlags.put(1, true);
                 RegCardInfoDateLayout.this.errorFlags.put(4, true);
-                ((AbstractRegCardInfoPresenter) RegCardInfoDateLayout.this.fragment.getPresenter()).applyModifyState(RegCardInfoDateLayout.this.errorFlags);
+                RegCardInfoDateLayout.this.fragment.getPresenter().applyModifyState(RegCardInfoDateLayout.this.errorFlags);
             }
 
             @Override // android.text.TextWatcher
@@ -136,7 +135,7 @@ public class RegCardInfoDateLayout extends AbstractRegCardInfoCardLayout {
                 RegCardInfoDateLayout.this.errorFlags.put(0, true);
                 RegCardInfoDateLayout.this.errorFlags.put(1, true);
                 RegCardInfoDateLayout.this.errorFlags.put(4, true);
-                ((AbstractRegCardInfoPresenter) RegCardInfoDateLayout.this.fragment.getPresenter()).applyModifyState(RegCardInfoDateLayout.this.errorFlags);
+                RegCardInfoDateLayout.this.fragment.getPresenter().applyModifyState(RegCardInfoDateLayout.this.errorFlags);
             }
 
             @Override // android.text.TextWatcher

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.util.RuntimePermission;
 import com.samsung.android.samsungpay.gear.ui.cardreg.RegistrationController;
-import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.abstractpresenter.AbstractRegCardInfoPresenter;
 import com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.data.CardNumberUIAttributeData;
 
 import unnamed.ActivityUtil;
@@ -60,7 +59,7 @@ public class RegCardInfoNumberLayout extends AbstractRegCardInfoCardLayout {
         // Flags are reset before applyModifyState so the presenter starts from a clear error
         // state.
         resetErrorFlags();
-        ((AbstractRegCardInfoPresenter) fragment.getPresenter()).applyModifyState(errorFlags);
+        fragment.getPresenter().applyModifyState(errorFlags);
     }
 
     @Override
@@ -289,7 +288,7 @@ public class RegCardInfoNumberLayout extends AbstractRegCardInfoCardLayout {
                     fragment.getPresenter().setSamsungPass(false);
                     errorFlags.clear();
                     errorFlags.put(0, true);
-                    ((AbstractRegCardInfoPresenter) fragment.getPresenter()).applyModifyState(errorFlags);
+                    fragment.getPresenter().applyModifyState(errorFlags);
                 }
                 // This runs for every real change, whether or not the block is complete. The first
                 // argument is the block index, like 2, 3 and 4 below.
@@ -324,7 +323,7 @@ public class RegCardInfoNumberLayout extends AbstractRegCardInfoCardLayout {
                 if (previousText != null) {
                     errorFlags.clear();
                     errorFlags.put(0, true);
-                    ((AbstractRegCardInfoPresenter) fragment.getPresenter()).applyModifyState(errorFlags);
+                    fragment.getPresenter().applyModifyState(errorFlags);
                 }
                 fragment.getPresenter().fetchCardAttribute(2, editable);
             }
@@ -353,7 +352,7 @@ public class RegCardInfoNumberLayout extends AbstractRegCardInfoCardLayout {
                 if (previousText != null) {
                     errorFlags.clear();
                     errorFlags.put(0, true);
-                    ((AbstractRegCardInfoPresenter) fragment.getPresenter()).applyModifyState(errorFlags);
+                    fragment.getPresenter().applyModifyState(errorFlags);
                 }
                 fragment.getPresenter().fetchCardAttribute(3, editable);
             }
@@ -381,7 +380,7 @@ public class RegCardInfoNumberLayout extends AbstractRegCardInfoCardLayout {
                 if (previousText != null) {
                     errorFlags.clear();
                     errorFlags.put(0, true);
-                    ((AbstractRegCardInfoPresenter) fragment.getPresenter()).applyModifyState(errorFlags);
+                    fragment.getPresenter().applyModifyState(errorFlags);
                 }
                 fragment.getPresenter().fetchCardAttribute(4, editable);
             }

@@ -297,7 +297,7 @@ public class HomeModuleCard extends LinearLayout {
             this.cardIndicatorLayout.setVisibility(View.VISIBLE);
             // getCurrentIndex may point past the end of the list. The IndexOutOfBoundsException
             // handler below then falls back to the empty-card view.
-            final CardInfoVO cardInfoVO = (CardInfoVO)this.cardManager.getCardList().get(this.cardManager.getCurrentIndex());
+            final CardInfoVO cardInfoVO = this.cardManager.getCardList().get(this.cardManager.getCurrentIndex());
             this.bindCard(cardInfoVO, this.cardManager.getCurrentIndex());
             final int size = this.cardManager.getCardList().size();
             if (FeatureFlags.isEnabled("FEATURE_ENABLE_SOLARIS_CARD")) {
@@ -332,14 +332,14 @@ public class HomeModuleCard extends LinearLayout {
         }
         catch (IndexOutOfBoundsException ex) {
             ex.printStackTrace();
-            this.setEmptyCardView((Context)MediatorHolder.getApplicationContext());
+            this.setEmptyCardView(MediatorHolder.getApplicationContext());
         }
     }
 
     public final void updateView() {
         // Throws if setData has not supplied a cardManager.
         if (this.cardManager.getCardList().isEmpty()) {
-            this.setEmptyCardView((Context)MediatorHolder.getApplicationContext());
+            this.setEmptyCardView(MediatorHolder.getApplicationContext());
         }
         else {
             this.refreshCardView();
