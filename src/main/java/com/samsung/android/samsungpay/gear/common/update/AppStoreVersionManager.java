@@ -315,8 +315,7 @@ public class AppStoreVersionManager {
             StubRequest stubRequest = new StubRequest(0, url, listener, errorListener);
             // The auth headers are only sent in test update mode.
             if (DebugUtil.isTestUpdateMode()) {
-                String str = "x-vas-auth-appId";
-                stubRequest.addHeader(str, "YOUR_APP_ID");
+                stubRequest.addHeader("x-vas-auth-appId", "YOUR_APP_ID");
                 stubRequest.addHeader("x-vas-auth-token", AccessTokenManager.getInstance().getAccessToken());
                 stubRequest.addHeader("x-vas-auth-url", AccessTokenManager.getInstance().getAuthUrl());
             }

@@ -346,8 +346,7 @@ public class WbmpConvertor {
     public Bitmap scaleBitmap( Bitmap bmp, int width, int height) {
 
         bmp.setDensity(Bitmap.DENSITY_NONE);
-        Bitmap scaledbmp = Bitmap.createScaledBitmap(bmp, width, height, true);
-        return scaledbmp;
+        return Bitmap.createScaledBitmap(bmp, width, height, true);
     }
 
     /**

@@ -34,11 +34,9 @@ public class CheckTransitConditionServerRequest
         {
             // Every other TSM id adds no body fields and puts the instance id in the query string
             // instead.
-            String str1 = "transcardcmn/v1/c2s/checker/device";
-            Uri.Builder localBuilder = Uri.parse(str1).buildUpon();
+            Uri.Builder localBuilder = Uri.parse("transcardcmn/v1/c2s/checker/device").buildUpon();
             String str3 = "instanceId";
-            Object localObject2 = paramTransitCardTemplate.getInstanceId();
-            localBuilder.appendQueryParameter(str3, (String)localObject2);
+            localBuilder.appendQueryParameter(str3, paramTransitCardTemplate.getInstanceId());
             setRequestMethod(0);
             str2 = localBuilder.build().toString();
         }

@@ -21,25 +21,19 @@ public class CheckTransitConditionServerResponse
             // recorded in its place.
             if (("303".equals(paramString1)) || ("301".equals(paramString1)) || ("438".equals(paramString1)))
             {
-                String str1 = "0000";
-                this.mResultCode = str1;
-                Class localClass1 = Data.class;
-                Object localObject = localJsonConverter.fromJson(paramString2, localClass1);
+                this.mResultCode = "0000";
+                Object localObject = localJsonConverter.fromJson(paramString2, Data.class);
                 this.mResult = ((Data)localObject).result;
                 return;
             }
             TransitServerResponse localTransitServerResponse = new TransitServerResponse(paramString2);
-            String str2 = localTransitServerResponse.getResultCode();
-            this.mResultCode = str2;
-            String str3 = "TRANSCARD_CMN_0000";
-            String str4 = this.mResultCode;
+            this.mResultCode = localTransitServerResponse.getResultCode();
             // For the other ids the result stays false unless the envelope code is
             // TRANSCARD_CMN_0000.
-            if (str3.equals(str4))
+            if ("TRANSCARD_CMN_0000".equals(this.mResultCode))
             {
                 String str5 = localTransitServerResponse.getRespData();
-                Class localClass2 = CommonData.class;
-                CommonData localCommonData = (CommonData)localJsonConverter.fromJson(str5, localClass2);
+                CommonData localCommonData = localJsonConverter.fromJson(str5, CommonData.class);
                 this.mResult = localCommonData.result;
             }
             return;

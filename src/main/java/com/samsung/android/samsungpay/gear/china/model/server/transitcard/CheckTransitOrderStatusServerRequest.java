@@ -115,7 +115,6 @@ public class CheckTransitOrderStatusServerRequest
         {
             throw new IllegalArgumentException(localJSONException.getMessage());
         }
-        String str21 = localJSONObject.toString();
-        return str21;
+        return localJSONObject.toString();
     }
 }

@@ -22,10 +22,8 @@ public class CheckTransitOrderStatusServerResponse
             // stands in for the missing result code.
             if (("303".equals(paramString1)) || ("301".equals(paramString1)))
             {
-                String str1 = "0000";
-                this.mResultCode = str1;
-                Class localClass = Data.class;
-                Data localData = (Data)localJsonConverter.fromJson(paramString2, localClass);
+                this.mResultCode = "0000";
+                Data localData = localJsonConverter.fromJson(paramString2, Data.class);
                 this.mOrderStatus = localData.orderStatus;
                 return;
             }
@@ -44,10 +42,8 @@ public class CheckTransitOrderStatusServerResponse
                 return;
             }
             String str7 = localTransitServerResponse.getRespData();
-            Class localClass1 = CommonData.class;
-            CommonData localCommonData = (CommonData)localJsonConverter.fromJson(str7, localClass1);
-            String str8 = localCommonData.orderStatus;
-            this.mOrderStatus = str8;
+            CommonData localCommonData = localJsonConverter.fromJson(str7, CommonData.class);
+            this.mOrderStatus = localCommonData.orderStatus;
         }
         catch (Exception localException)
         {
@@ -57,8 +53,7 @@ public class CheckTransitOrderStatusServerResponse
 
     public ETransitOrderStatus getOrderStatus()
     {
-        String str = this.mOrderStatus;
-        return ETransitOrderStatus.getEnum(str);
+        return ETransitOrderStatus.getEnum(this.mOrderStatus);
     }
 
     public String getResultCode()

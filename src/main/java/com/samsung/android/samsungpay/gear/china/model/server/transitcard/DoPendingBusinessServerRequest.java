@@ -15,8 +15,7 @@ public class DoPendingBusinessServerRequest
     {
         setRequestUrl("shpmt/v1/nfcos/biz/dopendingbiz");
         setRequestMethod(1);
-        String str = paramTransitOrder.getOrderNo();
-        addBodyParameter("orderNo", str);
+        addBodyParameter("orderNo", paramTransitOrder.getOrderNo());
     }
 
     @Override

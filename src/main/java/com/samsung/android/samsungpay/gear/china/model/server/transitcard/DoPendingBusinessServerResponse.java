@@ -17,18 +17,15 @@ public class DoPendingBusinessServerResponse
         {
             JsonConverter localJsonConverter = new JsonConverter();
             TransitServerResponse localTransitServerResponse = new TransitServerResponse(paramString);
-            String str1 = localTransitServerResponse.getResultCode();
-            this.mResultCode = str1;
+            this.mResultCode = localTransitServerResponse.getResultCode();
             // Only "0000" counts as success here, not TRANSCARD_CMN_0000. On any other code the
             // card number stays null.
             boolean str2 = "0000".equals(this.mResultCode);
             if (str2 != false)
             {
                 String str3 = localTransitServerResponse.getRespData();
-                Class localClass = Data.class;
-                Data localData = (Data)localJsonConverter.fromJson(str3, localClass);
-                String str4 = localData.cardNo;
-                this.mCardNumber = str4;
+                Data localData = localJsonConverter.fromJson(str3, Data.class);
+                this.mCardNumber = localData.cardNo;
             }
             return;
         }

@@ -29,8 +29,7 @@ public class GetAbnormalTransitOrderServerRequest
         {
             addBodyParameter("instance_id", instanceId);
             addBodyParameter("tsm_id", tsmId);
-            int localInt = orderType.getValue();
-            addBodyParameter("bill_type", localInt);
+            addBodyParameter("bill_type", orderType.getValue());
         }
         setRequestUrl(str);
         setRequestMethod(1);
@@ -91,7 +90,6 @@ public class GetAbnormalTransitOrderServerRequest
         {
             throw new IllegalArgumentException(localJSONException.getMessage());
         }
-        String str13 = localJSONObject.toString();
-        return str13;
+        return localJSONObject.toString();
     }
 }

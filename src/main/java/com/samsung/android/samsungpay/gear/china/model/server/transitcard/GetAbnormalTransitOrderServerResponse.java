@@ -29,39 +29,27 @@ public class GetAbnormalTransitOrderServerResponse
             if ("438".equals(paramString1))
             {
                 TransitServerResponse localTransitServerResponse = new TransitServerResponse(paramString2);
-                String str1 = localTransitServerResponse.getResultCode();
-                this.mResultCode = str1;
+                this.mResultCode = localTransitServerResponse.getResultCode();
                 String str2 = localTransitServerResponse.getRespData();
                 if (str2 != null)
                 {
-                    Class localClass1 = CommonData.class;
-                    CommonData localCommonData = (CommonData)localJsonConverter.fromJson(str2, localClass1);
-                    String str3 = localCommonData.orderNo;
-                    this.mOrderNo = str3;
-                    int str4 = localCommonData.orderType;
-                    this.mOrderType = str4;
-                    String str5 = localCommonData.orderStatus;
-                    this.mOrderStatus = str5;
-                    String str6 = localCommonData.cardNumber;
-                    this.mCardNumber = str6;
-                    boolean str7 = localCommonData.pendingStatus;
-                    this.mPendingStatus = str7;
+                    CommonData localCommonData = localJsonConverter.fromJson(str2, CommonData.class);
+                    this.mOrderNo = localCommonData.orderNo;
+                    this.mOrderType = localCommonData.orderType;
+                    this.mOrderStatus = localCommonData.orderStatus;
+                    this.mCardNumber = localCommonData.cardNumber;
+                    this.mPendingStatus = localCommonData.pendingStatus;
                 }
             }
             else
             {
                 // Other ids reply with a bare object. TRANSCARD_CMN_0000 is recorded as success,
                 // the order is always treated as pending and the card number stays null.
-                String str8 = "TRANSCARD_CMN_0000";
-                this.mResultCode = str8;
-                Class localClass2 = Data.class;
-                Data localData = (Data)localJsonConverter.fromJson(paramString2, localClass2);
-                String str9 = localData.orderNo;
-                this.mOrderNo = str9;
-                int str10 = localData.orderType;
-                this.mOrderType = str10;
-                String str11 = localData.orderStatus;
-                this.mOrderStatus = str11;
+                this.mResultCode = "TRANSCARD_CMN_0000";
+                Data localData = localJsonConverter.fromJson(paramString2, Data.class);
+                this.mOrderNo = localData.orderNo;
+                this.mOrderType = localData.orderType;
+                this.mOrderStatus = localData.orderStatus;
                 this.mPendingStatus = true;
             }
             return;
@@ -84,14 +72,12 @@ public class GetAbnormalTransitOrderServerResponse
 
     public ETransitOrderStatus getOrderStatus()
     {
-        String str = this.mOrderStatus;
-        return ETransitOrderStatus.getEnum(str);
+        return ETransitOrderStatus.getEnum(this.mOrderStatus);
     }
 
     public ETransitOrderType getOrderType()
     {
-        int str = this.mOrderType;
-        return ETransitOrderType.getEnum(str);
+        return ETransitOrderType.getEnum(this.mOrderType);
     }
 
     public boolean getPendingStatus()

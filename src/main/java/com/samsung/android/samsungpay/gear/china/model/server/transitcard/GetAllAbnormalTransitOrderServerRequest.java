@@ -17,7 +17,6 @@ public class GetAllAbnormalTransitOrderServerRequest
     @Override
     public String toRequestString()
     {
-        JsonObject localJsonObject = new JsonObject();
-        return localJsonObject.toString();
+        return new JsonObject().toString();
     }
 }

@@ -22,8 +22,7 @@ public class GetAllAbnormalTransitOrderServerResponse
 
     public GetAllAbnormalTransitOrderServerResponse(String source)
     {
-        ArrayList<TransitCard> arrayList = new ArrayList<>();
-        this.mList = arrayList;
+        this.mList = new ArrayList<>();
         this.mList.clear();
         try
         {
@@ -56,22 +55,16 @@ public class GetAllAbnormalTransitOrderServerResponse
 
             Data.Order localOrder = localIterator.next();
             TransitOrder localTransitOrder = new TransitOrder();
-            String str1 = localOrder.orderNo;
-            localTransitOrder.setOrderNo(str1);
-            ETransitOrderType localETransitOrderType = ETransitOrderType.getEnum(localOrder.orderType);
-            localTransitOrder.setOrderType(localETransitOrderType);
-            ETransitOrderStatus localETransitOrderStatus = ETransitOrderStatus.getEnum(localOrder.orderStatus);
-            localTransitOrder.setOrderStatus(localETransitOrderStatus);
+            localTransitOrder.setOrderNo(localOrder.orderNo);
+            localTransitOrder.setOrderType(ETransitOrderType.getEnum(localOrder.orderType));
+            localTransitOrder.setOrderStatus(ETransitOrderStatus.getEnum(localOrder.orderStatus));
             // Each card is new and carries only the AID, the city code and the order. Two orders
             // for the same card give two entries.
             TransitCard localTransitCard = new TransitCard();
             localTransitCard.setTransitOrder(localTransitOrder);
-            String str2 = localOrder.aid;
-            localTransitCard.setAid(str2);
-            String str3 = localOrder.cityCode;
-            localTransitCard.setCityCode(str3);
-            List<TransitCard> arrayList = this.mList;
-            arrayList.add(localTransitCard);
+            localTransitCard.setAid(localOrder.aid);
+            localTransitCard.setCityCode(localOrder.cityCode);
+            this.mList.add(localTransitCard);
         }
     }
 
