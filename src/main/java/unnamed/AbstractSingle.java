@@ -290,7 +290,7 @@ public abstract class AbstractSingle<T> implements SingleSource<T> {
      */
     @SuppressWarnings("unchecked")
     public final <R> Single<R> compose(SingleTransformer<? super T, ? extends R> transformer) {
-        return wrap((SingleSource<R>) ((SingleTransformer<T, R>) transformer).apply(wrap(this)));
+        return wrap(((SingleTransformer<T, R>) transformer).apply(wrap(this)));
     }
 
     /**

@@ -63,7 +63,7 @@ public class AccessCardRepositoryImpl implements AccessCardRepository2 {
         WpLogger.logVerbose(TAG, "updateCardStatus");
 
         CardStatusUpdate descriptor =
-                (CardStatusUpdate) Single.just(card)
+                Single.just(card)
                         .map(new AccessCardStatusConverter())
                         .blockingGet();
 
@@ -99,7 +99,7 @@ public class AccessCardRepositoryImpl implements AccessCardRepository2 {
         WpLogger.logVerbose(TAG, "addCard");
 
         AccessCard2 descriptor =
-                (AccessCard2) Single.just(card)
+                Single.just(card)
                         .map(new AccessCardConverter())
                         .blockingGet();
 
@@ -128,7 +128,7 @@ public class AccessCardRepositoryImpl implements AccessCardRepository2 {
         WpLogger.logVerbose(TAG, "updateCard");
 
         AccessCard2 descriptor =
-                (AccessCard2) Single.just(card)
+                Single.just(card)
                         .map(new AccessCardConverter())
                         .blockingGet();
 

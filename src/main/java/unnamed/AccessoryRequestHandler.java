@@ -599,9 +599,9 @@ public class AccessoryRequestHandler {
                         } else {
                             stringBuffer.append('&');
                         }
-                        stringBuffer.append((String) entry.getKey());
+                        stringBuffer.append(entry.getKey());
                         stringBuffer.append('=');
-                        stringBuffer.append((String) entry.getValue());
+                        stringBuffer.append(entry.getValue());
                     }
                     String str2 = str + stringBuffer;
                     URL url;

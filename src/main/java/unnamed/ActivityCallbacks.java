@@ -9,7 +9,7 @@ public class ActivityCallbacks {
     public static void register(Activity activity, DialogBuilder2 callback2) {
         int id = activityKey(activity);
         if (callbacks.get(id) != null) {
-            ((CallbackHolder) callbacks.get(id)).add(callback2);
+            callbacks.get(id).add(callback2);
         } else {
             callbacks.append(id, new CallbackHolder(callback2));
         }
@@ -18,7 +18,7 @@ public class ActivityCallbacks {
     public static void unregister(Activity activity) {
         int id = activityKey(activity);
         if (callbacks.get(id) != null) {
-            ((CallbackHolder) callbacks.get(id)).clear();
+            callbacks.get(id).clear();
             callbacks.remove(id);
         }
     }

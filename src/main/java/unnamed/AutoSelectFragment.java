@@ -179,7 +179,7 @@ public class AutoSelectFragment extends Fragment {
 
         @Override
         public CardItem2 getItem(int i) {
-            return (CardItem2) activity.getAccessCardViewModel().getCards().get(i);
+            return activity.getAccessCardViewModel().getCards().get(i);
         }
 
         @Override
@@ -268,7 +268,7 @@ public class AutoSelectFragment extends Fragment {
 
         @Override
         public CardItem2 getItem(int position) {
-            return (CardItem2) activity.getTransitCardViewModel().getCards().get(position);
+            return activity.getTransitCardViewModel().getCards().get(position);
         }
 
         @Override

@@ -33,7 +33,7 @@ public class CampaignPresenter extends AbstractCardPresenter<RedeemView> {
    * showLoading is called without a hasView check, so a view must already be attached here.
    */
   public void loadCampaigns() {
-    ((RedeemView) getView()).showLoading();
+    getView().showLoading();
 
     apiManager.listingCampaigns2(new RewardsApi2.MainThreadListener() {
       @Override
@@ -50,11 +50,11 @@ public class CampaignPresenter extends AbstractCardPresenter<RedeemView> {
           return;
         }
 
-        ((RedeemView) getView()).hideLoading();
+        getView().hideLoading();
         // The payload of this request is a ListingCampaignsResponse.
         ListingCampaignsResponse listingCampaigns = (ListingCampaignsResponse) pageInfo.getPayload();
         LogHelper.logLines(logTag, listingCampaigns.toString());
-        ((RedeemView) getView()).showCampaigns(listingCampaigns.getCampaigns());
+        getView().showCampaigns(listingCampaigns.getCampaigns());
       }
 
       // On failure the error is shown first and the list is then cleared.
@@ -72,10 +72,10 @@ public class CampaignPresenter extends AbstractCardPresenter<RedeemView> {
           return;
         }
 
-        ((RedeemView) getView()).hideLoading();
-        ((RedeemView) getView()).showError(pageInfo);
+        getView().hideLoading();
+        getView().showError(pageInfo);
 
-        ((RedeemView) getView()).showCampaigns(Collections.EMPTY_LIST);
+        getView().showCampaigns(Collections.EMPTY_LIST);
       }
     });
   }
@@ -102,7 +102,7 @@ public class CampaignPresenter extends AbstractCardPresenter<RedeemView> {
           WpLogger.logAsVerbose(logTag, "pointItems.pointBalance : " + response.pointInfo.pointBalance);
         }
 
-        ((RedeemView) getView()).setPointAmount(response.pointInfo.pointBalance);
+        getView().setPointAmount(response.pointInfo.pointBalance);
       }
 
       @Override

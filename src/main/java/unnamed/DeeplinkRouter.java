@@ -73,7 +73,7 @@ public class DeeplinkRouter {
             intent.putExtra("fraud_id", uri.getQueryParameter("extra_message_id"));
 
             if (!SpayCardManager.getInstance().getCards().isEmpty()) {
-                CardInfoVO vo = (CardInfoVO) SpayCardManager.getInstance().getCards().get(0);
+                CardInfoVO vo = SpayCardManager.getInstance().getCards().get(0);
                 intent.putExtra(ReceiptConstants.cardIdKey, vo.cardId);
                 if (TextUtils.isEmpty(vo.cardId)) {
                     return null;

@@ -467,7 +467,7 @@ public class MainFlowController {
                 if (FeatureFlags.isEnabled("FEATURE_ENABLE_SOLARIS_CARD")
                         && mainScenarioManager != null
                         && !mainScenarioManager.getCardList().isEmpty()
-                        && CardUtils.isDummyCard((CardInfoVO) mainScenarioManager.getCardList().get(mainScenarioManager.getCurrentIndex()))) {
+                        && CardUtils.isDummyCard(mainScenarioManager.getCardList().get(mainScenarioManager.getCurrentIndex()))) {
                     WpLogger.logInfo(TAG, "Add Card From gear, DummyCardCase");
                     PhoneCodes.CardStatus b2bCardStatus = CardUtils.getCardStatus();
                     // A not-issued card opens the requirements page in a browser. Any other status

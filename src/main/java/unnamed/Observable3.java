@@ -344,7 +344,7 @@ public abstract class Observable3<T> implements ObservableSource<T>, StreamSourc
      */
     @SuppressWarnings("unchecked")
     public final <R> Observable2<R> compose(Transformer<? super T, ? extends R> transformer) {
-        ObservableSource<R> source = (ObservableSource<R>) ((Transformer<T, R>) transformer).apply(this);
+        ObservableSource<R> source = ((Transformer<T, R>) transformer).apply(this);
         return RxInterop.observable(RxInterop.<R>toRx(source));
     }
 

@@ -94,7 +94,7 @@ public class ReceiptSync implements ToggleSource {
      */
     public static void saveMccInfo(String state) {
         if (!TextUtils.isEmpty(state)) {
-            GetMccResp getMccResp = (GetMccResp) new Gson().fromJson(state, GetMccResp.class);
+            GetMccResp getMccResp = new Gson().fromJson(state, GetMccResp.class);
             SolarisPreferences.getInstance().setMccVersion(getMccResp.mcc.version);
             SolarisPreferences.getInstance().setMccInfo(state);
         }

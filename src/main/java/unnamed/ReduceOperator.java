@@ -51,7 +51,7 @@ public final class ReduceOperator<T> extends AbstractFlowableWithUpstream<T, T> 
                     return;
                 }
                 try {
-                    t2 = (T) Comparators.checkNotNull(this.reducer.apply(t3, t), "The value returned by the accumulator is null");
+                    t2 = Comparators.checkNotNull(this.reducer.apply(t3, t), "The value returned by the accumulator is null");
                 } catch (Throwable th) {
                     Exceptions.throwIfFatal(th);
                     // Upstream is disposed before onError. The done flag then drops any values

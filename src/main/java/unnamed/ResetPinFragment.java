@@ -69,7 +69,7 @@ public class ResetPinFragment extends Fragment implements TextWatcher {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         this.activity = getActivity();
         MainScenarioManager scenarioManager = (MainScenarioManager) ActivityRegistry.getInstance().getManager((FragmentActivity) this.activity);
-        String cardName = ((CardInfoVO) scenarioManager.getCardList().get(scenarioManager.getCurrentIndex())).cardName;
+        String cardName = scenarioManager.getCardList().get(scenarioManager.getCurrentIndex()).cardName;
         this.activity.getActionBar().setTitle(R.string.cash_card_reset_pin_title);
         // Reset so a recreated view starts over at the first entry.
         this.firstPin = 0;
@@ -78,7 +78,7 @@ public class ResetPinFragment extends Fragment implements TextWatcher {
         this.headerText = this.rootView.findViewById(R.id.reset_pin_header);
         this.headerText.setText(getResources().getString(R.string.cash_card_enter_new_pin_header, new Object[]{cardName}));
         this.footerText = this.rootView.findViewById(R.id.reset_pin_footer);
-        this.footerText.setText((int) R.string.cash_card_enter_new_pin_footer);
+        this.footerText.setText(R.string.cash_card_enter_new_pin_footer);
         this.pinInput = this.rootView.findViewById(R.id.reset_pin);
         this.pinInput.setOnKeyListener(new PinKeyListener());
         this.pinInput.addTextChangedListener(this);
@@ -143,7 +143,7 @@ public class ResetPinFragment extends Fragment implements TextWatcher {
                 pinString.getBytes(0, pinString.length(), pinBytes, 0);
                 pinString = Base64.encodeToString(pinBytes, 2);
                 MainScenarioManager mainScenarioManager = (MainScenarioManager) ActivityRegistry.getInstance().getManager((FragmentActivity) this.activity);
-                mainScenarioManager.loadingView.setPin(PaymentOperationStatus.EStatus.SET_PIN, this.resultListener, ((CardInfoVO) mainScenarioManager.getCardList().get(mainScenarioManager.getCurrentIndex())).cardId, pinString);
+                mainScenarioManager.loadingView.setPin(PaymentOperationStatus.EStatus.SET_PIN, this.resultListener, mainScenarioManager.getCardList().get(mainScenarioManager.getCurrentIndex()).cardId, pinString);
                 return;
             }
             this.pinInput.setBackgroundResource(R.drawable.winset_text_fields_bg_error);
@@ -168,7 +168,7 @@ public class ResetPinFragment extends Fragment implements TextWatcher {
                 @Override
                 public void run() {
                     MainScenarioManager mainScenarioManager = (MainScenarioManager) ActivityRegistry.getInstance().getManager((FragmentActivity) ResetPinFragment.this.activity);
-                    CardInfoVO cardInfoVO = (CardInfoVO) mainScenarioManager.getCardList().get(mainScenarioManager.getCurrentIndex());
+                    CardInfoVO cardInfoVO = mainScenarioManager.getCardList().get(mainScenarioManager.getCurrentIndex());
                     cardInfoVO.updateTime = DateUtil.getGMTTime();
                     SpayCardManager.getInstance().updateCard(cardInfoVO);
                     Toast.makeText(ResetPinFragment.this.activity, R.string.cash_card_pin_changed, 0).show();
@@ -190,7 +190,7 @@ public class ResetPinFragment extends Fragment implements TextWatcher {
             private void showPinLimitDialog() {
                 if (!ActivityUtil.isValid(ResetPinFragment.this.activity)) {
                     SDialog pinLimitDialog = new SDialog(ResetPinFragment.this.activity);
-                    pinLimitDialog.setIcon((int) R.string.cash_card_pin_reset_limit).setPositiveButtonText(ResetPinFragment.this.getResources().getString(R.string.ok), (dialog, which) -> onDialogOk(dialog, which)).setOnDismissListener(dialogInterface -> onDialogDismissed(dialogInterface));
+                    pinLimitDialog.setIcon(R.string.cash_card_pin_reset_limit).setPositiveButtonText(ResetPinFragment.this.getResources().getString(R.string.ok), (dialog, which) -> onDialogOk(dialog, which)).setOnDismissListener(dialogInterface -> onDialogDismissed(dialogInterface));
                     pinLimitDialog.show();
                 }
             }

@@ -68,7 +68,7 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
                     WpLogger.logWarning(logTag, "View is not attached");
                     return;
                 }
-                ((PolicyView)getView()).hideLoading();
+                getView().hideLoading();
             }
 
             @Override
@@ -84,7 +84,7 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
                     RewardsEnrollPresenter.this.enroll(MediatorHolder.getApplicationContext(), rewardsRepository, preferences, RewardsEnrollPresenter.this.isIndiaPolicy(), RewardsEnrollPresenter.this, true);
                     return;
                 }
-                ((PolicyView)getView()).hideLoading();
+                getView().hideLoading();
             }
 
         }, RewardsApi2.UserInfoField.IS_MEMBER);
@@ -117,8 +117,8 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
                     WpLogger.logWarning(logTag, "View is not attached");
                     return;
                 }
-                ((PolicyView)getView()).hideLoading();
-                ((PolicyView)getView()).showError(pageInfo);
+                getView().hideLoading();
+                getView().showError(pageInfo);
             }
 
             @Override
@@ -128,8 +128,8 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
                     return;
                 }
                 ListingPoliciesResponse response = (ListingPoliciesResponse)pageInfo.getPayload();
-                ((PolicyView)getView()).showPolicy(response.policy);
-                ((PolicyView)getView()).hideLoading();
+                getView().showPolicy(response.policy);
+                getView().hideLoading();
                 // The membership check follows only a successful policy load, so it never runs
                 // ahead of the policy text.
                 RewardsEnrollPresenter.this.checkMembership();
@@ -221,7 +221,7 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
                         // Each step blocks on the worker thread. getPages() carries the result
                         // code: 0 goes on to the next step, any other value stops the chain and is
                         // returned as the failure.
-                        response = (PageInfo) RewardsEnrollPresenter.this.rewardsRepository.listingPolicies2(null, RewardsEnrollPresenter.this.isJoin).get();
+                        response = RewardsEnrollPresenter.this.rewardsRepository.listingPolicies2(null, RewardsEnrollPresenter.this.isJoin).get();
                         WpLogger.logInfo(logTag, "Execute listingPolicies response: " + response.getPages());
                         if (response.getPages() != 0) {
                             return response;
@@ -229,7 +229,7 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
                     } else {
                         WpLogger.logInfo(logTag, "Don't execute listingPolicies");
                     }
-                    response = (PageInfo) RewardsEnrollPresenter.this.rewardsRepository.enroll2(null).get();
+                    response = RewardsEnrollPresenter.this.rewardsRepository.enroll2(null).get();
                     WpLogger.logInfo(logTag, "Execute enroll response: " + response.getPages());
                     if (response.getPages() != 0) {
                         return response;
@@ -237,7 +237,7 @@ public class RewardsEnrollPresenter extends AbstractCardPresenter<PolicyView> {
                     WpLogger.logInfo(logTag, "Execute retrievingUserInformation");
                     // After enrolling, fetch grade, point and accumulation info; this response is
                     // returned whatever its code.
-                    response = (PageInfo) RewardsEnrollPresenter.this.rewardsRepository.retrievingUserInformation2(appContext, null, RewardsApi2.UserInfoField.GRADE_INFO, RewardsApi2.UserInfoField.POINT_INFO, RewardsApi2.UserInfoField.ACCUMULATION_INFO).get();
+                    response = RewardsEnrollPresenter.this.rewardsRepository.retrievingUserInformation2(appContext, null, RewardsApi2.UserInfoField.GRADE_INFO, RewardsApi2.UserInfoField.POINT_INFO, RewardsApi2.UserInfoField.ACCUMULATION_INFO).get();
                     if (WpLogger.INFO_ENABLED) {
                         WpLogger.logInfo(logTag, "Execute retrievingUserInformation response: " + response.getPages());
                     }

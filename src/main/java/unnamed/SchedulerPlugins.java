@@ -51,6 +51,6 @@ public final class SchedulerPlugins
         if (schedulerHandler == null) {
             return scheduler;
         }
-        return (Scheduler)applyCallable(schedulerHandler, scheduler);
+        return applyCallable(schedulerHandler, scheduler);
     }
 }

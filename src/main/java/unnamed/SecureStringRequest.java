@@ -172,8 +172,8 @@ public class SecureStringRequest extends VolleyBaseRequest<String> {
             WpLogger.logAsVerbose(TAG, "(@@" + hashCode() + "@@)" + "[API]" + this.mUrl);
             WpLogger.logAsVerbose(TAG, "(@@" + hashCode() + "@@)" + "[METHOD]" + this.mMethodName);
             WpLogger.logAsVerbose(TAG, "(@@" + hashCode() + "@@)" + "[STATUS]" + response.statusCode);
-            WpLogger.logAsVerbose(TAG, "(@@" + hashCode() + "@@)" + "Encoding  : " + ((String) response.headers.get("Content-Encoding")));
-            WpLogger.logAsVerbose(TAG, "(@@" + hashCode() + "@@)" + "[TYPE]" + ((String) response.headers.get("Content-type")));
+            WpLogger.logAsVerbose(TAG, "(@@" + hashCode() + "@@)" + "Encoding  : " + response.headers.get("Content-Encoding"));
+            WpLogger.logAsVerbose(TAG, "(@@" + hashCode() + "@@)" + "[TYPE]" + response.headers.get("Content-type"));
             if (response.data != null) {
                 WpLogger.logAsVerbose(TAG, "(@@" + hashCode() + "@@)" + "Length : " + response.data.length);
             }

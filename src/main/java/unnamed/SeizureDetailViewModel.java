@@ -46,7 +46,7 @@ public class SeizureDetailViewModel extends ViewModel {
     }
 
     public final AbstractSingle<Boolean> loadUserLastName() {
-        return this.seizureRepository.getPerson(false).map(obj -> SeizureDetailViewModel.this.handleUserLastName((Person) obj)).onErrorReturnItem(true);
+        return this.seizureRepository.getPerson(false).map(obj -> SeizureDetailViewModel.this.handleUserLastName(obj)).onErrorReturnItem(true);
     }
 
     private Boolean handleUserLastName(Person person) {
@@ -71,7 +71,7 @@ public class SeizureDetailViewModel extends ViewModel {
 
     public final AbstractSingle<Boolean> loadIban() {
         // Any failure here still yields true, so a missing IBAN does not fail loadUserData.
-        return AbstractSingle.fromObservable(this.seizureRepository.getAccountInformation(false).map(obj -> SeizureDetailViewModel.this.handleIban((AccountInformation) obj)).onErrorReturnItem(true));
+        return AbstractSingle.fromObservable(this.seizureRepository.getAccountInformation(false).map(obj -> SeizureDetailViewModel.this.handleIban(obj)).onErrorReturnItem(true));
     }
 
     private Boolean handleIban(AccountInformation accountInformation) {
@@ -82,7 +82,7 @@ public class SeizureDetailViewModel extends ViewModel {
 
     public final AbstractSingle<Boolean> loadBalance() {
         // take(1L) uses only the first balance emitted, so the source ends after one value.
-        return AbstractSingle.fromObservable(this.balanceRepository.getBalanceSource().take(1L).map(obj -> SeizureDetailViewModel.this.handleBalance((Balance) obj)).onErrorReturnItem(true));
+        return AbstractSingle.fromObservable(this.balanceRepository.getBalanceSource().take(1L).map(obj -> SeizureDetailViewModel.this.handleBalance(obj)).onErrorReturnItem(true));
     }
 
     private Boolean handleBalance(Balance balance) {
@@ -96,12 +96,12 @@ public class SeizureDetailViewModel extends ViewModel {
 
     public AbstractSingle<Boolean> loadUserData() {
         return AbstractSingle.zip(loadPartnerCsInfo(), loadUserLastName(), loadIban(), loadBalance(),
-                (obj, obj2, obj3, obj4) -> SeizureDetailViewModel.combineUserData((Boolean) obj, (Boolean) obj2, (Boolean) obj3, (Boolean) obj4));
+                (obj, obj2, obj3, obj4) -> SeizureDetailViewModel.combineUserData(obj, obj2, obj3, obj4));
     }
 
     public AbstractSingle<GetSeizuresResp.Seizures> loadSeizureDetails(String str) {
         return AbstractSingle.zip(getSeizure(str), loadUserData(),
-                (obj, obj2) -> SeizureDetailViewModel.keepSeizure((GetSeizuresResp.Seizures) obj, (Boolean) obj2));
+                (obj, obj2) -> SeizureDetailViewModel.keepSeizure(obj, obj2));
     }
 
     /**
@@ -118,7 +118,7 @@ public class SeizureDetailViewModel extends ViewModel {
         if (TextUtils.isEmpty(seizures.readAt)) {
             this.disposables.add(this.seizureRepository.readSeizures(seizures.id)
                     .map(obj -> SeizureDetailViewModel.alwaysTrue((List) obj))
-                    .subscribe((obj, obj2) -> SeizureDetailViewModel.ignoreError((Boolean) obj, (Throwable) obj2)));
+                    .subscribe((obj, obj2) -> SeizureDetailViewModel.ignoreError(obj, obj2)));
         }
     }
 

@@ -155,7 +155,7 @@ public class SignatureManager {
         signatureData2.name = str;
         // Stores a copy, so the caller changing its array later does not alter the cached
         // signature.
-        signatureData2.data = (byte[]) bArr.clone();
+        signatureData2.data = bArr.clone();
         this.signatureList.add(signatureData2);
     }
 

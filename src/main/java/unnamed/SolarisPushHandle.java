@@ -207,7 +207,7 @@ public class SolarisPushHandle {
             } catch (NoSuchAlgorithmException unused) {
                 bankWitRequest.setAccountId("");
             }
-            bankWitRequest.setCurrency((String) pair.second);
+            bankWitRequest.setCurrency(pair.second);
             String accountType = "0";
             bankWitRequest.setAccountProduct("Fenvovo");
             bankWitRequest.setAccountName("Samsung Pay");
@@ -215,7 +215,7 @@ public class SolarisPushHandle {
             // empty. A failed one always reports "0" as WFAIL.
             if (executed) {
                 if (!TextUtils.isEmpty((CharSequence) pair.first)) {
-                    amount = (String) pair.first;
+                    amount = pair.first;
                 } else {
                     amount = "0";
                 }

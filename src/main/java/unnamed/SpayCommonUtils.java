@@ -133,7 +133,7 @@ public class SpayCommonUtils {
         ArrayList<Locale> locales = new ArrayList<>();
         if (TextUtils.isEmpty(customerCode)) {
             locales.add(Locale.US);
-            return (Locale[]) locales.toArray(new Locale[0]);
+            return locales.toArray(new Locale[0]);
         }
         Locale[] localeArr = Locale.getAvailableLocales();
         for (Locale mLocale : localeArr) {
@@ -150,7 +150,7 @@ public class SpayCommonUtils {
         if (locales.isEmpty()) {
             locales.add(Locale.US);
         }
-        return (Locale[]) locales.toArray(new Locale[0]);
+        return locales.toArray(new Locale[0]);
     }
 
     public static String resolveCountryCode(Context context, Map<String, String> map) {

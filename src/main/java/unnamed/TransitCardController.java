@@ -198,7 +198,7 @@ public class TransitCardController {
         TransitCardInfo cardInfo;
         try {
             // The tag 1 << 11 (2048) asks only for the in-station state.
-            cardInfo = (TransitCardInfo) cardManager.getCardInfo(cardTemplate, 1 << 11).blockingGet();
+            cardInfo = cardManager.getCardInfo(cardTemplate, 1 << 11).blockingGet();
             if (cardInfo == null) {
                 Logger.logDebug(TAG, "checkInboundStatus info fail.");
                 return new TransitAppResult(ETransitAppError.ERROR_GET_INBOUND_STATUS_FAIL_NOT_ALLOW_DELETE_CARD);
@@ -381,7 +381,7 @@ public class TransitCardController {
 
         try {
             TransitCardInfo cardInfo =
-                    (TransitCardInfo) cardManager.getCardInfo(cardTemplate, getCardInfoTag(flags)).blockingGet();
+                    cardManager.getCardInfo(cardTemplate, getCardInfoTag(flags)).blockingGet();
             if (cardInfo == null) {
                 Logger.logVerbose(TAG, "getCardInfo fail.");
                 return new TransitAppResult(ETransitAppError.ERROR_GET_CARD_INFO_FAIL);
@@ -413,7 +413,7 @@ public class TransitCardController {
 
         if (TransitCardUtils.isInstanceSupported(cardTemplate.getTsmId(), cardTemplate.getInstanceId())) {
             try {
-                cardTemplate = (TransitCardTemplate) cardManager.getCityInfo(cardTemplate, issuerId).blockingGet();
+                cardTemplate = cardManager.getCityInfo(cardTemplate, issuerId).blockingGet();
             } catch (RuntimeException e) {
                 Logger.logDebug(TAG, "getCardTemplate, Exception: " + e);
                 return null;
@@ -458,7 +458,7 @@ public class TransitCardController {
         String cplc = GearPreferences.getInstance().getGearInfoCplc();
         if (TextUtils.isEmpty(cplc) || cplc.length() != 84) {
             try {
-                cplc = (String) PayServiceClient.getInstance().getToken().blockingGet();
+                cplc = PayServiceClient.getInstance().getToken().blockingGet();
                 if (TextUtils.isEmpty(cplc) || cplc.length() != 84) {
                     return new TransitAppResult(ETransitAppError.ERROR_QUERY_CPLC_FAIL);
                 }
@@ -544,7 +544,7 @@ public class TransitCardController {
                 || cachedAppSignature.getSignatureList() == null
                 || cachedAppSignature.getSignatureList().size() <= 0
                 || Math.abs(System.currentTimeMillis() - cachedAppSignature.getTimeStamp()) >= 3600000L) {
-            signatureList = (List<String>)cardManager.getSignatureList(cardTemplate).blockingGet();
+            signatureList = cardManager.getSignatureList(cardTemplate).blockingGet();
             TransitAppSignature appValidationResponse =
                     new TransitAppSignature(System.currentTimeMillis(), signatureList);
             // The fresh list is cached before the check, so a rejected caller still refreshes the

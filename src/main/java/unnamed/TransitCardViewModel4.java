@@ -880,7 +880,7 @@ public class TransitCardViewModel4 extends TransitCardViewModel3 {
 
         WpLogger.logVerbose(TAG25, "balanceReminder, " + card);
 
-        int amount = (Integer) TransitCardUtils.getBalanceReminderAmounts().get(getCardIndex());
+        int amount = TransitCardUtils.getBalanceReminderAmounts().get(getCardIndex());
 
         // 只有在可以充值的情况下设置有效
         boolean valid = isRechargeable() && amount > 0;

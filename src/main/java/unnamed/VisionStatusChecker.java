@@ -14,10 +14,10 @@ public class VisionStatusChecker {
     public Map<String, String> values = new HashMap<String, String>();
 
     public String checkStatus() {
-        String isOpen = (String)this.values.get(this.openKey);
-        String caver = (String)this.values.get(this.caVisionKey);
-        String gearmin = (String)this.values.get(this.gearVisionKey);
-        String osbin = (String)this.values.get(this.osBinaryKey);
+        String isOpen = this.values.get(this.openKey);
+        String caver = this.values.get(this.caVisionKey);
+        String gearmin = this.values.get(this.gearVisionKey);
+        String osbin = this.values.get(this.osBinaryKey);
         // Anything but exactly "Y" fails first, including a config that was never parsed.
         if (!"Y".equals(isOpen)) {
             WpLogger.logVerbose("DefultChecker", "IS_OPEN: N");
