@@ -111,7 +111,7 @@ public class ProvApiSignUpHandler extends ProvApiCommonHandler {
             }
             PropertyStore2.getInstance().setMemberPay(true);
             ReceiverGuard.onSignUpCompleted(this.context);
-            this.context.getSharedPreferences("plugin_preferences", 0).edit().putBoolean("boolean_device_change_flag", false).apply();
+            this.context.getSharedPreferences("plugin_preferences", Context.MODE_PRIVATE).edit().putBoolean("boolean_device_change_flag", false).apply();
             AccessTokenManager.getInstance().updateToken(AccessTokenManager.getInstance().getToken());
             // onComplete runs before the state becomes PROV_SIGN_UP_SUCCESS, and the gear is
             // registered last.

@@ -67,7 +67,7 @@ public abstract class RequestPermissionsActivity extends Activity {
 
         Intent intent = new Intent(activity, cls);
         // setFlags replaces any flags the new intent already had.
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The caller's own intent travels in previous_intent so it can be restarted once
         // permissions are granted.
         intent.putExtra("previous_intent", activity.getIntent());
@@ -167,7 +167,7 @@ public abstract class RequestPermissionsActivity extends Activity {
     public final void startPreviousActivity2() {
         if (previousIntent != null) {
             // addFlags keeps any flags already on the previous intent.
-            previousIntent.addFlags(268468224);
+            previousIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             previousIntent.putExtra("extra_start_by_permission", true);
             startActivity(previousIntent);
         }

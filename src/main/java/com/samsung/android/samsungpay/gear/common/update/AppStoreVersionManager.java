@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -311,8 +312,7 @@ public class AppStoreVersionManager {
         }
 
         public void addGetRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-            // Method 0 is Volley's GET.
-            StubRequest stubRequest = new StubRequest(0, url, listener, errorListener);
+            StubRequest stubRequest = new StubRequest(Request.Method.GET, url, listener, errorListener);
             // The auth headers are only sent in test update mode.
             if (DebugUtil.isTestUpdateMode()) {
                 stubRequest.addHeader("x-vas-auth-appId", "YOUR_APP_ID");

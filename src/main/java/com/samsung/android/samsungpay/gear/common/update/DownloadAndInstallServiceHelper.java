@@ -178,8 +178,8 @@ public class DownloadAndInstallServiceHelper {
 
     private static void downloadFromPlayStore(Context context, AppStoreVersionManager.AppInfo appInfo) {
         Intent i = new Intent("android.intent.action.VIEW");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the context may not be an Activity.
-        i.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an Activity.
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.setData(Uri.parse("market://details?id=" + appInfo.getPackageName()));
         try {
             context.startActivity(i);

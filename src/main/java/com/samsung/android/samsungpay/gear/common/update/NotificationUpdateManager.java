@@ -92,7 +92,7 @@ public class NotificationUpdateManager {
                 Intent intent = (new Intent(CompanionAppInfo.ACTIVITY_CLASS)).setAction("android.intent.action.VIEW").setData(Uri.parse("gearsamsungpay://launch?action=start_from_gearmanager"));
                 // Statuses 15 to 18 use the same request code and the same intent, so they all
                 // refer to one pending intent.
-                PendingIntent pending = PendingIntent.getActivity(this.mContext, 0, intent, 335544320);
+                PendingIntent pending = PendingIntent.getActivity(this.mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 this.mBuilder.setContentIntent(pending);
                 this.mBuilder.setAutoCancel(true);
                 this.mBuilder.setProgress(0, 0, false);
@@ -100,7 +100,7 @@ public class NotificationUpdateManager {
             case 16:
                 this.mBuilder.setContentText(this.mContext.getString(R.string.Updated_Completed));
                 Intent intent1 = (new Intent(CompanionAppInfo.ACTIVITY_CLASS)).setAction("android.intent.action.VIEW").setData(Uri.parse("gearsamsungpay://launch?action=start_from_gearmanager"));
-                PendingIntent pending1 = PendingIntent.getActivity(this.mContext, 0, intent1, 335544320);
+                PendingIntent pending1 = PendingIntent.getActivity(this.mContext, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 this.mBuilder.setContentIntent(pending1);
                 this.mBuilder.setAutoCancel(true);
                 this.mBuilder.setProgress(0, 0, false);
@@ -108,7 +108,7 @@ public class NotificationUpdateManager {
             case 17:
                 this.mBuilder.setContentText(this.mContext.getString(R.string.Install_Failed));
                 Intent intent2 = (new Intent(CompanionAppInfo.ACTIVITY_CLASS)).setAction("android.intent.action.VIEW").setData(Uri.parse("gearsamsungpay://launch?action=start_from_gearmanager"));
-                PendingIntent pending2 = PendingIntent.getActivity(this.mContext, 0, intent2, 335544320);
+                PendingIntent pending2 = PendingIntent.getActivity(this.mContext, 0, intent2, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 this.mBuilder.setContentIntent(pending2);
                 this.mBuilder.setAutoCancel(true);
                 this.mBuilder.setProgress(0, 0, false);
@@ -116,7 +116,7 @@ public class NotificationUpdateManager {
             case 18:
                 this.mBuilder.setContentText(this.mContext.getString(R.string.App_Update_Failed));
                 Intent intent3 = (new Intent(CompanionAppInfo.ACTIVITY_CLASS)).setAction("android.intent.action.VIEW").setData(Uri.parse("gearsamsungpay://launch?action=start_from_gearmanager"));
-                PendingIntent pending3 = PendingIntent.getActivity(this.mContext, 0, intent3, 335544320);
+                PendingIntent pending3 = PendingIntent.getActivity(this.mContext, 0, intent3, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 this.mBuilder.setContentIntent(pending3);
                 this.mBuilder.setAutoCancel(true);
                 this.mBuilder.setProgress(0, 0, false);

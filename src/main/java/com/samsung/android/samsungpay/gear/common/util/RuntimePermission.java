@@ -80,7 +80,7 @@ public class RuntimePermission {
                     // getActivity() is null for a detached fragment.
                     activity = ((Fragment) activityOrFragment).getActivity();
                 }
-                if (android.os.Build.VERSION.SDK_INT >= 33) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                     for (String permission : phoneStatePermissionsApi33) {
                         if (!checkPermissionGranted(activity, permission)) {
                             permissions.add(permission);
@@ -140,7 +140,7 @@ public class RuntimePermission {
 
     public static boolean hasPhoneStatePermission(Activity activity) {
         boolean phoneStateReadPermState;
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             phoneStateReadPermState = hasAllPermissions(activity, phoneStatePermissionsApi33);
         } else {
             phoneStateReadPermState = hasAllPermissions(activity, phoneStatePermissions);

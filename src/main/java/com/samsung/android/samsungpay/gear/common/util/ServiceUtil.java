@@ -370,11 +370,11 @@ public class ServiceUtil implements Destroyable {
                     }
                     WpLogger.logInfo("ServiceUtil", "getInfoOfGearCSC - onComplete : ");
                     // The deep link opens only while the app is in the foreground and checkKrGear
-                    // returns TRUE; flag 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when
+                    // returns TRUE; FLAG_ACTIVITY_NEW_TASK is needed when
                     // starting from an application context.
                     if (MediatorHolder.isForeground() && CountryISOSelector.checkKrGear(context) == CountryISOSelector.Result.TRUE) {
                         try {
-                            context.startActivity(new Intent("com.samsung.android.samsungpay.gear").setAction("android.intent.action.VIEW").setFlags(268435456).setData(Uri.parse("gearsamsungpay://launch?action=start_from_gearmanager")));
+                            context.startActivity(new Intent("com.samsung.android.samsungpay.gear").setAction("android.intent.action.VIEW").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(Uri.parse("gearsamsungpay://launch?action=start_from_gearmanager")));
                         } catch (Exception e) {
                             WpLogger.logDebug("ServiceUtil", "getInfoOfGearCSC - ERROR: " + e);
                         }

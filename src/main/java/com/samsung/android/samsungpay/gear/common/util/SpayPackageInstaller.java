@@ -171,8 +171,7 @@ public class SpayPackageInstaller {
                 notifyResult(false, 3);
             }
             Intent intent = new Intent();
-            // 67108864 is FLAG_IMMUTABLE.
-            PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, 67108864);
+            PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             if (session != null) {
                 session.commit(activity.getIntentSender());
             }

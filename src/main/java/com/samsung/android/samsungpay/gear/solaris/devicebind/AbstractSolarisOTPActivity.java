@@ -229,9 +229,8 @@ public abstract class AbstractSolarisOTPActivity extends SpayBaseActivity {
 
     // Releasing the Enter key submits the code.
     private boolean onEnterKey(View v, int keyCode, KeyEvent event) {
-        // Action 1 is ACTION_UP and key 66 is KEYCODE_ENTER. Other keys return false so normal
-        // typing still works.
-        if (event.getAction() != 1 || keyCode != 66) {
+        // Other keys return false so normal typing still works.
+        if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_ENTER) {
             return false;
         }
         // Enter goes through the same click path as tapping Submit.
@@ -291,7 +290,7 @@ public abstract class AbstractSolarisOTPActivity extends SpayBaseActivity {
                 case "VPS400.041":
                     // A new code is requested, and the field is cleared for the next attempt.
                     fetchBindStatus();
-                    Toast.makeText(this, R.string.solaris_otp_invalid_toast_message, 1).show();
+                    Toast.makeText(this, R.string.solaris_otp_invalid_toast_message, Toast.LENGTH_LONG).show();
                     this.binding.inputField.setText((CharSequence) null);
                     showKeyboard(this.binding.inputField);
                     break;

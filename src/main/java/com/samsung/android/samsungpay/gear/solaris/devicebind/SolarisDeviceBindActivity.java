@@ -76,8 +76,7 @@ public class SolarisDeviceBindActivity extends AbstractSolarisOTPActivity {
     public void setupProgressBar() {
         this.binding.includedBinding.setCurrentStep(1);
         this.binding.includedBinding.setTotalSteps(4);
-        // 0 is View.VISIBLE.
-        this.binding.includedBinding.getRoot().setVisibility(0);
+        this.binding.includedBinding.getRoot().setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -86,7 +85,7 @@ public class SolarisDeviceBindActivity extends AbstractSolarisOTPActivity {
         if (NightModeUtil.isNightMode()) {
             this.binding.guideImage.setAlpha(0.9f);
         }
-        this.binding.guideImage.setVisibility(0);
+        this.binding.guideImage.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -45,10 +45,10 @@ public class SolarisPersonOTPActivity extends AbstractSolarisOTPActivity {
     }
 
     /**
-     * -1 is Activity.RESULT_OK. The verification response passed in is not looked at.
+     * The verification response passed in is not looked at.
      */
     private void finishWithSuccess(String str) {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -144,7 +144,7 @@ public class SolarisPersonOTPActivity extends AbstractSolarisOTPActivity {
      */
     private void handlePhoneDeleteResult(ChangePersonInfoResp changePersonInfoResp) {
         if ("COMPLETED".equals(changePersonInfoResp.status)) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else {
             observeRemainingTime();

@@ -170,10 +170,10 @@ public class SolarisQesOTPActivity extends AbstractSolarisOTPActivity {
 
     @Override
     public void setupProgressBar() {
-        // Shown as step 3 of 4. 0 is View.VISIBLE.
+        // Shown as step 3 of 4.
         this.binding.includedBinding.setCurrentStep(3);
         this.binding.includedBinding.setTotalSteps(4);
-        this.binding.includedBinding.getRoot().setVisibility(0);
+        this.binding.includedBinding.getRoot().setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class SolarisQesOTPActivity extends AbstractSolarisOTPActivity {
             // The header is slightly dimmed in night mode.
             this.binding.guideImage.setAlpha(0.9f);
         }
-        this.binding.guideImage.setVisibility(0);
+        this.binding.guideImage.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -53,10 +54,10 @@ public class SolarisFraudActivity extends SpayBaseActivity {
 
     private void bindTransaction(GetCardFraudResp getCardFraudResp) {
         GetCardFraudResp.FraudTransaction fraudTransaction = getCardFraudResp.transaction;
-        // A missing transaction means the message is gone. A short toast (0 is Toast.LENGTH_SHORT)
+        // A missing transaction means the message is gone. A short toast
         // is shown and the screen closes.
         if (fraudTransaction == null) {
-            Toast.makeText(getApplicationContext(), R.string.this_message_is_no_longer_available, 0).show();
+            Toast.makeText(getApplicationContext(), R.string.this_message_is_no_longer_available, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -70,13 +71,13 @@ public class SolarisFraudActivity extends SpayBaseActivity {
         Amount amount = fraudTransaction.exchangedAmount;
         String formatCurrencyAmount = CurrencyUtil.formatCurrencyAmount(amount.currency, amount.value);
         this.orderTotal.setText(formatCurrencyAmount);
-        // With no country code and no town, the location line is hidden (8 is View.GONE) and the
+        // With no country code and no town, the location line is hidden and the
         // method stops here.
         if (TextUtils.isEmpty(fraudTransaction.merchant.countryCode) && TextUtils.isEmpty(fraudTransaction.merchant.town)) {
-            this.countryName.setVisibility(8);
+            this.countryName.setVisibility(View.GONE);
             return;
         }
-        this.countryName.setVisibility(0);
+        this.countryName.setVisibility(View.VISIBLE);
         StringBuilder sb = new StringBuilder();
         if (!TextUtils.isEmpty(fraudTransaction.merchant.countryCode)) {
             // A Locale with an empty language turns the country code into its display name in the
@@ -107,18 +108,17 @@ public class SolarisFraudActivity extends SpayBaseActivity {
                 // whitelistedUntil is in seconds and is scaled to milliseconds.
                 calendar.setTimeInMillis(updateCardFraudResp.whitelistedUntil.longValue() * 1000);
                 String string = getString(R.string.solaris_fraud_allowlisted, DateUtil.getLocalTime(calendar.getTimeInMillis()));
-                Toast.makeText(this, string, 0).show();
+                Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
             }
             finish();
         }
     }
 
     public Intent createDeeplinkIntent() {
-        // Uses the first stored card, so the card list must not be empty. 32768 is
-        // Intent.FLAG_ACTIVITY_CLEAR_TASK.
+        // Uses the first stored card, so the card list must not be empty.
         String str = SpayCardManager.getInstance().getCardList().get(0).cardId;
         Intent intent = new Intent(this, ActivityClassProvider.getSpayMainActivityClass());
-        intent.setFlags(32768);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra(ReceiptConstants.cardIdKey, str);
         intent.putExtra("ReqActivity", 3);
         return intent;

@@ -313,7 +313,7 @@ public class CardListDetailSwitcher extends FrameLayout {
         // while this view tracks them through handleTouchEvent.
         boolean wasDragging = this.dragging;
         handleTouchEvent(ev);
-        if (ev.getAction() == 1) {
+        if (ev.getAction() == MotionEvent.ACTION_UP) {
             WpLogger.d("CardListDetailSwitcher", "Action up " + this.dragging);
             return wasDragging;
         }
@@ -542,10 +542,10 @@ public class CardListDetailSwitcher extends FrameLayout {
     }
 
     public final boolean handleTouchEvent(MotionEvent ev) {
-        // A touch is handled only if it starts with ACTION_DOWN (0) or continues one; 2 is
-        // ACTION_MOVE and 1 is ACTION_UP. While scrollDisabled is set, every event is consumed
+        // A touch is handled only if it starts with ACTION_DOWN or continues one.
+        // While scrollDisabled is set, every event is consumed
         // without effect.
-        if (!this.scrollDisabled && (this.hasActionDown || ev.getAction() == 0)) {
+        if (!this.scrollDisabled && (this.hasActionDown || ev.getAction() == MotionEvent.ACTION_DOWN)) {
             // A new touch jumps any running sheet animation to its end, so the drag starts from a
             // settled position. end() is skipped while the animator has no values yet.
             if (this.detailAnimating) {
@@ -555,13 +555,13 @@ public class CardListDetailSwitcher extends FrameLayout {
                 }
             }
             float yPos = ev.getY();
-            if (ev.getAction() == 0) {
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 this.downYPos = yPos;
                 this.hasActionDown = true;
                 this.lastYPos = yPos;
                 this.detailScroller.stopScrolling();
                 this.dragging = false;
-            } else if (ev.getAction() == 2) {
+            } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
                 if (this.firstMovePending) {
                     this.firstMovePending = false;
                 }
@@ -571,7 +571,7 @@ public class CardListDetailSwitcher extends FrameLayout {
                     WpLogger.d("CardListDetailSwitcher", "Drag started");
                     this.dragging = true;
                 }
-            } else if (ev.getAction() == 1) {
+            } else if (ev.getAction() == MotionEvent.ACTION_UP) {
                 this.dragging = false;
                 this.hasActionDown = false;
                 this.swipeLength = Math.abs(yPos - this.downYPos);

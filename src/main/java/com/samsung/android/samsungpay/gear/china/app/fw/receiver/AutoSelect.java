@@ -413,7 +413,7 @@ public class AutoSelect extends BroadcastReceiver {
             return;
         }
         Intent intent = new Intent(context, CardActivity.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("START_FROM", "AutoSelect");
         context.startActivity(intent);
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -193,7 +194,7 @@ public class TransitCardIssueFragment extends TransitCardDetailFragment implemen
         checkBox.setOnCheckedChangeListener(this::onAgreeCheckedChanged);
         TextView tcLink = (TextView) bottomView.findViewById(R.id.transit_card_purchase_tnc_link);
         // setFlags replaces every paint flag, so anti-aliasing is set again after it.
-        tcLink.getPaint().setFlags(8);
+        tcLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tcLink.getPaint().setAntiAlias(true);
         tcLink.setOnClickListener(this);
         buyButton = (TextView) bottomView.findViewById(R.id.transit_purchase_buy_button);
@@ -262,7 +263,7 @@ public class TransitCardIssueFragment extends TransitCardDetailFragment implemen
         extras.putSerializable("EXTRA_TRANSIT_CARD_TEMPLATE", model.getSelectedTemplate());
         extras.putSerializable("EXTRA_TRANSIT_PRICE", model.getSelectedPrice());
         onlinePayIntent.putExtras(extras);
-        onlinePayIntent.setFlags(536870912);
+        onlinePayIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return onlinePayIntent;
     }
 
