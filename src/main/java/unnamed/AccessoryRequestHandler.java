@@ -640,15 +640,15 @@ public class AccessoryRequestHandler {
                             // START_TAG, 3 END_TAG and 4 TEXT. Clearing tagName on END_TAG keeps
                             // text that follows a closing resultCode tag from being read as its
                             // value. If resultCode appears more than once, the last one wins.
-                            while (eventType != 1) {
+                            while (eventType != XmlPullParser.END_DOCUMENT) {
                                 switch (eventType) {
-                                    case 2:
+                                    case XmlPullParser.START_TAG:
                                         tagName = newPullParser.getName();
                                         break;
-                                    case 3:
+                                    case XmlPullParser.END_TAG:
                                         tagName = "";
                                         break;
-                                    case 4:
+                                    case XmlPullParser.TEXT:
                                         if ("resultCode".equalsIgnoreCase(tagName)) {
                                             str4 = newPullParser.getText();
                                         }
@@ -666,7 +666,7 @@ public class AccessoryRequestHandler {
                     // that flag to start an activity from a non-activity context such as this
                     // background thread.
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // This maps the stub result to a support type. "1" sends 2. An empty result
                     // sends 0; that covers a failed request, an unreadable body, or a body with no
                     // resultCode text. Any other code sends 3 with a Korean SIM and 4 otherwise.
@@ -738,7 +738,7 @@ public class AccessoryRequestHandler {
             }
         };
         if (TextUtils.equals("release", "debug")) {
-            Toast.makeText(this.context, "send sync msg", 0).show();
+            Toast.makeText(this.context, "send sync msg", Toast.LENGTH_SHORT).show();
         }
         sender.send();
     }

@@ -56,7 +56,7 @@ public class AnimationHelper {
             alphaAnimation.setAnimationListener(animationListener);
         }
         view.startAnimation(alphaAnimation);
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     public static void shakeAnimate(Context context, View view, Animation.AnimationListener animationListener) {

@@ -55,9 +55,8 @@ public class AppVersionChecker extends BaseAccessoryService {
         try {
             String gearManagerPackageId = "com.samsung.android.app.watchmanager";
             String gearPluginPackageId = "com.samsung.android.gearoplugin";
-            // 128 is PackageManager.GET_META_DATA.
-            String gearManagerVersion = pm.getPackageInfo(gearManagerPackageId, 128).versionName;
-            String gearPluginVersion = pm.getPackageInfo(gearPluginPackageId, 128).versionName;
+            String gearManagerVersion = pm.getPackageInfo(gearManagerPackageId, PackageManager.GET_META_DATA).versionName;
+            String gearPluginVersion = pm.getPackageInfo(gearPluginPackageId, PackageManager.GET_META_DATA).versionName;
             bundle.putBoolean("companionServiceInstalled", true);
             bundle.putString("gearManager", gearManagerVersion);
             bundle.putString("gearPlugin", gearPluginVersion);

@@ -139,7 +139,7 @@ public abstract class BaseController {
             if (TextUtils.equals(context.getPackageName(), packageName)) {
                 callerDebugMode = "S";
             } else {
-                Bundle metaData = context.getPackageManager().getApplicationInfo(packageName, 128).metaData;
+                Bundle metaData = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
                 callerDebugMode = metaData.getString("debug_mode");
                 if (TextUtils.equals("Y", callerDebugMode)) {
                     result = true;

@@ -36,7 +36,7 @@ public class BlurTransformation extends BitmapTransformation {
         Canvas canvas = new Canvas(scaled);
         canvas.scale(1.0f / this.sampling, 1.0f / this.sampling);
         Paint paint = new Paint();
-        paint.setFlags(2);
+        paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
         try {
             blurred = RSBlur.blur(context, scaled, this.radius);

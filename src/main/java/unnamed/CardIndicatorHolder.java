@@ -105,7 +105,7 @@ public class CardIndicatorHolder {
                 holder.statusText.setGravity(Gravity.CENTER_HORIZONTAL);
                 // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the retry button shows only when
                 // isLock is true.
-                holder.statusButton.setVisibility(isLock ? 0 : 4);
+                holder.statusButton.setVisibility(isLock ? View.VISIBLE : View.INVISIBLE);
                 holder.statusButton.setText(R.string.retry);
                 holder.statusLayout.bringToFront();
                 break;

@@ -52,8 +52,8 @@ public class CardItemView {
         this.position = position;
         log("initView - mRawView: " + this.rawView);
         this.rawView = adapter.getView(this.position, this.rawView, null);
-        int wSpec = View.MeasureSpec.makeMeasureSpec(this.cardIndicatorSize, 1073741824);
-        int hSpec = View.MeasureSpec.makeMeasureSpec(this.cardIndicatorSize, 1073741824);
+        int wSpec = View.MeasureSpec.makeMeasureSpec(this.cardIndicatorSize, View.MeasureSpec.EXACTLY);
+        int hSpec = View.MeasureSpec.makeMeasureSpec(this.cardIndicatorSize, View.MeasureSpec.EXACTLY);
         this.rawView.measure(wSpec, hSpec);
         this.rawView.layout(0, 0, cardIndicatorSize, cardIndicatorSize);
         if (this.bitmap != null) {

@@ -106,8 +106,7 @@ public class CardListAdapter2 extends BaseAdapter {
         CardInfoVO cardInfoVO = this.cards.get(i);
         CardListViewHolder.loadCardArt(this.context, i, holder, cardInfoVO, this.imageLoader);
         WpLogger.logVerbose(TAG, "card info : " + cardInfoVO.toString());
-        // 8 is View.GONE.
-        holder.refreshButton.setVisibility(8);
+        holder.refreshButton.setVisibility(View.GONE);
         CardListViewHolder.updateRewardState(holder, cardInfoVO);
         CardListViewHolder.updateStickerState(holder, cardInfoVO);
         return view;

@@ -233,8 +233,7 @@ public class ContractReviewFragment extends Fragment {
             return;
         }
 
-        // Flag 0 is Base64.DEFAULT.
-        byte[] decodedBytes = Base64.decode(decodeUrl, 0);
+        byte[] decodedBytes = Base64.decode(decodeUrl, Base64.DEFAULT);
 
         OutputStream outputStream = null;
 

@@ -144,19 +144,19 @@ public class GlobalRewardsUtil {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(DeepLinkBuilder.getFaqUrl()));
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an
         // Activity.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivitySafely(context, intent);
     }
 
     public static void openTermsPage(Context context) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(DeepLinkBuilder.getTermsUrl()));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivitySafely(context, intent);
     }
 
     public static void openPrivacyPage(Context context) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(DeepLinkBuilder.getPrivacyUrl()));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivitySafely(context, intent);
     }
 
@@ -309,18 +309,18 @@ public class GlobalRewardsUtil {
         Intent intent = new Intent("android.intent.action.VIEW");
         Uri data = Uri.parse("samsungapps://ProductDetail/com.samsung.android.voc/?source=Watch plug-in&fsOrigin=self&fsUpdateType=ond");
         intent.setData(data);
-        intent.setFlags(805306368);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(intent, 0);
         if (resolveInfoList.size() > 0) {
             return intent;
         } else {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.samsung.android.voc"));
-            intent.setFlags(805306368);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             List<ResolveInfo> rList = context.getPackageManager().queryIntentActivities(intent, 0);
             if (rList.size() <= 0) {
                 intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.samsungapps.com/appquery/appDetail.as?appId=com.samsung.android.voc"));
-                intent.setFlags(805306368);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             }
 
             return intent;
@@ -496,7 +496,7 @@ public class GlobalRewardsUtil {
         // NEW_TASK is added only on the resolved path. The fallback intent carries its own flags.
         if (resolveInfoList.size() > 0) {
             WpLogger.logInfo(TAG, "Samsung Members is existed.");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return intent;
         } else {
             WpLogger.logInfo(TAG, "Samsung Members is not existed.");

@@ -56,9 +56,9 @@ class HelpGearInfoChangeFragment : Fragment() {
         // Only request code 30201 is handled here; every result still reaches super.
         if (requestCode == 30201) {
             // -1 is RESULT_OK and triggers the reset; 0 (RESULT_CANCELED) does nothing.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 resetApp()
-            } else if (resultCode != 0) {
+            } else if (resultCode != Activity.RESULT_CANCELED) {
                 // Error code AUT_1803 marks the refresh token expired and restarts account
                 // authentication; any other failure shows the temporarily-unable message.
                 if (data != null && "AUT_1803" == data.getStringExtra("error_code")) {

@@ -133,7 +133,7 @@ public class NoticeDialogManager {
                      String htmlContent = notice.getHtmlContent();
                      if (htmlContent != null && !TextUtils.isEmpty(htmlContent)) {
                         WebViewWithMaxHeight webView = (WebViewWithMaxHeight)contentView.findViewById(R.id.webview_dialog_message);
-                        webView.setVisibility(0);
+                        webView.setVisibility(View.VISIBLE);
                         webView.getSettings().setJavaScriptEnabled(true);
                         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
                         webView.getSettings().setDomStorageEnabled(true);
@@ -147,7 +147,7 @@ public class NoticeDialogManager {
                         html.append("</body></html>");
                         String page = html.toString();
                         byte[] pageBytes = page.getBytes(StandardCharsets.UTF_8);
-                        String encodedPage = Base64.encodeToString(pageBytes, 1);
+                        String encodedPage = Base64.encodeToString(pageBytes, Base64.NO_PADDING);
                         webView.loadData(encodedPage, "text/html; charset=UTF-8", "base64");
                         // The dialog is shown once the page has loaded
                         webView.setWebViewClient(new WebViewClient() {
@@ -172,7 +172,7 @@ public class NoticeDialogManager {
                         });
                      } else {
                         this.noticeDialog.setTitle(notice.getTitle());
-                        ((MaxHeightScrollView)contentView.findViewById(R.id.dialog_message_scrollview)).setVisibility(0);
+                        ((MaxHeightScrollView)contentView.findViewById(R.id.dialog_message_scrollview)).setVisibility(View.VISIBLE);
                         TextView messageView = (TextView)contentView.findViewById(R.id.textview_dialog_message);
                         messageView.setText(notice.getMessage());
                         Linkify.addLinks(messageView, 1);

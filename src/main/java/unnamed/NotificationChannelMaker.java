@@ -59,9 +59,7 @@ public class NotificationChannelMaker
     public final NotificationChannel createGeneralChannel()
     {
         String title = MediatorHolder.getApplicationContext().getResources().getString(R.string.notification_channel_payments);
-        // Importance 4 is NotificationManager.IMPORTANCE_HIGH. The quieter channels below use 2,
-        // which is IMPORTANCE_LOW.
-        NotificationChannel ch = new NotificationChannel("General", title, 4);
+        NotificationChannel ch = new NotificationChannel("General", title, NotificationManager.IMPORTANCE_HIGH);
         ch.enableVibration(true);
         ch.setShowBadge(false);
         return ch;
@@ -71,7 +69,7 @@ public class NotificationChannelMaker
     public final NotificationChannel createOffersChannel()
     {
         String title = MediatorHolder.getApplicationContext().getResources().getString(R.string.notification_channel_offer);
-        NotificationChannel ch = new NotificationChannel("Offers", title, 2);
+        NotificationChannel ch = new NotificationChannel("Offers", title, NotificationManager.IMPORTANCE_LOW);
         ch.setShowBadge(false);
         return ch;
     }
@@ -80,7 +78,7 @@ public class NotificationChannelMaker
     public final NotificationChannel createOtherChannel()
     {
         String title = MediatorHolder.getApplicationContext().getResources().getString(R.string.noti_channel_other);
-        NotificationChannel ch = new NotificationChannel("Other Notifications", title, 2);
+        NotificationChannel ch = new NotificationChannel("Other Notifications", title, NotificationManager.IMPORTANCE_LOW);
         ch.setShowBadge(false);
         return ch;
     }
@@ -89,7 +87,7 @@ public class NotificationChannelMaker
     public final NotificationChannel createRewardsChannel()
     {
         String title = MediatorHolder.getApplicationContext().getResources().getString(R.string.menu_reward);
-        NotificationChannel ch = new NotificationChannel("Samsung Rewards", title, 4);
+        NotificationChannel ch = new NotificationChannel("Samsung Rewards", title, NotificationManager.IMPORTANCE_HIGH);
         ch.enableVibration(false);
         ch.setShowBadge(false);
         return ch;
@@ -102,7 +100,7 @@ public class NotificationChannelMaker
         // The title joins two strings with " & ", so "Updates" and "Notices" give "Updates &
         // Notices".
         String title = res.getString(R.string.notification_channel_update) + " & " + res.getString(R.string.notification_channel_notices);
-        NotificationChannel ch = new NotificationChannel("Update and Notices", title, 2);
+        NotificationChannel ch = new NotificationChannel("Update and Notices", title, NotificationManager.IMPORTANCE_LOW);
         ch.setShowBadge(false);
         return ch;
     }

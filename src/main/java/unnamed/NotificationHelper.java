@@ -91,10 +91,10 @@ public class NotificationHelper {
             PendingIntent pi = PendingIntent.getActivity(appContext,0,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder.setContentIntent(pi);
         }
-        notificationBuilder.setPriority(2);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setShowWhen(true);
-        notificationBuilder.setDefaults(3);
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
         return notificationBuilder;
     }
 
@@ -130,9 +130,9 @@ public class NotificationHelper {
         boolean isMode = getAudioManager(mContext).getRingerMode() == AudioManager.RINGER_MODE_SILENT;
         if (!isMode) {
             if (getAudioManager(mContext).getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
-                builder.setDefaults(2);
+                builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
             } else if (getAudioManager(mContext).getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-                builder.setDefaults(1);
+                builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
             }
         }
         return builder;
@@ -194,8 +194,8 @@ public class NotificationHelper {
         if (propertyStore.isNotiSet()) {
             WpLogger.logVerbose(TAG, "Inform import complete through Notification");
             NotificationCompat.Builder builder = WatchPayNotifications.createBuilder(this.appContext, channelId);
-            builder.setPriority(2);
-            builder.setDefaults(3);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
             builder.setContentTitle(this.appContext.getResources().getString(R.string.card_import_notification_title));
             builder.setContentText(this.appContext.getResources().getString(R.string.card_import_notification_desp));
             builder.setSmallIcon(R.drawable.app_ic_logo);
@@ -224,9 +224,9 @@ public class NotificationHelper {
         String channelId = NotificationChannelMaker.getInstance().getGeneralChannelId();
         NotificationCompat.Builder builder = WatchPayNotifications.createBuilder(this.appContext, channelId);
         if (PackageUtil.checkPackageVersion(this.appContext, "com.samsung.android.samsungpay.gear", 100)) {
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         } else {
-            builder.setPriority(0);
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         }
 
         Intent intent = new Intent(this.appContext, ActivityClassProvider.getMainActivityClass());
@@ -252,7 +252,7 @@ public class NotificationHelper {
         // This runs after applyRingerMode, so for reason 1 these defaults replace the ringer-based
         // ones.
         if (reason == 1) {
-            builder.setDefaults(3);
+            builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
         }
         if(reason == 800) {
             this.notificationManager.notify(1627389952 + dlmID.hashCode(), builder.build());
@@ -274,7 +274,7 @@ public class NotificationHelper {
 
         Intent termsIntent = new Intent(appContext, ActivityClassProvider.getMainActivityClass());
         termsIntent.putExtra(NotiPushKeys.enrollmentIdKey, dlmID);
-        notifyTnC.setPriority(0);
+        notifyTnC.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         // FLAG_CANCEL_CURRENT voids any earlier terms PendingIntent for this card before creating
         // a new one.
         PendingIntent termsPendingIntent = PendingIntent.getActivity(appContext, dlmID.hashCode(), termsIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -491,11 +491,11 @@ public class NotificationHelper {
         // Tapping the body does the same as the "later" action.
         notifyOver24Pending.setContentIntent(stopRepeatIetntPendingIntent);
 
-        notifyOver24Pending.setPriority(0);
+        notifyOver24Pending.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         if (PackageUtil.checkPackageVersion(mContext, "com.samsung.android.samsungpay.gear", 100)) {
-            notifyOver24Pending.setPriority(1);
-            notifyOver24Pending.setDefaults(1);
+            notifyOver24Pending.setPriority(NotificationCompat.PRIORITY_HIGH);
+            notifyOver24Pending.setDefaults(NotificationCompat.DEFAULT_SOUND);
         }
 
         this.notificationManager.notify(1694498816 + dlmId.hashCode(), notifyOver24Pending.build());
@@ -524,8 +524,8 @@ public class NotificationHelper {
         welcomeBuilder.setWhen(System.currentTimeMillis());
         welcomeBuilder.setContentText(appContext.getResources().getString(R.string.gear_pay_promotion_noti_body));
         welcomeBuilder.setTicker(appContext.getResources().getString(R.string.app_name));
-        welcomeBuilder.setPriority(2);
-        welcomeBuilder.setDefaults(3);
+        welcomeBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+        welcomeBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
         NotificationCompat.BigTextStyle bigTextStyle2 = new NotificationCompat.BigTextStyle();
         bigTextStyle2.bigText(appContext.getResources().getString(R.string.gear_pay_promotion_noti_body));
         welcomeBuilder.setStyle(bigTextStyle2);

@@ -49,7 +49,7 @@ public class PackageInfoHelper {
             PackageManager pm = context.getPackageManager();
             if (pm != null) {
                 try {
-                    packageInfo = pm.getPackageInfo(pkgName, 4096);
+                    packageInfo = pm.getPackageInfo(pkgName, PackageManager.GET_PERMISSIONS);
                 } catch (PackageManager.NameNotFoundException e) {
                     LogHelper.log(pkgName + " is not found");
                 }

@@ -139,7 +139,7 @@ public class PermissionChecker2 {
         // Below API 34 the input array is returned as it is. Otherwise every permission adds one
         // entry, because getPermissionDescription never returns null: two permissions give four
         // entries, with the originals first.
-        if (Build.VERSION.SDK_INT < 34) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             WpLogger.logVerbose("PermissionsUtil", "os lower than U, no need desc");
             return permissions;
         }

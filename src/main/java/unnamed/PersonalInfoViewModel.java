@@ -246,15 +246,15 @@ public class PersonalInfoViewModel extends PersonPresenterBase {
 
     public long getMinBirthMillis() {
         Calendar calendar = Calendar.getInstance();
-        // Field 1 is Calendar.YEAR. The result is this moment moved 18 years back.
-        calendar.set(1, calendar.get(1) - 18);
+        // The result is this moment moved 18 years back.
+        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 18);
         return calendar.getTimeInMillis();
     }
 
     public long getMaxBirthMillis() {
         Calendar calendar = Calendar.getInstance();
         // The same as above, moved 80 years back.
-        calendar.set(1, calendar.get(1) - 80);
+        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 80);
         return calendar.getTimeInMillis();
     }
 

@@ -122,7 +122,7 @@ public class ReceiptSync implements ToggleSource {
                 intent.setAction("com.samsung.android.samsungpay.gear.action.PAYMENT_DETAIL_HISTORY");
                 intent.setClassName(MediatorHolder.getApplicationPackageName(), "com.samsung.android.samsungpay.gear.ui.cardmgr.PushDeliveryReceiver");
                 intent.putExtra("historydetail", receipt);
-                intent.addFlags(32);
+                intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 MediatorHolder.getApplication().sendBroadcast(intent);
             }
         }
@@ -244,8 +244,7 @@ public class ReceiptSync implements ToggleSource {
         Date today = new Date(System.currentTimeMillis());
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(today);
-        // 5 is Calendar.DATE
-        calendar.add(5, -90);
+        calendar.add(Calendar.DATE, -90);
         Date ninetyDaysAgo = calendar.getTime();
         return DateUtil.after(new Date(Long.parseLong(transaction.getTransactionTime())), ninetyDaysAgo);
     }
@@ -317,7 +316,7 @@ public class ReceiptSync implements ToggleSource {
         Date today = new Date(System.currentTimeMillis());
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(today);
-        calendar.add(5, -90);
+        calendar.add(Calendar.DATE, -90);
         Date ninetyDaysAgo = calendar.getTime();
         Date newestReceiptTime = new Date(SolarisPreferences.getInstance().getLastTransactionTime().longValue());
         for (int index = 0; index < results.size(); index++) {

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.Toast;
@@ -63,7 +64,7 @@ public class ResetAppFragment extends Fragment {
                     if (applicationContext != null) {
                         // Uses deviceName from the fragment's arguments, which may be null when
                         // the feature flag is off.
-                        Toast.makeText(applicationContext, applicationContext.getString(R.string.reset_device_has_been_reset, ResetAppFragment.getDeviceName(serverProgressDialog)), 1).show();
+                        Toast.makeText(applicationContext, applicationContext.getString(R.string.reset_device_has_been_reset, ResetAppFragment.getDeviceName(serverProgressDialog)), Toast.LENGTH_LONG).show();
                     }
                     WpLogger.logVerbose("SettingsResetAppFragment", "wipe out one of my devices succeeded");
                     // Finishes only when hosted by SettingsActivity; any other host stays on this
@@ -151,7 +152,7 @@ public class ResetAppFragment extends Fragment {
         WpLogger.logVerbose("SettingsResetAppFragment", "onCreate");
         // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window resizes instead of panning when the
         // keyboard shows.
-        this.activity.getWindow().setSoftInputMode(16);
+        this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     @Override // androidx.fragment.app.Fragment

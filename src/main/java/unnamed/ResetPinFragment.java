@@ -141,7 +141,7 @@ public class ResetPinFragment extends Fragment implements TextWatcher {
                 String pinString = String.format(Locale.US, "%04d", this.firstPin);
                 byte[] pinBytes = new byte[pinString.length()];
                 pinString.getBytes(0, pinString.length(), pinBytes, 0);
-                pinString = Base64.encodeToString(pinBytes, 2);
+                pinString = Base64.encodeToString(pinBytes, Base64.NO_WRAP);
                 MainScenarioManager mainScenarioManager = (MainScenarioManager) ActivityRegistry.getInstance().getManager((FragmentActivity) this.activity);
                 mainScenarioManager.loadingView.setPin(PaymentOperationStatus.EStatus.SET_PIN, this.resultListener, mainScenarioManager.getCardList().get(mainScenarioManager.getCurrentIndex()).cardId, pinString);
                 return;
@@ -171,7 +171,7 @@ public class ResetPinFragment extends Fragment implements TextWatcher {
                     CardInfoVO cardInfoVO = mainScenarioManager.getCardList().get(mainScenarioManager.getCurrentIndex());
                     cardInfoVO.updateTime = DateUtil.getGMTTime();
                     SpayCardManager.getInstance().updateCard(cardInfoVO);
-                    Toast.makeText(ResetPinFragment.this.activity, R.string.cash_card_pin_changed, 0).show();
+                    Toast.makeText(ResetPinFragment.this.activity, R.string.cash_card_pin_changed, Toast.LENGTH_SHORT).show();
                     ResetPinFragment.this.activity.finish();
                 }
             }
@@ -196,7 +196,7 @@ public class ResetPinFragment extends Fragment implements TextWatcher {
             }
 
             private void showUpdateError() {
-                Toast.makeText(ResetPinFragment.this.activity, R.string.online_payment_fail_update_address_error, 0).show();
+                Toast.makeText(ResetPinFragment.this.activity, R.string.online_payment_fail_update_address_error, Toast.LENGTH_SHORT).show();
                 ResetPinFragment.this.activity.finish();
             }
 

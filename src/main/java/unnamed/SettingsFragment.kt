@@ -114,21 +114,20 @@ class SettingsFragment : Fragment() {
         // Store. updateSettingValues and showAutoUpdateDialog check the same installer condition.
         val isSamsungDevice = SpayCommonUtils.isSamsungDevice()
         if (isSamsungDevice && !SpayCommonUtils.isPlayStoreInstaller(this.mActivity)) {
-            // 0 is View.VISIBLE and 8 is View.GONE, here and throughout this class.
-            this.mAutoUpdateDoubleText.setVisibility(0)
+            this.mAutoUpdateDoubleText.setVisibility(View.VISIBLE)
             this.mAutoUpdateDoubleText.setSubText(AutoUpdate.getSettingString(this.mActivity))
             this.mAutoUpdateDoubleText.setOnClickListener { showAutoUpdateDialog() }
             return
         }
-        this.mAutoUpdateDoubleText.setVisibility(8)
+        this.mAutoUpdateDoubleText.setVisibility(View.GONE)
     }
 
     private fun loadNotiLayout() {
         // The in-app notification switches stay hidden. Users instead get a row that opens the
         // system notification settings for this package.
-        this.mNotiLayout.setVisibility(8)
-        this.mEarnedRewardsNotiLayout.setVisibility(8)
-        this.mNotiChannelLayout.setVisibility(0)
+        this.mNotiLayout.setVisibility(View.GONE)
+        this.mEarnedRewardsNotiLayout.setVisibility(View.GONE)
+        this.mNotiChannelLayout.setVisibility(View.VISIBLE)
         this.mNotiChannelSingleText.setOnClickListener {
             WpLogger.logInfo("SettingsFragment", "onClick(), mNotiChannelDoubleText")
             try {
@@ -155,11 +154,10 @@ class SettingsFragment : Fragment() {
             // A single toast is built lazily and reused, so dismissToast in onPause can cancel the
             // one that is showing.
             if (this.mToast == null) {
-                // 1 is Toast.LENGTH_LONG.
                 this.mToast = Toast.makeText(
                     this.mActivity,
                     this.mActivity?.resources?.getString(R.string.set_push_notification_toast_message),
-                    1
+                    Toast.LENGTH_LONG
                 )
             }
             this.mNotiDoubleSwitch.setSubText(this.mActivity?.resources?.getString(R.string.set_push_notification_sub))
@@ -186,20 +184,20 @@ class SettingsFragment : Fragment() {
         // mActivity is null, the row keeps the visibility from the layout.
         val isOpenLoopSupported = FeatureFlags.isEnabled("F_SUPPORT_OPEN_LOOP_TAPNGO")
         if (!isOpenLoopSupported) {
-            this.mSetUpTransitDefault.setVisibility(8)
+            this.mSetUpTransitDefault.setVisibility(View.GONE)
             return
         }
         val settingsActivity: SettingsActivity? = this.mActivity as SettingsActivity?
         if (settingsActivity != null) {
             val cards = settingsActivity.cardManager!!.getAllCards()
             if (cards.size != 0 && TransitHelper.hasActiveTransitCard()) {
-                this.mSetUpTransitDefault.setVisibility(0)
+                this.mSetUpTransitDefault.setVisibility(View.VISIBLE)
                 this.mSetUpTransitDefault.setOnClickListener {
                     this@SettingsFragment.mListener?.onSelected("set_up_transit_default")
                 }
                 loadSetUpTransitDefaultSubText(settingsActivity)
             } else {
-                this.mSetUpTransitDefault.setVisibility(8)
+                this.mSetUpTransitDefault.setVisibility(View.GONE)
             }
         }
     }
@@ -207,7 +205,7 @@ class SettingsFragment : Fragment() {
     private fun loadSetUpTransitDefaultSubText() {
         // The subtext is refreshed only while the row is visible, so a hidden row is never given
         // text.
-        if (this.mSetUpTransitDefault.getVisibility() == 0) {
+        if (this.mSetUpTransitDefault.getVisibility() == View.VISIBLE) {
             val settingsActivity: SettingsActivity? = this.mActivity as SettingsActivity?
             if (settingsActivity != null) {
                 loadSetUpTransitDefaultSubText(settingsActivity)
@@ -252,7 +250,7 @@ class SettingsFragment : Fragment() {
         // off. updateSettingValues repeats this check.
         if (isGdprEnabled && !FeatureFlags.isEnabled("FEATURE_DISABLE_MARKETING_TNC")) {
             this.mMarketingPresenter = MarketingPresenter(this)
-            this.mMarketingPromotionLayout.setVisibility(0)
+            this.mMarketingPromotionLayout.setVisibility(View.VISIBLE)
             this.mMarketingDoubleSwitch.setEnabled(true)
             this.mMarketingDoubleSwitch.setChecked(this.mProp.lastPromotionSwitch)
             if (CountryISOSelector.isCountry(CountryISOSelector.Country.HK)) {
@@ -266,12 +264,12 @@ class SettingsFragment : Fragment() {
                 )
             }
         } else {
-            this.mMarketingPromotionLayout.setVisibility(8)
+            this.mMarketingPromotionLayout.setVisibility(View.GONE)
         }
         // For the CN service type, My info is hidden, and setting a default card works only while
         // the Bluetooth connection is online.
         if (ServiceTypeHelper.getServiceType() == "SERVICE_TYPE_CN") {
-            this.mMyInfoSingleText.setVisibility(8)
+            this.mMyInfoSingleText.setVisibility(View.GONE)
             this.mSetDefaultCardDoubleText.setOnClickListener {
                 if (BtConnectionChecker.isBTOnline(
                         this.mActivity
@@ -319,7 +317,7 @@ class SettingsFragment : Fragment() {
             this@SettingsFragment.mListener?.onSelected("about_samsung_pay")
         }
         if (FeatureFlags.isEnabled("F_LOCATION_PERMISSION")) {
-            this.mLocationPermissionDoubleText.setVisibility(0)
+            this.mLocationPermissionDoubleText.setVisibility(View.VISIBLE)
             if (this.mProp.isLocationPermissionAgreed()) {
                 this.mLocationPermissionDoubleText.setSubText(getString(R.string.location_permission_allow))
             } else {

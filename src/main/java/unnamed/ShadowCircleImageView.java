@@ -36,7 +36,7 @@ public class ShadowCircleImageView extends ImageView {
         } else {
             ShadowGenerator shadowCircleDrawable = new ShadowGenerator(this.shadowRadius);
             circle = new ShapeDrawable(shadowCircleDrawable);
-            setLayerType(1, circle.getPaint());
+            setLayerType(LAYER_TYPE_SOFTWARE, circle.getPaint());
             circle.getPaint().setShadowLayer((float) this.shadowRadius, (float) shadowXOffset, (float) shadowYOffset, 503316480);
             int padding = this.shadowRadius;
             setPadding(padding, padding, padding, padding);

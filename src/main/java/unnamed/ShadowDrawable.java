@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 public class ShadowDrawable extends Drawable {
@@ -44,7 +45,6 @@ public class ShadowDrawable extends Drawable {
 
   @Override
   public int getOpacity() {
-    // 0 is PixelFormat.UNKNOWN.
-    return 0;
+    return PixelFormat.UNKNOWN;
   }
 }

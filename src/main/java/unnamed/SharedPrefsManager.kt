@@ -1,6 +1,7 @@
 package unnamed
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder
@@ -19,7 +20,7 @@ class SharedPrefsManager private constructor() {
         BOOLEAN_TYPE
     }
 
-    var preferences: SharedPreferences? = MediatorHolder.getApplicationContext().getSharedPreferences("common_plain_preferences", 0)
+    var preferences: SharedPreferences? = MediatorHolder.getApplicationContext().getSharedPreferences("common_plain_preferences", Context.MODE_PRIVATE)
 
     /**
      * A missing key and a stored empty string both return defValue. So writing "" works the same

@@ -119,7 +119,7 @@ public class SignInStateHandler extends CifRequestManager2 implements ResponseCa
 
           SamsungAccountHelper.getInstance(context).registerGearToServer();
 
-          SharedPreferences sharedPreferences = context.getSharedPreferences("plugin_preferences", 0);
+          SharedPreferences sharedPreferences = context.getSharedPreferences("plugin_preferences", Context.MODE_PRIVATE);
           sharedPreferences.edit().putBoolean("boolean_device_change_flag", false).apply();
 
           pollDeferred.getData().putString("extra_signin_success_object", new JsonConverter().toJson(message.obj));

@@ -69,11 +69,11 @@ public class SignatureManager {
     public final String encodeBase64(byte[] bytes) {
         // Flag 2 is Base64.NO_WRAP, so the output has no line breaks. decodeBase64 uses the same
         // flag.
-        return Base64.encodeToString(bytes, 2);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     public final byte[] decodeBase64(String str) {
-        return Base64.decode(str, 2);
+        return Base64.decode(str, Base64.NO_WRAP);
     }
 
     public void cacheSignature(String str, byte[] bArr) {

@@ -43,8 +43,8 @@ public class SolarisNotifier {
         WatchPayNotifications.applySmallIcon(builder);
         builder.setAutoCancel(true);
         builder.setContentText(bigText);
-        builder.setPriority(0);
-        builder.setDefaults(3);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
         addBigText(builder, bigText);
         if (!TextUtils.isEmpty(linkUrl)) {
             Intent intent = new Intent("android.intent.action.VIEW");
@@ -55,8 +55,7 @@ public class SolarisNotifier {
                 intent.putExtra("EXTRA_SA_SCREEN_ID", benefitCode);
                 intent.putExtra("EXTRA_SA_EVENT_ID", benefitName);
             }
-            // FLAG_CANCEL_CURRENT | FLAG_IMMUTABLE
-            builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 335544320));
+            builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
     }
 

@@ -95,9 +95,8 @@ public class SolarisSnapshotFragment extends Fragment {
     }
 
     public static void loadHtml(WebView webView, String html) {
-        // Base64 keeps '#' and '%' in the markup from being read as URL syntax by loadData. Flag 1
-        // is Base64.NO_PADDING.
-        webView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), 1), "text/html", "base64");
+        // Base64 keeps '#' and '%' in the markup from being read as URL syntax by loadData.
+        webView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html", "base64");
     }
 
     @Override

@@ -342,7 +342,7 @@ public class SpayCommonUtils {
 
     public static boolean isPlayStoreAvailable(Context context) {
         try {
-            context.getPackageManager().getPackageInfo("com.android.vending", 1);
+            context.getPackageManager().getPackageInfo("com.android.vending", PackageManager.GET_ACTIVITIES);
             WpLogger.logInfo(TAG, "PlayStore is available");
             return true;
         } catch (PackageManager.NameNotFoundException e) {

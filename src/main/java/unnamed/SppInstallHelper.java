@@ -65,7 +65,7 @@ public class SppInstallHelper {
 
         if (PackageUtil.isPackageInstalled(MediatorHolder.getApplicationContext(), "com.sec.spp.push")) {
             try {
-                String comparedVer = PackageUtil.compareVersions(pm.getPackageInfo("com.sec.spp.push", 128).versionName, "1.3.4");
+                String comparedVer = PackageUtil.compareVersions(pm.getPackageInfo("com.sec.spp.push", PackageManager.GET_META_DATA).versionName, "1.3.4");
                 isFound = true ^ "1.3.4".equals(comparedVer);
             } catch (PackageManager.NameNotFoundException e) {
             }

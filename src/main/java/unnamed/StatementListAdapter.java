@@ -41,7 +41,7 @@ public class StatementListAdapter extends BaseAdapter {
             // a date.
             intent.putExtra("year", this.items.get(i));
             WpLogger.logInfo(TAG, "statementDownloadPdfPast.setOnClickListener) year:" + this.items.get(i));
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
         }
     }

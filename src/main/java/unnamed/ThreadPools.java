@@ -24,8 +24,7 @@ public class ThreadPools {
     // 新建特定名字的线程（优先级最高）
     public static Thread newNamedThread(String name, Runnable runnable) {
         Thread newThread = new Thread(runnable, name);
-        // 10 is Thread.MAX_PRIORITY.
-        newThread.setPriority(10);
+        newThread.setPriority(Thread.MAX_PRIORITY);
         return newThread;
     }
 

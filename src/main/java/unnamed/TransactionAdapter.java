@@ -221,8 +221,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TransactionViewHolder.getMerchantView(transactionViewHolder).setText(transaction.merchantName);
         bindType(transactionViewHolder, transaction);
         bindPoint(transactionViewHolder, transaction);
-        // 8 is View.GONE. The message line is hidden on every bind because holders are reused.
-        TransactionViewHolder.getMessageView(transactionViewHolder).setVisibility(8);
+        // The message line is hidden on every bind because holders are reused.
+        TransactionViewHolder.getMessageView(transactionViewHolder).setVisibility(View.GONE);
         ViewGroup.LayoutParams layoutParams = TransactionViewHolder.getLayout(transactionViewHolder).getLayoutParams();
         // Height is reset on every bind so a reused row never keeps a height set elsewhere.
         layoutParams.height = this.context.getResources().getDimensionPixelSize(R.dimen.rewards_history_list_item_height_default);

@@ -53,7 +53,7 @@ public class TransactionQueue implements java.util.Queue<AccumulateTransaction> 
     public static TransactionQueue getInstance(Context context) {
         synchronized (TransactionQueue.class) {
             if (instance == null) {
-                instance = new TransactionQueue(context, new EncryptedPreferences(context.getApplicationContext().getSharedPreferences(RewardsPrefKeys.PREFS_NAME, 0)));
+                instance = new TransactionQueue(context, new EncryptedPreferences(context.getApplicationContext().getSharedPreferences(RewardsPrefKeys.PREFS_NAME, Context.MODE_PRIVATE)));
             }
         }
         return instance;

@@ -86,7 +86,7 @@ public class TransitHistoryHelper {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         // A negative hour of day rolls the lenient calendar back by 2160 hours (90 days)
-        calendar.set(11, -2160);
+        calendar.set(Calendar.HOUR_OF_DAY, -2160);
         return calendar.getTimeInMillis();
     }
 

@@ -44,8 +44,7 @@ public class TransitOnlinePayFragment extends Fragment {
             if (condition) {
                 Context context = MediatorHolder.getApplicationContext();
                 try {
-                    // 128 = PackageManager.GET_META_DATA
-                    context.getPackageManager().getPackageInfo(CompanionAppInfo.PAY_APP_PACKAGE, 128);
+                    context.getPackageManager().getPackageInfo(CompanionAppInfo.PAY_APP_PACKAGE, PackageManager.GET_META_DATA);
                 } catch (PackageManager.NameNotFoundException nameNotFoundException) {
                     WpLogger.logVerbose(TAG, "can't find spay package");
                     ActivityUtils.showErrorDialog(this.payActivity, "", context.getString(R.string.no_spay_package), new DialogInterface.OnClickListener(){

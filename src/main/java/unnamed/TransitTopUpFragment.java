@@ -354,7 +354,7 @@ public class TransitTopUpFragment extends Fragment implements View.OnClickListen
 
         intent.putExtras(extras);
         // setFlags overwrites any flags already set on the intent.
-        intent.setFlags(1 << 29);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return intent;
     }
 

@@ -8,6 +8,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Paint
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -82,7 +83,7 @@ class VersionInfoFragment : Fragment(), View.OnClickListener {
         val clipboardManager = context.getSystemService("clipboard") as ClipboardManager
         clipboardManager.setPrimaryClip(
             ClipData.newPlainText("CPLC", cplc))
-        Toast.makeText(context, this.getString(R.string.cplc_copy_success), 0).show()
+        Toast.makeText(context, this.getString(R.string.cplc_copy_success), Toast.LENGTH_SHORT).show()
     }
 
     /**
@@ -175,7 +176,7 @@ class VersionInfoFragment : Fragment(), View.OnClickListener {
                 if (this.clickCount >= 5) {
                     createCPLCDialog()
                 } else if (this.clickCount > 1) {
-                    this.toast = Toast.makeText(this.activity, String.format(this.getString(R.string.click_to_show_cplc), 5 - this.clickCount), 0)
+                    this.toast = Toast.makeText(this.activity, String.format(this.getString(R.string.click_to_show_cplc), 5 - this.clickCount), Toast.LENGTH_SHORT)
                     this.toast!!.show()
                 }
             } else if (this.clickCount > 20) {
@@ -208,7 +209,7 @@ class VersionInfoFragment : Fragment(), View.OnClickListener {
 
     private fun setFilingNum() {
         this.filingText.setText(R.string.app_filing_code)
-        this.filingText.getPaint().setFlags(8)
+        this.filingText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG)
         this.filingText.setOnClickListener(View.OnClickListener { view ->
             if (SpayCommonUtils.checkWithListener(getActivity(), object : RetryCallback {
                     override fun onCancel() {}
@@ -228,7 +229,7 @@ class VersionInfoFragment : Fragment(), View.OnClickListener {
      * gear version.
      */
     private fun setGearVersionLayout(isValidResponse: Boolean) {
-        val lp = LinearLayout.LayoutParams(-1, -2)
+        val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         if (isValidResponse) {
             lp.bottomMargin = 0
             lp.topMargin = this.activity!!.getResources().getDimension(R.dimen.spay_aboutpage_version_margin_top).toInt()
@@ -249,7 +250,7 @@ class VersionInfoFragment : Fragment(), View.OnClickListener {
         // same split.
         val hasUpdate = SpayUpdateManager.checkUpdateCase()
         WpLogger.logInfo(this.TAG, "Upgrade - update case : $hasUpdate")
-        var lp = LinearLayout.LayoutParams(-1, -2)
+        var lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         if (hasUpdate == 0) {
             this.latestVersionText.visibility = View.VISIBLE
             lp.bottomMargin = this.activity!!.getResources().getDimension(R.dimen.spay_aboutpage_latest_version_margin_bottom).toInt()
@@ -334,7 +335,7 @@ class VersionInfoFragment : Fragment(), View.OnClickListener {
                 try {
                     this.intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                     this.intent!!.data = Uri.parse("package:com.samsung.android.samsungpay.gear")
-                    this.intent!!.addFlags(268435456)
+                    this.intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(this.intent)
                     return
                 } catch (e: ActivityNotFoundException) {
@@ -444,7 +445,7 @@ class VersionInfoFragment : Fragment(), View.OnClickListener {
             try {
                 this.intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                 this.intent!!.data = Uri.parse("package:com.samsung.android.samsungpay.gear")
-                this.intent!!.addFlags(268435456)
+                this.intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(this.intent)
             } catch (e: ActivityNotFoundException) {
                 this.intent = Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS")

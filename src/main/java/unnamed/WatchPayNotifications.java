@@ -97,7 +97,7 @@ public class WatchPayNotifications {
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             // There is no tap action when the package has no launch intent.
             if (launchIntent != null) {
-               builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(launchIntent), 67108864));
+               builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(launchIntent), PendingIntent.FLAG_IMMUTABLE));
             }
 
             // Posted under id 0, the same id cancelGroupNotification removes.

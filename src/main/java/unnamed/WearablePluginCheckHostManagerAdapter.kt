@@ -66,8 +66,7 @@ object WearablePluginCheckHostManagerAdapter : PluginTypeController {
         val serviceConnection = HostManagerConnection(context, onResult)
 
         try {
-            // Flag 1 is Context.BIND_AUTO_CREATE.
-            context.bindService(explicitIntent!!, serviceConnection, 1)
+            context.bindService(explicitIntent!!, serviceConnection, Context.BIND_AUTO_CREATE)
         } catch (ex: Exception) {
             Logger2.logWarning("WearablePluginCheckHostManagerAdapter", "bind error")
             try {
