@@ -68,8 +68,7 @@ public interface ISAMexCallback extends IInterface {
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
       if (code != 1) {
         if (code != 2) {
-          // 1598968902 is the interface descriptor query
-          if (code != 1598968902)
+          if (code != IBinder.INTERFACE_TRANSACTION)
             return super.onTransact(code, data, reply, flags); 
           reply.writeString("com.samsung.accessory.api.ISAMexCallback");
           return true;

@@ -620,7 +620,7 @@ public class ConnectionManager2 {
                             Intent intent = new Intent("com.samsung.android.samsungpaygearsdk.ACTION_RECEIVE_FROM_MOBILE_CS");
                             intent.setPackage("com.samsung.android.samsungpay.gear");
                             ConnectionManager2.this.companionStatus = ConnectStatus.CONNECTING;
-                            if (!ConnectionManager2.this.context.bindService(intent, ConnectionManager2.this.companionConnection, 1)) {
+                            if (!ConnectionManager2.this.context.bindService(intent, ConnectionManager2.this.companionConnection, Context.BIND_AUTO_CREATE)) {
                                 // When bindService returns false, the status goes back to
                                 // NOT_CONNECTED so a later call can try again.
                                 ConnectionManager2.this.companionStatus = ConnectStatus.NOT_CONNECTED;
@@ -655,7 +655,7 @@ public class ConnectionManager2 {
                             Intent intent = new Intent("com.samsung.android.intent.ENABLING_SERVICE");
                             intent.setPackage(CallerVerifier.getGearPluginPackage(ConnectionManager2.this.context));
                             ConnectionManager2.this.gearPluginStatus = ConnectStatus.CONNECTING;
-                            if (!ConnectionManager2.this.context.bindService(CallerVerifier.toExplicitIntent(ConnectionManager2.this.context, intent), ConnectionManager2.this.gearPluginConnection, 1)) {
+                            if (!ConnectionManager2.this.context.bindService(CallerVerifier.toExplicitIntent(ConnectionManager2.this.context, intent), ConnectionManager2.this.gearPluginConnection, Context.BIND_AUTO_CREATE)) {
                                 ConnectionManager2.this.gearPluginStatus = ConnectStatus.NOT_CONNECTED;
                             }
                         } catch (SecurityException e) {
@@ -692,7 +692,7 @@ public class ConnectionManager2 {
                             Intent intent = new Intent("com.samsung.android.samsungpaygearsdk.ACTION_RECEIVE_FROM_GEAR");
                             intent.setPackage(packageName);
                             ConnectionManager2.this.mobileStatus = ConnectStatus.CONNECTING;
-                            if (!ConnectionManager2.this.context.bindService(intent, ConnectionManager2.this.mobileConnection, 1)) {
+                            if (!ConnectionManager2.this.context.bindService(intent, ConnectionManager2.this.mobileConnection, Context.BIND_AUTO_CREATE)) {
                                 ConnectionManager2.this.mobileStatus = ConnectStatus.NOT_CONNECTED;
                             }
                         } catch (SecurityException e) {

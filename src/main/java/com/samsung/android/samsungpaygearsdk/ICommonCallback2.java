@@ -54,7 +54,7 @@ public interface ICommonCallback2 extends IInterface {
             Bundle result;
             switch (code) {
                 // Answers a descriptor query by writing DESCRIPTOR to the reply.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_notifyResult:

@@ -86,9 +86,9 @@ public class TutorialActivity extends SpayBaseActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
-                // State 1 is ViewPager2.SCROLL_STATE_DRAGGING. Idle and settling both switch the
+                // Idle and settling both switch the
                 // indicator animation off.
-                if (state == 1) {
+                if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
                     AppLog.info(TAG, "[onPageScrollStateChanged] state : " + state + ". setBezelDrawable(false) showAnimation(true)");
                     indicator.setBezelDrawable(false);
                     indicator.setDotsVisible(true);

@@ -91,7 +91,7 @@ public interface IAuthenticationCallback extends IInterface {
             if (code != 1) {
                 // 1598968902 is IBinder.INTERFACE_TRANSACTION. Answering it with the descriptor
                 // lets a caller ask which interface this binder implements.
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString(DESCRIPTOR);

@@ -89,7 +89,7 @@ public interface ICmnCallback extends IInterface {
             if (code != 1) {
                 // 1598968902 is IBinder.INTERFACE_TRANSACTION, which is answered with the
                 // descriptor.
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString(DESCRIPTOR);

@@ -90,7 +90,7 @@ public interface IInitializationCallback extends IInterface {
             if (code != 1) {
                 // 1598968902 is IBinder.INTERFACE_TRANSACTION. The reply is the descriptor so
                 // callers can identify the interface.
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString(DESCRIPTOR);

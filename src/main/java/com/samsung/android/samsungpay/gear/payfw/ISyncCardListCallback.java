@@ -100,8 +100,7 @@ public interface ISyncCardListCallback extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code != 1) {
-                // 1598968902 is the interface-descriptor query transaction
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString("com.samsung.android.samsungpay.gear.payfw.ISyncCardListCallback");

@@ -50,7 +50,7 @@ public interface ITokenVerifyIdvCallback extends IInterface {
                 onComplete(data.readInt(), data.readString(), data.readString(), data.readString(), data.readString());
                 reply.writeNoException();
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 reply.writeString(DESCRIPTOR);

@@ -44,9 +44,8 @@ public class WXPayEntryActivity extends FragmentActivity implements IWXAPIEventH
     public void onResp(BaseResp baseResp) {
         AppLog.logVerbose("wxapi.WXPayEntryActivity", "onPayFinish, errCode = " + baseResp.errCode);
         Intent newWxResult = new Intent(this, TransitOnlinePayActivity.class);
-        // 603979776 is 0x24000000, which is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP. A
-        // running pay activity is reused and gets this result through onNewIntent.
-        newWxResult.addFlags(603979776);
+        // A running pay activity is reused and gets this result through onNewIntent.
+        newWxResult.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         newWxResult.putExtra("wx_result_code", baseResp.errCode);
         startActivity(newWxResult);
         finish();

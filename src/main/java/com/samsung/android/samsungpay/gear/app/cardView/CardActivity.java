@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.RelativeLayout;
 
@@ -403,7 +404,7 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
             public void onPositiveButtonClicked() {
                 AppLog.debug(CardActivity.getTag(), "showLockSetDialog OnPositiveButtonClicked");
                 Intent i = new Intent(CardActivity.this.getApplicationContext(), LockActivity.class);
-                i.setFlags(537001984);
+                i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 CardActivity.this.startActivityForResult(i, 2);
                 // awaitingActivityResult keeps shouldFinishOnStop false while LockActivity is in
                 // front. It also stops processCardSelection2 from starting payment.
@@ -903,7 +904,7 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
         // Request 1 comes from DeleteActivity and request 2 from LockActivity. Other codes return
         // early and leave awaitingActivityResult untouched.
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 int pos = data.getIntExtra("SELECTED_POS", -1);
                 // The returned position is used as a pager page. It is bounded by the card count,
                 // which is the last card page.
@@ -1103,10 +1104,10 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
         this.pagerAdapter.setListener(this);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.indicator = findViewById(R.id.indicator);
-        // Layout direction 0 is left-to-right. This keeps page order and indicator order the same
+        // This keeps page order and indicator order the same
         // in right-to-left locales.
-        this.indicator.setLayoutDirection(0);
-        this.indicator.onRtlPropertiesChanged(0);
+        this.indicator.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        this.indicator.onRtlPropertiesChanged(View.LAYOUT_DIRECTION_LTR);
         this.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -1177,8 +1178,8 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
         this.swipeDismissLayout.setSwipeable(true);
         this.swipeDismissLayout.setBackButtonDismissible(false);
         this.swipeDismissLayout.addCallback(this.dismissCallback);
-        this.viewPager.setLayoutDirection(0);
-        this.viewPager.onRtlPropertiesChanged(0);
+        this.viewPager.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        this.viewPager.onRtlPropertiesChanged(View.LAYOUT_DIRECTION_LTR);
         // Page index + 1 is used because page 0 holds no card. With no cards the pager stays where
         // it is.
         if (CardManager.getInstance().getCardCount() > 0) {

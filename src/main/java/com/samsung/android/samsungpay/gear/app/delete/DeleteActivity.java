@@ -84,8 +84,7 @@ public class DeleteActivity extends SpayBaseActivity implements DeleteCardListen
 
     private Runnable ttsRunnable = new Runnable() {
         public void run() {
-            // Queue mode 0 is QUEUE_FLUSH.
-            textToSpeech.speak(getString(R.string.you_will_pay_with, getString(R.string.app_name)), 0, null, null);
+            textToSpeech.speak(getString(R.string.you_will_pay_with, getString(R.string.app_name)), TextToSpeech.QUEUE_FLUSH, null, null);
         }
     };
 
@@ -126,8 +125,7 @@ public class DeleteActivity extends SpayBaseActivity implements DeleteCardListen
         this.adapter = new DeleteCardAdapter(getApplicationContext());
         this.adapter.setListener(this);
         this.recyclerView.setAdapter(this.adapter);
-        // Orientation 0 is HORIZONTAL.
-        this.layoutManager = new LinearLayoutManager(this, 0, false);
+        this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         int i2 = 0;
         // Position 0 gets no offset. For example, densityDpi 320 uses 39 dp, 340 uses 47 dp and
@@ -144,7 +142,7 @@ public class DeleteActivity extends SpayBaseActivity implements DeleteCardListen
         intent.putExtra("SELECTED_POS", -1);
         // The default result is RESULT_CANCELED with SELECTED_POS -1. Only onCardClicked()
         // replaces it.
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         this.recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View view, int i, int i2, int i3, int i4) {
@@ -152,18 +150,17 @@ public class DeleteActivity extends SpayBaseActivity implements DeleteCardListen
                 syncIndicator(false);
             }
         });
-        // 1 is SCROLL_INDICATOR_TOP.
-        this.recyclerView.setScrollIndicators(1);
+        this.recyclerView.setScrollIndicators(View.SCROLL_INDICATOR_TOP);
         this.swipeDismissLayout = findViewById(R.id.swipe_dismiss);
         this.swipeDismissLayout.setSwipeable(true);
         this.swipeDismissLayout.setBackButtonDismissible(false);
         this.swipeDismissLayout.addCallback(this.dismissListener);
         // Both views are forced to LTR so the indicator order matches the list order under RTL
         // locales.
-        this.indicator.setLayoutDirection(0);
-        this.indicator.onRtlPropertiesChanged(0);
-        this.recyclerView.setLayoutDirection(0);
-        this.recyclerView.onRtlPropertiesChanged(0);
+        this.indicator.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        this.indicator.onRtlPropertiesChanged(View.LAYOUT_DIRECTION_LTR);
+        this.recyclerView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        this.recyclerView.onRtlPropertiesChanged(View.LAYOUT_DIRECTION_LTR);
     }
 
     @Override
@@ -263,7 +260,7 @@ public class DeleteActivity extends SpayBaseActivity implements DeleteCardListen
         // The reported position is one higher than the adapter index. RESULT_OK replaces the
         // default cancelled result.
         intent.putExtra("SELECTED_POS", i + 1);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

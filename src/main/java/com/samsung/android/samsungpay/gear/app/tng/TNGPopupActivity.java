@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -67,9 +68,9 @@ public final class TNGPopupActivity extends SpayBaseActivity {
         setTurnScreenOn(true);
         setContentView(R.layout.tng_popup_layout);
         RelativeLayout findViewById = (RelativeLayout) findViewById(R.id.success_view);
-        // 8 is GONE. The success view stays hidden unless a successful transaction with a known
+        // The success view stays hidden unless a successful transaction with a known
         // card is handled.
-        findViewById.setVisibility(8);
+        findViewById.setVisibility(View.GONE);
         this.successView = findViewById;
         String action = getIntent().getAction();
         AppLog.i(this.TAG, "onCreate() - action: " + action);
@@ -150,8 +151,7 @@ public final class TNGPopupActivity extends SpayBaseActivity {
         ((ImageView) findViewById(R.id.dot3)).setColorFilter(h, mode);
         ((ImageView) findViewById(R.id.dot4)).setColorFilter(h, mode);
         RelativeLayout relativeLayout = this.successView;
-        // 0 is VISIBLE.
-        relativeLayout.setVisibility(0);
+        relativeLayout.setVisibility(View.VISIBLE);
         AnalyticsLogger.sendEvent("013", 1040, "Payment success popup_TapNGo_[Watch]");
     }
 

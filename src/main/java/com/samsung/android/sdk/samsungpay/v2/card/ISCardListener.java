@@ -65,7 +65,7 @@ public interface ISCardListener extends android.os.IInterface
       {
         if (code != 2)
         {
-          if (code != 1598968902) {
+          if (code != android.os.IBinder.INTERFACE_TRANSACTION) {
             return super.onTransact(code, data, reply, flags);
           }
           // INTERFACE_TRANSACTION: answer with the interface descriptor

@@ -83,8 +83,7 @@ public interface ISMstPaymentListener extends IInterface
         public boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) throws RemoteException {
             if (code != 1) {
                 if (code != 2) {
-                    // 1598968902 is the interface descriptor transaction
-                    if (code != 1598968902) {
+                    if (code != IBinder.INTERFACE_TRANSACTION) {
                         // Codes other than the two callbacks and the descriptor query go to
                         // Binder's own handling.
                         return super.onTransact(code, data, reply, flags);

@@ -4,6 +4,7 @@ import android.app.KeyguardManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.samsung.android.samsungpay.gear.app.common.ui.SpayBaseActivity;
 
@@ -80,7 +81,7 @@ public class LockActivity extends SpayBaseActivity {
                     intent.send();
                 }
             }
-            setResult(-1);
+            setResult(RESULT_OK);
         } catch (PendingIntent.CanceledException e) {
             e.printStackTrace();
         }
@@ -107,18 +108,18 @@ public class LockActivity extends SpayBaseActivity {
         AppLog.verbose(logTag, "onActivityResult()- requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + data);
         if (requestCode == 42761) {
             if (!isDeviceSecure()) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             } else {
                 onAuthSuccess();
             }
         } else if (requestCode == 42762) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 onAuthSuccess();
             } else {
                 // Result codes other than OK or CANCELED finish without setting a result.
-                if (resultCode == 0) {
-                    setResult(0);
+                if (resultCode == RESULT_CANCELED) {
+                    setResult(RESULT_CANCELED);
                 }
                 finish();
             }
@@ -137,8 +138,7 @@ public class LockActivity extends SpayBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         AppLog.info(logTag, "onCreate");
         super.onCreate(savedInstanceState);
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requireDeviceCredential();
         // Set after the credential flow has already been started.
         setLockActivityVisible(true);

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.view.WindowManager;
 import android.support.wearable.activity.WearableActivity;
 
 import com.samsung.android.samsungpay.gear.R;
@@ -260,7 +261,7 @@ public class SpayBaseActivity extends WearableActivity implements LockInterface 
 
     /**
      * Clears every pending callback on mHandler first, so repeated calls restart the timer instead
-     * of stacking it. 128 is FLAG_KEEP_SCREEN_ON. 120000 ms means the screen-off runnable fires 2
+     * of stacking it. 120000 ms means the screen-off runnable fires 2
      * minutes after the last enable. Before onCreate mHandler is null, so no timer is set.
      */
     public void setScreenOn(boolean enabled) {
@@ -270,7 +271,7 @@ public class SpayBaseActivity extends WearableActivity implements LockInterface 
             handler.removeCallbacksAndMessages(null);
         }
         if (enabled) {
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             handler = this.mHandler;
             if (handler != null) {
                 handler.postDelayed(this.screenOffRunnable, 120000);
@@ -407,7 +408,7 @@ public class SpayBaseActivity extends WearableActivity implements LockInterface 
                 return;
         }
         // NEW_TASK | CLEAR_TASK replaces the whole task, so Back never returns to this screen.
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -451,7 +452,7 @@ public class SpayBaseActivity extends WearableActivity implements LockInterface 
         // and dropped. Later results with this code are ignored.
         if (requestCode == 1357) {
             if (this.pendingResult != null) {
-                this.pendingResult.emit(resultCode == -1 ? Boolean.TRUE : Boolean.FALSE);
+                this.pendingResult.emit(resultCode == RESULT_OK ? Boolean.TRUE : Boolean.FALSE);
                 this.pendingResult.complete();
                 this.pendingResult = null;
             }

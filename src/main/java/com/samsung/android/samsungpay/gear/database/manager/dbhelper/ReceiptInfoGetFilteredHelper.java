@@ -94,8 +94,7 @@ extends ReceiptInfoGetHelper {
                 Date now = new Date(System.currentTimeMillis());
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(now);
-                // 5 is Calendar.DATE
-                calendar.add(5, -this.maxAgeDays);
+                calendar.add(Calendar.DATE, -this.maxAgeDays);
                 cutoff = calendar.getTime();
                 filterByAge = true;
             }

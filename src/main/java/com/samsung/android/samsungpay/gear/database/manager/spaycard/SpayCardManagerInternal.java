@@ -48,7 +48,7 @@ public class SpayCardManagerInternal {
     }
 
     public static boolean isValidResultCode(int responseCode) {
-        return responseCode == 200 || responseCode == 101;
+        return responseCode == SpayCardManager.CARD_STATE_DELETED || responseCode == SpayCardManager.CARD_STATE_UNREGISTERED;
     }
 
     public static void sendBroadcast(BroadcastData broadcastData) {

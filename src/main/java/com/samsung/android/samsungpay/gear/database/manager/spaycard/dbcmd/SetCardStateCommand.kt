@@ -1,5 +1,6 @@
 package com.samsung.android.samsungpay.gear.database.manager.spaycard.dbcmd
 
+import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager
 import com.samsung.android.samsungpay.gear.database.manager.SpayDBManager
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.CardInfoUpdateHelper
 import com.samsung.android.samsungpay.gear.database.manager.dbhelper.RequestResult
@@ -41,7 +42,7 @@ class SetCardStateCommand : ISpayCardDBCommand {
             cardInfo.lastUpdateTime = DateUtil.GMTTime
 
             // re-sync cardInfoList when Unregistered card's state changed
-            if (originState == 101 || originState == 200) {
+            if (originState == SpayCardManager.CARD_STATE_UNREGISTERED || originState == SpayCardManager.CARD_STATE_DELETED) {
                 WpLogger.logInfo(TAG, "Unregistered card state has been changed");
                 manager.reSyncFromRawData()
             }

@@ -1,5 +1,6 @@
 package com.samsung.android.samsungpay.gear.database.manager.spaycard.opcmd
 
+import com.samsung.android.samsungpay.gear.database.manager.SpayCardManager
 import com.samsung.android.samsungpay.gear.database.manager.spaycard.ISpayCardOpCommand
 import com.samsung.android.samsungpay.gear.database.manager.spaycard.SpayCardVariableHolder
 import unnamed.LogUtil
@@ -13,7 +14,7 @@ class GetUnregisteredStateListCommand: ISpayCardOpCommand {
         // state is exactly 200. The list is empty if none match.
         synchronized(holder.objects) {
             for (item in holder.cardInfoRawList) {
-                if (item.state == 200) {
+                if (item.state == SpayCardManager.CARD_STATE_DELETED) {
                     enrollmentIds.add(item.enrollmentId)
                 }
             }

@@ -381,7 +381,7 @@ public class PaymentOperationDbUpdaterController {
                 intent.setAction("com.samsung.android.samsungpay.gear.action.PAYMENT_DETAIL_HISTORY");
                 intent.setClassName(MediatorHolder.getApplicationPackageName(), "com.samsung.android.samsungpay.gear.ui.cardmgr.PushDeliveryReceiver");
                 intent.putExtra("historydetail", oldest);
-                intent.addFlags(32);
+                intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 MediatorHolder.getApplicationContext().sendBroadcast(intent);
                 Logger4.Companion.debug(TAG, "notifyReceipt TransactionID : " + oldest.transactionId);
             }
