@@ -135,8 +135,7 @@ public class DemoUtilBase {
     }
 
     public CardInfoVO getCardInfoVO() {
-        CardInfoVO cardInfoVO = new CardInfoVO("");
-        return cardInfoVO;
+        return new CardInfoVO("");
     }
 
     public void setCardInfoVO(CardInfoVO cardInfoVO) {
@@ -144,8 +143,7 @@ public class DemoUtilBase {
 
 
     public ArrayList<CardInfoVO> getImportCardInfoList() {
-        ArrayList<CardInfoVO> mList = new ArrayList<>();
-        return mList;
+        return new ArrayList<>();
     }
 
     /**

@@ -76,8 +76,7 @@ public class LogNetworkHandler {
         while (buf.length() < 16) {
             buf.append(serviceId);
         }
-        String key = buf.toString();
-        return key;
+        return buf.toString();
     }
 
     private String getEncodeStr(String str, String key) {
@@ -193,8 +192,7 @@ public class LogNetworkHandler {
                     break;
                 }
                 case RESP_TYPE_SUCCEED: {
-                    List<LogFbData> result = VasDatabaseHelper.getInstance(mContext).getLogFbDataList();
-                    return result;
+                    return VasDatabaseHelper.getInstance(mContext).getLogFbDataList();
                 }
             }
             return null;

@@ -145,8 +145,7 @@ class PaymentOperationDpo extends PaymentOperation {
         // Uses process with option -1 rather than execute. The result must be an Integer, or the
         // unboxing throws.
         Object outcome = commandFactory.getOperation(requestCommand, -1).process(inputObject);
-        int result = (int)outcome;
-        return result;
+        return (int)outcome;
     }
 
     @Override
@@ -297,8 +296,7 @@ class PaymentOperationDpo extends PaymentOperation {
     public String getConfig(String name, ResultListener resultListener) {
         // Dispatched with a null option and cast to String, so the REQUEST_GET_CONFIG operation
         // must return a String or null.
-        String result = (String)dispatchCommand(PaymentOperationStatus.EStatus.REQUEST_GET_CONFIG, null, resultListener, name);
-        return result;
+        return (String)dispatchCommand(PaymentOperationStatus.EStatus.REQUEST_GET_CONFIG, null, resultListener, name);
     }
 
     @Override
@@ -342,8 +340,7 @@ class PaymentOperationDpo extends PaymentOperation {
      */
     public final int executeRequest(PaymentOperationStatus.EStatus requestCommand, ResultListener resultListener, Object... params) {
         Object outCome = dispatchCommand(requestCommand, Integer.valueOf(1), resultListener, params);
-        int result = (int)outCome;
-        return result;
+        return (int)outCome;
     }
 
 

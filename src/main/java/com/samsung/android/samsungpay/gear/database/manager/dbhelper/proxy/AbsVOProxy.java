@@ -42,13 +42,11 @@ abstract public class AbsVOProxy {
     public abstract void initJca();
 
     public String readValue(String key, String v) {
-        String s = decryptValue(key, v);
-        return s;
+        return decryptValue(key, v);
     }
 
     public String writeValue(String key, String v) {
-        String s = encryptWithDecoder(key, v);
-        return s;
+        return encryptWithDecoder(key, v);
     }
 
     // get decrypted value

@@ -640,8 +640,7 @@ public class PaymentOperationDbUpdaterController {
                 continue;
             }
             if (!isSupportedImageType(cardArtsApp)) {
-                String str = "[PO <<< RESP] Unsupported file type " + cardArtsApp.getMimeType();
-                sb.append(str);
+                sb.append("[PO <<< RESP] Unsupported file type " + cardArtsApp.getMimeType());
                 sb.append("\n");
             } else {
                 CardArtInfoVO.CardArtType cardArtType = toCardArtType(cardArtsApp);
