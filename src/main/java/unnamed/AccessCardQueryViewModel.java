@@ -137,8 +137,7 @@ public class AccessCardQueryViewModel extends BaseViewModel {
 
       Intent queryIntent = new Intent(context, AccessCardService.class);
       Bundle queryBundle = new Bundle();
-      int value = EActionType.ACCESS_CARD_QUERY.getValue();
-      queryBundle.putInt("EXTRA_ACTION_TYPE", value);
+      queryBundle.putInt("EXTRA_ACTION_TYPE", EActionType.ACCESS_CARD_QUERY.getValue());
       queryIntent.putExtras(queryBundle);
       context.startService(queryIntent);
 

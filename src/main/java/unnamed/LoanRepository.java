@@ -211,8 +211,7 @@ public class LoanRepository implements SolarisLoanApi {
 
   public static GetLoanRepaymentPlanResp parseLoanRepaymentPlan(String s) {
     try {
-      GetLoanRepaymentPlanResp planResp = new Gson().fromJson(s, GetLoanRepaymentPlanResp.class);
-      return planResp;
+      return new Gson().fromJson(s, GetLoanRepaymentPlanResp.class);
     } catch (ApiException | JsonParseException e) {
       WpLogger.logWarning(TAG, "getLoanRepaymentPlan " + e);
     }

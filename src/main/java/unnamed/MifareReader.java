@@ -149,8 +149,7 @@ public class MifareReader {
                 card.setSak(sak);
             }
 
-            byte[] byte2 = nfcA.getAtqa();
-            String atqa = RSA.bytesToHex(byte2);
+            String atqa = RSA.bytesToHex(nfcA.getAtqa());
             if (!TextUtils.isEmpty(atqa)) {
                 card.setAtqa(atqa);
             }

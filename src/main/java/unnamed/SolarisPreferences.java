@@ -565,8 +565,7 @@ public class SolarisPreferences extends BasePreferences {
      * The account repayments are drawn from: the reference IBAN the user gave.
      */
     public String getRepaymentAccount() {
-        String def = "";
-        return (String) getValue("string_reference_iban", def, ValueType.STRING_TYPE);
+        return (String) getValue("string_reference_iban", "", ValueType.STRING_TYPE);
     }
 
     /**

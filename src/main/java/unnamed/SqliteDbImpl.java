@@ -76,8 +76,7 @@ public class SqliteDbImpl implements SqliteDb {
      * equal here.
      */
     public boolean isSameDatabase(SQLiteDatabase db) {
-        SQLiteDatabase raw = this.database;
-        return raw == db;
+        return this.database == db;
     }
 
     @Override

@@ -121,8 +121,7 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
         PayTask payTask = new PayTask(activity);
         // payV2 blocks until the Alipay flow ends, so this must not run on the main thread.
         Map<String, String> result = payTask.payV2(tn, true);
-        String str = TAG23;
-        WpLogger.logAsVerbose(str, "alipay tn:" + tn + ",result:" + result.toString());
+        WpLogger.logAsVerbose(TAG23, "alipay tn:" + tn + ",result:" + result.toString());
         return result;
     }
 
