@@ -120,22 +120,22 @@ public class DeleteActivity extends SpayBaseActivity implements DeleteCardListen
         }
     }
 
-    public final void initViews(int i) {
+    public final void initViews(int selectedPosition) {
         this.recyclerView = findViewById(R.id.recycler_view);
         this.adapter = new DeleteCardAdapter(getApplicationContext());
         this.adapter.setListener(this);
         this.recyclerView.setAdapter(this.adapter);
         this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        int i2 = 0;
+        int scrollOffset = 0;
         // Position 0 gets no offset. For example, densityDpi 320 uses 39 dp, 340 uses 47 dp and
         // any other density 43 dp, converted to pixels.
-        if (i >= 1) {
+        if (selectedPosition >= 1) {
             // scroll offset in dp depends on the screen density
-            int i3 = getResources().getDisplayMetrics().densityDpi;
-            i2 = ResultNotifier.dpToPx((float) (i3 != 320 ? i3 != 340 ? 43 : 47 : 39), getApplicationContext());
+            int densityDpi = getResources().getDisplayMetrics().densityDpi;
+            scrollOffset = ResultNotifier.dpToPx((float) (densityDpi != 320 ? densityDpi != 340 ? 43 : 47 : 39), getApplicationContext());
         }
-        this.layoutManager.scrollToPositionWithOffset(i, i2);
+        this.layoutManager.scrollToPositionWithOffset(selectedPosition, scrollOffset);
         updateIndicatorCount();
         new CardSnapHelper().attachToRecyclerView(this.recyclerView);
         Intent intent = new Intent();

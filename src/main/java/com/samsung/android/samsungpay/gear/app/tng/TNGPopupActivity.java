@@ -114,21 +114,21 @@ public final class TNGPopupActivity extends SpayBaseActivity {
     public final void showTransactionSuccessPopup(CardInfo cardInfo) {
         AppLog.d(this.TAG, "showTransactionSuccessPopup");
         ImageView imageView = (ImageView) findViewById(R.id.card_image);
-        Bitmap obj = null;
+        Bitmap cardArt = null;
         if (!TextUtils.isEmpty(cardInfo.getCardArt())) {
             try {
-                String o = CardArtUtils.getCachedCardArtPath(cardInfo);
+                String cardArtPath = CardArtUtils.getCachedCardArtPath(cardInfo);
                 // A cached card-art file is used as is. Otherwise the original is decoded twice:
                 // first for bounds only, then subsampled toward 360x225.
-                if (new File(o).exists()) {
-                    obj = BitmapFactory.decodeFile(o);
+                if (new File(cardArtPath).exists()) {
+                    cardArt = BitmapFactory.decodeFile(cardArtPath);
                 } else {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(cardInfo.getCardArt(), options);
                     BitmapFactory.Options options2 = new BitmapFactory.Options();
                     options2.inSampleSize = CardArtUtils.calculateInSampleSize(options, 360, 225);
-                    obj = BitmapFactory.decodeFile(cardInfo.getCardArt(), options2);
+                    cardArt = BitmapFactory.decodeFile(cardInfo.getCardArt(), options2);
                 }
             } catch (Exception e) {
                 try {
@@ -137,25 +137,25 @@ public final class TNGPopupActivity extends SpayBaseActivity {
                 }
             }
         }
-        if (obj != null) {
-            imageView.setImageBitmap(obj);
+        if (cardArt != null) {
+            imageView.setImageBitmap(cardArt);
         }
-        int h = ResultNotifier.getTextColor(this, cardInfo, obj);
+        int textColor = ResultNotifier.getTextColor(this, cardInfo, cardArt);
         TextView textView = (TextView) findViewById(R.id.card_number);
-        textView.setTextColor(h);
+        textView.setTextColor(textColor);
         textView.setText(cardInfo.getCardLastFour());
         ImageView imageView2 = (ImageView) findViewById(R.id.dot1);
         PorterDuff.Mode mode = PorterDuff.Mode.MULTIPLY;
-        imageView2.setColorFilter(h, mode);
-        ((ImageView) findViewById(R.id.dot2)).setColorFilter(h, mode);
-        ((ImageView) findViewById(R.id.dot3)).setColorFilter(h, mode);
-        ((ImageView) findViewById(R.id.dot4)).setColorFilter(h, mode);
+        imageView2.setColorFilter(textColor, mode);
+        ((ImageView) findViewById(R.id.dot2)).setColorFilter(textColor, mode);
+        ((ImageView) findViewById(R.id.dot3)).setColorFilter(textColor, mode);
+        ((ImageView) findViewById(R.id.dot4)).setColorFilter(textColor, mode);
         RelativeLayout relativeLayout = this.successView;
         relativeLayout.setVisibility(View.VISIBLE);
         AnalyticsLogger.sendEvent("013", 1040, "Payment success popup_TapNGo_[Watch]");
     }
 
-    public final void showTransactionFailedPopup(int i) {
+    public final void showTransactionFailedPopup(int errorCode) {
         AppLog.d(this.TAG, "showTransactionFailedPopup");
         SpayDialog sh = new SpayDialog(this, 1);
         sh.setListener(new PopupListener(sh, this));
@@ -164,7 +164,7 @@ public final class TNGPopupActivity extends SpayBaseActivity {
         sh.setTitle(getString(R.string.popup_title_couldnt_process_payment));
         // Must be assigned before getReasonText(), which sets the message on this.popup.
         this.popup = sh;
-        String reasonText = getReasonText(i);
+        String reasonText = getReasonText(errorCode);
         AnalyticsLogger.sendEventWithDetail("013", 1041, "Payment failed popup_TapNGo_[Watch]", reasonText);
         SpayDialog spayDialog = this.popup;
         if (spayDialog != null) {
@@ -172,8 +172,8 @@ public final class TNGPopupActivity extends SpayBaseActivity {
         }
     }
 
-    public static final void finishWithReason(TNGPopupActivity activity, String str) {
-        activity.finishActivity(str);
+    public static final void finishWithReason(TNGPopupActivity activity, String reason) {
+        activity.finishActivity(reason);
     }
 
     /**
@@ -181,44 +181,44 @@ public final class TNGPopupActivity extends SpayBaseActivity {
      * terminal gets its own message. All other codes share the temporarily-unavailable message and
      * are labelled "Temporary unavailable" or "Others".
      */
-    public final String getReasonText(int i) {
-        String string;
-        boolean z = true;
-        String str;
-        if (i == SspayErrorE.SSPAY_ERROR_TNG_NOT_TRANSIT_TERMINAL.getValue()) {
-            str = getString(R.string.pupup_body_tng_failed_open_spay_for_payment, new Object[]{getString(R.string.app_name)});
-            string = "Not transit terminal";
+    public final String getReasonText(int errorCode) {
+        String label;
+        boolean temporarilyUnavailable = true;
+        String message;
+        if (errorCode == SspayErrorE.SSPAY_ERROR_TNG_NOT_TRANSIT_TERMINAL.getValue()) {
+            message = getString(R.string.pupup_body_tng_failed_open_spay_for_payment, new Object[]{getString(R.string.app_name)});
+            label = "Not transit terminal";
         } else {
-            if (!(i == SspayErrorE.SSPAY_ERROR_CARD_TEMPORARY_UNAVAILABLE.getValue() || i == SspayErrorE.SSPAY_ERROR_PAYMENT_FAILED.getValue()) && i != SspayErrorE.SSPAY_ERROR_NO_CONNECTIVITY.getValue()) {
-                z = false;
+            if (!(errorCode == SspayErrorE.SSPAY_ERROR_CARD_TEMPORARY_UNAVAILABLE.getValue() || errorCode == SspayErrorE.SSPAY_ERROR_PAYMENT_FAILED.getValue()) && errorCode != SspayErrorE.SSPAY_ERROR_NO_CONNECTIVITY.getValue()) {
+                temporarilyUnavailable = false;
             }
-            string = z ? "Temporary unavailable" : "Others";
-            str = getString(R.string.popup_body_transit_card_temporarily_unavailable);
+            label = temporarilyUnavailable ? "Temporary unavailable" : "Others";
+            message = getString(R.string.popup_body_transit_card_temporarily_unavailable);
         }
         SpayDialog spayDialog = this.popup;
         if (spayDialog != null) {
-            spayDialog.setMessage(str);
+            spayDialog.setMessage(message);
         }
-        return string;
+        return label;
     }
 
     /**
      * Needs a non-empty token id and merchant name, plus a stored card with an enrollment id.
      * Otherwise it finishes the activity. It returns false on every path.
      */
-    public final boolean addTransactionHistory(String str, String str2) {
-        String str3 = this.TAG;
+    public final boolean addTransactionHistory(String tokenId, String merchantName) {
+        String tag = this.TAG;
         StringBuilder sb = new StringBuilder();
         sb.append("addTransactionHistory() - ");
-        sb.append(str);
+        sb.append(tokenId);
         sb.append(", ");
-        sb.append(str2);
-        AppLog.i(str3, sb.toString());
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+        sb.append(merchantName);
+        AppLog.i(tag, sb.toString());
+        if (TextUtils.isEmpty(tokenId) || TextUtils.isEmpty(merchantName)) {
             finishActivity("invalid transaction data");
             return false;
         }
-        CardInfo card = CardManager.getInstance().getCardByTokenId(str);
+        CardInfo card = CardManager.getInstance().getCardByTokenId(tokenId);
         String enrollmentId = card == null ? null : card.getEnrollmentId();
         if (TextUtils.isEmpty(enrollmentId)) {
             finishActivity("invalid card info");
@@ -226,26 +226,26 @@ public final class TNGPopupActivity extends SpayBaseActivity {
         }
         JsonPayload json = new JsonPayload();
         json.put("enrollment_id", enrollmentId);
-        json.put("merchantName", str2);
+        json.put("merchantName", merchantName);
         // Event 6 carries a JSON body with enrollment_id and merchantName.
         EventDispatcher.getInstance().dispatch(6, json.toString(), false);
         showTransactionSuccessPopup(card);
         return false;
     }
 
-    public final void handleError(int i) {
+    public final void handleError(int errorCode) {
         // A connectivity error while the watch is disconnected shows the default dialog. A
         // connectivity error while connected, or any other error, shows the failure popup.
-        if (i != SspayErrorE.SSPAY_ERROR_NO_CONNECTIVITY.getValue() || ConnectionManager.getInstance().isConnected()) {
-            showTransactionFailedPopup(i);
+        if (errorCode != SspayErrorE.SSPAY_ERROR_NO_CONNECTIVITY.getValue() || ConnectionManager.getInstance().isConnected()) {
+            showTransactionFailedPopup(errorCode);
         } else {
             AnalyticsLogger.sendEventWithDetail("013", 1041, "Payment failed popup_TapNGo_[Watch]", "No connectivity");
             showDefaultDialog();
         }
     }
 
-    public final void finishActivity(String str) {
-        AppLog.i(this.TAG, "finishActivity() - " + str);
+    public final void finishActivity(String reason) {
+        AppLog.i(this.TAG, "finishActivity() - " + reason);
         finish();
     }
 }

@@ -150,25 +150,25 @@ public class WearableTransactionCallbackFactory {
                     public void onError(final String s, final Object o) {
                         // Even on failure the enrollment id is read from the error response's
                         // DATA, so the listener learns which card failed.
-                        final String string = SafeJsonObject.from(o).getJsonObject(MessageKeys.DATA).getString("enrollment_id");
-                        listener.onError(string, Pson2PoConverter.toErrorCode(s));
+                        final String enrollmentId = SafeJsonObject.from(o).getJsonObject(MessageKeys.DATA).getString("enrollment_id");
+                        listener.onError(enrollmentId, Pson2PoConverter.toErrorCode(s));
                     }
                     
                     @Override
                     public void onSuccess(final Object o) {
                         final SafeJsonObject jsonObject = SafeJsonObject.from(o).getJsonObject(MessageKeys.DATA);
-                        final String string = jsonObject.getString("enrollment_id");
+                        final String enrollmentId = jsonObject.getString("enrollment_id");
                         // A missing has_signature is stored as 0.
-                        final int int1 = jsonObject.getInt("has_signature", 0);
+                        final int hasSignature = jsonObject.getInt("has_signature", 0);
                         // Success is reported only once the local card row has the new signature
                         // flag. If the database update fails, the wearable's success becomes
                         // ERROR_UNKNOWN for the same enrollment id.
-                        if (SpayCardManager.getInstance().updateHasSignature(string, int1)) {
-                            listener.onSuccess(string);
+                        if (SpayCardManager.getInstance().updateHasSignature(enrollmentId, hasSignature)) {
+                            listener.onSuccess(enrollmentId);
                         }
                         else {
                             WpLogger.logInfo(WearableTransactionCallbackFactory.getLogTag(), "DB update fail");
-                            listener.onError(string, ErrorCode2.ERROR_UNKNOWN);
+                            listener.onError(enrollmentId, ErrorCode2.ERROR_UNKNOWN);
                         }
                     }
                 };
@@ -208,8 +208,8 @@ public class WearableTransactionCallbackFactory {
                     @Override
                     public void onSuccess(final Object o) {
                         final SafeJsonObject jsonObject = SafeJsonObject.from(o).getJsonObject(MessageKeys.DATA);
-                        final String string = jsonObject.getString("enrollment_id");
-                        final CardInfoVO cardInfo = SpayCardManager.getInstance().getCardInfo(string);
+                        final String enrollmentId = jsonObject.getString("enrollment_id");
+                        final CardInfoVO cardInfo = SpayCardManager.getInstance().getCardInfo(enrollmentId);
                         // The card must exist locally with a non-null enrollment id: an unknown
                         // card gives ERROR_INVALID_CARD. For a known card, a missing "set" reads
                         // as false and gives ERROR_UNKNOWN.
@@ -222,7 +222,7 @@ public class WearableTransactionCallbackFactory {
                             return;
                         }
                         WpLogger.logInfo(WearableTransactionCallbackFactory.getLogTag(), "[PO <<< NOTI] onTransactionUpdate : no matching card info");
-                        WpLogger.logInfo(WearableTransactionCallbackFactory.getLogTag(), "[PO <<< NOTI] enrollment Id : " + WpLogger.maskString(string, 2));
+                        WpLogger.logInfo(WearableTransactionCallbackFactory.getLogTag(), "[PO <<< NOTI] enrollment Id : " + WpLogger.maskString(enrollmentId, 2));
                         listener.onError("", ErrorCode2.ERROR_INVALID_CARD);
                     }
                     
@@ -246,11 +246,11 @@ public class WearableTransactionCallbackFactory {
                     @Override
                     public void onSuccess(final Object o) {
                         final SafeJsonObject jsonObject = SafeJsonObject.from(o).getJsonObject(MessageKeys.DATA);
-                        final String string = jsonObject.getString("enrollment_id");
+                        final String enrollmentId = jsonObject.getString("enrollment_id");
                         // Expiry and details both come from the nested cash_card_info object. Only
                         // enrollment_id is read from DATA itself.
-                        final SafeJsonObject jsonObject2 = jsonObject.getJsonObject("cash_card_info");
-                        getTransactionDetailsListener.onTransactionDetailsSuccess(string, Pson2PtConverter.toPtTokenMetaDataExpiry(jsonObject2), Pson2PtConverter.toPtTransactionDetails(jsonObject2));
+                        final SafeJsonObject cashCardInfo = jsonObject.getJsonObject("cash_card_info");
+                        getTransactionDetailsListener.onTransactionDetailsSuccess(enrollmentId, Pson2PtConverter.toPtTokenMetaDataExpiry(cashCardInfo), Pson2PtConverter.toPtTransactionDetails(cashCardInfo));
                     }
                 };
             }
@@ -270,77 +270,77 @@ public class WearableTransactionCallbackFactory {
                         final String wearableDeviceId = PropertyStore2.getInstance().getWearableDeviceId();
                         // The wearable device id comes from the top-level ID of the response, not
                         // from DATA.
-                        final String string = from.getString(MessageKeys.ID);
+                        final String receivedWearableDeviceId = from.getString(MessageKeys.ID);
                         // The gear device id is filled in whenever the stored one is empty, even
                         // outside a first sync.
                         if (TextUtils.isEmpty(GearPreferences.getInstance().getGearDeviceId())) {
                             WpLogger.logVerbose(WearableTransactionCallbackFactory.getLogTag(), "Gear device is set becuase it was empty");
-                            final String string2 = jsonObject.getString("gear_device_id");
-                            WpLogger.logAsVerbose(WearableTransactionCallbackFactory.getLogTag(), "save gear device id as " + string2);
-                            GearPreferences.getInstance().setGearDeviceId(string2);
+                            final String gearDeviceId = jsonObject.getString("gear_device_id");
+                            WpLogger.logAsVerbose(WearableTransactionCallbackFactory.getLogTag(), "save gear device id as " + gearDeviceId);
+                            GearPreferences.getInstance().setGearDeviceId(gearDeviceId);
                         }
                         // First-sync block, run only while no wearable device id is stored. Model,
                         // brand, chains, physical address, device id and bezel are written here
                         // and nowhere else, so later responses never change them.
                         if (wearableDeviceId == null || wearableDeviceId.length() == 0) {
                             WpLogger.logInfo(WearableTransactionCallbackFactory.getLogTag(), "[PO <<< RESP] none hash, maybe first sync");
-                            PropertyStore2.getInstance().setWearableDeviceId(string);
-                            final String string3 = jsonObject.getString("model");
+                            PropertyStore2.getInstance().setWearableDeviceId(receivedWearableDeviceId);
+                            final String modelName = jsonObject.getString("model");
                             // A null model_brand becomes "", and the check further down then skips
                             // the setter, so the stored brand stays as it was.
-                            final String string4 = jsonObject.isNullValue("model_brand") ? "" : jsonObject.getString("model_brand");
-                            final String string5 = jsonObject.getString("chain1");
-                            final String string6 = jsonObject.getString("chain2");
-                            final String string7 = jsonObject.getString("saDevicePhysicalAddressText");
-                            final String string8 = jsonObject.getString("gear_device_id");
-                            String string9;
+                            final String modelBrand = jsonObject.isNullValue("model_brand") ? "" : jsonObject.getString("model_brand");
+                            final String chain1 = jsonObject.getString("chain1");
+                            final String chain2 = jsonObject.getString("chain2");
+                            final String physicalAddressText = jsonObject.getString("saDevicePhysicalAddressText");
+                            final String gearDeviceId = jsonObject.getString("gear_device_id");
+                            String bezelModel;
                             // A null bezel is stored as "y".
                             if (jsonObject.isNullValue("bezel")) {
-                                string9 = "y";
+                                bezelModel = "y";
                             }
                             else {
-                                string9 = jsonObject.getString("bezel");
+                                bezelModel = jsonObject.getString("bezel");
                             }
                             final PropertyStore2 instance = PropertyStore2.getInstance();
-                            instance.setWearableDeviceId(string);
+                            instance.setWearableDeviceId(receivedWearableDeviceId);
                             // An empty model name leaves the stored name unchanged.
-                            if (!"".equals(string3)) {
-                                GearPreferences.getInstance().setModelName(string3);
+                            if (!"".equals(modelName)) {
+                                GearPreferences.getInstance().setModelName(modelName);
                             }
-                            if (!"".equals(string4)) {
-                                GearPreferences.getInstance().setGearModelBrandName(string4);
+                            if (!"".equals(modelBrand)) {
+                                GearPreferences.getInstance().setGearModelBrandName(modelBrand);
                             }
-                            instance.setChain1(string5);
-                            instance.setChain2(string6);
-                            GearPreferences.getInstance().setGearPhysicalAddressText(string7);
-                            GearPreferences.getInstance().setGearDeviceId(string8);
-                            GearPreferences.getInstance().setGearBezelModel(string9);
+                            instance.setChain1(chain1);
+                            instance.setChain2(chain2);
+                            GearPreferences.getInstance().setGearPhysicalAddressText(physicalAddressText);
+                            GearPreferences.getInstance().setGearDeviceId(gearDeviceId);
+                            GearPreferences.getInstance().setGearBezelModel(bezelModel);
                         }
                         // From here on, values are refreshed on every successful response, not
                         // only on a first sync.
-                        final String string10 = jsonObject.getString("os_ver");
-                        final String string11 = jsonObject.getString("tizen_ver");
-                        final String string12 = jsonObject.getString("lock_info");
-                        final String s = "2.3.1.5";
-                        String tizenVer = string11;
+                        final String osVer = jsonObject.getString("os_ver");
+                        final String receivedTizenVer = jsonObject.getString("tizen_ver");
+                        final String lockInfo = jsonObject.getString("lock_info");
+                        final String defaultTizenVer = "2.3.1.5";
+                        String tizenVer = receivedTizenVer;
                         // An empty or null tizen_ver is replaced by the fixed fallback string
                         // above.
-                        if (TextUtils.isEmpty(string11)) {
-                            tizenVer = s;
+                        if (TextUtils.isEmpty(receivedTizenVer)) {
+                            tizenVer = defaultTizenVer;
                         }
                         GearPreferences.getInstance().setTizenVersion(tizenVer);
-                        PropertyStore2.getInstance().setOSVer(string10);
-                        WpLogger.logInfo(WearableTransactionCallbackFactory.getLogTag(), "[PO <<< RESP] gear lock check : " + string12);
-                        boolean b;
+                        PropertyStore2.getInstance().setOSVer(osVer);
+                        WpLogger.logInfo(WearableTransactionCallbackFactory.getLogTag(), "[PO <<< RESP] gear lock check : " + lockInfo);
+                        boolean locked;
                         // Only "enable", matched case-insensitively, counts as locked. Any other
                         // value, including null, stores DISABLED.
-                        if ("enable".equalsIgnoreCase(string12)) {
-                            b = true;
+                        if ("enable".equalsIgnoreCase(lockInfo)) {
+                            locked = true;
                         }
                         else {
-                            b = false;
+                            locked = false;
                         }
-                        LockInfoProvider.getInstance().setLockState(b ? LockInfoProvider.LockState.ENABLED : LockInfoProvider.LockState.DISABLED);
+                        LockInfoProvider.getInstance().setLockState(locked ? LockInfoProvider.LockState.ENABLED : LockInfoProvider.LockState.DISABLED);
                         WpLogger.logInfo(WearableTransactionCallbackFactory.getLogTag(), "[PO <<< RESP] privateLockInfo : " + LockInfoProvider.getInstance().getLockState());
                         // Every successful device-info response resets the gear status to 0.
                         GearSettingsManager.getInstance().setGearStatus(0);
@@ -527,10 +527,10 @@ public class WearableTransactionCallbackFactory {
                             GearSettingsManager.getInstance().setGearStatus(0);
                         }
                         final SafeJsonObject jsonObject = from.getJsonObject(MessageKeys.DATA);
-                        final String string = jsonObject.getString("timestamp");
+                        final String timestamp = jsonObject.getString("timestamp");
                         // The card-list timestamp is stored before the listener is notified, so
                         // listeners see the updated value.
-                        PropertyStore2.getInstance().setCardListUpdateTimeStamp(string);
+                        PropertyStore2.getInstance().setCardListUpdateTimeStamp(timestamp);
                         getCardListListener.onCardListSuccess("", Pson2PtConverter.toPtCardInfoList(jsonObject.getJsonArray("card_list")));
                     }
                     
@@ -545,8 +545,8 @@ public class WearableTransactionCallbackFactory {
                 return new IFSendCommands.Callback(LOG_TAG) {
                     @Override
                     public void onSuccess(final Object o) {
-                        final String string = SafeJsonObject.from(o).getJsonObject(MessageKeys.DATA).getString("version");
-                        listener.onSuccess(string);
+                        final String version = SafeJsonObject.from(o).getJsonObject(MessageKeys.DATA).getString("version");
+                        listener.onSuccess(version);
                     }
                     
                     @Override
@@ -571,8 +571,8 @@ public class WearableTransactionCallbackFactory {
                         if (!jsonObject.has("lock_info")) {
                             WpLogger.logDebug(WearableTransactionCallbackFactory.getLogTag(), "Not proper data of ");
                         }
-                        final String string = jsonObject.getString("lock_info");
-                        this.listener.onSuccess(string);
+                        final String lockInfo = jsonObject.getString("lock_info");
+                        this.listener.onSuccess(lockInfo);
                         WpLogger.logDebug(WearableTransactionCallbackFactory.getLogTag(), "onSuccess + ");
                     }
                     
@@ -649,9 +649,9 @@ public class WearableTransactionCallbackFactory {
                     public void onSuccess(final Object o) {
                         final SafeJsonObject jsonObject = SafeJsonObject.from(o).getJsonObject(MessageKeys.DATA);
                         // A missing result is passed on as -1.
-                        final int int1 = jsonObject.getInt("result", -1);
-                        final String string = jsonObject.getString("enrollment_id");
-                        setTransitStatusListener.onResult(int1, string);
+                        final int result = jsonObject.getInt("result", -1);
+                        final String enrollmentId = jsonObject.getString("enrollment_id");
+                        setTransitStatusListener.onResult(result, enrollmentId);
                     }
                     
                     @Override
@@ -667,9 +667,9 @@ public class WearableTransactionCallbackFactory {
                     public void onSuccess(final Object o) {
                         final SafeJsonObject jsonObject = SafeJsonObject.from(o).getJsonObject(MessageKeys.DATA);
                         // A missing result is passed on as -1.
-                        final int int1 = jsonObject.getInt("result", -1);
-                        final String string = jsonObject.getString("enrollment_id");
-                        setTransitDefaultListener.onResult(int1, string);
+                        final int result = jsonObject.getInt("result", -1);
+                        final String enrollmentId = jsonObject.getString("enrollment_id");
+                        setTransitDefaultListener.onResult(result, enrollmentId);
                     }
                     
                     @Override
@@ -707,8 +707,8 @@ public class WearableTransactionCallbackFactory {
                     @Override
                     public void onSuccess(final Object o) {
                         // A missing result is passed on as -1.
-                        final int int1 = SafeJsonObject.from(o).getJsonObject(MessageKeys.DATA).getInt("result", -1);
-                        turnOnNfcListener.onResult(int1);
+                        final int result = SafeJsonObject.from(o).getJsonObject(MessageKeys.DATA).getInt("result", -1);
+                        turnOnNfcListener.onResult(result);
                     }
                     
                     @Override
@@ -723,8 +723,8 @@ public class WearableTransactionCallbackFactory {
                     @Override
                     public void onSuccess(final Object o) {
                         // A missing result is passed on as -1.
-                        final int int1 = SafeJsonObject.from(o).getJsonObject(MessageKeys.DATA).getInt("result", -1);
-                        setDefaultPayAppListener.onResult(int1);
+                        final int result = SafeJsonObject.from(o).getJsonObject(MessageKeys.DATA).getInt("result", -1);
+                        setDefaultPayAppListener.onResult(result);
                     }
                     
                     @Override
@@ -738,8 +738,8 @@ public class WearableTransactionCallbackFactory {
                 return new IFSendCommands.Callback(LOG_TAG) {
                     @Override
                     public void onSuccess(final Object o) {
-                        final String string = SafeJsonObject.from(o).getJsonObject(MessageKeys.DATA).getString("deviceData");
-                        getDeviceDataSolarisCardListener.onSuccess(string);
+                        final String deviceData = SafeJsonObject.from(o).getJsonObject(MessageKeys.DATA).getString("deviceData");
+                        getDeviceDataSolarisCardListener.onSuccess(deviceData);
                     }
                     
                     @Override
