@@ -76,17 +76,17 @@ public class AccessoryRequestHandler {
      * Every message is a RESP. A null payload is replaced by SafeJsonObject.EMPTY_JSON, so
      * MSG_DATA is always present, and the error string is passed through unchanged.
      */
-    public SafeJsonObject buildMessage(String str, SafeJsonObject safeJsonObject, String str2) {
-        SafeJsonObject safeJsonObject2 = new SafeJsonObject();
-        safeJsonObject2.putString(MessageKeys.MSG_TYPE, str);
-        safeJsonObject2.putString(MessageKeys.MSG_ACTION, MessageKeys.RESP);
-        if (safeJsonObject == null) {
-            safeJsonObject2.putValue(MessageKeys.MSG_DATA, SafeJsonObject.EMPTY_JSON);
+    public SafeJsonObject buildMessage(String msgType, SafeJsonObject data, String error) {
+        SafeJsonObject message = new SafeJsonObject();
+        message.putString(MessageKeys.MSG_TYPE, msgType);
+        message.putString(MessageKeys.MSG_ACTION, MessageKeys.RESP);
+        if (data == null) {
+            message.putValue(MessageKeys.MSG_DATA, SafeJsonObject.EMPTY_JSON);
         } else {
-            safeJsonObject2.putObject(MessageKeys.MSG_DATA, safeJsonObject);
+            message.putObject(MessageKeys.MSG_DATA, data);
         }
-        safeJsonObject2.putString(MessageKeys.MSG_ERROR, str2);
-        return safeJsonObject2;
+        message.putString(MessageKeys.MSG_ERROR, error);
+        return message;
     }
 
     /**
@@ -114,10 +114,10 @@ public class AccessoryRequestHandler {
      */
     public void handleCampaignList(SafeJsonObject safeJsonObject) {
         SafeJsonObject jsonObject = safeJsonObject.getJsonObject(MessageKeys.MSG_DATA);
-        String string = jsonObject.getString("company_id");
+        String companyId = jsonObject.getString("company_id");
         PsonArray jsonArray = jsonObject.getJsonArray("campaign_id_list");
         String campaignIds = jsonArray.length() > 0 ? jsonArray.toJSONArray().toString() : "";
-        this.cardService.notifyReadCLO(string, campaignIds, this.timeoutMillis);
+        this.cardService.notifyReadCLO(companyId, campaignIds, this.timeoutMillis);
     }
 
     /**
@@ -125,15 +125,15 @@ public class AccessoryRequestHandler {
      */
     public void handleCompanyMember(SafeJsonObject safeJsonObject) {
         SafeJsonObject jsonObject = safeJsonObject.getJsonObject(MessageKeys.MSG_DATA);
-        String str = "";
-        String str2 = "";
-        String str3 = "";
+        String companyMemberId = "";
+        String clo = "";
+        String companyId = "";
         if (jsonObject != null) {
-            str = jsonObject.getString("company_memberid");
-            str3 = jsonObject.getString("company_id");
-            str2 = jsonObject.has("clo") ? jsonObject.getString("clo") : "";
+            companyMemberId = jsonObject.getString("company_memberid");
+            companyId = jsonObject.getString("company_id");
+            clo = jsonObject.has("clo") ? jsonObject.getString("clo") : "";
         }
-        this.cardService.registerCLO(str3, str, str2, this.timeoutMillis);
+        this.cardService.registerCLO(companyId, companyMemberId, clo, this.timeoutMillis);
     }
 
     /**
@@ -171,8 +171,8 @@ public class AccessoryRequestHandler {
     public void handleCardStatus(SafeJsonObject safeJsonObject) {
         acquireWakeLock();
         SafeJsonObject jsonObject = safeJsonObject.getJsonObject(MessageKeys.MSG_DATA);
-        String str = jsonObject != null ? jsonObject.getString("card_id") : "";
-        this.cardService.getAuthInfo(str, this.timeoutMillis);
+        String cardId = jsonObject != null ? jsonObject.getString("card_id") : "";
+        this.cardService.getAuthInfo(cardId, this.timeoutMillis);
     }
 
     /**
@@ -195,15 +195,15 @@ public class AccessoryRequestHandler {
             WpLogger.logDebug("AccessoryReceiverBase", "onSyncCardList : " + e);
             serialHash = "";
         }
-        boolean z = false;
+        boolean lockEnabled = false;
         if (jsonObject.has("lock_info")) {
-            String string = jsonObject.getString("lock_info");
-            int i = jsonObject.getInt("data_reset_status", -1);
-            boolean booleanOrFalse = jsonObject.getBooleanOrFalse("validation");
-            if (TextUtils.equals(string, "enable")) {
-                z = true;
+            String lockInfo = jsonObject.getString("lock_info");
+            int dataResetStatus = jsonObject.getInt("data_reset_status", -1);
+            boolean validation = jsonObject.getBooleanOrFalse("validation");
+            if (TextUtils.equals(lockInfo, "enable")) {
+                lockEnabled = true;
             }
-            this.cardService.getSamsungPayServiceInfo(i, z, booleanOrFalse, serialHash, this.timeoutMillis);
+            this.cardService.getSamsungPayServiceInfo(dataResetStatus, lockEnabled, validation, serialHash, this.timeoutMillis);
         } else {
             this.cardService.getSamsungPayServiceInfo(-1, false, false, serialHash, this.timeoutMillis);
         }
@@ -214,15 +214,15 @@ public class AccessoryRequestHandler {
      */
     public void handleCompanyCard(SafeJsonObject safeJsonObject) {
         SafeJsonObject jsonObject = safeJsonObject.getJsonObject(MessageKeys.MSG_DATA);
-        String str = "";
-        String str2 = "";
-        String str3 = "";
+        String companyId = "";
+        String companyMemberId = "";
+        String cardId = "";
         if (jsonObject != null) {
-            str = jsonObject.has("company_id") ? jsonObject.getString("company_id") : "";
-            str2 = jsonObject.has("company_memberid") ? jsonObject.getString("company_memberid") : "";
-            str3 = jsonObject.has("card_id") ? jsonObject.getString("card_id") : "";
+            companyId = jsonObject.has("company_id") ? jsonObject.getString("company_id") : "";
+            companyMemberId = jsonObject.has("company_memberid") ? jsonObject.getString("company_memberid") : "";
+            cardId = jsonObject.has("card_id") ? jsonObject.getString("card_id") : "";
         }
-        this.cardService.getCLOList(str, str2, str3, this.timeoutMillis);
+        this.cardService.getCLOList(companyId, companyMemberId, cardId, this.timeoutMillis);
     }
 
     public void startPay(Bundle bundle) {
@@ -232,11 +232,11 @@ public class AccessoryRequestHandler {
         if (bundle.containsKey("FidoId")) {
             safeJsonObject.putValue("company_fido_id", bundle.get("FidoId"));
         }
-        boolean z = true;
+        boolean airplaneModeOn = true;
         // An absent mobile_data setting counts as enabled (default 1).
-        boolean z2 = Settings.Global.getInt(this.context.getContentResolver(), "mobile_data", 1) == 1;
+        boolean mobileDataOn = Settings.Global.getInt(this.context.getContentResolver(), "mobile_data", 1) == 1;
         if (Settings.Global.getInt(this.context.getContentResolver(), "airplane_mode_on", 1) != 1) {
-            z = false;
+            airplaneModeOn = false;
         }
         ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
         Network[] allNetworks = connectivityManager.getAllNetworks();
@@ -256,19 +256,19 @@ public class AccessoryRequestHandler {
             }
         }
         SafeJsonObject safeJsonObject2 = new SafeJsonObject();
-        safeJsonObject2.putBoolean("mobile_data", z2);
-        safeJsonObject2.putBoolean("airplane", z);
+        safeJsonObject2.putBoolean("mobile_data", mobileDataOn);
+        safeJsonObject2.putBoolean("airplane", airplaneModeOn);
         safeJsonObject2.putBoolean("mobile_connected", mobileConnected);
         safeJsonObject2.putBoolean("wifi_connected", wifiConnected);
         safeJsonObject.putObject("network_info", safeJsonObject2);
         IFSendCommands.getInstance().sendCommand(buildMessage("ACC_START_PAY", safeJsonObject, "SUCCESS"));
     }
 
-    public void sendPinAuthResult(int i, String str, String str2, ErrorCode2 errorCode2) {
+    public void sendPinAuthResult(int result, String reason, String cardIssuerName, ErrorCode2 errorCode2) {
         Intent intent = new Intent("ACTION_RESULT_PIN_AUTH");
-        intent.putExtra("result", i);
-        intent.putExtra("reason", str);
-        intent.putExtra("card_issuer_name", str2);
+        intent.putExtra("result", result);
+        intent.putExtra("reason", reason);
+        intent.putExtra("card_issuer_name", cardIssuerName);
         intent.putExtra(MessageKeys.MSG_ERROR, errorCode2);
         LocalBroadcastHelper.getInstance(MediatorHolder.getApplication()).sendBroadcast(intent);
     }
@@ -288,28 +288,28 @@ public class AccessoryRequestHandler {
         }
     }
 
-    public void sendBroadcast(Context context, String str, String str2, String str3) {
+    public void sendBroadcast(Context context, String issuerId, String issuerName, String cardUrl) {
         Intent intent = new Intent(CardBroadcastKeys.accRetryCountChanged);
-        intent.putExtra(CardBroadcastKeys.extraCardIssuerId, str);
-        intent.putExtra(CardBroadcastKeys.extraCardIssuerName, str2);
-        intent.putExtra(CardBroadcastKeys.extraCardUrl, str3);
+        intent.putExtra(CardBroadcastKeys.extraCardIssuerId, issuerId);
+        intent.putExtra(CardBroadcastKeys.extraCardIssuerName, issuerName);
+        intent.putExtra(CardBroadcastKeys.extraCardUrl, cardUrl);
         LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
     }
 
     public void syncCloInfo(Bundle bundle) {
-        String string = bundle.getString("card_id");
-        String string2 = bundle.getString("company_id");
-        String string3 = bundle.getString("company_memberid");
-        String string4 = bundle.getString("cardIdJsonArrayString");
-        String string5 = bundle.getString("cloJsonArrayString");
+        String cardId = bundle.getString("card_id");
+        String companyId = bundle.getString("company_id");
+        String companyMemberId = bundle.getString("company_memberid");
+        String cardIdsJson = bundle.getString("cardIdJsonArrayString");
+        String closJson = bundle.getString("cloJsonArrayString");
         // An empty or missing JSON string becomes an empty array rather than a parse of "". The
         // single entry is then wrapped in a one-element clo_info list.
-        PsonArray jsonArray = TextUtils.isEmpty(string5) ? new PsonArray() : new PsonArray(string5);
-        PsonArray jsonArray2 = TextUtils.isEmpty(string4) ? new PsonArray() : new PsonArray(string4);
+        PsonArray jsonArray = TextUtils.isEmpty(closJson) ? new PsonArray() : new PsonArray(closJson);
+        PsonArray jsonArray2 = TextUtils.isEmpty(cardIdsJson) ? new PsonArray() : new PsonArray(cardIdsJson);
         SafeJsonObject safeJsonObject = new SafeJsonObject();
-        safeJsonObject.putString("card_id", string);
-        safeJsonObject.putString("company_id", string2);
-        safeJsonObject.putString("company_memberid", string3);
+        safeJsonObject.putString("card_id", cardId);
+        safeJsonObject.putString("company_id", companyId);
+        safeJsonObject.putString("company_memberid", companyMemberId);
         safeJsonObject.putArray("card_id_list", jsonArray2);
         safeJsonObject.putArray("cloJsonArrayString", jsonArray);
         PsonArray jsonArray3 = new PsonArray();
@@ -321,38 +321,38 @@ public class AccessoryRequestHandler {
         WpLogger.logInfo("AccessoryReceiverBase", "[ACCESSORY_SCS] =====================================");
     }
 
-    public void registerClo(boolean z, Bundle bundle) {
+    public void registerClo(boolean success, Bundle bundle) {
         // On failure, result_code carries the bundle's reason, but the message error field is
         // still "SUCCESS".
-        String string = z ? "SUCCESS" : bundle.getString("reason");
-        String string2 = bundle.getString("company_id");
-        String string3 = bundle.getString("companyMemberId");
+        String resultCode = success ? "SUCCESS" : bundle.getString("reason");
+        String companyId = bundle.getString("company_id");
+        String companyMemberId = bundle.getString("companyMemberId");
         SafeJsonObject safeJsonObject = new SafeJsonObject(bundle.getString("cloJsonString"));
         SafeJsonObject safeJsonObject2 = new SafeJsonObject();
-        safeJsonObject2.putString("company_id", string2);
-        safeJsonObject2.putString("company_memberid", string3);
+        safeJsonObject2.putString("company_id", companyId);
+        safeJsonObject2.putString("company_memberid", companyMemberId);
         safeJsonObject2.putObject("clo", safeJsonObject);
-        safeJsonObject2.putString("result_code", string);
+        safeJsonObject2.putString("result_code", resultCode);
         IFSendCommands.getInstance().sendCommand(buildMessage("ACC_REGISTER_CLO", safeJsonObject2, "SUCCESS"));
     }
 
     public void sendCardMetaList(Bundle bundle) {
         JSONArray jSONArray;
-        String string = bundle.getString("cardJsonArrayString");
+        String cardsJson = bundle.getString("cardJsonArrayString");
         try {
             // An invalid or missing cardJsonArrayString falls back to an empty array, so the reply
             // is still sent, just with no meta_data entries.
-            jSONArray = new JSONArray(string);
+            jSONArray = new JSONArray(cardsJson);
         } catch (JSONException e) {
             jSONArray = new JSONArray();
             WpLogger.logDebug("AccessoryReceiverBase", "sendCardMetaList : " + e);
         }
-        String string2 = bundle.getString("timeStamp");
-        WpLogger.logInfo("AccessoryReceiverBase", "[ACCESSORY_SERVICE] client sync : " + string2 + " // last sync : " + PropertyUtil.getInstance().getAccSyncTime());
+        String timeStamp = bundle.getString("timeStamp");
+        WpLogger.logInfo("AccessoryReceiverBase", "[ACCESSORY_SERVICE] client sync : " + timeStamp + " // last sync : " + PropertyUtil.getInstance().getAccSyncTime());
         SafeJsonObject safeJsonObject = new SafeJsonObject();
         // The new timestamp is stored before the reply is built, and the previous value is only
         // logged. sendCardDelete later reports this stored value.
-        PropertyUtil.getInstance().setAccSyncTime(string2);
+        PropertyUtil.getInstance().setAccSyncTime(timeStamp);
         // When AccessoryPOUtil.supportsConnectionType() is false, each card entry gets
         // support_connection_type 1. Entries that are not JSON objects are logged and skipped, and
         // the rest are still sent.
@@ -369,7 +369,7 @@ public class AccessoryRequestHandler {
         // blockData is set only by requestCardMetaList. A call here before that method has stored
         // a block dereferences null.
         safeJsonObject.putObject("block", this.blockData.data);
-        safeJsonObject.putString("timestamp", string2);
+        safeJsonObject.putString("timestamp", timeStamp);
         IFSendCommands.getInstance().sendCommand(buildMessage("ACC_SYNC_CARD_LIST", safeJsonObject, "SUCCESS"));
         WpLogger.logInfo("AccessoryReceiverBase", "[ACCESSORY_SCS] ACC_SYNC_CARD_LIST response");
         WpLogger.logInfo("AccessoryReceiverBase", "[ACCESSORY_SCS] =====================================");
@@ -395,34 +395,34 @@ public class AccessoryRequestHandler {
             IFSendCommands.getInstance().sendCommand(buildMessage("ACC_SYNC_CARD_LIST", safeJsonObject, "SUCCESS"));
             return;
         }
-        boolean z = bundle.getBoolean("hasSamsungPayTerms");
-        boolean z2 = bundle.getBoolean("isLockedByFMM");
-        String string = bundle.getString("termsCardIdJsonArrayString");
-        PsonArray jsonArray = new PsonArray(string);
-        int i = bundle.getInt("roaming");
-        String string2 = bundle.getString("roaming_cc2");
-        boolean z3 = bundle.getBoolean("sim_change");
-        String string3 = bundle.getString("dmid_hash");
-        String string4 = bundle.getString("MSTSequence");
-        int i2 = bundle.getInt("serviceLimited");
-        boolean z4 = bundle.getBoolean("needSamsungPayUpdate");
+        boolean hasSamsungPayTerms = bundle.getBoolean("hasSamsungPayTerms");
+        boolean lockedByFmm = bundle.getBoolean("isLockedByFMM");
+        String termsCardIdsJson = bundle.getString("termsCardIdJsonArrayString");
+        PsonArray jsonArray = new PsonArray(termsCardIdsJson);
+        int roaming = bundle.getInt("roaming");
+        String roamingCc2 = bundle.getString("roaming_cc2");
+        boolean simChanged = bundle.getBoolean("sim_change");
+        String dmidHash = bundle.getString("dmid_hash");
+        String mstSequence = bundle.getString("MSTSequence");
+        int serviceLimited = bundle.getInt("serviceLimited");
+        boolean needSamsungPayUpdate = bundle.getBoolean("needSamsungPayUpdate");
         SafeJsonObject safeJsonObject3 = new SafeJsonObject();
-        safeJsonObject3.putBoolean("samsungpay_terms", z);
+        safeJsonObject3.putBoolean("samsungpay_terms", hasSamsungPayTerms);
         safeJsonObject3.putArray("issuer_terms", jsonArray);
         // For connection type 2, fmm_lock is also true whenever FMM is supported on the device,
         // even if the bundle says the accessory is not locked.
         if (AccessoryPOUtil.getConnectionType(this.context) == 2) {
-            safeJsonObject3.putBoolean("fmm_lock", FmmUtils.isFmmSupported(this.context) || z2);
+            safeJsonObject3.putBoolean("fmm_lock", FmmUtils.isFmmSupported(this.context) || lockedByFmm);
         } else {
-            safeJsonObject3.putBoolean("fmm_lock", z2);
+            safeJsonObject3.putBoolean("fmm_lock", lockedByFmm);
         }
-        safeJsonObject3.putValue("roaming", i);
-        safeJsonObject3.putString("roaming_cc2", string2);
-        safeJsonObject3.putBoolean("sim_change", z3);
-        safeJsonObject3.putString("dmid_hash", string3);
-        safeJsonObject3.putString("mst_sequence", string4);
-        safeJsonObject3.putValue("serviceLimited", i2);
-        safeJsonObject3.putBoolean("spay_need_update", z4);
+        safeJsonObject3.putValue("roaming", roaming);
+        safeJsonObject3.putString("roaming_cc2", roamingCc2);
+        safeJsonObject3.putBoolean("sim_change", simChanged);
+        safeJsonObject3.putString("dmid_hash", dmidHash);
+        safeJsonObject3.putString("mst_sequence", mstSequence);
+        safeJsonObject3.putValue("serviceLimited", serviceLimited);
+        safeJsonObject3.putBoolean("spay_need_update", needSamsungPayUpdate);
         // This block is kept so that sendCardMetaList can attach it to the card list once
         // getCardMetaDataList answers. A later request replaces it.
         this.blockData = new BlockData(safeJsonObject3);
@@ -441,11 +441,11 @@ public class AccessoryRequestHandler {
         IFSendCommands.getInstance().sendCommand(buildMessage("ACC_DELETE_CARD", safeJsonObject, "SUCCESS"));
     }
 
-    public void requestOtt(boolean z, Bundle bundle) {
+    public void requestOtt(boolean success, Bundle bundle) {
         SafeJsonObject safeJsonObject = new SafeJsonObject();
         // A failed OTT request sends only result_code, and none of the token or certificate
         // fields.
-        if (z) {
+        if (success) {
             safeJsonObject.putString("encrypted_ott", bundle.getString("encryptedOtt"));
             safeJsonObject.putString("signed_ott", bundle.getString("ott_signed"));
             safeJsonObject.putString("signatureimage", bundle.getString("signatureImage"));
@@ -470,8 +470,8 @@ public class AccessoryRequestHandler {
      * getSamsungPayServiceInfo and getCardMetaDataList both map to ACC_SYNC_CARD_LIST, and
      * unmatched names map to "UNKNOWN_TYPE".
      */
-    public String mapCommandType(String str) {
-        switch (str) {
+    public String mapCommandType(String methodName) {
+        switch (methodName) {
             case "registerCLO":
                 return "ACC_REGISTER_CLO";
             case "getServerLevel":

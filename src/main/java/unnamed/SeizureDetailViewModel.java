@@ -40,13 +40,13 @@ public class SeizureDetailViewModel extends ViewModel {
         super.onCleared();
     }
 
-    public final AbstractSingle<GetSeizuresResp.Seizures> getSeizure(final String str) {
+    public final AbstractSingle<GetSeizuresResp.Seizures> getSeizure(final String seizureId) {
         // If no id matches, this emits a blank Seizures object and not an error (see findSeizure).
-        return this.seizureRepository.getSeizures2().map(obj -> SeizureDetailViewModel.findSeizure(str, (ArrayList) obj));
+        return this.seizureRepository.getSeizures2().map(seizures -> SeizureDetailViewModel.findSeizure(seizureId, (ArrayList) seizures));
     }
 
     public final AbstractSingle<Boolean> loadUserLastName() {
-        return this.seizureRepository.getPerson(false).map(obj -> SeizureDetailViewModel.this.handleUserLastName(obj)).onErrorReturnItem(true);
+        return this.seizureRepository.getPerson(false).map(person -> SeizureDetailViewModel.this.handleUserLastName(person)).onErrorReturnItem(true);
     }
 
     private Boolean handleUserLastName(Person person) {
@@ -56,7 +56,7 @@ public class SeizureDetailViewModel extends ViewModel {
     }
 
     public final AbstractSingle<Boolean> loadPartnerCsInfo() {
-        return this.partnerRepository.getPartners(false).map(obj -> SeizureDetailViewModel.this.handlePartnerCsInfo((List) obj)).onErrorReturnItem(true);
+        return this.partnerRepository.getPartners(false).map(partners -> SeizureDetailViewModel.this.handlePartnerCsInfo((List) partners)).onErrorReturnItem(true);
     }
 
     private Boolean handlePartnerCsInfo(List<Partners.Partner> list) {
@@ -71,7 +71,7 @@ public class SeizureDetailViewModel extends ViewModel {
 
     public final AbstractSingle<Boolean> loadIban() {
         // Any failure here still yields true, so a missing IBAN does not fail loadUserData.
-        return AbstractSingle.fromObservable(this.seizureRepository.getAccountInformation(false).map(obj -> SeizureDetailViewModel.this.handleIban(obj)).onErrorReturnItem(true));
+        return AbstractSingle.fromObservable(this.seizureRepository.getAccountInformation(false).map(accountInformation -> SeizureDetailViewModel.this.handleIban(accountInformation)).onErrorReturnItem(true));
     }
 
     private Boolean handleIban(AccountInformation accountInformation) {
@@ -82,7 +82,7 @@ public class SeizureDetailViewModel extends ViewModel {
 
     public final AbstractSingle<Boolean> loadBalance() {
         // take(1L) uses only the first balance emitted, so the source ends after one value.
-        return AbstractSingle.fromObservable(this.balanceRepository.getBalanceSource().take(1L).map(obj -> SeizureDetailViewModel.this.handleBalance(obj)).onErrorReturnItem(true));
+        return AbstractSingle.fromObservable(this.balanceRepository.getBalanceSource().take(1L).map(balance -> SeizureDetailViewModel.this.handleBalance(balance)).onErrorReturnItem(true));
     }
 
     private Boolean handleBalance(Balance balance) {
@@ -96,12 +96,12 @@ public class SeizureDetailViewModel extends ViewModel {
 
     public AbstractSingle<Boolean> loadUserData() {
         return AbstractSingle.zip(loadPartnerCsInfo(), loadUserLastName(), loadIban(), loadBalance(),
-                (obj, obj2, obj3, obj4) -> SeizureDetailViewModel.combineUserData(obj, obj2, obj3, obj4));
+                (partnerCsLoaded, lastNameLoaded, ibanLoaded, balanceLoaded) -> SeizureDetailViewModel.combineUserData(partnerCsLoaded, lastNameLoaded, ibanLoaded, balanceLoaded));
     }
 
-    public AbstractSingle<GetSeizuresResp.Seizures> loadSeizureDetails(String str) {
-        return AbstractSingle.zip(getSeizure(str), loadUserData(),
-                (obj, obj2) -> SeizureDetailViewModel.keepSeizure(obj, obj2));
+    public AbstractSingle<GetSeizuresResp.Seizures> loadSeizureDetails(String seizureId) {
+        return AbstractSingle.zip(getSeizure(seizureId), loadUserData(),
+                (seizure, userDataLoaded) -> SeizureDetailViewModel.keepSeizure(seizure, userDataLoaded));
     }
 
     /**
@@ -117,8 +117,8 @@ public class SeizureDetailViewModel extends ViewModel {
         // Only seizures with an empty readAt are marked. The outcome and any error are discarded.
         if (TextUtils.isEmpty(seizures.readAt)) {
             this.disposables.add(this.seizureRepository.readSeizures(seizures.id)
-                    .map(obj -> SeizureDetailViewModel.alwaysTrue((List) obj))
-                    .subscribe((obj, obj2) -> SeizureDetailViewModel.ignoreError(obj, obj2)));
+                    .map(readSeizures -> SeizureDetailViewModel.alwaysTrue((List) readSeizures))
+                    .subscribe((result, error) -> SeizureDetailViewModel.ignoreError(result, error)));
         }
     }
 
