@@ -196,7 +196,7 @@ public class SamsungAccountAuthActivity extends SpayBaseActivity {
             public void onClick(View v) {
                 if (!ClickGuard.isDoubleClick(v)) {
                     // The caller sees RESULT_CANCELED before the app exits.
-                    setResult(0, null);
+                    setResult(RESULT_CANCELED, null);
 
                     switch (mAuthType) {
                         case 3:
@@ -230,7 +230,7 @@ public class SamsungAccountAuthActivity extends SpayBaseActivity {
         WpLogger.info(LOG_TAG, "sent BROADCAST_CARD_REFRESH");
 
         Intent intent = new Intent(activityContext, mAuthHelper.launcherActivityClass);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -252,7 +252,7 @@ public class SamsungAccountAuthActivity extends SpayBaseActivity {
 
     public void onAuthSuccess(Intent data) {
         // RESULT_OK is set first, so it holds whichever branch below runs.
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
 
         switch (this.mAuthType) {
             case 3:

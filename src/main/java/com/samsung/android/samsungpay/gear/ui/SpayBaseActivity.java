@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.Toast;
 
@@ -153,7 +154,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
                     // deliveries show the reset toast at most once while the flag stays set.
                     if (!ResetUtil.hasSignOutReset()) {
                         ResetUtil.updateSignOutReset(true);
-                        Toast.makeText(context, context.getString(R.string.reset_device_has_been_reset, context.getString(context.getApplicationInfo().labelRes)), 1).show();
+                        Toast.makeText(context, context.getString(R.string.reset_device_has_been_reset, context.getString(context.getApplicationInfo().labelRes)), Toast.LENGTH_LONG).show();
                     }
                     // The kill is posted with a delay on the main looper. finish() below and the
                     // queued toast therefore run before the process goes away.
@@ -231,7 +232,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         if (FeatureFlags.isEnabled("FEATURE_BLOCK_SCREEN_CAPTURE")) {
             // 8192 is FLAG_SECURE: the window cannot be captured in screenshots or shown on
             // non-secure displays.
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("system.exit");
@@ -482,7 +483,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
             super.onResume();
             makeProgressDlg();
             SpayCommonUtils.startActivityCheck(this, this.mProgressDlg, true, R.string.progress);
-            Toast.makeText(getBaseContext(), getBaseContext().getApplicationContext().getResources().getString(R.string.Initialise_sa_delete_text), 0).show();
+            Toast.makeText(getBaseContext(), getBaseContext().getApplicationContext().getResources().getString(R.string.Initialise_sa_delete_text), Toast.LENGTH_SHORT).show();
             ResetUtil.clearDataSASignOutWithRestartApp(getApplicationContext());
             return true;
         }
@@ -618,7 +619,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
 
     private void activityResultFromAgreementActivity(int i) {
         // Only RESULT_OK (-1) keeps the activity. Cancel or any other result finishes it.
-        if (i == -1) {
+        if (i == RESULT_OK) {
             WpLogger.d(TAG, "AGREEMENT_ACTIVITY completed.");
             return;
         }
@@ -663,12 +664,12 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
             intent.putExtra("com.samsung.android.samsungpay.gear.ui.SamsungAccountAuthActivity.authType", i);
             // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the auth screen
             // replaces the whole existing task.
-            intent.addFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         } else if (!this.mActivityStack.get(0).equals(this.mActmgr.authActivityClass)) {
             Intent intent2 = new Intent(this, SamsungAccountAuthActivity.class);
             intent2.putExtra("com.samsung.android.samsungpay.gear.ui.SamsungAccountAuthActivity.authType", i);
-            intent2.addFlags(268468224);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent2);
         }
     }
@@ -894,7 +895,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
                     }
                     SpayBaseActivity.this.finishAffinity();
                     Intent intent = SpayBaseActivity.this.getIntent();
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     SpayBaseActivity.this.startActivity(intent);
                 }
             }
@@ -910,7 +911,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
                 SpayBaseActivity.this.finishAffinity();
                 Intent intent = SpayBaseActivity.this.getIntent();
                 intent.putExtra("forceNonKr", true);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 SpayBaseActivity.this.startActivity(intent);
             }
 
@@ -961,14 +962,14 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
                 WpLogger.i(TAG, "Broadcast received for samsung account : " + intent.getAction());
                 makeProgressDlg();
                 SpayCommonUtils.startActivityCheck(this.mActivity, this.mProgressDlg, true, R.string.progress);
-                Toast.makeText(getBaseContext(), getBaseContext().getApplicationContext().getResources().getString(R.string.Initialise_sa_delete_text), 0).show();
+                Toast.makeText(getBaseContext(), getBaseContext().getApplicationContext().getResources().getString(R.string.Initialise_sa_delete_text), Toast.LENGTH_SHORT).show();
                 ResetUtil.clearDataSASignOutWithRestartApp(getApplicationContext());
                 break;
             case "com.samsung.android.samsungpay.gear.action.SA_CHANGE":
                 WpLogger.i(TAG, "Broadcast received for samsung account : " + intent.getAction());
                 makeProgressDlg();
                 SpayCommonUtils.startActivityCheck(this.mActivity, this.mProgressDlg, true, R.string.progress);
-                Toast.makeText(getBaseContext(), getBaseContext().getApplicationContext().getResources().getString(R.string.Initialise_sa_change_text), 0).show();
+                Toast.makeText(getBaseContext(), getBaseContext().getApplicationContext().getResources().getString(R.string.Initialise_sa_change_text), Toast.LENGTH_SHORT).show();
                 ResetUtil.clearDataSASignOutWithRestartApp(getApplicationContext());
                 break;
             default:

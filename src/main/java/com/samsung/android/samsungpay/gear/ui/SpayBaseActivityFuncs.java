@@ -335,8 +335,7 @@ public class SpayBaseActivityFuncs {
             return false;
         } else {
             Intent intent = new Intent(activity, GlobalAddCardActivityUS.class);
-            // Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("EXTRA_ADD_CARD_TYPE", 1);
             activity.startActivityForResult(intent, 11000);
             return true;
@@ -425,7 +424,7 @@ public class SpayBaseActivityFuncs {
             activity.overridePendingTransition(0, 0);
             // Intent.FLAG_ACTIVITY_NO_ANIMATION, paired with the zero transition above so the
             // screen switch is not animated.
-            intent.addFlags(65536);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             activity.startActivityForResult(intent, 50000);
         }
     }

@@ -91,7 +91,7 @@ public class CardListFragment extends ThemedFragment {
                 View view = CardListFragment.this.getView();
                 if (view != null) {
                     // 4 is View.INVISIBLE: the list is hidden but keeps its layout space.
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 }
             } else if (data != null) {
                 int action = data.getInt("actionID");
@@ -153,8 +153,7 @@ public class CardListFragment extends ThemedFragment {
                 case 400:
                     if (ActivityUtil.isAvailable()) {
                         PaymentOperation.getInstance().getTokenData(ci.tokenId, null);
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this.activity, R.string.cardlistview_cardstate_suspended_refresh_toast, 0).show();
+                        Toast.makeText(this.activity, R.string.cardlistview_cardstate_suspended_refresh_toast, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     return;
@@ -513,10 +512,9 @@ public class CardListFragment extends ThemedFragment {
         if (card != null && card.cardName != null && !cardstate.equals("")) {
             WpLogger.logInfo(this.tag, "makeToastMsgCardStatusChanged : displaying toast message");
             if (isAddoneCardstate) {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this.activity.getBaseContext(), String.format(cardstate, new Object[]{card.cardName}), 1).show();
+                Toast.makeText(this.activity.getBaseContext(), String.format(cardstate, new Object[]{card.cardName}), Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(this.activity.getBaseContext(), getString(R.string.cardlistview_cardstate_changed_toast, new Object[]{card.cardName, cardstate}), 1).show();
+                Toast.makeText(this.activity.getBaseContext(), getString(R.string.cardlistview_cardstate_changed_toast, new Object[]{card.cardName, cardstate}), Toast.LENGTH_LONG).show();
             }
         }
     }

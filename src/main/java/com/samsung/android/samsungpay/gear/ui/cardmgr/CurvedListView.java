@@ -246,7 +246,7 @@ public class CurvedListView extends View implements View.OnClickListener {
     public boolean onHoverEvent(MotionEvent motionEvent) {
         // 9 is ACTION_HOVER_ENTER; the hovered card is remembered so the accessibility-focus event
         // can read its description.
-        if (motionEvent.getAction() == 9) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
             this.hoverPos = findItemAt(motionEvent);
             sendAccessibilityEvent(32768);
         }
@@ -272,7 +272,7 @@ public class CurvedListView extends View implements View.OnClickListener {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // Events are ignored until an ACTION_DOWN starts a touch; returning true keeps the rest of
         // the gesture coming here.
-        if (this.isTouching || motionEvent.getAction() == 0) {
+        if (this.isTouching || motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             int action = motionEvent.getAction();
             if (action != 0) {
                 boolean inRange = true;

@@ -39,17 +39,16 @@ public class SpayCardDetailTnCActivity extends SpayBaseActivity implements View.
         updateActionBarTitle(intent.getStringExtra("tnc_title"));
         this.binding = (RegisterTncBinding) DataBindingUtil.setContentView(this, R.layout.register_tnc);
         String stringExtra = intent.getStringExtra("TNC");
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        this.binding.extraLayout.setVisibility(8);
+        this.binding.extraLayout.setVisibility(View.GONE);
         // Only an exact "text/html" type goes to the WebView; any other or missing type is shown
         // as plain text.
         if ("text/html".equals(intent.getStringExtra("tnc_type"))) {
-            this.binding.tncWebView.setVisibility(0);
+            this.binding.tncWebView.setVisibility(View.VISIBLE);
             // Passing base64 data to loadData keeps characters such as '#' and '%' from being read
             // as URL syntax. Flag 1 is Base64.NO_PADDING.
             this.binding.tncWebView.loadData(Base64.encodeToString(stringExtra.getBytes(StandardCharsets.UTF_8), 1), "text/html; charset=UTF-8", "base64");
         } else {
-            this.binding.tncTextView.setVisibility(0);
+            this.binding.tncTextView.setVisibility(View.VISIBLE);
             this.binding.tncTextView.setText(stringExtra);
         }
         this.binding.buttonLayout.agreeAllButton.setText(R.string.ok);

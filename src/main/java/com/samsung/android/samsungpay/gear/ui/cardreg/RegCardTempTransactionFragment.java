@@ -73,8 +73,7 @@ public class RegCardTempTransactionFragment extends Fragment {
             this.activity.getSupportFragmentManager().popBackStack();
         }
         Button reqTransaction = (Button) this.layoutView.findViewById(R.id.req_transaction);
-        // 0 is View.VISIBLE. The same constants are used below, with 8 as View.GONE.
-        reqTransaction.setVisibility(0);
+        reqTransaction.setVisibility(View.VISIBLE);
         reqTransaction.setText(Html.fromHtml("<u>" + getString(R.string.reg_verify_type_4cent_temp_transaction) + "</u>"));
         reqTransaction.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,9 +93,9 @@ public class RegCardTempTransactionFragment extends Fragment {
             public void onClick(View v) {
                 // Replaces the short text and its link with the detail text. Nothing here shows
                 // them again.
-                midText.setVisibility(8);
-                mid2Text.setVisibility(8);
-                midDetailText.setVisibility(0);
+                midText.setVisibility(View.GONE);
+                mid2Text.setVisibility(View.GONE);
+                midDetailText.setVisibility(View.VISIBLE);
             }
         });
         this.completionCancelButton = (Button) this.layoutView.findViewById(R.id.completion_cancel);

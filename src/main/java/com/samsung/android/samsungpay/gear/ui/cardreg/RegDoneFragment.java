@@ -1,5 +1,6 @@
 package com.samsung.android.samsungpay.gear.ui.cardreg;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -113,7 +114,7 @@ public class RegDoneFragment extends Fragment implements View.OnClickListener {
 
    private void setupCheckLayout() {
       this.showCheckImage();
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams(-2, -2));
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       params.setMarginStart((int)(7.0F * Resources.getSystem().getDisplayMetrics().density));
    }
 
@@ -318,8 +319,7 @@ public class RegDoneFragment extends Fragment implements View.OnClickListener {
             }
 
             if (this.cardInfo != null && this.cardInfo.cardName.length() > 0 && PropertyStore2.getInstance().getSamsungPayGuideCheckBox()) {
-               // Duration 1 is Toast.LENGTH_LONG.
-               Toast.makeText(this.activity.getBaseContext(), String.format(this.getResources().getString(R.string.reg_done_card_added), this.cardInfo.cardName), 1).show();
+               Toast.makeText(this.activity.getBaseContext(), String.format(this.getResources().getString(R.string.reg_done_card_added), this.cardInfo.cardName), Toast.LENGTH_LONG).show();
             }
 
             SpayCommonUtils.logBigData("154", "1542", -1L, null);
@@ -328,15 +328,14 @@ public class RegDoneFragment extends Fragment implements View.OnClickListener {
       } else if (this.activity.launchGlobalAddCard()) {
          WpLogger.logAsVerbose(TAG, "Global Launch ADD Card");
          SpayCommonUtils.logBigData("154", "1541", -1L, null);
-         // -1 is Activity.RESULT_OK.
-         this.activity.setResult(-1);
+         this.activity.setResult(Activity.RESULT_OK);
          this.activity.scenarioManager.finishForGlobalAddCard();
       } else if (!RuntimePermission.hasAllPermissions(this.activity, RuntimePermission.cameraAndPhonePermissions)) {
          // Request code 0 is matched in onRequestPermissionsResult.
          RuntimePermission.requestPermissions(0, this);
       } else {
          SpayCommonUtils.logBigData("154", "1541", -1L, null);
-         this.activity.setResult(-1);
+         this.activity.setResult(Activity.RESULT_OK);
          this.activity.scenarioManager.startAddAnotherCard();
       }
 
@@ -460,7 +459,7 @@ public class RegDoneFragment extends Fragment implements View.OnClickListener {
    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       // Continues to add another card whatever the grant results are.
       if (requestCode == 0) {
-         this.activity.setResult(-1);
+         this.activity.setResult(Activity.RESULT_OK);
          this.activity.scenarioManager.startAddAnotherCard();
       }
 

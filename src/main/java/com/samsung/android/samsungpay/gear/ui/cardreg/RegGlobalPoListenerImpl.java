@@ -355,7 +355,7 @@ class RegGlobalPoListenerImpl implements PaymentOperation.ResultListener {
             // The step is reset to 0 and the result is set to -1, which is Activity.RESULT_OK,
             // before registration finishes.
             this.scenarioManager.currentIndex = 0;
-            this.scenarioManager.activity.setResult(-1);
+            this.scenarioManager.activity.setResult(Activity.RESULT_OK);
             this.scenarioManager.finishRegistration();
         } else if (idvType == IdvType.IDV_TYPE_LINK) {
             String url = this.scenarioManager.getSelectedIdv().idvDetail;

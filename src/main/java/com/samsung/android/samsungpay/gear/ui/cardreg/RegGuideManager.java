@@ -1,5 +1,6 @@
 package com.samsung.android.samsungpay.gear.ui.cardreg;
 
+import android.app.Activity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -127,7 +128,7 @@ public class RegGuideManager {
                 goToStep(this.currentStep + 1);
                 break;
             case 4:
-                this.activity.setResult(-1);
+                this.activity.setResult(Activity.RESULT_OK);
                 this.activity.finish();
                 break;
         }

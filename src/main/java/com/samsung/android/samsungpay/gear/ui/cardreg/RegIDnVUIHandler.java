@@ -318,20 +318,20 @@ class RegIDnVUIHandler {
             // separator, so name "Visa" and number "1234" give "Visa1234".
             String title = fragment.getString(R.string.reg_verify_title);
             if ((fragment.cardInfo.cardName != null) && (0 < fragment.cardInfo.cardName.length())) {
-                fragment.rootView.findViewById(R.id.Verify_card_virtual_dot_number).setVisibility(0);
-                fragment.rootView.findViewById(R.id.verify_card_name).setVisibility(0);
+                fragment.rootView.findViewById(R.id.Verify_card_virtual_dot_number).setVisibility(View.VISIBLE);
+                fragment.rootView.findViewById(R.id.verify_card_name).setVisibility(View.VISIBLE);
                 ((TextView) fragment.rootView.findViewById(R.id.verify_card_name)).setText(fragment.cardInfo.cardName);
                 title = fragment.cardInfo.cardName;
             } else {
-                fragment.rootView.findViewById(R.id.Verify_card_virtual_dot_number).setVisibility(8);
-                fragment.rootView.findViewById(R.id.verify_card_name).setVisibility(8);
+                fragment.rootView.findViewById(R.id.Verify_card_virtual_dot_number).setVisibility(View.GONE);
+                fragment.rootView.findViewById(R.id.verify_card_name).setVisibility(View.GONE);
             }
             if ((fragment.cardInfo.cardLastFour != null) && (0 < fragment.cardInfo.cardLastFour.length())) {
-                fragment.rootView.findViewById(R.id.verify_card_number).setVisibility(0);
+                fragment.rootView.findViewById(R.id.verify_card_number).setVisibility(View.VISIBLE);
                 ((TextView) fragment.rootView.findViewById(R.id.verify_card_number)).setText(fragment.cardInfo.cardLastFour);
                 title = title + fragment.cardInfo.cardLastFour;
             } else {
-                fragment.rootView.findViewById(R.id.verify_card_number).setVisibility(8);
+                fragment.rootView.findViewById(R.id.verify_card_number).setVisibility(View.GONE);
             }
             card_image.setContentDescription(title);
         }

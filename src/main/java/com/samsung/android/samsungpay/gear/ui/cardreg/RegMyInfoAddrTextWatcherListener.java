@@ -2,6 +2,7 @@ package com.samsung.android.samsungpay.gear.ui.cardreg;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import unnamed.CardHolderNameConfig;
 
@@ -69,7 +70,7 @@ public class RegMyInfoAddrTextWatcherListener implements TextWatcher {
                 // Clear the postcode error once the input is complete or empty
                 if (s.length() == this.fragment.maxPostCodeLength || s.length() == 0) {
                     // 4 is View.INVISIBLE, which hides the message but keeps its layout space.
-                    this.fragment.invalidPostcodeView.setVisibility(4);
+                    this.fragment.invalidPostcodeView.setVisibility(View.INVISIBLE);
                     this.fragment.setErrorStyle(this.fragment.invalidPostcodeView, this.fragment.postcodeEdit, false);
                 }
                 // A truncated paste re-enters at exactly the maximum length, so the check above

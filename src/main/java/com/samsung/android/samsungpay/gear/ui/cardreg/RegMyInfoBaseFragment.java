@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -157,13 +159,13 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
             // text is wiped. On losing focus the error is shown only when the text is not
             // accepted. An accepted value never hides an error here; only regaining focus does.
             if (z) {
-                this.invalidPostcodeView.setVisibility(8);
+                this.invalidPostcodeView.setVisibility(View.GONE);
                 setErrorStyle(this.invalidPostcodeView, this.postcodeEdit, false);
                 if (!z2) {
                     this.postcodeEdit.setText("");
                 }
             } else if (!z2) {
-                this.invalidPostcodeView.setVisibility(0);
+                this.invalidPostcodeView.setVisibility(View.VISIBLE);
                 setErrorStyle(this.invalidPostcodeView, this.postcodeEdit, true);
             }
         }
@@ -496,23 +498,23 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
             if (i == 0 || i >= size2) {
                 if (i == size2) {
                     if (this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue()) instanceof EditText) {
-                        ((EditText) this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue())).setImeOptions(6);
+                        ((EditText) this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue())).setImeOptions(EditorInfo.IME_ACTION_DONE);
                     } else if (this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue()) instanceof RelativeLayout) {
                         // The state row is a RelativeLayout, and only its first child is checked.
                         // It gets an IME action only when that child is a visible EditText, which
                         // is the case when the state is typed rather than picked from a spinner.
                         View childAt = ((RelativeLayout) this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue())).getChildAt(0);
                         if (childAt.getVisibility() == View.VISIBLE && (childAt instanceof EditText)) {
-                            ((EditText) childAt).setImeOptions(6);
+                            ((EditText) childAt).setImeOptions(EditorInfo.IME_ACTION_DONE);
                         }
                     }
                 }
             } else if (this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue()) instanceof EditText) {
-                ((EditText) this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue())).setImeOptions(5);
+                ((EditText) this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue())).setImeOptions(EditorInfo.IME_ACTION_NEXT);
             } else if (this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue()) instanceof RelativeLayout) {
                 View childAt2 = ((RelativeLayout) this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue())).getChildAt(0);
                 if (childAt2.getVisibility() == View.VISIBLE && (childAt2 instanceof EditText)) {
-                    ((EditText) childAt2).setImeOptions(5);
+                    ((EditText) childAt2).setImeOptions(EditorInfo.IME_ACTION_NEXT);
                 }
             }
             // Entry 1 is the first field after the country spinner, so it takes the initial focus.
@@ -537,16 +539,12 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
         if (this.postcodeSupported) {
             this.postcodeEdit.setVisibility(View.VISIBLE);
             if (this.postcodeSoftKeypad.equalsIgnoreCase("numeric")) {
-                // 524290 is TYPE_CLASS_NUMBER combined with TYPE_TEXT_FLAG_NO_SUGGESTIONS (2 +
-                // 524288).
-                this.postcodeEdit.setInputType(524290);
+                this.postcodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             } else {
                 // Both filters apply in array order: the alphanumeric filter runs first, then the
                 // numeric one.
                 this.postcodeEdit.setFilters(new InputFilter[]{this.alphaNumFilter, this.numericFilter});
-                // 524289 is TYPE_CLASS_TEXT combined with TYPE_TEXT_FLAG_NO_SUGGESTIONS (1 +
-                // 524288).
-                this.postcodeEdit.setInputType(524289);
+                this.postcodeEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
             CountryAttributeHint.HintAttribute hintAttribute2 = this.hintAttribute;
             this.postcodeEdit.setHint(hintAttribute2 != null ? hintAttribute2.getPostalCode() : "");

@@ -408,7 +408,7 @@ public class RegistrationActivity extends SpayBaseActivity {
             PaymentOperation.getInstance().getDeviceInfo(null);
             checkPrivacyLockDelayed();
         } else if (LockInfoProvider.getInstance().getLockState() != LockInfoProvider.LockState.ENABLED) {
-            Toast.makeText(this, R.string.privacy_lock_alert_title, 1).show();
+            Toast.makeText(this, R.string.privacy_lock_alert_title, Toast.LENGTH_LONG).show();
             finish();
             return;
         }
@@ -465,7 +465,7 @@ public class RegistrationActivity extends SpayBaseActivity {
                         }
                     });
                 } else if (LockInfoProvider.getInstance().getLockState() != LockInfoProvider.LockState.ENABLED) {
-                    Toast.makeText(RegistrationActivity.this, R.string.privacy_lock_alert_title, 1).show();
+                    Toast.makeText(RegistrationActivity.this, R.string.privacy_lock_alert_title, Toast.LENGTH_LONG).show();
                     RegistrationActivity.this.finish();
                 }
             }
@@ -529,7 +529,7 @@ public class RegistrationActivity extends SpayBaseActivity {
             // Clears the stored card info before looking at the result, so a cancelled scan leaves
             // no earlier values behind.
             RegistrationController.getInstance().setCardInfoWithoutDisplayName(null, null, null, null, null, null, null, null, null, null, "02");
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data.hasExtra("CARD_HOLDER_NAME")) {
                     cardHolderName = data.getStringExtra("CARD_HOLDER_NAME");
                 }
@@ -572,8 +572,8 @@ public class RegistrationActivity extends SpayBaseActivity {
             this.scenarioManager.finishRegistration();
         } else if (requestCode == 4000) {
             WpLogger.logInfo("RegistrationActivity", "onActivityResult, Constants.REQUEST_REG_GUIDE ");
-            if (resultCode == -1) {
-                setResult(-1);
+            if (resultCode == RESULT_OK) {
+                setResult(RESULT_OK);
                 this.scenarioManager.finishRegistration();
             }
         } else if (requestCode == 1019) {

@@ -88,12 +88,12 @@ public class RemotePaymentActivity extends FragmentActivity implements PinEntryF
                     SamsungPayRequester.getInstance(RemotePaymentActivity.this.getApplicationContext()).sendBigDataLog("GR013", "GR0064", stayConnected ? 1L : 0L, null, 5000);
                     if (stayConnected) {
                         RemotePaymentActivity.this.titleText.setText(R.string.on);
-                        RemotePaymentActivity.this.findViewById(R.id.additional_charges_tv).setVisibility(0);
+                        RemotePaymentActivity.this.findViewById(R.id.additional_charges_tv).setVisibility(View.VISIBLE);
                         RemotePaymentActivity.this.removeFragment(PinEntryFragment.TAG);
                         RemotePaymentActivity.this.removeFragment(VerifyCardFragment.TAG);
                     } else {
                         RemotePaymentActivity.this.titleText.setText(R.string.off);
-                        RemotePaymentActivity.this.findViewById(R.id.additional_charges_tv).setVisibility(8);
+                        RemotePaymentActivity.this.findViewById(R.id.additional_charges_tv).setVisibility(View.GONE);
                         // Turning off succeeded, so the stored stay-connected value for the
                         // connected device's serial number is reset to -1.
                         PropertyStore2.getInstance().setStayConnectedHipri(GearPreferences.getInstance().getGearInfo().serialNumber, -1L);
@@ -102,7 +102,7 @@ public class RemotePaymentActivity extends FragmentActivity implements PinEntryF
                     RemotePaymentActivity.this.remoteSwitch.setChecked(!stayConnected);
                     if (stayConnected) {
                         RemotePaymentActivity.this.titleText.setText(R.string.off);
-                        RemotePaymentActivity.this.findViewById(R.id.additional_charges_tv).setVisibility(8);
+                        RemotePaymentActivity.this.findViewById(R.id.additional_charges_tv).setVisibility(View.GONE);
                         // A failed switch-on is reported on the PIN screen only if that screen is
                         // visible. It shows the issuer name if one came with the message, else the
                         // ErrorCode2 in obj, else a generic auth failure.
@@ -142,7 +142,7 @@ public class RemotePaymentActivity extends FragmentActivity implements PinEntryF
                     } else {
                         // A failed switch-off leaves remote payment on.
                         RemotePaymentActivity.this.titleText.setText(R.string.on);
-                        RemotePaymentActivity.this.findViewById(R.id.additional_charges_tv).setVisibility(0);
+                        RemotePaymentActivity.this.findViewById(R.id.additional_charges_tv).setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -210,7 +210,7 @@ public class RemotePaymentActivity extends FragmentActivity implements PinEntryF
         WpLogger.logInfo(TAG, "onClick");
         this.remoteSwitch.setChecked(true);
         this.titleText.setText(R.string.on);
-        findViewById(R.id.additional_charges_tv).setVisibility(0);
+        findViewById(R.id.additional_charges_tv).setVisibility(View.VISIBLE);
         replaceEnterPinFragment();
         dialog.dismiss();
     }
@@ -257,7 +257,7 @@ public class RemotePaymentActivity extends FragmentActivity implements PinEntryF
      * way out, and it also closes the screen. Other keys fall through.
      */
     private boolean onProgressKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (event.getAction() != 0 || keyCode != 4) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         dialog.dismiss();
@@ -278,7 +278,7 @@ public class RemotePaymentActivity extends FragmentActivity implements PinEntryF
         applyRoundedBackground(Switchframe, 0);
         Switchframe.setOnClickListener(view -> onSwitchFrameClicked(view));
         if (TextUtils.isEmpty(supportedIssuers)) {
-            findViewById(R.id.supported_issuer_link).setVisibility(8);
+            findViewById(R.id.supported_issuer_link).setVisibility(View.GONE);
             return;
         }
         TextView supportedIssuerLink = (TextView) findViewById(R.id.supported_issuer_link);
@@ -550,10 +550,10 @@ public class RemotePaymentActivity extends FragmentActivity implements PinEntryF
             }
             if (this.remoteSwitch.isChecked()) {
                 this.titleText.setText(R.string.on);
-                findViewById(R.id.additional_charges_tv).setVisibility(0);
+                findViewById(R.id.additional_charges_tv).setVisibility(View.VISIBLE);
             } else {
                 this.titleText.setText(R.string.off);
-                findViewById(R.id.additional_charges_tv).setVisibility(8);
+                findViewById(R.id.additional_charges_tv).setVisibility(View.GONE);
             }
         }
         super.onResume();
@@ -639,7 +639,7 @@ public class RemotePaymentActivity extends FragmentActivity implements PinEntryF
                 if (TransportConfig.hasTransportType(2)) {
                     this.remoteSwitch.setChecked(false);
                     this.titleText.setText(R.string.off);
-                    findViewById(R.id.additional_charges_tv).setVisibility(8);
+                    findViewById(R.id.additional_charges_tv).setVisibility(View.GONE);
                     requestConnection(false);
                     // Progress is shown after the request is sent; the handler hides it when the
                     // reply arrives.

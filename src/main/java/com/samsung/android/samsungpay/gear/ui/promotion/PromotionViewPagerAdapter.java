@@ -59,9 +59,9 @@ public class PromotionViewPagerAdapter extends PagerAdapter {
     public void showDefaultImage(View inflatedView, ViewGroup viewGroup, PromotionContent promotionContent) {
         WpLogger.logVerbose(TAG, "instantiateItem. default image");
         NetworkImageView image = (NetworkImageView) inflatedView.findViewById(R.id.viewpager_network_imageview);
-        inflatedView.findViewById(R.id.viewpager_network_imageview).setVisibility(8);
+        inflatedView.findViewById(R.id.viewpager_network_imageview).setVisibility(View.GONE);
         ShapeableImageView imageView = (ShapeableImageView) inflatedView.findViewById(R.id.viewpager_imageview);
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         imageView.setImageDrawable(CardHolderNameConfig.getInstance().getDrawable(promotionContent.defaultImageResId));
         viewGroup.addView(inflatedView);
     }
@@ -197,7 +197,7 @@ public class PromotionViewPagerAdapter extends PagerAdapter {
     public void loadBannerImage(View view, String str, Drawable drawable) {
         if (this.mIsLargeScreen) {
             final ImageView imageView = (ImageView) view.findViewById(R.id.pay_banner_item_view_bg);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             if (str != null) {
                 RequestBuilder<Bitmap> bitmapRequest = com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap().load(str);
                 ImageRequestOptions imageRequestOptions = new ImageRequestOptions();
@@ -215,7 +215,7 @@ public class PromotionViewPagerAdapter extends PagerAdapter {
                 drawableRequest.apply(ImageRequestOptions.withTransition(new BlurTransformation())).into(imageView);
                 return;
             }
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
     }
 
@@ -230,8 +230,8 @@ public class PromotionViewPagerAdapter extends PagerAdapter {
             loadBannerImage(view, imageUrl, null);
             viewGroup.addView(view);
             // The local image views are hidden so only the network image shows on this page.
-            view.findViewById(R.id.viewpager_imageview).setVisibility(8);
-            view.findViewById(R.id.viewpager_imageview_layout).setVisibility(8);
+            view.findViewById(R.id.viewpager_imageview).setVisibility(View.GONE);
+            view.findViewById(R.id.viewpager_imageview_layout).setVisibility(View.GONE);
             return;
         }
         if (promotionContent.defaultImageResId != 0) {

@@ -26,14 +26,14 @@ public class AcceptSamsungPayTnCActivity extends SpayBaseActivity {
         Intent intent = getIntent();
         if (intent == null) {
             WpLogger.logWarning(TAG, "argument missing");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             return null;
         }
         TermsListHolder termsListHolder = (TermsListHolder) intent.getSerializableExtra("terms");
         if (termsListHolder == null) {
             WpLogger.logWarning(TAG, "missing argument field");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             return null;
         }

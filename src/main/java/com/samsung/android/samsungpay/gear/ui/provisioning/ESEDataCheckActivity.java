@@ -7,7 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -118,9 +120,9 @@ public class ESEDataCheckActivity extends SpayBaseActivity {
                                     ESEDataCheckActivity.this.clearInboxMessage();
                                     return;
                                 } else {
-                                    ESEDataCheckActivity.this.progressView.setVisibility(8);
-                                    ESEDataCheckActivity.this.retryContainer.setGravity(17);
-                                    ESEDataCheckActivity.this.retryButton.setVisibility(0);
+                                    ESEDataCheckActivity.this.progressView.setVisibility(View.GONE);
+                                    ESEDataCheckActivity.this.retryContainer.setGravity(Gravity.CENTER);
+                                    ESEDataCheckActivity.this.retryButton.setVisibility(View.VISIBLE);
                                     if (message.arg1 == ESEDataCheckActivity.networkErrorCode) {
                                         ESEDataCheckActivity.this.descriptionView.setText(R.string.init_fail_due_to_network_error);
                                         return;
@@ -182,7 +184,7 @@ public class ESEDataCheckActivity extends SpayBaseActivity {
      */
     public void clearInboxMessage() {
         WpLogger.logVerbose(TAG, "clearInBoxMessage");
-        if (this.inboxClearing || this.retryButton.getVisibility() == 0) {
+        if (this.inboxClearing || this.retryButton.getVisibility() == View.VISIBLE) {
             return;
         }
         this.inboxClearing = true;
@@ -217,7 +219,7 @@ public class ESEDataCheckActivity extends SpayBaseActivity {
         }
         // Adds FLAG_FORCE_NOT_FULLSCREEN and clears FLAG_FULLSCREEN, so the status bar shows on
         // this screen.
-        getWindow().addFlags(2048);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         getWindow().clearFlags(1024);
     }
 
@@ -258,7 +260,7 @@ public class ESEDataCheckActivity extends SpayBaseActivity {
         this.retryContainer = (LinearLayout) findViewById(R.id.ese_data_check_retry_container);
         Button button = (Button) findViewById(R.id.retry_button);
         this.retryButton = button;
-        button.setVisibility(8);
+        button.setVisibility(View.GONE);
         TextView textView = (TextView) findViewById(R.id.completion_desc_common);
         this.descriptionView = textView;
         textView.setText(R.string.ese_data_check_init_text);
@@ -268,10 +270,10 @@ public class ESEDataCheckActivity extends SpayBaseActivity {
         this.descriptionView.setLayoutParams(layoutParams);
         View progressView = findViewById(R.id.ese_data_check_progress_view);
         this.progressView = progressView;
-        progressView.setVisibility(0);
+        progressView.setVisibility(View.VISIBLE);
         // The layout starts top-aligned with the progress view showing. The failure branch
         // switches it to centred with the retry button.
-        this.retryContainer.setGravity(48);
+        this.retryContainer.setGravity(Gravity.TOP);
         this.retryButton.setOnClickListener(view -> onRetryClicked(view));
         if (FeatureFlags.isEnabled("FOLDER_WITH_DUAL_LCD")) {
             findViewById(R.id.pay_setting_initialize).setBackgroundResource(R.drawable.veyron_pay_setting_initialize);
@@ -292,7 +294,7 @@ public class ESEDataCheckActivity extends SpayBaseActivity {
 
     private void onFinishResult(Boolean bool) {
         // RESULT_OK; the value of the finish result itself is not checked.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -313,7 +315,7 @@ public class ESEDataCheckActivity extends SpayBaseActivity {
     public final void showHardwareError(int i) {
         // Only code 1 is handled; any other value does nothing.
         if (1 == i) {
-            Toast.makeText(this.context, getString(R.string.fail_to_initialise_due_to_hardware, "555-0100"), 1).show();
+            Toast.makeText(this.context, getString(R.string.fail_to_initialise_due_to_hardware, "555-0100"), Toast.LENGTH_LONG).show();
             finish();
         }
     }
@@ -323,7 +325,7 @@ public class ESEDataCheckActivity extends SpayBaseActivity {
         CardPreferences.setFeatureSetVersion("");
         FeatureChecker.getInstance().requestFeatureSet(new FeatureChecker.Callback() {
             private void onErrorDismissed(DialogInterface dialogInterface, int i) {
-                ESEDataCheckActivity.this.setResult(0);
+                ESEDataCheckActivity.this.setResult(RESULT_CANCELED);
                 ESEDataCheckActivity.this.finishAffinity();
             }
 
@@ -398,8 +400,8 @@ public class ESEDataCheckActivity extends SpayBaseActivity {
     private void onRetryClicked(View view) {
         // The button must be hidden before clearInboxMessage runs, because its guard returns while
         // the button is visible.
-        view.setVisibility(8);
-        this.progressView.setVisibility(0);
+        view.setVisibility(View.GONE);
+        this.progressView.setVisibility(View.VISIBLE);
         clearInboxMessage();
     }
 

@@ -28,7 +28,7 @@ public class GDPRUtils {
         if (FeatureFlags.isEnabled("FEATURE_GENERAL_DATA_PROTECTION_REGULATION") && textView != null) {
             String noticeText = activity.getString(R.string.tnc_privacy_notice);
             String privacyText = String.format(activity.getString(R.string.tnc_privacy_text), activity.getString(R.string.app_name), noticeText);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             // Required for the ClickableSpan below to receive taps.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             // indexOf finds the first occurrence of the notice text in the formatted string. A

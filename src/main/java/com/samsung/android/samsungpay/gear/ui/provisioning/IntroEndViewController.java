@@ -132,7 +132,7 @@ public class IntroEndViewController
         this.logoWrapper = (LinearLayout) this.rootView.findViewById(R.id.intro_logo_wrapper);
         this.samsungAccountLayout = (LinearLayout) this.rootView.findViewById(R.id.intro_end_samsung_account);
         // 8 is View.GONE, so the account area stays hidden until showViews.
-        this.samsungAccountLayout.setVisibility(8);
+        this.samsungAccountLayout.setVisibility(View.GONE);
         this.startButton = (Button) this.rootView.findViewById(R.id.start_button);
         // Start stays disabled until setStartEnabled(true).
         this.startButton.setEnabled(false);

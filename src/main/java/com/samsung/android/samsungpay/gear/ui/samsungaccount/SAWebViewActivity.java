@@ -14,6 +14,7 @@ import android.os.Messenger;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.JavascriptInterface;
@@ -102,8 +103,8 @@ public class SAWebViewActivity extends SpayBaseActivity {
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         this.webView.addJavascriptInterface(new HtmlBridge(), "android");
-        this.webView.setLayerType(1, null);
-        webSettings.setCacheMode(2);
+        this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         // Message codes: 50 shows the progress dialog, 100 dismisses it and may show the
         // accessibility notice, 101 carries an AuthResponse, and 102 finishes with RESULT_OK. Any
@@ -118,7 +119,7 @@ public class SAWebViewActivity extends SpayBaseActivity {
                             if (i != 102) {
                                 return;
                             }
-                            SAWebViewActivity.this.setResult(-1);
+                            SAWebViewActivity.this.setResult(RESULT_OK);
                             SAWebViewActivity.this.finish();
                             return;
                         }
@@ -137,7 +138,7 @@ public class SAWebViewActivity extends SpayBaseActivity {
                                         if (message.getData() != null) {
                                             data.putExtras(message.getData());
                                         }
-                                        SAWebViewActivity.this.setResult(-1, data);
+                                        SAWebViewActivity.this.setResult(RESULT_OK, data);
                                     } else {
                                         SAWebViewActivity.this.setResult(1);
                                     }
@@ -196,9 +197,9 @@ public class SAWebViewActivity extends SpayBaseActivity {
                 // This always returns false, so the WebView still loads every URL, including the
                 // ones that hide it or finish the activity.
                 if (url.contains("closedAction=passwordCheckSuccess") || url.contains("closedAction=signInSuccess")) {
-                    SAWebViewActivity.this.webView.setVisibility(4);
+                    SAWebViewActivity.this.webView.setVisibility(View.INVISIBLE);
                 } else if (url.contains("close=true")) {
-                    SAWebViewActivity.this.setResult(0);
+                    SAWebViewActivity.this.setResult(RESULT_CANCELED);
                     SAWebViewActivity.this.finish();
                 } else if (url.contains("idmhybridweb://openpopup?url=")) {
                     // replace removes every occurrence of the prefix, not only the leading one.
@@ -207,9 +208,9 @@ public class SAWebViewActivity extends SpayBaseActivity {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setData(Uri.parse(redirectUrl));
-                        intent.addFlags(134742016);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                         SAWebViewActivity.this.startActivity(intent);
-                        SAWebViewActivity.this.setResult(-1);
+                        SAWebViewActivity.this.setResult(RESULT_OK);
                         SAWebViewActivity.this.finish();
                     } catch (Exception e) {
                         WpLogger.logDebug(SAWebViewActivity.logTag, "shouldOverrideUrlLoading - ERROR : " + e.toString());
@@ -231,7 +232,7 @@ public class SAWebViewActivity extends SpayBaseActivity {
         int i = this.mRequestType;
         // The cancel button layout is made visible only for request types 1 and 2.
         if (i == 1 || i == 2) {
-            buttonLayout.setVisibility(0);
+            buttonLayout.setVisibility(View.VISIBLE);
         }
         this.mHandler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -312,7 +313,7 @@ public class SAWebViewActivity extends SpayBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
         // Events other than a key-down the WebView can answer by going back in its history fall
         // through to the superclass.
-        if (msg.getAction() != 0 || keyCode != 4 || !this.webView.canGoBack()) {
+        if (msg.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK || !this.webView.canGoBack()) {
             return super.onKeyDown(keyCode, msg);
         }
         this.webView.goBack();
@@ -428,6 +429,6 @@ public class SAWebViewActivity extends SpayBaseActivity {
         // A new dialog replaces the field each time this runs. It is shown and dismissed only
         // through chrome client messages 50 and 100.
         this.progressDialog = new ProgressDialog2(this, R.style.Common_ProgressDialog);
-        this.progressDialog.getWindow().setFlags(256, 256);
+        this.progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
     }
 }

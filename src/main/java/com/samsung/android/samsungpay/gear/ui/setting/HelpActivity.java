@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -464,7 +465,7 @@ public class HelpActivity extends SpayBaseActivity implements AbstractHelpFragme
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                progressDialog.getWindow().addFlags(256);
+                progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                 progressDialog.show();
                 // The default progress string gets the cancelable layout. Any other string gets a
                 // titled message the user cannot cancel.

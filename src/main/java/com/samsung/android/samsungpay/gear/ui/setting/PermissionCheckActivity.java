@@ -62,7 +62,7 @@ public class PermissionCheckActivity extends SpayBaseActivity {
                 settingIntent.setData(Uri.parse("package:" + getPackageName()));
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK. If the settings screen cannot start, the
                 // error is printed and the tap does nothing.
-                settingIntent.addFlags(268435456);
+                settingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     startActivity(settingIntent);
                 } catch (Exception e) {

@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -457,7 +458,7 @@ public class PromoAnnounceActivity extends SpayBaseActivity {
             return;
         }
         if (show) {
-            mProgressDialog.getWindow().addFlags(256);
+            mProgressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             mProgressDialog.show();
             mProgressDialog.setContentView(R.layout.progress_dialog);
             mProgressDialog.setCancelable(true);

@@ -49,7 +49,7 @@ public abstract class AbstractTncActivity extends SpayBaseActivity {
      * screen closes.
      */
     public void finishWithResult() {
-        setResult(-1);
+        setResult(RESULT_OK);
         SpayBaseActivity.setIgnoreTncActivity(false);
         finish();
     }
@@ -61,7 +61,7 @@ public abstract class AbstractTncActivity extends SpayBaseActivity {
     public void handleBackNavigation() {
         if (this.currentFragment instanceof MultiPolicyTncFragment) {
             finishAffinity();
-            setResult(0);
+            setResult(RESULT_CANCELED);
             Logger2.logInfo("TncActivity", "onbackpressed - finish affinity");
         }
     }

@@ -25,7 +25,7 @@ public class TncActivity extends AbstractTncActivity {
         // Back from either terms fragment closes the whole task and reports result 0.
         if (fragment instanceof MultiPolicyTncFragment || (fragment instanceof SinglePolicyTncFragment)) {
             finishAffinity();
-            setResult(0);
+            setResult(RESULT_CANCELED);
             Logger2.logInfo("TncActivityUS", "onbackpressed - finish affinity");
         }
     }

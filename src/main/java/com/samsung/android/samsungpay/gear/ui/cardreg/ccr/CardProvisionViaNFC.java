@@ -74,8 +74,7 @@ public class CardProvisionViaNFC extends SpayBaseActivity {
         if (!OCRUtils.getRegionName().equals("china") && !TextUtils.isEmpty(cardHolder) )
             intent.putExtra("CARD_HOLDER_NAME", cardHolder);
         intent.putExtra("extra_card_reader_nfc", true);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -1,10 +1,12 @@
 package com.samsung.android.samsungpay.gear.ui.cardreg.ccr;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.MemoryFile;
 import android.os.Message;
 
+import android.view.View;
 import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.common.util.SharedMemoryFile;
 
@@ -94,7 +96,7 @@ public class MainHandler extends Handler {
         }
         // RESULT_OK is returned even when there is no result; setResult has to come before finish
         // to reach the caller.
-        inOcrInstance.setResult(-1, intent);
+        inOcrInstance.setResult(Activity.RESULT_OK, intent);
         inOcrInstance.finish();
     }
     
@@ -220,14 +222,12 @@ public class MainHandler extends Handler {
             case 6:
                 inOcrInstance.hideOverlay();
                 if (inOcrInstance.titleText != null) {
-                    // 8 is View.GONE.
-                    inOcrInstance.titleText.setVisibility(8);
+                    inOcrInstance.titleText.setVisibility(View.GONE);
                 }
                 return;
             case 7:
                 if (inOcrInstance.dimView != null) {
-                    // 0 is View.VISIBLE.
-                    inOcrInstance.dimView.setVisibility(0);
+                    inOcrInstance.dimView.setVisibility(View.VISIBLE);
                 }
                 return;
             case 9:

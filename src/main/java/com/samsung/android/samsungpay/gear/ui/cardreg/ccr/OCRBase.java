@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -367,7 +368,7 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
         // Only request code 100 with data is forwarded, as RESULT_OK (-1), and only when NFC card
         // entry is enabled.
         if (FeatureFlags.isEnabled("F_CARD_ENTRY_MODE_NFC") && i == 100 && intent != null) {
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
         super.onActivityResult(i, i2, intent);
@@ -510,7 +511,7 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
         try {
             Intent intent = new Intent();
             intent.putExtra("OCR_ACTIONBAR_HOME_KEY_PRESSED", true);
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
             finish();
         } catch (IllegalStateException e) {
             WpLogger.logDebug(TAG, "[onOptionsItemSelected()] IllegalStateException !!!");
@@ -631,7 +632,7 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
         } else {
             WpLogger.logAsVerbose(TAG, "[OCR] onResume:intent Class = " + className);
         }
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         OCREngine oCREngine2 = this.ocrEngine;
         // These engine steps are skipped while a recognition pass is running in mode 0.
         // isRecognizing dereferences settings, so settings must be set before resume.

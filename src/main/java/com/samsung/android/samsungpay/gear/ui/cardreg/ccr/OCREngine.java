@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.samsung.android.samsungpay.gear.R;
@@ -183,8 +184,8 @@ public class OCREngine implements SurfaceHolder.Callback, OCRSettings.OnOCRSetti
         }
         // Hiding and then showing the SurfaceView tears its surface down and recreates it. This
         // makes surfaceCreated fire for the callback that was just added.
-        this.mSurfaceView.setVisibility(8);
-        this.mSurfaceView.setVisibility(0);
+        this.mSurfaceView.setVisibility(View.GONE);
+        this.mSurfaceView.setVisibility(View.VISIBLE);
     }
 
     public final void openCamera() {

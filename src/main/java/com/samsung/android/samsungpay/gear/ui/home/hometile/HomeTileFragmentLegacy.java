@@ -248,7 +248,7 @@ public class HomeTileFragmentLegacy extends HomeTileFragmentBase {
      * view 80px down. New params replace any margins set in the layout XML.
      */
     public void applyNotchMargin(int top) {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = top;
         this.actionBar.findViewById(R.id.notchmargin).setLayoutParams(layoutParams);
     }

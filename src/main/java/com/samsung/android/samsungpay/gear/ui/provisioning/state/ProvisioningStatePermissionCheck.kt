@@ -13,7 +13,7 @@ class ProvisioningStatePermissionCheck(dataContainer: DataContainerForProvisioni
     ProvisioningStatePrototype(dataContainer) {
     private fun checkPermission(): Boolean {
         // API 33 and above checks a different permission set.
-        val has = if (Build.VERSION.SDK_INT >= 33) {
+        val has = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             RuntimePermission.hasAllPermissions(dataContainer.activity, RuntimePermission.phoneStatePermissionsApi33)
         } else {
             RuntimePermission.hasAllPermissions(dataContainer.activity, RuntimePermission.phoneStatePermissions)

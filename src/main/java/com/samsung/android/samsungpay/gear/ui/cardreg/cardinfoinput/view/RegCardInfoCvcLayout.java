@@ -52,7 +52,7 @@ public class RegCardInfoCvcLayout extends AbstractRegCardInfoCardLayout {
         setupListeners();
         // 8 is View.GONE, so the CVC section starts hidden and takes no space until something
         // makes it visible.
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     public void clearText(boolean clear) {

@@ -54,7 +54,7 @@ public class RegCardInfoDateLayout extends AbstractRegCardInfoCardLayout {
         // The section is hidden (GONE) only when both fields are empty. Text that is already
         // present, for example restored text, keeps it visible.
         if (this.monthEditText.getText().length() <= 0 && this.yearEditText.getText().length() <= 0) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 
@@ -244,18 +244,18 @@ public class RegCardInfoDateLayout extends AbstractRegCardInfoCardLayout {
      */
     public void updateMonthError(boolean hasError) {
         if (!hasError && this.yearEditText.getText().length() == 2) {
-            this.invalidDateView.setVisibility(0);
+            this.invalidDateView.setVisibility(View.VISIBLE);
         } else {
-            this.invalidDateView.setVisibility(4);
+            this.invalidDateView.setVisibility(View.INVISIBLE);
         }
         switchEditTextBg(this.monthEditText, false);
     }
 
     public void updateYearError(boolean hasError) {
         if (!hasError && this.monthEditText.getText().length() == 2) {
-            this.invalidDateView.setVisibility(0);
+            this.invalidDateView.setVisibility(View.VISIBLE);
         } else {
-            this.invalidDateView.setVisibility(4);
+            this.invalidDateView.setVisibility(View.INVISIBLE);
         }
         switchEditTextBg(this.yearEditText, false);
     }

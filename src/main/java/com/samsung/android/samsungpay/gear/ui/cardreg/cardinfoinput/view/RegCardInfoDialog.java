@@ -63,7 +63,7 @@ public class RegCardInfoDialog {
             WpLogger.info("RegCardInfoDialog", "unsupported card issuer : " + url);
             // A null or empty URL hides the link. INVISIBLE keeps its space in the dialog layout.
             if (TextUtils.isEmpty(url)) {
-                textLink.setVisibility(4);
+                textLink.setVisibility(View.INVISIBLE);
             } else {
                 new TtsLinkHelper(textLink, 1).setText(R.string.view_supported_card_issuers).setTarget(url);
             }
@@ -98,14 +98,14 @@ public class RegCardInfoDialog {
         View layout = View.inflate(fragment.getHostActivity().getApplicationContext(), R.layout.register_edit_card_question, null);
         // The Amex hint section is shown only for Amex cards and is removed (GONE) otherwise.
         if (fragment.getPresenter().isAmexCard()) {
-            layout.findViewById(R.id.cvc_hint_layout_amex).setVisibility(0);
+            layout.findViewById(R.id.cvc_hint_layout_amex).setVisibility(View.VISIBLE);
         } else {
-            layout.findViewById(R.id.cvc_hint_layout_amex).setVisibility(8);
+            layout.findViewById(R.id.cvc_hint_layout_amex).setVisibility(View.GONE);
         }
         LinearLayout dialog_content = (LinearLayout) sDialog.findViewById(R.id.contentView);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) dialog_content.getLayoutParams();
         // -1 is MATCH_PARENT, so the dialog content area stretches to the full width.
-        layoutParams.width = -1;
+        layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         dialog_content.setLayoutParams(layoutParams);
         sDialog.setTitleRes(R.string.reg_edit_cvc_dialog);
         sDialog.setContentView(layout);

@@ -3,6 +3,7 @@ package com.samsung.android.samsungpay.gear.ui.cardreg.cardinfoinput.view;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
@@ -88,9 +89,9 @@ public class RegCardInfoZipCodeLayout extends AbstractRegCardInfoCardLayout {
         if (style.equalsIgnoreCase("numeric")) {
             // "numeric" in any letter case gives InputType.TYPE_CLASS_NUMBER (2). Any other style
             // gives TYPE_CLASS_TEXT (1).
-            zipCodeEdit.setInputType(2);
+            zipCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
-            zipCodeEdit.setInputType(1);
+            zipCodeEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         }
     }
 

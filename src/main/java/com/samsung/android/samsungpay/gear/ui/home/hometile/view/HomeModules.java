@@ -52,9 +52,8 @@ public class HomeModules extends LinearLayout {
     }
 
     public final void initLayout() {
-        // Full width and wrap-content height. Orientation 1 is VERTICAL.
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        setOrientation(1);
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        setOrientation(LinearLayout.VERTICAL);
     }
 
     public final void createModuleItems() {

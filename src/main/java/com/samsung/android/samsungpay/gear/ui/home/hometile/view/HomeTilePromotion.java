@@ -126,8 +126,7 @@ public class HomeTilePromotion extends HomePromotion {
 
     public final boolean isOverlayVisible() {
         RelativeLayout relativeLayout = this.overlayLayout;
-        // 0 is View.VISIBLE.
-        return relativeLayout != null && relativeLayout.getVisibility() == 0;
+        return relativeLayout != null && relativeLayout.getVisibility() == View.VISIBLE;
     }
 
     public final void updatePageIndicator() {

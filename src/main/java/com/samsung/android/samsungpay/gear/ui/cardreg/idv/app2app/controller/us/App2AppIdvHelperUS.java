@@ -1,5 +1,6 @@
 package com.samsung.android.samsungpay.gear.ui.cardreg.idv.app2app.controller.us;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -27,8 +28,7 @@ public class App2AppIdvHelperUS extends App2AppIdvHelperImpl {
         if (idvInfo == null || idvInfo.idvType != IdvInfoVO.IdvType.IDV_TYPE_APP || requestCode != 4096) {
             return ResultCode.RESULT_CODE_FAIL_INVALID_PARAMETER;
         }
-        // 0 is Activity.RESULT_CANCELED.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return ResultCode.RESULT_CODE_FAIL_USER_CANCEL;
         }
 

@@ -195,16 +195,16 @@ public class HomeModuleCard extends LinearLayout {
         if (FeatureFlags.isEnabled("FEATURE_ENABLE_SOLARIS_CARD")) {
             this.titleText.setText((CharSequence)context.getString(R.string.GET_A_SAMSUNG_PAY_CARD, new Object[] { context.getString(R.string.solaris_samsung_pay_card) }));
             this.subText.setText((CharSequence)context.getString(R.string.solaris_home_sub_title));
-            this.solarisCardIndicator.setVisibility(0);
-            this.noCardLayout.setVisibility(8);
-            this.cardIndicatorLayout.setVisibility(8);
+            this.solarisCardIndicator.setVisibility(View.VISIBLE);
+            this.noCardLayout.setVisibility(View.GONE);
+            this.cardIndicatorLayout.setVisibility(View.GONE);
         }
         else {
             this.titleText.setText((CharSequence)HomeModuleUtils.getCardTitle(this.getContext()));
             this.subText.setText((CharSequence)HomeModuleUtils.getCardDescription(this.getContext(), false, 0));
             // A visible noCardLayout makes a tile tap start the add-card flow.
-            this.noCardLayout.setVisibility(0);
-            this.cardIndicatorLayout.setVisibility(8);
+            this.noCardLayout.setVisibility(View.VISIBLE);
+            this.cardIndicatorLayout.setVisibility(View.GONE);
         }
     }
 
