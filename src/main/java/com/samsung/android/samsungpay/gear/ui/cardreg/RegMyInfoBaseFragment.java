@@ -322,8 +322,7 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
 
     public void loadStateList(String str) {
         if (str != null) {
-            String str2 = TAG;
-            WpLogger.logInfo(str2, "get List for " + str);
+            WpLogger.logInfo(TAG, "get List for " + str);
             // The code must be a key of stateCodeMap, because unboxing a missing entry throws.
             // inflateLayout checks it with isStateSupportedByItem first.
             int intValue = this.stateCodeMap.get(str).intValue();
@@ -339,8 +338,7 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
     }
 
     public boolean isStateSupportedByItem(String str) {
-        String str2 = TAG;
-        WpLogger.logInfo(str2, "isSpinnerSupportByItem : " + str);
+        WpLogger.logInfo(TAG, "isSpinnerSupportByItem : " + str);
         for (String str3 : getResources().getStringArray(R.array.state_support_list)) {
             if (str3.equalsIgnoreCase(str)) {
                 return true;
@@ -739,8 +737,7 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
 
     @Override
     public void onResume() {
-        String str = TAG;
-        WpLogger.logInfo(str, "onResume()");
+        WpLogger.logInfo(TAG, "onResume()");
         // No view has been inflated yet, so there is nothing to focus.
         if (this.rootView == null) {
             super.onResume();

@@ -350,8 +350,7 @@ public class RegistrationActivity extends SpayBaseActivity {
         RegistrationController.getInstance().setRestoreCardInfo2(savedState.getBundle(this.mRestoreCardInfoKey));
         super.onRestoreInstanceState(savedState);
         int lastStep = savedState.getInt(this.mStateKey);
-        boolean z = lastStep == this.scenarioManager.indexOf(RegStep.OCR);
-        this.mIsStartedOcr = z;
+        this.mIsStartedOcr = lastStep == this.scenarioManager.indexOf(RegStep.OCR);
         WpLogger.logInfo("RegistrationActivity", "onRestoreInstanceState : isOCRStarted = " + this.mIsStartedOcr);
 
     }

@@ -401,8 +401,7 @@ public class SAWebViewActivity extends SpayBaseActivity {
         }
         this.loginUrl = "https://account.samsung.com/accounts/paywatch/signInGate?locale=" + SpayCommonUtils.getCurrentValue() + "&state=" + randomString(32) + "&deviceType=APP" + "&deviceModelID=" + Build.MODEL + "&deviceUniqueID=" + AccountUtil.getDevicePhysicalAddressTextForSA() + "&devicePhysicalAddressText=" + AccountUtil.getDevicePhysicalAddressTextForSA() + "&deviceOSVersion=" + Build.VERSION.SDK_INT + "&competitorDeviceYNFlag=Y" + str + "&redirect_uri=" + "&tokenType" + "=TOKEN";
         if (DebugUtil.isTestUpdateMode()) {
-            String str2 = this.loginUrl;
-            this.loginUrl = str2 + "&scope=galaxystore.openapi";
+            this.loginUrl = this.loginUrl + "&scope=galaxystore.openapi";
         }
     }
 

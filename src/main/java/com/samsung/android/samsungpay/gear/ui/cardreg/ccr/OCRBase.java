@@ -214,10 +214,8 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
             // 1280/1920 ≈ 0.667, so a guideLeft of 90 becomes 60.
             int y = oCREngine.getPreviewWidth();
             int x = this.ocrEngine.getPreviewHeight();
-            float f = (float) x;
-            float surfaceWidth = f / ((float) this.ocrEngine.getSurfaceViewWidth());
-            float f2 = (float) y;
-            float surfaceHeight = f2 / ((float) this.ocrEngine.getSurfaceViewHeight());
+            float surfaceWidth = ((float) x) / ((float) this.ocrEngine.getSurfaceViewWidth());
+            float surfaceHeight = ((float) y) / ((float) this.ocrEngine.getSurfaceViewHeight());
             int i = (int) (((float) this.guideLeft) * surfaceWidth);
             int i2 = (int) (((float) this.guideTop) * surfaceHeight);
             int i3 = (int) (((float) this.guideRight) * surfaceWidth);

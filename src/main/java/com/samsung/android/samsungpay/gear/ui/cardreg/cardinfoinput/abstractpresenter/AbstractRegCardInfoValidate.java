@@ -317,15 +317,13 @@ public abstract class AbstractRegCardInfoValidate {
                             || viewMvp.getAdapter().hasFocus(R.id.edit_card_valid_yy)) {
 
                         viewMvp.getAdapter().moveFocusToNextField();
-                        InputMethodManager mgr = inputMethodManager;
-                        mgr.showSoftInput(viewMvp.getAdapter().getFocusedView(), 0);
+                        inputMethodManager.showSoftInput(viewMvp.getAdapter().getFocusedView(), 0);
                     }
 
                     if (!data.isActivateSoftKeyBoard()) {
                         View v = viewMvp.getAdapter().getFocusedView();
                         if (v != null) {
-                            InputMethodManager imm = inputMethodManager;
-                            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                            inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         }
                     }
                 }
