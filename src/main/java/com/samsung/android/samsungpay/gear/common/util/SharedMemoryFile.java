@@ -48,7 +48,7 @@ public class SharedMemoryFile {
         return this.files.remove(Long.valueOf(j));
     }
 
-    public void setReady(boolean z) {
-        this.ready = z;
+    public void setReady(boolean ready) {
+        this.ready = ready;
     }
 }

@@ -88,9 +88,9 @@ public class SolarisPersonOTPActivity extends AbstractSolarisOTPActivity {
             this.phoneNumber = this.mPerson.mobileNumber;
             this.disposables.add(this.viewModel.startChange().compose(RxTransformers.asyncSingle()).subscribe(this::handlePhoneDeleteResult, this::showAlertDialog));
         } else if ("PHONE_REGISTER".equals(this.mChangeType)) {
-            String str = this.mPerson.mobileNumber;
-            this.phoneNumber = str;
-            this.disposables.add(this.viewModel.changeContact(str).compose(RxTransformers.asyncSingle()).subscribe(this::onPhoneRegisterResult, this::showAlertDialog));
+            String mobileNumber = this.mPerson.mobileNumber;
+            this.phoneNumber = mobileNumber;
+            this.disposables.add(this.viewModel.changeContact(mobileNumber).compose(RxTransformers.asyncSingle()).subscribe(this::onPhoneRegisterResult, this::showAlertDialog));
         }
     }
 
@@ -103,8 +103,8 @@ public class SolarisPersonOTPActivity extends AbstractSolarisOTPActivity {
     }
 
     @Override
-    public void submitOtp(String str) {
-        this.disposables.add(this.viewModel.confirmChange(str, this.mChangeType, this.phoneNumber).compose(RxTransformers.asyncSingle()).subscribe(this::finishWithSuccess, this::showAlertDialog));
+    public void submitOtp(String otp) {
+        this.disposables.add(this.viewModel.confirmChange(otp, this.mChangeType, this.phoneNumber).compose(RxTransformers.asyncSingle()).subscribe(this::finishWithSuccess, this::showAlertDialog));
     }
 
     @Override

@@ -59,10 +59,10 @@ public class SolarisQesOTPActivity extends AbstractSolarisOTPActivity {
      * The stored step rolls back to START_BANK_VALIDATION before the error is shown, so the flow
      * resumes from bank validation.
      */
-    private void onCreateAccountError(Throwable th) {
+    private void onCreateAccountError(Throwable error) {
         hideProgressDialog();
         SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.START_BANK_VALIDATION);
-        showAlertDialog(th);
+        showAlertDialog(error);
     }
 
     /**
@@ -89,26 +89,26 @@ public class SolarisQesOTPActivity extends AbstractSolarisOTPActivity {
      * Without a number, the customer service prompt is never inflated and customerServicePhone
      * stays unset.
      */
-    public static void onCustomerServicePhoneError(Throwable th) {
+    public static void onCustomerServicePhoneError(Throwable error) {
         WpLogger.logDebug(TAG, "No CS phone number");
     }
 
-    private void onSignError(Throwable th) {
-        showAlertDialog(th);
+    private void onSignError(Throwable error) {
+        showAlertDialog(error);
     }
 
-    private void onSubmitOtpError(Throwable th) {
+    private void onSubmitOtpError(Throwable error) {
         hideProgressDialog();
-        showAlertDialog(th);
+        showAlertDialog(error);
     }
 
-    private void showCustomerServicePhone(String str) {
+    private void showCustomerServicePhone(String phoneNumber) {
         // Inflating with a root attaches the layout to descContainer, so both lookups search the
         // same container.
         View view = getLayoutInflater().inflate(R.layout.solaris_device_bind_desc_layout, this.binding.descriptionLayout);
         ((TextView) this.binding.descriptionLayout.findViewById(R.id.solaris_device_bind_notice)).setText(R.string.solaris_couldnt_sign_your_contract_q);
-        ((TextView) view.findViewById(R.id.solaris_device_bind_cs)).setText(String.format(getResources().getString(R.string.solaris_device_bind_contact_customer), getResources().getString(R.string.solaris_card_issuer_name), str));
-        this.supportContact = str;
+        ((TextView) view.findViewById(R.id.solaris_device_bind_cs)).setText(String.format(getResources().getString(R.string.solaris_device_bind_contact_customer), getResources().getString(R.string.solaris_card_issuer_name), phoneNumber));
+        this.supportContact = phoneNumber;
     }
 
     public final void subscribeToStateChanges() {
@@ -187,10 +187,10 @@ public class SolarisQesOTPActivity extends AbstractSolarisOTPActivity {
     }
 
     @Override
-    public void submitOtp(String str) {
+    public void submitOtp(String otp) {
         SpayCommonUtils.logBigData("DE012", "DE032", -1L, CardUtils.getEnrollmentMode());
         showProgressDialog();
-        this.disposables.add(Repositories.getSolarisRepository().requestWithPersonId(this.contractId, str).compose(RxTransformers.asyncSingle()).subscribe(SolarisQesOTPActivity::onOtpSubmitted, this::onSubmitOtpError));
+        this.disposables.add(Repositories.getSolarisRepository().requestWithPersonId(this.contractId, otp).compose(RxTransformers.asyncSingle()).subscribe(SolarisQesOTPActivity::onOtpSubmitted, this::onSubmitOtpError));
     }
 
     @Override

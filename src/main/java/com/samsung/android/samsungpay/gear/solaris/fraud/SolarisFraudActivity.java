@@ -116,10 +116,10 @@ public class SolarisFraudActivity extends SpayBaseActivity {
 
     public Intent createDeeplinkIntent() {
         // Uses the first stored card, so the card list must not be empty.
-        String str = SpayCardManager.getInstance().getCardList().get(0).cardId;
+        String cardId = SpayCardManager.getInstance().getCardList().get(0).cardId;
         Intent intent = new Intent(this, ActivityClassProvider.getSpayMainActivityClass());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra(ReceiptConstants.cardIdKey, str);
+        intent.putExtra(ReceiptConstants.cardIdKey, cardId);
         intent.putExtra("ReqActivity", 3);
         return intent;
     }
@@ -169,17 +169,17 @@ public class SolarisFraudActivity extends SpayBaseActivity {
         }
     }
 
-    private void onLoadError(Throwable th) {
+    private void onLoadError(Throwable error) {
         showErrorDialog();
     }
 
-    private void onUpdateError(Throwable th) {
+    private void onUpdateError(Throwable error) {
         showErrorDialog();
     }
 
     @SuppressLint({"CheckResult"})
-    public final void updateFraudResolution(String str) {
-        this.disposables.add(this.viewModel.updateCardFraud(str).compose(RxTransformers.asyncSingle()).subscribe(this::onCardFraudUpdated, this::onUpdateError));
+    public final void updateFraudResolution(String resolution) {
+        this.disposables.add(this.viewModel.updateCardFraud(resolution).compose(RxTransformers.asyncSingle()).subscribe(this::onCardFraudUpdated, this::onUpdateError));
     }
 
     public final void bindViews() {

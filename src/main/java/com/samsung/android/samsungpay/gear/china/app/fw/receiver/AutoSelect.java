@@ -49,17 +49,17 @@ public class AutoSelect extends BroadcastReceiver {
     /**
      * Returns its argument so it can be used inline.
      */
-    public static boolean setAutoSwitching(boolean z) {
-        isAutoSwitching = z;
-        return z;
+    public static boolean setAutoSwitching(boolean autoSwitching) {
+        isAutoSwitching = autoSwitching;
+        return autoSwitching;
     }
 
     public static void resetState(AutoSelect select) {
         select.reset();
     }
 
-    public static void updateAutoSwitching(boolean z) {
-        isAutoSwitching = z;
+    public static void updateAutoSwitching(boolean autoSwitching) {
+        isAutoSwitching = autoSwitching;
     }
 
     /**

@@ -17,18 +17,18 @@ public class CheckTransitConditionServerRequest
 {
     public CheckTransitConditionServerRequest(TransitCardTemplate paramTransitCardTemplate)
     {
-        Object localObject1 = paramTransitCardTemplate.getTsmId();
+        Object tsmId = paramTransitCardTemplate.getTsmId();
         TransitCard localTransitCard = paramTransitCardTemplate.getTransitCard();
-        String str2;
+        String url;
         // TSM ids 303, 301 and 438 send a body with instance, TSM and city code. The response
         // class checks the same three ids, so change both together.
-        if (("303".equals(localObject1)) || ("301".equals(localObject1)) || ("438".equals(localObject1)))
+        if (("303".equals(tsmId)) || ("301".equals(tsmId)) || ("438".equals(tsmId)))
         {
             addBodyParameter("instance_id", paramTransitCardTemplate.getInstanceId());
             addBodyParameter("tsm_id", paramTransitCardTemplate.getTsmId());
             addBodyParameter("city_code", localTransitCard.getCityCode());
             setRequestMethod(1);
-            str2 = "payment/v1.0/pmt/transit/deviceeligibilitycheck";
+            url = "payment/v1.0/pmt/transit/deviceeligibilitycheck";
         }
         else
         {
@@ -38,9 +38,9 @@ public class CheckTransitConditionServerRequest
             String str3 = "instanceId";
             localBuilder.appendQueryParameter(str3, paramTransitCardTemplate.getInstanceId());
             setRequestMethod(0);
-            str2 = localBuilder.build().toString();
+            url = localBuilder.build().toString();
         }
-        setRequestUrl(str2);
+        setRequestUrl(url);
     }
 
     /**

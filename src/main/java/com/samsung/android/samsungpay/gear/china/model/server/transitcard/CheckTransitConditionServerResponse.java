@@ -12,28 +12,28 @@ public class CheckTransitConditionServerResponse
     private boolean mResult;
     private final String mResultCode;
 
-    public CheckTransitConditionServerResponse(String paramString1, String paramString2)
+    public CheckTransitConditionServerResponse(String tsmId, String json)
     {
         try
         {
             JsonConverter localJsonConverter = new JsonConverter();
             // These TSM ids reply with a bare object that has no result code, so "0000" is
             // recorded in its place.
-            if (("303".equals(paramString1)) || ("301".equals(paramString1)) || ("438".equals(paramString1)))
+            if (("303".equals(tsmId)) || ("301".equals(tsmId)) || ("438".equals(tsmId)))
             {
                 this.mResultCode = "0000";
-                Object localObject = localJsonConverter.fromJson(paramString2, Data.class);
+                Object localObject = localJsonConverter.fromJson(json, Data.class);
                 this.mResult = ((Data)localObject).result;
                 return;
             }
-            TransitServerResponse localTransitServerResponse = new TransitServerResponse(paramString2);
+            TransitServerResponse localTransitServerResponse = new TransitServerResponse(json);
             this.mResultCode = localTransitServerResponse.getResultCode();
             // For the other ids the result stays false unless the envelope code is
             // TRANSCARD_CMN_0000.
             if ("TRANSCARD_CMN_0000".equals(this.mResultCode))
             {
-                String str5 = localTransitServerResponse.getRespData();
-                CommonData localCommonData = localJsonConverter.fromJson(str5, CommonData.class);
+                String respData = localTransitServerResponse.getRespData();
+                CommonData localCommonData = localJsonConverter.fromJson(respData, CommonData.class);
                 this.mResult = localCommonData.result;
             }
             return;

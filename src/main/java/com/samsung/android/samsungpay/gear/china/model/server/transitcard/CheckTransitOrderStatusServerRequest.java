@@ -20,7 +20,7 @@ public class CheckTransitOrderStatusServerRequest
         TransitCard localTransitCard = paramTransitCardTemplate.getTransitCard();
         // The card must carry an order, because its order number is sent in every branch.
         TransitOrder localTransitOrder = localTransitCard.getTransitOrder();
-        String str;
+        String url;
         // Only 303 and 301 use snake_case keys. Unlike the eligibility check, 438 is not in this
         // group and shares the camelCase keys of the generic path.
         if (("303".equals(tsmId)) || ("301".equals(tsmId)))
@@ -29,26 +29,26 @@ public class CheckTransitOrderStatusServerRequest
             // The instance id sent is the card's AID, not the template's instance id.
             addBodyParameter("instance_id", localTransitCard.getAid());
             addBodyParameter("order_no", localTransitOrder.getOrderNo());
-            str = "payment/v1.0/pmt/transit/getpaymentstatus";
+            url = "payment/v1.0/pmt/transit/getpaymentstatus";
         }
         else
         {
             if ("438".equals(tsmId))
             {
-                str = "shpmt/v1/nfcos/biz/getorderdetail";
+                url = "shpmt/v1/nfcos/biz/getorderdetail";
             }
             else
             {
                 // Only the generic endpoint also sends orderStatus, and it is fixed to payment in
                 // progress.
                 addBodyParameter("orderStatus", ETransitOrderStatus.ORDER_STATUS_PAYMENT_PROGRESS.getName());
-                str = "transcardcmn/v1/c2s/order/status/synchronization";
+                url = "transcardcmn/v1/c2s/order/status/synchronization";
             }
             addBodyParameter("tsmId", tsmId);
             addBodyParameter("instanceId", localTransitCard.getAid());
             addBodyParameter("orderNo", localTransitOrder.getOrderNo());
         }
-        setRequestUrl(str);
+        setRequestUrl(url);
         setRequestMethod(1);
     }
 

@@ -13,36 +13,36 @@ public class CheckTransitOrderStatusServerResponse
     /**
      * The first argument is the TSM id and must match the one used for the request.
      */
-    public CheckTransitOrderStatusServerResponse(String paramString1, String paramString2)
+    public CheckTransitOrderStatusServerResponse(String tsmId, String json)
     {
         try
         {
             JsonConverter localJsonConverter = new JsonConverter();
             // These ids reply with a bare object whose "result" field holds the status. "0000"
             // stands in for the missing result code.
-            if (("303".equals(paramString1)) || ("301".equals(paramString1)))
+            if (("303".equals(tsmId)) || ("301".equals(tsmId)))
             {
                 this.mResultCode = "0000";
-                Data localData = localJsonConverter.fromJson(paramString2, Data.class);
+                Data localData = localJsonConverter.fromJson(json, Data.class);
                 this.mOrderStatus = localData.orderStatus;
                 return;
             }
-            TransitServerResponse localTransitServerResponse = new TransitServerResponse(paramString2);
-            String str2 = localTransitServerResponse.getResultCode();
-            this.mResultCode = str2;
+            TransitServerResponse localTransitServerResponse = new TransitServerResponse(json);
+            String resultCode = localTransitServerResponse.getResultCode();
+            this.mResultCode = resultCode;
             // For 438 the success code is "0000", and for other ids it is TRANSCARD_CMN_0000. On
             // any other code the status stays null.
-            if ("438".equals(paramString1))
+            if ("438".equals(tsmId))
             {
-                if (!"0000".equals(str2))
+                if (!"0000".equals(resultCode))
                     return;
             }
-            else if (!"TRANSCARD_CMN_0000".equals(str2))
+            else if (!"TRANSCARD_CMN_0000".equals(resultCode))
             {
                 return;
             }
-            String str7 = localTransitServerResponse.getRespData();
-            CommonData localCommonData = localJsonConverter.fromJson(str7, CommonData.class);
+            String respData = localTransitServerResponse.getRespData();
+            CommonData localCommonData = localJsonConverter.fromJson(respData, CommonData.class);
             this.mOrderStatus = localCommonData.orderStatus;
         }
         catch (Exception localException)

@@ -20,11 +20,11 @@ public class DoPendingBusinessServerResponse
             this.mResultCode = localTransitServerResponse.getResultCode();
             // Only "0000" counts as success here, not TRANSCARD_CMN_0000. On any other code the
             // card number stays null.
-            boolean str2 = "0000".equals(this.mResultCode);
-            if (str2 != false)
+            boolean success = "0000".equals(this.mResultCode);
+            if (success != false)
             {
-                String str3 = localTransitServerResponse.getRespData();
-                Data localData = localJsonConverter.fromJson(str3, Data.class);
+                String respData = localTransitServerResponse.getRespData();
+                Data localData = localJsonConverter.fromJson(respData, Data.class);
                 this.mCardNumber = localData.cardNo;
             }
             return;

@@ -13,7 +13,7 @@ public class GetAbnormalTransitOrderServerRequest
 {
     public GetAbnormalTransitOrderServerRequest(String instanceId, String tsmId, ETransitOrderType orderType)
     {
-        String str = "payment/v1.0/pmt/transit/getunfinishedorder";
+        String url = "payment/v1.0/pmt/transit/getunfinishedorder";
         // 438 has its own endpoint, uses camelCase keys and sends the type as orderType. Every
         // other id sends snake_case keys to the default endpoint, with the type as bill_type.
         if ("438".equals(tsmId))
@@ -23,7 +23,7 @@ public class GetAbnormalTransitOrderServerRequest
             // The enum's int value is sent, not its name.
             int value = orderType.getValue();
             addBodyParameter("orderType", value);
-            str = "shpmt/v1/nfcos/biz/getunfinishedorder";
+            url = "shpmt/v1/nfcos/biz/getunfinishedorder";
         }
         else
         {
@@ -31,7 +31,7 @@ public class GetAbnormalTransitOrderServerRequest
             addBodyParameter("tsm_id", tsmId);
             addBodyParameter("bill_type", orderType.getValue());
         }
-        setRequestUrl(str);
+        setRequestUrl(url);
         setRequestMethod(1);
     }
 

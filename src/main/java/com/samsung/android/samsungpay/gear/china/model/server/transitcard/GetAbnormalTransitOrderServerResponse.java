@@ -19,21 +19,21 @@ public class GetAbnormalTransitOrderServerResponse
      * The first argument is the TSM id. It selects the reply format and must match the one used
      * for the request.
      */
-    public GetAbnormalTransitOrderServerResponse(String paramString1, String paramString2)
+    public GetAbnormalTransitOrderServerResponse(String tsmId, String json)
     {
         try
         {
             JsonConverter localJsonConverter = new JsonConverter();
             // 438 wraps the order in the envelope. Its data is parsed whenever present, whatever
             // the result code, so check getResultCode before trusting the order fields.
-            if ("438".equals(paramString1))
+            if ("438".equals(tsmId))
             {
-                TransitServerResponse localTransitServerResponse = new TransitServerResponse(paramString2);
+                TransitServerResponse localTransitServerResponse = new TransitServerResponse(json);
                 this.mResultCode = localTransitServerResponse.getResultCode();
-                String str2 = localTransitServerResponse.getRespData();
-                if (str2 != null)
+                String respData = localTransitServerResponse.getRespData();
+                if (respData != null)
                 {
-                    CommonData localCommonData = localJsonConverter.fromJson(str2, CommonData.class);
+                    CommonData localCommonData = localJsonConverter.fromJson(respData, CommonData.class);
                     this.mOrderNo = localCommonData.orderNo;
                     this.mOrderType = localCommonData.orderType;
                     this.mOrderStatus = localCommonData.orderStatus;
@@ -46,7 +46,7 @@ public class GetAbnormalTransitOrderServerResponse
                 // Other ids reply with a bare object. TRANSCARD_CMN_0000 is recorded as success,
                 // the order is always treated as pending and the card number stays null.
                 this.mResultCode = "TRANSCARD_CMN_0000";
-                Data localData = localJsonConverter.fromJson(paramString2, Data.class);
+                Data localData = localJsonConverter.fromJson(json, Data.class);
                 this.mOrderNo = localData.orderNo;
                 this.mOrderType = localData.orderType;
                 this.mOrderStatus = localData.orderStatus;
