@@ -286,9 +286,9 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         ErrorDialogHelper.showErrorDialog(this, R.string.error_reconnect_watch_or_update_title, R.string.error_reconnect_watch_or_update, this.errorDialogListener);
     }
 
-    private void onTalkBackStateChanged(boolean z) {
-        WpLogger.d(TAG, "talkback enabled : " + z);
-        this.enableTalkBack.postValue(Boolean.valueOf(z));
+    private void onTalkBackStateChanged(boolean enabled) {
+        WpLogger.d(TAG, "talkback enabled : " + enabled);
+        this.enableTalkBack.postValue(Boolean.valueOf(enabled));
     }
 
     @Override
@@ -331,18 +331,18 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Order matters. The agreement request is handled first, then SpayUpdateManager may
         // consume the code, then the three Samsung account requests are handled. Everything else
         // goes to super so fragments still get their results.
-        if (i == 50000) {
-            activityResultFromAgreementActivity(i2);
-        } else if (SpayUpdateManager.onActivityResult(this, i)) {
+        if (requestCode == 50000) {
+            activityResultFromAgreementActivity(resultCode);
+        } else if (SpayUpdateManager.onActivityResult(this, requestCode)) {
             SpayUpdateManager.setIsFromPowerSaveModeSetting(true);
-        } else if (i == 30103 || i == 30107 || i == 30204) {
-            activityResultFromSamsungAccountActivity(i, i2, intent);
+        } else if (requestCode == 30103 || requestCode == 30107 || requestCode == 30204) {
+            activityResultFromSamsungAccountActivity(requestCode, resultCode, intent);
         } else {
-            super.onActivityResult(i, i2, intent);
+            super.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -617,9 +617,9 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         hasPermission = z;
     }
 
-    private void activityResultFromAgreementActivity(int i) {
+    private void activityResultFromAgreementActivity(int resultCode) {
         // Only RESULT_OK (-1) keeps the activity. Cancel or any other result finishes it.
-        if (i == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             WpLogger.d(TAG, "AGREEMENT_ACTIVITY completed.");
             return;
         }
@@ -922,9 +922,9 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         });
     }
 
-    public static synchronized void setIgnoreTncActivity(boolean z) {
+    public static synchronized void setIgnoreTncActivity(boolean ignore) {
         synchronized (SpayBaseActivity.class) {
-            mIgnoreTncActivity = z;
+            mIgnoreTncActivity = ignore;
         }
     }
 

@@ -128,43 +128,43 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
     };
 
     public final boolean isCityValid() {
-        boolean z;
-        boolean equalsIgnoreCase = "required".equalsIgnoreCase(this.cityValidation);
+        boolean valid;
+        boolean required = "required".equalsIgnoreCase(this.cityValidation);
         // An unsupported or optional city always passes. A required city passes only when it is
         // non-empty.
         if (!this.citySupported) {
-            z = true;
-        } else if (!this.citySupported || equalsIgnoreCase) {
-            z = this.citySupported && equalsIgnoreCase && this.cityEdit.getText().length() > 0;
+            valid = true;
+        } else if (!this.citySupported || required) {
+            valid = this.citySupported && required && this.cityEdit.getText().length() > 0;
         } else {
-            z = true;
+            valid = true;
         }
-        return z;
+        return valid;
     }
 
-    public final void updatePostcodeError(boolean z) {
+    public final void updatePostcodeError(boolean hasFocus) {
         if (this.postcodeEdit != null && this.invalidPostcodeView != null) {
-            boolean z2 = false;
+            boolean accepted = false;
             if ("required".equalsIgnoreCase(this.postcodeValidation)) {
                 // When the postcode is required, a length of at least the minimum, exactly the
                 // maximum, or empty is accepted here. When it is optional, the length must lie
                 // between the minimum and the maximum inclusive.
                 if (this.postcodeEdit.length() >= this.minPostCodeLength || this.postcodeEdit.length() == this.maxPostCodeLength || this.postcodeEdit.length() == 0) {
-                    z2 = true;
+                    accepted = true;
                 }
             } else if (this.postcodeEdit.length() >= this.minPostCodeLength && this.postcodeEdit.length() <= this.maxPostCodeLength) {
-                z2 = true;
+                accepted = true;
             }
-            // z is the new focus state. On gaining focus the error is hidden and any unaccepted
+            // hasFocus is the new focus state. On gaining focus the error is hidden and any unaccepted
             // text is wiped. On losing focus the error is shown only when the text is not
             // accepted. An accepted value never hides an error here; only regaining focus does.
-            if (z) {
+            if (hasFocus) {
                 this.invalidPostcodeView.setVisibility(View.GONE);
                 setErrorStyle(this.invalidPostcodeView, this.postcodeEdit, false);
-                if (!z2) {
+                if (!accepted) {
                     this.postcodeEdit.setText("");
                 }
-            } else if (!z2) {
+            } else if (!accepted) {
                 this.invalidPostcodeView.setVisibility(View.VISIBLE);
                 setErrorStyle(this.invalidPostcodeView, this.postcodeEdit, true);
             }
@@ -172,18 +172,18 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
     }
 
     public final boolean isPostcodeValid() {
-        boolean z;
-        boolean equalsIgnoreCase = "required".equalsIgnoreCase(this.postcodeValidation);
+        boolean valid;
+        boolean required = "required".equalsIgnoreCase(this.postcodeValidation);
         if (!this.postcodeSupported) {
-            z = true;
-        } else if (!this.postcodeSupported || equalsIgnoreCase) {
+            valid = true;
+        } else if (!this.postcodeSupported || required) {
             // A required postcode passes at the minimum length or longer. No maximum is checked
             // here.
-            z = this.postcodeSupported && equalsIgnoreCase && this.postcodeEdit.getText().length() >= this.minPostCodeLength;
+            valid = this.postcodeSupported && required && this.postcodeEdit.getText().length() >= this.minPostCodeLength;
         } else {
-            z = true;
+            valid = true;
         }
-        return z;
+        return valid;
     }
 
     public void updateCountryAttributes() {
@@ -214,51 +214,51 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
     }
 
     public final boolean isStateValid() {
-        boolean z = true;
-        boolean equalsIgnoreCase = "required".equalsIgnoreCase(this.stateValidation);
+        boolean valid = true;
+        boolean required = "required".equalsIgnoreCase(this.stateValidation);
         if (!this.stateSupported) {
             return true;
         }
-        if (!equalsIgnoreCase) {
+        if (!required) {
             return true;
         }
         if ("spinner".equalsIgnoreCase(this.supportType)) {
             // Position 0 is the hint entry, and -1 means no selection, so both count as missing.
             if (this.stateSpinner.getSelectedItemPosition() <= 0) {
-                z = false;
+                valid = false;
             }
-            return z;
+            return valid;
         } else if (this.stateEdit.getText().length() <= 0) {
             return false;
         } else {
-            return z;
+            return valid;
         }
     }
 
     public final boolean isAddress2Valid() {
-        boolean z;
-        boolean equalsIgnoreCase = "required".equalsIgnoreCase(this.address2Validation);
+        boolean valid;
+        boolean required = "required".equalsIgnoreCase(this.address2Validation);
         if (!this.address2Supported) {
-            z = true;
-        } else if (!this.address2Supported || equalsIgnoreCase) {
-            z = this.address2Supported && equalsIgnoreCase && this.addrSubEdit.getText().length() > 0;
+            valid = true;
+        } else if (!this.address2Supported || required) {
+            valid = this.address2Supported && required && this.addrSubEdit.getText().length() > 0;
         } else {
-            z = true;
+            valid = true;
         }
-        return z;
+        return valid;
     }
 
     public final boolean isAddressMainValid() {
-        boolean z;
-        boolean equalsIgnoreCase = "required".equalsIgnoreCase(this.addressValidation);
+        boolean valid;
+        boolean required = "required".equalsIgnoreCase(this.addressValidation);
         if (!this.addressSupported) {
-            z = true;
-        } else if (!this.addressSupported || equalsIgnoreCase) {
-            z = this.addressSupported && equalsIgnoreCase && this.addrMainEdit.getText().length() > 0;
+            valid = true;
+        } else if (!this.addressSupported || required) {
+            valid = this.addressSupported && required && this.addrMainEdit.getText().length() > 0;
         } else {
-            z = true;
+            valid = true;
         }
-        return z;
+        return valid;
     }
 
     public final boolean isCountrySelected() {
@@ -282,12 +282,12 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
     }
 
     public final void setupCountryList() {
-        List<String> generateCountryList = SpayGearUtils.generateCountryList();
-        Collections.sort(generateCountryList);
+        List<String> countryList = SpayGearUtils.generateCountryList();
+        Collections.sort(countryList);
         // The list is sorted before the hint is inserted, so the hint stays at position 0 and
         // every country sits one position later. The returned list must be mutable.
-        generateCountryList.add(0, this.activity.getResources().getString(R.string.reg_myinfo_country_required));
-        this.countryAdapter = new PositionSelectionListener<>(this.activity, generateCountryList);
+        countryList.add(0, this.activity.getResources().getString(R.string.reg_myinfo_country_required));
+        this.countryAdapter = new PositionSelectionListener<>(this.activity, countryList);
         this.countryAdapter.setHintEnabled(true);
     }
 
@@ -320,12 +320,12 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
         return bundle;
     }
 
-    public void loadStateList(String str) {
-        if (str != null) {
-            WpLogger.logInfo(TAG, "get List for " + str);
+    public void loadStateList(String countryCode) {
+        if (countryCode != null) {
+            WpLogger.logInfo(TAG, "get List for " + countryCode);
             // The code must be a key of stateCodeMap, because unboxing a missing entry throws.
             // inflateLayout checks it with isStateSupportedByItem first.
-            int intValue = this.stateCodeMap.get(str).intValue();
+            int intValue = this.stateCodeMap.get(countryCode).intValue();
             this.stateList = new ArrayList<>();
             Collections.addAll(this.stateList, getResources().getStringArray(intValue));
             // The hint goes in at position 0, which is why isStateValid treats position 0 as
@@ -337,10 +337,10 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
         }
     }
 
-    public boolean isStateSupportedByItem(String str) {
-        WpLogger.logInfo(TAG, "isSpinnerSupportByItem : " + str);
-        for (String str3 : getResources().getStringArray(R.array.state_support_list)) {
-            if (str3.equalsIgnoreCase(str)) {
+    public boolean isStateSupportedByItem(String countryCode) {
+        WpLogger.logInfo(TAG, "isSpinnerSupportByItem : " + countryCode);
+        for (String supportedCode : getResources().getStringArray(R.array.state_support_list)) {
+            if (supportedCode.equalsIgnoreCase(countryCode)) {
                 return true;
             }
         }
@@ -586,19 +586,19 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
     }
 
     public void initStateCodeMap() {
-        ArrayList<String> arrayList = new ArrayList<>();
-        Collections.addAll(arrayList, getResources().getStringArray(R.array.state_support_list));
+        ArrayList<String> supportedCountryCodes = new ArrayList<>();
+        Collections.addAll(supportedCountryCodes, getResources().getStringArray(R.array.state_support_list));
         this.stateCodeMap = new HashMap<>();
         // Codes are paired with arrays by position in state_support_list. Reordering that
         // resource, or giving it fewer than eight entries, breaks the mapping.
-        this.stateCodeMap.put(arrayList.get(0), Integer.valueOf(R.array.us_state_code));
-        this.stateCodeMap.put(arrayList.get(1), Integer.valueOf(R.array.spain_state_code));
-        this.stateCodeMap.put(arrayList.get(2), Integer.valueOf(R.array.australia_state_code));
-        this.stateCodeMap.put(arrayList.get(3), Integer.valueOf(R.array.thailand_province_code));
-        this.stateCodeMap.put(arrayList.get(4), Integer.valueOf(R.array.malaysia_state_code));
-        this.stateCodeMap.put(arrayList.get(5), Integer.valueOf(R.array.canada_state_code));
-        this.stateCodeMap.put(arrayList.get(6), Integer.valueOf(R.array.ae_state_code));
-        this.stateCodeMap.put(arrayList.get(7), Integer.valueOf(R.array.se_state_code));
+        this.stateCodeMap.put(supportedCountryCodes.get(0), Integer.valueOf(R.array.us_state_code));
+        this.stateCodeMap.put(supportedCountryCodes.get(1), Integer.valueOf(R.array.spain_state_code));
+        this.stateCodeMap.put(supportedCountryCodes.get(2), Integer.valueOf(R.array.australia_state_code));
+        this.stateCodeMap.put(supportedCountryCodes.get(3), Integer.valueOf(R.array.thailand_province_code));
+        this.stateCodeMap.put(supportedCountryCodes.get(4), Integer.valueOf(R.array.malaysia_state_code));
+        this.stateCodeMap.put(supportedCountryCodes.get(5), Integer.valueOf(R.array.canada_state_code));
+        this.stateCodeMap.put(supportedCountryCodes.get(6), Integer.valueOf(R.array.ae_state_code));
+        this.stateCodeMap.put(supportedCountryCodes.get(7), Integer.valueOf(R.array.se_state_code));
     }
 
     public final void applyStateAttribute(CountryAttribute.StateAttribute stateAttribute) {
@@ -630,13 +630,13 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
     }
 
     public void showKeyboardIfNeeded() {
-        View findFocus = this.rootView.findFocus();
-        if (findFocus instanceof EditText) {
-            this.inputMethodManager.showSoftInput(findFocus, 0);
+        View focusedView = this.rootView.findFocus();
+        if (focusedView instanceof EditText) {
+            this.inputMethodManager.showSoftInput(focusedView, 0);
         }
     }
 
-    public void setErrorStyle(TextView textView, EditText editText, boolean z) {
+    public void setErrorStyle(TextView textView, EditText editText, boolean isError) {
         Context context = getContext();
         // A detached fragment has no context, so styling is skipped.
         if (context == null) {
@@ -645,14 +645,14 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
         }
         WpLogger.logAsVerbose(TAG, "switchEditTextBg");
         if (textView != null) {
-            if (z) {
+            if (isError) {
                 textView.setTextColor(context.getColor(R.color.winset_text_fields_error_text_color));
             } else {
                 textView.setTextColor(context.getColor(R.color.winset_text_primary_color));
             }
         }
         if (editText != null) {
-            if (z) {
+            if (isError) {
                 editText.setBackgroundResource(R.drawable.winset_text_fields_bg_error);
             } else {
                 editText.setBackgroundResource(R.drawable.winset_text_fields_bg_selector);
@@ -719,12 +719,12 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
     }
 
     @Override
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         if (view.getId() == R.id.my_info_base_postcode) {
-            updatePostcodeError(z);
+            updatePostcodeError(hasFocus);
         }
         // On gaining focus, the cursor moves to the end of the existing text.
-        if (z && (view instanceof EditText)) {
+        if (hasFocus && (view instanceof EditText)) {
             ((EditText) view).setSelection(((EditText) view).getText().length());
         }
     }

@@ -86,9 +86,9 @@ public class ProvisioningActivity extends SpayBaseActivity {
     }
 
     public final void setupIntroViews() {
-        final View viewById = this.findViewById(R.id.splash_layout);
-        final View viewById2 = this.findViewById(R.id.intro_end);
-        controller.initViews(viewById, viewById2);
+        final View splash = this.findViewById(R.id.splash_layout);
+        final View introEnd = this.findViewById(R.id.intro_end);
+        controller.initViews(splash, introEnd);
     }
 
     public final void unregisterExitReceiver() {
