@@ -103,8 +103,7 @@ public class CardIndicatorHolder {
                 }
                 holder.statusLayout.setVisibility(View.VISIBLE);
                 holder.statusText.setGravity(Gravity.CENTER_HORIZONTAL);
-                // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the retry button shows only when
-                // isLock is true.
+                // The retry button shows only when isLock is true.
                 holder.statusButton.setVisibility(isLock ? View.VISIBLE : View.INVISIBLE);
                 holder.statusButton.setText(R.string.retry);
                 holder.statusLayout.bringToFront();

@@ -45,7 +45,7 @@ public class CardItemView {
 
     /**
      * Passes the old rawView to the adapter for reuse and lays the view out as an exact
-     * cardIndicatorSize square. 1073741824 is MeasureSpec.EXACTLY. The bitmap and canvas are
+     * cardIndicatorSize square. The bitmap and canvas are
      * created once and then erased and redrawn.
      */
     public void initView(ListAdapter adapter, int position) {

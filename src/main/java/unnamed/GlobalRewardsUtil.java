@@ -142,8 +142,7 @@ public class GlobalRewardsUtil {
 
     public static void openFaqPage(Context context) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(DeepLinkBuilder.getFaqUrl()));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an
-        // Activity.
+        // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivitySafely(context, intent);
     }

@@ -55,7 +55,7 @@ class HelpGearInfoChangeFragment : Fragment() {
             "onActivityResult is called, requestCode : $requestCode , resultCode : $resultCode")
         // Only request code 30201 is handled here; every result still reaches super.
         if (requestCode == 30201) {
-            // -1 is RESULT_OK and triggers the reset; 0 (RESULT_CANCELED) does nothing.
+            // RESULT_OK triggers the reset; RESULT_CANCELED does nothing.
             if (resultCode == Activity.RESULT_OK) {
                 resetApp()
             } else if (resultCode != Activity.RESULT_CANCELED) {

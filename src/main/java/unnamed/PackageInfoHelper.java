@@ -41,7 +41,7 @@ public class PackageInfoHelper {
 
     /**
      * Only a successful lookup is stored, so a null PackageManager or a missing package leads to a
-     * retry on the next call. 4096 is PackageManager.GET_PERMISSIONS.
+     * retry on the next call.
      */
     public static PackageInfo getPackageInfo(Context context) {
         if (packageInfo == null) {

@@ -67,8 +67,7 @@ public class SignatureManager {
     }
 
     public final String encodeBase64(byte[] bytes) {
-        // Flag 2 is Base64.NO_WRAP, so the output has no line breaks. decodeBase64 uses the same
-        // flag.
+        // The output has no line breaks. decodeBase64 uses the same flag.
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 

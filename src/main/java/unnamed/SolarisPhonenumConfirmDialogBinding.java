@@ -142,13 +142,13 @@ public class SolarisPhonenumConfirmDialogBinding extends ViewBindingBase {
 
         if ((flags & 6L) != 0) {
             TextViewBindingAdapter.setText(secondaryNameView, secondaryName);
-            secondaryNameView.setVisibility(isSecondaryGone ? 8 : 0);
+            secondaryNameView.setVisibility(isSecondaryGone ? View.GONE : View.VISIBLE);
             TextViewBindingAdapter.setText(secondaryNumberView, secondaryFormatted);
         }
 
         if ((flags & 5L) != 0) {
             TextViewBindingAdapter.setText(primaryNameView, primaryName);
-            primaryNameView.setVisibility(isPrimaryGone ? 8 : 0);
+            primaryNameView.setVisibility(isPrimaryGone ? View.GONE : View.VISIBLE);
             TextViewBindingAdapter.setText(primaryNumberView, primaryFormatted);
         }
 

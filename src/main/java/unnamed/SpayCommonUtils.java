@@ -81,12 +81,12 @@ public class SpayCommonUtils {
         }
         try {
             byte[] encodedHmac = RSA.hmacSha256("".getBytes(StandardCharsets.UTF_8), input.getBytes(StandardCharsets.UTF_8));
-            hmacResult = Base64.encodeToString(encodedHmac, 2);
+            hmacResult = Base64.encodeToString(encodedHmac, Base64.NO_WRAP);
         } catch (InvalidKeyException e) {
             WpLogger.logDebug(TAG, e.getMessage());
         }
         byte[] modulusBytes = modulus.getBytes(StandardCharsets.UTF_8);
-        byte[] transformedInput = Base64.decode(modulusBytes, 0);
+        byte[] transformedInput = Base64.decode(modulusBytes, Base64.DEFAULT);
         String signedInput = RSA.encryptWithPublicKey(transformedInput, hmacResult);
         return TextUtils.isEmpty(signedInput) ? "NULL" : signedInput;
     }

@@ -79,7 +79,7 @@ public class TransitHistoryHelper {
     }
 
     /**
-     * Field 11 is Calendar.HOUR_OF_DAY, so the count starts from midnight today and keeps the
+     * The count starts from midnight today and keeps the
      * current minutes and seconds. At 14:25 on day D the result is 00:25 on D−90.
      */
     public static long cutoffTimeMillis() {

@@ -599,7 +599,7 @@ public class ConnectionManager2 {
     /**
      * Returns false only when CallerVerifier refuses. Otherwise it returns true even when already
      * bound or when the bind later fails. The lock is held only while the thread starts; the bind
-     * itself runs on that thread. Flag 1 is Context.BIND_AUTO_CREATE.
+     * itself runs on that thread.
      */
     public boolean bindCompanionService() {
         boolean ret = CallerVerifier.canBindCompanion(this.context);

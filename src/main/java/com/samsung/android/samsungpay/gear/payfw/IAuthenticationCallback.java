@@ -89,7 +89,7 @@ public interface IAuthenticationCallback extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code != 1) {
-                // 1598968902 is IBinder.INTERFACE_TRANSACTION. Answering it with the descriptor
+                // Answering it with the descriptor
                 // lets a caller ask which interface this binder implements.
                 if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);

@@ -87,8 +87,7 @@ public interface ICmnCallback extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code != 1) {
-                // 1598968902 is IBinder.INTERFACE_TRANSACTION, which is answered with the
-                // descriptor.
+                // INTERFACE_TRANSACTION is answered with the descriptor.
                 if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }

@@ -88,8 +88,7 @@ public interface IInitializationCallback extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code != 1) {
-                // 1598968902 is IBinder.INTERFACE_TRANSACTION. The reply is the descriptor so
-                // callers can identify the interface.
+                // The reply is the descriptor so callers can identify the interface.
                 if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }

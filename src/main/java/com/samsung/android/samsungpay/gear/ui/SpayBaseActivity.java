@@ -230,8 +230,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
             return;
         }
         if (FeatureFlags.isEnabled("FEATURE_BLOCK_SCREEN_CAPTURE")) {
-            // 8192 is FLAG_SECURE: the window cannot be captured in screenshots or shown on
-            // non-secure displays.
+            // The window cannot be captured in screenshots or shown on non-secure displays.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         IntentFilter intentFilter = new IntentFilter();
@@ -662,8 +661,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         if (arrayList == null || arrayList.isEmpty()) {
             Intent intent = new Intent(this, SamsungAccountAuthActivity.class);
             intent.putExtra("com.samsung.android.samsungpay.gear.ui.SamsungAccountAuthActivity.authType", i);
-            // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the auth screen
-            // replaces the whole existing task.
+            // The auth screen replaces the whole existing task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         } else if (!this.mActivityStack.get(0).equals(this.mActmgr.authActivityClass)) {
@@ -882,8 +880,8 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
 
     private void retrieveCountryOfWatch() {
         // With data, the country info is saved. If the sales code is still empty, an error is
-        // shown; otherwise the task is restarted with the same intent (268435456 is
-        // FLAG_ACTIVITY_NEW_TASK). A null result does nothing.
+        // shown; otherwise the task is restarted with the same intent. A null result does
+        // nothing.
         HostManagerRequester.getInstance().getInfoOfGearForHM(new HostRequestListener() {
             @Override
             public void onComplete(Object obj) {

@@ -93,10 +93,10 @@ class DebugUtil {
 
             // A null query result leaves serverLevel, countryIso and salesCode as they were.
             if (value != null) {
-                // Everything before the first newline is dropped. The rest is Base64-decoded (flag
-                // 0 is Base64.DEFAULT) and read as UTF-8 JSON.
+                // Everything before the first newline is dropped. The rest is Base64-decoded
+                // and read as UTF-8 JSON.
                 val data = String(
-                    Base64.decode(value.substring(value.indexOf('\n')), 0),
+                    Base64.decode(value.substring(value.indexOf('\n')), Base64.DEFAULT),
                     Charsets.UTF_8
                 )
                 val json: JSONObject = JSONObject(data)

@@ -139,9 +139,8 @@ public class PackageUtil {
         PackageInfo packageInfo;
         PackageManager manager = context.getPackageManager();
         try {
-            // 128 is PackageManager.GET_META_DATA. Only NameNotFoundException maps to false; any
-            // other exception reaches the caller.
-            packageInfo = PackageManagerCompat.getPackageInfo(manager, packageName, 128L);
+            // Only NameNotFoundException maps to false; any other exception reaches the caller.
+            packageInfo = PackageManagerCompat.getPackageInfo(manager, packageName, PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             if (Logger2.fileLogEnabled) {
                 Logger2.logVerbose(TAG, ">> NameNotFoundException : " + packageName);

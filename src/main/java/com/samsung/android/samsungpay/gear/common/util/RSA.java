@@ -120,9 +120,8 @@ public class RSA {
             BigInteger biginteger = new BigInteger(digest);
             String message = biginteger.toString(16);
             byte[] digest2 = hmacSha256(message.getBytes(StandardCharsets.UTF_8), param.getBytes(StandardCharsets.UTF_8));
-            // Flag 2 is Base64.NO_WRAP, which keeps the result on one line. An invalid key leaves
-            // the result "".
-            paramHash = Base64.encodeToString(digest2, 2);
+            // NO_WRAP keeps the result on one line. An invalid key leaves the result "".
+            paramHash = Base64.encodeToString(digest2, Base64.NO_WRAP);
         } catch (InvalidKeyException ive) {
             Logger2.logDebug(TAG, "getParamHash - ERROR: " + ive);
         }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -90,7 +91,7 @@ public class CardListFragment extends ThemedFragment {
                 WpLogger.logInfo(CardListFragment.this.tag, "Broadcast Receiver : " + intent.getAction());
                 View view = CardListFragment.this.getView();
                 if (view != null) {
-                    // 4 is View.INVISIBLE: the list is hidden but keeps its layout space.
+                    // The list is hidden but keeps its layout space.
                     view.setVisibility(View.INVISIBLE);
                 }
             } else if (data != null) {
@@ -380,8 +381,7 @@ public class CardListFragment extends ThemedFragment {
         this.scenarioManager.saveCurrentEnrollId();
         unregisterCardReceiver(this.activity);
         this.activity.onCardListPaused();
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
-        this.activity.getWindow().clearFlags(128);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onPause();
     }
 

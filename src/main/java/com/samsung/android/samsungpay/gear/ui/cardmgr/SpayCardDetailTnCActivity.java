@@ -45,8 +45,8 @@ public class SpayCardDetailTnCActivity extends SpayBaseActivity implements View.
         if ("text/html".equals(intent.getStringExtra("tnc_type"))) {
             this.binding.tncWebView.setVisibility(View.VISIBLE);
             // Passing base64 data to loadData keeps characters such as '#' and '%' from being read
-            // as URL syntax. Flag 1 is Base64.NO_PADDING.
-            this.binding.tncWebView.loadData(Base64.encodeToString(stringExtra.getBytes(StandardCharsets.UTF_8), 1), "text/html; charset=UTF-8", "base64");
+            // as URL syntax.
+            this.binding.tncWebView.loadData(Base64.encodeToString(stringExtra.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
         } else {
             this.binding.tncTextView.setVisibility(View.VISIBLE);
             this.binding.tncTextView.setText(stringExtra);

@@ -313,7 +313,7 @@ class RegIDnVUIHandler {
             }
         }
         if (fragment.cardInfo != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE below. The content description starts as the
+            // The content description starts as the
             // generic title. A card name replaces it, and a card number is then appended with no
             // separator, so name "Visa" and number "1234" give "Visa1234".
             String title = fragment.getString(R.string.reg_verify_title);

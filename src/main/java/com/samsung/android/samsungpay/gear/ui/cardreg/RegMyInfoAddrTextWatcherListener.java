@@ -69,7 +69,7 @@ public class RegMyInfoAddrTextWatcherListener implements TextWatcher {
             case 5:
                 // Clear the postcode error once the input is complete or empty
                 if (s.length() == this.fragment.maxPostCodeLength || s.length() == 0) {
-                    // 4 is View.INVISIBLE, which hides the message but keeps its layout space.
+                    // Hides the message but keeps its layout space.
                     this.fragment.invalidPostcodeView.setVisibility(View.INVISIBLE);
                     this.fragment.setErrorStyle(this.fragment.invalidPostcodeView, this.fragment.postcodeEdit, false);
                 }

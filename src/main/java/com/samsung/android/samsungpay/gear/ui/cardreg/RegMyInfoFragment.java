@@ -192,8 +192,7 @@ public class RegMyInfoFragment extends RegMyInfoBaseFragment implements View.OnC
 
     @Override
     public void onClick(View view) {
-        // A visibility of 0 is View.VISIBLE. A Save click is ignored while the button layout is
-        // missing or hidden.
+        // A Save click is ignored while the button layout is missing or hidden.
         if (view.getId() == R.id.save && (nextButtonLayout == null || nextButtonLayout.getVisibility() != View.VISIBLE)) {
             WpLogger.logInfo("RegMyInfoFragment", "onClick : Btn not visible");
         } else if (ActivityUtil.canHandleClick("RegMyInfoFragment") && BtConnectionChecker.isBTOnline(activity)) {

@@ -166,9 +166,9 @@ public class RegTnCFragment extends Fragment implements View.OnClickListener {
                 }
             } else {
                 String modifiedContent = wrapHtmlContent(activity, tncUrl);
-                // Flag 1 is Base64.NO_PADDING. The content is passed as base64 so characters in it
+                // The content is passed as base64 so characters in it
                 // are not read as URL syntax by loadData.
-                String base64EncodedTnc = Base64.encodeToString(modifiedContent.getBytes(StandardCharsets.UTF_8), 1);
+                String base64EncodedTnc = Base64.encodeToString(modifiedContent.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING);
                 binding.tncWebView.loadData(base64EncodedTnc, "text/html; charset=UTF-8", "base64");
             }
         } else {

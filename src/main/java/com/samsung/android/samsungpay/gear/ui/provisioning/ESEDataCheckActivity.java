@@ -220,7 +220,7 @@ public class ESEDataCheckActivity extends SpayBaseActivity {
         // Adds FLAG_FORCE_NOT_FULLSCREEN and clears FLAG_FULLSCREEN, so the status bar shows on
         // this screen.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-        getWindow().clearFlags(1024);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public void enableEseAccess() {

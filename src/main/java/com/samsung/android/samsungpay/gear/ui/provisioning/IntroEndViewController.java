@@ -131,7 +131,7 @@ public class IntroEndViewController
     public final void bindViews() {
         this.logoWrapper = (LinearLayout) this.rootView.findViewById(R.id.intro_logo_wrapper);
         this.samsungAccountLayout = (LinearLayout) this.rootView.findViewById(R.id.intro_end_samsung_account);
-        // 8 is View.GONE, so the account area stays hidden until showViews.
+        // The account area stays hidden until showViews.
         this.samsungAccountLayout.setVisibility(View.GONE);
         this.startButton = (Button) this.rootView.findViewById(R.id.start_button);
         // Start stays disabled until setStartEnabled(true).
@@ -208,12 +208,11 @@ public class IntroEndViewController
     }
 
     /**
-     * true shows the sign-in layout and hides the id layout; false does the reverse (0 is VISIBLE,
-     * 8 is GONE).
+     * true shows the sign-in layout and hides the id layout; false does the reverse.
      */
     public final void toggleAccountLayout(boolean toggleOn) {
-        this.rootView.findViewById(R.id.samsung_account_id_layout).setVisibility(toggleOn ?  8 : 0);
-        this.rootView.findViewById(R.id.samsung_account_signin_layout).setVisibility(toggleOn ? 0 : 8);
+        this.rootView.findViewById(R.id.samsung_account_id_layout).setVisibility(toggleOn ?  View.GONE : View.VISIBLE);
+        this.rootView.findViewById(R.id.samsung_account_signin_layout).setVisibility(toggleOn ? View.VISIBLE : View.GONE);
     }
 
     public void hide() {

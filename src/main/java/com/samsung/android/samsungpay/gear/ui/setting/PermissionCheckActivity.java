@@ -60,8 +60,7 @@ public class PermissionCheckActivity extends SpayBaseActivity {
             public void onClick(View widget) {
                 Intent settingIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 settingIntent.setData(Uri.parse("package:" + getPackageName()));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK. If the settings screen cannot start, the
-                // error is printed and the tap does nothing.
+                // If the settings screen cannot start, the error is printed and the tap does nothing.
                 settingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     startActivity(settingIntent);

@@ -462,7 +462,7 @@ public class PromoAnnounceActivity extends SpayBaseActivity {
             mProgressDialog.show();
             mProgressDialog.setContentView(R.layout.progress_dialog);
             mProgressDialog.setCancelable(true);
-            mProgressDialog.getWindow().clearFlags(2);
+            mProgressDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             return;
         }
         WpLogger.logVerbose(TAG, "progress dialog dismiss");

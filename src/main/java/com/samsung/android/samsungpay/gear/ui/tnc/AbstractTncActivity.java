@@ -45,8 +45,7 @@ public abstract class AbstractTncActivity extends SpayBaseActivity {
     public ProgressDialog2 progressDialog;
 
     /**
-     * -1 is RESULT_OK. The ignore flag is cleared before finish so it is not left set after this
-     * screen closes.
+     * The ignore flag is cleared before finish so it is not left set after this screen closes.
      */
     public void finishWithResult() {
         setResult(RESULT_OK);
@@ -55,7 +54,7 @@ public abstract class AbstractTncActivity extends SpayBaseActivity {
     }
 
     /**
-     * Back on the terms fragment closes the whole task. Result 0 is RESULT_CANCELED; any other
+     * Back on the terms fragment closes the whole task; any other
      * fragment leaves the back press to the default handling.
      */
     public void handleBackNavigation() {

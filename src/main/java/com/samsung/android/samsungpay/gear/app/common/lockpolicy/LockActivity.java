@@ -69,7 +69,7 @@ public class LockActivity extends SpayBaseActivity {
     }
 
     /**
-     * If send() throws, setResult(-1) is skipped, but unlocking is still notified and the activity
+     * If send() throws, setResult(RESULT_OK) is skipped, but unlocking is still notified and the activity
      * still finishes.
      */
     public final void onAuthSuccess() {

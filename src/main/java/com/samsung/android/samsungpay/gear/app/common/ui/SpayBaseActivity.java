@@ -279,7 +279,7 @@ public class SpayBaseActivity extends WearableActivity implements LockInterface 
             Settings.Secure.putInt(getContentResolver(), "ignore_locknow", 1);
             return;
         }
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Settings.Secure.putInt(getContentResolver(), "ignore_locknow", 0);
     }
 

@@ -201,10 +201,10 @@ public class CardDetailScroller extends ScrollView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Height is forced EXACTLY (1073741824) to the screen height, minus the status bar only
+        // Height is forced EXACTLY to the screen height, minus the status bar only
         // when there is no cutout, minus the action bar, plus the padding difference, e.g. 2000 -
         // 60 - 150 + 40 = 1830. detailSwitcher must be set before measuring.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(((DisplayUtils.measureScreenSize(getContext()).getHeight() - (hasDisplayCutout(this) ? 0 : getStatusBarHeight())) - ((int) getResources().getDimension(R.dimen.winset_actionbar_height))) + ((int) (this.detailSwitcher.getDetailContentTopPaddingL() - this.detailSwitcher.getDetailContentTopPaddingD())), 1073741824));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(((DisplayUtils.measureScreenSize(getContext()).getHeight() - (hasDisplayCutout(this) ? 0 : getStatusBarHeight())) - ((int) getResources().getDimension(R.dimen.winset_actionbar_height))) + ((int) (this.detailSwitcher.getDetailContentTopPaddingL() - this.detailSwitcher.getDetailContentTopPaddingD())), View.MeasureSpec.EXACTLY));
     }
 
     public CardDetailScroller(Context context) {

@@ -542,8 +542,8 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
         stopDetectTimer();
         Window window = getWindow();
         if (window.getDecorView() != null) {
-            // Flag 128 is FLAG_KEEP_SCREEN_ON, which onResume adds.
-            window.clearFlags(128);
+            // onResume adds this flag.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         WpLogger.logDebug(TAG, "waitForPrevRecognizeThread+++" + this.m_PreviewRecogThread);
         // Joins the recognition worker before the camera is stopped, so the worker is no longer

@@ -350,10 +350,9 @@ public abstract class AbstractRegCardInfoPresenter extends WeakViewHolder<RegCar
         getView().getAdapter().updateLayout(cardInfoData, true, true);
         /////////////////////////////////////////////////////////////////////
         /* update holder name length */
-        if (getView().getAdapter().getLayoutVisibility(1) == 0 &&
+        if (getView().getAdapter().getLayoutVisibility(1) == View.VISIBLE &&
                 !getView().getAdapter().getHolderName().equals("")) {
-            // 0 is View.VISIBLE. The length counter is refreshed against a maximum of 64
-            // characters.
+            // The length counter is refreshed against a maximum of 64 characters.
             String name = getView().getAdapter().getHolderName();
             getView().getAdapter().updateHolderNameLength(name.length(), 64);
         }

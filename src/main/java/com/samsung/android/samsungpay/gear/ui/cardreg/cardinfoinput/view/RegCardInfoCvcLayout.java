@@ -50,8 +50,7 @@ public class RegCardInfoCvcLayout extends AbstractRegCardInfoCardLayout {
         this.questionButton = (Button) findViewById(R.id.edit_card_question);
         this.questionButton.setContentDescription(getResources().getString(R.string.reg_edit_question_button_description));
         setupListeners();
-        // 8 is View.GONE, so the CVC section starts hidden and takes no space until something
-        // makes it visible.
+        // The CVC section starts hidden and takes no space until something makes it visible.
         setVisibility(View.GONE);
     }
 

@@ -45,9 +45,9 @@ public class RegCardInfoDateLayout extends AbstractRegCardInfoCardLayout {
     public void initViews() {
         this.monthEditText = (EditText) findViewById(R.id.edit_card_valid_mm);
         this.yearEditText = (EditText) findViewById(R.id.edit_card_valid_yy);
-        // 2 is IMPORTANT_FOR_AUTOFILL_NO, so autofill services skip both expiry fields.
-        this.monthEditText.setImportantForAutofill(2);
-        this.yearEditText.setImportantForAutofill(2);
+        // Autofill services skip both expiry fields.
+        this.monthEditText.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
+        this.yearEditText.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         this.invalidDateView = (TextView) findViewById(R.id.edit_card_invalid_date);
         this.titleView = (TextView) findViewById(R.id.edit_card_valid_title);
         setupListeners();
@@ -238,7 +238,7 @@ public class RegCardInfoDateLayout extends AbstractRegCardInfoCardLayout {
     }
 
     /**
-     * 0 is VISIBLE and 4 is INVISIBLE. INVISIBLE keeps the message's space so the layout does not
+     * INVISIBLE keeps the message's space so the layout does not
      * shift. The month background is always reset to the non-error style here, whatever hasError
      * is.
      */

@@ -70,11 +70,11 @@ public class RegCardInfoNumberLayout extends AbstractRegCardInfoCardLayout {
         cardNumber2 = findViewById(R.id.edit_card_number2);
         cardNumber3 = findViewById(R.id.edit_card_number3);
         cardNumber4 = findViewById(R.id.edit_card_number4);
-        // 2 is View.IMPORTANT_FOR_AUTOFILL_NO, which keeps the card number blocks out of autofill.
-        cardNumber1.setImportantForAutofill(2);
-        cardNumber2.setImportantForAutofill(2);
-        cardNumber3.setImportantForAutofill(2);
-        cardNumber4.setImportantForAutofill(2);
+        // Keeps the card number blocks out of autofill.
+        cardNumber1.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
+        cardNumber2.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
+        cardNumber3.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
+        cardNumber4.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         numberTitle = findViewById(R.id.edit_card_number_title);
         activatingInfo = findViewById(R.id.activating_card_info_tv);
         numberLayout = findViewById(R.id.edit_card_number_layout);

@@ -40,8 +40,8 @@ public class RegCardInfoZipCodeLayout extends AbstractRegCardInfoCardLayout {
     @Override
     public void initViews() {
         zipCodeEdit = findViewById(R.id.edit_card_zip);
-        // 2 is View.IMPORTANT_FOR_AUTOFILL_NO, which keeps the zip field out of autofill.
-        zipCodeEdit.setImportantForAutofill(2);
+        // Keeps the zip field out of autofill.
+        zipCodeEdit.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         zipTitle = findViewById(R.id.edit_card_zip_title);
         zipErrorView = findViewById(R.id.edit_card_invalid_zip);
         setupListeners();

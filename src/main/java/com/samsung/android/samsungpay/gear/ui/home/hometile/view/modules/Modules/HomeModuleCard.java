@@ -190,7 +190,7 @@ public class HomeModuleCard extends LinearLayout {
     }
 
     private void setEmptyCardView(final Context context) {
-        // Visibility 0 is VISIBLE and 8 is GONE. On this path noCardLayout is hidden, so a tap
+        // On this path noCardLayout is hidden, so a tap
         // goes to the card-manager branch of layoutClickListener rather than add-card.
         if (FeatureFlags.isEnabled("FEATURE_ENABLE_SOLARIS_CARD")) {
             this.titleText.setText((CharSequence)context.getString(R.string.GET_A_SAMSUNG_PAY_CARD, new Object[] { context.getString(R.string.solaris_samsung_pay_card) }));
