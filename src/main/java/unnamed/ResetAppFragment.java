@@ -150,7 +150,7 @@ public class ResetAppFragment extends Fragment {
             }
         }
         WpLogger.logVerbose("SettingsResetAppFragment", "onCreate");
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window resizes instead of panning when the
+        // The window resizes instead of panning when the
         // keyboard shows.
         this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }

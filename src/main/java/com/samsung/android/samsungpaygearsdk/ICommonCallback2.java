@@ -99,9 +99,9 @@ public interface ICommonCallback2 extends IInterface {
                     }else {
                         data.writeInt(0);
                     }
-                    // Code 1 is TRANSACTION_notifyResult. Flags of 0 make the call wait for the
+                    // Flags of 0 make the call wait for the
                     // reply, and readException rethrows an exception raised remotely.
-                    this.mRemote.transact(1, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_notifyResult, data, reply, 0);
                     reply.readException();
                 }finally {
                     reply.recycle();

@@ -617,7 +617,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
     }
 
     private void activityResultFromAgreementActivity(int resultCode) {
-        // Only RESULT_OK (-1) keeps the activity. Cancel or any other result finishes it.
+        // Only RESULT_OK keeps the activity. Cancel or any other result finishes it.
         if (resultCode == RESULT_OK) {
             WpLogger.d(TAG, "AGREEMENT_ACTIVITY completed.");
             return;
@@ -801,9 +801,8 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
 
             @Override
             public void onRequestPinLock(Intent intent) {
-                // 11003 is REQUEST_GEAR_PIN_LOCK_FOR_ADD. The call goes through the lock-aware
-                // startActivityForResult override below.
-                SpayBaseActivity.this.startActivityForResult(intent, 11003);
+                // The call goes through the lock-aware startActivityForResult override below.
+                SpayBaseActivity.this.startActivityForResult(intent, REQUEST_GEAR_PIN_LOCK_FOR_ADD);
             }
         });
     }

@@ -26,14 +26,14 @@ public class RSA {
     private static final String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
 
     /**
-     * Mode 2 is Cipher.DECRYPT_MODE, and enc must be hex as bytesToHex writes it. Any failure,
+     * enc must be hex as bytesToHex writes it. Any failure,
      * such as bad padding or a wrong key, returns null.
      */
     @SuppressLint({"GetInstance"})
     public static String decryptWithKey(Key key, String enc) {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(2, key);
+            cipher.init(Cipher.DECRYPT_MODE, key);
             byte[] plainBytes = cipher.doFinal(hexToBytes(enc));
             return new String(plainBytes, StandardCharsets.UTF_8);
         } catch (Exception e) {
@@ -55,9 +55,9 @@ public class RSA {
     public static String encryptWithKey(Key key, String plain) {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            // Mode 1 is Cipher.ENCRYPT_MODE. The output is uppercase hex, and any failure,
+            // The output is uppercase hex, and any failure,
             // including a null plain string, returns null.
-            cipher.init(1, key);
+            cipher.init(Cipher.ENCRYPT_MODE, key);
             byte[] encryptedBytes = cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
             return bytesToHex(encryptedBytes);
         } catch (Exception e) {

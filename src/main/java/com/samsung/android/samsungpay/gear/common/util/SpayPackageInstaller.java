@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.os.Handler;
 import android.os.Looper;
@@ -75,9 +76,8 @@ public class SpayPackageInstaller {
     public final int createSession() {
         WpLogger.logInfo(TAG, "called");
         int i = -1;
-        // Mode 1 is MODE_FULL_INSTALL, and install location 1 is internal-only.
-        PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
-        sessionParams.setInstallLocation(1);
+        PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+        sessionParams.setInstallLocation(PackageInfo.INSTALL_LOCATION_INTERNAL_ONLY);
         try {
             i = this.packageInstaller.createSession(sessionParams);
         } catch (IllegalStateException e) {

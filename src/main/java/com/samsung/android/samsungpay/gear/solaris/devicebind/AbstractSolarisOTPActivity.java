@@ -210,12 +210,12 @@ public abstract class AbstractSolarisOTPActivity extends SpayBaseActivity {
     }
 
     public static void showSoftInputNow(InputMethodManager imm, View v) {
-        imm.showSoftInput(v, 1);
+        imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public void hideKeyboard() {
         if (getCurrentFocus() != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

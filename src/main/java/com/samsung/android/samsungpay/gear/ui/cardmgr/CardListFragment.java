@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -440,8 +441,7 @@ public class CardListFragment extends ThemedFragment {
         this.cardListView.setOnItemClickListener(new CurvedListView.OnItemClickListener() {
             @Override
             public void onItemClick(View list) {
-                // Sound effect 0 is SoundEffectConstants.CLICK.
-                CardListFragment.this.cardListView.playSoundEffect(0);
+                CardListFragment.this.cardListView.playSoundEffect(SoundEffectConstants.CLICK);
                 CardListFragment.this.handleCardAction();
             }
         });

@@ -244,7 +244,7 @@ public class CurvedListView extends View implements View.OnClickListener {
     }
 
     public boolean onHoverEvent(MotionEvent motionEvent) {
-        // 9 is ACTION_HOVER_ENTER; the hovered card is remembered so the accessibility-focus event
+        // The hovered card is remembered so the accessibility-focus event
         // can read its description.
         if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
             this.hoverPos = findItemAt(motionEvent);

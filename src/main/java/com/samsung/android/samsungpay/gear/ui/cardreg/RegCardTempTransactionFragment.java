@@ -1,5 +1,6 @@
 package com.samsung.android.samsungpay.gear.ui.cardreg;
 
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -87,7 +88,7 @@ public class RegCardTempTransactionFragment extends Fragment {
             }
         });
         // Underline the link-like text
-        mid2Text.setPaintFlags(mid2Text.getPaintFlags() | 8);
+        mid2Text.setPaintFlags(mid2Text.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mid2Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

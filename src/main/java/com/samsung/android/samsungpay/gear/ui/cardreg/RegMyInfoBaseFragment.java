@@ -486,8 +486,8 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
         // Each pass places entry i+1 below entry i, so the loop stops one short of the end. With
         // fewer than two visible entries the loop does not run at all.
         int size = arrayList2.size() - 1;
-        // IME actions are set by position. Entry 0 gets none, entries 1 up to size2 - 1 get NEXT
-        // (5), the entry at size2 gets DONE (6), and the entries after it get none. Example: with
+        // IME actions are set by position. Entry 0 gets none, entries 1 up to size2 - 1 get NEXT,
+        // the entry at size2 gets DONE, and the entries after it get none. Example: with
         // all seven default ids visible, size is 6 and size2 is 4. Address main, address sub and
         // city get NEXT, the state layout gets DONE, and postcode and the invalid-postcode label
         // get nothing here.
@@ -520,9 +520,9 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
                 this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue()).requestFocus();
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.rootView.findViewById(((Integer) arrayList2.get(i + 1)).intValue()).getLayoutParams();
-            // Rule 3 is RelativeLayout.BELOW. It anchors the next visible field under this one,
+            // RelativeLayout.BELOW anchors the next visible field under this one,
             // which closes the gaps left by GONE fields.
-            layoutParams.addRule(3, ((Integer) arrayList2.get(i)).intValue());
+            layoutParams.addRule(RelativeLayout.BELOW, ((Integer) arrayList2.get(i)).intValue());
             this.rootView.findViewById(((Integer) arrayList2.get(i + 1)).intValue()).setLayoutParams(layoutParams);
         }
     }
@@ -563,8 +563,7 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
                 regMyInfoBaseFragment.countryTouched = true;
                 View currentFocus = regMyInfoBaseFragment.activity.getCurrentFocus();
                 if (currentFocus != null) {
-                    // Flag 2 is HIDE_NOT_ALWAYS.
-                    RegMyInfoBaseFragment.this.inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+                    RegMyInfoBaseFragment.this.inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 // Returning false lets the spinner still handle the touch and open its dropdown.
                 return false;
@@ -578,7 +577,7 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
                 regMyInfoBaseFragment.stateTouched = true;
                 View currentFocus = regMyInfoBaseFragment.activity.getCurrentFocus();
                 if (currentFocus != null) {
-                    RegMyInfoBaseFragment.this.inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+                    RegMyInfoBaseFragment.this.inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 return false;
             }
@@ -760,7 +759,7 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
         // The keyboard is hidden whenever the fragment stops, whichever field holds focus.
         View currentFocus = this.activity.getCurrentFocus();
         if (currentFocus != null) {
-            this.inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+            this.inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -282,8 +283,7 @@ public class RemotePaymentActivity extends FragmentActivity implements PinEntryF
             return;
         }
         TextView supportedIssuerLink = (TextView) findViewById(R.id.supported_issuer_link);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG, so the link is drawn underlined.
-        supportedIssuerLink.setPaintFlags(supportedIssuerLink.getPaintFlags() | 8);
+        supportedIssuerLink.setPaintFlags(supportedIssuerLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         supportedIssuerLink.setOnClickListener(view -> showSupportedIssuers(supportedIssuers, view));
     }
 

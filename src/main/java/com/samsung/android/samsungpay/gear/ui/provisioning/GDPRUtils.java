@@ -3,6 +3,7 @@ package com.samsung.android.samsungpay.gear.ui.provisioning;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -38,7 +39,7 @@ public class GDPRUtils {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(privacyText);
             if (startIndex != -1 && endIndex != -1) {
                 // Make the privacy notice part of the text an underlined link
-                spannableStringBuilder.setSpan(new UnderlineSpan(), startIndex, endIndex, 33);
+                spannableStringBuilder.setSpan(new UnderlineSpan(), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableStringBuilder.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
@@ -51,9 +52,9 @@ public class GDPRUtils {
                             activity.startActivity(intent);
                         }
                     }
-                }, startIndex, endIndex, 33);
+                }, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Gives the link the primary text colour.
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(activity.getColor(R.color.winset_text_primary_color)), startIndex, endIndex, 33);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(activity.getColor(R.color.winset_text_primary_color)), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textView.setText(spannableStringBuilder);
             } else {
                 textView.setText(privacyText);

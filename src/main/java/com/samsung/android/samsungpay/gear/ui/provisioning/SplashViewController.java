@@ -1,6 +1,7 @@
 package com.samsung.android.samsungpay.gear.ui.provisioning;
 
 import android.app.Activity;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -156,8 +157,8 @@ public class SplashViewController implements View.OnClickListener {
             installListener = onClickListener;
             rootView.findViewById(R.id.install_button).setOnClickListener(this);
             TextView textView = rootView.findViewById(R.id.later_button);
-            // 8 is Paint.UNDERLINE_TEXT_FLAG, which underlines the "later" text.
-            textView.setPaintFlags(textView.getPaintFlags() | 8);
+            // Underlines the "later" text.
+            textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             rootView.findViewById(R.id.later_button).setOnClickListener(this);
         } else {
             WpLogger.logAsVerbose("SplashViewController", "switchMessageBoardView install_tpk_layout : SKIP");

@@ -1,9 +1,11 @@
 package com.samsung.android.samsungpay.gear.ui.setting;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -70,11 +72,11 @@ public class PermissionCheckActivity extends SpayBaseActivity {
             }
         };
         end += start;
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE; all four spans cover the same range.
-        ssBuilder.setSpan(clickableSpan, start, end, 33);
-        ssBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.winset_text_secondary_color)), start, end, 33);
-        ssBuilder.setSpan(new StyleSpan(1), start, end, 33);
-        ssBuilder.setSpan(new UnderlineSpan(), start, end, 33);
+        // All four spans cover the same range.
+        ssBuilder.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.winset_text_secondary_color)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssBuilder.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvManagePermissions.setText(ssBuilder);
         // Without LinkMovementMethod the ClickableSpan would not receive taps.
         tvManagePermissions.setMovementMethod(LinkMovementMethod.getInstance());

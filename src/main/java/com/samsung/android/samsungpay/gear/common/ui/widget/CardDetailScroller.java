@@ -44,8 +44,8 @@ public class CardDetailScroller extends ScrollView {
         this.lastScrollY = 0;
         this.scroller = new OverScroller(context);
         this.overflingDistance = ViewConfiguration.get(context).getScaledOverflingDistance();
-        // 2 is OVER_SCROLL_NEVER, which also drops both edge effects in setOverScrollMode.
-        setOverScrollMode(2);
+        // OVER_SCROLL_NEVER also drops both edge effects in setOverScrollMode.
+        setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
     private int getScrollRange() {

@@ -396,7 +396,7 @@ public class CardListDetailSwitcher extends FrameLayout {
             return;
         }
         this.initilized = true;
-        setOverScrollMode(2);
+        setOverScrollMode(OVER_SCROLL_NEVER);
         this.sheetTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         this.sheetMaxScrollY = getResources().getDimensionPixelSize(R.dimen.spay_card_detail_scroll_top_padding)
                 + (int) (getDetailContentTopPaddingL() - getDetailContentTopPaddingD());

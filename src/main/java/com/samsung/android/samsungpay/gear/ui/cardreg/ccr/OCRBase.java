@@ -363,7 +363,7 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         WpLogger.logInfo(TAG, "onActivityResult is called");
-        // Only request code 100 with data is forwarded, as RESULT_OK (-1), and only when NFC card
+        // Only request code 100 with data is forwarded, as RESULT_OK, and only when NFC card
         // entry is enabled.
         if (FeatureFlags.isEnabled("F_CARD_ENTRY_MODE_NFC") && i == 100 && intent != null) {
             setResult(RESULT_OK, intent);

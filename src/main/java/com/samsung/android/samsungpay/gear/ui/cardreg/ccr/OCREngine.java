@@ -179,8 +179,8 @@ public class OCREngine implements SurfaceHolder.Callback, OCRSettings.OnOCRSetti
         Logger2.logDebug("AXLOG", "surfaceCreate**StartU[" + System.currentTimeMillis() + "]**");
         if (holder != null) {
             holder.addCallback(this);
-            // 3 is SURFACE_TYPE_PUSH_BUFFERS, which newer platform versions ignore.
-            holder.setType(3);
+            // Newer platform versions ignore SURFACE_TYPE_PUSH_BUFFERS.
+            holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         // Hiding and then showing the SurfaceView tears its surface down and recreates it. This
         // makes surfaceCreated fire for the callback that was just added.

@@ -211,7 +211,7 @@ public abstract class GlobalAddCardBaseActivity extends SpayBaseActivity {
 
             @Override
             public void onRequestPinLock(Intent intent) {
-                startActivityForResult(intent, 11003);
+                startActivityForResult(intent, REQUEST_GEAR_PIN_LOCK_FOR_ADD);
             }
         });
 

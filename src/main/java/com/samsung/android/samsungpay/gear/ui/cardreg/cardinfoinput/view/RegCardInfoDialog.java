@@ -104,7 +104,7 @@ public class RegCardInfoDialog {
         }
         LinearLayout dialog_content = (LinearLayout) sDialog.findViewById(R.id.contentView);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) dialog_content.getLayoutParams();
-        // -1 is MATCH_PARENT, so the dialog content area stretches to the full width.
+        // The dialog content area stretches to the full width.
         layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         dialog_content.setLayoutParams(layoutParams);
         sDialog.setTitleRes(R.string.reg_edit_cvc_dialog);

@@ -87,8 +87,8 @@ public class RegCardInfoZipCodeLayout extends AbstractRegCardInfoCardLayout {
 
     public void setZipCodeInputStyle(String style) {
         if (style.equalsIgnoreCase("numeric")) {
-            // "numeric" in any letter case gives InputType.TYPE_CLASS_NUMBER (2). Any other style
-            // gives TYPE_CLASS_TEXT (1).
+            // "numeric" in any letter case gives InputType.TYPE_CLASS_NUMBER. Any other style
+            // gives TYPE_CLASS_TEXT.
             zipCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
             zipCodeEdit.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -280,7 +280,7 @@ public class ImportCardListActivity extends SpayBaseActivity {
                 // Kept so the same card can be retried when the PIN lock result arrives.
                 selectedCard = card;
 
-                startActivityForResult(intent, 11003);
+                startActivityForResult(intent, REQUEST_GEAR_PIN_LOCK_FOR_ADD);
             }
 
             public void onSuccess() {
