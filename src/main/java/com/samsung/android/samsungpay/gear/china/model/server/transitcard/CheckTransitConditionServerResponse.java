@@ -22,8 +22,8 @@ public class CheckTransitConditionServerResponse
             if (("303".equals(tsmId)) || ("301".equals(tsmId)) || ("438".equals(tsmId)))
             {
                 this.mResultCode = "0000";
-                Object localObject = localJsonConverter.fromJson(json, Data.class);
-                this.mResult = ((Data)localObject).result;
+                Data localData = localJsonConverter.fromJson(json, Data.class);
+                this.mResult = localData.result;
                 return;
             }
             TransitServerResponse localTransitServerResponse = new TransitServerResponse(json);

@@ -20,8 +20,7 @@ public class DoPendingBusinessServerResponse
             this.mResultCode = localTransitServerResponse.getResultCode();
             // Only "0000" counts as success here, not TRANSCARD_CMN_0000. On any other code the
             // card number stays null.
-            boolean success = "0000".equals(this.mResultCode);
-            if (success != false)
+            if ("0000".equals(this.mResultCode))
             {
                 String respData = localTransitServerResponse.getRespData();
                 Data localData = localJsonConverter.fromJson(respData, Data.class);
