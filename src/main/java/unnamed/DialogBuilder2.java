@@ -55,7 +55,8 @@ public class DialogBuilder2 {
     }
 
     /**
-     * Sets the message from a string resource; the callers pass the id of the message text.
+     * Sets the message from a string resource, as SDialog.setMessageRes does; SDialog.setIcon
+     * hands its id on here.
      */
     public void setIcon(int messageResId) {
         setMessage(context.getString(messageResId));

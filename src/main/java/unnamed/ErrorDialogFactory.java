@@ -84,7 +84,7 @@ public class ErrorDialogFactory {
     public SDialog createEndServiceDialog(final Activity activity) {
         SDialog sDialog = new SDialog(activity);
         sDialog.setTitleRes(R.string.rewards_end_service_title);
-        sDialog.setIcon(R.string.rewards_end_service_msg);
+        sDialog.setMessageRes(R.string.rewards_end_service_msg);
         sDialog.setCancelable(false);
         sDialog.setCanceledOnTouchOutside(false);
         sDialog.setPositiveButton(R.string.ok_dialog_button, new DialogInterface.OnClickListener() {

@@ -52,7 +52,7 @@ public class ExitDialogHelper {
                 sDialog.setMessage(detailMessage1);
                 showCustomerServiceDialog(activity, sDialog, detailMessage1);
             } else {
-                sDialog.setIcon(errorMessageVO.getMsg());
+                sDialog.setMessageRes(errorMessageVO.getMsg());
             }
         }
 

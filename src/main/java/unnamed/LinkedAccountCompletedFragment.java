@@ -96,7 +96,7 @@ public class LinkedAccountCompletedFragment extends Fragment {
         checkBox.setClickable(true);
         agreeButton.setEnabled(checkBox.isChecked());
         if (getContext() != null) {
-            new SDialog(getContext()).setIcon(R.string.INTERNAL_SERVER_ERROR)
+            new SDialog(getContext()).setMessageRes(R.string.INTERNAL_SERVER_ERROR)
                     .setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss())
                     .show();
         }

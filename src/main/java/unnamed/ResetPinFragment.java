@@ -190,7 +190,7 @@ public class ResetPinFragment extends Fragment implements TextWatcher {
             private void showPinLimitDialog() {
                 if (!ActivityUtil.isValid(ResetPinFragment.this.activity)) {
                     SDialog pinLimitDialog = new SDialog(ResetPinFragment.this.activity);
-                    pinLimitDialog.setIcon(R.string.cash_card_pin_reset_limit).setPositiveButtonText(ResetPinFragment.this.getResources().getString(R.string.ok), (dialog, which) -> onDialogOk(dialog, which)).setOnDismissListener(dialogInterface -> onDialogDismissed(dialogInterface));
+                    pinLimitDialog.setMessageRes(R.string.cash_card_pin_reset_limit).setPositiveButtonText(ResetPinFragment.this.getResources().getString(R.string.ok), (dialog, which) -> onDialogOk(dialog, which)).setOnDismissListener(dialogInterface -> onDialogDismissed(dialogInterface));
                     pinLimitDialog.show();
                 }
             }

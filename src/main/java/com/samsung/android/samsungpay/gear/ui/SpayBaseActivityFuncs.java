@@ -382,7 +382,7 @@ public class SpayBaseActivityFuncs {
                 // is checked again on the UI thread.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     SDialog popup = new SDialog(activity);
-                    popup.setIcon(R.string.delete_popup_msg);
+                    popup.setMessageRes(R.string.delete_popup_msg);
                     popup.setPositiveButtonText(activity.getResources().getString(R.string.ok_dialog_button), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();

@@ -307,7 +307,7 @@ public class UiErrorManager
             if (errorVo == null)
             {
               dialog.setTitleRes(R.string.MSS_UNKNOWN_ERROR_HEADER);
-              dialog.setIcon(R.string.MSS_UNKNOWN_ERROR_HEADER);
+              dialog.setMessageRes(R.string.MSS_UNKNOWN_ERROR_HEADER);
             } else if (errorVo.getType() == -1) {
               dialog.setMessage("This message is for development, (" + errorCode + ")");
               WpLogger.logAsVerbose("UiErrorManager", "error type : debug");

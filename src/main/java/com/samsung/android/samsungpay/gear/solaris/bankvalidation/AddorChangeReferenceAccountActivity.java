@@ -120,7 +120,7 @@ public class AddorChangeReferenceAccountActivity extends SolarisBaseActivity {
 
     public final void showServerErrorDialog() {
         // Not cancelable, so the activity closes only through the OK button.
-        new SDialog(this).setIcon(R.string.INTERNAL_SERVER_ERROR)
+        new SDialog(this).setMessageRes(R.string.INTERNAL_SERVER_ERROR)
                 .setPositiveButton(R.string.ok, this::onServerErrorOk)
                 .setCancelable(false)
                 .show();

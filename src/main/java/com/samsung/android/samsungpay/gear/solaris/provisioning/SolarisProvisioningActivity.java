@@ -303,7 +303,7 @@ public class SolarisProvisioningActivity extends SpayBaseActivity {
      */
     public final void showConnectionError() {
         new SDialog(this)
-                .setIcon(R.string.CONNECTION_ERROR_MSG)
+                .setMessageRes(R.string.CONNECTION_ERROR_MSG)
                 .setPositiveButton(R.string.ok, this::onConnectionErrorConfirmed)
                 .setCancelable(false)
                 .show();

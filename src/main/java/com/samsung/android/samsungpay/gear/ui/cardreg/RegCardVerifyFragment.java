@@ -454,9 +454,9 @@ public class RegCardVerifyFragment extends Fragment {
                 });
 
         if (idvStatus == 3) {
-            builder.setIcon(R.string.otp_dialog_maximum_trial);
+            builder.setMessageRes(R.string.otp_dialog_maximum_trial);
         } else if (idvStatus == 2) {
-            builder.setIcon(R.string.otp_dialog_expired);
+            builder.setMessageRes(R.string.otp_dialog_expired);
         }
 
         builder.show();

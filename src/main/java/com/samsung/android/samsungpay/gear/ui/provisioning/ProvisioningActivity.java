@@ -46,7 +46,7 @@ public class ProvisioningActivity extends SpayBaseActivity {
     public final boolean checkUnsupportedWatch() {
         if (WearableProviderManager.getInstance().isLegacyPluginActive()) {
             final SDialog dialog = new SDialog(this);
-            dialog.setIcon(R.string.error_unsupported_watch);
+            dialog.setMessageRes(R.string.error_unsupported_watch);
             dialog.setPositiveButton(R.string.ok, (dialogInterface, which) -> exitOnDialogClick(dialog, dialogInterface, which));
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);

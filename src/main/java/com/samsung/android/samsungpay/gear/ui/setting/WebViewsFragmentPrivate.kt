@@ -141,7 +141,7 @@ open class WebViewsFragmentPrivate : Fragment() {
 
     fun createTemporaryUnableDialog(): SDialog {
         val nd = SDialog(activity)
-        nd.setIcon(R.string.TEMPORARILY_UNABLE)
+        nd.setMessageRes(R.string.TEMPORARILY_UNABLE)
         nd.setPositiveButtonText(
                 resources.getString(R.string.confirm_dialog_button)) { _, _ -> activity?.finish() }
         return nd

@@ -100,7 +100,7 @@ public class CardProvisionViaNFC extends SpayBaseActivity {
     public final void showNfcErrorDialog() {
         if (nfcDialog == null) {
             nfcDialog = new SDialog(this);
-            nfcDialog.setIcon(R.string.nfc_card_can_not_read_dialog);
+            nfcDialog.setMessageRes(R.string.nfc_card_can_not_read_dialog);
             nfcDialog.setPositiveButtonText(getResources().getString(R.string.ok_dialog_button), this::onDialogOk);
         }
         if (!nfcDialog.isShowing ()) nfcDialog.show();

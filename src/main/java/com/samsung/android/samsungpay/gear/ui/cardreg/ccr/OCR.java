@@ -70,7 +70,7 @@ public class OCR extends OCRBase {
             if (previewHelper == null) {
                 SDialog nfcTurnOffDialog = new SDialog(this);
                 nfcTurnOffDialog.setTitleRes(R.string.nfc_turn_off_dialog_title);
-                nfcTurnOffDialog.setIcon(R.string.nfc_turn_off_dialog_msg);
+                nfcTurnOffDialog.setMessageRes(R.string.nfc_turn_off_dialog_msg);
                 nfcTurnOffDialog.setPositiveButton(R.string.ok_dialog_button, (dialog, which) -> dismissDialog(dialog, which));
                 previewHelper = nfcTurnOffDialog;
             }

@@ -163,7 +163,7 @@ class ProvisioningStateEnablerCheck(dataContainer: DataContainerForProvisioningS
         }
         activity.runOnUiThread {
             val builder = newDialog(activity)
-            builder.setIcon(R.string.gear_fota_msg)
+            builder.setMessageRes(R.string.gear_fota_msg)
             // Not cancelable, so the user must pick update or cancel. Both finish the activity.
             builder.setCancelable(false)
             builder.setPositiveButton(R.string.update_dialog_button) { dialog, which ->

@@ -58,7 +58,7 @@ abstract class ProvisioningStatePrototype(val dataContainer: DataContainerForPro
                 return@runOnUiThread
             }
             SDialog(activity).setCanceledOnTouchOutside(true).setCancelable(true)
-                .setTitleRes(R.string.CONNECTION_ERROR_TITLE).setIcon(R.string.CONNECTION_ERROR_MSG)
+                .setTitleRes(R.string.CONNECTION_ERROR_TITLE).setMessageRes(R.string.CONNECTION_ERROR_MSG)
                 .setPositiveButton(R.string.ok
                 ) { dialog, which -> activity.finish() }.show()
         }
@@ -138,7 +138,7 @@ abstract class ProvisioningStatePrototype(val dataContainer: DataContainerForPro
         }
 
         SDialog(activity).setTitleRes(R.string.report_title)
-            .setIcon(R.string.report_title_sub_members)
+            .setMessageRes(R.string.report_title_sub_members)
             .setPositiveButton(R.string.send_button) { dialog, _ ->
                 ErrorReportLauncher.launch(activity)
             }.setNeutralButton(R.string.cancel) { dialog, _ ->
@@ -163,7 +163,7 @@ abstract class ProvisioningStatePrototype(val dataContainer: DataContainerForPro
                 return@runOnUiThread
             }
             val dialog = SDialog(activity).setTitleRes(R.string.NO_NETWORK_CONNECTION)
-                .setIcon(R.string.NO_NETWORK_CONNECTION_MSG)
+                .setMessageRes(R.string.NO_NETWORK_CONNECTION_MSG)
                 .setPositiveButton(R.string.ok
                 ) { dialog, _ ->
                     Analytics.logBigData(

@@ -164,7 +164,7 @@ internal class ProvisioningStateSamsungAccountSignIn(dataContainer: DataContaine
 
         SDialog(activity).setCanceledOnTouchOutside(false)
             .setCancelable(false)
-            .setIcon(R.string.SA_UPDATES_SAMSUNG_ACCOUNT_IS_NEEDED)
+            .setMessageRes(R.string.SA_UPDATES_SAMSUNG_ACCOUNT_IS_NEEDED)
             .setPositiveButton(R.string.ok_dialog_button) { dialog, _ ->
                 val exitIntent = Intent("system.exit")
                 LocalBroadcastHelper.getInstance(activity).sendBroadcast(exitIntent)

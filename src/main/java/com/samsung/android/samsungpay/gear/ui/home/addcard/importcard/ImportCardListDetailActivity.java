@@ -116,7 +116,7 @@ public class ImportCardListDetailActivity extends SpayBaseActivity {
 
                 public void onFail() {
                     progressDialog.dismiss();
-                    new SDialog(ImportCardListDetailActivity.this).setIcon(R.string.card_state_delete_failed_desc)
+                    new SDialog(ImportCardListDetailActivity.this).setMessageRes(R.string.card_state_delete_failed_desc)
                             .setTitleRes(R.string.card_state_delete_failed).setCancelable(false)
                             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
