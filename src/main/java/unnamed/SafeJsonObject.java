@@ -27,10 +27,10 @@ public class SafeJsonObject {
     public JSONObject json;
     public Priority priority = Priority.NORMAL;
     /**
-     * A value of -1 together with storedAtMillis 0 means no TTL has been set; setTtlSeconds keeps
+     * A value of -1 together with storedAtMillis 0 means no TTL has been set; setTtlMillis keeps
      * the two fields in step.
      */
-    public long ttlSeconds = -1;
+    public long ttlMillis = -1;
     public long storedAtMillis = 0;
 
     public enum Priority {
@@ -196,9 +196,9 @@ public class SafeJsonObject {
     }
 
     public boolean isExpired() {
-        if (ttlSeconds <= 0) return false;
+        if (ttlMillis <= 0) return false;
 
-        if (ttlSeconds + storedAtMillis < System.currentTimeMillis()) {
+        if (ttlMillis + storedAtMillis < System.currentTimeMillis()) {
             return true;
         }
 
@@ -367,12 +367,12 @@ public class SafeJsonObject {
      * Any value of zero or less clears the TTL. A positive value also restarts the clock from the
      * current time.
      */
-    public void setTtlSeconds(int ttlSeconds) {
-        if (ttlSeconds > 0) {
-            this.ttlSeconds = ttlSeconds;
+    public void setTtlMillis(int ttlMillis) {
+        if (ttlMillis > 0) {
+            this.ttlMillis = ttlMillis;
             storedAtMillis = System.currentTimeMillis();
         } else {
-            this.ttlSeconds = -1;
+            this.ttlMillis = -1;
             this.storedAtMillis = 0;
         }
     }

@@ -160,9 +160,8 @@ public class GearDataTransceiver {
         String type = command.getString(MessageKeys.MSG_TYPE);
 
         synchronized (LOCK) {
-            // A zero or negative timeout falls back to 5000, which setTtlSeconds receives
-            // unchanged.
-            command.setTtlSeconds((timeoutMs > 0) ? timeoutMs : 5000);
+            // A zero or negative timeout falls back to 5000 ms.
+            command.setTtlMillis((timeoutMs > 0) ? timeoutMs : 5000);
             command.putValue(MessageKeys.MSG_TIMESTAMP, System.currentTimeMillis());
             command.putString(MessageKeys.ID, getDeviceId());
             if(callback!=null) {
