@@ -41,7 +41,7 @@ public class HttpRequest extends ServerRequest2 {
 	 */
 	public void refreshKeys() {
 		key = CommonAesEncManager.getInstance().getClientPrivateKey();
-		iv = PropertyStore2.getInstance().getSPUK();
+		spuk = PropertyStore2.getInstance().getSPUK();
 		salt = PropertyStore2.getInstance().getIvParam();
 	}
 

@@ -28,7 +28,7 @@ public class SecureStringRequest extends VolleyBaseRequest<String> {
 
     public boolean encryptRequest;
     public boolean encryptResponse;
-    public String iv;
+    public String spuk;
     public String key;
     public String salt;
 
@@ -204,8 +204,8 @@ public class SecureStringRequest extends VolleyBaseRequest<String> {
             if (!(!this.encryptResponse || !this.encryptRequest)) {
                 WpLogger.logVerbose(str, "(@@" + hashCode() + "@@)" + "mEncResp");
                 // Only successful responses with an IV are decrypted
-                if (response.statusCode >= 200 && response.statusCode < 300 && !TextUtils.isEmpty(this.iv)) {
-                    contentType = CommonAesEncManager.getInstance().doDec(contentType, this.key, this.iv, this.salt);
+                if (response.statusCode >= 200 && response.statusCode < 300 && !TextUtils.isEmpty(this.spuk)) {
+                    contentType = CommonAesEncManager.getInstance().doDec(contentType, this.key, this.spuk, this.salt);
                 }
             }
             // An empty body after decoding skips logBody. The listener then receives null with no

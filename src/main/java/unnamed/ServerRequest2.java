@@ -47,21 +47,21 @@ public class ServerRequest2 extends SecureStringRequest {
 
     /**
      * Uses the current flags and mKeyAlias, so setSecure, setEncryptBody and setSessionKey must be
-     * called first. key, iv and salt are kept only when both flags are set. On
+     * called first. key, spuk and salt are kept only when both flags are set. On
      * UnsupportedEncodingException no body is set.
      */
     public void setEncryptedBody(EncryptedQueryBuilder encryptedQueryBuilder,
                                  String key,
-                                 String iv,
+                                 String spuk,
                                  String salt,
                                  String body) {
         try {
             setBody(
                     encryptedQueryBuilder.buildEncrypted(
-                            encryptRequest, encryptResponse, body, key, iv, salt, mKeyAlias));
+                            encryptRequest, encryptResponse, body, key, spuk, salt, mKeyAlias));
             if (encryptRequest && encryptResponse) {
                 this.key = key;
-                this.iv = iv;
+                this.spuk = spuk;
                 this.salt = salt;
             }
         } catch (UnsupportedEncodingException e) {
@@ -74,16 +74,16 @@ public class ServerRequest2 extends SecureStringRequest {
      */
     public void setFormBody(RequestBodyBuilder requestBodyBuilder,
                             String key,
-                            String iv,
+                            String spuk,
                             String salt,
                             String jsonString) {
         try {
             setBody(
                     requestBodyBuilder.buildBody(
-                            encryptRequest, encryptResponse, key, iv, salt, jsonString, mKeyAlias));
+                            encryptRequest, encryptResponse, key, spuk, salt, jsonString, mKeyAlias));
             if (encryptRequest && encryptResponse) {
                 this.key = key;
-                this.iv = iv;
+                this.spuk = spuk;
                 this.salt = salt;
             }
         } catch (UnsupportedEncodingException e) {
