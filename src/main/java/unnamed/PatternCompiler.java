@@ -12,13 +12,13 @@ public class PatternCompiler {
         public int maxSize;
 
         /**
-         * Capacity i*4/3+1 keeps maxSize entries under the 0.75 load factor, so filling the cache
-         * never rehashes. For example, 30 requests 41.
+         * Capacity maxEntries*4/3+1 keeps maxSize entries under the 0.75 load factor, so filling
+         * the cache never rehashes. For example, 30 requests 41.
          */
-        public LruCache2(int i) {
-            this.maxSize = i;
+        public LruCache2(int maxEntries) {
+            this.maxSize = maxEntries;
             // Access-ordered map that drops the least recently used entry once it exceeds maxSize.
-            this.entries = new LinkedHashMap<K, V>(((i * 4) / 3) + 1, 0.75f,
+            this.entries = new LinkedHashMap<K, V>(((maxEntries * 4) / 3) + 1, 0.75f,
                     true) {
                 @Override
                 public boolean removeEldestEntry(Map.Entry<K,
@@ -40,21 +40,21 @@ public class PatternCompiler {
         }
     }
 
-    public PatternCompiler(int i) {
-        this.patternCache = new LruCache2<>(i);
+    public PatternCompiler(int maxEntries) {
+        this.patternCache = new LruCache2<>(maxEntries);
     }
 
     /**
      * Check and put are separate calls, so two threads may compile the same pattern, and the later
      * put wins. An invalid regex throws before anything is cached.
      */
-    public Pattern compile(String str) {
-        Pattern pattern = this.patternCache.get(str);
+    public Pattern compile(String regex) {
+        Pattern pattern = this.patternCache.get(regex);
         if (pattern != null) {
             return pattern;
         }
-        pattern = Pattern.compile(str);
-        this.patternCache.put(str, pattern);
+        pattern = Pattern.compile(regex);
+        this.patternCache.put(regex, pattern);
         return pattern;
     }
 }

@@ -45,23 +45,23 @@ public class PayServiceClient {
         return AbstractSingle.wrap(InboxMessageApi.create().deleteInboxMessages(list));
     }
 
-    public AsyncResult<FeatureSet> getFeatureSet(String str) {
+    public AsyncResult<FeatureSet> getFeatureSet(String countryCode) {
         Logger2.logVerbose(TAG, "getFeatureSet");
-        return FeatureSetApi.create().getFeatureSet2(str);
+        return FeatureSetApi.create().getFeatureSet2(countryCode);
     }
 
-    public AsyncResult<String> getInboxMessage(int i) {
+    public AsyncResult<String> getInboxMessage(int jsonIndex) {
         Logger2.logVerbose(TAG, "getInboxMessage");
-        return AbstractSingle.wrap(InboxMessageApi.create().getInboxMessage(i));
+        return AbstractSingle.wrap(InboxMessageApi.create().getInboxMessage(jsonIndex));
     }
 
-    public AsyncResult<Boolean> handlePushMessage(String str, String str2) {
+    public AsyncResult<Boolean> handlePushMessage(String instanceId, String extData) {
         Logger2.logVerbose(TAG, "handlePushMessage");
         // Derives a numeric code from the decoded push payload
-        int code = Encoder.toCode(Encoder.decode(str));
+        int code = Encoder.toCode(Encoder.decode(instanceId));
         // The raw payload, not the decoded one, is forwarded, and the order type is always the
         // default.
-        return TransitCardManager.newInstance().operateAndHandle(str, ETransitOrderType.ORDER_TYPE_DEFAULT, str2, code);
+        return TransitCardManager.newInstance().operateAndHandle(instanceId, ETransitOrderType.ORDER_TYPE_DEFAULT, extData, code);
     }
 
     public AsyncResult<Boolean> reportDeviceLoginInfo() {

@@ -192,8 +192,8 @@ public class PermissionChecker2 {
         LinearLayout ll = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.permission_list_body, null);
         TextView tv = ll.findViewById(R.id.permission_body);
         ListView permission_list = ll.findViewById(R.id.permission_list);
-        String str = bodyType == 0 ? activity.getString(R.string.permission_popup_body_app, reason) : bodyType == 1 ? activity.getString(R.string.permission_popup_body_function, reason) : ""; // 0 : app, 1 : function
-        tv.setText(str);
+        String bodyText = bodyType == 0 ? activity.getString(R.string.permission_popup_body_app, reason) : bodyType == 1 ? activity.getString(R.string.permission_popup_body_function, reason) : ""; // 0 : app, 1 : function
+        tv.setText(bodyText);
         permission_list.setAdapter(it);
         // Disabled so the rows only display groups and take no taps.
         permission_list.setEnabled(false);

@@ -296,11 +296,11 @@ public class PhoneNumberAdapter extends RecyclerView.Adapter {
             if (editText.getText() == null) {
                 return "";
             }
-            String str = editText.getText().toString();
-            if (str.length() < minimumLength) {
+            String text = editText.getText().toString();
+            if (text.length() < minimumLength) {
                 return "";
             }
-            phoneNumber.append(str);
+            phoneNumber.append(text);
             position++;
         }
         return phoneNumber.toString();
@@ -345,8 +345,8 @@ public class PhoneNumberAdapter extends RecyclerView.Adapter {
         return focusPosition;
     }
 
-    public static int setFocusPosition(int i) {
-        focusPosition = i;
+    public static int setFocusPosition(int position) {
+        focusPosition = position;
         return focusPosition;
     }
 

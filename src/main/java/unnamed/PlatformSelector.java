@@ -92,13 +92,13 @@ public class PlatformSelector {
     public interface PlatformApi {
         int getApiLevel();
 
-        String getSystemProperty(String str);
+        String getSystemProperty(String property);
 
         boolean isSemSupported(Context context);
 
         void setAnchor(Dialog dialog, View view);
 
-        void setAnchorOffset(Dialog dialog, View view, int i);
+        void setAnchorOffset(Dialog dialog, View anchor, int yOffset);
     }
 
     public enum PlatformType {

@@ -64,16 +64,16 @@ public final class PurgeScheduler {
         return newScheduledThreadPool;
     }
 
-    public static void registerExecutor(boolean z, ScheduledExecutorService scheduledExecutorService) {
+    public static void registerExecutor(boolean enabled, ScheduledExecutorService scheduledExecutorService) {
         // Only a ScheduledThreadPoolExecutor offers purge(), so other implementations are ignored,
         // as is everything when purging is disabled.
-        if (z && (scheduledExecutorService instanceof ScheduledThreadPoolExecutor)) {
+        if (enabled && (scheduledExecutorService instanceof ScheduledThreadPoolExecutor)) {
             purgeableExecutors.put((ScheduledThreadPoolExecutor) scheduledExecutorService, scheduledExecutorService);
         }
     }
 
-    public static void startPurgeTask(boolean z) {
-        if (z) {
+    public static void startPurgeTask(boolean enabled) {
+        if (enabled) {
             // Compare-and-set loop: at most one purge pool is ever installed, and later calls
             // return as soon as one exists.
             while (true) {

@@ -200,21 +200,21 @@ public class PushMessageQueue {
                     setStatus(Status2.PROCESS);
                 }
             }
-            PushMessageApp msg2 = null;
+            PushMessageApp pushMessage = null;
             // Only the queue head is taken under the lock. dispatch runs outside both locks, so
             // handlers may call enqueue.
             synchronized (getQueueLock()) {
                 // ITEM ?
                 if (getPendingMessages().size() > 0) {
-                    msg2 = getPendingMessages().getFirst();
+                    pushMessage = getPendingMessages().getFirst();
                     getPendingMessages().removeFirst();
                 }
             }
 
-            if (null != msg2) {
+            if (null != pushMessage) {
                 // dispatch may call processNext synchronously, before the fallback below is
                 // posted.
-                dispatch(msg2, PushMessageQueue.this.getResultListener());
+                dispatch(pushMessage, PushMessageQueue.this.getResultListener());
                 // CONSTRAINT
                 sendEmptyMessageDelayed(-1, interval);
             } else {
@@ -404,24 +404,24 @@ public class PushMessageQueue {
 
 
     /**
-     * n is the message id and n2 the timestamp. Duplicate checks only apply when n > 0. For
-     * transitRSDK, a message already handled is a duplicate. For other actions, a failed insert of
-     * a new row is a duplicate.
+     * msgId is the message id and timestamp the timestamp. Duplicate checks only apply when
+     * msgId > 0. For transitRSDK, a message already handled is a duplicate. For other actions, a
+     * failed insert of a new row is a duplicate.
      */
-    public void processTransitCN(JSONObject service, long n, long n2) {
-        WpLogger.logAsVerbose(TAG, " doPushProcessTransitCN(), msgId:" + n + ", timestamp:" + n2);
+    public void processTransitCN(JSONObject service, long msgId, long timestamp) {
+        WpLogger.logAsVerbose(TAG, " doPushProcessTransitCN(), msgId:" + msgId + ", timestamp:" + timestamp);
 
         String action = service.optString("action");
         boolean bProcess = false;
 
         WpLogger.logAsVerbose(TAG, "service = " + service);
 
-        if (n > 0) {
+        if (msgId > 0) {
             if ("transitRSDK".equals(action)) {
-                if (InboxHelper.isMessageHandled(n))
+                if (InboxHelper.isMessageHandled(msgId))
                     bProcess = true;
             } else {
-                boolean newMessage = InboxHelper.insertPushMessage(n, n2);
+                boolean newMessage = InboxHelper.insertPushMessage(msgId, timestamp);
                 WpLogger.logAsVerbose(TAG, "doPushProcessTransitCN, insert DB result (via Push), newMessage? : " + newMessage);
                 if (!newMessage)
                     bProcess = true;

@@ -16,36 +16,36 @@ public class RequestSATokenState extends CifRequestManager2 {
     }
 
     @Override
-    public void onIncomingMessage(Message message2) {
+    public void onIncomingMessage(Message message) {
         final SamsungAccountHelper instance = SamsungAccountHelper.getInstance(MediatorHolder.getApplicationContext());
         instance.requestAccessToken(new SamsungAccountHelper.OnLoginCallback() {
             @Override
             public void onCancelled() {
                 WpLogger.logVerbose("CIFReqManager", "mRequestAccessTokenCallback, onCancelled");
                 // A cancel carries no error_code, so onMessageHandled falls back to -1005.
-                Message obj = obtainMessageWhat(100100);
-                obj.arg1 = -1;
-                enqueueMessage(obj);
+                Message resultMsg = obtainMessageWhat(100100);
+                resultMsg.arg1 = -1;
+                enqueueMessage(resultMsg);
             }
 
             @Override
             public void onComplete(Bundle bundle) {
-                Message obj = obtainMessageWhat(100100);
-                obj.arg1 = 0;
-                obj.setData(bundle);
-                enqueueMessage(obj);
+                Message resultMsg = obtainMessageWhat(100100);
+                resultMsg.arg1 = 0;
+                resultMsg.setData(bundle);
+                enqueueMessage(resultMsg);
             }
 
             @Override
-            public void onError(int i) {
-                WpLogger.logVerbose("CIFReqManager", "mRequestAccessTokenCallback, onError : " + i);
-                Message obj = obtainMessageWhat(100100);
-                obj.arg1 = -1;
-                obj.getData().putInt("error_code", i);
-                enqueueMessage(obj);
+            public void onError(int errorCode) {
+                WpLogger.logVerbose("CIFReqManager", "mRequestAccessTokenCallback, onError : " + errorCode);
+                Message resultMsg = obtainMessageWhat(100100);
+                resultMsg.arg1 = -1;
+                resultMsg.getData().putInt("error_code", errorCode);
+                enqueueMessage(resultMsg);
             }
         }, AccessTokenManager.getInstance().getCurrentToken());
-        sendDelayedRetry(message2.arg2, CifRequestManager.TIMEOUT_SEC);
+        sendDelayedRetry(message.arg2, CifRequestManager.TIMEOUT_SEC);
     }
 
     @Override
@@ -71,28 +71,28 @@ public class RequestSATokenState extends CifRequestManager2 {
             switch (what) {
                 case 100100: {
                     final int arg1 = dataMsg.arg1;
-                    Bundle data2 = dataMsg.getData();
+                    Bundle resultData = dataMsg.getData();
                     // Any arg1 other than -1 counts as success.
                     if (arg1 != -1) {
                         this.removeManagerById(1);
                         break;
                     } else {
-                        if (data2 == null) {
+                        if (resultData == null) {
                             Bundle bundle = new Bundle();
-                            data2 = bundle;
-                            data2.putInt("error_code", toErrorCode(null));
+                            resultData = bundle;
+                            resultData.putInt("error_code", toErrorCode(null));
                         }
                         // -1005 is used when no code was stored. The code is written back as an
                         // int and as two strings, e.g. -1002 becomes "-1002".
-                        final int errorCode = data2.getInt("error_code", -1005);
-                        data2.putInt("error_code", errorCode);
-                        data2.putString("extra_result_code_str", Integer.toString(errorCode));
-                        data2.putString("RESULT_MESSAGE", Integer.toString(errorCode));
-                        final Bundle data3 = pendingMessage.getData();
+                        final int errorCode = resultData.getInt("error_code", -1005);
+                        resultData.putInt("error_code", errorCode);
+                        resultData.putString("extra_result_code_str", Integer.toString(errorCode));
+                        resultData.putString("RESULT_MESSAGE", Integer.toString(errorCode));
+                        final Bundle pendingData = pendingMessage.getData();
                         // The failure is recorded on the pending request's data with cifstatus -5
                         // and the error bundle.
-                        data3.putInt("extra_signin_fail_cifstatus", -5);
-                        data3.putBundle("extra_signin_fail_bundle", data2);
+                        pendingData.putInt("extra_signin_fail_cifstatus", -5);
+                        pendingData.putBundle("extra_signin_fail_bundle", resultData);
                         this.forwardFailure(pendingMessage, dataMsg);
                         this.removeManagerById(5);
                         break;
@@ -104,9 +104,9 @@ public class RequestSATokenState extends CifRequestManager2 {
                     // with timeout 7 is ignored as stale.
                     if (pendingMessage.arg2 <= dataMsg.arg2) {
                         logWarning("CIFReqManager", "STATE_TIMEOUT, Response is not received");
-                        final Bundle data3 = pendingMessage.getData();
-                        data3.putInt("extra_signin_fail_cifstatus", -5);
-                        data3.putBundle("extra_signin_fail_bundle", dataMsg.getData());
+                        final Bundle pendingData = pendingMessage.getData();
+                        pendingData.putInt("extra_signin_fail_cifstatus", -5);
+                        pendingData.putBundle("extra_signin_fail_bundle", dataMsg.getData());
                         this.forwardFailure(pendingMessage, dataMsg);
                         this.removeManagerById(5);
                         break;
@@ -138,31 +138,31 @@ public class RequestSATokenState extends CifRequestManager2 {
      * Maps account error strings case-insensitively. Null, unknown codes and SAC_0205, SAC_0302,
      * SAC_0401 and SAC_0501 all map to -1005.
      */
-    public final int toErrorCode(final String s) {
-        int n;
-        if (s == null) {
-            n = -1005;
-        } else if ("SAC_0102".equalsIgnoreCase(s)) {
-            n = -1001;
-        } else if ("SAC_0402".equalsIgnoreCase(s)) {
-            n = -1008;
-        } else if ("SAC_0203".equalsIgnoreCase(s)) {
-            n = -1002;
-        } else if ("SAC_0204".equalsIgnoreCase(s)) {
-            n = -1003;
-        } else if ("SAC_0301".equalsIgnoreCase(s)) {
-            n = -1004;
-        } else if (!"SAC_0205".equalsIgnoreCase(s) && !"SAC_0302".equalsIgnoreCase(s) && !"SAC_0401".equalsIgnoreCase(s) && !"SAC_0501".equalsIgnoreCase(s)) {
-            if ("SAC_0207".equalsIgnoreCase(s)) {
-                n = -1006;
-            } else if ("USR_1312".equalsIgnoreCase(s)) {
-                n = -1007;
+    public final int toErrorCode(final String saErrorCode) {
+        int errorCode;
+        if (saErrorCode == null) {
+            errorCode = -1005;
+        } else if ("SAC_0102".equalsIgnoreCase(saErrorCode)) {
+            errorCode = -1001;
+        } else if ("SAC_0402".equalsIgnoreCase(saErrorCode)) {
+            errorCode = -1008;
+        } else if ("SAC_0203".equalsIgnoreCase(saErrorCode)) {
+            errorCode = -1002;
+        } else if ("SAC_0204".equalsIgnoreCase(saErrorCode)) {
+            errorCode = -1003;
+        } else if ("SAC_0301".equalsIgnoreCase(saErrorCode)) {
+            errorCode = -1004;
+        } else if (!"SAC_0205".equalsIgnoreCase(saErrorCode) && !"SAC_0302".equalsIgnoreCase(saErrorCode) && !"SAC_0401".equalsIgnoreCase(saErrorCode) && !"SAC_0501".equalsIgnoreCase(saErrorCode)) {
+            if ("SAC_0207".equalsIgnoreCase(saErrorCode)) {
+                errorCode = -1006;
+            } else if ("USR_1312".equalsIgnoreCase(saErrorCode)) {
+                errorCode = -1007;
             } else {
-                n = -1005;
+                errorCode = -1005;
             }
         } else {
-            n = -1005;
+            errorCode = -1005;
         }
-        return n;
+        return errorCode;
     }
 }

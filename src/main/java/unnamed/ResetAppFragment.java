@@ -47,18 +47,18 @@ public class ResetAppFragment extends Fragment {
         }
 
         @Override
-        public void handleStatus(ResetAppFragment serverProgressDialog, int i, int i2, Object obj, Bundle bundle) {
+        public void handleStatus(ResetAppFragment serverProgressDialog, int token, int status, Object obj, Bundle bundle) {
             Context applicationContext;
             // A negative status means the request failed; failure is only logged and the screen
             // stays open.
-            if (i2 < 0) {
-                if (i == 7007) {
+            if (status < 0) {
+                if (token == 7007) {
                     WpLogger.logVerbose("SettingsResetAppFragment", "wipe out one of my devices failed");
                     return;
                 }
                 return;
             }
-            switch (i) {
+            switch (token) {
                 case 7007:
                     applicationContext = MediatorHolder.getApplicationContext();
                     if (applicationContext != null) {
@@ -119,16 +119,16 @@ public class ResetAppFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void onActivityResult(int i, int i2, Intent intent) {
-        WpLogger.logAsVerbose("SettingsResetAppFragment", "onActivityResult is called, requestCode = " + i + ", resultCode = " + i2);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        WpLogger.logAsVerbose("SettingsResetAppFragment", "onActivityResult is called, requestCode = " + requestCode + ", resultCode = " + resultCode);
         // 30201: result of the Samsung account password check
-        if (i != 30201) {
-            super.onActivityResult(i, i2, intent);
-        } else if (i2 == -1) {
+        if (requestCode != 30201) {
+            super.onActivityResult(requestCode, resultCode, intent);
+        } else if (resultCode == -1) {
             resetApp();
         } else {
             this.resetButton.setEnabled(true);
-            SpayBaseActivity.activityResultNotOKForSACheckPassWord(this.activity, i2, intent);
+            SpayBaseActivity.activityResultNotOKForSACheckPassWord(this.activity, resultCode, intent);
         }
     }
 

@@ -47,25 +47,25 @@ public class SecureStringRequest extends VolleyBaseRequest<String> {
         super(method, url, listener);
         this.listener = listener;
         setShouldCache(false);
-        String str = TAG;
+        String tag = TAG;
         // With a 5000 ms timeout, one retry and multiplier 1.0, the retry waits up to 10000 ms
         // (5000 + 5000 × 1.0).
         setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         if (WpLogger.fileLogEnabled) {
-            WpLogger.logVerbose(str, "Request ----------------------------------------------------------");
+            WpLogger.logVerbose(tag, "Request ----------------------------------------------------------");
         }
         this.mMethodName = getHttpMethodName(method);
         this.mUrl = url;
-        WpLogger.logVerbose(str, "($$" + hashCode() + "$$)" + "################################");
-        WpLogger.logVerbose(str, "($$" + hashCode() + "$$)" + "Request");
+        WpLogger.logVerbose(tag, "($$" + hashCode() + "$$)" + "################################");
+        WpLogger.logVerbose(tag, "($$" + hashCode() + "$$)" + "Request");
         // The full URL and method are logged only with file logging on. Otherwise the return is
         // skipped and the network info and the getLogUrl form of the URL are logged.
         if (WpLogger.fileLogEnabled) {
-            WpLogger.logVerbose(str, "($$" + hashCode() + "$$)" + "[API] " + url);
-            WpLogger.logAsVerbose(str, "($$" + hashCode() + "$$)" + "[METHOD]" + this.mMethodName);
+            WpLogger.logVerbose(tag, "($$" + hashCode() + "$$)" + "[API] " + url);
+            WpLogger.logAsVerbose(tag, "($$" + hashCode() + "$$)" + "[METHOD]" + this.mMethodName);
             return;
         }
-        WpLogger.logVerbose(str, "($$" + hashCode() + "$$)[API] (" + CommonNetworkUtil.getNetworkInfo() + ") " + CommonNetworkUtil.getLogUrl(url));
+        WpLogger.logVerbose(tag, "($$" + hashCode() + "$$)[API] (" + CommonNetworkUtil.getNetworkInfo() + ") " + CommonNetworkUtil.getLogUrl(url));
     }
 
     /**
@@ -85,17 +85,17 @@ public class SecureStringRequest extends VolleyBaseRequest<String> {
     public final void logBody(String response) {
         // Logged in chunks of 2362 characters, at most 20 chunks
         int length = response.length();
-        int i = 1;
+        int passCount = 1;
         // Passes = length / 2362 + 1, or a single pass above 20. Pass 0 appends the whole body,
         // and pass n appends the slice starting at n × 2362. For 5000 chars that is 3 passes, with
         // slices [2362,4724) and [4724,5000).
         int logSizeLimit = (length / 2362) + 1;
         if (logSizeLimit <= 20) {
-            i = logSizeLimit;
+            passCount = logSizeLimit;
         }
         StringBuilder logMessage = new StringBuilder();
-        for (int i2 = 0; i2 < i; i2++) {
-            if (i2 == 0) {
+        for (int pass = 0; pass < passCount; pass++) {
+            if (pass == 0) {
                 logMessage.append("Response ----------------------------------------------------------");
                 logMessage.append("\n");
                 if (WpLogger.fileLogEnabled) {
@@ -104,9 +104,9 @@ public class SecureStringRequest extends VolleyBaseRequest<String> {
                 }
             } else {
                 // Clamps the last slice to the body length so substring stays in range.
-                int end = length <= (i2 + 1) * 2362 ? length : (i2 + 1) * 2362;
+                int end = length <= (pass + 1) * 2362 ? length : (pass + 1) * 2362;
                 if (WpLogger.fileLogEnabled) {
-                    logMessage.append(response.substring(i2 * 2362, end));
+                    logMessage.append(response.substring(pass * 2362, end));
                     logMessage.append("\n");
                 }
             }
@@ -122,10 +122,10 @@ public class SecureStringRequest extends VolleyBaseRequest<String> {
         WpLogger.logAsVerbose(TAG, "(@@" + hashCode() + "@@)" + "################################");
         WpLogger.logAsVerbose(TAG, "(@@" + hashCode() + "@@)" + "Response");
         if (error != null) {
-            String str = TAG;
-            WpLogger.logAsVerbose(str, "(@@" + hashCode() + "@@)" + "[ERRORCONTENT] " + error);
+            String tag = TAG;
+            WpLogger.logAsVerbose(tag, "(@@" + hashCode() + "@@)" + "[ERRORCONTENT] " + error);
             if (error.networkResponse != null) {
-                WpLogger.logAsVerbose(str, "(@@" + hashCode() + "@@)" + "[STATUS] " + error.networkResponse.statusCode);
+                WpLogger.logAsVerbose(tag, "(@@" + hashCode() + "@@)" + "[STATUS] " + error.networkResponse.statusCode);
                 try {
                     String body;
                     if (TextUtils.equals(error.networkResponse.headers.get("Content-Encoding"), "gzip")) {
@@ -133,13 +133,13 @@ public class SecureStringRequest extends VolleyBaseRequest<String> {
                     } else {
                         body = new String(error.networkResponse.data, StandardCharsets.UTF_8);
                     }
-                    WpLogger.logAsVerbose(str, "(@@" + hashCode() + "@@)" + " result : " + body);
+                    WpLogger.logAsVerbose(tag, "(@@" + hashCode() + "@@)" + " result : " + body);
                     ResultJs js = new JsonConverter().fromJson(body, ResultJs.class);
                     if (!(js == null || js.response == null)) {
-                        WpLogger.logInfo(str, "(@@" + hashCode() + "@@)" + "resultCode : " + js.response.resultCode + ", resultMessage : " + js.response.resultMessage);
+                        WpLogger.logInfo(tag, "(@@" + hashCode() + "@@)" + "resultCode : " + js.response.resultCode + ", resultMessage : " + js.response.resultMessage);
                     }
                 } catch (Exception e) {
-                    WpLogger.logDebug(str, "error - " + e.getMessage());
+                    WpLogger.logDebug(tag, "error - " + e.getMessage());
                 }
             }
         }
@@ -153,8 +153,8 @@ public class SecureStringRequest extends VolleyBaseRequest<String> {
 
     @Override
     public byte[] getBody() throws AuthFailureError {
-        byte[] bArr = this.mBody;
-        return bArr == null ? super.getBody() : bArr;
+        byte[] body = this.mBody;
+        return body == null ? super.getBody() : body;
     }
 
     @Override
@@ -191,8 +191,8 @@ public class SecureStringRequest extends VolleyBaseRequest<String> {
             }
             // Stored before decoding so the timing is kept even when decoding throws.
             this.networkTimeMs = response.networkTimeMs;
-            String str = TAG;
-            WpLogger.logAsVerbose(str, "response.networkTimeMs: " + response.networkTimeMs);
+            String tag = TAG;
+            WpLogger.logAsVerbose(tag, "response.networkTimeMs: " + response.networkTimeMs);
             if (TextUtils.equals(response.headers.get("Content-Encoding"), "gzip")) {
                 contentType = GzipUtil.decompress(bytes);
             } else {
@@ -202,7 +202,7 @@ public class SecureStringRequest extends VolleyBaseRequest<String> {
             }
             // Decryption needs both encryptRequest and encryptResponse.
             if (!(!this.encryptResponse || !this.encryptRequest)) {
-                WpLogger.logVerbose(str, "(@@" + hashCode() + "@@)" + "mEncResp");
+                WpLogger.logVerbose(tag, "(@@" + hashCode() + "@@)" + "mEncResp");
                 // Only successful responses with an IV are decrypted
                 if (response.statusCode >= 200 && response.statusCode < 300 && !TextUtils.isEmpty(this.spuk)) {
                     contentType = CommonAesEncManager.getInstance().doDec(contentType, this.key, this.spuk, this.salt);

@@ -129,13 +129,13 @@ public class SeizureDetailViewModel extends ViewModel {
     public static void ignoreError(Boolean bool, Throwable th) {
     }
 
-    public static GetSeizuresResp.Seizures findSeizure(String str, ArrayList<GetSeizuresResp.Seizures> arrayList) {
+    public static GetSeizuresResp.Seizures findSeizure(String seizureId, ArrayList<GetSeizuresResp.Seizures> arrayList) {
         Iterator<GetSeizuresResp.Seizures> it = arrayList.iterator();
         while (it.hasNext()) {
             GetSeizuresResp.Seizures next = it.next();
-            // TextUtils.equals treats two nulls as equal, so a null str matches only a seizure
+            // TextUtils.equals treats two nulls as equal, so a null seizureId matches only a seizure
             // with a null id.
-            if (TextUtils.equals(str, next.id)) {
+            if (TextUtils.equals(seizureId, next.id)) {
                 return next;
             }
         }

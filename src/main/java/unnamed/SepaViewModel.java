@@ -103,8 +103,8 @@ public class SepaViewModel extends ViewModel {
         return identificationSessionResp.identification.session.url;
     }
 
-    public static String formatPersonName(Person person1) {
-        return person1.firstName + " " + person1.lastName;
+    public static String formatPersonName(Person person) {
+        return person.firstName + " " + person.lastName;
     }
 
     /**
@@ -241,8 +241,8 @@ public class SepaViewModel extends ViewModel {
     private String injectIframeOrigin(String t) {
 
         String token = flowController.getToken();
-        Uri urlEntity1 = Uri.parse(token);
-        String rootUrl = urlEntity1.getScheme() + "://" + urlEntity1.getAuthority();
+        Uri tokenUri = Uri.parse(token);
+        String rootUrl = tokenUri.getScheme() + "://" + tokenUri.getAuthority();
 
         return t.replace("{MY_IFRAME}", token).replace("{ORIGIN}", rootUrl);
     }

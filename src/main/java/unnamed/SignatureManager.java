@@ -71,23 +71,23 @@ public class SignatureManager {
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
-    public final byte[] decodeBase64(String str) {
-        return Base64.decode(str, Base64.NO_WRAP);
+    public final byte[] decodeBase64(String base64) {
+        return Base64.decode(base64, Base64.NO_WRAP);
     }
 
-    public void cacheSignature(String str, byte[] bArr) {
-        saveSignature(str, bArr, false);
+    public void cacheSignature(String name, byte[] signature) {
+        saveSignature(name, signature, false);
     }
 
-    public final byte[] loadSignature(String str) {
-        if (str != null) {
+    public final byte[] loadSignature(String name) {
+        if (name != null) {
             Iterator it = this.signatureList.iterator();
             while (it.hasNext()) {
                 SignatureData signatureData = (SignatureData) it.next();
                 // Names match ignoring case, so "Sig" and "sig" hit the same cache entry, but the
                 // file name on disk keeps the caller's exact case.
-                if (signatureData.name.equalsIgnoreCase(str)) {
-                    Logger2.logInfo(this.tag, "LoadSignature : " + str);
+                if (signatureData.name.equalsIgnoreCase(name)) {
+                    Logger2.logInfo(this.tag, "LoadSignature : " + name);
                     return signatureData.data;
                 }
             }
@@ -96,15 +96,15 @@ public class SignatureManager {
         return null;
     }
 
-    public byte[] getSignature(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public byte[] getSignature(String name) {
+        if (TextUtils.isEmpty(name)) {
             return null;
         }
-        byte[] loadSignature = loadSignature(str);
+        byte[] loadSignature = loadSignature(name);
         // A cache miss or an empty cached array falls back to the encrypted file.
         if (loadSignature == null || loadSignature.length <= 0) {
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
+            sb.append(name);
             sb.append(".sig");
             File file = new File(new File(signatureDir), sb.toString());
             // A missing file has length 0, so readFile returns an empty array and the lookup ends
@@ -119,16 +119,16 @@ public class SignatureManager {
                 return null;
             }
             // Cached so the next lookup for this name skips file reading and decryption.
-            cacheSignature(str, decrypt);
+            cacheSignature(name, decrypt);
             return decrypt;
         }
         return loadSignature;
     }
 
-    public void saveSignature(String str, byte[] bArr, boolean z) {
+    public void saveSignature(String name, byte[] signature, boolean z) {
         StringBuilder sb = new StringBuilder();
         sb.append("saveSignature : ");
-        sb.append(str);
+        sb.append(name);
         Logger2.logInfo(this.tag, sb.toString());
         // At 10 entries the whole cache is dropped rather than evicting one, so the list never
         // holds more than 10.
@@ -137,12 +137,12 @@ public class SignatureManager {
             this.signatureList.clear();
         }
         ArrayList arrayList = new ArrayList();
-        if (str != null) {
+        if (name != null) {
             Iterator it = this.signatureList.iterator();
             while (it.hasNext()) {
                 SignatureData signatureData = (SignatureData) it.next();
-                if (signatureData.name.equalsIgnoreCase(str)) {
-                    Logger2.logInfo(this.tag, "Remove Already saved signature : " + str);
+                if (signatureData.name.equalsIgnoreCase(name)) {
+                    Logger2.logInfo(this.tag, "Remove Already saved signature : " + name);
                     arrayList.add(signatureData);
                 }
             }
@@ -151,21 +151,21 @@ public class SignatureManager {
         // ConcurrentModificationException.
         this.signatureList.removeAll(arrayList);
         SignatureData signatureData2 = new SignatureData();
-        signatureData2.name = str;
+        signatureData2.name = name;
         // Stores a copy, so the caller changing its array later does not alter the cached
         // signature.
-        signatureData2.data = bArr.clone();
+        signatureData2.data = signature.clone();
         this.signatureList.add(signatureData2);
     }
 
     public final byte[] readFile(File file) {
         // The buffer is sized from the file length before reading. A short read or an exception
         // leaves the remaining bytes zero, and the buffer is still returned.
-        byte[] bArr = new byte[((int) file.length())];
+        byte[] buffer = new byte[((int) file.length())];
         try {
             FileInputStream fileInputStream = new FileInputStream(file);
             try {
-                int read = fileInputStream.read(bArr);
+                int read = fileInputStream.read(buffer);
                 StringBuilder sb = new StringBuilder();
                 sb.append("fileInputStream.read(bFile): ");
                 sb.append(read);
@@ -183,10 +183,10 @@ public class SignatureManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bArr;
+        return buffer;
     }
 
-    public void saveSignatureToFile(byte[] bArr, String str) throws IOException {
+    public void saveSignatureToFile(byte[] signature, String name) throws IOException {
         File file = new File(signatureDir);
         if (!file.exists()) {
             StringBuilder sb = new StringBuilder();
@@ -195,7 +195,7 @@ public class SignatureManager {
             Logger2.logInfo(this.tag, sb.toString());
         }
         StringBuilder sb2 = new StringBuilder();
-        sb2.append(str);
+        sb2.append(name);
         sb2.append(".sig");
         File file2 = new File(file, sb2.toString());
         // Opening the stream creates or truncates the file. If encryption fails, nothing is
@@ -207,7 +207,7 @@ public class SignatureManager {
                 sb3.append(file2.createNewFile());
                 Logger2.logInfo(this.tag, sb3.toString());
             }
-            byte[] encrypt = encrypt(bArr);
+            byte[] encrypt = encrypt(signature);
             if (encrypt != null) {
                 fileOutputStream.write(encrypt);
             }
@@ -228,8 +228,8 @@ public class SignatureManager {
                 if (activity2 != null && !activity2.isFinishing() && !activity.isDestroyed()) {
                     SDialog sDialog = new SDialog(activity2);
                     sDialog.setTitle(activity2.getString(R.string.SIGNATURE_ERROR_TITLE));
-                    int i = R.string.SIGNATURE_ERROR_UNKNOWN;
-                    int i2 = R.string.ok;
+                    int messageResId = R.string.SIGNATURE_ERROR_UNKNOWN;
+                    int positiveButtonResId = R.string.ok;
                     // A null requestState is treated as ERROR_UNKNOWN.
                     ErrorCode2 errorCode2 = requestState != null ? (ErrorCode2) requestState.getPayload() : ErrorCode2.ERROR_UNKNOWN;
                     // Memory full swaps in its own message and keeps OK. Unknown keeps the generic
@@ -237,10 +237,10 @@ public class SignatureManager {
                     // with OK.
                     switch (errorCode2) {
                         case ERROR_MEMORY_FULL:
-                            i = R.string.not_enough_memory_on_the_device;
+                            messageResId = R.string.not_enough_memory_on_the_device;
                             break;
                         case ERROR_UNKNOWN:
-                            i2 = R.string.retry_dialog_button;
+                            positiveButtonResId = R.string.retry_dialog_button;
                             sDialog.setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -254,9 +254,9 @@ public class SignatureManager {
                         default:
                             break;
                     }
-                    sDialog.setMessage(activity2.getString(i));
+                    sDialog.setMessage(activity2.getString(messageResId));
                     final ErrorCode2 errorCode22 = errorCode2;
-                    sDialog.setPositiveButton(i2, new DialogInterface.OnClickListener() {
+                    sDialog.setPositiveButton(positiveButtonResId, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();

@@ -149,11 +149,11 @@ public class SolarisPushHandle {
         Repositories.messageRepository().refreshMessages().subscribe(messages -> showLatestPostBoxMessage(messages));
     }
 
-    public void subscribeTransaction(boolean z, SolarisPushData data) {
+    public void subscribeTransaction(boolean forceRefresh, SolarisPushData data) {
         // The field holds only the most recent subscription; an earlier one ends through its own
         // result callback.
         final Disposable[] subscription = new Disposable[1];
-        subscription[0] = Repositories.transactionRepository().syncTransactions(z, data).subscribeOn(SchedulerProvider.io()).observeOn(SchedulerProvider.io()).subscribe(result -> {
+        subscription[0] = Repositories.transactionRepository().syncTransactions(forceRefresh, data).subscribeOn(SchedulerProvider.io()).observeOn(SchedulerProvider.io()).subscribe(result -> {
             if (this.disposable == subscription[0]) {
                 disposeTransactionSubscription(result);
             }

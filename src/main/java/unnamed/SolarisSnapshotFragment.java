@@ -78,12 +78,12 @@ public class SolarisSnapshotFragment extends Fragment {
             WpLogger.logVerbose(TAG, "getAccountSnapshot finished" + " " + snapshot.status);
             this.viewModel.iban = snapshot.iban.replaceAll(" ", "");
         }
-        String str = TAG;
-        WpLogger.logVerbose(str, "authrizationRequired push received. Check current step and will go next step ");
+        String tag = TAG;
+        WpLogger.logVerbose(tag, "authrizationRequired push received. Check current step and will go next step ");
         // Steps are ordered by code. Only a step earlier than CHECK_APPLICATIONS is moved forward,
         // and later steps are left as they are.
         if (SolarisPreferences.getInstance().getCurrentStep().getCode() < ApplicationStep.CHECK_APPLICATIONS.getCode()) {
-            WpLogger.logVerbose(str, "need application creation. go next step");
+            WpLogger.logVerbose(tag, "need application creation. go next step");
             SolarisPreferences.getInstance().setCurrentStep(ApplicationStep.CHECK_APPLICATIONS);
             this.viewModel.goToStep(ApplicationStep.CHECK_APPLICATIONS);
         }

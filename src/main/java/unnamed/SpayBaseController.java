@@ -66,7 +66,7 @@ public class SpayBaseController {
         }
 
         @Override
-        public void onFailed(String errorCode, Object obj, ProvVersionInfo provVersionInfo) {
+        public void onFailed(String errorCode, Object result, ProvVersionInfo provVersionInfo) {
             // Runs before the null check so it happens on every failure.
             SpayCommonUtils.startActivityCheck(SpayBaseController.getActivity(SpayBaseController.this), SpayBaseController.getProgressDialog(SpayBaseController.this), false, R.string.progress);
             SpayBaseController.updateSigninInProgress(SpayBaseController.this, false);
@@ -85,11 +85,11 @@ public class SpayBaseController {
                 // the terms null.
                 if (FeatureFlags.isEnabled("FEATURE_WATCH_TERMS_AGREEMENT_CHECK")) {
                     SpayBaseController.getSettings(SpayBaseController.this).setTermsAgreementCheckIsNeeded(false);
-                    if (obj instanceof ProvTermsInfoListCN) {
-                        provTermsInfo = ProvResultParser.parseTermsInfoCN((ProvTermsInfoListCN) obj);
+                    if (result instanceof ProvTermsInfoListCN) {
+                        provTermsInfo = ProvResultParser.parseTermsInfoCN((ProvTermsInfoListCN) result);
                     }
-                } else if (obj instanceof SignInJsResp) {
-                    provTermsInfo = ProvResultParser.parseSignInTermsInfo((SignInJsResp) obj);
+                } else if (result instanceof SignInJsResp) {
+                    provTermsInfo = ProvResultParser.parseSignInTermsInfo((SignInJsResp) result);
                 }
                 // Without usable terms, the agreement flag is cleared and no broadcast is sent.
                 if (provTermsInfo == null || provTermsInfo.getTermsList() == null || provTermsInfo.getTermsList().isEmpty()) {
@@ -220,21 +220,21 @@ public class SpayBaseController {
      * Returns null without showing anything when the activity is null, finishing or destroyed. An
      * empty title leaves the default title.
      */
-    public static SDialog showNetworkErrorDialog(final Activity activity, String str) {
+    public static SDialog showNetworkErrorDialog(final Activity activity, String title) {
         WpLogger.logVerbose("SpayBaseController", "showNetworkErrorDialog : ");
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             return null;
         }
         SDialog sDialog = new SDialog(activity);
-        if (!TextUtils.isEmpty(str)) {
-            sDialog.setTitle(str);
+        if (!TextUtils.isEmpty(title)) {
+            sDialog.setTitle(title);
         }
         // "power" is the power manager service name. Battery saver mode picks the message and
         // shows a settings button in place of retry.
         boolean powerSaveMode = ((PowerManager) activity.getApplicationContext().getSystemService("power")).isPowerSaveMode();
-        String string = activity.getApplicationContext().getResources().getString(powerSaveMode ? R.string.samsung_account_token_reqeust_fail_by_psm : R.string.samsung_account_token_reqeust_fail_by_network);
-        if (!TextUtils.isEmpty(string)) {
-            sDialog.setMessage(string);
+        String message = activity.getApplicationContext().getResources().getString(powerSaveMode ? R.string.samsung_account_token_reqeust_fail_by_psm : R.string.samsung_account_token_reqeust_fail_by_network);
+        if (!TextUtils.isEmpty(message)) {
+            sDialog.setMessage(message);
         }
         if (powerSaveMode) {
             sDialog.setPositiveButton(R.string.update_change_settings, new DialogInterface.OnClickListener() {
@@ -268,26 +268,26 @@ public class SpayBaseController {
      * account settings, -1008 sign-up, and -1009 refresh-token expiry. -1004 shows the network
      * dialog, and any other code is only logged.
      */
-    public final void handleSamsungAccountError(int i) {
+    public final void handleSamsungAccountError(int errorCode) {
         Context context = MediatorHolder.getApplicationContext();
-        WpLogger.logAsVerbose("SpayBaseController", "Get opertion for Samsung Account Parameter is failed. : " + i);
+        WpLogger.logAsVerbose("SpayBaseController", "Get opertion for Samsung Account Parameter is failed. : " + errorCode);
         if (ActivityUtil.isFinishingOrDestroyed(this.activity)) {
             return;
         }
-        if (i == -1003) {
+        if (errorCode == -1003) {
             SamsungAccountHelper.getInstance(context).requestSignIn(this.activity, AccessTokenManager.getInstance().getAccessToken());
             return;
         }
-        if (i == -1001) {
+        if (errorCode == -1001) {
             SamsungAccountHelper.getInstance(context).openAccountSettings(this.activity);
             return;
         }
-        if (i == -1008) {
+        if (errorCode == -1008) {
             SamsungAccountHelper.getInstance(context).requestSignUp(this.activity, AccessTokenManager.getInstance().getAccessToken());
             return;
         }
         // The cast requires the activity to be a SpayBaseActivity.
-        if (i == -1009) {
+        if (errorCode == -1009) {
             if (!TextUtils.equals("expired", PropertyStore2.getInstance().getRefreshTokenStatus())) {
                 PropertyStore2.getInstance().setRefreshTokenStatus("expired");
                 PaymentOperation.getInstance().refreshTokenLockStatus("expired");
@@ -295,7 +295,7 @@ public class SpayBaseController {
             ((SpayBaseActivity) this.activity).startSamsungAccountAuthActivity(5);
             return;
         }
-        if (i == -1004) {
+        if (errorCode == -1004) {
             WpLogger.logInfo("SpayBaseController", "SA_NETWORK_FAILED");
             // The dialog needs a Looper, so it is shown on the activity's UI thread
             this.activity.runOnUiThread(new Runnable() {
@@ -325,12 +325,12 @@ public class SpayBaseController {
         return spayBaseController.progressDialog;
     }
 
-    public static void forwardSamsungAccountError(SpayBaseController spayBaseController, int i) {
-        spayBaseController.handleSamsungAccountError(i);
+    public static void forwardSamsungAccountError(SpayBaseController spayBaseController, int errorCode) {
+        spayBaseController.handleSamsungAccountError(errorCode);
     }
 
-    public static void updateSigninInProgress(SpayBaseController spayBaseController, boolean z) {
-        spayBaseController.setSigninInProgress(z);
+    public static void updateSigninInProgress(SpayBaseController spayBaseController, boolean inProgress) {
+        spayBaseController.setSigninInProgress(inProgress);
     }
 
     public static ProvTermsInfo getTermsInfo() {
@@ -441,8 +441,8 @@ public class SpayBaseController {
         }
     }
 
-    public final void setSigninInProgress(boolean z) {
-        this.signinInProgress = z;
+    public final void setSigninInProgress(boolean inProgress) {
+        this.signinInProgress = inProgress;
     }
 
     public final boolean getSigninInProgress() {

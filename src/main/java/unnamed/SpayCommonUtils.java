@@ -51,13 +51,13 @@ public class SpayCommonUtils {
         FeatureFlags.isFeatureEnabled("BIGDATA_ENABLED");
     }
 
-    public static void sendStatsLog(Context context, String str) {
+    public static void sendStatsLog(Context context, String reset) {
         try {
             LaunchingPayload launchingPayload = new LaunchingPayload(context);
             String isMemberString = PropertyStore2.getInstance().isMemberPay() ? "1" : "0";
             launchingPayload.setTnc(isMemberString);
-            if (!TextUtils.isEmpty(str)) {
-                launchingPayload.setReset(str);
+            if (!TextUtils.isEmpty(reset)) {
+                launchingPayload.setReset(reset);
             }
             launchingPayload.makePayload();
             AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance(context);
@@ -300,12 +300,12 @@ public class SpayCommonUtils {
         return permissionManager.check(activity, retryCallback);
     }
 
-    public static void startActivityCheck(Activity activity, ProgressDialog2 dialog2, boolean checking, int num) {
-        startActivityCheckWithFlag(activity, dialog2, checking, num, true);
+    public static void startActivityCheck(Activity activity, ProgressDialog2 dialog, boolean checking, int messageResId) {
+        startActivityCheckWithFlag(activity, dialog, checking, messageResId, true);
     }
 
-    public static void startActivityCheckWithFlag(Activity activity, ProgressDialog2 dialog2, boolean checking, int num, boolean enabled) {
-        moneyHelper.startActivityCheckWithFlag(activity, dialog2, checking, num, enabled);
+    public static void startActivityCheckWithFlag(Activity activity, ProgressDialog2 dialog, boolean checking, int messageResId, boolean enabled) {
+        moneyHelper.startActivityCheckWithFlag(activity, dialog, checking, messageResId, enabled);
     }
 
     public static void handleActivityResult(Activity activity, int requestCode, int resultCode) {
@@ -433,9 +433,9 @@ public class SpayCommonUtils {
 
     public static String getCountryCodeByName(String countryName) {
         for (String iso : Locale.getISOCountries()) {
-            Locale l = new Locale("", iso);
-            if (l.getDisplayCountry().equals(countryName)) {
-                return l.getCountry();
+            Locale locale = new Locale("", iso);
+            if (locale.getDisplayCountry().equals(countryName)) {
+                return locale.getCountry();
             }
         }
         return null;
@@ -443,9 +443,9 @@ public class SpayCommonUtils {
 
     public static String getCountryNameByCode(String countryCode) {
         for (String iso : Locale.getISOCountries()) {
-            Locale l = new Locale("", iso);
-            if (l.getCountry().equalsIgnoreCase(countryCode)) {
-                return l.getDisplayCountry();
+            Locale locale = new Locale("", iso);
+            if (locale.getCountry().equalsIgnoreCase(countryCode)) {
+                return locale.getDisplayCountry();
             }
         }
         return null;
@@ -455,20 +455,20 @@ public class SpayCommonUtils {
         return storageHelper.isStorageReady();
     }
 
-    public static boolean checkStorageValue(String str) {
-        return storageHelper.checkStorageValue(str);
+    public static boolean checkStorageValue(String value) {
+        return storageHelper.checkStorageValue(value);
     }
 
-    public static boolean checkStorageKey(String str, String keyType) {
-        return storageHelper.checkStorageKey(str, keyType);
+    public static boolean checkStorageKey(String value, String keyType) {
+        return storageHelper.checkStorageKey(value, keyType);
     }
 
-    public static void putStorageValue(String str) {
-        storageHelper.putStorageValue(str);
+    public static void putStorageValue(String value) {
+        storageHelper.putStorageValue(value);
     }
 
-    public static void removeStorageValue(String str) {
-        storageHelper.removeStorageValue(str);
+    public static void removeStorageValue(String value) {
+        storageHelper.removeStorageValue(value);
     }
 
     public static Map<String, Object> parseBundle(Bundle bundle) {
@@ -479,8 +479,8 @@ public class SpayCommonUtils {
         return cachedValue;
     }
 
-    public static void setCachedValue(String str) {
-        cachedValue = str;
+    public static void setCachedValue(String value) {
+        cachedValue = value;
     }
 
     public static boolean isAvailableAfterDelay() {

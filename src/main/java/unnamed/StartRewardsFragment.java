@@ -158,9 +158,9 @@ public class StartRewardsFragment extends MvpFragment<PolicyView, RewardsEnrollP
   }
 
   public final void setupStartButton() {
-    String str = getString(R.string.global_rewards_name_default);
+    String rewardsName = getString(R.string.global_rewards_name_default);
     TextView msg1View = rootView.findViewById(R.id.rewards_start_msg_1);
-    msg1View.setText(getString(R.string.global_rewards_start_intro_msg2, str));
+    msg1View.setText(getString(R.string.global_rewards_start_intro_msg2, rewardsName));
 
     startButton = rootView.findViewById(R.id.next);
     startButton.setActivated(false);

@@ -32,15 +32,15 @@ public class StatementListAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    private void onStatementClicked(int i, View view) {
+    private void onStatementClicked(int position, View view) {
         WpLogger.logVerbose(TAG, "splitpaystatementAccount.setOnClickListener()");
         if (!ClickGuard.isDoubleClick(view)) {
             SpayCommonUtils.logBigData("DE019", "DE071", -1L, null);
             Intent intent = new Intent(view.getContext(), SolarisSplitpayStatementViewerActivity.class);
             // The row's string goes to the viewer under the "year" key, whether it holds a year or
             // a date.
-            intent.putExtra("year", this.items.get(i));
-            WpLogger.logInfo(TAG, "statementDownloadPdfPast.setOnClickListener) year:" + this.items.get(i));
+            intent.putExtra("year", this.items.get(position));
+            WpLogger.logInfo(TAG, "statementDownloadPdfPast.setOnClickListener) year:" + this.items.get(position));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
         }
@@ -64,35 +64,35 @@ public class StatementListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.items.get(i);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // A recycled row keeps the visibility and text of its last position, so every field is set
         // again on each bind.
         Context parentContext = viewGroup.getContext();
         if (view == null) {
             view = ((LayoutInflater) parentContext.getSystemService("layout_inflater")).inflate(R.layout.solaris_statement_of_account_activity_listview_item, viewGroup, false);
         }
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.content_month);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.divider_year);
-        TextView textView = (TextView) view.findViewById(R.id.divider_year_text);
-        TextView textView2 = (TextView) view.findViewById(R.id.statement_past_months);
-        ImageButton imageButton = (ImageButton) view.findViewById(R.id.statement_download_pdf_past);
-        linearLayout.setVisibility(View.GONE);
-        relativeLayout.setVisibility(View.VISIBLE);
-        textView.setText(this.items.get(i));
-        textView2.setText(this.items.get(i));
+        RelativeLayout contentMonthLayout = (RelativeLayout) view.findViewById(R.id.content_month);
+        LinearLayout dividerYearLayout = (LinearLayout) view.findViewById(R.id.divider_year);
+        TextView dividerYearView = (TextView) view.findViewById(R.id.divider_year_text);
+        TextView pastMonthsView = (TextView) view.findViewById(R.id.statement_past_months);
+        ImageButton downloadPdfButton = (ImageButton) view.findViewById(R.id.statement_download_pdf_past);
+        dividerYearLayout.setVisibility(View.GONE);
+        contentMonthLayout.setVisibility(View.VISIBLE);
+        dividerYearView.setText(this.items.get(position));
+        pastMonthsView.setText(this.items.get(position));
         // The listener is replaced on each bind, so a recycled row's button opens the statement
         // for its current position.
-        imageButton.setOnClickListener(view2 -> onStatementClicked(i, view2));
+        downloadPdfButton.setOnClickListener(view2 -> onStatementClicked(position, view2));
         return view;
     }
 }

@@ -101,38 +101,38 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public int labelResId;
         public String sign;
 
-        TransactionType(String str, int i) {
-            this.code = str;
-            this.labelResId = i;
+        TransactionType(String approvalType, int labelStringId) {
+            this.code = approvalType;
+            this.labelResId = labelStringId;
             // The sign comes from the code's parity, so "01" gives "-" and "00" gives "".
-            initSign(str);
+            initSign(approvalType);
         }
 
         // Unknown codes fall back to EXPIRED, USED (odd codes) or EARNED.
-        public static TransactionType fromCode(String str) {
+        public static TransactionType fromCode(String approvalType) {
             // Matching is exact on the string. A code not written exactly as in the table goes to
             // the fallback below. A null code throws, because equals is called on it.
             for (TransactionType transactionType : values()) {
-                if (str.equals(transactionType.code)) {
+                if (approvalType.equals(transactionType.code)) {
                     return transactionType;
                 }
             }
-            return isExpired(str) ? EXPIRED : isUsed(str) ? USED : EARNED;
+            return isExpired(approvalType) ? EXPIRED : isUsed(approvalType) ? USED : EARNED;
         }
 
-        public final void initSign(String str) {
-            this.sign = isUsed(str) ? "-" : "";
+        public final void initSign(String approvalType) {
+            this.sign = isUsed(approvalType) ? "-" : "";
         }
 
-        public static boolean isExpired(String str) {
-            return GlobalRewardsUtil.parseIntSafely(str) == 99;
+        public static boolean isExpired(String approvalType) {
+            return GlobalRewardsUtil.parseIntSafely(approvalType) == 99;
         }
 
         /**
          * Uses != 0 rather than == 1 so negative odd values also count, since -3 % 2 is -1.
          */
-        public static boolean isUsed(String str) {
-            return GlobalRewardsUtil.parseIntSafely(str) % 2 != 0;
+        public static boolean isUsed(String approvalType) {
+            return GlobalRewardsUtil.parseIntSafely(approvalType) % 2 != 0;
         }
 
         public String getSign() {
@@ -148,11 +148,11 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * A null list is stored as an empty list. The margin is applied as the left and right margin
      * of every row created later.
      */
-    public TransactionAdapter(Context context, List list, int i) {
+    public TransactionAdapter(Context context, List list, int rowMargin) {
         Logger2.logInfo(TAG, "GlobalRewardsTransactionAdapter");
         this.context = context;
         setTransactions(list);
-        this.margin = i;
+        this.margin = rowMargin;
     }
 
     /**
@@ -165,8 +165,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Logger2.logDebug(TAG, "setPoint() - There is a null object");
             return;
         }
-        String str = TransactionType.fromCode(transaction.approvalType).getSign() + GlobalRewardsUtil.formatNumber(transaction.point);
-        TransactionViewHolder.getPointView(transactionViewHolder).setText(str);
+        String pointText = TransactionType.fromCode(transaction.approvalType).getSign() + GlobalRewardsUtil.formatNumber(transaction.point);
+        TransactionViewHolder.getPointView(transactionViewHolder).setText(pointText);
         if (TransactionType.isUsed(transaction.approvalType)) {
             TransactionViewHolder.getPointView(transactionViewHolder).setTextColor(ContextCompat.getColor(this.context, R.color.rewards_transactions_history_used_text));
         } else {
@@ -182,8 +182,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Logger2.logDebug(TAG, "setType() - There is a null object");
             return;
         }
-        String string = this.context.getResources().getString(TransactionType.fromCode(transaction.approvalType).getLabelResId());
-        transactionViewHolder.typeView.setText(string);
+        String label = this.context.getResources().getString(TransactionType.fromCode(transaction.approvalType).getLabelResId());
+        transactionViewHolder.typeView.setText(label);
         if (TransactionType.isUsed(transaction.approvalType)) {
             transactionViewHolder.typeView.setTextColor(ContextCompat.getColor(this.context, R.color.rewards_transactions_history_used_text));
         } else {
@@ -214,8 +214,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        Transaction transaction = this.transactions.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        Transaction transaction = this.transactions.get(position);
         TransactionViewHolder transactionViewHolder = (TransactionViewHolder) viewHolder;
         TransactionViewHolder.getDateView(transactionViewHolder).setText(GlobalRewardsUtil.formatDateTime(transaction.date, this.context));
         TransactionViewHolder.getMerchantView(transactionViewHolder).setText(transaction.merchantName);

@@ -95,12 +95,12 @@ public class TransitCardInfoTask extends BaseRepository {
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     // A non-object element throws ClassCastException and fails the whole parse.
-                    JSONObject object1 = (JSONObject) array.get(i);
+                    JSONObject tradeInfo = (JSONObject) array.get(i);
                     TransitTradeRecord record = new TransitTradeRecord();
-                    record.setTradeDate(object1.optString("tradeDate"));
-                    record.setTradeTime(object1.optString("tradeTime"));
-                    record.setTradeAmount(object1.optInt("tradeMoney"));
-                    record.setTradeType(object1.optInt("tradeType"));
+                    record.setTradeDate(tradeInfo.optString("tradeDate"));
+                    record.setTradeTime(tradeInfo.optString("tradeTime"));
+                    record.setTradeAmount(tradeInfo.optInt("tradeMoney"));
+                    record.setTradeType(tradeInfo.optInt("tradeType"));
                     dataList.add(record);
                 }
             }

@@ -31,20 +31,20 @@ public class TransitCardManager extends BaseRepository
         this.repository.updateTemplate(templateToUpdate);
     }
 
-    private Boolean handleDeleteResult(final String cmd, final String s, final Boolean b) {
-        if (b && ("deleteAMSD".equals(cmd) || "ARACDel-deleteAMSD".equals(cmd) || "destory".equals(cmd))) {
-            final ETransitCardType cardTypeByInstance = ETransitCardType.getCardTypeByInstance(s);
+    private Boolean handleDeleteResult(final String cmd, final String aid, final Boolean success) {
+        if (success && ("deleteAMSD".equals(cmd) || "ARACDel-deleteAMSD".equals(cmd) || "destory".equals(cmd))) {
+            final ETransitCardType cardTypeByInstance = ETransitCardType.getCardTypeByInstance(aid);
             this.repository.getTemplate(cardTypeByInstance.getTemplateId()).subscribe(template -> applyTemplate(template));
         }
-        return b;
+        return success;
     }
 
     private void onOperationStart(final Disposable disposable) {
         this.onRequestStart();
     }
 
-    public static void sendRequest(final MessageSender messageSender, final String s, final String s2, final ETransitOrderType eTransitOrderType, final String s3, final int n, final ResultEmitter singleEmitter) {
-        messageSender.sendRequestToWatch(new RtsmWearableObject(s, s2, eTransitOrderType, s3, n), singleEmitter);
+    public static void sendRequest(final MessageSender messageSender, final String requestId, final String aid, final ETransitOrderType eTransitOrderType, final String actionType, final int amsdType, final ResultEmitter singleEmitter) {
+        messageSender.sendRequestToWatch(new RtsmWearableObject(requestId, aid, eTransitOrderType, actionType, amsdType), singleEmitter);
     }
 
     public static TransitCardManager newInstance() {
@@ -60,31 +60,31 @@ public class TransitCardManager extends BaseRepository
         transitCard.setTransitOrder(null);
     }
 
-    public Single<Boolean> operate(final String s, final ETransitOrderType eTransitOrderType, final String s2, final int n) {
-        return this.sendWearableRequest(s, eTransitOrderType, s2, n).map(b -> handleDeleteResult(s2, s, b));
+    public Single<Boolean> operate(final String aid, final ETransitOrderType eTransitOrderType, final String actionType, final int amsdType) {
+        return this.sendWearableRequest(aid, eTransitOrderType, actionType, amsdType).map(b -> handleDeleteResult(actionType, aid, b));
     }
 
-    public Single<Boolean> operateAndHandle(final String s, final ETransitOrderType eTransitOrderType, final String s2, final int n) {
-        return this.operate(s, eTransitOrderType, s2, n).doOnSubscribe(disposable -> onOperationStart(disposable)).doOnSuccess(result -> onRequestSuccess(result)).doOnError(throwable -> onRequestError(throwable));
+    public Single<Boolean> operateAndHandle(final String aid, final ETransitOrderType eTransitOrderType, final String actionType, final int amsdType) {
+        return this.operate(aid, eTransitOrderType, actionType, amsdType).doOnSubscribe(disposable -> onOperationStart(disposable)).doOnSuccess(result -> onRequestSuccess(result)).doOnError(throwable -> onRequestError(throwable));
     }
 
-    public static Boolean checkResponseValid(final String s, final Object o) {
-        final JSONObject jsonObject = ((SafeJsonObject)o).toJsonObject();
-        final int optInt = jsonObject.optInt("resultCode");
-        WpLogger.logVerbose(TransitCardManager.TAG, "resultCode: " + optInt);
-        if (optInt != 0) {
+    public static Boolean checkResponseValid(final String requestId, final Object response) {
+        final JSONObject jsonObject = ((SafeJsonObject)response).toJsonObject();
+        final int resultCode = jsonObject.optInt("resultCode");
+        WpLogger.logVerbose(TransitCardManager.TAG, "resultCode: " + resultCode);
+        if (resultCode != 0) {
             return false;
         }
-        final JSONObject optJSONObject = jsonObject.optJSONObject("respData");
-        if (optJSONObject == null) {
+        final JSONObject respData = jsonObject.optJSONObject("respData");
+        if (respData == null) {
             return false;
         }
-        final String optString = optJSONObject.optString("reqId");
-        WpLogger.logVerbose(TransitCardManager.TAG, "reqId: " + s + ",resultReqId:" + optString);
-        return TextUtils.equals(s, optString);
+        final String resultReqId = respData.optString("reqId");
+        WpLogger.logVerbose(TransitCardManager.TAG, "reqId: " + requestId + ",resultReqId:" + resultReqId);
+        return TextUtils.equals(requestId, resultReqId);
     }
 
-    public final Single<Boolean> sendWearableRequest(final String s, final ETransitOrderType etransitOrderType, final String s2, final int n) {
+    public final Single<Boolean> sendWearableRequest(final String aid, final ETransitOrderType etransitOrderType, final String actionType, final int amsdType) {
         WpLogger.logVerbose(TransitCardManager.TAG, "handleWearableOperation");
         final MessageSender instance = MessageSender.getInstance();
         if (!instance.isConnected2()) {
@@ -92,6 +92,6 @@ public class TransitCardManager extends BaseRepository
         }
         final String requestId = TransitCardUtils.generateRequestId();
         // The watch answers with the request id, which must match the one sent
-        return Single.create(singleEmitter -> sendRequest(instance, requestId, s, etransitOrderType, s2, n, singleEmitter)).map(o -> checkResponseValid(requestId, o));
+        return Single.create(singleEmitter -> sendRequest(instance, requestId, aid, etransitOrderType, actionType, amsdType, singleEmitter)).map(o -> checkResponseValid(requestId, o));
     }
 }

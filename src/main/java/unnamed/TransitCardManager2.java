@@ -858,9 +858,9 @@ public class TransitCardManager2 {
                 .map(TransitCardManager2::extractTransitCard);
     }
 
-    public AbstractSingle<TransitCard> topUpCard(TransitCardTemplate localCard, boolean optionB3) {
+    public AbstractSingle<TransitCard> topUpCard(TransitCardTemplate localCard, boolean skipOrderStatusCheck) {
         WpLogger.logVerbose(TAG, "topUpCard");
-        return checkOrderStatus(localCard, optionB3).flatMap(signed -> handleTopUpCheck(localCard, signed));
+        return checkOrderStatus(localCard, skipOrderStatusCheck).flatMap(signed -> handleTopUpCheck(localCard, signed));
     }
 
     public AbstractSingle<Boolean> updateCardInfoWearable(TransitCardTemplate template) {
@@ -876,8 +876,8 @@ public class TransitCardManager2 {
             return AbstractSingle.error(new IllegalArgumentException());
         }
         WpLogger.logVerbose(TAG, "updateLocalCard: " + transitCard);
-        String str = transitCard.getTemplateId();
-        return AbstractSingle.fromCallable(() -> saveLocalTemplate(str, localCard)).subscribeOn(Schedulers.io());
+        String templateId = transitCard.getTemplateId();
+        return AbstractSingle.fromCallable(() -> saveLocalTemplate(templateId, localCard)).subscribeOn(Schedulers.io());
     }
 
     public AbstractSingle<TransitCardTemplate> updateLocalCardInfo(TransitCardTemplate localCard) {
@@ -1047,10 +1047,10 @@ public class TransitCardManager2 {
             return AbstractSingle.error(new IllegalArgumentException());
         } else {
             WpLogger.logVerbose(TAG, "getLocalCard: " + transitCard);
-            String str = localCard.getTransitCard().getTemplateId();
+            String templateId = localCard.getTransitCard().getTemplateId();
             // An empty template id cannot be looked up and ends with NoSuchElementException.
-            if (!TextUtils.isEmpty(str)) {
-                return localStore.load(str).map(TransitCardTemplate::getTransitCard).subscribeOn(Schedulers.io());
+            if (!TextUtils.isEmpty(templateId)) {
+                return localStore.load(templateId).map(TransitCardTemplate::getTransitCard).subscribeOn(Schedulers.io());
             }
             return AbstractSingle.error(new NoSuchElementException("card is not existed."));
         }

@@ -38,10 +38,10 @@ public class TransitCardPreferences extends PropertyStore {
         return (Boolean) getValue("key_transit_add_card_from_gear", Boolean.FALSE, PropertyStore.ValueType.BOOLEAN_TYPE);
     }
 
-    public int getBalanceReminderIndex(String str) {
+    public int getBalanceReminderIndex(String instanceId) {
         // Here the caller string is appended, while the OTP time and phone number keys put it in
         // front.
-        return (Integer) getValue("key_transit_balance_reminder_index" + str, 0, PropertyStore.ValueType.INT_TYPE);
+        return (Integer) getValue("key_transit_balance_reminder_index" + instanceId, 0, PropertyStore.ValueType.INT_TYPE);
     }
 
     public int getLastUsedCardIndex() {
@@ -53,23 +53,23 @@ public class TransitCardPreferences extends PropertyStore {
         return (String) getValue("key_transit_maintenance_last_update_time", "", PropertyStore.ValueType.STRING_TYPE);
     }
 
-    public String getMaintenanceTime(String str, int i) {
+    public String getMaintenanceTime(String aid, int orderType) {
         // Example: ("X", 2) reads key "key_transit_maintenance_timeX_2"; setMaintenanceTime builds
         // the same key.
         StringBuilder sb = new StringBuilder();
         sb.append("key_transit_maintenance_time");
-        sb.append(str);
+        sb.append(aid);
         sb.append("_");
-        sb.append(i);
+        sb.append(orderType);
         return (String) getValue(sb.toString(), "", PropertyStore.ValueType.STRING_TYPE);
     }
 
-    public long getOtpRequestTime(String str) {
-        return (Long) getValue(str + "key_transit_otp_request_time", 0L, PropertyStore.ValueType.LONG_TYPE);
+    public long getOtpRequestTime(String instanceId) {
+        return (Long) getValue(instanceId + "key_transit_otp_request_time", 0L, PropertyStore.ValueType.LONG_TYPE);
     }
 
-    public String getPhoneNumber(String str) {
-        return (String) getValue(str + "key_transit_phone_number", "", PropertyStore.ValueType.STRING_TYPE);
+    public String getPhoneNumber(String instanceId) {
+        return (String) getValue(instanceId + "key_transit_phone_number", "", PropertyStore.ValueType.STRING_TYPE);
     }
 
     public boolean isQueryCard() {
@@ -80,44 +80,44 @@ public class TransitCardPreferences extends PropertyStore {
         return (Boolean) getValue("key_transit_receiver_registered", Boolean.FALSE, PropertyStore.ValueType.BOOLEAN_TYPE);
     }
 
-    public void setAddCardFromGear(boolean z) {
-        setValue(z, "key_transit_add_card_from_gear", PropertyStore.ValueType.BOOLEAN_TYPE);
+    public void setAddCardFromGear(boolean addCardFromGear) {
+        setValue(addCardFromGear, "key_transit_add_card_from_gear", PropertyStore.ValueType.BOOLEAN_TYPE);
     }
 
-    public void setBalanceReminderIndex(String str, int i) {
-        setValue(i, "key_transit_balance_reminder_index" + str, PropertyStore.ValueType.INT_TYPE);
+    public void setBalanceReminderIndex(String instanceId, int index) {
+        setValue(index, "key_transit_balance_reminder_index" + instanceId, PropertyStore.ValueType.INT_TYPE);
     }
 
-    public void setLastUsedCardIndex(int i) {
-        setValue(i, "key_transit_last_used_card_index", PropertyStore.ValueType.INT_TYPE);
+    public void setLastUsedCardIndex(int index) {
+        setValue(index, "key_transit_last_used_card_index", PropertyStore.ValueType.INT_TYPE);
     }
 
-    public void setLastMaintenanceUpdateTime(String str) {
-        setValue(str, "key_transit_maintenance_last_update_time", PropertyStore.ValueType.STRING_TYPE);
+    public void setLastMaintenanceUpdateTime(String updateTime) {
+        setValue(updateTime, "key_transit_maintenance_last_update_time", PropertyStore.ValueType.STRING_TYPE);
     }
 
-    public void setMaintenanceTime(String str, int i, String str2) {
-        setValue(str2, "key_transit_maintenance_time" + str + "_" + i, PropertyStore.ValueType.STRING_TYPE);
+    public void setMaintenanceTime(String aid, int orderType, String maintenanceTime) {
+        setValue(maintenanceTime, "key_transit_maintenance_time" + aid + "_" + orderType, PropertyStore.ValueType.STRING_TYPE);
     }
 
-    public void setOtpRequestTime(String str, long j) {
-        setValue(j, str + "key_transit_otp_request_time", PropertyStore.ValueType.LONG_TYPE);
+    public void setOtpRequestTime(String instanceId, long requestTime) {
+        setValue(requestTime, instanceId + "key_transit_otp_request_time", PropertyStore.ValueType.LONG_TYPE);
     }
 
-    public void setPhoneNumber(String str, String str2) {
-        setValue(str2, str + "key_transit_phone_number", PropertyStore.ValueType.STRING_TYPE);
+    public void setPhoneNumber(String instanceId, String phoneNumber) {
+        setValue(phoneNumber, instanceId + "key_transit_phone_number", PropertyStore.ValueType.STRING_TYPE);
     }
 
-    public void setQueryCard(boolean z) {
-        setValue(z, "key_transit_query_card", PropertyStore.ValueType.BOOLEAN_TYPE);
+    public void setQueryCard(boolean queryCard) {
+        setValue(queryCard, "key_transit_query_card", PropertyStore.ValueType.BOOLEAN_TYPE);
     }
 
-    public void setReceiverRegistered(boolean z) {
-        setValue(z, "key_transit_receiver_registered", PropertyStore.ValueType.BOOLEAN_TYPE);
+    public void setReceiverRegistered(boolean registered) {
+        setValue(registered, "key_transit_receiver_registered", PropertyStore.ValueType.BOOLEAN_TYPE);
     }
 
-    public void setRefreshLastMillis(long j) {
-        setValue(j, "key_transit_refresh_last_millis", PropertyStore.ValueType.LONG_TYPE);
+    public void setRefreshLastMillis(long lastMillis) {
+        setValue(lastMillis, "key_transit_refresh_last_millis", PropertyStore.ValueType.LONG_TYPE);
     }
 
     /**

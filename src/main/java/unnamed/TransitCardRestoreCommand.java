@@ -76,8 +76,8 @@ public class TransitCardRestoreCommand extends TransitCardCallback {
     /**
      * A false update check is handled like an error, using a ResultError.
      */
-    private void onCardUpdated(Boolean bool) {
-        if (bool.booleanValue()) {
+    private void onCardUpdated(Boolean updated) {
+        if (updated.booleanValue()) {
             handleResult();
         } else {
             handleException(new ServerError());
@@ -130,22 +130,22 @@ public class TransitCardRestoreCommand extends TransitCardCallback {
     }
 
     @Override
-    public void onCompleted(BaseService.OperationStage operationStage, Object obj, Throwable th) {
+    public void onCompleted(BaseService.OperationStage operationStage, Object entity, Throwable th) {
         Logger2.logVerbose(TAG, "onUpdate " + operationStage.name());
         // Only SUCCESS and FAIL stop the service; PROGRESS leaves it running.
         switch (operationStage) {
             case PROGRESS:
-                this.result.postValue(BaseCardResponse.progress(EActionType.TRANSIT_CARD_RESTORE, obj));
+                this.result.postValue(BaseCardResponse.progress(EActionType.TRANSIT_CARD_RESTORE, entity));
                 break;
             case SUCCESS:
-                this.result.postValue(BaseCardResponse.success(EActionType.TRANSIT_CARD_RESTORE, obj));
+                this.result.postValue(BaseCardResponse.success(EActionType.TRANSIT_CARD_RESTORE, entity));
                 this.transitCardService.stopSelf();
                 break;
             case FAIL:
                 if (th != null) {
                     Logger2.logVerbose(TAG, "onUpdate Exception: " + th);
                 }
-                this.result.postValue(BaseCardResponse.fail(EActionType.TRANSIT_CARD_RESTORE, obj, th));
+                this.result.postValue(BaseCardResponse.fail(EActionType.TRANSIT_CARD_RESTORE, entity, th));
                 this.transitCardService.stopSelf();
                 break;
             default:

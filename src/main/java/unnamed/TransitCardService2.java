@@ -21,9 +21,9 @@ import java.util.Map;
  * an error.
  */
 public interface TransitCardService2 {
-    Single<Boolean> verifyOtp(TransitCardTemplate transitCardTemplate, String str, String str2);
+    Single<Boolean> verifyOtp(TransitCardTemplate transitCardTemplate, String phoneNumber, String otpCode);
 
-    Single<Boolean> identifyOtp(TransitCardTemplate transitCardTemplate, String str);
+    Single<Boolean> identifyOtp(TransitCardTemplate transitCardTemplate, String phoneNumber);
 
     Single<String> requestAuthUrl(TransitCardTemplate transitCardTemplate);
 
@@ -33,7 +33,7 @@ public interface TransitCardService2 {
 
     Single<String> getCardNumber(TransitCardTemplate transitCardTemplate);
 
-    Single<TransitCardInfo> getCardInfo(TransitCardTemplate transitCardTemplate, int i);
+    Single<TransitCardInfo> getCardInfo(TransitCardTemplate transitCardTemplate, int dataType);
 
     Single<List<TransitCard>> getCards();
 
@@ -43,9 +43,9 @@ public interface TransitCardService2 {
 
     Single<List<String>> getOrderIds(TransitCardTemplate transitCardTemplate);
 
-    Single<TransitOrderInfo> getOrderInfo(TransitCardTemplate transitCardTemplate, String str);
+    Single<TransitOrderInfo> getOrderInfo(TransitCardTemplate transitCardTemplate, String orderNo);
 
-    Single<String> getOrderReceipt(TransitCardTemplate transitCardTemplate, TransitOrder transitOrder, String str);
+    Single<String> getOrderReceipt(TransitCardTemplate transitCardTemplate, TransitOrder transitOrder, String responseData);
 
     Single<List<TransitPrice>> getPrices(TransitCardTemplate transitCardTemplate, ETransitOrderType eTransitOrderType);
 
@@ -55,38 +55,38 @@ public interface TransitCardService2 {
 
     Single<TransferCard> transferCard(TransferCard transferCard);
 
-    Single<TransitCardTemplate> findTemplate(TransitCardTemplate transitCardTemplate, String str);
+    Single<TransitCardTemplate> findTemplate(TransitCardTemplate transitCardTemplate, String aid);
 
-    Single<String> getOrderDetail(TransitOrder transitOrder, String str);
+    Single<String> getOrderDetail(TransitOrder transitOrder, String tsmId);
 
-    Single<Boolean> linkCard(TransitCardTemplate transitCardTemplate, String str, String str2);
+    Single<Boolean> linkCard(TransitCardTemplate transitCardTemplate, String cardId, String aid);
 
-    Single<Boolean> placeOrder(String str, ETransitOrderType eTransitOrderType, String str2, int i);
+    Single<Boolean> placeOrder(String aid, ETransitOrderType eTransitOrderType, String op, int amsdType);
 
-    Single<TransitPaymentInfo> preparePayment(TransitCardTemplate transitCardTemplate, ETransitPaymentType eTransitPaymentType, TransitPrice transitPrice, boolean z);
+    Single<TransitPaymentInfo> preparePayment(TransitCardTemplate transitCardTemplate, ETransitPaymentType eTransitPaymentType, TransitPrice transitPrice, boolean usePromotion);
 
     Single<Boolean> removeCard(TransitCardTemplate transitCardTemplate);
 
-    Single<String> getOrderToken(TransitCardTemplate transitCardTemplate, TransitOrder transitOrder, String str);
+    Single<String> getOrderToken(TransitCardTemplate transitCardTemplate, TransitOrder transitOrder, String responseData);
 
-    Single<Boolean> unbindCard(TransitCardTemplate transitCardTemplate, String str);
+    Single<Boolean> unbindCard(TransitCardTemplate transitCardTemplate, String orderNo);
 
     /**
      * The settings Map is raw, so its key and value types are not checked at compile time.
      */
     Single<Boolean> updateCardSettings(TransitCardTemplate transitCardTemplate, Map map);
 
-    Single<Boolean> topUpCard(String str, boolean z, int i);
+    Single<Boolean> topUpCard(String type, boolean isOn, int balance);
 
-    Single<Boolean> verifyCard(TransitCardTemplate transitCardTemplate, String str);
+    Single<Boolean> verifyCard(TransitCardTemplate transitCardTemplate, String paymentTransaction);
 
     Single<ETransitOrderStatus> getOrderStatus(TransitCardTemplate transitCardTemplate);
 
-    Single<Boolean> renameCard(TransitCardTemplate transitCardTemplate, String str);
+    Single<Boolean> renameCard(TransitCardTemplate transitCardTemplate, String cardNumber);
 
     Single<String> refundOrder(TransitCardTemplate transitCardTemplate, TransitOrder transitOrder);
 
-    Single<Boolean> setDefaultCard(TransitCardTemplate transitCardTemplate, String str);
+    Single<Boolean> setDefaultCard(TransitCardTemplate transitCardTemplate, String aid);
 
     Single<List<TransferCard>> getTransferCards();
 

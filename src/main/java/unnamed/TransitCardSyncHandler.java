@@ -105,23 +105,23 @@ public class TransitCardSyncHandler extends TransitCardCallback {
     }
 
     @Override
-    public void onCompleted(BaseService.OperationStage stage, Object obj, Throwable exception) {
+    public void onCompleted(BaseService.OperationStage stage, Object result, Throwable exception) {
         Logger2.logVerbose(TAG, "onUpdate " + stage.name());
         // SUCCESS and FAIL stop the service. PROGRESS posts and leaves it running.
         switch (stage) {
             case SUCCESS:
-                resultLiveData.postValue(BaseCardResponse.success(EActionType.TRANSIT_CARD_SYNC, obj));
+                resultLiveData.postValue(BaseCardResponse.success(EActionType.TRANSIT_CARD_SYNC, result));
                 transitCardService.stopSelf();
                 break;
             case FAIL:
                 if (exception != null) {
                     Logger2.logVerbose(TAG, "onUpdate Exception: " + exception);
                 }
-                resultLiveData.postValue(BaseCardResponse.fail(EActionType.TRANSIT_CARD_SYNC, obj, exception));
+                resultLiveData.postValue(BaseCardResponse.fail(EActionType.TRANSIT_CARD_SYNC, result, exception));
                 transitCardService.stopSelf();
                 break;
             case PROGRESS:
-                resultLiveData.postValue(BaseCardResponse.progress(EActionType.TRANSIT_CARD_SYNC, obj));
+                resultLiveData.postValue(BaseCardResponse.progress(EActionType.TRANSIT_CARD_SYNC, result));
         }
     }
 }

@@ -189,8 +189,8 @@ public class TransitHistoryHelper {
      * description is stored as NONE with the global default name.
      */
     public static void recordTransitHistory(Context context, unnamed.TransitHistoryInfo record) {
-        String str = TAG;
-        WpLogger.logAsVerbose(str, "makeTransportHistory");
+        String tag = TAG;
+        WpLogger.logAsVerbose(tag, "makeTransportHistory");
         TransitHistoryInfo historyInfo = new TransitHistoryInfo();
         historyInfo.enrollmentId = record.getEnrollmentId();
         String eventDesc = record.getMerchantName();
@@ -220,8 +220,8 @@ public class TransitHistoryHelper {
             historyInfo.description = context.getResources().getString(R.string.default_station_name_global);
         }
         historyInfo.time = record.getTimestamp();
-        WpLogger.logInfo(str, "info.mDescription : " + historyInfo.description);
-        WpLogger.logInfo(str, "info.mTime : " + historyInfo.time);
+        WpLogger.logInfo(tag, "info.mDescription : " + historyInfo.description);
+        WpLogger.logInfo(tag, "info.mTime : " + historyInfo.time);
         addTransitHistory(historyInfo);
     }
 

@@ -73,8 +73,8 @@ public class TransitOrderLoader extends BaseRepository {
         );
     }
 
-    public static SingleSource<TransitOrderInfo> parseOrderDetail(TransitCardTemplate transitCardTemplate, String s) {
-        GetTransitOrderDetailServerResponse response = new GetTransitOrderDetailServerResponse(transitCardTemplate.getTsmId(), s);
+    public static SingleSource<TransitOrderInfo> parseOrderDetail(TransitCardTemplate transitCardTemplate, String data) {
+        GetTransitOrderDetailServerResponse response = new GetTransitOrderDetailServerResponse(transitCardTemplate.getTsmId(), data);
 
         // Both result codes count as success. Any other code, including null, becomes a
         // ServerError that carries only the result code.

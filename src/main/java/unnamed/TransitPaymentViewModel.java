@@ -107,9 +107,9 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
         this.paymentInfoData.setValue(null);
     }
 
-    private void onAuthUrl(String str) {
+    private void onAuthUrl(String authUrl) {
         // An empty URL is reported as null, the same as an error.
-        this.authUrlData.setValue(TextUtils.isEmpty(str) ? null : str);
+        this.authUrlData.setValue(TextUtils.isEmpty(authUrl) ? null : authUrl);
     }
 
     private void onAuthUrlError(Throwable th) {
@@ -183,10 +183,10 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
         }
     }
 
-    public void selectPaymentType(int i) {
+    public void selectPaymentType(int index) {
         // Valid only after initPaymentChannels; an index outside paymentTypes throws
         // IndexOutOfBoundsException.
-        this.paymentType = this.paymentTypes.get(i);
+        this.paymentType = this.paymentTypes.get(index);
     }
 
     public TransitCardTemplate getTemplate() {
@@ -282,21 +282,21 @@ public class TransitPaymentViewModel extends TransitCardViewModel3 {
      * server result.
      */
     public MutableLiveData<Boolean> cancelPayment() {
-        String str = TAG23;
-        WpLogger.logVerbose(str, "cancelPayment");
+        String tag = TAG23;
+        WpLogger.logVerbose(tag, "cancelPayment");
         if (this.cancelResultData == null) {
             this.cancelResultData = new MutableLiveData<>();
         }
         TransitOrder transitOrder = getTransitOrder();
         if (transitOrder == null) {
-            WpLogger.logDebug(str, "cancelPayment, order is null");
+            WpLogger.logDebug(tag, "cancelPayment, order is null");
             this.cancelResultData.setValue(Boolean.FALSE);
             return this.cancelResultData;
         }
-        WpLogger.logVerbose(str, transitOrder + "");
+        WpLogger.logVerbose(tag, transitOrder + "");
         String orderNo = transitOrder.getOrderNo();
         if (TextUtils.isEmpty(orderNo)) {
-            WpLogger.logVerbose(str, "cancelPayment, orderNo is empty");
+            WpLogger.logVerbose(tag, "cancelPayment, orderNo is empty");
             this.cancelResultData.setValue(Boolean.FALSE);
             return this.cancelResultData;
         }

@@ -60,9 +60,9 @@ public class WearableAccessCardCommand
     messageSender.sendNotification(new AccessCardInfoWearableObject(accessCard), resultCallback5);
   }
 
-  public static Boolean asBoolean(Object obj)
+  public static Boolean asBoolean(Object result)
   {
     // A non-Boolean result throws ClassCastException here, which sendToWearable turns into false.
-    return (Boolean) obj;
+    return (Boolean) result;
   }
 }

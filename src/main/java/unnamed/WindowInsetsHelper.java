@@ -9,8 +9,8 @@ public final class WindowInsetsHelper {
      * Window.setDecorFitsSystemWindows exists only from API 30.
      */
     public static class Api30Impl {
-        public static void setDecorFitsSystemWindows(Window window, boolean z) {
-            window.setDecorFitsSystemWindows(z);
+        public static void setDecorFitsSystemWindows(Window window, boolean decorFitsSystemWindows) {
+            window.setDecorFitsSystemWindows(decorFitsSystemWindows);
         }
     }
 
@@ -21,7 +21,7 @@ public final class WindowInsetsHelper {
     /**
      * No version check is made here, so callers must be on API 30 or higher.
      */
-    public static void setDecorFitsSystemWindows(Window window, boolean z) {
-        Api30Impl.setDecorFitsSystemWindows(window, z);
+    public static void setDecorFitsSystemWindows(Window window, boolean decorFitsSystemWindows) {
+        Api30Impl.setDecorFitsSystemWindows(window, decorFitsSystemWindows);
     }
 }
