@@ -57,9 +57,9 @@ public class PayServiceClient {
 
     public AsyncResult<Boolean> handlePushMessage(String instanceId, String extData) {
         Logger2.logVerbose(TAG, "handlePushMessage");
-        // Derives a numeric code from the decoded push payload
+        // Derives a numeric code from the decoded instance id
         int code = Encoder.toCode(Encoder.decode(instanceId));
-        // The raw payload, not the decoded one, is forwarded, and the order type is always the
+        // The raw instance id, not the decoded one, is forwarded, and the order type is always the
         // default.
         return TransitCardManager.newInstance().operateAndHandle(instanceId, ETransitOrderType.ORDER_TYPE_DEFAULT, extData, code);
     }

@@ -95,8 +95,8 @@ public class RemoteTransitCardRepository implements TransitCardService2 {
 
     /** Places the order on the watch's secure element: op is "CREATE" or "DELETE". */
     @Override
-    public Single<Boolean> placeOrder(String aid, ETransitOrderType orderType, String op, int tsmType) {
-        return Single.wrap(TransitCardManager.newInstance().operate(aid, orderType, op, tsmType));
+    public Single<Boolean> placeOrder(String aid, ETransitOrderType orderType, String op, int amsdType) {
+        return Single.wrap(TransitCardManager.newInstance().operate(aid, orderType, op, amsdType));
     }
 
     @Override

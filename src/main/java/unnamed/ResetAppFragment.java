@@ -42,12 +42,12 @@ public class ResetAppFragment extends Fragment {
      * Receives the result of the wipe request sent with code 7007 by requestWipeOut.
      */
     public static class WipeHandler extends BaseStatusHandler<ResetAppFragment> {
-        public WipeHandler(ResetAppFragment serverProgressDialog) {
-            super("SettingsResetAppFragment", serverProgressDialog);
+        public WipeHandler(ResetAppFragment resetAppFragment) {
+            super("SettingsResetAppFragment", resetAppFragment);
         }
 
         @Override
-        public void handleStatus(ResetAppFragment serverProgressDialog, int token, int status, Object obj, Bundle bundle) {
+        public void handleStatus(ResetAppFragment resetAppFragment, int token, int status, Object obj, Bundle bundle) {
             Context applicationContext;
             // A negative status means the request failed; failure is only logged and the screen
             // stays open.
@@ -64,13 +64,13 @@ public class ResetAppFragment extends Fragment {
                     if (applicationContext != null) {
                         // Uses deviceName from the fragment's arguments, which may be null when
                         // the feature flag is off.
-                        Toast.makeText(applicationContext, applicationContext.getString(R.string.reset_device_has_been_reset, ResetAppFragment.getDeviceName(serverProgressDialog)), Toast.LENGTH_LONG).show();
+                        Toast.makeText(applicationContext, applicationContext.getString(R.string.reset_device_has_been_reset, ResetAppFragment.getDeviceName(resetAppFragment)), Toast.LENGTH_LONG).show();
                     }
                     WpLogger.logVerbose("SettingsResetAppFragment", "wipe out one of my devices succeeded");
                     // Finishes only when hosted by SettingsActivity; any other host stays on this
                     // screen.
-                    if (serverProgressDialog.activity instanceof SettingsActivity) {
-                        serverProgressDialog.activity.finish();
+                    if (resetAppFragment.activity instanceof SettingsActivity) {
+                        resetAppFragment.activity.finish();
                         return;
                     }
                     return;
@@ -159,13 +159,13 @@ public class ResetAppFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         WpLogger.logVerbose("SettingsResetAppFragment", "onCreateView");
         this.activity = getActivity();
-        ResetAppFragment serverProgressDialog = this;
+        ResetAppFragment resetAppFragment = this;
         this.rootView = layoutInflater.inflate(R.layout.settings_resetapp, viewGroup, false);
         this.resetButton = (Button) this.rootView.findViewById(R.id.reset_btn);
         this.resetButton.findViewById(R.id.reset_btn).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                serverProgressDialog.onResetClicked(view);
+                resetAppFragment.onResetClicked(view);
             }
         });
         // Consume all touches on the root view

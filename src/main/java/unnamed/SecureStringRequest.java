@@ -165,7 +165,7 @@ public class SecureStringRequest extends VolleyBaseRequest<String> {
 
     @Override
     public Response<String> parseNetworkResponse(NetworkResponse response) {
-        String contentType;
+        String responseBody;
         if (WpLogger.fileLogEnabled) {
             WpLogger.logAsVerbose(TAG, "(@@" + hashCode() + "@@)" + "################################");
             WpLogger.logAsVerbose(TAG, "(@@" + hashCode() + "@@)" + "Response");
@@ -194,25 +194,25 @@ public class SecureStringRequest extends VolleyBaseRequest<String> {
             String tag = TAG;
             WpLogger.logAsVerbose(tag, "response.networkTimeMs: " + response.networkTimeMs);
             if (TextUtils.equals(response.headers.get("Content-Encoding"), "gzip")) {
-                contentType = GzipUtil.decompress(bytes);
+                responseBody = GzipUtil.decompress(bytes);
             } else {
                 // Uses the charset from the headers. Volley falls back to ISO-8859-1 when none is
                 // given.
-                contentType = new String(bytes, HttpHeaderParser.parseCharset(response.headers));
+                responseBody = new String(bytes, HttpHeaderParser.parseCharset(response.headers));
             }
             // Decryption needs both encryptRequest and encryptResponse.
             if (!(!this.encryptResponse || !this.encryptRequest)) {
                 WpLogger.logVerbose(tag, "(@@" + hashCode() + "@@)" + "mEncResp");
-                // Only successful responses with an IV are decrypted
+                // Only successful responses with a server public key are decrypted
                 if (response.statusCode >= 200 && response.statusCode < 300 && !TextUtils.isEmpty(this.spuk)) {
-                    contentType = CommonAesEncManager.getInstance().doDec(contentType, this.key, this.spuk, this.salt);
+                    responseBody = CommonAesEncManager.getInstance().doDec(responseBody, this.key, this.spuk, this.salt);
                 }
             }
             // An empty body after decoding skips logBody. The listener then receives null with no
             // cache entry.
-            if (!TextUtils.isEmpty(contentType)) {
-                logBody(contentType);
-                return Response.success(contentType, HttpHeaderParser.parseCacheHeaders(response));
+            if (!TextUtils.isEmpty(responseBody)) {
+                logBody(responseBody);
+                return Response.success(responseBody, HttpHeaderParser.parseCacheHeaders(response));
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -300,12 +300,12 @@ public class SpayCommonUtils {
         return permissionManager.check(activity, retryCallback);
     }
 
-    public static void startActivityCheck(Activity activity, ProgressDialog2 dialog, boolean checking, int messageResId) {
-        startActivityCheckWithFlag(activity, dialog, checking, messageResId, true);
+    public static void startActivityCheck(Activity activity, ProgressDialog2 dialog, boolean show, int messageResId) {
+        startActivityCheckWithFlag(activity, dialog, show, messageResId, true);
     }
 
-    public static void startActivityCheckWithFlag(Activity activity, ProgressDialog2 dialog, boolean checking, int messageResId, boolean enabled) {
-        moneyHelper.startActivityCheckWithFlag(activity, dialog, checking, messageResId, enabled);
+    public static void startActivityCheckWithFlag(Activity activity, ProgressDialog2 dialog, boolean show, int messageResId, boolean blocking) {
+        moneyHelper.startActivityCheckWithFlag(activity, dialog, show, messageResId, blocking);
     }
 
     public static void handleActivityResult(Activity activity, int requestCode, int resultCode) {

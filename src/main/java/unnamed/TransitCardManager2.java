@@ -951,11 +951,11 @@ public class TransitCardManager2 {
     /**
      * Emits true right away when the check is skipped, else asks the server for the order status.
      */
-    public final AbstractSingle<Boolean> checkOrderStatus(TransitCardTemplate localCard, boolean envDevId) {
+    public final AbstractSingle<Boolean> checkOrderStatus(TransitCardTemplate localCard, boolean skipOrderStatusCheck) {
         WpLogger.logVerbose(TAG, "checkOrderStatus");
         // Passing true skips the server query entirely. restoreCard and several retry paths pass
         // true.
-        return envDevId ? AbstractSingle.just(true) : remoteService.getOrderStatus(localCard).flatMap(TransitCardManager2::isOrderFinished);
+        return skipOrderStatusCheck ? AbstractSingle.just(true) : remoteService.getOrderStatus(localCard).flatMap(TransitCardManager2::isOrderFinished);
     }
 
     public final AbstractSingle<TransitCard> delete(TransitCardTemplate localCard) {
