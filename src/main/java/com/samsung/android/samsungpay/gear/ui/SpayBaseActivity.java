@@ -138,16 +138,16 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
     private boolean isTizenOSCaUpdate = false;
     public BroadcastReceiver mLocalBroadcastReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent intent2) {
-            if (intent2.getAction() == null) {
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction() == null) {
                 return;
             }
-            WpLogger.i(TAG, "LocalBroadcastReceiver: " + intent2.getAction());
-            String action = intent2.getAction();
+            WpLogger.i(TAG, "LocalBroadcastReceiver: " + intent.getAction());
+            String action = intent.getAction();
             if ("system.exit".equals(action)) {
                 // Result 1002 is set before finish() so the caller receives it.
                 SpayBaseActivity.this.setResult(1002);
-                if (intent2.getBooleanExtra(Constants2.KILL_PROCESS_KEY, false)) {
+                if (intent.getBooleanExtra(Constants2.KILL_PROCESS_KEY, false)) {
                     WpLogger.i(TAG, "KILL_PROCESS");
                     SingletonRegistry.getInstance().reset();
                     // The flag is checked and then set before showing, so repeated system.exit
@@ -198,7 +198,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
      * watch PIN lock.
      */
     public interface AddCardCallback {
-        void onAutoRetry(boolean z, boolean z2);
+        void onAutoRetry(boolean isAddCard, boolean isVerify);
 
         void onRequestPinLock(Intent intent);
 
@@ -612,8 +612,8 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         this.mSpayBaseActivityFuncs.showPendingActivationDialog(this);
     }
 
-    private static void setHasPermission(boolean z) {
-        hasPermission = z;
+    private static void setHasPermission(boolean granted) {
+        hasPermission = granted;
     }
 
     private void activityResultFromAgreementActivity(int resultCode) {
@@ -626,20 +626,20 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         finish();
     }
 
-    private void activityResultFromSamsungAccountActivity(int i, int i2, Intent intent) {
+    private void activityResultFromSamsungAccountActivity(int requestCode, int resultCode, Intent intent) {
         // RESULT_OK stores the token. The session-expired request then returns early, so
         // onSignInCompleted runs only for the other sign-in requests.
-        if (i2 == -1) {
-            if (SamsungAccountHelper.storeAccessTokenFromResult(i, intent)) {
+        if (resultCode == -1) {
+            if (SamsungAccountHelper.storeAccessTokenFromResult(requestCode, intent)) {
                 WpLogger.v(TAG, "storeAccessTokenInfo");
             }
-            if (i == 30204) {
+            if (requestCode == 30204) {
                 this.mBaseController.requestSigninAfterSASessionExpired();
                 this.mIsAfterSASessionExpired = true;
                 return;
             }
             this.mBaseController.requestMemberSignin();
-        } else if (i2 == 0) {
+        } else if (resultCode == 0) {
             // RESULT_CANCELED closes every activity of this task affinity, not just this one.
             WpLogger.v(TAG, "Samsung Account sign-in canceled");
             finishAffinity();
@@ -654,19 +654,19 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         }
     }
 
-    public void startSamsungAccountAuthActivity(int i) {
+    public void startSamsungAccountAuthActivity(int authType) {
         ArrayList<Class<?>> arrayList = this.mActivityStack;
         // The auth screen is launched when no stack is kept or when the auth activity is not on
         // top; otherwise nothing happens.
         if (arrayList == null || arrayList.isEmpty()) {
             Intent intent = new Intent(this, SamsungAccountAuthActivity.class);
-            intent.putExtra("com.samsung.android.samsungpay.gear.ui.SamsungAccountAuthActivity.authType", i);
+            intent.putExtra("com.samsung.android.samsungpay.gear.ui.SamsungAccountAuthActivity.authType", authType);
             // The auth screen replaces the whole existing task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         } else if (!this.mActivityStack.get(0).equals(this.mActmgr.authActivityClass)) {
             Intent intent2 = new Intent(this, SamsungAccountAuthActivity.class);
-            intent2.putExtra("com.samsung.android.samsungpay.gear.ui.SamsungAccountAuthActivity.authType", i);
+            intent2.putExtra("com.samsung.android.samsungpay.gear.ui.SamsungAccountAuthActivity.authType", authType);
             intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent2);
         }
@@ -768,11 +768,11 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         checkGlobalAddCard(false);
     }
 
-    public void checkGlobalAddCard(boolean z) {
+    public void checkGlobalAddCard(boolean isAddCard) {
         // A false return means the global add-card flow did not start, so the regular add-card
         // checks run instead.
         if (!launchGlobalAddCard()) {
-            checkAddCard(z);
+            checkAddCard(isAddCard);
         }
     }
 
@@ -780,12 +780,12 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         checkAddCard(false);
     }
 
-    public void checkAddCard(boolean z) {
-        checkAddCard(z, false);
+    public void checkAddCard(boolean isAddCard) {
+        checkAddCard(isAddCard, false);
     }
 
-    public void checkAddCard(boolean z, boolean z2) {
-        checkAddCardCondition(z, z2, new AddCardCallback() {
+    public void checkAddCard(boolean isAddCard, boolean isVerify) {
+        checkAddCardCondition(isAddCard, isVerify, new AddCardCallback() {
             @Override
             public void onSuccess() {
                 SpayBaseActivity.this.removeNoticeDialog();
@@ -813,18 +813,18 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
     public void removeNoticeDialog() {
     }
 
-    public void checkAddCardCondition(boolean z, boolean z2, AddCardCallback addCardCallback) {
-        this.mSpayBaseActivityFuncs.checkAddCardCondition(this, z, z2, addCardCallback);
+    public void checkAddCardCondition(boolean isAddCard, boolean isVerify, AddCardCallback addCardCallback) {
+        this.mSpayBaseActivityFuncs.checkAddCardCondition(this, isAddCard, isVerify, addCardCallback);
     }
 
-    public void checkAddCardCondition(boolean z, AddCardCallback addCardCallback) {
-        WpLogger.i(TAG, "checkAddCardCondition : " + z);
+    public void checkAddCardCondition(boolean isAddCard, AddCardCallback addCardCallback) {
+        WpLogger.i(TAG, "checkAddCardCondition : " + isAddCard);
         // The single-flag variant always passes true to the combined add-or-verify check.
-        this.mSpayBaseActivityFuncs.checkAddOrVerifyCardCondition(this, z, true, addCardCallback);
+        this.mSpayBaseActivityFuncs.checkAddOrVerifyCardCondition(this, isAddCard, true, addCardCallback);
     }
 
-    public void checkVerifyCard(String str) {
-        this.mSpayBaseActivityFuncs.checkVerifyCardAndIdnVerify(this, str);
+    public void checkVerifyCard(String enrollId) {
+        this.mSpayBaseActivityFuncs.checkVerifyCardAndIdnVerify(this, enrollId);
     }
 
     public void checkVerifyCard() {
@@ -847,7 +847,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
      * device returns false without permission.
      */
     public boolean shouldWaitForPermission() {
-        boolean z = true;
+        boolean shouldWait = true;
         if (!PropertyStore2.getInstance().isMemberPay()) {
             WpLogger.d(TAG, "Permission will be granted in provisioning screen");
             return false;
@@ -863,7 +863,7 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
             setHasPermission(this.mSpayBaseActivityFuncs.requestPermission2(this));
             if (hasPermission) {
                 WpLogger.i(TAG, "Gear Device is not KR");
-                z = false;
+                shouldWait = false;
             } else {
                 WpLogger.i(TAG, "onCreate() noPermission ");
             }
@@ -872,9 +872,9 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
             retrieveCountryOfWatch();
             WpLogger.i(TAG, "onCreate() noPermission, no Gear information");
         } else {
-            z = false;
+            shouldWait = false;
         }
-        return z;
+        return shouldWait;
     }
 
     private void retrieveCountryOfWatch() {
@@ -883,9 +883,9 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         // nothing.
         HostManagerRequester.getInstance().getInfoOfGearForHM(new HostRequestListener() {
             @Override
-            public void onComplete(Object obj) {
-                if (obj != null) {
-                    SpayCommonUtils.applyDeviceInfo(ObjectConverter.safeConvert((Map) obj, String.class, String.class));
+            public void onComplete(Object result) {
+                if (result != null) {
+                    SpayCommonUtils.applyDeviceInfo(ObjectConverter.safeConvert((Map) result, String.class, String.class));
                     if (TextUtils.isEmpty(GearPreferences.getInstance().getSalesCode())) {
                         ErrorDialogHelper.showErrorDialog(SpayBaseActivity.this, R.string.error_reconnect_watch_or_update_title, R.string.error_reconnect_watch_or_update, SpayBaseActivity.this.errorDialogListener);
                         return;
@@ -928,13 +928,13 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
     private void initiateBaseBroadcastReceiver() {
         this.mBaseBroadcastReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context, Intent intent2) {
-                if (intent2.getAction() == null) {
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getAction() == null) {
                     return;
                 }
-                SpayBaseActivity.this.actionFromFMM(intent2);
-                SpayBaseActivity.this.actionFromSamsungAccount(intent2);
-                SpayBaseActivity.this.actionFromAgreement(intent2);
+                SpayBaseActivity.this.actionFromFMM(intent);
+                SpayBaseActivity.this.actionFromSamsungAccount(intent);
+                SpayBaseActivity.this.actionFromAgreement(intent);
             }
         };
     }
@@ -986,9 +986,9 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
      * does nothing. AUT_1803 marks the token expired once and opens auth type 5. Any other result
      * shows SA_TEMPORARILY_UNABLE.
      */
-    public static void activityResultNotOKForSACheckPassWord(Activity activity, int i, Intent intent2) {
-        if (i != 0) {
-            if (intent2 != null && "AUT_1803".equals(intent2.getStringExtra("error_code"))) {
+    public static void activityResultNotOKForSACheckPassWord(Activity activity, int resultCode, Intent intent) {
+        if (resultCode != 0) {
+            if (intent != null && "AUT_1803".equals(intent.getStringExtra("error_code"))) {
                 if (!TextUtils.equals("expired", PropertyStore2.getInstance().getRefreshTokenStatus())) {
                     PropertyStore2.getInstance().setRefreshTokenStatus("expired");
                     PaymentOperation.getInstance().refreshTokenLockStatus("expired");
@@ -1014,29 +1014,29 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
     }
 
     @Override
-    public void startActivityForResult(Intent intent, int i, Bundle bundle) {
+    public void startActivityForResult(Intent intent, int requestCode, Bundle bundle) {
         LockPolicyManager lockPolicyManager = this.mSolarisLockManager;
         if (lockPolicyManager != null) {
-            intent = lockPolicyManager.startActivityWithLock(intent, i, bundle);
+            intent = lockPolicyManager.startActivityWithLock(intent, requestCode, bundle);
         }
         if (intent != null) {
-            super.startActivityForResult(intent, i, bundle);
+            super.startActivityForResult(intent, requestCode, bundle);
         }
     }
 
     @Override
-    public void startActivityFromFragment(Fragment fragment, Intent intent2, int i, Bundle bundle) {
+    public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode, Bundle bundle) {
         LockPolicyManager lockPolicyManager = this.mSolarisLockManager;
         if (lockPolicyManager != null) {
-            intent2 = lockPolicyManager.interceptStartActivity(fragment, intent2, i, bundle);
+            intent = lockPolicyManager.interceptStartActivity(fragment, intent, requestCode, bundle);
         }
-        if (intent2 != null) {
-            super.startActivityFromFragment(fragment, intent2, i, bundle);
+        if (intent != null) {
+            super.startActivityFromFragment(fragment, intent, requestCode, bundle);
         }
     }
 
-    public String makeString(String str, String str2) {
-        return "<a href =\"https://" + str + "\">" + str2 + "</a>";
+    public String makeString(String url, String text) {
+        return "<a href =\"https://" + url + "\">" + text + "</a>";
     }
 
     @Override

@@ -34,9 +34,9 @@ public abstract class CommonPayModeCircleView extends View {
         public float scale;
         public boolean visible;
 
-        public CircleState(Drawable drawable, float f, float f2) {
-            this.alpha = f;
-            this.scale = f2;
+        public CircleState(Drawable drawable, float initialAlpha, float initialScale) {
+            this.alpha = initialAlpha;
+            this.scale = initialScale;
             this.drawable = drawable;
         }
 
@@ -50,9 +50,9 @@ public abstract class CommonPayModeCircleView extends View {
          */
         public boolean invalidateOnUpdate;
 
-        public AlphaUpdateListener(CircleState circleState, boolean z) {
+        public AlphaUpdateListener(CircleState circleState, boolean shouldInvalidate) {
             circle = circleState;
-            invalidateOnUpdate = z;
+            invalidateOnUpdate = shouldInvalidate;
         }
 
         @Override // android.animation.ValueAnimator.AnimatorUpdateListener
@@ -69,9 +69,9 @@ public abstract class CommonPayModeCircleView extends View {
         public CircleState circle;
         public boolean invalidateOnUpdate;
 
-        public ScaleUpdateListener(CircleState circleState, boolean z) {
+        public ScaleUpdateListener(CircleState circleState, boolean shouldInvalidate) {
             circle = circleState;
-            invalidateOnUpdate = z;
+            invalidateOnUpdate = shouldInvalidate;
         }
 
         @Override
@@ -109,8 +109,8 @@ public abstract class CommonPayModeCircleView extends View {
         circleBounds = new Rect();
         startScale = 0.11f;
         endScale = 1;
-        long f = 2360;
-        scaleDuration = f;
+        long scaleMs = 2360;
+        scaleDuration = scaleMs;
         fadeInDuration = 1030;
         fadeOutDuration = 1330;
         pulseGap = 300;
@@ -136,8 +136,8 @@ public abstract class CommonPayModeCircleView extends View {
         circleBounds = new Rect();
         startScale = 0.11f;
         endScale = 1;
-        long f = 2360;
-        scaleDuration = f;
+        long scaleMs = 2360;
+        scaleDuration = scaleMs;
         fadeInDuration = 1030;
         fadeOutDuration = 1330;
         pulseGap = 300;
@@ -160,8 +160,8 @@ public abstract class CommonPayModeCircleView extends View {
         circleBounds = new Rect();
         startScale = 0.11f;
         endScale = 1;
-        long f = 2360;
-        scaleDuration = f;
+        long scaleMs = 2360;
+        scaleDuration = scaleMs;
         fadeInDuration = 1030;
         fadeOutDuration = 1330;
         pulseGap = 300;
@@ -187,32 +187,32 @@ public abstract class CommonPayModeCircleView extends View {
         ofFloat.setInterpolator(Interpolators.scaleInterpolator);
         ofFloat.addUpdateListener(new ScaleUpdateListener(circleState, false));
         ofFloat.setDuration(scaleDuration);
-        ValueAnimator ofFloat2 = ValueAnimator.ofFloat(0, 1);
-        ofFloat2.addUpdateListener(new AlphaUpdateListener(circleState, false));
-        ofFloat2.setDuration(fadeInDuration);
-        ValueAnimator ofFloat3 = ValueAnimator.ofFloat(1, 0);
-        ofFloat3.addUpdateListener(new AlphaUpdateListener(circleState, false));
-        ofFloat3.setDuration(fadeOutDuration);
+        ValueAnimator fadeInAnimator = ValueAnimator.ofFloat(0, 1);
+        fadeInAnimator.addUpdateListener(new AlphaUpdateListener(circleState, false));
+        fadeInAnimator.setDuration(fadeInDuration);
+        ValueAnimator fadeOutAnimator = ValueAnimator.ofFloat(1, 0);
+        fadeOutAnimator.addUpdateListener(new AlphaUpdateListener(circleState, false));
+        fadeOutAnimator.setDuration(fadeOutDuration);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playSequentially(ofFloat2, ofFloat3);
+        animatorSet.playSequentially(fadeInAnimator, fadeOutAnimator);
         animatorSet.setInterpolator(Interpolators.alphaInterpolator);
-        AnimatorSet animatorSet2 = new AnimatorSet();
-        animatorSet2.playTogether(ofFloat, animatorSet);
-        return animatorSet2;
+        AnimatorSet pulseSet = new AnimatorSet();
+        pulseSet.playTogether(ofFloat, animatorSet);
+        return pulseSet;
     }
 
-    public final void initCircles(int i, int i2, float f, float f2) {
+    public final void initCircles(int firstDrawableId, int secondDrawableId, float initialAlpha, float initialScale) {
         // Visits i3 = 0 and 2, filling the pairs (0,1) and (2,3). The first circle of each pair
-        // takes drawable i, the second takes i2. Existing circles are kept, so drawable ids passed
+        // takes drawable firstDrawableId, the second takes secondDrawableId. Existing circles are kept, so drawable ids passed
         // on a later start are ignored.
         for (int i3 = 0; i3 < 4 && i3 + 1 < 4; i3 += 2) {
             CircleState[] circleStateArr = circles;
             if (circleStateArr[i3] == null) {
-                circleStateArr[i3] = new CircleState(DrawableUtils.getDrawable(getContext(), i), f, f2);
+                circleStateArr[i3] = new CircleState(DrawableUtils.getDrawable(getContext(), firstDrawableId), initialAlpha, initialScale);
             }
             CircleState[] circleStateArr2 = circles;
             if (circleStateArr2[i3 + 1] == null) {
-                circleStateArr2[i3 + 1] = new CircleState(DrawableUtils.getDrawable(getContext(), i2), f, f2);
+                circleStateArr2[i3 + 1] = new CircleState(DrawableUtils.getDrawable(getContext(), secondDrawableId), initialAlpha, initialScale);
             }
         }
     }
@@ -230,11 +230,11 @@ public abstract class CommonPayModeCircleView extends View {
         return animatorSet;
     }
 
-    public void start(int i, int i2) {
+    public void start(int firstDrawableId, int secondDrawableId) {
         // Does nothing while already running.
-        boolean z = running;
-        if (!z) {
-            initCircles(i, i2, 0, 0.11f);
+        boolean wasRunning = running;
+        if (!wasRunning) {
+            initCircles(firstDrawableId, secondDrawableId, 0, 0.11f);
             pulseAnimator1 = createPulseSet(circles[0], circles[1]);
             CircleState[] circleStateArr = circles;
             pulseAnimator2 = createPulseSet(circleStateArr[2], circleStateArr[3]);

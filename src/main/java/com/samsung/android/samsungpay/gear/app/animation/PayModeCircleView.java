@@ -23,11 +23,11 @@ public class PayModeCircleView extends CommonPayModeCircleView {
      * second pulse pair starts 1330 ms after the first.
      */
     @Override
-    public void start(int i, int i2) {
+    public void start(int firstDrawableId, int secondDrawableId) {
         endScale = 1.0f;
         circleWidth = (float) getResources().getDimensionPixelSize(R.dimen.payment_mode_ripple_circle_width);
         circleHeight = (float) getResources().getDimensionPixelSize(R.dimen.payment_mode_ripple_circle_height);
         secondPulseDelay = 1330;
-        super.start(i, i2);
+        super.start(firstDrawableId, secondDrawableId);
     }
 }

@@ -225,167 +225,167 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
      * Static accessors through which the anonymous listeners and the timer task read and write
      * this activity's fields.
      */
-    public static CardPagerAdapter getPagerAdapter(CardActivity x0) {
-        return x0.pagerAdapter;
+    public static CardPagerAdapter getPagerAdapter(CardActivity activity) {
+        return activity.pagerAdapter;
     }
 
-    public static SpayDialog getMaxCardsPopup(CardActivity x0) {
-        return x0.maxCardsDialog;
+    public static SpayDialog getMaxCardsPopup(CardActivity activity) {
+        return activity.maxCardsDialog;
     }
 
-    public static SpayDialog getLockSetPopup(CardActivity x0) {
-        return x0.lockSetDialog;
+    public static SpayDialog getLockSetPopup(CardActivity activity) {
+        return activity.lockSetDialog;
     }
 
-    public static PaymentCompletedPopup getPaymentCompletedPopup(CardActivity x0) {
-        return x0.paymentCompletedPopup;
+    public static PaymentCompletedPopup getPaymentCompletedPopup(CardActivity activity) {
+        return activity.paymentCompletedPopup;
     }
 
-    public static void showTngPopupFor(CardActivity x0, CardInfo x1, boolean x2) {
-        x0.showTngPopup(x1, x2);
+    public static void showTngPopupFor(CardActivity activity, CardInfo card, boolean isPaymentSuccess) {
+        activity.showTngPopup(card, isPaymentSuccess);
     }
 
-    public static ViewPager2 getViewPager(CardActivity x0) {
-        return x0.viewPager;
+    public static ViewPager2 getViewPager(CardActivity activity) {
+        return activity.viewPager;
     }
 
-    public static PaymentStatus getPaymentStatus(CardActivity x0) {
-        return x0.paymentStatus;
+    public static PaymentStatus getPaymentStatus(CardActivity activity) {
+        return activity.paymentStatus;
     }
 
-    public static void refreshCardSelection(CardActivity x0) {
-        x0.processCardSelection2();
+    public static void refreshCardSelection(CardActivity activity) {
+        activity.processCardSelection2();
     }
 
-    public static void refreshIndicator(CardActivity x0) {
-        x0.updateIndicator();
+    public static void refreshIndicator(CardActivity activity) {
+        activity.updateIndicator();
     }
 
-    public static boolean isPaymentInProgress(CardActivity x0) {
-        return x0.paymentInProgress;
+    public static boolean isPaymentInProgress(CardActivity activity) {
+        return activity.paymentInProgress;
     }
 
-    public static void stopPaymentFor(CardActivity x0) {
-        x0.stopPayment();
+    public static void stopPaymentFor(CardActivity activity) {
+        activity.stopPayment();
     }
 
-    public static boolean setPaymentCompletedShown(CardActivity x0, boolean x1) {
-        x0.paymentCompletedShown = x1;
-        return x1;
+    public static boolean setPaymentCompletedShown(CardActivity activity, boolean shown) {
+        activity.paymentCompletedShown = shown;
+        return shown;
     }
 
-    public static void showPaymentCompletedFor(CardActivity x0, CardInfo x1, boolean x2) {
-        x0.showPaymentCompletedPopup2(x1, x2);
+    public static void showPaymentCompletedFor(CardActivity activity, CardInfo card, boolean isTransitTransaction) {
+        activity.showPaymentCompletedPopup2(card, isTransitTransaction);
     }
 
     public static String getTag() {
         return TAG;
     }
 
-    public static boolean isPaymentCompletedShown(CardActivity x0) {
-        return x0.paymentCompletedShown;
+    public static boolean isPaymentCompletedShown(CardActivity activity) {
+        return activity.paymentCompletedShown;
     }
 
-    public static void showPaymentFailedFor(CardActivity x0, CardInfo x1, boolean x2) {
-        x0.showPaymentFailedPopup2(x1, x2);
+    public static void showPaymentFailedFor(CardActivity activity, CardInfo card, boolean isTransitTransaction) {
+        activity.showPaymentFailedPopup2(card, isTransitTransaction);
     }
 
-    public static TextToSpeech getTts(CardActivity x0) {
-        return x0.textToSpeech;
+    public static TextToSpeech getTts(CardActivity activity) {
+        return activity.textToSpeech;
     }
 
-    public static int getPaymentTicks(CardActivity x0) {
-        return x0.paymentTicks;
+    public static int getPaymentTicks(CardActivity activity) {
+        return activity.paymentTicks;
     }
 
-    public static SpayDialog getPaymentFailedPopup(CardActivity x0) {
-        return x0.paymentFailedDialog;
+    public static SpayDialog getPaymentFailedPopup(CardActivity activity) {
+        return activity.paymentFailedDialog;
     }
 
-    public static int getCurrentPage(CardActivity x0) {
-        return x0.currentPage;
+    public static int getCurrentPage(CardActivity activity) {
+        return activity.currentPage;
     }
 
-    public static int setCurrentPage(CardActivity x0, int x1) {
-        x0.currentPage = x1;
-        return x1;
+    public static int setCurrentPage(CardActivity activity, int page) {
+        activity.currentPage = page;
+        return page;
     }
 
-    public static boolean isSingleCardCountry(CardActivity x0) {
-        return x0.isSingleCardCountry;
+    public static boolean isSingleCardCountry(CardActivity activity) {
+        return activity.isSingleCardCountry;
     }
 
-    public static TimerTask getPaymentTask(CardActivity x0) {
-        return x0.paymentTask;
+    public static TimerTask getPaymentTask(CardActivity activity) {
+        return activity.paymentTask;
     }
 
-    public static boolean setPaymentInProgress(CardActivity x0, boolean x1) {
-        x0.paymentInProgress = x1;
-        return x1;
+    public static boolean setPaymentInProgress(CardActivity activity, boolean inProgress) {
+        activity.paymentInProgress = inProgress;
+        return inProgress;
     }
 
-    public static TimerTask setPaymentTask(CardActivity x0, TimerTask x1) {
-        x0.paymentTask = x1;
-        return x1;
+    public static TimerTask setPaymentTask(CardActivity activity, TimerTask task) {
+        activity.paymentTask = task;
+        return task;
     }
 
-    public static AuthFailedView setAuthFailedView(CardActivity x0, AuthFailedView x1) {
-        x0.authFailedView = x1;
-        return x1;
+    public static AuthFailedView setAuthFailedView(CardActivity activity, AuthFailedView view) {
+        activity.authFailedView = view;
+        return view;
     }
 
-    public static AuthFailedView getAuthFailedView(CardActivity x0) {
-        return x0.authFailedView;
+    public static AuthFailedView getAuthFailedView(CardActivity activity) {
+        return activity.authFailedView;
     }
 
-    public static Timer getPaymentTimer(CardActivity x0) {
-        return x0.paymentTimer;
+    public static Timer getPaymentTimer(CardActivity activity) {
+        return activity.paymentTimer;
     }
 
     /**
      * Returns the value before the increment.
      */
-    public static int incrementPaymentTicks(CardActivity x0) {
-        int i = x0.paymentTicks;
-        x0.paymentTicks = i + 1;
+    public static int incrementPaymentTicks(CardActivity activity) {
+        int i = activity.paymentTicks;
+        activity.paymentTicks = i + 1;
         return i;
     }
 
-    public static int setPaymentTicks(CardActivity x0, int x1) {
-        x0.paymentTicks = x1;
-        return x1;
+    public static int setPaymentTicks(CardActivity activity, int ticks) {
+        activity.paymentTicks = ticks;
+        return ticks;
     }
 
-    public static Timer setPaymentTimer(CardActivity x0, Timer x1) {
-        x0.paymentTimer = x1;
-        return x1;
+    public static Timer setPaymentTimer(CardActivity activity, Timer timer) {
+        activity.paymentTimer = timer;
+        return timer;
     }
 
-    public static boolean setAwaitingActivityResult(CardActivity x0, boolean x1) {
-        x0.awaitingActivityResult = x1;
-        return x1;
+    public static boolean setAwaitingActivityResult(CardActivity activity, boolean awaiting) {
+        activity.awaitingActivityResult = awaiting;
+        return awaiting;
     }
 
-    public static int getIndicatorCount(CardActivity x0) {
-        return x0.indicatorCount;
+    public static int getIndicatorCount(CardActivity activity) {
+        return activity.indicatorCount;
     }
 
-    public static boolean isLockRequested(CardActivity x0) {
-        return x0.lockRequested;
+    public static boolean isLockRequested(CardActivity activity) {
+        return activity.lockRequested;
     }
 
-    public static boolean setLockRequested(CardActivity x0, boolean x1) {
-        x0.lockRequested = x1;
-        return x1;
+    public static boolean setLockRequested(CardActivity activity, boolean requested) {
+        activity.lockRequested = requested;
+        return requested;
     }
 
-    public static PaymentStatus setPaymentStatus(CardActivity x0, PaymentStatus x1) {
-        x0.paymentStatus = x1;
-        return x1;
+    public static PaymentStatus setPaymentStatus(CardActivity activity, PaymentStatus status) {
+        activity.paymentStatus = status;
+        return status;
     }
 
-    public static SeslwIndicator getIndicator(CardActivity x0) {
-        return x0.indicator;
+    public static SeslwIndicator getIndicator(CardActivity activity) {
+        return activity.indicator;
     }
 
     /**
@@ -621,11 +621,11 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
                     }
                     // Pager page 0 holds no card, so in multi-card mode page n shows card index n
                     // - 1 (page 3 is card 2). A single-card country always uses card 0.
-                    int selection2 = CardActivity.getCurrentPage(CardActivity.this) - 1;
+                    int cardIndexForPage = CardActivity.getCurrentPage(CardActivity.this) - 1;
                     if (CardActivity.isSingleCardCountry(CardActivity.this)) {
                         selection = 0;
                     } else {
-                        selection = selection2;
+                        selection = cardIndexForPage;
                     }
                     final CardInfo card = CardManager.getInstance().getCardAt(selection);
                     // The user may have swiped to another card while the start was pending. In
@@ -987,13 +987,13 @@ public class CardActivity extends SpayBaseActivity implements CardPageListener, 
         if (spayDialog != null) {
             spayDialog.dismiss();
         }
-        SpayDialog spayDialog2 = this.maxCardsDialog;
-        if (spayDialog2 != null) {
-            spayDialog2.dismiss();
+        SpayDialog maxCardsPopup = this.maxCardsDialog;
+        if (maxCardsPopup != null) {
+            maxCardsPopup.dismiss();
         }
-        SpayDialog spayDialog3 = this.lockSetDialog;
-        if (spayDialog3 != null) {
-            spayDialog3.dismiss();
+        SpayDialog lockSetPopup = this.lockSetDialog;
+        if (lockSetPopup != null) {
+            lockSetPopup.dismiss();
         }
         TngPopup tngPopup = this.tngPopup;
         if (tngPopup != null) {

@@ -186,10 +186,10 @@ public class DeleteActivity extends SpayBaseActivity implements DeleteCardListen
 
     @Override
     public void onDeleteCardClicked(final CardInfo cardInfo) {
-        boolean d = ConnectionManager.getInstance().isConnected();
-        AppLog.i(TAG, "onDeleteCardClicked() - btConnected: " + d + ", card: " + cardInfo.toString());
+        boolean btConnected = ConnectionManager.getInstance().isConnected();
+        AppLog.i(TAG, "onDeleteCardClicked() - btConnected: " + btConnected + ", card: " + cardInfo.toString());
         // With no connection, no confirmation dialog is shown.
-        if (d) {
+        if (btConnected) {
             AnalyticsLogger.sendEvent("011", 1020, "Tap delete button_Delete card_[Watch]");
             final SpayDialog sh = new SpayDialog(this, 2);
             sh.setMessage(getString(R.string.delete_card));
@@ -288,18 +288,18 @@ public class DeleteActivity extends SpayBaseActivity implements DeleteCardListen
     }
 
     /**
-     * With z false, the indicator updates only for a non-negative position that differs from the
-     * last one. With z true it always updates, and a negative position is clamped to 0.
+     * With force false, the indicator updates only for a non-negative position that differs from the
+     * last one. With force true it always updates, and a negative position is clamped to 0.
      */
-    public final void syncIndicator(boolean z) {
-        int Y1 = this.layoutManager.findFirstCompletelyVisibleItemPosition();
-        if (z || (Y1 >= 0 && Y1 != this.lastSelectedPos)) {
-            if (Y1 < 0) {
-                Y1 = 0;
+    public final void syncIndicator(boolean force) {
+        int position = this.layoutManager.findFirstCompletelyVisibleItemPosition();
+        if (force || (position >= 0 && position != this.lastSelectedPos)) {
+            if (position < 0) {
+                position = 0;
             }
-            this.indicator.animateItemSelected(Y1);
+            this.indicator.animateItemSelected(position);
             this.indicator.setDotsVisible(true);
-            this.lastSelectedPos = Y1;
+            this.lastSelectedPos = position;
         }
     }
 }

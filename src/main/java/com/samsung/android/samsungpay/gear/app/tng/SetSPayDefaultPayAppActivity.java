@@ -53,18 +53,18 @@ public final class SetSPayDefaultPayAppActivity extends SpayBaseActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         StringBuilder sb = new StringBuilder();
         sb.append("onActivityResult is called, requestCode = ");
-        sb.append(i);
+        sb.append(requestCode);
         sb.append(", ");
         sb.append("resultCode = ");
-        sb.append(i2);
+        sb.append(resultCode);
         sb.append(", data: ");
         sb.append(intent);
         AppLog.v(this.TAG, sb.toString());
-        if (i == 2000) {
+        if (requestCode == 2000) {
             DefaultPayAppManager manager = this.defaultPayHelper;
             Context applicationContext = getApplicationContext();
             // resultCode isn't checked. The actual default-app state is read back from the system

@@ -79,15 +79,15 @@ public final class TNGPopupActivity extends SpayBaseActivity {
         this.inactivityTimer.start();
         if ("com.samsung.android.samsungpay.gear.action.TAP_N_GO_COMPLETED".equals(action)) {
             if (getIntent().hasExtra("result")) {
-                int intExtra = getIntent().getIntExtra("result", 0);
-                String stringExtra = getIntent().getStringExtra("tokenId");
-                String stringExtra2 = getIntent().getStringExtra("merchantName");
-                AppLog.i(this.TAG, "TAP_N_GO_COMPLETED() - " + intExtra);
+                int resultCode = getIntent().getIntExtra("result", 0);
+                String tokenId = getIntent().getStringExtra("tokenId");
+                String merchantName = getIntent().getStringExtra("merchantName");
+                AppLog.i(this.TAG, "TAP_N_GO_COMPLETED() - " + resultCode);
                 // Only the success code records history. Every other code goes to handleError().
-                if (intExtra == SspayErrorE.SSPAY_ERROR_NONE.getValue()) {
-                    addTransactionHistory(stringExtra, stringExtra2);
+                if (resultCode == SspayErrorE.SSPAY_ERROR_NONE.getValue()) {
+                    addTransactionHistory(tokenId, merchantName);
                 } else {
-                    handleError(intExtra);
+                    handleError(resultCode);
                 }
             } else {
                 finishActivity("invalid request");
@@ -126,9 +126,9 @@ public final class TNGPopupActivity extends SpayBaseActivity {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(cardInfo.getCardArt(), options);
-                    BitmapFactory.Options options2 = new BitmapFactory.Options();
-                    options2.inSampleSize = CardArtUtils.calculateInSampleSize(options, 360, 225);
-                    cardArt = BitmapFactory.decodeFile(cardInfo.getCardArt(), options2);
+                    BitmapFactory.Options sampledOptions = new BitmapFactory.Options();
+                    sampledOptions.inSampleSize = CardArtUtils.calculateInSampleSize(options, 360, 225);
+                    cardArt = BitmapFactory.decodeFile(cardInfo.getCardArt(), sampledOptions);
                 }
             } catch (Exception e) {
                 try {
@@ -144,9 +144,9 @@ public final class TNGPopupActivity extends SpayBaseActivity {
         TextView textView = (TextView) findViewById(R.id.card_number);
         textView.setTextColor(textColor);
         textView.setText(cardInfo.getCardLastFour());
-        ImageView imageView2 = (ImageView) findViewById(R.id.dot1);
+        ImageView dotView = (ImageView) findViewById(R.id.dot1);
         PorterDuff.Mode mode = PorterDuff.Mode.MULTIPLY;
-        imageView2.setColorFilter(textColor, mode);
+        dotView.setColorFilter(textColor, mode);
         ((ImageView) findViewById(R.id.dot2)).setColorFilter(textColor, mode);
         ((ImageView) findViewById(R.id.dot3)).setColorFilter(textColor, mode);
         ((ImageView) findViewById(R.id.dot4)).setColorFilter(textColor, mode);

@@ -86,7 +86,7 @@ public class CurvedListView extends View implements View.OnClickListener {
     public int visibleStart = 0;
     public int visibleEnd = 0;
     public final GestureDetector.SimpleOnGestureListener OnGesutredListenerImpl = new GestureDetector.SimpleOnGestureListener() {
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float f2) {
             // Ending the running animation first moves scrollDegree to its target, so the fling
             // counts from there.
             if (CurvedListView.this.scrollAnimator.isRunning()) {
@@ -94,11 +94,11 @@ public class CurvedListView extends View implements View.OnClickListener {
             }
             CurvedListView curvedListView = CurvedListView.this;
             curvedListView.flinging = true;
-            LogUtil.logInfo(curvedListView.logTag, "onFling - velocityX: " + f);
-            int offsetIndex = CurvedListView.this.countFlingSteps(Math.abs(f), 3000);
+            LogUtil.logInfo(curvedListView.logTag, "onFling - velocityX: " + velocityX);
+            int offsetIndex = CurvedListView.this.countFlingSteps(Math.abs(velocityX), 3000);
             // A positive velocityX means the finger moved right, which scrolls toward lower
             // indices.
-            if (f > 0.0f) {
+            if (velocityX > 0.0f) {
                 offsetIndex = -offsetIndex;
             }
             float currIndex = (float) CurvedListView.this.getCenterNearestItem();
@@ -187,8 +187,8 @@ public class CurvedListView extends View implements View.OnClickListener {
         log(this.logTag, "ITEM_VISIBLE_ANGLE: " + itemVisibleAngle);
     }
 
-    public final void drawItem(Canvas canvas, int i, boolean z) {
-        CardItemView.obtainView(getContext(), this.contentAdapter, i).draw(canvas, mHalfWidth, itemoffset_y, z);
+    public final void drawItem(Canvas canvas, int position, boolean isStable) {
+        CardItemView.obtainView(getContext(), this.contentAdapter, position).draw(canvas, mHalfWidth, itemoffset_y, isStable);
     }
 
     private int getCenterNearestItem() {
@@ -253,8 +253,8 @@ public class CurvedListView extends View implements View.OnClickListener {
         return super.onHoverEvent(motionEvent);
     }
 
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         updateDimensions(getMeasuredWidth(), getMeasuredHeight());
     }
 
@@ -315,12 +315,12 @@ public class CurvedListView extends View implements View.OnClickListener {
                     }
                 } else {
                     this.isTouching = false;
-                    float abs2 = Math.abs(motionEvent.getX() - this.downTouchX);
-                    this.touchDistance = abs2;
+                    float distance = Math.abs(motionEvent.getX() - this.downTouchX);
+                    this.touchDistance = distance;
                     // The flag is cleared before the gesture detector sees this ACTION_UP, so an
                     // onFling or onSingleTapUp from the same event can set it again and make the
                     // delayed snap skip. A release with no movement schedules no snap.
-                    if (abs2 > 0.0f) {
+                    if (distance > 0.0f) {
                         this.flinging = false;
                         removeCallbacks(this.snapRunnable);
                         postDelayed(this.snapRunnable, 50);
@@ -407,17 +407,17 @@ public class CurvedListView extends View implements View.OnClickListener {
         return this.selectedPos;
     }
 
-    public void setItemSelected(int i) {
-        log(this.logTag, "setItemSelected is called - index: " + i + " mSelectedPos: " + this.selectedPos + " mScrollDegree: " + this.scrollDegree);
+    public void setItemSelected(int index) {
+        log(this.logTag, "setItemSelected is called - index: " + index + " mSelectedPos: " + this.selectedPos + " mScrollDegree: " + this.scrollDegree);
         // This jumps without animation and does not call the select listener. An index equal to
         // selectedPos is a no-op even if scrollDegree has drifted.
-        if (this.selectedPos != i) {
+        if (this.selectedPos != index) {
             if (this.contentAdapter == null) {
                 log(this.logTag, "no adapter");
                 return;
             }
             int count = this.contentAdapter.getCount();
-            if (i < 0 || i >= count) {
+            if (index < 0 || index >= count) {
                 log(this.logTag, "invalid index");
                 return;
             }
@@ -426,27 +426,27 @@ public class CurvedListView extends View implements View.OnClickListener {
             if (this.scrollAnimator.isRunning()) {
                 this.scrollAnimator.end();
             }
-            this.selectedPos = i;
-            this.scrollDegree = (float) (TB_ANGLE * i);
+            this.selectedPos = index;
+            this.scrollDegree = (float) (TB_ANGLE * index);
             postInvalidateOnAnimation();
         }
     }
 
-    public final void notifySelectedChanged(int i) {
-        if (i != this.selectedPos) {
-            log(this.logTag, "Selected item has changed - old: " + this.selectedPos + " new: " + i);
-            this.selectedPos = i;
-            OnItemSelectListener onItemSelectListener2 = this.onItemSelectListener;
-            if (onItemSelectListener2 != null) {
-                onItemSelectListener2.onItemSelected(this.selectedPos, (View) null);
+    public final void notifySelectedChanged(int position) {
+        if (position != this.selectedPos) {
+            log(this.logTag, "Selected item has changed - old: " + this.selectedPos + " new: " + position);
+            this.selectedPos = position;
+            OnItemSelectListener listener = this.onItemSelectListener;
+            if (listener != null) {
+                listener.onItemSelected(this.selectedPos, (View) null);
             }
         }
     }
 
-    public final float offsetToDegrees(float f) {
+    public final float offsetToDegrees(float offset) {
         // This turns a horizontal pixel offset into an angle on the track. Example: 20 px on a 400
         // px track is asin(0.05), about 2.87 degrees.
-        return (float) Math.toDegrees(Math.asin((double) (f / ((float) TRACK_RADIUS))));
+        return (float) Math.toDegrees(Math.asin((double) (offset / ((float) TRACK_RADIUS))));
     }
 
     public final void snapToNearest() {
@@ -474,21 +474,21 @@ public class CurvedListView extends View implements View.OnClickListener {
         return -1;
     }
 
-    public final void getItemPosition(int i, Point point) {
+    public final void getItemPosition(int index, Point point) {
         // At angle 0 the point is (mCenterX, mCenterY - TRACK_RADIUS), which equals (mHalfWidth,
         // itemoffset_y), where drawItem places the card.
-        float radians = (float) Math.toRadians((double) ((i * TB_ANGLE) - this.scrollDegree));
-        float f = (float) mCenterX;
-        float sin = f + (((float) Math.sin((double) radians)) * ((float) TRACK_RADIUS));
-        float f2 = (float) mCenterY;
+        float radians = (float) Math.toRadians((double) ((index * TB_ANGLE) - this.scrollDegree));
+        float centerX = (float) mCenterX;
+        float sin = centerX + (((float) Math.sin((double) radians)) * ((float) TRACK_RADIUS));
+        float centerY = (float) mCenterY;
         // The absolute cosine keeps every point on the upper half of the circle.
-        float abs = f2 - ((float) Math.abs(Math.cos((double) radians) * TRACK_RADIUS));
+        float abs = centerY - ((float) Math.abs(Math.cos((double) radians) * TRACK_RADIUS));
         point.x = (int) sin;
         point.y = (int) abs;
     }
 
-    public void setOnItemSelectListener(OnItemSelectListener onItemSelectListener2) {
-        this.onItemSelectListener = onItemSelectListener2;
+    public void setOnItemSelectListener(OnItemSelectListener listener) {
+        this.onItemSelectListener = listener;
     }
 
     public final void scrollToItem(int index) {
@@ -500,41 +500,41 @@ public class CurvedListView extends View implements View.OnClickListener {
             index = count - 1;
         }
         log(this.logTag, "scrollToItem - idx: " + index);
-        float f = (float) (index * TB_ANGLE);
+        float targetDegree = (float) (index * TB_ANGLE);
         // When scrollDegree already equals the target, nothing animates and no selection change is
         // reported.
-        if (!(Float.compare(this.scrollDegree, f) == 0)) {
+        if (!(Float.compare(this.scrollDegree, targetDegree) == 0)) {
             // Whole items to travel map to a duration clamped to 230..400 ms. Example: 0 or 1 item
             // gives 230, 2 gives 260, 3 gives 300, and 6 or more give 400.
-            int duration = Math.min(Math.max(computeDuration((int) Math.abs((this.scrollDegree - f) / ((float) TB_ANGLE)), 150), 230), 400);
+            int duration = Math.min(Math.max(computeDuration((int) Math.abs((this.scrollDegree - targetDegree) / ((float) TB_ANGLE)), 150), 230), 400);
             log(this.logTag, "scrollToItem - duration: " + duration);
-            this.scrollAnimator.setFloatValues(new float[]{this.scrollDegree, f});
+            this.scrollAnimator.setFloatValues(new float[]{this.scrollDegree, targetDegree});
             this.scrollAnimator.setDuration((long) duration);
             this.scrollAnimator.start();
         }
     }
 
     // Each further item adds a step 80 ms shorter than the last, but at least 40 ms
-    public final int computeDuration(int i, int i2) {
+    public final int computeDuration(int items, int stepMs) {
         // Example: computeDuration(2, 150) = 150 + 70 + 40 = 260.
-        return i > 0 ? computeDuration(i - 1, i2 > 80 ? i2 - 80 : 40) + i2 : i2;
+        return items > 0 ? computeDuration(items - 1, stepMs > 80 ? stepMs - 80 : 40) + stepMs : stepMs;
     }
 
     // Each further step needs 400 more velocity than the one before
-    public final int countFlingSteps(float f, int i) {
+    public final int countFlingSteps(float velocity, int threshold) {
         // Example with a start of 3000: 2999 gives 0 steps, 3000 gives 1, 6400 gives 2 and 10200
         // gives 3.
-        if (f < ((float) i)) {
+        if (velocity < ((float) threshold)) {
             return 0;
         }
-        return countFlingSteps(f - ((float) i), i + 400) + 1;
+        return countFlingSteps(velocity - ((float) threshold), threshold + 400) + 1;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 
-    public final void log(String str, String str2) {
-        LogUtil.logInfo(str, str2);
+    public final void log(String tag, String message) {
+        LogUtil.logInfo(tag, message);
     }
 }

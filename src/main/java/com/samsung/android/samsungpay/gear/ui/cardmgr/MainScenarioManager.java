@@ -142,15 +142,15 @@ public class MainScenarioManager {
     }
 
     public void setCurrentScreen(int id) {
-        Fragment f = null;
+        Fragment fragment = null;
         switch (id) {
             case 2:
                 WpLogger.logInfo(CLASS_NAME, " setCurrentFrag(CARD_LIST)");
 
-                f = getFragment(Screen.List.name());
+                fragment = getFragment(Screen.List.name());
                 // The list and detail screens both live under the List tag, so a visible List
                 // fragment means only currentScreen needs to change.
-                if (f == null || f.isHidden()) {
+                if (fragment == null || fragment.isHidden()) {
                     WpLogger.logInfo(CLASS_NAME, " setCurrentFrag(CARD_LIST) - visible fragment is not card list. Update view now");
                     previousScreen = currentScreen;
                     currentScreen = Screen.List;
@@ -165,8 +165,8 @@ public class MainScenarioManager {
             case 3:
                 WpLogger.logInfo(CLASS_NAME, " setCurrentFrag(CARD_DETAIL)");
 
-                f = getFragment(Screen.List.name());
-                if (f == null || f.isHidden()) {
+                fragment = getFragment(Screen.List.name());
+                if (fragment == null || fragment.isHidden()) {
                     WpLogger.logInfo(CLASS_NAME, " setCurrentFrag(CARD_DETAIL) - visible fragment is not card detail/list. Update view now");
                     previousScreen = currentScreen;
                     currentScreen = Screen.Detail;

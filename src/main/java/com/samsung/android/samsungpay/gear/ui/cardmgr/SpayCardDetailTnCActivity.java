@@ -24,10 +24,10 @@ public class SpayCardDetailTnCActivity extends SpayBaseActivity implements View.
         }
     }
 
-    public void updateActionBarTitle(String str) {
+    public void updateActionBarTitle(String title) {
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (actionBarHelper != null) {
-            actionBarHelper.setActionBarTitleText(str);
+            actionBarHelper.setActionBarTitleText(title);
         }
     }
 

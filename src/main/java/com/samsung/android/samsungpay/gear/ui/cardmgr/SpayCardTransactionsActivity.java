@@ -16,15 +16,15 @@ public class SpayCardTransactionsActivity extends SpayBaseActivity {
     public static final String TAG = "SpayCardTransactionsActivity";
     public CardTransactionsFragment transactionsFragment;
 
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // The result code is ignored; after request 3000 the screen closes if the permission
         // status is negative.
-        if (i == 3000) {
+        if (requestCode == 3000) {
             if (SpayCommonUtils.getPermissionStatus(this) < 0) {
                 onBackPressed();
             }
         } else {
-            super.onActivityResult(i, i2, intent);
+            super.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -38,12 +38,12 @@ public class SpayCardTransactionsActivity extends SpayBaseActivity {
     }
 
     public void onCreate(Bundle bundle) {
-        String str = TAG;
-        LogUtil.logVerbose(str, "onCreate()");
+        String tag = TAG;
+        LogUtil.logVerbose(tag, "onCreate()");
         super.onCreate(bundle);
         // After recreation the FragmentManager restores the fragment while the field is null, so
         // the tag lookup keeps a second copy from being added.
-        if (this.transactionsFragment == null && getSupportFragmentManager().findFragmentByTag(str) == null) {
+        if (this.transactionsFragment == null && getSupportFragmentManager().findFragmentByTag(tag) == null) {
             this.transactionsFragment = new CardTransactionsFragment();
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, this.transactionsFragment, "SpayCardTransactionsActivity").commit();
         }

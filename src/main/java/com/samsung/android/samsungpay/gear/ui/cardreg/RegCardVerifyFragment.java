@@ -221,13 +221,13 @@ public class RegCardVerifyFragment extends Fragment {
                         TextView csNumberTextView = (TextView) rootView.findViewById(R.id.reg_verify_cs_number);
                         // Dashes are removed and each digit is followed by a space, so "12-34" is
                         // read aloud as "1 2 3 4 ". The visible text keeps the dashes.
-                        String str = csNumber.replace("-", "");
+                        String digits = csNumber.replace("-", "");
                         StringBuilder sb = new StringBuilder();
-                        int len = str.length();
+                        int len = digits.length();
 
                         // Spell the number digit by digit for accessibility
                         for (int i = 0; i < len; ++i) {
-                            sb.append(str.charAt(i));
+                            sb.append(digits.charAt(i));
                             sb.append(' ');
                         }
 

@@ -180,8 +180,8 @@ public class RegGuideFourthFragment extends SpayBaseFragment implements View.OnC
         if (cardVO != null && cardVO.cardName.length() > 0) {
 
             WpLogger.i(TAG, "Toast()");
-            String str = String.format(getResources().getString(R.string.reg_done_card_added), cardVO.cardName);
-            Toast.makeText(this.activity.getBaseContext(), str, Toast.LENGTH_LONG).show();
+            String message = String.format(getResources().getString(R.string.reg_done_card_added), cardVO.cardName);
+            Toast.makeText(this.activity.getBaseContext(), message, Toast.LENGTH_LONG).show();
         }
 
         // With current step 4 this sets result -1 and finishes RegGuideActivity.

@@ -292,8 +292,8 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
     }
 
     public Bundle storeAddressInfo2() {
-        String str = TAG;
-        WpLogger.logInfo(str, "storeAddressInfo()");
+        String tag = TAG;
+        WpLogger.logInfo(tag, "storeAddressInfo()");
         Bundle bundle = new Bundle();
         // If any view is still null, an empty bundle is returned.
         if (!(this.countrySpinner == null || this.addrMainEdit == null || this.addrSubEdit == null || this.cityEdit == null || this.stateSpinner == null || this.stateEdit == null || this.postcodeEdit == null)) {
@@ -315,7 +315,7 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
             if (this.postcodeSupported) {
                 bundle.putString("extra_my_info_addr_postcode", this.postcodeEdit.getText().toString());
             }
-            WpLogger.logInfo(str, "storeAddressInfo, addInfo : " + bundle.getString("extra_my_info_addr_main"));
+            WpLogger.logInfo(tag, "storeAddressInfo, addInfo : " + bundle.getString("extra_my_info_addr_main"));
         }
         return bundle;
     }
@@ -416,8 +416,8 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
         this.address2MaxInputLength = address2Attribute.getMaxInputLength();
         if (this.address2Supported) {
             this.addrSubEdit.setVisibility(View.VISIBLE);
-            CountryAttributeHint.HintAttribute hintAttribute2 = this.hintAttribute;
-            this.addrSubEdit.setHint(hintAttribute2 != null ? hintAttribute2.getAddress2() : "");
+            CountryAttributeHint.HintAttribute hints = this.hintAttribute;
+            this.addrSubEdit.setHint(hints != null ? hints.getAddress2() : "");
             return;
         }
         this.hiddenFieldIds.add(Integer.valueOf(R.id.my_info_base_addr_sub));
@@ -430,8 +430,8 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
         this.addressMaxInputLength = addressAttribute.getMaxInputLength();
         if (this.addressSupported) {
             this.addrMainEdit.setVisibility(View.VISIBLE);
-            CountryAttributeHint.HintAttribute hintAttribute2 = this.hintAttribute;
-            this.addrMainEdit.setHint(hintAttribute2 != null ? hintAttribute2.getAddress1() : "");
+            CountryAttributeHint.HintAttribute hints = this.hintAttribute;
+            this.addrMainEdit.setHint(hints != null ? hints.getAddress1() : "");
             return;
         }
         this.hiddenFieldIds.add(Integer.valueOf(R.id.my_info_base_addr_main));
@@ -445,8 +445,8 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
         this.cityMaxInputLength = cityAttribute.getMaxInputLength();
         if (this.citySupported) {
             this.cityEdit.setVisibility(View.VISIBLE);
-            CountryAttributeHint.HintAttribute hintAttribute2 = this.hintAttribute;
-            this.cityEdit.setHint(hintAttribute2 != null ? hintAttribute2.getCity() : "");
+            CountryAttributeHint.HintAttribute hints = this.hintAttribute;
+            this.cityEdit.setHint(hints != null ? hints.getCity() : "");
             return;
         }
         this.hiddenFieldIds.add(Integer.valueOf(R.id.my_info_base_city));
@@ -472,58 +472,58 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
         // Works on a copy so the shared order lists stay intact across country changes. The remove
         // call passes an Integer, so it removes that id by value; passing a plain int would remove
         // by index instead.
-        ArrayList arrayList2 = (ArrayList) arrayList.clone();
+        ArrayList visibleIds = (ArrayList) arrayList.clone();
         Iterator<Integer> it = arrayList.iterator();
         while (it.hasNext()) {
             int intValue = it.next().intValue();
             Iterator<Integer> it2 = this.hiddenFieldIds.iterator();
             while (it2.hasNext()) {
                 if (intValue == it2.next().intValue()) {
-                    arrayList2.remove(Integer.valueOf(intValue));
+                    visibleIds.remove(Integer.valueOf(intValue));
                 }
             }
         }
         // Each pass places entry i+1 below entry i, so the loop stops one short of the end. With
         // fewer than two visible entries the loop does not run at all.
-        int size = arrayList2.size() - 1;
-        // IME actions are set by position. Entry 0 gets none, entries 1 up to size2 - 1 get NEXT,
-        // the entry at size2 gets DONE, and the entries after it get none. Example: with
-        // all seven default ids visible, size is 6 and size2 is 4. Address main, address sub and
+        int size = visibleIds.size() - 1;
+        // IME actions are set by position. Entry 0 gets none, entries 1 up to doneIndex - 1 get NEXT,
+        // the entry at doneIndex gets DONE, and the entries after it get none. Example: with
+        // all seven default ids visible, size is 6 and doneIndex is 4. Address main, address sub and
         // city get NEXT, the state layout gets DONE, and postcode and the invalid-postcode label
         // get nothing here.
-        int size2 = arrayList2.size() - 3;
+        int doneIndex = visibleIds.size() - 3;
         for (int i = 0; i < size; i++) {
-            if (i == 0 || i >= size2) {
-                if (i == size2) {
-                    if (this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue()) instanceof EditText) {
-                        ((EditText) this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue())).setImeOptions(EditorInfo.IME_ACTION_DONE);
-                    } else if (this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue()) instanceof RelativeLayout) {
+            if (i == 0 || i >= doneIndex) {
+                if (i == doneIndex) {
+                    if (this.rootView.findViewById(((Integer) visibleIds.get(i)).intValue()) instanceof EditText) {
+                        ((EditText) this.rootView.findViewById(((Integer) visibleIds.get(i)).intValue())).setImeOptions(EditorInfo.IME_ACTION_DONE);
+                    } else if (this.rootView.findViewById(((Integer) visibleIds.get(i)).intValue()) instanceof RelativeLayout) {
                         // The state row is a RelativeLayout, and only its first child is checked.
                         // It gets an IME action only when that child is a visible EditText, which
                         // is the case when the state is typed rather than picked from a spinner.
-                        View childAt = ((RelativeLayout) this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue())).getChildAt(0);
+                        View childAt = ((RelativeLayout) this.rootView.findViewById(((Integer) visibleIds.get(i)).intValue())).getChildAt(0);
                         if (childAt.getVisibility() == View.VISIBLE && (childAt instanceof EditText)) {
                             ((EditText) childAt).setImeOptions(EditorInfo.IME_ACTION_DONE);
                         }
                     }
                 }
-            } else if (this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue()) instanceof EditText) {
-                ((EditText) this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue())).setImeOptions(EditorInfo.IME_ACTION_NEXT);
-            } else if (this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue()) instanceof RelativeLayout) {
-                View childAt2 = ((RelativeLayout) this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue())).getChildAt(0);
+            } else if (this.rootView.findViewById(((Integer) visibleIds.get(i)).intValue()) instanceof EditText) {
+                ((EditText) this.rootView.findViewById(((Integer) visibleIds.get(i)).intValue())).setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            } else if (this.rootView.findViewById(((Integer) visibleIds.get(i)).intValue()) instanceof RelativeLayout) {
+                View childAt2 = ((RelativeLayout) this.rootView.findViewById(((Integer) visibleIds.get(i)).intValue())).getChildAt(0);
                 if (childAt2.getVisibility() == View.VISIBLE && (childAt2 instanceof EditText)) {
                     ((EditText) childAt2).setImeOptions(EditorInfo.IME_ACTION_NEXT);
                 }
             }
             // Entry 1 is the first field after the country spinner, so it takes the initial focus.
             if (i == 1) {
-                this.rootView.findViewById(((Integer) arrayList2.get(i)).intValue()).requestFocus();
+                this.rootView.findViewById(((Integer) visibleIds.get(i)).intValue()).requestFocus();
             }
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.rootView.findViewById(((Integer) arrayList2.get(i + 1)).intValue()).getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.rootView.findViewById(((Integer) visibleIds.get(i + 1)).intValue()).getLayoutParams();
             // RelativeLayout.BELOW anchors the next visible field under this one,
             // which closes the gaps left by GONE fields.
-            layoutParams.addRule(RelativeLayout.BELOW, ((Integer) arrayList2.get(i)).intValue());
-            this.rootView.findViewById(((Integer) arrayList2.get(i + 1)).intValue()).setLayoutParams(layoutParams);
+            layoutParams.addRule(RelativeLayout.BELOW, ((Integer) visibleIds.get(i)).intValue());
+            this.rootView.findViewById(((Integer) visibleIds.get(i + 1)).intValue()).setLayoutParams(layoutParams);
         }
     }
 
@@ -544,8 +544,8 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
                 this.postcodeEdit.setFilters(new InputFilter[]{this.alphaNumFilter, this.numericFilter});
                 this.postcodeEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
-            CountryAttributeHint.HintAttribute hintAttribute2 = this.hintAttribute;
-            this.postcodeEdit.setHint(hintAttribute2 != null ? hintAttribute2.getPostalCode() : "");
+            CountryAttributeHint.HintAttribute hints = this.hintAttribute;
+            this.postcodeEdit.setHint(hints != null ? hints.getPostalCode() : "");
             return;
         }
         this.hiddenFieldIds.add(Integer.valueOf(R.id.my_info_base_postcode));
@@ -618,8 +618,8 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
             }
             this.stateSpinner.setVisibility(View.GONE);
             this.stateEdit.setVisibility(View.VISIBLE);
-            CountryAttributeHint.HintAttribute hintAttribute2 = this.hintAttribute;
-            this.stateEdit.setHint(hintAttribute2 != null ? hintAttribute2.getState() : "");
+            CountryAttributeHint.HintAttribute hints = this.hintAttribute;
+            this.stateEdit.setHint(hints != null ? hints.getState() : "");
             return;
         }
         // The whole state row is hidden, so reorderFields drops it from the stacking order.
@@ -704,9 +704,9 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
         // setupCountryList, the touch listeners and onStop read activity and inputMethodManager,
         // so both must be set here first.
         this.activity = getActivity();
-        Activity activity2 = this.activity;
-        if (activity2 != null) {
-            this.inputMethodManager = (InputMethodManager) activity2.getSystemService("input_method");
+        Activity hostActivity = this.activity;
+        if (hostActivity != null) {
+            this.inputMethodManager = (InputMethodManager) hostActivity.getSystemService("input_method");
         }
         return super.onCreateView(layoutInflater, viewGroup, bundle);
     }

@@ -103,13 +103,13 @@ public abstract class SpayGearInfoAdapter extends BaseListAdapter {
         StringBuilder stringBuilder;
         int index = indexOfItem(itemType);
         if (index >= 0) {
-            String str = "AbstractSpayGearInfoAdapter";
+            String tag = "AbstractSpayGearInfoAdapter";
             stringBuilder = new StringBuilder();
             stringBuilder.append("updateState : ");
             stringBuilder.append(itemType);
             stringBuilder.append(" / ");
             stringBuilder.append(itemState);
-            WpLogger.logInfo(str, stringBuilder.toString());
+            WpLogger.logInfo(tag, stringBuilder.toString());
             this.items.get(index).setUpdateState(itemState);
             this.items.get(index).setTimes(startTime, endTime);
             notifyItemChanged(index);

@@ -96,13 +96,13 @@ public class PromotionViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        viewGroup.removeView((View) obj);
+    public void destroyItem(ViewGroup viewGroup, int i, Object object) {
+        viewGroup.removeView((View) object);
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
-        WpLogger.logAsVerbose(TAG, "instantiateItem : " + i);
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
+        WpLogger.logAsVerbose(TAG, "instantiateItem : " + position);
         View itemView = this.mInflater.inflate(R.layout.promotion_viewpager_item, viewGroup, false);
         ArrayList<PromotionContent> arrayList = this.promotionList;
         if (arrayList == null || arrayList.isEmpty()) {
@@ -110,7 +110,7 @@ public class PromotionViewPagerAdapter extends PagerAdapter {
             return itemView;
         }
         // The virtual position is first reduced to a list index and then mirrored for RTL.
-        PromotionContent promotionContent = this.promotionList.get(mapPosition(i % this.promotionList.size()));
+        PromotionContent promotionContent = this.promotionList.get(mapPosition(position % this.promotionList.size()));
         if (promotionContent == null) {
             WpLogger.logDebug(TAG, "instantiateItem. Invalid promotionContent.");
             return itemView;
@@ -123,21 +123,21 @@ public class PromotionViewPagerAdapter extends PagerAdapter {
      * Mirrors an index for right-to-left layouts; with 4 items, 0 becomes 3 and 3 becomes 0.
      * Negative indexes pass through unchanged, and a null list yields 0.
      */
-    public int mapPosition(int i) {
+    public int mapPosition(int position) {
         // Reverse the order for right-to-left layouts
-        if (i < 0 || !SpayCommonUtils.isRtlLocale()) {
-            return i;
+        if (position < 0 || !SpayCommonUtils.isRtlLocale()) {
+            return position;
         }
         ArrayList<PromotionContent> arrayList = this.promotionList;
         if (arrayList == null) {
             return 0;
         }
-        return (arrayList.size() - i) - 1;
+        return (arrayList.size() - position) - 1;
     }
 
-    public PromotionContent getPromotion(int i) {
-        if (i >= 0 && i < this.promotionList.size()) {
-            return this.promotionList.get(i);
+    public PromotionContent getPromotion(int index) {
+        if (index >= 0 && index < this.promotionList.size()) {
+            return this.promotionList.get(index);
         }
         WpLogger.logDebug(TAG, "getData. Invalid promotionIndex.");
         return null;
@@ -146,10 +146,10 @@ public class PromotionViewPagerAdapter extends PagerAdapter {
     /**
      * Returns -1 when there are no promotions, so callers must check before indexing.
      */
-    public int getRealIndex(int i) {
+    public int getRealIndex(int position) {
         int promotionCount = getPromotionCount();
         if (promotionCount > 0) {
-            return i % promotionCount;
+            return position % promotionCount;
         }
         return -1;
     }
@@ -176,9 +176,9 @@ public class PromotionViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as its key.
-        return Objects.equals(view, obj);
+        return Objects.equals(view, object);
     }
 
     public int getPromotionCount() {
@@ -194,12 +194,12 @@ public class PromotionViewPagerAdapter extends PagerAdapter {
      * Acts only on large screens. A URL takes priority over the drawable; with neither, the
      * background view is hidden.
      */
-    public void loadBannerImage(View view, String str, Drawable drawable) {
+    public void loadBannerImage(View view, String imageUrl, Drawable drawable) {
         if (this.mIsLargeScreen) {
             final ImageView imageView = (ImageView) view.findViewById(R.id.pay_banner_item_view_bg);
             imageView.setVisibility(View.VISIBLE);
-            if (str != null) {
-                RequestBuilder<Bitmap> bitmapRequest = com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap().load(str);
+            if (imageUrl != null) {
+                RequestBuilder<Bitmap> bitmapRequest = com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap().load(imageUrl);
                 ImageRequestOptions imageRequestOptions = new ImageRequestOptions();
                 bitmapRequest.apply(ImageRequestOptions.withTransition(new BlurTransformation())).into(new SimpleTarget<Bitmap>() {
                     @Override

@@ -156,8 +156,8 @@ public class ESEDataCheckActivity extends SpayBaseActivity {
     /**
      * Posts 12 to start the feature check on success, and failure 11 otherwise.
      */
-    private void onInitResult(Boolean bool) {
-        if (bool.booleanValue()) {
+    private void onInitResult(Boolean result) {
+        if (result.booleanValue()) {
             this.handler.post(new InitHandler(12));
         } else {
             this.handler.post(new InitHandler(11));
@@ -284,8 +284,8 @@ public class ESEDataCheckActivity extends SpayBaseActivity {
     /**
      * true continues to the card status step (10); false is failure 9.
      */
-    private void onEseCheck(Boolean bool) {
-        if (bool.booleanValue()) {
+    private void onEseCheck(Boolean result) {
+        if (result.booleanValue()) {
             this.handler.post(new InitHandler(10));
         } else {
             this.handler.post(new InitHandler(9));
@@ -330,8 +330,8 @@ public class ESEDataCheckActivity extends SpayBaseActivity {
             }
 
             @Override
-            public void onFail(String str) {
-                WpLogger.logWarning(ESEDataCheckActivity.TAG, "onFail: " + str);
+            public void onFail(String msg) {
+                WpLogger.logWarning(ESEDataCheckActivity.TAG, "onFail: " + msg);
                 ESEDataCheckActivity.this.handler.post(ESEDataCheckActivity.this.new InitHandler(3));
             }
 
@@ -348,13 +348,13 @@ public class ESEDataCheckActivity extends SpayBaseActivity {
                     ESEDataCheckActivity.this.handler.post(ESEDataCheckActivity.this.new InitHandler(4));
                     GearHelloDispatcher.getInstance().sendHello(new GearHelloDispatcher.HelloCallback() {
                         @Override
-                        public void onFail(String str) {
-                            WpLogger.logInfo(ESEDataCheckActivity.TAG, "onFail " + str);
+                        public void onFail(String msg) {
+                            WpLogger.logInfo(ESEDataCheckActivity.TAG, "onFail " + msg);
                         }
 
                         @Override
-                        public void onSuccess(Object obj) {
-                            WpLogger.logInfo(ESEDataCheckActivity.TAG, "onSuccess" + obj);
+                        public void onSuccess(Object msg) {
+                            WpLogger.logInfo(ESEDataCheckActivity.TAG, "onSuccess" + msg);
                         }
                     });
                 } else {
@@ -387,10 +387,10 @@ public class ESEDataCheckActivity extends SpayBaseActivity {
         }
     }
 
-    private void onCplcReceived(String str) {
-        WpLogger.logVerbose(TAG, "CPLC: " + str);
-        if (!TextUtils.isEmpty(str)) {
-            GearPreferences.getInstance().setGearInfoCplc(str);
+    private void onCplcReceived(String cplc) {
+        WpLogger.logVerbose(TAG, "CPLC: " + cplc);
+        if (!TextUtils.isEmpty(cplc)) {
+            GearPreferences.getInstance().setGearInfoCplc(cplc);
             this.handler.post(new InitHandler(2));
         } else {
             this.handler.post(new InitHandler(1));
@@ -408,8 +408,8 @@ public class ESEDataCheckActivity extends SpayBaseActivity {
     /**
      * true continues to the card response step (8); false is failure 7.
      */
-    private void onCheckResult(Boolean bool) {
-        if (bool.booleanValue()) {
+    private void onCheckResult(Boolean result) {
+        if (result.booleanValue()) {
             this.handler.post(new InitHandler(8));
         } else {
             this.handler.post(new InitHandler(7));

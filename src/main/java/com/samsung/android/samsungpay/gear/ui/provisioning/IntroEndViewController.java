@@ -90,14 +90,14 @@ public class IntroEndViewController
     }
 
     /**
-     * The button text is recomputed from registration status whether or not z is true.
+     * The button text is recomputed from registration status whether or not enabled is true.
      * startOrSignIn runs only when enabling.
      */
-    public void setStartEnabled(boolean z) {
-        WpLogger.logInfo(TAG, "enableStart++ : " + z);
+    public void setStartEnabled(boolean enabled) {
+        WpLogger.logInfo(TAG, "enableStart++ : " + enabled);
         updateStartButtonText(!this.accountHelper.isAccountRegistered());
-        this.startButton.setEnabled(z);
-        if (z)
+        this.startButton.setEnabled(enabled);
+        if (enabled)
             startOrSignIn();
     }
 
@@ -143,8 +143,8 @@ public class IntroEndViewController
     /**
      * true shows the sign-in label and false shows the start label.
      */
-    public final void updateStartButtonText(boolean z) {
-        if (z) {
+    public final void updateStartButtonText(boolean showSignIn) {
+        if (showSignIn) {
             this.startButton.setText(this.rootView.getResources().getString(R.string.sign_in));
         }
         else

@@ -21,18 +21,18 @@ public class ProvisioningTermsAndConditionsUtil {
      * a null entry.
      */
     public static boolean isBlackTerm(final ProvTermsInfo.ProvTermsListItem termsItem) {
-        boolean z = false;
+        boolean isBlack = false;
         final String[] blackTermIds = BlackTerms.IDS;
         for (int length = blackTermIds.length, i = 0; i < length; i++) {
             if (TextUtils.equals((CharSequence) termsItem.getId(), (CharSequence) blackTermIds[i])) {
-                z = true;
+                isBlack = true;
                 break;
             }
         }
-        if (z) {
+        if (isBlack) {
             WpLogger.logAsVerbose(TAG, "blackTerm, item :" + termsItem.getId());
         }
-        return z;
+        return isBlack;
     }
 
     /**
@@ -42,30 +42,30 @@ public class ProvisioningTermsAndConditionsUtil {
      * true.
      */
     public static boolean isSingleRequiredPolicy(final List<policyList> list) {
-        int size = 0;
-        int size2 = 0;
-        boolean b = false;
+        int optionalCount = 0;
+        int nonOptionalCount = 0;
+        boolean isSingle = false;
         if (list != null) {
             final int count = list.size();
-            int n2 = 0;
+            int nonOptionalSeen = 0;
             for (int i = 0; i < count; ++i) {
                 final policyList policy = list.get(i);
                 if (policy.agree == null || !"Y".equals((Object)policy.agree)) {
                     if ("Y".equals((Object)policy.option) && !"N".equals((Object)policy.agree)) {
-                        ++size;
+                        ++optionalCount;
                     }
                     if ("N".equals((Object)policy.option)) {
-                        ++n2;
+                        ++nonOptionalSeen;
                     }
                 }
             }
-            size2 = n2;
+            nonOptionalCount = nonOptionalSeen;
         }
-        WpLogger.logInfo(TAG, "getCount optional : " + size + ", nonoptional : " + size2);
-        if (size2 == 1 && size == 0) {
-            b = true;
+        WpLogger.logInfo(TAG, "getCount optional : " + optionalCount + ", nonoptional : " + nonOptionalCount);
+        if (nonOptionalCount == 1 && optionalCount == 0) {
+            isSingle = true;
         }
-        return b;
+        return isSingle;
     }
 
     /**

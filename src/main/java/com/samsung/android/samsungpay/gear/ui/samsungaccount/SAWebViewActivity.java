@@ -297,9 +297,9 @@ public class SAWebViewActivity extends SpayBaseActivity {
             }
             this.progressDialog = null;
         }
-        SDialog accessibilityDialog2 = this.accessibilityDialog;
-        if (accessibilityDialog2 != null) {
-            if (accessibilityDialog2.isShowing()) {
+        SDialog dialog = this.accessibilityDialog;
+        if (dialog != null) {
+            if (dialog.isShowing()) {
                 this.accessibilityDialog.dismiss();
             }
             this.accessibilityDialog = null;
@@ -385,21 +385,21 @@ public class SAWebViewActivity extends SpayBaseActivity {
      * confirmPasswordGate, and any other type leaves loginUrl unset.
      */
     public final void buildLoginUrl() {
-        int i = this.mRequestType;
-        String str;
-        if (i == 1 || i == 2) {
-            str = "";
-        } else if (i == 4) {
-            str = "&svcIptLgnIDFixedYN=Y&svcIptLgnID=" + AccessTokenManager.getInstance().getLoginId();
+        int requestType = this.mRequestType;
+        String loginIdQuery;
+        if (requestType == 1 || requestType == 2) {
+            loginIdQuery = "";
+        } else if (requestType == 4) {
+            loginIdQuery = "&svcIptLgnIDFixedYN=Y&svcIptLgnID=" + AccessTokenManager.getInstance().getLoginId();
         } else {
-            if (i == 3) {
+            if (requestType == 3) {
                 this.loginUrl = "https://account.samsung.com/accounts/paywatch/confirmPasswordGate?locale=" + SpayCommonUtils.getCurrentValue() + "&countryCode=" + Locale.getDefault().getCountry() + "&clientId=YOUR_CLIENT_ID" + "&state=" + randomString(32) + "&tokenValue=" + AccessTokenManager.getInstance().getAccessToken();
             }
             // This early return means the test-mode scope below is never added to the
             // password-check URL.
             return;
         }
-        this.loginUrl = "https://account.samsung.com/accounts/paywatch/signInGate?locale=" + SpayCommonUtils.getCurrentValue() + "&state=" + randomString(32) + "&deviceType=APP" + "&deviceModelID=" + Build.MODEL + "&deviceUniqueID=" + AccountUtil.getDevicePhysicalAddressTextForSA() + "&devicePhysicalAddressText=" + AccountUtil.getDevicePhysicalAddressTextForSA() + "&deviceOSVersion=" + Build.VERSION.SDK_INT + "&competitorDeviceYNFlag=Y" + str + "&redirect_uri=" + "&tokenType" + "=TOKEN";
+        this.loginUrl = "https://account.samsung.com/accounts/paywatch/signInGate?locale=" + SpayCommonUtils.getCurrentValue() + "&state=" + randomString(32) + "&deviceType=APP" + "&deviceModelID=" + Build.MODEL + "&deviceUniqueID=" + AccountUtil.getDevicePhysicalAddressTextForSA() + "&devicePhysicalAddressText=" + AccountUtil.getDevicePhysicalAddressTextForSA() + "&deviceOSVersion=" + Build.VERSION.SDK_INT + "&competitorDeviceYNFlag=Y" + loginIdQuery + "&redirect_uri=" + "&tokenType" + "=TOKEN";
         if (DebugUtil.isTestUpdateMode()) {
             this.loginUrl = this.loginUrl + "&scope=galaxystore.openapi";
         }

@@ -185,7 +185,7 @@ public abstract class AbstractHelpFragment extends Fragment implements AdapterVi
     }
 
     public interface OnSelectedListener {
-        void onSelected(String str);
+        void onSelected(String key);
     }
 
     /**

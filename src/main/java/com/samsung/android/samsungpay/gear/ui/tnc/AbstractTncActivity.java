@@ -36,9 +36,9 @@ public abstract class AbstractTncActivity extends SpayBaseActivity {
         }
 
         @Override
-        public void onFailed(String str, Object obj) {
+        public void onFailed(String errorCode, Object obj) {
             // On failure nothing is retried here, and the activity stays open on the terms screen.
-            Logger2.logAsVerbose("TncActivity", "mProvAgreementCB : onFailed(), error : " + str);
+            Logger2.logAsVerbose("TncActivity", "mProvAgreementCB : onFailed(), error : " + errorCode);
             AbstractTncActivity.this.showProgress(false, 0);
         }
     };
@@ -80,16 +80,16 @@ public abstract class AbstractTncActivity extends SpayBaseActivity {
         showTncFragment();
     }
 
-    public void onOptionSelected(int i, String str, String str2) {
-        Logger2.logInfo("TncActivity", "onSelected : " + i);
+    public void onOptionSelected(int option, String mcc, String mcp) {
+        Logger2.logInfo("TncActivity", "onSelected : " + option);
         // Only option 1 starts provisioning; any other value is just logged.
-        if (i == 1) {
-            startProvisioning(str, str2);
+        if (option == 1) {
+            startProvisioning(mcc, mcp);
         }
     }
 
-    public void showProgress(boolean z, int i) {
-        Analytics.startActivityCheck(this, this.progressDialog, z, i);
+    public void showProgress(boolean show, int messageResId) {
+        Analytics.startActivityCheck(this, this.progressDialog, show, messageResId);
     }
 
     public void showTncFragment() {
@@ -105,10 +105,10 @@ public abstract class AbstractTncActivity extends SpayBaseActivity {
         }
     }
 
-    public void startProvisioning(String str, String str2) {
+    public void startProvisioning(String mcc, String mcp) {
         // Progress is shown before the request; the callback hides it on both success and failure.
         showProgress(true, R.string.progress);
         ProvManager create = ProvManagerFactory.create(getApplicationContext());
-        create.request(this.provAgreementCallback, ProvManager.TYPE_E2E_KEY, str, str2);
+        create.request(this.provAgreementCallback, ProvManager.TYPE_E2E_KEY, mcc, mcp);
     }
 }

@@ -8,5 +8,5 @@ public interface LockInterface {
 
     boolean isLockRequired();
 
-    void onLockStatusChanged(boolean z);
+    void onLockStatusChanged(boolean isLocked);
 }

@@ -302,7 +302,7 @@ public class SpayBaseActivity extends WearableActivity implements LockInterface 
             return;
         }
         int appStatus = AppStatusProvider.checkAppStatus(getApplicationContext());
-        String str = logTag;
+        String tag = logTag;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("checkAppStatus() - appStatus: ");
         stringBuilder.append(appStatus);
@@ -312,11 +312,11 @@ public class SpayBaseActivity extends WearableActivity implements LockInterface 
         stringBuilder.append(ignoreSignInCheck());
         stringBuilder.append(", isAppAlreadyNormal: ");
         stringBuilder.append(isAppAlreadyNormal());
-        AppLog.info(str, stringBuilder.toString());
-        int appStatus2 = ResultNotifier.getAppStatus();
-        AppLog.info(logTag, "checkAppStatus() - currentAppStatus: " + appStatus2);
+        AppLog.info(tag, stringBuilder.toString());
+        int currentAppStatus = ResultNotifier.getAppStatus();
+        AppLog.info(logTag, "checkAppStatus() - currentAppStatus: " + currentAppStatus);
         AppLog.info(logTag, "checkAppStatus() - checkOnLaunch: " + checkOnLaunch);
-        if (appStatus == appStatus2 && !checkOnLaunch) {
+        if (appStatus == currentAppStatus && !checkOnLaunch) {
             AppLog.info(logTag, "checkAppStatus() - Ignore same status: " + appStatus);
             return;
         }

@@ -118,22 +118,22 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
     };
 
     /**
-     * Adds up getLeft() while walking up the parents until view2 is reached. For example, left 20
-     * inside a parent at left 30 inside view2 gives 50. view2 must be an ancestor, otherwise the
+     * Adds up getLeft() while walking up the parents until ancestorView is reached. For example, left 20
+     * inside a parent at left 30 inside ancestorView gives 50. ancestorView must be an ancestor, otherwise the
      * walk passes the root, whose parent is not a View, and the cast throws.
      */
-    public final int getLeftRelativeTo(View view, View view2) {
-        if (Objects.equals(view.getParent(), view2)) {
+    public final int getLeftRelativeTo(View view, View ancestorView) {
+        if (Objects.equals(view.getParent(), ancestorView)) {
             return view.getLeft();
         }
-        return getLeftRelativeTo((View) view.getParent(), view2) + view.getLeft();
+        return getLeftRelativeTo((View) view.getParent(), ancestorView) + view.getLeft();
     }
 
-    public final int getTopRelativeTo(View view, View view2) {
-        if (Objects.equals(view.getParent(), view2)) {
+    public final int getTopRelativeTo(View view, View ancestorView) {
+        if (Objects.equals(view.getParent(), ancestorView)) {
             return view.getTop();
         }
-        return getTopRelativeTo((View) view.getParent(), view2) + view.getTop();
+        return getTopRelativeTo((View) view.getParent(), ancestorView) + view.getTop();
     }
 
     public boolean isKeyguardLocked() {
@@ -158,10 +158,10 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
         this.m_nRecogState = 3;
         Message obtain = Message.obtain();
         obtain.what = 5;
-        MainHandler mainHandler2 = this.mainHandler;
-        if (mainHandler2 != null) {
+        MainHandler handler = this.mainHandler;
+        if (handler != null) {
             // Posts message 5 after a one-second delay, so the finishing step is not immediate.
-            mainHandler2.sendMessageDelayed(obtain, 1000);
+            handler.sendMessageDelayed(obtain, 1000);
         }
     }
 
@@ -173,8 +173,8 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
      * The lock and the counter must stay paired: every true call needs a later false call on the
      * same thread. The counter is only reported in debug logs.
      */
-    public final void setRecognizeLock(boolean z) {
-        if (z) {
+    public final void setRecognizeLock(boolean acquire) {
+        if (acquire) {
             this.recognizeLockCount++;
             if (DebugConfig.ENABLED) {
                 WpLogger.logAsVerbose(TAG, "[OCR] [Recognition] Set RecognizeLock[" + this.recognizeLockCount + "] ++");
@@ -193,9 +193,9 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
      * Synchronized, so at most one frame is recognized at a time per activity, whichever thread
      * calls it.
      */
-    public final synchronized boolean recognizePreviewData(byte[] bArr) {
+    public final synchronized boolean recognizePreviewData(byte[] previewData) {
         RelativeLayout relativeLayout = this.subLayout;
-        boolean z = false;
+        boolean recognized = false;
         if (relativeLayout == null) {
             WpLogger.logDebug(TAG, "[OCR] [Recognition]ocrRecognizePreviewData : mSubMain is null => skip recognition !!");
             return false;
@@ -217,38 +217,38 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
             float surfaceWidth = ((float) x) / ((float) this.ocrEngine.getSurfaceViewWidth());
             float surfaceHeight = ((float) y) / ((float) this.ocrEngine.getSurfaceViewHeight());
             int i = (int) (((float) this.guideLeft) * surfaceWidth);
-            int i2 = (int) (((float) this.guideTop) * surfaceHeight);
-            int i3 = (int) (((float) this.guideRight) * surfaceWidth);
-            int i4 = (int) (((float) this.guideBottom) * surfaceHeight);
+            int top = (int) (((float) this.guideTop) * surfaceHeight);
+            int right = (int) (((float) this.guideRight) * surfaceWidth);
+            int bottom = (int) (((float) this.guideBottom) * surfaceHeight);
             // A 270-degree display orientation means the front (reversed) camera
             OcrEngine.setReverseCamera(this.ocrEngine.getDisplayOrientation() == 270);
             // Checked after scaling and int truncation. The guide fields stay 0 until
             // onWindowFocusChanged measures the guide view, so recognition started before that
             // returns false.
-            if (i == 0 && i2 == 0 && i3 == 0 && i4 == 0) {
+            if (i == 0 && top == 0 && right == 0 && bottom == 0) {
                 WpLogger.logDebug(TAG, "[OCR] [Recognition]ocrRecognizePreviewData : guide rect =[0,0,0,0] so can't start RecognizeCardPreview");
                 return false;
             }
             // A nonzero return means a card was read into result. Zero means no card in this
             // frame, and the caller restarts the detect timer.
-            int RecognizeCardPreview = OcrEngine.RecognizeCardPreview(bArr, i, i2, i3, i4, y, x, this.result);
+            int RecognizeCardPreview = OcrEngine.RecognizeCardPreview(previewData, i, top, right, bottom, y, x, this.result);
             WpLogger.logAsVerbose(TAG, "Quram. OcrEngine.RecognizeCardPreview : " + RecognizeCardPreview);
             if (RecognizeCardPreview != 0) {
                 // Logs the whole seconds from startTime to a successful read, e.g. 4500 ms is
                 // logged as 4.
                 AppFeatureLog.insertLog(this, "AOPT", (System.currentTimeMillis() - this.startTime) / 1000);
                 WpLogger.logVerbose(TAG, "Quram. success recognization");
-                MainHandler mainHandler2 = this.mainHandler;
-                if (mainHandler2 != null) {
+                MainHandler handler = this.mainHandler;
+                if (handler != null) {
                     // Set only when a handler exists to post 7 and 6. onResume replays those
                     // messages for an item already selected.
                     this.m_bItemSelected = true;
-                    mainHandler2.sendEmptyMessage(7);
+                    handler.sendEmptyMessage(7);
                     this.mainHandler.sendEmptyMessage(6);
                 }
-                z = true;
+                recognized = true;
             }
-            return z;
+            return recognized;
         }
     }
 
@@ -361,15 +361,15 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         WpLogger.logInfo(TAG, "onActivityResult is called");
         // Only request code 100 with data is forwarded, as RESULT_OK, and only when NFC card
         // entry is enabled.
-        if (FeatureFlags.isEnabled("F_CARD_ENTRY_MODE_NFC") && i == 100 && intent != null) {
+        if (FeatureFlags.isEnabled("F_CARD_ENTRY_MODE_NFC") && requestCode == 100 && intent != null) {
             setResult(RESULT_OK, intent);
             finish();
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -409,9 +409,9 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
         if (this.m_PreviewRecogThread != null) {
             this.m_PreviewRecogThread = null;
         }
-        PreviewBackground previewBackground2 = this.previewBackground;
-        if (previewBackground2 != null) {
-            previewBackground2.clearFrame();
+        PreviewBackground background = this.previewBackground;
+        if (background != null) {
+            background.clearFrame();
             this.previewBackground = null;
         }
         if (this.dimView != null) {
@@ -457,20 +457,20 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
     }
 
     @Override
-    public void onError(int i) {
-        WpLogger.logDebug(TAG, "onErrorCallback [Error code: " + i + "]");
+    public void onError(int error) {
+        WpLogger.logDebug(TAG, "onErrorCallback [Error code: " + error + "]");
         // Code 0 is not treated as an error; any other code posts message 4 with no delay.
-        if (i != 0) {
-            MainHandler mainHandler2 = this.mainHandler;
-            if (mainHandler2 != null) {
-                mainHandler2.sendEmptyMessageDelayed(4, 0);
+        if (error != 0) {
+            MainHandler handler = this.mainHandler;
+            if (handler != null) {
+                handler.sendEmptyMessageDelayed(4, 0);
             }
         }
     }
 
     @Override
-    public void onFocusStateChanged(int i) {
-        WpLogger.logAsVerbose(TAG, "[OCR] onFocusStateChanged : " + i);
+    public void onFocusStateChanged(int focusState) {
+        WpLogger.logAsVerbose(TAG, "[OCR] onFocusStateChanged : " + focusState);
         if (!this.m_bDestroyed) {
             // This check only logs. Focus events are still handled while idle.
             if (getState() == 0) {
@@ -478,14 +478,14 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
             }
             // Focus state 0 completes a pending engine reset and turns off preview detection;
             // onPause also sends it.
-            if (i == 0) {
+            if (focusState == 0) {
                 OCREngine oCREngine = this.ocrEngine;
                 if (oCREngine != null && oCREngine.isResetPending()) {
                     this.ocrEngine.finishReset();
                 }
                 setDetectPreviewEnable(false);
             }
-            if (i == 3) {
+            if (focusState == 3) {
                 restartDetectTimer();
             }
         }
@@ -524,10 +524,10 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
     @Override
     public void onPause() {
         WpLogger.logAsVerbose(TAG, "[OCR] onPause");
-        MainHandler mainHandler2 = this.mainHandler;
-        if (mainHandler2 != null) {
+        MainHandler handler = this.mainHandler;
+        if (handler != null) {
             // Message 2 is left here because stopDetectTimer below removes it.
-            mainHandler2.removeMessages(0);
+            handler.removeMessages(0);
             this.mainHandler.removeMessages(1);
             this.mainHandler.removeMessages(3);
             this.mainHandler.removeMessages(4);
@@ -573,13 +573,13 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
         if (textView != null) {
             textView.setText("");
         }
-        TextView textView2 = this.statusText;
-        if (textView2 != null) {
-            textView2.setText("");
+        TextView statusView = this.statusText;
+        if (statusView != null) {
+            statusView.setText("");
         }
-        TextView textView3 = this.detailText;
-        if (textView3 != null) {
-            textView3.setText("");
+        TextView detailView = this.detailText;
+        if (detailView != null) {
+            detailView.setText("");
         }
         Button button = this.flashButton;
         if (button != null) {
@@ -606,19 +606,19 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
         ActivityUtil.onResumeActivity(this);
         // Replays the success messages and the finishing step for a card read before this resume.
         if (this.m_bItemSelected) {
-            MainHandler mainHandler2 = this.mainHandler;
-            if (mainHandler2 != null) {
-                mainHandler2.sendEmptyMessage(7);
+            MainHandler handler = this.mainHandler;
+            if (handler != null) {
+                handler.sendEmptyMessage(7);
                 this.mainHandler.sendEmptyMessage(6);
                 onFinishRecognition();
             }
         }
-        boolean z = false;
+        boolean isRtl = false;
         // Layout direction 1 is right-to-left.
         if (getResources().getConfiguration().getLayoutDirection() == 1) {
-            z = true;
+            isRtl = true;
         }
-        this.m_bRTL = z;
+        this.m_bRTL = isRtl;
         restartOverheatTimer();
         sendBroadcast(new Intent("com.sec.android.app.voicerecorder.rec_save"));
         setState(0);
@@ -690,10 +690,10 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        WpLogger.logAsVerbose(TAG, "onWindowFocusChanged : " + z);
-        this.m_bWindowFocused = z;
-        if (z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        WpLogger.logAsVerbose(TAG, "onWindowFocusChanged : " + hasFocus);
+        this.m_bWindowFocused = hasFocus;
+        if (hasFocus) {
             if (this.m_bOnResumePending) {
                 this.m_bOnResumePending = false;
             }
@@ -722,18 +722,18 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
                 int[] iArr2 = this.m_MainPosition;
                 this.guideTop = iArr2[1];
                 this.guideBottom = iArr2[1] + this.cardGuideView.getHeight();
-                PreviewBackground previewBackground2 = this.previewBackground;
-                if (previewBackground2 != null) {
-                    previewBackground2.setFrameRect(this.guideLeft, this.guideTop, this.guideRight, this.guideBottom);
+                PreviewBackground background = this.previewBackground;
+                if (background != null) {
+                    background.setFrameRect(this.guideLeft, this.guideTop, this.guideRight, this.guideBottom);
                     this.previewBackground.invalidate();
                 }
             }
-            DimView dimView2 = this.dimView;
-            if (dimView2 != null) {
-                dimView2.setFrameRect(this.guideLeft, this.guideTop, this.guideRight, this.guideBottom);
+            DimView dimmer = this.dimView;
+            if (dimmer != null) {
+                dimmer.setFrameRect(this.guideLeft, this.guideTop, this.guideRight, this.guideBottom);
             }
         }
-        super.onWindowFocusChanged(z);
+        super.onWindowFocusChanged(hasFocus);
     }
 
     public void restartDetectTimer() {
@@ -741,9 +741,9 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
         // Removes any pending message 2 so only one detect message is queued.
         stopDetectTimer();
         obtain.what = 2;
-        MainHandler mainHandler2 = this.mainHandler;
-        if (mainHandler2 != null) {
-            mainHandler2.sendMessageDelayed(obtain, 0);
+        MainHandler handler = this.mainHandler;
+        if (handler != null) {
+            handler.sendMessageDelayed(obtain, 0);
         }
     }
 
@@ -752,12 +752,12 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
         startOverheatTimer();
     }
 
-    public void setFlashMode(boolean z) {
-        WpLogger.logInfo(TAG, "setFlashMode. isTurnOn: " + z);
+    public void setFlashMode(boolean isTurnOn) {
+        WpLogger.logInfo(TAG, "setFlashMode. isTurnOn: " + isTurnOn);
         // Without a flash button, neither bFlashOn nor the camera flash changes.
         if (this.flashButton != null) {
-            this.bFlashOn = z;
-            if (z) {
+            this.bFlashOn = isTurnOn;
+            if (isTurnOn) {
                 this.flashButton.setText(getResources().getString(R.string.DREAM_IDLE_SBODY_ON_M_MODE_STATUS));
                 this.flashButton
                         .setTextColor(getColor(com.samsung.android.samsungpay.gear.R.color.winset_text_primary_color_dark));
@@ -782,16 +782,16 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
         }
     }
 
-    public void setState(int i) {
-        this.m_nState = i;
+    public void setState(int state) {
+        this.m_nState = state;
     }
 
     public void startOverheatTimer() {
-        MainHandler mainHandler2 = this.mainHandler;
-        if (mainHandler2 != null) {
+        MainHandler handler = this.mainHandler;
+        if (handler != null) {
             // 60000 ms gives 60 seconds without a restart. Resume, user interaction and window
             // focus each restart the timer, and onPause removes it.
-            mainHandler2.sendEmptyMessageDelayed(12, 60000);
+            handler.sendEmptyMessageDelayed(12, 60000);
         }
     }
 
@@ -799,16 +799,16 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
         if (DebugConfig.ENABLED) {
             WpLogger.logAsVerbose(TAG, "[OCR][mycheck] stopOCRDetectTimer");
         }
-        MainHandler mainHandler2 = this.mainHandler;
-        if (mainHandler2 != null) {
-            mainHandler2.removeMessages(2);
+        MainHandler handler = this.mainHandler;
+        if (handler != null) {
+            handler.removeMessages(2);
         }
     }
 
     public void stopOverheatTimer() {
-        MainHandler mainHandler2 = this.mainHandler;
-        if (mainHandler2 != null) {
-            mainHandler2.removeMessages(12);
+        MainHandler handler = this.mainHandler;
+        if (handler != null) {
+            handler.removeMessages(12);
         }
     }
 

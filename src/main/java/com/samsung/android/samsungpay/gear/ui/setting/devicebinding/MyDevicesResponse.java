@@ -33,12 +33,12 @@ public class MyDevicesResponse {
         this.mObject = object;
     }
 
-    public void setServerResultCode(String str) {
-        this.mServerResultCode = str;
+    public void setServerResultCode(String resultCode) {
+        this.mServerResultCode = resultCode;
     }
 
-    public void setServerResultMessage(String str) {
-        this.mServerResultMessage = str;
+    public void setServerResultMessage(String resultMessage) {
+        this.mServerResultMessage = resultMessage;
     }
 
     public void setStatus(int i) {

@@ -76,18 +76,18 @@ public abstract class AbstractPaymentOperationDbUpdater {
             list.clear();
             Iterator arrayList2i = arrayList2.iterator();
             while (arrayList2i.hasNext()) {
-                ReceiptInfoVO receiptInfoVO2 = (ReceiptInfoVO) arrayList2i.next();
+                ReceiptInfoVO receipt = (ReceiptInfoVO) arrayList2i.next();
                 boolean skip = false;
                 Iterator arrayListi = arrayList.iterator();
                 while (arrayListi.hasNext()) {
-                    ReceiptInfoVO receiptInfoVO3 = (ReceiptInfoVO) arrayListi.next();
-                    if (receiptInfoVO2.transactionId.equals(receiptInfoVO3.transactionId) && "Approved".equalsIgnoreCase(receiptInfoVO2.transactionStatus)) {
+                    ReceiptInfoVO superseding = (ReceiptInfoVO) arrayListi.next();
+                    if (receipt.transactionId.equals(superseding.transactionId) && "Approved".equalsIgnoreCase(receipt.transactionStatus)) {
                         skip = true;
                         break;
                     }
                 }
                 if (!skip) {
-                    list.add(receiptInfoVO2);
+                    list.add(receipt);
                 }
             }
         }
@@ -98,8 +98,8 @@ public abstract class AbstractPaymentOperationDbUpdater {
      * with limit 15 deletes indices 19 down to 15, five receipts. 20 cached with limit 25 deletes
      * nothing.
      */
-    public void trimTransactions(int i) {
-        int delta = this.mArrayReceiptInfoVO.size() - i;
+    public void trimTransactions(int limit) {
+        int delta = this.mArrayReceiptInfoVO.size() - limit;
         if (delta > 0) {
             Logger4.debug(TAG, "need to delete transaction " + delta);
             StringBuilder sb = new StringBuilder();
@@ -143,8 +143,8 @@ public abstract class AbstractPaymentOperationDbUpdater {
      * receipt. Approved and any other status update the store but keep the previous notify
      * receipt. Every path clears mNeedUpdateDB so addTransaction does not insert a second row.
      */
-    public ReceiptInfoVO processStatusTransition(ArrayList<ReceiptInfoVO> arrayList, ReceiptInfoVO receiptInfoVO2, StringBuilder sb, ReceiptInfoVO receiptInfoVO3) {
-        String status = receiptInfoVO3.transactionStatus;
+    public ReceiptInfoVO processStatusTransition(ArrayList<ReceiptInfoVO> arrayList, ReceiptInfoVO previousNotify, StringBuilder sb, ReceiptInfoVO incoming) {
+        String status = incoming.transactionStatus;
         int c = -1;
         // Matching here is case-sensitive, unlike the other status checks, so "approved" falls to
         // the default branch. A null status throws NullPointerException.
@@ -173,14 +173,14 @@ public abstract class AbstractPaymentOperationDbUpdater {
             case 2:
             case 3:
                 sb.append("mTransactionID are same and TRANSACTION_STATUS_PENDING\n");
-                arrayList.add(receiptInfoVO3);
-                SpayCardManager.getInstance().updateReceipt(receiptInfoVO3);
+                arrayList.add(incoming);
+                SpayCardManager.getInstance().updateReceipt(incoming);
                 this.mNeedUpdateDB = false;
-                return receiptInfoVO3;
+                return incoming;
             default:
-                SpayCardManager.getInstance().updateReceipt(receiptInfoVO3);
+                SpayCardManager.getInstance().updateReceipt(incoming);
                 this.mNeedUpdateDB = false;
-                return receiptInfoVO2;
+                return previousNotify;
         }
     }
 
@@ -245,12 +245,12 @@ public abstract class AbstractPaymentOperationDbUpdater {
      */
     public void handleAmexCardRemoval(CardInfoVO cardInfoVO) {
         if (PtCardBrand.PT_CARD_BRAND_AMEX.code.equals(cardInfoVO.cardBrand) || PtCardBrand.PT_CARD_BRAND_DISCOVER.code.equals(cardInfoVO.cardBrand)) {
-            String str = TAG;
-            Logger4.instance.log(str, "Card is Amex.. so all transaction will be removed about this card");
+            String tag = TAG;
+            Logger4.instance.log(tag, "Card is Amex.. so all transaction will be removed about this card");
             StringBuffer stringBuffer = new StringBuffer();
             if (this.mArrayReceiptInfoVO.isEmpty()) {
                 this.mDbLatestDataNull = true;
-                Logger4.instance.log(str, "DB list is null, so need to notify only latest push");
+                Logger4.instance.log(tag, "DB list is null, so need to notify only latest push");
             } else {
                 StringBuilder sb = new StringBuilder();
                 StringBuilder sb2 = new StringBuilder();
@@ -409,42 +409,42 @@ public abstract class AbstractPaymentOperationDbUpdater {
      * notifyReceipt adds nothing more.
      */
     public void mergeReceipts(CardInfoVO cardInfoVO, List<ReceiptInfoVO> list, ArrayList<ReceiptInfoVO> arrayList) {
-        StringBuffer stringBuffer2 = new StringBuffer();
+        StringBuffer dateBuffer = new StringBuffer();
         StringBuilder sb = new StringBuilder();
         StringBuilder sb2 = new StringBuilder();
         ReceiptInfoVO receiptInfoVO = null;
-        for (ReceiptInfoVO receiptInfoVO4 : list) {
+        for (ReceiptInfoVO incoming : list) {
             boolean isPartialReversal = false;
 
-            sb.append("Transaction ID = ").append(receiptInfoVO4.transactionId).append("\n");
-            sb.append("v = ").append(receiptInfoVO4.transactionType).append("\n");
-            sb.append("Transaction Status  = ").append(receiptInfoVO4.transactionStatus).append("\n");
+            sb.append("Transaction ID = ").append(incoming.transactionId).append("\n");
+            sb.append("v = ").append(incoming.transactionType).append("\n");
+            sb.append("Transaction Status  = ").append(incoming.transactionStatus).append("\n");
             this.mNeedUpdateDB = true;
 
-            for (ReceiptInfoVO receiptInfoVO2 : this.mArrayReceiptInfoVO) {
-                if (StringUtils2.equalString(receiptInfoVO2.transactionId, receiptInfoVO4.transactionId)) {
-                    sb.append("There is TransactionID in DB : ").append(receiptInfoVO4.transactionId).append("\n");
-                    sb.append("vo : Type = ").append(receiptInfoVO2.transactionType).append(", Status = ").append(receiptInfoVO2.transactionStatus).append("\n");
-                    sb.append("receiptInfo : Type = ").append(receiptInfoVO4.transactionType).append(", Status = ").append(receiptInfoVO4.transactionStatus).append("\n");
-                    ReceiptInfoVO receiptInfoVO3 = checkReceiptUpdate(cardInfoVO, sb2, receiptInfoVO4, receiptInfoVO2);
+            for (ReceiptInfoVO cached : this.mArrayReceiptInfoVO) {
+                if (StringUtils2.equalString(cached.transactionId, incoming.transactionId)) {
+                    sb.append("There is TransactionID in DB : ").append(incoming.transactionId).append("\n");
+                    sb.append("vo : Type = ").append(cached.transactionType).append(", Status = ").append(cached.transactionStatus).append("\n");
+                    sb.append("receiptInfo : Type = ").append(incoming.transactionType).append(", Status = ").append(incoming.transactionStatus).append("\n");
+                    ReceiptInfoVO existing = checkReceiptUpdate(cardInfoVO, sb2, incoming, cached);
                     // The flag left by checkReceiptUpdate decides whether this receipt is still
                     // inserted.
-                    if (receiptInfoVO3 == null) {
+                    if (existing == null) {
                         break; 
                     }
 
                     // A different status is a transition. The same status with the same amount, or
                     // both amounts empty, is a duplicate and is skipped. The same status with a
                     // different amount is a partial reversal.
-                    if (!StringUtils2.equalString(receiptInfoVO3.transactionStatus, receiptInfoVO4.transactionStatus)) {
-                        receiptInfoVO = processStatusTransition(arrayList, receiptInfoVO, sb, receiptInfoVO4);
-                    } else if (StringUtils2.equalString(receiptInfoVO3.amount, receiptInfoVO4.amount) || (TextUtils.isEmpty(receiptInfoVO3.amount) && TextUtils.isEmpty(receiptInfoVO4.amount))) {
+                    if (!StringUtils2.equalString(existing.transactionStatus, incoming.transactionStatus)) {
+                        receiptInfoVO = processStatusTransition(arrayList, receiptInfoVO, sb, incoming);
+                    } else if (StringUtils2.equalString(existing.amount, incoming.amount) || (TextUtils.isEmpty(existing.amount) && TextUtils.isEmpty(incoming.amount))) {
                         this.mNeedUpdateDB = false;
                         break;
                     } else {
 
                         sb.append("partial reversal\n");
-                        receiptInfoVO4.partialReversal = true;
+                        incoming.partialReversal = true;
                         isPartialReversal = true;
                     }
                 }
@@ -460,12 +460,12 @@ public abstract class AbstractPaymentOperationDbUpdater {
             // notify receipt. Because the flag is cleared, addTransaction only logs that nothing
             // was added.
             if (isPartialReversal) {
-                arrayList.add(receiptInfoVO4);
-                SpayCardManager.getInstance().updateReceipt(receiptInfoVO4);
+                arrayList.add(incoming);
+                SpayCardManager.getInstance().updateReceipt(incoming);
                 this.mNeedUpdateDB = false;
-                receiptInfoVO = receiptInfoVO4;
+                receiptInfoVO = incoming;
             }
-            receiptInfoVO = addTransaction(cardInfoVO, arrayList, receiptInfoVO, stringBuffer2, receiptInfoVO4);
+            receiptInfoVO = addTransaction(cardInfoVO, arrayList, receiptInfoVO, dateBuffer, incoming);
 
         }
     }
@@ -474,14 +474,14 @@ public abstract class AbstractPaymentOperationDbUpdater {
      * Inserts only when mNeedUpdateDB is set and the status is not Declined (case-insensitive).
      * notifyReceipt runs only when the insert reports success.
      */
-    public ReceiptInfoVO addTransaction(CardInfoVO cardInfoVO, ArrayList<ReceiptInfoVO> arrayList, ReceiptInfoVO receiptInfoVO, StringBuffer stringBuffer, ReceiptInfoVO receiptInfoVO2) {
-        if (!this.mNeedUpdateDB || "Declined".equalsIgnoreCase(receiptInfoVO2.transactionStatus)) {
-            Logger4.instance.log(TAG, "Fail to add transaction id = " + receiptInfoVO2.transactionId);
+    public ReceiptInfoVO addTransaction(CardInfoVO cardInfoVO, ArrayList<ReceiptInfoVO> arrayList, ReceiptInfoVO receiptInfoVO, StringBuffer stringBuffer, ReceiptInfoVO incoming) {
+        if (!this.mNeedUpdateDB || "Declined".equalsIgnoreCase(incoming.transactionStatus)) {
+            Logger4.instance.log(TAG, "Fail to add transaction id = " + incoming.transactionId);
         } else {
-            if (SpayCardManager.getInstance().insertReceipt(receiptInfoVO2)) {
-                receiptInfoVO = notifyReceipt(cardInfoVO, arrayList, receiptInfoVO, stringBuffer, receiptInfoVO2);
+            if (SpayCardManager.getInstance().insertReceipt(incoming)) {
+                receiptInfoVO = notifyReceipt(cardInfoVO, arrayList, receiptInfoVO, stringBuffer, incoming);
             }
-            Logger4.instance.log(TAG, "Add transaction id = " + receiptInfoVO2.transactionId);
+            Logger4.instance.log(TAG, "Add transaction id = " + incoming.transactionId);
         }
         return receiptInfoVO;
     }
@@ -492,14 +492,14 @@ public abstract class AbstractPaymentOperationDbUpdater {
      * it becomes the notify receipt. Otherwise a receipt is added only when its date is strictly
      * after mDBLatest. Equal or unparseable dates are left out.
      */
-    public ReceiptInfoVO notifyReceipt(CardInfoVO cardInfoVO, ArrayList<ReceiptInfoVO> arrayList, ReceiptInfoVO receiptInfoVO, StringBuffer stringBuffer, ReceiptInfoVO receiptInfoVO2) {
+    public ReceiptInfoVO notifyReceipt(CardInfoVO cardInfoVO, ArrayList<ReceiptInfoVO> arrayList, ReceiptInfoVO receiptInfoVO, StringBuffer stringBuffer, ReceiptInfoVO incoming) {
         if (receiptInfoVO != null) {
             Logger4.instance.log(TAG, "notifyReceipt is not Null");
         } else {
             if (PtCardBrand.PT_CARD_BRAND_AMEX.code.equals(cardInfoVO.cardBrand) || PtCardBrand.PT_CARD_BRAND_DISCOVER.code.equals(cardInfoVO.cardBrand)) {
                 stringBuffer.setLength(0);
                 // Date and time are joined with one space before parsing.
-                stringBuffer.append(receiptInfoVO2.approvalDate).append(' ').append(receiptInfoVO2.approvalTime);
+                stringBuffer.append(incoming.approvalDate).append(' ').append(incoming.approvalTime);
                 Date parseDate = DateUtil.parseDate(stringBuffer.toString());
                 this.mDBCurrent = parseDate;
                 Logger4.instance.log(TAG, "NotifyReceipt current date = " + this.mDBCurrent);
@@ -507,14 +507,14 @@ public abstract class AbstractPaymentOperationDbUpdater {
                     Logger4.instance.log(TAG, "DB latest data == null");
                     if (arrayList.isEmpty()) {
                         Logger4.instance.log(TAG, "notifyReceiptList is null, therefore need to add latest notifyReceipt");
-                        arrayList.add(receiptInfoVO2);
+                        arrayList.add(incoming);
                     }
-                    receiptInfoVO = receiptInfoVO2;
+                    receiptInfoVO = incoming;
                 } else if (this.mDBLatest != null && parseDate != null && parseDate.after(this.mDBLatest)) {
-                    arrayList.add(receiptInfoVO2);
+                    arrayList.add(incoming);
                 }
             } else {
-                arrayList.add(receiptInfoVO2);
+                arrayList.add(incoming);
             }
             Logger4.instance.log(TAG, "notifyReceiptList Size = " + arrayList.size());
         }
@@ -525,26 +525,26 @@ public abstract class AbstractPaymentOperationDbUpdater {
      * A null enrollment id or token writes nothing. A null token id or last four keeps the stored
      * value. UNKNOWN status is not written. Expiry is written whatever getTokenExpiry returns.
      */
-    public void updateTokenInfo2(String str, PtToken ptToken) {
-        if (str == null || ptToken == null) {
+    public void updateTokenInfo2(String enrollmentId, PtToken ptToken) {
+        if (enrollmentId == null || ptToken == null) {
             Logger4.error(TAG, "updateTokenInfo() - enrollmentId or token is null");
             return;
         }
         String tokenId = ptToken.getTokenId();
         if (tokenId != null) {
-            SpayCardManager.getInstance().updateTokenId(str, tokenId);
+            SpayCardManager.getInstance().updateTokenId(enrollmentId, tokenId);
         }
         PtTokenStatus status = ptToken.getStatus();
         if (status != PtTokenStatus.UNKNOWN) {
             int statusValue = status.getValue();
             // The card is passed as getCard returns it, which other code here treats as possibly
             // null.
-            updateCardTokenStatus(SpayCardManager.getInstance().getCardByEnrollmentId(str), statusValue);
+            updateCardTokenStatus(SpayCardManager.getInstance().getCardByEnrollmentId(enrollmentId), statusValue);
         }
         String lastFour = ptToken.getTokenLastFour();
         if (lastFour != null) {
-            SpayCardManager.getInstance().updateTokenLastFour(str, lastFour);
+            SpayCardManager.getInstance().updateTokenLastFour(enrollmentId, lastFour);
         }
-        SpayCardManager.getInstance().updateTokenExpiry(str, ptToken.getTokenExpiry());
+        SpayCardManager.getInstance().updateTokenExpiry(enrollmentId, ptToken.getTokenExpiry());
     }
 }

@@ -510,7 +510,7 @@ public class PaymentOperationDbUpdaterController {
      * and leaves the card untouched.
      */
     public boolean updateCardIssuerInfo(CardInfoVO cardInfoVO, PtCardIssuer ptCardIssuer) {
-        boolean z;
+        boolean changed;
         if (ptCardIssuer != null) {
             String email = ptCardIssuer.getEmail();
             String name = ptCardIssuer.getName();
@@ -532,16 +532,16 @@ public class PaymentOperationDbUpdaterController {
             }
             // The change check must run before the assignments below. Those assignments overwrite
             // every field, even with null or empty values.
-            z = PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerEmail, email) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerName, name) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerContactNumber, contactNumber) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerUrl, website) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerAddress, address);
+            changed = PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerEmail, email) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerName, name) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerContactNumber, contactNumber) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerUrl, website) || PaymentOperationDbUpdaterUtil.isDifferent(cardInfoVO.issuerAddress, address);
             cardInfoVO.issuerEmail = email;
             cardInfoVO.issuerName = name;
             cardInfoVO.issuerContactNumber = contactNumber;
             cardInfoVO.issuerUrl = website;
             cardInfoVO.issuerAddress = address;
         } else {
-            z = false;
+            changed = false;
         }
-        return z;
+        return changed;
     }
 
     /**

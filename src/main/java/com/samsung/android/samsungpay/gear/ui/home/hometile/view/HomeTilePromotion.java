@@ -109,9 +109,9 @@ public class HomeTilePromotion extends HomePromotion {
         PromotionContent promotionContent = this.promotionViewPagerAdapter.getPromotion(promotionIndex);
         PromotionContent nextPromotionContent = this.promotionViewPagerAdapter.getPromotion(nextPromotionIndex);
         WpLogger.logInfo("HomeTilePromotion", "updateActionBarLayout. promotionIndex : " + promotionIndex + " nextPromotionIndex : " + nextPromotionIndex);
-        String str = "HomeTilePromotion";
+        String logTag = "HomeTilePromotion";
         // A null content is logged as dark.
-        WpLogger.logInfo(str, "updateActionBarLayout. promotionContent.isImageDark : " + (promotionContent == null || promotionContent.isImageDark) + " nextPromotionContent.isImageDark : " + (nextPromotionContent == null || nextPromotionContent.isImageDark));
+        WpLogger.logInfo(logTag, "updateActionBarLayout. promotionContent.isImageDark : " + (promotionContent == null || promotionContent.isImageDark) + " nextPromotionContent.isImageDark : " + (nextPromotionContent == null || nextPromotionContent.isImageDark));
         TileActionBar actionBar = this.tileActionBar;
         if (actionBar != null) {
             // Both clip-bound flags come from night mode, not from the image darkness logged

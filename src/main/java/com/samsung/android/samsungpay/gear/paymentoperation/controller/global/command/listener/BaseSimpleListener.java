@@ -15,25 +15,25 @@ public class BaseSimpleListener implements ProvisionTokenApiListener {
     public final String tag;
     public final GlobalBaseCommand command;
 
-    public BaseSimpleListener(String str, GlobalBaseCommand globalBaseCommand) {
-        this.tag = str;
+    public BaseSimpleListener(String logTag, GlobalBaseCommand globalBaseCommand) {
+        this.tag = logTag;
         this.command = globalBaseCommand;
     }
 
     @Override 
-    public void onError(String str, ErrorCode2 errorCode2, PtProvisionTokenResult ptProvisionTokenResult) {
-        Logger4.debug(this.tag, "onError() errorCode : " + errorCode2);
+    public void onError(String str, ErrorCode2 errorCode, PtProvisionTokenResult ptProvisionTokenResult) {
+        Logger4.debug(this.tag, "onError() errorCode : " + errorCode);
         // When handleError returns true, the command has taken the error itself and no error
         // response is sent from here.
-        if (this.command.handleError(errorCode2)) {
+        if (this.command.handleError(errorCode)) {
             return;
         }
-        this.command.sendErrorResponse(errorCode2, GlobalBaseCommand.ResponseType.RESPONSE_TYPE_CURRENT_THREAD);
+        this.command.sendErrorResponse(errorCode, GlobalBaseCommand.ResponseType.RESPONSE_TYPE_CURRENT_THREAD);
     }
 
     @Override 
-    public void onSuccess(String str, PtProvisionTokenResult ptProvisionTokenResult) {
+    public void onSuccess(String cardId, PtProvisionTokenResult ptProvisionTokenResult) {
         Logger4.debug(this.tag, "onSuccess()");
-        this.command.onProvisionTokenSuccess(str, ptProvisionTokenResult);
+        this.command.onProvisionTokenSuccess(cardId, ptProvisionTokenResult);
     }
 }

@@ -115,40 +115,40 @@ public final class Pson2PoConverter {
      * @return cardState
      */
     public static int parseCardState(String cardState) {
-        int cardState2;
+        int code;
         // Matching is case-sensitive, and a null name throws NullPointerException from the string
         // switch. Any other unlisted name throws IllegalStateException instead of receiving a
         // default code.
         switch (cardState) {
             case "ACTIVE":
-                cardState2 = 0;
+                code = 0;
                 break;
             case "UNVERIFIED":
-                cardState2 = 100;
+                code = 100;
                 break;
             // PENDING and PENDING_PROVISION share code 700.
             case "PENDING":
                 // Fall through
             case "PENDING_PROVISION":
-                cardState2 = 700;
+                code = 700;
                 break;
             case "PENDING_ENROLLED":
-                cardState2 = 200;
+                code = 200;
                 break;
             case "EXPIRED":
-                cardState2 = 500;
+                code = 500;
                 break;
             case "SUSPENDED":
-                cardState2 = 400;
+                code = 400;
                 break;
             case "DISPOSED":
-                cardState2 = 600;
+                code = 600;
                 break;
             default:
                 throw new IllegalStateException("Unexpected value: " + cardState);
         }
-        WpLogger.logInfo(TAG, "cardState : " + cardState2);
-        return cardState2;
+        WpLogger.logInfo(TAG, "cardState : " + code);
+        return code;
     }
 
     public static CardArtsApp parseCardArt(SafeJsonObject cardArtObject) {

@@ -63,17 +63,17 @@ public class WearableTransactionCallbackFactory {
      * Builds the request envelope. DATA is always present: a null payload is sent as
      * SafeJsonObject.EMPTY_JSON, so the receiver never finds the key missing.
      */
-    public static SafeJsonObject createRequest(final String s, final SafeJsonObject safeJsonObject) {
-        final SafeJsonObject safeJsonObject2 = new SafeJsonObject();
-        safeJsonObject2.putString(MessageKeys.ACTION, MessageKeys.REQUEST);
-        safeJsonObject2.putString(MessageKeys.TYPE, s);
-        if (safeJsonObject == null) {
-            safeJsonObject2.putValue(MessageKeys.DATA, SafeJsonObject.EMPTY_JSON);
+    public static SafeJsonObject createRequest(final String type, final SafeJsonObject payload) {
+        final SafeJsonObject request = new SafeJsonObject();
+        request.putString(MessageKeys.ACTION, MessageKeys.REQUEST);
+        request.putString(MessageKeys.TYPE, type);
+        if (payload == null) {
+            request.putValue(MessageKeys.DATA, SafeJsonObject.EMPTY_JSON);
         }
         else {
-            safeJsonObject2.putObject(MessageKeys.DATA, safeJsonObject);
+            request.putObject(MessageKeys.DATA, payload);
         }
-        return safeJsonObject2;
+        return request;
     }
     
     /**

@@ -52,10 +52,10 @@ public abstract class HomeModuleItemsBase extends LinearLayout implements View.O
     public BroadcastReceiver connectionReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction() != null) {
-                String str = intent.getAction();
-                str.hashCode();
-                if (!str.equals("com.samsung.android.samsungpay.gear.action.BROADCAST_CONNECTION_INFO_CHANGED")) {
-                    if (str.equals("com.samsung.adnroid.samsungpay.gear.action.BADGE_LOAD")) {
+                String action = intent.getAction();
+                action.hashCode();
+                if (!action.equals("com.samsung.android.samsungpay.gear.action.BROADCAST_CONNECTION_INFO_CHANGED")) {
+                    if (action.equals("com.samsung.adnroid.samsungpay.gear.action.BADGE_LOAD")) {
                         WpLogger.logInfo("HomeModuleItemsBase", "BROADCAST_BADGE_LOAD");
                         HomeModuleItemsBase.this.refreshModuleBadges();
                     }
@@ -124,8 +124,8 @@ public abstract class HomeModuleItemsBase extends LinearLayout implements View.O
      */
     public void setData(SpayMainActivity spayMainActivity) {
         this.mainActivity = spayMainActivity;
-        SpayMainActivity spayMainActivity2 = this.mainActivity;
-        this.cardManager = spayMainActivity2 != null ? spayMainActivity2.scenarioManager : null;
+        SpayMainActivity activity = this.mainActivity;
+        this.cardManager = activity != null ? activity.scenarioManager : null;
     }
 
     public void onClick(View view) {
@@ -231,8 +231,8 @@ public abstract class HomeModuleItemsBase extends LinearLayout implements View.O
      * true adds the promotion icon with a single title. false adds the coupons icon with two
      * titles joined by "/ ", so titles "A" and "B" give "A/ B".
      */
-    public final void addPromotionOrCouponMenu(boolean z) {
-        if (z) {
+    public final void addPromotionOrCouponMenu(boolean isPromotion) {
+        if (isPromotion) {
             this.menuResIDs.add(new ModuleResID(R.drawable.pay_home_component_icon_promotion, R.string.header_promotions));
         } else {
             this.menuResIDs.add(new ModuleResID(R.drawable.pay_home_component_icon_coupons, getResources().getString(R.string.header_promotions) + "/ " + getResources().getString(R.string.coupon_box)));

@@ -42,7 +42,7 @@ public class HomeModuleItemsCN extends HomeModuleItemsBase {
     public void buildModules() {}
 
     @Override
-    public void setupLayout(LinearLayout linearLayout2) {
+    public void setupLayout(LinearLayout linearLayout) {
         // Transit first, then access: this order is the display order.
         addCardModule(getTransitCardModule());
         addCardModule(getAccessCardModule());
@@ -54,7 +54,7 @@ public class HomeModuleItemsCN extends HomeModuleItemsBase {
             }
             // addView throws IllegalStateException if the child still has a parent, which is why
             // it is detached first.
-            linearLayout2.addView(layout);
+            linearLayout.addView(layout);
         }
     }
 
