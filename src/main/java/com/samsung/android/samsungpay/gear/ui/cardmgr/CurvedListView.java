@@ -479,12 +479,12 @@ public class CurvedListView extends View implements View.OnClickListener {
         // itemoffset_y), where drawItem places the card.
         float radians = (float) Math.toRadians((double) ((index * TB_ANGLE) - this.scrollDegree));
         float centerX = (float) mCenterX;
-        float sin = centerX + (((float) Math.sin((double) radians)) * ((float) TRACK_RADIUS));
+        float x = centerX + (((float) Math.sin((double) radians)) * ((float) TRACK_RADIUS));
         float centerY = (float) mCenterY;
         // The absolute cosine keeps every point on the upper half of the circle.
-        float abs = centerY - ((float) Math.abs(Math.cos((double) radians) * TRACK_RADIUS));
-        point.x = (int) sin;
-        point.y = (int) abs;
+        float y = centerY - ((float) Math.abs(Math.cos((double) radians) * TRACK_RADIUS));
+        point.x = (int) x;
+        point.y = (int) y;
     }
 
     public void setOnItemSelectListener(OnItemSelectListener listener) {

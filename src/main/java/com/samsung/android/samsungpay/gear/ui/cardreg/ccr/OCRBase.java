@@ -214,24 +214,24 @@ public class OCRBase extends SpayBaseActivity implements OCREngine.OnFocusStateC
             // 1280/1920 ≈ 0.667, so a guideLeft of 90 becomes 60.
             int y = oCREngine.getPreviewWidth();
             int x = this.ocrEngine.getPreviewHeight();
-            float surfaceWidth = ((float) x) / ((float) this.ocrEngine.getSurfaceViewWidth());
-            float surfaceHeight = ((float) y) / ((float) this.ocrEngine.getSurfaceViewHeight());
-            int i = (int) (((float) this.guideLeft) * surfaceWidth);
-            int top = (int) (((float) this.guideTop) * surfaceHeight);
-            int right = (int) (((float) this.guideRight) * surfaceWidth);
-            int bottom = (int) (((float) this.guideBottom) * surfaceHeight);
+            float scaleX = ((float) x) / ((float) this.ocrEngine.getSurfaceViewWidth());
+            float scaleY = ((float) y) / ((float) this.ocrEngine.getSurfaceViewHeight());
+            int left = (int) (((float) this.guideLeft) * scaleX);
+            int top = (int) (((float) this.guideTop) * scaleY);
+            int right = (int) (((float) this.guideRight) * scaleX);
+            int bottom = (int) (((float) this.guideBottom) * scaleY);
             // A 270-degree display orientation means the front (reversed) camera
             OcrEngine.setReverseCamera(this.ocrEngine.getDisplayOrientation() == 270);
             // Checked after scaling and int truncation. The guide fields stay 0 until
             // onWindowFocusChanged measures the guide view, so recognition started before that
             // returns false.
-            if (i == 0 && top == 0 && right == 0 && bottom == 0) {
+            if (left == 0 && top == 0 && right == 0 && bottom == 0) {
                 WpLogger.logDebug(TAG, "[OCR] [Recognition]ocrRecognizePreviewData : guide rect =[0,0,0,0] so can't start RecognizeCardPreview");
                 return false;
             }
             // A nonzero return means a card was read into result. Zero means no card in this
             // frame, and the caller restarts the detect timer.
-            int RecognizeCardPreview = OcrEngine.RecognizeCardPreview(previewData, i, top, right, bottom, y, x, this.result);
+            int RecognizeCardPreview = OcrEngine.RecognizeCardPreview(previewData, left, top, right, bottom, y, x, this.result);
             WpLogger.logAsVerbose(TAG, "Quram. OcrEngine.RecognizeCardPreview : " + RecognizeCardPreview);
             if (RecognizeCardPreview != 0) {
                 // Logs the whole seconds from startTime to a successful read, e.g. 4500 ms is
