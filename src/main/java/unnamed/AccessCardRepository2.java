@@ -6,19 +6,19 @@ import java.util.List;
 
 public interface AccessCardRepository2
 {
-    boolean containsCard(final String p0);
+    boolean containsCard(final String uid);
     
-    int countCards(final String p0);
+    int countCards(final String uid);
     
     Single<List<AccessCard>> getAllCards();
     
-    Single<List<AccessCard>> getCards(final String p0);
+    Single<List<AccessCard>> getCards(final String uid);
     
-    void insertCard(final AccessCard p0);
+    void insertCard(final AccessCard card);
     
-    void replaceAll(final List<AccessCard> p0);
+    void replaceAll(final List<AccessCard> cards);
     
-    void updateCard(final AccessCard p0);
+    void updateCard(final AccessCard card);
     
-    void deleteCard(final AccessCard p0);
+    void deleteCard(final AccessCard card);
 }

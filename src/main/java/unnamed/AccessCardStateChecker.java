@@ -18,8 +18,8 @@ public class AccessCardStateChecker extends BaseAccessoryService {
         } else {
             DeviceConditionChecker.start(new DeviceConditionChecker.PayCheckListener() {
                 @Override
-                public void onFail(String str) {
-                    AccessCardStateChecker.this.notifyFailure("getGearPayAppState", 6601, str);
+                public void onFail(String message) {
+                    AccessCardStateChecker.this.notifyFailure("getGearPayAppState", 6601, message);
                 }
 
                 @Override

@@ -56,8 +56,8 @@ public class AccessCardStatusHandler extends BaseTask {
     /**
      * Reads the status from the response wrapper built around the raw string.
      */
-    public static Integer parseCardStatus(String str) {
-        GetAccessCardStatusServerResponse response = new GetAccessCardStatusServerResponse(str);
+    public static Integer parseCardStatus(String rawResponse) {
+        GetAccessCardStatusServerResponse response = new GetAccessCardStatusServerResponse(rawResponse);
         return response.getCardStatus();
     }
 

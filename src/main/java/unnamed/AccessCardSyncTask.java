@@ -77,12 +77,12 @@ public class AccessCardSyncTask extends AccessCardResultHandler {
     }
 
     @Override
-    public void onResultWithError(BaseService.OperationStage operationStage, Object obj, Throwable th) {
+    public void onResultWithError(BaseService.OperationStage operationStage, Object data, Throwable th) {
         WpLogger.logVerbose(TAG, "onUpdate " + operationStage.name());
         if (operationStage==BaseService.OperationStage.PROGRESS) {
-            this.result.postValue(BaseCardResponse.progress(EActionType.ACCESS_CARD_SYNC, obj));
+            this.result.postValue(BaseCardResponse.progress(EActionType.ACCESS_CARD_SYNC, data));
         } else if (operationStage==BaseService.OperationStage.SUCCESS) {
-            this.result.postValue(BaseCardResponse.success(EActionType.ACCESS_CARD_SYNC, obj));
+            this.result.postValue(BaseCardResponse.success(EActionType.ACCESS_CARD_SYNC, data));
             this.service.stopSelf();
         } else if (operationStage==BaseService.OperationStage.FAIL) {
             if (th!=null) {

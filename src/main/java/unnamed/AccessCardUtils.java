@@ -16,10 +16,10 @@ public class AccessCardUtils {
     /**
      * MD5 over the string's bytes in the platform default charset.
      */
-    public static byte[] md5Bytes(String str) {
+    public static byte[] md5Bytes(String text) {
         try {
             MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(str.getBytes(), 0, str.length());
+            instance.update(text.getBytes(), 0, text.length());
             return instance.digest();
         } catch (NoSuchAlgorithmException e) {
             WpLogger.logDebug(TAG, "No MD5 algorithm found: " + e.getMessage());
@@ -45,23 +45,23 @@ public class AccessCardUtils {
      * Picks 8 characters at independent random positions, so repeats are possible and the result
      * is not a contiguous substring. An empty input makes nextInt throw IllegalArgumentException.
      */
-    public static String randomSubstring(String str) {
+    public static String randomSubstring(String text) {
         SecureRandom secureRandom = new SecureRandom();
         StringBuilder sb = new StringBuilder(8);
         for (int i = 0; i < 8; i++) {
-            sb.append(str.charAt(secureRandom.nextInt(str.length())));
+            sb.append(text.charAt(secureRandom.nextInt(text.length())));
         }
         return sb.toString();
     }
 
     public static AccessCard copyCardInfo(AccessCard accessCard) {
-        AccessCard accessCard2 = new AccessCard();
-        accessCard2.setUid(accessCard.getUid());
-        accessCard2.setSak(accessCard.getSak());
-        accessCard2.setAtqa(accessCard.getAtqa());
+        AccessCard copy = new AccessCard();
+        copy.setUid(accessCard.getUid());
+        copy.setSak(accessCard.getSak());
+        copy.setAtqa(accessCard.getAtqa());
         // Only UID, SAK and ATQA are copied, and the image type is reset to 0.
-        accessCard2.setImageType(0);
-        return accessCard2;
+        copy.setImageType(0);
+        return copy;
     }
 
     public static AccessCard createBlankCard() {

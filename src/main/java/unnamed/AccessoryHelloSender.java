@@ -12,36 +12,36 @@ import com.samsung.android.samsungpay.gear.moduleinterface.accessorydeviceinterf
 public class AccessoryHelloSender {
     public static void send(Context context, final AccessoryPOCallback accessoryPOCallback) {
         int appsCategory = AccessoryPOUtil.getInstalledAppFlags(MediatorHolder.getApplicationContext());
-        final SafeJsonObject jSONObject = new SafeJsonObject();
-        String str = DeviceUtil.getPackageId();
+        final SafeJsonObject helloData = new SafeJsonObject();
+        String version = DeviceUtil.getPackageId();
         // Only an all-digit package id is reformatted. Any other value is sent as it is.
-        if (!TextUtils.isEmpty(str) && TextUtils.isDigitsOnly(str)) {
-            str = PackageUtil.formatPackageVersion(str);
+        if (!TextUtils.isEmpty(version) && TextUtils.isDigitsOnly(version)) {
+            version = PackageUtil.formatPackageVersion(version);
         }
-        String str2 = PackageUtil.getPreferredGearVersion();
+        String updateVersionInfo = PackageUtil.getPreferredGearVersion();
         String lastGearMandatoryVersion = SharedPrefsManager.getInstance().getLastGearMandatoryVersion();
         // With no preferred version, "0" is sent. Otherwise both versions are joined, e.g. "120"
         // and "118" give "120,118". An empty mandatory version gives "120,".
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(updateVersionInfo)) {
             GearAppState.onMissingVersion();
-            str2 = "0";
+            updateVersionInfo = "0";
         } else {
-            str2 = str2 + "," + lastGearMandatoryVersion;
+            updateVersionInfo = updateVersionInfo + "," + lastGearMandatoryVersion;
         }
         // The key depends only on whether the last mandatory version is all digits. The value is
         // the same string either way.
         if (!TextUtils.isEmpty(lastGearMandatoryVersion) && TextUtils.isDigitsOnly(lastGearMandatoryVersion)) {
-            jSONObject.putString("update_version_info", str2);
+            helloData.putString("update_version_info", updateVersionInfo);
         } else {
-            jSONObject.putString("update_info", str2);
+            helloData.putString("update_info", updateVersionInfo);
         }
-        jSONObject.putString("version", str);
-        jSONObject.putValue("version_code", 511720206);
-        jSONObject.putValue("installed_app", appsCategory);
+        helloData.putString("version", version);
+        helloData.putValue("version_code", 511720206);
+        helloData.putValue("installed_app", appsCategory);
         // The flag is true for any expiry time except -1.
         boolean enableStayConnectedHiPri = PropertyStore2.getInstance().getExpiryTime() != -1;
-        jSONObject.putBoolean("enable_stay_connected_hipri", enableStayConnectedHiPri);
-        final SafeJsonObject helloMessage = AccessoryPOUtil.buildMessage("ACC_HELLO", jSONObject);
+        helloData.putBoolean("enable_stay_connected_hipri", enableStayConnectedHiPri);
+        final SafeJsonObject helloMessage = AccessoryPOUtil.buildMessage("ACC_HELLO", helloData);
         new AccessoryRequester("AccessoryHello") {
             @Override
             public SafeJsonObject createMessage() {

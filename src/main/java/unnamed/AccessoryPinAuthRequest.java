@@ -16,7 +16,7 @@ public class AccessoryPinAuthRequest {
      */
     public static int maxRetry = 3;
 
-    public static void requestPaymentPinAuth(Bundle bundle, String str, AccessoryPOCallback accessoryPOCallback) {
+    public static void requestPaymentPinAuth(Bundle bundle, String reason, AccessoryPOCallback accessoryPOCallback) {
         SafeJsonObject safeJsonObject = new SafeJsonObject();
         safeJsonObject.putString("mid", bundle.getString("mid"));
         // JSON keys differ from the bundle keys, for example androidId becomes android_id, so both
@@ -36,11 +36,11 @@ public class AccessoryPinAuthRequest {
         safeJsonObject.putString("dt", bundle.getString("deviceType"));
         // Always false for this request.
         safeJsonObject.putBoolean("add_gear", false);
-        safeJsonObject.putString("reason", str);
+        safeJsonObject.putString("reason", reason);
         // A missing "maxRetry" falls back to 3. That value is both stored statically and sent.
-        int i = bundle.getInt("maxRetry", 3);
-        maxRetry = i;
-        safeJsonObject.putValue("max_retry", i);
+        int maxRetryCount = bundle.getInt("maxRetry", 3);
+        maxRetry = maxRetryCount;
+        safeJsonObject.putValue("max_retry", maxRetryCount);
         // Built once. createMessage returns this same object on every call.
         SafeJsonObject request = AccessoryPOUtil.buildMessage("ACC_REQUEST_PAYMENT_PIN_AUTH", safeJsonObject);
         new AccessoryRequester("AccessoryRequestPaymentPINAuth") {

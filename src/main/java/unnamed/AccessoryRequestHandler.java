@@ -93,19 +93,19 @@ public class AccessoryRequestHandler {
      * Without MSG_DATA, an empty card id is passed to notifyCardMetaDataDeleted.
      */
     public void handleCardInfo(SafeJsonObject safeJsonObject) {
-        String str = "card_id";
+        String cardId = "card_id";
         SafeJsonObject jsonObject = safeJsonObject.getJsonObject(MessageKeys.MSG_DATA);
         if (jsonObject != null) {
-            str = jsonObject.getString(str);
+            cardId = jsonObject.getString(cardId);
             // An SCS connection is requested only when registered_scs_card is present and false,
             // and the ScsConnectionManager already reports a connection.
             if (jsonObject.has("registered_scs_card") && !jsonObject.getBooleanOrFalse("registered_scs_card") && ScsConnectionManager.getInstance().isConnected()) {
                 ScsConnectionManager.getInstance().requestSCSConnection(1);
             }
         } else {
-            str = "";
+            cardId = "";
         }
-        this.cardService.notifyCardMetaDataDeleted(str, this.timeoutMillis);
+        this.cardService.notifyCardMetaDataDeleted(cardId, this.timeoutMillis);
     }
 
     /**
@@ -255,12 +255,12 @@ public class AccessoryRequestHandler {
                 }
             }
         }
-        SafeJsonObject safeJsonObject2 = new SafeJsonObject();
-        safeJsonObject2.putBoolean("mobile_data", mobileDataOn);
-        safeJsonObject2.putBoolean("airplane", airplaneModeOn);
-        safeJsonObject2.putBoolean("mobile_connected", mobileConnected);
-        safeJsonObject2.putBoolean("wifi_connected", wifiConnected);
-        safeJsonObject.putObject("network_info", safeJsonObject2);
+        SafeJsonObject networkInfoJson = new SafeJsonObject();
+        networkInfoJson.putBoolean("mobile_data", mobileDataOn);
+        networkInfoJson.putBoolean("airplane", airplaneModeOn);
+        networkInfoJson.putBoolean("mobile_connected", mobileConnected);
+        networkInfoJson.putBoolean("wifi_connected", wifiConnected);
+        safeJsonObject.putObject("network_info", networkInfoJson);
         IFSendCommands.getInstance().sendCommand(buildMessage("ACC_START_PAY", safeJsonObject, "SUCCESS"));
     }
 
@@ -305,18 +305,18 @@ public class AccessoryRequestHandler {
         // An empty or missing JSON string becomes an empty array rather than a parse of "". The
         // single entry is then wrapped in a one-element clo_info list.
         PsonArray jsonArray = TextUtils.isEmpty(closJson) ? new PsonArray() : new PsonArray(closJson);
-        PsonArray jsonArray2 = TextUtils.isEmpty(cardIdsJson) ? new PsonArray() : new PsonArray(cardIdsJson);
+        PsonArray cardIdList = TextUtils.isEmpty(cardIdsJson) ? new PsonArray() : new PsonArray(cardIdsJson);
         SafeJsonObject safeJsonObject = new SafeJsonObject();
         safeJsonObject.putString("card_id", cardId);
         safeJsonObject.putString("company_id", companyId);
         safeJsonObject.putString("company_memberid", companyMemberId);
-        safeJsonObject.putArray("card_id_list", jsonArray2);
+        safeJsonObject.putArray("card_id_list", cardIdList);
         safeJsonObject.putArray("cloJsonArrayString", jsonArray);
-        PsonArray jsonArray3 = new PsonArray();
-        jsonArray3.add(safeJsonObject);
-        SafeJsonObject safeJsonObject2 = new SafeJsonObject();
-        safeJsonObject2.putArray("clo_info", jsonArray3);
-        IFSendCommands.getInstance().sendCommand(buildMessage("ACC_SYNC_CLO_INFO", safeJsonObject2, "SUCCESS"));
+        PsonArray cloInfoList = new PsonArray();
+        cloInfoList.add(safeJsonObject);
+        SafeJsonObject data = new SafeJsonObject();
+        data.putArray("clo_info", cloInfoList);
+        IFSendCommands.getInstance().sendCommand(buildMessage("ACC_SYNC_CLO_INFO", data, "SUCCESS"));
         WpLogger.logInfo("AccessoryReceiverBase", "[ACCESSORY_SCS] ACC_SYNC_CLO_INFO response");
         WpLogger.logInfo("AccessoryReceiverBase", "[ACCESSORY_SCS] =====================================");
     }
@@ -328,23 +328,23 @@ public class AccessoryRequestHandler {
         String companyId = bundle.getString("company_id");
         String companyMemberId = bundle.getString("companyMemberId");
         SafeJsonObject safeJsonObject = new SafeJsonObject(bundle.getString("cloJsonString"));
-        SafeJsonObject safeJsonObject2 = new SafeJsonObject();
-        safeJsonObject2.putString("company_id", companyId);
-        safeJsonObject2.putString("company_memberid", companyMemberId);
-        safeJsonObject2.putObject("clo", safeJsonObject);
-        safeJsonObject2.putString("result_code", resultCode);
-        IFSendCommands.getInstance().sendCommand(buildMessage("ACC_REGISTER_CLO", safeJsonObject2, "SUCCESS"));
+        SafeJsonObject data = new SafeJsonObject();
+        data.putString("company_id", companyId);
+        data.putString("company_memberid", companyMemberId);
+        data.putObject("clo", safeJsonObject);
+        data.putString("result_code", resultCode);
+        IFSendCommands.getInstance().sendCommand(buildMessage("ACC_REGISTER_CLO", data, "SUCCESS"));
     }
 
     public void sendCardMetaList(Bundle bundle) {
-        JSONArray jSONArray;
+        JSONArray metaData;
         String cardsJson = bundle.getString("cardJsonArrayString");
         try {
             // An invalid or missing cardJsonArrayString falls back to an empty array, so the reply
             // is still sent, just with no meta_data entries.
-            jSONArray = new JSONArray(cardsJson);
+            metaData = new JSONArray(cardsJson);
         } catch (JSONException e) {
-            jSONArray = new JSONArray();
+            metaData = new JSONArray();
             WpLogger.logDebug("AccessoryReceiverBase", "sendCardMetaList : " + e);
         }
         String timeStamp = bundle.getString("timeStamp");
@@ -357,15 +357,15 @@ public class AccessoryRequestHandler {
         // support_connection_type 1. Entries that are not JSON objects are logged and skipped, and
         // the rest are still sent.
         if (!AccessoryPOUtil.supportsConnectionType()) {
-            for (int i = 0; i < jSONArray.length(); i++) {
+            for (int i = 0; i < metaData.length(); i++) {
                 try {
-                    jSONArray.getJSONObject(i).put("support_connection_type", 1);
+                    metaData.getJSONObject(i).put("support_connection_type", 1);
                 } catch (JSONException e2) {
                     WpLogger.logDebug("AccessoryReceiverBase", "support_connection_type : " + e2);
                 }
             }
         }
-        safeJsonObject.putJsonArray("meta_data", jSONArray);
+        safeJsonObject.putJsonArray("meta_data", metaData);
         // blockData is set only by requestCardMetaList. A call here before that method has stored
         // a block dereferences null.
         safeJsonObject.putObject("block", this.blockData.data);
@@ -389,9 +389,9 @@ public class AccessoryRequestHandler {
     public void requestCardMetaList(Bundle bundle) {
         if (TextUtils.isEmpty(bundle.getString("dmid_hash"))) {
             SafeJsonObject safeJsonObject = new SafeJsonObject();
-            SafeJsonObject safeJsonObject2 = new SafeJsonObject();
-            safeJsonObject2.putString("dmid_hash", "");
-            safeJsonObject.putObject("block", safeJsonObject2);
+            SafeJsonObject block = new SafeJsonObject();
+            block.putString("dmid_hash", "");
+            safeJsonObject.putObject("block", block);
             IFSendCommands.getInstance().sendCommand(buildMessage("ACC_SYNC_CARD_LIST", safeJsonObject, "SUCCESS"));
             return;
         }
@@ -406,26 +406,26 @@ public class AccessoryRequestHandler {
         String mstSequence = bundle.getString("MSTSequence");
         int serviceLimited = bundle.getInt("serviceLimited");
         boolean needSamsungPayUpdate = bundle.getBoolean("needSamsungPayUpdate");
-        SafeJsonObject safeJsonObject3 = new SafeJsonObject();
-        safeJsonObject3.putBoolean("samsungpay_terms", hasSamsungPayTerms);
-        safeJsonObject3.putArray("issuer_terms", jsonArray);
+        SafeJsonObject block = new SafeJsonObject();
+        block.putBoolean("samsungpay_terms", hasSamsungPayTerms);
+        block.putArray("issuer_terms", jsonArray);
         // For connection type 2, fmm_lock is also true whenever FMM is supported on the device,
         // even if the bundle says the accessory is not locked.
         if (AccessoryPOUtil.getConnectionType(this.context) == 2) {
-            safeJsonObject3.putBoolean("fmm_lock", FmmUtils.isFmmSupported(this.context) || lockedByFmm);
+            block.putBoolean("fmm_lock", FmmUtils.isFmmSupported(this.context) || lockedByFmm);
         } else {
-            safeJsonObject3.putBoolean("fmm_lock", lockedByFmm);
+            block.putBoolean("fmm_lock", lockedByFmm);
         }
-        safeJsonObject3.putValue("roaming", roaming);
-        safeJsonObject3.putString("roaming_cc2", roamingCc2);
-        safeJsonObject3.putBoolean("sim_change", simChanged);
-        safeJsonObject3.putString("dmid_hash", dmidHash);
-        safeJsonObject3.putString("mst_sequence", mstSequence);
-        safeJsonObject3.putValue("serviceLimited", serviceLimited);
-        safeJsonObject3.putBoolean("spay_need_update", needSamsungPayUpdate);
+        block.putValue("roaming", roaming);
+        block.putString("roaming_cc2", roamingCc2);
+        block.putBoolean("sim_change", simChanged);
+        block.putString("dmid_hash", dmidHash);
+        block.putString("mst_sequence", mstSequence);
+        block.putValue("serviceLimited", serviceLimited);
+        block.putBoolean("spay_need_update", needSamsungPayUpdate);
         // This block is kept so that sendCardMetaList can attach it to the card list once
         // getCardMetaDataList answers. A later request replaces it.
-        this.blockData = new BlockData(safeJsonObject3);
+        this.blockData = new BlockData(block);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -519,15 +519,15 @@ public class AccessoryRequestHandler {
     }
 
     public void requestServerLevel(Bundle bundle) {
-        String string = bundle.getString("server_level");
+        String serverLevel = bundle.getString("server_level");
         SafeJsonObject safeJsonObject = new SafeJsonObject();
-        safeJsonObject.putString("level", string);
+        safeJsonObject.putString("level", serverLevel);
         IFSendCommands.getInstance().sendCommand(buildMessage("ACC_REQUEST_SERVER_LEVEL", safeJsonObject, "SUCCESS"));
     }
 
-    public void sendSupportType(int i) {
+    public void sendSupportType(int supportType) {
         SafeJsonObject safeJsonObject = new SafeJsonObject();
-        safeJsonObject.putValue("type", i);
+        safeJsonObject.putValue("type", supportType);
         final SafeJsonObject message = AccessoryPOUtil.createMessage("ACC_SPAY_SUPPORT_TYPE", safeJsonObject);
         new AccessoryNotiSender("AccessoryReceiverBase") {
             @Override
@@ -590,7 +590,7 @@ public class AccessoryRequestHandler {
                     hashMap.put("csc", PlatformSelector.getSystemProperty("ro.csc.sales_code"));
                     hashMap.put("sdkVer", String.valueOf(Build.VERSION.SDK_INT));
                     StringBuffer stringBuffer = new StringBuffer();
-                    String str = "https://vas.samsungapps.com/stub/stubDownload.as";
+                    String stubUrl = "https://vas.samsungapps.com/stub/stubDownload.as";
                     // HashMap iteration order is unspecified, so the parameter order in the URL
                     // can vary. The first entry gets '?' and every later one gets '&'.
                     for (Map.Entry<String, String> entry : hashMap.entrySet()) {
@@ -603,16 +603,16 @@ public class AccessoryRequestHandler {
                         stringBuffer.append('=');
                         stringBuffer.append(entry.getValue());
                     }
-                    String str2 = str + stringBuffer;
+                    String urlString = stubUrl + stringBuffer;
                     URL url;
                     try {
-                        url = new URL(str2);
+                        url = new URL(urlString);
                     } catch (MalformedURLException e4) {
                         WpLogger.logDebug("AccessoryReceiverBase", "stubDownload : " + e4);
                         return;
                     }
                     // resultCode from the stub response; stays empty when the request or parsing fails early
-                    String str4 = "";
+                    String resultCode = "";
                     try {
                         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                         WpLogger.logAsVerbose("AccessoryReceiverBase", "request URL : " + httpURLConnection.getURL().toString());
@@ -630,7 +630,7 @@ public class AccessoryRequestHandler {
                             }
                         }
                         // An empty readStream still reaches the parser, which then fails or finds
-                        // no resultCode. In both cases str4 stays empty.
+                        // no resultCode. In both cases resultCode stays empty.
                         try {
                             XmlPullParser newPullParser = XmlPullParserFactory.newInstance().newPullParser();
                             newPullParser.setInput(new ByteArrayInputStream(readStream.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8.displayName());
@@ -650,7 +650,7 @@ public class AccessoryRequestHandler {
                                         break;
                                     case XmlPullParser.TEXT:
                                         if ("resultCode".equalsIgnoreCase(tagName)) {
-                                            str4 = newPullParser.getText();
+                                            resultCode = newPullParser.getText();
                                         }
                                         break;
                                 }
@@ -670,10 +670,10 @@ public class AccessoryRequestHandler {
                     // This maps the stub result to a support type. "1" sends 2. An empty result
                     // sends 0; that covers a failed request, an unreadable body, or a body with no
                     // resultCode text. Any other code sends 3 with a Korean SIM and 4 otherwise.
-                    if ("1".equals(str4)) {
+                    if ("1".equals(resultCode)) {
                         WpLogger.logInfo("AccessoryReceiverBase", "[ACCESSORY_SERVICE] support full");
                         AccessoryRequestHandler.this.sendSupportType(2);
-                    } else if (TextUtils.isEmpty(str4)) {
+                    } else if (TextUtils.isEmpty(resultCode)) {
                         AccessoryRequestHandler.this.sendSupportType(0);
                     } else if (AccessoryPOUtil.hasKoreanSim(AccessoryRequestHandler.this.context)) {
                         WpLogger.logInfo("AccessoryReceiverBase", "[ACCESSORY_SERVICE] support mini");
@@ -713,11 +713,11 @@ public class AccessoryRequestHandler {
                 }
 
                 @Override
-                public void onComplete(Object obj) {
+                public void onComplete(Object result) {
                     WpLogger.logInfo("AccessoryReceiverBase", "[ACCESSORY_SERVICE] onComplete");
                     // A "KR" result resets the proved country ISO to empty values before
                     // rechecking support. Any other country sends type 1.
-                    if ("KR".equalsIgnoreCase(HostManagerRequester.getCountryCode(AccessoryRequestHandler.this.context, (HashMap) obj))) {
+                    if ("KR".equalsIgnoreCase(HostManagerRequester.getCountryCode(AccessoryRequestHandler.this.context, (HashMap) result))) {
                         PropertyStore2.getInstance().setPROVEDCountryISO("", "", "");
                         AccessoryRequestHandler.this.checkSupportType();
                         return;
@@ -728,8 +728,8 @@ public class AccessoryRequestHandler {
         }
     }
 
-    public void sendMobileNetworkComplete(String str) {
-        WpLogger.logInfo("AccessoryReceiverBase", "[ACCESSORY_SCS] sendToGearNotiEvent : " + str);
+    public void sendMobileNetworkComplete(String eventName) {
+        WpLogger.logInfo("AccessoryReceiverBase", "[ACCESSORY_SCS] sendToGearNotiEvent : " + eventName);
         final SafeJsonObject message = AccessoryPOUtil.createMessage("CHANGE_MOBILE_NETWORK_COMPLETE", new SafeJsonObject());
         AccessoryNotiSender sender = new AccessoryNotiSender("AccessoryReceiverBase") {
             @Override
@@ -789,8 +789,8 @@ public class AccessoryRequestHandler {
         public String resultCode;
         public SafeJsonObject payload;
 
-        public ResultInfo2(String str, SafeJsonObject safeJsonObject) {
-            this.resultCode = str;
+        public ResultInfo2(String code, SafeJsonObject safeJsonObject) {
+            this.resultCode = code;
             this.payload = safeJsonObject;
         }
     }

@@ -9,9 +9,9 @@ public class AccessorySetRemotePaymentSender {
      */
     public static void sendRemotePaymentSetting(final boolean enableStayConnectedHipri, final AccessoryPOCallback accessoryPOCallback) {
         WpLogger.logInfo("AccessorySetRemotePayment", "AccessorySetRemotePayment :  enableStayConnectedHipri : " + enableStayConnectedHipri + " adCallback: " + accessoryPOCallback);
-        final SafeJsonObject jSONObject = new SafeJsonObject();
-        jSONObject.putBoolean("enable_stay_connected_hipri", enableStayConnectedHipri);
-        final SafeJsonObject setRemotePaymentMessage = AccessoryPOUtil.buildMessage("ACC_SET_REMOTE_PAYMENT", jSONObject);
+        final SafeJsonObject data = new SafeJsonObject();
+        data.putBoolean("enable_stay_connected_hipri", enableStayConnectedHipri);
+        final SafeJsonObject setRemotePaymentMessage = AccessoryPOUtil.buildMessage("ACC_SET_REMOTE_PAYMENT", data);
         // The message is built once, before the connection opens. createMessage returns that same
         // instance on every call.
         new AccessoryRequester("AccessorySetRemotePayment") {

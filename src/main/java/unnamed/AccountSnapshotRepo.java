@@ -17,7 +17,7 @@ public class AccountSnapshotRepo implements SnapshotSource {
         final SolarisPreferences preferences = SolarisPreferences.getInstance();
         String personId = preferences.getPersonId();
         return SolarisClient.getInstance().fetchByKeyStatusFor(personId)
-                .map(str -> parseAccountSnapshot(preferences, str)).toObservable();
+                .map(body -> parseAccountSnapshot(preferences, body)).toObservable();
     }
 
     @Override
@@ -27,7 +27,7 @@ public class AccountSnapshotRepo implements SnapshotSource {
         final String identificationId = preferences.getIdentificationId();
         return SolarisClient.getInstance().unlinkPairFor(personId, identificationId)
                 .doOnError(th -> logIdentificationError(th))
-                .map(str -> parseIdentification(preferences, str))
+                .map(body -> parseIdentification(preferences, body))
                 .flatMapObservable(identificationResp -> loadAccountSnapshot(preferences, personId, identificationId, identificationResp));
     }
 
@@ -35,9 +35,9 @@ public class AccountSnapshotRepo implements SnapshotSource {
      * A body that fails to parse yields an empty Snapshot, and the stored snapshot id
      * stays unchanged.
      */
-    public static Snapshot parseAccountSnapshot(SolarisPreferences solarisPreferences, String str) {
+    public static Snapshot parseAccountSnapshot(SolarisPreferences solarisPreferences, String body) {
         try {
-            GetAccountSnapshotResp parseBody = new Gson().fromJson(str, GetAccountSnapshotResp.class);
+            GetAccountSnapshotResp parseBody = new Gson().fromJson(body, GetAccountSnapshotResp.class);
             solarisPreferences.setSnapshotId(parseBody.snapshot.id);
             return parseBody.snapshot;
         } catch (ApiException | JsonParseException unused) {
@@ -45,8 +45,8 @@ public class AccountSnapshotRepo implements SnapshotSource {
         }
     }
 
-    public static IdentificationResp parseIdentification(SolarisPreferences solarisPreferences, String str) {
-        IdentificationResp parseBody = new Gson().fromJson(str, IdentificationResp.class);
+    public static IdentificationResp parseIdentification(SolarisPreferences solarisPreferences, String body) {
+        IdentificationResp parseBody = new Gson().fromJson(body, IdentificationResp.class);
         Identification identification = parseBody.identification;
         // Each section is optional. A missing section leaves the values stored earlier untouched.
         if (identification != null) {
@@ -62,23 +62,23 @@ public class AccountSnapshotRepo implements SnapshotSource {
     }
 
     // Falls back to an empty snapshot when no snapshot id is stored.
-    public static ObservableSource loadAccountSnapshot(SolarisPreferences solarisPreferences, String str, String str2, IdentificationResp identificationResp) {
+    public static ObservableSource loadAccountSnapshot(SolarisPreferences solarisPreferences, String personId, String identificationId, IdentificationResp identificationResp) {
         String snapshotId = solarisPreferences.getSnapshotId();
         // A null or empty id skips the network request entirely.
         if (TextUtils.isEmpty(snapshotId)) {
             return Observable2.just(new Snapshot());
         }
-        return SolarisClient.getInstance().fetchWithFlag(str, str2, snapshotId)
+        return SolarisClient.getInstance().fetchWithFlag(personId, identificationId, snapshotId)
                 .doOnError(th -> logSnapshotError(th))
-                .map(obj -> parseSnapshot(obj)).toObservable();
+                .map(body -> parseSnapshot(body)).toObservable();
     }
 
     /**
      * Unlike parseAccountSnapshot, this does not store the snapshot id.
      */
-    public static Snapshot parseSnapshot(String str) {
+    public static Snapshot parseSnapshot(String body) {
         try {
-            return new Gson().fromJson(str, GetAccountSnapshotResp.class).snapshot;
+            return new Gson().fromJson(body, GetAccountSnapshotResp.class).snapshot;
         } catch (ApiException | JsonParseException unused) {
             return new Snapshot();
         }

@@ -678,13 +678,13 @@ public class ActionBarHelper {
      */
     public class OptionsItemClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            WpLogger.logInfo(LOG_TAG, "MoreOptionsOnItemClickListener onItemClick newIndex:" + i);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            WpLogger.logInfo(LOG_TAG, "MoreOptionsOnItemClickListener onItemClick newIndex:" + position);
             if (fragment != null) {
-                fragment.onOptionsItemSelected(menuItems.get(menuItemIds.get(i)));
+                fragment.onOptionsItemSelected(menuItems.get(menuItemIds.get(position)));
             }
             if (optionsActivity != null) {
-                optionsActivity.onOptionsItemSelected(menuItems.get(menuItemIds.get(i)));
+                optionsActivity.onOptionsItemSelected(menuItems.get(menuItemIds.get(position)));
             }
             morePopupWindow.dismiss();
         }

@@ -15,8 +15,8 @@ public class AgentInfo {
      * org.json drops the "AgentId" key when agentId is null rather than storing null.
      */
     public JSONObject toJson() throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("AgentId", this.agentId);
-        return jSONObject;
+        JSONObject json = new JSONObject();
+        json.put("AgentId", this.agentId);
+        return json;
     }
 }

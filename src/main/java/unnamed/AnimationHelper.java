@@ -20,14 +20,14 @@ import com.samsung.android.samsungpay.gear.R;
 
 public class AnimationHelper {
     /**
-     * Counts from i to i2 over j ms with ease-in-out and writes the formatted value on every
+     * Counts from startCount to endCount over duration ms with ease-in-out and writes the formatted value on every
      * frame. The Integer values make the animated value an Integer, which updateCounterText casts.
      */
-    public static Animator createCounterAnimator(long j, int i, int i2, TextView textView) {
+    public static Animator createCounterAnimator(long duration, int startCount, int endCount, TextView textView) {
         ValueAnimator valueAnimator = new ValueAnimator();
-        valueAnimator.setObjectValues(new Object[]{Integer.valueOf(i), Integer.valueOf(i2)});
+        valueAnimator.setObjectValues(new Object[]{Integer.valueOf(startCount), Integer.valueOf(endCount)});
         valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        valueAnimator.setDuration(j);
+        valueAnimator.setDuration(duration);
         valueAnimator.addUpdateListener(animation -> updateCounterText(textView, animation));
         return valueAnimator;
     }
@@ -41,13 +41,13 @@ public class AnimationHelper {
     }
 
     /**
-     * Fades alpha from f to f2 over j ms after a j2 ms delay. fillAfter keeps the final alpha. The
+     * Fades alpha from fromAlpha to toAlpha over duration ms after a startOffset ms delay. fillAfter keeps the final alpha. The
      * view is made VISIBLE after the start, so a hidden view becomes visible for the fade.
      */
-    public static void fadeAnimate(Context context, long j, long j2, float f, float f2, Interpolator interpolator, Animation.AnimationListener animationListener, View view) {
-        AlphaAnimation alphaAnimation = new AlphaAnimation(f, f2);
-        alphaAnimation.setDuration(j);
-        alphaAnimation.setStartOffset(j2);
+    public static void fadeAnimate(Context context, long duration, long startOffset, float fromAlpha, float toAlpha, Interpolator interpolator, Animation.AnimationListener animationListener, View view) {
+        AlphaAnimation alphaAnimation = new AlphaAnimation(fromAlpha, toAlpha);
+        alphaAnimation.setDuration(duration);
+        alphaAnimation.setStartOffset(startOffset);
         alphaAnimation.setFillAfter(true);
         if (interpolator != null) {
             alphaAnimation.setInterpolator(interpolator);
@@ -99,15 +99,15 @@ public class AnimationHelper {
     }
 
     /**
-     * Animates linearly from 0 to 1 over j ms. The enabled state is applied only when the value
+     * Animates linearly from 0 to 1 over duration ms. The enabled state is applied only when the value
      * reaches 1, so the view keeps its current state until the end.
      */
-    public static void animateEnabled(long j, boolean z, View view) {
+    public static void animateEnabled(long duration, boolean enabled, View view) {
         ValueAnimator valueAnimator = new ValueAnimator();
         valueAnimator.setObjectValues(new Object[]{0, 1});
         valueAnimator.setInterpolator(new LinearInterpolator());
-        valueAnimator.setDuration(j);
-        valueAnimator.addUpdateListener(animation -> setEnabledOnAnimation(z, view, animation));
+        valueAnimator.setDuration(duration);
+        valueAnimator.addUpdateListener(animation -> setEnabledOnAnimation(enabled, view, animation));
         valueAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
@@ -128,9 +128,9 @@ public class AnimationHelper {
         valueAnimator.start();
     }
 
-    public static void setEnabledOnAnimation(boolean z, View view, ValueAnimator valueAnimator) {
+    public static void setEnabledOnAnimation(boolean enabled, View view, ValueAnimator valueAnimator) {
         if (((Integer) valueAnimator.getAnimatedValue()).intValue() == 1) {
-            if (z) {
+            if (enabled) {
                 view.setEnabled(true);
             } else {
                 view.setEnabled(false);
@@ -143,28 +143,28 @@ public class AnimationHelper {
     }
 
     /**
-     * Resource i must be an AnimationDrawable, or the cast throws ClassCastException. It plays
+     * Resource resId must be an AnimationDrawable, or the cast throws ClassCastException. It plays
      * once. Start is posted to the view's queue because the drawable may not be attached to a
      * window yet.
      */
-    public static void startFrameAnimation(Context context, int i, View view) {
-        view.setBackground(androidx.core.content.ContextCompat.getDrawable(context, i));
+    public static void startFrameAnimation(Context context, int resId, View view) {
+        view.setBackground(androidx.core.content.ContextCompat.getDrawable(context, resId));
         AnimationDrawable animationDrawable = (AnimationDrawable) view.getBackground();
         animationDrawable.setOneShot(true);
         view.post(() -> startDrawable(animationDrawable));
     }
 
-    public static void playGradeTopSymbolIn(Context context, View view, float f, float f2, Animation.AnimationListener animationListener) {
+    public static void playGradeTopSymbolIn(Context context, View view, float xOffset, float f2, Animation.AnimationListener animationListener) {
         // Y runs from -(top - big) to -(top - f2). For example, top 40, big 10 and f2 25 give -30
-        // to -15. X runs from 0, relative to the parent, to f pixels.
-        float dimensionPixelSize = (float) context.getResources().getDimensionPixelSize(R.dimen.rewards_card_grade_top_symbol_top_margin);
-        float dimensionPixelSize2 = (float) context.getResources().getDimensionPixelSize(R.dimen.rewards_card_grade_top_big_top_margin);
+        // to -15. X runs from 0, relative to the parent, to xOffset pixels.
+        float symbolTopMargin = (float) context.getResources().getDimensionPixelSize(R.dimen.rewards_card_grade_top_symbol_top_margin);
+        float bigTopMargin = (float) context.getResources().getDimensionPixelSize(R.dimen.rewards_card_grade_top_big_top_margin);
         // Shrinks from 2x to 1x around the horizontal center and the top edge.
         ScaleAnimation scaleAnimation = new ScaleAnimation(2.0f, 1.0f, 2.0f, 1.0f, 1, 0.5f, 1, 0.0f);
         scaleAnimation.setDuration(500);
         scaleAnimation.setFillEnabled(true);
         scaleAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-        TranslateAnimation translateAnimation = new TranslateAnimation(2, 0.0f, 0, f, 0, -(dimensionPixelSize - dimensionPixelSize2), 0, -(dimensionPixelSize - f2));
+        TranslateAnimation translateAnimation = new TranslateAnimation(2, 0.0f, 0, xOffset, 0, -(symbolTopMargin - bigTopMargin), 0, -(symbolTopMargin - f2));
         translateAnimation.setDuration(500);
         translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         AnimationSet animationSet = new AnimationSet(false);
@@ -177,17 +177,17 @@ public class AnimationHelper {
     }
 
     /**
-     * Reverse of the "in" motion over 400 ms: scale 1x to 2x, X from f back to 0, and Y from -(top
+     * Reverse of the "in" motion over 400 ms: scale 1x to 2x, X from xOffset back to 0, and Y from -(top
      * - f2) to -(top - big). fillAfter keeps the enlarged end state, which the "in" motion does
      * not.
      */
-    public static void playGradeTopSymbolOut(Context context, View view, float f, float f2, Animation.AnimationListener animationListener) {
+    public static void playGradeTopSymbolOut(Context context, View view, float xOffset, float f2, Animation.AnimationListener animationListener) {
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 2.0f, 1.0f, 2.0f, 1, 0.5f, 1, 0.0f);
         scaleAnimation.setDuration(400);
         scaleAnimation.setFillEnabled(true);
-        float dimensionPixelSize = (float) context.getResources().getDimensionPixelSize(R.dimen.rewards_card_grade_top_symbol_top_margin);
-        float dimensionPixelSize2 = (float) context.getResources().getDimensionPixelSize(R.dimen.rewards_card_grade_top_big_top_margin);
-        TranslateAnimation translateAnimation = new TranslateAnimation(0, f, 2, 0.0f, 0, -(dimensionPixelSize - f2), 0, -(dimensionPixelSize - dimensionPixelSize2));
+        float symbolTopMargin = (float) context.getResources().getDimensionPixelSize(R.dimen.rewards_card_grade_top_symbol_top_margin);
+        float bigTopMargin = (float) context.getResources().getDimensionPixelSize(R.dimen.rewards_card_grade_top_big_top_margin);
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, xOffset, 2, 0.0f, 0, -(symbolTopMargin - f2), 0, -(symbolTopMargin - bigTopMargin));
         translateAnimation.setDuration(400);
         translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         AnimationSet animationSet = new AnimationSet(false);

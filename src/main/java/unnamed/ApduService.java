@@ -20,9 +20,9 @@ public class ApduService extends BaseRepository
         return new ApduService();
     }
 
-    public Single<String> transmitApdu(final String str, final ETransitOrderType transitType, final String cardCode)
+    public Single<String> transmitApdu(final String aid, final ETransitOrderType transitType, final String cardCode)
     {
-        return sendToWearable(str, transitType, cardCode)
+        return sendToWearable(aid, transitType, cardCode)
                 .doOnSubscribe(this::onCompleted)
                 .doOnSuccess(this::onRequestSuccess)
                 .doOnError(this::onRequestError);
@@ -48,7 +48,7 @@ public class ApduService extends BaseRepository
         }
 
         return Single.create(emitter -> sendApdu(messageSender, cardSN, transitType, serialNumber, emitter))
-                .flatMap(obj -> parseApduResult(cardSN, obj));
+                .flatMap(response -> parseApduResult(cardSN, response));
     }
 
 

@@ -16,12 +16,12 @@ public class AppUpdater extends AppInstallStatusReceiverBase {
     public static final String TAG24 = "r8";
 
     /**
-     * Exact, case-sensitive match. An empty array gives false, and a null str throws
+     * Exact, case-sensitive match. An empty array gives false, and a null appId throws
      * NullPointerException.
      */
-    public final boolean containsApp(String str, String[] strArr) {
-        for (String str2 : strArr) {
-            if (str.equals(str2)) {
+    public final boolean containsApp(String appId, String[] appIds) {
+        for (String id : appIds) {
+            if (appId.equals(id)) {
                 return true;
             }
         }
@@ -74,7 +74,7 @@ public class AppUpdater extends AppInstallStatusReceiverBase {
                         AppUpdater.this.sendResult("updateApps", 6603, "");
                         return true;
                     } else {
-                        String[] strArr;
+                        String[] remainingIds;
                         // GEAR_OS is handled by a FOTA request with state 2, and the remaining ids
                         // go to KrServiceInspector. The ArrayList copy is needed because the list
                         // from Arrays.asList cannot remove.
@@ -83,12 +83,12 @@ public class AppUpdater extends AppInstallStatusReceiverBase {
                             Iterator it = arrayList.iterator();
                             while (true) {
                                 if (it.hasNext()) {
-                                    String str = (String) it.next();
-                                    if (ServiceCategory.GEAR_OS.toString().equals(str)) {
+                                    String appId = (String) it.next();
+                                    if (ServiceCategory.GEAR_OS.toString().equals(appId)) {
                                         // Only the first GEAR_OS is removed. Breaking right away
                                         // keeps the iterator from being used after the list
                                         // changed.
-                                        arrayList.remove(str);
+                                        arrayList.remove(appId);
                                         break;
                                     }
                                 } else {
@@ -97,15 +97,15 @@ public class AppUpdater extends AppInstallStatusReceiverBase {
                             }
                             HostManagerRequester.getInstance().requestFOTA();
                             AppUpdater.sendAppStateUpdate(ServiceCategory.GEAR_OS.toString(), 2);
-                            strArr = (String[]) arrayList.toArray(new String[arrayList.size()]);
+                            remainingIds = (String[]) arrayList.toArray(new String[arrayList.size()]);
                         } else {
-                            strArr = appIds;
+                            remainingIds = appIds;
                         }
                         // If GEAR_OS was the only id, nothing more is sent, yet the attempt still
                         // returns true.
-                        if (strArr.length > 0) {
-                            final String[] strArr2 = strArr;
-                            KrServiceInspector.getInstance().updateApps(strArr, new ResultCallback6<Boolean>() {
+                        if (remainingIds.length > 0) {
+                            final String[] idsToUpdate = remainingIds;
+                            KrServiceInspector.getInstance().updateApps(remainingIds, new ResultCallback6<Boolean>() {
 
                                 @Override
                                 public void onSuccess(Boolean result) {
@@ -113,8 +113,8 @@ public class AppUpdater extends AppInstallStatusReceiverBase {
                                     // When no update is found, or on failure, every remaining id
                                     // gets state 3.
                                     if (!result) {
-                                        for (String str : strArr2) {
-                                            AppUpdater.sendAppStateUpdate(str, 3);
+                                        for (String appId : idsToUpdate) {
+                                            AppUpdater.sendAppStateUpdate(appId, 3);
                                         }
                                     }
                                 }
@@ -122,8 +122,8 @@ public class AppUpdater extends AppInstallStatusReceiverBase {
                                 @Override
                                 public void onFail(String message) {
                                     WpLogger.logDebug(AppUpdater.TAG24, "updateApps() - error: " + message);
-                                    for (String str : strArr2) {
-                                        AppUpdater.sendAppStateUpdate(str, 3);
+                                    for (String appId : idsToUpdate) {
+                                        AppUpdater.sendAppStateUpdate(appId, 3);
                                     }
                                 }
                             });
@@ -139,7 +139,7 @@ public class AppUpdater extends AppInstallStatusReceiverBase {
      * Power saving gives 1005 at once. If the country is not TRUE or the service is disabled, a
      * device check runs first, and its failure sends 6601 with that message.
      */
-    public void updateAppsIfAvailable(final Context context, final String... strArr) {
+    public void updateAppsIfAvailable(final Context context, final String... appIds) {
         if (PowerSaveChecker.getInstance().isPowerSavingOn()) {
             sendResult("updateApps", 1005, "GEAR_POWER_SAVING_ON");
         } else if (CountryISOSelector.checkKrGear(context) != CountryISOSelector.Result.TRUE || PropertyUtil.getInstance().getEnable() != 1) {
@@ -147,16 +147,16 @@ public class AppUpdater extends AppInstallStatusReceiverBase {
 
                 @Override
                 public void onSuccess() {
-                    AppUpdater.this.updateApps2(context, "[ACCESSORY_SERVICE] updateApps", strArr);
+                    AppUpdater.this.updateApps2(context, "[ACCESSORY_SERVICE] updateApps", appIds);
                 }
 
                 @Override
-                public void onFail(String str) {
-                    AppUpdater.this.sendResult("updateApps", 6601, str);
+                public void onFail(String message) {
+                    AppUpdater.this.sendResult("updateApps", 6601, message);
                 }
             });
         } else {
-            updateApps2(context, "[ACCESSORY_SERVICE] updateApps", strArr);
+            updateApps2(context, "[ACCESSORY_SERVICE] updateApps", appIds);
         }
     }
 }

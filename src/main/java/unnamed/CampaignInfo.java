@@ -50,28 +50,28 @@ public class CampaignInfo {
      * field removes its key, so the JSONObject constructor would then reject the output.
      */
     public JSONObject toJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("campaign_id", this.campaignId);
-            obj.put("title", this.title);
-            obj.put("sub_title", this.subTitle);
-            obj.put("registration", this.registration);
-            obj.put("campaign_option", this.campaignOption);
-            obj.put("option_amount", this.optionAmount);
-            obj.put("option_days", this.optionDays);
-            obj.put("limit_reg_yn", this.limitRegYn);
-            obj.put("offer_type", this.offerType);
-            obj.put("start_date", this.startDate);
-            obj.put("end_date", this.endDate);
-            obj.put("discount_rate", this.discountRate);
-            obj.put("suit_score", this.suitScore);
-            obj.put("link_url", this.linkUrl);
+            json.put("campaign_id", this.campaignId);
+            json.put("title", this.title);
+            json.put("sub_title", this.subTitle);
+            json.put("registration", this.registration);
+            json.put("campaign_option", this.campaignOption);
+            json.put("option_amount", this.optionAmount);
+            json.put("option_days", this.optionDays);
+            json.put("limit_reg_yn", this.limitRegYn);
+            json.put("offer_type", this.offerType);
+            json.put("start_date", this.startDate);
+            json.put("end_date", this.endDate);
+            json.put("discount_rate", this.discountRate);
+            json.put("suit_score", this.suitScore);
+            json.put("link_url", this.linkUrl);
             // The key "new" carries isNew.
-            obj.put("new", this.isNew);
+            json.put("new", this.isNew);
         } catch (JSONException e) {
             SdkLog.error("CLO", e.toString());
         }
-        return obj;
+        return json;
     }
 
     public String toJsonString() {
@@ -82,7 +82,7 @@ public class CampaignInfo {
      * Every key is required, and a missing one throws JSONException. getString and getInt coerce
      * values, so a number becomes a string and a numeric string such as "5" becomes 5.
      */
-    public CampaignInfo(JSONObject obj) throws JSONException {
-        this(obj.getString("campaign_id"), obj.getString("title"), obj.getString("sub_title"), obj.getBoolean("registration"), obj.getString("campaign_option"), obj.getInt("option_amount"), obj.getInt("option_days"), obj.getString("limit_reg_yn"), obj.getInt("offer_type"), obj.getString("start_date"), obj.getString("end_date"), obj.getString("discount_rate"), obj.getString("suit_score"), obj.getString("link_url"), obj.getBoolean("new"));
+    public CampaignInfo(JSONObject json) throws JSONException {
+        this(json.getString("campaign_id"), json.getString("title"), json.getString("sub_title"), json.getBoolean("registration"), json.getString("campaign_option"), json.getInt("option_amount"), json.getInt("option_days"), json.getString("limit_reg_yn"), json.getInt("offer_type"), json.getString("start_date"), json.getString("end_date"), json.getString("discount_rate"), json.getString("suit_score"), json.getString("link_url"), json.getBoolean("new"));
     }
 }

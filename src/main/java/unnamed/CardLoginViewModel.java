@@ -29,8 +29,8 @@ public class CardLoginViewModel extends ViewModel {
         this.lastUser.postValue(Boolean.FALSE);
     }
 
-    private void onCplcLoaded(String str) {
-        this.cplc.setValue(str);
+    private void onCplcLoaded(String loadedCplc) {
+        this.cplc.setValue(loadedCplc);
     }
 
     private void onCplcError(Throwable th) {
@@ -52,8 +52,8 @@ public class CardLoginViewModel extends ViewModel {
         this.defaultCard.postValue(Boolean.TRUE);
     }
 
-    public static void onDeviceLoginReported(Boolean bool) {
-        Logger2.logVerbose(TAG, "reportDeviceLoginInfo " + bool);
+    public static void onDeviceLoginReported(Boolean result) {
+        Logger2.logVerbose(TAG, "reportDeviceLoginInfo " + result);
     }
 
     public static void onDeviceLoginError(Throwable th) {
@@ -86,7 +86,7 @@ public class CardLoginViewModel extends ViewModel {
         }
         // The result is observed on the main thread, so the handlers may use setValue rather than
         // postValue.
-        addDisposable(PayServiceClient.getInstance().getToken().observeOn(UiSchedulers.mainThread()).subscribe(str -> onCplcLoaded(str), th -> onCplcError(th)));
+        addDisposable(PayServiceClient.getInstance().getToken().observeOn(UiSchedulers.mainThread()).subscribe(loadedCplc -> onCplcLoaded(loadedCplc), th -> onCplcError(th)));
         return this.cplc;
     }
 
@@ -105,7 +105,7 @@ public class CardLoginViewModel extends ViewModel {
     }
 
     public void reportDeviceLoginInfo() {
-        addDisposable(PayServiceClient.getInstance().reportDeviceLoginInfo().subscribe(bool -> onDeviceLoginReported(bool), th -> onDeviceLoginError(th)));
+        addDisposable(PayServiceClient.getInstance().reportDeviceLoginInfo().subscribe(result -> onDeviceLoginReported(result), th -> onDeviceLoginError(th)));
     }
 
     public void addDisposable(DisposableResource disposable) {

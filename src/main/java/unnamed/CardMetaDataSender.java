@@ -17,15 +17,15 @@ public class CardMetaDataSender extends BaseAccessoryService {
      * A non-empty list only logs the first card's id. An empty list reports a false result for
      * putCardMetaDataList with an empty bundle.
      */
-    public static void sendCardMetaList(ArrayList arrayList) {
-        if (arrayList.size() > 0) {
-            WpLogger.logAsVerbose(TAG, "[ACCESSORY_SERVICE] putCardMeta : " + ((CardMeta) arrayList.get(0)).getCardId());
+    public static void sendCardMetaList(ArrayList cardMetaList) {
+        if (cardMetaList.size() > 0) {
+            WpLogger.logAsVerbose(TAG, "[ACCESSORY_SERVICE] putCardMeta : " + ((CardMeta) cardMetaList.get(0)).getCardId());
         } else {
             ReceiveFromMobileService.notifyCallbacks("putCardMetaDataList", false, new Bundle());
         }
     }
 
-    public void putCardMetaData(final Context context, final ArrayList<CardMeta> arrayList, final String deviceId) {
+    public void putCardMetaData(final Context context, final ArrayList<CardMeta> cardMetaList, final String deviceId) {
         // Power saving reports error 1005, and nothing is sent or uploaded.
         if (PowerSaveChecker.getInstance().isPowerSaving()) {
             sendError("putCardMetaDataList", 1005, "GEAR_POWER_SAVING_ON");
@@ -37,16 +37,16 @@ public class CardMetaDataSender extends BaseAccessoryService {
             if (CountryISOSelector.checkKrGear(context) == CountryISOSelector.Result.TRUE && PropertyUtil.getInstance().getEnable() == 1) {
                 // Runs later on the main thread, so it is not ordered before the upload call
                 // below.
-                handler.post(() -> sendCardMetaList(arrayList));
-                CardMetaUploader.upload(arrayList, deviceId, new AccessoryCallbackHandler());
+                handler.post(() -> sendCardMetaList(cardMetaList));
+                CardMetaUploader.upload(cardMetaList, deviceId, new AccessoryCallbackHandler());
             } else {
                 DeviceConditionChecker.start(new DeviceConditionChecker.PayCheckListener() {
 
                     // Same as the outer sendCardMetaList; the lambda in onSuccess resolves to this
                     // copy.
-                    public static void sendCardMetaList(ArrayList arrayList) {
-                        if (arrayList.size() > 0) {
-                            WpLogger.logAsVerbose(CardMetaDataSender.getTag(), "[ACCESSORY_SERVICE] putCardMeta : " + ((CardMeta) arrayList.get(0)).getCardId());
+                    public static void sendCardMetaList(ArrayList cardMetaList) {
+                        if (cardMetaList.size() > 0) {
+                            WpLogger.logAsVerbose(CardMetaDataSender.getTag(), "[ACCESSORY_SERVICE] putCardMeta : " + ((CardMeta) cardMetaList.get(0)).getCardId());
                         } else {
                             ReceiveFromMobileService.notifyCallbacks("putCardMetaDataList", false, new Bundle());
                         }
@@ -59,8 +59,8 @@ public class CardMetaDataSender extends BaseAccessoryService {
 
                     @Override
                     public void onSuccess() {
-                        handler.post(() -> sendCardMetaList(arrayList));
-                        CardMetaUploader.upload(arrayList, deviceId, new AccessoryCallbackHandler());
+                        handler.post(() -> sendCardMetaList(cardMetaList));
+                        CardMetaUploader.upload(cardMetaList, deviceId, new AccessoryCallbackHandler());
                     }
                 });
             }

@@ -24,8 +24,8 @@ public class CardNicknameUpdater extends BaseAccessoryService {
                 }
 
                 @Override
-                public void onFail(String str) {
-                    CardNicknameUpdater.this.reportFailure("changeCardNickName", 6601, str);
+                public void onFail(String message) {
+                    CardNicknameUpdater.this.reportFailure("changeCardNickName", 6601, message);
                 }
             });
         }

@@ -6,32 +6,32 @@ import android.util.SparseIntArray;
 import java.util.Calendar;
 
 public class CardNumberValidator {
-    public static boolean isValidNumber(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isValidNumber(String number) {
+        if (TextUtils.isEmpty(number)) {
             return false;
         }
         // Non-digits are dropped, so "123-4567-8901" counts as 11 digits.
-        String replaceAll = str.replaceAll("[^0-9]", "");
-        if (replaceAll.length() != 11) {
+        String digits = number.replaceAll("[^0-9]", "");
+        if (digits.length() != 11) {
             return false;
         }
         SparseIntArray sparseIntArray = new SparseIntArray();
-        char[] charArray = replaceAll.substring(0, 10).toCharArray();
+        char[] charArray = digits.substring(0, 10).toCharArray();
         int length = charArray.length;
 
         // 前十位中只允许一个数字重复出现
-        int i = -1;
+        int repeatedDigit = -1;
         int i2 = 0;
         int i3 = 0;
         while (i2 < length) {
             int digit = charArray[i2] - '0';
-            int i4 = sparseIntArray.get(digit) + 1;
-            sparseIntArray.put(digit, i4);
-            if (i4 > 1) {
-                if (i != -1 && digit != i) {
+            int count = sparseIntArray.get(digit) + 1;
+            sparseIntArray.put(digit, count);
+            if (count > 1) {
+                if (repeatedDigit != -1 && digit != repeatedDigit) {
                     return false;
                 }
-                i = digit;
+                repeatedDigit = digit;
             }
             i2++;
         }
@@ -39,25 +39,25 @@ public class CardNumberValidator {
         if (sparseIntArray.size() != 8 && sparseIntArray.size() != 9) {
             return false;
         }
-        if (replaceAll.charAt(0) == '0') {
+        if (digits.charAt(0) == '0') {
             return false;
         }
         // 校验位计算
         int i5 = 10;
         while (i3 < 10) {
-            int charAt = ((replaceAll.charAt(i3) - '0') + i5) % 10;
+            int charAt = ((digits.charAt(i3) - '0') + i5) % 10;
             if (charAt == 0) {
                 charAt = 10;
             }
             i5 = (charAt * 2) % 11;
             i3++;
         }
-        int i6 = 11 - i5;
+        int checkDigit = 11 - i5;
         // 11-p lies in 1..10. 10 maps to check digit 0.
-        if (i6 == 10) {
-            i6 = 0;
+        if (checkDigit == 10) {
+            checkDigit = 0;
         }
-        return i6 == replaceAll.charAt(10) - '0';
+        return checkDigit == digits.charAt(10) - '0';
     }
 
     public static Long currentTimeOffsetMillis() {

@@ -27,14 +27,14 @@ public class CardPreferences {
     /**
      * A null key returns null without touching the store. Any other unset key reads as "".
      */
-    public static String getString(String s)
+    public static String getString(String key)
     {
-        if (s == null)
+        if (key == null)
         {
             return null;
         } else
         {
-            return (String)PropertyStore2.getInstance().getValue(s, "", STRING_TYPE);
+            return (String)PropertyStore2.getInstance().getValue(key, "", STRING_TYPE);
         }
     }
 
@@ -71,23 +71,23 @@ public class CardPreferences {
         return (String)PropertyStore2.getInstance().getValue("access_card_auto_select_list", "", STRING_TYPE);
     }
 
-    public static void setTransitCardAutoSelectList(String str)
+    public static void setTransitCardAutoSelectList(String autoSelectList)
     {
-        PropertyStore2.getInstance().setValue(str, "transit_card_auto_select_list", STRING_TYPE);
+        PropertyStore2.getInstance().setValue(autoSelectList, "transit_card_auto_select_list", STRING_TYPE);
     }
 
     /**
-     * Makes two separate writes: s under default_card, then s1 under default_card_name. Both
+     * Makes two separate writes: cardId under default_card, then cardName under default_card_name. Both
      * results are ignored, so a failed write can leave the id and name out of step.
      */
-    public static void setDefaultCard(String s, String s1) {
+    public static void setDefaultCard(String cardId, String cardName) {
         PropertyStore2 value = PropertyStore2.getInstance();
         PropertyStore.ValueType valuetype = STRING_TYPE;
-        value.setValue(s, "default_card", valuetype);
+        value.setValue(cardId, "default_card", valuetype);
 
         value = PropertyStore2.getInstance();
         valuetype = STRING_TYPE;
-        value.setValue(s1, "default_card_name", valuetype);
+        value.setValue(cardName, "default_card_name", valuetype);
     }
     public static String getDefaultCard()
     {
@@ -106,8 +106,8 @@ public class CardPreferences {
     public static long getFeatureSetCheckTimestamp() {
         return ((Long)PropertyStore2.getInstance().getValue("feature_set_check_timestamp", Long.valueOf(0L), LONG_TYPE)).longValue();
     }
-    public static void setAccessCardAutoSelectList(String s) {
-        PropertyStore2.getInstance().setValue(s, "access_card_auto_select_list", STRING_TYPE);
+    public static void setAccessCardAutoSelectList(String autoSelectList) {
+        PropertyStore2.getInstance().setValue(autoSelectList, "access_card_auto_select_list", STRING_TYPE);
     }
     public static void setDefaultCardAutoSelectState(boolean flag) {
         PropertyStore2.getInstance().setValue(Boolean.valueOf(flag), "default_card_auto_select_state", BOOLEAN_TYPE);
@@ -119,27 +119,27 @@ public class CardPreferences {
         return (String)PropertyStore2.getInstance().getValue("transit_card_auto_select_list", "", STRING_TYPE);
     }
 
-    public static void setFeatureSetCheckTimestamp(long l) {
-        PropertyStore2.getInstance().setValue(Long.valueOf(l), "feature_set_check_timestamp", LONG_TYPE);
+    public static void setFeatureSetCheckTimestamp(long timestamp) {
+        PropertyStore2.getInstance().setValue(Long.valueOf(timestamp), "feature_set_check_timestamp", LONG_TYPE);
     }
 
-    public static void setFeatureSetVersion(String s) {
-        PropertyStore2.getInstance().setValue(s, "feature_set_version", STRING_TYPE);
+    public static void setFeatureSetVersion(String version) {
+        PropertyStore2.getInstance().setValue(version, "feature_set_version", STRING_TYPE);
     }
 
     public static String getFeatureSetVersion() {
         return (String)PropertyStore2.getInstance().getValue("feature_set_version", "", STRING_TYPE);
     }
 
-    public static boolean setInboxLastUpdateTime(long l) {
-        return PropertyStore2.getInstance().setValue(Long.valueOf(l), "inbox_last_update_time", LONG_TYPE);
+    public static boolean setInboxLastUpdateTime(long updateTime) {
+        return PropertyStore2.getInstance().setValue(Long.valueOf(updateTime), "inbox_last_update_time", LONG_TYPE);
     }
     /**
      * Any key never set reads as false, the default passed here.
      */
-    public static boolean getBoolean(String s)
+    public static boolean getBoolean(String key)
     {
-        return ((Boolean)PropertyStore2.getInstance().getValue(s, Boolean.valueOf(false), BOOLEAN_TYPE)).booleanValue();
+        return ((Boolean)PropertyStore2.getInstance().getValue(key, Boolean.valueOf(false), BOOLEAN_TYPE)).booleanValue();
     }
 
 }

@@ -246,12 +246,12 @@ public class CardTransactionsFragment extends BaseFragment2 {
         }
     }
 
-    public void setActionBarTitle(int string) {
+    public void setActionBarTitle(int titleRes) {
         if (activity != null) {
             // Assumes the host is a SpayBaseActivity; any other host makes this cast throw.
             final ActionBarHelper actionBarHelper = ((SpayBaseActivity) activity).getActionBarHelper();
             if (actionBarHelper != null) {
-                actionBarHelper.setActionBarTitle(string);
+                actionBarHelper.setActionBarTitle(titleRes);
             }
         }
     }

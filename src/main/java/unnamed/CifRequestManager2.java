@@ -46,12 +46,12 @@ public class CifRequestManager2 extends TaggedLogger {
         return handler.obtainMessage();
     }
 
-    public void sendWithBundle(Message message, int i, Bundle bundle) {
-        sendWithExtra(message, i, bundle, null);
+    public void sendWithBundle(Message message, int statusCode, Bundle bundle) {
+        sendWithExtra(message, statusCode, bundle, null);
     }
 
-    public void sendWithExtra(Message message, int i, Bundle bundle, Object obj) {
-        CifRequestManager.getInstance().sendStatus(message, i, bundle, obj);
+    public void sendWithExtra(Message message, int statusCode, Bundle bundle, Object statusObj) {
+        CifRequestManager.getInstance().sendStatus(message, statusCode, bundle, statusObj);
     }
 
     public void enqueueMessage(Message message) {
@@ -68,11 +68,11 @@ public class CifRequestManager2 extends TaggedLogger {
 
     /**
      * The delay is given in seconds and converted to milliseconds, so 30 schedules the retry 30000
-     * ms later; arg1 -1 marks failure and arg2 carries i.
+     * ms later; arg1 -1 marks failure and arg2 carries reqId.
      */
-    public void sendDelayedRetry(int i, long delaySeconds) {
+    public void sendDelayedRetry(int reqId, long delaySeconds) {
         Message obtainMessage = handler.obtainMessage();
-        obtainMessage.arg2 = i;
+        obtainMessage.arg2 = reqId;
         obtainMessage.arg1 = -1;
         obtainMessage.what = 100105;
         Bundle bundle = obtainMessage.getData();
@@ -84,9 +84,9 @@ public class CifRequestManager2 extends TaggedLogger {
     public void checkGld(ResultInfo resultInfo) {
         // A new GLD lookup starts only on HTTP 503 or a socket or connect timeout; other failures
         // leave it alone.
-        boolean z = resultInfo.getStatusCode() == 503 || (resultInfo.getErrorCause() instanceof SocketTimeoutException) || (resultInfo.getErrorCause() instanceof ConnectTimeoutException);
-        WpLogger.logVerbose(LOG_TAG, "checkGld : " + z + ", StatusCode : " + resultInfo.getStatusCode() + ", ErrorCause : " + resultInfo.getErrorCause());
-        if (z) {
+        boolean needsGldLookup = resultInfo.getStatusCode() == 503 || (resultInfo.getErrorCause() instanceof SocketTimeoutException) || (resultInfo.getErrorCause() instanceof ConnectTimeoutException);
+        WpLogger.logVerbose(LOG_TAG, "checkGld : " + needsGldLookup + ", StatusCode : " + resultInfo.getStatusCode() + ", ErrorCause : " + resultInfo.getErrorCause());
+        if (needsGldLookup) {
             new ProvGLD(MediatorHolder.getApplicationContext(), null).start();
         }
     }

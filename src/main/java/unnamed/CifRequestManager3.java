@@ -23,12 +23,12 @@ public class CifRequestManager3 extends CifRequestManager2 implements ResponseCa
 
     @Override
     public void onIncomingMessage(Message message) {
-        ValueProvider2 valueProvider2 = (ValueProvider2) message.obj;
+        ValueProvider2 requestProvider = (ValueProvider2) message.obj;
         // The timeout falls back to CifRequestManager.TIMEOUT_SEC when the message carries none.
         long timeout = message.getData().getLong("STATE_TIMEOUT_SEC", CifRequestManager.TIMEOUT_SEC);
         RequestQueue requestQueue = VolleyManager.getInstance().getRequestQueue();
         // Only HttpRequest results are queued; any other object sends nothing and arms no timeout.
-        Object request = valueProvider2.provide(this, 100001, message.arg2);
+        Object request = requestProvider.provide(this, 100001, message.arg2);
         if (request instanceof HttpRequest) {
             requestQueue.add((HttpRequest) request);
             sendDelayedRetry(message.arg2, timeout);

@@ -67,18 +67,18 @@ public class CopyOnWriteSpannable implements Spannable {
     }
 
     @Override
-    public void setSpan(Object obj, int start, int end, int flags) {
+    public void setSpan(Object what, int start, int end, int flags) {
         // ensureWritable must run before this.spannable is read, since it may replace it.
         ensureWritable();
         Spannable spannable = this.spannable;
-        spannable.setSpan(obj, start, end, flags);
+        spannable.setSpan(what, start, end, flags);
     }
 
     @Override
-    public void removeSpan(Object obj) {
+    public void removeSpan(Object what) {
         ensureWritable();
         Spannable spannable = this.spannable;
-        spannable.removeSpan(obj);
+        spannable.removeSpan(what);
     }
 
     @Override
@@ -95,8 +95,8 @@ public class CopyOnWriteSpannable implements Spannable {
     }
 
     @Override
-    public int getSpanFlags(Object obj) {
-        return spannable.getSpanFlags(obj);
+    public int getSpanFlags(Object tag) {
+        return spannable.getSpanFlags(tag);
     }
 
     @Override

@@ -66,14 +66,14 @@ public class DatabaseConfig {
      * queries allowed and set {3}, (3,4) gives false and (2,4) gives true.
      */
     public boolean allowsMigration(int oldVersion, int newVersion) {
-        boolean z = true;
+        boolean allowed = true;
         if (oldVersion > newVersion && this.requireMigration) {
             return false;
         }
         // A null set is treated like an empty one.
         if (!this.allowMainThreadQueries || (this.destructiveMigrationVersions != null && this.destructiveMigrationVersions.contains(Integer.valueOf(oldVersion)))) {
-            z = false;
+            allowed = false;
         }
-        return z;
+        return allowed;
     }
 }

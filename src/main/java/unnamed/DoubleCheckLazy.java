@@ -12,11 +12,11 @@ public class DoubleCheckLazy<T> implements ValueProvider<T> {
     @Override
     public T get() {
         T currentVal = (T) this.value;
-        Object obj = UNINITIALIZED;
-        if (currentVal == obj) {
+        Object uninitialized = UNINITIALIZED;
+        if (currentVal == uninitialized) {
             synchronized (this) {
                 currentVal = (T) this.value;
-                if (currentVal == obj) {
+                if (currentVal == uninitialized) {
                     ValueProvider<T> valueProvider = this.provider;
                     currentVal = valueProvider.get();
                     this.value = currentVal;

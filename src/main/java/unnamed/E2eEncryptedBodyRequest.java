@@ -20,23 +20,23 @@ public class E2eEncryptedBodyRequest extends RequestBodyBuilder {
      */
     @Override
     public String buildBody(boolean encrypt, boolean forceRefresh, String cprk,
-            String spuk, String str2, String str3, String str4)
+            String spuk, String salt, String serviceType, String reqEncType)
             throws UnsupportedEncodingException {
         if (!encrypt) {
-            return super.buildBody(encrypt, forceRefresh, cprk, spuk, str2, str3, str4);
+            return super.buildBody(encrypt, forceRefresh, cprk, spuk, salt, serviceType, reqEncType);
         }
         if (TextUtils.isEmpty(rawBody)) {
             return "";
         }
         final E2EEncryptionJsonBody e2eBody = new E2EEncryptionJsonBody();
         final String encrypted = CommonAesEncManager.getInstance().doEnc(
-                rawBody.getBytes(StandardCharsets.UTF_8), cprk, spuk, str2);
+                rawBody.getBytes(StandardCharsets.UTF_8), cprk, spuk, salt);
         WpLogger.logAsVerbose(logTag, "After call E2E : " + encrypted);
         e2eBody.encData = encrypted;
         if (forceRefresh) {
             e2eBody.encResp = "Y";
         }
-        if ("SERVICE_TYPE_KR".equals(str3)) {
+        if ("SERVICE_TYPE_KR".equals(serviceType)) {
             e2eBody.requestCode = 2;
         } else {
             e2eBody.requestCode = 0;

@@ -20,26 +20,26 @@ public class EncryptedQueryBuilder {
     public final String logTag;
     public final ArrayList<NameValuePair> params = new ArrayList<>();
 
-    public EncryptedQueryBuilder(String str) {
-        this.logTag = str;
+    public EncryptedQueryBuilder(String tag) {
+        this.logTag = tag;
     }
 
     /**
      * Null values are dropped here, so the plain branches never encode a null. The same name may
      * be added more than once, and order is kept.
      */
-    public EncryptedQueryBuilder addParam(String str, String str2) {
-        if (str2 != null) {
-            this.params.add(new BasicNameValuePair(str, str2));
+    public EncryptedQueryBuilder addParam(String name, String value) {
+        if (value != null) {
+            this.params.add(new BasicNameValuePair(name, value));
         }
         return this;
     }
 
     /**
-     * z asks for encryption, z2 adds encResp=Y, str is the service type, and str2 to str4 are
+     * encryptRequest asks for encryption, encryptResponse adds encResp=Y, serviceType is the service type, and clientPrivateKey to salt are
      * passed to doEnc unchanged.
      */
-    public String build(boolean z, boolean z2, String str, String str2, String str3, String str4) {
+    public String build(boolean encryptRequest, boolean encryptResponse, String serviceType, String clientPrivateKey, String serverPublicKey, String salt) {
         try {
             WpLogger.logAsVerbose(this.logTag, "list.size() : " + this.params.size());
             // No params gives an empty string, never an empty encrypted payload.
@@ -47,53 +47,53 @@ public class EncryptedQueryBuilder {
                 return "";
             }
             StringBuffer stringBuffer = new StringBuffer();
-            String str6 = "SERVICE_TYPE_ES";
-            String str7 = "UTF-8";
+            String esServiceType = "SERVICE_TYPE_ES";
+            String encoding = "UTF-8";
             // The ES and CN service types never get an encrypted body
-            if (str6.equals(str) || "SERVICE_TYPE_CN".equals(str)) {
-                z = false;
+            if (esServiceType.equals(serviceType) || "SERVICE_TYPE_CN".equals(serviceType)) {
+                encryptRequest = false;
             }
-            if (z) {
-                StringBuffer stringBuffer2 = new StringBuffer();
+            if (encryptRequest) {
+                StringBuffer plainQuery = new StringBuffer();
                 Iterator<NameValuePair> it = this.params.iterator();
                 StringBuilder sb = new StringBuilder();
                 while (it.hasNext()) {
                     NameValuePair item = it.next();
                     if (item.getValue() != null) {
                         // Before encryption only values are URL-encoded; names go in as they are.
-                        stringBuffer2.append(item.getName());
-                        stringBuffer2.append('=');
-                        stringBuffer2.append(URLEncoder.encode(item.getValue(), str7));
+                        plainQuery.append(item.getName());
+                        plainQuery.append('=');
+                        plainQuery.append(URLEncoder.encode(item.getValue(), encoding));
                         // Raw values reach the origin-param log only when file logging is enabled.
                         if (WpLogger.fileLogEnabled) {
                             sb.append("[BODY] Origin QueryParam = " + item.getName() + ":" + item.getValue());
                         }
                         if (it.hasNext()) {
-                            stringBuffer2.append('&');
+                            plainQuery.append('&');
                         }
                     }
                 }
                 if (sb.length() > 0) {
                     WpLogger.logAsVerbose(this.logTag, sb.toString());
                 }
-                WpLogger.logAsVerbose(this.logTag, "Before call Encryption : " + stringBuffer2);
-                if (!TextUtils.isEmpty(stringBuffer2)) {
-                    String doEnc = CommonAesEncManager.getInstance().doEnc(stringBuffer2.toString().getBytes(StandardCharsets.UTF_8), str2, str3, str4);
+                WpLogger.logAsVerbose(this.logTag, "Before call Encryption : " + plainQuery);
+                if (!TextUtils.isEmpty(plainQuery)) {
+                    String doEnc = CommonAesEncManager.getInstance().doEnc(plainQuery.toString().getBytes(StandardCharsets.UTF_8), clientPrivateKey, serverPublicKey, salt);
                     WpLogger.logAsVerbose(this.logTag, "After call E2E : " + doEnc);
                     stringBuffer.append("encData");
                     stringBuffer.append('=');
-                    stringBuffer.append(URLEncoder.encode(doEnc, str7));
+                    stringBuffer.append(URLEncoder.encode(doEnc, encoding));
                     stringBuffer.append('&');
                     stringBuffer.append("requestCode");
                     stringBuffer.append('=');
                     // requestCode is 2 for the KR service type and 0 for every other type, e.g.
                     // encData=...&requestCode=0&encResp=Y.
-                    if ("SERVICE_TYPE_KR".equals(str)) {
-                        stringBuffer.append(URLEncoder.encode("2", str7));
+                    if ("SERVICE_TYPE_KR".equals(serviceType)) {
+                        stringBuffer.append(URLEncoder.encode("2", encoding));
                     } else {
-                        stringBuffer.append(URLEncoder.encode("0", str7));
+                        stringBuffer.append(URLEncoder.encode("0", encoding));
                     }
-                    if (z2) {
+                    if (encryptResponse) {
                         stringBuffer.append('&');
                         stringBuffer.append("encResp");
                         stringBuffer.append("=Y");
@@ -101,22 +101,22 @@ public class EncryptedQueryBuilder {
                 }
             } else {
                 // Plain form encodes names and values, so a=1 and b="x y" give a=1&b=x+y.
-                Iterator<NameValuePair> it2 = this.params.iterator();
-                StringBuilder sb2 = new StringBuilder();
-                while (it2.hasNext()) {
-                    NameValuePair item2 = it2.next();
+                Iterator<NameValuePair> it = this.params.iterator();
+                StringBuilder sb = new StringBuilder();
+                while (it.hasNext()) {
+                    NameValuePair item = it.next();
                     if (WpLogger.fileLogEnabled) {
-                        sb2.append("[BODY] Origin QueryParam = " + item2.getName() + ":" + item2.getValue());
+                        sb.append("[BODY] Origin QueryParam = " + item.getName() + ":" + item.getValue());
                     }
-                    stringBuffer.append(URLEncoder.encode(item2.getName(), str7));
+                    stringBuffer.append(URLEncoder.encode(item.getName(), encoding));
                     stringBuffer.append('=');
-                    stringBuffer.append(URLEncoder.encode(item2.getValue(), str7));
-                    if (it2.hasNext()) {
+                    stringBuffer.append(URLEncoder.encode(item.getValue(), encoding));
+                    if (it.hasNext()) {
                         stringBuffer.append('&');
                     }
                 }
-                if (sb2.length() > 0) {
-                    WpLogger.logDebug(this.logTag, sb2.toString());
+                if (sb.length() > 0) {
+                    WpLogger.logDebug(this.logTag, sb.toString());
                 }
             }
             return stringBuffer.toString();
@@ -128,23 +128,23 @@ public class EncryptedQueryBuilder {
     /**
      * Same as build, without the encResp flag.
      */
-    public String buildDefault(boolean z, String str, String str2, String str3, String str4) {
-        return build(z, false, str, str2, str3, str4);
+    public String buildDefault(boolean encryptRequest, String serviceType, String clientPrivateKey, String serverPublicKey, String salt) {
+        return build(encryptRequest, false, serviceType, clientPrivateKey, serverPublicKey, salt);
     }
 
     /**
      * Unlike build, this keeps encryption for the ES and CN types, writes no origin-param log and
-     * can add reqEncType. str only selects the requestCode.
+     * can add reqEncType. serviceType only selects the requestCode.
      */
-    public String buildEncrypted(boolean z, boolean z2, String str, String str2, String str3, String str4, String str5) throws java.io.UnsupportedEncodingException {
+    public String buildEncrypted(boolean encryptRequest, boolean encryptResponse, String serviceType, String clientPrivateKey, String serverPublicKey, String salt, String reqEncType) throws java.io.UnsupportedEncodingException {
         try {
             WpLogger.logAsVerbose(this.logTag, "list.size() : " + this.params.size());
             if (this.params.isEmpty()) {
                 return "";
             }
             StringBuilder sb = new StringBuilder();
-            String str7 = "UTF-8";
-            if (z) {
+            String encoding = "UTF-8";
+            if (encryptRequest) {
                 StringBuffer stringBuffer = new StringBuffer();
                 Iterator<NameValuePair> it = this.params.iterator();
                 while (it.hasNext()) {
@@ -152,7 +152,7 @@ public class EncryptedQueryBuilder {
                     if (item.getValue() != null) {
                         stringBuffer.append(item.getName());
                         stringBuffer.append('=');
-                        stringBuffer.append(URLEncoder.encode(item.getValue(), str7));
+                        stringBuffer.append(URLEncoder.encode(item.getValue(), encoding));
                         if (it.hasNext()) {
                             stringBuffer.append('&');
                         }
@@ -160,40 +160,40 @@ public class EncryptedQueryBuilder {
                 }
                 WpLogger.logAsVerbose(this.logTag, "Before call Encryption : " + stringBuffer);
                 if (!TextUtils.isEmpty(stringBuffer)) {
-                    String doEnc = CommonAesEncManager.getInstance().doEnc(stringBuffer.toString().getBytes(StandardCharsets.UTF_8), str2, str3, str4);
+                    String doEnc = CommonAesEncManager.getInstance().doEnc(stringBuffer.toString().getBytes(StandardCharsets.UTF_8), clientPrivateKey, serverPublicKey, salt);
                     WpLogger.logAsVerbose(this.logTag, "After call E2E : " + doEnc);
                     sb.append("encData");
                     sb.append('=');
-                    sb.append(URLEncoder.encode(doEnc, str7));
+                    sb.append(URLEncoder.encode(doEnc, encoding));
                     sb.append('&');
                     sb.append("requestCode");
                     sb.append('=');
-                    if ("SERVICE_TYPE_KR".equals(str)) {
-                        sb.append(URLEncoder.encode("2", str7));
+                    if ("SERVICE_TYPE_KR".equals(serviceType)) {
+                        sb.append(URLEncoder.encode("2", encoding));
                     } else {
-                        sb.append(URLEncoder.encode("0", str7));
+                        sb.append(URLEncoder.encode("0", encoding));
                     }
-                    if (z2) {
+                    if (encryptResponse) {
                         sb.append('&');
                         sb.append("encResp");
                         sb.append("=Y");
                     }
-                    // reqEncType is appended, URL-encoded, only when str5 is non-empty.
-                    if (!TextUtils.isEmpty(str5)) {
+                    // reqEncType is appended, URL-encoded, only when reqEncType is non-empty.
+                    if (!TextUtils.isEmpty(reqEncType)) {
                         sb.append('&');
                         sb.append("reqEncType");
                         sb.append('=');
-                        sb.append(URLEncoder.encode(str5, str7));
+                        sb.append(URLEncoder.encode(reqEncType, encoding));
                     }
                 }
             } else {
-                Iterator<NameValuePair> it2 = this.params.iterator();
-                while (it2.hasNext()) {
-                    NameValuePair item2 = it2.next();
-                    sb.append(URLEncoder.encode(item2.getName(), str7));
+                Iterator<NameValuePair> it = this.params.iterator();
+                while (it.hasNext()) {
+                    NameValuePair item = it.next();
+                    sb.append(URLEncoder.encode(item.getName(), encoding));
                     sb.append('=');
-                    sb.append(URLEncoder.encode(item2.getValue(), str7));
-                    if (it2.hasNext()) {
+                    sb.append(URLEncoder.encode(item.getValue(), encoding));
+                    if (it.hasNext()) {
                         sb.append('&');
                     }
                 }

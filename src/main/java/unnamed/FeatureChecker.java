@@ -52,7 +52,7 @@ public class FeatureChecker {
         }
         listChecker.parseList(config);
         boolean result = !listChecker.getValues().isEmpty() && listChecker.getValues().contains(key);
-        String str = TAG;
+        String tag = TAG;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("checkFeature support  ");
         stringBuilder.append(feature);
@@ -60,7 +60,7 @@ public class FeatureChecker {
         stringBuilder.append(key);
         stringBuilder.append(" : ");
         stringBuilder.append(result ? "Y" : "N");
-        WpLogger.logVerbose(str, stringBuilder.toString());
+        WpLogger.logVerbose(tag, stringBuilder.toString());
         return result;
     }
 
@@ -87,8 +87,8 @@ public class FeatureChecker {
     }
 
     private void handleFeatureSet(Callback callback, FeatureSet response) {
-        String str = TAG;
-        WpLogger.logVerbose(str, "check feature set success...");
+        String tag = TAG;
+        WpLogger.logVerbose(tag, "check feature set success...");
         try {
             // Stamped before the null check, so a response without features still starts the
             // five-minute wait.
@@ -140,13 +140,13 @@ public class FeatureChecker {
         }
         checker.parseConfig(enableValue);
         boolean isFeatureYes = "Y".equals(checker.checkStatus());
-        String str = TAG;
+        String tag = TAG;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("checkYN support  ");
         stringBuilder.append(feature);
         stringBuilder.append(" : ");
         stringBuilder.append(isFeatureYes ? "Y" : "N");
-        WpLogger.logVerbose(str, stringBuilder.toString());
+        WpLogger.logVerbose(tag, stringBuilder.toString());
         return isFeatureYes;
     }
 
@@ -165,13 +165,13 @@ public class FeatureChecker {
                     CardPreferences.setString(strKey, strVal);
                     updated = true;
                 }
-                String str = TAG;
+                String tag = TAG;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("support  ");
                 stringBuilder.append(strKey);
                 stringBuilder.append(" : ");
                 stringBuilder.append(CardPreferences.getString(strKey));
-                WpLogger.logVerbose(str, stringBuilder.toString());
+                WpLogger.logVerbose(tag, stringBuilder.toString());
             }
             for (String key : TransitConfigKeys.transitSupportKeys) {
                 // optBoolean gives false for a missing key, which likewise resets the stored flag.
@@ -180,13 +180,13 @@ public class FeatureChecker {
                     CardPreferences.setBoolean(key, val);
                     updated = true;
                 }
-                String str2 = TAG;
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append("support  ");
-                stringBuilder2.append(key);
-                stringBuilder2.append(" : ");
-                stringBuilder2.append(CardPreferences.getBoolean(key));
-                WpLogger.logVerbose(str2, stringBuilder2.toString());
+                String tag = TAG;
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("support  ");
+                stringBuilder.append(key);
+                stringBuilder.append(" : ");
+                stringBuilder.append(CardPreferences.getBoolean(key));
+                WpLogger.logVerbose(tag, stringBuilder.toString());
             }
         }
         Bundle updates = new Bundle();

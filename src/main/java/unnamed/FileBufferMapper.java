@@ -64,8 +64,8 @@ public class FileBufferMapper {
     }
 
     public static class ContentResolverHelper {
-        public static ParcelFileDescriptor openFileDescriptor(ContentResolver contentResolver, Uri uri, String str, CancellationSignal cancellationSignal) throws FileNotFoundException {
-            return contentResolver.openFileDescriptor(uri, str, cancellationSignal);
+        public static ParcelFileDescriptor openFileDescriptor(ContentResolver contentResolver, Uri uri, String mode, CancellationSignal cancellationSignal) throws FileNotFoundException {
+            return contentResolver.openFileDescriptor(uri, mode, cancellationSignal);
         }
     }
 }

@@ -9,11 +9,11 @@ public class FileMoveInfo {
     public String destPath = "";
 
     /**
-     * obj must be a JSON string. All three keys are required, and a missing key or wrong type
+     * json must be a JSON string. All three keys are required, and a missing key or wrong type
      * throws JSONException. Fields set before the failure keep their new values.
      */
-    public void parseJson(Object obj) throws JSONException {
-        JSONObject jSONObject = new JSONObject((String) obj);
+    public void parseJson(Object json) throws JSONException {
+        JSONObject jSONObject = new JSONObject((String) json);
         this.id = jSONObject.getInt("id");
         this.sourcePath = jSONObject.getString("sourcePath");
         this.destPath = jSONObject.getString("destPath");

@@ -117,15 +117,15 @@ public class GearHelloDispatcher extends IFSendCommands.Callback {
      * Null data is sent as an empty JSON value rather than omitted.
      */
     public final SafeJsonObject buildHelloRequest(String type, SafeJsonObject data) {
-        SafeJsonObject obj = new SafeJsonObject();
-        obj.putString(MessageKeys.MSG_ACTION, MessageKeys.REQ);
-        obj.putString(MessageKeys.MSG_TYPE, type);
+        SafeJsonObject request = new SafeJsonObject();
+        request.putString(MessageKeys.MSG_ACTION, MessageKeys.REQ);
+        request.putString(MessageKeys.MSG_TYPE, type);
         if (data == null) {
-            obj.putValue(MessageKeys.MSG_DATA, SafeJsonObject.EMPTY_JSON);
+            request.putValue(MessageKeys.MSG_DATA, SafeJsonObject.EMPTY_JSON);
         } else {
-            obj.putObject(MessageKeys.MSG_DATA, data);
+            request.putObject(MessageKeys.MSG_DATA, data);
         }
-        return obj;
+        return request;
     }
 
     public void sendHello(HelloCallback callback) {

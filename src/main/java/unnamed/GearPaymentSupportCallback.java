@@ -20,8 +20,8 @@ public class GearPaymentSupportCallback extends IFSendCommands.Callback {
     }
 
     @Override // com.samsung.android.samsungpay.gear.moduleinterface.IFSendCommands.Callback
-    public void onSuccess(Object obj) {
-        SafeJsonObject safeJsonObject = (SafeJsonObject) obj;
+    public void onSuccess(Object data) {
+        SafeJsonObject safeJsonObject = (SafeJsonObject) data;
         // A reply without an error key is ignored.
         if (safeJsonObject.has(MessageKeys.ERROR)) {
             ErrorCode2 errCode = Pson2PoConverter.toErrorCode(safeJsonObject.getString(MessageKeys.ERROR));
@@ -36,15 +36,15 @@ public class GearPaymentSupportCallback extends IFSendCommands.Callback {
     }
 
     public void requestGearPaymentSupport() {
-        SafeJsonObject safeJsonObject = new SafeJsonObject();
-        safeJsonObject.putString("os_version", String.valueOf(Build.VERSION.RELEASE));
-        safeJsonObject.putString("manufacturer", Build.MANUFACTURER);
-        SafeJsonObject safeJsonObject2 = new SafeJsonObject();
-        safeJsonObject2.putString(MessageKeys.MSG_TYPE, "CHECK_GEAR_PAYMENT_SUPPORTED");
-        safeJsonObject2.putObject(MessageKeys.MSG_DATA, safeJsonObject);
-        safeJsonObject2.putString(MessageKeys.MSG_ACTION, MessageKeys.REQ);
+        SafeJsonObject data = new SafeJsonObject();
+        data.putString("os_version", String.valueOf(Build.VERSION.RELEASE));
+        data.putString("manufacturer", Build.MANUFACTURER);
+        SafeJsonObject request = new SafeJsonObject();
+        request.putString(MessageKeys.MSG_TYPE, "CHECK_GEAR_PAYMENT_SUPPORTED");
+        request.putObject(MessageKeys.MSG_DATA, data);
+        request.putString(MessageKeys.MSG_ACTION, MessageKeys.REQ);
         // The request carries the OS release and manufacturer under the data key; 10000 is passed
         // as the wait limit for the reply.
-        IFSendCommands.getInstance().send(safeJsonObject2, 10000, this);
+        IFSendCommands.getInstance().send(request, 10000, this);
     }
 }

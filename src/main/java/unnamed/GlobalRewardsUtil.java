@@ -294,9 +294,9 @@ public class GlobalRewardsUtil {
     /**
      * Returns -1 on failure, including for null. A parsed "-1" gives the same result.
      */
-    public static int parseIntSafely(String str)  {
+    public static int parseIntSafely(String text)  {
         try {
-            return Integer.valueOf(str);
+            return Integer.valueOf(text);
         } catch (NumberFormatException e) {
             WpLogger.logDebug(TAG, e.toString());
             e.printStackTrace();

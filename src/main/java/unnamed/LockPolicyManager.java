@@ -74,8 +74,8 @@ public class LockPolicyManager {
     private static class LockHandler extends WeakHandler<LockPolicyManager> {
         private WeakReference<Activity> activityRef;
 
-        public LockHandler(LockPolicyManager obj,Activity activity){
-            super(obj, Looper.getMainLooper());
+        public LockHandler(LockPolicyManager owner,Activity activity){
+            super(owner, Looper.getMainLooper());
             activityRef = new WeakReference<>(activity);
         }
 

@@ -99,22 +99,22 @@ public class Logger2 {
             return stringBuffer;
         }
 
-        public static StringBuffer appendTwoDigits(StringBuffer stringBuffer, int i) {
-            if (i < 10) {
+        public static StringBuffer appendTwoDigits(StringBuffer stringBuffer, int value) {
+            if (value < 10) {
                 stringBuffer.append('0');
             }
-            stringBuffer.append(i);
+            stringBuffer.append(value);
             return stringBuffer;
         }
 
         // 在消息前加上调用栈固定深度处的方法名和行号
-        public static String formatMessage(String str) {
+        public static String formatMessage(String message) {
             StackTraceElement[] stackTraceElementArr = Thread.currentThread().getStackTrace();
             // The fixed depth counts the frames added by the Logger2 method, logPrint and
             // formatMessage. The *WithTag wrappers and logStackTrace add a frame, so a different
             // method is reported for them. A stack shorter than six frames throws.
             StackTraceElement stackTraceElement = stackTraceElementArr[5];
-            return new StringBuffer().append('[').append(stackTraceElement.getMethodName()).append('>').append(stackTraceElement.getLineNumber()).append("] ").append(str).toString();
+            return new StringBuffer().append('[').append(stackTraceElement.getMethodName()).append('>').append(stackTraceElement.getLineNumber()).append("] ").append(message).toString();
         }
 
         /**
@@ -307,18 +307,18 @@ public class Logger2 {
     /**
      * i is ignored. Null or empty input gives "".
      */
-    public static String nonEmptyOrBlank(String str, int i) {
+    public static String nonEmptyOrBlank(String text, int i) {
         try {
-            if (TextUtils.isEmpty(str)) return "";
-            return str;
+            if (TextUtils.isEmpty(text)) return "";
+            return text;
         } catch (Exception ex) {
             ex.printStackTrace();
             return "";
         }
     }
 
-    public static String nonEmptyString(String str) {
-        return nonEmptyOrBlank(str, 3);
+    public static String nonEmptyString(String text) {
+        return nonEmptyOrBlank(text, 3);
     }
 
     public static int getInfoLevel() {
@@ -369,17 +369,17 @@ public class Logger2 {
     }
 
     // 只输出前三位和后三位
-    public static void logMaskedDebugString(String str, String title) {
+    public static void logMaskedDebugString(String debugString, String title) {
         StringBuilder sb = new StringBuilder();
-        // str must be non-null. Non-empty input needs at least 3 characters, e.g. "1234567890"
+        // debugString must be non-null. Non-empty input needs at least 3 characters, e.g. "1234567890"
         // logs "123(*)890".
-        if (str.isEmpty() && str.equalsIgnoreCase("")) {
+        if (debugString.isEmpty() && debugString.equalsIgnoreCase("")) {
             logInfo(TAG, title + " - DbgStr is empty.");
             return;
         }
-        String substring = str.substring(0, 3);
-        String substring2 = str.substring(str.length() - 3, str.length());
-        sb.append(substring).append("(*)").append(substring2);
+        String firstThree = debugString.substring(0, 3);
+        String lastThree = debugString.substring(debugString.length() - 3, debugString.length());
+        sb.append(firstThree).append("(*)").append(lastThree);
         logInfo(TAG, title + " - DbgStr : " + sb.toString());
     }
 

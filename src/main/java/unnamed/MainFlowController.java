@@ -503,10 +503,10 @@ public class MainFlowController {
                 // With IDV records the registration activity opens on the ID&V step. Otherwise the
                 // manager switches to screen 2 and marks the session. A null manager does nothing.
                 if (hasIdv) {
-                    Intent intent2 = new Intent(activity, ActivityRegistry.getInstance().cardRegistrationActivity);
-                    intent2.putExtra("Enroll_Id", cardId.value);
-                    intent2.setAction("com.samsung.android.samsungpay.gear.cardreg.RegIDnVFragment");
-                    activity.startActivity(intent2);
+                    Intent intent = new Intent(activity, ActivityRegistry.getInstance().cardRegistrationActivity);
+                    intent.putExtra("Enroll_Id", cardId.value);
+                    intent.setAction("com.samsung.android.samsungpay.gear.cardreg.RegIDnVFragment");
+                    activity.startActivity(intent);
                 } else {
                     if (mainScenarioManager != null) {
                         mainScenarioManager.setCurrentCardId(cardId.value);

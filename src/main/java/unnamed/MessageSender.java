@@ -190,8 +190,8 @@ public class MessageSender {
                 SendCommand.withMessage(new SendCommand(), message), notifyCallback));
     }
 
-    public static void handleResponseFor(MessageSender sender, Object obj) {
-        sender.handleResponse(obj);
+    public static void handleResponseFor(MessageSender sender, Object receivedMsg) {
+        sender.handleResponse(receivedMsg);
     }
 
     public final void registerCallback(String msgType, ResultCallback5<Object> responseCallback) {

@@ -193,11 +193,11 @@ public class MifareReader {
         StringBuilder builder = new StringBuilder();
 
         int intValue = data & 0xff;
-        String str = Integer.toHexString(intValue);
-        if (str.length() < 2) {
+        String hex = Integer.toHexString(intValue);
+        if (hex.length() < 2) {
             builder.append('0');
         }
-        builder.append(str);
+        builder.append(hex);
         return builder.toString();
     }
 }
