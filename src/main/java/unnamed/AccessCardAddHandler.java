@@ -67,23 +67,23 @@ public class AccessCardAddHandler extends AccessCardResultHandler {
     }
 
     @Override
-    public void onResultWithError(BaseService.OperationStage operationStage, Object o, Throwable throwable) {
+    public void onResultWithError(BaseService.OperationStage operationStage, Object result, Throwable throwable) {
         Logger2.logVerbose(TAG, "onUpdate " + operationStage.name());
         // Only SUCCESS and FAIL stop the service; PROGRESS may be posted any number of times
         // before either.
         switch (operationStage) {
             case PROGRESS:
-                resultLiveData.postValue(BaseCardResponse.progress(EActionType.ACCESS_CARD_ADD, o));
+                resultLiveData.postValue(BaseCardResponse.progress(EActionType.ACCESS_CARD_ADD, result));
                 break;
             case SUCCESS:
-                resultLiveData.postValue(BaseCardResponse.success(EActionType.ACCESS_CARD_ADD, o));
+                resultLiveData.postValue(BaseCardResponse.success(EActionType.ACCESS_CARD_ADD, result));
                 accessCardService.stopSelf();
                 break;
             case FAIL:
                 if (throwable != null) {
                     Logger2.logVerbose(TAG, "onUpdate Exception: " + throwable);
                 }
-                resultLiveData.postValue(BaseCardResponse.fail(EActionType.ACCESS_CARD_ADD, o, throwable));
+                resultLiveData.postValue(BaseCardResponse.fail(EActionType.ACCESS_CARD_ADD, result, throwable));
                 accessCardService.stopSelf();
                 break;
         }

@@ -40,8 +40,8 @@ public class AccessCardPreferences extends PropertyStore {
       return (Boolean)this.getValue("key_receiver_registered", false, ValueType.BOOLEAN_TYPE);
    }
 
-   public void setAddCardFromGear(boolean b) {
-      this.setValue(b, "key_add_card_from_gear", ValueType.BOOLEAN_TYPE);
+   public void setAddCardFromGear(boolean addCardFromGear) {
+      this.setValue(addCardFromGear, "key_add_card_from_gear", ValueType.BOOLEAN_TYPE);
    }
 
    @Override

@@ -7,8 +7,8 @@ import android.view.accessibility.AccessibilityEvent;
  * passed through unchanged. These methods need API 19 or later.
  */
 public final class AccessibilityEventCompat {
-    public static void setContentChangeTypes(AccessibilityEvent accessibilityEvent, int n) {
-        ContentChangeTypesApi.setContentChangeTypes(accessibilityEvent, n);
+    public static void setContentChangeTypes(AccessibilityEvent accessibilityEvent, int changeTypes) {
+        ContentChangeTypesApi.setContentChangeTypes(accessibilityEvent, changeTypes);
     }
 
     public static int getContentChangeTypes(AccessibilityEvent accessibilityEvent) {
@@ -16,8 +16,8 @@ public final class AccessibilityEventCompat {
     }
 
     public static class ContentChangeTypesApi {
-        public static void setContentChangeTypes(AccessibilityEvent accessibilityEvent, int n) {
-            accessibilityEvent.setContentChangeTypes(n);
+        public static void setContentChangeTypes(AccessibilityEvent accessibilityEvent, int changeTypes) {
+            accessibilityEvent.setContentChangeTypes(changeTypes);
         }
 
         public static int getContentChangeTypes(AccessibilityEvent accessibilityEvent) {

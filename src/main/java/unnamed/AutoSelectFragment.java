@@ -178,8 +178,8 @@ public class AutoSelectFragment extends Fragment {
         }
 
         @Override
-        public CardItem2 getItem(int i) {
-            return activity.getAccessCardViewModel().getCards().get(i);
+        public CardItem2 getItem(int position) {
+            return activity.getAccessCardViewModel().getCards().get(position);
         }
 
         @Override

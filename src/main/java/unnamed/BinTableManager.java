@@ -66,8 +66,8 @@ public class BinTableManager {
         return retryCount;
     }
 
-    public static int setRetryCount(int i) {
-        retryCount = i;
+    public static int setRetryCount(int count) {
+        retryCount = count;
         return retryCount;
     }
 

@@ -45,18 +45,18 @@ public class CardListAdapter extends BaseAdapter {
     }
 
     @Override
-    public BaseCardInfo getItem(int i) {
-        return this.cardInfos.get(i);
+    public BaseCardInfo getItem(int position) {
+        return this.cardInfos.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Out-of-range positions and cards without a number give -1. Otherwise the id is the hash
         // of the card number, so the same card keeps its id when the list is rebuilt.
-        if (i < 0 || i >= this.cardInfos.size()) {
+        if (position < 0 || position >= this.cardInfos.size()) {
             return -1;
         }
-        String cardNumber = this.cardInfos.get(i).getCardNumber();
+        String cardNumber = this.cardInfos.get(position).getCardNumber();
         if (cardNumber == null) {
             return -1;
         }
@@ -64,7 +64,7 @@ public class CardListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         CardIndicatorHolder holder;
         if (view != null && view.getTag() instanceof CardIndicatorHolder) {
             holder = (CardIndicatorHolder) view.getTag();
@@ -73,8 +73,8 @@ public class CardListAdapter extends BaseAdapter {
             holder = new CardIndicatorHolder(view);
             view.setTag(holder);
         }
-        BaseCardInfo cardInfo = getItem(i);
-        WpLogger.logVerbose(TAG, "getView() : " + i + " card info : " + cardInfo);
+        BaseCardInfo cardInfo = getItem(position);
+        WpLogger.logVerbose(TAG, "getView() : " + position + " card info : " + cardInfo);
         CardIndicatorHolder.loadCardImage(holder, cardInfo);
         // A click on a failed card in the list retries it, so the retry button is shown.
         CardIndicatorHolder.updateStatus(holder, cardInfo, true);

@@ -62,24 +62,24 @@ public class CardListAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Out-of-range positions give -1. Otherwise the id is the hash of cardId, so equal cardIds
         // give equal ids, and a null cardId throws.
-        if (this.cards.size() <= i || i < 0) {
+        if (this.cards.size() <= position || position < 0) {
             return -1;
         }
-        return (long) this.cards.get(i).cardId.hashCode();
+        return (long) this.cards.get(position).cardId.hashCode();
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         View inflate;
         CardListViewHolder holder;
-        WpLogger.logVerbose(TAG, "getView() : " + i);
+        WpLogger.logVerbose(TAG, "getView() : " + position);
         // A cached view is reused when one exists at this index. Otherwise a new one is inflated
         // and appended.
-        if (this.indicatorViews.size() > i) {
-            inflate = this.indicatorViews.get(i);
+        if (this.indicatorViews.size() > position) {
+            inflate = this.indicatorViews.get(position);
             holder = (CardListViewHolder) inflate.getTag();
         } else {
             inflate = this.inflater.inflate(R.layout.card_list_card_indicator, viewGroup, false);
@@ -100,11 +100,11 @@ public class CardListAdapter2 extends BaseAdapter {
         }
         ((RelativeLayout) view).addView(inflate);
         // Positions past the card list get the bare indicator with no card bound.
-        if (i >= this.cards.size()) {
+        if (position >= this.cards.size()) {
             return view;
         }
-        CardInfoVO cardInfoVO = this.cards.get(i);
-        CardListViewHolder.loadCardArt(this.context, i, holder, cardInfoVO, this.imageLoader);
+        CardInfoVO cardInfoVO = this.cards.get(position);
+        CardListViewHolder.loadCardArt(this.context, position, holder, cardInfoVO, this.imageLoader);
         WpLogger.logVerbose(TAG, "card info : " + cardInfoVO.toString());
         holder.refreshButton.setVisibility(View.GONE);
         CardListViewHolder.updateRewardState(holder, cardInfoVO);
@@ -113,9 +113,9 @@ public class CardListAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public CardInfoVO getItem(int i) {
+    public CardInfoVO getItem(int position) {
         // No range check here, unlike getItemId, so a bad index throws.
-        return this.cards.get(i);
+        return this.cards.get(position);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class CifRequestManager2 extends TaggedLogger {
         return CifRequestManager.getInstance().getCifControl();
     }
 
-    public CifRequestManager2 getManagerById(int i) {
-        return CifRequestManager.getInstance().getControl(i);
+    public CifRequestManager2 getManagerById(int id) {
+        return CifRequestManager.getInstance().getControl(id);
     }
 
     public int resolveManager(Message message) {
@@ -118,8 +118,8 @@ public class CifRequestManager2 extends TaggedLogger {
         checkGld(resultInfo);
     }
 
-    public void removeManagerById(int i) {
-        removeManager(getManagerById(i));
+    public void removeManagerById(int id) {
+        removeManager(getManagerById(id));
     }
 
     public void removeManager(CifRequestManager2 cifRequestManager) {
@@ -135,15 +135,15 @@ public class CifRequestManager2 extends TaggedLogger {
         handler.removeMessages(100105);
     }
 
-    public void logIgnored(CifRequestManager2 cifRequestManager, int i) {
+    public void logIgnored(CifRequestManager2 cifRequestManager, int what) {
         // A null manager logs nothing.
         if (cifRequestManager != null) {
-            WpLogger.logWarning(LOG_TAG, "[" + cifRequestManager + "]  Ignore " + StatusText.getName(i));
+            WpLogger.logWarning(LOG_TAG, "[" + cifRequestManager + "]  Ignore " + StatusText.getName(what));
         }
     }
 
-	public Message obtainMessageWhat(int i) {
-		return handler.obtainMessage(i);
+	public Message obtainMessageWhat(int what) {
+		return handler.obtainMessage(what);
 	}
 
     /**

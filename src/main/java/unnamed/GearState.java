@@ -95,11 +95,11 @@ public class GearState
         getInstance().state = state;
     }
 
-    public static void setGearVersion(final String s) {
-        if (!TextUtils.equals(s, getInstance().gearVersion)) {
-            getInstance().gearVersion = s;
-            if (!TextUtils.isEmpty(s)) {
-                SharedPrefsManager.getInstance().setCurrGearVersion(s);
+    public static void setGearVersion(final String version) {
+        if (!TextUtils.equals(version, getInstance().gearVersion)) {
+            getInstance().gearVersion = version;
+            if (!TextUtils.isEmpty(version)) {
+                SharedPrefsManager.getInstance().setCurrGearVersion(version);
             }
         }
     }

@@ -182,9 +182,9 @@ public class LoanRepository implements SolarisLoanApi {
   }
 
   private GetCreditLineSummaryResp parseCreditLineSummary(SolarisPreferences pref,
-      String s) {
+      String body) {
     try {
-      GetCreditLineSummaryResp summary =  new Gson().fromJson(s , GetCreditLineSummaryResp.class);
+      GetCreditLineSummaryResp summary =  new Gson().fromJson(body , GetCreditLineSummaryResp.class);
       // Cached, and createdAt is also written to preferences.
       creditLineSummary = summary;
       pref.setCreditlineCreatedAt(creditLineSummary.createdAt);
@@ -198,9 +198,9 @@ public class LoanRepository implements SolarisLoanApi {
     return new GetCreditLineSummaryResp();
   }
 
-  public static CheckLoanPlanResp parseCheckLoanPlan(String s) {
+  public static CheckLoanPlanResp parseCheckLoanPlan(String body) {
     try {
-      return new Gson().fromJson(s, CheckLoanPlanResp.class);
+      return new Gson().fromJson(body, CheckLoanPlanResp.class);
     } catch (ApiException | JsonParseException e) {
       WpLogger.logWarning(TAG, "checkLoanPlan " + e);
     }
@@ -209,9 +209,9 @@ public class LoanRepository implements SolarisLoanApi {
     return null;
   }
 
-  public static GetLoanRepaymentPlanResp parseLoanRepaymentPlan(String s) {
+  public static GetLoanRepaymentPlanResp parseLoanRepaymentPlan(String body) {
     try {
-      return new Gson().fromJson(s, GetLoanRepaymentPlanResp.class);
+      return new Gson().fromJson(body, GetLoanRepaymentPlanResp.class);
     } catch (ApiException | JsonParseException e) {
       WpLogger.logWarning(TAG, "getLoanRepaymentPlan " + e);
     }
@@ -221,9 +221,9 @@ public class LoanRepository implements SolarisLoanApi {
   }
 
   // Keeps the created loan with the requested values for later push handling
-  private Loan parseLoan(Amount targetAmount, int term, Transactions.PurchaseData purchase, String description, String s) {
+  private Loan parseLoan(Amount targetAmount, int term, Transactions.PurchaseData purchase, String description, String body) {
     try {
-      GetLoanDetailResp detailResp = new Gson().fromJson(s, GetLoanDetailResp.class);
+      GetLoanDetailResp detailResp = new Gson().fromJson(body, GetLoanDetailResp.class);
       // The requested amount, term, purchase and description replace the parsed ones, so later
       // push logging uses what was requested.
       currentLoan = detailResp.loan;
@@ -241,9 +241,9 @@ public class LoanRepository implements SolarisLoanApi {
     return new Loan();
   }
 
-  public static GetLoanDetailResp parseLoanDetail(String s) {
+  public static GetLoanDetailResp parseLoanDetail(String body) {
     try {
-      return new Gson().fromJson(s, GetLoanDetailResp.class);
+      return new Gson().fromJson(body, GetLoanDetailResp.class);
     } catch (ApiException | JsonParseException e) {
       WpLogger.logWarning(TAG, "getLoanDetail " + e);
     }

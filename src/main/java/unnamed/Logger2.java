@@ -89,13 +89,13 @@ public class Logger2 {
          * Pads 0..999 to three digits, e.g. 7 becomes "007" and 45 becomes "045". Values of 1000
          * or more, and negative values, get no padding.
          */
-        public static StringBuffer appendThreeDigits(StringBuffer stringBuffer, int i) {
-            if (i < 10) {
+        public static StringBuffer appendThreeDigits(StringBuffer stringBuffer, int value) {
+            if (value < 10) {
                 stringBuffer.append("00");
-            } else if (i < 100) {
+            } else if (value < 100) {
                 stringBuffer.append('0');
             }
-            stringBuffer.append(i);
+            stringBuffer.append(value);
             return stringBuffer;
         }
 
