@@ -53,23 +53,23 @@ public class AppUpdateInfo implements Parcelable {
      * NullPointerException, which is not caught. A null string field leaves its key out.
      */
     public static String toJson(List<AppUpdateInfo> list) {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray array = new JSONArray();
         for (AppUpdateInfo appUpdateInfo : list) {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject item = new JSONObject();
             try {
-                jSONObject.put("appType", appUpdateInfo.appType.toString());
-                jSONObject.put("currentVersion", appUpdateInfo.currentVersion);
-                jSONObject.put("hasUpdate", appUpdateInfo.hasUpdate);
-                jSONObject.put("isStub", appUpdateInfo.isStub);
-                jSONObject.put("updateState", appUpdateInfo.updateState);
-                jSONObject.put("uploadedTime", appUpdateInfo.uploadedTime);
-                jSONObject.put("uploadedVersion", appUpdateInfo.uploadedVersion);
-                jSONArray.put(jSONObject);
+                item.put("appType", appUpdateInfo.appType.toString());
+                item.put("currentVersion", appUpdateInfo.currentVersion);
+                item.put("hasUpdate", appUpdateInfo.hasUpdate);
+                item.put("isStub", appUpdateInfo.isStub);
+                item.put("updateState", appUpdateInfo.updateState);
+                item.put("uploadedTime", appUpdateInfo.uploadedTime);
+                item.put("uploadedVersion", appUpdateInfo.uploadedVersion);
+                array.put(item);
             } catch (JSONException e) {
                 SdkLog.error("AppUpdateInfo", e.toString());
             }
         }
-        return jSONArray.toString();
+        return array.toString();
     }
 
     @Override // android.os.Parcelable

@@ -89,7 +89,7 @@ public class EnablerUtil {
     public interface Callback {
         void onComplete(Object args);
 
-        void onFailed(String s, Object args);
+        void onFailed(String err, Object args);
     }
 
     public static class HmInfo {
@@ -307,20 +307,20 @@ public class EnablerUtil {
         return lock;
     }
 
-    public static void dispatchSuccess(EnablerUtil u, int m, Object o) {
-        u.notifySuccess(m, o);
+    public static void dispatchSuccess(EnablerUtil util, int mode, Object data) {
+        util.notifySuccess(mode, data);
     }
 
-    public static void dispatchFailure(EnablerUtil u, int m, String s, Object o) {
-        u.notifyFailed(m, s, o);
+    public static void dispatchFailure(EnablerUtil util, int mode, String err, Object exception) {
+        util.notifyFailed(mode, err, exception);
     }
 
     public static HashMap getIsoCountryMap() {
         return isoCountryMap;
     }
 
-    public static void dispatchTask(EnablerUtil u, int m, Object o) {
-        u.processTask(m, o);
+    public static void dispatchTask(EnablerUtil util, int mode, Object data) {
+        util.processTask(mode, data);
     }
 
     public static Handler getTaskHandler(EnablerUtil u) {

@@ -58,11 +58,11 @@ public class ReceiveFromGearService extends Service {
         }
 
         /**
-         * Tells every registered callback that request type str has no listener: notifyResult is
+         * Tells every registered callback that the request named by type has no listener: notifyResult is
          * called with success false and errorCode 1004.
          */
-        public final void noListener(String str) throws RemoteException {
-            SdkLog.debug(ReceiveFromGearService.TAG, "noListener : type : " + str);
+        public final void noListener(String type) throws RemoteException {
+            SdkLog.debug(ReceiveFromGearService.TAG, "noListener : type : " + type);
             // getBroadcastItem is valid only between beginBroadcast and finishBroadcast, and only
             // one broadcast may be open at a time.
             int beginBroadcast = ReceiveFromGearService.callbacks.beginBroadcast();
@@ -71,7 +71,7 @@ public class ReceiveFromGearService extends Service {
                 if (broadcastItem != null) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("errorCode", 1004);
-                    broadcastItem.notifyResult(str, false, bundle);
+                    broadcastItem.notifyResult(type, false, bundle);
                 }
             }
             ReceiveFromGearService.callbacks.finishBroadcast();
@@ -86,37 +86,37 @@ public class ReceiveFromGearService extends Service {
         }
 
         @Override // com.samsung.android.samsungpaygearsdk.IRequestToMobileInterface.RequestToMobileStub
-        public boolean sendRequest(String str, ICommonCallback2 iCommonCallback2, Bundle bundle) {
-            SdkLog.debug(ReceiveFromGearService.TAG, "registerCommonCallback : caller :" + str + " : " + iCommonCallback2);
+        public boolean sendRequest(String caller, ICommonCallback2 callback, Bundle bundle) {
+            SdkLog.debug(ReceiveFromGearService.TAG, "registerCommonCallback : caller :" + caller + " : " + callback);
             if (!checkCaller()) {
                 return false;
             }
-            if (iCommonCallback2 != null) {
+            if (callback != null) {
                 int registeredCallbackCount = ReceiveFromGearService.callbacks.getRegisteredCallbackCount();
                 int i = 0;
-                CallbackRecord callbackRecord2 = null;
+                CallbackRecord match = null;
                 // If several records share the name, the last match wins.
                 while (i < registeredCallbackCount) {
-                    CallbackRecord callbackRecord3 = ReceiveFromGearService.callbackRecords.get(i);
-                    if (!str.equalsIgnoreCase(callbackRecord3.caller)) {
-                        callbackRecord3 = callbackRecord2;
+                    CallbackRecord record = ReceiveFromGearService.callbackRecords.get(i);
+                    if (!caller.equalsIgnoreCase(record.caller)) {
+                        record = match;
                     }
                     i++;
-                    callbackRecord2 = callbackRecord3;
+                    match = record;
                 }
                 // Replace any callback previously registered by the same caller
-                if (callbackRecord2 != null) {
-                    ReceiveFromGearService.callbackRecords.remove(callbackRecord2);
-                    ReceiveFromGearService.callbacks.unregister(callbackRecord2.callback);
+                if (match != null) {
+                    ReceiveFromGearService.callbackRecords.remove(match);
+                    ReceiveFromGearService.callbacks.unregister(match.callback);
                 }
-                CallbackRecord callbackRecord4 = new CallbackRecord();
-                callbackRecord4.callback = iCommonCallback2;
-                callbackRecord4.caller = str;
+                CallbackRecord newRecord = new CallbackRecord();
+                newRecord.callback = callback;
+                newRecord.caller = caller;
                 // register returns false once the list is killed or the callback's process is
                 // gone. The record is added only on success, which keeps both lists the same size.
-                boolean register = ReceiveFromGearService.callbacks.register(iCommonCallback2);
+                boolean register = ReceiveFromGearService.callbacks.register(callback);
                 if (register) {
-                    ReceiveFromGearService.callbackRecords.add(callbackRecord4);
+                    ReceiveFromGearService.callbackRecords.add(newRecord);
                 }
                 return register;
             }
@@ -124,13 +124,13 @@ public class ReceiveFromGearService extends Service {
         }
 
         @Override // com.samsung.android.samsungpaygearsdk.IRequestToMobileInterface.RequestToMobileStub
-        public int queryVersion(String str) {
+        public int queryVersion(String name) {
             if (!checkCaller()) {
                 return 0;
             }
             int registeredCallbackCount = ReceiveFromGearService.callbacks.getRegisteredCallbackCount();
             for (int i = 0; i < registeredCallbackCount; i++) {
-                if (str.equalsIgnoreCase(ReceiveFromGearService.callbackRecords.get(i).caller)) {
+                if (name.equalsIgnoreCase(ReceiveFromGearService.callbackRecords.get(i).caller)) {
                     return 1;
                 }
             }
@@ -138,24 +138,24 @@ public class ReceiveFromGearService extends Service {
         }
 
         @Override // com.samsung.android.samsungpaygearsdk.IRequestToMobileInterface.RequestToMobileStub
-        public boolean sendCallbackRequest(ICommonCallback2 iCommonCallback2, Bundle bundle) {
-            SdkLog.debug(ReceiveFromGearService.TAG, "unregisterCommonCallback : " + iCommonCallback2);
+        public boolean sendCallbackRequest(ICommonCallback2 callback, Bundle bundle) {
+            SdkLog.debug(ReceiveFromGearService.TAG, "unregisterCommonCallback : " + callback);
             if (!checkCaller()) {
                 return false;
             }
-            if (iCommonCallback2 != null) {
+            if (callback != null) {
                 int size = ReceiveFromGearService.callbackRecords.size();
-                CallbackRecord callbackRecord = null;
+                CallbackRecord match = null;
                 for (int i = 0; i < size; i++) {
-                    CallbackRecord callbackRecord2 = ReceiveFromGearService.callbackRecords.get(i);
-                    if (iCommonCallback2.equals(callbackRecord2.callback)) {
-                        callbackRecord = callbackRecord2;
+                    CallbackRecord record = ReceiveFromGearService.callbackRecords.get(i);
+                    if (callback.equals(record.callback)) {
+                        match = record;
                     }
                 }
-                if (callbackRecord != null) {
-                    ReceiveFromGearService.callbackRecords.remove(callbackRecord);
+                if (match != null) {
+                    ReceiveFromGearService.callbackRecords.remove(match);
                 }
-                return ReceiveFromGearService.callbacks.unregister(iCommonCallback2);
+                return ReceiveFromGearService.callbacks.unregister(callback);
             }
             return false;
         }
@@ -365,10 +365,10 @@ public class ReceiveFromGearService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         SdkLog.debug(TAG, "onStartCommand");
         // Keeps Service's default start mode.
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override

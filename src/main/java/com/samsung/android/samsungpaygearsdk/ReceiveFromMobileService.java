@@ -59,12 +59,12 @@ public class ReceiveFromMobileService extends Service {
             SdkLog.debug(ReceiveFromMobileService.logTag, "onResponse count : " + size);
             for (int i = 0; i < size; ++i) {
                 try {
-                    final ICommonCallback2 iCommonCallback2 = ReceiveFromMobileService.callbacks.getBroadcastItem(i);
-                    if (iCommonCallback2 != null) {
+                    final ICommonCallback2 callback = ReceiveFromMobileService.callbacks.getBroadcastItem(i);
+                    if (callback != null) {
                         if (bundle == null) {
                             bundle = new Bundle();
                         }
-                        iCommonCallback2.notifyResult(type, success, bundle);
+                        callback.notifyResult(type, success, bundle);
                     }
                 } catch (RemoteException ex) {
                     SdkLog.warn(ReceiveFromMobileService.logTag, ex.toString());
@@ -92,13 +92,13 @@ public class ReceiveFromMobileService extends Service {
     }
 
     @Override
-    public int onStartCommand(final Intent intent, final int n, final int n2) {
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
         if (intent != null) {
             SdkLog.debug(ReceiveFromMobileService.logTag, "onStartCommand : " + intent.getAction());
         } else {
             SdkLog.debug(ReceiveFromMobileService.logTag, "onStartCommand");
         }
-        return super.onStartCommand(intent, n, n2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     public static class ServiceBinder extends RequestToGearInterface.Stub {
@@ -308,17 +308,17 @@ public class ReceiveFromMobileService extends Service {
                     this.notifyNoListener("putCLOList");
                     endTimer = 2;
                 } else {
-                    final String string = bundle.getString("cloJsonArrayString");
-                    final ArrayList<CampaignInfo> list = new ArrayList<CampaignInfo>();
+                    final String cloJsonArrayString = bundle.getString("cloJsonArrayString");
+                    final ArrayList<CampaignInfo> campaigns = new ArrayList<CampaignInfo>();
                     try {
-                        final JSONArray jsonArray = new JSONArray(string);
+                        final JSONArray jsonArray = new JSONArray(cloJsonArrayString);
                         for (int i = 0; i < jsonArray.length(); ++i) {
-                            list.add(new CampaignInfo(new JSONObject(jsonArray.getString(i))));
+                            campaigns.add(new CampaignInfo(new JSONObject(jsonArray.getString(i))));
                         }
                     } catch (JSONException ex) {
                         SdkLog.warn(ReceiveFromMobileService.logTag, ex.toString());
                     }
-                    endTimer = ReceiveFromMobileService.listener.loadItems(list);
+                    endTimer = ReceiveFromMobileService.listener.loadItems(campaigns);
                 }
             }
             return endTimer;
@@ -347,18 +347,18 @@ public class ReceiveFromMobileService extends Service {
                     storeItems = 2;
                 } else {
                     SdkLog.debug(ReceiveFromMobileService.logTag, "putCardMetaDataList");
-                    final String string = bundle.getString("cardJsonArrayString");
-                    final String string2 = bundle.getString("timeStamp");
-                    final ArrayList<CardMeta> list = new ArrayList<CardMeta>();
+                    final String cardJsonArrayString = bundle.getString("cardJsonArrayString");
+                    final String timeStamp = bundle.getString("timeStamp");
+                    final ArrayList<CardMeta> cardMetas = new ArrayList<CardMeta>();
                     try {
-                        final JSONArray jsonArray = new JSONArray(string);
+                        final JSONArray jsonArray = new JSONArray(cardJsonArrayString);
                         for (int i = 0; i < jsonArray.length(); ++i) {
-                            list.add(new CardMeta(new JSONObject(jsonArray.getString(i))));
+                            cardMetas.add(new CardMeta(new JSONObject(jsonArray.getString(i))));
                         }
                     } catch (JSONException ex) {
                         SdkLog.warn(ReceiveFromMobileService.logTag, ex.toString());
                     }
-                    storeItems = ReceiveFromMobileService.listener.storeItems(list, string2);
+                    storeItems = ReceiveFromMobileService.listener.storeItems(cardMetas, timeStamp);
                 }
             }
             return storeItems;
@@ -435,12 +435,12 @@ public class ReceiveFromMobileService extends Service {
         }
 
         @Override
-        public int queryByName(final String s) {
+        public int queryByName(final String name) {
             if (!this.verifyAccess()) {
                 return 0;
             }
             for (int registeredCallbackCount = ReceiveFromMobileService.callbacks.getRegisteredCallbackCount(), i = 0; i < registeredCallbackCount; ++i) {
-                if (s.equalsIgnoreCase(ReceiveFromMobileService.callbackRecords.get(i).callerName)) {
+                if (name.equalsIgnoreCase(ReceiveFromMobileService.callbackRecords.get(i).callerName)) {
                     return 1;
                 }
             }
@@ -448,56 +448,56 @@ public class ReceiveFromMobileService extends Service {
         }
 
         @Override
-        public boolean registerCallback(final ICommonCallback2 b, final Bundle bundle) {
-            SdkLog.debug(ReceiveFromMobileService.logTag, "unregisterCommonCallback : " + b);
+        public boolean registerCallback(final ICommonCallback2 callback, final Bundle bundle) {
+            SdkLog.debug(ReceiveFromMobileService.logTag, "unregisterCommonCallback : " + callback);
             if (this.verifyAccess()) {
-                if (b != null) {
+                if (callback != null) {
                     CallbackRecord element = null;
                     if (ReceiveFromMobileService.listener != null) {
                         ReceiveFromMobileService.listener.initialize();
                     }
                     for (int size = ReceiveFromMobileService.callbackRecords.size(), i = 0; i < size; ++i) {
-                        final CallbackRecord o = ReceiveFromMobileService.callbackRecords.get(i);
-                        if (b.equals(o.callback)) {
-                            element = o;
+                        final CallbackRecord record = ReceiveFromMobileService.callbackRecords.get(i);
+                        if (callback.equals(record.callback)) {
+                            element = record;
                         }
                     }
                     if (element != null) {
                         ReceiveFromMobileService.callbackRecords.remove(element);
                     }
-                    return ReceiveFromMobileService.callbacks.unregister(b);
+                    return ReceiveFromMobileService.callbacks.unregister(callback);
                 }
             }
             return false;
         }
 
         @Override
-        public boolean sendRequest(final String s, final ICommonCallback2 iCommonCallback2, final Bundle bundle) {
-            SdkLog.debug(ReceiveFromMobileService.logTag, "registerCommonCallback : caller :" + s + " : " + iCommonCallback2);
+        public boolean sendRequest(final String caller, final ICommonCallback2 callback, final Bundle bundle) {
+            SdkLog.debug(ReceiveFromMobileService.logTag, "registerCommonCallback : caller :" + caller + " : " + callback);
             CallbackRecord element = null;
             if (this.verifyAccess()) {
-                if (iCommonCallback2 != null) {
+                if (callback != null) {
                     if (ReceiveFromMobileService.listener != null) {
                         ReceiveFromMobileService.setRemoteSdkVersion(bundle.getString("version", "0.0.0"));
                         SdkLog.debug(ReceiveFromMobileService.logTag, "localSDKVer = 1.1.1.0, remoteSDKVer = " + ReceiveFromMobileService.getRemoteSdkVersion());
                         ReceiveFromMobileService.listener.setProperty("1.1.1.0", ReceiveFromMobileService.getRemoteSdkVersion());
                     }
                     for (int registeredCallbackCount = ReceiveFromMobileService.callbacks.getRegisteredCallbackCount(), i = 0; i < registeredCallbackCount; ++i) {
-                        final CallbackRecord o = ReceiveFromMobileService.callbackRecords.get(i);
-                        if (s.equalsIgnoreCase(o.callerName)) {
-                            element = o;
+                        final CallbackRecord record = ReceiveFromMobileService.callbackRecords.get(i);
+                        if (caller.equalsIgnoreCase(record.callerName)) {
+                            element = record;
                         }
                     }
                     if (element != null) {
                         ReceiveFromMobileService.callbackRecords.remove(element);
                         ReceiveFromMobileService.callbacks.unregister(element.callback);
                     }
-                    final CallbackRecord o2 = new CallbackRecord();
-                    o2.callback = iCommonCallback2;
-                    o2.callerName = s;
-                    final boolean register = ReceiveFromMobileService.callbacks.register(iCommonCallback2);
+                    final CallbackRecord newRecord = new CallbackRecord();
+                    newRecord.callback = callback;
+                    newRecord.callerName = caller;
+                    final boolean register = ReceiveFromMobileService.callbacks.register(callback);
                     if (register) {
-                        ReceiveFromMobileService.callbackRecords.add(o2);
+                        ReceiveFromMobileService.callbackRecords.add(newRecord);
                     }
                     return register;
                 }
@@ -519,8 +519,8 @@ public class ReceiveFromMobileService extends Service {
             return true;
         }
 
-        public final void notifyNoListener(final String s) throws RemoteException {
-            SdkLog.debug(ReceiveFromMobileService.logTag, "noListener : type : " + s);
+        public final void notifyNoListener(final String type) throws RemoteException {
+            SdkLog.debug(ReceiveFromMobileService.logTag, "noListener : type : " + type);
             ICommonCallback2 broadcastItem;
             final int beginBroadcast = ReceiveFromMobileService.callbacks.beginBroadcast();
             try {
@@ -529,7 +529,7 @@ public class ReceiveFromMobileService extends Service {
                     if (broadcastItem != null) {
                         final Bundle bundle = new Bundle();
                         bundle.putInt("errorCode", 1004);
-                        broadcastItem.notifyResult(s, false, bundle);
+                        broadcastItem.notifyResult(type, false, bundle);
                     }
                 }
             } finally {

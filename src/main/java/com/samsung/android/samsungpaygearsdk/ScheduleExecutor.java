@@ -48,9 +48,9 @@ public class ScheduleExecutor {
      */
     public static boolean hasScheduled(String taskName) {
         synchronized (lock) {
-            boolean b = timers.containsKey(taskName);
-            SdkLog.info("ScheduleExecutor", "hasScheduled - " + taskName + ": " + b);
-            return b;
+            boolean scheduled = timers.containsKey(taskName);
+            SdkLog.info("ScheduleExecutor", "hasScheduled - " + taskName + ": " + scheduled);
+            return scheduled;
         }
     }
 

@@ -636,8 +636,8 @@ public class RTsmIfaceManagerBase {
             JsonConverter jsonConverter = new JsonConverter();
             Map<String, String> headerMap = HttpUtil.buildHeaderMap(instanceId, mModel, mIMEI, mCPLC);
             StringBuilder sb = new StringBuilder();
-            for (String s : headerMap.keySet()) {
-                sb.append(s + " : " + headerMap.get(s) + "\n");
+            for (String headerName : headerMap.keySet()) {
+                sb.append(headerName + " : " + headerMap.get(headerName) + "\n");
             }
 
             String url = null;

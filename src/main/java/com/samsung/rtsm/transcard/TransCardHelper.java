@@ -141,9 +141,9 @@ public abstract class TransCardHelper {
           // This format is lenient, but both strings already passed the strict check.
           SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
           try{
-            Date d1 = format.parse(dateStr1);
-            Date d2 = format.parse(dateStr2);
-            return d1.getTime() <= d2.getTime();
+            Date date1 = format.parse(dateStr1);
+            Date date2 = format.parse(dateStr2);
+            return date1.getTime() <= date2.getTime();
           }catch(ParseException e){
             e.printStackTrace();
           }
@@ -165,10 +165,10 @@ public abstract class TransCardHelper {
     public static TransCardTradeInfo parseTradeRecord(String tradeRecord) {
         String tradeNo = tradeRecord.substring(0, 4);
         String tradeMoneyStr = tradeRecord.substring(10, 18);
-        BigInteger b = new BigInteger(tradeMoneyStr, 16);
+        BigInteger tradeMoneyValue = new BigInteger(tradeMoneyStr, 16);
         // intValue keeps the low 32 bits, so amounts from 80000000 hex up come out negative;
         // "000003E8" is 1000.
-        int tradeMoney = b.intValue();
+        int tradeMoney = tradeMoneyValue.intValue();
         String tradeType = tradeRecord.substring(18, 20);
         String tradeDate = tradeRecord.substring(32, 40);
         String tradeTime = tradeRecord.substring(40, 46);
@@ -199,8 +199,8 @@ public abstract class TransCardHelper {
     public static TransCardTradeInfo parseTradeRecord4BJMoT(String tradeRecord) {
         String tradeNo = tradeRecord.substring(0, 4);
         String tradeMoneyStr = tradeRecord.substring(11, 18);
-        BigInteger b = new BigInteger(tradeMoneyStr, 16);
-        int tradeMoney = b.intValue();
+        BigInteger tradeMoneyValue = new BigInteger(tradeMoneyStr, 16);
+        int tradeMoney = tradeMoneyValue.intValue();
         String tradeType = tradeRecord.substring(18, 20);
         String terminalID = tradeRecord.substring(20, 32);
         String tradeDate = tradeRecord.substring(32, 40);

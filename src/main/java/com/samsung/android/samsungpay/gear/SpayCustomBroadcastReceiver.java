@@ -72,8 +72,8 @@ public class SpayCustomBroadcastReceiver extends BroadcastReceiver {
             // ScreenOffReceiver is registered.
             case "android.intent.action.BOOT_COMPLETED":
                 notifyCardsNeedUpdate();
-                Intent intent1 = new Intent("com.samsung.android.samsungpay.gear.action.PROV_TOKENRENEWAL");
-                LocalBroadcastHelper.getInstance(context).sendBroadcast(intent1);
+                Intent bootTokenIntent = new Intent("com.samsung.android.samsungpay.gear.action.PROV_TOKENRENEWAL");
+                LocalBroadcastHelper.getInstance(context).sendBroadcast(bootTokenIntent);
                 SpayUpdateManager.checkVersion1HLater(context);
                 ScreenOffReceiver.register(context);
                 return;

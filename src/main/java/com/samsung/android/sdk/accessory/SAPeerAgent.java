@@ -101,14 +101,14 @@ public class SAPeerAgent implements Parcelable {
     * six entries throws IndexOutOfBoundsException, and a non-numeric support value throws
     * NumberFormatException.
     */
-   public SAPeerAgent(List<String> s) {
-       mPeerId = s.get(0);
-       mContainerId = s.get(1);
-       mFriendlyName = s.get(2);
-       mProfileVersion = s.get(3);
-       mMexSupport = Integer.parseInt(s.get(4));
-       mSocketSupport = Integer.parseInt(s.get(5));
-       mPeerAccessory = new SAPeerAccessory(s.subList(6, s.size()));
+   public SAPeerAgent(List<String> values) {
+       mPeerId = values.get(0);
+       mContainerId = values.get(1);
+       mFriendlyName = values.get(2);
+       mProfileVersion = values.get(3);
+       mMexSupport = Integer.parseInt(values.get(4));
+       mSocketSupport = Integer.parseInt(values.get(5));
+       mPeerAccessory = new SAPeerAccessory(values.subList(6, values.size()));
    }
 
    /**

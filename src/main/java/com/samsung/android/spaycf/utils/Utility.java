@@ -31,13 +31,13 @@ public class Utility {
      * Expects an even number of hex digits; an odd length makes the last charAt run past the end
      * and throw.
      */
-    public static byte[] hexStringToByteArray(String s) {
-        int len = s.length();
+    public static byte[] hexStringToByteArray(String hex) {
+        int len = hex.length();
         byte[] data = new byte[len / 2];
         for (int i = 0; i < len; i += 2) {
             // High digit shifted four bits plus low digit, so "7F" gives 0x7F.
-            data[i / 2] = (byte) ((Character.digit(s.charAt(i), 16) << 4)
-                    + Character.digit(s.charAt(i + 1), 16));
+            data[i / 2] = (byte) ((Character.digit(hex.charAt(i), 16) << 4)
+                    + Character.digit(hex.charAt(i + 1), 16));
         }
         return data;
     }

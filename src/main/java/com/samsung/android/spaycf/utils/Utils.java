@@ -24,15 +24,15 @@ public class Utils {
      */
     private static String CONFIG_COUNTRY_ISO = "";
 
-    public static void deleteFileRecursive(File f) {
+    public static void deleteFileRecursive(File file) {
         // Children go first because delete() fails on a non-empty directory.
-        if (f.isDirectory() && f.listFiles() != null) {
-            for (File child : f.listFiles()) {
+        if (file.isDirectory() && file.listFiles() != null) {
+            for (File child : file.listFiles()) {
                 deleteFileRecursive(child);
             }
         }
         // A failed delete is only printed; the method never throws for it.
-        if (!f.delete()) {
+        if (!file.delete()) {
             System.err.println("delete fail at deleteFileRecursive");
         }
     }

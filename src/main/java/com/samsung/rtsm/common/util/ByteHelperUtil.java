@@ -21,11 +21,11 @@ public class ByteHelperUtil
         // Length is halved and rounded down, so an odd trailing character is dropped: "ABC" gives
         // the single byte 0xAB.
         byte[] byteArray = new byte[hexString.length() / 2];
-        int j = 0;
+        int charIndex = 0;
         for (int i = 0; i < byteArray.length; i++) {
             // A non-hex pair makes parseInt throw NumberFormatException, which is not caught here.
-            byteArray[i] = (byte)Integer.parseInt(hexString.substring(j, j + 2), 16);
-            j += 2;
+            byteArray[i] = (byte)Integer.parseInt(hexString.substring(charIndex, charIndex + 2), 16);
+            charIndex += 2;
         }
 
         return byteArray;

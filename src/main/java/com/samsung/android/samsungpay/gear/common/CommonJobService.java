@@ -33,27 +33,27 @@ public class CommonJobService extends JobService {
             return;
         }
         for (String key : source.keySet()) {
-            Object obj = source.get(key);
-            if (obj instanceof String) {
-                destination.putString(key, (String) obj);
-            } else if (obj instanceof String[]) {
-                destination.putStringArray(key, (String[]) obj);
-            } else if (obj instanceof Boolean) {
-                destination.putBoolean(key, (boolean) obj);
-            } else if (obj instanceof Boolean[] || obj instanceof boolean[]) {
-                destination.putBooleanArray(key, (boolean[]) obj);
-            } else if (obj instanceof Integer) {
-                destination.putInt(key, (int) obj);
-            } else if (obj instanceof Integer[] || obj instanceof int[]) {
-                destination.putIntArray(key, (int[]) obj);
-            } else if (obj instanceof Long) {
-                destination.putLong(key, (long) obj);
-            } else if (obj instanceof Long[] || obj instanceof long[]) {
-                destination.putLongArray(key, (long[]) obj);
-            } else if (obj instanceof Double) {
-                destination.putDouble(key, (double) obj);
-            } else if (obj instanceof Double[] || obj instanceof double[]) {
-                destination.putDoubleArray(key, (double[]) obj);
+            Object value = source.get(key);
+            if (value instanceof String) {
+                destination.putString(key, (String) value);
+            } else if (value instanceof String[]) {
+                destination.putStringArray(key, (String[]) value);
+            } else if (value instanceof Boolean) {
+                destination.putBoolean(key, (boolean) value);
+            } else if (value instanceof Boolean[] || value instanceof boolean[]) {
+                destination.putBooleanArray(key, (boolean[]) value);
+            } else if (value instanceof Integer) {
+                destination.putInt(key, (int) value);
+            } else if (value instanceof Integer[] || value instanceof int[]) {
+                destination.putIntArray(key, (int[]) value);
+            } else if (value instanceof Long) {
+                destination.putLong(key, (long) value);
+            } else if (value instanceof Long[] || value instanceof long[]) {
+                destination.putLongArray(key, (long[]) value);
+            } else if (value instanceof Double) {
+                destination.putDouble(key, (double) value);
+            } else if (value instanceof Double[] || value instanceof double[]) {
+                destination.putDoubleArray(key, (double[]) value);
             } else {
                 throw new RuntimeException("Not support type of key " + key);
             }

@@ -297,9 +297,9 @@ public class GearDataTransceiver {
                         // An ACK without MSG_ERROR calls nothing. An error other than SUCCESS is
                         // only logged and no callback runs.
                         if (rawData.has(MessageKeys.MSG_ERROR)) {
-                            String str = rawData.getString(MessageKeys.MSG_ERROR);
-                            if (!TextUtils.isEmpty(str) &&
-                                    !TextUtils.equals("SUCCESS", str)) {
+                            String error = rawData.getString(MessageKeys.MSG_ERROR);
+                            if (!TextUtils.isEmpty(error) &&
+                                    !TextUtils.equals("SUCCESS", error)) {
                                 debugInfo.append("Override onFail() of the callback in " + callbackHolder.callback.getTag() + append);
                             } else if(callbackHolder.request != null) {
                                 String action = callbackHolder.request.getString(MessageKeys.MSG_ACTION);

@@ -10,9 +10,9 @@ public abstract class Logger
     public String loggerName;
     public int level = 1;
 
-    public Logger(String s) {
+    public Logger(String name) {
         loggerName = null;
-        loggerName = s;
+        loggerName = name;
     }
 
     @Override
@@ -55,13 +55,13 @@ public abstract class Logger
     /**
      * With level 1, isLoggable(0) is false and isLoggable(3) is true.
      */
-    public boolean isLoggable(int l) {
-        return level <= l;
+    public boolean isLoggable(int messageLevel) {
+        return level <= messageLevel;
     }
 
     public abstract void log(int i, String s, String s1);
 
-    public void setLogLevel(int l) {
-        level = l;
+    public void setLogLevel(int newLevel) {
+        level = newLevel;
     }
 }

@@ -79,9 +79,9 @@ public class LogNetworkHandler {
         return buf.toString();
     }
 
-    private String getEncodeStr(String str, String key) {
+    private String getEncodeStr(String plainText, String key) {
         try {
-            return SecurityUtil.encode(str, key);
+            return SecurityUtil.encode(plainText, key);
         } catch (GeneralSecurityException gse) {
             gse.printStackTrace();
         } catch (UnsupportedEncodingException uee) {

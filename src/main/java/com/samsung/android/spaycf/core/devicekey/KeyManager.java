@@ -45,10 +45,10 @@ public class KeyManager {
             // "12cde".
             reconstructedUid = (outputspft[1] + outputspft[2] + outputspft[3] + outputspft[4]).substring(2);
         } else if (outputspft[0].equals("DRK_V2") || outputspft[0].equals("SAK_V2")) {
-            String s = outputspft[4].substring(0,3);
+            String field4Prefix = outputspft[4].substring(0,3);
             // Field 3 is ignored and field 4 must have at least three characters. Example:
             // "DRK_V2:ab:cd:x:efgh" gives "abcdefg", then "cdefg".
-            reconstructedUid = (outputspft[1] + outputspft[2] + s).substring(2);
+            reconstructedUid = (outputspft[1] + outputspft[2] + field4Prefix).substring(2);
         } else {
             SpayLog.verbose(TAG, "not a valid certificate uid");
         }

@@ -70,11 +70,11 @@ public class NfcObjectContainer {
     public boolean isFull(int channelType) {
         int basicChannelSize = 0;
         int logicChannelSize = 0;
-        NfcObject obj = null;
+        NfcObject entry = null;
         Iterator<NfcObject> it = container.iterator();
         while (it.hasNext()) {
-            obj = it.next();
-            if (obj.getChannelType() == 0) { basicChannelSize++; } else { logicChannelSize++; }
+            entry = it.next();
+            if (entry.getChannelType() == 0) { basicChannelSize++; } else { logicChannelSize++; }
         }
         ChannelLogger.log(TAG,
 
@@ -106,26 +106,26 @@ public class NfcObjectContainer {
 
     public NfcObject pull(String instance_id, int channelType, int mediaType, String session) {
         DebugLogger.debug(TAG, " pull  instance_id : " + instance_id + " session id : " + session);
-        NfcObject obj = null;
+        NfcObject entry = null;
         NfcObject result = null;
         if (container != null && container.size() > 0) {
             Iterator<NfcObject> container_it = container.iterator();
             while (container_it.hasNext()) {
-                obj = container_it.next();
+                entry = container_it.next();
                 // An entry whose session equals the given one is returned at once; the first such
                 // entry in insertion order wins.
-                if (obj.getSession().equals(session)) {
-                    DebugLogger.debug(TAG, " pull channel successfully,session= " + session + "   instanceId : " + obj.getInstance_id());
-                    result = obj;
+                if (entry.getSession().equals(session)) {
+                    DebugLogger.debug(TAG, " pull channel successfully,session= " + session + "   instanceId : " + entry.getInstance_id());
+                    result = entry;
                     break;
                 }
 
-                if (isExist(instance_id, obj.getInstance_id()) && channelType == obj.getChannelType()
-                        && mediaType == obj.getMediaType()) {
-                    DebugLogger.debug(TAG, " pull 1. successfully,instance_id= " + instance_id + "  sessionId : " + obj.getSession());
-                    if (obj.getSession().equals(session)) {
-                        DebugLogger.debug(TAG, " pull 2. successfully,instance_id= " + instance_id + "  sessionId : " + obj.getSession());
-                        result = obj;
+                if (isExist(instance_id, entry.getInstance_id()) && channelType == entry.getChannelType()
+                        && mediaType == entry.getMediaType()) {
+                    DebugLogger.debug(TAG, " pull 1. successfully,instance_id= " + instance_id + "  sessionId : " + entry.getSession());
+                    if (entry.getSession().equals(session)) {
+                        DebugLogger.debug(TAG, " pull 2. successfully,instance_id= " + instance_id + "  sessionId : " + entry.getSession());
+                        result = entry;
                         break;
                     }
                 }
@@ -160,16 +160,16 @@ public class NfcObjectContainer {
         if (container != null && container.size() > 0) {
             DebugLogger.debug(TAG, " remove  container size start:  " + container.size());
             // Finds the entry by the same rule as pull, so a matching session is what decides.
-            NfcObject obj = pull(instance_id, channelType, mediaType, session);
-            if (obj != null) {
+            NfcObject entry = pull(instance_id, channelType, mediaType, session);
+            if (entry != null) {
                 try {
-                    obj.getNfcChannel().closeChannel();
+                    entry.getNfcChannel().closeChannel();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // The entry is dropped even when closing threw, so a broken channel does not keep
                 // a slot.
-                container.remove(obj);
+                container.remove(entry);
                 DebugLogger.debug(TAG, " remove " + " success ");
             } else {
                 DebugLogger.debug(TAG, " don't find  remove " + instance_id);
@@ -187,11 +187,11 @@ public class NfcObjectContainer {
             DebugLogger.debug(TAG, " removeAll container.size() = " + container.size());
             // A close failure on one entry is logged and the loop goes on to the rest.
             Iterator<NfcObject> it = container.iterator();
-            NfcObject obj = null;
+            NfcObject entry = null;
             while (it.hasNext()) {
                 try {
-                    obj = it.next();
-                    obj.getNfcChannel().closeChannel();
+                    entry = it.next();
+                    entry.getNfcChannel().closeChannel();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

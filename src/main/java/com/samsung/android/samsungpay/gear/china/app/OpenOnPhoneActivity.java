@@ -48,25 +48,25 @@ public class OpenOnPhoneActivity extends SpayBaseActivity {
     /**
      * A null or empty reason sends nothing, so the activity stays open with no dialog.
      */
-    public final void sendLaunchAppNotification(String str, String str2) {
-        if (!TextUtils.isEmpty(str)) {
-            MessageSender.getInstance().sendLaunchAppNoti(str, str2, 5000, new MessageHandler.MessageListener(TAG) {
+    public final void sendLaunchAppNotification(String reason, String instanceId) {
+        if (!TextUtils.isEmpty(reason)) {
+            MessageSender.getInstance().sendLaunchAppNoti(reason, instanceId, 5000, new MessageHandler.MessageListener(TAG) {
                 @Override
-                public void onError(String str3, Object obj) {
-                    AppLog.debug(OpenOnPhoneActivity.getTag(), "sendLaunchAppNoti onError: " + str3);
+                public void onError(String errCode, Object obj) {
+                    AppLog.debug(OpenOnPhoneActivity.getTag(), "sendLaunchAppNoti onError: " + errCode);
                     // Only a connection timeout gets a follow-up; other errors are just logged.
                     // The alive check keeps a finishing activity from showing a dialog.
-                    if ("ERROR_GEAR_CONNECTION_TIME_OUT".equals(str3) && DeviceUtils.isActivityAlive(OpenOnPhoneActivity.this)) {
+                    if ("ERROR_GEAR_CONNECTION_TIME_OUT".equals(errCode) && DeviceUtils.isActivityAlive(OpenOnPhoneActivity.this)) {
                         // On a connection timeout, check whether a watch is still connected
                         final NodeTask nodeTask = NodeClientManager.getInstance(AppContextHolder.getContext()).getConnectedNodes();
                         nodeTask.addSuccessListener(new SuccessListener<List>() {
                             @Override
-                            public void onSuccess(List list) {
-                                AppLog.debug(OpenOnPhoneActivity.getTag(), "nodes " + list);
+                            public void onSuccess(List nodes) {
+                                AppLog.debug(OpenOnPhoneActivity.getTag(), "nodes " + nodes);
                                 // Still connected but the notification timed out, so the user is
                                 // asked to open the phone by hand. No nodes means the startup
                                 // dialog instead.
-                                if (list == null || list.size() <= 0) {
+                                if (nodes == null || nodes.size() <= 0) {
                                     OpenOnPhoneActivity.this.showStartupDialog(true);
                                 } else {
                                     OpenOnPhoneActivity.showDialogForNodes(OpenOnPhoneActivity.this);

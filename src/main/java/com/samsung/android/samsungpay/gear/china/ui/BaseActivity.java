@@ -52,12 +52,12 @@ public class BaseActivity extends SpayBaseActivity {
     }
 
     /**
-     * When z is true the navigation bar takes the list background color; when false it takes the
+     * When useListBackground is true the navigation bar takes the list background color; when false it takes the
      * theme background, the same color as the status bar.
      */
-    public void applyNavigationBarColor(boolean z) {
+    public void applyNavigationBarColor(boolean useListBackground) {
         Window window = getWindow();
-        window.setNavigationBarColor(this.getColor(z ? R.color.winset_list_background_color : R.color.winset_theme_background_color));
+        window.setNavigationBarColor(this.getColor(useListBackground ? R.color.winset_list_background_color : R.color.winset_theme_background_color));
         SystemBarsController systemBarsController = IdGenerator.getSystemBarsController(window.getDecorView());
         if (systemBarsController != null) {
             systemBarsController.setLightStatusBars(!ActivityUtils.isNightMode());
@@ -65,12 +65,12 @@ public class BaseActivity extends SpayBaseActivity {
     }
 
     /**
-     * z picks the detail-mode action bar background and z2 is forwarded to
+     * detailMode picks the detail-mode action bar background and useListBackground is forwarded to
      * applyNavigationBarColor. The action bar is set first, then the button, status bar and
      * navigation bar.
      */
-    public void applyThemeColors(boolean z, boolean z2) {
-        if (z) {
+    public void applyThemeColors(boolean detailMode, boolean useListBackground) {
+        if (detailMode) {
             setActionBarTitleRes(ActivityUtils.isNightMode() ? R.color.spay_home_actionbar_detail_mode_color_dark :
                     R.color.spay_home_actionbar_detail_mode_color);
         } else {
@@ -79,7 +79,7 @@ public class BaseActivity extends SpayBaseActivity {
         }
         applyButtonColor();
         applyStatusBarColor();
-        applyNavigationBarColor(z2);
+        applyNavigationBarColor(useListBackground);
     }
 
     public void resetActionBar() {
@@ -131,9 +131,9 @@ public class BaseActivity extends SpayBaseActivity {
         menu.clear();
     }
 
-    public void showToast(String str) {
+    public void showToast(String message) {
         // The application context keeps the toast from holding a reference to this activity.
-        Toast.makeText(MediatorHolder.getApplicationContext() , str, Toast.LENGTH_LONG).show();
+        Toast.makeText(MediatorHolder.getApplicationContext() , message, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -74,11 +74,11 @@ public class TransitBlockList {
         if (TextUtils.isEmpty(second)) {
             return 1;
         }
-        String[] a = first.split("\\.");
-        String[] b = second.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            long x = i < a.length ? parse(a[i]) : 0;
-            long y = i < b.length ? parse(b[i]) : 0;
+        String[] firstParts = first.split("\\.");
+        String[] secondParts = second.split("\\.");
+        for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
+            long x = i < firstParts.length ? parse(firstParts[i]) : 0;
+            long y = i < secondParts.length ? parse(secondParts[i]) : 0;
             if (x != y) {
                 return x < y ? -1 : 1;
             }

@@ -619,24 +619,24 @@ public class SASamsungPayProviderImpl extends SAAgentV2 implements WearableProvi
                 if (tmp != null) {
                     // A null payload sends nothing, yet the method still returns true.
                     if (data != null) {
-                        SafeJsonObject obj = SafeJsonObject.from(data);
-                        long ts = obj.getLong(MessageKeys.MSG_TIMESTAMP, 0);
+                        SafeJsonObject json = SafeJsonObject.from(data);
+                        long ts = json.getLong(MessageKeys.MSG_TIMESTAMP, 0);
                         try {
-                            if (!obj.has(MessageKeys.MSG_SEQ)) {
+                            if (!json.has(MessageKeys.MSG_SEQ)) {
                                 // The counter wraps before incrementing, so the stamped value
                                 // never overflows. Sequences run from 1 to Integer.MAX_VALUE - 1,
                                 // and when SEQUENCE is Integer.MAX_VALUE - 1 the next message gets
                                 // 1. Messages that already carry a sequence keep it and do not
                                 // advance the counter.
                                 SEQUENCE = (SEQUENCE >= Integer.MAX_VALUE - 1) ? 0 : SEQUENCE;
-                                obj.putValue(MessageKeys.MSG_SEQ, ++SEQUENCE);
-                                data = obj.toString();
+                                json.putValue(MessageKeys.MSG_SEQ, ++SEQUENCE);
+                                data = json.toString();
                             }
-                            WpLogger.secure(TAG, " [>>Gear] write : " + obj.getString(MessageKeys.MSG_TYPE) + " : " +
-                                    obj.getString(MessageKeys.MSG_ACTION) + " : " + ts + " : " +
-                                    obj.getString(MessageKeys.MSG_SEQ));
+                            WpLogger.secure(TAG, " [>>Gear] write : " + json.getString(MessageKeys.MSG_TYPE) + " : " +
+                                    json.getString(MessageKeys.MSG_ACTION) + " : " + ts + " : " +
+                                    json.getString(MessageKeys.MSG_SEQ));
                             tmp.secureSend(110, data.getBytes(StandardCharsets.UTF_8));
-                            String action = obj.getString("msg_action");
+                            String action = json.getString("msg_action");
                             // Only REQ and NOTI expect an ACK. Their payload is kept, and a single
                             // ACK timeout is re-armed, replacing any earlier one. Any other action
                             // clears the pending payload and cancels the timeout.

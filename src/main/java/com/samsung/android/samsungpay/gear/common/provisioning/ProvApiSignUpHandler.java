@@ -27,8 +27,8 @@ public class ProvApiSignUpHandler extends ProvApiCommonHandler {
     public final Context context;
     public final ProvCommonCBInterface callback;
 
-    public ProvApiSignUpHandler(String str, Context context, ProvCommonCBInterface provCommonCBInterface, Looper looper) {
-        super(looper, str);
+    public ProvApiSignUpHandler(String logTag, Context context, ProvCommonCBInterface provCommonCBInterface, Looper looper) {
+        super(looper, logTag);
         this.context = context;
         this.callback = provCommonCBInterface;
     }

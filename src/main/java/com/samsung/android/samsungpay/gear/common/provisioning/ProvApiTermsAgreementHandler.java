@@ -15,9 +15,9 @@ public class ProvApiTermsAgreementHandler extends Handler {
     public final ProvCommonCBInterface callback;
     public final String logTag;
 
-    public ProvApiTermsAgreementHandler(String str, ProvCommonCBInterface provCommonCBInterface, Looper looper) {
+    public ProvApiTermsAgreementHandler(String tag, ProvCommonCBInterface provCommonCBInterface, Looper looper) {
         super(looper);
-        this.logTag = str;
+        this.logTag = tag;
         this.callback = provCommonCBInterface;
     }
 

@@ -37,14 +37,14 @@ public class ProvApis {
     public static boolean samsungAccountSignOutFlag = false;
 
     /**
-     * str is the device master id and must not be null. If it is empty or a gear reset is
+     * deviceMasterId is the device master id and must not be null. If it is empty or a gear reset is
      * requested, a dataReset code may be added. Otherwise local data is reset and no param is
      * added.
      */
-    public static void addDataResetParam(SignedRequest signedRequest, String str) {
-        if (str.isEmpty() || GearPreferences.getInstance().isGearResetRequest()) {
-            String str2 = TAG;
-            Logger2.logVerbose(str2, "DATA_RESET : Samsung account Sign-out flag : " + samsungAccountSignOutFlag);
+    public static void addDataResetParam(SignedRequest signedRequest, String deviceMasterId) {
+        if (deviceMasterId.isEmpty() || GearPreferences.getInstance().isGearResetRequest()) {
+            String logTag = TAG;
+            Logger2.logVerbose(logTag, "DATA_RESET : Samsung account Sign-out flag : " + samsungAccountSignOutFlag);
             // With the sign-out flag set, no dataReset param is sent. CN sends "03" only while the
             // eSE reset flag is unset; other service types send "02".
             if (!samsungAccountSignOutFlag) {
@@ -53,7 +53,7 @@ public class ProvApis {
                         signedRequest.addParam("dataReset", "03");
                     }
                 } else {
-                    Logger2.logInfo(str2, "DATA_RESET : Samsung account Sign-out flag");
+                    Logger2.logInfo(logTag, "DATA_RESET : Samsung account Sign-out flag");
                     signedRequest.addParam("dataReset", "02");
                 }
             }
@@ -62,11 +62,11 @@ public class ProvApis {
         }
     }
 
-    public static void initializeApp(RequestQueue requestQueue, int i, ResponseCallback2 responseCallback2, Object obj) {
+    public static void initializeApp(RequestQueue requestQueue, int requestId, ResponseCallback2 responseCallback2, Object tag) {
         // The state is set before the request is built, so it reads PROV_INIT_START even if
         // building fails.
         ProvStateManager.getInstance().setState(ProvState.PROV_INIT_START);
-        ResponseHandler2 responseHandler2 = new ResponseHandler2(i, responseCallback2, obj);
+        ResponseHandler2 responseHandler2 = new ResponseHandler2(requestId, responseCallback2, tag);
         String appVersion = DeviceUtil.getPackageId();
         Uri.Builder buildUpon = NetworkVariable.getBaseUri().buildUpon();
         buildUpon.appendEncodedPath("app/initialization");
@@ -118,29 +118,29 @@ public class ProvApis {
     }
 
     /**
-     * z selects the pmt terms list path instead of the cmn one. "null" replaces a missing master
+     * usePmtPath selects the pmt terms list path instead of the cmn one. "null" replaces a missing master
      * id only in the log; the param gets the stored value.
      */
-    public static HttpRequest createTermsListRequest(int i, ResponseCallback2 responseCallback2, String str, String str2, Object obj, boolean z) {
-        ResponseHandler2 responseHandler2 = new ResponseHandler2(i, responseCallback2, obj);
+    public static HttpRequest createTermsListRequest(int requestId, ResponseCallback2 responseCallback2, String termCodes, String termServiceType, Object tag, boolean usePmtPath) {
+        ResponseHandler2 responseHandler2 = new ResponseHandler2(requestId, responseCallback2, tag);
         String masterId = CommonPreferences.getInstance().getSamsungPayMasterId();
-        String str3 = TAG;
-        String str4 = "null";
+        String logTag = TAG;
+        String nullText = "null";
         if (masterId == null) {
-            masterId = str4;
+            masterId = nullText;
         }
-        Logger2.logAsVerbose(str3, masterId);
-        String str5 = "payment/v1.0/cmn/termsList";
-        if (z) {
-            str5 = "payment/v1.0/pmt/terms/list";
+        Logger2.logAsVerbose(logTag, masterId);
+        String path = "payment/v1.0/cmn/termsList";
+        if (usePmtPath) {
+            path = "payment/v1.0/pmt/terms/list";
         }
         Uri.Builder buildUpon = NetworkVariable.getBaseUri().buildUpon();
-        buildUpon.appendEncodedPath(str5);
-        SignedRequest signedRequest = new SignedRequest(str3);
+        buildUpon.appendEncodedPath(path);
+        SignedRequest signedRequest = new SignedRequest(logTag);
         signedRequest.addParam("masterId", CommonPreferences.getInstance().getSamsungPayMasterId());
-        signedRequest.addParam("termCodes", str);
-        if (!TextUtils.isEmpty(str2)) {
-            signedRequest.addParam("termServiceType", str2);
+        signedRequest.addParam("termCodes", termCodes);
+        if (!TextUtils.isEmpty(termServiceType)) {
+            signedRequest.addParam("termServiceType", termServiceType);
         }
         String uri = buildUpon.build().toString();
         HttpRequest httpRequest = new HttpRequest(1, uri, responseHandler2, false);
@@ -148,15 +148,15 @@ public class ProvApis {
         return httpRequest;
     }
 
-    public static HttpRequest createDefaultTermsListRequest(int i, ResponseCallback2 responseCallback2, String str, String str2, Object obj) {
-        return createTermsListRequest(i, responseCallback2, str, str2, obj, false);
+    public static HttpRequest createDefaultTermsListRequest(int requestId, ResponseCallback2 responseCallback2, String termCodes, String termServiceType, Object tag) {
+        return createTermsListRequest(requestId, responseCallback2, termCodes, termServiceType, tag, false);
     }
 
     /**
      * phoneNo and the stored device master id must not be null, because isEmpty is called on both.
      */
-    public static void requestSignIn(RequestQueue requestQueue, int i, ResponseCallback2 responseCallback2, String accessToken, String saUrl, String guId, String physicalAddressText, String phoneNo, String pushRegId, String gcmRegId, String lastDeviceMasterId, boolean skipTerm, Object obj) {
-        ResponseHandler2 responseHandler2 = new ResponseHandler2(i, responseCallback2, obj);
+    public static void requestSignIn(RequestQueue requestQueue, int requestId, ResponseCallback2 responseCallback2, String accessToken, String saUrl, String guId, String physicalAddressText, String phoneNo, String pushRegId, String gcmRegId, String lastDeviceMasterId, boolean skipTerm, Object tag) {
+        ResponseHandler2 responseHandler2 = new ResponseHandler2(requestId, responseCallback2, tag);
         Context context = MediatorHolder.getApplicationContext();
         String uri = NetworkVariable.getBaseUri().buildUpon().appendEncodedPath("payment/v1.0/users/signin").build().toString();
         HttpRequest httpRequest = new HttpRequest(1, uri, responseHandler2, false);
@@ -226,12 +226,12 @@ public class ProvApis {
     }
 
     /**
-     * str is the access token, str2 the SA URL, str3 the guId, str4 the physical address text and
-     * str5 the agreed term ids. The stored international phone number must not be null.
+     * accessToken is the access token, saUrl the SA URL, guId the guId, physicalAddressText the physical address text and
+     * agreeTermIds the agreed term ids. The stored international phone number must not be null.
      * PROV_SIGN_UP_START is set when the request is built, not when it is queued.
      */
-    public static HttpRequest createSignUpRequest(int i, ResponseCallback2 responseCallback2, String str, String str2, String str3, String str4, String str5, Object obj) {
-        ResponseHandler2 responseHandler2 = new ResponseHandler2(i, responseCallback2, obj);
+    public static HttpRequest createSignUpRequest(int requestId, ResponseCallback2 responseCallback2, String accessToken, String saUrl, String guId, String physicalAddressText, String agreeTermIds, Object tag) {
+        ResponseHandler2 responseHandler2 = new ResponseHandler2(requestId, responseCallback2, tag);
         String uri = NetworkVariable.getBaseUri().buildUpon().appendEncodedPath("payment/v1.0/users/signup").build().toString();
         HttpRequest httpRequest = new HttpRequest(1, uri, responseHandler2, false);
         String sppRegId = CommonPreferences.getInstance().getSppRegId();
@@ -240,8 +240,8 @@ public class ProvApis {
         String chain1 = PropertyStore2.getInstance().getChain1();
         String chain2 = PropertyStore2.getInstance().getChain2();
         SignedRequest signedRequest = new SignedRequest(TAG);
-        signedRequest.addParam("accessToken", str);
-        signedRequest.addParam("guId", str3);
+        signedRequest.addParam("accessToken", accessToken);
+        signedRequest.addParam("guId", guId);
         signedRequest.addParam("deviceId", GearPreferences.getInstance().getModelName());
         signedRequest.addParam("serialNumber", PropertyStore2.getInstance().getWearableDeviceId());
         if (!internationalPhoneNum.isEmpty()) {
@@ -252,15 +252,15 @@ public class ProvApis {
         signedRequest.addParam("clientVersionName", DeviceUtil.getPackageId());
         signedRequest.addParam("clientVersionCode", String.valueOf(DeviceUtil.getBuildCode()));
         signedRequest.addParam("clientIp", DeviceUtil.getLocalIpAddress());
-        signedRequest.addParam("saDevicePhysicalAddressText", str4);
-        signedRequest.addParam("saUrl", str2);
+        signedRequest.addParam("saDevicePhysicalAddressText", physicalAddressText);
+        signedRequest.addParam("saUrl", saUrl);
         if (!TextUtils.isEmpty(chain1) && !TextUtils.isEmpty(chain2)) {
             signedRequest.addParam("chain1", chain1);
             signedRequest.addParam("chain2", chain2);
         }
         // appStatus goes out only together with agreed term ids.
-        if (!(str5 == null || str5.isEmpty())) {
-            signedRequest.addParam("agreeTermIds", str5);
+        if (!(agreeTermIds == null || agreeTermIds.isEmpty())) {
+            signedRequest.addParam("agreeTermIds", agreeTermIds);
             if (FeatureFlags.isEnabled("FEATURE_SUPPORT_TERMS_APP_STATUS")) {
                 signedRequest.addParam("appStatus", "02");
             } else {
@@ -272,20 +272,20 @@ public class ProvApis {
         return httpRequest;
     }
 
-    public static HttpRequest createAgreeTermsRequest(int i, ResponseCallback2 responseCallback2, String str, String str2, Object obj, boolean z) {
-        ResponseHandler2 responseHandler2 = new ResponseHandler2(i, responseCallback2, obj);
-        // z chooses between payment/v1.0/pmt/terms/agree and payment/v1.0/cmn/terms/agree.
-        String sb2 = z ? "payment/v1.0/pmt" : "payment/v1.0/cmn";
-        String uri = NetworkVariable.getBaseUri().buildUpon().appendEncodedPath(sb2).appendEncodedPath("terms").appendEncodedPath("agree").build().toString();
+    public static HttpRequest createAgreeTermsRequest(int requestId, ResponseCallback2 responseCallback2, String agreeTermIds, String disagreeTermIds, Object tag, boolean usePmtPath) {
+        ResponseHandler2 responseHandler2 = new ResponseHandler2(requestId, responseCallback2, tag);
+        // usePmtPath chooses between payment/v1.0/pmt/terms/agree and payment/v1.0/cmn/terms/agree.
+        String basePath = usePmtPath ? "payment/v1.0/pmt" : "payment/v1.0/cmn";
+        String uri = NetworkVariable.getBaseUri().buildUpon().appendEncodedPath(basePath).appendEncodedPath("terms").appendEncodedPath("agree").build().toString();
         HttpRequest httpRequest = new HttpRequest(1, uri, responseHandler2, false);
         SignedRequest signedRequest = new SignedRequest(TAG);
         signedRequest.addParam("masterId", CommonPreferences.getInstance().getSamsungPayMasterId());
         // A null or empty list is omitted. If both are empty, only masterId is sent.
-        if (str != null && !str.isEmpty()) {
-            signedRequest.addParam("agreeTermIds", str);
+        if (agreeTermIds != null && !agreeTermIds.isEmpty()) {
+            signedRequest.addParam("agreeTermIds", agreeTermIds);
         }
-        if (str2 != null && !str2.isEmpty()) {
-            signedRequest.addParam("disagreeTermIds", str2);
+        if (disagreeTermIds != null && !disagreeTermIds.isEmpty()) {
+            signedRequest.addParam("disagreeTermIds", disagreeTermIds);
         }
         httpRequest.setBody(signedRequest);
         Logger2.logAsVerbose(TAG, "request Terms Agree List");
@@ -295,8 +295,8 @@ public class ProvApis {
     /**
      * This request carries no parameters and no signed params; the path exists only under pmt.
      */
-    public static HttpRequest createNotAgreedListRequest(int i, ResponseCallback2 responseCallback2, Object obj) {
-        ResponseHandler2 responseHandler2 = new ResponseHandler2(i, responseCallback2, obj);
+    public static HttpRequest createNotAgreedListRequest(int requestId, ResponseCallback2 responseCallback2, Object tag) {
+        ResponseHandler2 responseHandler2 = new ResponseHandler2(requestId, responseCallback2, tag);
         String uri = NetworkVariable.getBaseUri().buildUpon().appendEncodedPath("payment/v1.0/pmt/terms/not-agreed-list").build().toString();
         return new HttpRequest(0, uri, responseHandler2, false);
     }

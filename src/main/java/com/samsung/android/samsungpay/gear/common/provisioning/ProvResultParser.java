@@ -183,8 +183,8 @@ public class ProvResultParser {
         return mTermsInfo;
     }
 
-    public static String toStringOrNull(Object obj) {
-        return obj != null ? obj.toString() : null;
+    public static String toStringOrNull(Object value) {
+        return value != null ? value.toString() : null;
     }
 
     /**

@@ -96,17 +96,17 @@ public class ConnectionManager {
         return false;
     }
 
-    public final boolean isValidApiServerUrl(String str) {
-        if (TextUtils.equals(str, "us-auth2.samsungosp.com") || TextUtils.equals(str, "api.samsungosp.com") || TextUtils.equals(str, "eu-auth2.samsungosp.com") || TextUtils.equals(str, "cn-api.samsungosp.com") || TextUtils.equals(str, "api.account.samsung.com") || TextUtils.equals(str, "cn-auth2.samsungosp.com.cn")) {
-            WpLogger.logAsVerbose(TAG, "valid api server url : " + str);
+    public final boolean isValidApiServerUrl(String host) {
+        if (TextUtils.equals(host, "us-auth2.samsungosp.com") || TextUtils.equals(host, "api.samsungosp.com") || TextUtils.equals(host, "eu-auth2.samsungosp.com") || TextUtils.equals(host, "cn-api.samsungosp.com") || TextUtils.equals(host, "api.account.samsung.com") || TextUtils.equals(host, "cn-auth2.samsungosp.com.cn")) {
+            WpLogger.logAsVerbose(TAG, "valid api server url : " + host);
             return true;
         }
         return false;
     }
 
-    public final boolean isValidAuthServerUrl(String str) {
-        if (TextUtils.equals(str, "us-auth2.samsungosp.com") || TextUtils.equals(str, "auth.samsungosp.com") || TextUtils.equals(str, "eu-auth2.samsungosp.com") || TextUtils.equals(str, "cn-auth.samsungosp.com") || TextUtils.equals(str, "api.account.samsung.com") || TextUtils.equals(str, "cn-auth2.samsungosp.com.cn")) {
-            WpLogger.logAsVerbose(TAG, "valid auth server url : " + str);
+    public final boolean isValidAuthServerUrl(String host) {
+        if (TextUtils.equals(host, "us-auth2.samsungosp.com") || TextUtils.equals(host, "auth.samsungosp.com") || TextUtils.equals(host, "eu-auth2.samsungosp.com") || TextUtils.equals(host, "cn-auth.samsungosp.com") || TextUtils.equals(host, "api.account.samsung.com") || TextUtils.equals(host, "cn-auth2.samsungosp.com.cn")) {
+            WpLogger.logAsVerbose(TAG, "valid auth server url : " + host);
             return true;
         }
         return false;

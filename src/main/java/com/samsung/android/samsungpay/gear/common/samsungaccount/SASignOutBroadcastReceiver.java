@@ -16,21 +16,21 @@ import unnamed.CommonPreferences2;
 
 public class SASignOutBroadcastReceiver extends BroadcastReceiver {
     public static void processSignOut(Context context, Intent intent) {
-        String str = "SASignOutBroadcastReceiver";
+        String logTag = "SASignOutBroadcastReceiver";
         if (intent == null) {
             return;
         }
         String action = intent.getAction();
         boolean inProcess = false;
-        WpLogger.logInfo(str, "called OnReceive(), action = " + action);
+        WpLogger.logInfo(logTag, "called OnReceive(), action = " + action);
         if ("com.samsung.account.SAMSUNGACCOUNT_SIGNOUT_COMPLETED".equals(action) || "android.intent.action.SAMSUNGACCOUNT_SIGNOUT_COMPLETED".equals(action) || "com.samsung.android.samsungpay.gear.action.SA_CHANGE".equals(action)) {
             SamsungAccountHelper instance = SamsungAccountHelper.getInstance(context);
             String accessToken = instance.getAccessToken();
             String currentSAEmail = AccessTokenManager.getInstance().getEmail();
             if (("com.samsung.account.SAMSUNGACCOUNT_SIGNOUT_COMPLETED".equals(action) || "android.intent.action.SAMSUNGACCOUNT_SIGNOUT_COMPLETED".equals(action)) && instance.isAccountRegistered()) {
-                WpLogger.logInfo(str, "isRegisteredAccount true");
+                WpLogger.logInfo(logTag, "isRegisteredAccount true");
                 if (!TextUtils.isEmpty(accessToken) && accessToken.equalsIgnoreCase(currentSAEmail)) {
-                    WpLogger.logInfo(str, "currentSAEmail is same registeredSAEmail");
+                    WpLogger.logInfo(logTag, "currentSAEmail is same registeredSAEmail");
                     return;
                 }
             }
@@ -40,7 +40,7 @@ public class SASignOutBroadcastReceiver extends BroadcastReceiver {
             }
             // a reset started too long ago is treated as no longer running
             if (System.currentTimeMillis() - ResetUtil.lastResetTime > 90000) {
-                WpLogger.logWarning(str, "timeout process is too long");
+                WpLogger.logWarning(logTag, "timeout process is too long");
                 CommonPreferences2.getInstance().setResetProcess(2);
                 inProcess = false;
             }

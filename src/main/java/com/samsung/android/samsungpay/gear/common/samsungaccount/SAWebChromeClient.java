@@ -42,12 +42,12 @@ public class SAWebChromeClient extends WebChromeClient {
         } else {
             try {
                 this.tokenParser.setJson(this.tokenParser.parse(message));
-                Handler handler2 = this.mhandler;
-                if (handler2 != null) {
-                    Message msg2 = new Message();
-                    msg2.obj = getTokenParser();
-                    msg2.what = 101;
-                    handler2.sendMessage(msg2);
+                Handler handler = this.mhandler;
+                if (handler != null) {
+                    Message msg = new Message();
+                    msg.obj = getTokenParser();
+                    msg.what = 101;
+                    handler.sendMessage(msg);
                 }
             } catch (JSONException e) {
                 WpLogger.logDebug(TAG, "onConsoleMessage JSONException - ERROR : " + e.toString());

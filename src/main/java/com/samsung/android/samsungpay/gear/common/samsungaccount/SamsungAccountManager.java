@@ -104,12 +104,12 @@ public abstract class SamsungAccountManager {
      * serializer throws. Element order is fixed as written here.
      */
     public final String createUserDeviceXml(
-            String str,
-            String str2,
-            String str3,
-            String str4,
-            String str5,
-            String str6) {
+            String originalAppId,
+            String deviceModelId,
+            String deviceUniqueId,
+            String deviceNetworkAddress,
+            String softwareVersion,
+            String mainDevicePhysicalAddress) {
         String xXMLContent = null;
         try {
             XmlSerializer newSerializer = Xml.newSerializer();
@@ -118,23 +118,23 @@ public abstract class SamsungAccountManager {
             newSerializer.startDocument("UTF-8", Boolean.valueOf(true));
             newSerializer.startTag("", "userDeviceCreate");
             newSerializer.startTag("", "originalAppID");
-            newSerializer.text(str);
+            newSerializer.text(originalAppId);
             newSerializer.endTag("", "originalAppID");
             newSerializer.startTag("", "deviceTypeCode");
             newSerializer.text("WEARABLE");
             newSerializer.endTag("", "deviceTypeCode");
             newSerializer.startTag("", "deviceModelID");
-            newSerializer.text(str2);
+            newSerializer.text(deviceModelId);
             newSerializer.endTag("", "deviceModelID");
             newSerializer.startTag("", "deviceUniqueID");
-            // str3 fills both deviceUniqueID and devicePhysicalAddressText.
-            newSerializer.text(str3);
+            // deviceUniqueId fills both deviceUniqueID and devicePhysicalAddressText.
+            newSerializer.text(deviceUniqueId);
             newSerializer.endTag("", "deviceUniqueID");
             newSerializer.startTag("", "devicePhysicalAddressText");
-            newSerializer.text(str3);
+            newSerializer.text(deviceUniqueId);
             newSerializer.endTag("", "devicePhysicalAddressText");
             newSerializer.startTag("", "deviceNetworkAddressText");
-            newSerializer.text(str4);
+            newSerializer.text(deviceNetworkAddress);
             newSerializer.endTag("", "deviceNetworkAddressText");
             newSerializer.startTag("", "mobileCountryCode");
             newSerializer.text(ServiceUtil.getMcc(this.context));
@@ -151,7 +151,7 @@ public abstract class SamsungAccountManager {
                 newSerializer.endTag("", "customerCode");
             }
             newSerializer.startTag("", "softwareVersion");
-            newSerializer.text(str5);
+            newSerializer.text(softwareVersion);
             newSerializer.endTag("", "softwareVersion");
             newSerializer.startTag("", "serviceRequired");
             newSerializer.text("Y");
@@ -159,10 +159,10 @@ public abstract class SamsungAccountManager {
             newSerializer.startTag("", "mainDevicePhysicalAddressText");
             // A null or empty main device address is sent as "N/A", so this element always has
             // text.
-            if (str6 == null || str6.isEmpty()) {
+            if (mainDevicePhysicalAddress == null || mainDevicePhysicalAddress.isEmpty()) {
                 newSerializer.text("N/A");
             } else {
-                newSerializer.text(str6);
+                newSerializer.text(mainDevicePhysicalAddress);
             }
             newSerializer.endTag("", "mainDevicePhysicalAddressText");
             newSerializer.endTag("", "userDeviceCreate");
@@ -259,17 +259,17 @@ public abstract class SamsungAccountManager {
      */
     public static String buildUserDeviceXml(
             SamsungAccountManager manager,
-            String str,
-            String str2,
-            String str3,
-            String str4,
-            String str5,
-            String str6) {
-        return manager.createUserDeviceXml(str,
-                str2,
-                str3,
-                str4,
-                str5,
-                str6);
+            String originalAppId,
+            String deviceModelId,
+            String deviceUniqueId,
+            String deviceNetworkAddress,
+            String softwareVersion,
+            String mainDevicePhysicalAddress) {
+        return manager.createUserDeviceXml(originalAppId,
+                deviceModelId,
+                deviceUniqueId,
+                deviceNetworkAddress,
+                softwareVersion,
+                mainDevicePhysicalAddress);
     }
 }

@@ -109,12 +109,12 @@ public class SamsungAccountManagerNonSec extends SamsungAccountManager {
                                 if (target instanceof Fragment) {
                                     ((Fragment) target).onActivityResult(requestCode, 1, resultIntent);
                                 } else if (target instanceof Activity) {
-                                    Activity activity2 = (Activity) target;
-                                    Intent intent2 = new Intent(activity2, OnActivityResultPassActivity.class);
-                                    intent2.putExtra("result_code", 1);
-                                    intent2.putExtra("error_code", errorCode);
-                                    intent2.putExtra("error_message", errorMessage);
-                                    activity2.startActivityForResult(intent2, requestCode);
+                                    Activity targetActivity = (Activity) target;
+                                    Intent passIntent = new Intent(targetActivity, OnActivityResultPassActivity.class);
+                                    passIntent.putExtra("result_code", 1);
+                                    passIntent.putExtra("error_code", errorCode);
+                                    passIntent.putExtra("error_message", errorMessage);
+                                    targetActivity.startActivityForResult(passIntent, requestCode);
                                 }
                                 break;
                         }
@@ -233,14 +233,14 @@ public class SamsungAccountManagerNonSec extends SamsungAccountManager {
                         SamsungAccountManagerNonSec.this.sendResult(-1000, 18, data);
                         break;
                     case 5:
-                        Bundle bundle2 = msg.getData();
-                        String refreshToken = bundle2.getString("refresh_token");
+                        Bundle reply = msg.getData();
+                        String refreshToken = reply.getString("refresh_token");
                         // An empty or missing refresh token does not overwrite the stored one.
                         if (!TextUtils.isEmpty(refreshToken)) {
                             AccessTokenManager.getInstance().setRefreshToken(refreshToken);
                         }
                         // The reply bundle is forwarded unchanged.
-                        SamsungAccountManagerNonSec.this.sendResult(-1, 18, bundle2);
+                        SamsungAccountManagerNonSec.this.sendResult(-1, 18, reply);
                         break;
                 }
             }

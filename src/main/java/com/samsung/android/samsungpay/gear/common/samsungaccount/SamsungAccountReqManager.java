@@ -80,8 +80,8 @@ public class SamsungAccountReqManager {
             this.deferredMessages.clear();
         }
 
-        public OpStateHandler(Looper looper, String str) {
-            super(looper, str);
+        public OpStateHandler(Looper looper, String name) {
+            super(looper, name);
         }
 
         @Override
@@ -96,8 +96,8 @@ public class SamsungAccountReqManager {
 
     public static class SamsungAccountControlBase {
         // Request codes are below 100000; responses and timeouts use higher codes.
-        public static boolean isControlMessage(int i) {
-            return i >= 0 && i < 100000;
+        public static boolean isControlMessage(int what) {
+            return what >= 0 && what < 100000;
         }
     }
 
@@ -396,8 +396,8 @@ public class SamsungAccountReqManager {
         }
 
         @Override
-        public void onResponse(int i, ResultInfo resultInfo, Object obj) {
-            WpLogger.logAsVerbose("SamsungAccountReqManager", "onResponse token=" + SamsungAccountReqManager.this.getWhatName(i) + " r=" + resultInfo.getResultCode());
+        public void onResponse(int responseToken, ResultInfo resultInfo, Object obj) {
+            WpLogger.logAsVerbose("SamsungAccountReqManager", "onResponse token=" + SamsungAccountReqManager.this.getWhatName(responseToken) + " r=" + resultInfo.getResultCode());
             Message obtainMessage = SamsungAccountReqManager.this.opStateHandler.obtainMessage(100001);
             // Request id handed to provide(), used to match this response to the active request.
             obtainMessage.arg2 = ((Integer) obj).intValue();
@@ -484,34 +484,34 @@ public class SamsungAccountReqManager {
     /**
      * Unknown codes fall back to their decimal form.
      */
-    public String getWhatName(int i) {
-        String str;
-        if (i == 4) {
-            str = "REQ_CIF";
-        } else if (i == 100) {
-            str = "REQ_SA_TOKEN_VALIDATION";
-        } else if (i != 101) {
-            switch (i) {
+    public String getWhatName(int what) {
+        String name;
+        if (what == 4) {
+            name = "REQ_CIF";
+        } else if (what == 100) {
+            name = "REQ_SA_TOKEN_VALIDATION";
+        } else if (what != 101) {
+            switch (what) {
                 case 100001:
-                    str = "RESP_CIF";
+                    name = "RESP_CIF";
                     break;
                 case 100100:
-                    str = "RESP_SA_TOKEN_VALIDATION";
+                    name = "RESP_SA_TOKEN_VALIDATION";
                     break;
                 case 100101:
-                    str = "RESP_SA_TOKEN_GET";
+                    name = "RESP_SA_TOKEN_GET";
                     break;
                 case 100105:
-                    str = "RESP_STATE_TIMEOUT";
+                    name = "RESP_STATE_TIMEOUT";
                     break;
                 default:
-                    str = null;
+                    name = null;
                     break;
             }
         } else {
-            str = "REQ_SA_TOKEN_GET";
+            name = "REQ_SA_TOKEN_GET";
         }
-        return str == null ? Integer.toString(i) : str;
+        return name == null ? Integer.toString(what) : name;
     }
 
     /**
@@ -586,20 +586,20 @@ public class SamsungAccountReqManager {
         this.opStateHandler.sendMessage(obtainMessage);
     }
 
-    public void requestValidateAccessToken(Messenger messenger, String str, String str2, String str3) {
+    public void requestValidateAccessToken(Messenger messenger, String apiServerUrl, String userId, String accessToken) {
         WpLogger.logVerbose("SamsungAccountReqManager", "requestValidateSamsungAccountAccessToken");
         Message obtainMessage = this.opStateHandler.obtainMessage(100);
         Bundle data = obtainMessage.getData();
         data.putParcelable("extra_cb_handler", messenger);
-        data.putString("api_server_url", str);
-        data.putString("user_id", str2);
-        data.putString("access_token", str3);
+        data.putString("api_server_url", apiServerUrl);
+        data.putString("user_id", userId);
+        data.putString("access_token", accessToken);
         obtainMessage.arg2 = nextReqId();
         this.opStateHandler.sendMessage(obtainMessage);
     }
 
-    public void sendStatusDefault(Message message, int i, Bundle bundle) {
-        sendStatus(message, i, bundle, null);
+    public void sendStatusDefault(Message message, int statusCode, Bundle bundle) {
+        sendStatus(message, statusCode, bundle, null);
     }
 
     /**
@@ -607,7 +607,7 @@ public class SamsungAccountReqManager {
      * USER_TOKEN, which is 0 if absent. The reply bundle is the request data overlaid with the
      * given bundle, so result keys win on a collision.
      */
-    public void sendStatus(Message message, int i, Bundle bundle, Object obj) {
+    public void sendStatus(Message message, int statusCode, Bundle bundle, Object obj) {
         Bundle data = message.getData();
         Messenger messenger = (Messenger) data.getParcelable("extra_cb_handler");
         if (messenger == null) {
@@ -626,15 +626,15 @@ public class SamsungAccountReqManager {
         }
         // A failed token refresh during REQ_CIF is reported as a request failure, status 1. After
         // a retry, the error code that triggered it replaces extra_result_code_str.
-        if (i == 6 && message.what == 4) {
+        if (statusCode == 6 && message.what == 4) {
             obtain.what = 1;
             int prevStatus = data.getInt("PREVIOUS_STATUS", -1);
-            WpLogger.logInfo("SamsungAccountReqManager", "sendStatus - SamsungAccountControlBase.REQ_CIF, statusCode: " + i + ", prevStatus: " + prevStatus);
+            WpLogger.logInfo("SamsungAccountReqManager", "sendStatus - SamsungAccountControlBase.REQ_CIF, statusCode: " + statusCode + ", prevStatus: " + prevStatus);
             if (prevStatus != -1) {
                 statusData.putString("extra_result_code_str", data.getString("PREVIOUS_ERROR_CODE"));
             }
         } else {
-            obtain.what = i;
+            obtain.what = statusCode;
         }
         try {
             WpLogger.logInfo("SamsungAccountReqManager", "sendStatus st=" + obtain);

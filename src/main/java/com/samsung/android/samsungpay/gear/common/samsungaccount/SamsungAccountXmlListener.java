@@ -16,9 +16,9 @@ public class SamsungAccountXmlListener extends ResponseListener {
     }
 
     @Override
-    public void onResponse(Object obj) {
+    public void onResponse(Object response) {
         ResultInfo resultInfo = new ResultInfo();
-        resultInfo.setResultObject(obj);
+        resultInfo.setResultObject(response);
         resultInfo.setResultCode("0");
         this.callback.onResponse(this.requestCode, resultInfo, this.extra);
     }

@@ -109,9 +109,9 @@ public abstract class RequestPermissionsActivity extends Activity {
         return true;
     }
 
-    public final boolean isRequiredPermission(String s) {
+    public final boolean isRequiredPermission(String permission) {
         // getRequiredPermissions must not return null here.
-        return Arrays.asList(getRequiredPermissions()).contains(s);
+        return Arrays.asList(getRequiredPermissions()).contains(permission);
     }
 
     public final void requestPermissions() {

@@ -364,11 +364,11 @@ public class AppStoreVersionManager {
         // Watch-side apps take their version from GearState rather than the PackageManager. A
         // digits-only value is reformatted before use. versionCode is left untouched.
         if (appInfo.appType == AppType.TPK || appInfo.appType == AppType.WATER) {
-            String str = GearState.getGearVersion();
-            if (!TextUtils.isEmpty(str) && TextUtils.isDigitsOnly(str)) {
-                str = PackageUtil.formatPackageVersion(str);
+            String gearVersion = GearState.getGearVersion();
+            if (!TextUtils.isEmpty(gearVersion) && TextUtils.isDigitsOnly(gearVersion)) {
+                gearVersion = PackageUtil.formatPackageVersion(gearVersion);
             }
-            appInfo.versionName = str;
+            appInfo.versionName = gearVersion;
             return;
         }
         refreshApkVersion(appInfo);
@@ -404,7 +404,7 @@ public class AppStoreVersionManager {
     }
 
     private boolean parseResponse(String response, AppInfo appInfo) {
-        String str = "\n";
+        String newline = "\n";
         WpLogger.logVerbose(TAG, "Application type: " + appInfo.appType);
         try {
             String tagName = "";
@@ -413,11 +413,11 @@ public class AppStoreVersionManager {
             parser.setInput(is, StandardCharsets.UTF_8.displayName());
             // Store fields are cleared before parsing so values from an earlier response cannot
             // survive a reply that lacks them. fileSize is not cleared.
-            String str2 = "";
-            appInfo.downloadUri = str2;
-            appInfo.signature = str2;
+            String empty = "";
+            appInfo.downloadUri = empty;
+            appInfo.signature = empty;
             appInfo.storeVersionCode = 0;
-            appInfo.storeVersionName = str2;
+            appInfo.storeVersionName = empty;
             StringBuilder builder = new StringBuilder();
             int eventType = parser.getEventType();
             // XmlPullParser event constants: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG, 4 TEXT.
@@ -434,14 +434,14 @@ public class AppStoreVersionManager {
                             } else if ("versionCode".equalsIgnoreCase(tagName)) {
                                 appInfo.storeVersionCode = Integer.parseInt(parser.getText());
                                 builder.append("store version Code is " + appInfo.storeVersionCode);
-                                builder.append(str);
+                                builder.append(newline);
                             } else if ("versionName".equalsIgnoreCase(tagName)) {
                                 appInfo.storeVersionName = parser.getText();
                                 builder.append("store version name is " + appInfo.storeVersionName);
-                                builder.append(str);
+                                builder.append(newline);
                             } else if ("productName".equalsIgnoreCase(tagName)) {
                                 builder.append("productName is " + parser.getText());
-                                builder.append(str);
+                                builder.append(newline);
                             } else if ("resultCode".equalsIgnoreCase(tagName)) {
                                 builder.append("result code is .. ");
                                 builder.append(" ");
@@ -522,12 +522,12 @@ public class AppStoreVersionManager {
                     listener.onFail("Unknown failed");
                     return;
                 }
-                boolean z = false;
+                boolean hasUpdate = false;
                 // Success reports hasUpdate only when at least one queried app has an update.
                 if (infos.length > 0) {
-                    z = true;
+                    hasUpdate = true;
                 }
-                listener.onSuccess(z, infos);
+                listener.onSuccess(hasUpdate, infos);
             }
         });
     }

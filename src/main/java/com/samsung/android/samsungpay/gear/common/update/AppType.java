@@ -19,10 +19,10 @@ public enum AppType {
     public static AppType[] toAppTypes(String[] type) {
         AppType[] appTypes = new AppType[type.length];
         int index = 0;
-        for (String str : type) {
+        for (String name : type) {
             int i = index + 1;
             try {
-                appTypes[index] = AppType.valueOf(str);
+                appTypes[index] = AppType.valueOf(name);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -273,11 +273,11 @@ public class DownloadAndInstallWorker extends Worker {
         }
     }
 
-    private static long hash(String s) {
+    private static long hash(String input) {
         long h = 1125899906842597L;
-        int len = s.length();
+        int len = input.length();
         for (int i = 0; i < len; i++) {
-            h = 31 * h + s.charAt(i);
+            h = 31 * h + input.charAt(i);
         }
         return h;
     }

@@ -59,7 +59,7 @@ public class NetworkParamWatchBuilder extends NetworkParamBuilder {
         if (TextUtils.isEmpty(serialNumber)) {
             serialNumber = ActivityUtil.getFallbackSerial();
         }
-        String str = "";
+        String hashedSerial = "";
         try {
             MessageDigest instance = MessageDigest.getInstance("SHA-256");
             // The serial and a fixed suffix are hashed together, so changing either changes every
@@ -73,13 +73,13 @@ public class NetworkParamWatchBuilder extends NetworkParamBuilder {
                 // give 64 characters.
                 stringBuilder.append(Integer.toString((aDigest & 255) + 256, 16).substring(1));
             }
-            str = stringBuilder.toString();
+            hashedSerial = stringBuilder.toString();
         } catch (Exception e) {
             WpLogger.logDebug("NetworkParamBuilder", e.toString());
         }
         // Same key as PAR_DUID. If hashing failed, the parameter is still added with an empty
         // value.
-        otherUniqueId = createParam("stduk", str);
+        otherUniqueId = createParam("stduk", hashedSerial);
         return sb.append(otherUniqueId).toString();
     }
 }

@@ -99,24 +99,24 @@ public class NotificationUpdateManager {
                 break;
             case 16:
                 this.mBuilder.setContentText(this.mContext.getString(R.string.Updated_Completed));
-                Intent intent1 = (new Intent(CompanionAppInfo.ACTIVITY_CLASS)).setAction("android.intent.action.VIEW").setData(Uri.parse("gearsamsungpay://launch?action=start_from_gearmanager"));
-                PendingIntent pending1 = PendingIntent.getActivity(this.mContext, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                Intent completedIntent = (new Intent(CompanionAppInfo.ACTIVITY_CLASS)).setAction("android.intent.action.VIEW").setData(Uri.parse("gearsamsungpay://launch?action=start_from_gearmanager"));
+                PendingIntent pending1 = PendingIntent.getActivity(this.mContext, 0, completedIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 this.mBuilder.setContentIntent(pending1);
                 this.mBuilder.setAutoCancel(true);
                 this.mBuilder.setProgress(0, 0, false);
                 break;
             case 17:
                 this.mBuilder.setContentText(this.mContext.getString(R.string.Install_Failed));
-                Intent intent2 = (new Intent(CompanionAppInfo.ACTIVITY_CLASS)).setAction("android.intent.action.VIEW").setData(Uri.parse("gearsamsungpay://launch?action=start_from_gearmanager"));
-                PendingIntent pending2 = PendingIntent.getActivity(this.mContext, 0, intent2, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                Intent installFailedIntent = (new Intent(CompanionAppInfo.ACTIVITY_CLASS)).setAction("android.intent.action.VIEW").setData(Uri.parse("gearsamsungpay://launch?action=start_from_gearmanager"));
+                PendingIntent pending2 = PendingIntent.getActivity(this.mContext, 0, installFailedIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 this.mBuilder.setContentIntent(pending2);
                 this.mBuilder.setAutoCancel(true);
                 this.mBuilder.setProgress(0, 0, false);
                 break;
             case 18:
                 this.mBuilder.setContentText(this.mContext.getString(R.string.App_Update_Failed));
-                Intent intent3 = (new Intent(CompanionAppInfo.ACTIVITY_CLASS)).setAction("android.intent.action.VIEW").setData(Uri.parse("gearsamsungpay://launch?action=start_from_gearmanager"));
-                PendingIntent pending3 = PendingIntent.getActivity(this.mContext, 0, intent3, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                Intent updateFailedIntent = (new Intent(CompanionAppInfo.ACTIVITY_CLASS)).setAction("android.intent.action.VIEW").setData(Uri.parse("gearsamsungpay://launch?action=start_from_gearmanager"));
+                PendingIntent pending3 = PendingIntent.getActivity(this.mContext, 0, updateFailedIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 this.mBuilder.setContentIntent(pending3);
                 this.mBuilder.setAutoCancel(true);
                 this.mBuilder.setProgress(0, 0, false);

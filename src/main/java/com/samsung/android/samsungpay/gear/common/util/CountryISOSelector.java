@@ -29,13 +29,13 @@ public class CountryISOSelector {
      */
     public static Encryptor sCC2Encryptor = new Encryptor() {
         @Override
-        public String encrypt(String str) {
-            return str;
+        public String encrypt(String plainStr) {
+            return plainStr;
         }
 
         @Override
-        public String decrypt(String str) {
-            return str;
+        public String decrypt(String encryptedStr) {
+            return encryptedStr;
         }
     };
     /**
@@ -321,7 +321,7 @@ public class CountryISOSelector {
     }
 
     public interface Encryptor {
-        public String encrypt(String str);
+        public String encrypt(String plainStr);
 
         public String decrypt(String encryptedStr);
     }

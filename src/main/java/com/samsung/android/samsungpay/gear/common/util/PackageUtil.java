@@ -70,28 +70,28 @@ public class PackageUtil {
             for (int tmp = 0; tmp < last; tmp++) {
                 // A side with fewer parts contributes 0 here, so "1.2" and "1.2.0" come out
                 // "same". The winner is returned as passed in.
-                int num1 = 0;
+                int part1 = 0;
                 if (tmp < v1s.length) {
                     try {
-                        num1 = Integer.parseInt(v1s[tmp]);
+                        part1 = Integer.parseInt(v1s[tmp]);
                     } catch (NumberFormatException e) {
                         Logger2.logDebug(TAG, e.getMessage());
                         return VERSION_NON_CHECK;
                     }
                 }
-                int num2 = 0;
+                int part2 = 0;
                 if (tmp < v2s.length) {
                     try {
-                        num2 = Integer.parseInt(v2s[tmp]);
+                        part2 = Integer.parseInt(v2s[tmp]);
                     } catch (NumberFormatException e2) {
                         Logger2.logDebug(TAG, e2.getMessage());
                         return VERSION_NON_CHECK;
                     }
                 }
-                if (num1 < num2) {
+                if (part1 < part2) {
                     return v2;
                 }
-                if (num1 > num2) {
+                if (part1 > part2) {
                     return v1;
                 }
             }

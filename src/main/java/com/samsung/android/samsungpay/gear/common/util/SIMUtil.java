@@ -19,17 +19,17 @@ public class SIMUtil {
      * True only for country "HK" with carrier "TGY" or country "SE" with carrier "NEE", both
      * compared without case; a null in either argument gives false.
      */
-    public static boolean matchesCountryCarrier(String str, String str2) {
-        if (str == null || str2 == null) {
+    public static boolean matchesCountryCarrier(String countryIso, String carrier) {
+        if (countryIso == null || carrier == null) {
             return false;
         }
-        String upperCase = str.toUpperCase();
+        String upperCase = countryIso.toUpperCase();
         upperCase.hashCode();
         if (!upperCase.equals("HK")) {
-            if (!upperCase.equals("SE") || !"NEE".equalsIgnoreCase(str2)) {
+            if (!upperCase.equals("SE") || !"NEE".equalsIgnoreCase(carrier)) {
                 return false;
             }
-        } else if (!"TGY".equalsIgnoreCase(str2)) {
+        } else if (!"TGY".equalsIgnoreCase(carrier)) {
             return false;
         }
         return true;
@@ -39,7 +39,7 @@ public class SIMUtil {
      * Returns an empty ProvedCountryInfo unless the SIM country and the given carrier form an
      * accepted pair; getCountryInfoSafely wraps this call to catch SecurityException.
      */
-    public static ProvedCountryInfo getCountryInfoFromActiveSim(Context context, String str) {
+    public static ProvedCountryInfo getCountryInfoFromActiveSim(Context context, String carrier) {
         ProvedCountryInfo provedCountryInfo = new ProvedCountryInfo();
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
         String simCountryIso = telephonyManager.getSimCountryIso();
@@ -65,16 +65,16 @@ public class SIMUtil {
             provedCountryInfo.mncCode = "";
         }
         WpLogger.logInfo("SIMUtil", "getCountryInfoFromActiveSim : " + provedCountryInfo);
-        if (matchesCountryCarrier(provedCountryInfo.countryIso, str)) {
+        if (matchesCountryCarrier(provedCountryInfo.countryIso, carrier)) {
             return provedCountryInfo;
         }
         // Data for other countries or carriers is swapped for an empty object.
         return new ProvedCountryInfo();
     }
 
-    public static ProvedCountryInfo getCountryInfoSafely(Context context, String str) {
+    public static ProvedCountryInfo getCountryInfoSafely(Context context, String carrier) {
         try {
-            return getCountryInfoFromActiveSim(context, str);
+            return getCountryInfoFromActiveSim(context, carrier);
         } catch (SecurityException e) {
             WpLogger.logWarning("SIMUtil", "getCountryInfoFromActiveSim : " + e);
             return new ProvedCountryInfo();
@@ -134,17 +134,17 @@ public class SIMUtil {
         }
     }
 
-    public static boolean isNeeOrTgyCode(String str) {
-        return "NEE".equalsIgnoreCase(str) || "TGY".equalsIgnoreCase(str);
+    public static boolean isNeeOrTgyCode(String carrier) {
+        return "NEE".equalsIgnoreCase(carrier) || "TGY".equalsIgnoreCase(carrier);
     }
 
     /**
      * Only MCC 240 maps to "SE" and 454 to "HK", the two countries matchesCountryCarrier accepts;
      * every other MCC gives "".
      */
-    public static String convertMccToIso(int i) {
-        String str = i == 240 ? "SE" : i == 454 ? "HK" : "";
-        WpLogger.logInfo("SIMUtil", "convertMCC2ISO : " + str);
-        return str;
+    public static String convertMccToIso(int mcc) {
+        String iso = mcc == 240 ? "SE" : mcc == 454 ? "HK" : "";
+        WpLogger.logInfo("SIMUtil", "convertMCC2ISO : " + iso);
+        return iso;
     }
 }

@@ -164,10 +164,10 @@ public class ServiceUtil implements Destroyable {
      * ISO without case. A no-match result is cached as well; an IOException from open propagates
      * and nothing is cached.
      */
-    public static CountryInfo loadCountryInfo(Context context, String str) throws IOException {
+    public static CountryInfo loadCountryInfo(Context context, String iso) throws IOException {
         HashMap<String, CountryInfo> hashMap = countryInfoCache;
-        if (hashMap.containsKey(str)) {
-            return hashMap.get(str);
+        if (hashMap.containsKey(iso)) {
+            return hashMap.get(iso);
         }
         CountryInfo countryInfo = new CountryInfo();
         InputStream open = context.getAssets().open("csc_iso.txt");
@@ -178,7 +178,7 @@ public class ServiceUtil implements Destroyable {
             while (readLine != null) {
                 String[] split = readLine.split("\t");
                 if (split.length == 4) {
-                    if (split[1] != null && split[1].equalsIgnoreCase(str)) {
+                    if (split[1] != null && split[1].equalsIgnoreCase(iso)) {
                         countryInfo.csc = split[0];
                         countryInfo.countryIso = split[1];
                         countryInfo.salesCode = split[2];
@@ -196,7 +196,7 @@ public class ServiceUtil implements Destroyable {
             bufferedReader.close();
             open.close();
         }
-        countryInfoCache.put(str, countryInfo);
+        countryInfoCache.put(iso, countryInfo);
         return countryInfo;
     }
 
@@ -204,7 +204,7 @@ public class ServiceUtil implements Destroyable {
      * Matches column 0 exactly and is case-sensitive. An ISO name that Country does not know makes
      * valueOf throw, so the scan ends with UNKNOWN. An empty file returns null.
      */
-    public static CountryISOSelector.Country getCountryByCode(Context context, String str) throws IOException {
+    public static CountryISOSelector.Country getCountryByCode(Context context, String code) throws IOException {
         try {
             CountryISOSelector.Country country;
             try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open("csc_iso.txt"), StandardCharsets.UTF_8))) {
@@ -214,7 +214,7 @@ public class ServiceUtil implements Destroyable {
                     String[] split = readLine.split("\t");
                     if (split.length == 4) {
                         country = CountryISOSelector.Country.valueOf(split[1]);
-                        if (TextUtils.equals(split[0], str)) {
+                        if (TextUtils.equals(split[0], code)) {
                             return CountryISOSelector.Country.valueOf(split[1]);
                         }
                     }
@@ -232,12 +232,12 @@ public class ServiceUtil implements Destroyable {
      * Reads only the cache: -1 until loadCountryInfo has run for this key, and also when no row
      * matched.
      */
-    public static int getMarketCode(String str) {
+    public static int getMarketCode(String iso) {
         WpLogger.logVerbose("ServiceUtil", "getMarketCode1");
         try {
             HashMap<String, CountryInfo> hashMap = countryInfoCache;
-            if (hashMap.containsKey(str)) {
-                return hashMap.get(str).marketCode;
+            if (hashMap.containsKey(iso)) {
+                return hashMap.get(iso).marketCode;
             }
             return -1;
         } catch (Exception e) {
@@ -247,18 +247,18 @@ public class ServiceUtil implements Destroyable {
     }
 
     /**
-     * First checks the entry for str, then scans every cached entry for the same sales code and
+     * First checks the entry for iso, then scans every cached entry for the same sales code and
      * MNC. HashMap order is unspecified, so when several entries match, which one wins is not
      * fixed; -1 when none match.
      */
-    public static int verifyDownloadQuery(String str, String str2, String str3) {
+    public static int verifyDownloadQuery(String iso, String salesCode, String mncCode) {
         try {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(iso)) {
                 HashMap<String, CountryInfo> hashMap = countryInfoCache;
-                if (hashMap.containsKey(str)) {
-                    CountryInfo countryInfo = hashMap.get(str);
+                if (hashMap.containsKey(iso)) {
+                    CountryInfo countryInfo = hashMap.get(iso);
                     if (countryInfo != null) {
-                        if (countryInfo.salesCode.equalsIgnoreCase(str2) && countryInfo.mncCode.equalsIgnoreCase(str3)) {
+                        if (countryInfo.salesCode.equalsIgnoreCase(salesCode) && countryInfo.mncCode.equalsIgnoreCase(mncCode)) {
                             return countryInfo.marketCode;
                         }
                         WpLogger.logDebug("ServiceUtil", "verifyDownloadQuery - Issue 1");
@@ -268,7 +268,7 @@ public class ServiceUtil implements Destroyable {
             // Fall back to searching the whole cache
             WpLogger.logInfo("ServiceUtil", "verifyDownloadQuery - Lockup from map table");
             for (Map.Entry<String, CountryInfo> entry : countryInfoCache.entrySet()) {
-                if (entry.getValue().salesCode.equalsIgnoreCase(str2) && entry.getValue().mncCode.equalsIgnoreCase(str3)) {
+                if (entry.getValue().salesCode.equalsIgnoreCase(salesCode) && entry.getValue().mncCode.equalsIgnoreCase(mncCode)) {
                     return entry.getValue().marketCode;
                 }
             }
@@ -323,8 +323,8 @@ public class ServiceUtil implements Destroyable {
         return countryIso;
     }
 
-    public static synchronized void setCsc(String str) {
-        csc = str;
+    public static synchronized void setCsc(String newCsc) {
+        csc = newCsc;
     }
 
     /**

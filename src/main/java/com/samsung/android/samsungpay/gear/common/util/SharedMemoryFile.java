@@ -40,12 +40,12 @@ public class SharedMemoryFile {
         return this.ready;
     }
 
-    public void putFile(long j, MemoryFile memoryFile) {
-        this.files.put(Long.valueOf(j), memoryFile);
+    public void putFile(long fileHandle, MemoryFile memoryFile) {
+        this.files.put(Long.valueOf(fileHandle), memoryFile);
     }
 
-    public MemoryFile removeFile(long j) {
-        return this.files.remove(Long.valueOf(j));
+    public MemoryFile removeFile(long fileHandle) {
+        return this.files.remove(Long.valueOf(fileHandle));
     }
 
     public void setReady(boolean ready) {

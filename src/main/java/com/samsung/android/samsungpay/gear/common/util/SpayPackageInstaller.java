@@ -30,7 +30,7 @@ public class SpayPackageInstaller {
     public final PackageInstaller packageInstaller;
 
     public interface Listener {
-        void onResult(boolean z, int i);
+        void onResult(boolean success, int resultCode);
     }
 
     public SpayPackageInstaller(Context context, File file) {
@@ -75,11 +75,11 @@ public class SpayPackageInstaller {
 
     public final int createSession() {
         WpLogger.logInfo(TAG, "called");
-        int i = -1;
+        int newSessionId = -1;
         PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
         sessionParams.setInstallLocation(PackageInfo.INSTALL_LOCATION_INTERNAL_ONLY);
         try {
-            i = this.packageInstaller.createSession(sessionParams);
+            newSessionId = this.packageInstaller.createSession(sessionParams);
         } catch (IllegalStateException e) {
             WpLogger.logDebug(TAG, "createSession : IllegalStateException");
             if (isTooManySessions(e)) {
@@ -119,55 +119,55 @@ public class SpayPackageInstaller {
             }
         };
         this.packageInstaller.registerSessionCallback(sessionCallback, this.mainHandler);
-        return i;
+        return newSessionId;
     }
 
-    public final void writeApkToSession(int i) {
-        WpLogger.logInfo(TAG, "called - sessionId: " + i);
+    public final void writeApkToSession(int sessionId) {
+        WpLogger.logInfo(TAG, "called - sessionId: " + sessionId);
         // A length of -1 tells openWrite that the size is unknown.
         long length = this.apkFile.isFile() ? this.apkFile.length() : -1;
-        boolean z = false;
-        try (PackageInstaller.Session session = this.packageInstaller.openSession(i);
+        boolean written = false;
+        try (PackageInstaller.Session session = this.packageInstaller.openSession(sessionId);
              InputStream fileInputStream = new FileInputStream(this.apkFile);
              OutputStream openWrite = session.openWrite("Name", 0, length)) {
-            byte[] bArr = new byte[65536];
+            byte[] buffer = new byte[65536];
             while (true) {
-                int read = fileInputStream.read(bArr);
+                int read = fileInputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                openWrite.write(bArr, 0, read);
+                openWrite.write(buffer, 0, read);
             }
             // Syncs the written bytes to storage before the session is committed.
             session.fsync(openWrite);
-            z = true;
+            written = true;
         } catch (Exception | Error e) {
             WpLogger.logDebug(TAG, e.getMessage());
         } finally {
             // Any Exception or Error reports code 1; success reports nothing here because the
             // final result comes from onFinished.
-            if (!z) {
+            if (!written) {
                 notifyResult(false, 1);
             }
         }
     }
 
-    public final void commitSession(int i) {
-        WpLogger.logInfo(TAG, "called - sessionId: " + i);
+    public final void commitSession(int sessionId) {
+        WpLogger.logInfo(TAG, "called - sessionId: " + sessionId);
         PackageInstaller.Session session = null;
         try {
-            boolean z;
+            boolean opened;
             try {
-                session = this.packageInstaller.openSession(i);
-                z = true;
+                session = this.packageInstaller.openSession(sessionId);
+                opened = true;
             } catch (IOException e) {
                 WpLogger.logDebug(TAG, "commitSession - ERROR: " + e);
-                z = false;
+                opened = false;
             } catch (Exception | Error e2) {
                 WpLogger.logDebug(TAG, "commitSession - ERROR: " + e2);
-                z = false;
+                opened = false;
             }
-            if (!z) {
+            if (!opened) {
                 notifyResult(false, 3);
             }
             Intent intent = new Intent();
@@ -188,26 +188,26 @@ public class SpayPackageInstaller {
      */
     public void install() {
         WpLogger.logInfo(TAG, "called");
-        int createSession = createSession();
-        if (createSession == -1) {
+        int sessionId = createSession();
+        if (sessionId == -1) {
             notifyResult(false, 3);
             return;
         }
-        writeApkToSession(createSession);
-        commitSession(createSession);
+        writeApkToSession(sessionId);
+        commitSession(sessionId);
     }
 
     /**
      * Delivered on the main thread; listeners get one result and are then cleared, so later
      * results reach only listeners added afterwards.
      */
-    public final void notifyResult(final boolean z, final int i) {
-        WpLogger.logInfo(TAG, "success: " + z + " resultCode: " + i);
+    public final void notifyResult(final boolean success, final int resultCode) {
+        WpLogger.logInfo(TAG, "success: " + success + " resultCode: " + resultCode);
         this.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (Listener listener : SpayPackageInstaller.this.listeners) {
-                    listener.onResult(z, i);
+                    listener.onResult(success, resultCode);
                 }
                 SpayPackageInstaller.this.listeners.clear();
             }

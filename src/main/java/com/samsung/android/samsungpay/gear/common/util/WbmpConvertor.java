@@ -65,9 +65,9 @@ public class WbmpConvertor {
         return outputStream.toByteArray();
     }
 
-    public static Bitmap convertCompressedToBitmap(Context context, byte[] b) {
+    public static Bitmap convertCompressedToBitmap(Context context, byte[] compressedData) {
         Bitmap bm = null;
-        byte[] result_byte = b;
+        byte[] result_byte = compressedData;
 
         try {
             int maxWidth = context.getResources().getDimensionPixelSize(R.dimen.register_signature_sign_area_width);
@@ -244,8 +244,8 @@ public class WbmpConvertor {
 
                     // Alpha is ignored. Pure red gives 0.299*255 = 76, so it becomes 1. Only
                     // pixels with a luminance below 10, such as black, become 0.
-                    int d = (int) ((0.299 * red) + (0.587 * green) + (0.114 * blue));
-                    if (d < 10) {
+                    int luminance = (int) ((0.299 * red) + (0.587 * green) + (0.114 * blue));
+                    if (luminance < 10) {
                         monoPixels[i] = 0;
                     } else {
                         monoPixels[i] = 1;
@@ -322,22 +322,22 @@ public class WbmpConvertor {
 
         while (index < monoPixels.length) {
 
-            byte d = monoPixels[index];
+            byte packed = monoPixels[index];
 
             // Packs 8 pixels per byte. A short final group is padded with zero bits on the right,
             // so a trailing 1,0,1 becomes 0xA0.
             for (int i = 1; i < 8; i++) {
                 if ((index + i) < monoPixels.length) {
                     // monoPixels holds only 0 or 1, so the OR never touches other bits.
-                    d =  (byte) ((d << 1) | monoPixels[index + i]);
+                    packed =  (byte) ((packed << 1) | monoPixels[index + i]);
                 }
                 else {
-                    d = (byte) (d << 1);
+                    packed = (byte) (packed << 1);
                 }
 
             }
 
-            rawBitmapData[indx++] = d;
+            rawBitmapData[indx++] = packed;
             index += 8;
         }
 

@@ -35,8 +35,8 @@ public class TACopyUtil {
             if (root.isDirectory()) {
                 String[] children = root.list();
                 for (int i = 0; i < children.length; i++) {
-                    File f = new File(root, children[i]);
-                    if (!deleteDir(f)) {
+                    File child = new File(root, children[i]);
+                    if (!deleteDir(child)) {
                         return false;
                     }
                 }
@@ -157,7 +157,7 @@ public class TACopyUtil {
             int count;
             final int buffer = 4096;
             final byte[] buff = new byte[buffer];
-            File f;
+            File entryFile;
             while ((ze = zis.getNextEntry()) != null) {
                 if (ze.isDirectory()) {
                     makeDir(targetDirectory, ze.getName());
@@ -165,10 +165,10 @@ public class TACopyUtil {
                 }
                 // The entry name is appended directly, so targetDirectory must end with a
                 // separator, as installDir does.
-                f = new File(targetDirectory + ze.getName());
+                entryFile = new File(targetDirectory + ze.getName());
                 // Existing files are not rewritten, but their size is still verified
-                if (!f.exists()) {
-                    fout = new FileOutputStream(f);
+                if (!entryFile.exists()) {
+                    fout = new FileOutputStream(entryFile);
                     bos = new BufferedOutputStream(fout);
                     while ((count = zis.read(buff)) != -1) {
                         bos.write(buff, 0, count);
@@ -178,7 +178,7 @@ public class TACopyUtil {
                     fout.close();
                 }
 
-                pfd = ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
+                pfd = ParcelFileDescriptor.open(entryFile, ParcelFileDescriptor.MODE_READ_ONLY);
                 // Every file, whether just written or already present, must match the entry's
                 // declared size. Any mismatch fails the whole unzip.
                 if (pfd != null && ze.getSize() == pfd.getStatSize()) {

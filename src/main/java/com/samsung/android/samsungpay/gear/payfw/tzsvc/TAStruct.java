@@ -80,8 +80,8 @@ public class TAStruct {
         }
         if (value.getClass().isArray() && !value.getClass().getComponentType().isPrimitive()) {
             int size = 0;
-            int n = Array.getLength(value);
-            for (int i = 0; i < n; i++) {
+            int length = Array.getLength(value);
+            for (int i = 0; i < length; i++) {
                 size += sizeOf(Array.get(value, i));
             }
             return size;

@@ -194,12 +194,12 @@ public class CardArt implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel paramParcel, int paramInt) {
-        paramParcel.writeString(this.artImage);
-        paramParcel.writeString(this.cardType);
-        paramParcel.writeString(this.cardUsage);
-        paramParcel.writeInt(this.width);
-        paramParcel.writeInt(this.height);
-        paramParcel.writeString(this.artURL);
+    public void writeToParcel(Parcel dest, int paramInt) {
+        dest.writeString(this.artImage);
+        dest.writeString(this.cardType);
+        dest.writeString(this.cardUsage);
+        dest.writeInt(this.width);
+        dest.writeInt(this.height);
+        dest.writeString(this.artURL);
     }
 }

@@ -247,20 +247,20 @@ public class CardInfo implements Parcelable {
      * NullPointerException. Because of these mappings, statusToString does not always return the
      * name given here: "DISPOSED" comes back as "EXPIRED".
      */
-    public void setStatusByName(String paramString) {
-        AppLogger.info(TAG, "Status: " + paramString);
+    public void setStatusByName(String statusName) {
+        AppLogger.info(TAG, "Status: " + statusName);
         CardStatus currentStatus1;
-        if (paramString.compareTo("ACTIVE") == 0) {
+        if (statusName.compareTo("ACTIVE") == 0) {
             currentStatus1 = CardStatus.ACTIVE;
-        } else if (paramString.compareTo("PENDING") == 0) {
+        } else if (statusName.compareTo("PENDING") == 0) {
             currentStatus1 = !isImportCard() ? CardStatus.PENDING : CardStatus.UNVERIFIED;
-        } else if (paramString.compareTo("UNVERIFIED") == 0) {
+        } else if (statusName.compareTo("UNVERIFIED") == 0) {
             currentStatus1 = CardStatus.UNVERIFIED;
-        } else if (paramString.compareTo("DISPOSED") == 0) {
+        } else if (statusName.compareTo("DISPOSED") == 0) {
             currentStatus1 = CardStatus.EXPIRED;
-        } else if (paramString.compareTo("SUSPENDED") == 0) {
+        } else if (statusName.compareTo("SUSPENDED") == 0) {
             currentStatus1 = CardStatus.SUSPENDED;
-        } else if (paramString.compareTo("TERMS_UPDATED") == 0) {
+        } else if (statusName.compareTo("TERMS_UPDATED") == 0) {
             currentStatus1 = CardStatus.TERMS_UPDATED;
         } else {
             currentStatus1 = CardStatus.UNINITIALIZED;
@@ -415,35 +415,35 @@ public class CardInfo implements Parcelable {
      * change together.
      */
     @Override
-    public void writeToParcel(Parcel paramParcel, int paramInt) {
-        paramParcel.writeString(this.referenceId);
-        paramParcel.writeString(this.cardDisplayName);
-        paramParcel.writeString(this.cardName);
-        paramParcel.writeValue(this.previousStatus);
-        paramParcel.writeValue(this.currentStatus);
-        paramParcel.writeString(this.enrollmentId);
-        paramParcel.writeString(this.tokenId);
-        paramParcel.writeString(this.cardReference);
-        paramParcel.writeString(this.cardLastFour);
-        paramParcel.writeString(this.provisionedTimestamp);
-        paramParcel.writeString(this.brandName);
-        paramParcel.writeString(this.cardType);
-        paramParcel.writeString(this.expiryMonth);
-        paramParcel.writeString(this.expiryYear);
-        paramParcel.writeString(this.cardFace);
-        paramParcel.writeString(this.cardTheme);
-        paramParcel.writeString(this.cardTr);
-        paramParcel.writeString(this.cardTag);
-        paramParcel.writeString(this.cardArt);
-        paramParcel.writeString(this.cardNickname);
-        paramParcel.writeByte((byte) (this.importCard ? 1 : 0));
-        paramParcel.writeByte((byte) (this.isEnabled ? 1 : 0));
-        paramParcel.writeByte((byte) (this.isFavorite ? 1 : 0));
-        paramParcel.writeByte((byte) (this.isAllowed ? 1 : 0));
+    public void writeToParcel(Parcel dest, int paramInt) {
+        dest.writeString(this.referenceId);
+        dest.writeString(this.cardDisplayName);
+        dest.writeString(this.cardName);
+        dest.writeValue(this.previousStatus);
+        dest.writeValue(this.currentStatus);
+        dest.writeString(this.enrollmentId);
+        dest.writeString(this.tokenId);
+        dest.writeString(this.cardReference);
+        dest.writeString(this.cardLastFour);
+        dest.writeString(this.provisionedTimestamp);
+        dest.writeString(this.brandName);
+        dest.writeString(this.cardType);
+        dest.writeString(this.expiryMonth);
+        dest.writeString(this.expiryYear);
+        dest.writeString(this.cardFace);
+        dest.writeString(this.cardTheme);
+        dest.writeString(this.cardTr);
+        dest.writeString(this.cardTag);
+        dest.writeString(this.cardArt);
+        dest.writeString(this.cardNickname);
+        dest.writeByte((byte) (this.importCard ? 1 : 0));
+        dest.writeByte((byte) (this.isEnabled ? 1 : 0));
+        dest.writeByte((byte) (this.isFavorite ? 1 : 0));
+        dest.writeByte((byte) (this.isAllowed ? 1 : 0));
         // A null list is written so that readArrayList returns null on the other side.
-        paramParcel.writeList(this.cardArtsList);
-        paramParcel.writeInt(this.foregroundColor);
-        paramParcel.writeString(this.artImage);
-        paramParcel.writeByte((byte) (this.transitSupport ? 1 : 0));
+        dest.writeList(this.cardArtsList);
+        dest.writeInt(this.foregroundColor);
+        dest.writeString(this.artImage);
+        dest.writeByte((byte) (this.transitSupport ? 1 : 0));
     }
 }

@@ -165,16 +165,16 @@ public class ImportCardInfo implements Parcelable {
      * position on both sides.
      */
     @Override
-    public void writeToParcel(Parcel paramParcel, int paramInt) {
-        paramParcel.writeString(this.cardReference);
-        paramParcel.writeString(this.cardLastFour);
-        paramParcel.writeString(this.brandName);
-        paramParcel.writeString(this.cardTr);
-        paramParcel.writeString(this.cardName);
-        paramParcel.writeString(this.provisionedTimestamp);
-        paramParcel.writeString(this.cardDisplayName);
-        paramParcel.writeString(this.cardTag);
-        paramParcel.writeString(this.cardType);
+    public void writeToParcel(Parcel dest, int paramInt) {
+        dest.writeString(this.cardReference);
+        dest.writeString(this.cardLastFour);
+        dest.writeString(this.brandName);
+        dest.writeString(this.cardTr);
+        dest.writeString(this.cardName);
+        dest.writeString(this.provisionedTimestamp);
+        dest.writeString(this.cardDisplayName);
+        dest.writeString(this.cardTag);
+        dest.writeString(this.cardType);
     }
 
     public void setCardTag(String paramString) {

@@ -196,10 +196,10 @@ public class FileIOUtil {
         return fl.delete() && retValue;
     }
 
-    public static byte[] compress(String str) throws IOException {
+    public static byte[] compress(String text) throws IOException {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         GZIPOutputStream gzip = new GZIPOutputStream(new BufferedOutputStream(os));
-        gzip.write(str.getBytes(StandardCharsets.UTF_8));
+        gzip.write(text.getBytes(StandardCharsets.UTF_8));
         gzip.finish();
         gzip.close();
         return os.toByteArray();

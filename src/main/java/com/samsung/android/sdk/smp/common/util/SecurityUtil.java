@@ -86,13 +86,13 @@ public class SecurityUtil {
         }
 
         final int length = hexString.length() / 2;
-        final byte[] b = new byte[length];
+        final byte[] bytes = new byte[length];
 
         for (int i = 0; i < length; i++) {
             final int position = i * 2;
-            b[i] = (byte) Short.parseShort(hexString.substring(position, position + 2), 16);
+            bytes[i] = (byte) Short.parseShort(hexString.substring(position, position + 2), 16);
         }
 
-        return b;
+        return bytes;
     }
 }

@@ -297,8 +297,8 @@ public class AppVersionApiManager {
             // so the list is not changed while it is iterated. Adding to the list directly from a
             // callback would throw ConcurrentModificationException.
             ArrayList tempPendingCallbacks = getPendingCallbacks();
-            for (Object obj : tempPendingCallbacks) {
-                ProvSigninCBInterface pscbi = (ProvSigninCBInterface) obj;
+            for (Object callback : tempPendingCallbacks) {
+                ProvSigninCBInterface pscbi = (ProvSigninCBInterface) callback;
                 pscbi.onComplete(provVersionInfo);
             }
             getPendingCallbacks().clear();
@@ -306,8 +306,8 @@ public class AppVersionApiManager {
 
         public void notifyFailure(String errorCode, ProvVersionInfo provVersionInfo) {
             ArrayList tempPendingCallbacks = getPendingCallbacks();
-            for (Object obj : tempPendingCallbacks) {
-                ProvSigninCBInterface pscbi = (ProvSigninCBInterface) obj;
+            for (Object callback : tempPendingCallbacks) {
+                ProvSigninCBInterface pscbi = (ProvSigninCBInterface) callback;
                 pscbi.onFailed(errorCode, null, provVersionInfo);
             }
             getPendingCallbacks().clear();
@@ -452,8 +452,8 @@ public class AppVersionApiManager {
             }
 
             ArrayList tempUpdateTestCallbacks = getUpdateTestCallbacks();
-            for (Object obj : tempUpdateTestCallbacks) {
-                ProvSigninCBInterface pscbi = (ProvSigninCBInterface) obj;
+            for (Object callback : tempUpdateTestCallbacks) {
+                ProvSigninCBInterface pscbi = (ProvSigninCBInterface) callback;
                 pscbi.onComplete(provVersionInfo);
             }
             getUpdateTestCallbacks().clear();

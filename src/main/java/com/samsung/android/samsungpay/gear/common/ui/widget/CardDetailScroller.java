@@ -191,11 +191,11 @@ public class CardDetailScroller extends ScrollView {
     }
 
     @Override
-    public void onLayout(boolean changed, int l, int t, int r, int b) {
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // The scroll position is saved across layout so the base layout cannot reset it.
         int oldX = getScrollX();
         int oldY = getScrollY();
-        super.onLayout(changed, l, t, r, b);
+        super.onLayout(changed, left, top, right, bottom);
         scrollTo(oldX, oldY);
     }
 

@@ -219,9 +219,9 @@ public class AutoUpdate {
      * This only has an effect after showDialog has built the dialog. Before that, the listener is
      * dropped.
      */
-    public void setOnDismissListener(DialogInterface.OnDismissListener l) {
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         if (mDialog != null) {
-            mDialog.setOnDismissListener(l);
+            mDialog.setOnDismissListener(listener);
         }
     }
 

@@ -20,14 +20,14 @@ public abstract class AbsDeleteHelper extends AbsRequestHelper {
             return createResult(1, "Resolver has been set wrongly.");
         }
         Uri u = getUri();
-        String s = getSelection();
+        String selection = getSelection();
         String[] as = getSelectionArgs();
         if ( u == null ) {
             return createResult(1, "Uri has been set wrongly");
         }
-        int n = cr.delete(u, s, as);
+        int deletedCount = cr.delete(u, selection, as);
         // Zero deleted rows is reported as status 1, the same code as a bad uri or resolver.
-        return (n > 0) ? createResult(2, "") : createResult(1, "There is no deleted data");
+        return (deletedCount > 0) ? createResult(2, "") : createResult(1, "There is no deleted data");
     }
 
     public abstract String getSelection();

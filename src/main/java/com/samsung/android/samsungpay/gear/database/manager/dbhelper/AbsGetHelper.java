@@ -24,13 +24,13 @@ public abstract class AbsGetHelper extends AbsRequestHelper {
             }
             Uri u = getUri();
             String[] pjs = getProjection();
-            String s = getSelection();
+            String selection = getSelection();
             String[] as = getSelectionArgs();
             String so = getSortOrder();
             if ( u == null ) {
                 return createResult(1, "Uri has been set wrongly");
             }
-            Cursor c = cr.query(u, pjs, s, as, so);
+            Cursor c = cr.query(u, pjs, selection, as, so);
             if ( c != null ) {
                 // The finally block closes the cursor even if readCursor throws. A false from
                 // readCursor becomes status 1.

@@ -22,15 +22,15 @@ public abstract class AbsUpdateHelper extends AbsRequestHelper {
         }
         ContentValues cv = getValues();
         Uri u = getUri();
-        String s = getSelection();
+        String selection = getSelection();
         String[] as = getSelectionArgs();
         if ( cv == null || u == null ) {
             return createResult(1, "Content values or uri has been set wrongly");
         }
-        int n = cr.update(u, cv, s, as);
+        int updatedCount = cr.update(u, cv, selection, as);
         // Zero matched rows gives status 1. UserProfileInfoManager.save falls back to an insert on
         // that code.
-        return (n > 0) ? createResult(2, "") : createResult(1, "There is no updated data");
+        return (updatedCount > 0) ? createResult(2, "") : createResult(1, "There is no updated data");
     }
 
     public abstract ContentValues getValues();

@@ -47,10 +47,10 @@ extends ReceiptInfoGetHelper {
         while (index < receipts.size()) {
             stringBuffer.setLength(0);
             stringBuffer.append(receipts.get(index).approvalDate);
-            Date date2 = DateUtil.parseDate(stringBuffer.toString());
+            Date entryDate = DateUtil.parseDate(stringBuffer.toString());
             // Inserts before the first entry dated strictly earlier, so receipts with equal dates
             // keep their arrival order. An entry whose date does not parse is passed over.
-            if (date2 != null && date2.before(date)) {
+            if (entryDate != null && entryDate.before(date)) {
                 receipts.add(index, receiptInfoVO);
                 break;
             }

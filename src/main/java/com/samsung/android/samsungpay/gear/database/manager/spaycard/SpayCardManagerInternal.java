@@ -126,9 +126,9 @@ public class SpayCardManagerInternal {
         try {
             Iterator<String> it3 = filePaths.iterator();
             while (it3.hasNext()) {
-                String s = it3.next();
-                if (!(s == null || "".equals(s))) {
-                    File imageFile = new File(s);
+                String filePath = it3.next();
+                if (!(filePath == null || "".equals(filePath))) {
+                    File imageFile = new File(filePath);
                     if (!imageFile.delete()) {
                         warningMsgSb.append(imageFile.getName());
                         warningMsgSb.append(',');

@@ -16,12 +16,12 @@ public abstract class TransitCardDatabase extends RoomDatabaseBase {
      * The first call builds the instance under lock and fixes the database name. Later calls get
      * that same instance and their name argument is ignored.
      */
-    public static TransitCardDatabase getInstance(Application application, String str) {
+    public static TransitCardDatabase getInstance(Application application, String name) {
         synchronized (lock) {
             if (instance == null) {
                 // Built from the application context, so the singleton holds no reference to a
                 // caller's activity.
-                instance = DatabaseFactory.databaseBuilder(application.getApplicationContext(), TransitCardDatabase.class, str)
+                instance = DatabaseFactory.databaseBuilder(application.getApplicationContext(), TransitCardDatabase.class, name)
                         .addCallback(new RoomDatabaseBase.Callback() {
                     @Override
                     public void onCreate(SqliteDb sqliteDb) {

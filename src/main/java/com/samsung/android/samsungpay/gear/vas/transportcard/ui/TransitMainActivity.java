@@ -436,9 +436,9 @@ public class TransitMainActivity extends SpayBaseActivity {
         lastUpdateLayout.setVisibility(View.GONE);
     }
 
-    public final void showNotConnected(String s) {
+    public final void showNotConnected(String description) {
         notConnectedLayout.setVisibility(View.VISIBLE);
-        notConnectedDescContent.setText(s);
+        notConnectedDescContent.setText(description);
         // Dims the stale list while disconnected; showNormalContent restores full opacity.
         contentLayout.setAlpha(0.37f);
         listView.setAlpha(0.37f);

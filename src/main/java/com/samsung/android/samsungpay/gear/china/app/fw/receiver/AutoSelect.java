@@ -67,18 +67,18 @@ public class AutoSelect extends BroadcastReceiver {
      * Otherwise isAutoSwitching stays true until the callback posts back to the main looper. Until
      * then handleNfcAction returns early.
      */
-    public final void autoSwitchDefaultCard(final String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final void autoSwitchDefaultCard(final String aid) {
+        if (TextUtils.isEmpty(aid)) {
             AppLog.debug("AutoSelect", " aid is empty");
-        } else if (TextUtils.equals(CardSettings.getInstance().getCurrentAid(), str)) {
-            AppLog.debug("AutoSelect", " aid = " + str + " is default card~ ");
+        } else if (TextUtils.equals(CardSettings.getInstance().getCurrentAid(), aid)) {
+            AppLog.debug("AutoSelect", " aid = " + aid + " is default card~ ");
         } else {
             isAutoSwitching = true;
-            AppLog.debug("AutoSelect", "autoSwitchDefaultCard aid = " + str);
-            PaymentManager.setDefaultCard(str, true, PaymentManager.PaymentType.AUTO_SELECT, new PaymentCallbacks.PaymentResultCallback() {
+            AppLog.debug("AutoSelect", "autoSwitchDefaultCard aid = " + aid);
+            PaymentManager.setDefaultCard(aid, true, PaymentManager.PaymentType.AUTO_SELECT, new PaymentCallbacks.PaymentResultCallback() {
                 @Override
-                public void onFail(final int i, final String str2) {
-                    AppLog.debug("AutoSelect", "autoSwitchDefaultCard onFail; resultCode = " + i + "; resultMessage = " + str2);
+                public void onFail(final int resultCode, final String resultMessage) {
+                    AppLog.debug("AutoSelect", "autoSwitchDefaultCard onFail; resultCode = " + resultCode + "; resultMessage = " + resultMessage);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -91,7 +91,7 @@ public class AutoSelect extends BroadcastReceiver {
                 @Override
                 public void onSuccess(Object obj) {
                     AppLog.debug("AutoSelect", "autoSwitchDefaultCard onSuccess!");
-                    CardSettings.getInstance().setCurrentAid(str);
+                    CardSettings.getInstance().setCurrentAid(aid);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -113,26 +113,26 @@ public class AutoSelect extends BroadcastReceiver {
      * below the threshold; a null balance is skipped. The last reminder time is stored only when
      * the card is found and the reminder shown, using the time captured before the lookup.
      */
-    public final void checkBalanceReminder(Context context, final String str, final Integer num) {
-        if (num == null) {
+    public final void checkBalanceReminder(Context context, final String aid, final Integer balance) {
+        if (balance == null) {
             AppLog.warn("AutoSelect", "invalid balance");
             return;
         }
         final long currentTimeMillis = System.currentTimeMillis();
-        if (!CardSettings.getInstance().isBalanceReminderSupported(str) || !CardSettings.getInstance().isBalanceReminderOn(str) || num.intValue() >= CardSettings.getInstance().getReminderBalance(str) || DeviceUtils.isSameDay(currentTimeMillis, CardSettings.getInstance().getLastReminderTime(str))) {
+        if (!CardSettings.getInstance().isBalanceReminderSupported(aid) || !CardSettings.getInstance().isBalanceReminderOn(aid) || balance.intValue() >= CardSettings.getInstance().getReminderBalance(aid) || DeviceUtils.isSameDay(currentTimeMillis, CardSettings.getInstance().getLastReminderTime(aid))) {
             AppLog.debug("AutoSelect", "conditions not satisfied for reminder balance");
         } else {
             CardFinder.getInstance().findCard(new CardFinder.CardFinderCallback() {
                 @Override
                 public void onResult(CardInfo2 cardInfo2) {
                     if (cardInfo2 != null) {
-                        ReminderNotifier.showBalanceReminder(context, str, cardInfo2.getName());
-                        CardSettings.getInstance().setLastReminderTime(str, currentTimeMillis);
+                        ReminderNotifier.showBalanceReminder(context, aid, cardInfo2.getName());
+                        CardSettings.getInstance().setLastReminderTime(aid, currentTimeMillis);
                         return;
                     }
                     AppLog.warn("AutoSelect", "not match card");
                 }
-            }, str);
+            }, aid);
         }
     }
 
@@ -153,12 +153,12 @@ public class AutoSelect extends BroadcastReceiver {
      * Switches to the first aid unless it is already current. In that case it falls back to the
      * default aid and sets isFinish, so this window makes no further switch.
      */
-    public final void handleFieldEvent(String str) {
+    public final void handleFieldEvent(String currentAid) {
         if (fieldSignalCount >= 5) {
             AppLog.debug("AutoSelect", "field event count more than USER_TRY_SWIPE_CARD_COUNT, auto switch.");
             String firstAid = getFirstAid();
             String defaultAid = getDefaultAid();
-            if (!TextUtils.equals(firstAid, str)) {
+            if (!TextUtils.equals(firstAid, currentAid)) {
                 autoSwitchDefaultCard(firstAid);
             } else {
                 autoSwitchDefaultCard(defaultAid);
@@ -174,10 +174,10 @@ public class AutoSelect extends BroadcastReceiver {
      * A window older than 6 s is restarted before the busy, finish and hold checks, and isFinish
      * is cleared, so a fresh tap may switch again.
      */
-    public final void handleNfcAction(Context context, String str) {
-        int c;
-        boolean z = CardSettings.getInstance().isAutoSelectSupported() && CardSettings.getInstance().isAutoSelectOn();
-        if (z) {
+    public final void handleNfcAction(Context context, String action) {
+        int actionCode;
+        boolean autoSelectOn = CardSettings.getInstance().isAutoSelectSupported() && CardSettings.getInstance().isAutoSelectOn();
+        if (autoSelectOn) {
             if (System.currentTimeMillis() - initTime > 6000) {
                 initAutoSelect(context);
                 isFinish = false;
@@ -207,7 +207,7 @@ public class AutoSelect extends BroadcastReceiver {
                 return;
             }
         }
-        if (!z) {
+        if (!autoSelectOn) {
             AppLog.debug("AutoSelect", "auto select is off");
             return;
         }
@@ -217,34 +217,34 @@ public class AutoSelect extends BroadcastReceiver {
         String aid = CardSettings.getInstance().getCurrentAid();
         // Codes 0 and 1 open a window; 2, 3 and 4 end one; unknown actions do nothing further.
         // Code 4 is the trigger initAutoSelect posts.
-        switch (str) {
+        switch (action) {
             case "com.android.nfc_extras.action.RF_FIELD_ON_DETECTED":
-                c = 0;
+                actionCode = 0;
                 break;
             case "com.android.nfc_extras.action.SE_LISTEN_ACTIVATED":
-                c = 1;
+                actionCode = 1;
                 break;
             case "com.android.nfc_extras.action.SE_LISTEN_DEACTIVATED":
-                c = 2;
+                actionCode = 2;
                 break;
             case "com.samsung.android.samsungpay.gear.action_trigger_manually":
-                c = 4;
+                actionCode = 4;
                 break;
             case "com.android.nfc_extras.action.RF_FIELD_OFF_DETECTED":
-                c = 3;
+                actionCode = 3;
                 break;
             default:
-                c = -1;
+                actionCode = -1;
                 break;
         }
-        if (c == 0 || c == 1) {
+        if (actionCode == 0 || actionCode == 1) {
             // Field or listen activation starts a new analysis window
             if (!isAnalysisStart) {
                 AppLog.debug("AutoSelect", "not start, init");
                 initAutoSelect(context);
             }
             sendLocalBroadcast("ACTION_AUTO_SELECT_PROGRESS_REMOVE_DELAY");
-        } else if (c == 2 || c == 3 || c == 4) {
+        } else if (actionCode == 2 || actionCode == 3 || actionCode == 4) {
             AppLog.debug("AutoSelect", "aid: " + aid + ", fieldSignalCount: " + fieldSignalCount + ", isAnalysisStart: " + isAnalysisStart + ", hciEventTriggerFlag: " + hciEventFlag);
             // Some aids decide by counting field events, others by whether a transaction event
             // arrived.
@@ -263,7 +263,7 @@ public class AutoSelect extends BroadcastReceiver {
      * trigger can decide. A non-positive amount stops the switch and also skips reset. Note the
      * order here is default aid first, the reverse of handleFieldEvent.
      */
-    public final void handleNoHciEvent(String str) {
+    public final void handleNoHciEvent(String currentAid) {
         if (fieldSignalCount <= 1 && !hciEventFlag) {
             if (isAnalysisStart && System.currentTimeMillis() - initTime > 1200) {
                 AppLog.debug("AutoSelect", "no HCI event within HCI_EVENT_WAIT_TIME.");
@@ -272,7 +272,7 @@ public class AutoSelect extends BroadcastReceiver {
                 }
                 String firstAid = getFirstAid();
                 String defaultAid = getDefaultAid();
-                if (!TextUtils.equals(defaultAid, str)) {
+                if (!TextUtils.equals(defaultAid, currentAid)) {
                     autoSwitchDefaultCard(defaultAid);
                 } else {
                     autoSwitchDefaultCard(firstAid);
@@ -286,36 +286,36 @@ public class AutoSelect extends BroadcastReceiver {
     }
 
     public final void handleTransaction(final Context context, Intent intent) {
-        byte[] byteArrayExtra = intent.getByteArrayExtra("android.nfc.extra.AID");
-        byte[] byteArrayExtra2 = intent.getByteArrayExtra("android.nfc.extra.DATA");
-        String aidHex = ApduParser.toHex(byteArrayExtra);
-        AppLog.debug("AutoSelect", "strAID=" + aidHex + ", strData=" + ApduParser.toHex(byteArrayExtra2));
+        byte[] aidBytes = intent.getByteArrayExtra("android.nfc.extra.AID");
+        byte[] eventData = intent.getByteArrayExtra("android.nfc.extra.DATA");
+        String aidHex = ApduParser.toHex(aidBytes);
+        AppLog.debug("AutoSelect", "strAID=" + aidHex + ", strData=" + ApduParser.toHex(eventData));
         // This AID is replaced before lookup; everything after, including the stored current aid,
         // uses the replacement.
         if ("A00000063201010502002900FFFFFFFF".equals(aidHex)) {
             aidHex = "A0000000035350415930315348540002";
         }
-        final String str = aidHex;
-        CardType cardType = CardType.fromAid(str);
-        if (shouldIgnoreTransit(byteArrayExtra2, str, cardType)) {
+        final String aid = aidHex;
+        CardType cardType = CardType.fromAid(aid);
+        if (shouldIgnoreTransit(eventData, aid, cardType)) {
             return;
         }
-        if (ApduParser.isTransactionEvent(cardType, byteArrayExtra2)) {
+        if (ApduParser.isTransactionEvent(cardType, eventData)) {
             // Keeps the time of the first event of a burst; initAutoSelect clears the flag only 5
             // s after it.
             if (!hciEventFlag) {
                 hciEventTime = System.currentTimeMillis();
                 hciEventFlag = true;
             }
-            final Integer amount = ApduParser.getAmount(cardType, byteArrayExtra2);
-            final Integer balance = ApduParser.getBalance(cardType, byteArrayExtra2);
+            final Integer amount = ApduParser.getAmount(cardType, eventData);
+            final Integer balance = ApduParser.getBalance(cardType, eventData);
             AppLog.secure("AutoSelect", "transaction amount=" + amount + ", balance=" + balance);
             updateAmountFlag(amount);
             showTransactionInfo(context, amount, balance);
-            checkBalanceReminder(context, str, balance);
+            checkBalanceReminder(context, aid, balance);
             // The card that transacted becomes current, so later comparisons treat it as the
             // default.
-            CardSettings.getInstance().setCurrentAid(str);
+            CardSettings.getInstance().setCurrentAid(aid);
         }
     }
 
@@ -348,27 +348,27 @@ public class AutoSelect extends BroadcastReceiver {
      * and a leading 1 also sets isFinish. For SHMOT, a null code, codes starting "03", or "0201"
      * are dropped.
      */
-    public final boolean shouldIgnoreTransit(byte[] bArr, String str, CardType cardType) {
-        String str2;
-        if (bArr == null || TextUtils.isEmpty(str) || CardType.TRANSIT_CARD_TYPE_UNKNOWN.equals(cardType)) {
-            str2 = "invalid parameter, not transit transaction event";
-        } else if ((!CardType.TRANSIT_CARD_TYPE_LNTMOT_V2.equals(cardType) && !CardType.TRANSIT_CARD_TYPE_BJMOT.equals(cardType)) || bArr[0] == 2) {
+    public final boolean shouldIgnoreTransit(byte[] eventData, String aid, CardType cardType) {
+        String message;
+        if (eventData == null || TextUtils.isEmpty(aid) || CardType.TRANSIT_CARD_TYPE_UNKNOWN.equals(cardType)) {
+            message = "invalid parameter, not transit transaction event";
+        } else if ((!CardType.TRANSIT_CARD_TYPE_LNTMOT_V2.equals(cardType) && !CardType.TRANSIT_CARD_TYPE_BJMOT.equals(cardType)) || eventData[0] == 2) {
             if (CardType.TRANSIT_CARD_TYPE_SHMOT.equals(cardType)) {
-                String code = ApduParser.getTransactionCode(cardType, bArr);
+                String code = ApduParser.getTransactionCode(cardType, eventData);
                 if (code == null || (!code.startsWith("03") && !"0201".equals(code))) {
                     return false;
                 }
-                str2 = "no transit transaction event";
+                message = "no transit transaction event";
             } else {
                 return false;
             }
         } else {
-            if (bArr[0] == 1) {
+            if (eventData[0] == 1) {
                 isFinish = true;
             }
-            str2 = "Ignore Useless EVT_TRANSACTION of " + cardType.name();
+            message = "Ignore Useless EVT_TRANSACTION of " + cardType.name();
         }
-        AppLog.debug("AutoSelect", str2);
+        AppLog.debug("AutoSelect", message);
         return true;
     }
 
@@ -376,8 +376,8 @@ public class AutoSelect extends BroadcastReceiver {
      * Needs amount, balance and mobile auth. The broadcast is sent 800 ms after the activity start
      * above, even with auto select off.
      */
-    public final void showTransactionInfo(Context context, final Integer num, final Integer num2) {
-        if (num != null && num2 != null) {
+    public final void showTransactionInfo(Context context, final Integer amount, final Integer balance) {
+        if (amount != null && balance != null) {
             if (!AuthManager.getInstance().isMobileAuthenticated()) {
                 AppLog.debug("AutoSelect", "showTransactionInfoToast need mobile auth first");
                 return;
@@ -394,8 +394,8 @@ public class AutoSelect extends BroadcastReceiver {
                 @Override
                 public void run() {
                     Intent intent = new Intent("action_show_transation_info");
-                    intent.putExtra("extra_amount", num.intValue());
-                    intent.putExtra("extra_balance", num2.intValue());
+                    intent.putExtra("extra_amount", amount.intValue());
+                    intent.putExtra("extra_balance", balance.intValue());
                     LocalBroadcaster.getInstance(AppContextHolder.getContext()).send(intent);
                 }
             }, 800L);
@@ -418,14 +418,14 @@ public class AutoSelect extends BroadcastReceiver {
         context.startActivity(intent);
     }
 
-    public static void sendLocalBroadcast(String str) {
+    public static void sendLocalBroadcast(String action) {
         Intent intent = new Intent();
-        intent.setAction(str);
+        intent.setAction(action);
         LocalBroadcaster.getInstance(AppContextHolder.getContext()).send(intent);
     }
 
-    public static void setDialogShowing(boolean z) {
-        isDialogShowing = z;
+    public static void setDialogShowing(boolean showing) {
+        isDialogShowing = showing;
     }
 
     public final void triggerAutoSelectAnalysis(Context context) {
@@ -437,10 +437,10 @@ public class AutoSelect extends BroadcastReceiver {
      * With auto select on, any transaction ends the window. A null amount keeps the old flag; zero
      * or less blocks the no-event switch.
      */
-    public final void updateAmountFlag(Integer num) {
+    public final void updateAmountFlag(Integer amount) {
         if (CardSettings.getInstance().isAutoSelectSupported() && CardSettings.getInstance().isAutoSelectOn()) {
-            if (num != null) {
-                hasPositiveAmount = num.intValue() > 0;
+            if (amount != null) {
+                hasPositiveAmount = amount.intValue() > 0;
             }
             isFinish = true;
             sendLocalBroadcast("ACTION_AUTO_SELECT_PROGRESS_DISMISS");

@@ -35,8 +35,8 @@ public class CheckTransitConditionServerRequest
             // Every other TSM id adds no body fields and puts the instance id in the query string
             // instead.
             Uri.Builder localBuilder = Uri.parse("transcardcmn/v1/c2s/checker/device").buildUpon();
-            String str3 = "instanceId";
-            localBuilder.appendQueryParameter(str3, paramTransitCardTemplate.getInstanceId());
+            String instanceIdKey = "instanceId";
+            localBuilder.appendQueryParameter(instanceIdKey, paramTransitCardTemplate.getInstanceId());
             setRequestMethod(0);
             url = localBuilder.build().toString();
         }
@@ -52,15 +52,15 @@ public class CheckTransitConditionServerRequest
         JSONObject localJSONObject = new JSONObject();
         try
         {
-            String str1 = "instance_id";
-            String str2 = getBodyParameter(str1);
-            localJSONObject.put(str1, str2);
-            String str3 = "tsm_id";
-            String str4 = getBodyParameter(str3);
-            localJSONObject.put(str3, str4);
-            String str5 = "city_code";
-            String str6 = getBodyParameter(str5);
-            localJSONObject.put(str5, str6);
+            String instanceIdKey = "instance_id";
+            String instanceId = getBodyParameter(instanceIdKey);
+            localJSONObject.put(instanceIdKey, instanceId);
+            String tsmIdKey = "tsm_id";
+            String tsmId = getBodyParameter(tsmIdKey);
+            localJSONObject.put(tsmIdKey, tsmId);
+            String cityCodeKey = "city_code";
+            String cityCode = getBodyParameter(cityCodeKey);
+            localJSONObject.put(cityCodeKey, cityCode);
             return localJSONObject.toString();
         }
         catch (JSONException localJSONException)

@@ -61,54 +61,54 @@ public class CheckTransitOrderStatusServerRequest
         JSONObject localJSONObject = new JSONObject();
         try
         {
-            String str1 = getBodyParameter("tsm_id");
-            if (str1 != null)
+            String snakeTsmId = getBodyParameter("tsm_id");
+            if (snakeTsmId != null)
             {
-                String str2 = "tsm_id";
-                String str4 = getBodyParameter(str2);
-                localJSONObject.put(str2, str4);
+                String key = "tsm_id";
+                String value = getBodyParameter(key);
+                localJSONObject.put(key, value);
             }
-            String str7 = getBodyParameter("instance_id");
-            if (str7 != null)
+            String snakeInstanceId = getBodyParameter("instance_id");
+            if (snakeInstanceId != null)
             {
-                String str8 = "instance_id";
-                String str9 = getBodyParameter(str8);
-                localJSONObject.put(str8, str9);
+                String key = "instance_id";
+                String value = getBodyParameter(key);
+                localJSONObject.put(key, value);
             }
-            String str11 = getBodyParameter("order_no");
-            if (str11 != null)
+            String snakeOrderNo = getBodyParameter("order_no");
+            if (snakeOrderNo != null)
             {
-                String str12 = "order_no";
-                String str13 = getBodyParameter(str12);
-                localJSONObject.put(str12, str13);
+                String key = "order_no";
+                String value = getBodyParameter(key);
+                localJSONObject.put(key, value);
             }
-            String str3 = getBodyParameter("tsmId");
-            if (str3 != null)
+            String camelTsmId = getBodyParameter("tsmId");
+            if (camelTsmId != null)
             {
-                String str6 = "tsmId";
-                String str10 = getBodyParameter(str6);
-                localJSONObject.put(str6, str10);
+                String key = "tsmId";
+                String value = getBodyParameter(key);
+                localJSONObject.put(key, value);
             }
-            String str5 = getBodyParameter("instanceId");
-            if (str5 != null)
+            String camelInstanceId = getBodyParameter("instanceId");
+            if (camelInstanceId != null)
             {
-                String str14 = "instanceId";
-                Object localObject = getBodyParameter(str14);
-                localJSONObject.put(str14, localObject);
+                String key = "instanceId";
+                Object value = getBodyParameter(key);
+                localJSONObject.put(key, value);
             }
-            String str15 = getBodyParameter("orderNo");
-            if (str15 != null)
+            String camelOrderNo = getBodyParameter("orderNo");
+            if (camelOrderNo != null)
             {
-                String str16 = "orderNo";
-                String str17 = getBodyParameter(str16);
-                localJSONObject.put(str16, str17);
+                String key = "orderNo";
+                String value = getBodyParameter(key);
+                localJSONObject.put(key, value);
             }
-            String str18 = getBodyParameter("orderStatus");
-            if (str18 != null)
+            String orderStatus = getBodyParameter("orderStatus");
+            if (orderStatus != null)
             {
-                String str19 = "orderStatus";
-                String str20 = getBodyParameter(str19);
-                localJSONObject.put(str19, str20);
+                String key = "orderStatus";
+                String value = getBodyParameter(key);
+                localJSONObject.put(key, value);
             }
         }
         catch (JSONException localJSONException)

@@ -35,21 +35,21 @@ public class DeleteTransitCardServiceRequest
         JSONObject localJSONObject = new JSONObject();
         try
         {
-            String str1 = "cardId";
-            Object localObject1 = getBodyParameter(str1);
-            localJSONObject.put(str1, localObject1);
-            String str2 = "card_no";
-            Object localObject2 = getBodyParameter(str2);
-            localJSONObject.put(str2, localObject2);
-            String str3 = "balance";
-            Object localObject3 = getBodyParameter(str3);
-            localJSONObject.put(str3, localObject3);
-            String str4 = "alipay_account";
-            Object localObject4 = getBodyParameter(str4);
-            localJSONObject.put(str4, localObject4);
-            String str5 = "name";
-            Object localObject5 = getBodyParameter(str5);
-            localJSONObject.put(str5, localObject5);
+            String cardIdKey = "cardId";
+            Object cardId = getBodyParameter(cardIdKey);
+            localJSONObject.put(cardIdKey, cardId);
+            String cardNoKey = "card_no";
+            Object cardNo = getBodyParameter(cardNoKey);
+            localJSONObject.put(cardNoKey, cardNo);
+            String balanceKey = "balance";
+            Object balance = getBodyParameter(balanceKey);
+            localJSONObject.put(balanceKey, balance);
+            String alipayAccountKey = "alipay_account";
+            Object alipayAccount = getBodyParameter(alipayAccountKey);
+            localJSONObject.put(alipayAccountKey, alipayAccount);
+            String nameKey = "name";
+            Object name = getBodyParameter(nameKey);
+            localJSONObject.put(nameKey, name);
             return localJSONObject.toString();
         }
         catch (JSONException localJSONException)

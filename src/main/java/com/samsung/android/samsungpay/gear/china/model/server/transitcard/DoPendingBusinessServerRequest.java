@@ -24,9 +24,9 @@ public class DoPendingBusinessServerRequest
         JSONObject localJSONObject = new JSONObject();
         try
         {
-            String str1 = "orderNo";
-            String str2 = getBodyParameter(str1);
-            localJSONObject.put(str1, str2);
+            String orderNoKey = "orderNo";
+            String orderNo = getBodyParameter(orderNoKey);
+            localJSONObject.put(orderNoKey, orderNo);
             return localJSONObject.toString();
         }
         catch (JSONException localJSONException)

@@ -11,12 +11,12 @@ public class DoPendingBusinessServerResponse
     private String mCardNumber;
     private String mResultCode;
 
-    public DoPendingBusinessServerResponse(String paramString)
+    public DoPendingBusinessServerResponse(String respString)
     {
         try
         {
             JsonConverter localJsonConverter = new JsonConverter();
-            TransitServerResponse localTransitServerResponse = new TransitServerResponse(paramString);
+            TransitServerResponse localTransitServerResponse = new TransitServerResponse(respString);
             this.mResultCode = localTransitServerResponse.getResultCode();
             // Only "0000" counts as success here, not TRANSCARD_CMN_0000. On any other code the
             // card number stays null.

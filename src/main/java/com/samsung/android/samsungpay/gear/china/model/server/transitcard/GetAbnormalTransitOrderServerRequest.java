@@ -43,47 +43,47 @@ public class GetAbnormalTransitOrderServerRequest
         JSONObject localJSONObject = new JSONObject();
         try
         {
-            String str1 = getBodyParameter("instance_id");
-            if (str1 != null)
+            String snakeInstanceId = getBodyParameter("instance_id");
+            if (snakeInstanceId != null)
             {
-                String str2 = "instance_id";
-                Object localObject1 = getBodyParameter(str2);
-                localJSONObject.put(str2, localObject1);
+                String key = "instance_id";
+                Object value = getBodyParameter(key);
+                localJSONObject.put(key, value);
             }
-            String str3 = getBodyParameter("tsm_id");
-            if (str3 != null)
+            String snakeTsmId = getBodyParameter("tsm_id");
+            if (snakeTsmId != null)
             {
-                String str4 = "tsm_id";
-                Object localObject2 = getBodyParameter(str4);
-                localJSONObject.put(str4, localObject2);
+                String key = "tsm_id";
+                Object value = getBodyParameter(key);
+                localJSONObject.put(key, value);
             }
-            Object str5 = getBodyParameter("bill_type");
-            if (str5 != null)
+            Object snakeBillType = getBodyParameter("bill_type");
+            if (snakeBillType != null)
             {
-                String str6 = "bill_type";
-                Object localObject3 = getBodyParameter(str6);
-                localJSONObject.put(str6, localObject3);
+                String key = "bill_type";
+                Object value = getBodyParameter(key);
+                localJSONObject.put(key, value);
             }
-            String str7 = getBodyParameter("instanceId");
-            if (str7 != null)
+            String camelInstanceId = getBodyParameter("instanceId");
+            if (camelInstanceId != null)
             {
-                String str8 = "instanceId";
-                Object localObject4 = getBodyParameter(str8);
-                localJSONObject.put(str8, localObject4);
+                String key = "instanceId";
+                Object value = getBodyParameter(key);
+                localJSONObject.put(key, value);
             }
-            String str9 = getBodyParameter("tsmId");
-            if (str9 != null)
+            String camelTsmId = getBodyParameter("tsmId");
+            if (camelTsmId != null)
             {
-                String str10 = "tsmId";
-                Object localObject5 = getBodyParameter(str10);
-                localJSONObject.put(str10, localObject5);
+                String key = "tsmId";
+                Object value = getBodyParameter(key);
+                localJSONObject.put(key, value);
             }
-            Object str11 = getBodyParameter("orderType");
-            if (str11 != null)
+            Object camelOrderType = getBodyParameter("orderType");
+            if (camelOrderType != null)
             {
-                String str12 = "orderType";
-                Object localObject6 = getBodyParameter(str12);
-                localJSONObject.put(str12, localObject6);
+                String key = "orderType";
+                Object value = getBodyParameter(key);
+                localJSONObject.put(key, value);
             }
         }
         catch (JSONException localJSONException)

@@ -49,8 +49,8 @@ public class GetAllAbnormalTransitOrderServerResponse
         Iterator<Data.Order> localIterator = paramList.iterator();
         while (true)
         {
-            boolean bool = localIterator.hasNext();
-            if (bool == false)
+            boolean hasNext = localIterator.hasNext();
+            if (hasNext == false)
                 return;
 
             Data.Order localOrder = localIterator.next();

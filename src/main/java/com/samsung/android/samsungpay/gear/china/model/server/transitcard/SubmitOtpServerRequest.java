@@ -33,32 +33,32 @@ public class SubmitOtpServerRequest extends TransitServerRequest {
 
     @Override
     public String toRequestString() {
-        JSONObject obj = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             // Both key sets are checked, but the constructor fills only one of them. Keys whose
             // value is null are left out of the JSON.
             if (getBodyParameter("instance_id") != null)
-                obj.put("instance_id", getBodyParameter("instance_id"));
+                body.put("instance_id", getBodyParameter("instance_id"));
             if (getBodyParameter("tsm_id") != null)
-                obj.put("tsm_id", getBodyParameter("tsm_id"));
+                body.put("tsm_id", getBodyParameter("tsm_id"));
             if (getBodyParameter("phone_number") != null)
-                obj.put("phone_number", getBodyParameter("phone_number"));
+                body.put("phone_number", getBodyParameter("phone_number"));
             if (getBodyParameter("otp_code") != null)
-                obj.put("otp_code", getBodyParameter("otp_code"));
+                body.put("otp_code", getBodyParameter("otp_code"));
 
             if (getBodyParameter("instanceId") != null)
-                obj.put("instanceId", getBodyParameter("instanceId"));
+                body.put("instanceId", getBodyParameter("instanceId"));
             if (getBodyParameter("tsmId") != null)
-                obj.put("tsmId", getBodyParameter("tsmId"));
+                body.put("tsmId", getBodyParameter("tsmId"));
             if (getBodyParameter("phoneNumber") != null)
-                obj.put("phoneNumber", getBodyParameter("phoneNumber"));
+                body.put("phoneNumber", getBodyParameter("phoneNumber"));
             if (getBodyParameter("verifyCode") != null)
-                obj.put("verifyCode", getBodyParameter("verifyCode"));
+                body.put("verifyCode", getBodyParameter("verifyCode"));
         } catch (JSONException e) {
             // JSONException is rethrown unchecked with its message kept, so callers need no
             // checked handler.
             throw new IllegalArgumentException(e.getMessage());
         }
-        return obj.toString();
+        return body.toString();
     }
 }

@@ -43,26 +43,26 @@ public class SyncAppOrderServerRequest extends TransitServerRequest {
 
     @Override
     public String toRequestString() {
-        JSONObject obj = new JSONObject();
+        JSONObject body = new JSONObject();
 
         try {
             if (getBodyParameter("instanceId") != null)
-                obj.put("instanceId", getBodyParameter("instanceId"));
+                body.put("instanceId", getBodyParameter("instanceId"));
             if (getBodyParameter("tsmId") != null)
-                obj.put("tsmId", getBodyParameter("tsmId"));
+                body.put("tsmId", getBodyParameter("tsmId"));
             // This key has no null check. org.json's put with a null value drops the key instead
             // of failing.
-            obj.put("orderNo", getBodyParameter("orderNo"));
+            body.put("orderNo", getBodyParameter("orderNo"));
             if (getBodyParameter("orderType") != null)
-                obj.put("orderType", getBodyParameter("orderType"));
+                body.put("orderType", getBodyParameter("orderType"));
             if (getBodyParameter("cardNo") != null)
-                obj.put("cardNo", getBodyParameter("cardNo"));
+                body.put("cardNo", getBodyParameter("cardNo"));
             if (getBodyParameter("source") != null)
-                obj.put("source", getBodyParameter("source"));
+                body.put("source", getBodyParameter("source"));
         } catch (JSONException e) {
             throw new IllegalArgumentException(e.getMessage());
         }
 
-        return obj.toString();
+        return body.toString();
     }
 }

@@ -20,14 +20,14 @@ public class SyncDeletionServerRequest extends TransitServerRequest {
 
     @Override
     public String toRequestString() {
-        JSONObject obj = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             // There is no null check here. A null instance id gives "{}", because org.json's put
             // with null drops the key.
-            obj.put("instance_id", getBodyParameter("instance_id"));
+            body.put("instance_id", getBodyParameter("instance_id"));
         } catch (JSONException e) {
             throw new IllegalArgumentException(e.getMessage());
         }
-        return obj.toString();
+        return body.toString();
     }
 }

@@ -17,10 +17,10 @@ public class TransitServerResponse {
      */
     public TransitServerResponse(String respString) {
         try {
-            JSONObject obj = new JSONObject(respString);
-            mResultCode = obj.optString(RESULT_CODE);
+            JSONObject respJson = new JSONObject(respString);
+            mResultCode = respJson.optString(RESULT_CODE);
             // respData is kept only when it is a JSON object
-            JSONObject tempObj = obj.optJSONObject(RESPOSE_DATA);
+            JSONObject tempObj = respJson.optJSONObject(RESPOSE_DATA);
             if (tempObj != null) {
                 // Otherwise mRespData stays null, so callers of getRespData must check for null.
                 mRespData = tempObj.toString();

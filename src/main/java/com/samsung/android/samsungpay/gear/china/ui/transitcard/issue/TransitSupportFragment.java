@@ -53,11 +53,11 @@ public class TransitSupportFragment extends TransitIssueBaseFragment {
      * Enabled, clickable and activated always move together, so a disabled button neither looks
      * active nor takes a tap. A null button is ignored.
      */
-    public final void setViewEnabled(TextView button, boolean z) {
+    public final void setViewEnabled(TextView button, boolean enabled) {
         if (button != null) {
-            button.setEnabled(z);
-            button.setClickable(z);
-            button.setActivated(z);
+            button.setEnabled(enabled);
+            button.setClickable(enabled);
+            button.setActivated(enabled);
         }
     }
 

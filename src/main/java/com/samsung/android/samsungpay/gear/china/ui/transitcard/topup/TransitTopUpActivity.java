@@ -77,13 +77,13 @@ public class TransitTopUpActivity extends BaseActivity {
     public void sendResult() {
         WpLogger.logVerbose(TAG, "handleResult");
 
-        Intent i = new Intent();
-        Bundle b = new Bundle();
-        b.putSerializable("EXTRA_TRANSIT_CARD_TEMPLATE", viewModel.getTransitCardTemplate());
-        b.putInt("EXTRA_ACTION_TYPE", EActionType.TRANSIT_CARD_TOP_UP.getValue());
-        i.putExtras(b);
+        Intent resultIntent = new Intent();
+        Bundle extras = new Bundle();
+        extras.putSerializable("EXTRA_TRANSIT_CARD_TEMPLATE", viewModel.getTransitCardTemplate());
+        extras.putInt("EXTRA_ACTION_TYPE", EActionType.TRANSIT_CARD_TOP_UP.getValue());
+        resultIntent.putExtras(extras);
 
-        setResult(Activity.RESULT_OK, i);
+        setResult(Activity.RESULT_OK, resultIntent);
     }
 
     public void showTopUpFragment() {
@@ -176,10 +176,10 @@ public class TransitTopUpActivity extends BaseActivity {
             // only used while the container is still empty.
             Intent intent = getIntent();
             if (intent != null) {
-                Bundle b = intent.getExtras();
-                if (b != null && b.containsKey("EXTRA_TRANSIT_CARD_TEMPLATE")) {
+                Bundle extras = intent.getExtras();
+                if (extras != null && extras.containsKey("EXTRA_TRANSIT_CARD_TEMPLATE")) {
                     viewModel.setTransitCardTemplate(
-                            (TransitCardTemplate) b.getSerializable("EXTRA_TRANSIT_CARD_TEMPLATE"));
+                            (TransitCardTemplate) extras.getSerializable("EXTRA_TRANSIT_CARD_TEMPLATE"));
                     WpLogger.logVerbose(TAG, "onResume, " + viewModel.getTransitCardTemplate());
                 }
             }

@@ -57,14 +57,14 @@ abstract public class AbsVOProxy {
     }
 
     public int getInt(String key, String defaultValue) {
-        String s = readValue(key, defaultValue);
+        String decrypted = readValue(key, defaultValue);
         // Stays 0 when the decrypted text isn't a decimal int. That includes null and out-of-range
         // text such as "3000000000".
         int ret = 0;
         try {
-            ret = Integer.parseInt(s);
+            ret = Integer.parseInt(decrypted);
         } catch (NumberFormatException e) {
-            WpLogger.logDebug(tag, "format error with " + s);
+            WpLogger.logDebug(tag, "format error with " + decrypted);
         }
         return ret;
     }

@@ -92,10 +92,10 @@ public abstract class AbsPropertyUtilRoomDB extends RoomDatabase {
                     Unit unit = Unit.INSTANCE;
                 }
             }
-            Object obj = AbsPropertyUtilRoomDB.getDbInstanceMap().get(dbName);
-            Intrinsics.checkNotNull(obj);
-            Intrinsics.checkNotNullExpressionValue(obj, "dbInstanceMap[dbName]!!");
-            return (AbsPropertyUtilRoomDB) obj;
+            Object db = AbsPropertyUtilRoomDB.getDbInstanceMap().get(dbName);
+            Intrinsics.checkNotNull(db);
+            Intrinsics.checkNotNullExpressionValue(db, "dbInstanceMap[dbName]!!");
+            return (AbsPropertyUtilRoomDB) db;
         }
     }
 
