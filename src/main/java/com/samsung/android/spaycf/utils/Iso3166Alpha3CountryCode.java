@@ -274,8 +274,8 @@ public enum Iso3166Alpha3CountryCode {
 
     private final String alpha2;
 
-    Iso3166Alpha3CountryCode(String s) {
-        this.alpha2 = s;
+    Iso3166Alpha3CountryCode(String alpha2Code) {
+        this.alpha2 = alpha2Code;
     }
 
     private String getAlpha2() {

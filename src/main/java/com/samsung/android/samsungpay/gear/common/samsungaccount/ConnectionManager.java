@@ -96,17 +96,17 @@ public class ConnectionManager {
         return false;
     }
 
-    public final boolean isValidApiServerUrl(String host) {
-        if (TextUtils.equals(host, "us-auth2.samsungosp.com") || TextUtils.equals(host, "api.samsungosp.com") || TextUtils.equals(host, "eu-auth2.samsungosp.com") || TextUtils.equals(host, "cn-api.samsungosp.com") || TextUtils.equals(host, "api.account.samsung.com") || TextUtils.equals(host, "cn-auth2.samsungosp.com.cn")) {
-            WpLogger.logAsVerbose(TAG, "valid api server url : " + host);
+    public final boolean isValidApiServerUrl(String serverUrl) {
+        if (TextUtils.equals(serverUrl, "us-auth2.samsungosp.com") || TextUtils.equals(serverUrl, "api.samsungosp.com") || TextUtils.equals(serverUrl, "eu-auth2.samsungosp.com") || TextUtils.equals(serverUrl, "cn-api.samsungosp.com") || TextUtils.equals(serverUrl, "api.account.samsung.com") || TextUtils.equals(serverUrl, "cn-auth2.samsungosp.com.cn")) {
+            WpLogger.logAsVerbose(TAG, "valid api server url : " + serverUrl);
             return true;
         }
         return false;
     }
 
-    public final boolean isValidAuthServerUrl(String host) {
-        if (TextUtils.equals(host, "us-auth2.samsungosp.com") || TextUtils.equals(host, "auth.samsungosp.com") || TextUtils.equals(host, "eu-auth2.samsungosp.com") || TextUtils.equals(host, "cn-auth.samsungosp.com") || TextUtils.equals(host, "api.account.samsung.com") || TextUtils.equals(host, "cn-auth2.samsungosp.com.cn")) {
-            WpLogger.logAsVerbose(TAG, "valid auth server url : " + host);
+    public final boolean isValidAuthServerUrl(String serverUrl) {
+        if (TextUtils.equals(serverUrl, "us-auth2.samsungosp.com") || TextUtils.equals(serverUrl, "auth.samsungosp.com") || TextUtils.equals(serverUrl, "eu-auth2.samsungosp.com") || TextUtils.equals(serverUrl, "cn-auth.samsungosp.com") || TextUtils.equals(serverUrl, "api.account.samsung.com") || TextUtils.equals(serverUrl, "cn-auth2.samsungosp.com.cn")) {
+            WpLogger.logAsVerbose(TAG, "valid auth server url : " + serverUrl);
             return true;
         }
         return false;
