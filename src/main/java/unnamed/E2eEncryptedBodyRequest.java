@@ -11,19 +11,19 @@ import java.nio.charset.StandardCharsets;
 // Builds an end-to-end encrypted JSON request body.
 public class E2eEncryptedBodyRequest extends RequestBodyBuilder {
 
-    public E2eEncryptedBodyRequest(String underlying, String prio) {
-        super(underlying, prio);
+    public E2eEncryptedBodyRequest(String tag, String requestRawBody) {
+        super(tag, requestRawBody);
     }
 
     /**
      * Wraps the AES-encrypted raw body in an E2E JSON body.
      */
     @Override
-    public String buildBody(boolean encrypt, boolean forceRefresh, String cprk,
+    public String buildBody(boolean encrypt, boolean encryptedResp, String cprk,
             String spuk, String salt, String serviceType, String reqEncType)
             throws UnsupportedEncodingException {
         if (!encrypt) {
-            return super.buildBody(encrypt, forceRefresh, cprk, spuk, salt, serviceType, reqEncType);
+            return super.buildBody(encrypt, encryptedResp, cprk, spuk, salt, serviceType, reqEncType);
         }
         if (TextUtils.isEmpty(rawBody)) {
             return "";
@@ -33,7 +33,7 @@ public class E2eEncryptedBodyRequest extends RequestBodyBuilder {
                 rawBody.getBytes(StandardCharsets.UTF_8), cprk, spuk, salt);
         WpLogger.logAsVerbose(logTag, "After call E2E : " + encrypted);
         e2eBody.encData = encrypted;
-        if (forceRefresh) {
+        if (encryptedResp) {
             e2eBody.encResp = "Y";
         }
         if ("SERVICE_TYPE_KR".equals(serviceType)) {

@@ -21,7 +21,7 @@ public class RequestBodyBuilder {
         this.rawBody = requestRawBody;
     }
 
-    public String buildBody(boolean encryptedRaw, boolean encryptedResp, String pubKey, String pubKeyVersion, String appId, String serviceType, String reqEncType) throws UnsupportedEncodingException {
+    public String buildBody(boolean encryptedRaw, boolean encryptedResp, String cprk, String spuk, String salt, String serviceType, String reqEncType) throws UnsupportedEncodingException {
         // An empty or null raw body always yields an empty string, whatever the flags.
         if (TextUtils.isEmpty(this.rawBody)) {
             return "";
@@ -32,7 +32,7 @@ public class RequestBodyBuilder {
                 // only the length is logged, the plain body stays out of the log
                 WpLogger.logAsVerbose(this.logTag, "[BODY] Origin RawString length = " + this.rawBody.length());
             }
-            String encRawStr = CommonAesEncManager.getInstance().doEnc(this.rawBody.getBytes(StandardCharsets.UTF_8), pubKey, pubKeyVersion, appId);
+            String encRawStr = CommonAesEncManager.getInstance().doEnc(this.rawBody.getBytes(StandardCharsets.UTF_8), cprk, spuk, salt);
             if (WpLogger.fileLogEnabled) {
                 WpLogger.logAsVerbose(this.logTag, "After call E2E : " + encRawStr);
             }

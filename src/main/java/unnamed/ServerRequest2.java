@@ -54,11 +54,11 @@ public class ServerRequest2 extends SecureStringRequest {
                                  String key,
                                  String spuk,
                                  String salt,
-                                 String body) {
+                                 String serviceType) {
         try {
             setBody(
                     encryptedQueryBuilder.buildEncrypted(
-                            encryptRequest, encryptResponse, body, key, spuk, salt, mKeyAlias));
+                            encryptRequest, encryptResponse, serviceType, key, spuk, salt, mKeyAlias));
             if (encryptRequest && encryptResponse) {
                 this.key = key;
                 this.spuk = spuk;
@@ -76,11 +76,11 @@ public class ServerRequest2 extends SecureStringRequest {
                             String key,
                             String spuk,
                             String salt,
-                            String jsonString) {
+                            String serviceType) {
         try {
             setBody(
                     requestBodyBuilder.buildBody(
-                            encryptRequest, encryptResponse, key, spuk, salt, jsonString, mKeyAlias));
+                            encryptRequest, encryptResponse, key, spuk, salt, serviceType, mKeyAlias));
             if (encryptRequest && encryptResponse) {
                 this.key = key;
                 this.spuk = spuk;

@@ -12,9 +12,9 @@ public class SignedRequest extends EncryptedQueryBuilder {
      * effect. The flag is passed through unchanged.
      */
     public String buildSignedParams(boolean spukIvRequired) throws java.io.UnsupportedEncodingException {
-        String httpToken = CommonAesEncManager.getInstance().getClientPrivateKey();
+        String clientPrivateKey = CommonAesEncManager.getInstance().getClientPrivateKey();
         String spuk = PropertyStore2.getInstance().getSPUK();
         String iv = PropertyStore2.getInstance().getIvParam();
-        return buildDefault(spukIvRequired, ServiceTypeHelper.getServiceType(), httpToken, spuk, iv);
+        return buildDefault(spukIvRequired, ServiceTypeHelper.getServiceType(), clientPrivateKey, spuk, iv);
     }
 }
