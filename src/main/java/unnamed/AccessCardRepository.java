@@ -80,7 +80,7 @@ public class AccessCardRepository {
     /** Removes the card from the phone's store and emits it. */
     public Single<AccessCard> deleteCard(AccessCard card) {
         return Single.fromCallable(() -> {
-            local.countCards(card.getUid());
+            local.deleteCard(card.getUid());
             return card;
         });
     }

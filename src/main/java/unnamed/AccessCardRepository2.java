@@ -8,7 +8,7 @@ public interface AccessCardRepository2
 {
     boolean containsCard(final String uid);
     
-    int countCards(final String uid);
+    int deleteCard(final String uid);
     
     Single<List<AccessCard>> getAllCards();
     

@@ -49,11 +49,11 @@ public class AccessCardRepositoryImpl implements AccessCardRepository2 {
     }
 
     @Override
-    public boolean containsCard(String aid) {
+    public boolean containsCard(String uid) {
 
         WpLogger.logVerbose(TAG, "isCardAdded");
 
-        return database.accessCardDao().exists(aid);
+        return database.accessCardDao().exists(uid);
 
     }
 
@@ -83,11 +83,11 @@ public class AccessCardRepositoryImpl implements AccessCardRepository2 {
     }
 
     @Override
-    public Single<List<AccessCard>> getCards(String aid) {
+    public Single<List<AccessCard>> getCards(String uid) {
 
         WpLogger.logVerbose(TAG, "getCard");
 
-        return database.accessCardDao().getByUid(aid)
+        return database.accessCardDao().getByUid(uid)
 
                 .flatMap(AccessCardRepositoryImpl::mapToCardList);
 
@@ -137,11 +137,11 @@ public class AccessCardRepositoryImpl implements AccessCardRepository2 {
     }
 
     @Override
-    public int countCards(String walletId) {
+    public int deleteCard(String uid) {
 
         WpLogger.logVerbose(TAG, "deleteCard");
 
-        return database.accessCardDao().deleteByUid(walletId);
+        return database.accessCardDao().deleteByUid(uid);
 
     }
 

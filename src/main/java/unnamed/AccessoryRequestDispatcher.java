@@ -151,10 +151,10 @@ public class AccessoryRequestDispatcher extends CardSessionBase {
         return taken("getUpdateInfo");
     }
 
-    // putCardMetaDataList(list, deviceId)
+    // putCardMetaDataList(list, timeStamp)
     @Override
-    public int storeItems(ArrayList<CardMeta> items, String deviceId) {
-        new CardMetaDataSender().putCardMetaData(this.context, items, deviceId);
+    public int storeItems(ArrayList<CardMeta> items, String timeStamp) {
+        new CardMetaDataSender().putCardMetaData(this.context, items, timeStamp);
         return taken("putCardMetaDataList");
     }
 

@@ -20,9 +20,9 @@ public class ApduService extends BaseRepository
         return new ApduService();
     }
 
-    public Single<String> transmitApdu(final String aid, final ETransitOrderType transitType, final String cardCode)
+    public Single<String> transmitApdu(final String aid, final ETransitOrderType transitType, final String scripts)
     {
-        return sendToWearable(aid, transitType, cardCode)
+        return sendToWearable(aid, transitType, scripts)
                 .doOnSubscribe(this::onCompleted)
                 .doOnSuccess(this::onRequestSuccess)
                 .doOnError(this::onRequestError);
@@ -37,7 +37,7 @@ public class ApduService extends BaseRepository
     }
 
 
-    public final Single<String> sendToWearable(String cardSN, ETransitOrderType transitType, String serialNumber)
+    public final Single<String> sendToWearable(String aid, ETransitOrderType transitType, String scripts)
     {
         Logger2.logVerbose(TAG, "handleWearableOperation");
         MessageSender messageSender = MessageSender.getInstance();
@@ -47,15 +47,15 @@ public class ApduService extends BaseRepository
             return Single.error(new ResponseHolder());
         }
 
-        return Single.create(emitter -> sendApdu(messageSender, cardSN, transitType, serialNumber, emitter))
-                .flatMap(response -> parseApduResult(cardSN, response));
+        return Single.create(emitter -> sendApdu(messageSender, aid, transitType, scripts, emitter))
+                .flatMap(response -> parseApduResult(aid, response));
     }
 
 
 
-    public static void sendApdu(MessageSender messageSender, String cardSN, ETransitOrderType transitType, String serialNumber, ResultCallback5 callback)
+    public static void sendApdu(MessageSender messageSender, String aid, ETransitOrderType transitType, String scripts, ResultCallback5 callback)
     {
-        ApduWearableObject wearableObject = new ApduWearableObject(cardSN, transitType, serialNumber);
+        ApduWearableObject wearableObject = new ApduWearableObject(aid, transitType, scripts);
         messageSender.sendRequestToWatch(wearableObject, callback);
     }
 
@@ -65,7 +65,7 @@ public class ApduService extends BaseRepository
      * inside a ResponseJs. A missing respData or apduResult gives an empty ResponseHolder.
      * Otherwise the result is apduResult's JSON text, or "EOF" when endFlag is true.
      */
-    public static SingleSource parseApduResult(String cardSN, Object paramObject)
+    public static SingleSource parseApduResult(String aid, Object paramObject)
     {
         SafeJsonObject safeJsonObject = (SafeJsonObject) paramObject;
         JSONObject jsonObj = safeJsonObject.toJsonObject();
@@ -91,7 +91,7 @@ public class ApduService extends BaseRepository
 
         String result = "EOF";
         // For this card number endFlag is not read, and the JSON text is always returned.
-        if ("A0000000035350415930315348540002".equals(cardSN))
+        if ("A0000000035350415930315348540002".equals(aid))
         {
             result = apduResultObj.toString();
         } else

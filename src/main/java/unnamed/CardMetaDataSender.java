@@ -25,7 +25,7 @@ public class CardMetaDataSender extends BaseAccessoryService {
         }
     }
 
-    public void putCardMetaData(final Context context, final ArrayList<CardMeta> cardMetaList, final String deviceId) {
+    public void putCardMetaData(final Context context, final ArrayList<CardMeta> cardMetaList, final String timeStamp) {
         // Power saving reports error 1005, and nothing is sent or uploaded.
         if (PowerSaveChecker.getInstance().isPowerSaving()) {
             sendError("putCardMetaDataList", 1005, "GEAR_POWER_SAVING_ON");
@@ -38,7 +38,7 @@ public class CardMetaDataSender extends BaseAccessoryService {
                 // Runs later on the main thread, so it is not ordered before the upload call
                 // below.
                 handler.post(() -> sendCardMetaList(cardMetaList));
-                CardMetaUploader.upload(cardMetaList, deviceId, new AccessoryCallbackHandler());
+                CardMetaUploader.upload(cardMetaList, timeStamp, new AccessoryCallbackHandler());
             } else {
                 DeviceConditionChecker.start(new DeviceConditionChecker.PayCheckListener() {
 
@@ -60,7 +60,7 @@ public class CardMetaDataSender extends BaseAccessoryService {
                     @Override
                     public void onSuccess() {
                         handler.post(() -> sendCardMetaList(cardMetaList));
-                        CardMetaUploader.upload(cardMetaList, deviceId, new AccessoryCallbackHandler());
+                        CardMetaUploader.upload(cardMetaList, timeStamp, new AccessoryCallbackHandler());
                     }
                 });
             }

@@ -53,9 +53,9 @@ public class CardPreferences {
      */
     public static void setString(String key, String value)
     {
-        PropertyStore2 context = PropertyStore2.getInstance();
+        PropertyStore2 propertyStore = PropertyStore2.getInstance();
         PropertyStore.ValueType valuetype = STRING_TYPE;
-        context.setValue(value, key, valuetype);
+        propertyStore.setValue(value, key, valuetype);
     }
 
     /**
@@ -81,13 +81,13 @@ public class CardPreferences {
      * results are ignored, so a failed write can leave the id and name out of step.
      */
     public static void setDefaultCard(String cardId, String cardName) {
-        PropertyStore2 value = PropertyStore2.getInstance();
+        PropertyStore2 propertyStore = PropertyStore2.getInstance();
         PropertyStore.ValueType valuetype = STRING_TYPE;
-        value.setValue(cardId, "default_card", valuetype);
+        propertyStore.setValue(cardId, "default_card", valuetype);
 
-        value = PropertyStore2.getInstance();
+        propertyStore = PropertyStore2.getInstance();
         valuetype = STRING_TYPE;
-        value.setValue(cardName, "default_card_name", valuetype);
+        propertyStore.setValue(cardName, "default_card_name", valuetype);
     }
     public static String getDefaultCard()
     {

@@ -16,7 +16,7 @@ public abstract class CardSessionBase {
     public abstract int selectIndex(int index);
     public abstract int getLastStatus();
     public abstract int loadItems(ArrayList<CampaignInfo> items);
-    public abstract int storeItems(ArrayList<CardMeta> items, String folderPath);
+    public abstract int storeItems(ArrayList<CardMeta> items, String timeStamp);
     public abstract int submitTransaction(
             boolean secureMode, String cardId, int amount,
             String currency, String token

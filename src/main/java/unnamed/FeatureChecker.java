@@ -72,10 +72,10 @@ public class FeatureChecker {
             return;
         }
         long now = System.currentTimeMillis();
-        long fscDelay = CardPreferences.getFeatureSetCheckTimestamp();
+        long fscTimestamp = CardPreferences.getFeatureSetCheckTimestamp();
         // 300000 ms is five minutes. The timestamp is written only by handleFeatureSet, so errors
         // do not start this wait.
-        if (now - fscDelay < 300000) {
+        if (now - fscTimestamp < 300000) {
             callback.onFail("block check request before timeout(5mins)");
             return;
         }

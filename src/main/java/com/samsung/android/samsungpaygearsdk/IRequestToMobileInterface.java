@@ -18,11 +18,11 @@ public interface IRequestToMobileInterface extends IInterface
      * Transaction code 1. The callback and the Bundle may each be null, and the boolean comes back
      * encoded as an int.
      */
-    boolean sendRequest(String protocol, ICommonCallback2 callback, Bundle param)
+    boolean sendRequest(String caller, ICommonCallback2 callback, Bundle param)
             throws RemoteException;
 
     /**
-     * Transaction code 2. Like sendRequest, but without the protocol string.
+     * Transaction code 2. Like sendRequest, but without the caller string.
      */
     boolean sendCallbackRequest(ICommonCallback2 callback, Bundle param)
             throws RemoteException;
@@ -471,12 +471,12 @@ public interface IRequestToMobileInterface extends IInterface
             }
 
             /**
-             * Sends code 1 with protocol, callback binder and Bundle, in that order. A reply int
+             * Sends code 1 with caller, callback binder and Bundle, in that order. A reply int
              * of 0 becomes false and any other value becomes true, so a reply of 5 still reads as
              * true.
              */
             @Override
-            public boolean sendRequest(String protocol, ICommonCallback2 callback, Bundle param)
+            public boolean sendRequest(String caller, ICommonCallback2 callback, Bundle param)
                     throws RemoteException
             {
                 Parcel localParcel1 = Parcel.obtain();
@@ -485,7 +485,7 @@ public interface IRequestToMobileInterface extends IInterface
                 try
                 {
                     localParcel1.writeInterfaceToken("com.samsung.android.samsungpaygearsdk.IRequestToMobileInterface");
-                    localParcel1.writeString(protocol);
+                    localParcel1.writeString(caller);
                     IBinder localIBinder;
                     // A null callback goes across as a null binder. Otherwise its binder is sent
                     // so the remote side can call back into it.
@@ -552,7 +552,7 @@ public interface IRequestToMobileInterface extends IInterface
             }
 
             /**
-             * Sends code 2, handled by case 2. This matches sendRequest without the protocol
+             * Sends code 2, handled by case 2. This matches sendRequest without the caller
              * string: callback binder, then marker and Bundle, with the reply int mapped to a
              * boolean the same way.
              */

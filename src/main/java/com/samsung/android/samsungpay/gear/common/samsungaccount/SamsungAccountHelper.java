@@ -77,11 +77,11 @@ public class SamsungAccountHelper {
         return instance;
     }
 
-    public static boolean storeAccessTokenFromResult(int resultCode, Intent intent) {
+    public static boolean storeAccessTokenFromResult(int requestCode, Intent intent) {
         if (intent == null) {
             return false;
         }
-        if ((resultCode != 30107 && resultCode != 30104) && (resultCode != 30103 || AccountUtil.isSamsungAccountClientExist())) {
+        if ((requestCode != 30107 && requestCode != 30104) && (requestCode != 30103 || AccountUtil.isSamsungAccountClientExist())) {
             return false;
         }
         return SamsungAccountUtils.storeAccessTokenInfo(intent.getExtras());

@@ -8,41 +8,41 @@ import unnamed.WpLogger;
 public abstract class AbsEnDecoder {
     public final String key;
 
-    public abstract String decryptWithProvider(String str);
+    public abstract String decryptWithProvider(String value);
 
-    public abstract String encryptWithProvider(String str);
+    public abstract String encryptWithProvider(String value);
 
     public AbsEnDecoder(String key) {
         this.key = key;
     }
 
-    public String encrypt(String pinBlock) {
-        return isAksMigrationSupported() ? encryptWithProvider(pinBlock) : encryptLegacy(pinBlock);
+    public String encrypt(String value) {
+        return isAksMigrationSupported() ? encryptWithProvider(value) : encryptLegacy(value);
     }
 
-    public String decrypt(String pinBlock) {
-        return isAksMigrationSupported() ? decryptWithProvider(pinBlock) : decryptLegacy(pinBlock);
+    public String decrypt(String value) {
+        return isAksMigrationSupported() ? decryptWithProvider(value) : decryptLegacy(value);
     }
 
     public boolean isAksMigrationSupported() {
         return FeatureFlags2.supportAKSMigration();
     }
 
-    public String encryptLegacy(String pinBlock) {
+    public String encryptLegacy(String value) {
         try {
-            return AccessKeyCrypto.encrypt(this.key, pinBlock);
+            return AccessKeyCrypto.encrypt(this.key, value);
         } catch (CryptoException e) {
             WpLogger.logDebug("AbsEnDecoder", "encryption was failed \n " + e.getMessage());
-            return pinBlock;
+            return value;
         }
     }
 
-    public String decryptLegacy(String pinBlock) {
+    public String decryptLegacy(String value) {
         try {
-            return AccessKeyCrypto.decrypt(this.key, pinBlock);
+            return AccessKeyCrypto.decrypt(this.key, value);
         } catch (CryptoException e) {
             WpLogger.logDebug("AbsEnDecoder", "decryption was failed \n " + e.getMessage());
-            return pinBlock;
+            return value;
         }
     }
 }

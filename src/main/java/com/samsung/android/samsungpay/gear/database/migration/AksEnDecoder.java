@@ -11,22 +11,22 @@ public class AksEnDecoder extends AbsEnDecoder {
     }
 
     @Override
-    public String encryptWithProvider(String pinBlock) {
+    public String encryptWithProvider(String value) {
         try {
-            return KeystoreCipher.encrypt(pinBlock);
+            return KeystoreCipher.encrypt(value);
         } catch (GeneralSecurityException e) {
             WpLogger.logDebug("AbsAksEnDecoder", "fail to encrypt with \n" + e.getMessage());
-            return pinBlock;
+            return value;
         }
     }
 
     @Override
-    public String decryptWithProvider(String pinBlock) {
+    public String decryptWithProvider(String value) {
         try {
-            return KeystoreCipher.decrypt(pinBlock);
+            return KeystoreCipher.decrypt(value);
         } catch (GeneralSecurityException e) {
             WpLogger.logDebug("AbsAksEnDecoder", "fail to decrypt with \n" + e.getMessage());
-            return pinBlock;
+            return value;
         }
     }
 }

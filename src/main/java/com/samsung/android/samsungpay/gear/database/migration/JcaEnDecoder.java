@@ -11,22 +11,22 @@ public class JcaEnDecoder extends AbsEnDecoder {
     }
 
     @Override
-    public String encryptWithProvider(String pinBlock) {
+    public String encryptWithProvider(String value) {
         try {
-            return JcaCipherHelper.encrypt(pinBlock);
+            return JcaCipherHelper.encrypt(value);
         } catch (GeneralSecurityException e) {
             WpLogger.logDebug("JcaEnDecoder", "fail to encrypt with \n" + e.getMessage());
-            return pinBlock;
+            return value;
         }
     }
 
     @Override
-    public String decryptWithProvider(String pinBlock) {
+    public String decryptWithProvider(String value) {
         try {
-            return JcaCipherHelper.decrypt(pinBlock);
+            return JcaCipherHelper.decrypt(value);
         } catch (GeneralSecurityException e) {
             WpLogger.logDebug("JcaEnDecoder", "fail to decrypt with \n" + e.getMessage());
-            return pinBlock;
+            return value;
         }
     }
 }

@@ -6,12 +6,12 @@ public class PlainEnDecoder extends AbsEnDecoder {
     }
 
     @Override
-    public String encryptWithProvider(String pinBlock) {
-        return pinBlock;
+    public String encryptWithProvider(String value) {
+        return value;
     }
 
     @Override
-    public String decryptWithProvider(String pinBlock) {
-        return pinBlock;
+    public String decryptWithProvider(String value) {
+        return value;
     }
 }

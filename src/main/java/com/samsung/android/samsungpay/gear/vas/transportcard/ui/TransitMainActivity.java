@@ -361,12 +361,9 @@ public class TransitMainActivity extends SpayBaseActivity {
         filterDialog.show();
     }
 
-    /**
-     * The third argument is the clicked row position, which toggleItem takes.
-     */
-    public static void onHistoryItemClick(AdapterView<?> parent, View view, int id, long l) {
-        WpLogger.logInfo(TAG, "listView onItemClick [" + id + "]");
-        ((CardFilterAdapter) parent.getAdapter()).toggleItem(id);
+    public static void onHistoryItemClick(AdapterView<?> parent, View view, int position, long id) {
+        WpLogger.logInfo(TAG, "listView onItemClick [" + position + "]");
+        ((CardFilterAdapter) parent.getAdapter()).toggleItem(position);
     }
 
     public final void showHistoryList2() {
