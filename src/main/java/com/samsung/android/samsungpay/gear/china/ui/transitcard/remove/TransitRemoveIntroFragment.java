@@ -139,14 +139,14 @@ public class TransitRemoveIntroFragment extends BaseTransitFragment implements V
 
     /**
      * Backup is shown only for an active card instance, and refund only when a refund is
-     * available. Backup always starts checked. Refund starts checked only when it is available and
-     * backup is not active.
+     * available. Refund starts checked only when it is available and backup is not active;
+     * otherwise backup starts checked.
      */
     public final void setupOptions() {
         mBackupOption = mRootView.findViewById(R.id.transit_remove_option_backup);
         mBackupOption.setOnClickListener(this);
         mBackupOption.setVisibility(mViewModel.isCardInstanceActive() ? View.VISIBLE : View.GONE);
-        mBackupOption.setChecked(true);
+        mBackupOption.setChecked(mViewModel.isCardInstanceActive() || !mViewModel.isRefundAvailable());
 
         TextView optionTitle = mRootView.findViewById(R.id.transit_remove_option_backup_title);
         optionTitle.setVisibility(mViewModel.isCardInstanceActive() ? View.VISIBLE : View.GONE);
