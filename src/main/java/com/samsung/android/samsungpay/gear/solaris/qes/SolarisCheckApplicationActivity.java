@@ -555,11 +555,11 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
             SpayCommonUtils.startActivityCheckWithFlag(this, progressDialog,
                     true, R.string.solaris_create_application_progress_text1, true);
             // Emits ticks 0 to 49, the first at once and then one every 6 seconds, so the last
-            // tick lands at 49 × 6 = 294 seconds. Completion then runs onPushTimeout and finishes
-            // the activity, unless hideProgress disposed the timer first.
+            // tick lands at 49 × 6 = 294 seconds. Completion then runs onPushTimeout on the main
+            // thread and finishes the activity, unless hideProgress disposed the timer first.
             progressDisposable = Observable3.intervalRange(0, 50, 0, 6, TimeUnit.SECONDS)
-                    .doOnComplete(this::onPushTimeout)
                     .observeOn(Schedulers.mainThread())
+                    .doOnComplete(this::onPushTimeout)
                     .subscribe(this::updateProgressText);
 
         } else {

@@ -1,10 +1,12 @@
 package com.samsung.android.samsungpay.gear.solaris.qes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.solaris.SolarisPhone;
@@ -17,6 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import stubserver.SolarisApi;
 import unnamed.ApplicationStep;
@@ -75,6 +82,29 @@ public class SolarisCheckApplicationActivityTest {
         assertEquals(BankValidationNeedCheckActivity.class.getName(), nextScreen(open()));
         assertEquals("", SolarisPreferences.getInstance().getIdentificationId());
         assertEquals(ApplicationStep.START_BANK_VALIDATION, SolarisPreferences.getInstance().getCurrentStep());
+    }
+
+    @Test
+    public void theProgressTimeoutFinishesTheScreenOnTheMainThread() throws Exception {
+        // Both applications still being checked: the screen waits for a push that never comes.
+        identification.overdraftStatus = "SS_VERIFYING";
+        identification.creditLineStatus = "SS_VERIFYING";
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            SolarisCheckApplicationActivity screen = open();
+            assertTrue(screen.progressDialog.isShowing());
+            // The timer's clock runs on a worker thread, as the computation scheduler's does.
+            Thread timer = new Thread(() -> clock.advanceTimeBy(294, TimeUnit.SECONDS));
+            timer.start();
+            timer.join();
+            assertFalse(screen.isFinishing());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(screen.progressDialog.isShowing());
+            assertTrue(screen.isFinishing());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     private static String nextScreen(SolarisCheckApplicationActivity screen) {
