@@ -60,10 +60,12 @@ public class LoanListAdapter extends BaseAdapter {
 
         RepaymentListView itemView;
         if (convertView instanceof RepaymentListView) {
+            // A reused row takes this position and the listener; its texts and divider are
+            // rebound below.
             itemView = (RepaymentListView) convertView;
+            itemView.itemListener = itemListener;
+            itemView.position = position;
         } else {
-            // A reused row keeps the listener and position it was created with. Only its texts and
-            // divider are rebound below.
             itemView = new RepaymentListView(context, itemListener, position);
         }
 

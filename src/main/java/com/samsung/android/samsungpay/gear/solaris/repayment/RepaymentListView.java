@@ -23,8 +23,8 @@ public class RepaymentListView extends LinearLayout {
 
     public final TextView[] rows = new TextView[ROW_COUNT];
     public final View divider;
-    public final ItemListener itemListener;
-    public final int position;
+    public ItemListener itemListener;
+    public int position;
 
     public RepaymentListView(Context context, ItemListener itemListener, int position) {
         super(context);
