@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
@@ -27,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.watch.WatchPeer;
 import standin.watch.WatchWallet;
@@ -57,6 +64,26 @@ public class RegistrationActivityIdvTest {
         WatchWallet.Card card = ((WatchPeer) SAAgentV2.getAttachedPeer()).getWallet().getCards().get(0);
         enterTextedCode(reg, card);
         RegistrationActivityTest.awaitStep(reg, RegStep.Signature);
+
+        // The watch can't store the signature (the card was just deleted on it): the error shows
+        // and registration stays on the signature step, where Retry stores it again.
+        WatchPeer watch = (WatchPeer) SAAgentV2.getAttachedPeer();
+        watch.getWallet().deleteOnWatch(card.tokenId);
+        View pad = ((ViewGroup) reg.findViewById(R.id.card_signature)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 90, 40, 0));
+        reg.findViewById(R.id.right_button).performClick();
+        RegistrationActivityTest.awaitRequest(watch, "STORE_SIGNATURE");
+        TextView error = null;
+        for (int i = 0; i < 50 && error == null; i++) {
+            PhoneStandIns.settle();
+            Thread.sleep(100);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            error = shown == null ? null : shown.findViewById(R.id.dialog_txt_message);
+        }
+        assertEquals(reg.getString(R.string.SIGNATURE_ERROR_UNKNOWN), error.getText().toString());
+        assertEquals(RegStep.Signature, reg.scenarioManager.getCurrentStep());
     }
 
     /**

@@ -84,8 +84,8 @@ public class RegSignatureFragmentUS extends RegSignatureBaseFragment {
             public void onFail(PaymentOperationStatus.EResult result, PaymentOperationStatus.EStatus eStatus, int i, RequestState requestState) {
                 WpLogger.logInfo(RegSignatureFragmentUS.logTag(), "storeUserSignature OnFAIL : " + i);
 
-                // During registration a failure still advances the scenario before the error is
-                // handled.
+                // During registration a failure leaves the flow on this step, so a retry resubmits
+                // here.
                 if (isEditing) {
                     if (!hostActivity.isFinishing()) {
                         ((AddSignatureActivity) (hostActivity)).showProgressDialog(false);
@@ -93,8 +93,6 @@ public class RegSignatureFragmentUS extends RegSignatureBaseFragment {
                 } else {
                     if (mProgressDialog != null && mProgressDialog.isShowing())
                         mProgressDialog.dismiss();
-
-                    ((RegistrationActivity) hostActivity).scenarioManager.proceed();
                 }
 
                 SignatureManager.RetryCallback retryCallback = new SignatureManager.RetryCallback() {
