@@ -40,7 +40,8 @@ import unnamed.PaymentStatus;
 /**
  * The card pager the start screen opens: its add card page asks the phone to add a card (over the
  * watch's link) and hands over to the "continue on your phone" screen; a card page runs pay mode
- * in the payment framework until the payment's result.
+ * in the payment framework until the payment's result, and again once the watch's Bluetooth
+ * link is back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SamsungPayCommonApplication.class, shadows = ShadowSspayImpl.class)
@@ -91,5 +92,20 @@ public class CardActivityTest {
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pager.isFinishing());
+    }
+
+    @Test
+    public void bluetoothReconnectStartsPayModeAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WatchCards.put("token-8", "enroll-8", "Shop card");
+        CardActivity pager = WatchCards.openPager();
+        // the framework's pay mode ended while the watch was away from the phone
+        ShadowSspayImpl.payModeCard = null;
+
+        app.sendBroadcast(new Intent("com.samsung.android.samsungpay.gear.action.ACTION_BT_CONNECTION_STATUS_CHANGED")
+                .setPackage(app.getPackageName()).putExtra("status", "connected"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("token-8", ShadowSspayImpl.payModeCard);
     }
 }

@@ -94,8 +94,9 @@ public class SpayBaseActivity extends WearableActivity implements LockInterface 
                     activity.currentDialog.show();
                     return;
                 case "com.samsung.android.samsungpay.gear.action.ACTION_PF_SVC_CONNECTION_STATUS_CHANGED":
-                    // Only the "connected" status reaches the hook; other values and a missing
-                    // extra are ignored.
+                case "com.samsung.android.samsungpay.gear.action.ACTION_BT_CONNECTION_STATUS_CHANGED":
+                    // For the framework and the Bluetooth link alike, only the "connected" status
+                    // reaches the hook; other values and a missing extra are ignored.
                     if ("connected".equals(intent.getStringExtra("status"))) {
                         activity.onBluetoothConnected();
                     }
