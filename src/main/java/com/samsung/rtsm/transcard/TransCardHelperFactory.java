@@ -7,17 +7,18 @@ import com.samsung.rtsm.transcard.impl.TransCardHelperStandard;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 public class TransCardHelperFactory {
     /**
-     * Helpers here are created once and shared, so setTags on one lookup changes the tags for
-     * every holder of that helper.
+     * Makers of the helper for each type: every lookup gets a helper of its own, so the tags one
+     * caller sets never reach another caller's helper.
      */
-    public static Map<String, TransCardHelper> mHelpers = new HashMap<String, TransCardHelper>();
+    public static Map<String, Supplier<TransCardHelper>> mHelpers = new HashMap<String, Supplier<TransCardHelper>>();
 
     static {
-        mHelpers.put(AidConstants.STANDARD_AID, new TransCardHelperStandard());
-        mHelpers.put(AidConstants.ALTERNATE_AID, new TransCardHelperAlternate());
+        mHelpers.put(AidConstants.STANDARD_AID, TransCardHelperStandard::new);
+        mHelpers.put(AidConstants.ALTERNATE_AID, TransCardHelperAlternate::new);
     }
 
     public static TransCardHelper getHelper(String type, String model, int tags) {
@@ -37,7 +38,8 @@ public class TransCardHelperFactory {
         } else {
 
          // The type is upper-cased, so only keys already in upper case can match.
-         helper = mHelpers.get(type.toUpperCase());
+         Supplier<TransCardHelper> maker = mHelpers.get(type.toUpperCase());
+         helper = maker != null ? maker.get() : null;
         }
 
         if(helper != null){
