@@ -85,9 +85,9 @@ public class AddressItemBinding extends AddressItemBindingBase {
 
         if ((dirtyFlags & 0x5L) != 0) {
 
-            // Enabled shows the count text and uses the error background; disabled hides it and
-            // uses the selector.
-            inputFieldViewModelEnabledIsEnabledViewGONEViewVISIBLE = enabled ? View.VISIBLE : View.GONE;
+            // Enabled (the error state) hides the count text and uses the error background;
+            // disabled shows it and uses the selector.
+            inputFieldViewModelEnabledIsEnabledViewGONEViewVISIBLE = enabled ? View.GONE : View.VISIBLE;
             inputFieldViewModelEnabledIsEnabledDrawableWinsetTextFieldsBgErrorInputFieldViewModelEnabledDrawableWinsetTextFieldsBgSelector = enabled ? AppCompatResources.getDrawable(this.inputField.getContext(), R.drawable.winset_text_fields_bg_error) : AppCompatResources.getDrawable(this.inputField.getContext(), R.drawable.winset_text_fields_bg_selector);
         }
         String solarisEnterDigitViewModelDigitCountInt0ViewModelDigitCountCapitalize = null;

@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -95,6 +96,12 @@ public class SolarisProvisioningActivityTest {
 
         AddressFragment address = (AddressFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag(ApplicationStep.ADDRESS.getLabel());
+        // Out of its error state the postal code shows its digit hint; in it, the hint goes.
+        address.binding.executePendingBindings();
+        assertEquals(View.VISIBLE, address.binding.digitCountText.getVisibility());
+        address.binding.setEnabled(true);
+        address.binding.executePendingBindings();
+        assertEquals(View.GONE, address.binding.digitCountText.getVisibility());
         address.binding.addressItemLine1.setText("Unter den Linden 5");
         address.binding.inputField.setText("10117");
         // Without a city the page refuses to go on: nothing goes to the bank.
