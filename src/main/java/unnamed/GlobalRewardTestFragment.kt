@@ -17,7 +17,18 @@ import com.samsung.android.samsungpay.gear.ui.SpayBaseActivity
  * A type of "GlobalReward" routes every button to DemoDataUtil; any other value routes to
  * DemoUtil.
  */
-class GlobalRewardTestFragment(var type: String) : Fragment() {
+class GlobalRewardTestFragment() : Fragment() {
+    // Kept in the arguments, so the fragment the system recreates routes its buttons the same way.
+    var type: String
+        get() = arguments?.getString("type").orEmpty()
+        set(value) {
+            arguments = Bundle().apply { putString("type", value) }
+        }
+
+    constructor(type: String) : this() {
+        this.type = type
+    }
+
     var mActivity: Activity? = null
     var mView: View? = null
 

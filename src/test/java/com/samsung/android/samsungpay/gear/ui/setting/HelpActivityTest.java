@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.common.util.DebugUtil;
 import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
 import com.samsung.android.samsungpay.gear.ui.cardmgr.MainScenarioManager;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
@@ -32,17 +33,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import unnamed.GlobalRewardTestFragment;
 import unnamed.HelpWebViewsFragment;
 import unnamed.HowToUseFragment;
 
 /**
  * The help deep link: the launcher's link filter hands it to the help hub, which opens home. Help
  * opened from the home screen's menu: each item of its list opens (how to use, report a bug, FAQ,
- * contact us). The home tile's add button offline shows the network error, and online goes on.
+ * contact us); a debug build's rewards test page comes back as it was after a rotation. The home
+ * tile's add button offline shows the network error, and online goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
@@ -76,18 +80,7 @@ public class HelpActivityTest {
     @Test
     public void eachHelpItemOpens() throws InterruptedException {
         PhoneStandIns.setUpProvisionedPhone();
-        // The home screen's Help menu.
-        SpayMainActivity main = ProvisionedPhone.openHome();
-        HomeTileFragmentBase homeTile = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeTileFragmentBase) {
-                homeTile = (HomeTileFragmentBase) fragment;
-            }
-        }
-        homeTile.dispatchActionBarEvent(R.id.help);
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(HelpActivity.class.getName(), open.getComponent().getClassName());
-        HelpActivity hub = Robolectric.buildActivity(HelpActivity.class, open).setup().get();
+        HelpActivity hub = Robolectric.buildActivity(HelpActivity.class, helpFromHomeMenu()).setup().get();
         PhoneStandIns.settle();
         AbstractHelpFragment home = (AbstractHelpFragment) hub.currentFragment;
 
@@ -143,6 +136,40 @@ public class HelpActivityTest {
         tile.actionBar.findViewById(R.id.add_menu_light).performClick();
         PhoneStandIns.settle();
         assertTrue(MainScenarioManager.Screen.Home != main.scenarioManager.currentScreen);
+    }
+
+    @Test
+    public void globalRewardsTestPageComesBackAfterRotation() throws InterruptedException {
+        PhoneStandIns.setUpProvisionedPhone();
+        // A debug build lists the test pages.
+        DebugUtil.debugEnabled = true;
+        try {
+            ActivityController<HelpActivity> hub = Robolectric.buildActivity(HelpActivity.class, helpFromHomeMenu()).setup();
+            PhoneStandIns.settle();
+            tap(hub.get(), (AbstractHelpFragment) hub.get().currentFragment, "global_reward_test");
+
+            hub.recreate();
+            PhoneStandIns.settle();
+            Fragment page = hub.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+            assertEquals("GlobalReward", ((GlobalRewardTestFragment) page).getType());
+        } finally {
+            DebugUtil.debugEnabled = false;
+        }
+    }
+
+    /** The home screen's Help menu: the intent it starts help with. */
+    private static Intent helpFromHomeMenu() throws InterruptedException {
+        SpayMainActivity main = ProvisionedPhone.openHome();
+        HomeTileFragmentBase homeTile = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeTileFragmentBase) {
+                homeTile = (HomeTileFragmentBase) fragment;
+            }
+        }
+        homeTile.dispatchActionBarEvent(R.id.help);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), open.getComponent().getClassName());
+        return open;
     }
 
     /** Taps the help list's item of that key, a while after the last tap. */
