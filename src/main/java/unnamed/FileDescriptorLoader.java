@@ -16,7 +16,7 @@ public class FileDescriptorLoader extends ContentUriFetcher<ParcelFileDescriptor
 
     @Override
     public ParcelFileDescriptor fetch(Uri uri, ContentResolver contentResolver) throws FileNotFoundException {
-        AssetFileDescriptor descriptor = contentResolver.openAssetFileDescriptor(uri, "");
+        AssetFileDescriptor descriptor = contentResolver.openAssetFileDescriptor(uri, "r");
         if (descriptor != null) {
             return descriptor.getParcelFileDescriptor();
         }
