@@ -123,7 +123,7 @@ class VerifyIdvCommand extends GlobalBaseCommand {
                     Logger4.debug(TAG, "VerifyIdv() : no data found by Id");
                 }
             } else {
-                dbUpdater.setCardRemoved(idvId);
+                dbUpdater.updateIdvVerified(idvId);
             }
 
             sendSuccessResponse(null, ResponseType.RESPONSE_TYPE_CURRENT_THREAD);

@@ -732,4 +732,15 @@ public class PaymentOperationDbUpdater extends AbstractPaymentOperationDbUpdater
             SpayCardManager.getInstance().updateCardState(enrollmentId, 700);
         }
     }
+
+    /**
+     * Unknown ids are ignored. An existing card drops its IDV entries and moves to activation
+     * pending (700).
+     */
+    public void updateIdvVerified(String enrollmentId) {
+        if (SpayCardManager.getInstance().getCardInfo(enrollmentId) != null) {
+            SpayCardManager.getInstance().deleteIdvInfo(enrollmentId);
+            SpayCardManager.getInstance().updateCardState(enrollmentId, 700);
+        }
+    }
 }
