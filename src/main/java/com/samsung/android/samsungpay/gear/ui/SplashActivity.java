@@ -94,15 +94,14 @@ public class SplashActivity extends Activity {
 
         if (authType == 4) {
             if (!authFailed) {
-                // Each resume restarts the retry budget and makes the finish broadcast wait for
-                // the check.
-                retryCount = 0;
-                trustChecked = false;
-
                 // Only one background check runs at a time. The flag is cleared in the result
                 // callback.
                 if (!checkStarted) {
                     checkStarted = true;
+                    // A new check gets the full retry budget and makes the finish broadcast wait
+                    // for it; a resume while a check runs leaves both alone.
+                    retryCount = 0;
+                    trustChecked = false;
 
                     handler.postDelayed(this::runTrustCheck, 50);
                 }

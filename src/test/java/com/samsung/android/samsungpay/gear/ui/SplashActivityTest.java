@@ -22,6 +22,8 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -78,6 +80,23 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void anUntrustedPhoneResumedDuringTheCheckIsStillAskedAfterFiveTries() throws InterruptedException {
+        ActivityController<SplashActivity> gate = startGateController();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the check starts
+        Thread.sleep(1100); // four of the five tries
+
+        // The screen comes back (a dialog closed over it) while the check runs.
+        gate.pause().resume();
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idle(); // the check's result, before the fallback is due
+
+        ShadowActivity.IntentForResult auth = shadowOf(gate.get()).getNextStartedActivityForResult();
+        assertNotNull("the account was not asked for after the five tries", auth);
+        assertEquals(SamsungAccountAuthActivity.class.getName(), auth.intent.getComponent().getClassName());
+        assertFalse(gate.get().isFinishing());
+    }
+
+    @Test
     public void aPhoneWithoutTheWatchManagerDoesNotSetTheAccessoryUpAgainAndAgain() {
         // No watch manager is installed, so the plugin check finds no plugin.
         startGate();
@@ -90,10 +109,14 @@ public class SplashActivityTest {
     }
 
     private SplashActivity startGate() {
+        return startGateController().get();
+    }
+
+    private ActivityController<SplashActivity> startGateController() {
         assertFalse(ActivityUtil.checkScreenLock(screen));
         Intent gate = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(gate, 0));
-        return Robolectric.buildActivity(SplashActivity.class, gate).setup().get();
+        return Robolectric.buildActivity(SplashActivity.class, gate).setup();
     }
 
     /**
