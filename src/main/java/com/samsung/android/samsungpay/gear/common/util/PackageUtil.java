@@ -105,7 +105,7 @@ public class PackageUtil {
     public static String getPreferredGearVersion() {
         String lastGearVersion = SharedPrefsManager.getInstance().getLastGearVersion();
         String latestGearFromAppstore = SharedPrefsManager.getInstance().getLatestGearFromAppstore();
-        if (isLatestVersion(lastGearVersion, latestGearFromAppstore)) {
+        if (isLatestVersion(latestGearFromAppstore, lastGearVersion)) {
             return latestGearFromAppstore;
         }
         return lastGearVersion;

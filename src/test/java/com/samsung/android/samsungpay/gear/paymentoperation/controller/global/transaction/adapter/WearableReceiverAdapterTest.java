@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import standin.watch.WatchPeer;
+import unnamed.SharedPrefsManager;
 
 /**
  * The watch's requests and notices to the phone, over the accessory link's stand-in: the app
@@ -66,6 +67,14 @@ public class WearableReceiverAdapterTest {
         assertNotNull("the app did not answer", answer);
         assertEquals("SUCCESS", answer.getString("msg_error"));
         assertTrue(answer.getJSONObject("msg_data").getString("version").startsWith("5.1."));
+
+        // The watch's greeting is answered with the watch app version to update to: the newer of
+        // the version table's and the store's last answer.
+        SharedPrefsManager.getInstance().setLastGearVersion("2.1.05");
+        SharedPrefsManager.getInstance().setLatestGearFromAppstore("2.0.06");
+        assertTrue(watch.hello());
+        PhoneStandIns.settle();
+        assertEquals("2.1.05,", lastSent("RESP", "HELLO").getJSONObject("msg_data").getString("update_info"));
 
         Application app = RuntimeEnvironment.getApplication();
         // Without the permission to show over other apps the notice is acknowledged, nothing opens.
