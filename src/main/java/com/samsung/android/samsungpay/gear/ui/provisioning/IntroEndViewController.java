@@ -14,6 +14,7 @@ import com.samsung.android.samsungpay.gear.paymentoperation.controller.PaymentOp
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus;
 import com.samsung.android.samsungpay.gear.paymentoperation.controller.define.PaymentOperationStatus.EStatus;
 
+import unnamed.AccessTokenManager;
 import unnamed.ClickGuard;
 import unnamed.CommonPreferences;
 import unnamed.GearPreferences;
@@ -74,7 +75,7 @@ public class IntroEndViewController
         int noticeTextViewId;
         if (!TextUtils.isEmpty(accessToken))
         {
-            accountEmailTextView.setText(accessToken);
+            accountEmailTextView.setText(AccessTokenManager.getInstance().getAccountId());
             updateStartButtonText(false);
             toggleAccountLayout(false);
             noticeTextViewId = R.id.intro_this_service_notice_id;
