@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import com.samsung.android.samsungpay.gear.common.network.internal.AesEncManager;
 import com.samsung.android.samsungpay.gear.common.provisioning.data.InitializeJsResp;
 import com.samsung.android.samsungpay.gear.common.provisioning.data.SignInJsResp;
-import com.samsung.android.samsungpay.gear.common.samsungaccount.SamsungAccountHelper;
 import com.samsung.android.samsungpay.gear.meditator.MediatorHolder;
 
 import java.util.Hashtable;
@@ -282,7 +281,7 @@ public class CifRequestManager {
         String saChangeError = null;
         if (PermissionChecker2.checkPermissions(ctx, new String[]{"android.permission.READ_PHONE_STATE"})) {
             String oldSaId = AccessTokenManager.getInstance().getSavedAccountId();
-            String newSaId = SamsungAccountHelper.getInstance(ctx).getAccessToken();
+            String newSaId = AccessTokenManager.getInstance().getStoredKey();
             if (!oldSaId.isEmpty() && !oldSaId.equals(newSaId)) {
                 WpLogger.logVerbose("CIFReqManager", "requestSignin : Samsung account was changed");
                 WpLogger.logAsVerbose("CIFReqManager", "Old : " + oldSaId + ", Current : " + newSaId);
