@@ -87,7 +87,7 @@ public class SplashActivityTest {
 
         // The screen comes back (a dialog closed over it) while the check runs.
         gate.pause().resume();
-        Thread.sleep(800);
+        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle(); // the check's result, before the fallback is due
 
         ShadowActivity.IntentForResult auth = shadowOf(gate.get()).getNextStartedActivityForResult();
