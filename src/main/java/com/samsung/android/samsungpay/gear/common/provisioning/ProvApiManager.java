@@ -176,6 +176,18 @@ public class ProvApiManager {
         }
     }
 
+    /**
+     * The intent flow answers only its own callback; otherwise every queued init caller is
+     * answered and the queue is cleared.
+     */
+    public final void answerInitFailed(ProvCommonCBInterface callback, boolean isIntentFlow, String errorCode, Object errorMsg){
+        if(isIntentFlow){
+            callback.onFailed(errorCode, errorMsg);
+        }else{
+            notifyFailed(1, errorCode, errorMsg);
+        }
+    }
+
     public final void notifyInitFailed(String errorCode, Object errorMsg){
         if(initCallbacks != null){
             for (int i=0; i< ProvApiManager.CALLBACK_COUNTS; i++){
@@ -308,8 +320,9 @@ public class ProvApiManager {
     }
 
     /**
-     * Only cases 1, -4 and -6 use the queue; -7, 4 and -5 answer only the callback passed in. Case
-     * 1 always notifies the queue, even on the intent flow.
+     * On the intent flow every result but 1 answers only the callback passed in; otherwise each
+     * result answers every queued caller and clears the queue. Case 1 always notifies the queue,
+     * even on the intent flow.
      */
     public void handleInitializeMessage(Message msg, ProvCommonCBInterface callback, boolean isIntentFlow){
         // Stays "0" when no more specific code is found.
@@ -330,7 +343,7 @@ public class ProvApiManager {
                         errCode = errBdlChained.getString("extra_result_code_str", "");
                     }
                 }
-                callback.onFailed(errCode, errObjChained);
+                answerInitFailed(callback, isIntentFlow, errCode, errObjChained);
                 break;
             case 1: {
                 WpLogger.logVerbose(TAG, "initialize, STATUS_APP_INITIALIZE_SUCCESS");
@@ -339,7 +352,11 @@ public class ProvApiManager {
             }
             case 4: {
                 WpLogger.logVerbose(TAG, "initialize, APP_INITAILIZE_AND_SIGNIN_SUCCESS");
-                callback.onComplete();
+                if(isIntentFlow){
+                    callback.onComplete();
+                }else{
+                    notifyComplete(1);
+                }
                 break;
             }
             case -4: {
@@ -377,17 +394,17 @@ public class ProvApiManager {
                 // A missing error_code reads as 0 and falls through to SA_ACCESSTOKEN_IS_FAILED.
                 int saErrCode = msg.getData().getInt("error_code", 0);
                 if (saErrCode == -1003) {
-                    callback.onFailed("SA_USER_VERIFICATION_IS_FAILED", null);
+                    answerInitFailed(callback, isIntentFlow, "SA_USER_VERIFICATION_IS_FAILED", null);
                 } else if (saErrCode == -1001) {
-                    callback.onFailed("SA_LOGIN_REQUIRED", null);
+                    answerInitFailed(callback, isIntentFlow, "SA_LOGIN_REQUIRED", null);
                 } else if (saErrCode == -1008) {
-                    callback.onFailed("SA_SESSION_EXPIRED", null);
+                    answerInitFailed(callback, isIntentFlow, "SA_SESSION_EXPIRED", null);
                 } else if (saErrCode == -1004) {
-                    callback.onFailed("SA_NETWORK_FAILED", null);
+                    answerInitFailed(callback, isIntentFlow, "SA_NETWORK_FAILED", null);
                 } else if (saErrCode == -1009) {
-                    callback.onFailed("SA_REFRESH_TOKN_EXPIRED", null);
+                    answerInitFailed(callback, isIntentFlow, "SA_REFRESH_TOKN_EXPIRED", null);
                 } else {
-                    callback.onFailed("SA_ACCESSTOKEN_IS_FAILED", null);
+                    answerInitFailed(callback, isIntentFlow, "SA_ACCESSTOKEN_IS_FAILED", null);
                 }
                 break;
             default: {
