@@ -370,11 +370,7 @@ public class ProvApiManager {
                         errCode = errBdlInitFail.getString("extra_result_code_str", "");
                     }
                 }
-                if(isIntentFlow){
-                    callback.onFailed(errCode, errObjInitFail);
-                }else{
-                    notifyFailed(1, errCode, errObjInitFail);
-                }
+                answerInitFailed(callback, isIntentFlow, errCode, errObjInitFail);
                 break;
             }
             case -6:
@@ -383,11 +379,7 @@ public class ProvApiManager {
                 if (errObjTurnOnFail instanceof String) {
                     errCode = (String) errObjTurnOnFail;
                 }
-                if(isIntentFlow){
-                    callback.onFailed(errCode, null);
-                }else{
-                    notifyFailed(1, errCode, null);
-                }
+                answerInitFailed(callback, isIntentFlow, errCode, null);
                 break;
             case -5:
                 WpLogger.logVerbose(TAG, "initialize, SA_TOKEN_REFRESH_FAILED");
