@@ -9,5 +9,5 @@ class PassportTd3Mrz(mrz: String) : MrzFieldAccessor(mrz) {
 
         
 
-        override val checkDigitRanges = listOf(64 until 64, 64 until 66)
+        override val checkDigitRanges = listOf(64 until 65, 64 until 66)
 }
