@@ -12,7 +12,7 @@ public class ReceiptMessageBuilder extends ReportTemplate {
    }
 
    @Override
-   public String getReportSubject(int type) {
+   public String getReportBody(int type) {
       StringBuilder builder = new StringBuilder();
       builder.append(this.buildHeader());
       // Type 1 adds the device build and a blank questionnaire. Any other type adds the template
@@ -73,8 +73,8 @@ public class ReceiptMessageBuilder extends ReportTemplate {
    }
 
    @Override
-   public String getReportBody(int type) {
-      // The body is the inherited title for the same type.
+   public String getReportSubject(int type) {
+      // The subject is the inherited title for the same type.
       return this.getTitle(type);
    }
 }
