@@ -8,10 +8,10 @@ public class RectBounds {
    public int top = 0;
 
    public int getWidth() {
-      return this.bottom - this.top;
+      return this.right - this.left;
    }
 
    public int getHeight() {
-      return this.right - this.left;
+      return this.bottom - this.top;
    }
 }
