@@ -44,7 +44,7 @@ public final class SystemBarsController {
         }
 
         @Override
-        public void setLightStatusBars(boolean isLight) {
+        public void setLightNavigationBars(boolean isLight) {
             if (isLight) {
                 // When a window is known, the decor view's system UI flags are updated along with
                 // the insets controller appearance.
@@ -58,7 +58,7 @@ public final class SystemBarsController {
         }
 
         @Override
-        public void setLightNavigationBars(boolean isLight) {
+        public void setLightStatusBars(boolean isLight) {
             if (isLight) {
                 if (window != null) addSystemUiFlags(8192);
                 insetsController.setSystemBarsAppearance(8, 8);
