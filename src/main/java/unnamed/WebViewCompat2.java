@@ -32,7 +32,7 @@ public class WebViewCompat2 {
 
     public static void setRenderProcessClient(WebView view, Executor executor,
                                               final WebViewClientHandler client) {
-        view.setWebViewRenderProcessClient(executor, null);
+        view.setWebViewRenderProcessClient(executor, client);
     }
 
     public static void clearRenderProcessClient(WebView view, final WebViewClientHandler client) {
