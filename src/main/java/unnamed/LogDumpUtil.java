@@ -153,6 +153,7 @@ public class LogDumpUtil {
 
         if (SpayCommonUtils.isCountryIsoMatched() && FeatureManage.isSamsungMembersInstalled(context)) {
             // Only the pay log is copied here. The method returns the folder URI, not a zip.
+            boolean copied = false;
             for (File src : new File[]{Log}) {
                 File dest = new File(folder.getAbsolutePath() + File.separator + src.getName());
                 FileInputStream is = null;
@@ -170,6 +171,7 @@ public class LogDumpUtil {
 
                     String destPath = dest.getAbsolutePath();
                     setLogPermissions(destPath);
+                    copied = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -184,8 +186,8 @@ public class LogDumpUtil {
                 }
             }
 
-            // The local log is deleted whether or not the copy above succeeded.
-            boolean ret = Log.delete();
+            // The local log is deleted only when the copy above succeeded.
+            boolean ret = copied && Log.delete();
             WpLogger.i("LogDumpUtil", "local file deleted: " + ret);
             return Uri.fromFile(folder);
 
