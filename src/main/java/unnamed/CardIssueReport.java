@@ -29,8 +29,8 @@ public class CardIssueReport extends ReceiptMessageBuilder {
     }
 
     @Override
-    public String getReportBody(int i) {
-        // The body for index i is only its title.
+    public String getReportSubject(int i) {
+        // The subject for index i is only its title.
         return getTitle(i);
     }
 }

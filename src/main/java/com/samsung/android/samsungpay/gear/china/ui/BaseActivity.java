@@ -40,7 +40,7 @@ public class BaseActivity extends SpayBaseActivity {
         // The controller may be null. In that case only the bar color is applied.
         SystemBarsController systemBarsController = IdGenerator.getSystemBarsController(window.getDecorView());
         if (systemBarsController != null) {
-            systemBarsController.setLightNavigationBars(!ActivityUtils.isNightMode());
+            systemBarsController.setLightStatusBars(!ActivityUtils.isNightMode());
         }
     }
 
@@ -60,7 +60,7 @@ public class BaseActivity extends SpayBaseActivity {
         window.setNavigationBarColor(this.getColor(useListBackground ? R.color.winset_list_background_color : R.color.winset_theme_background_color));
         SystemBarsController systemBarsController = IdGenerator.getSystemBarsController(window.getDecorView());
         if (systemBarsController != null) {
-            systemBarsController.setLightStatusBars(!ActivityUtils.isNightMode());
+            systemBarsController.setLightNavigationBars(!ActivityUtils.isNightMode());
         }
     }
 
