@@ -206,9 +206,9 @@ public class AccessCardViewModel extends CardStatusViewModel {
                 }
 
                 // Takes the aid and status of the first listed card whose uid matches the current
-                // card; card must be set when the list is non-empty.
+                // card; with no current card set yet, nothing is taken.
                 for (AccessCard qCard : cards) {
-                    if (TextUtils.equals(qCard.getUid(), card.getUid())) {
+                    if (null != card && TextUtils.equals(qCard.getUid(), card.getUid())) {
                         card.setAid(qCard.getAid());
                         card.setCardStatus(qCard.getCardStatus());
                         break;
