@@ -125,14 +125,14 @@ public class AccessCardRepositoryImpl implements AccessCardRepository2 {
     @Override
     public void deleteCard(AccessCard card) {
 
-        WpLogger.logVerbose(TAG, "updateCard");
+        WpLogger.logVerbose(TAG, "deleteCard");
 
         AccessCard2 descriptor =
                 Single.just(card)
                         .map(new AccessCardConverter())
                         .blockingGet();
 
-        database.accessCardDao().update(descriptor);
+        database.accessCardDao().deleteByUid(descriptor.uid);
 
     }
 
