@@ -83,7 +83,6 @@ public class RewardsHomeFragment extends MvpFragment<RewardsHomeView, RewardsPre
         cardAdapter = new RewardsCardsLayout((ViewGroup) view);
         // set SparseArray mapping cardType to CardView
         cardAdapter.setCardViews(createCardViews((ViewGroup) view));
-        getPresenter().registerConnectionListener();
 
         scrollView = rootView.findViewById(R.id.rewards_home_scroll_view);
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener(){
@@ -152,8 +151,8 @@ public class RewardsHomeFragment extends MvpFragment<RewardsHomeView, RewardsPre
     public void onPause() {
         super.onPause();
 
-        // Pairs with registerReceiver in onResume, so broadcasts are handled only while the
-        // fragment is resumed.
+        // Pairs with registerReceiver and registerConnectionListener in onResume, so broadcasts
+        // and connection changes are handled only while the fragment is resumed.
         unregisterReceiver();
         getPresenter().unregisterConnectionListener();
     }
@@ -163,6 +162,7 @@ public class RewardsHomeFragment extends MvpFragment<RewardsHomeView, RewardsPre
         super.onResume();
 
         registerReceiver();
+        getPresenter().registerConnectionListener();
 
         cardAdapter.resumeCards();
 

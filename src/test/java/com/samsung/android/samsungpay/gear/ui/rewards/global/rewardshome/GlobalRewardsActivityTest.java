@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.common.provider.ConnectionManager;
 import com.samsung.android.samsungpay.gear.ui.SpayMainActivity;
 import com.samsung.android.samsungpay.gear.ui.rewards.global.RewardsPhone;
 import com.samsung.android.samsungpay.gear.ui.rewards.global.rewardshome.cardview.GlobalRewardsPointCardView;
@@ -25,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubStore;
 import unnamed.GlobalRewardsUtil;
+import unnamed.RewardsHomeFragment;
 import unnamed.RewardsPrefs;
 
 /**
@@ -87,6 +90,25 @@ public class GlobalRewardsActivityTest {
                 new Intent(app, GlobalRewardsActivity.class)).setup().get();
         PhoneStandIns.settle();
         assertEquals("20", pointCard(home).pointBalanceText.getText().toString());
+    }
+
+    @Test
+    public void theWatchBannerFollowsTheLinkAfterTheHomeCameBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<GlobalRewardsActivity> controller = Robolectric.buildActivity(GlobalRewardsActivity.class,
+                new Intent(app, GlobalRewardsActivity.class)).setup();
+        PhoneStandIns.settle();
+        // The user leaves the app and comes back.
+        controller.pause().stop().restart().start().resume();
+        PhoneStandIns.settle();
+        RewardsHomeFragment home = (RewardsHomeFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("GlobalRewardsHomeFragment");
+
+        ConnectionManager.getInstance().setConnectionState(ConnectionManager.ConnectionState.CONNECTED);
+        ConnectionManager.getInstance().setConnectionState(ConnectionManager.ConnectionState.DISCONNECTED);
+        assertEquals(View.VISIBLE, home.bluetoothLayout.getVisibility());
+        ConnectionManager.getInstance().setConnectionState(ConnectionManager.ConnectionState.CONNECTED);
+        assertEquals(View.GONE, home.bluetoothLayout.getVisibility());
     }
 
     private static GlobalRewardsPointCardView pointCard(GlobalRewardsActivity home) {
