@@ -74,6 +74,12 @@ public class SolarisAccountInformationActivity extends SolarisBaseActivity {
         runWithLoading(observeAccountInformation(), observeAccountName(), observeBalance());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposables5.dispose();
+    }
+
     @SuppressLint("CheckResult")
     public final void setupViews() {
         binding.statementButton.setOnClickListener(this::openStatementAccount);

@@ -1,6 +1,7 @@
 package com.samsung.android.samsungpay.gear.solaris.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.SolarisApi;
 import unnamed.ActivityClassProvider;
@@ -43,5 +45,21 @@ public class SolarisAccountInformationActivityTest {
         assertEquals(account.iban, screen.binding.ibanText.getText().toString().replace(" ", ""));
         assertEquals("EUR 125.50", screen.binding.balanceText.getText().toString());
         assertEquals("Erika Mustermann", screen.binding.accountNameText.getText().toString());
+    }
+
+    @Test
+    public void theBalanceLoadsEndWithTheScreen() throws InterruptedException {
+        SolarisApi bank = SolarisPhone.setUp();
+        SolarisPhone.signIn(bank.openAccount("Erika", "Mustermann", 12550, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                ActivityClassProvider.getSolarisAccountInformationActivityClass());
+        ActivityController<SolarisAccountInformationActivity> controller =
+                SolarisPhone.open(SolarisAccountInformationActivity.class, intent);
+        PhoneStandIns.settle();
+        controller.pause().resume();
+        PhoneStandIns.settle();
+
+        controller.pause().stop().destroy();
+        assertTrue(controller.get().disposables5.isDisposed());
     }
 }
