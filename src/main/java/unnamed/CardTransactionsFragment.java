@@ -388,4 +388,11 @@ public class CardTransactionsFragment extends BaseFragment2 {
         super.onResume();
         WpLogger.logInfo("SpayCardTransactionsFragment", "onResume");
     }
+
+    @Override
+    public void onDestroyView() {
+        // Registered by onLoadingChanged for this view; a recreated view registers it again.
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(changeReceiver);
+        super.onDestroyView();
+    }
 }

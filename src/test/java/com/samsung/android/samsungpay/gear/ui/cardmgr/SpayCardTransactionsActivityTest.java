@@ -2,12 +2,16 @@ package com.samsung.android.samsungpay.gear.ui.cardmgr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.SolarisApi;
 import stubserver.StubServer;
@@ -45,13 +50,23 @@ public class SpayCardTransactionsActivityTest {
 
         Intent open = shadowOf(home).getNextStartedActivity();
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0));
-        SpayCardTransactionsActivity screen = Robolectric.buildActivity(SpayCardTransactionsActivity.class, open).setup().get();
+        ActivityController<SpayCardTransactionsActivity> controller = Robolectric.buildActivity(SpayCardTransactionsActivity.class, open).setup();
+        SpayCardTransactionsActivity screen = controller.get();
         PhoneStandIns.settle();
         ListView list = screen.transactionsFragment.getView().findViewById(R.id.transaction_history_list);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Corner Cafe", ((TextView) row.findViewById(R.id.receipt_store_name)).getText().toString());
+
+        // Once closed, the screen's list no longer follows a change of the stored transactions.
+        controller.pause().stop().destroy();
+        list.setAdapter(null);
+        Bundle data = new Bundle();
+        data.putInt("actionID", 802);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(
+                new Intent("com.samsung.android.samsungpay.gear.action.SpayCardManager.CHANGED").putExtra("data", data));
+        assertNull(list.getAdapter());
     }
 
     /**
