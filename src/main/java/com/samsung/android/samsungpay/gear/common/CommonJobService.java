@@ -125,6 +125,7 @@ public class CommonJobService extends JobService {
                         WpLogger.logAsVerbose(TAG, "Call handleIntentFromJobService of " + handler);
                         handlerInstance.setContext(CommonJobService.this);
                         handlerInstance.handleIntentFromJobService(intent);
+                        jobFinished(params, false);
                         return null;
                     }
                 });
@@ -138,8 +139,9 @@ public class CommonJobService extends JobService {
             }
         }
 
-        // Returning true tells the system the work goes on after this method returns.
-        return true;
+        // Returning true tells the system the handler's work goes on after this method returns;
+        // the job is finished when the handler returns. Without a handler there is nothing left.
+        return !TextUtils.isEmpty(handler);
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobParameters;
 import android.content.ClipData;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowJobService;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -73,6 +75,23 @@ public class CommonJobServiceTest {
         assertEquals("card-7", RecordingHandler.intent.getStringExtra("cardId"));
         assertEquals(2, RecordingHandler.intent.getIntExtra("retry", 0));
         assertFalse(RecordingHandler.intent.hasExtra("EXTRA_JOB_HANDLER"));
+
+        // Once the handler is done, the job tells the system it has ended.
+        ShadowJobService job = shadowOf(service);
+        for (int i = 0; i < 50 && !job.getIsJobFinished(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(job.getIsJobFinished());
+        assertFalse(job.getIsRescheduleNeeded());
+    }
+
+    @Test
+    public void jobWithoutAHandlerHasNothingLeftToRun() {
+        PersistableBundle extras = new PersistableBundle();
+        extras.putString("EXTRA_INTENT_ACTION", "com.samsung.android.samsungpay.gear.action.SYNC");
+
+        CommonJobService service = Robolectric.buildService(CommonJobService.class).create().get();
+        assertFalse(service.onStartJob(jobParameters(extras)));
     }
 
     /** The parameters the system hands a started job (job id 1, the given extras). */
