@@ -320,9 +320,8 @@ public class ProvApiManager {
     }
 
     /**
-     * On the intent flow every result but 1 answers only the callback passed in; otherwise each
-     * result answers every queued caller and clears the queue. Case 1 always notifies the queue,
-     * even on the intent flow.
+     * On the intent flow every result answers only the callback passed in; otherwise each result
+     * answers every queued caller and clears the queue.
      */
     public void handleInitializeMessage(Message msg, ProvCommonCBInterface callback, boolean isIntentFlow){
         // Stays "0" when no more specific code is found.
@@ -347,7 +346,11 @@ public class ProvApiManager {
                 break;
             case 1: {
                 WpLogger.logVerbose(TAG, "initialize, STATUS_APP_INITIALIZE_SUCCESS");
-                notifyComplete(1);
+                if(isIntentFlow){
+                    callback.onComplete();
+                }else{
+                    notifyComplete(1);
+                }
                 break;
             }
             case 4: {
