@@ -43,8 +43,9 @@ public class ProvApiManager {
     public static ProvCommonCBInterface[] signInCallbacks = null;
     public static ProvCommonCBInterface[] altSignInCallbacks = null;
     /**
-     * Chooses which sign-in queue addCallback, completion and failure use. It is read when the
-     * result arrives, so a later signIn call changes where that result goes.
+     * Chooses which sign-in queue addCallback, completion and failure use. Each sign-in result
+     * sets it back to the value of its own request first, so a later signIn call does not change
+     * where that result goes.
      */
     public boolean isAltSignIn = false;
     public Context mContext = null;
@@ -457,6 +458,7 @@ public class ProvApiManager {
                 new Messenger(new Handler(Looper.getMainLooper()){
                     @Override
                     public void handleMessage(Message msg) {
+                        ProvApiManager.this.isAltSignIn = isAltSignIn;
                         handleSignInMessage(msg);
                     }
                 }));
