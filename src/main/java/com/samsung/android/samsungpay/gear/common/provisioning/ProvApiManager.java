@@ -43,8 +43,9 @@ public class ProvApiManager {
     public static ProvCommonCBInterface[] signInCallbacks = null;
     public static ProvCommonCBInterface[] altSignInCallbacks = null;
     /**
-     * Chooses which sign-in queue addCallback, completion and failure use. It is read when the
-     * result arrives, so a later signIn call changes where that result goes.
+     * Chooses which sign-in queue addCallback, completion and failure use. Each sign-in result
+     * sets it back to the value of its own request first, so a later signIn call does not change
+     * where that result goes.
      */
     public boolean isAltSignIn = false;
     public Context mContext = null;
@@ -320,9 +321,8 @@ public class ProvApiManager {
     }
 
     /**
-     * On the intent flow every result but 1 answers only the callback passed in; otherwise each
-     * result answers every queued caller and clears the queue. Case 1 always notifies the queue,
-     * even on the intent flow.
+     * On the intent flow every result answers only the callback passed in; otherwise each result
+     * answers every queued caller and clears the queue.
      */
     public void handleInitializeMessage(Message msg, ProvCommonCBInterface callback, boolean isIntentFlow){
         // Stays "0" when no more specific code is found.
@@ -347,7 +347,11 @@ public class ProvApiManager {
                 break;
             case 1: {
                 WpLogger.logVerbose(TAG, "initialize, STATUS_APP_INITIALIZE_SUCCESS");
-                notifyComplete(1);
+                if(isIntentFlow){
+                    callback.onComplete();
+                }else{
+                    notifyComplete(1);
+                }
                 break;
             }
             case 4: {
@@ -454,6 +458,7 @@ public class ProvApiManager {
                 new Messenger(new Handler(Looper.getMainLooper()){
                     @Override
                     public void handleMessage(Message msg) {
+                        ProvApiManager.this.isAltSignIn = isAltSignIn;
                         handleSignInMessage(msg);
                     }
                 }));
