@@ -25,11 +25,11 @@ public class SASignOutBroadcastReceiver extends BroadcastReceiver {
         WpLogger.logInfo(logTag, "called OnReceive(), action = " + action);
         if ("com.samsung.account.SAMSUNGACCOUNT_SIGNOUT_COMPLETED".equals(action) || "android.intent.action.SAMSUNGACCOUNT_SIGNOUT_COMPLETED".equals(action) || "com.samsung.android.samsungpay.gear.action.SA_CHANGE".equals(action)) {
             SamsungAccountHelper instance = SamsungAccountHelper.getInstance(context);
-            String registeredSAEmail = AccessTokenManager.getInstance().getSavedAccountId();
-            String currentSAEmail = AccessTokenManager.getInstance().getStoredKey();
+            String accessToken = instance.getAccessToken();
+            String currentSAEmail = AccessTokenManager.getInstance().getEmail();
             if (("com.samsung.account.SAMSUNGACCOUNT_SIGNOUT_COMPLETED".equals(action) || "android.intent.action.SAMSUNGACCOUNT_SIGNOUT_COMPLETED".equals(action)) && instance.isAccountRegistered()) {
                 WpLogger.logInfo(logTag, "isRegisteredAccount true");
-                if (!TextUtils.isEmpty(registeredSAEmail) && registeredSAEmail.equalsIgnoreCase(currentSAEmail)) {
+                if (!TextUtils.isEmpty(accessToken) && accessToken.equalsIgnoreCase(currentSAEmail)) {
                     WpLogger.logInfo(logTag, "currentSAEmail is same registeredSAEmail");
                     return;
                 }

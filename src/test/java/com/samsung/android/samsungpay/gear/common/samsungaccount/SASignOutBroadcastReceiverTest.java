@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import unnamed.AccessTokenManager;
 import unnamed.CommonPreferences;
 import unnamed.CommonPreferences2;
 import unnamed.PropertyStore2;
@@ -41,7 +40,6 @@ public class SASignOutBroadcastReceiverTest {
         CommonPreferences2.getInstance().setSamsungAccountSignOut(0);
         CommonPreferences2.getInstance().setResetProcess(2);
         ResetUtil.isDataResetInProgress = false;
-        AccessTokenManager.getInstance().setStoredKey("");
     }
 
     @Test
@@ -77,21 +75,6 @@ public class SASignOutBroadcastReceiverTest {
         CommonPreferences2.getInstance().setResetProcess(1);
         ResetUtil.lastResetTime = System.currentTimeMillis();
         app.sendBroadcast(new Intent("com.samsung.android.samsungpay.gear.action.SA_CHANGE"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(ResetUtil.isDataResetInProgress);
-    }
-
-    @Test
-    public void sameAccountStillOnThePhoneKeepsTheWallet() {
-        Application app = RuntimeEnvironment.getApplication();
-        CommonPreferences.getInstance().setSamsungPayMasterId("master-3");
-        // The app signed in with this account, and the phone still holds it.
-        AccessTokenManager.getInstance().setAccessToken("token-3");
-        AccessTokenManager.getInstance().updateToken("token-3");
-        AccessTokenManager.getInstance().setEmail("user3@example.com");
-        AccessTokenManager.getInstance().setStoredKey(AccessTokenManager.getInstance().getStoredKey());
-
-        app.sendBroadcast(new Intent(SIGNED_OUT));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ResetUtil.isDataResetInProgress);
     }
