@@ -225,7 +225,8 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
         checkSecurityStatus();
         // When this returns true, onCreate stops here. The local receiver, controller, activity
         // stack, action bar and base receiver are then never set up, and onResume, onPause and
-        // onDestroy skip their work through the static hasPermission flag.
+        // onDestroy (past the local receiver) skip their work through the static hasPermission
+        // flag.
         if (shouldWaitForPermission()) {
             return;
         }
@@ -349,13 +350,13 @@ public abstract class SpayBaseActivity extends FragmentActivity implements PushE
     public void onDestroy() {
         super.onDestroy();
         ActivityCallbacks.unregister(this);
-        // hasPermission is static and shared by all screens. The local receiver is registered only
-        // when onCreate passed the permission gate, so it is unregistered only under the same
-        // flag.
+        // onCreate registers the local receiver whenever it passes the permission gate, also
+        // without permission (non-member users, Korean watches), so it is unregistered whatever
+        // the static hasPermission holds; one never registered is ignored.
+        LocalBroadcastHelper.getInstance(getApplicationContext()).unregisterReceiver(this.mLocalBroadcastReceiver);
         if (!hasPermission) {
             return;
         }
-        LocalBroadcastHelper.getInstance(getApplicationContext()).unregisterReceiver(this.mLocalBroadcastReceiver);
         this.mActionBarHelper = null;
         this.isTizenOSCaUpdate = false;
         // This is called with false and no message resource, the counterpart of the calls that

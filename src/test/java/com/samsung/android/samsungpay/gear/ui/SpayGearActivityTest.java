@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import standin.watch.WatchPeer;
 import unnamed.ActivityRegistry;
 import unnamed.CardManager;
+import unnamed.LocalBroadcastHelper;
 
 /**
  * The watch's screen lock, asked for by an app through the SDK: the screen asks the watch to turn
@@ -93,6 +94,17 @@ public class SpayGearActivityTest {
         left.pause();
         assertTrue(left.get().isFinishing());
         assertEquals(List.of(true, false), told);
+    }
+
+    @Test
+    public void closedScreenNoLongerHearsTheAppExit() {
+        // The user is no member yet: the screen opens without the phone-state check.
+        ActivityController<SpayGearActivity> closed = Robolectric.buildActivity(SpayGearActivity.class).setup();
+        closed.pause().stop().destroy();
+        int result = shadowOf(closed.get()).getResultCode();
+        LocalBroadcastHelper.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("system.exit"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(result, shadowOf(closed.get()).getResultCode());
     }
 
     /**
