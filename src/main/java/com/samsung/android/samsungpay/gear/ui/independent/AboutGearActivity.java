@@ -195,7 +195,7 @@ public class AboutGearActivity extends Activity{
     public void onDestroy() {
         // An unregister failure is only logged, so teardown still dismisses the dialogs below.
         try {
-            unregisterReceiver(installStatusReceiver);
+            LocalBroadcastHelper.getInstance(getApplicationContext()).unregisterReceiver(installStatusReceiver);
         }catch(Exception e){
             WpLogger.logDebug(TAG,e.getMessage());
         }

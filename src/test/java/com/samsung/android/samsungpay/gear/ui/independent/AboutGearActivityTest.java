@@ -1,8 +1,10 @@
 package com.samsung.android.samsungpay.gear.ui.independent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,8 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+
+import unnamed.LocalBroadcastHelper;
 
 /**
  * "About the watch": with no watch connected the versions are listed and the screen asks to
@@ -50,7 +55,8 @@ public class AboutGearActivityTest {
 
     @Test
     public void withoutTheWatchAsksToConnectItToCheckForUpdates() throws InterruptedException {
-        AboutGearActivity screen = Robolectric.buildActivity(AboutGearActivity.class).setup().get();
+        ActivityController<AboutGearActivity> controller = Robolectric.buildActivity(AboutGearActivity.class).setup();
+        AboutGearActivity screen = controller.get();
         TextView description = screen.findViewById(R.id.aboutgear_update_description);
         String connect = screen.getString(R.string.set_connect_with_bt_to_check_update);
         // The watch does not answer the hello; the screen gives up after its 20-second wait.
@@ -64,5 +70,12 @@ public class AboutGearActivityTest {
         assertEquals(connect, description.getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.single_update_button).getVisibility());
         assertEquals(AboutGearActivity.UPDATE_APP_TYPES.length, screen.adapter.getItemCount());
+
+        // Once closed, the screen no longer hears install statuses.
+        controller.pause().stop().destroy();
+        LocalBroadcastHelper.getInstance(screen).sendBroadcast(new Intent("ACTION_INSTALLING_STATUS")
+                .putExtra("status_id", 3).putExtra("AppType", AppType.CA.toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.pendingUpdateApps.isEmpty());
     }
 }
