@@ -225,7 +225,8 @@ public class AboutGearActivity extends Activity{
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        // Pending apps are rebuilt only by collectNeedUpdateList or install status 3.
+        // Pending apps are rebuilt by collectNeedUpdateList, after the fetch in onResume, or by
+        // install status 3.
         pendingUpdateApps.clear();
     }
 
@@ -234,6 +235,10 @@ public class AboutGearActivity extends Activity{
         super.onResume();
         String actionBarTitle = getString(R.string.set_about_gear);
         setActionBarTitle(actionBarTitle);
+        // onPause emptied the pending apps; fetch them again while updates can be checked.
+        if (sCanCheckUpdate) {
+            fetchAvailableUpdates();
+        }
     }
 
     private void onUpdateButtonClicked(View view) {

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
+import com.samsung.android.samsungpay.gear.common.provisioning.ProvAppServiceManager;
 import com.samsung.android.samsungpay.gear.common.update.AppType;
+import com.samsung.android.samsungpay.gear.common.util.CountryISOSelector;
 import com.samsung.android.samsungpay.gear.ui.home.ProvisionedPhone;
 
 import org.junit.After;
@@ -23,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import stubserver.StubServer;
+import stubserver.StubStore;
 import unnamed.LocalBroadcastHelper;
 
 /**
@@ -45,6 +49,25 @@ public class AboutGearActivityTest {
         assertEquals(ProvisionedPhone.watch().getInfo().appVersion, shownWatchAppVersion());
         ProvisionedPhone.watch().getInfo().appVersion = "1.5.21";
         assertEquals("1.5.21", shownWatchAppVersion());
+
+        // The store holds a newer phone app: the update is still offered after the user leaves
+        // the screen and comes back, when its download reports progress.
+        StubStore store = StubServer.current().store();
+        store.latestAppVersion = "99.0.0";
+        store.storeVersions.put("com.samsung.android.samsungpay.gear", new StubStore.StoreVersion(999999999L, "99.0.0"));
+        ProvAppServiceManager.getInstance().refreshVersionTable(null);
+        // The screen checks the store for a Korean watch only.
+        CountryISOSelector.sIsKR = CountryISOSelector.Result.TRUE;
+        ActivityController<AboutGearActivity> about = Robolectric.buildActivity(AboutGearActivity.class).setup();
+        PhoneStandIns.settle();
+        assertEquals(View.VISIBLE, about.get().updateButton.getVisibility());
+        about.pause().resume();
+        PhoneStandIns.settle();
+        LocalBroadcastHelper.getInstance(about.get()).sendBroadcast(new Intent("ACTION_INSTALLING_STATUS")
+                .putExtra("status_id", 4).putExtra("AppType", AppType.CA.toString()));
+        PhoneStandIns.settle();
+        assertEquals(View.VISIBLE, about.get().updateButton.getVisibility());
+        CountryISOSelector.sIsKR = CountryISOSelector.Result.UNKNOWN;
     }
 
     private static String shownWatchAppVersion() throws InterruptedException {
