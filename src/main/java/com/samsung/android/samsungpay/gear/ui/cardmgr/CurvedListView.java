@@ -493,11 +493,12 @@ public class CurvedListView extends View implements View.OnClickListener {
 
     public final void scrollToItem(int index) {
         int count = this.contentAdapter.getCount();
-        if (index < 0) {
-            index = 0;
-        }
+        // The lower bound comes last, so an empty list scrolls to index 0, not -1.
         if (index > count - 1) {
             index = count - 1;
+        }
+        if (index < 0) {
+            index = 0;
         }
         log(this.logTag, "scrollToItem - idx: " + index);
         float targetDegree = (float) (index * TB_ANGLE);
