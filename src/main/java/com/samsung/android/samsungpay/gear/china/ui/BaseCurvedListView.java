@@ -523,12 +523,13 @@ public class BaseCurvedListView extends View implements View.OnClickListener {
 
     public final void scrollToItem(int idx) {
         int itemCnt = adapter.getCount();
-        // The index is clamped into [0, count - 1].
-        if (idx < 0) {
-            idx = 0;
-        }
+        // The index is clamped into [0, count - 1]; the lower bound comes last, so an empty list
+        // scrolls to index 0, not -1.
         if (idx > itemCnt - 1) {
             idx = itemCnt - 1;
+        }
+        if (idx < 0) {
+            idx = 0;
         }
         Logger2.logVerbose(TAG, "scrollToItem - idx: " + idx);
 
