@@ -2,7 +2,7 @@ package unnamed
 
 import kotlin.coroutines.CoroutineContext
 
-internal open class CompletableDeferredImpl<T>(parentContext: CoroutineContext, active: Boolean) : AbstractCoroutine<T>(parentContext, true, active), CompletableDeferred<T>, SelectClause1<T> {
+internal open class CompletableDeferredImpl2<T>(parentContext: CoroutineContext, active: Boolean) : AbstractCoroutine<T>(parentContext, true, active), CompletableDeferred<T>, SelectClause1<T> {
     override suspend fun await(): T = awaitInternal() as T
     override fun getCompleted(): T = getCompletedInternal() as T
     /**
