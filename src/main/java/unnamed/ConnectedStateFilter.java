@@ -13,14 +13,14 @@ public class ConnectedStateFilter extends FilterStateController<ConnectableCard>
   }
 
   /**
-   * Filtering depend on the connection state of the item
+   * Filtering depend on the network type the item requires
    * @param cardItem
-   * @return {@code true} if the item is connected
+   * @return {@code true} if the item requires a connected network
    */
   @Override
   public boolean isItemValid(CardItem cardItem)  {
-    // Any other ConnectionState value fails the check.
-    return cardItem.connection.getState() == ConnectionState.CONNECTED;
+    // Any other required NetworkType fails the check.
+    return cardItem.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
   }
 
   /**
