@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 
-class DeeplinkPromotionParser : DeeplinkParser {
+class DeeplinkPromotionParser : DeeplinkParser2 {
 
     constructor()
 
