@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 
 // 对应deeplink直达的到达账单
-internal class DeeplinkReceiptParser : DeeplinkParser {
+internal class DeeplinkReceiptParser : DeeplinkParser2 {
     /**
      * Builds a new intent for the receipt screen rather than forwarding the incoming one, so only
      * the values copied here reach it.
