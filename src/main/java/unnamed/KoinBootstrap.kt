@@ -1,6 +1,6 @@
 package unnamed
 
-object KoinBootstrap : KoinModuleLoader {
+object KoinBootstrap : KoinComponent {
 
     private val modules = listOf(
         ServiceModule.module
