@@ -33,7 +33,7 @@ public class PrimitiveSetWrapper
     }
 
     public static void register() {
-        PrimitiveRegistry.registerPrimitiveSetWrapper(INSTANCE);
+        PrimitiveRegistry.getInstance().registerPrimitiveWrapper(INSTANCE);
     }
 
     @Override
