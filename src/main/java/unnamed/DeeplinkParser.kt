@@ -8,7 +8,7 @@ object DeeplinkParser {
      * Matches the action exactly and case-sensitively. A null or unknown action gets
      * DefaultDeepLinkParser, and each call returns a new parser.
      */
-    fun getDeeplinkParser(intent: Intent): IntentParser = when (intent.action) {
+    fun getDeeplinkParser(intent: Intent): DeeplinkParser2 = when (intent.action) {
         "main",
         "registercard",
         "selectcard",
