@@ -445,8 +445,8 @@ public class CardDetailFooterUiController extends BaseCardDetailController
             tncTitle = mFragment.getResources().getString(R.string.reg_tnc_title);
         }
         String strServiceUrl = currentCardInfo.tncUrl;
-        // This pass decides the term view's final visibility. With neither a service URL nor
-        // service content it is hidden, even when a terms code showed it above.
+        // A service URL or service content takes over the term view. With neither, the view keeps
+        // what the terms code gave it above.
         if (strServiceUrl != null && strServiceUrl.length() > 0)
         {
             SpayLog.debug("SpayCardDetailFragmentFooterUIController", " cardInfoUrl.mServiceUrl : " + currentCardInfo.tncUrl);
@@ -484,7 +484,7 @@ public class CardDetailFooterUiController extends BaseCardDetailController
             ttsHelper.setTrackingInfo("207", "2032", -1L, null);
 
 
-        } else
+        } else if (TextUtils.isEmpty(termsCode))
         {
             // Hides only the term view; the legal row keeps whatever state the terms code gave it.
             tvTermView.setVisibility(View.GONE);
