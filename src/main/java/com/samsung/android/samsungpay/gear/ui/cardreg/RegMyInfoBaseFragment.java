@@ -401,11 +401,8 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
         pendingProfile.mailingCity = citySupported ? savedCity : str;
         pendingProfile.mailingState = stateSupported ? savedState : str;
 
-        // The postcode is written only when the chosen country matches the device's country ISO,
-        // compared without case. Otherwise the pending profile keeps its previous postcode.
-        if (ServiceUtil.getCountryIso(activity).equalsIgnoreCase(savedCountryIso)) {
-            pendingProfile.mailingZipcode = postcodeSupported ? savedPostcode : str;
-        }
+        // The postcode goes with the chosen country, whichever country that is.
+        pendingProfile.mailingZipcode = postcodeSupported ? savedPostcode : str;
         pendingProfile.mailingCountry = savedCountryIso;
 
     }
