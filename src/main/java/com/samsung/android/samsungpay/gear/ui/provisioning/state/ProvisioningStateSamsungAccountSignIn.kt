@@ -259,10 +259,11 @@ internal class ProvisioningStateSamsungAccountSignIn(dataContainer: DataContaine
             WpLogger.logAsVerbose(name(), "get operation is completed.")
             dismissCircleProgress()
 
-            // A failed check finishes the activity, yet runToNextState still runs below.
+            // A failed check finishes the activity instead of going on to the next state.
             if (!AccountUtil.checkAccessToken(name())) {
                 WpLogger.logDebug(name(), "Although requesting SA Access Token is successful, some information is empty")
                 activity.finish()
+                return
             }
 
             runToNextState()
