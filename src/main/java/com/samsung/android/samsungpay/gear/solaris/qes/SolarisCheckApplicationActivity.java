@@ -473,6 +473,7 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
                 break;
             default:
                 WpLogger.logVerbose(logTag, "Not acceptable error.");
+                dd.setPositiveButtonText(getResources().getString(R.string.ok), this::finishOnUnknownError);
                 break;
         }
         dd.setTitle(title)
@@ -507,6 +508,10 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
     }
 
     private void finishOnRetryCreate(DialogInterface di, int i) {
+        finish();
+    }
+
+    private void finishOnUnknownError(DialogInterface di, int i) {
         finish();
     }
 

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.solaris.SolarisPhone;
 import com.samsung.android.samsungpay.gear.solaris.bankvalidation.BankValidationNeedCheckActivity;
 import com.samsung.android.samsungpay.gear.solaris.provisioning.card.SolarisCardProvisioningActivity;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -105,6 +108,20 @@ public class SolarisCheckApplicationActivityTest {
         } finally {
             RxJavaPlugins.reset();
         }
+    }
+
+    @Test
+    public void anErrorWithoutItsOwnTextCanBeClosed() throws InterruptedException {
+        // Both applications still being checked: the screen stays open for the bank's push.
+        identification.overdraftStatus = "SS_VERIFYING";
+        identification.creditLineStatus = "SS_VERIFYING";
+        SolarisCheckApplicationActivity screen = open();
+
+        // "CE": the request got no answer from the bank.
+        screen.showErrorDialog("CE");
+        assertFalse(screen.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     private static String nextScreen(SolarisCheckApplicationActivity screen) {
