@@ -345,9 +345,6 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
                     break;
                 default:
                     showErrorDialog(errorCode);
-                    // finish() is called right after the dialog is shown, without waiting for a
-                    // button.
-                    finish();
                     break;
             }
         }

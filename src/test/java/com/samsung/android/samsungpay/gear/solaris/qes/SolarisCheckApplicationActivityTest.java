@@ -111,6 +111,18 @@ public class SolarisCheckApplicationActivityTest {
     }
 
     @Test
+    public void aRefusedApplicationStaysOnItsErrorUntilOk() throws InterruptedException {
+        // No application made on the identification, and the bank makes none: the screen shows why.
+        SolarisCheckApplicationActivity screen = open();
+
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error != null && error.isShowing());
+        assertFalse(screen.isFinishing());
+        error.findViewById(R.id.dialog_btn_ok).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void anErrorWithoutItsOwnTextCanBeClosed() throws InterruptedException {
         // Both applications still being checked: the screen stays open for the bank's push.
         identification.overdraftStatus = "SS_VERIFYING";
