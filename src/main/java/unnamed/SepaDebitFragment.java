@@ -178,6 +178,14 @@ public class SepaDebitFragment extends Fragment {
                                     (d, i) -> onInvalidUserAcknowledged(d, i))
                             .show();
             }
+        } else {
+            String message = getString(R.string.solaris_invalid_spay_user_body, CardUtils.getPartnerPhone());
+            mDialog.setTitleRes(R.string.solaris_invalid_spay_user)
+                    .setContentView(HtmlTextUtils.createMessageView(getActivity(), message))
+                    .setCancelable(false)
+                    .setPositiveButtonText(getResources().getString(R.string.ok),
+                            (d, i) -> onInvalidUserAcknowledged(d, i))
+                    .show();
         }
     }
 

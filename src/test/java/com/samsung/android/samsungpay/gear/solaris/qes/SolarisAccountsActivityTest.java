@@ -1,12 +1,15 @@
 package com.samsung.android.samsungpay.gear.solaris.qes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
+import com.samsung.android.samsungpay.gear.R;
 import com.samsung.android.samsungpay.gear.solaris.SolarisPhone;
 import com.samsung.android.samsungpay.gear.solaris.provisioning.card.SolarisCardProvisioningActivity;
 
@@ -16,9 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
 
 import stubserver.SolarisApi;
 import unnamed.ApplicationStep;
+import unnamed.SepaDebitFragment;
 import unnamed.SolarisLauncher;
 import unnamed.SolarisPreferences;
 
@@ -34,6 +41,7 @@ public class SolarisAccountsActivityTest {
     @Before
     public void setUp() {
         SolarisApi bank = SolarisPhone.setUp();
+        SolarisPhone.freshSolarisState();
         SolarisApi.Person person = bank.openAccount("Erika", "Mustermann", 0, 0);
         identification = new SolarisApi.Identification();
         person.identifications.put(identification.id, identification);
@@ -61,5 +69,25 @@ public class SolarisAccountsActivityTest {
         assertEquals(SolarisCardProvisioningActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
         assertEquals(ApplicationStep.CARD_REG, SolarisPreferences.getInstance().getCurrentStep());
+    }
+
+    @Test
+    public void aMandateThatFailsOffTheApiShowsItsErrorUntilOk() throws InterruptedException {
+        // Contracts signed, no mandate yet: the screen asks for the SEPA direct debit mandate.
+        identification.overdraftStatus = "QES_COMPLETED";
+        identification.creditLineStatus = "QES_COMPLETED";
+        Intent intent = SolarisLauncher.getStartIntent(RuntimeEnvironment.getApplication());
+        SolarisAccountsActivity screen = SolarisPhone.open(SolarisAccountsActivity.class, intent).get();
+        PhoneStandIns.settle();
+        SepaDebitFragment sepa = (SepaDebitFragment) screen.getSupportFragmentManager().getFragments().get(0);
+
+        // The mandate request breaks off in the network, below the bank's API.
+        sepa.handleActivateError(new IOException("connection reset"));
+
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error != null && error.isShowing());
+        assertFalse(screen.isFinishing());
+        error.findViewById(R.id.dialog_btn_ok).performClick();
+        assertTrue(screen.isFinishing());
     }
 }
