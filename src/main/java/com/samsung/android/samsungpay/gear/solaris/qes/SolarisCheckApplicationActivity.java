@@ -345,9 +345,6 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
                     break;
                 default:
                     showErrorDialog(errorCode);
-                    // finish() is called right after the dialog is shown, without waiting for a
-                    // button.
-                    finish();
                     break;
             }
         }
@@ -473,6 +470,7 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
                 break;
             default:
                 WpLogger.logVerbose(logTag, "Not acceptable error.");
+                dd.setPositiveButtonText(getResources().getString(R.string.ok), this::finishOnUnknownError);
                 break;
         }
         dd.setTitle(title)
@@ -507,6 +505,10 @@ public class SolarisCheckApplicationActivity extends SpayBaseActivity {
     }
 
     private void finishOnRetryCreate(DialogInterface di, int i) {
+        finish();
+    }
+
+    private void finishOnUnknownError(DialogInterface di, int i) {
         finish();
     }
 
