@@ -537,8 +537,8 @@ public abstract class RegMyInfoBaseFragment extends Fragment implements View.OnF
                 this.postcodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             } else {
                 // Both filters apply in array order: the alphanumeric filter runs first, then the
-                // numeric one.
-                this.postcodeEdit.setFilters(new InputFilter[]{this.alphaNumFilter, this.numericFilter});
+                // postcode one, so a postcode with letters keeps them.
+                this.postcodeEdit.setFilters(new InputFilter[]{this.alphaNumFilter, CardHolderNameConfig.zipCodeFilter});
                 this.postcodeEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
             CountryAttributeHint.HintAttribute hints = this.hintAttribute;
