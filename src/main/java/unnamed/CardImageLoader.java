@@ -55,6 +55,8 @@ public class CardImageLoader {
 
     /** Shows the art at path in imageView: from memory at once, else once it is loaded. */
     public void loadImage(final String path, final ImageView imageView) {
+        // Set first, so a load still pending for this view's earlier card no longer matches it.
+        imageView.setTag(path);
         if (path == null) {
             imageView.setImageDrawable(null);
             return;
@@ -64,7 +66,6 @@ public class CardImageLoader {
             imageView.setImageBitmap(cached);
             return;
         }
-        imageView.setTag(path);
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {

@@ -1,6 +1,7 @@
 package com.samsung.android.samsungpay.gear.china.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,12 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,12 +29,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import unnamed.CardFinder;
+import unnamed.CardImageLoader;
 import unnamed.CardSettings;
+import unnamed.ImageCacheConfig;
 import unnamed.ResultNotifier;
 
 /**
@@ -69,6 +78,50 @@ public class CardActivityTest {
         pages = layOut(pager);
         View cardPage = pages.findViewHolderForAdapterPosition(2).itemView;
         assertTrue(hasText(cardPage, app.getString(R.string.watch_default_card)));
+    }
+
+    @Test
+    public void aPageReusedForACardWhoseArtIsLoadedKeepsThatArt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CardImageLoader loader = new CardImageLoader(app, 100, 60);
+        loader.addImageCache(new ImageCacheConfig.Builder(app, "image_cache"));
+        String first = cardArt(app, "first.png");
+        String second = cardArt(app, "second.png");
+        String third = cardArt(app, "third.png");
+        // The second card's art was shown before, so it is in memory.
+        ImageView other = new ImageView(app);
+        loader.loadImage(second, other);
+        waitForArt(other);
+        Bitmap secondArt = ((BitmapDrawable) other.getDrawable()).getBitmap();
+
+        // A page starts loading the first card's art while the pager scrolls, then is reused for
+        // the second card.
+        ImageView page = new ImageView(app);
+        loader.setPauseWork(true);
+        loader.loadImage(first, page);
+        loader.loadImage(second, page);
+        ImageView last = new ImageView(app);
+        loader.loadImage(third, last);
+        loader.setPauseWork(false);
+        waitForArt(last);
+
+        assertSame(secondArt, ((BitmapDrawable) page.getDrawable()).getBitmap());
+    }
+
+    private static String cardArt(Context context, String name) throws Exception {
+        File file = new File(context.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    private static void waitForArt(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(view.getDrawable() instanceof BitmapDrawable);
     }
 
     private static boolean hasText(View page, String text) {
