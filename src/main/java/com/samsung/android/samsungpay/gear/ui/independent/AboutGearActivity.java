@@ -303,9 +303,13 @@ public class AboutGearActivity extends Activity{
     }
 
     public final void fetchAvailableUpdates() {
-        // In this branch no request is made and no message 2 is sent.
+        // In this branch no request is made; message 2 is sent with arg1 0, so progress still ends.
         if ( WearableProviderManager.getInstance().isWearOsOnly() ) {
             WpLogger.logVerbose( TAG, "CN Tizen Watch skip original update" );
+            Message message = new Message();
+            message.what = 2;
+            message.arg1 = 0;
+            uiHandler.sendMessage(message);
         } else {
             SpayUpdateManager.getAvailableUpdates(new AppType[]{AppType.GM, AppType.GGP, AppType.CA, AppType.TPK},
                     new SpayUpdateManagerBase.ResultsListener() {
