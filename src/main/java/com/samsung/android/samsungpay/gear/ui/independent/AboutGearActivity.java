@@ -99,11 +99,15 @@ public class AboutGearActivity extends Activity{
     /**
      * Codes: 1 refresh status, 2 update info (arg1 1 means success), 3 update state changed, 4
      * refresh TPK version. Runs on the main looper, so callbacks post here before touching views.
+     * Messages that run after onDestroy, e.g. from a late hello reply, are dropped.
      */
     public Handler uiHandler = new Handler (Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg)
         {
+            if (isDestroyed()) {
+                return;
+            }
             switch(msg.what) {
                 case 1:
                     callRefreshStatus(AboutGearActivity.this);
