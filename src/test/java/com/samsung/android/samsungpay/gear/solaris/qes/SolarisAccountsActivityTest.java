@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.samsung.android.samsungpay.gear.PhoneStandIns;
 import com.samsung.android.samsungpay.gear.R;
@@ -73,13 +74,16 @@ public class SolarisAccountsActivityTest {
 
     @Test
     public void aMandateThatFailsOffTheApiShowsItsErrorUntilOk() throws InterruptedException {
-        // Contracts signed, no mandate yet: the screen asks for the SEPA direct debit mandate.
+        // Contracts signed, no mandate yet: the screen asks for the SEPA direct debit mandate,
+        // naming the account holder.
         identification.overdraftStatus = "QES_COMPLETED";
         identification.creditLineStatus = "QES_COMPLETED";
         Intent intent = SolarisLauncher.getStartIntent(RuntimeEnvironment.getApplication());
         SolarisAccountsActivity screen = SolarisPhone.open(SolarisAccountsActivity.class, intent).get();
         PhoneStandIns.settle();
         SepaDebitFragment sepa = (SepaDebitFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        TextView holder = sepa.getView().findViewById(R.id.solaris_snapshot_sepa_user_name);
+        assertTrue(holder.getText().toString().contains("Mustermann"));
 
         // The mandate request breaks off in the network, below the bank's API.
         sepa.handleActivateError(new IOException("connection reset"));
