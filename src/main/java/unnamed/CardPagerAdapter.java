@@ -196,8 +196,9 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.Page
         }
         final CardInfo2 card = mCardList.get(position - CN_ADD_PAGES);
         holder.title.setText(card.getName());
-        if (mImageLoader != null && !TextUtils.isEmpty(card.getImagePath())) {
-            mImageLoader.loadImage(card.getImagePath(), holder.image);
+        if (mImageLoader != null) {
+            // A card without art clears what the reused page showed.
+            mImageLoader.loadImage(TextUtils.isEmpty(card.getImagePath()) ? null : card.getImagePath(), holder.image);
         }
         TransCardDetailInfo detail = mCardDetailMap.get(card.getAid());
         if (isDefaultCard(card.getAid())) {
