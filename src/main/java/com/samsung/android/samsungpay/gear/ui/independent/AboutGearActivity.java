@@ -99,11 +99,15 @@ public class AboutGearActivity extends Activity{
     /**
      * Codes: 1 refresh status, 2 update info (arg1 1 means success), 3 update state changed, 4
      * refresh TPK version. Runs on the main looper, so callbacks post here before touching views.
+     * Messages that run after onDestroy, e.g. from a late hello reply, are dropped.
      */
     public Handler uiHandler = new Handler (Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg)
         {
+            if (isDestroyed()) {
+                return;
+            }
             switch(msg.what) {
                 case 1:
                     callRefreshStatus(AboutGearActivity.this);
@@ -303,9 +307,13 @@ public class AboutGearActivity extends Activity{
     }
 
     public final void fetchAvailableUpdates() {
-        // In this branch no request is made and no message 2 is sent.
+        // In this branch no request is made; message 2 is sent with arg1 0, so progress still ends.
         if ( WearableProviderManager.getInstance().isWearOsOnly() ) {
             WpLogger.logVerbose( TAG, "CN Tizen Watch skip original update" );
+            Message message = new Message();
+            message.what = 2;
+            message.arg1 = 0;
+            uiHandler.sendMessage(message);
         } else {
             SpayUpdateManager.getAvailableUpdates(new AppType[]{AppType.GM, AppType.GGP, AppType.CA, AppType.TPK},
                     new SpayUpdateManagerBase.ResultsListener() {
