@@ -70,7 +70,7 @@ public class ProgressDialog3 {
 
     /**
      * Sends a watch request whose result goes to the listener. GET_TRANSITION_HISTORY takes the
-     * card brand (or country) as argument; other requests are sent as plain commands.
+     * card brand (or country) as argument; other requests take the argument as their parameter.
      * Returns the request's reference id, or a negative value when it was not sent.
      */
     public int requestOperation(Enum<?> status, PaymentOperation.ResultListener listener, Object argument) {
@@ -79,7 +79,7 @@ public class ProgressDialog3 {
             case "GET_TRANSITION_HISTORY":
                 return paymentOperation.getTransitionHistory((String) argument, listener);
             default:
-                return paymentOperation.executeCommand(PaymentOperationStatus.EStatus.valueOf(status.name()), argument);
+                return paymentOperation.executeRequest(PaymentOperationStatus.EStatus.valueOf(status.name()), listener, argument);
         }
     }
 

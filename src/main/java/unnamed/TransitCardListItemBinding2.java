@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.samsung.android.samsungpay.gear.R;
 
 /**
- * Binding for the transit_card_list_item layout: the card's name and the radio button that marks
+ * Binding for the transit_card_list_item layout: the card's name and number and the radio button that marks
  * the chosen card. Views of the abstract binding that the layout does not have stay null.
  */
 public class TransitCardListItemBinding2 extends TransitCardListItemBinding {
@@ -85,12 +85,14 @@ public class TransitCardListItemBinding2 extends TransitCardListItemBinding {
         return false;
     }
 
-    /** The radio button shows only for a selectable list, checked for the chosen card. */
+    /** The card's name and number; the radio button shows only for a selectable list, checked for the chosen card. */
     @Override
     protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
+        nameText.setText(transitCard == null ? null : transitCard.cardName);
+        amountText.setText(transitCard == null || transitCard.cardLastFour == null ? "" : "\u2022\u2022\u2022\u2022 " + transitCard.cardLastFour);
         radioButton.setVisibility(selectable ? View.VISIBLE : View.GONE);
         radioButton.setChecked(checked);
     }

@@ -180,6 +180,7 @@ public abstract class PaymentOperation {
     public abstract int resetPaymentFramework(int paymentFrameworkState, ResultListener resultListener);
     public abstract  boolean isAvailable(PaymentOperationStatus.EStatus requestCommand);
     public abstract int executeCommand(PaymentOperationStatus.EStatus requestCommand, Object inputObject);
+    public abstract int executeRequest(PaymentOperationStatus.EStatus requestCommand, ResultListener resultListener, Object... params);
     public abstract int processPushMessage(PushMessageApp pushMessageApp, ResultListener resultListener);
     public abstract int getCardAttribute(String idvId, boolean isForceUpdate, ResultListener listener);
     public abstract int refreshIdv(String idvName, ResultListener listener);
